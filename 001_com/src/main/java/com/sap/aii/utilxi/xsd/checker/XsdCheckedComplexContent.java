@@ -1,0 +1,8 @@
+package com.sap.aii.utilxi.xsd.checker;
+
+/**
+ * Only the inherited common checks apply to complexContent.
+ */
+class XsdCheckedComplexContent extends XsdSingleCheckers.CommonDateChecker {
+
+}

@@ -1,0 +1,7 @@
+package com.sap.aii.ib.core.auth;
+
+/**
+ * Has no members.
+ */
+public class AuthorizationProvider {
+}

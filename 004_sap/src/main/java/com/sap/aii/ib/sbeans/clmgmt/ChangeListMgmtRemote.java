@@ -1,0 +1,11 @@
+package com.sap.aii.ib.sbeans.clmgmt;
+
+import javax.ejb.EJBObject;
+
+/**
+ * Cahngeliste Management Bean
+ */
+public interface ChangeListMgmtRemote extends EJBObject, ChangeListMgmtBI
+{
+
+}

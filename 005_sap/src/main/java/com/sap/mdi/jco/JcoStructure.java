@@ -1,0 +1,8 @@
+package com.sap.mdi.jco;
+
+/**
+ * A single record with no rows.
+ */
+public interface JcoStructure extends JcoRecord {
+  
+}

@@ -1,0 +1,6 @@
+package com.sap.aii.security.lib.keystore;
+
+import java.io.Serializable;
+
+// Marker interface for key descriptions.
+public interface Key extends Serializable {}

@@ -1,0 +1,303 @@
+package com.sap.aii.adapter.soap.ejb;
+
+import com.sap.aii.af.lib.trace.Trace;
+import com.sap.aii.af.sdk.xi.mo.Message;
+import com.sap.aii.af.sdk.xi.mo.MessageContext;
+import com.sap.aii.af.sdk.xi.mo.xmb.XMBMessageOperator;
+import com.sap.aii.af.sdk.xi.net.MIMEInputSource;
+import com.sap.aii.af.sdk.xi.net.MIMEOutputSource;
+import com.sap.aii.af.sdk.xi.srt.BubbleException;
+import com.sap.aii.af.sdk.xi.srt.CallerService;
+import com.sap.aii.af.sdk.xi.util.Categories;
+import com.sap.aii.af.sdk.xi.util.HTTPTrace;
+import com.sap.aii.af.sdk.xi.util.URI;
+import com.sap.security.core.server.destinations.api.ConfigurationException;
+import com.sap.security.core.server.destinations.api.DestinationException;
+import com.sap.security.core.server.destinations.api.HTTPDestination;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.rmi.RemoteException;
+import java.util.Hashtable;
+import java.util.Map;
+
+/**
+ * CallerService implementation for addressing an SAP http connection.
+ */ 
+public class XIHttpDestinationCallerService extends HTTPDestinationCallerServiceImpl implements CallerService {
+	
+	public static final String VERSION_ID = 
+		"$Id: //tc/xpi.adapters/NW750EXT_16_REL/src/_soap_application_ejb_module/ejbm/api/com/sap/aii/adapter/soap/ejb/XIHttpDestinationCallerService.java#1 $";
+	
+	// tracing
+	private static final Trace TRACE = new Trace(VERSION_ID);
+	
+	
+	String destName;
+	protected int timeout;
+	/**
+	 * Read timeout defaults to 0, no limit, until setReadTimeout is called.
+	 */
+	protected int readTimeout = 0;
+	
+	/**
+	 * Constructor
+	 */
+	public XIHttpDestinationCallerService(String destName, Hashtable props) {
+		super(props);
+		this.destName = destName;
+	}
+	
+	/*
+	 *** public methods
+	 */
+	
+	/**
+	 * Looks up the configured HTTP destination and posts the message to it.
+	 * Any failure is reported as a BubbleException.
+	 */
+	@Override
+	public MessageContext call(MessageContext inmc, URI endpoint) throws BubbleException {
+		
+		String SIG = "call(inmc, endpoint)";
+		TRACE.entering(SIG, new Object[] { inmc, endpoint});
+		
+		MessageContext out = null;
+		String errorStatusInfo = null;
+		
+		try {
+			// Check for dynamic endpoint determination at runtime
+			mergeBinding(inmc, defaultbinding);
+			Map dcparams = (Map)inmc.getAttribute("$DC_PARAMS", 1);
+			// Dynamic configuration counts only when dynamic mode is on and the message carries
+			// $DC_PARAMS.
+			boolean ldcmode = dynamicmode && dcparams != null;
+			
+			// get the HTTP destination from the destination service
+			HTTPDestination dest = null;
+
+			try{
+				dest = (HTTPDestination)destinationService.getDestination("HTTP", destName);
+				// A null destination is not rejected here; callHttpPost then fails and the error
+				// is reported as a BubbleException by the outer catch.
+				if(dest != null)
+					TRACE.debugT(SIG, "Retrieved Destination is ", new Object[] {dest});
+			} catch (DestinationException e) {
+				TRACE.catching(SIG,e);
+				throw new BubbleException("Unable to get the destination due to " + e) ;
+			} catch(RemoteException e) {
+				TRACE.catching(SIG, e);
+				throw new BubbleException("Unable to retreive destination due to : " + e);
+			}
+
+			// errorStatusInfo is passed by value and stays null, so the outer error message always
+			// ends in "null".
+			out = callHttpPost(dest, inmc, errorStatusInfo);
+			
+			TRACE.exiting(SIG);
+			return out;
+		}
+		catch(Exception e) {
+			TRACE.catching(SIG, e);
+			throw new BubbleException("Failed to call the endpoint: " 
+									  + errorStatusInfo, e);
+		}
+	}
+	
+	/**
+	 * 
+	 * @param dest
+	 * @param inmc
+	 * @param errorStatusInfo
+	 * @return the parsed response message context
+	 * @throws IOException
+	 */
+	private MessageContext callHttpPost(HTTPDestination dest, MessageContext inmc,
+									   String errorStatusInfo) throws IOException {
+		
+		String SIG = "callHttpPost(dest, inmc)";
+		TRACE.entering(SIG, new Object[] { dest, inmc});
+		HTTPTrace httpTrace = null;
+		
+		try {
+			int statuscode = -1;
+			String statusMessage = null;
+			HttpURLConnection con = null;
+
+			try {
+				con = dest.getURLConnection();                    
+				if(con != null){
+					// Timeouts are in milliseconds as used by HttpURLConnection; 0 means wait
+					// without limit, which is the read timeout default.
+					con.setConnectTimeout(this.timeout);
+					con.setReadTimeout(this.readTimeout);
+					TRACE.debugT(SIG, Categories.XI_SDK, 
+					"Setting the timeouts  connectTimeout = " + this.timeout +
+					" , readTimeout = " + this.readTimeout);
+				}
+			} 
+			catch(ConfigurationException e) {
+				TRACE.catching(SIG, e);
+				// Configuration errors are turned into IOException so call() handles them like
+				// transport failures.
+				throw new IOException("Unable to get URLConnection: " + e);
+			}
+			
+			try {
+				// Derive trace details from properties
+				// Values can be plain and hex for body or headers for only headers to be traced
+				// Enable httpTrace if a value generated by the property access method call is NOT NULL
+				String traceHTTP = (String)properties.get("httpTrace");
+				if(traceHTTP != null) {
+					String party = (String)properties.get("party");
+					String service = (String)properties.get("service");
+					String channel = (String)properties.get("channel");
+					// Trace setup only reads properties and builds the HTTPTrace; a failure here
+					// is logged and the call goes on without tracing rather than failing.
+					synchronized(con){
+						httpTrace = new HTTPTrace(party, service, channel);
+						// Only "plain" and "hex" set a severity; "headers" or any other value
+						// leaves the default, which traces HTTP headers only.
+						if (traceHTTP.equals("plain") || traceHTTP.equals("hex")){
+							httpTrace.setSeverity(traceHTTP);
+						}
+						else if (!traceHTTP.equals("headers")){
+							TRACE.warningT(SIG, "TraceHTTP property value not accepted." +
+											" Only HTTP headers will be traced." +
+											" See note 1904944 for possible values.");
+						}
+					}
+				}
+			}
+			catch(Exception e) {
+				TRACE.errorT(SIG, "Error initiating HTTP trace.", e);
+			}
+			
+			boolean nosoappart = false;
+			try {
+				MIMEOutputSource osource = new MIMEOutputSource();
+				osource.setNoContentLength(false);
+				osource.setMultipartEnforced(forcemp);
+				osource.setSOAPVersion(soapver);
+				if (enc != null ) osource.setEncoding(enc);
+				if (transenc != null) osource.setTransferEncoding(transenc);
+				if (xmlenc != null) osource.setXMLEncoding(xmlenc);
+				
+				// Set type of message to be sent
+				if(XMBMessageOperator.isMultimessage(inmc.getMessage())){
+					 // Set RequestProperty using key and value
+					String key = "sap-xi-format";
+					String value = "InterfaceCollection";
+					// The format header goes on the connection before serialize, since request
+					// properties cannot be added once the body has been written.
+					con.setRequestProperty(key, value);
+				}
+				
+				if (httpTrace != null) {
+					osource.setHTTPTrace(httpTrace,null);
+				}
+				Message mo = inmc.getMessage();
+				if(mo != null) {
+					nosoappart = mo.hasNoSOAPPart();
+				}
+				
+				if (httpTrace != null) {
+					httpTrace.startTraceRequest(con);
+				}
+				// Serialization writes the request body into the connection, so every request
+				// property and the trace start must be set before this call.
+				osource.serialize(inmc, con);
+			}
+			catch(Exception e) {
+				TRACE.catching(SIG, e);
+				throw new IOException("Error parsing or writing request message: " + e);
+			}
+			
+			MIMEInputSource isource = null;
+			String statusline = null;
+			try {
+				// Reading the status code is what completes the request and starts the response,
+				// so it must come after serialize; status code and message also build the status
+				// line handed to the HTTP trace.
+				statuscode = con.getResponseCode();
+				statusMessage = con.getResponseMessage();
+				
+				statusline = "HTTP/1.1 " + statuscode + " " + statusMessage;
+				isource = new MIMEInputSource();
+				// A request sent without a SOAP part makes the response parser expect none as
+				// well.
+				if (nosoappart){
+					isource.setNoSOAPPart(nosoappart);
+				}
+				if(httpTrace!=null){
+					httpTrace.startTraceResponse(con);
+					isource.setHTTPTrace(httpTrace,statusline);
+				}
+				MessageContext responseMc = isource.parse(con);
+				// The response is marked as bounced and carries the HTTP status code and message
+				// as attributes, so callers can check the HTTP outcome.
+				responseMc.setBounced(true);
+				// Store status code and message
+				responseMc.setAttribute("$HTTP_STATUS_CODE", Integer.toString(statuscode), 0);
+				responseMc.setAttribute("$HTTP_STATUS_MESSAGE", statusMessage, 0);
+				
+				TRACE.exiting(SIG);
+				
+				return responseMc;
+
+			}
+			catch(Exception e) {
+				// The error response is traced only if the input source was already created, i.e.
+				// the failure came after the response code was read.
+				if(isource != null) {
+					if(httpTrace != null) {
+						// if error in HTTP Response then trace
+						isource.traceErrorHTTPResponse();
+					}
+				}
+				
+				TRACE.catching(SIG, e);
+				throw new IOException("Error receiving or parsing request message: "+ e);
+			}
+		} 
+		finally {
+			// Close the trace file if open
+			if (httpTrace != null) {
+				// Runs on success and on every failure path, so a trace opened for the request or
+				// response is always finished.
+				httpTrace.finish();
+			}
+		}
+	}
+	
+	/** Set Connection Timeout
+	 * 
+	 * @param timeout
+	 */
+	@Override
+	public void setConnectionTimeout(int timeout) {
+		this.timeout = timeout;
+	}
+	
+		
+	/** Get Connection Timeout
+	 */
+	@Override
+	public int getConnectionTimeout() {
+		return timeout;
+	}
+	
+	/** Set Connection ReadTimeout
+	 * 
+	 * @param readTimeout
+	 */
+	public void setReadTimeout(int readTimeout) {
+		this.readTimeout = readTimeout;
+	}
+	
+	/** Get Connection readTimeout
+	 */
+	public int getReadTimeout() {
+		return readTimeout;
+	}
+}

@@ -1,0 +1,14 @@
+package com.sap.aii.af.service.statistic;
+
+import com.sap.aii.af.service.trace.Category;
+import com.sap.aii.af.service.trace.PublicCategories;
+
+/**
+ * The Class Categories defines the category for the Trace and Log logging.
+ */
+public class Categories extends PublicCategories {
+
+  /** The Constant IPROFILE. */
+  public static final Category IPROFILE = Category.getCategory(PublicCategories.SERVICES_ROOT, "IProfile");
+
+}

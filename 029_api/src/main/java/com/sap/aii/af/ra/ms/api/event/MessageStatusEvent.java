@@ -1,0 +1,22 @@
+package com.sap.aii.af.ra.ms.api.event;
+
+import com.sap.aii.af.ra.ms.api.MessageKey;
+import com.sap.aii.af.ra.ms.api.systemstatus.StatusCollectorData;
+
+/**
+ * This event interface notifies the listeners. when a certain message
+ * status has been reached.
+ *
+ */
+
+public interface MessageStatusEvent extends EventCallback {
+	/**
+	 * This method notifies the listener when a MessageKey has been processed
+	 * successfully or ended up in a certain error status.
+	 *
+	 * @param messageKey The MessageKey instance which has reached the new status.
+	 * @param status     The new reached message status.
+	 */
+    public void onMessageStatusChange(MessageKey messageKey, StatusCollectorData status)
+     throws EventAccessException;
+}

@@ -1,0 +1,7 @@
+package com.sap.aii.af.security.impl.policy;
+
+/**
+ * Adds no members, so the class type alone marks this key-source kind.
+ */
+public class PolicyElementViewAliasSubjectIssuer extends PolicyElement {
+}

@@ -1,0 +1,59 @@
+package com.sap.aii.messaging.mo.wsp;
+
+import com.sap.aii.messaging.util.XMLMarshallableObject;
+import com.sap.aii.messaging.util.XMLScanException;
+import com.sap.aii.messaging.util.XMLScanner;
+import com.sap.aii.messaging.util.XMLWriter;
+
+import java.io.IOException;
+
+/**
+ * Simple text element holding one character run. An empty element leaves cvalue null.
+ */
+public class TokenIssuer extends XMLMarshallableObject
+{
+	public static final String NSURI = "http://schemas.xmlsoap.org/ws/2002/xx/policy";
+
+	public static final String LCNAME = "TokenIssuer";
+
+	public static final String PREFIX = "wsp";
+
+	private String cvalue;
+
+	public TokenIssuer()
+	{
+		this(NSURI, LCNAME, PREFIX);
+	}
+
+	public TokenIssuer(String nsuri, String lcname, String defaultPrefix)
+	{
+		super(nsuri, lcname, defaultPrefix);
+	}
+
+	protected void readContent(XMLScanner scanner) throws XMLScanException
+	{
+		if (scanner.atCharacters())
+		{
+			cvalue = scanner.getValue();
+			scanner.next();
+		}
+
+	}
+
+	protected void writeContent(XMLWriter writer) throws IOException
+	{
+		// cvalue is not checked, so an issuer read from an empty element writes null characters.
+		writer.characters(cvalue);
+	}
+
+	public String getvalue()
+	{
+		return this.cvalue;
+	}
+
+	public void setvalue(String cvalue)
+	{
+		this.cvalue = cvalue;
+	}
+
+}

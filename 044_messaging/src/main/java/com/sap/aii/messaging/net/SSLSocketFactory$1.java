@@ -1,0 +1,4 @@
+package com.sap.aii.messaging.net;
+
+class SSLSocketFactory$1 {
+}

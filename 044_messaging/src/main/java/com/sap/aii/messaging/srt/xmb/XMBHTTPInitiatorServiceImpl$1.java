@@ -1,0 +1,6 @@
+package com.sap.aii.messaging.srt.xmb;
+
+/**
+ * Holds no members.
+ */
+class XMBHTTPInitiatorServiceImpl$1 {}

@@ -1,0 +1,4 @@
+package com.sap.aii.util.xml.api;
+
+/*synthetic*/ class SAXCopyHandler$1 {
+}

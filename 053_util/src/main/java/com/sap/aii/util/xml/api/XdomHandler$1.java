@@ -1,0 +1,8 @@
+package com.sap.aii.util.xml.api;
+
+/**
+ * This class has no members.
+ */
+class XdomHandler$1
+{
+}

@@ -1,0 +1,5 @@
+package com.sap.aii.util.xml.api;
+
+class XdomProviderHandler$1
+{
+}

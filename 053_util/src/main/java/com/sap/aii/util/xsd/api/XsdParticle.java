@@ -1,0 +1,144 @@
+package com.sap.aii.util.xsd.api;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Klasse zur Bereitstellung der Basisimplementierung für alle Gruppen-Elemente im Schema.
+ */
+public abstract class XsdParticle extends XsdNode
+ {
+  private static final long serialVersionUID = 42L;
+
+  /** Liste der enthaltenen XsdElement und div. Gruppen. */
+  private List elements = new ArrayList();
+
+  /** Minimales Vorkommen. */
+  private int minOccurs = 1;
+
+  /** Maximales Vorkommen. */
+  private int maxOccurs = 1;
+
+  /**
+   * Konstruktor nur für vererbte Klassen.
+   */
+  protected XsdParticle() {
+  }
+
+  public XsdParticle(final XsdSchema schema) {
+    super(schema);
+  }
+
+  /**
+   * Protected constructor for inherited classes.
+   * 
+   * @param schema
+   * @param parent
+   */
+  protected XsdParticle(final XsdSchema schema, final XsdNode parent) {
+    super();
+    this.setSchema(schema);
+    this.setParent(parent);
+  }
+
+  // /////////////////////////////////////////////////////////////
+  public void addElement(final XsdElement element) {
+	// /////////////////////////////////////////////////////////////
+    this.insert(element, this.elements.size());
+  }
+
+  // ////////////////////////////////////////////////////////////////////////////
+  public void insertElement(final XsdElement element, final int index) {
+	// ////////////////////////////////////////////////////////////////////////////
+    this.insert(element, index);
+  }
+
+  // ////////////////////////////////////////////////////////////////////////////
+  public void insertElement(final XsdAny xsdAny, final int index) {
+	// ////////////////////////////////////////////////////////////////////////////
+    this.insert(xsdAny, index);
+  }//insertElement
+
+  /**
+   * Kombiniert Gruppen....
+   */
+  // //////////////////////////////////////////////////////////
+  public void addElement(final XsdParticle particle) {
+	// //////////////////////////////////////////////////////////
+    this.insert(particle, this.elements.size());
+  }//addElement
+
+  // //////////////////////////////////////////////////////////
+  public void addElement(final XsdAny xsdAny) {
+	// //////////////////////////////////////////////////////////
+    this.insert(xsdAny, this.elements.size());
+  }//addElement
+
+  // //////////////////////////////////////////////////////////
+  public void insertElement(final XsdParticle particle, final int index) {
+	// //////////////////////////////////////////////////////////
+    this.insert(particle, index);
+  }//insertElement
+
+  // ////////////////////////////////////////////////////////////////////////////
+  public void removeElement(final Object element) {
+	// //////////////////////////////////////////////////////////////////////////
+
+    this.elements.remove(element);
+
+  }//removeElement
+
+  // ///////////////////////////////////////////////////////////////////
+  public List getElements() {
+	// ///////////////////////////////////////////////////////////////////
+    return this.elements;
+  }
+
+  // ////////////////////////////////////////////////////////////////////////
+  public abstract String getKind();
+
+  // ////////////////////////////////////////////////////////////////////////
+  public int getMinOccurs() {
+	// ////////////////////////////////////////////////////////////////////////
+    return this.minOccurs;
+  }
+
+  // ////////////////////////////////////////////////////////////////////////////
+  public int getMaxOccurs() {
+	// ////////////////////////////////////////////////////////////////////////////
+    return this.maxOccurs;
+  }
+
+  // ////////////////////////////////////////////////////////////////////////////
+  public void setMinOccurs(final String string) throws XsdException {
+	//////////////////////////////////////////////////////////////////////////////
+
+    this.minOccurs = XsdHelper.setOccurence(string, false);
+  }
+
+  // ///////////////////////////////////////////////////////////////////////////
+  public void setMaxOccurs(final String string) throws XsdException {
+	////////////////////////////////////////////////////////////////////////////
+
+    this.maxOccurs = XsdHelper.setOccurence(string, true);
+  }
+
+  /**
+   * Fügt das Objekt an der Position index ein und setzt diese Gruppe als dessen Parent.
+   * 
+   * @param object
+   * @param index
+   */
+  // ///////////////////////////////////////////////////////////////////////
+  private void insert(final Object object, int index) {
+	// ///////////////////////////////////////////////////////////////////////
+
+    if (object == null)
+      return;
+
+    ((XsdNode) object).setParent(this);
+    // The parent is set before inserting, so even if index is out of range the node already points
+    // to this group. The index must be between 0 and size.
+    this.elements.add(index, object);
+  }//insert
+}//XsdParticle

@@ -1,0 +1,4 @@
+package com.sap.aii.util.log.impl;
+
+class AIILogFactoryImpl$1 {
+}

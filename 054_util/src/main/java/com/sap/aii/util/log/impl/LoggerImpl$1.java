@@ -1,0 +1,4 @@
+package com.sap.aii.util.log.impl;
+
+class LoggerImpl$1 {
+}

@@ -1,0 +1,1 @@
+package com.sap.aii.util.log.sap;

@@ -1,0 +1,31 @@
+package com.sap.aii.utilxi.hmis.sbeans;
+
+import com.sap.aii.utilxi.hmi.core.msg.HmiRequest;
+import com.sap.aii.utilxi.hmi.core.msg.HmiResponse;
+
+/**
+ * Business interface of HMI message server.<br>
+ * Shared method oriented way to interact with the HMI message server.
+ * 
+ * @see com.sap.aii.utilxi.hmis.sbeans.HmisBI
+ */
+public interface HmisLocalBI
+{
+    /**
+     * Just another method. Could be called to ensure, that the container
+     * instantiates the SBean connected to this business interface.<br>
+     * Does nothing - just returns immediately.
+     */
+    public void ping();
+
+    /**
+     * Processes an HMI message ...
+     * @param aServiceId is the id of the HMI service, which shall process this
+     * message.<br>
+     * This parameter must be identical with the token <code>@serviceId</code>. <br>
+     * CAUTION: Currently we do not check at all against this ...
+     * @param aRequest the HMI request
+     * @return the HMI response
+     */
+    public HmiResponse process(String aServiceId, HmiRequest aRequest);
+}

@@ -1,0 +1,103 @@
+package com.sap.aii.utilxi.hmis.web.workers;
+
+import com.sap.aii.utilxi.core.strings.StringUtil;
+import com.sap.aii.utilxi.hmis.sbeans.HmisLocal;
+import com.sap.aii.utilxi.hmis.server.HmisEnvironment;
+import com.sap.aii.utilxi.hmis.server.HmisServer;
+import com.sap.aii.utilxi.hmis.web.HmisServletImpl;
+import com.sap.aii.utilxi.hmis.web.ServletRunnableTest;
+import com.sap.aii.utilxi.log.api.Logger;
+import com.sap.aii.utilxi.misc.api.HelperFunctions;
+
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.rmi.RemoteException;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public class HmisBrowser extends HmisWorkerAdapter {
+  private static final Logger sLogger = Logger.getLogger(HmisBrowser.class.getName());
+  private static final String sActionParameterName = "action";
+  private static final String sActionParameterValueHmiTest = "hmitest";
+
+  public HmisBrowser(HmisEnvironment aEnvironment) {
+    super(aEnvironment);
+  }
+
+  public void doWork(int aRequestType, HmisServer.SessionControl aSessionControl, HttpServletRequest aRequest, String aRequestBody, HttpServletResponse aResponse, HmisServletImpl aHmiServletImpl, HmisServer aWebContHmiServer, HmisLocal aEjbContHmiServer) throws ServletException, IOException, RemoteException {
+    if ((aRequestType == 1) && (aRequest.getParameterMap().size() == 0)) {
+      doPing(aHmiServletImpl.toString(), "browser", aResponse);
+    } else {
+      aResponse.setContentType("text/html");
+      PrintWriter lResponseOut = aResponse.getWriter();
+      lResponseOut.println("<html>");
+      lResponseOut.println("<head><title>HMI Servlet (browser worker)</title></head>");
+      lResponseOut.println("<body><p>");
+      if (aRequest.getParameter(sActionParameterName) != null) {
+        lResponseOut.println("<p>Servlet \"" + this.toString() + "\" doAction ...<p>");
+        doAction(aRequest, aResponse, aHmiServletImpl);
+        lResponseOut.println("<p>Servlet \"" + this.toString() + "\" doAction ... DONE<p>");
+      } else {
+        lResponseOut.println("Servlet \"" + this.toString() + "\" (browser worker) is reachable!<p>");
+      }
+      lResponseOut.println("<p></body></html>");
+    }
+  }
+
+  private void doHmiTest(HttpServletRequest aRequest, HttpServletResponse aResponse, HmisServletImpl aHmiServletImpl) throws IOException {
+    PrintWriter lResponseOut = aResponse.getWriter();
+    ServletRunnableTest lHmiTest;
+    try {
+      String lMsgPrefix = "Instantiating HMI test ... "; lResponseOut.println(lMsgPrefix + "" + "<br>");
+      Class lClass = Class.forName("com.sap.aii.ibrep.server.hmi.HmiServerTest");
+      lResponseOut.println(lMsgPrefix + "got class ..." + "<br>");
+      Object lInstance = lClass.newInstance();
+      lResponseOut.println(lMsgPrefix + "created instance ..." + "<br>");
+      lHmiTest = (ServletRunnableTest) lInstance;
+      lResponseOut.println(lMsgPrefix + "casted instance to ServletRunnableTest ..." + "<br>");
+      lResponseOut.println(lMsgPrefix + "DONE");
+    } catch (Exception e) {
+      lResponseOut.println("Cannot instantiate HMI test! Hint: you probably called ant with -Dnojver=true!?<p>");
+      lResponseOut.println("Exception message: " + e.getMessage() + "<br>");
+      StringBuffer lStackTrace = new StringBuffer("Stack trace:\n" + HelperFunctions.getStackTraceAsString(e));
+      StringUtil.replaceSubString(lStackTrace, "\n", "<br>");
+      lResponseOut.println(lStackTrace + "<p>");
+      return;
+    }
+    lHmiTest.runTestFromServlet(aRequest, aResponse);
+  }
+
+  private void doAction(HttpServletRequest aRequest, HttpServletResponse aResponse, HmisServletImpl aHmiServletImpl) throws IOException {
+    PrintWriter lResponseOut = aResponse.getWriter();
+    Object lAction = aRequest.getParameter(sActionParameterName);
+    lResponseOut.println("Got action \"" + escapeHtml(String.valueOf(lAction)) + "\" (type " + lAction.getClass().getName() + ") ...<p>");
+    if (sActionParameterValueHmiTest.equals(lAction)) {
+      lResponseOut.println("Running HMI test ...<p>");
+      doHmiTest(aRequest, aResponse, aHmiServletImpl);
+      lResponseOut.println("Running HMI test ... DONE<p>");
+    } else {
+      lResponseOut.println("Action \"" + escapeHtml(String.valueOf(lAction)) + "\" is unknown!<p>");
+    }
+  }
+
+  // request values are written into the HTML page, so markup characters must be escaped
+  private static String escapeHtml(String aText) {
+    StringBuffer lEscaped = new StringBuffer(aText.length());
+    for (int i = 0; i < aText.length(); i++) {
+      char lChar = aText.charAt(i);
+      switch (lChar) {
+        case '<': lEscaped.append("&lt;"); break;
+        case '>': lEscaped.append("&gt;"); break;
+        case '&': lEscaped.append("&amp;"); break;
+        case '"': lEscaped.append("&quot;"); break;
+        case '\'': lEscaped.append("&#39;"); break;
+        default: lEscaped.append(lChar);
+      }
+    }
+    return lEscaped.toString();
+  }
+
+
+}

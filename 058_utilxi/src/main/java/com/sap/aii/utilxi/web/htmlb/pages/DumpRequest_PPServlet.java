@@ -1,0 +1,15 @@
+package com.sap.aii.utilxi.web.htmlb.pages;
+
+import com.sapportals.htmlb.page.DynPage;
+import com.sapportals.htmlb.page.PageProcessorServlet;
+
+public class
+DumpRequest_PPServlet
+ extends PageProcessorServlet
+{
+  public
+  DynPage getPage()
+  {
+    return new DumpRequest_DynPage();
+  }
+}

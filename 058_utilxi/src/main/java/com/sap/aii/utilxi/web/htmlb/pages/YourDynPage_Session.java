@@ -1,0 +1,8 @@
+package com.sap.aii.utilxi.web.htmlb.pages;
+
+public class
+YourDynPage_Session
+{
+  public
+  String data;
+}
