@@ -321,6 +321,15 @@ public class XDOMStream extends XMLStream
 	 * @return true if the prefix resolves to the given URI
 	 */
 	@Override
+	public String getDefaultNamespace()
+	{
+		if (currentElement == null)
+			return "";
+		XNamespace ns = XDOMHelper.findXNamespace(currentElement, "", false);
+		return (ns == null || ns.getUri() == null) ? "" : ns.getUri();
+	}
+
+	@Override
 	boolean isAssignmentTrue(String prefix, String uri)
 	{
 		// Once the stream has closed past its root, only the empty prefix bound to the empty URI

@@ -142,6 +142,17 @@ public class XMLOutputStream extends XMLStream {
 	public SAXElement getElement() {
 		return current;
 	}
+
+	public String getDefaultNamespace() {
+		if (current == null) {
+			return ""; // Prevents throwing NullPointerException inside 'getDefaultNamespace'.
+		}
+		String result = current.getDefaultNamespace();
+		if (result == null) {
+			result = "";
+		}
+		return result;
+	}
 	private StreamElement current() throws XMLException {
 		if (current == null) {
 			log.error("IBF.lib_cor.001521", "No open tag:",(Throwable) null);

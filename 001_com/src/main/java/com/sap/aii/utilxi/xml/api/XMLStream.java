@@ -37,6 +37,14 @@ public abstract class XMLStream
 		addNamespace("", uri);
 	}
 
+	/**
+	 * Returns the default namespace which is defined at this location
+	 * in the stream.
+	 * @return the default namespace,
+	 * or &quot;&quot;, if no default namespace is defined.
+	 */
+	public abstract String getDefaultNamespace();
+
 	
 
 	/** 
