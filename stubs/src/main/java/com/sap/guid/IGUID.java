@@ -4,7 +4,7 @@ package com.sap.guid;
 
 import java.io.Serializable;
 
-public interface IGUID extends Serializable {
+public interface IGUID extends Serializable, Comparable {
 
     /** @return the 32 hex digits of the identifier */
     String toHexString();

@@ -415,4 +415,40 @@ public class StringConversion {
 	public static byte[] string2Xml(String xml) {
 		return xml == null ? null : xml.getBytes(StandardCharsets.UTF_8);
 	}
+
+	/**
+	 * Returns the two hex digits (lower case) of a byte, e.g. "0f".
+	 */
+	public static String byteToHex(byte b) {
+		int v = b & 0xff;
+		return (v < 0x10 ? "0" : "") + Integer.toHexString(v);
+	}
+
+	/**
+	 * Returns the text of XML bytes, read in the encoding its declaration names
+	 * (UTF-8 if none).
+	 */
+	public static String xml2String(byte[] xml) {
+		if (xml == null) return null;
+		String enc = "UTF-8";
+		String head = new String(xml, 0, Math.min(xml.length, 200), StandardCharsets.ISO_8859_1);
+		if (head.startsWith("<?xml")) {
+			int end = head.indexOf("?>");
+			int e = head.indexOf("encoding");
+			if (e > 0 && (end < 0 || e < end)) {
+				int q = e + "encoding".length();
+				while (q < head.length() && (head.charAt(q) == ' ' || head.charAt(q) == '=')) q++;
+				if (q < head.length()) {
+					char quote = head.charAt(q);
+					int close = head.indexOf(quote, q + 1);
+					if (close > q) enc = head.substring(q + 1, close);
+				}
+			}
+		}
+		try {
+			return new String(xml, enc);
+		} catch (java.io.UnsupportedEncodingException ex) {
+			return new String(xml, StandardCharsets.UTF_8);
+		}
+	}
 }

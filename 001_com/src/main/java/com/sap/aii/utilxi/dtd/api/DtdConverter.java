@@ -344,6 +344,19 @@ public class DtdConverter {
 		return element;
 	}
 
+	/*
+	 * Adds one xsd attribute for every dtd attribute of the element to the complex type built for
+	 * its children or mixed content.
+	 */
+	private void addComplexTypeAttributes(DtdSchema schema, XsdComplexType complexType, List allAttributes,
+	        String elementName) throws DtdException {
+		List elementAttributes = DtdHelper.findElementAttributes(schema, allAttributes, elementName);
+		for (int i = 0; i < elementAttributes.size(); i++) {
+			DtdAttribute attribute = (DtdAttribute) elementAttributes.get(i);
+			complexType.addAttribute(createAttribute(attribute));
+		}
+	}
+
 	/**
 	 * For complex types, DTD elements have subelements so they must be parsed from the content
 	 * string of the dtd elements.

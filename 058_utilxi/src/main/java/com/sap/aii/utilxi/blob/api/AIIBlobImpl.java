@@ -1,7 +1,7 @@
 package com.sap.aii.utilxi.blob.api;
 
 import com.sap.aii.utilxi.log.api.Logger;
-import com.sap.aii.utilxi.misc.api.IOUtil;
+import com.sap.aii.utilxi.core.io.IOUtil;
 import com.sap.aii.utilxi.misc.api.ResourceException;
 
 import java.io.ByteArrayInputStream;

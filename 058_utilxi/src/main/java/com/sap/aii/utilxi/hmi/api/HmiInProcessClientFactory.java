@@ -1,7 +1,7 @@
 package com.sap.aii.utilxi.hmi.api;
 
 import com.sap.aii.utilxi.applcomp.ApplCompLevel;
-import com.sap.aii.utilxi.misc.api.Language;
+import com.sap.aii.utilxi.core.strings.Language;
 
 /**
  * The factory for creating an in process client

@@ -126,4 +126,16 @@ public interface IHmiConfiguration {
      */
     public String getHttpRequestMethod(String aName, String aContext) throws HmiCoreException;
 
+    /**
+     * Returns the configuration of the HTTP client used to call a method of a
+     * service.
+     * 
+     * @param aServiceId
+     *        the service called
+     * @param aMethodId
+     *        the method called, or null for the whole service
+     * @return the HTTP client configuration
+     */
+    public HttpClientConfig getHttpClientConfig(UriElement aServiceId, UriElement aMethodId) throws HmiCoreException;
+
 }

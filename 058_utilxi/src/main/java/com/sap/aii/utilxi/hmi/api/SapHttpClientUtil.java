@@ -1,7 +1,7 @@
 package com.sap.aii.utilxi.hmi.api;
 
 import com.sap.aii.utilxi.log.api.Logger;
-import com.sap.aii.utilxi.misc.api.AIIProperties;
+import com.sap.aii.utilxi.prop.api.AIIProperties;
 import com.tssap.dtr.client.lib.protocol.Connection;
 import com.tssap.dtr.client.lib.protocol.ssl.IAIKSecureSocketProvider;
 import com.tssap.dtr.client.lib.protocol.ssl.ISecureSocketProvider;
@@ -73,6 +73,33 @@ public class SapHttpClientUtil {
         sSecureSocketProvider = lSecureSocketProvider;
         // bye
         sLogger.debug(lPrefix + "DONE.");
+    }
+
+    /**
+     * Creates a connection instance to a host and port; for a secure one the
+     * secure socket provider is assigned. A session (cookies set by the server)
+     * is kept for the life of the connection; callers that need no session
+     * close the connection after each response.
+     *
+     * @param aSecure
+     *            true for https
+     * @param aHost
+     *            host name
+     * @param aPort
+     *            port, -1 for the default port of the protocol
+     * @param aLogMsgPrefix
+     *            prefix for log entrys (may be null)
+     * @param aRequiresSession
+     *            whether the caller keeps the connection for a session
+     * @return prepared connection instance
+     * @see #applyConfiguration
+     */
+    public static Connection createConnection(boolean aSecure, String aHost, int aPort, String aLogMsgPrefix,
+                                              boolean aRequiresSession) throws MalformedURLException {
+        final String lUrl = (aSecure ? "https" : "http") + "://" + aHost + (aPort < 0 ? "" : ":" + aPort) + "/";
+        sLogger.debug((aLogMsgPrefix == null ? "createConnection" : aLogMsgPrefix) + " -- url " + lUrl
+                      + (aRequiresSession ? " (session)" : ""));
+        return createConnection(lUrl, aLogMsgPrefix);
     }
 
     /**

@@ -5,7 +5,7 @@ import com.sap.aii.utilxi.hmi.api.HmiClientAdapter;
 import com.sap.aii.utilxi.hmi.api.HmiCoreException;
 import com.sap.aii.utilxi.hmi.api.HmiInProcessClientFactory;
 import com.sap.aii.utilxi.hmi.api.UriElement;
-import com.sap.aii.utilxi.misc.api.Language;
+import com.sap.aii.utilxi.core.strings.Language;
 
 /**
  * HMI Server-side factory for in-process clients.

@@ -8,7 +8,7 @@ import com.sap.aii.utilxi.hmi.core.msg.HmiRequest;
 import com.sap.aii.utilxi.hmi.core.msg.HmiResponse;
 import com.sap.aii.utilxi.log.api.Level;
 import com.sap.aii.utilxi.log.api.Logger;
-import com.sap.aii.utilxi.misc.api.Language;
+import com.sap.aii.utilxi.core.strings.Language;
 
 /**
  * HMI client that talks with a HMIS running in the same JVM.

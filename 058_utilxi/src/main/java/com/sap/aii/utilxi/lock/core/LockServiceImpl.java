@@ -4,7 +4,7 @@ import com.sap.aii.utilxi.lock.api.LockService;
 import com.sap.aii.utilxi.lock.api.LockServiceException;
 import com.sap.aii.utilxi.log.api.Level;
 import com.sap.aii.utilxi.log.api.Logger;
-import com.sap.aii.utilxi.misc.api.AIIProperties;
+import com.sap.aii.utilxi.prop.api.AIIProperties;
 import com.sap.aii.utilxi.misc.api.HelperFunctions;
 import com.sap.engine.frame.core.locking.LockException;
 import com.sap.engine.frame.core.locking.TechnicalLockException;

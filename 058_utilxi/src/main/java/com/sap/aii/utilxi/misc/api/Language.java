@@ -1,5 +1,6 @@
 package com.sap.aii.utilxi.misc.api;
 
+import com.sap.aii.utilxi.core.strings.StringMaxLeng;
 import com.sap.aii.utilxi.log.api.Logger;
 
 import java.util.Arrays;

@@ -2,7 +2,7 @@ package com.sap.aii.utilxi.web.cachemonitoring.util;
 
 import com.sap.aii.utilxi.log.api.Level;
 import com.sap.aii.utilxi.log.api.Logger;
-import com.sap.aii.utilxi.misc.api.AIIProperties;
+import com.sap.aii.utilxi.prop.api.AIIProperties;
 import com.sap.aii.utilxi.misc.api.BaseException;
 import com.sap.aii.utilxi.misc.api.InternalErrorException;
 import com.sap.engine.interfaces.keystore.KeystoreManager;
