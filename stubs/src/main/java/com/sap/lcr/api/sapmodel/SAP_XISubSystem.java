@@ -1,0 +1,5 @@
+// Stand-in for the landscape directory client (plain in-memory stand-in): called members only.
+package com.sap.lcr.api.sapmodel;
+
+public class SAP_XISubSystem extends CIM_ManagedSystemElement {
+}
