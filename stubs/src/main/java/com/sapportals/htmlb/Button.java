@@ -2,6 +2,7 @@
 package com.sapportals.htmlb;
 
 import com.sapportals.htmlb.enums.ButtonDesign;
+import com.sapportals.htmlb.enums.EventTrigger;
 
 /** A submit button raising a server event (its onClick action) or running client script. */
 public class Button extends Component {
@@ -32,7 +33,14 @@ public class Button extends Component {
     this.onClientClick = onClientClick;
   }
 
-  public void setDesign(ButtonDesign design) {
+  /** Client script run on the trigger (only clicks are rendered). */
+  public void setClientEventExt(EventTrigger trigger, String script) {
+    if (trigger == EventTrigger.ON_CLICK) {
+      this.onClientClick = script;
+    }
+  }
+
+  public void setDesignExt(ButtonDesign design) {
     this.design = design;
   }
 

@@ -2,7 +2,7 @@
 package com.sapportals.htmlb;
 
 /** A check box with a text. */
-public class Checkbox extends Component {
+public class Checkbox extends LabeledComponent {
 
   private String text;
   private boolean checked;

@@ -6,7 +6,7 @@ import com.sapportals.htmlb.type.AbstractDataType;
 import java.util.Map;
 
 /** A drop-down list; selecting an entry may raise a server event (its onSelect action). */
-public class DropdownListBox extends Component implements IUserDataComponent {
+public class DropdownListBox extends LabeledComponent implements IUserDataComponent {
 
   private DefaultListModel model = new DefaultListModel();
   private String selection;

@@ -26,7 +26,7 @@ public class GridLayoutCell extends Container {
     this.colSpan = colSpan;
   }
 
-  public void setVAlignment(CellVAlign vAlignment) {
+  public void setVAlignmentExt(CellVAlign vAlignment) {
     this.vAlignment = vAlignment;
   }
 

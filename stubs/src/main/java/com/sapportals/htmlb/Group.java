@@ -25,7 +25,7 @@ public class Group extends Container {
     this.headerVisible = headerVisible;
   }
 
-  public void setDesign(GroupDesign design) {
+  public void setDesignExt(GroupDesign design) {
     this.design = design;
   }
 

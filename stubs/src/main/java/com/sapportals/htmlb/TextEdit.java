@@ -2,7 +2,7 @@
 package com.sapportals.htmlb;
 
 /** A multi-line text area. */
-public class TextEdit extends Component {
+public class TextEdit extends LabeledComponent {
 
   private String text;
   private String height;

@@ -29,7 +29,7 @@ public class TextView extends Component {
     this.encode = encode;
   }
 
-  public void setDesign(TextViewDesign design) {
+  public void setDesignExt(TextViewDesign design) {
     this.design = design;
   }
 

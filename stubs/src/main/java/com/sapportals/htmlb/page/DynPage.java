@@ -41,11 +41,11 @@ public abstract class DynPage {
   private Form oldForm;
   private String forward;
 
-  public HttpServletRequest getRequest() {
+  public Object getRequest() {
     return request;
   }
 
-  public HttpServletResponse getResponse() {
+  public Object getResponse() {
     return response;
   }
 

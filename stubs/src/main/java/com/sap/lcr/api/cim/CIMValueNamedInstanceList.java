@@ -1,5 +1,19 @@
-// Stand-in for the landscape directory client (plain in-memory stand-in): called members only.
+// Stand-in for the landscape directory client: called members only, backed by a plain in-memory
+// store in this process (no directory server is contacted).
 package com.sap.lcr.api.cim;
 
-public class CIMValueNamedInstanceList {
+import java.util.ArrayList;
+import java.util.Collection;
+
+/** A list of {@link CIMValueNamedInstance}. */
+public class CIMValueNamedInstanceList extends ArrayList<CIMValueNamedInstance> {
+
+  private static final long serialVersionUID = 1L;
+
+  public CIMValueNamedInstanceList() {
+  }
+
+  public CIMValueNamedInstanceList(Collection<CIMValueNamedInstance> c) {
+    super(c);
+  }
 }

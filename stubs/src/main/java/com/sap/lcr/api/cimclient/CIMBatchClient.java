@@ -1,5 +1,7 @@
-// Stand-in for the landscape directory client (plain in-memory stand-in): called members only.
+// Stand-in for the landscape directory client: called members only, backed by a plain in-memory
+// store in this process (no directory server is contacted).
 package com.sap.lcr.api.cimclient;
 
-public class CIMBatchClient {
+/** A batch of requests to the directory. */
+public class CIMBatchClient extends CIMBatchHandle {
 }
