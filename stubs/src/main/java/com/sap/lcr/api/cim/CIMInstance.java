@@ -30,7 +30,13 @@ public class CIMInstance {
     }
   }
 
-  public Object getPropertyValue(String name) {
+  /** @return the value as text (null if there is no such property) */
+  public String getPropertyValue(String name) {
+    CIMProperty p = getPropertyByName(name);
+    return p == null ? null : p.getValue();
+  }
+
+  Object getPropertyObject(String name) {
     for (Map.Entry<String, Object> e : properties.entrySet()) {
       if (e.getKey().equalsIgnoreCase(name)) {
         return e.getValue();
@@ -64,7 +70,7 @@ public class CIMInstance {
       keys = keyNames.toArray(new String[keyNames.size()]);
     }
     for (String k : keys) {
-      name.addKey(k, getPropertyValue(k));
+      name.addKey(k, getPropertyObject(k));
     }
     return name;
   }

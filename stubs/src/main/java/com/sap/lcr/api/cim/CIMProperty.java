@@ -18,6 +18,13 @@ public class CIMProperty {
   }
 
   public String getValue() {
+    if (value instanceof Object[]) {
+      StringBuilder b = new StringBuilder();
+      for (Object o : (Object[]) value) {
+        b.append(b.length() == 0 ? "" : ",").append(o);
+      }
+      return b.toString();
+    }
     return value == null ? null : value.toString();
   }
 

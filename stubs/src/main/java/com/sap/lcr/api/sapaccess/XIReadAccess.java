@@ -1,5 +1,15 @@
-// Stand-in for the landscape directory client (plain in-memory stand-in): called members only.
+// Stand-in for the landscape directory client: called members only, backed by a plain in-memory
+// store in this process (no directory server is contacted).
 package com.sap.lcr.api.sapaccess;
 
+import com.sap.lcr.api.cimclient.CIMClientHandle;
+
+/** Access to the integration entries of the directory. */
 public class XIReadAccess {
+
+  protected final CIMClientHandle client;
+
+  public XIReadAccess(CIMClientHandle client) {
+    this.client = client;
+  }
 }

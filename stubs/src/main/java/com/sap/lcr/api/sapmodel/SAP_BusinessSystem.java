@@ -3,7 +3,7 @@
 package com.sap.lcr.api.sapmodel;
 
 /** The directory class SAP_BusinessSystem. */
-public class SAP_BusinessSystem extends CIM_ManagedSystemElement {
+public class SAP_BusinessSystem extends SAP_LogicalBusinessSystem {
 
   SAP_BusinessSystem() {
     super("SAP_BusinessSystem");

@@ -1,5 +1,11 @@
-// Stand-in for the landscape directory WBEM client (plain in-memory stand-in): called members only.
+// Stand-in for the landscape directory WBEM client: called members only, working on the same plain
+// in-memory store as the directory client stand-in (no directory server is contacted).
 package com.sap.sld.api.wbem.cim;
 
-public class CIMElementList {
+import java.util.ArrayList;
+
+/** A list of results. */
+public class CIMElementList<T> extends ArrayList<T> {
+
+  private static final long serialVersionUID = 1L;
 }
