@@ -16,6 +16,23 @@ public class CIMInstance {
     return instance.getPropertyValue(property.getName());
   }
 
+  /** @return the values of an array property (a single value gives a one-element array) */
+  public CIMPropertyArray getPropertyArray(ElementName property) {
+    com.sap.lcr.api.cim.CIMProperty p = instance.getPropertyByName(property.getName());
+    Object v = p == null ? null : p.getValueObject();
+    String[] values;
+    if (v instanceof Object[]) {
+      Object[] a = (Object[]) v;
+      values = new String[a.length];
+      for (int i = 0; i < a.length; i++) {
+        values[i] = a[i] == null ? null : a[i].toString();
+      }
+    } else {
+      values = v == null ? new String[0] : new String[] {v.toString()};
+    }
+    return new CIMPropertyArray(property, values);
+  }
+
   public ElementName getClassName() {
     return new ElementName(instance.getCIMClassname().getName());
   }
