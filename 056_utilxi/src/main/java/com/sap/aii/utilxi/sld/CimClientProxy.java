@@ -2,6 +2,7 @@ package com.sap.aii.utilxi.sld;
 
 import com.sap.aii.utilxi.applcomp.ApplCompLevel;
 import com.sap.aii.utilxi.log.api.Logger;
+import com.sap.aii.utilxi.misc.api.BabelMessage;
 import com.sap.aii.utilxi.misc.api.ResourceException;
 import com.sap.aii.utilxi.misc.connect.ConnectUtil;
 import com.sap.aii.utilxi.prop.api.AIIProperties;
@@ -1788,7 +1789,7 @@ public abstract class CimClientProxy extends SldProxy {
             createAccessClients(sld, subSys);
         } else {
             //subSystem not provided
-            String messageText = SldUtil.getMsg("cantAccessSldNoLogin", "subSys=null");
+            BabelMessage messageText = SldUtil.getMsg("cantAccessSldNoLogin", "subSys=null");
             throw new ResourceException(messageText);
         }
     } // actFor

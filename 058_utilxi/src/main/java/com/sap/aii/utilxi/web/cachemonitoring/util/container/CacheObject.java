@@ -14,4 +14,8 @@ abstract public class CacheObject {
   public String getObjectId() {
     return objectId;
   }
+
+  public void setObjectId(String objectId) {
+    this.objectId = objectId;
+  }
 }
