@@ -40,6 +40,11 @@ public class Button extends Component {
     }
   }
 
+  /** Older form of {@link #setClientEventExt(EventTrigger, String)}. */
+  public void setClientEvent(com.sapportals.htmlb.enum_.EventTrigger trigger, String script) {
+    this.onClientClick = script;
+  }
+
   public void setDesignExt(ButtonDesign design) {
     this.design = design;
   }

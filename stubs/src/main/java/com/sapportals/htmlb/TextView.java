@@ -9,6 +9,8 @@ public class TextView extends Component {
   private String text;
   private boolean encode = true;
   private TextViewDesign design;
+  private String header;
+  private boolean block;
 
   public TextView() {
   }
@@ -33,9 +35,20 @@ public class TextView extends Component {
     this.design = design;
   }
 
+  /** Older form of the design setting: headers render as headings. */
+  public void setDesign(com.sapportals.htmlb.enum_.TextViewDesign design) {
+    this.header = design.name().startsWith("HEADER") ? "h" + design.name().substring(6) : null;
+    this.design = design == com.sapportals.htmlb.enum_.TextViewDesign.EMPHASIZED ? TextViewDesign.EMPHASIZED : null;
+  }
+
+  public void setLayout(com.sapportals.htmlb.enum_.TextViewLayout layout) {
+    this.block = layout != com.sapportals.htmlb.enum_.TextViewLayout.NATIVE;
+  }
+
   protected void renderHtml(StringBuilder out) {
     boolean strong = design == TextViewDesign.EMPHASIZED;
-    out.append("<span");
+    String tag = header != null ? header : block ? "div" : "span";
+    out.append("<").append(tag);
     attrs(out);
     out.append(">");
     if (strong) {
@@ -45,6 +58,6 @@ public class TextView extends Component {
     if (strong) {
       out.append("</b>");
     }
-    out.append("</span>");
+    out.append("</").append(tag).append(">");
   }
 }
