@@ -1,0 +1,13 @@
+// Stand-in for the application server user management: called members only, users, roles and
+// groups kept in this process's memory.
+package com.sap.security.api;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+/** Tells who is logged on. */
+public interface IAuthentication {
+
+  /** @return the user of the request, or null if nobody is logged on */
+  IUser getLoggedInUser(HttpServletRequest request, HttpServletResponse response);
+}

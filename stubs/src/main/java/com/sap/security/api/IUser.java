@@ -1,0 +1,17 @@
+// Stand-in for the application server user management: called members only, users, roles and
+// groups kept in this process's memory.
+package com.sap.security.api;
+
+import java.security.Permission;
+import java.security.Principal;
+
+/** A user. */
+public interface IUser extends IPrincipal, Principal {
+
+  /** @return 1 if the user wants pages for screen readers, else 0 */
+  int getAccessibilityLevel();
+
+  boolean hasPermission(Permission permission);
+
+  boolean isMemberOfRole(String roleUniqueID, boolean recursive);
+}
