@@ -1,0 +1,25 @@
+// Stands in for the key and certificate chain pair of the outside SSL toolkit (iaik.security.ssl.KeyAndCert).
+package iaik.security.ssl;
+
+import iaik.x509.X509Certificate;
+
+import java.security.PrivateKey;
+
+public class KeyAndCert {
+
+  private final X509Certificate[] certificateChain;
+  private final PrivateKey privateKey;
+
+  public KeyAndCert(X509Certificate[] certificateChain, PrivateKey privateKey) {
+    this.certificateChain = certificateChain;
+    this.privateKey = privateKey;
+  }
+
+  public X509Certificate[] getCertificateChain() {
+    return certificateChain;
+  }
+
+  public PrivateKey getPrivateKey() {
+    return privateKey;
+  }
+}

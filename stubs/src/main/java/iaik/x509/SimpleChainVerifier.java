@@ -1,0 +1,93 @@
+// Stands in for the certificate chain verifier of the outside crypto toolkit (iaik.x509.SimpleChainVerifier):
+// checks each signature and validity period with the JDK and ends the chain at a trusted certificate.
+package iaik.x509;
+
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.List;
+
+public class SimpleChainVerifier {
+
+  private final List<X509Certificate> trusted = new ArrayList<>();
+
+  public SimpleChainVerifier() {
+  }
+
+  public void addTrustedCertificate(X509Certificate certificate) {
+    if (certificate != null && !trusted.contains(certificate)) {
+      trusted.add(certificate);
+    }
+  }
+
+  public void setTrustedCertificates(X509Certificate[] certificates) {
+    trusted.clear();
+    if (certificates != null) {
+      for (X509Certificate c : certificates) {
+        addTrustedCertificate(c);
+      }
+    }
+  }
+
+  public boolean isTrustedCertificate(X509Certificate certificate) {
+    return certificate != null && trusted.contains(certificate);
+  }
+
+  /**
+   * True if every certificate is within its validity period, each is signed by the next one, and
+   * the chain contains a trusted certificate or ends at one signed by a trusted certificate.
+   */
+  public boolean verifyChain(X509Certificate[] chain) {
+    if (chain == null || chain.length == 0) {
+      return false;
+    }
+    try {
+      for (int i = 0; i < chain.length; i++) {
+        chain[i].checkValidity();
+        if (isTrustedCertificate(chain[i])) {
+          return true;
+        }
+        X509Certificate issuer = i + 1 < chain.length ? chain[i + 1] : null;
+        if (issuer != null) {
+          chain[i].verify(issuer.getPublicKey());
+        } else {
+          for (X509Certificate t : trusted) {
+            if (t.getSubjectX500Principal().equals(chain[i].getIssuerX500Principal())) {
+              chain[i].verify(t.getPublicKey());
+              return true;
+            }
+          }
+        }
+      }
+    } catch (Exception e) {
+      return false;
+    }
+    return false;
+  }
+
+  /**
+   * Orders the certificates into a chain starting at the given certificate, following the issuer
+   * names; certificates that do not belong to the chain are left out.
+   */
+  public static X509Certificate[] orderCertificateChain(X509Certificate certificate, X509Certificate[] others) {
+    List<X509Certificate> chain = new ArrayList<>();
+    chain.add(certificate);
+    X509Certificate current = certificate;
+    while (!current.getIssuerX500Principal().equals(current.getSubjectX500Principal())) {
+      X509Certificate next = null;
+      if (others != null) {
+        for (X509Certificate o : others) {
+          if (o != null && !chain.contains(o) && o.getSubjectX500Principal().equals(current.getIssuerX500Principal())) {
+            next = o;
+            break;
+          }
+        }
+      }
+      if (next == null) {
+        break;
+      }
+      chain.add(next);
+      current = next;
+    }
+    return chain.toArray(new X509Certificate[0]);
+  }
+}
