@@ -6,7 +6,7 @@ import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SimpleChainVerifier {
+public class SimpleChainVerifier extends ChainVerifier {
 
   private final List<X509Certificate> trusted = new ArrayList<>();
 
@@ -64,30 +64,4 @@ public class SimpleChainVerifier {
     return false;
   }
 
-  /**
-   * Orders the certificates into a chain starting at the given certificate, following the issuer
-   * names; certificates that do not belong to the chain are left out.
-   */
-  public static X509Certificate[] orderCertificateChain(X509Certificate certificate, X509Certificate[] others) {
-    List<X509Certificate> chain = new ArrayList<>();
-    chain.add(certificate);
-    X509Certificate current = certificate;
-    while (!current.getIssuerX500Principal().equals(current.getSubjectX500Principal())) {
-      X509Certificate next = null;
-      if (others != null) {
-        for (X509Certificate o : others) {
-          if (o != null && !chain.contains(o) && o.getSubjectX500Principal().equals(current.getIssuerX500Principal())) {
-            next = o;
-            break;
-          }
-        }
-      }
-      if (next == null) {
-        break;
-      }
-      chain.add(next);
-      current = next;
-    }
-    return chain.toArray(new X509Certificate[0]);
-  }
 }

@@ -212,7 +212,7 @@ public class X509Certificate extends java.security.cert.X509Certificate {
     return cert.getExtensionValue(oid);
   }
 
-  private Object writeReplace() throws IOException {
+  protected Object writeReplace() throws java.io.ObjectStreamException {
     return cert;
   }
 }

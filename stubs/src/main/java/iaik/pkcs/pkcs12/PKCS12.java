@@ -85,8 +85,11 @@ public class PKCS12 {
             keyBags.add(new KeyBag((PrivateKey) key, alias, alias.getBytes("UTF-8")));
             Certificate[] chain = store.getCertificateChain(alias);
             if (chain != null) {
-              for (Certificate c : chain) {
-                addCertificate((X509Certificate) c, alias);
+              for (int i = 0; i < chain.length; i++) {
+                CertificateBag bag = addCertificate((X509Certificate) chain[i], alias);
+                if (i == 0) {
+                  bag.setLocalKeyID(alias.getBytes("UTF-8"));
+                }
               }
             }
           }
@@ -99,21 +102,27 @@ public class PKCS12 {
     }
   }
 
-  private void addCertificate(X509Certificate certificate, String alias) throws GeneralSecurityException {
+  private CertificateBag addCertificate(X509Certificate certificate, String alias) throws GeneralSecurityException {
     for (CertificateBag bag : certificateBags) {
       if (bag.getCertificate().equals(certificate)) {
-        return;
+        return bag;
       }
     }
     CertificateBag bag = new CertificateBag(iaik.x509.X509Certificate.of(certificate));
     bag.setFriendlyName(alias);
     certificateBags.add(bag);
+    return bag;
   }
 
   private KeyStore load(char[] password) throws GeneralSecurityException, IOException {
     KeyStore store = KeyStore.getInstance("PKCS12");
     store.load(new ByteArrayInputStream(encoded), password);
     return store;
+  }
+
+  /** The first key bag, or null. */
+  public KeyBag getKeyBag() {
+    return keyBags.isEmpty() ? null : keyBags.get(0);
   }
 
   public KeyBag[] getKeyBags() {

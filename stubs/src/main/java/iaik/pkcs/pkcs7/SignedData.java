@@ -59,7 +59,14 @@ public class SignedData implements Content {
   }
 
   /** For an explicit signature: the content is given, the signed data comes later through decode. */
-  public SignedData(byte[] content, AlgorithmID[] digestAlgorithms, int version) {
+  public SignedData(byte[] content, AlgorithmID[] digestAlgorithms, int version) throws NoSuchAlgorithmException {
+    if (digestAlgorithms != null) {
+      for (AlgorithmID a : digestAlgorithms) {
+        if (a.getKeyAlgorithm() != null) {
+          throw new NoSuchAlgorithmException("Not a digest algorithm: " + a);
+        }
+      }
+    }
     this.content = content;
     this.digestAlgorithms = digestAlgorithms;
     this.version = version;
@@ -86,9 +93,11 @@ public class SignedData implements Content {
     if (!ObjectID.pkcs7_signedData.equals(info.getContentType())) {
       throw new PKCSParsingException("Not SignedData: " + info.getContentType().getNameAndID());
     }
-    SignedData data = detachedContent == null ? new SignedData(info.contentBC)
-        : new SignedData(detachedContent, (AlgorithmID[]) null, 1);
-    if (detachedContent != null) {
+    SignedData data;
+    if (detachedContent == null) {
+      data = new SignedData(info.contentBC);
+    } else {
+      data = new SignedData(detachedContent, EXPLICIT);
       data.read(info.contentBC);
     }
     return data;
@@ -164,6 +173,10 @@ public class SignedData implements Content {
 
   public int getMode() {
     return mode;
+  }
+
+  public void setVersion(int version) {
+    this.version = version;
   }
 
   public int getVersion() {

@@ -160,6 +160,12 @@ public class EncryptedContent {
     }
   }
 
+  /** The decrypted content as its data handler reads it (after decryptSymmetricKey). */
+  public Object getContent() throws IOException, MessagingException {
+    DataHandler handler = getDataHandler();
+    return handler == null ? null : handler.getContent();
+  }
+
   /** The decrypted content (after decryptSymmetricKey), or the content to encrypt. */
   public DataHandler getDataHandler() throws MessagingException {
     if (entity != null) {

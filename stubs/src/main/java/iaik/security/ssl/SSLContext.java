@@ -28,7 +28,7 @@ public abstract class SSLContext {
   private String[] activeSuites;
   private boolean cacheTerminatedSessions;
   private SessionManager sessionManager;
-  private OutputStream debugStream;
+  private java.io.Writer debugStream;
 
   protected SSLContext() {
     this(null);
@@ -38,7 +38,7 @@ public abstract class SSLContext {
     this.secureRandom = secureRandom;
   }
 
-  public void setDebugStream(OutputStream debugStream) {
+  public void setDebugStream(java.io.Writer debugStream) {
     this.debugStream = debugStream;
   }
 
@@ -85,7 +85,8 @@ public abstract class SSLContext {
   void debug(String line) {
     if (debugStream != null) {
       try {
-        debugStream.write((line + "\n").getBytes("UTF-8"));
+        debugStream.write(line + "\n");
+        debugStream.flush();
       } catch (java.io.IOException e) {
         // debug output only
       }
