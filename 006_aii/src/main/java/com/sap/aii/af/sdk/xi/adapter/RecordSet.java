@@ -71,6 +71,12 @@ class RecordSet {
 	String recordsetNamespaceScope;
 
 	/**
+	 * Whether the document and recordset namespaces are declared at their root element only.
+	 */
+	boolean docNSroot;
+	boolean recNSroot;
+
+	/**
 	 * Vector of Strings containing the structure names of a recordset, ordered
 	 * from first to last, as specified by the recordsetStructure setting.
 	 */

@@ -20,7 +20,8 @@ import java.security.NoSuchAlgorithmException;
 
 import org.apache.http.HttpHost;
 import org.apache.http.StatusLine;
-import org.apache.http.annotation.NotThreadSafe;
+import org.apache.http.annotation.Contract;
+import org.apache.http.annotation.ThreadingBehavior;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.client.AuthCache;
@@ -38,7 +39,7 @@ import org.apache.http.util.EntityUtils;
  * HTTP POST request to a remote host.
  * 
  */
-@NotThreadSafe
+@Contract(threading = ThreadingBehavior.UNSAFE)
 public class HttpConnection extends HTTPClientConnection {
 
 	/**

@@ -10,14 +10,15 @@ import java.net.ServerSocket;
 
 import javax.net.ServerSocketFactory;
 
-import org.apache.http.annotation.ThreadSafe;
+import org.apache.http.annotation.Contract;
+import org.apache.http.annotation.ThreadingBehavior;
 import org.apache.http.util.Args;
 
 /**
  * Instances hold only final fields set in the constructor, and each socket creation builds its own
  * SSLSocketFactory, so concurrent calls share no mutable state.
  */
-@ThreadSafe
+@Contract(threading = ThreadingBehavior.SAFE)
 public class SSLServerSocketFactory extends ServerSocketFactory {
 	
 	private final static Location loc = Location.getLocation(SSLServerSocketFactory.class.getName()); 

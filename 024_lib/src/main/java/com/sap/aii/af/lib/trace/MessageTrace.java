@@ -1,0 +1,18 @@
+package com.sap.aii.af.lib.trace;
+
+/**
+ * Trace of the message-processing code (transports, adapters, channels). It writes to the same
+ * location as {@link Trace}, named from the class's "$Id" version string or from the class name
+ * given, and offers the same entering/exiting and severity methods; it exists so that message
+ * traces can be told apart from the library's own traces by their type.
+ */
+public class MessageTrace extends Trace
+{
+	/**
+	 * @param versionString the "$Id" version string of the tracing class, or its class name
+	 */
+	public MessageTrace(String versionString)
+	{
+		super(versionString);
+	}
+}

@@ -1,0 +1,10 @@
+package com.sap.aii.messaging.mo.ebxml;
+
+
+/**
+ * Has no members.
+ */
+public class EbXMLPreferences
+{
+    
+}
