@@ -287,4 +287,15 @@ public class SimpleSchedule implements RelocatableSchedule {
             activated = true;
         }
     }
+
+    /**
+     * Describes the schedule for the monitoring of scheduled jobs.
+     */
+    public String getReadableSchedule() {
+        return "Job is scheduled for ["
+            + (maxrecurrences < 0 ? "Unlimited" : String.valueOf(maxrecurrences)) + " recurrences"
+            + ", interval in milliseconds:" + interval
+            + ", interruption time in milliseconds: " + (limit > 0 ? String.valueOf(limit) : "Uninterrupted")
+            + "]";
+    }
 }

@@ -101,7 +101,7 @@ public class ClassUtil
 				AccessController.doPrivileged(
 						new PrivilegedAction()
 						{
-							static Class classUtilClass;
+							Class classUtilClass;
 
 							public Object run()
 							{
@@ -143,7 +143,7 @@ public class ClassUtil
 								}
 							}//run()
 
-							static Class classForName(String className)
+							Class classForName(String className)
 							{
 								try
 								{
