@@ -7,7 +7,7 @@ import java.text.MessageFormat;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-public class Location {
+public class Location extends LogController {
 
     private final Logger logger;
     private int effectiveSeverity = -1;
@@ -26,6 +26,14 @@ public class Location {
 
     public void setEffectiveSeverity(int severity) {
         effectiveSeverity = severity;
+    }
+
+    public int getEffectiveSeverity() {
+        return effectiveSeverity;
+    }
+
+    public String getName() {
+        return logger.getName();
     }
 
     public boolean beLogged(int severity) {
@@ -66,6 +74,21 @@ public class Location {
     public void exiting(String sig, Object res) { log(200, null, sig, "Exiting method with {0}", new Object[] {res}, null); }
     public void throwing(String sig, Throwable t) { log(400, null, sig, "Throwing", null, t); }
 
+    public void logT(int severity, String msg) { log(severity, null, null, msg, null, null); }
+    public void logT(int severity, String msg, Object[] args) { log(severity, null, null, msg, args, null); }
+    public void logT(int severity, String sig, String msg) { log(severity, null, sig, msg, null, null); }
+    public void logT(int severity, String sig, String msg, Object[] args) { log(severity, null, sig, msg, args, null); }
+    public void exiting() { log(200, null, null, "Exiting method", null, null); }
+    public void catching(Throwable t) { log(400, null, null, "Catching", null, t); }
+    public void debugT(String msg, Object[] args) { log(100, null, null, msg, args, null); }
+    public void infoT(String msg, Object[] args) { log(300, null, null, msg, args, null); }
+    public void warningT(String msg) { log(400, null, null, msg, null, null); }
+    public void warningT(String msg, Object[] args) { log(400, null, null, msg, args, null); }
+    public void errorT(String msg) { log(500, null, null, msg, null, null); }
+    public void traceThrowableT(int severity, String sig, String msg, Object[] args, Throwable t) { log(severity, null, sig, msg, args, t); }
+    public void debugT(String msg) { log(100, null, null, msg, null, null); }
+    public void pathT(String msg) { log(200, null, null, msg, null, null); }
+    public void infoT(String msg) { log(300, null, null, msg, null, null); }
     public void debugT(String sig, String msg) { log(100, null, sig, msg, null, null); }
     public void debugT(String sig, String msg, Object[] args) { log(100, null, sig, msg, args, null); }
     public void debugT(Category c, String sig, String msg) { log(100, c, sig, msg, null, null); }

@@ -258,7 +258,7 @@ public class XMBBranch implements XMLMarshallable, Serializable {
         // null messageId rejects the whole branch, and so does a null service.
         if (messageId != null) {
             try {
-                GUIDFactory factory = GUIDFactory.getInstance();
+                com.sap.guid.IGUIDGenerator factory = GUIDFactory.getInstance();
                 // The GUID is round-tripped through the parser only to validate it; the parse
                 // result is discarded. A format error is reported as an IOException because
                 // marshal may only throw that.

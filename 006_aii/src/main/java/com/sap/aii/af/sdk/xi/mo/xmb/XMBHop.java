@@ -478,7 +478,7 @@ public class XMBHop
             // already been written.
             if (messageId != null) {
               try {
-                GUIDFactory factory = GUIDFactory.getInstance();
+                com.sap.guid.IGUIDGenerator factory = GUIDFactory.getInstance();
                 // validates the message id before it is rendered
                 factory.parseGUID(messageId.toString());
               }
@@ -751,7 +751,7 @@ public class XMBHop
           if (xmr.takeStartElement(NSURI, "MessageId")) {
             String scanMessageId = xmr.getValue();
             try {
-              GUIDFactory factory = GUIDFactory.getInstance();
+              com.sap.guid.IGUIDGenerator factory = GUIDFactory.getInstance();
               // Parsing replaces any earlier messageId only on success. A malformed id throws
               // XMLScanException, and the field keeps its prior value.
               this.messageId = factory.parseGUID(scanMessageId);
