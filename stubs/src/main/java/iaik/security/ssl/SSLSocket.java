@@ -12,10 +12,12 @@ import java.security.GeneralSecurityException;
 
 import javax.net.ssl.SSLParameters;
 
-public class SSLSocket extends Socket {
+public class SSLSocket extends Socket implements SSLTransport {
 
   private final javax.net.ssl.SSLSocket socket;
   private final Socket layered;
+  private final String host;
+  private boolean autoHandshake = true;
 
   public SSLSocket(String host, int port, SSLContext context) throws IOException {
     this(context, factory(context).createSocket(host, port), null, host);
@@ -40,9 +42,18 @@ public class SSLSocket extends Socket {
         socket, socket.getInetAddress().getHostName());
   }
 
+  /** TLS to host:port over an open socket, e.g. a tunnel through a proxy. */
+  public SSLSocket(Socket socket, SSLContext context, String host, int port) throws IOException {
+    this(context, factory(context).createSocket(socket, host, port, false), socket, host);
+  }
+
   private SSLSocket(SSLContext context, Socket created, Socket layered, String host) throws IOException {
     this.socket = (javax.net.ssl.SSLSocket) created;
     this.layered = layered;
+    this.host = host;
+    if (context.getProtocols() != null) {
+      socket.setEnabledProtocols(context.getProtocols());
+    }
     String[] suites = context.getActiveSuites();
     if (suites != null && suites.length > 0) {
       socket.setEnabledCipherSuites(suites);
@@ -57,10 +68,28 @@ public class SSLSocket extends Socket {
 
   private static javax.net.ssl.SSLSocketFactory factory(SSLContext context) throws IOException {
     try {
-      return context.toJsse().getSocketFactory();
+      return context.toJsse(false).getSocketFactory();
     } catch (GeneralSecurityException e) {
       throw new IOException("Cannot set up TLS: " + e.getMessage(), e);
     }
+  }
+
+  public String getRemotePeerName() {
+    return host;
+  }
+
+  /** With false the handshake waits for startHandshake (the JDK otherwise starts it on first use). */
+  public void setAutoHandshake(boolean autoHandshake) {
+    this.autoHandshake = autoHandshake;
+  }
+
+  public void startHandshake() throws IOException {
+    socket.startHandshake();
+  }
+
+  /** The cipher suite of the current session. */
+  public CipherSuite getActiveCipherSuite() {
+    return new CipherSuite(socket.getSession().getCipherSuite());
   }
 
   public InputStream getInputStream() throws IOException {
