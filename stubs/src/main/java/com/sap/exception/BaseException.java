@@ -13,4 +13,22 @@ public class BaseException extends Exception implements IBaseException {
     public BaseException(String message, Throwable cause) {
         super(message, cause);
     }
+
+    /**
+     * A message read from the accessor's resource bundle by its id and filled with the
+     * parameters; without bundle text the message is the id followed by the parameters.
+     */
+    public BaseException(com.sap.tc.logging.Location location, com.sap.localization.ResourceAccessor accessor,
+            String messageId, Object[] parameters, Throwable cause) {
+        super(text(accessor, messageId, parameters), cause);
+    }
+
+    private static String text(com.sap.localization.ResourceAccessor accessor, String messageId, Object[] parameters) {
+        String pattern = accessor == null ? null : accessor.getMessageText(java.util.Locale.getDefault(), messageId);
+        if (pattern == null) {
+            return parameters == null || parameters.length == 0 ? messageId
+                    : messageId + " " + java.util.Arrays.toString(parameters);
+        }
+        return parameters == null ? pattern : java.text.MessageFormat.format(pattern, parameters);
+    }
 }

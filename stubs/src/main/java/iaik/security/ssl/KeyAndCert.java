@@ -10,8 +10,12 @@ public class KeyAndCert {
   private final X509Certificate[] certificateChain;
   private final PrivateKey privateKey;
 
-  public KeyAndCert(X509Certificate[] certificateChain, PrivateKey privateKey) {
-    this.certificateChain = certificateChain;
+  public KeyAndCert(java.security.cert.X509Certificate[] certificateChain, PrivateKey privateKey) {
+    try {
+      this.certificateChain = X509Certificate.of(certificateChain);
+    } catch (java.security.cert.CertificateException e) {
+      throw new IllegalArgumentException("Unreadable certificate: " + e.getMessage(), e);
+    }
     this.privateKey = privateKey;
   }
 

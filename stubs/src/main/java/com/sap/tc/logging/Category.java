@@ -8,6 +8,9 @@ public class Category {
 
     private static final Category ROOT = new Category("");
 
+    /** The category of the applications. */
+    public static final Category APPLICATIONS = new Category("Applications");
+
     private final String name;
     final Logger logger;
 
@@ -28,5 +31,34 @@ public class Category {
 
     public String getName() {
         return "/" + name;
+    }
+
+    public boolean beInfo() {
+        return logger.isLoggable(java.util.logging.Level.INFO);
+    }
+
+    public void infoT(Location location, String sig, String msg, Object[] args) {
+        write(300, location, sig, msg, args, null);
+    }
+
+    /** Logs the message (MessageFormat pattern with the arguments) and the throwable. */
+    public void logThrowableT(int severity, Location location, String sig, String msg, Object[] args, Throwable t) {
+        write(severity, location, sig, msg, args, t);
+    }
+
+    private void write(int severity, Location location, String sig, String msg, Object[] args, Throwable t) {
+        java.util.logging.Level level = Location.level(severity);
+        if (!logger.isLoggable(level)) {
+            return;
+        }
+        String text = msg;
+        if (msg != null && args != null && args.length > 0) {
+            try {
+                text = java.text.MessageFormat.format(msg, args);
+            } catch (IllegalArgumentException e) {
+                text = msg;
+            }
+        }
+        logger.logp(level, location == null ? null : location.getName(), sig, (sig == null ? "" : sig + ": ") + text, t);
     }
 }

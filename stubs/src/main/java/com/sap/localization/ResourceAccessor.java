@@ -1,0 +1,30 @@
+// Stand-in for the resource accessor of the application server's localization library
+// (com.sap.localization): names a resource bundle and reads message texts from it with
+// java.util.ResourceBundle.
+package com.sap.localization;
+
+import java.util.Locale;
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+
+public class ResourceAccessor {
+
+    private final String bundleName;
+
+    public ResourceAccessor(String bundleName) {
+        this.bundleName = bundleName;
+    }
+
+    public String getBundleName() {
+        return bundleName;
+    }
+
+    /** The text of the key in the bundle for the locale, or null if the bundle or key is missing. */
+    public String getMessageText(Locale locale, String key) {
+        try {
+            return ResourceBundle.getBundle(bundleName, locale == null ? Locale.getDefault() : locale).getString(key);
+        } catch (MissingResourceException e) {
+            return null;
+        }
+    }
+}
