@@ -83,6 +83,12 @@ public class X509Certificate extends java.security.cert.X509Certificate {
       }
       return basicConstraints;
     }
+    if (iaik.x509.extensions.SubjectKeyIdentifier.oid.equals(oid)) {
+      return new iaik.x509.extensions.SubjectKeyIdentifier(value);
+    }
+    if (iaik.x509.extensions.AuthorityKeyIdentifier.oid.equals(oid)) {
+      return new iaik.x509.extensions.AuthorityKeyIdentifier(value);
+    }
     return new V3Extension(oid, value);
   }
 

@@ -15,6 +15,16 @@ public class KeyAndCert {
     this.privateKey = privateKey;
   }
 
+  /** Takes a chain of JDK certificates, converting each. */
+  public KeyAndCert(java.security.cert.X509Certificate[] certificateChain, PrivateKey privateKey) {
+    try {
+      this.certificateChain = X509Certificate.of(certificateChain);
+    } catch (java.security.cert.CertificateException e) {
+      throw new IllegalArgumentException("Invalid certificate in chain: " + e.getMessage(), e);
+    }
+    this.privateKey = privateKey;
+  }
+
   public X509Certificate[] getCertificateChain() {
     return certificateChain;
   }

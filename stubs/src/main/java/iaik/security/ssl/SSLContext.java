@@ -23,7 +23,9 @@ public abstract class SSLContext {
 
   private final SecureRandom secureRandom;
   private final List<X509Certificate> trustedCertificates = new ArrayList<>();
-  private final ChainVerifier chainVerifier = new ChainVerifier();
+  private ChainVerifier chainVerifier = new ChainVerifier();
+  private final List<KeyAndCert> clientCredentials = new ArrayList<>();
+  private String[] allowedProtocols;
   private CipherSuiteList enabledCipherSuites;
   private String[] activeSuites;
   private boolean cacheTerminatedSessions;
@@ -46,10 +48,70 @@ public abstract class SSLContext {
     return chainVerifier;
   }
 
+  /** Replaces the verifier of the peer's chain; the trusted certificates added so far go to it too. */
+  public void setChainVerifier(ChainVerifier verifier) {
+    this.chainVerifier = verifier == null ? new ChainVerifier() : verifier;
+    for (X509Certificate c : trustedCertificates) {
+      chainVerifier.addTrustedCertificate(c);
+    }
+  }
+
   public void addTrustedCertificate(X509Certificate certificate) {
     if (certificate != null && !trustedCertificates.contains(certificate)) {
       trustedCertificates.add(certificate);
+      chainVerifier.addTrustedCertificate(certificate);
     }
+  }
+
+  /** Adds a key and certificate chain this side may authenticate with. */
+  public void addClientCredentials(KeyAndCert credentials) {
+    if (credentials != null) {
+      clientCredentials.add(credentials);
+    }
+  }
+
+  public void addClientCredentials(X509Certificate[] certificateChain, PrivateKey privateKey) {
+    addClientCredentials(new KeyAndCert(certificateChain, privateKey));
+  }
+
+  /**
+   * Limits the protocol versions to the range from min to max (names as in
+   * getAllSupportedProtocolVersionNames, e.g. "TLSv1.2").
+   */
+  public void setAllowedProtocolVersions(String min, String max) {
+    String[] all = getAllSupportedProtocolVersionNames();
+    int from = java.util.Arrays.asList(all).indexOf(min);
+    int to = java.util.Arrays.asList(all).indexOf(max);
+    if (from < 0 || to < 0 || from > to) {
+      throw new IllegalArgumentException("Invalid protocol version range " + min + " - " + max);
+    }
+    allowedProtocols = java.util.Arrays.copyOfRange(all, from, to + 1);
+  }
+
+  /** The protocol versions the JDK supports, oldest first. */
+  public static String[] getAllSupportedProtocolVersionNames() {
+    List<String> names = new ArrayList<>();
+    try {
+      List<String> supported = java.util.Arrays.asList(
+          javax.net.ssl.SSLContext.getDefault().getSupportedSSLParameters().getProtocols());
+      for (String p : new String[] { "SSLv3", "TLSv1", "TLSv1.1", "TLSv1.2", "TLSv1.3" }) {
+        if (supported.contains(p)) {
+          names.add(p);
+        }
+      }
+    } catch (GeneralSecurityException e) {
+      // no JSSE: no versions
+    }
+    return names.toArray(new String[0]);
+  }
+
+  String[] getAllowedProtocols() {
+    return allowedProtocols;
+  }
+
+  /** The key and certificate chain this side presents as a server; none by default. */
+  KeyAndCert getServerCredentials() {
+    return null;
   }
 
   public void setEnabledCipherSuiteList(CipherSuiteList list) {
@@ -71,7 +133,7 @@ public abstract class SSLContext {
 
   /** The key and certificate chain to authenticate the client with; none by default. */
   protected KeyAndCert[] getClientCredentials(Principal[] acceptedCAs, byte[] acceptedKeyTypes) {
-    return new KeyAndCert[0];
+    return clientCredentials.toArray(new KeyAndCert[0]);
   }
 
   protected KeyAndCert[] getClientCredentials(Principal[] acceptedCAs, byte[] acceptedKeyTypes, PublicKey publicKey) {
@@ -96,7 +158,9 @@ public abstract class SSLContext {
   /** The JSSE context that does the TLS work for this context. */
   javax.net.ssl.SSLContext toJsse() throws GeneralSecurityException {
     TrustManager[] trustManagers = null;
-    if (!trustedCertificates.isEmpty()) {
+    if (chainVerifier.getClass() != ChainVerifier.class || chainVerifier.hasTrustedCertificates()) {
+      trustManagers = new TrustManager[] { new VerifierTrustManager() };
+    } else if (!trustedCertificates.isEmpty()) {
       KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
       try {
         trustStore.load(null, null);
@@ -147,11 +211,39 @@ public abstract class SSLContext {
     }
 
     public String[] getServerAliases(String keyType, Principal[] issuers) {
-      return null;
+      return getServerCredentials() == null ? null : new String[] { "server" };
     }
 
     public String chooseServerAlias(String keyType, Principal[] issuers, Socket socket) {
-      return null;
+      KeyAndCert server = getServerCredentials();
+      if (server == null) {
+        return null;
+      }
+      chosen = server;
+      return "server";
+    }
+  }
+
+  /** Hands the JSSE trust question to the chain verifier. */
+  private final class VerifierTrustManager implements javax.net.ssl.X509TrustManager {
+
+    private void check(X509Certificate[] chain) throws java.security.cert.CertificateException {
+      X509Certificate[] copy = chain == null ? null : chain.clone();
+      if (!chainVerifier.verifyChain(copy, null)) {
+        throw new java.security.cert.CertificateException("Certificate chain is not trusted.");
+      }
+    }
+
+    public void checkClientTrusted(X509Certificate[] chain, String authType) throws java.security.cert.CertificateException {
+      check(chain);
+    }
+
+    public void checkServerTrusted(X509Certificate[] chain, String authType) throws java.security.cert.CertificateException {
+      check(chain);
+    }
+
+    public X509Certificate[] getAcceptedIssuers() {
+      return trustedCertificates.toArray(new X509Certificate[0]);
     }
   }
 }

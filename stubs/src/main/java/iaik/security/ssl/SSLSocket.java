@@ -16,6 +16,7 @@ public class SSLSocket extends Socket {
 
   private final javax.net.ssl.SSLSocket socket;
   private final Socket layered;
+  private boolean autoHandshake = true;
 
   public SSLSocket(String host, int port, SSLContext context) throws IOException {
     this(context, factory(context).createSocket(host, port), null, host);
@@ -40,9 +41,22 @@ public class SSLSocket extends Socket {
         socket, socket.getInetAddress().getHostName());
   }
 
+  /** TLS over an open socket (e.g. a tunnel through a proxy) to the given target host and port. */
+  public SSLSocket(Socket socket, SSLContext context, String host, int port) throws IOException {
+    this(context, factory(context).createSocket(socket, host, port, true), socket, host);
+  }
+
+  SSLSocket(javax.net.ssl.SSLSocket accepted, SSLContext context) throws IOException {
+    this(context, accepted, null, accepted.getInetAddress().getHostName());
+  }
+
   private SSLSocket(SSLContext context, Socket created, Socket layered, String host) throws IOException {
     this.socket = (javax.net.ssl.SSLSocket) created;
     this.layered = layered;
+    String[] protocols = context.getAllowedProtocols();
+    if (protocols != null && protocols.length > 0) {
+      socket.setEnabledProtocols(protocols);
+    }
     String[] suites = context.getActiveSuites();
     if (suites != null && suites.length > 0) {
       socket.setEnabledCipherSuites(suites);
@@ -61,6 +75,24 @@ public class SSLSocket extends Socket {
     } catch (GeneralSecurityException e) {
       throw new IOException("Cannot set up TLS: " + e.getMessage(), e);
     }
+  }
+
+  /**
+   * With auto handshake (the default) the TLS handshake runs on first use of the streams;
+   * without, the caller starts it with startHandshake. The JDK socket handshakes on first use
+   * either way, so this only records the choice.
+   */
+  public void setAutoHandshake(boolean autoHandshake) {
+    this.autoHandshake = autoHandshake;
+  }
+
+  public void startHandshake() throws IOException {
+    socket.startHandshake();
+  }
+
+  /** The cipher suite the handshake agreed on. */
+  public CipherSuite getActiveCipherSuite() {
+    return new CipherSuite(socket.getSession().getCipherSuite());
   }
 
   public InputStream getInputStream() throws IOException {

@@ -51,9 +51,9 @@ public class Location extends LogController {
         return Level.FINE;
     }
 
-    private void log(int severity, Category category, String sig, String msg, Object[] args, Throwable t) {
+    private LogRecord log(int severity, Category category, String sig, String msg, Object[] args, Throwable t) {
         if (!beLogged(severity)) {
-            return;
+            return new LogRecord(severity, msg);
         }
         String text = msg;
         if (msg != null && args != null && args.length > 0) {
@@ -65,7 +65,10 @@ public class Location extends LogController {
         }
         String prefix = sig == null ? "" : sig + ": ";
         Logger target = category != null ? category.logger : logger;
-        target.logp(level(severity), logger.getName(), sig, prefix + text, t);
+        LogRecord record = new LogRecord(severity, text);
+        target.logp(level(severity), logger.getName(), sig, prefix + text
+            + (t != null ? " [" + record.getBookMark() + "]" : ""), t);
+        return record;
     }
 
     public void entering(String sig) { log(200, null, sig, "Entering method", null, null); }
@@ -88,6 +91,7 @@ public class Location extends LogController {
     public void traceThrowableT(int severity, String sig, String msg, Object[] args, Throwable t) { log(severity, null, sig, msg, args, t); }
     public void debugT(String msg) { log(100, null, null, msg, null, null); }
     public void pathT(String msg) { log(200, null, null, msg, null, null); }
+    public void pathT(String sig, String msg, Object[] args) { log(200, null, sig, msg, args, null); }
     public void infoT(String msg) { log(300, null, null, msg, null, null); }
     public void debugT(String sig, String msg) { log(100, null, sig, msg, null, null); }
     public void debugT(String sig, String msg, Object[] args) { log(100, null, sig, msg, args, null); }
@@ -110,8 +114,9 @@ public class Location extends LogController {
     public void fatalT(Category c, String sig, String msg) { log(600, c, sig, msg, null, null); }
     public void fatalT(Category c, String sig, String msg, Object[] args) { log(600, c, sig, msg, args, null); }
 
-    public void traceThrowableT(int severity, String msg, Throwable t) { log(severity, null, null, msg, null, t); }
-    public void traceThrowableT(int severity, String sig, String msg, Throwable t) { log(severity, null, sig, msg, null, t); }
+    public LogRecord traceThrowableT(int severity, String msg, Throwable t) { return log(severity, null, null, msg, null, t); }
+    public LogRecord traceThrowableT(int severity, String msg, Object[] args, Throwable t) { return log(severity, null, null, msg, args, t); }
+    public LogRecord traceThrowableT(int severity, String sig, String msg, Throwable t) { return log(severity, null, sig, msg, null, t); }
 
     public void assertion(String sig, boolean assertion, String msg) {
         if (!assertion) log(500, null, sig, "Assertion failed: " + msg, null, null);

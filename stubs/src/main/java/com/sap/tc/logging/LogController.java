@@ -27,6 +27,10 @@ public abstract class LogController {
         return beLogged(100);
     }
 
+    public boolean bePath() {
+        return beLogged(200);
+    }
+
     public boolean beInfo() {
         return beLogged(300);
     }

@@ -69,6 +69,6 @@ public class BinaryBufferInputStream extends InputStream {
     return binary;
   }
 
-  public void close() {
+  public void close() throws java.io.IOException {
   }
 }

@@ -160,10 +160,13 @@ public final class XMLFactory {
      * Returns the shared transformer factory with secure processing on and no
      * access to external DTDs and stylesheets.
      */
-    public static synchronized TransformerFactory getSecuredTransformerFactory()
-            throws TransformerConfigurationException {
+    public static synchronized TransformerFactory getSecuredTransformerFactory() {
         if (transformerFactory == null) {
-            transformerFactory = newSecuredTransformerFactory();
+            try {
+                transformerFactory = newSecuredTransformerFactory();
+            } catch (TransformerConfigurationException e) {
+                throw new IllegalStateException("Cannot create a secured transformer factory: " + e.getMessage(), e);
+            }
         }
         return transformerFactory;
     }
