@@ -1,0 +1,101 @@
+// Part of the application-server stand-in (see EngineHost): DataSources on H2 in-process, bound
+// in JNDI, with the schemas the parts ship.
+package com.sap.engine.boot;
+
+import java.sql.Connection;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.naming.InitialContext;
+
+import org.h2.jdbcx.JdbcDataSource;
+import org.w3c.dom.Element;
+
+final class DataSources {
+
+    private DataSources() {
+    }
+
+    static List<EngineHost.Unit> read(Descriptors d, String dbDir) throws Exception {
+        // name -> schema resource paths, in part order
+        Map<String, List<String>> schemas = new LinkedHashMap<>();
+        for (String path : d.find("datasources\\.xml")) {
+            String base = path.substring(0, path.lastIndexOf('/') + 1);
+            Element root = Descriptors.parse(d.url(path)).getDocumentElement();
+            for (Element ds : Descriptors.children(root, "datasource")) {
+                List<String> l = schemas.computeIfAbsent(ds.getAttribute("name").trim(), k -> new ArrayList<>());
+                for (Element s : Descriptors.children(ds, "schema")) {
+                    l.add(base + s.getTextContent().trim());
+                }
+            }
+        }
+        List<EngineHost.Unit> out = new ArrayList<>();
+        for (Map.Entry<String, List<String>> e : schemas.entrySet()) {
+            out.add(new Unit(e.getKey(), e.getValue(), dbDir));
+        }
+        return out;
+    }
+
+    static String dbName(String jndiName) {
+        return jndiName.replaceAll("[^A-Za-z0-9_]", "_");
+    }
+
+    private static final class Unit implements EngineHost.Unit {
+        private final String name;
+        private final List<String> schemas;
+        private final String dbDir;
+        private final List<String> bound = new ArrayList<>();
+        private JdbcDataSource ds;
+
+        Unit(String name, List<String> schemas, String dbDir) {
+            this.name = name;
+            this.schemas = schemas;
+            this.dbDir = dbDir;
+        }
+
+        public String describe() {
+            return "DataSource " + name;
+        }
+
+        public void start() throws Exception {
+            ds = new JdbcDataSource();
+            String db = dbName(name);
+            ds.setURL(dbDir == null || dbDir.isEmpty()
+                    ? "jdbc:h2:mem:" + db + ";DB_CLOSE_DELAY=-1"
+                    : "jdbc:h2:file:" + new java.io.File(dbDir, db).getAbsolutePath());
+            ds.setUser("sa");
+            ds.setPassword("");
+            try (Connection c = ds.getConnection(); Statement st = c.createStatement()) {
+                for (String s : schemas) {
+                    st.execute("RUNSCRIPT FROM 'classpath:/" + s.replace("'", "''") + "'");
+                }
+            }
+            InitialContext ctx = new InitialContext();
+            bind(ctx, name);
+            if (name.startsWith("jdbc/") && !name.startsWith("jdbc/notx/")) {
+                bind(ctx, "jdbc/notx/" + name.substring("jdbc/".length()));
+            }
+        }
+
+        private void bind(InitialContext ctx, String n) throws Exception {
+            ctx.rebind(n, ds);
+            bound.add(n);
+        }
+
+        public void stop() throws Exception {
+            InitialContext ctx = new InitialContext();
+            for (String n : bound) {
+                ctx.unbind(n);
+            }
+            bound.clear();
+            if (ds != null) {
+                try (Connection c = ds.getConnection(); Statement st = c.createStatement()) {
+                    st.execute("SHUTDOWN");
+                }
+            }
+        }
+    }
+}

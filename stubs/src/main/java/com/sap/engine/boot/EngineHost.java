@@ -1,0 +1,170 @@
+// Stands in for the application server that hosts the adapter engine: a plain, single-process
+// host that starts what the parts declare and stops it again in reverse order.
+//
+// HOW A PART JOINS THE PROGRAM (the convention every part follows)
+// -----------------------------------------------------------------
+// A part ships its descriptors with its main code, in its own resources folder, under a folder
+// named after the part:
+//
+//     NNN_x/src/main/resources/META-INF/host/NNN_x/
+//
+// (and lists NNN_x/src/main/resources under <resources> in the root pom.xml). At start the host
+// finds every META-INF/host/<part>/ folder on the classpath and reads, per part, in this order:
+//
+//  1. datasources.xml  DataSources on H2 in-process, bound in JNDI under their name (and, for
+//                      "jdbc/X", also under "jdbc/notx/X"). Each <schema> is a script in the
+//                      part's folder, run once when the host starts (write CREATE TABLE IF NOT
+//                      EXISTS, so a file database survives a restart). Several parts may add
+//                      schemas to the same DataSource name (the part owning the tables ships them).
+//        <datasources>
+//          <datasource name="jdbc/SAP/BC_XI_AF_MSG"><schema>af_msg.sql</schema></datasource>
+//        </datasources>
+//  2. services.xml     engine services: a class implementing
+//                      com.sap.engine.frame.ApplicationServiceFrame, its service properties and
+//                      the services it needs started first. All services of all parts are started
+//                      in the order of these dependencies (then part folder order).
+//        <services>
+//          <service name="com.sap.aii.af.svc" frame="com.sap.aii.af.service.impl.ServiceFrameImpl">
+//            <depends-on>com.sap.aii.af.cpa.svc</depends-on>
+//            <property name="jdbc.datasource" value="jdbc/SAP/BC_XI_AF_MSG"/>
+//          </service>
+//        </services>
+//  3. ra.xml           a resource adapter (standard ra.xml): the <resourceadapter-class> is
+//                      started; each outbound connection factory is made (config-property values
+//                      set) and bound in JNDI under the ra.xml <display-name> and
+//                      "deployedAdapters/<display-name>/shareable/<display-name>".
+//  4. ejb-jar.xml      beans (standard ejb-jar.xml, session beans): each bound under
+//                      "localejbs/<ejb-name>", "<ejb-name>" and its <mapped-name> if given. A bean
+//                      with a (local-)home is bound as its home, whose create() gives the bean's
+//                      (local) interface; a bean with only business interfaces is bound as those.
+//  5. web/<context>/web.xml  a web application (standard web.xml) served by Jetty under
+//                      "/<context>" (nested folders give a nested path; "ROOT" gives "/").
+//  6. mbeans.xml       MBeans registered with the platform MBean server:
+//        <mbeans><mbean name="com.sap.aii:type=Performance" class="a.b.Performance"
+//                       interface="a.b.PerformanceMBean"/></mbeans>   (interface is optional)
+//
+// Stopping (Ctrl-C, kill, or stop()) undoes everything in reverse order.
+//
+// SETTINGS (system properties, -Dname=value)
+//   host.port     HTTP port of the web applications (default 50000; 0 takes a free port)
+//   host.address  address Jetty listens on (default 127.0.0.1)
+//   host.db.dir   folder for H2 file databases (default: none, databases live in memory)
+//
+// START:  mvn -B -q compile exec:java -Dexec.mainClass=com.sap.engine.boot.EngineHost
+package com.sap.engine.boot;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import com.sap.engine.boot.naming.MemoryContext;
+
+public class EngineHost {
+
+    private static final Logger LOG = Logger.getLogger(EngineHost.class.getName());
+
+    /** one startable thing: a DataSource, a service, an adapter, a bean, a web app, an MBean */
+    interface Unit {
+        String describe();
+
+        void start() throws Exception;
+
+        void stop() throws Exception;
+    }
+
+    private final ClassLoader loader;
+    private final List<Unit> started = new ArrayList<>();
+    private final CountDownLatch stopped = new CountDownLatch(1);
+    private WebApps web;
+    private volatile boolean running;
+
+    public EngineHost() {
+        this(EngineHost.class.getClassLoader());
+    }
+
+    public EngineHost(ClassLoader loader) {
+        this.loader = loader;
+    }
+
+    public static void main(String[] args) throws Exception {
+        if (System.getProperty("java.naming.factory.initial") == null) {
+            System.setProperty("java.naming.factory.initial",
+                    "com.sap.engine.boot.naming.MemoryContextFactory");
+        }
+        final EngineHost host = new EngineHost();
+        Runtime.getRuntime().addShutdownHook(new Thread(host::stop, "host-shutdown"));
+        try {
+            host.start();
+        } catch (Exception e) {
+            LOG.log(Level.SEVERE, "host start failed", e);
+            host.stop();
+            System.exit(1);
+        }
+        System.out.println("Engine host started on http://" + host.address() + ":" + host.port()
+                + "/ (stop with Ctrl-C)");
+        host.stopped.await();
+    }
+
+    /** Reads all descriptors and starts everything, in order. */
+    public synchronized void start() throws Exception {
+        if (running) {
+            return;
+        }
+        running = true;
+        Thread.currentThread().setContextClassLoader(loader);
+        Descriptors d = new Descriptors(loader);
+        List<Unit> units = new ArrayList<>();
+        units.add(new HostResources());
+        units.addAll(DataSources.read(d, System.getProperty("host.db.dir")));
+        units.addAll(Services.read(d, loader));
+        units.addAll(Adapters.read(d, loader));
+        units.addAll(Beans.read(d, loader));
+        web = new WebApps(System.getProperty("host.address", "127.0.0.1"),
+                Integer.getInteger("host.port", 50000), loader);
+        units.add(web.server());
+        units.addAll(web.read(d));
+        units.addAll(MBeans.read(d, loader));
+        for (Unit u : units) {
+            LOG.info("starting " + u.describe());
+            u.start();
+            started.add(u);
+        }
+        Services.containerStarted();
+        LOG.info("host started: " + started.size() + " units");
+    }
+
+    /** Stops everything started, in reverse order; errors are logged and stopping goes on. */
+    public synchronized void stop() {
+        if (!running) {
+            return;
+        }
+        Services.beginContainerStop();
+        List<Unit> rev = new ArrayList<>(started);
+        Collections.reverse(rev);
+        for (Unit u : rev) {
+            try {
+                LOG.info("stopping " + u.describe());
+                u.stop();
+            } catch (Throwable t) {
+                LOG.log(Level.WARNING, "stopping " + u.describe() + " failed", t);
+            }
+        }
+        started.clear();
+        MemoryContext.clearAll();
+        running = false;
+        System.out.println("Engine host stopped");
+        stopped.countDown();
+    }
+
+    /** the port Jetty listens on (the real one when host.port is 0) */
+    public int port() {
+        return web == null ? -1 : web.port();
+    }
+
+    public String address() {
+        return System.getProperty("host.address", "127.0.0.1");
+    }
+}

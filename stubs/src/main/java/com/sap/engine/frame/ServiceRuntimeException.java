@@ -1,0 +1,19 @@
+// Stands in for the application server's unchecked service error (a failed stop or call).
+package com.sap.engine.frame;
+
+public class ServiceRuntimeException extends RuntimeException {
+
+    private static final long serialVersionUID = 1L;
+
+    public ServiceRuntimeException(String message) {
+        super(message);
+    }
+
+    public ServiceRuntimeException(Throwable cause) {
+        super(cause);
+    }
+
+    public ServiceRuntimeException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,8 @@
+// Stands in for the application server's marker of a service's management interface (the host
+// registers it in the platform MBean server when it is an MBean).
+package com.sap.engine.frame.state;
+
+public interface ManagementInterface {
+
+    void registerManagementListener(ManagementListener listener);
+}
