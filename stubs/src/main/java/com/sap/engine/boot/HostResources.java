@@ -44,14 +44,26 @@ final class HostResources implements EngineHost.Unit {
         }
 
         public void lock(byte lifetime, String name, String argument, char mode) throws LockException {
-            String other = LockTable.INSTANCE.lock(owner(lifetime), namespace + "/" + name, argument, mode, 0);
+            lock(lifetime, name, argument, mode, 0);
+        }
+
+        public void lock(byte lifetime, String name, String argument, char mode, int timeout) throws LockException {
+            String other = LockTable.INSTANCE.lock(owner(lifetime), namespace + "/" + name, argument, mode, timeout);
             if (other != null) {
                 throw new LockException("lock " + name + "/" + argument + " is held by " + other, other);
             }
         }
 
-        public void unlock(byte lifetime, String name, String argument, char mode, boolean synchronous) {
+        public void unlock(byte lifetime, String name, String argument, char mode) {
             LockTable.INSTANCE.unlock(owner(lifetime), namespace + "/" + name, argument, mode);
+        }
+
+        public void unlock(byte lifetime, String name, String argument, char mode, boolean synchronous) {
+            unlock(lifetime, name, argument, mode);
+        }
+
+        public String getCurrentOwner(byte lifetime) {
+            return owner(lifetime);
         }
     }
 }

@@ -287,7 +287,7 @@ public class HostServiceContext implements ApplicationServiceContext, ServiceCon
                         });
                 pool.allowCoreThreadTimeOut(true);
                 return new Executor() {
-                    public void executeMonitored(Runnable task) {
+                    public void executeMonitored(Runnable task, String taskName, String threadName) {
                         pool.execute(task);
                     }
 
@@ -323,6 +323,10 @@ public class HostServiceContext implements ApplicationServiceContext, ServiceCon
 
                     public void unlock(String n, String argument, char mode, boolean asynchronous) {
                         unlock(n, argument, mode);
+                    }
+
+                    public void unlockAll() {
+                        LockTable.INSTANCE.unlockAll(owner(), namespace + "/");
                     }
 
                     public long getUniqueIncreasingNumber() {

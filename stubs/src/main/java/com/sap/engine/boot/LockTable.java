@@ -113,8 +113,13 @@ public final class LockTable {
 
     /** releases every lock of an owner */
     public synchronized void unlockAll(String owner) {
+        unlockAll(owner, "");
+    }
+
+    /** releases every lock of an owner whose name starts with the prefix */
+    public synchronized void unlockAll(String owner, String namePrefix) {
         for (Map<String, Held> held : locks.values()) {
-            held.values().removeIf(h -> h.owner.equals(owner));
+            held.values().removeIf(h -> h.owner.equals(owner) && h.name.startsWith(namePrefix));
         }
         locks.values().removeIf(Map::isEmpty);
         notifyAll();

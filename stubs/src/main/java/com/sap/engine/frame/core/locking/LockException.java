@@ -16,4 +16,9 @@ public class LockException extends Exception {
     public String getCollisionUserName() {
         return collisionUserName;
     }
+
+    /** the internal id of the owner of the colliding lock (here the same as its name) */
+    public String getInternalCollisionUserId() {
+        return collisionUserName;
+    }
 }

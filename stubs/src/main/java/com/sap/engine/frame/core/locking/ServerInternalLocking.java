@@ -12,5 +12,8 @@ public interface ServerInternalLocking {
 
     void unlock(String name, String argument, char mode, boolean asynchronous) throws TechnicalLockException;
 
+    /** releases every lock this locking holds */
+    void unlockAll() throws TechnicalLockException;
+
     long getUniqueIncreasingNumber() throws TechnicalLockException;
 }

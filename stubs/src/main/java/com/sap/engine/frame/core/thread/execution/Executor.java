@@ -3,7 +3,7 @@ package com.sap.engine.frame.core.thread.execution;
 
 public interface Executor {
 
-    void executeMonitored(Runnable task);
+    void executeMonitored(Runnable task, String taskName, String threadName);
 
     void forceShutdown();
 }
