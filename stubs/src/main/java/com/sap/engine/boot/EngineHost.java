@@ -39,9 +39,13 @@
 //                      (local) interface; a bean with only business interfaces is bound as those.
 //  5. web/<context>/web.xml  a web application (standard web.xml) served by Jetty under
 //                      "/<context>" (nested folders give a nested path; "ROOT" gives "/").
-//  6. mbeans.xml       MBeans registered with the platform MBean server:
-//        <mbeans><mbean name="com.sap.aii:type=Performance" class="a.b.Performance"
-//                       interface="a.b.PerformanceMBean"/></mbeans>   (interface is optional)
+//  6. mbeans.xml       MBeans registered with the platform MBean server: either made by the host
+//                      (public no-argument constructor; interface is optional) or registering
+//                      themselves through static methods the host calls at start and stop:
+//        <mbeans>
+//          <mbean name="com.sap.aii:type=Example" class="a.b.Example" interface="a.b.ExampleMBean"/>
+//          <mbean class="a.b.Performance" register="register" unregister="deregister"/>
+//        </mbeans>
 //
 // Stopping (Ctrl-C, kill, or stop()) undoes everything in reverse order.
 //
@@ -49,6 +53,10 @@
 //   host.port     HTTP port of the web applications (default 50000; 0 takes a free port)
 //   host.address  address Jetty listens on (default 127.0.0.1)
 //   host.db.dir   folder for H2 file databases (default: none, databases live in memory)
+//   host.dir      folder under which services get work/<service> and persistent/<service>
+//                 (default: the current folder)
+//   host.strict   true: the host stops when anything fails to start (default: what fails is
+//                 reported and left out, the rest runs)
 //
 // START:  mvn -B -q compile exec:java -Dexec.mainClass=com.sap.engine.boot.EngineHost
 package com.sap.engine.boot;
@@ -79,6 +87,8 @@ public class EngineHost {
     private final List<Unit> started = new ArrayList<>();
     private final CountDownLatch stopped = new CountDownLatch(1);
     private WebApps web;
+    private Unit webServer;
+    private final List<String> failed = new ArrayList<>();
     private volatile boolean running;
 
     public EngineHost() {
@@ -124,16 +134,33 @@ public class EngineHost {
         units.addAll(Beans.read(d, loader));
         web = new WebApps(System.getProperty("host.address", "127.0.0.1"),
                 Integer.getInteger("host.port", 50000), loader);
-        units.add(web.server());
+        webServer = web.server();
+        units.add(webServer);
         units.addAll(web.read(d));
         units.addAll(MBeans.read(d, loader));
+        boolean strict = Boolean.getBoolean("host.strict");
         for (Unit u : units) {
             LOG.info("starting " + u.describe());
-            u.start();
-            started.add(u);
+            try {
+                u.start();
+                started.add(u);
+            } catch (Exception | LinkageError e) {
+                // like an application server: what fails to start is reported and left out
+                failed.add(u.describe());
+                LOG.log(Level.SEVERE, "could not start " + u.describe(), e);
+                try {
+                    u.stop();
+                } catch (Throwable t) {
+                    LOG.log(Level.FINE, "cleaning up " + u.describe(), t);
+                }
+                if (strict || u instanceof HostResources || u == webServer) {
+                    throw e instanceof Exception ? (Exception) e : new Exception(e);
+                }
+            }
         }
         Services.containerStarted();
-        LOG.info("host started: " + started.size() + " units");
+        LOG.info("host started: " + started.size() + " units"
+                + (failed.isEmpty() ? "" : ", not started: " + failed));
     }
 
     /** Stops everything started, in reverse order; errors are logged and stopping goes on. */
@@ -157,6 +184,11 @@ public class EngineHost {
         running = false;
         System.out.println("Engine host stopped");
         stopped.countDown();
+    }
+
+    /** what could not be started (descriptions), empty when everything runs */
+    public List<String> notStarted() {
+        return Collections.unmodifiableList(failed);
     }
 
     /** the port Jetty listens on (the real one when host.port is 0) */
