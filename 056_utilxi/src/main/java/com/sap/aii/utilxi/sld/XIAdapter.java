@@ -179,6 +179,15 @@ public abstract class XIAdapter extends JavaSubSystem  {
   }
 
   /**
+   * Adds an adapter service that is to be registered at the SLD together with this adapter.
+   * A null service is ignored.
+   */
+  public void addRequiredAdapterService(XIAdapterService aService) {
+    if (aService == null) return;
+    addAdapterService(aService);
+  }
+
+  /**
    * Add an adapter service of the given type with a URL built from
    * host, port and context root.
    * Do not register at SLD (that is the parent objects job).

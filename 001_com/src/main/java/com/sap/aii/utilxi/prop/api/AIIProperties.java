@@ -1788,6 +1788,14 @@ public class AIIProperties
 	}
 
 	/**
+	 * True if the usage type is AEX (the adapter engine runs on its own, without an ABAP
+	 * integration server).
+	 */
+	public static synchronized boolean isAEXUsageType() {
+		return (getPIUsageType() == UsageType.AEX);
+	}
+
+	/**
 	 * This overrides the cached value. Both getProperty() and isCeUsageType() see it at once, and
 	 * sync() does not undo it.
 	 */
