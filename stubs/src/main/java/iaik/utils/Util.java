@@ -1,15 +1,12 @@
-// Stands in for the helper class of the outside crypto toolkit (iaik.utils.Util): byte arrays as
-// hex text, used e.g. as keys of key-identifier tables.
+// Stands in for the helper class of the outside crypto toolkit (iaik.utils.Util).
 package iaik.utils;
 
 public final class Util {
 
-  private static final char[] HEX = "0123456789ABCDEF".toCharArray();
-
   private Util() {
   }
 
-  /** The bytes as upper-case hex pairs separated by ':' (e.g. "0A:FF"); "null" for null. */
+  /** The bytes as colon separated hex pairs, e.g. 0A:FF; null gives "null". */
   public static String toString(byte[] bytes) {
     if (bytes == null) {
       return "null";
@@ -19,7 +16,7 @@ public final class Util {
       if (i > 0) {
         sb.append(':');
       }
-      sb.append(HEX[(bytes[i] >> 4) & 0xF]).append(HEX[bytes[i] & 0xF]);
+      sb.append(Character.forDigit((bytes[i] >> 4) & 0x0f, 16)).append(Character.forDigit(bytes[i] & 0x0f, 16));
     }
     return sb.toString();
   }

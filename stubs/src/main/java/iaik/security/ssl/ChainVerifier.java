@@ -1,7 +1,5 @@
-// Stands in for the server chain verifier of the outside SSL toolkit (iaik.security.ssl.ChainVerifier).
-// Decides whether a peer's certificate chain is trusted: every certificate must be valid now and
-// signed by the next one, and the chain must contain, or end at a certificate issued by, one of the
-// trusted certificates. The SSL context runs it inside the JDK's (JSSE) handshake.
+// Stands in for the server chain verifier of the outside SSL toolkit (iaik.security.ssl.ChainVerifier):
+// accepts a chain whose signatures and validity periods check out (JDK) and that reaches a trusted certificate.
 package iaik.security.ssl;
 
 import java.security.cert.X509Certificate;
@@ -9,13 +7,16 @@ import java.util.Hashtable;
 
 public class ChainVerifier {
 
+  /** The trusted certificates, by subject name (subclasses add other keys). */
+  protected Hashtable trustedCerts = new Hashtable();
+
+  /** Whether a peer without certificate is accepted. */
+  protected boolean nullTrusted = false;
+
   private boolean checkServerName = true;
 
-  /** The trusted certificates, by subject name (subclasses may add other keys). */
-  protected Hashtable<Object, X509Certificate> trustedCerts = new Hashtable<>();
-
-  /** Whether a missing (null) certificate counts as trusted. */
-  protected boolean nullTrusted = false;
+  public ChainVerifier() {
+  }
 
   public void setCheckServerName(boolean checkServerName) {
     this.checkServerName = checkServerName;
@@ -25,62 +26,51 @@ public class ChainVerifier {
     return checkServerName;
   }
 
-  public void addTrustedCertificate(X509Certificate cert) {
-    if (cert != null) {
-      trustedCerts.put(cert.getSubjectDN(), cert);
+  public void addTrustedCertificate(X509Certificate certificate) {
+    if (certificate != null) {
+      trustedCerts.put(certificate.getSubjectDN(), certificate);
     }
   }
 
-  /** Whether any trusted certificate has been added. */
-  boolean hasTrustedCertificates() {
-    return !trustedCerts.isEmpty();
+  protected boolean isTrustedCertificate(X509Certificate certificate) {
+    if (certificate == null) {
+      return nullTrusted;
+    }
+    return trustedCerts.containsValue(certificate);
+  }
+
+  protected X509Certificate getIssuerCertificate(X509Certificate certificate) {
+    return (X509Certificate) trustedCerts.get(certificate.getIssuerDN());
   }
 
   /**
-   * Checks the chain (peer certificate first).
-   *
-   * @throws SSLCertificateRuntimeException if a certificate cannot be checked at all
+   * True if the chain (end entity first) is valid now, each certificate is signed by the next, and
+   * a certificate of it is trusted or the last one is signed by a trusted certificate.
    */
-  public boolean verifyChain(X509Certificate[] certs, SSLTransport transport) {
-    if (certs == null || certs.length == 0) {
-      return false;
+  public boolean verifyChain(X509Certificate[] chain, SSLTransport transport) {
+    if (chain == null || chain.length == 0) {
+      return isTrustedCertificate(null);
     }
     try {
-      for (int i = 0; i < certs.length; i++) {
-        certs[i].checkValidity();
-        if (i + 1 < certs.length) {
-          certs[i].verify(certs[i + 1].getPublicKey());
+      for (int i = 0; i < chain.length; i++) {
+        chain[i].checkValidity();
+        if (isTrustedCertificate(chain[i])) {
+          return true;
         }
-        if (isTrustedCertificate(certs[i])) {
+        if (i + 1 < chain.length) {
+          chain[i].verify(chain[i + 1].getPublicKey());
+        } else {
+          X509Certificate issuer = getIssuerCertificate(chain[i]);
+          if (issuer == null) {
+            return false;
+          }
+          chain[i].verify(issuer.getPublicKey());
           return true;
         }
       }
-      X509Certificate last = certs[certs.length - 1];
-      X509Certificate issuer = getIssuerCertificate(last);
-      if (issuer != null && isTrustedCertificate(issuer)) {
-        last.verify(issuer.getPublicKey());
-        return true;
-      }
-      return false;
-    } catch (java.security.cert.CertificateException e) {
       return false;
     } catch (java.security.GeneralSecurityException e) {
       return false;
-    } catch (RuntimeException e) {
-      throw new SSLCertificateRuntimeException("Cannot verify certificate chain: " + e, e);
     }
-  }
-
-  /** Whether this certificate is one of the trusted ones. */
-  protected boolean isTrustedCertificate(X509Certificate cert) {
-    if (cert == null) {
-      return nullTrusted;
-    }
-    return trustedCerts.containsValue(cert);
-  }
-
-  /** The trusted certificate that issued this one, or null. */
-  protected X509Certificate getIssuerCertificate(X509Certificate cert) {
-    return trustedCerts.get(cert.getIssuerDN());
   }
 }

@@ -1,9 +1,7 @@
-// Stands in for the unchecked certificate error of the outside SSL toolkit
-// (iaik.security.ssl.SSLCertificateRuntimeException), thrown when a chain cannot be checked.
+// Stands in for the certificate error of the outside SSL toolkit (iaik.security.ssl.SSLCertificateRuntimeException).
 package iaik.security.ssl;
 
 public class SSLCertificateRuntimeException extends RuntimeException {
-
   public SSLCertificateRuntimeException(String message) {
     super(message);
   }

@@ -1,6 +1,4 @@
-// Stands in for the server SSL context of the outside SSL toolkit (iaik.security.ssl.SSLServerContext):
-// the server's key and certificate chain and whether client certificates are asked for; the TLS
-// work is done by the JDK (JSSE).
+// Stands in for the server SSL context of the outside SSL toolkit (iaik.security.ssl.SSLServerContext).
 package iaik.security.ssl;
 
 import java.security.PrivateKey;
@@ -9,7 +7,6 @@ import java.security.cert.X509Certificate;
 
 public class SSLServerContext extends SSLContext {
 
-  private KeyAndCert serverCredentials;
   private boolean requestClientCertificate;
 
   public SSLServerContext() {
@@ -20,18 +17,18 @@ public class SSLServerContext extends SSLContext {
     super(secureRandom);
   }
 
-  /** Sets the RSA key and certificate chain the server authenticates with. */
-  public void setRSACertificate(X509Certificate[] certificateChain, PrivateKey privateKey) {
-    serverCredentials = new KeyAndCert(certificateChain, privateKey);
+  /** Sets the server's RSA key and certificate chain. */
+  public void setRSACertificate(X509Certificate[] chain, PrivateKey key) {
+    getCredentials().add(0, new KeyAndCert(convert(chain), key));
   }
 
-  public void addServerCredentials(KeyAndCert credentials) {
-    if (credentials != null) {
-      serverCredentials = credentials;
+  public void addServerCredentials(KeyAndCert keyAndCert) {
+    if (!getCredentials().isEmpty() && getCredentials().get(0).getPrivateKey().equals(keyAndCert.getPrivateKey())) {
+      return;
     }
+    getCredentials().add(keyAndCert);
   }
 
-  /** Whether the server asks the client for a certificate. */
   public void setRequestClientCertificate(boolean request) {
     this.requestClientCertificate = request;
   }
@@ -40,7 +37,11 @@ public class SSLServerContext extends SSLContext {
     return requestClientCertificate;
   }
 
-  KeyAndCert getServerCredentials() {
-    return serverCredentials;
+  private static iaik.x509.X509Certificate[] convert(X509Certificate[] chain) {
+    try {
+      return iaik.x509.X509Certificate.of(chain);
+    } catch (java.security.cert.CertificateException e) {
+      throw new IllegalArgumentException("Unreadable certificate: " + e.getMessage(), e);
+    }
   }
 }

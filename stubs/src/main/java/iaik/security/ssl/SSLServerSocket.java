@@ -1,6 +1,5 @@
-// Stands in for the server socket of the outside SSL toolkit (iaik.security.ssl.SSLServerSocket):
-// a listening socket whose accepted connections are TLS sockets, made by the JDK (JSSE) from
-// the given server context.
+// Stands in for the server SSL socket of the outside SSL toolkit (iaik.security.ssl.SSLServerSocket):
+// accepts TLS connections through a JDK (JSSE) server socket made from the given context.
 package iaik.security.ssl;
 
 import java.io.IOException;
@@ -13,37 +12,29 @@ import java.security.GeneralSecurityException;
 public class SSLServerSocket extends ServerSocket {
 
   private final javax.net.ssl.SSLServerSocket socket;
-  private final SSLServerContext context;
 
   public SSLServerSocket(int port, SSLServerContext context) throws IOException {
-    this(port, 50, null, context);
-  }
-
-  public SSLServerSocket(int port, int backlog, InetAddress bindAddress, SSLServerContext context) throws IOException {
     super();
-    this.context = context;
     try {
-      socket = (javax.net.ssl.SSLServerSocket) context.toJsse().getServerSocketFactory()
-          .createServerSocket(port, backlog, bindAddress);
+      this.socket = (javax.net.ssl.SSLServerSocket) context.toJsse(true).getServerSocketFactory().createServerSocket(port);
     } catch (GeneralSecurityException e) {
       throw new IOException("Cannot set up TLS: " + e.getMessage(), e);
     }
-    if (context.getRequestClientCertificate()) {
-      socket.setWantClientAuth(true);
+    socket.setWantClientAuth(context.getRequestClientCertificate());
+    if (context.getActiveSuites() != null && context.getActiveSuites().length > 0) {
+      socket.setEnabledCipherSuites(context.getActiveSuites());
     }
-    String[] protocols = context.getAllowedProtocols();
-    if (protocols != null && protocols.length > 0) {
-      socket.setEnabledProtocols(protocols);
+    if (context.getProtocols() != null) {
+      socket.setEnabledProtocols(context.getProtocols());
     }
   }
 
   public Socket accept() throws IOException {
-    return new SSLSocket((javax.net.ssl.SSLSocket) socket.accept(), context);
+    return socket.accept();
   }
 
   public void close() throws IOException {
     socket.close();
-    super.close();
   }
 
   public boolean isClosed() {
@@ -54,12 +45,12 @@ public class SSLServerSocket extends ServerSocket {
     return socket.isBound();
   }
 
-  public int getLocalPort() {
-    return socket.getLocalPort();
-  }
-
   public InetAddress getInetAddress() {
     return socket.getInetAddress();
+  }
+
+  public int getLocalPort() {
+    return socket.getLocalPort();
   }
 
   public SocketAddress getLocalSocketAddress() {

@@ -12,10 +12,11 @@ import java.security.GeneralSecurityException;
 
 import javax.net.ssl.SSLParameters;
 
-public class SSLSocket extends Socket {
+public class SSLSocket extends Socket implements SSLTransport {
 
   private final javax.net.ssl.SSLSocket socket;
   private final Socket layered;
+  private final String host;
   private boolean autoHandshake = true;
 
   public SSLSocket(String host, int port, SSLContext context) throws IOException {
@@ -41,21 +42,17 @@ public class SSLSocket extends Socket {
         socket, socket.getInetAddress().getHostName());
   }
 
-  /** TLS over an open socket (e.g. a tunnel through a proxy) to the given target host and port. */
+  /** TLS to host:port over an open socket, e.g. a tunnel through a proxy. */
   public SSLSocket(Socket socket, SSLContext context, String host, int port) throws IOException {
-    this(context, factory(context).createSocket(socket, host, port, true), socket, host);
-  }
-
-  SSLSocket(javax.net.ssl.SSLSocket accepted, SSLContext context) throws IOException {
-    this(context, accepted, null, accepted.getInetAddress().getHostName());
+    this(context, factory(context).createSocket(socket, host, port, false), socket, host);
   }
 
   private SSLSocket(SSLContext context, Socket created, Socket layered, String host) throws IOException {
     this.socket = (javax.net.ssl.SSLSocket) created;
     this.layered = layered;
-    String[] protocols = context.getAllowedProtocols();
-    if (protocols != null && protocols.length > 0) {
-      socket.setEnabledProtocols(protocols);
+    this.host = host;
+    if (context.getProtocols() != null) {
+      socket.setEnabledProtocols(context.getProtocols());
     }
     String[] suites = context.getActiveSuites();
     if (suites != null && suites.length > 0) {
@@ -71,17 +68,17 @@ public class SSLSocket extends Socket {
 
   private static javax.net.ssl.SSLSocketFactory factory(SSLContext context) throws IOException {
     try {
-      return context.toJsse().getSocketFactory();
+      return context.toJsse(false).getSocketFactory();
     } catch (GeneralSecurityException e) {
       throw new IOException("Cannot set up TLS: " + e.getMessage(), e);
     }
   }
 
-  /**
-   * With auto handshake (the default) the TLS handshake runs on first use of the streams;
-   * without, the caller starts it with startHandshake. The JDK socket handshakes on first use
-   * either way, so this only records the choice.
-   */
+  public String getRemotePeerName() {
+    return host;
+  }
+
+  /** With false the handshake waits for startHandshake (the JDK otherwise starts it on first use). */
   public void setAutoHandshake(boolean autoHandshake) {
     this.autoHandshake = autoHandshake;
   }
@@ -90,7 +87,7 @@ public class SSLSocket extends Socket {
     socket.startHandshake();
   }
 
-  /** The cipher suite the handshake agreed on. */
+  /** The cipher suite of the current session. */
   public CipherSuite getActiveCipherSuite() {
     return new CipherSuite(socket.getSession().getCipherSuite());
   }

@@ -1,6 +1,5 @@
-// Stands in for the helper class of the outside SSL toolkit (iaik.security.ssl.Utils): opens a
-// TLS connection to a target through an HTTP proxy, by sending CONNECT on the proxy socket and
-// then layering a TLS socket over the tunnel.
+// Stands in for the helper class of the outside SSL toolkit (iaik.security.ssl.Utils):
+// TLS through an HTTP proxy (CONNECT tunnel).
 package iaik.security.ssl;
 
 import java.io.ByteArrayOutputStream;
@@ -14,56 +13,54 @@ public final class Utils {
   private Utils() {
   }
 
-  public static SSLSocket proxyConnect(String host, int port, SSLContext context, Socket proxySocket) throws IOException {
+  public static Socket proxyConnect(String host, int port, SSLContext context, Socket proxySocket) throws IOException {
     return proxyConnect(host, port, context, proxySocket, null, null, 0);
   }
 
   /**
-   * @param authScheme  proxy authentication scheme (e.g. "Basic"), or null for none
-   * @param authMessage the credentials of that scheme as sent in Proxy-Authorization
-   * @param timeout     read timeout in milliseconds while waiting for the proxy's answer (0: none)
+   * Opens a tunnel to host:port through the proxy the socket is connected to (HTTP CONNECT, with
+   * the given proxy authorization if any) and starts TLS over it.
    */
-  public static SSLSocket proxyConnect(String host, int port, SSLContext context, Socket proxySocket,
-      String authScheme, String authMessage, int timeout) throws IOException {
-    int oldTimeout = proxySocket.getSoTimeout();
+  public static Socket proxyConnect(String host, int port, SSLContext context, Socket proxySocket, String authScheme,
+      String authMessage, int timeout) throws IOException {
     if (timeout > 0) {
       proxySocket.setSoTimeout(timeout);
     }
     OutputStream out = proxySocket.getOutputStream();
     StringBuilder request = new StringBuilder();
-    request.append("CONNECT ").append(host).append(':').append(port).append(" HTTP/1.1\r\n");
+    request.append("CONNECT ").append(host).append(':').append(port).append(" HTTP/1.0\r\n");
     request.append("Host: ").append(host).append(':').append(port).append("\r\n");
-    if (authScheme != null && authMessage != null) {
-      request.append("Proxy-Authorization: ").append(authScheme).append(' ').append(authMessage).append("\r\n");
+    if (authMessage != null) {
+      request.append("Proxy-Authorization: ").append(authScheme == null ? "Basic" : authScheme).append(' ')
+          .append(authMessage).append("\r\n");
     }
     request.append("\r\n");
     out.write(request.toString().getBytes("ISO-8859-1"));
     out.flush();
-
     InputStream in = proxySocket.getInputStream();
     String status = readLine(in);
-    if (status == null || !status.matches("HTTP/\\d\\.\\d 2\\d\\d.*")) {
-      throw new IOException("Proxy refused tunnel to " + host + ":" + port + ": " + status);
-    }
     String line;
     do {
       line = readLine(in);
     } while (line != null && line.length() > 0);
-    proxySocket.setSoTimeout(oldTimeout);
+    String[] parts = status == null ? new String[0] : status.split(" ");
+    if (parts.length < 2 || !parts[1].equals("200")) {
+      throw new IOException("The proxy refused the tunnel: " + status);
+    }
     return new SSLSocket(proxySocket, context, host, port);
   }
 
   private static String readLine(InputStream in) throws IOException {
-    ByteArrayOutputStream buf = new ByteArrayOutputStream();
+    ByteArrayOutputStream line = new ByteArrayOutputStream();
     int c;
-    while ((c = in.read()) >= 0 && c != '\n') {
+    while ((c = in.read()) != -1 && c != '\n') {
       if (c != '\r') {
-        buf.write(c);
+        line.write(c);
       }
     }
-    if (c < 0 && buf.size() == 0) {
+    if (c == -1 && line.size() == 0) {
       return null;
     }
-    return buf.toString("ISO-8859-1");
+    return line.toString("ISO-8859-1");
   }
 }

@@ -1,10 +1,12 @@
 // Stands in for the SubjectKeyIdentifier extension of the outside crypto toolkit
-// (iaik.x509.extensions.SubjectKeyIdentifier); decodes the extension with BouncyCastle.
+// (iaik.x509.extensions.SubjectKeyIdentifier); decoded with BouncyCastle.
 package iaik.x509.extensions;
 
 import iaik.asn1.ObjectID;
 import iaik.x509.V3Extension;
 import iaik.x509.X509ExtensionException;
+
+import java.io.IOException;
 
 import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.ASN1Primitive;
@@ -15,13 +17,14 @@ public class SubjectKeyIdentifier extends V3Extension {
 
   private final byte[] keyIdentifier;
 
-  /** @param extensionValue the OCTET STRING wrapping the value, as the certificate holds it */
+  /** Reads the extension from the value getExtensionValue returns (an OCTET STRING around the value). */
   public SubjectKeyIdentifier(byte[] extensionValue) throws X509ExtensionException {
     super(oid, extensionValue);
     try {
-      ASN1Primitive inner = ASN1Primitive.fromByteArray(ASN1OctetString.getInstance(extensionValue).getOctets());
-      keyIdentifier = ASN1OctetString.getInstance(inner).getOctets();
-    } catch (java.io.IOException | RuntimeException e) {
+      byte[] inner = ASN1OctetString.getInstance(extensionValue).getOctets();
+      this.keyIdentifier = org.bouncycastle.asn1.x509.SubjectKeyIdentifier
+          .getInstance(ASN1Primitive.fromByteArray(inner)).getKeyIdentifier();
+    } catch (IOException | RuntimeException e) {
       throw new X509ExtensionException("Invalid SubjectKeyIdentifier extension: " + e.getMessage());
     }
   }
