@@ -1,5 +1,5 @@
-// Stand-in for the application server's service frame API (com.sap.engine.frame.ApplicationServiceFrame):
-// an engine service that the host starts with its context and stops at shutdown.
+// Stands in for the application server's service frame: the entry class of an engine service,
+// started and stopped by the host (com.sap.engine.boot.EngineHost here).
 package com.sap.engine.frame;
 
 public interface ApplicationServiceFrame {

@@ -25,6 +25,38 @@ public class StringUtil {
     }
 
     /**
+     * Returns the string form of an object; <tt>null</tt> gives <tt>""</tt>.
+     */
+    public static String asString(Object obj) {
+        return asString(obj, false);
+    }
+
+    /**
+     * Returns the string form of an object; <tt>null</tt> gives <tt>"null"</tt>
+     * if <tt>spellNull</tt> is set, else <tt>""</tt>.
+     */
+    public static String asString(Object obj, boolean spellNull) {
+        if (obj == null) {
+            return spellNull ? "null" : "";
+        }
+        return obj.toString();
+    }
+
+    /**
+     * Same as {@link #asString(Object)}, without leading and trailing white space.
+     */
+    public static String asTrimmedString(Object obj) {
+        return asString(obj, false).trim();
+    }
+
+    /**
+     * Same as {@link #asString(Object, boolean)}, without leading and trailing white space.
+     */
+    public static String asTrimmedString(Object obj, boolean spellNull) {
+        return asString(obj, spellNull).trim();
+    }
+
+    /**
      * Converts the <tt>String</tt>-<tt>null</tt> to <tt>""</tt>.
      * @param str Given <tt>String</tt>
      * @return <tt>String</tt>
