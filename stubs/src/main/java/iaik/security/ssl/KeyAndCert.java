@@ -10,15 +10,6 @@ public class KeyAndCert {
   private final X509Certificate[] certificateChain;
   private final PrivateKey privateKey;
 
-  public KeyAndCert(java.security.cert.X509Certificate[] certificateChain, PrivateKey privateKey) {
-    try {
-      this.certificateChain = X509Certificate.of(certificateChain);
-    } catch (java.security.cert.CertificateException e) {
-      throw new IllegalArgumentException("Unreadable certificate: " + e.getMessage(), e);
-    }
-    this.privateKey = privateKey;
-  }
-
   /** Takes a chain of JDK certificates, converting each. */
   public KeyAndCert(java.security.cert.X509Certificate[] certificateChain, PrivateKey privateKey) {
     try {

@@ -85,8 +85,6 @@ public class Location extends LogController {
     public void entering(Category c, String msg, Object[] args) { log(200, c, null, "Entering method: " + msg, args, null); }
     public void exiting(Object res) { log(200, null, null, "Exiting method with {0}", new Object[] {res}, null); }
     public void logT(int severity, Category c, String msg) { log(severity, c, null, msg, null, null); }
-    public boolean bePath() { return beLogged(200); }
-    public void pathT(String sig, String msg, Object[] args) { log(200, null, sig, msg, args, null); }
     public void exiting() { log(200, null, null, "Exiting method", null, null); }
     public void catching(String sig, Throwable t) { log(400, null, sig, "Catching", null, t); }
     public void catching(Throwable t) { log(400, null, null, "Catching", null, t); }
