@@ -1,5 +1,5 @@
 // Stands in for the S/MIME signed content of the outside crypto toolkit (iaik.security.smime.SignedContent):
-// a message content that signs its MIME entity (multipart/signed or application/pkcs7-mime signed-data)
+// a message content (a multipart, as javax.mail wants for multipart/signed) that signs its MIME entity (multipart/signed or application/pkcs7-mime signed-data)
 // through the PKCS#7 SignedData stand-in, and reads and verifies such a content again.
 package iaik.security.smime;
 
@@ -28,7 +28,7 @@ import javax.mail.Part;
 import javax.mail.internet.ContentType;
 import javax.mail.internet.MimeBodyPart;
 
-public class SignedContent {
+public class SignedContent extends javax.mail.internet.MimeMultipart {
 
   private final boolean implicit;
   private String smimeType;
