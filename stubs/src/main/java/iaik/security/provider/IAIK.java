@@ -1,5 +1,6 @@
 // Stands in for the JCA provider of the outside crypto toolkit (iaik.security.provider.IAIK):
-// a provider named "IAIK" that offers BouncyCastle's algorithms under that name.
+// a provider named "IAIK" that offers BouncyCastle's algorithms under that name, and X.509
+// certificates as iaik.x509.X509Certificate.
 package iaik.security.provider;
 
 import java.security.Provider;
@@ -22,6 +23,8 @@ public class IAIK extends Provider {
         }
       }
     }
+    // certificates come as the toolkit's own X509Certificate objects
+    put("CertificateFactory.X.509", "iaik.x509.X509CertificateFactorySpi");
   }
 
   /** Adds the provider at the end of the list, if it is not installed yet. */
