@@ -5,7 +5,6 @@ public final class ASN {
 
   public static final ASN SEQUENCE = new ASN(iaik.asn1.SEQUENCE.class, "SEQUENCE");
   public static final ASN OCTET_STRING = new ASN(iaik.asn1.OCTET_STRING.class, "OCTET STRING");
-  public static final ASN ObjectID = new ASN(iaik.asn1.ObjectID.class, "OBJECT IDENTIFIER");
 
   private final Class type;
   private final String name;

@@ -21,12 +21,4 @@ public final class DerCoder {
       throw new CodingException("Not a DER encoding: " + e.getMessage(), e);
     }
   }
-
-  public static byte[] encode(ASN1Object object) {
-    try {
-      return object.toBC().toASN1Primitive().getEncoded(ASN1Encoding.DER);
-    } catch (IOException e) {
-      throw new IllegalStateException(e);
-    }
-  }
 }

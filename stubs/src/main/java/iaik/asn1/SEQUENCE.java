@@ -12,8 +12,4 @@ public class SEQUENCE extends ASN1Object {
   public ASN1Object getComponentAt(int index) {
     return ASN1Object.wrap(((ASN1Sequence) value).getObjectAt(index));
   }
-
-  public int countComponents() {
-    return ((ASN1Sequence) value).size();
-  }
 }

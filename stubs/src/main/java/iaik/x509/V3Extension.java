@@ -13,10 +13,6 @@ public class V3Extension {
     this.value = value;
   }
 
-  public ObjectID getObjectID() {
-    return oid;
-  }
-
   /** The DER OCTET STRING that wraps the extension value, as the certificate holds it. */
   public byte[] getValue() {
     return value;

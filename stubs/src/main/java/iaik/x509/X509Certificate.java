@@ -168,14 +168,6 @@ public class X509Certificate extends java.security.cert.X509Certificate {
     return cert.getExtendedKeyUsage();
   }
 
-  public Collection<List<?>> getSubjectAlternativeNames() throws CertificateParsingException {
-    return cert.getSubjectAlternativeNames();
-  }
-
-  public Collection<List<?>> getIssuerAlternativeNames() throws CertificateParsingException {
-    return cert.getIssuerAlternativeNames();
-  }
-
   public int getBasicConstraints() {
     return cert.getBasicConstraints();
   }

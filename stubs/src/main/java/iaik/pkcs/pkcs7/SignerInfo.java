@@ -41,10 +41,6 @@ public class SignerInfo {
     this.authenticatedAttributes = attributes;
   }
 
-  public Attribute[] getAuthenticatedAttributes() {
-    return authenticatedAttributes;
-  }
-
   public IssuerAndSerialNumber getIssuerAndSerialNumber() {
     return issuerAndSerialNumber;
   }

@@ -37,10 +37,6 @@ public class CipherSuiteList {
     return suites.elements();
   }
 
-  public int size() {
-    return suites.size();
-  }
-
   String[] names() {
     String[] names = new String[suites.size()];
     for (int i = 0; i < names.length; i++) {
