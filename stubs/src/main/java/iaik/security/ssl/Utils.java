@@ -13,7 +13,7 @@ public final class Utils {
   private Utils() {
   }
 
-  public static Socket proxyConnect(String host, int port, SSLContext context, Socket proxySocket) throws IOException {
+  public static SSLSocket proxyConnect(String host, int port, SSLContext context, Socket proxySocket) throws IOException {
     return proxyConnect(host, port, context, proxySocket, null, null, 0);
   }
 
@@ -21,7 +21,7 @@ public final class Utils {
    * Opens a tunnel to host:port through the proxy the socket is connected to (HTTP CONNECT, with
    * the given proxy authorization if any) and starts TLS over it.
    */
-  public static Socket proxyConnect(String host, int port, SSLContext context, Socket proxySocket, String authScheme,
+  public static SSLSocket proxyConnect(String host, int port, SSLContext context, Socket proxySocket, String authScheme,
       String authMessage, int timeout) throws IOException {
     if (timeout > 0) {
       proxySocket.setSoTimeout(timeout);
