@@ -46,6 +46,11 @@
 //          <mbean name="com.sap.aii:type=Example" class="a.b.Example" interface="a.b.ExampleMBean"/>
 //          <mbean class="a.b.Performance" register="register" unregister="deregister"/>
 //        </mbeans>
+//  7. application.properties  properties the applications read through the JNDI name
+//                      "ApplicationConfiguration" (all parts' files together, in part order).
+//
+// The server itself offers in JNDI: "jmx" (platform MBean server), "LogicalLockingFactory",
+// "ApplicationConfiguration"; a service's registered interface is bound under its service name.
 //
 // Stopping (Ctrl-C, kill, or stop()) undoes everything in reverse order.
 //
@@ -55,6 +60,8 @@
 //   host.db.dir   folder for H2 file databases (default: none, databases live in memory)
 //   host.dir      folder under which services get work/<service> and persistent/<service>
 //                 (default: the current folder)
+//   host.admin.user, host.admin.password  the one user of the web applications' basic login
+//                 (role "administrator"; default admin / admin)
 //   host.strict   true: the host stops when anything fails to start (default: what fails is
 //                 reported and left out, the rest runs)
 //
@@ -127,7 +134,7 @@ public class EngineHost {
         Thread.currentThread().setContextClassLoader(loader);
         Descriptors d = new Descriptors(loader);
         List<Unit> units = new ArrayList<>();
-        units.add(new HostResources());
+        units.add(new HostResources(d));
         units.addAll(DataSources.read(d, System.getProperty("host.db.dir")));
         units.addAll(Services.read(d, loader));
         units.addAll(Adapters.read(d, loader));

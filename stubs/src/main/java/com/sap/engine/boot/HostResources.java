@@ -1,27 +1,67 @@
 // Part of the application-server stand-in (see EngineHost): what the server itself offers in JNDI
-// before any part starts: "jmx" (the platform MBean server) and "LogicalLockingFactory".
+// before any part starts: "jmx" (the platform MBean server), "LogicalLockingFactory" and
+// "ApplicationConfiguration" (application properties and the applications' configuration store).
 package com.sap.engine.boot;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.management.ManagementFactory;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.naming.InitialContext;
 
 import com.sap.engine.frame.core.locking.LockException;
 import com.sap.engine.services.applocking.LogicalLocking;
 import com.sap.engine.services.applocking.LogicalLockingFactory;
+import com.sap.engine.services.configuration.appconfiguration.ApplicationConfigHandlerFactory;
+import com.sap.engine.services.configuration.appconfiguration.ApplicationConfigurationHandler;
+import com.sap.engine.services.configuration.appconfiguration.ApplicationPropertiesAccess;
+import com.sap.engine.services.configuration.appconfiguration.ApplicationPropertiesChangeListener;
 
 final class HostResources implements EngineHost.Unit {
 
-    private static final String[] NAMES = {"jmx", "LogicalLockingFactory"};
+    private static final String[] NAMES = {"jmx", "LogicalLockingFactory", "ApplicationConfiguration"};
+
+    private final Properties applicationProperties = new Properties();
+    private final List<ApplicationPropertiesChangeListener> listeners = new CopyOnWriteArrayList<>();
+
+    /** the application properties: every part's application.properties, in part order */
+    HostResources(Descriptors d) throws IOException {
+        for (String path : d.find("application\\.properties")) {
+            try (InputStream in = d.url(path).openStream()) {
+                applicationProperties.load(in);
+            }
+        }
+    }
 
     public String describe() {
-        return "server resources (jmx, LogicalLockingFactory)";
+        return "server resources (" + String.join(", ", NAMES) + ")";
     }
 
     public void start() throws Exception {
         InitialContext ctx = new InitialContext();
         ctx.rebind("jmx", ManagementFactory.getPlatformMBeanServer());
         ctx.rebind("LogicalLockingFactory", (LogicalLockingFactory) Logical::new);
+        ctx.rebind("ApplicationConfiguration", new ApplicationConfiguration());
+    }
+
+    /** "ApplicationConfiguration": the applications' properties and configuration handler */
+    private final class ApplicationConfiguration implements ApplicationPropertiesAccess, ApplicationConfigHandlerFactory {
+        public Properties getApplicationProperties() {
+            Properties p = new Properties();
+            p.putAll(applicationProperties);
+            return p;
+        }
+
+        public void addApplicationPropertiesChangedListener(ApplicationPropertiesChangeListener listener) {
+            listeners.add(listener);
+        }
+
+        public ApplicationConfigurationHandler getApplicationConfigurationHandler() {
+            return new ConfigurationStore.ApplicationHandler();
+        }
     }
 
     public void stop() throws Exception {

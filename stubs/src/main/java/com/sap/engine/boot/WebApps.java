@@ -1,16 +1,21 @@
 // Part of the application-server stand-in (see EngineHost): an embedded Jetty on localhost that
-// serves the parts' web applications (web.xml).
+// serves the parts' web applications (web.xml). Pages a web.xml protects take HTTP basic login
+// with the one user of the realm "engine": host.admin.user / host.admin.password (default
+// admin / admin), role "administrator".
 package com.sap.engine.boot;
 
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.jetty.security.HashLoginService;
+import org.eclipse.jetty.security.UserStore;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.server.handler.ContextHandlerCollection;
 import org.eclipse.jetty.webapp.Configuration;
 import org.eclipse.jetty.webapp.WebAppContext;
+import org.eclipse.jetty.util.security.Credential;
 import org.eclipse.jetty.webapp.WebXmlConfiguration;
 
 final class WebApps {
@@ -21,6 +26,7 @@ final class WebApps {
     private Server server;
     private ServerConnector connector;
     private final ContextHandlerCollection contexts = new ContextHandlerCollection();
+    private final HashLoginService users = new HashLoginService("engine");
 
     WebApps(String address, int port, ClassLoader loader) {
         this.address = address;
@@ -40,7 +46,13 @@ final class WebApps {
             }
 
             public void start() throws Exception {
+                UserStore store = new UserStore();
+                store.addUser(System.getProperty("host.admin.user", "admin"),
+                        Credential.getCredential(System.getProperty("host.admin.password", "admin")),
+                        new String[] {"administrator"});
+                users.setUserStore(store);
                 server = new Server();
+                server.addBean(users);
                 connector = new ServerConnector(server);
                 connector.setHost(address);
                 connector.setPort(port);
@@ -99,6 +111,7 @@ final class WebApps {
             ctx.setParentLoaderPriority(true);
             ctx.setConfigurations(new Configuration[] {new WebXmlConfiguration()});
             ctx.setThrowUnavailableOnStartupException(true);
+            ctx.getSecurityHandler().setLoginService(users);
             contexts.addHandler(ctx);
             ctx.start();
         }

@@ -1,0 +1,11 @@
+// Stands in for the application server's configuration-store error of this name.
+package com.sap.engine.frame.core.configuration;
+
+public class InconsistentReadException extends ConfigurationException {
+
+    private static final long serialVersionUID = 1L;
+
+    public InconsistentReadException(String message) {
+        super(message);
+    }
+}
