@@ -1,6 +1,7 @@
 // Part of the application-server stand-in (see EngineHost): what the server itself offers in JNDI
 // before any part starts: "jmx" (the platform MBean server), "LogicalLockingFactory" and
-// "ApplicationConfiguration" (application properties and the applications' configuration store).
+// "ApplicationConfiguration" (application properties and the applications' configuration store),
+// "keystore" (in-memory keystore views).
 package com.sap.engine.boot;
 
 import java.io.IOException;
@@ -22,7 +23,7 @@ import com.sap.engine.services.configuration.appconfiguration.ApplicationPropert
 
 final class HostResources implements EngineHost.Unit {
 
-    private static final String[] NAMES = {"jmx", "LogicalLockingFactory", "ApplicationConfiguration"};
+    private static final String[] NAMES = {"jmx", "LogicalLockingFactory", "ApplicationConfiguration", "keystore"};
 
     private final Properties applicationProperties = new Properties();
     private final List<ApplicationPropertiesChangeListener> listeners = new CopyOnWriteArrayList<>();
@@ -45,6 +46,7 @@ final class HostResources implements EngineHost.Unit {
         ctx.rebind("jmx", ManagementFactory.getPlatformMBeanServer());
         ctx.rebind("LogicalLockingFactory", (LogicalLockingFactory) Logical::new);
         ctx.rebind("ApplicationConfiguration", new ApplicationConfiguration());
+        ctx.rebind("keystore", new Keystores());
     }
 
     /** "ApplicationConfiguration": the applications' properties and configuration handler */
