@@ -132,7 +132,7 @@ public final class XMLFactory {
         factory.setXIncludeAware(features.isXIncludeAware());
         factory.setIgnoringComments(features.isIgnoreComments());
         for (Map.Entry<String, Boolean> e : features.getFeatures().entrySet()) {
-            factory.setFeature(e.getKey(), e.getValue().booleanValue());
+            setOptionalFeature(factory, e.getKey(), e.getValue().booleanValue());
         }
         return factory.newDocumentBuilder();
     }
