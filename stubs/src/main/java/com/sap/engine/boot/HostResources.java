@@ -1,0 +1,111 @@
+// Part of the application-server stand-in (see EngineHost): what the server itself offers in JNDI
+// before any part starts: "jmx" (the platform MBean server), "LogicalLockingFactory" and
+// "ApplicationConfiguration" (application properties and the applications' configuration store),
+// "keystore" (in-memory keystore views).
+package com.sap.engine.boot;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.management.ManagementFactory;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.naming.InitialContext;
+
+import com.sap.engine.frame.core.locking.LockException;
+import com.sap.engine.services.applocking.LogicalLocking;
+import com.sap.engine.services.applocking.LogicalLockingFactory;
+import com.sap.engine.services.configuration.appconfiguration.ApplicationConfigHandlerFactory;
+import com.sap.engine.services.configuration.appconfiguration.ApplicationConfigurationHandler;
+import com.sap.engine.services.configuration.appconfiguration.ApplicationPropertiesAccess;
+import com.sap.engine.services.configuration.appconfiguration.ApplicationPropertiesChangeListener;
+
+final class HostResources implements EngineHost.Unit {
+
+    private static final String[] NAMES = {"jmx", "LogicalLockingFactory", "ApplicationConfiguration", "keystore"};
+
+    private final Properties applicationProperties = new Properties();
+    private final List<ApplicationPropertiesChangeListener> listeners = new CopyOnWriteArrayList<>();
+
+    /** the application properties: every part's application.properties, in part order */
+    HostResources(Descriptors d) throws IOException {
+        for (String path : d.find("application\\.properties")) {
+            try (InputStream in = d.url(path).openStream()) {
+                applicationProperties.load(in);
+            }
+        }
+    }
+
+    public String describe() {
+        return "server resources (" + String.join(", ", NAMES) + ")";
+    }
+
+    public void start() throws Exception {
+        InitialContext ctx = new InitialContext();
+        ctx.rebind("jmx", ManagementFactory.getPlatformMBeanServer());
+        ctx.rebind("LogicalLockingFactory", (LogicalLockingFactory) Logical::new);
+        ctx.rebind("ApplicationConfiguration", new ApplicationConfiguration());
+        ctx.rebind("keystore", new Keystores());
+    }
+
+    /** "ApplicationConfiguration": the applications' properties and configuration handler */
+    private final class ApplicationConfiguration implements ApplicationPropertiesAccess, ApplicationConfigHandlerFactory {
+        public Properties getApplicationProperties() {
+            Properties p = new Properties();
+            p.putAll(applicationProperties);
+            return p;
+        }
+
+        public void addApplicationPropertiesChangedListener(ApplicationPropertiesChangeListener listener) {
+            listeners.add(listener);
+        }
+
+        public ApplicationConfigurationHandler getApplicationConfigurationHandler() {
+            return new ConfigurationStore.ApplicationHandler();
+        }
+    }
+
+    public void stop() throws Exception {
+        InitialContext ctx = new InitialContext();
+        for (String n : NAMES) {
+            ctx.unbind(n);
+        }
+    }
+
+    /** logical locks: the owner is the thread for transaction lifetime, the process otherwise */
+    private static final class Logical implements LogicalLocking {
+        private final String namespace;
+
+        Logical(String namespace, String description) {
+            this.namespace = namespace;
+        }
+
+        private static String owner(byte lifetime) {
+            return lifetime == LIFETIME_TRANSACTION ? "thread/" + Thread.currentThread().getId() : "server0";
+        }
+
+        public void lock(byte lifetime, String name, String argument, char mode) throws LockException {
+            lock(lifetime, name, argument, mode, 0);
+        }
+
+        public void lock(byte lifetime, String name, String argument, char mode, int timeout) throws LockException {
+            String other = LockTable.INSTANCE.lock(owner(lifetime), namespace + "/" + name, argument, mode, timeout);
+            if (other != null) {
+                throw new LockException("lock " + name + "/" + argument + " is held by " + other, other);
+            }
+        }
+
+        public void unlock(byte lifetime, String name, String argument, char mode) {
+            LockTable.INSTANCE.unlock(owner(lifetime), namespace + "/" + name, argument, mode);
+        }
+
+        public void unlock(byte lifetime, String name, String argument, char mode, boolean synchronous) {
+            unlock(lifetime, name, argument, mode);
+        }
+
+        public String getCurrentOwner(byte lifetime) {
+            return owner(lifetime);
+        }
+    }
+}
