@@ -1,0 +1,45 @@
+package com.sap.aii.utilxi.dtd.api;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.sap.aii.utilxi.xml.xdom.XDOMOutputter;
+import com.sap.aii.utilxi.xml.xdom.XElement;
+import com.sap.aii.utilxi.xsd.api.XsdHandler;
+import com.sap.aii.utilxi.xsd.api.XsdSchema;
+
+import java.io.ByteArrayInputStream;
+import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * A DTD is read into the DTD model and converted to an XML schema, which is written out.
+ */
+class UtilxiDtdConversionTest {
+
+    static final String DTD =
+        "<!ELEMENT Order (Id, Item+)>\n"
+        + "<!ELEMENT Id (#PCDATA)>\n"
+        + "<!ELEMENT Item (#PCDATA)>\n"
+        + "<!ATTLIST Order currency CDATA #REQUIRED>\n";
+
+    @Test
+    void dtdIsReadAndConvertedToXsd() throws Exception {
+        DtdHandler handler = new DtdHandler();
+        XsdSchema xsd = handler.convertSchemaToXsd(
+            new ByteArrayInputStream(DTD.getBytes(StandardCharsets.UTF_8)), null);
+
+        assertEquals(3, handler.getDtdSchema().getElements().size());
+        assertTrue(handler.isDtdSchemaParsedCompletely());
+
+        XElement root = new XsdHandler().saveSchemaToDocument(xsd);
+        StringWriter out = new StringWriter();
+        new XDOMOutputter().write(root, out);
+        String written = out.toString();
+        assertTrue(written.contains("name=\"Order\""), written);
+        assertTrue(written.contains("name=\"currency\""), written);
+        assertTrue(written.contains("maxOccurs=\"unbounded\""), written);
+    }
+}
