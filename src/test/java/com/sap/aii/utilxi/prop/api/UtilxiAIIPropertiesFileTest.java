@@ -1,0 +1,49 @@
+package com.sap.aii.utilxi.prop.api;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.sap.aii.utilxi.prop.impl.FilePropertySource;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The properties of the base library are read from a properties file.
+ */
+class UtilxiAIIPropertiesFileTest {
+
+    @TempDir
+    Path dir;
+
+    @Test
+    void propertiesAreReadFromTheFile() throws Exception {
+        Path file = dir.resolve("aii.properties");
+        Files.write(file, ("com.sap.aii.test.greeting=hello\n"
+                           + "com.sap.aii.test.count=7\n"
+                           + "com.sap.aii.test.enabled=true\n").getBytes(StandardCharsets.ISO_8859_1));
+
+        // what AIIProperties.init does, without its once-per-process guard
+        PropertySourceFactory.setPropertySource(new FilePropertySource(file.toString()));
+        AIIProperties props = AIIProperties.getInstance();
+        props.sync();
+
+        // short names get the "com.sap.aii." prefix
+        assertEquals("hello", props.getProperty("test.greeting"));
+        assertEquals("hello", props.getProperty("com.sap.aii.test.greeting"));
+        assertEquals(7, props.getIntegerProperty("test.count", 0));
+        assertTrue(props.getBooleanProperty("test.enabled", false));
+        assertEquals("fallback", props.getProperty("test.missing", "fallback"));
+    }
+
+    @Test
+    void missingFileIsAnError() {
+        assertThrows(IOException.class, () -> new FilePropertySource(dir.resolve("none.properties").toString()));
+    }
+}
