@@ -6,6 +6,7 @@ import com.sapportals.htmlb.Container;
 import com.sapportals.htmlb.Document;
 import com.sapportals.htmlb.Form;
 import com.sapportals.htmlb.IUserDataComponent;
+import com.sapportals.htmlb.TabStrip;
 import com.sapportals.htmlb.event.ButtonClickEvent;
 import com.sapportals.htmlb.event.Event;
 import com.sapportals.htmlb.event.ListSelectEvent;
@@ -27,9 +28,10 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 /**
- * A page kept in the session and processed once per request: setup, then initialization (first
- * request) or input processing plus the event handler "on&lt;Action&gt;(Event)" (form posts), then
- * output of the form as HTML (or a forward).
+ * A page processed for one request: setup, then initialization (first request) or input
+ * processing plus the event handler (form posts), then output of the form as HTML (or a forward).
+ * The form of the previous request is handed in, so input values and events can be matched to its
+ * controls.
  */
 public abstract class DynPage {
 
@@ -80,18 +82,29 @@ public abstract class DynPage {
 
   public abstract void doProcessBeforeOutput() throws PageException;
 
-  /** Calls the handler "on" + action (first letter upper case) with the event, if there is one. */
+  /**
+   * Calls the page's public handler method for the event's action, taking the event: the method
+   * named like the action ("onButtonClick"), else "on" + action, else the action with a lower-case
+   * first letter. An action without such a method changes nothing but component state (a tab
+   * selection is kept by its tab strip).
+   */
   public void doProcessCurrentEvent(Event event) throws PageException {
     String action = event.getAction();
     if (action == null || action.length() == 0) {
       return;
     }
-    String name = "on" + Character.toUpperCase(action.charAt(0)) + action.substring(1);
-    Method m;
-    try {
-      m = getClass().getMethod(name, Event.class);
-    } catch (NoSuchMethodException e) {
-      throw new PageException("no event handler " + name + "(Event) in " + getClass().getName());
+    String[] names = {action, "on" + Character.toUpperCase(action.charAt(0)) + action.substring(1),
+        Character.toLowerCase(action.charAt(0)) + action.substring(1)};
+    Method m = null;
+    for (int i = 0; m == null && i < names.length; i++) {
+      try {
+        m = getClass().getMethod(names[i], Event.class);
+      } catch (NoSuchMethodException e) {
+        // try the next name
+      }
+    }
+    if (m == null) {
+      return;
     }
     try {
       m.invoke(this, event);
@@ -103,9 +116,15 @@ public abstract class DynPage {
     }
   }
 
-  /** Runs one request through the page. */
-  public void process(HttpServletRequest req, HttpServletResponse resp) throws PageException, IOException,
-      ServletException {
+  /**
+   * Runs one request through the page.
+   *
+   * @param lastForm the form sent with the previous response of this page in the session, or null
+   * @return the form sent with this response
+   */
+  public Form process(HttpServletRequest req, HttpServletResponse resp, Form lastForm) throws PageException,
+      IOException, ServletException {
+    this.oldForm = lastForm;
     this.request = req;
     this.response = resp;
     this.forward = null;
@@ -116,22 +135,23 @@ public abstract class DynPage {
       doInitialization();
     } else {
       takeInput(req);
+      selectTab(pageContext.event);
       doProcessAfterInput();
       if (pageContext.event != null) {
         doProcessCurrentEvent(pageContext.event);
       }
     }
     doProcessBeforeOutput();
-    oldForm = pageContext.form;
     if (forward != null) {
       req.getRequestDispatcher(forward).forward(req, resp);
-      return;
+      return pageContext.form;
     }
     resp.setContentType("text/html; charset=UTF-8");
     resp.getWriter().write(pageContext.document.toHtml());
     if (pageContext.extra.length() > 0) {
       resp.getWriter().write(pageContext.extra.toString());
     }
+    return pageContext.form;
   }
 
   private void takeInput(HttpServletRequest req) {
@@ -144,6 +164,20 @@ public abstract class DynPage {
       Component c = oldForm.findById(n);
       if (c instanceof IUserDataComponent) {
         ((IUserDataComponent) c).setValueFromRequest(req.getParameter(n));
+      }
+    }
+  }
+
+  private void selectTab(Event event) {
+    if (event == null || oldForm == null || event.getParameter("tab") == null) {
+      return;
+    }
+    Component c = oldForm.findById(event.getComponentName());
+    if (c instanceof TabStrip) {
+      try {
+        ((TabStrip) c).setSelection(Integer.parseInt(event.getParameter("tab")));
+      } catch (NumberFormatException e) {
+        // not a tab index: nothing selected
       }
     }
   }

@@ -1,6 +1,8 @@
 // Stand-in for the web UI control library: called members only, rendering plain HTML.
 package com.sapportals.htmlb.page;
 
+import com.sapportals.htmlb.Form;
+
 import java.io.IOException;
 
 import javax.servlet.ServletException;
@@ -9,12 +11,15 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
-/** Serves one kind of page: one page object per session, processed on every GET and POST. */
+/**
+ * Serves one kind of page: a new page object from {@link #getPage()} for every GET and POST; the
+ * form of the last response is kept in the session (page state is kept there by the pages).
+ */
 public abstract class PageProcessorServlet extends HttpServlet {
 
   private static final long serialVersionUID = 1L;
 
-  /** @return a new page object for a new session */
+  /** @return a new page object for a request */
   public abstract DynPage getPage();
 
   protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
@@ -27,18 +32,11 @@ public abstract class PageProcessorServlet extends HttpServlet {
 
   private void process(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
     HttpSession session = req.getSession(true);
-    String key = getClass().getName() + ".page";
-    DynPage page;
+    String key = getClass().getName() + ".lastForm";
     synchronized (session) {
-      page = (DynPage) session.getAttribute(key);
-      if (page == null) {
-        page = getPage();
-        session.setAttribute(key, page);
-      }
-    }
-    synchronized (page) {
       try {
-        page.process(req, resp);
+        Form form = getPage().process(req, resp, (Form) session.getAttribute(key));
+        session.setAttribute(key, form);
       } catch (PageException e) {
         throw new ServletException(e);
       }
