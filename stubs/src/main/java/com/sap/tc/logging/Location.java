@@ -1,100 +1,316 @@
-// Stand-in for the logging API's Location (com.sap.tc.logging.Location): a trace location named
-// after a class, handing its records on to java.util.logging. Severities are the API's numbers
-// (100 debug, 200 path, 300 info, 400 warning, 500 error, 600 fatal), mapped onto JUL levels.
+// Stand-in for the trace location of the application server's logging library: a location is
+// named after a package, class or method (dot separated, parent = name up to the last dot) and
+// writes trace records through java.util.logging (see LogController).
 package com.sap.tc.logging;
 
-import java.text.MessageFormat;
-import java.util.logging.Level;
-import java.util.logging.Logger;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
-public class Location {
+public class Location extends LogController {
 
-    private final Logger logger;
-    private int effectiveSeverity = -1;
+    private static final Map<String, Location> LOCATIONS = new ConcurrentHashMap<String, Location>();
+    private static final Location ROOT = new Location("", null);
 
-    private Location(String name) {
-        logger = Logger.getLogger(name);
+    private Location(String name, Location parent) {
+        super(name, parent);
+    }
+
+    public static Location getRoot() {
+        return ROOT;
     }
 
     public static Location getLocation(String name) {
-        return new Location(name);
-    }
-
-    public static Location getLocation(Class<?> clazz) {
-        return new Location(clazz.getName());
-    }
-
-    public void setEffectiveSeverity(int severity) {
-        effectiveSeverity = severity;
-    }
-
-    public boolean beLogged(int severity) {
-        if (effectiveSeverity >= 0) {
-            return severity >= effectiveSeverity;
+        if (name == null || name.length() == 0) {
+            return ROOT;
         }
-        return logger.isLoggable(level(severity));
-    }
-
-    static Level level(int severity) {
-        if (severity >= 500) return Level.SEVERE;
-        if (severity >= 400) return Level.WARNING;
-        if (severity >= 300) return Level.INFO;
-        if (severity >= 200) return Level.FINER;
-        return Level.FINE;
-    }
-
-    private void log(int severity, Category category, String sig, String msg, Object[] args, Throwable t) {
-        if (!beLogged(severity)) {
-            return;
-        }
-        String text = msg;
-        if (msg != null && args != null && args.length > 0) {
-            try {
-                text = MessageFormat.format(msg, args);
-            } catch (IllegalArgumentException e) {
-                text = msg;
+        Location loc = LOCATIONS.get(name);
+        if (loc == null) {
+            int dot = name.lastIndexOf('.');
+            Location parent = dot < 0 ? ROOT : getLocation(name.substring(0, dot));
+            loc = new Location(name, parent);
+            Location old = LOCATIONS.putIfAbsent(name, loc);
+            if (old != null) {
+                loc = old;
             }
         }
-        String prefix = sig == null ? "" : sig + ": ";
-        Logger target = category != null ? category.logger : logger;
-        target.logp(level(severity), logger.getName(), sig, prefix + text, t);
+        return loc;
     }
 
-    public void entering(String sig) { log(200, null, sig, "Entering method", null, null); }
-    public void entering(String sig, Object[] args) { log(200, null, sig, "Entering method with {0}", new Object[] {java.util.Arrays.toString(args)}, null); }
-    public void exiting(String sig) { log(200, null, sig, "Exiting method", null, null); }
-    public void exiting(String sig, Object res) { log(200, null, sig, "Exiting method with {0}", new Object[] {res}, null); }
-    public void throwing(String sig, Throwable t) { log(400, null, sig, "Throwing", null, t); }
-
-    public void debugT(String sig, String msg) { log(100, null, sig, msg, null, null); }
-    public void debugT(String sig, String msg, Object[] args) { log(100, null, sig, msg, args, null); }
-    public void debugT(Category c, String sig, String msg) { log(100, c, sig, msg, null, null); }
-    public void debugT(Category c, String sig, String msg, Object[] args) { log(100, c, sig, msg, args, null); }
-    public void infoT(String sig, String msg) { log(300, null, sig, msg, null, null); }
-    public void infoT(String sig, String msg, Object[] args) { log(300, null, sig, msg, args, null); }
-    public void infoT(Category c, String sig, String msg) { log(300, c, sig, msg, null, null); }
-    public void infoT(Category c, String sig, String msg, Object[] args) { log(300, c, sig, msg, args, null); }
-    public void warningT(String sig, String msg) { log(400, null, sig, msg, null, null); }
-    public void warningT(String sig, String msg, Object[] args) { log(400, null, sig, msg, args, null); }
-    public void warningT(Category c, String sig, String msg) { log(400, c, sig, msg, null, null); }
-    public void warningT(Category c, String sig, String msg, Object[] args) { log(400, c, sig, msg, args, null); }
-    public void errorT(String sig, String msg) { log(500, null, sig, msg, null, null); }
-    public void errorT(String sig, String msg, Object[] args) { log(500, null, sig, msg, args, null); }
-    public void errorT(Category c, String sig, String msg) { log(500, c, sig, msg, null, null); }
-    public void errorT(Category c, String sig, String msg, Object[] args) { log(500, c, sig, msg, args, null); }
-    public void fatalT(String sig, String msg) { log(600, null, sig, msg, null, null); }
-    public void fatalT(String sig, String msg, Object[] args) { log(600, null, sig, msg, args, null); }
-    public void fatalT(Category c, String sig, String msg) { log(600, c, sig, msg, null, null); }
-    public void fatalT(Category c, String sig, String msg, Object[] args) { log(600, c, sig, msg, args, null); }
-
-    public void traceThrowableT(int severity, String msg, Throwable t) { log(severity, null, null, msg, null, t); }
-    public void traceThrowableT(int severity, String sig, String msg, Throwable t) { log(severity, null, sig, msg, null, t); }
-
-    public void assertion(String sig, boolean assertion, String msg) {
-        if (!assertion) log(500, null, sig, "Assertion failed: " + msg, null, null);
+    public static Location getLocation(Class<?> cls) {
+        return getLocation(cls.getName());
     }
 
-    public void assertion(Category c, String sig, boolean assertion, String msg) {
-        if (!assertion) log(500, c, sig, "Assertion failed: " + msg, null, null);
+    public static Location getLocation(Object obj) {
+        return getLocation(obj.getClass().getName());
+    }
+
+    public static Location getLocation(Location parent, String name) {
+        return getLocation(parent.getName().length() == 0 ? name : parent.getName() + "." + name);
+    }
+
+    public void setDCName(String dcName) {
+    }
+
+    public void setCSNComponent(String csnComponent) {
+    }
+
+    // ---- trace records of a severity
+
+    public LogRecord logT(int severity, String msg) {
+        return write(severity, getName(), null, msg, null, null);
+    }
+
+    public LogRecord logT(int severity, String msg, Object[] args) {
+        return write(severity, getName(), null, msg, args, null);
+    }
+
+    public LogRecord logT(int severity, String subloc, String msg) {
+        return write(severity, getName(), subloc, msg, null, null);
+    }
+
+    public LogRecord logT(int severity, String subloc, String msg, Object[] args) {
+        return write(severity, getName(), subloc, msg, args, null);
+    }
+
+    public LogRecord logT(int severity, Category category, String msg) {
+        return write(severity, getName(), null, msg, null, null);
+    }
+
+    public LogRecord logT(int severity, Category category, String msg, Object[] args) {
+        return write(severity, getName(), null, msg, args, null);
+    }
+
+    public LogRecord debugT(String msg) {
+        return logT(Severity.DEBUG, msg);
+    }
+
+    public LogRecord debugT(String msg, Object[] args) {
+        return logT(Severity.DEBUG, msg, args);
+    }
+
+    public LogRecord debugT(String subloc, String msg) {
+        return logT(Severity.DEBUG, subloc, msg);
+    }
+
+    public LogRecord debugT(String subloc, String msg, Object[] args) {
+        return logT(Severity.DEBUG, subloc, msg, args);
+    }
+
+    public LogRecord pathT(String msg) {
+        return logT(Severity.PATH, msg);
+    }
+
+    public LogRecord pathT(String msg, Object[] args) {
+        return logT(Severity.PATH, msg, args);
+    }
+
+    public LogRecord pathT(String subloc, String msg) {
+        return logT(Severity.PATH, subloc, msg);
+    }
+
+    public LogRecord pathT(String subloc, String msg, Object[] args) {
+        return logT(Severity.PATH, subloc, msg, args);
+    }
+
+    public LogRecord infoT(String msg) {
+        return logT(Severity.INFO, msg);
+    }
+
+    public LogRecord infoT(String msg, Object[] args) {
+        return logT(Severity.INFO, msg, args);
+    }
+
+    public LogRecord infoT(String subloc, String msg) {
+        return logT(Severity.INFO, subloc, msg);
+    }
+
+    public LogRecord infoT(String subloc, String msg, Object[] args) {
+        return logT(Severity.INFO, subloc, msg, args);
+    }
+
+    public LogRecord warningT(String msg) {
+        return logT(Severity.WARNING, msg);
+    }
+
+    public LogRecord warningT(String msg, Object[] args) {
+        return logT(Severity.WARNING, msg, args);
+    }
+
+    public LogRecord warningT(String subloc, String msg) {
+        return logT(Severity.WARNING, subloc, msg);
+    }
+
+    public LogRecord warningT(String subloc, String msg, Object[] args) {
+        return logT(Severity.WARNING, subloc, msg, args);
+    }
+
+    public LogRecord errorT(String msg) {
+        return logT(Severity.ERROR, msg);
+    }
+
+    public LogRecord errorT(String msg, Object[] args) {
+        return logT(Severity.ERROR, msg, args);
+    }
+
+    public LogRecord errorT(String subloc, String msg) {
+        return logT(Severity.ERROR, subloc, msg);
+    }
+
+    public LogRecord errorT(String subloc, String msg, Object[] args) {
+        return logT(Severity.ERROR, subloc, msg, args);
+    }
+
+    public LogRecord fatalT(String msg) {
+        return logT(Severity.FATAL, msg);
+    }
+
+    public LogRecord fatalT(String msg, Object[] args) {
+        return logT(Severity.FATAL, msg, args);
+    }
+
+    public LogRecord fatalT(String subloc, String msg) {
+        return logT(Severity.FATAL, subloc, msg);
+    }
+
+    public LogRecord fatalT(String subloc, String msg, Object[] args) {
+        return logT(Severity.FATAL, subloc, msg, args);
+    }
+
+    // ---- throwables
+
+    public LogRecord traceThrowableT(int severity, String msg, Throwable t) {
+        return write(severity, getName(), null, msg, null, t);
+    }
+
+    public LogRecord traceThrowableT(int severity, String msg, Object[] args, Throwable t) {
+        return write(severity, getName(), null, msg, args, t);
+    }
+
+    public LogRecord traceThrowableT(int severity, String subloc, String msg, Throwable t) {
+        return write(severity, getName(), subloc, msg, null, t);
+    }
+
+    public LogRecord traceThrowableT(int severity, String subloc, String msg, Object[] args, Throwable t) {
+        return write(severity, getName(), subloc, msg, args, t);
+    }
+
+    public void catching(Throwable t) {
+        write(Severity.WARNING, getName(), null, "Caught", null, t);
+    }
+
+    public void catching(String subloc, Throwable t) {
+        write(Severity.WARNING, getName(), subloc, "Caught", null, t);
+    }
+
+    public Throwable throwing(Throwable t) {
+        write(Severity.WARNING, getName(), null, "Throwing", null, t);
+        return t;
+    }
+
+    public Throwable throwing(String subloc, Throwable t) {
+        write(Severity.WARNING, getName(), subloc, "Throwing", null, t);
+        return t;
+    }
+
+    // ---- method entry and exit
+
+    public void entering() {
+        write(Severity.PATH, getName(), null, "Entering method", null, null);
+    }
+
+    public void entering(String subloc) {
+        write(Severity.PATH, getName(), subloc, "Entering method", null, null);
+    }
+
+    public void entering(Object[] args) {
+        write(Severity.PATH, getName(), null, "Entering method with " + argList(args), null, null);
+    }
+
+    public void entering(String subloc, Object[] args) {
+        write(Severity.PATH, getName(), subloc, "Entering method with " + argList(args), null, null);
+    }
+
+    public void exiting() {
+        write(Severity.PATH, getName(), null, "Exiting method", null, null);
+    }
+
+    public void exiting(String subloc) {
+        write(Severity.PATH, getName(), subloc, "Exiting method", null, null);
+    }
+
+    public void exiting(Object res) {
+        write(Severity.PATH, getName(), null, "Exiting method with " + res, null, null);
+    }
+
+    public void exiting(String subloc, Object res) {
+        write(Severity.PATH, getName(), subloc, "Exiting method with " + res, null, null);
+    }
+
+    private static String argList(Object[] args) {
+        return args == null ? "()" : java.util.Arrays.asList(args).toString();
+    }
+
+    // ---- assertions
+
+    public void assertion(boolean assertion, String msg) {
+        if (!assertion) {
+            write(Severity.ERROR, getName(), null, "Assertion failed: " + msg, null, null);
+        }
+    }
+
+    public void assertion(String subloc, boolean assertion, String msg) {
+        if (!assertion) {
+            write(Severity.ERROR, getName(), subloc, "Assertion failed: " + msg, null, null);
+        }
+    }
+
+    // ---- trace records in a category, with a sub-location (called by the adapter framework's trace)
+
+    public LogRecord logT(int severity, Category category, String subloc, String msg, Object[] args) {
+        return write(severity, getName(), subloc, msg, args, null);
+    }
+
+    public LogRecord debugT(Category category, String subloc, String msg) {
+        return logT(Severity.DEBUG, category, subloc, msg, null);
+    }
+
+    public LogRecord debugT(Category category, String subloc, String msg, Object[] args) {
+        return logT(Severity.DEBUG, category, subloc, msg, args);
+    }
+
+    public LogRecord infoT(Category category, String subloc, String msg) {
+        return logT(Severity.INFO, category, subloc, msg, null);
+    }
+
+    public LogRecord infoT(Category category, String subloc, String msg, Object[] args) {
+        return logT(Severity.INFO, category, subloc, msg, args);
+    }
+
+    public LogRecord warningT(Category category, String subloc, String msg) {
+        return logT(Severity.WARNING, category, subloc, msg, null);
+    }
+
+    public LogRecord warningT(Category category, String subloc, String msg, Object[] args) {
+        return logT(Severity.WARNING, category, subloc, msg, args);
+    }
+
+    public LogRecord errorT(Category category, String subloc, String msg) {
+        return logT(Severity.ERROR, category, subloc, msg, null);
+    }
+
+    public LogRecord errorT(Category category, String subloc, String msg, Object[] args) {
+        return logT(Severity.ERROR, category, subloc, msg, args);
+    }
+
+    public LogRecord fatalT(Category category, String subloc, String msg) {
+        return logT(Severity.FATAL, category, subloc, msg, null);
+    }
+
+    public LogRecord fatalT(Category category, String subloc, String msg, Object[] args) {
+        return logT(Severity.FATAL, category, subloc, msg, args);
+    }
+
+    public void assertion(Category category, String subloc, boolean assertion, String msg) {
+        assertion(subloc, assertion, msg);
     }
 }
