@@ -264,53 +264,83 @@ public class Location extends LogController {
         }
     }
 
-    // ---- trace records in a category, with a sub-location (called by the adapter framework's trace)
+    // ---- trace records that also go to a category
 
-    public LogRecord logT(int severity, Category category, String subloc, String msg, Object[] args) {
-        return write(severity, getName(), subloc, msg, args, null);
+    private LogRecord write(int severity, Category category, String subloc, String msg, Object[] args, Throwable t) {
+        LogRecord rec = write(severity, getName(), subloc, msg, args, t);
+        if (category != null) {
+            category.write(severity, getName(), subloc, msg, args, t);
+        }
+        return rec;
     }
 
     public LogRecord debugT(Category category, String subloc, String msg) {
-        return logT(Severity.DEBUG, category, subloc, msg, null);
+        return write(Severity.DEBUG, category, subloc, msg, null, null);
     }
 
     public LogRecord debugT(Category category, String subloc, String msg, Object[] args) {
-        return logT(Severity.DEBUG, category, subloc, msg, args);
+        return write(Severity.DEBUG, category, subloc, msg, args, null);
+    }
+
+    public LogRecord pathT(Category category, String subloc, String msg) {
+        return write(Severity.PATH, category, subloc, msg, null, null);
+    }
+
+    public LogRecord pathT(Category category, String subloc, String msg, Object[] args) {
+        return write(Severity.PATH, category, subloc, msg, args, null);
     }
 
     public LogRecord infoT(Category category, String subloc, String msg) {
-        return logT(Severity.INFO, category, subloc, msg, null);
+        return write(Severity.INFO, category, subloc, msg, null, null);
     }
 
     public LogRecord infoT(Category category, String subloc, String msg, Object[] args) {
-        return logT(Severity.INFO, category, subloc, msg, args);
+        return write(Severity.INFO, category, subloc, msg, args, null);
     }
 
     public LogRecord warningT(Category category, String subloc, String msg) {
-        return logT(Severity.WARNING, category, subloc, msg, null);
+        return write(Severity.WARNING, category, subloc, msg, null, null);
     }
 
     public LogRecord warningT(Category category, String subloc, String msg, Object[] args) {
-        return logT(Severity.WARNING, category, subloc, msg, args);
+        return write(Severity.WARNING, category, subloc, msg, args, null);
     }
 
     public LogRecord errorT(Category category, String subloc, String msg) {
-        return logT(Severity.ERROR, category, subloc, msg, null);
+        return write(Severity.ERROR, category, subloc, msg, null, null);
     }
 
     public LogRecord errorT(Category category, String subloc, String msg, Object[] args) {
-        return logT(Severity.ERROR, category, subloc, msg, args);
+        return write(Severity.ERROR, category, subloc, msg, args, null);
     }
 
     public LogRecord fatalT(Category category, String subloc, String msg) {
-        return logT(Severity.FATAL, category, subloc, msg, null);
+        return write(Severity.FATAL, category, subloc, msg, null, null);
     }
 
     public LogRecord fatalT(Category category, String subloc, String msg, Object[] args) {
-        return logT(Severity.FATAL, category, subloc, msg, args);
+        return write(Severity.FATAL, category, subloc, msg, args, null);
+    }
+
+    public void entering(Category category, String subloc, Object[] args) {
+        write(Severity.PATH, category, subloc, "Entering method with " + argList(args), null, null);
     }
 
     public void assertion(Category category, String subloc, boolean assertion, String msg) {
-        assertion(subloc, assertion, msg);
+        if (!assertion) {
+            write(Severity.ERROR, category, subloc, "Assertion failed: " + msg, null, null);
+        }
+    }
+
+    public void entering(Category category, String subloc) {
+        write(Severity.PATH, category, subloc, "Entering method", null, null);
+    }
+
+    public void exiting(Category category, String subloc) {
+        write(Severity.PATH, category, subloc, "Exiting method", null, null);
+    }
+
+    public void exiting(Category category, String subloc, Object res) {
+        write(Severity.PATH, category, subloc, "Exiting method with " + res, null, null);
     }
 }

@@ -2,7 +2,7 @@ package com.sap.aii.utilxi.hmi.core.gdi2;
 
 import com.sap.aii.utilxi.log.api.Level;
 import com.sap.aii.utilxi.log.api.Logger;
-import com.sap.aii.utilxi.misc.api.AIIProperties;
+import com.sap.aii.utilxi.prop.api.AIIProperties;
 import com.sap.aii.utilxi.misc.api.BaseRuntimeException;
 import com.sap.aii.utilxi.misc.api.HelperFunctions;
 import com.sap.aii.utilxi.misc.api.StringUtil;
