@@ -92,7 +92,11 @@ public class JavaCIMObject {
     return inst;
   }
 
-  public CIMInstancename toCIMInstancename() {
+  public CIMInstancename toCIMInstancename() throws com.sap.lcr.api.cimclient.LcrException {
+    return instancename();
+  }
+
+  private CIMInstancename instancename() {
     CIMInstancename name = new CIMInstancename(className);
     for (String k : keys) {
       name.addKey(k, properties.get(k));
@@ -101,7 +105,7 @@ public class JavaCIMObject {
   }
 
   public CIMObjectReference toCIMObjectReference() {
-    return toCIMInstancename().toCIMObjectReference();
+    return instancename().toCIMObjectReference();
   }
 
   /** @return the instance as an object of the class of the same name here (or a plain one) */
@@ -126,6 +130,6 @@ public class JavaCIMObject {
   }
 
   public String toString() {
-    return toCIMInstancename().toDisplayString();
+    return instancename().toDisplayString();
   }
 }
