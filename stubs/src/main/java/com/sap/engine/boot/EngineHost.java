@@ -147,7 +147,7 @@ public class EngineHost {
         units.addAll(MBeans.read(d, loader));
         boolean strict = Boolean.getBoolean("host.strict");
         for (Unit u : units) {
-            LOG.info("starting " + u.describe());
+            System.out.println("starting " + u.describe());
             try {
                 u.start();
                 started.add(u);
@@ -166,7 +166,7 @@ public class EngineHost {
             }
         }
         Services.containerStarted();
-        LOG.info("host started: " + started.size() + " units"
+        System.out.println("host started: " + started.size() + " units"
                 + (failed.isEmpty() ? "" : ", not started: " + failed));
     }
 
@@ -180,7 +180,7 @@ public class EngineHost {
         Collections.reverse(rev);
         for (Unit u : rev) {
             try {
-                LOG.info("stopping " + u.describe());
+                System.out.println("stopping " + u.describe());
                 u.stop();
             } catch (Throwable t) {
                 LOG.log(Level.WARNING, "stopping " + u.describe() + " failed", t);
