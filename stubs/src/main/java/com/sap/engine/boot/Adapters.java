@@ -77,6 +77,8 @@ final class Adapters {
         private final String part;
         private final ClassLoader loader;
         private final List<String> bound = new ArrayList<>();
+        private final List<com.sap.engine.interfaces.connector.ManagedConnectionFactoryActivation> activated =
+                new ArrayList<>();
         private ResourceAdapter adapter;
         private Bootstrap bootstrap;
 
@@ -129,6 +131,10 @@ final class Adapters {
                 if (adapter != null && mcf instanceof ResourceAdapterAssociation) {
                     ((ResourceAdapterAssociation) mcf).setResourceAdapter(adapter);
                 }
+                if (mcf instanceof com.sap.engine.interfaces.connector.ManagedConnectionFactoryActivation) {
+                    ((com.sap.engine.interfaces.connector.ManagedConnectionFactoryActivation) mcf).start();
+                    activated.add((com.sap.engine.interfaces.connector.ManagedConnectionFactoryActivation) mcf);
+                }
                 Object cf = mcf.createConnectionFactory(new PlainConnectionManager());
                 for (String n : new String[] {name, "deployedAdapters/" + name + "/shareable/" + name}) {
                     if (!bound.contains(n)) {
@@ -145,6 +151,10 @@ final class Adapters {
                 ctx.unbind(n);
             }
             bound.clear();
+            for (int i = activated.size() - 1; i >= 0; i--) {
+                activated.get(i).stop();
+            }
+            activated.clear();
             try {
                 if (adapter != null) {
                     adapter.stop();

@@ -61,6 +61,10 @@ final class HostResources implements EngineHost.Unit {
             listeners.add(listener);
         }
 
+        public void removeApplicationPropertiesChangedListener(ApplicationPropertiesChangeListener listener) {
+            listeners.remove(listener);
+        }
+
         public ApplicationConfigurationHandler getApplicationConfigurationHandler() {
             return new ConfigurationStore.ApplicationHandler();
         }

@@ -10,4 +10,6 @@ public interface ApplicationPropertiesAccess {
     Properties getApplicationProperties();
 
     void addApplicationPropertiesChangedListener(ApplicationPropertiesChangeListener listener);
+
+    void removeApplicationPropertiesChangedListener(ApplicationPropertiesChangeListener listener);
 }
