@@ -50,7 +50,7 @@
 //                      "ApplicationConfiguration" (all parts' files together, in part order).
 //
 // The server itself offers in JNDI: "jmx" (platform MBean server), "LogicalLockingFactory",
-// "ApplicationConfiguration", "keystore"; a service's registered interface is bound under its service name.
+// "ApplicationConfiguration", "keystore", "timeout"; a service's registered interface is bound under its service name.
 //
 // Stopping (Ctrl-C, kill, or stop()) undoes everything in reverse order.
 //

@@ -1,7 +1,7 @@
 // Part of the application-server stand-in (see EngineHost): what the server itself offers in JNDI
 // before any part starts: "jmx" (the platform MBean server), "LogicalLockingFactory" and
 // "ApplicationConfiguration" (application properties and the applications' configuration store),
-// "keystore" (in-memory keystore views).
+// "keystore" (in-memory keystore views), "timeout" (the timeout service).
 package com.sap.engine.boot;
 
 import java.io.IOException;
@@ -23,9 +23,10 @@ import com.sap.engine.services.configuration.appconfiguration.ApplicationPropert
 
 final class HostResources implements EngineHost.Unit {
 
-    private static final String[] NAMES = {"jmx", "LogicalLockingFactory", "ApplicationConfiguration", "keystore"};
+    private static final String[] NAMES = {"jmx", "LogicalLockingFactory", "ApplicationConfiguration", "keystore", "timeout"};
 
     private final Properties applicationProperties = new Properties();
+    private Timeouts timeouts;
     private final List<ApplicationPropertiesChangeListener> listeners = new CopyOnWriteArrayList<>();
 
     /** the application properties: every part's application.properties, in part order */
@@ -47,6 +48,8 @@ final class HostResources implements EngineHost.Unit {
         ctx.rebind("LogicalLockingFactory", (LogicalLockingFactory) Logical::new);
         ctx.rebind("ApplicationConfiguration", new ApplicationConfiguration());
         ctx.rebind("keystore", new Keystores());
+        timeouts = new Timeouts();
+        ctx.rebind("timeout", timeouts);
     }
 
     /** "ApplicationConfiguration": the applications' properties and configuration handler */
@@ -71,6 +74,9 @@ final class HostResources implements EngineHost.Unit {
     }
 
     public void stop() throws Exception {
+        if (timeouts != null) {
+            timeouts.close();
+        }
         InitialContext ctx = new InitialContext();
         for (String n : NAMES) {
             ctx.unbind(n);

@@ -84,6 +84,28 @@ final class WebApps {
         return out;
     }
 
+    /** makes the logged-on user the caller of the request's thread (SecurityThreadContext) */
+    static final class CallerFilter implements javax.servlet.Filter {
+        public void init(javax.servlet.FilterConfig config) {
+        }
+
+        public void doFilter(javax.servlet.ServletRequest req, javax.servlet.ServletResponse resp,
+                javax.servlet.FilterChain chain) throws java.io.IOException, javax.servlet.ServletException {
+            java.security.Principal p = req instanceof javax.servlet.http.HttpServletRequest
+                    ? ((javax.servlet.http.HttpServletRequest) req).getUserPrincipal() : null;
+            com.sap.engine.interfaces.security.SecurityThreadContext.setPrincipals(
+                    p == null ? null : new java.security.Principal[] {p});
+            try {
+                chain.doFilter(req, resp);
+            } finally {
+                com.sap.engine.interfaces.security.SecurityThreadContext.setPrincipals(null);
+            }
+        }
+
+        public void destroy() {
+        }
+    }
+
     private final class App implements EngineHost.Unit {
         private final String contextPath;
         private final URL descriptor;
@@ -112,6 +134,8 @@ final class WebApps {
             ctx.setConfigurations(new Configuration[] {new WebXmlConfiguration()});
             ctx.setThrowUnavailableOnStartupException(true);
             ctx.getSecurityHandler().setLoginService(users);
+            ctx.addFilter(new org.eclipse.jetty.servlet.FilterHolder(new CallerFilter()), "/*",
+                    java.util.EnumSet.of(javax.servlet.DispatcherType.REQUEST));
             contexts.addHandler(ctx);
             ctx.start();
         }
