@@ -126,18 +126,55 @@ final class WebApps {
             ctx = new WebAppContext();
             ctx.setContextPath(contextPath);
             ctx.setDefaultsDescriptor(null);
-            ctx.setDescriptor(descriptor.toString());
+            ctx.setDescriptor(usableDescriptor());
             String s = descriptor.toString();
             ctx.setResourceBase(s.substring(0, s.length() - "web.xml".length()));
             ctx.setClassLoader(loader);
             ctx.setParentLoaderPriority(true);
             ctx.setConfigurations(new Configuration[] {new WebXmlConfiguration()});
-            ctx.setThrowUnavailableOnStartupException(true);
+            ctx.setThrowUnavailableOnStartupException(Boolean.getBoolean("host.strict"));
             ctx.getSecurityHandler().setLoginService(users);
             ctx.addFilter(new org.eclipse.jetty.servlet.FilterHolder(new CallerFilter()), "/*",
                     java.util.EnumSet.of(javax.servlet.DispatcherType.REQUEST));
             contexts.addHandler(ctx);
             ctx.start();
+        }
+
+        /**
+         * The web.xml to serve: as shipped, or, when some servlet classes are not in the build,
+         * a copy without those servlets and their mappings (reported), so the others still serve.
+         */
+        private String usableDescriptor() throws Exception {
+            org.w3c.dom.Document doc = Descriptors.parse(descriptor);
+            org.w3c.dom.Element root = doc.getDocumentElement();
+            List<String> missing = new ArrayList<>();
+            for (org.w3c.dom.Element sv : Descriptors.children(root, "servlet")) {
+                String cls = Descriptors.text(sv, "servlet-class");
+                if (cls == null) {
+                    continue;
+                }
+                try {
+                    Class.forName(cls, false, loader);
+                } catch (ClassNotFoundException | LinkageError e) {
+                    missing.add(Descriptors.text(sv, "servlet-name"));
+                    root.removeChild(sv);
+                }
+            }
+            if (missing.isEmpty()) {
+                return descriptor.toString();
+            }
+            for (org.w3c.dom.Element m : Descriptors.children(root, "servlet-mapping")) {
+                if (missing.contains(Descriptors.text(m, "servlet-name"))) {
+                    root.removeChild(m);
+                }
+            }
+            java.util.logging.Logger.getLogger(WebApps.class.getName()).warning(
+                    "web application " + contextPath + " (" + part + "): servlets not in the build, left out: " + missing);
+            java.io.File f = java.io.File.createTempFile("web-", ".xml");
+            f.deleteOnExit();
+            javax.xml.transform.TransformerFactory.newDefaultInstance().newTransformer().transform(
+                    new javax.xml.transform.dom.DOMSource(doc), new javax.xml.transform.stream.StreamResult(f));
+            return f.toURI().toString();
         }
 
         public void stop() throws Exception {
