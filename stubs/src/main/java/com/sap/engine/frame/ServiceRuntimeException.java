@@ -16,4 +16,9 @@ public class ServiceRuntimeException extends RuntimeException {
     public ServiceRuntimeException(String message, Throwable cause) {
         super(message, cause);
     }
+
+    /** an error reported at a trace location (the location names the reporting code) */
+    public ServiceRuntimeException(com.sap.tc.logging.Location location, Throwable cause) {
+        super(location == null ? String.valueOf(cause) : location.getName() + ": " + cause, cause);
+    }
 }
