@@ -22,7 +22,8 @@
 //  2. services.xml     engine services: a class implementing
 //                      com.sap.engine.frame.ApplicationServiceFrame, its service properties and
 //                      the services it needs started first. All services of all parts are started
-//                      in the order of these dependencies (then part folder order).
+//                      in the order of these dependencies (then part folder order); a service
+//                      whose dependency is not declared or did not start is not started.
 //        <services>
 //          <service name="com.sap.aii.af.svc" frame="com.sap.aii.af.service.impl.ServiceFrameImpl">
 //            <depends-on>com.sap.aii.af.cpa.svc</depends-on>

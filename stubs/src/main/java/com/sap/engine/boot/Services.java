@@ -20,6 +20,14 @@ final class Services {
     /** contexts of the running services, in start order */
     private static final List<HostServiceContext> RUNNING = new java.util.concurrent.CopyOnWriteArrayList<>();
 
+    private static List<String> runningNames() {
+        List<String> names = new ArrayList<>();
+        for (HostServiceContext c : RUNNING) {
+            names.add(c.getServiceState().getServiceName());
+        }
+        return names;
+    }
+
     /** tells the services' container listeners that everything has started */
     static void containerStarted() {
         for (HostServiceContext c : RUNNING) {
@@ -79,26 +87,56 @@ final class Services {
         return out;
     }
 
-    /** depth-first: a service comes after every service it depends on */
+    /**
+     * Depth-first: a service comes after every service it depends on. A service that needs one no
+     * part declares, or that is part of a dependency circle, is put in as a unit that fails to
+     * start with the reason (the host reports it and goes on).
+     */
     private static void order(Decl decl, Map<String, Decl> decls, List<String> done, List<String> path,
             List<EngineHost.Unit> out, ClassLoader loader) {
         if (done.contains(decl.name)) {
             return;
         }
         if (path.contains(decl.name)) {
-            throw new IllegalStateException("services depend on each other in a circle: " + path);
+            return; // the circle is reported by the service that closes it
         }
         path.add(decl.name);
+        String problem = null;
         for (String dep : decl.dependsOn) {
             Decl dd = decls.get(dep);
             if (dd == null) {
-                throw new IllegalStateException("service " + decl.name + " needs " + dep + ", which no part declares");
+                problem = "needs " + dep + ", which no part declares";
+            } else if (path.contains(dep)) {
+                problem = "is in a dependency circle: " + path + " -> " + dep;
+            } else {
+                order(dd, decls, done, path, out, loader);
             }
-            order(dd, decls, done, path, out, loader);
         }
         path.remove(path.size() - 1);
         done.add(decl.name);
-        out.add(new Unit(decl, loader));
+        out.add(problem == null ? new Unit(decl, loader) : new Refused(decl, problem));
+    }
+
+    /** a service that cannot be started in this build */
+    private static final class Refused implements EngineHost.Unit {
+        private final Decl decl;
+        private final String problem;
+
+        Refused(Decl decl, String problem) {
+            this.decl = decl;
+            this.problem = problem;
+        }
+
+        public String describe() {
+            return "service " + decl.name + " (" + decl.part + ")";
+        }
+
+        public void start() {
+            throw new IllegalStateException("service " + decl.name + " " + problem);
+        }
+
+        public void stop() {
+        }
     }
 
     private static final class Unit implements EngineHost.Unit {
@@ -117,6 +155,11 @@ final class Services {
         }
 
         public void start() throws Exception {
+            for (String dep : decl.dependsOn) {
+                if (!runningNames().contains(dep)) {
+                    throw new IllegalStateException("service " + decl.name + " needs " + dep + ", which did not start");
+                }
+            }
             frame = (ApplicationServiceFrame) Class.forName(decl.frame, true, loader)
                     .getDeclaredConstructor().newInstance();
             context = new HostServiceContext(decl.name, decl.props);
