@@ -7,6 +7,8 @@ import com.sap.lcr.api.cim.CIMInstance;
 import com.sap.lcr.api.cim.CIMInstancename;
 import com.sap.lcr.api.cim.CIMObjectReference;
 
+import com.sap.lcr.api.cimclient.LcrException;
+
 import java.lang.reflect.Constructor;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -92,7 +94,11 @@ public class JavaCIMObject {
     return inst;
   }
 
-  public CIMInstancename toCIMInstancename() {
+  public CIMInstancename toCIMInstancename() throws LcrException {
+    return instancename();
+  }
+
+  private CIMInstancename instancename() {
     CIMInstancename name = new CIMInstancename(className);
     for (String k : keys) {
       name.addKey(k, properties.get(k));
@@ -101,7 +107,7 @@ public class JavaCIMObject {
   }
 
   public CIMObjectReference toCIMObjectReference() {
-    return toCIMInstancename().toCIMObjectReference();
+    return instancename().toCIMObjectReference();
   }
 
   /** @return the instance as an object of the class of the same name here (or a plain one) */
@@ -126,6 +132,6 @@ public class JavaCIMObject {
   }
 
   public String toString() {
-    return toCIMInstancename().toDisplayString();
+    return instancename().toDisplayString();
   }
 }
