@@ -22,7 +22,8 @@
 //  2. services.xml     engine services: a class implementing
 //                      com.sap.engine.frame.ApplicationServiceFrame, its service properties and
 //                      the services it needs started first. All services of all parts are started
-//                      in the order of these dependencies (then part folder order).
+//                      in the order of these dependencies (then part folder order); a service
+//                      whose dependency is not declared or did not start is not started.
 //        <services>
 //          <service name="com.sap.aii.af.svc" frame="com.sap.aii.af.service.impl.ServiceFrameImpl">
 //            <depends-on>com.sap.aii.af.cpa.svc</depends-on>
@@ -50,7 +51,7 @@
 //                      "ApplicationConfiguration" (all parts' files together, in part order).
 //
 // The server itself offers in JNDI: "jmx" (platform MBean server), "LogicalLockingFactory",
-// "ApplicationConfiguration", "keystore"; a service's registered interface is bound under its service name.
+// "ApplicationConfiguration", "keystore", "timeout"; a service's registered interface is bound under its service name.
 //
 // Stopping (Ctrl-C, kill, or stop()) undoes everything in reverse order.
 //
@@ -147,7 +148,7 @@ public class EngineHost {
         units.addAll(MBeans.read(d, loader));
         boolean strict = Boolean.getBoolean("host.strict");
         for (Unit u : units) {
-            LOG.info("starting " + u.describe());
+            System.out.println("starting " + u.describe());
             try {
                 u.start();
                 started.add(u);
@@ -166,7 +167,7 @@ public class EngineHost {
             }
         }
         Services.containerStarted();
-        LOG.info("host started: " + started.size() + " units"
+        System.out.println("host started: " + started.size() + " units"
                 + (failed.isEmpty() ? "" : ", not started: " + failed));
     }
 
@@ -180,7 +181,7 @@ public class EngineHost {
         Collections.reverse(rev);
         for (Unit u : rev) {
             try {
-                LOG.info("stopping " + u.describe());
+                System.out.println("stopping " + u.describe());
                 u.stop();
             } catch (Throwable t) {
                 LOG.log(Level.WARNING, "stopping " + u.describe() + " failed", t);
