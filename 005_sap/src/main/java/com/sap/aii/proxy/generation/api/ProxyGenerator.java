@@ -1,6 +1,6 @@
 package com.sap.aii.proxy.generation.api;
 
-import com.sap.aii.utilxi.xml.xdom.XElement;
+import com.sap.aii.util.xml.xdom.XElement;
 
 /************************************************************************************************ 
  * 																								*

@@ -1,7 +1,7 @@
 package com.sap.aii.proxy.generation.core;
 
-import com.sap.aii.utilxi.xml.xdom.XName;
-import com.sap.aii.utilxi.xsd.api.XsdRestriction;
+import com.sap.aii.util.xsd.api.XsdQName;
+import com.sap.aii.util.xsd.api.XsdRestriction;
 
 /**
  * Holds the metadata of one attribute, element or part and emits the source of its accessors,
@@ -9,18 +9,22 @@ import com.sap.aii.utilxi.xsd.api.XsdRestriction;
  */
 abstract class ItemMetadata implements ProxyCodingSegments, JavaTypes {
     
-  private XName qName;
+  private XsdQName qName;
   private String javaName;
   private String javaType;
   private String documentation;
-  private XName xsdType;
+  private XsdQName xsdType;
   private String form;
   private String defaultValue;
   private String fixedValue;
   private boolean isEnum = false;
   private XsdRestriction facets;
   
-  ItemMetadata(XName qName, String javaName, String javaTypeName, XName xsdType, boolean isEnum){
+  ItemMetadata(XsdQName qName, String javaName, String javaTypeName, XsdQName xsdType){
+    this(qName, javaName, javaTypeName, xsdType, false);
+  }
+
+  ItemMetadata(XsdQName qName, String javaName, String javaTypeName, XsdQName xsdType, boolean isEnum){
     this.qName = qName;
     this.javaName = javaName;
     this.javaType = javaTypeName;
@@ -53,7 +57,7 @@ abstract class ItemMetadata implements ProxyCodingSegments, JavaTypes {
   }
   
   final String getXsdType(){
-    return ProxyHelper.getQName(xsdType);
+    return xsdType == null ? null : xsdType.toString();
   }
   
   final void setDefaultValue(String defaultValue){
@@ -88,7 +92,7 @@ abstract class ItemMetadata implements ProxyCodingSegments, JavaTypes {
    */
   final String getLocalName(){
     if (qName == null)return null;         
-    return qName.getName();
+    return qName.getLocalName();
   }
   
   /**
@@ -97,7 +101,7 @@ abstract class ItemMetadata implements ProxyCodingSegments, JavaTypes {
    */
   final String getNamespace(){
     if (qName == null)return null;
-    return qName.getXNamespace().getUri();
+    return qName.getNamespaceUri();
   }
   
   final boolean isFixed(){

@@ -355,6 +355,21 @@ public class JavaGenerator implements ProxyGenerator, WsdlTags {
     addProxies(wsdl);
   }
 
+  /**
+   * Generates the proxy from the WSDL definitions element, passed to addProxies as the root of a
+   * document.
+   */
+  public void generateProxy(XElement wsdl) throws ProxyGenerationException {
+    addProxies(new com.sap.aii.util.xml.xdom.XDOMFactory().newXDocument().setRoot(wsdl));
+  }
+
+  /**
+   * This generator writes no templates.
+   */
+  public JavaSource[] getTemplates() {
+    return new JavaSource[0];
+  }
+
   private void add(GenericClass cl) {
     if (cl != null) {
       classes.add(cl);

@@ -1,7 +1,6 @@
 package com.sap.aii.proxy.generation.core;
 
 import com.sap.aii.proxy.generation.api.ProxyGenerationException;
-import com.sap.aii.proxy.generation.api.ProxyGenerationException.MessageId;
 import com.sap.aii.proxy.generation.core.binding.sap.RfcElementProperties;
 import com.sap.aii.proxy.generation.core.binding.sap.SapBinding;
 import com.sap.aii.proxy.generation.core.binding.sap.SapType;

@@ -1,8 +1,8 @@
 package com.sap.aii.proxy.generation.core;
 
 import com.sap.aii.proxy.generation.core.binding.sap.SapType;
-import com.sap.aii.utilxi.xsd.api.XsdElement;
-import com.sap.aii.utilxi.xsd.api.XsdRestriction;
+import com.sap.aii.util.xsd.api.XsdElement;
+import com.sap.aii.util.xsd.api.XsdRestriction;
 
 /**
  * Builds the generated typed list class "<Name>_List" for a repeating element, delegating every
@@ -29,7 +29,6 @@ final class ProxyTableClass implements ProxyCodingSegments, JavaTypes {
      * type arguments come from RfcHelper's handling of null.
      */
     ProxyTableClass(
-        Wsdl wsdl,
         String itemJavaType,
         String itemTypeClass,
         String elementTypeName,
@@ -44,7 +43,7 @@ final class ProxyTableClass implements ProxyCodingSegments, JavaTypes {
             itemTypeClass,
             elementTypeName,
             name,
-            Comments.getComment(wsdl, element),
+            Comments.getComment(element),
             isGlobal,
             false,
             connectionType,
@@ -60,8 +59,8 @@ final class ProxyTableClass implements ProxyCodingSegments, JavaTypes {
             element.getDefault(),
             element.getFixed(),
             element.getForm(),
-            ProxyHelper.getXsdlType(wsdl, element),
-            element.getNamespace().getUri(),
+            ProxyHelper.getXsdlType(element),
+            element.getNamespace().getURI(),
             element.isAbstract(),
             element.getMinOccurs(),
             element.getMaxOccurs(),
