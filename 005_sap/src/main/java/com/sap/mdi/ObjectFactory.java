@@ -628,23 +628,6 @@ public final class ObjectFactory {
     mFixedValuesDescriptors.add("ZBFIX", "BUS3008", "GetBalancedItems", "LineItems", "FIXEDTERMS", "40B");
   }
 
-    private static Copyright copyright = new Copyright();
-    private JcoRepository mRepository = null;
-    private Features mSupported = null;
-    private Rfms mRfms = null;
-    private Structures mStructures = null;
-    private Documentations mDocumentations = null;
-    private String mSapDateFormat = null;
-    private String mSapDecimalSymbol = null;
-    private String mSapRelease = null;
-    private String mUserName = null;
-    private String mUserLogonLanguage = null;
-    private AKHNode akhRoot = null;
-    private BOTypes boTypes = null;
-    private BOTypes biTypes = null;
-    private BOTreeNode boRoot = null;
-    private IDocMessageTypes iDocMessageTypes = null;
-    private Currencies currencies = null;
 
     public ObjectFactory() {
         // Each feature name is tied to the RFM it relies on, and several features share one RFM.
@@ -1457,7 +1440,6 @@ public final class ObjectFactory {
      * MetaDataAccessConnectionException and any other failure to MetaDataAccessException.
      */
 
-	private BOTypes boTypes = null;
 
 	/**
 	 * Builds the component tree from the flat NODETAB table. The first row is the root. Each later
@@ -2167,36 +2149,8 @@ public final class ObjectFactory {
 			}
 		}
 
-  private JcoDestination mConnection = null;
-  private JcoRepository mRepository = null;
-  private Features mSupported = null;
-  private Rfms mRfms = null;
-  private Structures mStructures = null;
-  private String mSapDateFormat = null;
-  private String mSapDecimalSymbol = null;
-  private String mSapRelease = null;
-  private String mUserName = null;
-  private String mUserLogonLanguage = null;
-  private SmartCollection mGenericCollections;
 
-  private BOTypes boTypes = null;
-  private BOTypes biTypes = null;
   
-  private IDocMessageTypes iDocMessageTypes = null;
-  private Clients clients = null;
-  private CompanyCodes companyCodes = null;
-  private ControllingAreas controllingAreas = null;
-  private Countries countries = null;
-  private Currencies currencies = null;
-  private SapData mSapData;
-  private Plants plants = null;
-  private POReleaseGroups poReleaseGroups = null;
-  private PurchasingGroups purchasingGroups = null;
-  private SalesOrganizations salesOrganizations = null;
-  private UnitsOfMeasure unitsOfMeasure = null;
-  private UnitsOfMeasureISO unitsOfMeasureISO = null;
-  private ValuationAreas valuationAreas = null;
-  DDFactory df = null;
 
   /**
    * Loads the parameters and exceptions of the given RFM from the SAP system.
@@ -2892,10 +2846,6 @@ public final class ObjectFactory {
   }
 
 
-	private JcoDestination mConnection=null;
-	private static CheckTableDescriptors mCheckTableDescriptors;
-	private static ConversionExitDescriptors mConversionExitDescriptors;
-	private static FixedValuesDescriptors mFixedValuesDescriptors;
 
 	// maps an ABAP type letter to the numeric JCo type code
 	public static byte convertAbapTypeToJcoType(char type)
@@ -3580,20 +3530,15 @@ public final class ObjectFactory {
     * Object factory.
     */
 
-	private SapData mSapData;
 
-	private CompanyCodes companyCodes = null;
-	private MatchCodes mMatchCodesCustomer = null;
 	/**
 	 * Shared by all factories; a factory never copies it.
 	 */
-	private static MatchCodesDescriptors mMatchCodesDescriptors = new MatchCodesDescriptors();
 
     public static MatchCodesDescriptors getMatchCodesDescriptors() {
         return mMatchCodesDescriptors;
     }
 
-	private MatchCodes mMatchCodesSupplier = null;
 
 
 	/**
@@ -4182,7 +4127,6 @@ public final class ObjectFactory {
      * methods are synchronized on this instance, so only one such call runs at a time per factory.
      */
 
-	private static ConversionExitDescriptors mConversionExitDescriptors;
 
 	/**
 	 * The flag is set before any check or call, so it stays true even when this method throws.
@@ -4222,7 +4166,7 @@ public final class ObjectFactory {
 				// Each row carries its own index so the results can be matched back by ROWNUMBER
 				// rather than by position. The second loop does not rely on the output rows
 				// keeping the input order.
-				dataTable.setValue(i, "ROWNUMBER");
+				dataTable.setValue(String.valueOf(i), "ROWNUMBER");
 				dataTable.setValue(((GenericItem) gc.internalItems.getItem(i)).getInternalCode(), "INT_FORMAT");
 			}
 
@@ -4860,9 +4804,6 @@ public final class ObjectFactory {
      *   public static boolean isBapiReturnCodeOkay(JcoRecord object)
      */
 
-    private JcoDestination mConnection = null;
-    private JcoRepository mRepository = null;
-    private static ConversionExitDescriptors mConversionExitDescriptors;
     
     /**
      * Fills the company code details from SAP once. Later calls return at once after a successful
@@ -5314,19 +5255,6 @@ public final class ObjectFactory {
 
 
     // <editor-fold defaultstate="collapsed" desc="Member variables.">
-    private SmartCollection mGenericCollections;
-    private Clients clients = null;
-    private CompanyCodes companyCodes = null;
-    private ControllingAreas controllingAreas = null;
-    private Countries countries = null;
-    private Currencies currencies = null;
-    private Plants plants = null;
-    private POReleaseGroups poReleaseGroups = null;
-    private PurchasingGroups purchasingGroups = null;
-    private SalesOrganizations salesOrganizations = null;
-    private UnitsOfMeasure unitsOfMeasure = null;
-    private UnitsOfMeasureISO unitsOfMeasureISO = null;
-    private ValuationAreas valuationAreas = null;
     // </editor-fold>
 
     // <editor-fold defaultstate="collapsed" desc="SAP Data.">

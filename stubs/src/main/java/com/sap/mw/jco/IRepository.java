@@ -4,6 +4,8 @@ package com.sap.mw.jco;
 
 public interface IRepository {
 
+    String getName();
+
     IFunctionTemplate getFunctionTemplate(String name);
 
     IMetaData getStructureDefinition(String name);

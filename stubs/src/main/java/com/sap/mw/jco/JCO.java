@@ -20,13 +20,13 @@ public final class JCO {
     public static final int TYPE_BCD = 2;
     public static final int TYPE_TIME = 3;
     public static final int TYPE_BYTE = 4;
-    public static final int TYPE_TABLE = 5;
+    public static final int TYPE_TABLE = 99;
     public static final int TYPE_NUM = 6;
     public static final int TYPE_FLOAT = 7;
     public static final int TYPE_INT = 8;
     public static final int TYPE_INT2 = 9;
     public static final int TYPE_INT1 = 10;
-    public static final int TYPE_STRUCTURE = 11;
+    public static final int TYPE_STRUCTURE = 17;
     public static final int TYPE_STRING = 12;
     public static final int TYPE_XSTRING = 13;
 
@@ -667,6 +667,11 @@ public final class JCO {
 
         void setValues(List<Object> v) {
             values = v;
+        }
+
+        /** The metadata of the record (the record itself). */
+        public IMetaData getMetaData() {
+            return this;
         }
 
         public void clear() {
