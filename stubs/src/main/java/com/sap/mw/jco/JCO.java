@@ -310,6 +310,37 @@ public final class JCO {
             return properties.getProperty("jco.client.sysnr", "");
         }
 
+        // getters below added by h-server (exchange-profile runtime check reads them)
+        public String getGroup() {
+            return properties.getProperty("jco.client.group", "");
+        }
+
+        public String getMSHost() {
+            return properties.getProperty("jco.client.mshost", "");
+        }
+
+        public String getGWHost() {
+            return properties.getProperty("jco.client.gwhost", "");
+        }
+
+        public String getGWServ() {
+            return properties.getProperty("jco.client.gwserv", "");
+        }
+
+        public String getTPName() {
+            return properties.getProperty("jco.client.tpname", "");
+        }
+
+        /** @return the address of an HTTP connection, or null for an RFC connection */
+        public java.net.URL getURL() {
+            String u = properties.getProperty("jco.client.url");
+            try {
+                return u == null ? null : new java.net.URL(u);
+            } catch (java.net.MalformedURLException e) {
+                return null;
+            }
+        }
+
         StandInBackend backend() {
             if (backend == null) {
                 connect();
