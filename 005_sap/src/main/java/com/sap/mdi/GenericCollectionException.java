@@ -3,7 +3,7 @@ package com.sap.mdi;
 /**
  * Reading the values of a collection (customizing values, help values) from the back-end system failed.
  */
-public class GenericCollectionException extends com.sap.aii.util.misc.api.BaseException {
+public class GenericCollectionException extends ObjectFactoryException {
 
     private static final long serialVersionUID = 1L;
 

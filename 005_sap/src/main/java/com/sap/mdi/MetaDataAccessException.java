@@ -3,7 +3,7 @@ package com.sap.mdi;
 /**
  * Reading metadata (function modules, structures, business objects, IDocs) from the back-end system failed.
  */
-public class MetaDataAccessException extends com.sap.aii.util.misc.api.BaseException {
+public class MetaDataAccessException extends ObjectFactoryException {
 
     private static final long serialVersionUID = 1L;
 

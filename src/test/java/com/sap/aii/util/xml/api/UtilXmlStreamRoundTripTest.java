@@ -1,0 +1,39 @@
+package com.sap.aii.util.xml.api;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.sap.aii.util.xml.xdom.XDocument;
+import com.sap.aii.util.xml.xdom.XElement;
+
+import org.junit.jupiter.api.Test;
+
+/** XML written with XMLStream and read back as XDOM. */
+class UtilXmlStreamRoundTripTest {
+
+    @Test
+    void xmlWrittenWithXmlStreamIsReadBackWithXdom() throws Exception {
+        XMLMemoryStream out = new XMLMemoryStream();
+        out.openTag("order");
+        out.addAttr("id", "42");
+        out.openTag("item");
+        out.addText("pen & ink <blue>");
+        out.closeTag();
+        out.closeTag();
+
+        XDocument doc = XMLServices.getXDOM(out.toXML());
+
+        XElement root = doc.getRoot();
+        assertEquals("order", root.getLocalName());
+        assertEquals("42", root.getAttributeValue("id"));
+        assertEquals("pen & ink <blue>", root.getSubElementText("item"));
+    }
+
+    @Test
+    void closingMoreTagsThanOpenedIsAnError() throws Exception {
+        XMLMemoryStream out = new XMLMemoryStream();
+        out.openTag("a");
+        out.closeTag();
+        assertThrows(XMLException.class, out::closeTag);
+    }
+}
