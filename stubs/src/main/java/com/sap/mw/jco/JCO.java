@@ -234,6 +234,21 @@ public final class JCO {
                 connect();
             }
             backend.execute(function);
+            rewind(function.getExportParameterList());
+            rewind(function.getTableParameterList());
+        }
+
+        /** After a call the cursor of every returned table stands on its first row. */
+        private static void rewind(Record record) {
+            if (record == null) {
+                return;
+            }
+            for (int i = 0; i < record.getFieldCount(); i++) {
+                Object v = record.values().get(i);
+                if (v instanceof Table) {
+                    ((Table) v).firstRow();
+                }
+            }
         }
 
         /**
@@ -771,6 +786,13 @@ public final class JCO {
             Object v = getValue(index);
             if (v instanceof Number) {
                 return ((Number) v).intValue();
+            }
+            if (v instanceof byte[]) {
+                int n = 0;
+                for (byte b : (byte[]) v) {
+                    n = (n << 8) | (b & 0xFF);
+                }
+                return n;
             }
             String s = v == null ? "" : v.toString().trim();
             if (s.length() == 0) {
