@@ -266,7 +266,7 @@ final class ProxyTableClass implements ProxyCodingSegments, JavaTypes {
             }
         }
 
-        tableClass.setSuperClass("com.sap.aii.proxy.xiruntime.core.AbstractList");
+        tableClass.setSuperClass("com.sap.aii.proxy.framework.core.AbstractList");
         tableClass.addInterface("java.util.List");
         tableClass.addInterface("java.io.Serializable");
 
@@ -274,7 +274,7 @@ final class ProxyTableClass implements ProxyCodingSegments, JavaTypes {
         tableClass.addAttribute(
             new GenericAttribute(
                 "staticElementProperties",
-                "com.sap.aii.proxy.xiruntime.core.XsdlElementProperties",
+                "com.sap.aii.proxy.framework.core.XsdlElementProperties",
                 PRIVATE,
                 true,
                 true,

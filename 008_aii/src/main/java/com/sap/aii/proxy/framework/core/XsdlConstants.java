@@ -41,5 +41,7 @@ public interface XsdlConstants {
 	 * Wsdl: Element Definition (top level or group element definition)
 	 */
 	public static final int WSDL_ELEMENT = 6;
+	/** a WSDL message of an RFC (JCo) proxy: the parameters of a function module (see JcoBaseTypeDescriptor) */
+	public static final int WSDL_MESSAGE_FOR_JCO = 7;
 
 }
