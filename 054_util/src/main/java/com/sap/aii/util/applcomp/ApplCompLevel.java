@@ -39,6 +39,10 @@ public class ApplCompLevel implements Comparable {
 		 */
 		ApplCompLevel XI_30_N = new ApplCompLevel("3.0", sNoSupportPackage);		
 		/**
+		 * Constant denoting release XI 7.0 without any support package.
+		 */
+		ApplCompLevel XI_70_N = new ApplCompLevel("7.0", sNoSupportPackage);
+		/**
 		 * Constant denoting the current (major release only) application level.
 		 */
 		ApplCompLevel CurrentLevel = new ApplCompLevel("3.0", sNoSupportPackage);		
