@@ -263,4 +263,84 @@ public class Location extends LogController {
             write(Severity.ERROR, getName(), subloc, "Assertion failed: " + msg, null, null);
         }
     }
+
+    // ---- trace records that also go to a category
+
+    private LogRecord write(int severity, Category category, String subloc, String msg, Object[] args, Throwable t) {
+        LogRecord rec = write(severity, getName(), subloc, msg, args, t);
+        if (category != null) {
+            category.write(severity, getName(), subloc, msg, args, t);
+        }
+        return rec;
+    }
+
+    public LogRecord debugT(Category category, String subloc, String msg) {
+        return write(Severity.DEBUG, category, subloc, msg, null, null);
+    }
+
+    public LogRecord debugT(Category category, String subloc, String msg, Object[] args) {
+        return write(Severity.DEBUG, category, subloc, msg, args, null);
+    }
+
+    public LogRecord pathT(Category category, String subloc, String msg) {
+        return write(Severity.PATH, category, subloc, msg, null, null);
+    }
+
+    public LogRecord pathT(Category category, String subloc, String msg, Object[] args) {
+        return write(Severity.PATH, category, subloc, msg, args, null);
+    }
+
+    public LogRecord infoT(Category category, String subloc, String msg) {
+        return write(Severity.INFO, category, subloc, msg, null, null);
+    }
+
+    public LogRecord infoT(Category category, String subloc, String msg, Object[] args) {
+        return write(Severity.INFO, category, subloc, msg, args, null);
+    }
+
+    public LogRecord warningT(Category category, String subloc, String msg) {
+        return write(Severity.WARNING, category, subloc, msg, null, null);
+    }
+
+    public LogRecord warningT(Category category, String subloc, String msg, Object[] args) {
+        return write(Severity.WARNING, category, subloc, msg, args, null);
+    }
+
+    public LogRecord errorT(Category category, String subloc, String msg) {
+        return write(Severity.ERROR, category, subloc, msg, null, null);
+    }
+
+    public LogRecord errorT(Category category, String subloc, String msg, Object[] args) {
+        return write(Severity.ERROR, category, subloc, msg, args, null);
+    }
+
+    public LogRecord fatalT(Category category, String subloc, String msg) {
+        return write(Severity.FATAL, category, subloc, msg, null, null);
+    }
+
+    public LogRecord fatalT(Category category, String subloc, String msg, Object[] args) {
+        return write(Severity.FATAL, category, subloc, msg, args, null);
+    }
+
+    public void entering(Category category, String subloc, Object[] args) {
+        write(Severity.PATH, category, subloc, "Entering method with " + argList(args), null, null);
+    }
+
+    public void assertion(Category category, String subloc, boolean assertion, String msg) {
+        if (!assertion) {
+            write(Severity.ERROR, category, subloc, "Assertion failed: " + msg, null, null);
+        }
+    }
+
+    public void entering(Category category, String subloc) {
+        write(Severity.PATH, category, subloc, "Entering method", null, null);
+    }
+
+    public void exiting(Category category, String subloc) {
+        write(Severity.PATH, category, subloc, "Exiting method", null, null);
+    }
+
+    public void exiting(Category category, String subloc, Object res) {
+        write(Severity.PATH, category, subloc, "Exiting method with " + res, null, null);
+    }
 }
