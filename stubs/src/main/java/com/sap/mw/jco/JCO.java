@@ -115,6 +115,13 @@ public final class JCO {
         }
     }
 
+    public static void addClientPool(String name, int maxConnections, String client, String user,
+                                     String password, String language, String messageServer, String systemName,
+                                     String group) {
+        addClientPool(name, maxConnections,
+            createClient(client, user, password, language, messageServer, systemName, group).getProperties());
+    }
+
     public static void addClientPool(String name, int maxConnections, Properties properties) {
         synchronized (POOLS) {
             POOLS.put(name, new Pool(name, maxConnections, properties));
@@ -166,6 +173,24 @@ public final class JCO {
         private final String name;
         private final int maxConnections;
         final Properties properties;
+        private long maxWaitTime;
+        private long connectionTimeout;
+
+        public void setMaxWaitTime(long millis) {
+            this.maxWaitTime = millis;
+        }
+
+        public long getMaxWaitTime() {
+            return maxWaitTime;
+        }
+
+        public void setConnectionTimeout(long millis) {
+            this.connectionTimeout = millis;
+        }
+
+        public long getConnectionTimeout() {
+            return connectionTimeout;
+        }
 
         Pool(String name, int maxConnections, Properties properties) {
             this.name = name;
@@ -192,6 +217,39 @@ public final class JCO {
             synchronized (POOLS) {
                 return POOLS.get(name);
             }
+        }
+
+        public void addClientPool(String name, int maxConnections, String client, String user, String password,
+                                  String language, String host, String systemNumber) {
+            JCO.addClientPool(name, maxConnections, client, user, password, language, host, systemNumber);
+        }
+
+        public void addClientPool(String name, int maxConnections, String client, String user, String password,
+                                  String language, String messageServer, String systemName, String group) {
+            JCO.addClientPool(name, maxConnections,
+                createClient(client, user, password, language, messageServer, systemName, group).getProperties());
+        }
+
+        public void addClientPool(String name, int maxConnections, Properties properties) {
+            JCO.addClientPool(name, maxConnections, properties);
+        }
+
+        public Client getClient(String poolName) {
+            return JCO.getClient(poolName);
+        }
+
+        public void releaseClient(Client client) {
+            if (client != null) {
+                client.disconnect();
+            }
+        }
+
+        public void removeClientPool(String name) {
+            JCO.removeClientPool(name);
+        }
+
+        public void removePool(String name) {
+            JCO.removeClientPool(name);
         }
 
         public String[] getPoolNames() {
@@ -1292,6 +1350,11 @@ public final class JCO {
         public Repository(String name, Client client) {
             this.name = name;
             this.client = client;
+        }
+
+        /** A repository reading over a client of the named pool. */
+        public Repository(String name, String poolName, PoolManager poolManager) {
+            this(name, poolManager.getClient(poolName));
         }
 
         public String getName() {
