@@ -13,6 +13,7 @@ import com.sap.aii.upload.sap.SAPConnectionData;
 import com.sap.aii.upload.sap.SAPLoginData;
 import com.sap.aii.upload.sap.SAPUploadSource;
 import com.sap.aii.upload.transformation.IDOC2XSD;
+import com.sap.aii.upload.transformation.RFC2XSD;
 import com.sap.aii.util.xml.api.XML;
 import com.sap.aii.util.xml.api.XMLServices;
 import com.sap.aii.util.xml.xdom.XDocument;
@@ -104,5 +105,33 @@ class UploadRfc2WsdlToolTest {
         assertTrue(xsd.contains("Z1FLHEAD"), xsd);
         assertTrue(xsd.contains("Z1FLPASS"), xsd);
         assertTrue(xsd.contains("CARRID"), xsd);
+    }
+
+    @Test
+    void functionModuleIsUploadedAndTurnedIntoAnXsd() throws Exception {
+        SAPConnection con = new SAPConnection(new SAPConnectionData("localhost", "00", "100"),
+            new SAPLoginData("DEVELOPER", "secret"));
+        MemoryStorage storage = MemoryStorage.getInstance();
+        SimpleUploadKey key = new SimpleUploadKey("rfc", "Z_FLIGHT_GETLIST");
+        SAPUploadSource source = new SAPUploadSource(con);
+        try {
+            UploadControl control = new UploadControl();
+            control.setLoadDocuRefs(false);
+            new UploadEngine(storage).uploadObjects(control, source, new HashSet(Collections.singleton(key)),
+                new UploadResult());
+        } finally {
+            source.close();
+            con.close();
+        }
+
+        RFC2XSD t = new RFC2XSD();
+        t.setProperties(new Properties());
+        t.transform(XMLServices.getXDOM(Tools.expandCollected(storage, key, Collections.emptySet())));
+        String xsd = new String(t.getDocument(), StandardCharsets.UTF_8);
+
+        assertTrue(xsd.contains("Z_FLIGHT_GETLIST"), xsd);
+        assertTrue(xsd.contains("AIRLINE"), xsd);
+        assertTrue(xsd.contains("FLIGHT_LIST"), xsd);
+        assertTrue(xsd.contains("ZFLIGHT"), xsd);
     }
 }
