@@ -14,6 +14,7 @@ public class SynchroObject {
     protected String sleepthread = null;
 	private long added = 0;
 	private long consumed = 0;
+	private boolean isTransformerRunning = true;
     public synchronized void _notifyAll(){
         notifyAll();
         // Cleared after waking, so isOutputBlocked is false until a thread sleeps again.
@@ -42,10 +43,19 @@ public class SynchroObject {
             // The sleeper is recorded before notifyAll, so woken threads can see who is waiting.
             sleepthread = Thread.currentThread().getName();
             notifyAll();
-            wait();
+            // After setTransfomerStopped this only notifies and returns, so the last thread does
+            // not wait forever with no partner.
+            if (isTransformerRunning) {
+                wait();
+            }
            }
         catch(Exception ex){
             logger.log(ex);
         }
     }
+
+	public synchronized void setTransfomerStopped() {
+		this.isTransformerRunning = false;
+		notifyAll();
+	}
 }
