@@ -27,9 +27,6 @@ public interface IOutputHandler {
 	/** Closes the current tag. */
 	void closeTag();
 
-	/** Closes the tag with the given name. */
-	void closeTag(String tagName);
-
 	/** Writes a value escaped. */
 	void putValue(Object value);
 

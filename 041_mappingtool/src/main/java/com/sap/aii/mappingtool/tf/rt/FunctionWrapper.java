@@ -69,7 +69,7 @@ public class FunctionWrapper extends AResIterator {
 				"Exception:["
 					+ ex.getTargetException()
 					+ "] in class ";
-			text += super.instance.getClass().getName() + " method " + method.getName();
+			text += instance.getClass().getName() + " method " + method.getName();
 		
 			List list = Arrays.asList(args);
 			text += list.toString();
@@ -79,7 +79,7 @@ public class FunctionWrapper extends AResIterator {
 		{
 			String text =
 				"Exception:[" + ex.toString() + "] in class ";
-			text += super.instance.getClass().getName() + " method " + method.getName();
+			text += instance.getClass().getName() + " method " + method.getName();
 			List list = Arrays.asList(args);
 			text += list.toString();
 			throw new BaseRuntimeException(text);
