@@ -1031,7 +1031,34 @@ public class StringUtil {
     }
 
 
+    /**
+     * The string form of an object; null gives the empty string.
+     */
+    public static String asString(Object obj) {
+        return asString(obj, false);
+    }
 
+    /**
+     * The string form of an object; null gives "null" if spellNull is set, else the empty string.
+     */
+    public static String asString(Object obj, boolean spellNull) {
+        if (obj == null) {
+            return spellNull ? "null" : "";
+        }
+        return obj.toString();
+    }
 
+    /**
+     * Like asString(Object), without leading and trailing white space.
+     */
+    public static String asTrimmedString(Object obj) {
+        return asString(obj, false).trim();
+    }
 
+    /**
+     * Like asString(Object, boolean), without leading and trailing white space.
+     */
+    public static String asTrimmedString(Object obj, boolean spellNull) {
+        return asString(obj, spellNull).trim();
+    }
 }

@@ -18,6 +18,7 @@ import com.sap.aii.utilxi.xml.xdom.XDOMHelper;
 import com.sap.aii.utilxi.xml.xdom.XDOMInputter;
 import com.sap.aii.utilxi.xml.xdom.XDOMOutputter;
 import com.sap.aii.utilxi.xml.xdom.XElement;
+import com.sap.aii.utilxi.xml.hardener.SAXFeatures;
 import com.sap.aii.utilxi.xml.xdom.XNamespace;
 
 import java.io.ByteArrayOutputStream;
@@ -215,6 +216,17 @@ public final class XMLServices
         }
         setParserFactoryDefaults(factory);
         return factory;
+    }
+
+
+    /**
+     * New settings for a secured SAX parser (see XMLFactory): namespace aware and
+     * non-validating, like the parsers of getParserFactory. Each call gives a new instance that
+     * the caller may adjust before calling done().
+     */
+    public static SAXFeatures getSAXFeatures()
+    {
+        return new SAXFeatures(false, true);
     }
 
 

@@ -92,4 +92,12 @@ public class XNamespace implements XCloneable, Serializable {
     public String toString() {
         return "".equals(prefix) ? "xmlns=\"" + uri + "\"" : "xmlns:" + prefix + "=\"" + uri + "\"";
     }
+
+    /**
+     * The declaration of this namespace as an attribute, e.g. xmlns:p="uri".
+     * @return the declaration
+     */
+    public String asXMLDeclaration() {
+        return toString();
+    }
 }
