@@ -1,0 +1,149 @@
+package com.sap.aii.mappingtool.tf7;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.sap.aii.mapping.api.AbstractHelper;
+import com.sap.aii.mapping.api.AbstractTrace;
+import com.sap.aii.mapping.api.InputAttachments;
+import com.sap.aii.mapping.api.InputHeader;
+import com.sap.aii.mapping.api.InputParameters;
+import com.sap.aii.mapping.api.InputPayload;
+import com.sap.aii.mapping.api.OutputAttachments;
+import com.sap.aii.mapping.api.OutputHeader;
+import com.sap.aii.mapping.api.OutputParameters;
+import com.sap.aii.mapping.api.OutputPayload;
+import com.sap.aii.mapping.api.TransformationInput;
+import com.sap.aii.mapping.api.TransformationOutput;
+import com.sap.aii.mappingtool.tfapi.TestModeMappingTrace;
+import com.sap.aii.mappingtool.tfapi.TfConstants;
+import com.sap.aii.utilxi.misc.api.MessageList;
+import com.sap.aii.utilxi.prop.api.PropertySourceFactory;
+import com.sap.aii.utilxi.prop.impl.BasicPropertySource;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.xml.sax.EntityResolver;
+
+class MessageMappingRunTest {
+
+	static final String ORDER = "<Order><Customer>  acme corp </Customer><Date>2026-12-01</Date>"
+			+ "<Item><Name>bolt</Name><Qty>4</Qty><Price>2.5</Price></Item>"
+			+ "<Item><Name>nut</Name><Qty>10</Qty><Price>0.2</Price></Item></Order>";
+
+	/** The mapping runtime reads its settings from the properties; none are set here. */
+	@BeforeAll
+	static void emptyProperties() {
+		PropertySourceFactory.setPropertySource(new BasicPropertySource(new java.util.Properties(), "aii"));
+	}
+
+	static String run(AMappingProgram program, String source, final AbstractTrace trace, final Map header)
+			throws Exception {
+		final InputStream in = new ByteArrayInputStream(source.getBytes(StandardCharsets.UTF_8));
+		final ByteArrayOutputStream out = new ByteArrayOutputStream();
+		program.setHelper(new AbstractHelper() {
+			public AbstractTrace getTrace() { return trace; }
+			public InputStream getResourceAsStream(String name) { return null; }
+			public EntityResolver getEntityResolver() { return null; }
+		});
+		program.transform(new TransformationInput() {
+			public InputHeader getInputHeader() {
+				return header == null ? null : new InputHeader() {
+					public Object get(String name) { return header.get(name); }
+					public Map getAll() { return header; }
+				};
+			}
+			public InputParameters getInputParameters() { return null; }
+			public InputAttachments getInputAttachments() { return null; }
+			public InputPayload getInputPayload() {
+				return new InputPayload() {
+					public InputStream getInputStream() { return in; }
+				};
+			}
+		}, new TransformationOutput() {
+			public OutputHeader getOutputHeader() { return null; }
+			public OutputParameters getOutputParameters() { return null; }
+			public OutputAttachments getOutputAttachments() { return null; }
+			public void copyInputAttachments() { }
+			public OutputPayload getOutputPayload() {
+				return new OutputPayload() {
+					public OutputStream getOutputStream() { return out; }
+				};
+			}
+		});
+		return out.toString("UTF-8");
+	}
+
+	private static AbstractTrace quietTrace() {
+		return new TestModeMappingTrace(new MessageList(), TfConstants.TRACE_NO_LOGS);
+	}
+
+	@Test
+	void generatedProgramMapsSourceToTarget() throws Exception {
+		String target = run(new OrderSummaryMapping(), ORDER, quietTrace(), null);
+		assertTrue(target.contains("<Summary><Customer>ACME CORP</Customer>"), target);
+		assertTrue(target.contains("<Line pos=\"1\"><Name>BOLT</Name>"), target);
+		assertTrue(target.contains("<Line pos=\"2\"><Name>NUT</Name>"), target);
+		assertTrue(target.endsWith("</Summary>") || target.trim().endsWith("</Summary>"), target);
+	}
+
+	@Test
+	void standardFunctionsComputeTheirResults() throws Exception {
+		String target = run(new OrderSummaryMapping(), ORDER, quietTrace(), null);
+		// arithmetic and condition per item
+		assertTrue(target.contains("<Amount>10</Amount><Size>small</Size>"), target);
+		assertTrue(target.contains("<Amount>2</Amount><Size>large</Size>"), target);
+		// queue functions
+		assertTrue(target.contains("<Count>2</Count>"), target);
+		assertTrue(target.contains("<Total>12</Total>"), target);
+		assertTrue(target.contains("<Sorted>nut</Sorted><Sorted>bolt</Sorted>"), target);
+		// context function
+		assertTrue(target.contains("<Names>bolt</Names><Names>nut</Names>"), target);
+		// boolean and date functions
+		assertTrue(target.contains("<AfterNewYear>true</AfterNewYear>"), target);
+		assertTrue(target.contains("<Day>01.12.2026</Day>"), target);
+	}
+
+	@Test
+	void testModeTraceRecordsWhatTheMappingDid() throws Exception {
+		MessageList messages = new MessageList();
+		run(new OrderSummaryMapping(), ORDER, new TestModeMappingTrace(messages, TfConstants.TRACE_DEBUG), null);
+		String log = messages.toString();
+		assertTrue(log.contains("Start tag [Summary]"), log);
+		assertTrue(log.contains("Add attribute: [pos]=[2]"), log);
+		assertTrue(log.contains("Put value [ACME CORP]"), log);
+		assertTrue(log.contains("Document end"), log);
+	}
+
+	@Test
+	void singleThreadModeGivesTheSameTarget() throws Exception {
+		String threaded = run(new OrderSummaryMapping(), ORDER, quietTrace(), null);
+		String single = run(new OrderSummaryMapping(), ORDER, quietTrace(),
+				java.util.Collections.singletonMap(Transformer.SINGLE_THREAD, "true"));
+		assertEquals(threaded, single);
+	}
+
+	@Test
+	void missingRequiredElementFailsTheMapping() {
+		String noCustomer = ORDER.replace("<Customer>  acme corp </Customer>", "");
+		IllegalInstanceException e = assertThrows(IllegalInstanceException.class,
+				() -> run(new OrderSummaryMapping(), noCustomer, quietTrace(), null));
+		assertTrue(e.getMessage().contains("/Summary/Customer"), e.getMessage());
+	}
+
+	@Test
+	void nonNumericQuantityFailsTheMapping() {
+		String badQty = ORDER.replace("<Qty>4</Qty>", "<Qty>four</Qty>");
+		MessageMappingException e = assertThrows(MessageMappingException.class,
+				() -> run(new OrderSummaryMapping(), badQty, quietTrace(), null));
+		assertTrue(e.getMessage().contains("Cannot cast four to a number"), e.getMessage());
+	}
+}
