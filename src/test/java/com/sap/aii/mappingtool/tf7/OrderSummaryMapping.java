@@ -98,6 +98,16 @@ public class OrderSummaryMapping extends AMappingProgram {
 		return new String[n];
 	}
 
+	/**
+	 * Maps a source file to a target file: {@code OrderSummaryMapping <source.xml> <target.xml>}.
+	 * No properties are read.
+	 */
+	public static void main(String[] args) throws Exception {
+		com.sap.aii.utilxi.prop.api.PropertySourceFactory.setPropertySource(
+				new com.sap.aii.utilxi.prop.impl.BasicPropertySource(new java.util.Properties(), "aii"));
+		new OrderSummaryMapping().testExecute(args);
+	}
+
 	protected void __CreateStructures() {
 		root = AStructureNode.createNode(ELEMENT, "Summary", node(0), 1, 1, null, 8);
 
