@@ -20,13 +20,13 @@ public final class JCO {
     public static final int TYPE_BCD = 2;
     public static final int TYPE_TIME = 3;
     public static final int TYPE_BYTE = 4;
-    public static final int TYPE_TABLE = 5;
+    public static final int TYPE_TABLE = 99;
     public static final int TYPE_NUM = 6;
     public static final int TYPE_FLOAT = 7;
     public static final int TYPE_INT = 8;
     public static final int TYPE_INT2 = 9;
     public static final int TYPE_INT1 = 10;
-    public static final int TYPE_STRUCTURE = 11;
+    public static final int TYPE_STRUCTURE = 17;
     public static final int TYPE_STRING = 12;
     public static final int TYPE_XSTRING = 13;
 
@@ -115,6 +115,13 @@ public final class JCO {
         }
     }
 
+    public static void addClientPool(String name, int maxConnections, String client, String user,
+                                     String password, String language, String messageServer, String systemName,
+                                     String group) {
+        addClientPool(name, maxConnections,
+            createClient(client, user, password, language, messageServer, systemName, group).getProperties());
+    }
+
     public static void addClientPool(String name, int maxConnections, Properties properties) {
         synchronized (POOLS) {
             POOLS.put(name, new Pool(name, maxConnections, properties));
@@ -166,6 +173,24 @@ public final class JCO {
         private final String name;
         private final int maxConnections;
         final Properties properties;
+        private long maxWaitTime;
+        private long connectionTimeout;
+
+        public void setMaxWaitTime(long millis) {
+            this.maxWaitTime = millis;
+        }
+
+        public long getMaxWaitTime() {
+            return maxWaitTime;
+        }
+
+        public void setConnectionTimeout(long millis) {
+            this.connectionTimeout = millis;
+        }
+
+        public long getConnectionTimeout() {
+            return connectionTimeout;
+        }
 
         Pool(String name, int maxConnections, Properties properties) {
             this.name = name;
@@ -192,6 +217,39 @@ public final class JCO {
             synchronized (POOLS) {
                 return POOLS.get(name);
             }
+        }
+
+        public void addClientPool(String name, int maxConnections, String client, String user, String password,
+                                  String language, String host, String systemNumber) {
+            JCO.addClientPool(name, maxConnections, client, user, password, language, host, systemNumber);
+        }
+
+        public void addClientPool(String name, int maxConnections, String client, String user, String password,
+                                  String language, String messageServer, String systemName, String group) {
+            JCO.addClientPool(name, maxConnections,
+                createClient(client, user, password, language, messageServer, systemName, group).getProperties());
+        }
+
+        public void addClientPool(String name, int maxConnections, Properties properties) {
+            JCO.addClientPool(name, maxConnections, properties);
+        }
+
+        public Client getClient(String poolName) {
+            return JCO.getClient(poolName);
+        }
+
+        public void releaseClient(Client client) {
+            if (client != null) {
+                client.disconnect();
+            }
+        }
+
+        public void removeClientPool(String name) {
+            JCO.removeClientPool(name);
+        }
+
+        public void removePool(String name) {
+            JCO.removeClientPool(name);
         }
 
         public String[] getPoolNames() {
@@ -234,6 +292,21 @@ public final class JCO {
                 connect();
             }
             backend.execute(function);
+            rewind(function.getExportParameterList());
+            rewind(function.getTableParameterList());
+        }
+
+        /** After a call the cursor of every returned table stands on its first row. */
+        private static void rewind(Record record) {
+            if (record == null) {
+                return;
+            }
+            for (int i = 0; i < record.getFieldCount(); i++) {
+                Object v = record.values().get(i);
+                if (v instanceof Table) {
+                    ((Table) v).firstRow();
+                }
+            }
         }
 
         /**
@@ -700,6 +773,11 @@ public final class JCO {
             values = v;
         }
 
+        /** The metadata of the record (the record itself). */
+        public IMetaData getMetaData() {
+            return this;
+        }
+
         public void clear() {
             for (int i = 0; i < getFieldCount(); i++) {
                 values.set(i, initial(i));
@@ -766,6 +844,13 @@ public final class JCO {
             Object v = getValue(index);
             if (v instanceof Number) {
                 return ((Number) v).intValue();
+            }
+            if (v instanceof byte[]) {
+                int n = 0;
+                for (byte b : (byte[]) v) {
+                    n = (n << 8) | (b & 0xFF);
+                }
+                return n;
             }
             String s = v == null ? "" : v.toString().trim();
             if (s.length() == 0) {
@@ -1265,6 +1350,11 @@ public final class JCO {
         public Repository(String name, Client client) {
             this.name = name;
             this.client = client;
+        }
+
+        /** A repository reading over a client of the named pool. */
+        public Repository(String name, String poolName, PoolManager poolManager) {
+            this(name, poolManager.getClient(poolName));
         }
 
         public String getName() {
