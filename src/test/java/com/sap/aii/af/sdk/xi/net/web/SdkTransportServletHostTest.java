@@ -67,4 +67,16 @@ class SdkTransportServletHostTest {
         assertTrue(((DefaultItem) reply.getBodyItem(0)).getDataAsString().contains("hello"));
         assertEquals("extra", reply.getAttachment(0).getData().toString("UTF-8"));
     }
+
+    @Test
+    void bodyThatIsNoSoapMessageIsRefusedWith400() throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                "http://127.0.0.1:" + host.port() + "/sdk/TransportServlet").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "text/plain");
+        c.getOutputStream().write("just text".getBytes("UTF-8"));
+
+        assertEquals(400, c.getResponseCode());
+    }
 }
