@@ -1,34 +1,66 @@
-// Stand-in for the logging API's FileLog (com.sap.tc.logging.FileLog): a log written to a set of
-// rotating files. It hands on to java.util.logging.FileHandler, whose file pattern uses the same
-// "%g" placeholder for the rotation index; missing parent folders are created.
+// Stand-in for the file log destination of the application server's logging library: appends
+// the records to a file, starting a new file (name.0, name.1, ...) when one exceeds the limit.
 package com.sap.tc.logging;
 
-import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.logging.FileHandler;
-import java.util.logging.Handler;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 
 public class FileLog extends Log {
 
-    private final FileHandler handler;
+    private final String pattern;
+    private final long limit;
+    private final int count;
+    private int current = 0;
+    private long written = 0;
+    private Writer out;
 
-    /**
-     * @param pattern  file name, "%g" standing for the rotation index
-     * @param limit    approximate maximum size of one file in bytes
-     * @param count    number of files kept
-     * @param formatter the format of the records
-     */
-    public FileLog(String pattern, int limit, int count, Formatter formatter) throws IOException {
-        File parent = new File(pattern).getAbsoluteFile().getParentFile();
-        if (parent != null) {
-            parent.mkdirs();
-        }
-        handler = new FileHandler(pattern, limit, count, true);
-        handler.setFormatter(formatter.julFormatter());
-        handler.setLevel(java.util.logging.Level.ALL);
+    public FileLog(String pattern) {
+        this(pattern, 0, 1, new ListFormatter());
     }
 
-    Handler handler() {
-        return handler;
+    public FileLog(String pattern, int limit, int count, Formatter formatter) {
+        this.pattern = pattern;
+        this.limit = limit;
+        this.count = Math.max(1, count);
+        setFormatter(formatter);
+    }
+
+    private String fileName() {
+        return count > 1 ? pattern + "." + current : pattern;
+    }
+
+    protected synchronized void writeText(String text) {
+        try {
+            if (out == null) {
+                out = new OutputStreamWriter(new FileOutputStream(fileName(), true), StandardCharsets.UTF_8);
+            }
+            out.write(text);
+            out.write(System.lineSeparator());
+            out.flush();
+            written += text.length() + 1;
+            if (limit > 0 && written > limit) {
+                out.close();
+                out = null;
+                written = 0;
+                current = (current + 1) % count;
+                new FileOutputStream(fileName(), false).close();
+            }
+        } catch (IOException e) {
+            java.util.logging.Logger.getLogger(FileLog.class.getName()).warning("cannot write " + fileName() + ": " + e);
+        }
+    }
+
+    public synchronized void close() {
+        try {
+            if (out != null) {
+                out.close();
+            }
+        } catch (IOException e) {
+            // nothing left to write to
+        }
+        out = null;
     }
 }

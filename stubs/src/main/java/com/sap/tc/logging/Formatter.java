@@ -1,9 +1,9 @@
-// Stand-in for the logging API's Formatter (com.sap.tc.logging.Formatter): how a log writes its
-// records, handed on to a java.util.logging.Formatter.
+// Stand-in for the formatter base of the application server's logging library: turns a record
+// into a line of text.
 package com.sap.tc.logging;
 
 public abstract class Formatter {
 
-    /** The JUL formatter doing the work. */
-    abstract java.util.logging.Formatter julFormatter();
+    /** @return the text written for a record */
+    public abstract String format(LogRecord record);
 }

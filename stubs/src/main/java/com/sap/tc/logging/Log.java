@@ -1,18 +1,34 @@
-// Stand-in for the logging API's Log (com.sap.tc.logging.Log): a destination for log records.
-// Here a log is a java.util.logging Handler that LogController.addLog puts on a logger.
+// Stand-in for the log destination base of the application server's logging library: where
+// records of a location or category are written besides java.util.logging.
 package com.sap.tc.logging;
-
-import java.util.logging.Handler;
 
 public abstract class Log {
 
-    /** The JUL handler that writes this log's records. */
-    abstract Handler handler();
+    private Formatter formatter = new ListFormatter();
+    private Filter filter;
 
-    /** Flushes and closes the destination. */
+    public void setFormatter(Formatter formatter) {
+        this.formatter = formatter;
+    }
+
+    public Formatter getFormatter() {
+        return formatter;
+    }
+
+    public void addFilter(Filter filter) {
+        this.filter = filter;
+    }
+
+    /** Writes a record if the filter lets it through. */
+    void write(LogRecord record) {
+        if (filter == null || filter.beLogged(record)) {
+            writeText(formatter.format(record));
+        }
+    }
+
+    /** Writes one formatted record. */
+    protected abstract void writeText(String text);
+
     public void close() {
-        Handler h = handler();
-        h.flush();
-        h.close();
     }
 }
