@@ -178,6 +178,56 @@ public class Location extends LogController {
 
     // ---- throwables
 
+    // ---- trace records written for a category (the category is not kept apart here)
+
+    public LogRecord debugT(Category category, String subloc, String msg) {
+        return write(100, getName(), subloc, msg, null, null);
+    }
+
+    public LogRecord debugT(Category category, String subloc, String msg, Object[] args) {
+        return write(100, getName(), subloc, msg, args, null);
+    }
+
+    public LogRecord pathT(Category category, String subloc, String msg) {
+        return write(200, getName(), subloc, msg, null, null);
+    }
+
+    public LogRecord pathT(Category category, String subloc, String msg, Object[] args) {
+        return write(200, getName(), subloc, msg, args, null);
+    }
+
+    public LogRecord infoT(Category category, String subloc, String msg) {
+        return write(300, getName(), subloc, msg, null, null);
+    }
+
+    public LogRecord infoT(Category category, String subloc, String msg, Object[] args) {
+        return write(300, getName(), subloc, msg, args, null);
+    }
+
+    public LogRecord warningT(Category category, String subloc, String msg) {
+        return write(400, getName(), subloc, msg, null, null);
+    }
+
+    public LogRecord warningT(Category category, String subloc, String msg, Object[] args) {
+        return write(400, getName(), subloc, msg, args, null);
+    }
+
+    public LogRecord errorT(Category category, String subloc, String msg) {
+        return write(500, getName(), subloc, msg, null, null);
+    }
+
+    public LogRecord errorT(Category category, String subloc, String msg, Object[] args) {
+        return write(500, getName(), subloc, msg, args, null);
+    }
+
+    public LogRecord fatalT(Category category, String subloc, String msg) {
+        return write(600, getName(), subloc, msg, null, null);
+    }
+
+    public LogRecord fatalT(Category category, String subloc, String msg, Object[] args) {
+        return write(600, getName(), subloc, msg, args, null);
+    }
+
     public LogRecord traceThrowableT(int severity, String msg, Throwable t) {
         return write(severity, getName(), null, msg, null, t);
     }
@@ -262,5 +312,9 @@ public class Location extends LogController {
         if (!assertion) {
             write(Severity.ERROR, getName(), subloc, "Assertion failed: " + msg, null, null);
         }
+    }
+
+    public void assertion(Category category, String subloc, boolean assertion, String msg) {
+        assertion(subloc, assertion, msg);
     }
 }
