@@ -10,11 +10,6 @@ public class KeyAndCert {
   private final X509Certificate[] certificateChain;
   private final PrivateKey privateKey;
 
-  public KeyAndCert(X509Certificate[] certificateChain, PrivateKey privateKey) {
-    this.certificateChain = certificateChain;
-    this.privateKey = privateKey;
-  }
-
   /** Takes a chain of JDK certificates, converting each. */
   public KeyAndCert(java.security.cert.X509Certificate[] certificateChain, PrivateKey privateKey) {
     try {
