@@ -268,6 +268,14 @@ public class Location extends LogController {
         write(Severity.PATH, getName(), null, "Entering method", null, null);
     }
 
+    public void entering(Category category, String subloc) {
+        entering(subloc);
+    }
+
+    public void entering(Category category, String subloc, Object[] args) {
+        entering(subloc, args);
+    }
+
     public void entering(String subloc) {
         write(Severity.PATH, getName(), subloc, "Entering method", null, null);
     }
