@@ -1,4 +1,4 @@
-// Stand-in for the application server's request performance monitor (the "JARM" monitor API):
+// Stand-in for the application server's request performance monitor:
 // a request monitor that times requests and their components. Here it measures with
 // System.nanoTime and reports each finished request to java.util.logging at FINE.
 package com.sap.util.monitor.jarm;

@@ -1,4 +1,4 @@
-// Stand-in for the application server's request performance monitor (the "JARM" monitor API):
+// Stand-in for the application server's request performance monitor:
 // hands out one request monitor per thread, which times components with System.nanoTime and
 // logs the times through java.util.logging (logger "com.sap.util.monitor.jarm", level FINE).
 package com.sap.util.monitor.jarm;
