@@ -7,6 +7,8 @@ import com.sap.lcr.api.cim.CIMInstance;
 import com.sap.lcr.api.cim.CIMInstancename;
 import com.sap.lcr.api.cim.CIMObjectReference;
 
+import com.sap.lcr.api.cimclient.LcrException;
+
 import java.lang.reflect.Constructor;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -92,7 +94,7 @@ public class JavaCIMObject {
     return inst;
   }
 
-  public CIMInstancename toCIMInstancename() throws com.sap.lcr.api.cimclient.LcrException {
+  public CIMInstancename toCIMInstancename() throws LcrException {
     return instancename();
   }
 
