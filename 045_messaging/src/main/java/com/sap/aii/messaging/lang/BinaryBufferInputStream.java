@@ -3,8 +3,7 @@ package com.sap.aii.messaging.lang;
 import java.io.InputStream;
 
 /**
- * Input stream that reads the bytes of a {@link Binary} (or of what a
- * {@link BinaryBufferOutputStream} collected) without copying them first.
+ * Input stream that reads the bytes of a {@link Binary} without copying them first.
  */
 public class BinaryBufferInputStream extends InputStream {
 
@@ -14,14 +13,6 @@ public class BinaryBufferInputStream extends InputStream {
 
   public BinaryBufferInputStream(Binary binary) {
     this.binary = binary == null ? new Binary() : binary;
-  }
-
-  public BinaryBufferInputStream(BinaryBufferOutputStream out) {
-    this(out.toBinary());
-  }
-
-  public BinaryBufferInputStream(byte[] bytes) {
-    this(new Binary(bytes));
   }
 
   public synchronized int read() {
@@ -62,11 +53,6 @@ public class BinaryBufferInputStream extends InputStream {
 
   public synchronized void reset() {
     pos = mark;
-  }
-
-  /** The whole content this stream reads from. */
-  public Binary getBinary() {
-    return binary;
   }
 
   public void close() throws java.io.IOException {
