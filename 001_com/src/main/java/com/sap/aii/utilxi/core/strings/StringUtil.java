@@ -1062,8 +1062,4 @@ public class StringUtil {
         }
     }
 
-
-
-
-
 }
