@@ -16,7 +16,7 @@ import java.util.Iterator;
  *  
  */
 public class XElement
-    implements XCloneable, Serializable
+    implements XCloneable, Serializable, XNode
 {
 
     /**
@@ -400,6 +400,65 @@ public class XElement
         // Collects text from this element and its descendants, so it is more than the element's
         // own strings.
         return XElementHelper.collectText(this.content);
+    }
+
+
+    /**
+     * Returns the elements a path selects from this element (see
+     * {@link XDOMHelper#select(XElement, String)}). A position "[n]" (1-based)
+     * after the last step selects the n-th of them.
+     *
+     * @param xPath the path, e.g. "a/b" or "ns:description[2]"
+     * @return the elements, empty if none
+     */
+    public XElement[] selectElements(String xPath)
+    {
+        int pos = -1;
+        String path = xPath;
+        if (path.endsWith("]")) {
+            int open = path.lastIndexOf('[');
+            if (open > 0) {
+                try {
+                    pos = Integer.parseInt(path.substring(open + 1, path.length() - 1).trim());
+                    path = path.substring(0, open);
+                } catch (NumberFormatException e) {
+                    pos = -1;
+                }
+            }
+        }
+        XElement[] found = XDOMHelper.select(this, path);
+        if (pos < 0) {
+            return found;
+        }
+        return (pos >= 1 && pos <= found.length) ? new XElement[] { found[pos - 1] } : new XElement[0];
+    }
+
+
+    /**
+     * Returns the first element a path selects from this element.
+     *
+     * @param xPath the path (see {@link #selectElements(String)})
+     * @return the element, or null if the path selects none
+     */
+    public XElement findElement(String xPath)
+    {
+        XElement[] found = selectElements(xPath);
+        return found.length == 0 ? null : found[0];
+    }
+
+
+    /**
+     * Returns the root of the tree this element belongs to.
+     *
+     * @return the outermost ancestor, this element if it has no parent
+     */
+    public XElement getRoot()
+    {
+        XElement e = this;
+        while (e.getParent() != null) {
+            e = e.getParent();
+        }
+        return e;
     }
 
 
