@@ -16,9 +16,6 @@ public class Category extends LogController {
     public static final Category SYS_SERVER = getCategory("/System/Server");
     public static final Category SYS_SECURITY = getCategory("/System/Security");
     public static final Category SYS_CHANGES = getCategory("/System/Changes");
-    public static final Category SYS_DATABASE = getCategory("/System/Database");
-    public static final Category SYS_NETWORK = getCategory("/System/Network");
-    public static final Category SYS_USER_INTERFACE = getCategory("/System/UserInterface");
 
     private Category(String name, Category parent) {
         super(name, parent);

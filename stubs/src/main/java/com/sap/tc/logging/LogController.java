@@ -55,14 +55,6 @@ public abstract class LogController {
         this.severity = null;
     }
 
-    public void setMinimumSeverity(int severity) {
-        setEffectiveSeverity(severity);
-    }
-
-    public void setMaximumSeverity(int severity) {
-        setEffectiveSeverity(severity);
-    }
-
     /** Removes the own severity and the logs added. */
     public void reset() {
         severity = null;

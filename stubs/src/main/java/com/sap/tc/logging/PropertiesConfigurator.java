@@ -31,10 +31,6 @@ public class PropertiesConfigurator {
         this.periodicity = seconds;
     }
 
-    public long getPeriodicity() {
-        return periodicity;
-    }
-
     /** Reads the configuration and sets the severities; a missing file changes nothing. */
     public void configure() {
         Properties p = properties;
