@@ -40,6 +40,15 @@ public class SubSystemFactory {
 	public SubSystemFactory() {
 	}
 
+	private static final SubSystemFactory _instance = new SubSystemFactory();
+
+	/**
+	 * Returns the shared factory (default settings), for callers that keep no factory of their own.
+	 */
+	public static SubSystemFactory instance() {
+		return _instance;
+	}
+
 	/**
 	 * Creates a runtime workbench from the java properties.
 	 * 

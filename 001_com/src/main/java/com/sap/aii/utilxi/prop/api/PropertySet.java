@@ -41,6 +41,14 @@ public interface PropertySet {
 	public String getProperty(String propName);
 
 	/**
+	    Sets a Property in the properties table with the given Name and Value.
+	    A hierarchical separator is automatically used as prefix if the passed
+	    node is not a top-level node, so that all elements of a hierarchical
+	    node always have a common prefix.<br>
+	 */
+	public abstract void setProperty(String propName, String propVal);
+
+	/**
 	 * This constant specifies the name separator character used to compose
 	 * property names.
 	 */

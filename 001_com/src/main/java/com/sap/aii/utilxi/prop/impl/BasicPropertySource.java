@@ -406,5 +406,8 @@ public class BasicPropertySource implements PropertySource {
 				value = fallbackSource.getPropertySet().getProperty(key);
 			return value;
 		}
+		public void setProperty(String key, String value) {
+			propSet.setProperty(key, value);
+		}
 	}
 }

@@ -62,5 +62,14 @@ public class JnlpPropertySource extends BasicPropertySource {
             key = PREFIX + '.' + key;
             return System.getProperty(key);
         }
+
+        public void setProperty(String key, String value) {
+            key = PREFIX + '.' + key;
+            // System.setProperty rejects null, so null stores an empty string. That
+            // value is not null, so it hides any later fallback.
+            if ( value == null )
+                value = "";
+            System.setProperty(key, value);
+        }
     }
 }

@@ -1,5 +1,7 @@
 package com.sap.aii.utilxi.misc.api;
 
+import com.sap.aii.utilxi.core.collections.CollectionUtil;
+import com.sap.aii.utilxi.core.strings.StringConversion;
 import com.sap.aii.utilxi.log.api.Logger;
 import com.sap.aii.utilxi.prop.api.PropertySource;
 import com.sap.aii.utilxi.prop.api.PropertySourceFactory;
@@ -448,7 +450,7 @@ public class AIIProperties
         sync();
         StringBuffer sb = new StringBuffer( "Initial AIIProperties\n" );
         // Names are sorted so the initial dump lists the properties in a stable order.
-        Enumeration e = Util.sort( this.propertyNames(), null );
+        Enumeration e = CollectionUtil.sort( this.propertyNames(), null );
         while ( e.hasMoreElements() )
         {
             String name = (String) e.nextElement();
