@@ -21,6 +21,7 @@ import com.sap.aii.utilxi.log.api.Level;
 import com.sap.aii.utilxi.log.impl.AIILogFactoryImpl;
 import com.sap.aii.utilxi.log.impl.Handler;
 import com.sap.aii.utilxi.log.impl.LoggerImpl;
+import com.sap.aii.utilxi.log.impl.PropertiesConfigurator;
 import com.sap.engine.boot.EngineHost;
 
 /** The log-control page of the running program sets a logger's level over HTTP. */
@@ -31,6 +32,10 @@ class ControlLogOverHttpTest {
     @BeforeAll
     static void startProgram() throws Exception {
         System.setProperty("host.port", "0");
+        // Another test of this run may have switched the logging's first configuration off; the
+        // program itself starts on the packaged default configuration.
+        if (Handler.getHandler("RootMemLog") == null)
+            PropertiesConfigurator.configure(PropertiesConfigurator.getDefaultConfiguration());
         host = new EngineHost();
         host.start();
     }
@@ -80,6 +85,11 @@ class ControlLogOverHttpTest {
         String all = String.join("\n", written);
         assertTrue(all.contains("at-the-level") && all.contains("above-the-level"), all);
         assertTrue(!all.contains("below-the-level"), all);
+
+        // the memory view shows what the logger wrote (default configuration: RootMemLog on ROOT)
+        String shown = post("/log/ShowMemLog",
+                "action=" + enc("Show this Filter") + "&class=" + enc(name) + "&level=ALL").body();
+        assertTrue(shown.contains("at-the-level") && !shown.contains("below-the-level"), shown);
     }
 
     @Test
