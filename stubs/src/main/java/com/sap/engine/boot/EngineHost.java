@@ -205,6 +205,6 @@ public class EngineHost {
     }
 
     public String address() {
-        return System.getProperty("host.address", "127.0.0.1");
+        return web == null ? null : web.address();
     }
 }

@@ -38,6 +38,10 @@ final class WebApps {
         return connector == null ? -1 : connector.getLocalPort();
     }
 
+    String address() {
+        return address;
+    }
+
     /** the Jetty server itself, started before the web applications and stopped after them */
     EngineHost.Unit server() {
         return new EngineHost.Unit() {

@@ -1,14 +1,12 @@
 // Stand-in for the exchange-profile library: profiles kept as files in one directory.
 package com.sap.rprof.dbprofiles;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 public class FSProfileFactory implements IProfileFactory, IProfileAccess {
 
@@ -35,14 +33,8 @@ public class FSProfileFactory implements IProfileFactory, IProfileAccess {
     if (!f.canRead()) {
       throw new DBException("could not read profile file \"" + f.getPath() + "\"");
     }
-    try (InputStream in = new FileInputStream(f)) {
-      ByteArrayOutputStream buf = new ByteArrayOutputStream();
-      byte[] b = new byte[8192];
-      int n;
-      while ((n = in.read(b)) > 0) {
-        buf.write(b, 0, n);
-      }
-      return new String(buf.toByteArray(), StandardCharsets.UTF_8);
+    try {
+      return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
     } catch (IOException e) {
       throw new DBException("could not read profile file \"" + f.getPath() + "\"", e);
     }

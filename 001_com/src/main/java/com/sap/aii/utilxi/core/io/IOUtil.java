@@ -18,9 +18,6 @@ import java.nio.charset.Charset;
  */
 public final class IOUtil {
 
-    /** Size of the copy buffers. */
-    private static final int BUFFER_SIZE = 8192;
-
     private IOUtil() {
     }
 
@@ -32,13 +29,7 @@ public final class IOUtil {
      * @throws IOException on read or write errors
      */
     public static long copyStream(InputStream in, OutputStream out) throws IOException {
-        byte[] buf = new byte[BUFFER_SIZE];
-        long count = 0;
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
-            count += n;
-        }
+        long count = in.transferTo(out);
         out.flush();
         return count;
     }
@@ -51,13 +42,7 @@ public final class IOUtil {
      * @throws IOException on read or write errors
      */
     public static long copyCharStream(Reader in, Writer out) throws IOException {
-        char[] buf = new char[BUFFER_SIZE];
-        long count = 0;
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
-            count += n;
-        }
+        long count = in.transferTo(out);
         out.flush();
         return count;
     }

@@ -11,8 +11,6 @@ import java.nio.charset.Charset;
  */
 public final class IOUtil {
 
-    private static final int BUFFER_SIZE = 8192;
-
     private IOUtil() {
     }
 
@@ -20,11 +18,7 @@ public final class IOUtil {
      * Copies everything the input stream delivers to the output stream. Neither stream is closed.
      */
     public static void copyStream(InputStream in, OutputStream out) throws IOException {
-        byte[] buffer = new byte[BUFFER_SIZE];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
+        in.transferTo(out);
         out.flush();
     }
 
