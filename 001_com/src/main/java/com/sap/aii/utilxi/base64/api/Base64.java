@@ -1,12 +1,11 @@
 package com.sap.aii.utilxi.base64.api;
 
+import java.nio.ByteBuffer;
+
 /**
  * Base64 encoding and decoding (RFC 2045 alphabet, with '=' padding).
  */
 public final class Base64 {
-
-    private static final char[] ALPHABET =
-        "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/".toCharArray();
 
     private Base64() {
     }
@@ -53,32 +52,12 @@ public final class Base64 {
      * @return number of characters written
      */
     public static int encode(byte[] in, int inOff, int len, char[] out, int outOff) {
-        int o = outOff;
-        int end = inOff + len;
-        int i = inOff;
-        for (; i + 2 < end; i += 3) {
-            int v = ((in[i] & 0xff) << 16) | ((in[i + 1] & 0xff) << 8) | (in[i + 2] & 0xff);
-            out[o++] = ALPHABET[(v >>> 18) & 0x3f];
-            out[o++] = ALPHABET[(v >>> 12) & 0x3f];
-            out[o++] = ALPHABET[(v >>> 6) & 0x3f];
-            out[o++] = ALPHABET[v & 0x3f];
+        ByteBuffer encoded = java.util.Base64.getEncoder().encode(ByteBuffer.wrap(in, inOff, len));
+        int n = encoded.remaining();
+        for (int k = 0; k < n; k++) {
+            out[outOff + k] = (char) encoded.get();
         }
-        int rest = end - i;
-        if (rest == 1) {
-            int v = (in[i] & 0xff) << 16;
-            out[o++] = ALPHABET[(v >>> 18) & 0x3f];
-            out[o++] = ALPHABET[(v >>> 12) & 0x3f];
-            out[o++] = '=';
-            out[o++] = '=';
-        }
-        else if (rest == 2) {
-            int v = ((in[i] & 0xff) << 16) | ((in[i + 1] & 0xff) << 8);
-            out[o++] = ALPHABET[(v >>> 18) & 0x3f];
-            out[o++] = ALPHABET[(v >>> 12) & 0x3f];
-            out[o++] = ALPHABET[(v >>> 6) & 0x3f];
-            out[o++] = '=';
-        }
-        return o - outOff;
+        return n;
     }
 
     /**
