@@ -158,7 +158,7 @@ public class VariableSubstitutionBean implements SessionBean, Module
             }
             if( !( inObject instanceof Message ) )
             {
-            	String text = "Excpected com.sap.aii.af.ra.ms.api.Message as PrincipalData within ModuleData, but got "+ inObject.getClass().getName();
+            	String text = "Excpected com.sap.engine.interfaces.messaging.api.Message as PrincipalData within ModuleData, but got "+ inObject.getClass().getName();
             	MessagingException re = new MessagingException( text );
         		com.sap.aii.af.lib.mp.module.ModuleException me = new com.sap.aii.af.lib.mp.module.ModuleException( text, re );
         		TRACE.throwing( SIGNATURE, me );

@@ -71,7 +71,7 @@ public class XIHeaderValidationBean implements SessionBean, Module
 			// Only XIMessage is accepted, not any Message; the error text names a different type
 			// than the one tested.
 			if( !( inObject instanceof XIMessage ) ){
-				String text = "Excpected com.sap.aii.af.ra.ms.api.Message as PrincipalData within ModuleData, but got "+ inObject.getClass().getName();
+				String text = "Excpected com.sap.engine.interfaces.messaging.api.Message as PrincipalData within ModuleData, but got "+ inObject.getClass().getName();
 				MessagingException re = new MessagingException( text );
 				ModuleException me = new ModuleException( text, re );
 				throw me;

@@ -1,6 +1,6 @@
 package com.sap.aii.af.service.headermapping;
 
-import com.sap.aii.af.ra.ms.api.Message;
+import com.sap.engine.interfaces.messaging.api.Message;
 import com.sap.aii.af.service.cpa.Binding;
 import com.sap.aii.af.service.cpa.CPAException;
 import com.sap.aii.af.service.cpa.Direction;

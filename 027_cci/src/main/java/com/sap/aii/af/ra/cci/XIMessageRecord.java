@@ -1,6 +1,6 @@
 package com.sap.aii.af.ra.cci;
 
-import com.sap.aii.af.ra.ms.api.Message;
+import com.sap.engine.interfaces.messaging.api.Message;
 
 import javax.resource.cci.Record;
 

@@ -1,7 +1,7 @@
 package com.sap.aii.af.service.auditlog;
 
-import com.sap.aii.af.ra.ms.api.MessageDirection;
-import com.sap.aii.af.ra.ms.api.MessageKey;
+import com.sap.engine.interfaces.messaging.api.MessageDirection;
+import com.sap.engine.interfaces.messaging.api.MessageKey;
 import com.sap.aii.af.service.trace.Trace;
 
 import java.io.Serializable;

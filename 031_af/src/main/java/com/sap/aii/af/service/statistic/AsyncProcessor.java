@@ -1,7 +1,7 @@
 package com.sap.aii.af.service.statistic;
 
-import com.sap.aii.af.ra.ms.api.MessagingException;
-import com.sap.aii.af.ra.ms.spi.MSAdminFactory;
+import com.sap.engine.interfaces.messaging.api.MessagingException;
+import com.sap.engine.interfaces.messaging.spi.MSAdminFactory;
 import com.sap.aii.af.service.auditlog.Audit;
 import com.sap.aii.af.service.auditlog.AuditLogStatus;
 import com.sap.aii.af.service.auditlog.AuditMessageKey;

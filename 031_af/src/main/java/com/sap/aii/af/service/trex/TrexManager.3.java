@@ -332,7 +332,7 @@ public class TrexManager
 		// built when debug tracing at this level is off.
 		if(TRACE.beLogged(100)){
 			TRACE.debugT(SIGNATURE, 
-				"Entered with LinkedList - com.sap.aii.af.ra.ms.api.MessageKey: {0}; "+
+				"Entered with LinkedList - com.sap.engine.interfaces.messaging.api.MessageKey: {0}; "+
 					"Attribute[] array: {1}.", 
 				new Object[] { llMessageKey, aAttribute });
 			}    

@@ -18,12 +18,12 @@ public class TrexManager {
 
 	/**
 	 * Method registers a message key for archive.
-	 * @param llMessageKey <Code>java.util.LinkedList</Code>: message keys as list <Code>com.sap.aii.af.ra.ms.api.MessageKey</Code> to archive.
+	 * @param llMessageKey <Code>java.util.LinkedList</Code>: message keys as list <Code>com.sap.engine.interfaces.messaging.api.MessageKey</Code> to archive.
 	 * @throws TrexException
 	 */
 	public void registerForArchive(LinkedList llMessageKey) throws TrexException {
 		final String SIGNATURE = "TrexManager: registerForArchive( LinkedList )";
-		TRACE.debugT(SIGNATURE, "Entered with LinkedList - com.sap.aii.af.ra.ms.api.MessageKey: {0}.", new Object[]{llMessageKey});
+		TRACE.debugT(SIGNATURE, "Entered with LinkedList - com.sap.engine.interfaces.messaging.api.MessageKey: {0}.", new Object[]{llMessageKey});
 
 		if (llMessageKey != null) {
 			if (!llMessageKey.isEmpty()) {
@@ -48,7 +48,7 @@ public class TrexManager {
 								if (indexAvailable) {
 									Attribute aProcessingType = new Attribute("PROCESSING_TYPE", new Value("archive"));
 									Attribute aObject = new Attribute("OBJECT", new Value("java.util.LinkedList"));
-									Attribute aLinkedListObject = new Attribute("LINKED_LIST_OBJECT", new Value("com.sap.aii.af.ra.ms.api.MessageKey"));
+									Attribute aLinkedListObject = new Attribute("LINKED_LIST_OBJECT", new Value("com.sap.engine.interfaces.messaging.api.MessageKey"));
 									// The receiver reads PROCESSING_TYPE, OBJECT and
 									// LINKED_LIST_OBJECT to learn the payload's purpose and
 									// element type. Only PROCESSING_TYPE differs between archive
@@ -80,12 +80,12 @@ public class TrexManager {
 
 	/**
 	 * Method registers a message key for deletion.
-	 * @param llMessageKey <Code>java.util.LinkedList</Code>: message keys as list <Code>com.sap.aii.af.ra.ms.api.MessageKey</Code> to delete.
+	 * @param llMessageKey <Code>java.util.LinkedList</Code>: message keys as list <Code>com.sap.engine.interfaces.messaging.api.MessageKey</Code> to delete.
 	 * @throws TrexException
 	 */
 	public void registerForDelete(LinkedList llMessageKey) throws TrexException {
 		final String SIGNATURE = "TrexManager: registerForDelete( LinkedList )";
-		TRACE.debugT(SIGNATURE, "Entered with LinkedList - com.sap.aii.af.ra.ms.api.MessageKey: {0}.", new Object[]{llMessageKey});
+		TRACE.debugT(SIGNATURE, "Entered with LinkedList - com.sap.engine.interfaces.messaging.api.MessageKey: {0}.", new Object[]{llMessageKey});
 
 		if (llMessageKey != null) {
 			if (!llMessageKey.isEmpty()) {
@@ -100,7 +100,7 @@ public class TrexManager {
 								if (indexAvailable) {
 									Attribute aProcessingType = new Attribute("PROCESSING_TYPE", new Value("delete"));
 									Attribute aObject = new Attribute("OBJECT", new Value("java.util.LinkedList"));
-									Attribute aLinkedListObject = new Attribute("LINKED_LIST_OBJECT", new Value("com.sap.aii.af.ra.ms.api.MessageKey"));
+									Attribute aLinkedListObject = new Attribute("LINKED_LIST_OBJECT", new Value("com.sap.engine.interfaces.messaging.api.MessageKey"));
 									Attribute[] aAttribute = new Attribute[3];
 									aAttribute[0] = aProcessingType;
 									aAttribute[1] = aObject;

@@ -1,7 +1,7 @@
 package com.sap.aii.proxy.xiruntime.core;
 
-import com.sap.aii.af.ra.ms.api.DeliveryException;
-import com.sap.aii.af.ra.ms.api.Message;
+import com.sap.engine.interfaces.messaging.api.DeliveryException;
+import com.sap.engine.interfaces.messaging.api.Message;
 import com.sap.tc.logging.Location;
 
 /**

@@ -1,7 +1,7 @@
 package com.sap.aii.proxy.xiruntime.core;
 
 import com.sap.aii.adapter.xi.ms.ISAccess;
-import com.sap.aii.af.ra.ms.api.Connection;
+import com.sap.engine.interfaces.messaging.api.Connection;
 import com.sap.aii.messaging.lang.Binary;
 import com.sap.aii.messaging.util.SimpleEnigma;
 import com.sap.engine.services.applocking.LogicalLocking;

@@ -1,6 +1,6 @@
 package com.sap.aii.af.service.administration.monitoring;
 
-import com.sap.aii.af.ra.ms.api.MessageKey;
+import com.sap.engine.interfaces.messaging.api.MessageKey;
 import com.sap.aii.af.service.administration.api.monitoring.ProcessState;
 import com.sap.aii.af.service.cpa.Channel;
 

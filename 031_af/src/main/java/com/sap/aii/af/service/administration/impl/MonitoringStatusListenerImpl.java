@@ -1,8 +1,8 @@
 package com.sap.aii.af.service.administration.impl;
 
 import com.sap.aii.af.monitor.impl.ConfigurationManager;
-import com.sap.aii.af.ra.ms.api.MessageDirection;
-import com.sap.aii.af.ra.ms.api.MessageKey;
+import com.sap.engine.interfaces.messaging.api.MessageDirection;
+import com.sap.engine.interfaces.messaging.api.MessageKey;
 import com.sap.aii.af.service.administration.api.AdapterNotRegisteredException;
 import com.sap.aii.af.service.administration.api.AdminRuntimeException;
 import com.sap.aii.af.service.administration.api.monitoring.ChannelDirection;

@@ -1,6 +1,6 @@
 package com.sap.aii.af.service.statistic.impl;
 
-import com.sap.aii.af.ra.ms.api.MessageKey;
+import com.sap.engine.interfaces.messaging.api.MessageKey;
 import com.sap.aii.af.service.statistic.Categories;
 import com.sap.aii.af.service.statistic.PerformanceMonitorManager;
 import com.sap.aii.af.service.statistic.ProfileException;

@@ -1,6 +1,6 @@
 package com.sap.aii.af.service.statistic.impl;
 
-import com.sap.aii.af.ra.ms.api.MessageKey;
+import com.sap.engine.interfaces.messaging.api.MessageKey;
 import com.sap.aii.af.service.statistic.IPerformanceCollectorData;
 import com.sap.aii.af.service.statistic.IPerformanceMonitor;
 import com.sap.aii.af.service.statistic.ProfileException;

@@ -1,6 +1,6 @@
 package com.sap.aii.af.service.administration.api.monitoring;
 
-import com.sap.aii.af.ra.ms.api.Message;
+import com.sap.engine.interfaces.messaging.api.Message;
 import com.sap.aii.af.service.administration.impl.container.ProcessContextImpl;
 import com.sap.aii.af.service.administration.internal.monitoring.ExtendedParamSet;
 import com.sap.aii.af.service.cpa.Channel;

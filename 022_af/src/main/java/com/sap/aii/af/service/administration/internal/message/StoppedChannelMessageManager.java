@@ -1,6 +1,6 @@
 package com.sap.aii.af.service.administration.internal.message;
 
-import com.sap.aii.af.ra.ms.api.Message;
+import com.sap.engine.interfaces.messaging.api.Message;
 import com.sap.aii.af.service.administration.api.AdminException;
 import com.sap.aii.af.service.cpa.Channel;
 

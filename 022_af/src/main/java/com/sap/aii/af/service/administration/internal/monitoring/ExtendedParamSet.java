@@ -1,6 +1,6 @@
 package com.sap.aii.af.service.administration.internal.monitoring;
 
-import com.sap.aii.af.ra.ms.api.Message;
+import com.sap.engine.interfaces.messaging.api.Message;
 import com.sap.aii.af.service.administration.api.monitoring.ProcessContextFactory;
 import com.sap.aii.af.service.cpa.CPAException;
 import com.sap.aii.af.service.cpa.CPAObjectType;

@@ -1,9 +1,9 @@
 package com.sap.aii.af.service.administration.impl.message;
 
 import com.sap.aii.af.monitor.impl.ConfigurationManager;
-import com.sap.aii.af.ra.ms.api.DeliverySemantics;
-import com.sap.aii.af.ra.ms.api.Message;
-import com.sap.aii.af.ra.ms.api.MessagingException;
+import com.sap.engine.interfaces.messaging.api.DeliverySemantics;
+import com.sap.engine.interfaces.messaging.api.Message;
+import com.sap.engine.interfaces.messaging.api.MessagingException;
 import com.sap.aii.af.service.administration.api.AdminException;
 import com.sap.aii.af.service.administration.impl.AdminPersistenceException;
 import com.sap.aii.af.service.administration.internal.message.StoppedChannelMessageManager;
@@ -171,7 +171,7 @@ public class StoppedChannelMessageManagerImpl implements StoppedChannelMessageMa
 
     /**
      * @see com.sap.aii.af.service.administration.internal.message.StoppedChannelMessageManager#markMessageForRetry(com.sap.aii.af.service.cpa.Channel,
-     *      com.sap.aii.af.ra.ms.api.Message)
+     *      com.sap.engine.interfaces.messaging.api.Message)
      */
     public void markMessageForRetry(Channel stoppedChannel, Message message) throws AdminException
     {

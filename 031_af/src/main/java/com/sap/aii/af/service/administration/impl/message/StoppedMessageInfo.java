@@ -1,10 +1,10 @@
 package com.sap.aii.af.service.administration.impl.message;
 
-import com.sap.aii.af.ra.ms.api.MessageDirection;
-import com.sap.aii.af.ra.ms.api.MessageKey;
-import com.sap.aii.af.ra.ms.api.MessagingException;
-import com.sap.aii.af.ra.ms.spi.MSAdmin;
-import com.sap.aii.af.ra.ms.spi.MSAdminFactory;
+import com.sap.engine.interfaces.messaging.api.MessageDirection;
+import com.sap.engine.interfaces.messaging.api.MessageKey;
+import com.sap.engine.interfaces.messaging.api.MessagingException;
+import com.sap.engine.interfaces.messaging.spi.MSAdmin;
+import com.sap.engine.interfaces.messaging.spi.MSAdminFactory;
 import com.sap.aii.af.service.cpa.Channel;
 import com.sap.aii.af.service.persistence.Attribute;
 import com.sap.aii.af.service.persistence.GenericPersistence;

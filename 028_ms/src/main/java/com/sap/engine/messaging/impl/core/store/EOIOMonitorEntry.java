@@ -1,0 +1,42 @@
+package com.sap.engine.messaging.impl.core.store;
+
+import com.sap.engine.interfaces.messaging.api.MessageKey;
+import com.sap.engine.interfaces.messaging.api.MessageStatus;
+import com.sap.engine.interfaces.messaging.spi.Trace;
+
+/**
+ * Read-only triple of message key, status and EOIO context. Values are set only in the constructor
+ * and stored by reference, nulls included.
+ */
+public class EOIOMonitorEntry
+{
+  public static final String VERSION_ID = "$Id: //tc/xi/NW702_12_REL/src/_adapterframework/_ms/java/com/sap/aii/af/ra/ms/impl/core/store/EOIOMonitorEntry.java#1 $";
+
+  private static final Trace TRACE = new Trace(VERSION_ID);
+
+  private MessageKey messageKey = null;
+  private MessageStatus messageStatus = null;
+  private EOIOContext eoioContext = null;
+
+  public EOIOMonitorEntry(MessageKey messageKey, MessageStatus messageStatus, EOIOContext eoioContext)
+  {
+    this.messageKey = messageKey;
+    this.messageStatus = messageStatus;
+    this.eoioContext = eoioContext;
+  }
+
+  public MessageKey getMessageKey()
+  {
+    return messageKey;
+  }
+
+  public MessageStatus getMessageStatus()
+  {
+    return messageStatus;
+  }
+
+  public EOIOContext getEOIOContext()
+  {
+    return eoioContext;
+  }
+}

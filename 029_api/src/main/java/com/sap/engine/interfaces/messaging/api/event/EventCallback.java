@@ -1,0 +1,11 @@
+package com.sap.engine.interfaces.messaging.api.event;
+
+/**
+ * This marker interface is the super interface of all available event callback
+ * interfaces offered by the event mechanism.
+ *
+ */
+
+public interface EventCallback {
+    // Marker interface
+}
