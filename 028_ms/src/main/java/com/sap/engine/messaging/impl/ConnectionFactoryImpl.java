@@ -3,8 +3,8 @@ package com.sap.engine.messaging.impl;
 import com.sap.engine.interfaces.messaging.api.Connection;
 import com.sap.engine.interfaces.messaging.api.ConnectionFactory;
 import com.sap.engine.interfaces.messaging.api.MessageFactory;
-import com.sap.engine.interfaces.messaging.api.MessagingException;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.interfaces.messaging.api.exception.MessagingException;
+import com.sap.engine.messaging.impl.util.Trace;
 import com.sap.engine.interfaces.messaging.spi.transport.ServerConnection;
 
 import java.io.Serializable;
@@ -80,7 +80,7 @@ public class ConnectionFactoryImpl
      * Create message factory for the given profile.
      * @param profile The profile (<i>"XI"</i> for example).
      * @return A MessageFactory for this profile.
-     * @exception com.sap.engine.interfaces.messaging.api.MessagingException
+     * @exception com.sap.engine.interfaces.messaging.api.exception.MessagingException
      *            Something went wrong while creating the factory.
      */
     public MessageFactory createMessageFactory(String profile)
@@ -103,7 +103,7 @@ public class ConnectionFactoryImpl
      * is found a new connection is created and returned.
      * @param name The name of the receiver.
      * @return A connection for the given receiver name.
-     * @exception com.sap.engine.interfaces.messaging.api.MessagingException
+     * @exception com.sap.engine.interfaces.messaging.api.exception.MessagingException
      *            Connection object couldn't be created for some reason.
      */
     public Connection createConnection(String name)
@@ -124,7 +124,7 @@ public class ConnectionFactoryImpl
      * @param name The name of the receiver.
      * @param timeStamp Time stamp passed to a newly created connection.
      * @return A connection for the given receiver name.
-     * @exception com.sap.engine.interfaces.messaging.api.MessagingException
+     * @exception com.sap.engine.interfaces.messaging.api.exception.MessagingException
      *            Connection object couldn't be created for some reason.
      */
     public synchronized Connection createConnection(String name, long timeStamp)

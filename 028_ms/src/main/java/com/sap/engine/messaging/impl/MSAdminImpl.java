@@ -2,7 +2,7 @@ package com.sap.engine.messaging.impl;
 
 import com.sap.engine.interfaces.messaging.api.MessageDirection;
 import com.sap.engine.interfaces.messaging.api.MessageKey;
-import com.sap.engine.interfaces.messaging.api.MessagingException;
+import com.sap.engine.interfaces.messaging.api.exception.MessagingException;
 import com.sap.engine.messaging.impl.core.MessageController;
 import com.sap.engine.messaging.impl.core.store.MessageRetryInfo;
 import com.sap.engine.messaging.impl.core.store.MessageStore;
@@ -10,7 +10,7 @@ import com.sap.engine.messaging.impl.util.migration.MigrationController;
 import com.sap.engine.messaging.runtime.MessagingSystem;
 import com.sap.engine.interfaces.messaging.spi.EventHandler;
 import com.sap.engine.interfaces.messaging.spi.MSAdmin;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 
 /**
  * Implementation class for interface MSAdmin.
@@ -63,20 +63,20 @@ public class MSAdminImpl
 	/**
      * Registers a Dynamic Connection.
      * @param connectionDefinition Connection definition.
-     * @throws com.sap.engine.interfaces.messaging.api.MessagingException
+     * @throws com.sap.engine.interfaces.messaging.api.exception.MessagingException
      */
 	public void registerConnection(String connectionDefinition)
-			throws com.sap.engine.interfaces.messaging.api.MessagingException {
+			throws com.sap.engine.interfaces.messaging.api.exception.MessagingException {
 			MessagingSystem.registerConnection(connectionDefinition);
 	}
 
 	/**
      * Unregisters a Dynamic Connection.
      * @param connectionName Dynamic Connection name.
-     * @throws com.sap.engine.interfaces.messaging.api.MessagingException
+     * @throws com.sap.engine.interfaces.messaging.api.exception.MessagingException
      */
 	public void unregisterConnection(String connectionName)
-			throws com.sap.engine.interfaces.messaging.api.MessagingException {
+			throws com.sap.engine.interfaces.messaging.api.exception.MessagingException {
 			MessagingSystem.unregisterConnection(connectionName);
 	}
     
@@ -86,7 +86,7 @@ public class MSAdminImpl
      * on the node that holds the message.
      * 
      * @param msgKey message key
-     * @throws com.sap.engine.interfaces.messaging.api.MessagingException
+     * @throws com.sap.engine.interfaces.messaging.api.exception.MessagingException
      */
 	public void retryMessage(MessageKey msgKey) throws MessagingException {
 		// The checks run in this order: store lookup, presence, asynchronous type, then node.
@@ -192,7 +192,7 @@ public class MSAdminImpl
      * Only asynchronous messages can be failed.
      * 
      * @param msgKey message key
-     * @throws com.sap.engine.interfaces.messaging.api.MessagingException
+     * @throws com.sap.engine.interfaces.messaging.api.exception.MessagingException
      */
     public void failMessage(MessageKey msgKey) throws MessagingException
     {
@@ -211,7 +211,7 @@ public class MSAdminImpl
      * 
      * @param msgKey message key
      * @param suppressAlert - if true, the error alert is suppressed. 
-     * @throws com.sap.engine.interfaces.messaging.api.MessagingException
+     * @throws com.sap.engine.interfaces.messaging.api.exception.MessagingException
      */
     public void failMessage(MessageKey msgKey, boolean suppressAlert) throws MessagingException
     {

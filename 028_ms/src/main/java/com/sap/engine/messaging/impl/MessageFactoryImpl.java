@@ -1,15 +1,15 @@
 package com.sap.engine.messaging.impl;
 
 import com.sap.engine.interfaces.messaging.api.Action;
-import com.sap.engine.interfaces.messaging.api.InvalidParamException;
+import com.sap.engine.interfaces.messaging.api.exception.InvalidParamException;
 import com.sap.engine.interfaces.messaging.api.Message;
 import com.sap.engine.interfaces.messaging.api.MessageFactory;
-import com.sap.engine.interfaces.messaging.api.MessagingException;
+import com.sap.engine.interfaces.messaging.api.exception.MessagingException;
 import com.sap.engine.interfaces.messaging.api.Party;
 import com.sap.engine.interfaces.messaging.api.Service;
 import com.sap.engine.messaging.runtime.MessagingSystem;
 import com.sap.engine.interfaces.messaging.spi.EventHandler;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 
 /**
  * This class implements a <i>MessageFactory</i> that creates
@@ -32,7 +32,7 @@ public class MessageFactoryImpl
      * @param factory The factory that created this instance.
      * @param profile The profile this factory uses to create
      *        PI messages.
-     * @exception com.sap.engine.interfaces.messaging.api.InvalidParamException
+     * @exception com.sap.engine.interfaces.messaging.api.exception.InvalidParamException
      *            The profile is not recognized.
      */
     MessageFactoryImpl(ConnectionFactoryImpl factory, String profile)
@@ -66,7 +66,7 @@ public class MessageFactoryImpl
      * @param toService receiver Service
      * @param action Action
      * @return message
-     * @throws com.sap.engine.interfaces.messaging.api.MessagingException thrown if no protocol handler is
+     * @throws com.sap.engine.interfaces.messaging.api.exception.MessagingException thrown if no protocol handler is
      *         available or the message could not be created
      */
     public Message createMessage(Party from, Party to, Service fromService,
@@ -103,7 +103,7 @@ public class MessageFactoryImpl
      * @param action Action
      * @param messageId message id
      * @return message
-     * @throws com.sap.engine.interfaces.messaging.api.MessagingException thrown if no protocol handler is
+     * @throws com.sap.engine.interfaces.messaging.api.exception.MessagingException thrown if no protocol handler is
      *         available or the message could not be created
      */
     public Message createMessage(Party from, Party to, Service fromService,

@@ -1,8 +1,8 @@
 package com.sap.engine.messaging.impl;
 
-import com.sap.engine.interfaces.messaging.api.DeliveryException;
+import com.sap.engine.interfaces.messaging.api.exception.DeliveryException;
 import com.sap.engine.interfaces.messaging.api.Message;
-import com.sap.engine.interfaces.messaging.api.MessagingException;
+import com.sap.engine.interfaces.messaging.api.exception.MessagingException;
 import com.sap.engine.messaging.impl.core.MessageController;
 import com.sap.engine.messaging.impl.core.MessageType;
 import com.sap.engine.messaging.impl.core.queue.Queue;
@@ -13,7 +13,7 @@ import com.sap.engine.messaging.impl.core.scheduler.MessageScheduler;
 import com.sap.engine.messaging.runtime.MSSecurityContext;
 import com.sap.engine.messaging.runtime.MessagingSystem;
 import com.sap.engine.interfaces.messaging.spi.EventHandler;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 import com.sap.engine.interfaces.messaging.spi.TransportableMessage;
 import com.sap.engine.interfaces.messaging.spi.transport.CertificateCredential;
 import com.sap.engine.interfaces.messaging.spi.transport.Credential;

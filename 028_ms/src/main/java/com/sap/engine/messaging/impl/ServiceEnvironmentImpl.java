@@ -3,7 +3,7 @@ package com.sap.engine.messaging.impl;
 import com.sap.engine.interfaces.messaging.api.MessageKey;
 import com.sap.engine.messaging.impl.core.service.Request;
 import com.sap.engine.interfaces.messaging.spi.ServiceEnvironment;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 import com.sap.engine.interfaces.messaging.spi.transport.CallbackEndpoints;
 import com.sap.engine.interfaces.messaging.spi.transport.Endpoint;
 import com.sap.engine.interfaces.messaging.spi.transport.Transport;

@@ -2,7 +2,7 @@ package com.sap.engine.messaging.impl;
 
 import com.sap.engine.interfaces.messaging.api.SystemMetaData;
 import com.sap.engine.messaging.runtime.MessagingSystem;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 
 /**
  * Reports the version as fixed strings and the supported protocols as MessagingSystem reports them

@@ -1,6 +1,6 @@
 package com.sap.engine.messaging.runtime;
 
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 
 /**
  * Title: AbstractMSWork.java

@@ -1,7 +1,7 @@
 package com.sap.engine.messaging.runtime;
 
 import com.sap.engine.interfaces.messaging.api.MessageKey;
-import com.sap.engine.interfaces.messaging.api.MessagingException;
+import com.sap.engine.interfaces.messaging.api.exception.MessagingException;
 import com.sap.engine.interfaces.messaging.api.systemstatus.SequenceKey;
 import com.sap.engine.interfaces.messaging.api.systemstatus.SystemStatus;
 import com.sap.engine.messaging.impl.app.AdminException;

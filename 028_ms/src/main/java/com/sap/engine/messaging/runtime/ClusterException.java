@@ -1,7 +1,7 @@
 package com.sap.engine.messaging.runtime;
 
-import com.sap.engine.interfaces.messaging.api.DeliveryException;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.interfaces.messaging.api.exception.DeliveryException;
+import com.sap.engine.messaging.impl.util.Trace;
 
 /**
  * ClusterException - an exception class to represent problems in applications

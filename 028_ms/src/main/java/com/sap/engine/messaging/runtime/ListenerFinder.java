@@ -1,9 +1,9 @@
 package com.sap.engine.messaging.runtime;
 
-import com.sap.engine.interfaces.messaging.api.MessageListener;
+import com.sap.engine.interfaces.messaging.api.listener.MessageListener;
 import com.sap.engine.messaging.impl.core.status.StatusCollector;
 import com.sap.engine.messaging.impl.util.Categories;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 import com.sap.engine.interfaces.messaging.spi.transport.ServerConnection;
 
 /**

@@ -12,14 +12,14 @@ public interface MSSecurityContext {
     /**
      * Inserts a subject into the message context.
      * @param msg - the message containing the context
-     * @exception com.sap.engine.interfaces.messaging.api.SecurityException - thrown if the subject cannot be inserted
+     * @exception com.sap.engine.interfaces.messaging.api.exception.SecurityException - thrown if the subject cannot be inserted
      * into the message context.
      */
-     public void propagatePrincipal(TransportableMessage msg) throws com.sap.engine.interfaces.messaging.api.SecurityException;
+     public void propagatePrincipal(TransportableMessage msg) throws com.sap.engine.interfaces.messaging.api.exception.SecurityException;
      /**
      * Retrieves the subject from the message and inserts it into the SL pipeline
      * @param msg - the message containing the context
-     * @exception com.sap.engine.interfaces.messaging.api.SecurityException - thrown if the subject cannot be removed or if the pipeline cannot be updated.
+     * @exception com.sap.engine.interfaces.messaging.api.exception.SecurityException - thrown if the subject cannot be removed or if the pipeline cannot be updated.
      */
-     public void restorePrincipal(TransportableMessage msg) throws com.sap.engine.interfaces.messaging.api.SecurityException;
+     public void restorePrincipal(TransportableMessage msg) throws com.sap.engine.interfaces.messaging.api.exception.SecurityException;
 }

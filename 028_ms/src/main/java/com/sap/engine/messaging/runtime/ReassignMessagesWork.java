@@ -2,7 +2,7 @@ package com.sap.engine.messaging.runtime;
 
 import com.sap.engine.messaging.impl.core.archiving.executor.RecoverExecutor;
 import com.sap.engine.messaging.impl.core.store.MessageStore;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 
 /**
  * Title: ReassignMessagesWork Description: <br>

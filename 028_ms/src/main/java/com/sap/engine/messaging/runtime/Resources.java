@@ -1,11 +1,11 @@
 package com.sap.engine.messaging.runtime;
 
 import com.sap.engine.interfaces.messaging.api.AcknowledgementListener;
-import com.sap.engine.interfaces.messaging.api.ExceptionListener;
-import com.sap.engine.interfaces.messaging.api.MessageListener;
-import com.sap.engine.interfaces.messaging.api.MessagingException;
+import com.sap.engine.interfaces.messaging.api.listener.ExceptionListener;
+import com.sap.engine.interfaces.messaging.api.listener.MessageListener;
+import com.sap.engine.interfaces.messaging.api.exception.MessagingException;
 import com.sap.engine.messaging.impl.util.Categories;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
@@ -879,7 +879,7 @@ public class Resources {
      * @exception    MessagingException     The listener could not be
      *                                        retrieved from JNDI.
      *
-     * @see com.sap.engine.interfaces.messaging.api.MessageListener
+     * @see com.sap.engine.interfaces.messaging.api.listener.MessageListener
      */
     public MessageListener getMessageListener(String connectionName)
             throws MessagingException {
@@ -906,7 +906,7 @@ public class Resources {
      *              MessageListener interface.
      *
      * @see      #getListener(String, boolean)
-     * @see com.sap.engine.interfaces.messaging.api.MessageListener
+     * @see com.sap.engine.interfaces.messaging.api.listener.MessageListener
      */
     public MessageListener getMessageListener(String connectionName, boolean sysLevelThread)
             throws MessagingException {
@@ -940,7 +940,7 @@ public class Resources {
      *                                                interface.
      *
      * @see      #getListener(String, boolean, boolean)
-     * @see com.sap.engine.interfaces.messaging.api.MessageListener
+     * @see com.sap.engine.interfaces.messaging.api.listener.MessageListener
      */
     public MessageListener getMessageListener(String connectionName,
             boolean sysLevelThread, boolean checkonly) throws MessagingException {
@@ -985,7 +985,7 @@ public class Resources {
      *             JNDI or does not implement the MS API ExceptionListener
      *             interface.
      *
-     * @see com.sap.engine.interfaces.messaging.api.ExceptionListener
+     * @see com.sap.engine.interfaces.messaging.api.listener.ExceptionListener
      */
     public ExceptionListener getExceptionListener(String connectionName)
             throws MessagingException {

@@ -1,8 +1,8 @@
 package com.sap.engine.messaging.runtime;
 
-import com.sap.engine.interfaces.messaging.api.MessagingException;
+import com.sap.engine.interfaces.messaging.api.exception.MessagingException;
 import com.sap.engine.messaging.impl.core.store.MessageStore;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 
 import java.util.Hashtable;
 import java.util.LinkedList;

@@ -1,7 +1,7 @@
 package com.sap.engine.messaging.runtime;
 
 import com.sap.engine.messaging.impl.core.store.MessageStore;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 
 public class SyncMessageRemover extends AbstractMSWork {
 

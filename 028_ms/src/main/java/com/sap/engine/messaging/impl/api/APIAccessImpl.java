@@ -6,7 +6,7 @@ import com.sap.engine.interfaces.messaging.api.ConnectionFactory;
 import com.sap.engine.interfaces.messaging.api.DeliverySemantics;
 import com.sap.engine.interfaces.messaging.api.MessageKey;
 import com.sap.engine.interfaces.messaging.api.MessageStatus;
-import com.sap.engine.interfaces.messaging.api.MessagingException;
+import com.sap.engine.interfaces.messaging.api.exception.MessagingException;
 import com.sap.engine.interfaces.messaging.api.Party;
 import com.sap.engine.interfaces.messaging.api.Service;
 import com.sap.engine.interfaces.messaging.api.event.EventAccess;
@@ -25,7 +25,7 @@ import com.sap.engine.messaging.impl.core.status.StatusCollectorDataImpl;
 import com.sap.engine.messaging.impl.core.store.MessageStore;
 import com.sap.engine.messaging.impl.util.lock.LockAccessImpl;
 import com.sap.engine.messaging.runtime.MessagingSystem;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 
 /**
  * Entry point to the messaging system API. The connection factory comes from

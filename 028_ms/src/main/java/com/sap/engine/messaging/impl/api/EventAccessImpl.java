@@ -5,7 +5,7 @@ import com.sap.engine.interfaces.messaging.api.event.EventAccessException;
 import com.sap.engine.interfaces.messaging.api.event.EventCallback;
 import com.sap.engine.messaging.impl.core.event.CallbackManager;
 import com.sap.engine.messaging.runtime.MessagingSystem;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 
 import java.util.Iterator;
 import java.util.Map;

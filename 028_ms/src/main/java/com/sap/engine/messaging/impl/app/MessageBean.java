@@ -2,7 +2,7 @@ package com.sap.engine.messaging.impl.app;
 
 import com.sap.engine.interfaces.messaging.api.Action;
 import com.sap.engine.interfaces.messaging.api.DeliverySemantics;
-import com.sap.engine.interfaces.messaging.api.EventHandlerUnavailableException;
+import com.sap.engine.interfaces.messaging.api.exception.EventHandlerUnavailableException;
 import com.sap.engine.interfaces.messaging.api.MessageKey;
 import com.sap.engine.interfaces.messaging.api.MessageStatus;
 import com.sap.engine.interfaces.messaging.api.Party;
@@ -14,7 +14,7 @@ import com.sap.engine.interfaces.messaging.spi.EventHandler;
 import com.sap.engine.interfaces.messaging.spi.KeyFields;
 import com.sap.engine.interfaces.messaging.spi.MessageBeanInterface;
 import com.sap.engine.interfaces.messaging.spi.MessageProperties;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 import com.sap.engine.interfaces.messaging.spi.transport.Transport;
 
 import java.io.Serializable;

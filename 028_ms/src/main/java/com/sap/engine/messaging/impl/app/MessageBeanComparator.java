@@ -1,6 +1,6 @@
 package com.sap.engine.messaging.impl.app;
 
-import com.sap.engine.interfaces.messaging.api.ConfigException;
+import com.sap.engine.interfaces.messaging.api.exception.ConfigException;
 
 import java.util.Comparator;
 

@@ -6,7 +6,7 @@ import com.sap.engine.interfaces.messaging.api.Service;
 import com.sap.engine.messaging.impl.core.MessageType;
 import com.sap.engine.messaging.impl.core.store.SQLHelper;
 import com.sap.engine.messaging.impl.util.StringUtil;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;

@@ -1,6 +1,6 @@
 package com.sap.engine.messaging.impl.app;
 
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 
 import java.io.Serializable;
 import java.util.List;

@@ -1,14 +1,14 @@
 package com.sap.engine.messaging.impl.core;
 
 import com.sap.engine.interfaces.messaging.api.Action;
-import com.sap.engine.interfaces.messaging.api.DeliveryException;
-import com.sap.engine.interfaces.messaging.api.DuplicateMessageException;
+import com.sap.engine.interfaces.messaging.api.exception.DeliveryException;
+import com.sap.engine.interfaces.messaging.api.exception.DuplicateMessageException;
 import com.sap.engine.interfaces.messaging.api.Message;
 import com.sap.engine.interfaces.messaging.api.MessageKey;
 import com.sap.engine.interfaces.messaging.api.MessageStatus;
-import com.sap.engine.interfaces.messaging.api.MessagingException;
+import com.sap.engine.interfaces.messaging.api.exception.MessagingException;
 import com.sap.engine.interfaces.messaging.api.Party;
-import com.sap.engine.interfaces.messaging.api.QueueUnavailableException;
+import com.sap.engine.interfaces.messaging.api.exception.QueueUnavailableException;
 import com.sap.engine.interfaces.messaging.api.Service;
 import com.sap.engine.messaging.impl.core.queue.Queue;
 import com.sap.engine.messaging.impl.core.queue.QueueManager;
@@ -24,7 +24,7 @@ import com.sap.engine.messaging.impl.util.tx.TxController;
 import com.sap.engine.messaging.impl.util.tx.TxException;
 import com.sap.engine.messaging.impl.util.tx.TxOperation;
 import com.sap.engine.messaging.runtime.MessagingSystem;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 import com.sap.aii.af.service.auditlog.Audit;
 import com.sap.aii.af.service.auditlog.AuditLogStatus;
 import com.sap.aii.af.service.auditlog.AuditMessageKey;

@@ -1,6 +1,6 @@
 package com.sap.engine.messaging.impl.core;
 
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 
 import java.io.InvalidObjectException;
 import java.io.ObjectStreamException;

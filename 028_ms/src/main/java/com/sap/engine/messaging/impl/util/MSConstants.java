@@ -1,6 +1,6 @@
 package com.sap.engine.messaging.impl.util;
 
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 
 /**
  *  This class holds global constants for the Aii Messaging System

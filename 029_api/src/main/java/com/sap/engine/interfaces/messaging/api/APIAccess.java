@@ -1,5 +1,8 @@
 package com.sap.engine.interfaces.messaging.api;
 
+import com.sap.engine.interfaces.messaging.api.exception.*;
+import com.sap.engine.interfaces.messaging.api.listener.*;
+
 import com.sap.engine.interfaces.messaging.api.event.EventAccess;
 import com.sap.engine.interfaces.messaging.api.lock.LockAccess;
 import com.sap.engine.interfaces.messaging.api.systemstatus.MessageCount;
@@ -113,4 +116,24 @@ public interface APIAccess {
 
 
 
+
+  com.sap.engine.interfaces.messaging.api.message.MessageAccess getMessageAccess();
+
+  com.sap.engine.interfaces.messaging.api.auditlog.AuditAccess getAuditAccess();
+
+  com.sap.engine.interfaces.messaging.api.archiving.ArchiveAccess getArchiveAccess();
+
+  com.sap.engine.interfaces.messaging.api.logger.MessageLogger getMessageLogger(String location);
+
+  com.sap.engine.interfaces.messaging.api.logger.MessageLoggerAccess getMessageLoggerAccess();
+
+  com.sap.engine.interfaces.messaging.api.pmi.PMIAccess getPMIAccess();
+
+  com.sap.engine.interfaces.messaging.spi.stage.ProcessorFactory getProcessorFactory();
+
+  com.sap.engine.interfaces.messaging.api.ack.AckFactory createAckFactory();
+
+  void registerLogRetentionProvider(com.sap.engine.interfaces.messaging.api.logger.MessageLogRetentionProvider provider);
+
+  void unregisterLogRetentionProvider();
 }

@@ -1,5 +1,8 @@
 package com.sap.engine.interfaces.messaging.api;
 
+import com.sap.engine.interfaces.messaging.api.exception.*;
+import com.sap.engine.interfaces.messaging.api.listener.*;
+
 import javax.naming.Context;
 import javax.naming.InitialContext;
 

@@ -1,6 +1,9 @@
 package com.sap.engine.interfaces.messaging.api;
 
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.interfaces.messaging.api.exception.*;
+import com.sap.engine.interfaces.messaging.api.listener.*;
+
+import com.sap.engine.messaging.impl.util.Trace;
 
 import java.io.InvalidObjectException;
 import java.io.ObjectStreamException;

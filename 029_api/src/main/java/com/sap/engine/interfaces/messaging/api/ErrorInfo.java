@@ -1,5 +1,8 @@
 package com.sap.engine.interfaces.messaging.api;
 
+import com.sap.engine.interfaces.messaging.api.exception.*;
+import com.sap.engine.interfaces.messaging.api.listener.*;
+
 /**
  * Holds error details for a message as string attributes. Only the names returned by
  * getSupportedAttributeNames are accepted by setAttribute; other names throw

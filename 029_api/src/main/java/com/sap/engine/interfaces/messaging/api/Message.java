@@ -1,5 +1,8 @@
 package com.sap.engine.interfaces.messaging.api;
 
+import com.sap.engine.interfaces.messaging.api.exception.*;
+import com.sap.engine.interfaces.messaging.api.listener.*;
+
 import java.io.Serializable;
 import java.util.Iterator;
 
@@ -287,4 +290,27 @@ public interface Message extends Serializable {
 	 * @return    the error information
 	 */
 	public ErrorInfo getErrorInfo();
+
+  /** the protocol (message format) of this message */
+  public String getProtocol();
+
+  /** the main payload (the document of a protocol that has one) */
+  public Payload getMainPayload();
+
+  public void setMainPayload(Payload payload) throws PayloadFormatException;
+
+  /** the EOIO sequence this message belongs to */
+  public String getSequenceId();
+
+  public void setSequenceId(String sequenceId);
+
+  public String getMessageProperty(MessagePropertyKey propertyKey);
+
+  public void setMessageProperty(MessagePropertyKey propertyKey, String value) throws InvalidParamException;
+
+  public void removeMessageProperty(MessagePropertyKey propertyKey);
+
+  public java.util.Set<MessagePropertyKey> getMessagePropertyKeys();
+
+  public MessageProcessingFeatures getMessageProcessingFeatures();
 }

@@ -1,6 +1,9 @@
 package com.sap.engine.interfaces.messaging.api;
 
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.interfaces.messaging.api.exception.*;
+import com.sap.engine.interfaces.messaging.api.listener.*;
+
+import com.sap.engine.messaging.impl.util.Trace;
 
 import java.io.InvalidObjectException;
 import java.io.ObjectStreamException;
@@ -45,11 +48,26 @@ public class MessageProcessingFeature implements Serializable {
 	 */
 	public final static MessageProcessingFeature DISABLE_CACHING = new MessageProcessingFeature(_DISABLE_CACHING);
 
+	/** The message is processed as an integrated configuration (local routing and mapping). */
+	public final static MessageProcessingFeature ICO = new MessageProcessingFeature("ICO");
+
+	/** The message is logged; the parameter is the Action of the log location. */
+	public final static MessageProcessingFeature LOGGING = new MessageProcessingFeature("LOGGING");
+
+	/** Additional headers are kept with the message; the parameter is their Action. */
+	public final static MessageProcessingFeature ADDITIONAL_HEADERS = new MessageProcessingFeature("ADDITIONAL_HEADERS");
+
+	/** The message is not processed further. */
+	public final static MessageProcessingFeature IGNORE_MSG = new MessageProcessingFeature("IGNORE_MSG");
+
+	/** The receiver needs the EOIO order; the parameter is the sequence id. */
+	public final static MessageProcessingFeature ORDERED_EOIO_REQUIRED = new MessageProcessingFeature("ORDERED_EOIO_REQUIRED");
+
 	/**
 	 * List of available private objects.
 	 */
 	private final static MessageProcessingFeature[] MessageProcessingFeatureList = { TIME_TO_LIVE,
-			PRINCIPAL_PROPAGATION, DISABLE_CACHING };
+			PRINCIPAL_PROPAGATION, DISABLE_CACHING, ICO, LOGGING, ADDITIONAL_HEADERS, IGNORE_MSG, ORDERED_EOIO_REQUIRED };
 
 	/**
 	 * String value of the MessageProcessingFeature.

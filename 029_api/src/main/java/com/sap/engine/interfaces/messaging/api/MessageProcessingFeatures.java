@@ -1,5 +1,8 @@
 package com.sap.engine.interfaces.messaging.api;
 
+import com.sap.engine.interfaces.messaging.api.exception.*;
+import com.sap.engine.interfaces.messaging.api.listener.*;
+
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -124,5 +127,25 @@ public class MessageProcessingFeatures {
 		Object[] ttlObject = new Object[1];
 		ttlObject[0] = new Long(timeToLive);
 		setFeature(MessageProcessingFeature.TIME_TO_LIVE, ttlObject);
+	}
+
+	public void setICO() {
+		setFeature(MessageProcessingFeature.ICO);
+	}
+
+	public void setIgnoreMsg() {
+		setFeature(MessageProcessingFeature.IGNORE_MSG);
+	}
+
+	public void setLogging(Action location) {
+		features.put(MessageProcessingFeature.LOGGING, new Object[] { location });
+	}
+
+	public void setAdditionalHeaders(Action headers) {
+		features.put(MessageProcessingFeature.ADDITIONAL_HEADERS, new Object[] { headers });
+	}
+
+	public void setOrderedEOIORequired(String sequenceId) {
+		features.put(MessageProcessingFeature.ORDERED_EOIO_REQUIRED, new Object[] { sequenceId });
 	}
 }

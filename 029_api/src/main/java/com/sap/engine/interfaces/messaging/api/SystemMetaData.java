@@ -1,5 +1,8 @@
 package com.sap.engine.interfaces.messaging.api;
 
+import com.sap.engine.interfaces.messaging.api.exception.*;
+import com.sap.engine.interfaces.messaging.api.listener.*;
+
 /**
  * The SystemMetaData Interface allows the user or other programs to determine some 
  * aspects of the MessageService at runtime. Status information, version info is 

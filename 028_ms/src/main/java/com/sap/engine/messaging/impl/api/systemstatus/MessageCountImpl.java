@@ -1,13 +1,13 @@
 package com.sap.engine.messaging.impl.api.systemstatus;
 
 import com.sap.engine.interfaces.messaging.api.MessageStatus;
-import com.sap.engine.interfaces.messaging.api.MessagingException;
+import com.sap.engine.interfaces.messaging.api.exception.MessagingException;
 import com.sap.engine.interfaces.messaging.api.systemstatus.MessageCount;
 import com.sap.engine.interfaces.messaging.api.systemstatus.MessageMatrix;
 import com.sap.engine.interfaces.messaging.api.systemstatus.MessageMatrixCell;
 import com.sap.engine.interfaces.messaging.api.systemstatus.ProcessingMode;
 import com.sap.engine.interfaces.messaging.api.systemstatus.SystemStatus;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 
 import java.util.Hashtable;
 

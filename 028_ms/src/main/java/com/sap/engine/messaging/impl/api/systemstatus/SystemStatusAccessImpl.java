@@ -1,7 +1,7 @@
 package com.sap.engine.messaging.impl.api.systemstatus;
 
-import com.sap.engine.interfaces.messaging.api.EventHandlerUnavailableException;
-import com.sap.engine.interfaces.messaging.api.MessagingException;
+import com.sap.engine.interfaces.messaging.api.exception.EventHandlerUnavailableException;
+import com.sap.engine.interfaces.messaging.api.exception.MessagingException;
 import com.sap.engine.interfaces.messaging.api.systemstatus.MessageMatrix;
 import com.sap.engine.interfaces.messaging.api.systemstatus.QueueStatus;
 import com.sap.engine.interfaces.messaging.api.systemstatus.ScheduleEntry;
@@ -16,7 +16,7 @@ import com.sap.engine.messaging.impl.core.status.StatusCollector;
 import com.sap.engine.messaging.impl.core.store.MessageStore;
 import com.sap.engine.messaging.runtime.MessagingSystem;
 import com.sap.engine.messaging.runtime.Resources;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 
 import java.util.ArrayList;
 import java.util.Date;

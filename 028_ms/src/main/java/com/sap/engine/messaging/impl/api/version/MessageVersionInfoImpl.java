@@ -4,7 +4,7 @@ import com.sap.engine.interfaces.messaging.api.MessageKey;
 import com.sap.engine.interfaces.messaging.api.MessageStatus;
 import com.sap.engine.interfaces.messaging.api.version.CreationType;
 import com.sap.engine.interfaces.messaging.api.version.MessageVersionInfo;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 
 import java.util.Date;
 

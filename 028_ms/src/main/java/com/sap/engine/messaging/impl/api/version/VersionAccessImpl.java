@@ -3,7 +3,7 @@ package com.sap.engine.messaging.impl.api.version;
 import com.sap.engine.interfaces.messaging.api.Action;
 import com.sap.engine.interfaces.messaging.api.MessageKey;
 import com.sap.engine.interfaces.messaging.api.MessageStatus;
-import com.sap.engine.interfaces.messaging.api.MessagingException;
+import com.sap.engine.interfaces.messaging.api.exception.MessagingException;
 import com.sap.engine.interfaces.messaging.api.Party;
 import com.sap.engine.interfaces.messaging.api.Payload;
 import com.sap.engine.interfaces.messaging.api.Service;
@@ -22,7 +22,7 @@ import com.sap.engine.messaging.impl.core.archiving.ArchivingMessage;
 import com.sap.engine.messaging.impl.core.version.VersionHandler;
 import com.sap.engine.messaging.runtime.MessagingSystem;
 import com.sap.engine.interfaces.messaging.spi.EventHandler;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 
 import java.util.Date;
 import java.util.Map;

@@ -1,8 +1,8 @@
 package com.sap.engine.messaging.impl.core.archiving;
 
-import com.sap.engine.interfaces.messaging.api.MessagingException;
+import com.sap.engine.interfaces.messaging.api.exception.MessagingException;
 import com.sap.engine.messaging.impl.util.flags.FlagController;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 import com.sap.aii.af.service.util.ChunkedByteArrayOutputStream;
 import com.sap.archtech.archconn.ArchCommand;
 import com.sap.archtech.archconn.ArchResponse;

@@ -3,7 +3,7 @@ package com.sap.engine.messaging.impl.core.archiving;
 import com.sap.engine.messaging.runtime.AbstractMSWork;
 import com.sap.engine.messaging.runtime.ClusterController;
 import com.sap.engine.messaging.runtime.MessagingSystem;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 
 /**
  * This work item migrates the existing messages from the old to the new archive index and

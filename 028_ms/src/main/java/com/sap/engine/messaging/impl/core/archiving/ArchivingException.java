@@ -1,6 +1,6 @@
 package com.sap.engine.messaging.impl.core.archiving;
 
-import com.sap.engine.interfaces.messaging.api.MessagingException;
+import com.sap.engine.interfaces.messaging.api.exception.MessagingException;
 import com.sap.aii.af.service.trace.Trace;
 
 /**

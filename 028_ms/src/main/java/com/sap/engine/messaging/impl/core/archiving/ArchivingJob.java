@@ -1,5 +1,7 @@
 package com.sap.engine.messaging.impl.core.archiving;
 
+import com.sap.engine.interfaces.messaging.api.job.JobType;
+
 import com.sap.aii.af.service.trace.Trace;
 import com.sap.aii.utilxi.misc.api.GUIDFactory;
 import com.sap.guid.IGUID;
@@ -13,7 +15,7 @@ import java.util.GregorianCalendar;
  * 
  *  
  */
-public class ArchivingJob implements Comparable, Serializable {
+public class ArchivingJob implements com.sap.engine.interfaces.messaging.api.job.Job, Comparable, Serializable {
 
 	public static final String VERSION_ID =
 		"$Id: //tc/xi/NW702_12_REL/src/_adapterframework/_ms/java/com/sap/aii/af/ra/ms/impl/core/archiving/ArchivingJob.java#1 $";

@@ -1,5 +1,7 @@
 package com.sap.engine.messaging.impl.core.archiving;
 
+import com.sap.engine.interfaces.messaging.api.job.JobType;
+
 import com.sap.engine.interfaces.messaging.api.Action;
 import com.sap.engine.interfaces.messaging.api.MessageKey;
 import com.sap.engine.interfaces.messaging.api.Party;

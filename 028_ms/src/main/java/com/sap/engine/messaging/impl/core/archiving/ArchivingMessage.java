@@ -16,7 +16,7 @@ import com.sap.engine.messaging.impl.core.MessageType;
 import com.sap.engine.messaging.impl.util.StringEncoder;
 import com.sap.engine.interfaces.messaging.spi.KeyFields;
 import com.sap.engine.interfaces.messaging.spi.MessageProperties;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 import com.sap.engine.interfaces.messaging.spi.transport.Credential;
 import com.sap.engine.interfaces.messaging.spi.transport.Endpoint;
 import com.sap.engine.interfaces.messaging.spi.transport.Transport;

@@ -1,5 +1,7 @@
 package com.sap.engine.messaging.impl.core.archiving;
 
+import com.sap.engine.interfaces.messaging.api.job.JobType;
+
 import com.sap.engine.messaging.impl.core.archiving.executor.ArchiveExecutor;
 import com.sap.engine.messaging.impl.core.archiving.executor.DeleteExecutor;
 import com.sap.engine.messaging.impl.core.archiving.executor.RecoverExecutor;

@@ -1,11 +1,13 @@
 package com.sap.engine.messaging.impl.core.archiving;
 
-import com.sap.engine.interfaces.messaging.api.MessagingException;
+import com.sap.engine.interfaces.messaging.api.job.JobType;
+
+import com.sap.engine.interfaces.messaging.api.exception.MessagingException;
 import com.sap.engine.messaging.impl.util.flags.FlagController;
 import com.sap.engine.messaging.runtime.ClusterController;
 import com.sap.engine.messaging.runtime.ClusterException;
 import com.sap.engine.messaging.runtime.MessagingSystem;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -4,7 +4,7 @@ import com.sap.engine.interfaces.messaging.api.event.EventAccessException;
 import com.sap.engine.interfaces.messaging.api.event.EventCallback;
 import com.sap.engine.messaging.impl.util.PrimitiveTypeLib;
 import com.sap.engine.messaging.runtime.MessagingSystem;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;

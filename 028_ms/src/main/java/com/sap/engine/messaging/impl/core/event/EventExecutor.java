@@ -2,7 +2,7 @@ package com.sap.engine.messaging.impl.core.event;
 
 import com.sap.engine.interfaces.messaging.api.event.EventCallback;
 import com.sap.engine.messaging.runtime.AbstractMSWork;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 
 import java.lang.reflect.Method;
 

@@ -1,7 +1,7 @@
 package com.sap.engine.messaging.impl.core.event;
 
 import com.sap.engine.interfaces.messaging.api.event.EventCallback;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 
 /**
  * An EventWrapper consists of an application layer callback and additional

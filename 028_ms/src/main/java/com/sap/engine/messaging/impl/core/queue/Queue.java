@@ -1,11 +1,11 @@
 package com.sap.engine.messaging.impl.core.queue;
 
-import com.sap.engine.interfaces.messaging.api.DeliveryException;
-import com.sap.engine.interfaces.messaging.api.DuplicateMessageException;
-import com.sap.engine.interfaces.messaging.api.EventHandlerUnavailableException;
+import com.sap.engine.interfaces.messaging.api.exception.DeliveryException;
+import com.sap.engine.interfaces.messaging.api.exception.DuplicateMessageException;
+import com.sap.engine.interfaces.messaging.api.exception.EventHandlerUnavailableException;
 import com.sap.engine.interfaces.messaging.api.MessageKey;
 import com.sap.engine.interfaces.messaging.api.MessageStatus;
-import com.sap.engine.interfaces.messaging.api.MessagingException;
+import com.sap.engine.interfaces.messaging.api.exception.MessagingException;
 import com.sap.engine.interfaces.messaging.api.systemstatus.QueueStatus;
 import com.sap.engine.messaging.impl.app.QueueStatusBean;
 import com.sap.engine.messaging.impl.core.MessageController;
@@ -28,7 +28,7 @@ import com.sap.engine.messaging.runtime.MSWork;
 import com.sap.engine.messaging.runtime.MessagingSystem;
 import com.sap.engine.messaging.runtime.Resources;
 import com.sap.engine.messaging.runtime.StartupCache;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 import com.sap.aii.af.service.auditlog.Audit;
 import com.sap.aii.af.service.auditlog.AuditLogStatus;
 import com.sap.aii.af.service.auditlog.AuditMessageKey;

@@ -1,7 +1,7 @@
 package com.sap.engine.messaging.impl.core.queue;
 
 import com.sap.engine.interfaces.messaging.api.MessageKey;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 
 /**
  * This class holds the queue entry information describing the message in the

@@ -3,7 +3,7 @@ package com.sap.engine.messaging.impl.core.queue;
 import com.sap.engine.messaging.runtime.AbstractMSWork;
 import com.sap.engine.messaging.runtime.MessagingSystem;
 import com.sap.engine.messaging.runtime.Resources;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 
 /**
  * A work item whose only job is to have the messaging resources start a worker for one queue.

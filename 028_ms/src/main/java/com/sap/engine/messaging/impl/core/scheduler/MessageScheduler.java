@@ -1,9 +1,9 @@
 package com.sap.engine.messaging.impl.core.scheduler;
 
-import com.sap.engine.interfaces.messaging.api.DuplicateMessageException;
+import com.sap.engine.interfaces.messaging.api.exception.DuplicateMessageException;
 import com.sap.engine.interfaces.messaging.api.MessageKey;
 import com.sap.engine.interfaces.messaging.api.MessageStatus;
-import com.sap.engine.interfaces.messaging.api.MessagingException;
+import com.sap.engine.interfaces.messaging.api.exception.MessagingException;
 import com.sap.engine.interfaces.messaging.api.systemstatus.ScheduleEntry;
 import com.sap.engine.messaging.impl.core.MessageController;
 import com.sap.engine.messaging.impl.core.MessageType;
@@ -21,7 +21,7 @@ import com.sap.engine.messaging.impl.util.tx.TxOperation;
 import com.sap.engine.messaging.runtime.AbstractMSWork;
 import com.sap.engine.messaging.runtime.MessagingSystem;
 import com.sap.engine.messaging.runtime.StartupCache;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 import com.sap.aii.af.service.auditlog.Audit;
 import com.sap.aii.af.service.auditlog.AuditLogStatus;
 import com.sap.aii.af.service.auditlog.AuditMessageKey;

@@ -4,7 +4,7 @@ import com.sap.engine.interfaces.messaging.api.MessageKey;
 import com.sap.engine.interfaces.messaging.api.systemstatus.ScheduleEntry;
 import com.sap.engine.messaging.impl.core.MessageType;
 import com.sap.engine.messaging.impl.core.queue.ReceiverData;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 
 /**
  * Implementation of the {@link ScheduleEntry} interface.

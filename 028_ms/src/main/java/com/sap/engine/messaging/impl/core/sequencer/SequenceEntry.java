@@ -2,7 +2,7 @@ package com.sap.engine.messaging.impl.core.sequencer;
 
 import com.sap.engine.interfaces.messaging.api.MessageKey;
 import com.sap.engine.interfaces.messaging.api.systemstatus.SequenceKey;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 
 import java.io.Serializable;
 

@@ -3,7 +3,7 @@ package com.sap.engine.messaging.impl.core.sequencer;
 import com.sap.engine.interfaces.messaging.api.Message;
 import com.sap.engine.interfaces.messaging.api.systemstatus.SequenceKey;
 import com.sap.engine.messaging.impl.core.queue.QueueMessage;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 
 /**
  * A position within a sequence: the serialization context names the sequence and the number is the

@@ -1,9 +1,9 @@
 package com.sap.engine.messaging.impl.core.service;
 
-import com.sap.engine.interfaces.messaging.api.DeliveryException;
+import com.sap.engine.interfaces.messaging.api.exception.DeliveryException;
 import com.sap.engine.messaging.impl.core.MessageController;
 import com.sap.engine.messaging.impl.util.migration.MigrationController;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 import com.sap.engine.interfaces.messaging.spi.TransportableMessage;
 
 /**

@@ -1,6 +1,6 @@
 package com.sap.engine.messaging.impl.core.service;
 
-import com.sap.engine.interfaces.messaging.api.DeliveryException;
+import com.sap.engine.interfaces.messaging.api.exception.DeliveryException;
 
 /**
  * This interface is implemented by any Message Messaging command which can be 

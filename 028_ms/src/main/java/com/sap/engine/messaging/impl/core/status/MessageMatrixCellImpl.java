@@ -1,7 +1,7 @@
 package com.sap.engine.messaging.impl.core.status;
 
 import com.sap.engine.interfaces.messaging.api.systemstatus.MessageMatrixCell;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 
 import java.util.Date;
 

@@ -3,7 +3,7 @@ package com.sap.engine.messaging.impl.core.status;
 import com.sap.engine.interfaces.messaging.api.MessageStatus;
 import com.sap.engine.interfaces.messaging.api.systemstatus.MessageMatrix;
 import com.sap.engine.interfaces.messaging.api.systemstatus.MessageMatrixCell;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -3,7 +3,7 @@ package com.sap.engine.messaging.impl.core.status;
 import com.sap.engine.interfaces.messaging.api.DeliverySemantics;
 import com.sap.engine.interfaces.messaging.api.MessageKey;
 import com.sap.engine.interfaces.messaging.api.MessageStatus;
-import com.sap.engine.interfaces.messaging.api.MessagingException;
+import com.sap.engine.interfaces.messaging.api.exception.MessagingException;
 import com.sap.engine.interfaces.messaging.api.systemstatus.MessageMatrix;
 import com.sap.engine.interfaces.messaging.api.systemstatus.MessageMatrixCell;
 import com.sap.engine.interfaces.messaging.api.systemstatus.SystemMatrix;
@@ -11,7 +11,7 @@ import com.sap.engine.messaging.impl.core.MessageType;
 import com.sap.engine.messaging.impl.core.event.CallbackManager;
 import com.sap.engine.messaging.impl.core.event.EventWrapper;
 import com.sap.engine.messaging.runtime.MessagingSystem;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 import com.sap.aii.af.service.trace.PublicCategories;
 
 import java.io.ByteArrayOutputStream;

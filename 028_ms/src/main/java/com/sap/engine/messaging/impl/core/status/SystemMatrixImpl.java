@@ -3,7 +3,7 @@ package com.sap.engine.messaging.impl.core.status;
 import com.sap.engine.interfaces.messaging.api.systemstatus.SystemMatrix;
 import com.sap.engine.interfaces.messaging.api.systemstatus.SystemMatrixVector;
 import com.sap.engine.messaging.impl.core.event.CallbackManager;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;

@@ -2,7 +2,7 @@ package com.sap.engine.messaging.impl.core.store;
 
 import com.sap.engine.interfaces.messaging.api.MessageKey;
 import com.sap.engine.interfaces.messaging.api.MessageStatus;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 
 /**
  * Read-only triple of message key, status and EOIO context. Values are set only in the constructor

@@ -3,7 +3,7 @@ package com.sap.engine.messaging.impl.core.store;
 import com.sap.engine.interfaces.messaging.api.MessageKey;
 import com.sap.engine.messaging.impl.core.MessageType;
 import com.sap.engine.messaging.impl.core.queue.ReceiverData;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 
 /**
  * Read-only record of key, type, connection name and receiver data. All are set only in the

@@ -1,17 +1,17 @@
 package com.sap.engine.messaging.impl.core.store;
 
 import com.sap.engine.interfaces.messaging.api.Action;
-import com.sap.engine.interfaces.messaging.api.DeliveryException;
+import com.sap.engine.interfaces.messaging.api.exception.DeliveryException;
 import com.sap.engine.interfaces.messaging.api.DeliverySemantics;
-import com.sap.engine.interfaces.messaging.api.DuplicateMessageException;
+import com.sap.engine.interfaces.messaging.api.exception.DuplicateMessageException;
 import com.sap.engine.interfaces.messaging.api.Message;
-import com.sap.engine.interfaces.messaging.api.MessagingException;
+import com.sap.engine.interfaces.messaging.api.exception.MessagingException;
 import com.sap.engine.interfaces.messaging.api.Party;
 import com.sap.engine.interfaces.messaging.api.Service;
 import com.sap.engine.messaging.impl.core.MessageType;
 import com.sap.engine.messaging.impl.core.queue.QueueMessage;
 import com.sap.engine.messaging.runtime.MessagingSystem;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 import com.sap.engine.interfaces.messaging.spi.TransportableMessage;
 import com.sap.engine.interfaces.messaging.spi.transport.Credential;
 import com.sap.engine.interfaces.messaging.spi.transport.Endpoint;

@@ -1,17 +1,17 @@
 package com.sap.engine.messaging.impl.core.store;
 
-import com.sap.engine.interfaces.messaging.api.DeliveryException;
-import com.sap.engine.interfaces.messaging.api.EventHandlerUnavailableException;
+import com.sap.engine.interfaces.messaging.api.exception.DeliveryException;
+import com.sap.engine.interfaces.messaging.api.exception.EventHandlerUnavailableException;
 import com.sap.engine.interfaces.messaging.api.MessageKey;
 import com.sap.engine.interfaces.messaging.api.MessageStatus;
-import com.sap.engine.interfaces.messaging.api.MessagingException;
+import com.sap.engine.interfaces.messaging.api.exception.MessagingException;
 import com.sap.engine.messaging.impl.app.MessageBean;
 import com.sap.engine.messaging.impl.app.MessageBeanFilter;
 import com.sap.engine.messaging.impl.core.queue.QueueMessage;
 import com.sap.engine.messaging.runtime.MessagingSystem;
 import com.sap.engine.interfaces.messaging.spi.EventHandler;
 import com.sap.engine.interfaces.messaging.spi.MessageProperties;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 import com.sap.engine.interfaces.messaging.spi.TransportableMessage;
 import com.sap.engine.interfaces.messaging.spi.transport.TransportBody;
 import java.sql.Connection;

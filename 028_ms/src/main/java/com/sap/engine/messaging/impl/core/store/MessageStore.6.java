@@ -1,12 +1,12 @@
 package com.sap.engine.messaging.impl.core.store;
 
 import com.sap.engine.interfaces.messaging.api.Action;
-import com.sap.engine.interfaces.messaging.api.DeliveryException;
+import com.sap.engine.interfaces.messaging.api.exception.DeliveryException;
 import com.sap.engine.interfaces.messaging.api.DeliverySemantics;
 import com.sap.engine.interfaces.messaging.api.MessageDirection;
 import com.sap.engine.interfaces.messaging.api.MessageKey;
 import com.sap.engine.interfaces.messaging.api.MessageStatus;
-import com.sap.engine.interfaces.messaging.api.MessagingException;
+import com.sap.engine.interfaces.messaging.api.exception.MessagingException;
 import com.sap.engine.interfaces.messaging.api.Party;
 import com.sap.engine.interfaces.messaging.api.Service;
 import com.sap.engine.interfaces.messaging.api.systemstatus.SequenceKey;
@@ -19,7 +19,7 @@ import com.sap.engine.messaging.runtime.ClusterController;
 import com.sap.engine.messaging.runtime.MessagingSystem;
 import com.sap.engine.interfaces.messaging.spi.EventHandler;
 import com.sap.engine.interfaces.messaging.spi.SerializationContext;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 import com.sap.aii.af.service.auditlog.AuditDirection;
 import com.sap.aii.af.service.auditlog.AuditMessageKey;
 import com.sap.aii.af.service.auditlog.impl.RecAuditLogEntry;

@@ -1,15 +1,15 @@
 package com.sap.engine.messaging.impl.core.store;
 
-import com.sap.engine.interfaces.messaging.api.DeliveryException;
+import com.sap.engine.interfaces.messaging.api.exception.DeliveryException;
 import com.sap.engine.interfaces.messaging.api.MessageDirection;
 import com.sap.engine.interfaces.messaging.api.MessageKey;
 import com.sap.engine.interfaces.messaging.api.MessageStatus;
-import com.sap.engine.interfaces.messaging.api.MessagingException;
+import com.sap.engine.interfaces.messaging.api.exception.MessagingException;
 import com.sap.engine.messaging.impl.core.queue.QueueMessage;
 import com.sap.engine.messaging.impl.core.status.MessageStatusTuple;
 import com.sap.engine.messaging.impl.core.status.StatusCollector;
 import com.sap.engine.messaging.runtime.MessagingSystem;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 import com.sap.engine.interfaces.messaging.spi.transport.TransportBody;
 import com.sap.aii.af.service.auditlog.Audit;
 import com.sap.aii.af.service.auditlog.AuditMessageKey;

@@ -1,12 +1,12 @@
 package com.sap.engine.messaging.impl.core.store;
 
-import com.sap.engine.interfaces.messaging.api.DeliveryException;
-import com.sap.engine.interfaces.messaging.api.DuplicateMessageException;
+import com.sap.engine.interfaces.messaging.api.exception.DeliveryException;
+import com.sap.engine.interfaces.messaging.api.exception.DuplicateMessageException;
 import com.sap.engine.interfaces.messaging.api.MessageKey;
 import com.sap.engine.messaging.impl.core.MessageController;
 import com.sap.engine.messaging.impl.core.queue.QueueMessage;
 import com.sap.engine.messaging.runtime.MessagingSystem;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 import com.sap.engine.interfaces.messaging.spi.TransportableMessage;
 import com.sap.aii.af.service.util.CacheMap;
 import java.sql.Connection;

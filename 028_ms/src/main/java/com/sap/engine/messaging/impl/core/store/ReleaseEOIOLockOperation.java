@@ -5,7 +5,7 @@ import com.sap.engine.interfaces.messaging.api.MessageKey;
 import com.sap.engine.messaging.impl.core.service.AbstractCommand;
 import com.sap.engine.messaging.impl.util.tx.TxOperation;
 import com.sap.engine.messaging.runtime.MessagingSystem;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 
 /**
  * Transaction hook that clears the EOIO context held in this thread's memory and releases the

@@ -1,12 +1,12 @@
 package com.sap.engine.messaging.impl.core.store;
 
 import com.sap.engine.interfaces.messaging.api.Action;
-import com.sap.engine.interfaces.messaging.api.DeliveryException;
+import com.sap.engine.interfaces.messaging.api.exception.DeliveryException;
 import com.sap.engine.interfaces.messaging.api.DeliverySemantics;
 import com.sap.engine.interfaces.messaging.api.Message;
 import com.sap.engine.interfaces.messaging.api.MessageKey;
 import com.sap.engine.interfaces.messaging.api.MessageStatus;
-import com.sap.engine.interfaces.messaging.api.MessagingException;
+import com.sap.engine.interfaces.messaging.api.exception.MessagingException;
 import com.sap.engine.interfaces.messaging.api.Party;
 import com.sap.engine.interfaces.messaging.api.Service;
 import com.sap.engine.messaging.impl.app.MessageBeanComparator;
@@ -19,7 +19,7 @@ import com.sap.engine.messaging.runtime.MessagingSystem;
 import com.sap.engine.interfaces.messaging.spi.EventHandler;
 import com.sap.engine.interfaces.messaging.spi.SerializationContext;
 import com.sap.engine.interfaces.messaging.spi.SerializationContextEntry;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 import com.sap.engine.interfaces.messaging.spi.TransportableMessage;
 import com.sap.engine.interfaces.messaging.spi.transport.Credential;
 

@@ -5,7 +5,7 @@ import com.sap.engine.messaging.impl.core.transport.http.HTTPTransmitterPP;
 import com.sap.engine.messaging.impl.core.transport.http.IAIKTransmitter;
 import com.sap.engine.messaging.impl.util.Categories;
 import com.sap.engine.messaging.runtime.MessagingSystem;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 import com.sap.engine.interfaces.messaging.spi.transport.Transport;
 
 import java.net.URLStreamHandler;

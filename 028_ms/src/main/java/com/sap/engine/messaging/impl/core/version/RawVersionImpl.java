@@ -4,7 +4,7 @@ import com.sap.engine.interfaces.messaging.api.version.MessageVersionInfo;
 import com.sap.engine.interfaces.messaging.api.version.RawVersion;
 import com.sap.engine.messaging.impl.core.store.MessageStore;
 import com.sap.engine.messaging.impl.core.store.SQLHelper;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 import com.sap.engine.interfaces.messaging.spi.transport.Transport;
 import com.sap.engine.interfaces.messaging.spi.transport.TransportBody;
 import com.sap.engine.interfaces.messaging.spi.transport.TransportHeaders;

@@ -20,7 +20,7 @@ import com.sap.engine.messaging.impl.core.store.MessageStore;
 import com.sap.engine.messaging.impl.core.store.SQLHelper;
 import com.sap.engine.messaging.impl.util.lock.LockController;
 import com.sap.engine.messaging.runtime.MessagingSystem;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 import com.sap.engine.interfaces.messaging.spi.TransportableMessage;
 import com.sap.aii.af.service.auditlog.Audit;
 import com.sap.aii.af.service.auditlog.AuditLogStatus;

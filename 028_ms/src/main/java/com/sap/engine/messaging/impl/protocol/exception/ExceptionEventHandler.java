@@ -1,16 +1,16 @@
 package com.sap.engine.messaging.impl.protocol.exception;
 
 import com.sap.engine.interfaces.messaging.api.Action;
-import com.sap.engine.interfaces.messaging.api.DeliveryException;
+import com.sap.engine.interfaces.messaging.api.exception.DeliveryException;
 import com.sap.engine.interfaces.messaging.api.MessageKey;
-import com.sap.engine.interfaces.messaging.api.MessagingException;
+import com.sap.engine.interfaces.messaging.api.exception.MessagingException;
 import com.sap.engine.interfaces.messaging.api.Party;
-import com.sap.engine.interfaces.messaging.api.RecoverableException;
+import com.sap.engine.interfaces.messaging.api.exception.RecoverableException;
 import com.sap.engine.interfaces.messaging.api.Service;
 import com.sap.engine.interfaces.messaging.spi.EventHandler;
 import com.sap.engine.interfaces.messaging.spi.MessageProperties;
 import com.sap.engine.interfaces.messaging.spi.Services;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 import com.sap.engine.interfaces.messaging.spi.TransportableMessage;
 import com.sap.engine.interfaces.messaging.spi.transport.Credential;
 import com.sap.engine.interfaces.messaging.spi.transport.Endpoint;

@@ -2,14 +2,14 @@ package com.sap.engine.messaging.impl.util.consistency;
 
 import com.sap.engine.interfaces.messaging.api.MessageKey;
 import com.sap.engine.interfaces.messaging.api.MessageStatus;
-import com.sap.engine.interfaces.messaging.api.MessagingException;
+import com.sap.engine.interfaces.messaging.api.exception.MessagingException;
 import com.sap.engine.messaging.impl.core.MessageController;
 import com.sap.engine.messaging.impl.core.queue.QueueMessage;
 import com.sap.engine.messaging.impl.core.status.MessageStatusTuple;
 import com.sap.engine.messaging.impl.core.store.MessageStore;
 import com.sap.engine.messaging.impl.core.store.SQLHelper;
 import com.sap.engine.messaging.runtime.MessagingSystem;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 import com.sap.engine.interfaces.messaging.spi.transport.Transport;
 import com.sap.engine.interfaces.messaging.spi.transport.TransportBody;
 import com.sap.engine.interfaces.messaging.spi.transport.TransportHeaders;

@@ -1,7 +1,7 @@
 package com.sap.engine.messaging.impl.util.flags;
 
-import com.sap.engine.interfaces.messaging.api.MessagingException;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.interfaces.messaging.api.exception.MessagingException;
+import com.sap.engine.messaging.impl.util.Trace;
 import com.sap.aii.af.service.db.ConnectionManager;
 
 import java.sql.Connection;

@@ -4,7 +4,7 @@ import com.sap.engine.interfaces.messaging.api.lock.LockAccess;
 import com.sap.engine.interfaces.messaging.api.lock.LockAccessException;
 import com.sap.engine.interfaces.messaging.api.lock.LockInfo;
 import com.sap.engine.interfaces.messaging.api.lock.LockType;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 
 ///////////////////////////////////////////////////////////////////////////
 //   Implementation of the LockAccess interface.

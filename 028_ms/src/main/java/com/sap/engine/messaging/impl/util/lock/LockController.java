@@ -4,7 +4,7 @@ import com.sap.engine.interfaces.messaging.api.lock.LockAccessException;
 import com.sap.engine.interfaces.messaging.api.lock.LockInfo;
 import com.sap.engine.interfaces.messaging.api.lock.LockType;
 import com.sap.engine.messaging.runtime.MessagingSystem;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 import com.sap.aii.af.service.db.ConnectionManager;
 import com.sap.aii.af.service.util.Util;
 import com.sap.sql.DuplicateKeyException;

@@ -2,7 +2,7 @@ package com.sap.engine.messaging.impl.util.lock;
 
 import com.sap.engine.interfaces.messaging.api.lock.LockInfo;
 import com.sap.engine.interfaces.messaging.api.lock.LockType;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 
 import java.util.Date;
 

@@ -1,12 +1,12 @@
 package com.sap.engine.messaging.impl.util.migration;
 
-import com.sap.engine.interfaces.messaging.api.MessagingException;
+import com.sap.engine.interfaces.messaging.api.exception.MessagingException;
 import com.sap.engine.messaging.impl.core.sequencer.MessageSequencer;
 import com.sap.engine.messaging.impl.util.flags.FlagController;
 import com.sap.engine.messaging.runtime.ClusterController;
 import com.sap.engine.messaging.runtime.ClusterException;
 import com.sap.engine.messaging.runtime.MessagingSystem;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 import com.sap.aii.af.service.db.ConnectionManager;
 
 import java.sql.Connection;

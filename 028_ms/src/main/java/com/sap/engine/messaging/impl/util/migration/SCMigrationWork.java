@@ -10,7 +10,7 @@ import com.sap.engine.messaging.runtime.MessagingSystem;
 import com.sap.engine.interfaces.messaging.spi.EventHandler;
 import com.sap.engine.interfaces.messaging.spi.SerializationContext;
 import com.sap.engine.interfaces.messaging.spi.SerializationContextEntry;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 import com.sap.aii.af.service.db.ConnectionManager;
 
 import java.sql.Connection;

@@ -1,7 +1,7 @@
 package com.sap.engine.messaging.impl.util.performance;
 
 import com.sap.engine.messaging.runtime.MessagingSystem;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;

@@ -1,6 +1,6 @@
 package com.sap.engine.messaging.impl.util.tx;
 
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 
 import java.util.Iterator;
 import java.util.LinkedList;

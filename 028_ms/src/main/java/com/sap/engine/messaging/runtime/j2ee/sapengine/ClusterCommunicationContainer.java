@@ -1,6 +1,6 @@
 package com.sap.engine.messaging.runtime.j2ee.sapengine;
 
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

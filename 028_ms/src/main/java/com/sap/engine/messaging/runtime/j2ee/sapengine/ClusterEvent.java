@@ -1,7 +1,7 @@
 package com.sap.engine.messaging.runtime.j2ee.sapengine;
 
 import com.sap.engine.messaging.runtime.ClusterException;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 
 import java.io.InvalidObjectException;
 import java.io.ObjectStreamException;

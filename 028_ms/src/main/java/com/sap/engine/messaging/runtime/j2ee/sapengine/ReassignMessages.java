@@ -5,7 +5,7 @@ import com.sap.engine.messaging.impl.core.store.MessageStore;
 import com.sap.engine.messaging.runtime.AbstractMSWork;
 import com.sap.engine.messaging.runtime.ClusterController;
 import com.sap.engine.messaging.runtime.MessagingSystem;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 
 /**
  * This class represents a work class for the SAP J2EE Engine.

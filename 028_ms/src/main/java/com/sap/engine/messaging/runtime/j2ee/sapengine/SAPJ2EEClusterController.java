@@ -1,7 +1,7 @@
 package com.sap.engine.messaging.runtime.j2ee.sapengine;
 
 import com.sap.engine.interfaces.messaging.api.MessageKey;
-import com.sap.engine.interfaces.messaging.api.MessagingException;
+import com.sap.engine.interfaces.messaging.api.exception.MessagingException;
 import com.sap.engine.interfaces.messaging.api.systemstatus.SequenceKey;
 import com.sap.engine.interfaces.messaging.api.systemstatus.SystemStatus;
 import com.sap.engine.messaging.impl.api.systemstatus.SystemStatusAccessImpl;
@@ -20,7 +20,7 @@ import com.sap.engine.messaging.runtime.ClusterController;
 import com.sap.engine.messaging.runtime.ClusterException;
 import com.sap.engine.messaging.runtime.ConfigHandler;
 import com.sap.engine.messaging.runtime.MessagingSystem;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 import com.sap.engine.interfaces.messaging.spi.TransportableMessage;
 import com.sap.aii.af.service.auditlog.AuditMessageKey;
 import com.sap.aii.af.service.auditlog.impl.AuditLogManager;

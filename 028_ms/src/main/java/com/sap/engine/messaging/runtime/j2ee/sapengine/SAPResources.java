@@ -1,9 +1,9 @@
 package com.sap.engine.messaging.runtime.j2ee.sapengine;
 
-import com.sap.engine.interfaces.messaging.api.MessagingException;
+import com.sap.engine.interfaces.messaging.api.exception.MessagingException;
 import com.sap.engine.messaging.runtime.MSWork;
 import com.sap.engine.messaging.runtime.Resources;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 import com.sap.aii.af.service.resource.SAPAdapterResources;
 import com.sap.engine.frame.ApplicationServiceContext;
 import com.sap.engine.interfaces.keystore.KeystoreManager;

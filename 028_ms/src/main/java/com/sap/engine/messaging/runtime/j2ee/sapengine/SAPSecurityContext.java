@@ -1,9 +1,9 @@
 package com.sap.engine.messaging.runtime.j2ee.sapengine;
 
 import com.sap.engine.interfaces.messaging.api.Message;
-import com.sap.engine.interfaces.messaging.api.SecurityException;
+import com.sap.engine.interfaces.messaging.api.exception.SecurityException;
 import com.sap.engine.messaging.runtime.MSSecurityContext;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 import com.sap.engine.interfaces.messaging.spi.TransportableMessage;
 import com.sap.aii.af.service.util.Util;
 import com.sap.engine.interfaces.wssec.login.LoginDataCollector;

@@ -2,7 +2,7 @@ package com.sap.engine.messaging.runtime.j2ee.sapengine;
 
 import com.sap.engine.messaging.impl.core.event.CallbackManager;
 import com.sap.engine.messaging.runtime.MessagingSystem;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 import com.sap.aii.af.service.ms.ConnectionRegistration;
 import com.sap.aii.af.service.ms.MSCallbackHandler;
 import com.sap.engine.frame.ApplicationServiceContext;

@@ -1,5 +1,7 @@
 package com.sap.engine.interfaces.messaging.api.event;
 
+import com.sap.engine.interfaces.messaging.api.exception.*;
+
 import com.sap.engine.interfaces.messaging.api.MessageKey;
 import com.sap.engine.interfaces.messaging.api.systemstatus.StatusCollectorData;
 

@@ -1,5 +1,7 @@
 package com.sap.engine.interfaces.messaging.api.lock;
 
+import com.sap.engine.interfaces.messaging.api.exception.*;
+
 /**
  * This interface describes the access to the locking functionality.
  * Access to this is possible with the deploy.

@@ -1,6 +1,8 @@
 package com.sap.engine.interfaces.messaging.api.lock;
 
-import com.sap.engine.interfaces.messaging.api.MessagingException;
+import com.sap.engine.interfaces.messaging.api.exception.*;
+
+import com.sap.engine.interfaces.messaging.api.exception.MessagingException;
 
 /**
  * This exception expresses error holding lock management.

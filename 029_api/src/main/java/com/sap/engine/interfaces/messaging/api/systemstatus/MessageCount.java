@@ -1,6 +1,8 @@
 package com.sap.engine.interfaces.messaging.api.systemstatus;
 
-import com.sap.engine.interfaces.messaging.api.MessagingException;
+import com.sap.engine.interfaces.messaging.api.exception.*;
+
+import com.sap.engine.interfaces.messaging.api.exception.MessagingException;
 
 /**
  * This is a class for counting the processing and error messages. <br>

@@ -1,5 +1,7 @@
 package com.sap.engine.interfaces.messaging.api.systemstatus;
 
+import com.sap.engine.interfaces.messaging.api.exception.*;
+
 import com.sap.aii.af.service.trace.Trace;
 
 import java.io.InvalidObjectException;

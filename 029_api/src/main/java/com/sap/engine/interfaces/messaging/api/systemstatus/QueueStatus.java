@@ -1,5 +1,7 @@
 package com.sap.engine.interfaces.messaging.api.systemstatus;
 
+import com.sap.engine.interfaces.messaging.api.exception.*;
+
 import java.io.Serializable;
 import java.util.List;
 

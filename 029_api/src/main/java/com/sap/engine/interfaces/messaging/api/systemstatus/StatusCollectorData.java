@@ -1,5 +1,7 @@
 package com.sap.engine.interfaces.messaging.api.systemstatus;
 
+import com.sap.engine.interfaces.messaging.api.exception.*;
+
 import com.sap.engine.interfaces.messaging.api.Action;
 import com.sap.engine.interfaces.messaging.api.DeliverySemantics;
 import com.sap.engine.interfaces.messaging.api.MessageStatus;

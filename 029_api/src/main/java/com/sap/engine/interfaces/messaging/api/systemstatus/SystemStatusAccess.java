@@ -1,6 +1,8 @@
 package com.sap.engine.interfaces.messaging.api.systemstatus;
 
-import com.sap.engine.interfaces.messaging.api.MessagingException;
+import com.sap.engine.interfaces.messaging.api.exception.*;
+
+import com.sap.engine.interfaces.messaging.api.exception.MessagingException;
 
 /**
  * This interface describes the access to the SystemStatus functionality.

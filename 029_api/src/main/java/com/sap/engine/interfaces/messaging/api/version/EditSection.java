@@ -1,5 +1,7 @@
 package com.sap.engine.interfaces.messaging.api.version;
 
+import com.sap.engine.interfaces.messaging.api.exception.*;
+
 import java.io.InvalidObjectException;
 import java.io.ObjectStreamException;
 import java.io.Serializable;
@@ -12,8 +14,8 @@ public class EditSection implements Serializable {
 
 	public static final String VERSION_ID = "$Id: //tc/xi/NW702_13_REL/src/_adapterframework/_ms/java/com/sap/aii/af/ra/ms/api/version/EditSection.java#1 $";
 
-	private static final com.sap.engine.interfaces.messaging.spi.Trace TRACE =
-		new com.sap.engine.interfaces.messaging.spi.Trace(VERSION_ID);
+	private static final com.sap.engine.messaging.impl.util.Trace TRACE =
+		new com.sap.engine.messaging.impl.util.Trace(VERSION_ID);
 
     private static final String _ALL = "All";
 

@@ -1,5 +1,7 @@
 package com.sap.engine.interfaces.messaging.api.version;
 
+import com.sap.engine.interfaces.messaging.api.exception.*;
+
 import com.sap.engine.interfaces.messaging.api.Action;
 import com.sap.engine.interfaces.messaging.api.Party;
 import com.sap.engine.interfaces.messaging.api.Service;

@@ -1,9 +1,11 @@
 package com.sap.engine.interfaces.messaging.api.version;
 
+import com.sap.engine.interfaces.messaging.api.exception.*;
+
 import com.sap.engine.interfaces.messaging.api.Action;
 import com.sap.engine.interfaces.messaging.api.MessageKey;
 import com.sap.engine.interfaces.messaging.api.MessageStatus;
-import com.sap.engine.interfaces.messaging.api.MessagingException;
+import com.sap.engine.interfaces.messaging.api.exception.MessagingException;
 import com.sap.engine.interfaces.messaging.api.Party;
 import com.sap.engine.interfaces.messaging.api.Payload;
 import com.sap.engine.interfaces.messaging.api.Service;

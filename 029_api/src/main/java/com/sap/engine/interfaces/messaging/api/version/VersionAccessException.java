@@ -1,6 +1,8 @@
 package com.sap.engine.interfaces.messaging.api.version;
 
-import com.sap.engine.interfaces.messaging.api.MessagingException;
+import com.sap.engine.interfaces.messaging.api.exception.*;
+
+import com.sap.engine.interfaces.messaging.api.exception.MessagingException;
 
 /**
  * A <code>VersionAccessException</code> indicates that a version task failed.

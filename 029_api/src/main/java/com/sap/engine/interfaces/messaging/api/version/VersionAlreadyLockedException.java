@@ -1,5 +1,7 @@
 package com.sap.engine.interfaces.messaging.api.version;
 
+import com.sap.engine.interfaces.messaging.api.exception.*;
+
 /**
  * A <code>VersionAlreadyLockedException</code> indicates that another <code>VersionAccess</code>
  * instance has an exclusive lock on at least one <code>AF_Modules.Version</code> of a message.

@@ -1,7 +1,7 @@
 package com.sap.engine.messaging.impl.core.archiving.executor;
 
 import com.sap.engine.messaging.impl.core.archiving.ArchivingJob;
-import com.sap.engine.messaging.impl.core.archiving.JobType;
+import com.sap.engine.interfaces.messaging.api.job.JobType;
 import com.sap.engine.messaging.impl.core.status.StatusCollector;
 import com.sap.engine.messaging.impl.core.store.MessageStore;
 import com.sap.engine.messaging.impl.util.migration.MigrationController;

@@ -3,7 +3,7 @@ package com.sap.engine.messaging.impl.core.archiving.executor;
 import com.sap.engine.interfaces.messaging.api.MessageKey;
 import com.sap.engine.messaging.impl.core.MessageType;
 import com.sap.engine.messaging.impl.core.archiving.ArchivingJob;
-import com.sap.engine.messaging.impl.core.archiving.JobType;
+import com.sap.engine.interfaces.messaging.api.job.JobType;
 import com.sap.engine.messaging.impl.core.queue.Queue;
 import com.sap.engine.messaging.impl.core.queue.QueueManager;
 import com.sap.engine.messaging.impl.core.scheduler.MessageScheduler;

@@ -6,7 +6,7 @@ import com.sap.engine.messaging.impl.core.MessageType;
 import com.sap.engine.messaging.impl.core.archiving.ArchRuleWhereClause;
 import com.sap.engine.messaging.impl.core.archiving.ArchivingJob;
 import com.sap.engine.messaging.impl.core.archiving.ArchivingJobController;
-import com.sap.engine.messaging.impl.core.archiving.JobType;
+import com.sap.engine.interfaces.messaging.api.job.JobType;
 import com.sap.engine.messaging.impl.core.status.StatusCollector;
 import com.sap.engine.messaging.impl.core.store.MessageRetryInfo;
 import com.sap.engine.messaging.impl.core.store.MessageStore;

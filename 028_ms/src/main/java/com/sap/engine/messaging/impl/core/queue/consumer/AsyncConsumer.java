@@ -2,7 +2,7 @@ package com.sap.engine.messaging.impl.core.queue.consumer;
 
 import com.sap.engine.interfaces.messaging.api.Message;
 import com.sap.engine.interfaces.messaging.api.MessageKey;
-import com.sap.engine.interfaces.messaging.api.MessagingException;
+import com.sap.engine.interfaces.messaging.api.exception.MessagingException;
 import com.sap.engine.interfaces.messaging.api.systemstatus.SequenceKey;
 import com.sap.engine.messaging.impl.core.MessageController;
 import com.sap.engine.messaging.impl.core.queue.Queue;
@@ -15,7 +15,7 @@ import com.sap.engine.messaging.impl.core.store.MessageStore;
 import com.sap.engine.messaging.impl.util.migration.MigrationController;
 import com.sap.engine.messaging.impl.util.performance.PerformanceAPI;
 import com.sap.engine.messaging.runtime.MessagingSystem;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 import com.sap.engine.interfaces.messaging.spi.TransportableMessage;
 import com.sap.aii.af.service.auditlog.Audit;
 import com.sap.aii.af.service.auditlog.AuditLogStatus;

@@ -1,10 +1,10 @@
 package com.sap.engine.messaging.impl.core.queue.consumer;
 
-import com.sap.engine.interfaces.messaging.api.DeliveryException;
-import com.sap.engine.interfaces.messaging.api.MessageExpiredException;
+import com.sap.engine.interfaces.messaging.api.exception.DeliveryException;
+import com.sap.engine.interfaces.messaging.api.exception.MessageExpiredException;
 import com.sap.engine.interfaces.messaging.api.MessageKey;
 import com.sap.engine.interfaces.messaging.api.MessageStatus;
-import com.sap.engine.interfaces.messaging.api.MessagingException;
+import com.sap.engine.interfaces.messaging.api.exception.MessagingException;
 import com.sap.engine.messaging.impl.ServicesImpl;
 import com.sap.engine.messaging.impl.core.MessageController;
 import com.sap.engine.messaging.impl.core.queue.Queue;
@@ -12,7 +12,7 @@ import com.sap.engine.messaging.impl.core.queue.QueueMessage;
 import com.sap.engine.messaging.impl.core.service.Call;
 import com.sap.engine.messaging.runtime.MessagingSystem;
 import com.sap.engine.interfaces.messaging.spi.EventHandler;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 import com.sap.aii.af.service.auditlog.Audit;
 import com.sap.aii.af.service.auditlog.AuditLogStatus;
 import com.sap.aii.af.service.auditlog.AuditMessageKey;

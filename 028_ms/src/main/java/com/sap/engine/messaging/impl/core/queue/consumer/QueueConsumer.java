@@ -1,6 +1,6 @@
 package com.sap.engine.messaging.impl.core.queue.consumer;
 
-import com.sap.engine.interfaces.messaging.api.DeliveryException;
+import com.sap.engine.interfaces.messaging.api.exception.DeliveryException;
 import com.sap.engine.interfaces.messaging.api.Message;
 import com.sap.engine.interfaces.messaging.api.MessageKey;
 import com.sap.engine.interfaces.messaging.api.MessageStatus;
@@ -15,7 +15,7 @@ import com.sap.engine.messaging.impl.util.performance.PerformanceAPI;
 import com.sap.engine.messaging.impl.util.performance.ThroughputStatistics;
 import com.sap.engine.messaging.runtime.MSSecurityContext;
 import com.sap.engine.messaging.runtime.MessagingSystem;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 import com.sap.engine.interfaces.messaging.spi.TransportableMessage;
 
 import java.sql.Timestamp;
@@ -271,7 +271,7 @@ public abstract class QueueConsumer {
    * Unlike the status helpers, this lets a SecurityException reach the caller.
    */
   protected void restorePrincipal(QueueMessage queueMessage)
-    throws com.sap.engine.interfaces.messaging.api.SecurityException {
+    throws com.sap.engine.interfaces.messaging.api.exception.SecurityException {
     final String SIGNATURE = "restorePrincipal(QueueMessage)";
     TRACE.entering(SIGNATURE, new Object[] { queueMessage });
 

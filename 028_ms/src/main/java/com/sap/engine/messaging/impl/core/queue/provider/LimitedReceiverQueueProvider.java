@@ -2,7 +2,7 @@ package com.sap.engine.messaging.impl.core.queue.provider;
 
 import com.sap.engine.interfaces.messaging.api.MessageKey;
 import com.sap.engine.messaging.impl.core.queue.QueueEntry;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 
 import java.util.ArrayList;
 import java.util.HashMap;

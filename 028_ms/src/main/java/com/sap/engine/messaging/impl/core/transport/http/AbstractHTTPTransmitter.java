@@ -1,10 +1,10 @@
 package com.sap.engine.messaging.impl.core.transport.http;
 
-import com.sap.engine.interfaces.messaging.api.MessagingException;
-import com.sap.engine.interfaces.messaging.api.RecoverableException;
+import com.sap.engine.interfaces.messaging.api.exception.MessagingException;
+import com.sap.engine.interfaces.messaging.api.exception.RecoverableException;
 import com.sap.engine.messaging.impl.core.transport.Transmitter;
 import com.sap.engine.messaging.runtime.MessagingSystem;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 import com.sap.engine.interfaces.messaging.spi.transport.Credential;
 import com.sap.engine.interfaces.messaging.spi.transport.Endpoint;
 import com.sap.engine.interfaces.messaging.spi.transport.HTTPHeaders;

@@ -1,9 +1,9 @@
 package com.sap.engine.messaging.impl.core.transport.http;
 
-import com.sap.engine.interfaces.messaging.api.DeliveryException;
-import com.sap.engine.interfaces.messaging.api.MessagingException;
-import com.sap.engine.interfaces.messaging.api.RecoverableException;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.interfaces.messaging.api.exception.DeliveryException;
+import com.sap.engine.interfaces.messaging.api.exception.MessagingException;
+import com.sap.engine.interfaces.messaging.api.exception.RecoverableException;
+import com.sap.engine.messaging.impl.util.Trace;
 import com.sap.engine.interfaces.messaging.spi.transport.Credential;
 import com.sap.engine.interfaces.messaging.spi.transport.Endpoint;
 import com.sap.engine.interfaces.messaging.spi.transport.PasswordCredential;

@@ -1,12 +1,12 @@
 package com.sap.engine.messaging.impl.core.transport.http;
 
-import com.sap.engine.interfaces.messaging.api.ConfigException;
-import com.sap.engine.interfaces.messaging.api.DeliveryException;
-import com.sap.engine.interfaces.messaging.api.MessagingException;
-import com.sap.engine.interfaces.messaging.api.RecoverableException;
+import com.sap.engine.interfaces.messaging.api.exception.ConfigException;
+import com.sap.engine.interfaces.messaging.api.exception.DeliveryException;
+import com.sap.engine.interfaces.messaging.api.exception.MessagingException;
+import com.sap.engine.interfaces.messaging.api.exception.RecoverableException;
 import com.sap.engine.messaging.runtime.MessagingSystem;
 import com.sap.engine.messaging.runtime.Resources;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 import com.sap.engine.interfaces.messaging.spi.transport.CertificateCredential;
 import com.sap.engine.interfaces.messaging.spi.transport.Credential;
 import com.sap.engine.interfaces.messaging.spi.transport.Endpoint;
@@ -211,7 +211,7 @@ public class IAIKTransmitter extends AbstractHTTPTransmitter {
      * @param credential Credential.
      *
      * @return TransportPackage Transport package received from transmission.
-     * @exception com.sap.engine.interfaces.messaging.api.MessagingException
+     * @exception com.sap.engine.interfaces.messaging.api.exception.MessagingException
      */
     protected TransportPackage doTransmit(
         TransportPackage transportPackage, Endpoint endpoint,
@@ -586,7 +586,7 @@ public class IAIKTransmitter extends AbstractHTTPTransmitter {
      * @param credential Credential
      *
      * @return TransportPackage Transport package received from transmission.
-     * @exception com.sap.engine.interfaces.messaging.api.MessagingException
+     * @exception com.sap.engine.interfaces.messaging.api.exception.MessagingException
      */
     public TransportPackage transmit(TransportPackage transportPackage, Endpoint endpoint,
         Credential credential) throws MessagingException {

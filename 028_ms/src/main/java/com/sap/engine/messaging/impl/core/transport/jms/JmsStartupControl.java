@@ -1,13 +1,13 @@
 package com.sap.engine.messaging.impl.core.transport.jms;
 
-import com.sap.engine.interfaces.messaging.api.ConfigException;
-import com.sap.engine.interfaces.messaging.api.MessagingException;
+import com.sap.engine.interfaces.messaging.api.exception.ConfigException;
+import com.sap.engine.interfaces.messaging.api.exception.MessagingException;
 import com.sap.engine.messaging.impl.core.transport.TransmitterManager;
 import com.sap.engine.messaging.impl.util.Categories;
 import com.sap.engine.messaging.runtime.AbstractMSWork;
 import com.sap.engine.messaging.runtime.MSWork;
 import com.sap.engine.messaging.runtime.MessagingSystem;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 import com.sap.engine.interfaces.messaging.spi.transport.Transport;
 
 import java.util.Iterator;

@@ -1,7 +1,7 @@
 package com.sap.engine.messaging.impl.core.transport.jms;
 
 import com.sap.engine.messaging.impl.util.Categories;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 import com.sap.engine.interfaces.messaging.spi.transport.Endpoint;
 import com.sap.engine.interfaces.messaging.spi.transport.JMSHeaders;
 import com.sap.engine.interfaces.messaging.spi.transport.ServerConnection;

@@ -4,7 +4,7 @@ import com.sap.engine.interfaces.messaging.api.ConnectionFactory;
 import com.sap.engine.messaging.impl.ConnectionFactoryImpl;
 import com.sap.engine.messaging.impl.util.Categories;
 import com.sap.engine.messaging.runtime.MessagingSystem;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 import com.sap.engine.interfaces.messaging.spi.transport.ServerConnection;
 import com.sap.engine.interfaces.messaging.spi.transport.Transport;
 

@@ -1,0 +1,20 @@
+package com.sap.engine.interfaces.messaging.api.logger;
+
+import com.sap.engine.interfaces.messaging.api.*;
+import com.sap.engine.interfaces.messaging.api.exception.*;
+import com.sap.engine.interfaces.messaging.api.message.MessageData;
+import com.sap.engine.interfaces.messaging.spi.TransportableMessage;
+import com.sap.engine.interfaces.messaging.api.version.MessageHeader;
+import java.util.Map;
+
+/**
+ * Reads logged message versions.
+ */
+public interface MessageLoggerAccess {
+
+    MessageLogInfo getMessageLogInfo(MessageKey messageKey, String location) throws MessagingException;
+
+    Message getMessage(MessageKey messageKey, String location) throws MessagingException;
+
+    MessageData getMessageData(MessageKey messageKey) throws MessagingException;
+}

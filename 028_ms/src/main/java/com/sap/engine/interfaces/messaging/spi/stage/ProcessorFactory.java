@@ -1,0 +1,9 @@
+package com.sap.engine.interfaces.messaging.spi.stage;
+
+/**
+ * Makes processors from blocks.
+ */
+public interface ProcessorFactory {
+
+    Processor createProcessor(ProcessingBlock[] blocks);
+}

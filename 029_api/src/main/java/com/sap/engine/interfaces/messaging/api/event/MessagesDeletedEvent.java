@@ -1,0 +1,13 @@
+package com.sap.engine.interfaces.messaging.api.event;
+
+import com.sap.engine.interfaces.messaging.api.*;
+import com.sap.engine.interfaces.messaging.api.exception.*;
+import com.sap.engine.interfaces.messaging.api.systemstatus.StatusCollectorData;
+
+/**
+ * Messages were deleted.
+ */
+public interface MessagesDeletedEvent extends EventCallback {
+
+    void onMessagesDeleted(MessageKey[] messageKeys);
+}
