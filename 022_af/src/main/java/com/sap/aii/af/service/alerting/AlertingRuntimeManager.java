@@ -1,6 +1,6 @@
 package com.sap.aii.af.service.alerting;
 
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 import com.sap.aii.af.service.impl.AdapterFrameworkService;
 import com.sap.engine.frame.ApplicationServiceContext;
 import com.sap.mw.jco.JCO;

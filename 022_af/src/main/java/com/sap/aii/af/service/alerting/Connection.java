@@ -1,7 +1,7 @@
 package com.sap.aii.af.service.alerting;
 
 import com.sap.aii.af.monitor.impl.ConfigurationManager;
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.messaging.impl.util.Trace;
 import com.sap.aii.af.service.sld.SLDAccess;
 import com.sap.aii.af.service.sld.SLDException;
 import com.sap.aii.utilxi.misc.api.AIIProperties;

@@ -1,6 +1,6 @@
 package com.sap.aii.proxy.xiruntime.core;
 
-import com.sap.engine.interfaces.messaging.api.DeliveryException;
+import com.sap.engine.interfaces.messaging.api.exception.DeliveryException;
 import com.sap.engine.interfaces.messaging.api.Message;
 import com.sap.tc.logging.Location;
 

@@ -3,7 +3,7 @@ package com.sap.aii.af.service.auditlog.impl;
 import com.sap.aii.af.monitor.impl.ConfigurationManager;
 import com.sap.engine.interfaces.messaging.api.APIAccess;
 import com.sap.engine.interfaces.messaging.api.APIAccessFactory;
-import com.sap.engine.interfaces.messaging.api.MessagingException;
+import com.sap.engine.interfaces.messaging.api.exception.MessagingException;
 import com.sap.aii.af.service.auditlog.Audit;
 import com.sap.aii.af.service.auditlog.AuditLogStatus;
 import com.sap.aii.af.service.auditlog.AuditMessageKey;

@@ -3,7 +3,7 @@ package com.sap.aii.af.service.administration.impl.message;
 import com.sap.aii.af.monitor.impl.ConfigurationManager;
 import com.sap.engine.interfaces.messaging.api.DeliverySemantics;
 import com.sap.engine.interfaces.messaging.api.Message;
-import com.sap.engine.interfaces.messaging.api.MessagingException;
+import com.sap.engine.interfaces.messaging.api.exception.MessagingException;
 import com.sap.aii.af.service.administration.api.AdminException;
 import com.sap.aii.af.service.administration.impl.AdminPersistenceException;
 import com.sap.aii.af.service.administration.internal.message.StoppedChannelMessageManager;

@@ -2,7 +2,7 @@ package com.sap.aii.af.service.administration.impl.message;
 
 import com.sap.engine.interfaces.messaging.api.MessageDirection;
 import com.sap.engine.interfaces.messaging.api.MessageKey;
-import com.sap.engine.interfaces.messaging.api.MessagingException;
+import com.sap.engine.interfaces.messaging.api.exception.MessagingException;
 import com.sap.engine.interfaces.messaging.spi.MSAdmin;
 import com.sap.engine.interfaces.messaging.spi.MSAdminFactory;
 import com.sap.aii.af.service.cpa.Channel;
