@@ -222,6 +222,14 @@ public abstract class AbstractMessage implements TransportableMessage, Serializa
         properties.deliverySemantics = deliverySemantics;
     }
 
+    public String getScenarioIdentifier() {
+        return properties.scenarioIdentifier;
+    }
+
+    public void setScenarioIdentifier(String scenarioIdentifier) {
+        properties.scenarioIdentifier = scenarioIdentifier;
+    }
+
     public String getDescription() {
         return description;
     }

@@ -20,6 +20,7 @@ public class MessageProperties implements Serializable, Cloneable {
     public String refToMessageId;
     public String conversationId;
     public String correlationId;
+    public String scenarioIdentifier;
     public DeliverySemantics deliverySemantics;
     public KeyFields keyFields;
     public Endpoint endpoint;

@@ -82,4 +82,8 @@ public interface TransportableMessage extends Message, Cloneable {
     MessagePriority getMessagePriority();
 
     void setMessagePriority(MessagePriority priority);
+
+    String getScenarioIdentifier();
+
+    void setScenarioIdentifier(String scenarioIdentifier);
 }

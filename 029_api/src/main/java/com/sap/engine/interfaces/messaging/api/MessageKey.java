@@ -113,4 +113,16 @@ public class MessageKey implements Serializable {
     }
     return hashCode;
   }
+
+  /**
+   * The message key of its string form "messageId(direction)" (see toString).
+   */
+  public static MessageKey getMessageKeyFromMessageKeyString(String keyString) {
+    int open = keyString.lastIndexOf('(');
+    if (open < 0 || !keyString.endsWith(")")) {
+      throw new IllegalArgumentException("Not a message key: " + keyString);
+    }
+    return new MessageKey(keyString.substring(0, open),
+        MessageDirection.valueOf(keyString.substring(open + 1, keyString.length() - 1)));
+  }
 }

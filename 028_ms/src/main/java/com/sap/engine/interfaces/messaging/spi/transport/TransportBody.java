@@ -1,5 +1,7 @@
 package com.sap.engine.interfaces.messaging.spi.transport;
 
+import com.sap.engine.interfaces.messaging.api.exception.MessageFormatException;
+
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -46,16 +48,20 @@ public class TransportBody implements Serializable, Cloneable {
         }
     }
 
-    public byte[] toByteArray() throws IOException {
-        read();
+    public byte[] toByteArray() throws MessageFormatException {
+        try {
+            read();
+        } catch (IOException e) {
+            throw new MessageFormatException(e);
+        }
         return data;
     }
 
-    public InputStream getInputStream() throws IOException {
+    public InputStream getInputStream() throws MessageFormatException {
         return new ByteArrayInputStream(toByteArray());
     }
 
-    public int getSize() throws IOException {
+    public int getSize() throws MessageFormatException {
         byte[] b = toByteArray();
         return b == null ? -1 : b.length;
     }

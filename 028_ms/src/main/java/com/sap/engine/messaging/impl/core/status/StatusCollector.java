@@ -457,7 +457,7 @@ public class StatusCollector {
         MessageMatrixImpl matrix = messageMatrices[msgType.hashCode()];
 
         try {
-            size = data.getSize();
+            size = data.getPayloadSize();
         } catch (Exception e) {
             // we have no payload size. set to 0.
             TRACE.catching(SIGNATURE, e);

@@ -1,5 +1,8 @@
 package com.sap.engine.messaging.impl.core.status;
 
+import com.sap.engine.interfaces.messaging.api.MessagePropertyKey;
+import com.sap.engine.interfaces.messaging.spi.transport.Transport;
+
 import com.sap.engine.interfaces.messaging.api.Action;
 import com.sap.engine.interfaces.messaging.api.DeliverySemantics;
 import com.sap.engine.interfaces.messaging.api.Message;
@@ -64,6 +67,11 @@ public class StatusCollectorDataImpl
      * Stays 0 in init when the message direction is neither INBOUND nor OUTBOUND.
      */
     private long       sent_recv_time  = 0;
+
+    private boolean    loopback;
+    private String     scenarioIdentifier;
+    private String     errorCode;
+    private java.util.Map<MessagePropertyKey, String> messageProperties;
 
    
     
@@ -162,6 +170,10 @@ public class StatusCollectorDataImpl
         this.receiverService = ((Message)tmsg).getToService();
         this.action          = ((Message)tmsg).getAction();
         this.deliverySemantics = ((Message)tmsg).getDeliverySemantics();
+        this.loopback = tmsg.getEndpoint() != null && tmsg.getEndpoint().getTransport() == Transport.Loopback;
+        this.scenarioIdentifier = tmsg.getScenarioIdentifier();
+        this.errorCode = tmsg.getErrorInfo() == null ? null : tmsg.getErrorInfo().getAttribute("ErrorCode");
+        this.messageProperties = tmsg.getMessagePropertyMap();
 
         // get the sent_recv_time differently for inbound and outbound messages
         if (((Message)tmsg).getMessageDirection() == MessageDirection.INBOUND) {
@@ -336,7 +348,7 @@ public class StatusCollectorDataImpl
      * 
      * @return int
      */
-    public int getSize() {
+    public int getPayloadSize() {
         return size;
     }
 
@@ -442,7 +454,7 @@ public class StatusCollectorDataImpl
      * Get the time the message was sent/received
      * @return long
      */
-    public long get_sent_recv_time() {
+    public long getSentRecvTime() {
         // Set only during construction, so it is read without the lock, unlike the delivery time.
         return sent_recv_time;
     }
@@ -454,7 +466,7 @@ public class StatusCollectorDataImpl
      * 
      * @return long
      */
-    public synchronized long get_trans_delv_time() {
+    public synchronized long getTransDelvTime() {
         return trans_delv_time;
     }
     
@@ -522,4 +534,24 @@ public class StatusCollectorDataImpl
         return str;
     }
     
+
+    public boolean isLoopback() {
+        return loopback;
+    }
+
+    public String getScenarioIdentifier() {
+        return scenarioIdentifier;
+    }
+
+    public Action getReceiverAction() {
+        return action;
+    }
+
+    public String getErrorCode() {
+        return errorCode;
+    }
+
+    public java.util.Map<MessagePropertyKey, String> getMessageProperties() {
+        return messageProperties;
+    }
 }

@@ -8,7 +8,7 @@ import com.sap.engine.messaging.impl.util.Trace;
  * Read-only triple of message key, status and EOIO context. Values are set only in the constructor
  * and stored by reference, nulls included.
  */
-public class EOIOMonitorEntry
+public class EOIOMonitorEntry implements com.sap.engine.interfaces.messaging.api.systemstatus.EOIOMonitorEntry
 {
   public static final String VERSION_ID = "$Id: //tc/xi/NW702_12_REL/src/_adapterframework/_ms/java/com/sap/aii/af/ra/ms/impl/core/store/EOIOMonitorEntry.java#1 $";
 
@@ -38,5 +38,15 @@ public class EOIOMonitorEntry
   public EOIOContext getEOIOContext()
   {
     return eoioContext;
+  }
+
+  public int getSequenceNumber()
+  {
+    return eoioContext.getSequenceNumber();
+  }
+
+  public String getSerializationContextValue()
+  {
+    return eoioContext.getSerializatonContext().getContextValue();
   }
 }

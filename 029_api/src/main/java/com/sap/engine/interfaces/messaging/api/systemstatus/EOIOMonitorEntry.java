@@ -12,10 +12,6 @@ public interface EOIOMonitorEntry {
 
     MessageStatus getMessageStatus();
 
-    int getNodeId();
-
-    int getNumberOfHeldMessages();
-
     int getSequenceNumber();
 
     String getSerializationContextValue();

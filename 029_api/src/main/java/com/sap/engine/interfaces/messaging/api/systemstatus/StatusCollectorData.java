@@ -1,5 +1,7 @@
 package com.sap.engine.interfaces.messaging.api.systemstatus;
 
+import com.sap.engine.interfaces.messaging.api.MessagePropertyKey;
+
 import com.sap.engine.interfaces.messaging.api.exception.*;
 
 import com.sap.engine.interfaces.messaging.api.Action;
@@ -78,7 +80,7 @@ public interface StatusCollectorData {
      *
      * @return An int value holding the size of the contained information.
      */
-    public int getSize();
+    public int getPayloadSize();
     
     /**
      * Returns the delivery semantics used for the describing message.
@@ -95,12 +97,12 @@ public interface StatusCollectorData {
     /**
      * Returns the send/receive time.
      */
-    public long get_sent_recv_time();
+    public long getSentRecvTime();
     
     /**
      * Returns the transformation and delivery time.
      */
-    public long get_trans_delv_time();
+    public long getTransDelvTime();
     
     /**
      * Returns the id of the node the message was detected on.
@@ -118,4 +120,18 @@ public interface StatusCollectorData {
     public boolean isUpdate();
 
 
+
+    /** the message went to a receiver in this engine (transport Loopback) */
+    public boolean isLoopback();
+
+    public String getScenarioIdentifier();
+
+    /** the action the message carries to its receiver */
+    public Action getReceiverAction();
+
+    /** the error code of the message (its error info), null without error */
+    public String getErrorCode();
+
+    /** the dynamic properties of the message, null when the data was not made from a message */
+    public java.util.Map<MessagePropertyKey, String> getMessageProperties();
 }

@@ -70,4 +70,7 @@ public interface SystemStatusAccess {
 	  throws MessagingException;
 
 
+
+    /** the first held message of each blocked EOIO sequence */
+    public EOIOMonitorEntry[] getMonitorEntriesForHeldMessages() throws MessagingException;
 }

@@ -72,4 +72,7 @@ public interface MessageVersionInfo {
 	 */
 	public String getCreationSource();
 
+
+    /** the processing stage the version was written at */
+    public String getStage();
 }
