@@ -10,9 +10,16 @@ import java.util.ResourceBundle;
 public class ResourceAccessor {
 
     private final String bundleName;
+    private final ClassLoader loader;
 
     public ResourceAccessor(String bundleName) {
+        this(bundleName, null);
+    }
+
+    /** a bundle looked up through the given class loader (null: this class's loader) */
+    public ResourceAccessor(String bundleName, ClassLoader loader) {
         this.bundleName = bundleName;
+        this.loader = loader;
     }
 
     public String getBundleName() {
@@ -22,7 +29,9 @@ public class ResourceAccessor {
     /** The text of the key in the bundle for the locale, or null if the bundle or key is missing. */
     public String getMessageText(Locale locale, String key) {
         try {
-            return ResourceBundle.getBundle(bundleName, locale == null ? Locale.getDefault() : locale).getString(key);
+            Locale l = locale == null ? Locale.getDefault() : locale;
+            return (loader == null ? ResourceBundle.getBundle(bundleName, l)
+                    : ResourceBundle.getBundle(bundleName, l, loader)).getString(key);
         } catch (MissingResourceException e) {
             return null;
         }

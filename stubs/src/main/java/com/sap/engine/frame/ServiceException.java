@@ -21,4 +21,10 @@ public class ServiceException extends Exception {
     public ServiceException(com.sap.tc.logging.Location location, Throwable cause) {
         super(location == null ? String.valueOf(cause) : location.getName() + ": " + cause, cause);
     }
+
+    /** an error with a localizable text, reported at a trace location */
+    public ServiceException(com.sap.tc.logging.Location location, com.sap.localization.LocalizableText text,
+            Throwable cause) {
+        super((location == null ? "" : location.getName() + ": ") + text, cause);
+    }
 }

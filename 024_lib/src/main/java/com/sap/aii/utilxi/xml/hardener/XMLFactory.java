@@ -112,6 +112,10 @@ public final class XMLFactory {
         return builder != null ? builder : getNewSecuredDocumentBuilder(features);
     }
 
+    public static DocumentBuilder getSecuredDocumentBuilder() throws ParserConfigurationException {
+        return getNewSecuredDocumentBuilder(DEFAULT_DOM_FEATURES);
+    }
+
     public static DocumentBuilder getNewSecuredDocumentBuilder() throws ParserConfigurationException {
         return getNewSecuredDocumentBuilder(DEFAULT_DOM_FEATURES);
     }

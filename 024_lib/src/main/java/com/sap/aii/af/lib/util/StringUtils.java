@@ -1,0 +1,12 @@
+package com.sap.aii.af.lib.util;
+
+/**
+ * String checks shared by the adapters and services.
+ */
+public class StringUtils {
+
+    /** true when the string is null, empty or only whitespace */
+    public static boolean isBlank(final String str) {
+        return str == null || str.trim().isEmpty();
+    }
+}
