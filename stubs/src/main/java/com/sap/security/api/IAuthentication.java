@@ -10,4 +10,7 @@ public interface IAuthentication {
 
   /** @return the user of the request, or null if nobody is logged on */
   IUser getLoggedInUser(HttpServletRequest request, HttpServletResponse response);
+
+  /** @return the user logged on in the current thread, or null if nobody is */
+  IUser getLoggedInUser();
 }

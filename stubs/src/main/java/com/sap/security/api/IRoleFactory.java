@@ -9,6 +9,8 @@ public interface IRoleFactory {
 
   IRole getMutableRole(String uniqueID) throws UMException;
 
+  IRole getRole(String uniqueID) throws UMException;
+
   IRoleSearchFilter getRoleSearchFilter() throws UMException;
 
   ISearchResult searchRoles(IRoleSearchFilter filter) throws UMException;

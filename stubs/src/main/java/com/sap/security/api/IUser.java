@@ -14,4 +14,10 @@ public interface IUser extends IPrincipal, Principal {
   boolean hasPermission(Permission permission);
 
   boolean isMemberOfRole(String roleUniqueID, boolean recursive);
+
+  /** @return unique IDs of the user's roles (recursive: also those given through groups) */
+  java.util.Iterator getRoles(boolean recursive);
+
+  /** @return unique IDs of the user's groups */
+  java.util.Iterator getParentGroups(boolean recursive);
 }

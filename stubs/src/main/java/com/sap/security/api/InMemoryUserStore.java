@@ -75,6 +75,30 @@ final class InMemoryUserStore implements IUserFactory, IRoleFactory, IGroupFacto
       }
     }
 
+    public Iterator getRoles(boolean recursive) {
+      synchronized (InMemoryUserStore.this) {
+        List<String> list = new ArrayList<String>();
+        for (Role r : roles.values()) {
+          if (r.userMembers.contains(uniqueID) || (recursive && r.hasUser(this))) {
+            list.add(r.uniqueID);
+          }
+        }
+        return list.iterator();
+      }
+    }
+
+    public Iterator getParentGroups(boolean recursive) {
+      synchronized (InMemoryUserStore.this) {
+        List<String> list = new ArrayList<String>();
+        for (Group g : groups.values()) {
+          if (g.userMembers.contains(uniqueID)) {
+            list.add(g.uniqueID);
+          }
+        }
+        return list.iterator();
+      }
+    }
+
     public boolean isMemberOfRole(String roleUniqueID, boolean recursive) {
       synchronized (InMemoryUserStore.this) {
         Role r = roles.get(roleUniqueID);
@@ -237,6 +261,29 @@ final class InMemoryUserStore implements IUserFactory, IRoleFactory, IGroupFacto
       }
     }
     throw new UMException("no role " + uniqueName);
+  }
+
+  public IRole getRole(String uniqueID) throws UMException {
+    return getMutableRole(uniqueID);
+  }
+
+  private final ThreadLocal<String> loggedOn = new InheritableThreadLocal<String>();
+
+  public IUser getLoggedInUser() {
+    String logonID = loggedOn.get();
+    try {
+      return logonID == null ? null : getUserByLogonID(logonID);
+    } catch (UMException e) {
+      return null;
+    }
+  }
+
+  void logon(String logonID) {
+    if (logonID == null) {
+      loggedOn.remove();
+    } else {
+      loggedOn.set(logonID);
+    }
   }
 
   public synchronized IRole getMutableRole(String uniqueID) throws UMException {

@@ -44,6 +44,11 @@ public class UMFactory {
     STORE.grant(roleUniqueName, permission);
   }
 
+  /** Logs the user on in the current thread and the threads it starts (null: logs off). */
+  public static void logon(String logonID) {
+    STORE.logon(logonID);
+  }
+
   /** Puts a user into a group. */
   public static void addUserToGroup(String logonID, String groupUniqueName) {
     STORE.addUserToGroup(logonID, groupUniqueName);

@@ -282,6 +282,14 @@ public class Location extends LogController {
         return write(Severity.DEBUG, category, subloc, msg, args, null);
     }
 
+    public LogRecord debugT(Category category, String msg) {
+        return write(Severity.DEBUG, category, null, msg, null, null);
+    }
+
+    public LogRecord debugT(Category category, String msg, Object[] args) {
+        return write(Severity.DEBUG, category, null, msg, args, null);
+    }
+
     public LogRecord pathT(Category category, String subloc, String msg) {
         return write(Severity.PATH, category, subloc, msg, null, null);
     }

@@ -1,0 +1,29 @@
+// Stand-in for the archive server's connector (outside code). The archive server is not rebuilt:
+// sessions write into a folder, set by the setting (system property) "archive.dir"; default
+// "<host.dir>/archive", or "./archive" without host.dir.
+package com.sap.archtech.archconn;
+
+import java.io.File;
+
+import com.sap.archtech.archconn.exceptions.ArchConfigException;
+
+public class ArchSessionFactory {
+
+    private static final ArchSessionFactory INSTANCE = new ArchSessionFactory();
+
+    public static ArchSessionFactory getSessionFactory() throws ArchConfigException {
+        return INSTANCE;
+    }
+
+    public ArchSession getSession(String user, String archSet) throws ArchConfigException {
+        if (archSet == null || archSet.isEmpty()) {
+            throw new ArchConfigException("No archiving set given");
+        }
+        String dir = System.getProperty("archive.dir");
+        File root = dir != null ? new File(dir) : new File(System.getProperty("host.dir", "."), "archive");
+        if (!root.isDirectory() && !root.mkdirs()) {
+            throw new ArchConfigException("Archive folder cannot be made: " + root);
+        }
+        return new ArchSession(root, user, archSet);
+    }
+}
