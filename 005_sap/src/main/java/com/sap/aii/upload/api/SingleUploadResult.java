@@ -67,7 +67,7 @@ public class SingleUploadResult extends UploadObject implements Serializable {
 
     public SingleUploadResult(UploadKey key) {
         // Starts with no XML object and an empty reference set.
-        super(key, null, new HashSet());
+        super(key, (com.sap.aii.util.xml.api.XML) null, new HashSet());
         this.status = STATUS_OK;
     }
 

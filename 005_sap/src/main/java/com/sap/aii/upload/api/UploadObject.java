@@ -38,6 +38,36 @@ public class UploadObject implements Serializable {
 	 * @param key - The key of the object
 	 * @param object - the XML representation
 	 */
+	/** The object infos given as a document of the newer XML library; stored as this class holds them. */
+	public UploadObject( UploadKey key, com.sap.aii.utilxi.xml.api.XML object, Set references ) {
+		this( key, toXML(object), references );
+	}
+
+	private static XML toXML( com.sap.aii.utilxi.xml.api.XML xml ) {
+		if ( xml == null ) {
+			return null;
+		}
+		try {
+			return com.sap.aii.util.xml.api.XMLServices.getXML( com.sap.aii.util.blob.api.BlobServices.getBlobFromArray(
+				com.sap.aii.utilxi.blob.api.BlobServices.getByteArray( xml.getBlob() ), XML.MIMETYPE ) );
+		} catch ( Exception e ) {
+			throw new IllegalArgumentException( e );
+		}
+	}
+
+	/** The object infos as a document of the newer XML library. */
+	public com.sap.aii.utilxi.xml.api.XML getXML() {
+		if ( object == null ) {
+			return null;
+		}
+		try {
+			return com.sap.aii.utilxi.xml.api.XMLServices.getXML( com.sap.aii.utilxi.blob.api.BlobServices.getBlobFromArray(
+				com.sap.aii.util.blob.api.BlobServices.getByteArray( object.getBlob() ), XML.MIMETYPE ) );
+		} catch ( Exception e ) {
+			throw new IllegalArgumentException( e );
+		}
+	}
+
 	public UploadObject( UploadKey key, XML object ) {
 		// Starts with an empty mutable set, so addReference works on objects built without
 		// references.

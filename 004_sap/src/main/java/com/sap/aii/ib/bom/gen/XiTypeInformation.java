@@ -893,25 +893,21 @@ public class XiTypeInformation implements InternalTypeInformationService {
 	}
 
 
-	@Override
 	public boolean isCustomAttribute(String attributeId) {
 		return customAttributeInfoSet.containsKey(attributeId);
 	}
 
 
-	@Override
 	public boolean hasCustomAttributes() {
 		return !customAttributeInfoSet.isEmpty();
 	}
 
 
-	@Override
 	public String[] allCustomAttributes() {
 		return customAttributeInfoSet.keySet().toArray(new String[0]);
 	}
 
 
-	@Override
 	public void addCustomAttributeInformation(String attributeId, String displayName, boolean isMultiple) {
 		XiAttributeInformation xiAttrInfo = addAttributeInformation(
 				attributeId, 0, false, false,
@@ -921,7 +917,6 @@ public class XiTypeInformation implements InternalTypeInformationService {
 		
 	}
 	
-	@Override
 	public void removeCustomAttributeInformation(String attributeId) {
 		// Ids that were not added as custom attributes are ignored, so generic and key attributes
 		// cannot be removed here.
@@ -941,7 +936,6 @@ public class XiTypeInformation implements InternalTypeInformationService {
 	}
 
 
-	@Override
 	public void removeAllCustomAttributeInformation() {
 		for (Map.Entry<String, XiAttributeInformation> entry : customAttributeInfoSet.entrySet()) {
 			XiAttributeInformation attributeInformation = entry.getValue();

@@ -26,4 +26,7 @@ public interface IConstraint extends Serializable
      */
     String getDescription();
 
+    /** The id of the constraint definition this constraint belongs to. */
+    String getValueTypeName();
+
 }

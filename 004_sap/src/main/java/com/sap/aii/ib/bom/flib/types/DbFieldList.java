@@ -11,8 +11,24 @@ public class DbFieldList implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private final String tableName;
+	private String tableName;
 	private final List<TableColumn> columns = new ArrayList<TableColumn>();
+
+	public DbFieldList() {
+	}
+
+	public DbFieldList(DbFieldList other) {
+		tableName = other.tableName;
+		columns.addAll(other.columns);
+	}
+
+	public void setTableName(String aTableName) {
+		tableName = aTableName;
+	}
+
+	public void add(TableColumn column) {
+		columns.add(column);
+	}
 
 	public DbFieldList(String aTableName, TableColumn[] someColumns) {
 		tableName = aTableName;

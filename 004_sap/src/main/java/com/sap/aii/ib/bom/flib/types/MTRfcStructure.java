@@ -3,6 +3,7 @@ package com.sap.aii.ib.bom.flib.types;
 import com.sap.aii.utilxi.xml.xdom.XElement;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -15,6 +16,18 @@ public class MTRfcStructure implements Serializable {
 
 	private final XElement payload;
 	private final List<String> paths;
+
+	public MTRfcStructure() {
+		this(new XElement("Empty"), new ArrayList<String>());
+	}
+
+	public MTRfcStructure(MTRfcStructure other) {
+		this((XElement) other.payload.clone(), new ArrayList<String>(other.paths));
+	}
+
+	public MTRfcStructure(List<String> somePaths, XElement aPayload) {
+		this(aPayload, somePaths);
+	}
 
 	public MTRfcStructure(XElement aPayload, List<String> somePaths) {
 		payload = aPayload;

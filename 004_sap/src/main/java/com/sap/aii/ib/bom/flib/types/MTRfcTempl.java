@@ -12,6 +12,14 @@ public class MTRfcTempl implements Serializable {
 	private final MTRfcStructure request;
 	private final MTRfcStructure response;
 
+	public MTRfcTempl() {
+		this(new MTRfcStructure(), new MTRfcStructure());
+	}
+
+	public MTRfcTempl(MTRfcTempl other) {
+		this(new MTRfcStructure(other.request), new MTRfcStructure(other.response));
+	}
+
 	public MTRfcTempl(MTRfcStructure aRequest, MTRfcStructure aResponse) {
 		request = aRequest;
 		response = aResponse;

@@ -20,6 +20,8 @@ public final class SortComparator implements Serializable {
 	public static final SortComparator CASE_INSENSITIVE = new SortComparator(LEXICAL_IGNORE_CASE);
 	/** Numeric order. */
 	public static final SortComparator NUMERIC_ORDER = new SortComparator(NUMERIC);
+	public static final SortComparator CASE_SENSITIVE = ALPHANUMERIC;
+	public static final SortComparator FLOAT_NUMBER = NUMERIC_ORDER;
 
 	private final int kind;
 

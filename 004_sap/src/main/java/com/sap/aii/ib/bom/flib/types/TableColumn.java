@@ -1,5 +1,10 @@
 package com.sap.aii.ib.bom.flib.types;
 
+import com.sap.aii.utilxi.xml.xdom.XAttribute;
+import com.sap.aii.utilxi.xml.xdom.XDOMFactory;
+import com.sap.aii.utilxi.xml.xdom.XElement;
+import com.sap.aii.utilxi.xml.xdom.XName;
+
 import java.io.Serializable;
 
 /**
@@ -10,8 +15,31 @@ public class TableColumn implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private final String name;
-	private final boolean text;
+	private static final XName XNAME_COLUMN = XDOMFactory.getXName("column");
+	private static final String ATTR_NAME = "name";
+	private static final String ATTR_TEXT = "text";
+
+	private String name;
+	private boolean text;
+
+	public TableColumn() {
+	}
+
+	/** Reads name and text flag from an element written by {@link #store()}. */
+	public void load(XElement elem) {
+		name = elem.getAttributeValue(ATTR_NAME);
+		text = Boolean.valueOf(elem.getAttributeValue(ATTR_TEXT)).booleanValue();
+	}
+
+	/** Writes name and text flag as attributes of a column element. */
+	public XElement store() {
+		XElement elem = new XElement(XNAME_COLUMN);
+		if (name != null) {
+			elem.add(new XAttribute(ATTR_NAME, name));
+		}
+		elem.add(new XAttribute(ATTR_TEXT, String.valueOf(text)));
+		return elem;
+	}
 
 	/**
 	 * @param aName	The column name.

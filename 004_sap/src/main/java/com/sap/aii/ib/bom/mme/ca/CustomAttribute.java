@@ -3,6 +3,7 @@ package com.sap.aii.ib.bom.mme.ca;
 import com.sap.aii.ib.bom.gen.TypeServiceProvider;
 import com.sap.aii.ib.bom.gen.XiKey;
 import com.sap.aii.ib.bom.gen.XiObject;
+import com.sap.aii.utilxi.log.api.Category;
 import com.sap.aii.utilxi.log.api.Level;
 import com.sap.aii.utilxi.log.api.Logger;
 import com.sap.aii.utilxi.misc.api.BabelMessage;
@@ -69,7 +70,7 @@ public class CustomAttribute extends XiObject {
 			ownerObjectId = GUIDFactory.getInstance().parseHexGUID(extractKeyElement(CAConstants.FIELD_OWNER_OID));
 		} catch (GUIDFormatException guidE) {
 			final String xiKeyString = getXiKey().toLogString();
-			sLogger.log(Level.ERROR, "IBF.corelib.000000", new Object[] { null, "Invalid XiKey for Custom Attribute. XI Key: [{0}]", null, new Object[] { xiKeyString } });
+			sLogger.log(Level.ERROR, (Category) null, "IBF.corelib.000000", "Invalid XiKey for Custom Attribute. XI Key: [{0}]", (Throwable) null, new Object[] { xiKeyString });
 
 			throw new InvalidArgumentException(BabelMessage.createFromString("Invalid XiKey for Custom Attribute ," + "XiKey [" + xiKeyString + "]"));
 		}

@@ -47,7 +47,7 @@ public abstract class UploadSet {
        */
       public XElement parse(UploadObject obj) {
         try {
-    	    return XMLServices.getXDOM(obj.getObject());
+    	    return XMLServices.getXDOM(obj.getXML());
     	} catch (Exception e) {
   	    log.errorWithID("IBF.corelib.004362", "Unexpected Exception");
    	    throw new UnexpectedException(e);

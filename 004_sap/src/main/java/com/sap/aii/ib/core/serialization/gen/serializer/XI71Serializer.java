@@ -119,6 +119,9 @@ import org.xml.sax.InputSource;
  */
 public abstract class XI71Serializer implements ISerializer {
 
+  /** Name of the element that holds an object's links. */
+  protected static final String XI_LINKS_TAG = "lnks";
+
   private static final Logger logger = Logger.getLogger(XI71Serializer.class
       .getName().toString());
 

@@ -36,7 +36,6 @@ public class IntegerRangeValueConstraint implements
 		return IntegerRangeConstraintDefinition.ID;
 	}
 
-	@Override
 	public boolean runCheck(String[] attr) {
 		// A null array fails, but an empty array passes because the loop never runs.
 		if(attr==null)

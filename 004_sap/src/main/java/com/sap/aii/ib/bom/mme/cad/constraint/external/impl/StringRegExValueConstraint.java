@@ -33,7 +33,6 @@ public class StringRegExValueConstraint implements IAttributeConstraint{
 		return StringRegexConstraintDefinition.ID;
 	}
 
-	@Override
 	public boolean runCheck(String[] attr) {
 		// A null array passes here, unlike the integer range check. Within the array, a null
 		// element fails.
