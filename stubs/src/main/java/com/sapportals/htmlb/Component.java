@@ -106,4 +106,11 @@ public abstract class Component {
     }
     return b.toString();
   }
+
+  /** Places the control in a container (as a child it is found by id there). */
+  public void setParent(Container parent) {
+    if (parent != null && this.parent != parent) {
+      parent.addComponent(this);
+    }
+  }
 }

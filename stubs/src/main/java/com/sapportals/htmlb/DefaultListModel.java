@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** Keys and texts of a list, with the selected key. */
-public class DefaultListModel {
+public class DefaultListModel implements IListModel {
 
   private final Map<String, String> items = new LinkedHashMap<String, String>();
   private String selection;
@@ -33,5 +33,10 @@ public class DefaultListModel {
 
   Map<String, String> getItems() {
     return items;
+  }
+
+  /** @return the text of the item at that position */
+  public String getTextByIndex(int index) {
+    return new java.util.ArrayList<String>(items.values()).get(index);
   }
 }

@@ -63,4 +63,8 @@ public class DropdownListBox extends LabeledComponent implements IUserDataCompon
           .append(esc(onSelect)).append("\" value=\"").append(esc(id)).append("|type=list\"/>");
     }
   }
+
+  public void addItem(String key, String text) {
+    model.addItem(key, text);
+  }
 }

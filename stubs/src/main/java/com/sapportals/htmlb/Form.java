@@ -38,4 +38,9 @@ public class Form extends Container {
     renderChildren(out);
     out.append("</form>");
   }
+
+  /** @return the control of that id in this form, or null */
+  public Component getComponentById(String id) {
+    return findById(id);
+  }
 }

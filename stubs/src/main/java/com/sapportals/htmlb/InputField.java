@@ -60,4 +60,29 @@ public class InputField extends LabeledComponent implements IUserDataComponent {
     }
     out.append(" value=\"").append(esc(value == null ? "" : value.toString())).append("\"/>");
   }
+
+  public InputField() {
+    super(null);
+  }
+
+  /** Sets the data type of the value; the value is sent as text in every case. */
+  public void setTypeExt(com.sapportals.htmlb.enums.DataType type) {
+  }
+
+  /** @return the value as text */
+  public com.sapportals.htmlb.type.DataString getString() {
+    return new com.sapportals.htmlb.type.DataString(value == null ? null : value.toString());
+  }
+
+  /** @return the value as a date (yyyy-MM-dd) */
+  public com.sapportals.htmlb.type.DataDate getDate() {
+    String s = getString().getValue();
+    return new com.sapportals.htmlb.type.DataDate(s == null || s.trim().isEmpty() ? null : java.sql.Date.valueOf(s.trim()));
+  }
+
+  /** @return the value as a time (HH:mm:ss) */
+  public com.sapportals.htmlb.type.DataTime getTime() {
+    String s = getString().getValue();
+    return new com.sapportals.htmlb.type.DataTime(s == null || s.trim().isEmpty() ? null : java.sql.Time.valueOf(s.trim()));
+  }
 }

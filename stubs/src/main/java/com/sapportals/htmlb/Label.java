@@ -39,4 +39,8 @@ public class Label extends Component {
     }
     out.append(">").append(esc(text)).append("</label>");
   }
+
+  public void setLabelFor(Component labeled) {
+    labeledComponentId = labeled == null ? null : labeled.getId();
+  }
 }

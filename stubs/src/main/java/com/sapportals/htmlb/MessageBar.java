@@ -26,4 +26,12 @@ public class MessageBar extends Component {
     attrs(out);
     out.append(" class=\"message ").append(type.name().toLowerCase()).append("\">").append(esc(text)).append("</div>");
   }
+
+  public void setMessageTypeExt(MessageType type) {
+    this.type = type;
+  }
+
+  public void setMessageText(String text) {
+    this.text = text;
+  }
 }

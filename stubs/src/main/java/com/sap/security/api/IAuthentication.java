@@ -10,4 +10,9 @@ public interface IAuthentication {
 
   /** @return the user of the request, or null if nobody is logged on */
   IUser getLoggedInUser(HttpServletRequest request, HttpServletResponse response);
+
+  /** @return the user logged on in this thread's request, or null (no request at hand) */
+  default IUser getLoggedInUser() {
+    return null;
+  }
 }

@@ -14,4 +14,9 @@ public interface IUser extends IPrincipal, Principal {
   boolean hasPermission(Permission permission);
 
   boolean isMemberOfRole(String roleUniqueID, boolean recursive);
+
+  /** @return the user's time zone; null: none set */
+  default java.util.TimeZone getTimeZone() {
+    return null;
+  }
 }

@@ -48,4 +48,18 @@ public class UMFactory {
   public static void addUserToGroup(String logonID, String groupUniqueName) {
     STORE.addUserToGroup(logonID, groupUniqueName);
   }
+
+  /**
+   * The user mapping: with the logon-ticket method a user logs on to a back-end system under
+   * the own logon id.
+   */
+  public static com.sap.security.api.umap.IUserMapping getUserMapping() {
+    return (system, user) -> props -> {
+      if (user == null) {
+        throw new com.sap.security.api.umap.NoLogonDataAvailableException("no user is logged on for "
+            + system.getSystemName());
+      }
+      props.setProperty("jco.client.user", user.getUniqueName());
+    };
+  }
 }

@@ -58,7 +58,7 @@ public class MonitoringServer extends XILandscapeComponent implements Monitoring
 	 */
 	public MonitoringServer() throws BuildLandscapeException
 	{
-		super(SERVER_NAME, TYPE_STRING);
+		super(SERVER_NAME, MonitoringServerMBean.TYPE_STRING);
 		String method = "MonitoringServer()";
 
 		log.entering(method);
@@ -157,7 +157,7 @@ public class MonitoringServer extends XILandscapeComponent implements Monitoring
 	 */
 	public MonitoringServer(boolean standalone) throws BuildLandscapeException
 	{
-		super(SERVER_NAME, TYPE_STRING);
+		super(SERVER_NAME, MonitoringServerMBean.TYPE_STRING);
 		String method = "MonitoringServer(boolean)";
 		log.entering(method);
 
@@ -302,7 +302,7 @@ public class MonitoringServer extends XILandscapeComponent implements Monitoring
 			String client) throws BuildLandscapeException
 	{
 		// Only the RFC side is set up; httpHost and both ports keep their initial empty strings.
-		super(SERVER_NAME, TYPE_STRING);
+		super(SERVER_NAME, MonitoringServerMBean.TYPE_STRING);
 		String method = "MonitoringServer(String,String,String,String)";
 		log.entering(method);
 

@@ -31,7 +31,7 @@ public class TRexServer extends XILandscapeComponent implements TRexServerMBean 
      * Creates TRexServer 
      */
     public TRexServer() {
-        super(SERVER_NAME, TYPE_STRING);
+        super(SERVER_NAME, TRexServerMBean.TYPE_STRING);
     }
 
 	/**

@@ -34,7 +34,7 @@ public class XIAdapterFramework extends XIAdapterEngine implements
             CIMClientException, LcrException {
         // Only the SLD instance name is used here; every other property comes from the adapter in
         // copyProperties, which runs after the ObjectName has been built.
-        super(adapter.getSldInstanceName(), TYPE_STRING);
+        super(adapter.getSldInstanceName(), XIAdapterFrameworkMBean.TYPE_STRING);
         copyProperties(adapter);
     }
 
@@ -52,7 +52,7 @@ public class XIAdapterFramework extends XIAdapterEngine implements
     public XIAdapterFramework(String SAPSystemName, String sldInstanceName,
             String dbHost, String host, String httpPort, String secureHost,
             String secureHttpPort) {
-        super(sldInstanceName, TYPE_STRING);
+        super(sldInstanceName, XIAdapterFrameworkMBean.TYPE_STRING);
         setSapSystemName(SAPSystemName);
         // The db host is derived from the instance name, not taken from a parameter; this
         // constructor accepts a dbHost argument but never reads it.

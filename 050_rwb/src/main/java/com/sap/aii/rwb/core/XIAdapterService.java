@@ -46,7 +46,7 @@ public abstract class XIAdapterService extends XILandscapeComponent implements
      * @param name name of the component
      */
     public XIAdapterService(String name) {
-        this(name, TYPE_STRING);
+        this(name, XIAdapterServiceMBean.TYPE_STRING);
     }
 
     /**

@@ -44,7 +44,7 @@ public class XIBusinessProcessEngine extends XIAbapRTCComponent implements
     public XIBusinessProcessEngine(BusinessSystem bs, XIRuntimeManagementServer rwb) {
         // The engine takes the business system's name key as its own name, so an engine and its
         // business system share a name and differ only in type.
-        super(bs.getName().getKeyProperty("name"), TYPE_STRING);
+        super(bs.getName().getKeyProperty("name"), XIBusinessProcessEngineMBean.TYPE_STRING);
         copyProperties(bs, rwb);
     }
 

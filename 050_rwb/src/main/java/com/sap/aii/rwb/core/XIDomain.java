@@ -557,8 +557,8 @@ public class XIDomain extends XILandscapeComponent {
             }
         }
         // abap proxies:
-        aVisitor.visit(XIIntegrationEngine.TYPE_STRING);
-        comps = this.getSubComponentsByType(XIIntegrationEngine.TYPE_STRING);
+        aVisitor.visit(XIIntegrationEngineMBean.TYPE_STRING);
+        comps = this.getSubComponentsByType(XIIntegrationEngineMBean.TYPE_STRING);
         if (comps != null) {
             for (int i = 0; i < comps.length; i++) {
                 if (comps[i] != null)

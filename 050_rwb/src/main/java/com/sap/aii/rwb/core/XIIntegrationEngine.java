@@ -55,7 +55,7 @@ public class XIIntegrationEngine extends XIAbapRTCComponent implements XIIntegra
     public XIIntegrationEngine(BusinessSystem bs, XIRuntimeManagementServer rwb)
     {
       // same name as the business system
-      super(bs.getName().getKeyProperty("name"), XIIntegrationEngine.TYPE_STRING);
+      super(bs.getName().getKeyProperty("name"), XIIntegrationEngineMBean.TYPE_STRING);
       // The engine takes the business system's name, so both share the same name key.
       copyProperties(bs, rwb);
     }

@@ -19,8 +19,8 @@ public class XIJ2SEAdapterEngine extends XIAdapterEngine implements
 	 */
 	public XIJ2SEAdapterEngine(XIAdapter adapter) throws XISldException,
 			CIMClientException, LcrException {
-		super(adapter.getSldInstanceName(), TYPE_STRING);
-		setType(TYPE_STRING);
+		super(adapter.getSldInstanceName(), XIJ2SEAdapterEngineMBean.TYPE_STRING);
+		setType(XIJ2SEAdapterEngineMBean.TYPE_STRING);
 		copyProperties(adapter);
 	}
 

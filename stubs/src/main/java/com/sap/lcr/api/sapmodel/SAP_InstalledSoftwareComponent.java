@@ -26,4 +26,8 @@ public class SAP_InstalledSoftwareComponent extends CIM_ManagedSystemElement {
   public void setVendor(String value) {
     setProperty("Vendor", value);
   }
+
+  public String getVersion() {
+    return getString("Version");
+  }
 }

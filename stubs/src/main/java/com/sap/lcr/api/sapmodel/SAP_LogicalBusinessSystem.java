@@ -20,4 +20,8 @@ public class SAP_LogicalBusinessSystem extends CIM_ManagedSystemElement {
   public SAP_LogicalBusinessSystem(String creationClassName, String name) {
     this("SAP_LogicalBusinessSystem", creationClassName, name);
   }
+
+  public String getDescription() {
+    return getString("Description");
+  }
 }
