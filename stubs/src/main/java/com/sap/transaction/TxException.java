@@ -1,11 +1,10 @@
-// Stand-in for the server's transaction manager (outside code).
+// Stand-in for the application server's transaction API (see TxManager).
 package com.sap.transaction;
 
 public class TxException extends Exception {
+  private static final long serialVersionUID = 1L;
 
-    private static final long serialVersionUID = 1L;
-
-    public TxException(String message) {
-        super(message);
-    }
+  public TxException(String message) {
+    super(message);
+  }
 }

@@ -20,4 +20,9 @@ public interface IUser extends IPrincipal, Principal {
 
   /** @return unique IDs of the user's groups */
   java.util.Iterator getParentGroups(boolean recursive);
+
+  /** @return the user's time zone; null: none set */
+  default java.util.TimeZone getTimeZone() {
+    return null;
+  }
 }
