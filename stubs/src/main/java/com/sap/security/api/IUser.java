@@ -14,4 +14,15 @@ public interface IUser extends IPrincipal, Principal {
   boolean hasPermission(Permission permission);
 
   boolean isMemberOfRole(String roleUniqueID, boolean recursive);
+
+  /** @return unique IDs of the user's roles (recursive: also those given through groups) */
+  java.util.Iterator getRoles(boolean recursive);
+
+  /** @return unique IDs of the user's groups */
+  java.util.Iterator getParentGroups(boolean recursive);
+
+  /** @return the user's time zone; null: none set */
+  default java.util.TimeZone getTimeZone() {
+    return null;
+  }
 }

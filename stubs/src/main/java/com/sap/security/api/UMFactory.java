@@ -44,8 +44,27 @@ public class UMFactory {
     STORE.grant(roleUniqueName, permission);
   }
 
+  /** Logs the user on in the current thread and the threads it starts (null: logs off). */
+  public static void logon(String logonID) {
+    STORE.logon(logonID);
+  }
+
   /** Puts a user into a group. */
   public static void addUserToGroup(String logonID, String groupUniqueName) {
     STORE.addUserToGroup(logonID, groupUniqueName);
+  }
+
+  /**
+   * The user mapping: with the logon-ticket method a user logs on to a back-end system under
+   * the own logon id.
+   */
+  public static com.sap.security.api.umap.IUserMapping getUserMapping() {
+    return (system, user) -> props -> {
+      if (user == null) {
+        throw new com.sap.security.api.umap.NoLogonDataAvailableException("no user is logged on for "
+            + system.getSystemName());
+      }
+      props.setProperty("jco.client.user", user.getUniqueName());
+    };
   }
 }
