@@ -48,6 +48,13 @@ final class ConfigurationStore {
     private ConfigurationStore() {
     }
 
+    /** the server's root for protected (secure-store) content, there from the start */
+    static final String PROTECTED_CONTENT_ROOT = "PROTECTED_CONTENT_ROOT";
+
+    static {
+        ROOTS.put(PROTECTED_CONTENT_ROOT, new Node());
+    }
+
     /** root of the applications' own configurations */
     static final String APPLICATION_ROOT = "application";
 

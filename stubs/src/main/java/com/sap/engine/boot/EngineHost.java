@@ -24,6 +24,8 @@
 //                      the services it needs started first. All services of all parts are started
 //                      in the order of these dependencies (then part folder order); a service
 //                      whose dependency is not declared or did not start is not started.
+//                      A property value may name settings: "${name}" or "${name:default}" is
+//                      replaced by that system property (or the default) when the service starts.
 //        <services>
 //          <service name="com.sap.aii.af.svc" frame="com.sap.aii.af.service.impl.ServiceFrameImpl">
 //            <depends-on>com.sap.aii.af.cpa.svc</depends-on>

@@ -139,6 +139,26 @@ final class Services {
         }
     }
 
+    /**
+     * The properties with each "${name}" or "${name:default}" in a value replaced by the system
+     * property of that name (or the default), so a setting such as host.port reaches a service.
+     */
+    static Properties withSettings(Properties props) {
+        Properties out = new Properties();
+        for (String key : props.stringPropertyNames()) {
+            String v = props.getProperty(key);
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\$\\{([^}:]+)(?::([^}]*))?}").matcher(v);
+            StringBuffer sb = new StringBuffer();
+            while (m.find()) {
+                String value = System.getProperty(m.group(1), m.group(2) == null ? "" : m.group(2));
+                m.appendReplacement(sb, java.util.regex.Matcher.quoteReplacement(value));
+            }
+            m.appendTail(sb);
+            out.setProperty(key, sb.toString());
+        }
+        return out;
+    }
+
     private static final class Unit implements EngineHost.Unit {
         private final Decl decl;
         private final ClassLoader loader;
@@ -162,7 +182,7 @@ final class Services {
             }
             frame = (ApplicationServiceFrame) Class.forName(decl.frame, true, loader)
                     .getDeclaredConstructor().newInstance();
-            context = new HostServiceContext(decl.name, decl.props);
+            context = new HostServiceContext(decl.name, withSettings(decl.props));
             frame.start(context);
             RUNNING.add(context);
         }

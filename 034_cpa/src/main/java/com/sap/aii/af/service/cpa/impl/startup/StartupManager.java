@@ -135,6 +135,10 @@ public class StartupManager {
         initializeProperties();
                 
         CacheManager.getInstance().initializeCPACache(cacheType);
+        // a directory cache pulls the changes (on the first start everything) once it is up
+        if (cacheType == CacheType.DIRECTORY) {
+            CacheManager.getInstance().triggerInvalidationAsNewThread();
+        }
         
         TRACE.exiting(SIGNATURE);
     }
