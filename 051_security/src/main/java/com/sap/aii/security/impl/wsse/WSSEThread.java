@@ -4,6 +4,7 @@ import com.sap.aii.af.sdk.xi.lang.Binary;
 import com.sap.aii.af.sdk.xi.lang.BinaryBufferInputStream;
 import com.sap.aii.af.sdk.xi.mo.Attachment;
 import com.sap.aii.af.sdk.xi.mo.Message;
+import com.sap.aii.af.sdk.xi.util.StreamXMLWriter;
 import com.sap.aii.security.StartMode;
 import com.sap.aii.security.lib.Mode;
 import com.sap.aii.security.lib.exception.SecurityException;
@@ -52,7 +53,8 @@ public class WSSEThread implements Runnable {
 	private static final String WSSECURITY_SERVICE = "tc~sec~wssec~service";
 
 	private final MessageOperator messageOperator;
-	private final Policy policy;
+	/** the policy; callers wait on it */
+	private final Object policy;
 	private Message message;
 	/** true: apply the policy (outbound); false: verify the message (inbound) */
 	private boolean apply;
@@ -60,6 +62,17 @@ public class WSSEThread implements Runnable {
 	private Throwable throwable = null;
 
 	public WSSEThread(MessageOperator messageOperator, Policy policy, boolean apply) {
+		this.messageOperator = messageOperator;
+		this.policy = policy;
+		this.message = messageOperator == null ? null : messageOperator.getMessage();
+		this.apply = apply;
+	}
+
+	/**
+	 * For a stored WS-Policy (the one an envelope of a logged message holds) instead of a policy
+	 * built from the configuration.
+	 */
+	public WSSEThread(MessageOperator messageOperator, com.sap.aii.af.sdk.xi.mo.wsp.Policy policy, boolean apply) {
 		this.messageOperator = messageOperator;
 		this.policy = policy;
 		this.message = messageOperator == null ? null : messageOperator.getMessage();
@@ -90,7 +103,8 @@ public class WSSEThread implements Runnable {
 					throw new SecurityException(LOCATION, "SecurityResourceAccessor_0100", new Object[] {
 						"SecurityException", METHOD, "The Message == NULL." }, null);
 				}
-				InputStream policyStream = policy.getPolicyAsStream();
+				InputStream policyStream = policy instanceof Policy ? ((Policy) policy).getPolicyAsStream()
+					: marshal((com.sap.aii.af.sdk.xi.mo.wsp.Policy) policy);
 				WSPolicy wsPolicy = (WSPolicy) WSMappingUtil.get(WSMappingUtil.POLICY_MAPPING)
 					.unmarshall(policyStream, WSPolicy.class.getClassLoader());
 
@@ -164,6 +178,16 @@ public class WSSEThread implements Runnable {
 				policy.notifyAll();
 			}
 		}
+	}
+
+	private static InputStream marshal(com.sap.aii.af.sdk.xi.mo.wsp.Policy policy) throws java.io.IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		StreamXMLWriter writer = StreamXMLWriter.createInstance();
+		writer.setXMLDeclarationMode(true);
+		writer.open(out, "UTF-8");
+		policy.marshal(writer);
+		writer.flush();
+		return new java.io.ByteArrayInputStream(out.toByteArray());
 	}
 
 	/**

@@ -224,8 +224,8 @@ public class Security extends ItemObject
     return this.eEncryptedDatas;
   }
 
-  public List<BinarySecurityToken> getBinarySecurityTokens() {
-    return this.eBinarySecurityTokens;
+  public Vector<BinarySecurityToken> getBinarySecurityTokens() {
+    return (Vector<BinarySecurityToken>) this.eBinarySecurityTokens;
   }
 
   /**
