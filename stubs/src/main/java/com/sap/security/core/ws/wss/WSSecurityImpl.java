@@ -106,8 +106,8 @@ public class WSSecurityImpl implements WSSecurity {
         if (keyRef == null) {
             throw new ProcessException("wssec.apply.no_key", "Integrity names no KeystoreKey", null);
         }
-        String view = WSPolicy.text(keyRef, "View");
-        String alias = WSPolicy.text(keyRef, "Alias");
+        String view = attr(keyRef, "View");
+        String alias = attr(keyRef, "Alias");
         PrivateKey key = privateKey(view, alias);
         X509Certificate cert = certificate(view, alias);
         try {
@@ -143,7 +143,7 @@ public class WSSecurityImpl implements WSSecurity {
         if (certRef == null) {
             throw new ProcessException("wssec.apply.no_certificate", "Confidentiality names no KeystoreCertificate", null);
         }
-        X509Certificate cert = certificate(WSPolicy.text(certRef, "View"), WSPolicy.text(certRef, "Alias"));
+        X509Certificate cert = certificate(attr(certRef, "View"), attr(certRef, "Alias"));
         String dataAlg = algorithm(confidentiality, "wsse:AlgEncryption", XMLCipher.AES_128);
         String type = WSPolicy.text(confidentiality, "EncryptionType");
         boolean content = type == null || type.endsWith("#Content");
@@ -206,7 +206,7 @@ public class WSSecurityImpl implements WSSecurity {
         if (keyRef == null) {
             throw new ProcessException("wssec.verify.no_key", "Confidentiality names no KeystoreKey", null);
         }
-        PrivateKey key = privateKey(WSPolicy.text(keyRef, "View"), WSPolicy.text(keyRef, "Alias"));
+        PrivateKey key = privateKey(attr(keyRef, "View"), attr(keyRef, "Alias"));
         NodeList nl = soap.getElementsByTagNameNS(XENC_NS, "EncryptedData");
         if (nl.getLength() == 0) {
             throw new VerifyException("wssec.verify.not_encrypted", "The message holds no encrypted part", null);
@@ -258,7 +258,12 @@ public class WSSecurityImpl implements WSSecurity {
             throw new VerifyException("wssec.verify.signature_invalid", "The signature cannot be checked: " + e, e);
         }
         for (String uri : partUris(integrity)) {
-            if (uri.startsWith("#") && !signed.contains(uri)) {
+            if (uri.startsWith("/")) {
+                Element part = byPath(soap, uri);
+                String id = part == null ? null : idOf(part);
+                uri = id == null ? uri : "#" + id;
+            }
+            if (!signed.contains(uri)) {
                 throw new VerifyException("wssec.verify.part_not_signed", "Part " + uri + " is not signed", null);
             }
         }
@@ -291,6 +296,11 @@ public class WSSecurityImpl implements WSSecurity {
     }
 
     // ---- helpers --------------------------------------------------------------------------
+
+    /** an attribute of the element, or else the text of its child of that name */
+    private static String attr(Element e, String name) {
+        return e.hasAttribute(name) ? e.getAttribute(name) : WSPolicy.text(e, name);
+    }
 
     private static String wsseNamespace(WSPolicy policy) {
         String ns = policy.getElement().lookupNamespaceURI("wsse");
@@ -353,6 +363,34 @@ public class WSSecurityImpl implements WSSecurity {
         return e;
     }
 
+    /** the element a path of qualified names ("/soap:Envelope/soap:Body") points at, or null */
+    private static Element byPath(Document soap, String path) {
+        Element e = null;
+        for (String step : path.substring(1).split("/")) {
+            String local = step.substring(step.indexOf(':') + 1);
+            if (e == null) {
+                e = local.equals(soap.getDocumentElement().getLocalName()) ? soap.getDocumentElement() : null;
+            } else {
+                e = WSPolicy.child(e, local);
+            }
+            if (e == null) {
+                return null;
+            }
+        }
+        return e;
+    }
+
+    private static String idOf(Element e) {
+        NamedNodeMap attrs = e.getAttributes();
+        for (int i = 0; i < attrs.getLength(); i++) {
+            Attr a = (Attr) attrs.item(i);
+            if ("Id".equals(a.getLocalName() != null ? a.getLocalName() : a.getName())) {
+                return a.getValue();
+            }
+        }
+        return null;
+    }
+
     private static List<String> partUris(Element holder) throws ProcessException {
         List<String> list = new ArrayList<>();
         for (Element parts : WSPolicy.children(holder, "MessageParts")) {
@@ -406,9 +444,9 @@ public class WSSecurityImpl implements WSSecurity {
         try {
             Key key;
             try {
-                key = ks.getKey(alias, null);
-            } catch (java.security.UnrecoverableKeyException e) {
                 key = ks.getKey(alias, new char[0]);
+            } catch (java.security.GeneralSecurityException | RuntimeException e) {
+                key = ks.getKey(alias, null);
             }
             if (!(key instanceof PrivateKey)) {
                 throw new ProcessException("wssec.keystore.no_key", "No private key " + view + "/" + alias, null);
