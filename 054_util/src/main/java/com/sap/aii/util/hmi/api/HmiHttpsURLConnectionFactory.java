@@ -39,6 +39,16 @@ public static HmiHttpsURLConnectionFactory getInstance()
 }
 
 /**
+ * The factory for callers that name the trusted certificate authorities; this factory takes them
+ * from the server's key store, so only null (the server's own) is accepted.
+ */
+public static HmiHttpsURLConnectionFactory getInstance(KeyStore aKeystoreTrustedCAs)
+{
+  if (aKeystoreTrustedCAs != null) throw new IllegalArgumentException("Trusted CAs are read from the server's key store");
+  return getInstance();
+}
+
+/**
  * Creates HTTP(S) connection to aUrl.
  */
 public HttpURLConnection createConnection(URL aUrl) throws Exception
