@@ -140,8 +140,29 @@ final class WebApps {
             ctx.getSecurityHandler().setLoginService(users);
             ctx.addFilter(new org.eclipse.jetty.servlet.FilterHolder(new CallerFilter()), "/*",
                     java.util.EnumSet.of(javax.servlet.DispatcherType.REQUEST));
+            jsp(ctx);
             contexts.addHandler(ctx);
             ctx.start();
+        }
+
+        /** JSP pages (a web.xml maps *.jsp to org.eclipse.jetty.jsp.JettyJspServlet) compile on Jasper */
+        private void jsp(WebAppContext ctx) {
+            ctx.setAttribute(org.apache.tomcat.InstanceManager.class.getName(), new org.apache.tomcat.SimpleInstanceManager());
+            org.apache.tomcat.util.scan.StandardJarScanner jars = new org.apache.tomcat.util.scan.StandardJarScanner();
+            jars.setScanManifest(false); // tag libraries come from the jars themselves
+            ctx.setAttribute(org.apache.tomcat.JarScanner.class.getName(), jars);
+            ctx.addEventListener(new javax.servlet.ServletContextListener() {
+                public void contextInitialized(javax.servlet.ServletContextEvent e) {
+                    try {
+                        new org.eclipse.jetty.apache.jsp.JettyJasperInitializer().onStartup(null, e.getServletContext());
+                    } catch (javax.servlet.ServletException x) {
+                        throw new IllegalStateException(x);
+                    }
+                }
+
+                public void contextDestroyed(javax.servlet.ServletContextEvent e) {
+                }
+            });
         }
 
         /**

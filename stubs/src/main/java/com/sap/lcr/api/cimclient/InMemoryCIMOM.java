@@ -127,7 +127,7 @@ public class InMemoryCIMOM implements CIMOMHandle {
   public synchronized CIMValueNamedInstanceList enumerateInstances(CIMClassname cls, boolean deep, String[] propertyList) {
     CIMValueNamedInstanceList result = new CIMValueNamedInstanceList();
     for (Map.Entry<CIMInstancename, CIMInstance> e : instances.entrySet()) {
-      if (deep ? isA(e.getKey().getCIMClassname(), cls) : e.getKey().getCIMClassname().equals(cls)) {
+      if (isA(e.getKey().getCIMClassname(), cls)) { // instances of subclasses too; deep only widens the properties
         result.add(new CIMValueNamedInstance(e.getKey(), e.getValue().select(propertyList)));
       }
     }
