@@ -48,7 +48,7 @@ public class ExitCommand extends Command
       getContext().execute(new CloseAllCommand());
       
       //now let the activities do some cleanup before exit
-      ActivityContainer[] acs = wm.getActivityContainers();
+      ActivityContainer[] acs = wm.getActivityContainers().toArray(new ActivityContainer[0]);
       // A SilentCancellationException from any activity stops the whole exit; every other
       // exception is shown and the loop goes on with the next activity.
       for (ActivityContainer ac : acs) {

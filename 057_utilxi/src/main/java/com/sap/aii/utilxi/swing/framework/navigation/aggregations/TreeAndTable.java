@@ -141,7 +141,6 @@ public class TreeAndTable extends JPanel implements ITreeHolder, ITableHolder
 	 *
 	 * @param model The hierarchy model to show.
 	 */
-	@Override
 	public void setModel(IHierarchyModel model)
 	{
 		final IThreadedTree tt = getTree();
@@ -160,7 +159,6 @@ public class TreeAndTable extends JPanel implements ITreeHolder, ITableHolder
 	 *
 	 * @return Returns the model of the tree root.<br><br>
 	 */
-	@Override
 	public IHierarchyModel getModel()
 	{
 		return getTree().getRoot().getModel();

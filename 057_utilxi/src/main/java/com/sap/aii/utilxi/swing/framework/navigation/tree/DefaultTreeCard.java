@@ -1015,7 +1015,6 @@ public class DefaultTreeCard extends DefaultCard implements IHierarchy, IHierarc
     /**
      * {@inheritDoc}
      */
-    @Override
     public IHierarchyNode getSelection() {
         TreePath path = getTree().getSelectionModel().getSelectionPath();
         if (path != null) {
@@ -1027,7 +1026,6 @@ public class DefaultTreeCard extends DefaultCard implements IHierarchy, IHierarc
     /**
      * {@inheritDoc}
      */
-    @Override
     public IHierarchyNode[] getSelections() {
         Object[] res = getSelectedItems();
         // getSelectedItems returns an IHierarchyNode array whenever a selection exists. Otherwise

@@ -464,7 +464,7 @@ public class SubObjectTableModelAgent extends AbstractTableModelAgent
 			exeContext = app.getDefaultExecutionContext(null);
 		
         setActionTitleKey("T_CMD_SUBOBJECT");
-        actions = new Vector<TableAction>();
+        actions = new Vector<com.sap.aii.utilxi.swing.toolkit.table.polytable.ITableAction>();
 		CreateAction ca = new CreateAction(this);
 		ca.setExecutionContext(exeContext);
 		actions.add(ca);

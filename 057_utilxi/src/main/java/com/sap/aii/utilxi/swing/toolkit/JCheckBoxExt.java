@@ -1,0 +1,39 @@
+package com.sap.aii.utilxi.swing.toolkit;
+
+import javax.swing.JCheckBox;
+
+/** The toolkit's check box. */
+public class JCheckBoxExt extends JCheckBox {
+    private static final long serialVersionUID = 42L;
+
+    public JCheckBoxExt() {
+        super();
+    }
+
+    public JCheckBoxExt(String text, boolean selected) {
+        super(text, selected);
+    }
+
+    private boolean editable = true;
+
+    /** A button that is not editable shows its state but the user cannot change it. */
+    public void setEditable(boolean editable) {
+        this.editable = editable;
+    }
+
+    public boolean isEditable() {
+        return editable;
+    }
+
+    protected void processMouseEvent(java.awt.event.MouseEvent e) {
+        if (editable) {
+            super.processMouseEvent(e);
+        }
+    }
+
+    protected void processKeyEvent(java.awt.event.KeyEvent e) {
+        if (editable) {
+            super.processKeyEvent(e);
+        }
+    }
+}

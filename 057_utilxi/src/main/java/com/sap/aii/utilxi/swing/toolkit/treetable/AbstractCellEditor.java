@@ -1,0 +1,19 @@
+package com.sap.aii.utilxi.swing.toolkit.treetable;
+
+/**
+ * Base of cell editors that hold the edited value themselves: the table hands the cell's value
+ * in before the edit starts, the editor gives it back.
+ */
+public abstract class AbstractCellEditor extends javax.swing.AbstractCellEditor {
+    private static final long serialVersionUID = 42L;
+
+    protected Object value;
+
+    public void setCellEditorValue(Object value) {
+        this.value = value;
+    }
+
+    public Object getCellEditorValue() {
+        return value;
+    }
+}

@@ -1,0 +1,16 @@
+package com.sap.aii.utilxi.swing.toolkit.treetable;
+
+import javax.swing.JTextField;
+
+/** The editor field of a tree cell, moved right by the indentation of the node it edits. */
+public class TreeTableTextField extends JTextField {
+    private static final long serialVersionUID = 42L;
+
+    /** Indentation of the edited node in the tree column, in pixels. */
+    public int offset;
+
+    public void setBounds(int x, int y, int w, int h) {
+        int newX = Math.max(x, offset);
+        super.setBounds(newX, y, w - (newX - x), h);
+    }
+}
