@@ -1082,7 +1082,7 @@ public class GuiSplitter extends JFocusablePanel {
 		} catch (TileException e) {
 			log.log(e);
 		} 
-		validateTree();
+		validate();
 		repaint();
 	}
 
