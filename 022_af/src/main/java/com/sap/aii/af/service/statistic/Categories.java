@@ -1,7 +1,7 @@
 package com.sap.aii.af.service.statistic;
 
-import com.sap.aii.af.service.trace.Category;
-import com.sap.aii.af.service.trace.PublicCategories;
+import com.sap.aii.af.lib.trace.Category;
+import com.sap.aii.af.lib.trace.PublicCategories;
 
 /**
  * The Class Categories defines the category for the Trace and Log logging.

@@ -1,7 +1,7 @@
 package com.sap.aii.af.service.trex;
 
-import com.sap.aii.af.service.trace.Category;
-import com.sap.aii.af.service.trace.PublicCategories;
+import com.sap.aii.af.lib.trace.Category;
+import com.sap.aii.af.lib.trace.PublicCategories;
 
 /**
  * Categories to use for AF Trex - tracing entries.

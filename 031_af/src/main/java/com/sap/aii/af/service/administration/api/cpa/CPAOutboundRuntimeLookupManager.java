@@ -1,0 +1,5 @@
+package com.sap.aii.af.service.administration.api.cpa;
+
+public interface CPAOutboundRuntimeLookupManager
+{
+}

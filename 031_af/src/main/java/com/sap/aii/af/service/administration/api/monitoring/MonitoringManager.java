@@ -1,0 +1,27 @@
+package com.sap.aii.af.service.administration.api.monitoring;
+
+import com.sap.aii.af.service.administration.api.AdapterCapabilityMismatchException;
+import com.sap.aii.af.service.administration.api.AdapterNotRegisteredException;
+import com.sap.aii.af.service.administration.api.AdminRuntimeException;
+import com.sap.aii.af.service.cpa.Channel;
+
+public interface MonitoringManager
+{
+
+	public void reportChannelStatus(String adapterNamespace, String adapterName, ChannelDirection direction, ChannelState state, String details);
+
+	public void reportChannelStatus(String adapterNamespace, String adapterName, Channel channel, ChannelState state, String details);
+
+	public void reportChannelStatus(String adapterNamespace, String adapterName, Channel[] channels, ChannelState state, String details);
+
+	public void reportChannelStatus(String adapterNamespace, String adapterName, ChannelDirection direction, ChannelState state, String message, Object[] messageParams);
+
+	public void reportChannelStatus(String adapterNamespace, String adapterName, Channel channel, ChannelState state, String message, Object[] messageParams);
+
+	public void reportChannelStatus(String adapterNamespace, String adapterName, Channel[] channels, ChannelState state, String message, Object[] messageParams);
+
+	public void reportProcessStatus(String adapterNamespace, String adapterName, ChannelDirection direction, ProcessState state, String message) throws AdapterNotRegisteredException, AdapterCapabilityMismatchException;
+
+	public void reportProcessStatus(String adapterNamespace, String adapterName, ChannelDirection direction, ProcessState state, String message, Object[] messageParams, ProcessContext context);
+
+}

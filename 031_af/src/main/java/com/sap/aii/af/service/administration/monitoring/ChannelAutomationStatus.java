@@ -1,0 +1,15 @@
+package com.sap.aii.af.service.administration.monitoring;
+
+import com.sap.aii.af.service.cpa.Channel;
+import java.util.Date;
+
+public interface ChannelAutomationStatus
+{
+	public AutomationState getState();
+
+	public Channel getChannel();
+
+	public Principal getLastModificationPrincipal();
+
+	public Date getLastModificationTime();
+}

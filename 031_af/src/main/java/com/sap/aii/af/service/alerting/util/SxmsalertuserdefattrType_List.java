@@ -1,0 +1,5 @@
+package com.sap.aii.af.service.alerting.util;
+
+public class SxmsalertuserdefattrType_List
+{
+}

@@ -1,0 +1,5 @@
+package com.sap.aii.af.service.event.sample.producer.api;
+
+public interface Shutdown
+{
+}

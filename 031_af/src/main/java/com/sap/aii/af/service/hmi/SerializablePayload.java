@@ -1,0 +1,5 @@
+package com.sap.aii.af.service.hmi;
+
+public class SerializablePayload
+{
+}

@@ -1,0 +1,22 @@
+package com.sap.aii.af.service.statistic;
+
+import java.util.Locale;
+
+public interface IAttributeGroup
+{
+	public String getIAttributeGroupName();
+
+	public String getIAttributeGroupName(Locale locale);
+
+	public IAttribute[] getIAttributes();
+
+	public IAttributeGroup[] getIAttributeGroups();
+
+	public String getIAttributeGroupType();
+
+	public String getMinOccurs();
+
+	public String getMaxOccurs();
+
+	public IAttribute[] getIAttributes(String key);
+}

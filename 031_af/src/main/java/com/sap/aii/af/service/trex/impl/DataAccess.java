@@ -1,0 +1,5 @@
+package com.sap.aii.af.service.trex.impl;
+
+public class DataAccess
+{
+}

@@ -1,0 +1,5 @@
+package com.sap.aii.af.utilxi.jms.auth;
+
+public class PrivilegedActionHelper
+{
+}

@@ -1,0 +1,5 @@
+package com.sap.aii.af.service.license.impl;
+
+public class LicenseDataDispatcher
+{
+}
