@@ -1,5 +1,12 @@
 package com.sap.aii.af.service.api;
 
-public class XMLPayload
+import java.io.InputStream;
+
+/** An XML document as payload. */
+public class XMLPayload extends Payload
 {
+	public XMLPayload(InputStream content)
+	{
+		super(content);
+	}
 }

@@ -85,4 +85,13 @@ public class Constants {
 
 	/** <i>The new start parameter for database cache chunk size.<i/> */
 	public static String AF_CORE_SERVICE_PARAMETER_PROFILE_PERFORMANCE_DBCACHE_CLEANUP_CHUNK = "profile.performance.dbcache.cleanup.chunksize";
+
+	/** The start parameter that switches the job on which synchronizes the statistics data. */
+	public static String AF_CORE_SERVICE_PARAMETER_PROFILE_RUNTIME_SYNC_STATISTICS = "profile.runtime.sync.statistics";
+
+	/** The start parameter for how many minutes back the statistics data are synchronized. */
+	public static String AF_CORE_SERVICE_PARAMETER_PROFILE_RUNTIME_SYNC_STATISTICS_LAST_MINUTES = "profile.runtime.sync.statistics.last.minutes";
+
+	/** The start parameter that switches on the check against overwriting a final status in the profile cache. */
+	public static String AF_CORE_SERVICE_PARAMETER_PROFILE_RUNTIME_CASHE_TRACE_IS_FINAL_STATUS_OVERWRITE = "profile.runtime.cache.trace.is.final.status.overwrite";
 }
