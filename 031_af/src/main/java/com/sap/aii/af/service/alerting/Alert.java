@@ -44,7 +44,7 @@ import java.util.Map;
  * <li>{@link com.sap.aii.af.service.alerting.ErrorInfo}</li>
  * </ul>
  */
-public final class Alert
+public final class Alert implements Runnable
 {
   /* ****************************
    *       constants            *

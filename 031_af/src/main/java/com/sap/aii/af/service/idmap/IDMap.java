@@ -34,6 +34,13 @@ public class IDMap implements Serializable {
 	private int dupCount;
 
 	/**
+	 * Creates an ID map that has not occurred as a duplicate.
+	 */
+	public IDMap(String aMid1, String aMid2, Timestamp aTime) {
+		this(aMid1, aMid2, aTime, 0);
+	}
+
+	/**
 	 * Initialize data members
 	 * 
 	 * @param aMid1

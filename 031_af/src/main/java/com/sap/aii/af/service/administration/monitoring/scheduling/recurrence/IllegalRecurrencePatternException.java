@@ -1,16 +1,24 @@
 package com.sap.aii.af.service.administration.monitoring.scheduling.recurrence;
 
+/**
+ * Thrown when a recurrence pattern is given values that describe no valid schedule (a duration
+ * below 1, an end before the start, a frequency below 1, ...). The reason is a number that tells
+ * which rule was broken.
+ */
 public class IllegalRecurrencePatternException extends Exception
 {
 	private static final long serialVersionUID = 1L;
 
-	public IllegalRecurrencePatternException(String message)
+	private final int reason;
+
+	public IllegalRecurrencePatternException(String message, int reason)
 	{
 		super(message);
+		this.reason = reason;
 	}
 
-	public IllegalRecurrencePatternException(String message, Throwable cause)
+	public String toString()
 	{
-		super(message, cause);
+		return super.toString() + " (reason " + reason + ")";
 	}
 }

@@ -8,8 +8,8 @@ import java.util.Date;
  */
 public interface RecurrencePattern
 {
-	/** @return the first occurrence at or after the date, or null if there is none */
-	public Date getNextOccurrence(Date fromDate);
+	/** @return the first occurrence at or after the date; throws when the pattern has ended */
+	public Date getNextOccurrence(Date fromDate) throws RecurrencePatternExpiredException;
 
 	public Date getStartDate();
 
