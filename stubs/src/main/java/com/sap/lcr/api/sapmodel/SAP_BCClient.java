@@ -24,4 +24,8 @@ public class SAP_BCClient extends CIM_ManagedSystemElement {
   public String getClientNumber() {
     return getString("ClientNumber");
   }
+
+  public String getClientNumber_WT() {
+    return getClientNumber();
+  }
 }

@@ -20,4 +20,9 @@ public class SAP_BusinessSystem extends SAP_LogicalBusinessSystem {
   public SAP_BusinessSystem(String creationClassName, String name) {
     this("SAP_BusinessSystem", creationClassName, name);
   }
+
+  /** The name; like the other "_WT" reads of the client it throws nothing. */
+  public String getName_WT() {
+    return getName();
+  }
 }

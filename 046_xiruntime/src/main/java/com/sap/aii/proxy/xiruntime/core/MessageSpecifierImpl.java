@@ -595,6 +595,21 @@ class MessageSpecifierImpl implements MessageSpecifier {
     }
 
 
+	/**
+	 * Uses a specific jco client as reference to exchange XSS messages - not used
+	 */
+	public void setJcoClient(Object jcoClient) {
+	}
+
+    /**
+     * Retrieves the specific jco client that is used as reference to exchange XSS messages - not used
+     * <p>
+     * @return always null
+     */
+    public Object getJcoClient () {
+        return null;
+    }
+
     /**
      * Sets the messaging timeout for the massage specified by this object. The default is 0.
      *

@@ -5,6 +5,8 @@ import com.sap.engine.interfaces.messaging.api.Connection;
 import com.sap.engine.services.applocking.LogicalLocking;
 import com.sap.tc.logging.Category;
 import com.sap.tc.logging.Location;
+import com.sap.util.monitor.jarm.IMonitor;
+import com.sap.util.monitor.jarm.TaskMonitor;
 import com.sap.tc.logging.PropertiesConfigurator;
 import com.sap.tc.logging.Severity;
 
@@ -2262,4 +2264,31 @@ public final class XmlSystemAccess {
     return statusData;
 
   } //getStatusData
+
+
+  /**
+   * Consults only properties that are already loaded and never triggers a load. A system property
+   * for the flag is therefore not taken into account here. Returns null when the flag is off or
+   * not yet known.
+   */
+  public static IMonitor getRequestMonitor(String userName, String reqName)
+  {
+    // Lookup in properties only when reloaded
+    if ( (withJARMFlag == null) || isPropertiesModified() )
+    {
+      // Lookup in already loaded properties only
+      if ( properties != null )
+      { String withJARM = properties.getProperty(JPR_WITH_JARM_FLAG_KEY, JPR_WITH_JARM_FLAG);
+        if ( withJARM != null )
+        {
+          withJARMFlag = Boolean.valueOf(withJARM);
+        }
+      }
+    }
+    if ( (withJARMFlag != null) && withJARMFlag )
+    {
+        return TaskMonitor.getRequestMonitor(userName, reqName);
+    }
+    return null;
+  }
 }

@@ -1,7 +1,7 @@
 package com.sap.aii.proxy.xiruntime.ack;
 
-import com.sap.aii.messaging.util.AckRequestType;
-import com.sap.aii.messaging.util.MessageClass;
+import com.sap.aii.af.sdk.xi.util.AckRequestType;
+import com.sap.aii.af.sdk.xi.util.MessageClass;
 import com.sap.aii.proxy.xiruntime.core.XmlSystemAccess;
 import com.sap.tc.logging.Location;
 import com.sap.tc.logging.Severity;

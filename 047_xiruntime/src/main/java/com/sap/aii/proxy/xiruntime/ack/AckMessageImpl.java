@@ -1,11 +1,11 @@
 package com.sap.aii.proxy.xiruntime.ack;
 
-import com.sap.aii.messaging.mo.Message;
-import com.sap.aii.messaging.mo.xmb.XMBAckHeader;
-import com.sap.aii.messaging.mo.xmb.XMBErrorHeader;
-import com.sap.aii.messaging.mo.xmb.XMBMessageOperator;
-import com.sap.aii.messaging.util.ErrorCategory;
-import com.sap.aii.messaging.util.MessageClass;
+import com.sap.aii.af.sdk.xi.mo.Message;
+import com.sap.aii.af.sdk.xi.mo.xmb.XMBAckHeader;
+import com.sap.aii.af.sdk.xi.mo.xmb.XMBErrorHeader;
+import com.sap.aii.af.sdk.xi.mo.xmb.XMBMessageOperator;
+import com.sap.aii.af.sdk.xi.util.ErrorCategory;
+import com.sap.aii.af.sdk.xi.util.MessageClass;
 import com.sap.guid.IGUID;
 
 import java.io.Serializable;

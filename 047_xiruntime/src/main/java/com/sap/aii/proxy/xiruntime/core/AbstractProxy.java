@@ -38,6 +38,9 @@ public abstract class AbstractProxy implements AbstractProxyInbound, Serializabl
 
 	public final MessageSpecifier messageSpecifier = messageSpecifierImpl;
 
+	// metering data of the calls, sent with each outbound message
+	public ServiceMeteringData serviceMeteringData = new ServiceMeteringData();
+
 	public transient JcoRuntimeMetaData jcoRuntimeMetaData = jcoRuntimeMetaDataImpl;
 
 	public GenerationInfo generationInfo = null;

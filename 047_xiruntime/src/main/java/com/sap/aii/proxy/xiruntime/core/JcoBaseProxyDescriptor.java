@@ -37,6 +37,9 @@ final class JcoBaseProxyDescriptor implements com.sap.aii.proxy.xiruntime.core.B
 
   protected Class proxyClass = null;
 
+  /** mapping of java method names to ABAP function module names */
+  protected Hashtable abapFunctionNames = new Hashtable();
+
   /**
    * Each method entry's row 0 holds the java name, wsdl name and RFC function name, row 1 the
    * argument class, and later rows the result and optional fault types.
@@ -69,6 +72,9 @@ final class JcoBaseProxyDescriptor implements com.sap.aii.proxy.xiruntime.core.B
           wsdlMethodNames.put(namePair[1], namePair[0]);
           methodName = (String) namePair[0];
           abapMethodName = (String) namePair[2];
+          if (abapMethodName != null) {
+            abapFunctionNames.put(methodName, abapMethodName);
+          }
         } else if (j == 1) {
           // argument java classname
           argClassNames.put(methodName, namePair[1]);
@@ -127,6 +133,13 @@ final class JcoBaseProxyDescriptor implements com.sap.aii.proxy.xiruntime.core.B
 
   BaseTypeDescriptor getFaultMessageDescriptor(String abapMethodName) {
     return (BaseTypeDescriptor) faultMessageDescriptors.get(abapMethodName);
+  }
+
+  /**
+   * The name of the ABAP function module called for a java method.
+   */
+  public String getAbapFunctionName(final String methodName) {
+    return (String) abapFunctionNames.get(methodName);
   }
 
   public String getWsdlName(final String methodName) {

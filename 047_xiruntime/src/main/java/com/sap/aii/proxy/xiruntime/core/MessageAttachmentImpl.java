@@ -1,7 +1,7 @@
 package com.sap.aii.proxy.xiruntime.core;
 
-import com.sap.aii.messaging.mo.xmb.XMBPayload;
-import com.sap.aii.messaging.util.PayloadType;
+import com.sap.aii.af.sdk.xi.mo.xmb.XMBPayload;
+import com.sap.aii.af.sdk.xi.util.PayloadType;
 
 /**
  * The simple implemenation of the MessageAttachement interface.

@@ -1,13 +1,13 @@
 package com.sap.aii.proxy.xiruntime.core;
 
-import com.sap.aii.messaging.mo.Message;
-import com.sap.aii.messaging.mo.xmb.XMBHop;
-import com.sap.aii.messaging.mo.xmb.XMBHopListHeader;
-import com.sap.aii.messaging.mo.xmb.XMBMessage;
-import com.sap.aii.messaging.mo.xmb.XMBMessageOperator;
-import com.sap.aii.messaging.util.AckRequestType;
-import com.sap.aii.messaging.util.AckStatus;
-import com.sap.aii.messaging.util.MessageClass;
+import com.sap.aii.af.sdk.xi.mo.Message;
+import com.sap.aii.af.sdk.xi.mo.xmb.XMBHop;
+import com.sap.aii.af.sdk.xi.mo.xmb.XMBHopListHeader;
+import com.sap.aii.af.sdk.xi.mo.xmb.XMBMessage;
+import com.sap.aii.af.sdk.xi.mo.xmb.XMBMessageOperator;
+import com.sap.aii.af.sdk.xi.util.AckRequestType;
+import com.sap.aii.af.sdk.xi.util.AckStatus;
+import com.sap.aii.af.sdk.xi.util.MessageClass;
 import com.sap.aii.proxy.xiruntime.ack.AckException;
 import com.sap.aii.proxy.xiruntime.ack.AckListenerLocal;
 import com.sap.aii.proxy.xiruntime.ack.AckListenerRemote;

@@ -1,6 +1,6 @@
 package com.sap.aii.proxy.xiruntime.core;
 
-import com.sap.aii.messaging.mo.xmb.XMBMessage;
+import com.sap.aii.af.sdk.xi.mo.xmb.XMBMessage;
 import com.sap.tc.logging.Location;
 import com.sap.util.monitor.jarm.IMonitor;
 

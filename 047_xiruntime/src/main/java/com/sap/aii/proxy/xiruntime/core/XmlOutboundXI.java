@@ -1,15 +1,15 @@
 package com.sap.aii.proxy.xiruntime.core;
 
-import com.sap.aii.messaging.mo.Message;
-import com.sap.aii.messaging.mo.xmb.XMBMessage;
-import com.sap.aii.messaging.mo.xmb.XMBMessageOperator;
-import com.sap.aii.messaging.mo.xmb.XMBParty;
-import com.sap.aii.messaging.mo.xmb.XMBPayload;
-import com.sap.aii.messaging.mo.xmb.XMBReliableMessagingHeader;
-import com.sap.aii.messaging.util.AckRequestType;
-import com.sap.aii.messaging.util.PayloadType;
-import com.sap.aii.messaging.util.ProcessingMode;
-import com.sap.aii.messaging.util.QualityOfService;
+import com.sap.aii.af.sdk.xi.mo.Message;
+import com.sap.aii.af.sdk.xi.mo.xmb.XMBMessage;
+import com.sap.aii.af.sdk.xi.mo.xmb.XMBMessageOperator;
+import com.sap.aii.af.sdk.xi.mo.xmb.XMBParty;
+import com.sap.aii.af.sdk.xi.mo.xmb.XMBPayload;
+import com.sap.aii.af.sdk.xi.mo.xmb.XMBReliableMessagingHeader;
+import com.sap.aii.af.sdk.xi.util.AckRequestType;
+import com.sap.aii.af.sdk.xi.util.PayloadType;
+import com.sap.aii.af.sdk.xi.util.ProcessingMode;
+import com.sap.aii.af.sdk.xi.util.QualityOfService;
 import com.sap.aii.proxy.xiruntime.core.ms.JPFConnection;
 import com.sap.aii.proxy.xiruntime.core.ms.JPFConnectionFactory;
 import com.sap.aii.proxy.xiruntime.core.ms.JPFEndpoint;

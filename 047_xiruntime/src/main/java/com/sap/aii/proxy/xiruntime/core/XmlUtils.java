@@ -1,6 +1,6 @@
 package com.sap.aii.proxy.xiruntime.core;
 
-import com.sap.aii.messaging.lang.Binary;
+import com.sap.aii.af.sdk.xi.lang.Binary;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
@@ -771,11 +771,11 @@ public final class XmlUtils
 
           try
           {
-            com.sap.aii.messaging.lang.Binary binary = null;
+            com.sap.aii.af.sdk.xi.lang.Binary binary = null;
             if (value == null)
-              binary = new com.sap.aii.messaging.lang.Binary();
+              binary = new com.sap.aii.af.sdk.xi.lang.Binary();
             else if (encoding != null) 
-              binary = new com.sap.aii.messaging.lang.Binary(value, encoding);
+              binary = new com.sap.aii.af.sdk.xi.lang.Binary(value, encoding);
             if (binary != null)
               inBytes = binary.toByteArray();
           }

@@ -27,7 +27,7 @@ public class XmlSystemProperties {
 	 */
 	public XmlSystemProperties() {
 	   try {
-	   	  properties = XmlSystemAccess.loadProperties();
+	   	  properties = XmlSystemAccess.getProperties();
        }catch(Exception ex) {
           loc.logT(Severity.WARNING, "Error loading XML System properties!", new Object[0]);
           loc.traceThrowableT(Severity.DEBUG, "Error loading XML System properties!", ex);
@@ -66,7 +66,7 @@ public class XmlSystemProperties {
 		// Also reloads after a failed earlier load, because that left the cache null.
 		if(properties == null || XmlSystemAccess.isPropertiesModified()) {
 		   try {
-			   properties = XmlSystemAccess.loadProperties();
+			   properties = XmlSystemAccess.getProperties();
 		   }catch(Exception ex) {
               loc.logT(Severity.WARNING, "Error loading XML System properties!", new Object[0]);
               loc.traceThrowableT(Severity.DEBUG, "Error loading XML System properties!", ex);

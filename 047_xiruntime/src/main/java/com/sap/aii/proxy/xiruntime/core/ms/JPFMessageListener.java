@@ -1,10 +1,10 @@
 package com.sap.aii.proxy.xiruntime.core.ms;
 
-import com.sap.aii.messaging.net.LogonData;
-import com.sap.aii.messaging.net.MessageListenerIn;
-import com.sap.aii.messaging.net.MessageListenerInOut;
-import com.sap.aii.messaging.net.TransportException;
-import com.sap.aii.messaging.net.TransportMessage;
+import com.sap.aii.af.sdk.xi.net.LogonData;
+import com.sap.aii.af.sdk.xi.net.MessageListenerIn;
+import com.sap.aii.af.sdk.xi.net.MessageListenerInOut;
+import com.sap.aii.af.sdk.xi.net.TransportException;
+import com.sap.aii.af.sdk.xi.net.TransportMessage;
 import com.sap.aii.proxy.xiruntime.core.XmlLogonData;
 
 /**

@@ -1,10 +1,10 @@
 package com.sap.aii.proxy.xiruntime.core.ms;
 
-import com.sap.aii.messaging.mo.xmb.XMBMessage;
-import com.sap.aii.messaging.net.MessageListenerIn;
-import com.sap.aii.messaging.net.TransportException;
-import com.sap.aii.messaging.net.TransportMessage;
-import com.sap.aii.messaging.pkg.Profile;
+import com.sap.aii.af.sdk.xi.mo.xmb.XMBMessage;
+import com.sap.aii.af.sdk.xi.net.MessageListenerIn;
+import com.sap.aii.af.sdk.xi.net.TransportException;
+import com.sap.aii.af.sdk.xi.net.TransportMessage;
+import com.sap.aii.af.sdk.xi.pkg.Profile;
 import com.sap.aii.proxy.xiruntime.core.SystemFaultException;
 import com.sap.aii.proxy.xiruntime.core.XmlInbound;
 import com.sap.aii.proxy.xiruntime.core.XmlInboundException;
