@@ -11,8 +11,6 @@ public interface IAuthentication {
   /** @return the user of the request, or null if nobody is logged on */
   IUser getLoggedInUser(HttpServletRequest request, HttpServletResponse response);
 
-  /** @return the user logged on in this thread's request, or null (no request at hand) */
-  default IUser getLoggedInUser() {
-    return null;
-  }
+  /** @return the user logged on in the current thread, or null if nobody is */
+  IUser getLoggedInUser();
 }
