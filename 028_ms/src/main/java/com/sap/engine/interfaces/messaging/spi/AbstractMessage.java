@@ -37,7 +37,6 @@ public abstract class AbstractMessage implements TransportableMessage, Serializa
     protected TransportBody body;
 
     private String description;
-    private String sequenceId;
     private MessageClass messageClass = MessageClass.APPLICATION_MESSAGE;
     private ErrorInfo errorInfo;
     private XMLPayload document;
@@ -222,6 +221,14 @@ public abstract class AbstractMessage implements TransportableMessage, Serializa
         properties.deliverySemantics = deliverySemantics;
     }
 
+    public int getRetries() {
+        return properties.retries;
+    }
+
+    public long getRetryInterval() {
+        return properties.retryInterval;
+    }
+
     public String getScenarioIdentifier() {
         return properties.scenarioIdentifier;
     }
@@ -279,11 +286,11 @@ public abstract class AbstractMessage implements TransportableMessage, Serializa
     }
 
     public String getSequenceId() {
-        return sequenceId;
+        return properties.sequenceId;
     }
 
     public void setSequenceId(String sequenceId) {
-        this.sequenceId = sequenceId;
+        properties.sequenceId = sequenceId;
     }
 
     public int getVersionNumber() {

@@ -13,11 +13,11 @@ public class KeyFields implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    public Party fromParty;
-    public Party toParty;
-    public Service fromService;
-    public Service toService;
-    public Action action;
+    Party fromParty;
+    Party toParty;
+    Service fromService;
+    Service toService;
+    Action action;
 
     public KeyFields(Party fromParty, Party toParty, Service fromService, Service toService, Action action) {
         this.fromParty = fromParty;
@@ -25,5 +25,25 @@ public class KeyFields implements Serializable {
         this.fromService = fromService;
         this.toService = toService;
         this.action = action;
+    }
+
+    public Party getFromParty() {
+        return fromParty;
+    }
+
+    public Party getToParty() {
+        return toParty;
+    }
+
+    public Service getFromService() {
+        return fromService;
+    }
+
+    public Service getToService() {
+        return toService;
+    }
+
+    public Action getAction() {
+        return action;
     }
 }

@@ -21,6 +21,7 @@ public class MessageProperties implements Serializable, Cloneable {
     public String conversationId;
     public String correlationId;
     public String scenarioIdentifier;
+    public String sequenceId;
     public DeliverySemantics deliverySemantics;
     public KeyFields keyFields;
     public Endpoint endpoint;

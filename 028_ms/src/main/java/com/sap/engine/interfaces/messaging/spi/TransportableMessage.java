@@ -86,4 +86,10 @@ public interface TransportableMessage extends Message, Cloneable {
     String getScenarioIdentifier();
 
     void setScenarioIdentifier(String scenarioIdentifier);
+
+    /** how often delivery is retried */
+    int getRetries();
+
+    /** the time between two retries in milliseconds */
+    long getRetryInterval();
 }

@@ -117,7 +117,7 @@ public class MessageBean implements MessageBeanInterface, Serializable
 		String localSerializationContext = "";
 		try {
 			EventHandler handler = MessagingSystem.lookup(profile);
-			localSerializationContext = handler.getSerializationContextFromMessageBean(this);
+			localSerializationContext = handler.getSerializationContextFromMessageData(this);
 		} catch (EventHandlerUnavailableException euex) {
 			localSerializationContext =  "Currently not available.";
 		}
@@ -691,4 +691,22 @@ public class MessageBean implements MessageBeanInterface, Serializable
     	return this.props.wasEdited;
     }
     
+
+    public String getCorrelationID() {
+        return props.correlationId;
+    }
+
+    public String getScenarioIdentifier() {
+        return props.scenarioIdentifier;
+    }
+
+    /** the protocol of the message (its profile) */
+    public String getProtocol() {
+        return profile;
+    }
+
+    /** the EOIO sequence of the message */
+    public String getSequenceID() {
+        return props.sequenceId;
+    }
 }

@@ -39,37 +39,31 @@ public interface MessageData {
 
     String getHeaders();
 
-    long getMessageSize();
-
     String getProtocol();
 
     String getRefToMsgID();
 
     String getScenarioIdentifier();
 
-    java.sql.Timestamp getSentReceiveTime();
+    java.util.Date getSentReceiveTime();
 
-    java.sql.Timestamp getTransmitDeliverTime();
+    java.util.Date getTransmitDeliverTime();
 
-    java.sql.Timestamp getValidUntil();
-
-    String getSequenceID();
+    long getValidUntil();
 
     int getSequenceNumber();
 
-    String getSerializationContext();
+    String getSequenceID();
 
-    String getStage();
+    String getSerializationContext();
 
     MessageStatus getStatus();
 
-    String getTransport();
+    com.sap.engine.interfaces.messaging.spi.transport.Transport getTransport();
 
-    String getType();
+    com.sap.engine.messaging.impl.core.MessageType getType();
 
     int getVersionNumber();
-
-    boolean isLog();
 
     boolean isPersistent();
 

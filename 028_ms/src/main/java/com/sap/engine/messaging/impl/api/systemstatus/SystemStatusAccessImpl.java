@@ -473,4 +473,12 @@ public class SystemStatusAccessImpl implements SystemStatusAccess {
 		return date;
 	}
 	
+
+	/**
+	 * The first held message of each blocked EOIO sequence, from the message store.
+	 */
+	public com.sap.engine.interfaces.messaging.api.systemstatus.EOIOMonitorEntry[] getMonitorEntriesForHeldMessages()
+			throws MessagingException {
+		return MessageStore.getInstance().getMonitorEntriesForHeldMessages();
+	}
 }

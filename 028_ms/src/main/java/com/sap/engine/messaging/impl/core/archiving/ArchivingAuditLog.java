@@ -1,6 +1,6 @@
 package com.sap.engine.messaging.impl.core.archiving;
 
-import com.sap.engine.messaging.impl.util.StringEncoder;
+import com.sap.aii.utilxi.core.strings.StringEncoder;
 import com.sap.aii.af.service.auditlog.impl.AuditLogEntry;
 import com.sap.aii.af.service.trace.Trace;
 

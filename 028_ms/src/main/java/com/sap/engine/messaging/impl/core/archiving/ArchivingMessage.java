@@ -13,7 +13,7 @@ import com.sap.engine.interfaces.messaging.api.version.RawVersion;
 import com.sap.engine.messaging.impl.api.version.MessageVersionInfoImpl;
 import com.sap.engine.messaging.impl.app.MessageBean;
 import com.sap.engine.messaging.impl.core.MessageType;
-import com.sap.engine.messaging.impl.util.StringEncoder;
+import com.sap.aii.utilxi.core.strings.StringEncoder;
 import com.sap.engine.interfaces.messaging.spi.KeyFields;
 import com.sap.engine.interfaces.messaging.spi.MessageProperties;
 import com.sap.engine.messaging.impl.util.Trace;

@@ -72,7 +72,4 @@ public interface MessageVersionInfo {
 	 */
 	public String getCreationSource();
 
-
-    /** the processing stage the version was written at */
-    public String getStage();
 }
