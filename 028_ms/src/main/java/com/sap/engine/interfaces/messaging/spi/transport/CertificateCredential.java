@@ -40,7 +40,7 @@ public class CertificateCredential implements SAPCredential {
     }
 
     public String getCredentialAsString() {
-        return TYPE + "|" + name + "|" + view + "|" + (sapClient == null ? "" : sapClient) + "|"
-                + (sapLanguage == null ? "" : sapLanguage);
+        return TYPE + "|" + name + "|" + (sapClient == null ? "" : sapClient) + "|"
+                + (sapLanguage == null ? "" : sapLanguage) + "|" + view;
     }
 }

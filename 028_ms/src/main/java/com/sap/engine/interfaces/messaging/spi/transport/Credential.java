@@ -17,12 +17,14 @@ public interface Credential {
         if (text == null || text.isEmpty()) {
             return null;
         }
-        String[] f = text.split("\\|", -1);
-        String client = f.length > 3 && !f[3].isEmpty() ? f[3] : null;
-        String language = f.length > 4 && !f[4].isEmpty() ? f[4] : null;
+        // type|name|client|language|secret-or-view: the last field is taken whole
+        String[] f = text.split("\\|", 5);
+        String client = f.length > 2 && !f[2].isEmpty() ? f[2] : null;
+        String language = f.length > 3 && !f[3].isEmpty() ? f[3] : null;
+        String last = f.length > 4 ? f[4] : "";
         if (CertificateCredential.TYPE.equals(f[0])) {
-            return new CertificateCredential(f[1], f[2], client, language);
+            return new CertificateCredential(f[1], last, client, language);
         }
-        return new PasswordCredential(f[0], f[1], f.length > 2 ? f[2] : "", client, language);
+        return new PasswordCredential(f[0], f[1], last, client, language);
     }
 }

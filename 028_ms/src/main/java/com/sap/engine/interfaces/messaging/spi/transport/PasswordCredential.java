@@ -48,8 +48,8 @@ public class PasswordCredential implements SAPCredential {
     }
 
     public String getCredentialAsString() {
-        return type + "|" + name + "|" + password + "|" + (sapClient == null ? "" : sapClient) + "|"
-                + (sapLanguage == null ? "" : sapLanguage);
+        return type + "|" + name + "|" + (sapClient == null ? "" : sapClient) + "|"
+                + (sapLanguage == null ? "" : sapLanguage) + "|" + password;
     }
 
     public String toString() {
