@@ -73,7 +73,10 @@ public class ConditionParser implements ConditionParserConstants, ConditionParse
       token = new Token();
       token.next = tokenize(input);
     } catch (TokenMgrError e) {
-      throw new ParseExceptionExtend(e);
+      ParseExceptionExtend pe = new ParseExceptionExtend(e);
+      pe.expectedTokenSequences = new int[0][];
+      pe.tokenImage = tokenImage;
+      throw pe;
     }
     SimpleNode expr = or();
     Token end = token.next;

@@ -1,0 +1,60 @@
+package com.sap.aii.ib.bom.flib;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import org.junit.jupiter.api.Test;
+
+import com.sap.aii.ib.bom.gen.XiKey;
+import com.sap.aii.ib.bom.gen.XiTypeId;
+
+/** Names of function libraries are made Java-safe, and a library survives the round trip through its stored metadata. */
+class FLibUtilTest {
+
+    @org.junit.jupiter.api.BeforeAll
+    static void session() throws Exception {
+        // repository objects record their modifying user: open a session at the builder-server stand-in
+        java.util.Hashtable<String, Object> env = new java.util.Hashtable<>();
+        env.put(javax.naming.Context.SECURITY_PRINCIPAL, "developer");
+        env.put(javax.naming.Context.SECURITY_CREDENTIALS, "pw");
+        new com.sap.aii.ib.server.standin.BuilderContextFactory().getInitialContext(env);
+    }
+
+    @Test
+    void namespaceOfTheProgramBecomesAPackageName() {
+        FLibUtil.main(new String[0]);
+
+        String pkg = FLibUtil.createPackageNameFromNamespace("http://sap.test.com.$.//\\test_t/_/$t$tEEE\u00a7.");
+
+        assertEquals(pkg, FLibUtil.createPackageNameFromNamespace("http://sap.test.com.$.//\\test_t/_/$t$tEEE\u00a7."));
+        for (String part : pkg.split("\\.")) {
+            assertEquals(true, Character.isJavaIdentifierStart(part.charAt(0)), pkg);
+        }
+    }
+
+    @Test
+    void libraryIsStoredIntoItsRepositoryObjectAndReadBack() {
+        FunctionLibrary lib = new FunctionLibrary();
+        lib.setPackageName("com.example.flib");
+        lib.setClassName("Strings");
+        FunctionDefinition fd = new FunctionDefinition();
+        fd.setName("upper");
+        fd.setKey("upper");
+        fd.setTitle("To upper case");
+        InlineFunctionCode code = new InlineFunctionCode();
+        code.setJavaCode("return a.toUpperCase();");
+        fd.setCode(code);
+        lib.addFunction(fd);
+        XiFunctionLibrary xiLib = new XiFunctionLibrary(XiKey.getInstance(XiTypeId.FUNCTION_LIBRARY, "Strings", "urn:demo"));
+
+        FLibUtil.updateXiFuncLib(xiLib, lib);
+        FunctionLibrary read = new FunctionLibrary();
+        FLibUtil.updateFuncLibrary(read, xiLib);
+
+        assertEquals("com/example/flib/Strings", xiLib.getQualifiedClassName());
+        assertEquals("Strings", read.getClassName());
+        FunctionDefinition readFd = (FunctionDefinition) read.getFunctions().get(0);
+        assertEquals("upper", readFd.getName());
+        assertEquals("To upper case", readFd.getTitle());
+        assertEquals("return a.toUpperCase();", ((InlineFunctionCode) readFd.getFunctionCode()).getJavaSection().getJavaCode());
+    }
+}

@@ -1,0 +1,333 @@
+// Stand-in for the builder's server (the repository behind the session beans of ib.sbeans and the
+// HMI services of the translation, transport and repository clients). It is another program; this
+// plain replacement keeps users, change lists and objects in memory, created by the calls
+// themselves, so that the project's code runs against it:
+//  - a user is created by its first login; a later login with another password is refused;
+//  - objects are created or edited in a change list of their user, which locks them against the
+//    other users until the change list is activated;
+//  - activation makes the change list's versions the active ones; queries and exports see those.
+// The beans (LoginServiceBean, ObjectAccessBean, ChangeListMgmtBean, QueryServiceBean) and the HMI
+// servlet (BuilderHmiServlet) are joined to the program's host by
+// stubs/src/main/resources/META-INF/host/ib_standin/ (ejb-jar.xml, web/rep/web.xml).
+package com.sap.aii.ib.server.standin;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.sap.aii.ib.bom.folder.FolderObject;
+import com.sap.aii.ib.bom.folder.InternalTypeInformationServiceFolder;
+import com.sap.aii.ib.bom.gen.InternalTypeStaticMethodsService;
+import com.sap.aii.ib.bom.gen.TypeServiceProvider;
+import com.sap.aii.ib.bom.gen.XiKey;
+import com.sap.aii.ib.bom.gen.XiObject;
+import com.sap.aii.ib.bom.gen.XiObjectManipulator;
+import com.sap.aii.ib.bom.gen.XiTypeId;
+import com.sap.aii.ib.bom.mapping.MappingTypeRegistration;
+import com.sap.aii.ib.core.oa.AlreadyExistsException;
+import com.sap.aii.ib.core.oa.ChangeListException;
+import com.sap.aii.ib.core.oa.NotFoundException;
+import com.sap.aii.ib.core.oa.ObjectLockedException;
+import com.sap.aii.ib.core.session.CoreSessionInformationProvider;
+import com.sap.aii.utilxi.misc.api.BabelMessage;
+import com.sap.aii.utilxi.misc.api.GUIDFactory;
+import com.sap.guid.IGUID;
+
+public final class BuilderServer {
+
+    private static final String RB = "com.sap.aii.ib.core.oa.rb_oa.";
+
+    private static final BuilderServer INSTANCE = new BuilderServer();
+
+    /** a change list: its objects in the versions of this change list */
+    static final class ChangeList {
+        final IGUID id;
+        final String name;
+        final String description;
+        final String owner;
+        final Map<XiKey, XiObject> objects = new LinkedHashMap<>();
+        boolean released;
+
+        ChangeList(IGUID id, String name, String description, String owner) {
+            this.id = id;
+            this.name = name;
+            this.description = description;
+            this.owner = owner;
+        }
+    }
+
+    private final Map<String, String> users = new HashMap<>();
+    private final Map<IGUID, ChangeList> changeLists = new LinkedHashMap<>();
+    private final Map<String, IGUID> defaultChangeLists = new HashMap<>();
+    private final Map<XiKey, XiObject> active = new LinkedHashMap<>();
+    private boolean started;
+
+    private BuilderServer() {
+    }
+
+    /** the server, with the types it serves and its sessions registered */
+    public static BuilderServer get() {
+        INSTANCE.start();
+        return INSTANCE;
+    }
+
+    private synchronized void start() {
+        if (started) {
+            return;
+        }
+        started = true;
+        CoreSessionInformationProvider.getInstance().registerDelegate(BuilderSessions.INSTANCE);
+        TypeServiceProvider.registerInternalTypeInformationService(XiTypeId.FOLDER,
+                new InternalTypeInformationServiceFolder("REPOSITORY"));
+        TypeServiceProvider.registerInternalTypeStaticMethodsService(XiTypeId.FOLDER,
+                new InternalTypeStaticMethodsService.DefaultImpl(XiTypeId.FOLDER, FolderObject.class));
+        MappingTypeRegistration.registerTypeServices();
+    }
+
+    // ------------------------------------------------------------------ users
+
+    /** true when the password is the user's; a user's first login creates the user */
+    synchronized boolean authenticate(String user, String password) {
+        if (user == null || user.isEmpty() || password == null) {
+            return false;
+        }
+        String known = users.putIfAbsent(user, password);
+        return known == null || known.equals(password);
+    }
+
+    /** the user of the calling session */
+    static String user() throws ChangeListException {
+        String user = BuilderSessions.INSTANCE.getCurrentUserName();
+        if (user == null) {
+            throw new ChangeListException(new BabelMessage(RB + "NO_SESSION", new Object[0]));
+        }
+        return user;
+    }
+
+    // ------------------------------------------------------------------ change lists
+
+    synchronized ChangeList createChangeList(IGUID id, String name, String description, String owner) {
+        ChangeList cl = new ChangeList(id == null ? GUIDFactory.getInstance().createGUID() : id, name, description, owner);
+        changeLists.put(cl.id, cl);
+        return cl;
+    }
+
+    synchronized ChangeList changeList(IGUID id) throws ChangeListException {
+        ChangeList cl = changeLists.get(id);
+        if (cl == null) {
+            throw new ChangeListException(new BabelMessage(RB + "CHANGELIST_NOT_FOUND", new Object[] {id}));
+        }
+        return cl;
+    }
+
+    synchronized List<ChangeList> changeLists() {
+        return new ArrayList<>(changeLists.values());
+    }
+
+    /** the user's open default change list, made when the user has none */
+    synchronized ChangeList defaultChangeList(String user) {
+        IGUID id = defaultChangeLists.get(user);
+        ChangeList cl = id == null ? null : changeLists.get(id);
+        if (cl == null || cl.released) {
+            cl = createChangeList(null, "Standard change list", "", user);
+            defaultChangeLists.put(user, cl.id);
+        }
+        return cl;
+    }
+
+    synchronized boolean isDefault(IGUID id) {
+        return defaultChangeLists.containsValue(id);
+    }
+
+    /** the open change list that holds the object, or null */
+    private ChangeList holder(XiKey key) {
+        for (ChangeList cl : changeLists.values()) {
+            if (!cl.released && cl.objects.containsKey(key)) {
+                return cl;
+            }
+        }
+        return null;
+    }
+
+    // ------------------------------------------------------------------ objects
+
+    /** a new object of the key's type in the change list of the user */
+    synchronized XiObject create(String user, XiKey key, ChangeList cl) throws AlreadyExistsException, ChangeListException {
+        checkOwner(user, cl);
+        if (active.containsKey(key) || holder(key) != null) {
+            throw new AlreadyExistsException(key);
+        }
+        XiObject obj = TypeServiceProvider.getTypeService().newInstance(key);
+        XiObjectManipulator.getInstanceOf(this).setChangeListID(obj, cl.id);
+        cl.objects.put(key, obj);
+        return copy(obj);
+    }
+
+    /** the active object as a new version in the user's change list; locked for the others */
+    synchronized XiObject edit(String user, XiKey key, ChangeList cl)
+            throws NotFoundException, ObjectLockedException, ChangeListException {
+        checkOwner(user, cl);
+        ChangeList holder = holder(key);
+        if (holder != null && !holder.owner.equals(user)) {
+            throw new ObjectLockedException(new BabelMessage(RB + "OBJECT_LOCKED", new Object[] {key, holder.owner}), holder.owner);
+        }
+        if (holder != null) {
+            return copy(holder.objects.get(key));
+        }
+        XiObject current = active.get(key);
+        if (current == null) {
+            throw new NotFoundException(key);
+        }
+        XiObject version = copy(current);
+        XiObjectManipulator.getInstanceOf(this).setChangeListID(version, cl.id);
+        cl.objects.put(key, version);
+        return copy(version);
+    }
+
+    /** stores the changed object in the change list that holds it for the user */
+    synchronized XiObject update(String user, XiObject obj, IGUID clId) throws ChangeListException, ObjectLockedException {
+        ChangeList cl = changeList(clId);
+        checkOwner(user, cl);
+        ChangeList holder = holder(obj.getXiKey());
+        if (holder != cl) {
+            String owner = holder == null ? user : holder.owner;
+            throw new ObjectLockedException(new BabelMessage(RB + "NOT_IN_CHANGELIST", new Object[] {obj.getXiKey(), owner}), owner);
+        }
+        XiObject version = copy(obj);
+        XiObjectManipulator.getInstanceOf(this).setChangeListID(version, cl.id);
+        cl.objects.put(obj.getXiKey(), version);
+        return copy(version);
+    }
+
+    /** the user's own inactive version, else the active one */
+    synchronized XiObject read(String user, XiKey key) throws NotFoundException {
+        ChangeList holder = holder(key);
+        if (holder != null && holder.owner.equals(user)) {
+            return copy(holder.objects.get(key));
+        }
+        XiObject current = active.get(key);
+        if (current == null) {
+            throw new NotFoundException(key);
+        }
+        return copy(current);
+    }
+
+    synchronized boolean exists(XiKey key) {
+        return active.containsKey(key) || holder(key) != null;
+    }
+
+    /** makes the change list's versions the active ones and releases their locks */
+    synchronized List<XiKey> activate(String user, ChangeList cl) throws ChangeListException {
+        checkOwner(user, cl);
+        List<XiKey> keys = new ArrayList<>();
+        for (Map.Entry<XiKey, XiObject> e : cl.objects.entrySet()) {
+            XiObjectManipulator.getInstanceOf(this).setChangeListID(e.getValue(), null);
+            active.put(e.getKey(), e.getValue());
+            keys.add(e.getKey());
+        }
+        cl.released = true;
+        return keys;
+    }
+
+    /** the active objects of the types (all types for none) whose key fields match the values */
+    synchronized List<XiObject> find(XiTypeId[] types, Map<String, String> keyValues) {
+        List<XiObject> out = new ArrayList<>();
+        for (XiObject obj : active.values()) {
+            if (types != null && types.length > 0 && !java.util.Arrays.asList(types).contains(obj.getXiKey().getTypeId())) {
+                continue;
+            }
+            if (matches(obj.getXiKey(), keyValues)) {
+                out.add(copy(obj));
+            }
+        }
+        return out;
+    }
+
+    private static boolean matches(XiKey key, Map<String, String> keyValues) {
+        String[] ids = TypeServiceProvider.getTypeService().getTypeInformation(key.getTypeId()).getKeyAttributeIds();
+        for (Map.Entry<String, String> e : keyValues.entrySet()) {
+            int pos = java.util.Arrays.asList(ids).indexOf(e.getKey());
+            if (pos < 0 || !key.getKeyElement(pos).matches(e.getValue().replace("*", ".*"))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    // ------------------------------------------------------------------ transport
+
+    /** the active versions of the change list's objects, as one stream */
+    synchronized byte[] export(ChangeList cl) throws IOException {
+        List<XiObject> objects = new ArrayList<>();
+        for (XiKey key : cl.objects.keySet()) {
+            if (active.containsKey(key)) {
+                objects.add(active.get(key));
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ObjectOutputStream oos = new ObjectOutputStream(out)) {
+            oos.writeObject(objects);
+        }
+        return out.toByteArray();
+    }
+
+    /** the objects of an exported stream */
+    @SuppressWarnings("unchecked")
+    static List<XiObject> objectsOf(byte[] data) throws IOException {
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(data))) {
+            return (List<XiObject>) in.readObject();
+        } catch (ClassNotFoundException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /**
+     * Puts imported objects into a new change list of the user and activates it. An object that is
+     * locked in another user's change list is a conflict: it is left out and reported by caption
+     * and owner of the lock.
+     */
+    synchronized List<String[]> integrate(String user, String name, List<XiObject> objects) throws ChangeListException {
+        ChangeList cl = createChangeList(null, name, "import", user);
+        List<String[]> conflicts = new ArrayList<>();
+        for (XiObject obj : objects) {
+            ChangeList holder = holder(obj.getXiKey());
+            if (holder != null) {
+                conflicts.add(new String[] {obj.getXiKey().toString(), user, holder.owner});
+                continue;
+            }
+            XiObject version = copy(obj);
+            XiObjectManipulator.getInstanceOf(this).setChangeListID(version, cl.id);
+            cl.objects.put(obj.getXiKey(), version);
+        }
+        activate(user, cl);
+        return conflicts;
+    }
+
+    private static void checkOwner(String user, ChangeList cl) throws ChangeListException {
+        if (cl.released || !cl.owner.equals(user)) {
+            throw new ChangeListException(new BabelMessage(RB + "CHANGELIST_NOT_EDITABLE", new Object[] {cl.id, user}));
+        }
+    }
+
+    /** a copy, so that callers never share the stored version */
+    static XiObject copy(XiObject obj) {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (ObjectOutputStream oos = new ObjectOutputStream(out)) {
+                oos.writeObject(obj);
+            }
+            try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(out.toByteArray()))) {
+                return (XiObject) in.readObject();
+            }
+        } catch (IOException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+// Part of the stand-in for the builder server (see BuilderServer): the login session bean
+// (business interface ib.sbeans.login.LoginServiceBI, called members only).
+package com.sap.aii.ib.server.standin;
+
+import com.sap.aii.ib.core.login.UserAuthenticationException;
+import com.sap.aii.utilxi.core.strings.Language;
+import com.sap.aii.utilxi.misc.api.BabelMessage;
+import com.sap.aii.utilxi.misc.api.GUIDFactory;
+
+public class LoginServiceBean {
+
+    /** the id of the caller's session; refused without a logged-in user */
+    public String login(Language preferredLanguage) throws UserAuthenticationException {
+        if (!BuilderSessions.INSTANCE.hasSession()) {
+            throw new UserAuthenticationException(new BabelMessage(
+                    "com.sap.aii.ib.core.login.rb_all.NOT_AUTHENTICATED", new Object[0]));
+        }
+        return BuilderSessions.INSTANCE.getCurrentUserName() + ":" + GUIDFactory.getInstance().createGUID();
+    }
+
+    public void logout() {
+        BuilderSessions.INSTANCE.logout();
+    }
+}

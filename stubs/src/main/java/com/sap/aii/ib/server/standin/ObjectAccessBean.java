@@ -1,0 +1,85 @@
+// Part of the stand-in for the builder server (see BuilderServer): the object access session bean
+// (business interface ib.sbeans.oa.ObjectAccessBI, called members only). New and edited objects go
+// into the caller's default change list.
+package com.sap.aii.ib.server.standin;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import com.sap.aii.ib.bom.gen.VersionContext;
+import com.sap.aii.ib.bom.gen.XiKey;
+import com.sap.aii.ib.bom.gen.XiObject;
+import com.sap.aii.ib.bom.gen.XiReference;
+import com.sap.aii.ib.core.oa.AlreadyExistsException;
+import com.sap.aii.ib.core.oa.ChangeListException;
+import com.sap.aii.ib.core.oa.NoResultRetValContainer;
+import com.sap.aii.ib.core.oa.NotFoundException;
+import com.sap.aii.ib.core.oa.ObjectAccessException;
+import com.sap.aii.ib.core.oa.ObjectLockedException;
+import com.sap.aii.ib.core.oa.XiObjectRetValContainer;
+import com.sap.aii.ib.bom.text.LanguageSettings;
+import com.sap.aii.ib.core.util.WarnMessageOptions;
+import com.sap.guid.IGUID;
+
+public class ObjectAccessBean {
+
+    public XiObjectRetValContainer create(XiKey key, VersionContext version, XiKey parentKey, WarnMessageOptions options)
+            throws AlreadyExistsException, ChangeListException, ObjectAccessException {
+        BuilderServer server = BuilderServer.get();
+        String user = BuilderServer.user();
+        if (parentKey != null) {
+            // the folder must exist; folder links themselves are not kept by this stand-in
+            try {
+                server.read(user, parentKey);
+            } catch (NotFoundException e) {
+                throw new ObjectAccessException(e);
+            }
+        }
+        BuilderServer.ChangeList cl = server.defaultChangeList(user);
+        return new XiObjectRetValContainer(server.create(user, key, cl), cl.id, user);
+    }
+
+    public XiObjectRetValContainer read(XiReference ref, LanguageSettings languageSettings) throws NotFoundException, ChangeListException {
+        return new XiObjectRetValContainer(BuilderServer.get().read(BuilderServer.user(), ref.getKey()));
+    }
+
+    public boolean exists(XiReference ref) {
+        return BuilderServer.get().exists(ref.getKey());
+    }
+
+    public XiObjectRetValContainer edit(XiReference ref, WarnMessageOptions options)
+            throws NotFoundException, ObjectLockedException, ChangeListException {
+        BuilderServer server = BuilderServer.get();
+        String user = BuilderServer.user();
+        BuilderServer.ChangeList cl = server.defaultChangeList(user);
+        return new XiObjectRetValContainer(server.edit(user, ref.getKey(), cl), cl.id, user);
+    }
+
+    public XiObjectRetValContainer update(XiObject obj, IGUID chkList, WarnMessageOptions options)
+            throws ChangeListException, ObjectLockedException {
+        String user = BuilderServer.user();
+        return new XiObjectRetValContainer(BuilderServer.get().update(user, obj, chkList), chkList, user);
+    }
+
+    /** activates the caller's change lists that hold the objects */
+    public NoResultRetValContainer activate(XiReference[] xiRefs) throws ChangeListException {
+        BuilderServer server = BuilderServer.get();
+        String user = BuilderServer.user();
+        Set<BuilderServer.ChangeList> lists = new HashSet<>();
+        for (BuilderServer.ChangeList cl : server.changeLists()) {
+            for (XiReference ref : xiRefs) {
+                if (!cl.released && cl.owner.equals(user) && cl.objects.containsKey(ref.getKey())) {
+                    lists.add(cl);
+                }
+            }
+        }
+        for (BuilderServer.ChangeList cl : lists) {
+            server.activate(user, cl);
+        }
+        return new NoResultRetValContainer();
+    }
+
+    public IGUID getDefaultChangelist(XiReference refCreateChange) throws ChangeListException {
+        return BuilderServer.get().defaultChangeList(BuilderServer.user()).id;
+    }
+}

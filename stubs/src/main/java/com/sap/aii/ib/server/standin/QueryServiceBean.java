@@ -1,0 +1,62 @@
+// Part of the stand-in for the builder server (see BuilderServer): the query session bean
+// (business interface ib.sbeans.query.QueryServiceBI, called members only). It finds active
+// objects by conditions on their key fields ("*" matches any text) joined by AND, and returns the
+// asked key fields of each.
+package com.sap.aii.ib.server.standin;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.sap.aii.ib.bom.gen.TypeServiceProvider;
+import com.sap.aii.ib.bom.gen.XiObject;
+import com.sap.aii.ib.bom.gen.XiTypeId;
+import com.sap.aii.ib.core.query.ComplexQueryCondition;
+import com.sap.aii.ib.core.query.QueryCondition;
+import com.sap.aii.ib.core.query.QueryContext;
+import com.sap.aii.ib.core.query.QueryResultContainer;
+import com.sap.aii.ib.core.query.QueryServiceException;
+import com.sap.aii.ib.core.query.SingleValueCondition;
+import com.sap.aii.utilxi.misc.api.BabelMessage;
+
+public class QueryServiceBean {
+
+    public QueryResultContainer generalQuery(XiTypeId[] types, QueryContext context, QueryCondition query, String[] returnedCols)
+            throws QueryServiceException {
+        Map<String, String> keyValues = new HashMap<>();
+        collect(query, keyValues);
+        List<Object[]> rows = new ArrayList<>();
+        for (XiObject obj : BuilderServer.get().find(types, keyValues)) {
+            List<String> ids = Arrays.asList(TypeServiceProvider.getTypeService()
+                    .getTypeInformation(obj.getXiKey().getTypeId()).getKeyAttributeIds());
+            Object[] row = new Object[returnedCols.length];
+            for (int i = 0; i < returnedCols.length; i++) {
+                int pos = ids.indexOf(returnedCols[i]);
+                row[i] = pos >= 0 ? obj.getXiKey().getKeyElement(pos) : null;
+            }
+            rows.add(row);
+        }
+        QueryResultContainer result = new QueryResultContainer(rows.toArray(new Object[rows.size()][]));
+        result.addTypes(types);
+        return result;
+    }
+
+    private static void collect(QueryCondition query, Map<String, String> keyValues) throws QueryServiceException {
+        if (query == null) {
+            return;
+        }
+        if (query instanceof SingleValueCondition) {
+            SingleValueCondition c = (SingleValueCondition) query;
+            keyValues.put(c.getKeys().get(0), String.valueOf(c.getValue()));
+        } else if (query instanceof ComplexQueryCondition && !"OR".equals(query.getOperator())) {
+            for (QueryCondition c : ((ComplexQueryCondition) query).getQueryConditions()) {
+                collect(c, keyValues);
+            }
+        } else {
+            throw new QueryServiceException(new BabelMessage("com.sap.aii.ib.core.query.rb_all.UNSUPPORTED_CONDITION",
+                    new Object[] {query.toString()}));
+        }
+    }
+}
