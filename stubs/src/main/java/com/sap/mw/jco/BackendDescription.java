@@ -45,6 +45,8 @@ public class BackendDescription {
     final Map<String, StructureDef> structures = new LinkedHashMap<String, StructureDef>();
     final Map<String, FunctionDef> functions = new LinkedHashMap<String, FunctionDef>();
     final Map<String, IdocDef> idocs = new LinkedHashMap<String, IdocDef>();
+    /** HTTP destinations created in the system (XI_CCMS_CREATE_GRMG_DEST), by name: field values */
+    final Map<String, Map<String, String>> httpDestinations = new LinkedHashMap<String, Map<String, String>>();
 
     /** A field of a structure or a parameter of a function. */
     public static class FieldDef {

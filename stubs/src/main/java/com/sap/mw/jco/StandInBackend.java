@@ -84,6 +84,33 @@ public class StandInBackend {
     }
 
     void execute(JCO.Function function) {
+        if ("XI_CCMS_CREATE_GRMG_DEST".equals(function.getName())) {
+            createHttpDestinations(function.getTableParameterList().getTable("DESTINATIONS"));
+            return;
+        }
         new MetadataFunctions(this).execute(function);
+    }
+
+    /** Creates (or replaces) the system's HTTP destinations given as rows (DESTNAME and the connection fields). */
+    private void createHttpDestinations(JCO.Table rows) {
+        synchronized (description.httpDestinations) {
+            for (int i = 0; i < rows.getNumRows(); i++) {
+                rows.setRow(i);
+                Map<String, String> fields = new java.util.LinkedHashMap<String, String>();
+                for (int f = 0; f < rows.getFieldCount(); f++) {
+                    fields.put(rows.getName(f), rows.getString(f));
+                }
+                description.httpDestinations.put(rows.getString("DESTNAME"), fields);
+            }
+        }
+    }
+
+    /** @return the HTTP destinations created in the system of that description file, by name */
+    public static Map<String, Map<String, String>> httpDestinations(String descriptionFile) {
+        BackendDescription d;
+        synchronized (CACHE) {
+            d = CACHE.get(descriptionFile);
+        }
+        return d == null ? new HashMap<String, Map<String, String>>() : d.httpDestinations;
     }
 }

@@ -172,6 +172,7 @@ public abstract class JavaSubSystem extends XISubSystem {
     String serviceUrl = baseUrl + serviceDir;
     XIRemoteAdminService as = new XIRemoteAdminService(this, Constants.RemoteAdminServiceIds.RUNTIME_CHECK, serviceUrl);
     addRemoteAdminService(as);
+    addRequiredRemoteAdminService(as);
     serviceDir = getUrlDirForService(Constants.RemoteAdminServiceIds.ADMIN_TOOL);
     if (serviceDir != null)
     {
@@ -179,6 +180,7 @@ public abstract class JavaSubSystem extends XISubSystem {
       serviceUrl = baseUrl + serviceDir;
       as = new XIRemoteAdminService(this, Constants.RemoteAdminServiceIds.ADMIN_TOOL, serviceUrl);
       addRemoteAdminService(as);
+      addRequiredRemoteAdminService(as);
     }
   }
 

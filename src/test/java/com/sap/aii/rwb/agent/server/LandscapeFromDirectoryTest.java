@@ -37,15 +37,15 @@ import org.junit.jupiter.api.io.TempDir;
  * engine's adapter framework as it registered itself, and a business system served by the
  * integration server; the landscape is shown as a tree and its components are MBeans.
  */
-class LandscapeFromDirectoryTest {
+public class LandscapeFromDirectoryTest {
 
     @TempDir
     static Path dir;
 
     private static EngineHost host;
 
-    /** the exchange profile of an engine whose integration server runs on this machine */
-    static void writeProfile(Path dir) throws Exception {
+    /** the exchange profile of an engine whose integration server runs on this machine, and further settings */
+    public static void writeProfile(Path dir, String... settings) throws Exception {
         String[][] p = {
             {"com.sap.aii.connect.integrationserver.name", "localhost"},
             {"com.sap.aii.connect.integrationserver.httpport", "50000"},
@@ -65,6 +65,9 @@ class LandscapeFromDirectoryTest {
         StringBuilder xml = new StringBuilder("<profile>\n  <section name=\"default\">\n");
         for (String[] e : p) {
             xml.append("    <parameter name=\"").append(e[0]).append("\" value=\"").append(e[1]).append("\"/>\n");
+        }
+        for (int i = 0; i < settings.length; i += 2) {
+            xml.append("    <parameter name=\"").append(settings[i]).append("\" value=\"").append(settings[i + 1]).append("\"/>\n");
         }
         xml.append("  </section>\n</profile>\n");
         Files.write(dir.resolve("exchange_profile.xml"), xml.toString().getBytes(StandardCharsets.UTF_8));

@@ -49,6 +49,8 @@ public class GrmgBuilder
     protected final static String OUTPUT_DIR_WINDOWS = "c:/saploc/prfclib/grmg";
     protected final static String OUTPUT_DIR_UNIX = "/usr/sap/tmp/grmg";
     protected final static String OUTPUT_FILE = "grmg_xi_cust.xml";
+    /** Setting (exchange profile) of the folder the customizing file is written to; default: the OS folder above */
+    protected final static String OUTPUT_DIR_PROPERTY = "com.sap.aii.rwb.server.grmg.outputdir";
 
     private String userForLogon = null;
     private String pwdForLogon = null;
@@ -258,10 +260,12 @@ public class GrmgBuilder
 
         grmgCust.setGrmgRunsFlag(true);
 
-        // The directory is fixed per operating system; the generator writes there and the returned
-        // name is built from the same two parts.
-        String outputDir = (this.isWindowsOS()) ? OUTPUT_DIR_WINDOWS
-                                               : OUTPUT_DIR_UNIX;
+        // The directory is set by the setting, else fixed per operating system; the generator writes
+        // there and the returned name is built from the same two parts.
+        String outputDir = SldUtil.provideAIIProperties().getProperty(OUTPUT_DIR_PROPERTY);
+        if (outputDir == null || outputDir.trim().length() == 0) {
+            outputDir = (this.isWindowsOS()) ? OUTPUT_DIR_WINDOWS : OUTPUT_DIR_UNIX;
+        }
 
         GrmgCustomizingXmlGenerator.createCustomizingXml(outputDir,
             OUTPUT_FILE, grmgCust);
