@@ -17,7 +17,8 @@ public class TableSortingSupport {
     private final TableModel model;
     /** view row -> model row; null while the model is unsorted */
     private int[] mapping;
-    private SortSpec[] sortOrder = new SortSpec[0];
+    /** null until the model is sorted */
+    private SortSpec[] sortOrder;
 
     public TableSortingSupport(TableModel model) {
         this.model = model;
@@ -63,7 +64,7 @@ public class TableSortingSupport {
 
     /** Sorts again by the current order, after rows were added or removed. */
     public void updateSorting() {
-        if (mapping != null) {
+        if (mapping != null && sortOrder != null) {
             sort(sortOrder);
         }
     }

@@ -1,0 +1,130 @@
+package com.sap.aii.utilxi.swing.framework.propertysheet;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import com.sap.aii.utilxi.misc.api.ICheckResult;
+import com.sap.aii.utilxi.swing.framework.propertysheet.agents.StringAgent;
+import com.sap.aii.utilxi.swing.toolkit.inputverifier.NumberInputVerifier;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.JDialog;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.Test;
+
+/** The property sheet shows an object's properties and passes a change on; a verifier refuses bad input. */
+class PropertySheetTest {
+
+    /** Records the changes the sheet reports. */
+    static class Listener implements IPropertyListener {
+        final List<Object[]> changes = new ArrayList<Object[]>();
+
+        public void valueChanged(Object key, Object oldval, Object newval) {
+            changes.add(new Object[] {key, oldval, newval});
+        }
+
+        public void propertySelected(Object key) {
+        }
+
+        public Vector getValues(Object key) {
+            return new Vector();
+        }
+
+        public Object addValue(Object key, Object val, Object parent) {
+            return null;
+        }
+
+        public boolean isValidValue(Object key, Object parent, Object newvalue) {
+            return true;
+        }
+
+        public boolean isMandatory(Object key, Object parent) {
+            return false;
+        }
+
+        public boolean isInitial(Object key, Object parent) {
+            return false;
+        }
+
+        public IPropertyLineAgent getMultilineAgent(Object key, Object parent) {
+            return null;
+        }
+
+        public boolean hasErrors(Object key, Object parent) {
+            return false;
+        }
+
+        public void treeExpanded(Object key, boolean expanded) {
+        }
+
+        public ICheckResult getCheckResult(Object key, Object parent, Object init) {
+            return null;
+        }
+    }
+
+    @Test
+    void sheetShowsPropertiesAndReportsChangedValue() throws Exception {
+        PropertyFactory fac = new PropertyFactory();
+        fac.addPropertyLines(new Object[] {
+            fac.createPropertyLine("name", "Name", "Order", null, new StringAgent(""), true),
+            fac.createPropertyLine("size", "Size", "12", null, new StringAgent(""), true)});
+        PropertySheetPanel panel = new PropertySheetPanel(fac);
+        panel.Update(fac, true, true);
+        Listener listener = new Listener();
+        panel.setPropertyListener(listener);
+        JTable table = panel.getTableComponent();
+
+        List<String> shown = new ArrayList<String>();
+        for (int row = 0; row < table.getRowCount(); row++) {
+            IPropertyLine line = (IPropertyLine) table.getValueAt(row, 1);
+            shown.add(line.getName() + "=" + line.getValue());
+        }
+        assertTrue(shown.contains("Name=Order") && shown.contains("Size=12"), shown.toString());
+
+        int sizeRow = shown.indexOf("Size=12");
+        table.setValueAt("14", sizeRow, 1);
+        assertEquals("14", ((IPropertyLine) table.getValueAt(sizeRow, 1)).getValue());
+        assertEquals(1, listener.changes.size());
+        assertEquals("size", listener.changes.get(0)[0]);
+        assertEquals("14", listener.changes.get(0)[2]);
+    }
+
+    @Test
+    void numberVerifierRefusesTextAndTellsTheUser() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "the refusal is shown in a message box");
+        NumberInputVerifier verifier = new NumberInputVerifier();
+        JTextField field = new JTextField("1234");
+        assertTrue(verifier.verify(field));
+        field.setText("12x4");
+        final java.util.concurrent.atomic.AtomicBoolean shownAndClosed = new java.util.concurrent.atomic.AtomicBoolean();
+        Thread closer = new Thread(() -> {
+            for (int i = 0; i < 200; i++) {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof JDialog && w.isShowing()) {
+                        w.dispose();
+                        shownAndClosed.set(true);
+                        return;
+                    }
+                }
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        closer.start();
+        assertFalse(verifier.verify(field));
+        closer.join(10000);
+        assertTrue(shownAndClosed.get(), "no message box was shown");
+    }
+}

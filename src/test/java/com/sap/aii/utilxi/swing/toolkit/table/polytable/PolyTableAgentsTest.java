@@ -1,0 +1,113 @@
+package com.sap.aii.utilxi.swing.toolkit.table.polytable;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.sap.aii.utilxi.swing.toolkit.ModificationEvent;
+import com.sap.aii.utilxi.swing.toolkit.table.polytable.agents.CustomizeColumnsAgent;
+import com.sap.aii.utilxi.swing.toolkit.table.polytable.columns.ColumnConfiguration;
+
+import java.awt.Component;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.JTextField;
+import javax.swing.table.JTableHeader;
+
+import org.junit.jupiter.api.Test;
+
+/** The poly table through its agents: sorting by the header, hiding and showing a column, editing a cell. */
+class PolyTableAgentsTest {
+
+    /** Rows of a name, a city and a note; every cell may be edited. */
+    static class Model extends AbstractSortableObjectTableModel<String[]> {
+        Model() {
+            super(3);
+            setColumnNames(new String[] {"Name", "City", "Note"});
+            addRow(new String[] {"Berta", "Oslo", ""});
+            addRow(new String[] {"Anton", "Rome", ""});
+            addRow(new String[] {"Carl", "Bonn", ""});
+        }
+
+        public String[] createRowObject() {
+            return new String[3];
+        }
+
+        public Object getValueAt(int row, int column) {
+            return getRow(row)[column];
+        }
+
+        public void setValueAt(Object value, int row, int column) {
+            getRow(row)[column] = (String) value;
+            fireTableCellUpdated(row, column);
+        }
+
+        public boolean isCellEditable(int row, int column) {
+            return true;
+        }
+    }
+
+    private static List<Object> column(PolyTable t, int col) {
+        List<Object> values = new ArrayList<Object>();
+        for (int row = 0; row < t.getRowCount(); row++) {
+            values.add(t.getValueAt(row, col));
+        }
+        return values;
+    }
+
+    private static void clickHeader(PolyTable t, int col) {
+        JTableHeader h = t.getTableHeader();
+        int x = h.getHeaderRect(col).x + 5;
+        for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
+            h.dispatchEvent(new MouseEvent(h, id, System.currentTimeMillis(), 0, x, 5, 1, false, MouseEvent.BUTTON1));
+        }
+    }
+
+    private static DefaultPolyTable table(Model model) {
+        DefaultPolyTable t = new DefaultPolyTable(model);
+        t.setSize(600, 200);
+        t.getTableHeader().setSize(600, 20);
+        t.doLayout();
+        return t;
+    }
+
+    @Test
+    void headerClickSortsAscendingThenDescending() {
+        DefaultPolyTable t = table(new Model());
+        clickHeader(t, 0);
+        assertEquals(List.of("Anton", "Berta", "Carl"), column(t, 0));
+        clickHeader(t, 0);
+        assertEquals(List.of("Carl", "Berta", "Anton"), column(t, 0));
+        clickHeader(t, 1);
+        assertEquals(List.of("Bonn", "Oslo", "Rome"), column(t, 1));
+    }
+
+    @Test
+    void customizeColumnsAgentHidesAndShowsColumn() {
+        DefaultPolyTable t = table(new Model());
+        CustomizeColumnsAgent agent = new CustomizeColumnsAgent();
+        t.addTableAgent(agent, true);
+        agent.configureColumns(Collections.singletonMap(1, new ColumnConfiguration(true, false, false)));
+        assertEquals(2, t.getColumnCount());
+        assertEquals("Note", t.getColumnName(1));
+        agent.configureColumns(Collections.<Integer, ColumnConfiguration>emptyMap());
+        assertEquals(3, t.getColumnCount());
+        assertEquals("City", t.getColumnName(1));
+    }
+
+    @Test
+    void editedCellReachesModelAndIsReportedAsModification() {
+        Model model = new Model();
+        DefaultPolyTable t = table(model);
+        List<ModificationEvent> events = new ArrayList<ModificationEvent>();
+        t.addModificationListener(events::add);
+        assertTrue(t.editCellAt(1, 2));
+        Component editor = t.getEditorComponent();
+        ((JTextField) editor).setText("met in June");
+        assertTrue(t.getCellEditor().stopCellEditing());
+        assertEquals("met in June", model.getValueAt(1, 2));
+        assertTrue(!events.isEmpty());
+    }
+}
