@@ -628,7 +628,7 @@ public final class Guitilities {
         d.showIt();
     }
 
-    public static void showExceptionDialogWithInvokeLater(final Throwable t, final Component owner, final String title) {
+    public static void showExceptionDialogWithInvokeLater(final Throwable t, final String title, final Component owner) {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 showExceptionDialog(t, owner, title);

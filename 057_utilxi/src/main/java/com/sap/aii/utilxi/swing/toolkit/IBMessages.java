@@ -72,13 +72,13 @@ public final class IBMessages {
      * the index of the chosen text, or -1 when cancelled.
      */
     public static int promptRadioButtons(Component parent, Object title, Object message, Object button,
-            String[] radioButtonTexts) {
+            java.util.List<String> radioButtonTexts) {
         JPanel panel = new JPanel();
         panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
         ButtonGroup group = new ButtonGroup();
-        JRadioButton[] radios = new JRadioButton[radioButtonTexts.length];
+        JRadioButton[] radios = new JRadioButton[radioButtonTexts.size()];
         for (int i = 0; i < radios.length; i++) {
-            radios[i] = Guitilities.createRadioButton(radioButtonTexts[i], i == 0);
+            radios[i] = Guitilities.createRadioButton(radioButtonTexts.get(i), i == 0);
             group.add(radios[i]);
             panel.add(radios[i]);
         }
