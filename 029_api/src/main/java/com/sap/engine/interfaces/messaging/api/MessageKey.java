@@ -1,6 +1,9 @@
 package com.sap.engine.interfaces.messaging.api;
 
-import com.sap.engine.interfaces.messaging.spi.Trace;
+import com.sap.engine.interfaces.messaging.api.exception.*;
+import com.sap.engine.interfaces.messaging.api.listener.*;
+
+import com.sap.engine.messaging.impl.util.Trace;
 
 import java.io.Serializable;
 
@@ -109,5 +112,17 @@ public class MessageKey implements Serializable {
       hashCode = h1 ^ h2;
     }
     return hashCode;
+  }
+
+  /**
+   * The message key of its string form "messageId(direction)" (see toString).
+   */
+  public static MessageKey getMessageKeyFromMessageKeyString(String keyString) {
+    int open = keyString.lastIndexOf('(');
+    if (open < 0 || !keyString.endsWith(")")) {
+      throw new IllegalArgumentException("Not a message key: " + keyString);
+    }
+    return new MessageKey(keyString.substring(0, open),
+        MessageDirection.valueOf(keyString.substring(open + 1, keyString.length() - 1)));
   }
 }
