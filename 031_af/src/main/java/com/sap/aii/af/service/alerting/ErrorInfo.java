@@ -23,6 +23,66 @@ public abstract class ErrorInfo {
 	private final String errorParamNames[];
 	private final String errorParamValues[];
 
+	// scenario, connection and channel of the error (newer producers), and when it was created
+	private String scenarioId, connectionName, channelParty, channelService, adapterNamespace, channelName;
+	private final long createTime = System.currentTimeMillis();
+
+	/**
+	 * Error information of a message processed by the adapter framework, with the scenario and
+	 * the connection it ran in.
+	 */
+	public static final ErrorInfo newAFErrorInfo(String scenarioId, String messageId,
+			String errorCode, String errorCategory, String errorText, String adapterType,
+			String fromParty, String toParty, String fromService, String toService,
+			String interfaceName, String interfaceNamespace, String connectionName,
+			String[] errorParamNames, String[] errorParamValues) {
+		return new com.sap.aii.af.service.alerting.AFErrorInfo(scenarioId, messageId, errorCode,
+				errorCategory, errorText, adapterType, fromParty, toParty, fromService, toService,
+				interfaceName, interfaceNamespace, connectionName, errorParamNames, errorParamValues);
+	}
+
+	/**
+	 * Error information of a channel (an error outside the processing of a message).
+	 */
+	public static final ErrorInfo newChannelErrorInfo(String messageId, String errorCode,
+			String errorCategory, String errorText, String adapterType, String fromParty,
+			String fromService, String toParty, String toService, String interfaceName,
+			String channelParty, String channelService, String adapterNamespace,
+			String interfaceNamespace, String[] errorParamNames, String[] errorParamValues,
+			String channelName) {
+		return new ChannelErrorInfo(messageId, errorCode, errorCategory, errorText, adapterType,
+				fromParty, fromService, toParty, toService, interfaceName, channelParty,
+				channelService, adapterNamespace, interfaceNamespace, null, errorParamNames,
+				errorParamValues, channelName);
+	}
+
+	ErrorInfo(String scenarioId, String messageId, String errorCode, String errorCategory,
+			String errorText, String adapterType, String fromParty, String toParty,
+			String fromService, String toService, String interfaceName,
+			String interfaceNamespace, String connectionName, String[] errorParamNames,
+			String[] errorParamValues) {
+		this(messageId, errorCode, errorCategory, errorText, adapterType, fromParty, toParty,
+				fromService, toService, interfaceName, interfaceNamespace, errorParamNames,
+				errorParamValues);
+		this.scenarioId = scenarioId;
+		this.connectionName = connectionName;
+	}
+
+	ErrorInfo(String messageId, String errorCode, String errorCategory, String errorText,
+			String adapterType, String fromParty, String fromService, String toParty,
+			String toService, String interfaceName, String channelParty, String channelService,
+			String adapterNamespace, String interfaceNamespace, String connectionName,
+			String[] errorParamNames, String[] errorParamValues, String channelName) {
+		this(messageId, errorCode, errorCategory, errorText, adapterType, fromParty, toParty,
+				fromService, toService, interfaceName, interfaceNamespace, errorParamNames,
+				errorParamValues);
+		this.connectionName = connectionName;
+		this.channelParty = channelParty;
+		this.channelService = channelService;
+		this.adapterNamespace = adapterNamespace;
+		this.channelName = channelName;
+	}
+
 	/**
 	 * Parameter order is fromParty, toParty, fromService, toService, which differs from the field
 	 * order. Swapping arguments of equal type compiles silently.
@@ -137,6 +197,24 @@ public abstract class ErrorInfo {
 
 	public final String getToService() {
 		return toService;
+	}
+
+	/** @return the name of the channel the error occurred in, or null */
+	public final String getChannel() {
+		return channelName;
+	}
+
+	/** @return when the error information was created, in milliseconds since 1970 */
+	public final long getCreateTime() {
+		return createTime;
+	}
+
+	/** @return the error in one line: code, category, text, message and channel */
+	public String toSimpleString() {
+		return "code=" + errorCode + ", category=" + errorCategory + ", text=" + errorText
+				+ ", message=" + messageId + ", scenario=" + scenarioId + ", connection="
+				+ connectionName + ", channel=" + channelParty + "|" + channelService + "|"
+				+ channelName + " (" + adapterNamespace + "/" + adapterType + ")";
 	}
 
 	/**
