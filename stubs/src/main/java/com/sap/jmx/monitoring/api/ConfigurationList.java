@@ -1,5 +1,5 @@
-// Stands in for the application server's JMX monitoring type that carries a list of
-// configuration parameters (name and value, in the order set) to the monitor.
+// Stand-in for the application server monitoring API (outside code): named configuration values a
+// monitored resource reports.
 package com.sap.jmx.monitoring.api;
 
 import java.io.Serializable;
@@ -9,10 +9,13 @@ import java.util.Map;
 public class ConfigurationList implements Serializable {
 
     private static final long serialVersionUID = 1L;
-
-    private final Map<String, String> parameters = new LinkedHashMap<>();
+    private final LinkedHashMap<String, String> parameters = new LinkedHashMap<>();
 
     public void setConfigurationParameter(String name, String value) {
         parameters.put(name, value);
+    }
+
+    public Map<String, String> getConfigurationParameters() {
+        return parameters;
     }
 }
