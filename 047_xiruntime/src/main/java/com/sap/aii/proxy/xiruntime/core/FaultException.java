@@ -7,7 +7,7 @@ import com.sap.aii.utilxi.misc.api.BaseException;
  * A checked exception that carries a fault payload and its WSDL name, which subclasses fill in.
  * Both may stay null when the constructors here are used.
  */
-public abstract class FaultException extends BaseException {
+public abstract class FaultException extends BaseException implements FaultExceptionRemote {
 	private static final long serialVersionUID = 3014102003L;
 
 	protected Object fault;
