@@ -231,6 +231,10 @@ public final class Guitilities {
         return new LimitedTextField(maxLength);
     }
 
+    public static LimitedTextField createLimitedTextField(int maxLength, int columns) {
+        return new LimitedTextField(maxLength, columns);
+    }
+
     public static JPasswordField createPasswordField(int columns) {
         JPasswordField f = new JPasswordField(columns);
         prepareTextComponent(f);

@@ -16,6 +16,7 @@ public class JFocusablePanel extends JPanel {
     private static final long serialVersionUID = 42L;
 
     private boolean focusDisplay;
+    private boolean compactMode;
 
     public JFocusablePanel() {
         super();
@@ -43,6 +44,16 @@ public class JFocusablePanel extends JPanel {
     public void setFocusDisplay(boolean focusDisplay) {
         this.focusDisplay = focusDisplay;
         repaint();
+    }
+
+    /** In compact mode the panel leaves out the insets of its border, so it takes less room. */
+    public void setCompactMode(boolean compactMode) {
+        this.compactMode = compactMode;
+        revalidate();
+    }
+
+    public java.awt.Insets getInsets() {
+        return compactMode ? new java.awt.Insets(0, 0, 0, 0) : super.getInsets();
     }
 
     public boolean isFocusDisplay() {

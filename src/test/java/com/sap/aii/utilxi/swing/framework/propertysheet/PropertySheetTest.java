@@ -73,6 +73,7 @@ class PropertySheetTest {
 
     @Test
     void sheetShowsPropertiesAndReportsChangedValue() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "the sheet is a drop target, which needs a display");
         PropertyFactory fac = new PropertyFactory();
         fac.addPropertyLines(new Object[] {
             fac.createPropertyLine("name", "Name", "Order", null, new StringAgent(""), true),

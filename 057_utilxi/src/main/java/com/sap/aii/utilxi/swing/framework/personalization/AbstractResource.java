@@ -73,7 +73,7 @@ public abstract class AbstractResource implements IResource {
         return isDefault;
     }
 
-    protected void setDefault(boolean b) {
+    public void setDefault(boolean b) {
         isDefault = b;
     }
 

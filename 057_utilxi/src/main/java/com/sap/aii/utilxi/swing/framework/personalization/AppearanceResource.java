@@ -17,6 +17,11 @@ public class AppearanceResource extends PropertyResource {
         return CLIENT;
     }
 
+    /** The id of the navigation card the user had open last ("ActiveCard"), or null. */
+    public String getSelectedCard() {
+        return getProperties().getProperty("ActiveCard");
+    }
+
     public PresentationSet getPresentationSet() {
         return new PresentationSet(null, BabelMessage.createString(PersonalizationConstants.RB + "TIT_APPEARANCE"), null);
     }

@@ -27,6 +27,11 @@ public class TreeTable extends PolyTable {
         initialize();
     }
 
+    /** A tree table of the model whose tree column is drawn by the given tree. */
+    public TreeTable(TreeTableModel model, JTree tree) {
+        this(new TreeTableModelAdapter(model, tree));
+    }
+
     /** Ties the tree of the current adapter to this table. */
     protected void initialize() {
         if (!(getModel() instanceof TreeTableModelAdapter)) {

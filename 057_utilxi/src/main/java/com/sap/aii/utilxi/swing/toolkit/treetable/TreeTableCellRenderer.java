@@ -19,8 +19,18 @@ public class TreeTableCellRenderer extends JTree implements TableCellRenderer, I
     /** The row being rendered. */
     protected int visibleRow;
 
+    /** A renderer whose model is set later. */
+    public TreeTableCellRenderer() {
+        super((TreeModel) null);
+    }
+
     public TreeTableCellRenderer(TreeModel model) {
         super(model);
+    }
+
+    public TreeTableCellRenderer(TreeModel model, JTable table) {
+        super(model);
+        myTable = table;
     }
 
     public void setTable(JTable table) {

@@ -114,6 +114,10 @@ public class UniFrame {
         frame.setBounds(bounds);
     }
 
+    public boolean isVisible() {
+        return frame.isVisible();
+    }
+
     public void setVisible(boolean b) {
         frame.setVisible(b);
     }

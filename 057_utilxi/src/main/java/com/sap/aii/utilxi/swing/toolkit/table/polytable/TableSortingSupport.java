@@ -14,14 +14,47 @@ import javax.swing.table.TableModel;
  * values by their order, others by their text; empty values first).
  */
 public class TableSortingSupport {
-    private final TableModel model;
+    protected final TableModel tableModel;
     /** view row -> model row; null while the model is unsorted */
-    private int[] mapping;
+    protected int[] mapping;
+    /** null: every column */
+    private final int[] sortableColumns;
     /** null until the model is sorted */
     private SortSpec[] sortOrder;
 
     public TableSortingSupport(TableModel model) {
-        this.model = model;
+        this(model, null);
+    }
+
+    public TableSortingSupport(TableModel model, int[] sortableColumns) {
+        this.tableModel = model;
+        this.sortableColumns = sortableColumns;
+    }
+
+    public int[] getSortableColumns() {
+        return sortableColumns != null ? sortableColumns : getDefaultSortableColumns(tableModel);
+    }
+
+    public boolean isSortable(int column) {
+        return isSortableColumn(getSortableColumns(), column);
+    }
+
+    /** Ascending by each of the columns in turn. */
+    public static SortSpec[] getDefaultSortOrder(int[] columns) {
+        return SortSpec.getSortSpecs(columns, true);
+    }
+
+    /** The view row that shows the model row. */
+    public int getVisibleRow(int modelRow) {
+        if (mapping == null) {
+            return modelRow;
+        }
+        for (int i = 0; i < mapping.length; i++) {
+            if (mapping[i] == modelRow) {
+                return i;
+            }
+        }
+        return modelRow;
     }
 
     /** Every column is sortable by default. */
@@ -72,14 +105,14 @@ public class TableSortingSupport {
     public void sort(final SortSpec[] specs) {
         sortOrder = specs == null ? new SortSpec[0] : specs;
         mapping = null; // read the values in model order
-        int rows = model.getRowCount();
+        int rows = tableModel.getRowCount();
         final Object[][] values = new Object[rows][];
         Integer[] order = new Integer[rows];
         for (int r = 0; r < rows; r++) {
             order[r] = Integer.valueOf(r);
             values[r] = new Object[sortOrder.length];
             for (int s = 0; s < sortOrder.length; s++) {
-                values[r][s] = model.getValueAt(r, sortOrder[s].getColumn());
+                values[r][s] = tableModel.getValueAt(r, sortOrder[s].getColumn());
             }
         }
         Arrays.sort(order, new Comparator<Integer>() {
@@ -99,8 +132,8 @@ public class TableSortingSupport {
                 mapping[r] = order[r].intValue();
             }
         }
-        if (model instanceof AbstractTableModel) {
-            ((AbstractTableModel) model).fireTableDataChanged();
+        if (tableModel instanceof AbstractTableModel) {
+            ((AbstractTableModel) tableModel).fireTableDataChanged();
         }
     }
 

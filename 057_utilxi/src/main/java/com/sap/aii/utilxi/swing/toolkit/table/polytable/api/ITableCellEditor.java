@@ -10,7 +10,9 @@ public interface ITableCellEditor extends TableCellEditor {
 
     void removeTableCellEditorListener(TableCellEditorListener listener);
 
-    void setClickCountToStart(int count);
+    /** Editors that start on any click need not count. */
+    default void setClickCountToStart(int count) {
+    }
 
     Component getInitialFocusComponent();
 }
