@@ -11,6 +11,7 @@ import java.awt.GraphicsEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
@@ -65,9 +66,10 @@ class WizardTest {
             }
         });
         final BasicWizardDialog[] dialog = new BasicWizardDialog[1];
+        final JFrame owner = new JFrame("owner");
         try {
             SwingUtilities.invokeAndWait(() -> {
-                dialog[0] = new BasicWizardDialog(ExecutionContext.createSimpleContext(null, null), wizard, false);
+                dialog[0] = new BasicWizardDialog(ExecutionContext.createSimpleContext(null, owner), wizard, false);
                 dialog[0].showDialog();
             });
             SwingUtilities.invokeAndWait(() -> {
@@ -95,6 +97,7 @@ class WizardTest {
             if (dialog[0] != null) {
                 dialog[0].dispose();
             }
+            owner.dispose();
         }
     }
 }
