@@ -310,6 +310,107 @@ public final class BuilderServer {
         return conflicts;
     }
 
+    // ------------------------------------------------------------------ translation
+
+    /** translated texts: original, language, label, text */
+    private final Map<String, Map<String, Map<String, String>>> translations = new HashMap<>();
+    private final Map<String, Map<String, Map<String, String>>> uploaded = new HashMap<>();
+    private final Map<String, List<String>> propagationLists = new LinkedHashMap<>();
+
+    /** the name of an object as an original of the translation */
+    static String original(XiKey key) {
+        return key.getTypeId() + ":" + String.join("|", key.getKeyElements());
+    }
+
+    static XiKey keyOf(String original) {
+        int colon = original.indexOf(':');
+        return XiKey.getInstance(XiTypeId.getInstance(original.substring(0, colon)),
+                original.substring(colon + 1).split("\\|", -1));
+    }
+
+    /** the originals of an activity: the objects of the change list of that name or id */
+    synchronized List<String> originals(String activity) {
+        List<String> out = new ArrayList<>();
+        for (ChangeList cl : changeLists.values()) {
+            if (activity.equals(cl.name) || activity.equals(cl.id.toHexString())) {
+                for (XiKey key : cl.objects.keySet()) {
+                    out.add(original(key));
+                }
+            }
+        }
+        return out;
+    }
+
+    /** the description and texts of the original's active version (or of its open version): label to text */
+    synchronized Map<String, String> texts(String original) throws NotFoundException {
+        XiKey key = keyOf(original);
+        XiObject obj = active.get(key);
+        if (obj == null && holder(key) != null) {
+            obj = holder(key).objects.get(key);
+        }
+        if (obj == null) {
+            throw new NotFoundException(key);
+        }
+        Map<String, String> texts = new LinkedHashMap<>();
+        texts.put(XiObject.DESCRIPTION_LABEL, obj.getDescription());
+        for (String label : obj.getTextLabels()) {
+            texts.put(label, obj.getText(label));
+        }
+        return texts;
+    }
+
+    /** the checked-in translations of the original: language to (label to text) */
+    synchronized Map<String, Map<String, String>> translations(String original) {
+        Map<String, Map<String, String>> t = translations.get(original);
+        return t == null ? new LinkedHashMap<>() : t;
+    }
+
+    /** keeps an uploaded translation until it is checked in */
+    synchronized void upload(String original, String language, Map<String, String> texts) {
+        uploaded.computeIfAbsent(original, o -> new LinkedHashMap<>()).put(language, texts);
+    }
+
+    /** takes over the uploaded translations of the originals; the id of the propagation list */
+    synchronized String checkIn(List<String> originals) {
+        for (String original : originals) {
+            Map<String, Map<String, String>> u = uploaded.remove(original);
+            if (u != null) {
+                translations.computeIfAbsent(original, o -> new LinkedHashMap<>()).putAll(u);
+            }
+        }
+        String id = GUIDFactory.getInstance().createGUID().toHexString();
+        propagationLists.put(id, new ArrayList<>(originals));
+        return id;
+    }
+
+    // ------------------------------------------------------------------ change management
+
+    private final Map<String, String> workspaces = new HashMap<>();
+    private final Map<String, byte[]> versionSets = new LinkedHashMap<>();
+
+    synchronized void setWorkspace(String swcv, String workspace) {
+        workspaces.put(swcv, workspace);
+    }
+
+    synchronized String workspace(String swcv) {
+        return workspaces.get(swcv);
+    }
+
+    synchronized void removeWorkspace(String swcv) {
+        workspaces.remove(swcv);
+    }
+
+    /** keeps an uploaded version set; its id */
+    synchronized String addVersionSet(byte[] data) {
+        String id = GUIDFactory.getInstance().createGUID().toHexString();
+        versionSets.put(id, data);
+        return id;
+    }
+
+    synchronized byte[] versionSet(String id) {
+        return versionSets.get(id);
+    }
+
     private static void checkOwner(String user, ChangeList cl) throws ChangeListException {
         if (cl.released || !cl.owner.equals(user)) {
             throw new ChangeListException(new BabelMessage(RB + "CHANGELIST_NOT_EDITABLE", new Object[] {cl.id, user}));
