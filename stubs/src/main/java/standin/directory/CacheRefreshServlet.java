@@ -16,11 +16,13 @@
 //              known, the next delta sends the same changes again.
 package standin.directory;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -65,12 +67,12 @@ public class CacheRefreshServlet extends HttpServlet {
             switch (mode) {
                 case "F":
                 case "TF":
-                    answer(resp, consumer, readDocument(), false);
+                    full(resp, consumer);
                     break;
                 case "C":
                 case "TP":
                 case "FX":
-                    answer(resp, consumer, readDocument(), true);
+                    delta(resp, consumer, parse(readFile()));
                     break;
                 case "D":
                     confirmed.put(consumer, sent.getOrDefault(consumer, new LinkedHashMap<>()));
@@ -89,38 +91,56 @@ public class CacheRefreshServlet extends HttpServlet {
         }
     }
 
-    private void answer(HttpServletResponse resp, String consumer, Document doc, boolean delta) throws Exception {
+    /** the file as it is (the consumer reports what it cannot parse) */
+    private void full(HttpServletResponse resp, String consumer) throws Exception {
+        byte[] body = readFile();
+        Map<String, String> now = new LinkedHashMap<>();
+        try {
+            for (Node n = parse(body).getDocumentElement().getFirstChild(); n != null; n = n.getNextSibling()) {
+                if (n instanceof Element) {
+                    now.put(key((Element) n), serialize(n));
+                }
+            }
+        } catch (org.xml.sax.SAXException e) {
+            LOG.warning("directory file does not parse: " + e);
+        }
+        sent.put(consumer, now);
+        send(resp, body);
+    }
+
+    private void delta(HttpServletResponse resp, String consumer, Document doc) throws Exception {
         Element root = doc.getDocumentElement();
         Map<String, String> now = new LinkedHashMap<>();
-        Map<String, String> known = delta ? confirmed.getOrDefault(consumer, new LinkedHashMap<>()) : null;
+        Map<String, String> known = confirmed.getOrDefault(consumer, new LinkedHashMap<>());
         for (Node n = root.getFirstChild(); n != null;) {
             Node next = n.getNextSibling();
             if (n instanceof Element) {
                 String key = key((Element) n);
                 String xml = serialize(n);
                 now.put(key, xml);
-                if (delta && xml.equals(known.get(key))) {
+                if (xml.equals(known.get(key))) {
                     root.removeChild(n);
                 }
             }
             n = next;
         }
-        if (delta) {
-            Element deleted = doc.createElement("DELETED_OBJECTS");
-            for (String key : known.keySet()) {
-                if (!now.containsKey(key) && key.contains("#")) {
-                    Element k = doc.createElement("SAPXI_OBJECT_KEY");
-                    k.appendChild(doc.createElement("OBJECT_TYPE")).setTextContent(key.substring(0, key.indexOf('#')));
-                    k.appendChild(doc.createElement("OBJECT_ID")).setTextContent(key.substring(key.indexOf('#') + 1));
-                    deleted.appendChild(k);
-                }
-            }
-            if (deleted.hasChildNodes()) {
-                root.appendChild(deleted);
+        Element deleted = doc.createElement("DELETED_OBJECTS");
+        for (String key : known.keySet()) {
+            if (!now.containsKey(key) && key.contains("#")) {
+                Element k = doc.createElement("SAPXI_OBJECT_KEY");
+                k.appendChild(doc.createElement("OBJECT_TYPE")).setTextContent(key.substring(0, key.indexOf('#')));
+                k.appendChild(doc.createElement("OBJECT_ID")).setTextContent(key.substring(key.indexOf('#') + 1));
+                deleted.appendChild(k);
             }
         }
+        if (deleted.hasChildNodes()) {
+            root.appendChild(deleted);
+        }
         sent.put(consumer, now);
-        byte[] body = serialize(doc).getBytes(StandardCharsets.UTF_8);
+        send(resp, serialize(doc).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpServletResponse resp, byte[] body) throws IOException {
         resp.setContentType("text/xml; charset=UTF-8");
         resp.setContentLength(body.length);
         resp.getOutputStream().write(body);
@@ -136,17 +156,21 @@ public class CacheRefreshServlet extends HttpServlet {
         return e.getNodeName() + ":" + e.getTextContent();
     }
 
-    private static Document readDocument() throws Exception {
-        DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
-        f.setNamespaceAware(true);
-        f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+    private static byte[] readFile() throws IOException {
         String path = System.getProperty("directory.cache.file");
         if (path == null || path.trim().isEmpty()) {
             try (InputStream in = CacheRefreshServlet.class.getResourceAsStream("cache-refresh.xml")) {
-                return f.newDocumentBuilder().parse(in);
+                return in.readAllBytes();
             }
         }
-        return f.newDocumentBuilder().parse(new File(path.trim()));
+        return Files.readAllBytes(new File(path.trim()).toPath());
+    }
+
+    private static Document parse(byte[] xml) throws Exception {
+        DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+        f.setNamespaceAware(true);
+        f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+        return f.newDocumentBuilder().parse(new ByteArrayInputStream(xml));
     }
 
     private static String serialize(Node n) throws Exception {
