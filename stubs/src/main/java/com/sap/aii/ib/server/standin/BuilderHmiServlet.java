@@ -25,7 +25,10 @@ import org.w3c.dom.NodeList;
 import com.sap.aii.ibtransportclient.CmsIntegrationConflict;
 import com.sap.aii.ibtransportclient.impl.CmsConflictDataImpl;
 import com.sap.aii.ibtransportclient.impl.CmsParameterSerializer;
+import com.sap.aii.ib.bom.gen.TypeServiceProvider;
+import com.sap.aii.ib.bom.gen.XiKey;
 import com.sap.aii.ib.bom.gen.XiObject;
+import com.sap.aii.ib.bom.gen.XiTypeId;
 import com.sap.aii.utilxi.applcomp.ApplCompLevel;
 import com.sap.aii.utilxi.core.strings.StringConversion;
 import com.sap.aii.utilxi.hmi.api.HmiMethodFault;
@@ -75,6 +78,8 @@ public class BuilderHmiServlet extends HmisServletImpl {
                         UriElement.getInstanceFromUnicodeString("translation"), any, new Translation());
                 service.registerMethodImpl(UriElement.getInstanceFromUnicodeString("cmstransport"),
                         UriElement.getInstanceFromUnicodeString("transport"), any, new Transport());
+                service.registerMethodImpl(UriElement.getInstanceFromUnicodeString("QUERY"),
+                        UriElement.getInstanceFromUnicodeString("GENERIC"), any, new Query());
                 instance = new Server(service);
             }
             return instance;
@@ -201,6 +206,71 @@ public class BuilderHmiServlet extends HmisServletImpl {
                 throw new HmiMethodFault(e);
             }
         }
+    }
+
+    /**
+     * The general query: the request document names types, single conditions on key fields (joined
+     * by AND) and the result attributes; the answer has a column per attribute and a row per active
+     * object found (a key field as text, RA_XILINK as reference to the object).
+     */
+    static final class Query implements HmisMethod {
+        public HmiMethodOutput process(UriElement methodId, HmiMethodInput input, HmisMethodExecutionContext context)
+                throws HmiMethodFault {
+            try {
+                Document req = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(
+                        param(input, "QUERY_REQUEST_XML").getBytes(StandardCharsets.UTF_8)));
+                List<XiTypeId> types = new ArrayList<>();
+                NodeList t = req.getElementsByTagName("type");
+                for (int i = 0; i < t.getLength(); i++) {
+                    types.add(XiTypeId.getInstance(((Element) t.item(i)).getAttribute("id")));
+                }
+                Map<String, String> keyValues = new LinkedHashMap<>();
+                NodeList singles = req.getElementsByTagName("single");
+                for (int i = 0; i < singles.getLength(); i++) {
+                    Element single = (Element) singles.item(i);
+                    keyValues.put(child(single, "key").getTextContent(), child(single, "val").getTextContent().trim());
+                }
+                List<String> attributes = new ArrayList<>();
+                NodeList a = req.getElementsByTagName("attrib");
+                for (int i = 0; i < a.getLength(); i++) {
+                    attributes.add(a.item(i).getTextContent());
+                }
+                StringBuilder sb = new StringBuilder("<queryResult><headerInfo><colDef>");
+                for (int i = 0; i < attributes.size(); i++) {
+                    sb.append("<def pos=\"").append(i).append("\" type=\"").append(escape(attributes.get(i))).append("\"/>");
+                }
+                sb.append("</colDef></headerInfo><matrix>");
+                for (XiObject obj : BuilderServer.get().find(types.toArray(new XiTypeId[0]), keyValues)) {
+                    XiKey key = obj.getXiKey();
+                    List<String> ids = Arrays.asList(TypeServiceProvider.getTypeService()
+                            .getTypeInformation(key.getTypeId()).getKeyAttributeIds());
+                    sb.append("<r>");
+                    for (String attribute : attributes) {
+                        sb.append("<c>");
+                        if ("RA_XILINK".equals(attribute)) {
+                            sb.append("<qref><ref><vc swcGuid=\"\"/><key typeID=\"").append(escape(key.getTypeId().toString()))
+                                    .append("\">");
+                            for (String element : key.getKeyElements()) {
+                                sb.append("<elem>").append(escape(element)).append("</elem>");
+                            }
+                            sb.append("</key></ref></qref>");
+                        } else if (ids.contains(attribute)) {
+                            sb.append("<simple><strg>").append(escape(key.getKeyElement(ids.indexOf(attribute))))
+                                    .append("</strg></simple>");
+                        }
+                        sb.append("</c>");
+                    }
+                    sb.append("</r>");
+                }
+                return new HmiMethodOutput(sb.append("</matrix></queryResult>").toString());
+            } catch (Exception e) {
+                throw new HmiMethodFault(e);
+            }
+        }
+    }
+
+    private static Element child(Element parent, String name) {
+        return (Element) parent.getElementsByTagName(name).item(0);
     }
 
     private static BuilderServer.ChangeList changeList(BuilderServer server, String id) throws Exception {
