@@ -9,10 +9,11 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import com.sap.aii.ib.bom.gen.container.ContainerElement;
 import com.sap.aii.utilxi.misc.api.CheckResult;
 import com.sap.aii.utilxi.misc.api.MessageList;
 
-/** A routing condition is parsed into its tree, checked, and a bad one reports its error. */
+/** A routing condition is parsed into its tree, checked and written as the rule the runtime evaluates; a bad one reports its error. */
 class ConditionParseTest {
 
     private static Condition condition() throws ConditionException {
@@ -36,6 +37,21 @@ class ConditionParseTest {
         assertEquals("!", less.get(0).getValue());
         assertEquals(ConditionNode.TYPE_FLOAT, less.get(1).getType());
         assertEquals("a = 1 & ( b != \"x\" | ! c < 2.5 ) ;", c.toString());
+    }
+
+    @Test
+    void checkedConditionIsWrittenAsTheRuleTheRuntimeEvaluates() throws Exception {
+        Condition c = condition();
+        c.getDataManager().getVariableDeclaration()
+                .setElement(new ContainerElement("Amount", "DXSDSIMP", "xsd:integer", false));
+
+        MessageList messages = c.parse("Amount > 100 & Amount < 200");
+        String rule = ConditionMarshaller.marshal(c);
+
+        assertEquals(0, messages.size());
+        assertTrue(rule.contains("<OPERATOR>GT</OPERATOR>") && rule.contains("<OPERATOR>LT</OPERATOR>"), rule);
+        assertTrue(rule.contains("<TOKENTYPE>AND</TOKENTYPE>"), rule);
+        assertTrue(rule.contains("<CONDSTRING>Amount &gt; 100 &amp; Amount &lt; 200</CONDSTRING>"), rule);
     }
 
     @Test
