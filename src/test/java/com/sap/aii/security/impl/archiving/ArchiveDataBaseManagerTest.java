@@ -1,0 +1,85 @@
+package com.sap.aii.security.impl.archiving;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.UUID;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.sap.aii.security.MessageLogger;
+import com.sap.aii.security.PersistenceContext;
+import com.sap.aii.security.SecHost;
+import com.sap.aii.security.lib.mo.Adapter;
+import com.sap.aii.security.lib.mo.AdapterDirection;
+import com.sap.aii.security.lib.mo.AdapterNamespace;
+import com.sap.aii.security.lib.mo.AdapterSWCV;
+import com.sap.aii.security.lib.mo.AdapterType;
+import com.sap.aii.security.lib.mo.Envelope;
+import com.sap.aii.security.lib.mo.MessageID;
+import com.sap.aii.security.lib.mo.PersistUntil;
+import com.sap.aii.security.lib.mo.PolicyType;
+import com.sap.aii.security.lib.mo.Version;
+import com.sap.archtech.archconn.ArchSession;
+import com.sap.archtech.archconn.ArchSessionFactory;
+import com.sap.archtech.archconn.util.URI;
+import com.sap.archtech.archconn.values.ResourceData;
+
+/**
+ * Archiving of logged messages: a message logged for archiving whose persist-until time has passed
+ * is written with its index row into an archive session (the archive stand-in's folder) and found
+ * again by a query on the index. (The start through the JMS queue is not part of this build.)
+ */
+class ArchiveDataBaseManagerTest {
+
+    @BeforeAll
+    static void host() throws Exception {
+        SecHost.start();
+    }
+
+    @Test
+    void aLoggedMessageIsArchivedAndFoundByItsIndex() throws Exception {
+        String id = UUID.randomUUID().toString();
+        byte[] message = "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>archived order</soap:Body></soap:Envelope>"
+                .getBytes(StandardCharsets.UTF_8);
+        MessageLogger logger = new PersistenceContext().getMessageLogger();
+        logger.storeMessage(message, envelope(id, System.currentTimeMillis() - 1000), true);
+
+        ArchSession session = ArchSessionFactory.getSessionFactory().getSession("alice", "xi_sec");
+        ArchiveDataBaseManager manager = new ArchiveDataBaseManager();
+        manager.updateArchiveIndex(session);
+        JMSMessageProperties done = manager.readStoredMessageAndArchive(new Timestamp(System.currentTimeMillis()), session,
+                new JMSMessageProperties(null));
+        assertEquals(200, done.getStatus());
+        assertEquals(session.getCollection().toString(), done.getCollection());
+
+        ArrayList found = ArchiveMessage.selectResource(session, session.getArchsethome("xi_sec"),
+                new Query("xi_sec_msg_id", "(msg_id = '" + id + "') AND (direction = 'OUTBOUND')", null, "Y"));
+        assertEquals(1, found.size());
+        URI uri = ((ResourceData) found.get(0)).getUri();
+        assertTrue(uri.toString().startsWith(session.getCollection().toString()), uri.toString());
+        InputStream in = ArchiveMessage.getBINStream(session, uri);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        in.close();
+        assertTrue(out.toString(StandardCharsets.UTF_8).contains("archived order"));
+        assertTrue(out.toString(StandardCharsets.UTF_8).contains(id));
+    }
+
+    private static Envelope envelope(String id, long persistUntil) throws Exception {
+        Envelope e = new Envelope();
+        e.setMessageID(new MessageID(id));
+        e.setPersistUntil(new PersistUntil(persistUntil));
+        e.setVersion(new Version("2.0"));
+        e.setPolicyType(new PolicyType("SecurityProfileWSSEApplySignatureBody"));
+        e.setAdapter(new Adapter(new AdapterType("SOAP"), new AdapterSWCV("SAP BASIS 7.31"),
+                new AdapterNamespace("http://sap.com/xi/XI/System"), new AdapterDirection("OUTBOUND")));
+        return e;
+    }
+}
