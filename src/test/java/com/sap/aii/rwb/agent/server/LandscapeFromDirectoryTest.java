@@ -22,7 +22,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.management.ObjectName;
 
@@ -56,18 +58,23 @@ public class LandscapeFromDirectoryTest {
             {"com.sap.aii.connect.integrationserver.r3.r3name", "XI1"},
             {"com.sap.aii.connect.rwb.name", "localhost"},
             {"com.sap.aii.connect.rwb.httpport", "50000"},
+            {"com.sap.aii.connect.rwb.contextroot", "rwb"},
             {"com.sap.aii.connect.landscape.name", "localhost"},
             {"com.sap.aii.connect.landscape.httpport", "50000"},
             {"com.sap.aii.connect.landscape.client", "LEGACY_CIM"},
-            {"com.sap.aii.rwb.serviceuser.name", "XIRWBUSER"},
-            {"com.sap.aii.rwb.serviceuser.pwd", "secret"},
+            {"com.sap.aii.rwb.serviceuser.name", "admin"},
+            {"com.sap.aii.rwb.serviceuser.pwd", "admin"},
         };
-        StringBuilder xml = new StringBuilder("<profile>\n  <section name=\"default\">\n");
+        Map<String, String> values = new LinkedHashMap<String, String>();
         for (String[] e : p) {
-            xml.append("    <parameter name=\"").append(e[0]).append("\" value=\"").append(e[1]).append("\"/>\n");
+            values.put(e[0], e[1]);
         }
         for (int i = 0; i < settings.length; i += 2) {
-            xml.append("    <parameter name=\"").append(settings[i]).append("\" value=\"").append(settings[i + 1]).append("\"/>\n");
+            values.put(settings[i], settings[i + 1]);
+        }
+        StringBuilder xml = new StringBuilder("<profile>\n  <section name=\"default\">\n");
+        for (Map.Entry<String, String> e : values.entrySet()) {
+            xml.append("    <parameter name=\"").append(e.getKey()).append("\" value=\"").append(e.getValue()).append("\"/>\n");
         }
         xml.append("  </section>\n</profile>\n");
         Files.write(dir.resolve("exchange_profile.xml"), xml.toString().getBytes(StandardCharsets.UTF_8));
