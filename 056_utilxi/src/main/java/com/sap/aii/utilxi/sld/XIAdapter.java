@@ -47,6 +47,7 @@ public abstract class XIAdapter extends JavaSubSystem  {
 
   /** Adapter services of the Adapter Framework */
   private Collection adapterServices = new ArrayList();
+  private final Collection requiredAdapterServices = new ArrayList();
   
 	private final Logger log = Logger.getLogger(XIAdapter.class.getName());
 
@@ -185,6 +186,17 @@ public abstract class XIAdapter extends JavaSubSystem  {
   public void addRequiredAdapterService(XIAdapterService aService) {
     if (aService == null) return;
     addAdapterService(aService);
+    requiredAdapterServices.add(aService);
+  }
+
+  /**
+   * @return the services registered at the SLD together with this adapter: the required remote
+   *         admin services and adapter services.
+   */
+  public Collection getAllRequiredServices() throws LcrException, ResourceException, CIMClientException {
+    ArrayList result = new ArrayList(super.getAllRequiredServices());
+    result.addAll(requiredAdapterServices);
+    return result;
   }
 
   /**

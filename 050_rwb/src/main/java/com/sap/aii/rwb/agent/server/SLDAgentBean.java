@@ -10,6 +10,7 @@ import com.sap.aii.rwb.core.XIAdapterFramework;
 import com.sap.aii.rwb.core.XIComponent;
 import com.sap.aii.rwb.core.XIComponentMBean;
 import com.sap.aii.rwb.core.XIDomain;
+import com.sap.aii.rwb.core.XIExternalAdapter;
 import com.sap.aii.rwb.core.XIIntegrationEngine;
 import com.sap.aii.rwb.core.XIIntegrationServer;
 import com.sap.aii.rwb.core.XILandscape;
@@ -35,7 +36,8 @@ import javax.management.MBeanServer;
 import javax.management.ObjectName;
 
 /**
- * The landscape agent (bound as SLDAgentBean): builds the XI landscape of the workbench from the
+ * The landscape agent (bound as SLDAgentBean): builds the XI landscape of the workbench (domains
+ * with their integration server, adapter engines and their adapters, business systems) from the
  * landscape directory, as the runtime workbench of this engine sees it, and answers the agent
  * interface from it. The landscape is built on first use and again after refresh().
  */
@@ -129,7 +131,12 @@ public class SLDAgentBean implements SessionBean {
             domain.addXiServerEngine(new XIServerEngine(isAsBs, rwb));
         }
         for (Iterator it = d.getAdapterFrameworks().iterator(); it.hasNext();) {
-            domain.addXiAdapterEngine(new XIAdapterFramework((com.sap.aii.utilxi.sld.XIAdapter) it.next()));
+            com.sap.aii.utilxi.sld.XIAdapter a = (com.sap.aii.utilxi.sld.XIAdapter) it.next();
+            XIAdapterFramework af = new XIAdapterFramework(a);
+            for (Iterator s = a.getAdapterServices().iterator(); s.hasNext();) {
+                af.addXiAdapterService(new XIExternalAdapter((com.sap.aii.utilxi.sld.XIAdapterService) s.next(), af));
+            }
+            domain.addXiAdapterEngine(af);
         }
         for (Iterator it = d.getBusinessSystems().values().iterator(); it.hasNext();) {
             domain.addBusinessSystem(new BusinessSystem((com.sap.aii.utilxi.sld.BusinessSystem) it.next()));
