@@ -39,7 +39,9 @@
 //                      with a (local-)home is bound as its home, whose create() gives the bean's
 //                      (local) interface; a bean with only business interfaces is bound as those.
 //  5. web/<context>/web.xml  a web application (standard web.xml) served by Jetty under
-//                      "/<context>" (nested folders give a nested path; "ROOT" gives "/").
+//                      "/<context>" (nested folders give a nested path; "ROOT" gives "/"). JSP
+//                      pages compile on Jasper where the web.xml maps *.jsp to
+//                      org.eclipse.jetty.jsp.JettyJspServlet.
 //  6. mbeans.xml       MBeans registered with the platform MBean server: either made by the host
 //                      (public no-argument constructor; interface is optional) or registering
 //                      themselves through static methods the host calls at start and stop:
