@@ -43,6 +43,38 @@ final class DataSources {
         return jndiName.replaceAll("[^A-Za-z0-9_]", "_");
     }
 
+    /**
+     * The server's SQL layer over H2: connections and statements as H2 gives them, but an insert
+     * that hits an existing key fails with com.sap.sql.DuplicateKeyException.
+     */
+    @SuppressWarnings("unchecked")
+    static <T> T sqlLayer(Object target, Class<T> iface) {
+        return (T) java.lang.reflect.Proxy.newProxyInstance(DataSources.class.getClassLoader(), new Class<?>[] {iface},
+                (p, m, a) -> {
+                    Object r;
+                    try {
+                        r = m.invoke(target, a);
+                    } catch (java.lang.reflect.InvocationTargetException e) {
+                        Throwable c = e.getCause();
+                        if (c instanceof java.sql.SQLIntegrityConstraintViolationException
+                                && "23505".equals(((java.sql.SQLException) c).getSQLState())) {
+                            java.sql.SQLException dk = new com.sap.sql.DuplicateKeyException(c.getMessage(),
+                                    ((java.sql.SQLException) c).getSQLState(), ((java.sql.SQLException) c).getErrorCode());
+                            dk.initCause(c);
+                            throw dk;
+                        }
+                        throw c;
+                    }
+                    for (Class<?> c : new Class<?>[] {Connection.class, java.sql.PreparedStatement.class,
+                            java.sql.CallableStatement.class, Statement.class}) {
+                        if (m.getReturnType() == c && r != null) {
+                            return sqlLayer(r, c);
+                        }
+                    }
+                    return r;
+                });
+    }
+
     private static final class Unit implements EngineHost.Unit {
         private final String name;
         private final List<String> schemas;
@@ -81,7 +113,7 @@ final class DataSources {
         }
 
         private void bind(InitialContext ctx, String n) throws Exception {
-            ctx.rebind(n, ds);
+            ctx.rebind(n, sqlLayer(ds, javax.sql.DataSource.class));
             bound.add(n);
         }
 

@@ -2,6 +2,7 @@ package com.sap.aii.rwb.util.filter;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sap.aii.rwb.util.tableconfig.LayoutType;
@@ -58,6 +59,9 @@ class SavedSelectionsTest {
         assertEquals("ERP_100", read.getSelFilterAttribute("senderService").getValue());
         assertEquals("systemError", read.getSelFilterAttribute("status").getValue());
         assertEquals("alice", read.getSelFilterHeader().getChangeUser());
+
+        // a second filter of the same name is refused
+        assertThrows(SelectionFilterDuplicateKeyException.class, () -> filters.saveSelFilter(f));
 
         filters.deleteSelFilter("errors of ERP");
         assertFalse(filters.getFilterNames("messages", false).contains("errors of ERP"));
