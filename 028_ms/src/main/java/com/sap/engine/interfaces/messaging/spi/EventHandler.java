@@ -87,15 +87,25 @@ public abstract class EventHandler {
             throws MessagingException {
     }
 
-    public abstract SerializationContext getSerializationContextDefinition();
+    /** the serialization context of the protocol's messages (protocol, direction, sequence) */
+    public SerializationContext getSerializationContextDefinition() {
+        return new SerializationContextImpl();
+    }
 
     public String getSerializationContextFromMessageData(MessageData messageData) {
         return SerializationContextImpl.getMonitoringContext(messageData);
     }
 
-    public abstract Payload createPayload();
+    /** payloads are made by protocols that have them */
+    public Payload createPayload() {
+        throw new UnsupportedOperationException();
+    }
 
-    public abstract TextPayload createTextPayload();
+    public TextPayload createTextPayload() {
+        throw new UnsupportedOperationException();
+    }
 
-    public abstract XMLPayload createXMLPayload();
+    public XMLPayload createXMLPayload() {
+        throw new UnsupportedOperationException();
+    }
 }

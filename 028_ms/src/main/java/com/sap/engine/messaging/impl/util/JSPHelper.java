@@ -1,5 +1,7 @@
 package com.sap.engine.messaging.impl.util;
 
+import com.sap.aii.utilxi.core.strings.StringEncoder;
+
 import com.sap.engine.interfaces.messaging.api.Action;
 import com.sap.engine.interfaces.messaging.api.Party;
 import com.sap.engine.interfaces.messaging.api.Service;

@@ -10,4 +10,8 @@ public interface ServerConnection {
     boolean isStarted();
 
     void start() throws com.sap.engine.interfaces.messaging.api.exception.MessagingException;
+
+    /** hands what a transport received to the messaging system as an inbound message */
+    void receive(String profile, TransportPackage transportPackage, Endpoint callbackEndpoint, Credential replyCredential)
+            throws com.sap.engine.interfaces.messaging.api.exception.MessagingException;
 }

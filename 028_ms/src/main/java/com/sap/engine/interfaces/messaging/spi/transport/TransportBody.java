@@ -1,11 +1,10 @@
 package com.sap.engine.interfaces.messaging.spi.transport;
 
-import com.sap.engine.interfaces.messaging.api.exception.MessageFormatException;
-
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
+import java.io.UncheckedIOException;
 
 /**
  * The bytes of a transport package. A body made from a stream reads it when first needed
@@ -48,20 +47,21 @@ public class TransportBody implements Serializable, Cloneable {
         }
     }
 
-    public byte[] toByteArray() throws MessageFormatException {
+    /** the bytes; a body read lazily from a stream that fails gives an UncheckedIOException */
+    public byte[] toByteArray() {
         try {
             read();
         } catch (IOException e) {
-            throw new MessageFormatException(e);
+            throw new UncheckedIOException(e);
         }
         return data;
     }
 
-    public InputStream getInputStream() throws MessageFormatException {
+    public InputStream getInputStream() {
         return new ByteArrayInputStream(toByteArray());
     }
 
-    public int getSize() throws MessageFormatException {
+    public int getSize() {
         byte[] b = toByteArray();
         return b == null ? -1 : b.length;
     }

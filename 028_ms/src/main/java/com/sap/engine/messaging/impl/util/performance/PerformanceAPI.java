@@ -1,10 +1,12 @@
 package com.sap.engine.messaging.impl.util.performance;
 
 import com.sap.engine.interfaces.messaging.api.MessageKey;
+import com.sap.engine.interfaces.messaging.api.event.EventAccessException;
 import com.sap.engine.interfaces.messaging.api.event.PerformanceMeasurementEvent;
 import com.sap.engine.interfaces.messaging.api.event.PerformanceMeasurementType;
 import com.sap.engine.interfaces.messaging.api.systemstatus.StatusCollectorData;
 import com.sap.engine.messaging.impl.core.event.CallbackManager;
+import com.sap.engine.messaging.impl.util.Trace;
 
 import java.sql.Timestamp;
 import java.util.List;
@@ -16,6 +18,8 @@ import java.util.List;
  */
 public final class PerformanceAPI {
 
+    private static final Trace TRACE = new Trace(PerformanceAPI.class.getName());
+
     private PerformanceAPI() {
     }
 
@@ -26,8 +30,13 @@ public final class PerformanceAPI {
 
     private static void fire(MessageKey messageKey, PerformanceMeasurementType type, Object[] params) {
         if (enabled()) {
-            CallbackManager.getInstance().invokeEventCallback(PerformanceMeasurementEvent.class,
-                    new Object[] {messageKey, type, params});
+            try {
+                CallbackManager.getInstance().invokeEventCallback(PerformanceMeasurementEvent.class,
+                        new Object[] {messageKey, type, params});
+            } catch (EventAccessException e) {
+                // a measuring point that cannot be handed on is lost; the message goes on
+                TRACE.catching("fire(MessageKey, PerformanceMeasurementType, Object[])", e);
+            }
         }
     }
 
