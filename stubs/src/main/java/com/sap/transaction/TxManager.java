@@ -27,6 +27,13 @@ public final class TxManager {
     return new TransactionTicket(s[0], started);
   }
 
+  /** Opens a transaction level of its own, also when one is open already. */
+  public static TransactionTicket requiresNew() throws TxException {
+    int[] s = STATE.get();
+    s[0]++;
+    return new TransactionTicket(s[0], true);
+  }
+
   /** Commits the level of the ticket; fails if the transaction is marked rollback-only. */
   public static void commitLevel(TransactionTicket ticket) throws TxException {
     int[] s = STATE.get();

@@ -1796,6 +1796,15 @@ public class AIIProperties
 	}
 
 	/**
+	 * True if this installation runs process integration (usage type XPI or AEX), so that the
+	 * adapter framework keeps message statistics and the licence audit.
+	 */
+	public static synchronized boolean isActivePI() {
+		UsageType type = getPIUsageType();
+		return type == UsageType.XPI || type == UsageType.AEX;
+	}
+
+	/**
 	 * This overrides the cached value. Both getProperty() and isCeUsageType() see it at once, and
 	 * sync() does not undo it.
 	 */

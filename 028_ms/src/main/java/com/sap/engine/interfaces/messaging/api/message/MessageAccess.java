@@ -25,5 +25,8 @@ public interface MessageAccess {
 
     void resendMessage(MessageKey messageKey) throws MessagingException;
 
+    /** schedules a held message (e.g. of a stopped channel) for delivery again */
+    void retryMessage(MessageKey messageKey) throws MessagingException;
+
     void copyAuditLogEntries(MessageKey source, List<MessageKey> targets) throws MessagingException;
 }

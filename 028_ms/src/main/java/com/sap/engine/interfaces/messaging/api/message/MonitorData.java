@@ -4,12 +4,12 @@ import com.sap.engine.interfaces.messaging.api.*;
 import com.sap.engine.interfaces.messaging.api.exception.*;
 import com.sap.engine.interfaces.messaging.api.version.*;
 import com.sap.engine.interfaces.messaging.spi.SerializationContext;
-import java.util.List;
+import java.util.LinkedList;
 
 /**
  * Result of a message search.
  */
 public interface MonitorData {
 
-    List<MessageData> getMessageData();
+    LinkedList<MessageData> getMessageData();
 }

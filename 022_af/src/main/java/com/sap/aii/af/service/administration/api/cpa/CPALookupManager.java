@@ -7,7 +7,7 @@ import com.sap.aii.af.service.cpa.Channel;
 import com.sap.aii.af.service.cpa.Direction;
 import com.sap.aii.af.service.cpa.Party;
 import com.sap.aii.af.service.cpa.Service;
-import com.sap.aii.af.service.cpa.impl.container.CPAObject;
+import com.sap.aii.af.service.cpa.CPAObject;
 import com.sap.aii.af.service.cpa.impl.schema.AdapterTypeMetaData;
 
 import java.util.LinkedList;
@@ -30,7 +30,7 @@ public interface CPALookupManager
 	 * searched CPAObject.
 	 * @return the CPAObject object retrieved from the cache, or null
 	 */
-	CPAObject getCPAObject(CPAObjectType type, String identifier)
+	<E extends CPAObject> E getCPAObject(CPAObjectType<E> type, String identifier)
 		throws CPAException, CPAChannelStoppedException;
 
 	/**
@@ -39,7 +39,7 @@ public interface CPALookupManager
 	 * @param type, the CPAObjectType to be returned
 	 * @return a LinkedList with all CPAObject instances of the given type
 	 */
-	LinkedList getAllCPAObjects(CPAObjectType type)
+	<E extends CPAObject> LinkedList<E> getAllCPAObjects(CPAObjectType<E> type)
 		throws CPAException, CPAChannelStoppedException;
 
 	/**

@@ -510,7 +510,8 @@ public abstract class CPAObjectAccessor
    * Builds an object with a given id. Branches here are in a different order than in the ResultSet
    * factory. Since every branch tests a distinct constant, the order does not change the result.
    */
-  public static CPAObject create(CPAObjectType type, String objectId) throws CPAException    // NOPMD Complex class
+  @SuppressWarnings("unchecked")
+  public static <E extends CPAObject> E create(CPAObjectType<E> type, String objectId) throws CPAException    // NOPMD Complex class
   {
     CPAObject cpaObject = null;
 
@@ -664,7 +665,7 @@ public abstract class CPAObjectAccessor
       throw cpaException;
     }
 
-    return cpaObject;
+    return (E) cpaObject;
   }
   
   /**
