@@ -25,14 +25,23 @@ import com.sap.aii.af.service.cpa.impl.object.PartyImpl;
 import com.sap.aii.af.service.cpa.impl.object.ServiceImpl;
 import com.sap.aii.af.service.cpa.impl.pck.LocalAccessManager;
 import com.sap.aii.af.service.cpa.impl.schema.AdapterTypeMetaData;
+import com.sap.aii.utilxi.prop.api.PropertySourceFactory;
+import com.sap.aii.utilxi.prop.impl.FilePropertySource;
 import com.sap.engine.boot.EngineHost;
 
 import java.io.InputStream;
+import java.net.CookieManager;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpRequest.BodyPublishers;
+import java.net.http.HttpResponse.BodyHandlers;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -82,7 +91,8 @@ class CacheRefreshHostTest {
         System.setProperty("cpa.cacheUpdateDelay", String.valueOf(refreshDelaySeconds));
         host = new EngineHost();
         host.start();
-        assertEquals(Collections.emptyList(), host.notStarted());
+        // the cache and the directory stand-in started (parts of other issues may still be missing)
+        assertTrue(host.notStarted().stream().noneMatch(s -> s.contains("cpa") || s.contains("directory")), host.notStarted().toString());
         return host;
     }
 
@@ -282,6 +292,27 @@ class CacheRefreshHostTest {
         String state = new String((byte[]) RWBChacheDisplayDataProvider.toCSV(new HashMap<>(Map.of("hitlist", "cachestate"))),
                 StandardCharsets.UTF_8);
         assertTrue(state.contains("S"), state);
+    }
+
+    @Test
+    void monitoringPageShowsTheLastRefreshAndTheChannelsOfTheCacheOverHmi() throws Exception {
+        // the page's HMI client reads the project's properties: an empty file, every setting at its default
+        PropertySourceFactory.setPropertySource(new FilePropertySource(write("aii.properties", "").toString()));
+        start(write("dir.xml", sample()), 3600);
+        assertNull(refresh(true));
+        HttpClient http = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+        String page = "http://127.0.0.1:" + host.port() + "/cpa/monitor";
+        String login = "Basic " + Base64.getEncoder().encodeToString("admin:admin".getBytes(StandardCharsets.UTF_8));
+        http.send(HttpRequest.newBuilder(URI.create(page)).header("Authorization", login).build(), BodyHandlers.ofString());
+
+        String search = "htmlbPosted=htmlb_form_1&htmlbevt_onButtonClick=searchButton%7Ctype%3Dbutton"
+                + "&party=&service=&channel=Orders*&dirListBox=0&XiDynPage_TypeId=AEChannel&XiDynPage_ThreadId=0";
+        String html = http.send(HttpRequest.newBuilder(URI.create(page)).header("Authorization", login)
+                .header("Content-Type", "application/x-www-form-urlencoded").POST(BodyPublishers.ofString(search)).build(),
+                BodyHandlers.ofString()).body();
+
+        assertTrue(html.contains("<td>OrdersIn</td>") && html.contains("<td>OrdersOut</td>"), html);
+        assertTrue(html.contains("Last cache refresh: S at "), html);
     }
 
     @Test

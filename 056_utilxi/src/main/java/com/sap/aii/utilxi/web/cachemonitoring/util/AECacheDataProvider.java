@@ -1,0 +1,200 @@
+package com.sap.aii.utilxi.web.cachemonitoring.util;
+
+import com.sap.aii.utilxi.applcomp.ApplCompLevel;
+import com.sap.aii.utilxi.core.strings.Language;
+import com.sap.aii.utilxi.hmi.api.HmiClient;
+import com.sap.aii.utilxi.hmi.api.HmiClientFactory;
+import com.sap.aii.utilxi.hmi.api.HmiCoreException;
+import com.sap.aii.utilxi.hmi.api.HmiMethodFault;
+import com.sap.aii.utilxi.hmi.api.HmiMethodInput;
+import com.sap.aii.utilxi.hmi.api.HmiMethodOutput;
+import com.sap.aii.utilxi.hmi.api.UriElement;
+import com.sap.aii.utilxi.web.cachemonitoring.util.container.AdapterMetaData;
+import com.sap.aii.utilxi.web.cachemonitoring.util.container.CacheStatusContainer;
+import com.sap.aii.utilxi.web.cachemonitoring.util.container.Channel;
+import com.sap.aii.utilxi.web.cachemonitoring.util.container.Party;
+import com.sap.aii.utilxi.web.cachemonitoring.util.container.ReceiverAgreement;
+import com.sap.aii.utilxi.web.cachemonitoring.util.container.SenderAgreement;
+import com.sap.aii.utilxi.web.cachemonitoring.util.container.Service;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+
+/**
+ * The cache-data provider of the adapter engine: asks the engine's cache over HMI (service
+ * "rwbAdapterAccess", method "select", the parameter "hitlist" naming the data) and turns the
+ * answers into the containers of the monitoring pages. Lists come as a count line and one
+ * tab-separated line per object; the cache state as a CacheState document.
+ */
+public class AECacheDataProvider implements IAECacheDataProvider {
+
+  private static final UriElement SERVICE = UriElement.getInstanceFromUriString("rwbAdapterAccess");
+
+  private static final UriElement SELECT = UriElement.getInstanceFromUriString("select");
+
+  private final String url;
+
+  private final String user;
+
+  private final String password;
+
+  private String foundHits;
+
+  /**
+   * @param url the URL of the engine's HMI servlets, e.g. http://host:port/cpa
+   */
+  public AECacheDataProvider(String url, String user, String password) {
+    this.url = url;
+    this.user = user;
+    this.password = password;
+  }
+
+  private HmiMethodOutput select(String hitlist, Map filter) throws HmiMethodFault, HmiCoreException, IOException {
+    Map<String, String> params = new HashMap<String, String>();
+    if (filter != null) {
+      params.putAll(filter);
+    }
+    params.put("hitlist", hitlist);
+    HmiClient client = HmiClientFactory.createInstance("AE", initCaller(), url)
+        .createClient("web", false, SERVICE, user, password, Language.EN, new ApplCompLevel("*", "*"));
+    return client.invokeMethod(SELECT, new HmiMethodInput(params));
+  }
+
+  /** the rows of a list answer, each split at its tabs; the count line gives the found hits */
+  private List<String[]> rows(String hitlist, Map filter) throws HmiMethodFault, HmiCoreException, IOException {
+    String[] lines = select(hitlist, filter).getReturnString().split("\n");
+    setFoundHits(lines[0]);
+    List<String[]> rows = new ArrayList<String[]>();
+    for (int i = 1; i < lines.length; i++) {
+      rows.add(lines[i].split("\t", -1));
+    }
+    return rows;
+  }
+
+  public List getParties(Map filter) throws HmiMethodFault, HmiCoreException, IOException {
+    List<Party> parties = new ArrayList<Party>();
+    for (String[] r : rows("parties", filter)) {
+      parties.add(new Party(r[0], r[1]));
+    }
+    return parties;
+  }
+
+  public List getServices(Map filter, String partyId) throws HmiMethodFault, HmiCoreException, IOException {
+    List<Service> services = new ArrayList<Service>();
+    for (String[] r : rows("services", filter)) {
+      services.add(new Service(r[0], r[1], r[2], r[3], r[5], r[6], r[7]));
+    }
+    return services;
+  }
+
+  public List getChannels(Map filter) throws HmiMethodFault, HmiCoreException, IOException {
+    List<Channel> channels = new ArrayList<Channel>();
+    for (String[] r : rows("channels", filter)) {
+      Channel channel = new Channel(r[0], r[1], r[2], r[3]);
+      channel.setDirection(r[4]);
+      channels.add(channel);
+    }
+    return channels;
+  }
+
+  public List getReceiverAgreements(Map filter) throws HmiMethodFault, HmiCoreException, IOException {
+    List<ReceiverAgreement> agreements = new ArrayList<ReceiverAgreement>();
+    for (String[] r : rows("ras", filter)) {
+      agreements.add(new ReceiverAgreement(r[0], r[1], r[2], r[5], r[6], r[3], r[4]));
+    }
+    return agreements;
+  }
+
+  public List getSenderAgreements(Map filter) throws HmiMethodFault, HmiCoreException, IOException {
+    List<SenderAgreement> agreements = new ArrayList<SenderAgreement>();
+    for (String[] r : rows("sas", filter)) {
+      agreements.add(new SenderAgreement(r[0], r[1], r[2], r[5], r[6], r[3], r[4]));
+    }
+    return agreements;
+  }
+
+  public List getADMDs(Map filter) throws HmiMethodFault, HmiCoreException, IOException {
+    List<AdapterMetaData> admds = new ArrayList<AdapterMetaData>();
+    for (String[] r : rows("admds", filter)) {
+      admds.add(new AdapterMetaData(r[0], r[1], r[2], r[3]));
+    }
+    return admds;
+  }
+
+  public List getServiceUsers(String id) throws HmiMethodFault, HmiCoreException, IOException {
+    Map<String, String> filter = new HashMap<String, String>();
+    filter.put("objid", id);
+    List<String> users = new ArrayList<String>();
+    for (String line : select("service", filter).getReturnString().split("\n")) {
+      if (line.length() > 0) {
+        users.add(line.split("\t")[0]);
+      }
+    }
+    return users;
+  }
+
+  public CacheStatusContainer getCacheStatus(String adapter) throws HmiMethodFault, HmiCoreException, IOException {
+    try (InputStream in = select("cachestate", null).getReturnStream()) {
+      Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+      return new CacheStatusContainer(doc.getElementsByTagName("State").item(0).getTextContent(),
+          Long.parseLong(doc.getElementsByTagName("Timestamp").item(0).getTextContent()));
+    } catch (IOException e) {
+      throw e;
+    } catch (Exception e) {
+      throw new IOException("Cache state not readable: " + e.getMessage(), e);
+    }
+  }
+
+  /** the single objects come as XML documents, which this provider does not read yet */
+  private static UnsupportedOperationException notRead(String what) {
+    return new UnsupportedOperationException("The details of a " + what + " are not read from the cache yet");
+  }
+
+  public Party getParty(String id) {
+    throw notRead("party");
+  }
+
+  public Service getService(String id) {
+    throw notRead("service");
+  }
+
+  public Channel getChannel(String id) {
+    throw notRead("channel");
+  }
+
+  public ReceiverAgreement getReceiverAgreement(String id) {
+    throw notRead("receiver agreement");
+  }
+
+  public SenderAgreement getSenderAgreement(String id) {
+    throw notRead("sender agreement");
+  }
+
+  public AdapterMetaData getADMD(String id) {
+    throw notRead("adapter metadata");
+  }
+
+  public String getFoundHits() {
+    return foundHits;
+  }
+
+  public void setFoundHits(String foundHits) {
+    this.foundHits = foundHits;
+  }
+
+  public String initURL() {
+    return url;
+  }
+
+  public String initCaller() {
+    return "RWB";
+  }
+}
