@@ -17,6 +17,11 @@ class FLibUtilTest {
         env.put(javax.naming.Context.SECURITY_PRINCIPAL, "developer");
         env.put(javax.naming.Context.SECURITY_CREDENTIALS, "pw");
         new com.sap.aii.ib.server.standin.BuilderContextFactory().getInitialContext(env);
+        // XML is read through the project's settings: every setting at its default
+        java.io.File props = java.io.File.createTempFile("aii", ".properties");
+        props.deleteOnExit();
+        com.sap.aii.utilxi.prop.api.PropertySourceFactory.setPropertySource(
+                new com.sap.aii.utilxi.prop.impl.FilePropertySource(props.getPath()));
     }
 
     @Test

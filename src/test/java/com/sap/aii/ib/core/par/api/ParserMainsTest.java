@@ -36,6 +36,6 @@ class ParserMainsTest {
         String[] lines = run(() -> ParserException.main(new String[0]));
 
         // the message texts are not shipped, so the message prints as its key
-        assertEquals("UNEXPECTED_CHAR", lines[0]);
+        assertEquals("UNEXPECTED_CHAR", lines[lines.length - 1]);
     }
 }
