@@ -2,7 +2,7 @@ package com.sap.aii.adapter.xi.ms.processor;
 
 import com.sap.aii.adapter.xi.ms.XIEventHandler;
 import com.sap.aii.af.lib.trace.Trace;
-import com.sap.aii.af.lib.util.ClassUtil;
+import com.sap.aii.af.service.util.ClassUtil;
 import com.sap.engine.interfaces.messaging.api.exception.MessagingException;
 import com.sap.engine.interfaces.messaging.spi.stage.ProcessingBlock;
 

@@ -1,0 +1,10 @@
+// Stand-in for the application server's transaction API (see TxManager).
+package com.sap.transaction;
+
+public class TxDemarcationException extends TxException {
+  private static final long serialVersionUID = 1L;
+
+  public TxDemarcationException(String message) {
+    super(message);
+  }
+}
