@@ -19,7 +19,7 @@ import java.util.Set;
  * its MessageProperties, its payloads and dynamic properties. A protocol (an EventHandler)
  * extends it with its own format: rendering the transport body, parsing it, and making payloads.
  */
-public abstract class AbstractMessage implements TransportableMessage, Serializable {
+public abstract class AbstractMessage implements TransportableMessage, RestartableEntity, Serializable {
 
     private static final long serialVersionUID = 1L;
 
@@ -35,6 +35,12 @@ public abstract class AbstractMessage implements TransportableMessage, Serializa
     protected boolean invisible;
 
     protected TransportBody body;
+
+    private String stage;
+
+    private boolean sticky;
+
+    private SubSequenceHandling subSequenceHandling;
 
     private String description;
     private MessageClass messageClass = MessageClass.APPLICATION_MESSAGE;
@@ -225,8 +231,47 @@ public abstract class AbstractMessage implements TransportableMessage, Serializa
         return properties.retries;
     }
 
+    public void setRetries(int retries) {
+        properties.retries = retries;
+    }
+
     public long getRetryInterval() {
         return properties.retryInterval;
+    }
+
+    public void setRetryInterval(long retryInterval) {
+        properties.retryInterval = retryInterval;
+    }
+
+    /** @return the processing stage the message has reached (where a restart resumes it) */
+    public String getStage() {
+        return stage;
+    }
+
+    public void setStage(String stage) {
+        this.stage = stage;
+    }
+
+    /** @return whether the message keeps its sequence when it is routed to another receiver */
+    public boolean isSticky() {
+        return sticky;
+    }
+
+    public void setSticky(boolean sticky) {
+        this.sticky = sticky;
+    }
+
+    public SubSequenceHandling getSubSequenceHandling() {
+        return subSequenceHandling;
+    }
+
+    public void setSubSequenceHandling(SubSequenceHandling subSequenceHandling) {
+        this.subSequenceHandling = subSequenceHandling;
+    }
+
+    /** @return the object id of the sender agreement that received the message; none here */
+    public String getSenderAgreementObjectId() {
+        return null;
     }
 
     public String getScenarioIdentifier() {

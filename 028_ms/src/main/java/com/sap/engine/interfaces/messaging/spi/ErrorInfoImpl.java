@@ -28,6 +28,16 @@ public class ErrorInfoImpl implements ErrorInfo, Serializable {
         attributes.put(attrName, value);
     }
 
+    /** @return whether the name is one of {@link #getSupportedAttributeNames()} */
+    protected boolean isAttributeSupported(String attrName) {
+        for (String name : getSupportedAttributeNames()) {
+            if (name.equals(attrName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public String getAttribute(String attrName) {
         return attributes.get(attrName);
     }

@@ -302,7 +302,7 @@ public interface Message extends Serializable {
   /** the EOIO sequence this message belongs to */
   public String getSequenceId();
 
-  public void setSequenceId(String sequenceId);
+  public void setSequenceId(String sequenceId) throws InvalidParamException;
 
   public String getMessageProperty(MessagePropertyKey propertyKey);
 

@@ -145,6 +145,11 @@ public class MessageProcessingFeatures {
 		features.put(MessageProcessingFeature.ADDITIONAL_HEADERS, new Object[] { headers });
 	}
 
+	/** Marks a child message that keeps the EOIO order of its parent; the parameter is the parent's message id. */
+	public void setOrderedEOIO(String parentMessageId) {
+		setOrderedEOIORequired(parentMessageId);
+	}
+
 	public void setOrderedEOIORequired(String sequenceId) {
 		features.put(MessageProcessingFeature.ORDERED_EOIO_REQUIRED, new Object[] { sequenceId });
 	}

@@ -8,12 +8,12 @@ import java.util.ArrayList;
  * (AF, BPE, RT, ...) together with its own factory method.
  */
 public abstract class ErrorInfo {
-	private final String messageId,
-			errorCode,
+	private final String messageId;
+	private String errorCode,
 			errorCategory,
 			errorText,
-			adapterType, 
-			fromParty, 
+			adapterType;
+	private final String fromParty, 
 			fromService, 
 			toParty,
 			toService, 
@@ -44,6 +44,16 @@ public abstract class ErrorInfo {
 	/**
 	 * Error information of a channel (an error outside the processing of a message).
 	 */
+	public static final ErrorInfo newAFErrorInfo(String scenarioId, String messageId,
+			String errorCode, String errorCategory, String errorText, String adapterType,
+			String fromParty, String toParty, String fromService, String toService,
+			String interfaceName, String interfaceNamespace,
+			String[] errorParamNames, String[] errorParamValues) {
+		return newAFErrorInfo(scenarioId, messageId, errorCode, errorCategory, errorText,
+				adapterType, fromParty, toParty, fromService, toService, interfaceName,
+				interfaceNamespace, null, errorParamNames, errorParamValues);
+	}
+
 	public static final ErrorInfo newChannelErrorInfo(String messageId, String errorCode,
 			String errorCategory, String errorText, String adapterType, String fromParty,
 			String fromService, String toParty, String toService, String interfaceName,
@@ -228,6 +238,26 @@ public abstract class ErrorInfo {
      * @param attributeName name of the user defined search attribute 
      * @param attributeValue value of the user defined search attribute
      */	
+	public void setErrorCode(String errorCode) {
+		this.errorCode = errorCode;
+	}
+
+	public void setErrorCategory(String errorCategory) {
+		this.errorCategory = errorCategory;
+	}
+
+	public void setErrorText(String errorText) {
+		this.errorText = errorText;
+	}
+
+	public void setAdapterType(String adapterType) {
+		this.adapterType = adapterType;
+	}
+
+	public void setScenarioId(String scenarioId) {
+		this.scenarioId = scenarioId;
+	}
+
 	public void addUserDefinedSearchAttribute(String attributeName, String attributeValue) {
 		// Both lists are created together and always appended together, so an entry at the same
 		// index in each forms one name/value pair. Duplicate names are kept as separate entries.

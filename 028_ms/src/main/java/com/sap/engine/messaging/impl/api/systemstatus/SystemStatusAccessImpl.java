@@ -481,4 +481,16 @@ public class SystemStatusAccessImpl implements SystemStatusAccess {
 			throws MessagingException {
 		return MessageStore.getInstance().getMonitorEntriesForHeldMessages();
 	}
+
+	/** Renders the message so that its transport size is fixed before it is mapped. */
+	public void ensureMessageSize(com.sap.engine.interfaces.messaging.spi.TransportableMessage message)
+			throws MessagingException {
+		message.getTransportBody();
+	}
+
+	/** Renders the mapped message again, so its transport body carries the mapped content. */
+	public void updateMessageAfterMapping(com.sap.engine.interfaces.messaging.spi.TransportableMessage message)
+			throws MessagingException {
+		message.getTransportBody();
+	}
 }

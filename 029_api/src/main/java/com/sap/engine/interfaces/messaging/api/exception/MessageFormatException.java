@@ -26,6 +26,15 @@ public class MessageFormatException extends DeliveryException {
   }
 
 /**
+ * Constructor.
+ * @param   errorText   Detailed error description
+ * @param   nestedException   Embedded exception
+ */
+  public MessageFormatException(String errorText, Exception nestedException) {
+    super(errorText, nestedException);
+  }
+
+/**
  * Alternate constructor.
  * @param   nestedException   Embedded exception
  */

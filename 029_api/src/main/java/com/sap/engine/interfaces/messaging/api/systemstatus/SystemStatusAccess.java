@@ -73,4 +73,12 @@ public interface SystemStatusAccess {
 
     /** the first held message of each blocked EOIO sequence */
     public EOIOMonitorEntry[] getMonitorEntriesForHeldMessages() throws MessagingException;
+
+    /** Fixes the transport size of a message before it is mapped. */
+    public void ensureMessageSize(com.sap.engine.interfaces.messaging.spi.TransportableMessage message)
+      throws MessagingException;
+
+    /** Brings the transport form of a message up to date after its mapping. */
+    public void updateMessageAfterMapping(com.sap.engine.interfaces.messaging.spi.TransportableMessage message)
+      throws MessagingException;
 }
