@@ -772,6 +772,11 @@ public abstract class Logger {
         return getActiveLevel().compareTo(level) <= 0;
     }
 
+    /** Returns <tt>true</tt>, if debug messages are currently loggable. */
+    public boolean isDebugEnabled() {
+        return isLoggable(Level.DEBUG);
+    }
+
     /**
      * Returns the name of this Logger.
      *

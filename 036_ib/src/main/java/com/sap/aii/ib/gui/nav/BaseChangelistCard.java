@@ -23,6 +23,7 @@ import com.sap.aii.utilxi.swing.framework.mtaction.IBToolButton;
 import com.sap.aii.utilxi.swing.framework.mtaction.MTActionGroup;
 import com.sap.aii.utilxi.swing.framework.navigation.core.ICard;
 import com.sap.aii.utilxi.swing.framework.navigation.tree.HierarchyModelEvent;
+import com.sap.aii.utilxi.swing.framework.navigation.core.IDomainEvent;
 import com.sap.aii.utilxi.swing.framework.navigation.tree.IHierarchyModelEvent;
 import com.sap.aii.utilxi.swing.framework.navigation.tree.IHierarchyNode;
 import com.sap.aii.utilxi.swing.framework.personalization.IPropertyResource;
@@ -157,11 +158,11 @@ public abstract class BaseChangelistCard extends AbstractFilteredCard
 
 
   @Override
-  public void domainChanged(final IHierarchyModelEvent evt)
+  public void domainChanged(final IDomainEvent evt)
   {
     super.domainChanged(evt);
 
-    final IHierarchyNode n = evt.getNode();
+    final IHierarchyNode n = ((IHierarchyModelEvent) evt).getNode();
 
 
     // Only a change at the model root re-reads the filter from the stored properties. Any other

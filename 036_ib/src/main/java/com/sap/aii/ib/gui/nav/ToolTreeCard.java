@@ -301,7 +301,7 @@ implements IInternalNavigationService, PropertyChangeListener
         // No menu is built when nothing usable is selected, so nothing is shown.
         if (xiItems.length > 0)
         {
-          menu = new TreePopupMenu(this, tree);
+          menu = new TreePopupMenu(tree);
           menu.addPopupMenuListener(this);
           opService.addOperations(xiItems, 
             SwingUtilities.getWindowAncestor(ToolTreeCard.this), menu);

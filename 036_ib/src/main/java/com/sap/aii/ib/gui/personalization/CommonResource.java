@@ -244,7 +244,7 @@ public class CommonResource extends GeneralResource implements PropertyChangeLis
     * overrides the constructor of GeneralCustomizer to call init() after construction
     */
     protected CommonCustomizer(JPanel owner) {
-      super(CommonResource.this, owner);
+      super(owner);
       // init() must run after the super constructor because it fills fields of this inner class
       // and reads the resource's properties.
       init();

@@ -528,7 +528,7 @@ public class TranslationDialog extends BaseDialog implements PropertyChangeListe
 				// The original language column is converted to a view index so it can be compared
 				// with the selected view column, which keeps the original language from being
 				// deleted.
-				int origLangColumn = table.convertColumnIndexToView(tableModel.getColumnForLanguage(translations.getOriginalLanguage()));
+				int origLangColumn = table.convertColumnIndexToView(TranslationDialog.this.tableModel.getColumnForLanguage(translations.getOriginalLanguage()));
 				return isEditable() && table.getSelectedColumnCount() == 1 && 
 						table.getSelectedColumns()[0] != origLangColumn && 
 						2 <= currentEditColumn;
@@ -555,10 +555,10 @@ public class TranslationDialog extends BaseDialog implements PropertyChangeListe
 						int modelColumnIndex = table.convertColumnIndexToModel(columns[columns.length - i - 1]);
 						// A column is removed only if its first row is editable or its language is
 						// deprecated. Otherwise it is skipped without notice.
-						if (tableModel.isCellEditable(0, modelColumnIndex) ||
-								translations.getDeprecatedLanguages().contains(tableModel.getLanguageForColumn(modelColumnIndex)))
+						if (TranslationDialog.this.tableModel.isCellEditable(0, modelColumnIndex) ||
+								translations.getDeprecatedLanguages().contains(TranslationDialog.this.tableModel.getLanguageForColumn(modelColumnIndex)))
 						{
-							removeLanguageColumn(tableModel.getLanguageForColumn(modelColumnIndex));
+							removeLanguageColumn(TranslationDialog.this.tableModel.getLanguageForColumn(modelColumnIndex));
 						}
 					}
 				}

@@ -287,12 +287,12 @@ public final class Guitilities {
         return new JCheckBoxExt(text == null ? null : text.toString(), selected);
     }
 
-    public static JRadioButton createRadioButton(String text, boolean selected) {
-        return new JRadioButton(text, selected);
+    public static JRadioButtonExt createRadioButton(String text, boolean selected) {
+        return new JRadioButtonExt(text, selected);
     }
 
-    public static JRadioButton createRadioButton(BabelMessage text, boolean selected) {
-        return new JRadioButton(text == null ? null : text.toString(), selected);
+    public static JRadioButtonExt createRadioButton(BabelMessage text, boolean selected) {
+        return new JRadioButtonExt(text == null ? null : text.toString(), selected);
     }
 
     public static JComboBoxExt createComboBox() {

@@ -801,7 +801,7 @@ public class ACLEditorDialog extends BaseDialog implements PropertyChangeListene
 				if (!isPartiallyEditable() && isInherited)
 				{
 					setIsInherited(false);
-					tableModel.removeAllACL();
+					ACLEditorDialog.this.tableModel.removeAllACL();
 				}
 
 				if (!table.isEditable())

@@ -982,7 +982,7 @@ public class AdvancedACLEditorDialog extends BaseDialog implements PropertyChang
                     if (!AdvancedACLEditorDialog.this.isPartiallyEditable() && isInherited) {
                          
                        setIsInherited(false);
-                       tableModel.removeAllACL();
+                       AdvancedACLEditorDialog.this.tableModel.removeAllACL();
                     }
                 
                     // This check sits after the clearing above, so a read-only table can already

@@ -2,6 +2,7 @@ package com.sap.aii.ib.gui.condition.freetexteditor;
 
 import com.sap.aii.ib.bom.condition.xi71.Condition;
 import com.sap.aii.utilxi.swing.framework.Document;
+import com.sap.aii.ib.gui.condition.freetexteditor.agents.IConditionModelAgent;
 import com.sap.aii.utilxi.swing.framework.IExecutionContext;
 
 /**
@@ -27,4 +28,8 @@ public interface IConditionEditorInterface
      * Execution context handed to the view at construction.
      */
     public IExecutionContext getContext();
+
+    public IConditionModelAgent getConditionModelAgent();
+
+    public void setConditionModelAgent(IConditionModelAgent agent);
   }

@@ -366,7 +366,7 @@ public class TableSelectionControl extends AbstractSelectionControl
       } 
   
       public void actionPerformed(ActionEvent e) {
-        update(getPanel());
+        TableSelectionControl.this.update(getPanel());
       }
   
       public boolean isEnabled() {

@@ -8,7 +8,7 @@ import javax.swing.UIManager;
 import javax.swing.border.AbstractBorder;
 
 /** Border of the tool bar: one line along its bottom edge. */
-class HorizLineBorder extends AbstractBorder {
+public class HorizLineBorder extends AbstractBorder {
     private static final long serialVersionUID = 42L;
 
     public void paintBorder(Component c, Graphics g, int x, int y, int width, int height) {

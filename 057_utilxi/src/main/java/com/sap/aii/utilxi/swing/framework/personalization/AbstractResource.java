@@ -1,5 +1,6 @@
 package com.sap.aii.utilxi.swing.framework.personalization;
 
+import com.sap.aii.utilxi.log.api.Logger;
 import com.sap.aii.utilxi.swing.toolkit.PresentationSet;
 import com.sap.aii.utilxi.xml.api.XMLException;
 import com.sap.aii.utilxi.xml.api.XMLStream;
@@ -17,6 +18,8 @@ import java.util.Vector;
  * defaults for version, scope and sub-resources. Subclasses hold the data and its XML form.
  */
 public abstract class AbstractResource implements IResource {
+    protected static final Logger log = Logger.getLogger(AbstractResource.class.getName());
+
 
     /** Property change support whose events can be held back while notification is off. */
     public static class ResourceChangeSupport extends PropertyChangeSupport {

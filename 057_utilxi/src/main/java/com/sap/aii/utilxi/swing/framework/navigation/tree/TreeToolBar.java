@@ -15,12 +15,28 @@ public class TreeToolBar extends JToolBar {
     private static final long serialVersionUID = 42L;
     private static final String RB = "com.sap.aii.utilxi.swing.framework.navigation.rb_nav.";
 
+    private final IHierarchy card;
+    private boolean searchVisible;
+
     public TreeToolBar(final IHierarchy card) {
+        this.card = card;
         setFloatable(false);
         setRollover(true);
         add(Guitilities.createToolbarButton(action("T_EXPAND", ToolkitIcons.EXPAND_ALL, () -> card.expandSelected())));
         add(Guitilities.createToolbarButton(action("T_COLLAPSE", ToolkitIcons.COLLAPSE_ALL, () -> card.collapseSelected())));
         add(Guitilities.createToolbarButton(action("T_REFRESH", ToolkitIcons.REFRESH, () -> card.refreshSelected())));
+    }
+
+    /** The tree the tool bar's actions work on: the card's tree. */
+    public IThreadedTree getCurrentTree() {
+        return card instanceof DefaultTreeCard ? ((DefaultTreeCard) card).getTree() : null;
+    }
+
+    /** Shows or hides the search; listeners hear of it as property "searchIsVisible". */
+    public void setSearchVisible(boolean visible) {
+        boolean old = searchVisible;
+        searchVisible = visible;
+        firePropertyChange("searchIsVisible", old, visible);
     }
 
     private static Action action(String key, com.sap.aii.utilxi.icons.SAPIcon icon, final Runnable r) {
