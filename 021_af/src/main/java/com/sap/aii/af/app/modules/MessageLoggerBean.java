@@ -159,7 +159,7 @@ public class MessageLoggerBean implements SessionBean, SModule {
         }
     }
 
-    private static void logMessage(MessageLogger logger, TransportableMessage obj, boolean hiding) {
+    private static void logMessage(MessageLogger logger, TransportableMessage obj, boolean hiding) throws com.sap.engine.interfaces.messaging.api.exception.MessagingException {
         if (hiding) {
             ((AbstractMessage)obj).setInvisible(true);
         }

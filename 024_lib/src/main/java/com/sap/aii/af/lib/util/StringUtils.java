@@ -9,4 +9,9 @@ public class StringUtils {
     public static boolean isBlank(final String str) {
         return str == null || str.trim().isEmpty();
     }
+
+    /** true when the string is null or empty */
+    public static boolean isEmpty(final String str) {
+        return str == null || str.isEmpty();
+    }
 }

@@ -1,0 +1,17 @@
+// Stands in for the application server's job scheduler API: what a running job gets from the
+// scheduler (its parameters, a logger, its return code and failure flag).
+package com.sap.scheduler.runtime;
+
+import java.util.logging.Logger;
+
+public interface JobContext {
+
+	Logger getLogger();
+
+	/** The parameter of that name, or null. */
+	JobParameter getJobParameter(String name);
+
+	void setReturnCode(short code);
+
+	void jobFailed();
+}
