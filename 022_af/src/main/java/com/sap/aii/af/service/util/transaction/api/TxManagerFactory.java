@@ -1,6 +1,6 @@
 package com.sap.aii.af.service.util.transaction.api;
 
-import com.sap.aii.af.service.util.transaction.impl.JTATxManagerImpl;
+import com.sap.aii.af.service.util.transaction.impl.SAPTxManagerImpl;
 
 /**
  * Factory for transaction managers.
@@ -10,6 +10,11 @@ public class TxManagerFactory {
 	 * Eagerly created; the private constructor keeps this the only factory.
 	 */
 	private static final TxManagerFactory INSTANCE = new TxManagerFactory();
+
+	/**
+	 * The transaction manager on the server's transaction API; no service start is needed for it.
+	 */
+	private static final TxManager TX_MANAGER = new SAPTxManagerImpl();
 
 	private TxManagerFactory() {
 	}
@@ -25,8 +30,6 @@ public class TxManagerFactory {
 	 * @return TxManager
 	 */
 	public TxManager getTxManager() throws TxManagerException {
-		// Returns whatever instance startService registered, so this is null before the service
-		// starts or after it stops, and no exception is thrown for that.
-		return JTATxManagerImpl.getInstance();
+		return TX_MANAGER;
 	}
 }
