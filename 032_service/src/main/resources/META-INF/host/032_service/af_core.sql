@@ -136,7 +136,16 @@ CREATE TABLE IF NOT EXISTS XI_AF_ADM_PRIO_RUL (
 
 -- com/sap/aii/af/service/administration/impl/message/MessageRetentionRuleImpl.java
 CREATE TABLE IF NOT EXISTS XI_AF_ADM_RETE_RUL (
-
+  ID VARCHAR(32),
+  NAME VARCHAR(255),
+  FROM_PARTY VARCHAR(60),
+  FROM_SERVICE VARCHAR(60),
+  TO_PARTY VARCHAR(60),
+  TO_SERVICE VARCHAR(60),
+  INTERFACE VARCHAR(120),
+  INTERFACE_NS VARCHAR(255),
+  PERIOD INTEGER,
+  PRIMARY KEY (ID)
 );
 
 -- com/sap/aii/af/service/administration/impl/message/StoppedMessageInfo.java
