@@ -2,11 +2,11 @@ package com.sap.aii.mdt.util.message;
 
 import com.sap.aii.mdt.util.message.temp.MapToSAP_ITSAMXIAdapterMessageData;
 import com.sap.aii.mdt.util.message.temp.MapToSAP_ITSAMXITransferMessageOut;
-import com.sap.aii.mdt.util.message.temp.compositedata.SAP_ITSAMXIAdapterMessageData;
-import com.sap.aii.mdt.util.message.temp.compositedata_payload.SAP_ITSAMXIDynamicAttribute;
-import com.sap.aii.mdt.util.message.temp.compositedata_payload.SAP_ITSAMXIProcessingMessage;
-import com.sap.aii.mdt.util.message.temp.compositedata_payload.SAP_ITSAMXITransferMessageOut;
-import com.sap.aii.mdt.util.message.temp.compositedata_payload.SAP_ITSAMXITransferMessageQuery;
+import com.sap.aii.mdt.itsam.mbeans.compositedata.SAP_ITSAMXIAdapterMessageData;
+import com.sap.aii.mdt.itsam.mbeans.payload.compositedata.SAP_ITSAMXIDynamicAttribute;
+import com.sap.aii.mdt.itsam.mbeans.payload.compositedata.SAP_ITSAMXIProcessingMessage;
+import com.sap.aii.mdt.itsam.mbeans.payload.compositedata.SAP_ITSAMXITransferMessageOut;
+import com.sap.aii.mdt.itsam.mbeans.payload.compositedata.SAP_ITSAMXITransferMessageQuery;
 import com.sap.engine.interfaces.messaging.api.APIAccessFactory;
 import com.sap.engine.interfaces.messaging.api.Action;
 import com.sap.engine.interfaces.messaging.api.Message;

@@ -83,6 +83,16 @@ public class Sxmb_Get_Pmi_Info_Input extends com.sap.aii.proxy.framework.core.Ab
         return  i$.toArraySxmsmsgpmiType();
     }
 
+    /** The message monitoring bean hands in the plain message ids. */
+    public void setIm_Message_Ids(java.lang.String[] Im_Message_Ids) {
+        com.sap.aii.rwb.endtoendmonitoring.util.SxmsmsgidType[] ids = new com.sap.aii.rwb.endtoendmonitoring.util.SxmsmsgidType[Im_Message_Ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = new com.sap.aii.rwb.endtoendmonitoring.util.SxmsmsgidType();
+            ids[i].setMsgid(Im_Message_Ids[i]);
+        }
+        setIm_Message_Ids(ids);
+    }
+
     @Deprecated
     public void setIm_Message_Ids(com.sap.aii.rwb.endtoendmonitoring.util.SxmsmsgidType[] Im_Message_Ids) {
         baseTypeData().setElementValue(2, new com.sap.aii.rwb.endtoendmonitoring.util.util.SxmsmsgidType_List());

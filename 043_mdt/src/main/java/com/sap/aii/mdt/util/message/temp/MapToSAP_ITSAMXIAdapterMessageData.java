@@ -1,8 +1,8 @@
 package com.sap.aii.mdt.util.message.temp;
 
-import com.sap.aii.mdt.util.message.temp.compositedata.SAP_ITSAMXIAdapterMessageData;
-import com.sap.aii.mdt.util.message.temp.compositedata.SAP_ITSAMXIMessageInterface;
-import com.sap.aii.mdt.util.message.temp.compositedata.SAP_ITSAMXIMessageParty;
+import com.sap.aii.mdt.itsam.mbeans.compositedata.SAP_ITSAMXIAdapterMessageData;
+import com.sap.aii.mdt.itsam.mbeans.compositedata.SAP_ITSAMXIMessageInterface;
+import com.sap.aii.mdt.itsam.mbeans.compositedata.SAP_ITSAMXIMessageParty;
 import com.sap.engine.interfaces.messaging.api.Action;
 import com.sap.engine.interfaces.messaging.api.MessageStatus;
 import com.sap.engine.interfaces.messaging.api.Party;
