@@ -36,4 +36,23 @@ public final class Hex {
     }
     return sb.toString();
   }
+  /** Reads two hex digits (either case) per byte, as written by {@link #encode}; null gives null. */
+  public static byte[] decode(String hex) {
+    if (hex == null) {
+      return null;
+    }
+    if (hex.length() % 2 != 0) {
+      throw new IllegalArgumentException("odd number of hex digits: " + hex.length());
+    }
+    byte[] data = new byte[hex.length() / 2];
+    for (int i = 0; i < data.length; i++) {
+      int hi = Character.digit(hex.charAt(2 * i), 16);
+      int lo = Character.digit(hex.charAt(2 * i + 1), 16);
+      if (hi < 0 || lo < 0) {
+        throw new IllegalArgumentException("not a hex digit at " + (2 * i));
+      }
+      data[i] = (byte) ((hi << 4) | lo);
+    }
+    return data;
+  }
 }
