@@ -135,6 +135,33 @@ public class Audit {
     getAuditAccess().addAuditLogEntry(msgKey, status, textKey);
   }
 
+  /** The older form (the messaging system's callers): its status texts start with the letter of the newer one. */
+  public static void addAuditLogEntry(AuditMessageKey msgKey, com.sap.aii.af.service.auditlog.AuditLogStatus status, String textKey, Object[] params) {
+    addAuditLogEntry(msgKey.getMessageKey(), AuditLogStatus.valueOf(status.toString().substring(0, 1)), textKey, params);
+  }
+
+  public static void addAuditLogEntry(AuditMessageKey msgKey, com.sap.aii.af.service.auditlog.AuditLogStatus status, String textKey) {
+    addAuditLogEntry(msgKey.getMessageKey(), AuditLogStatus.valueOf(status.toString().substring(0, 1)), textKey);
+  }
+
+  /** Whether the audit log manager keeps unflushed entries weakly (system property audit.storeType=weak). */
+  public static boolean isAuditStoreTypeWeak() {
+    return "weak".equalsIgnoreCase(System.getProperty("audit.storeType"));
+  }
+
+  /** The most audit log entries read or kept per message (system property audit.entriesLimit, 500). */
+  public static int getAuditEntriesLimit() {
+    return Integer.getInteger("audit.entriesLimit", 500);
+  }
+
+  public static void removeAuditLogEntries(AuditMessageKey msgKey, boolean removePersisted) {
+    com.sap.engine.messaging.impl.util.auditlog.AuditLogManager.getInstance().removeAuditLogEntries(msgKey, removePersisted);
+  }
+
+  public static void flushAuditLogEntries(AuditMessageKey msgKey) {
+    flushAuditLogEntries(msgKey.getMessageKey());
+  }
+
   public static void flushAuditLogEntries(MessageKey msgKey) {
     getAuditAccess().flushAuditLogEntries(msgKey);
   }

@@ -4,7 +4,7 @@ import com.sap.aii.af.service.auditlog.Audit;
 import com.sap.aii.af.service.auditlog.AuditDirection;
 import com.sap.aii.af.service.auditlog.AuditLogStatus;
 import com.sap.aii.af.service.auditlog.AuditMessageKey;
-import com.sap.aii.af.service.auditlog.impl.AuditLogManager;
+import com.sap.engine.messaging.impl.util.auditlog.AuditLogManager;
 import com.sap.aii.af.service.auditlog.impl.RecAuditLogEntry;
 import com.sap.aii.af.service.db.ConnectionManager;
 import com.sap.aii.af.service.jarm.JarmMonitor;

@@ -23,7 +23,7 @@ import com.sap.engine.messaging.runtime.MessagingSystem;
 import com.sap.engine.messaging.impl.util.Trace;
 import com.sap.engine.interfaces.messaging.spi.TransportableMessage;
 import com.sap.aii.af.service.auditlog.AuditMessageKey;
-import com.sap.aii.af.service.auditlog.impl.AuditLogManager;
+import com.sap.engine.messaging.impl.util.auditlog.AuditLogManager;
 import com.sap.engine.frame.ApplicationServiceContext;
 import com.sap.engine.frame.ServiceContext;
 import com.sap.engine.frame.cluster.ClusterContext;

@@ -20,7 +20,7 @@ import com.sap.engine.messaging.runtime.ClusterException;
 import com.sap.engine.messaging.runtime.MessagingSystem;
 import com.sap.aii.af.service.auditlog.AuditDirection;
 import com.sap.aii.af.service.auditlog.AuditMessageKey;
-import com.sap.aii.af.service.auditlog.impl.AuditLogManager;
+import com.sap.engine.messaging.impl.util.auditlog.AuditLogManager;
 import com.sap.aii.af.service.trace.Trace;
 import com.sap.aii.af.service.trex.TrexManager;
 import com.sap.archtech.archconn.ArchCommand;

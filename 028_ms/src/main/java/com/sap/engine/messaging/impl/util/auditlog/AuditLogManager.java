@@ -1,4 +1,4 @@
-package com.sap.aii.af.service.auditlog.impl;
+package com.sap.engine.messaging.impl.util.auditlog;
 
 import com.sap.aii.af.monitor.impl.ConfigurationManager;
 import com.sap.engine.interfaces.messaging.api.APIAccess;
@@ -7,6 +7,7 @@ import com.sap.engine.interfaces.messaging.api.exception.MessagingException;
 import com.sap.aii.af.service.auditlog.Audit;
 import com.sap.aii.af.service.auditlog.AuditLogStatus;
 import com.sap.aii.af.service.auditlog.AuditMessageKey;
+import com.sap.aii.af.service.auditlog.impl.AuditLogEntry;
 import com.sap.aii.af.service.db.ConnectionManager;
 import com.sap.aii.af.service.jarm.JarmMonitor;
 import com.sap.aii.af.service.trace.Trace;
@@ -258,7 +259,7 @@ public final class AuditLogManager implements Serializable {
                         connection.close();
                     }
                 } catch (SQLException e) {
-                    TRACE.traceThrowable(500, SIGNATURE, "Error closing the DB connection {0}", new Object[]{connection}, e);
+                    TRACE.traceThrowable(500, SIGNATURE + ": Error closing the DB connection " + connection, e);
                 }
             }
 

@@ -1,0 +1,11 @@
+// Stand-in for the archive server's connector (outside code).
+package com.sap.archtech.archconn.exceptions;
+
+public class ArchServiceException extends ArchConnException {
+
+    private static final long serialVersionUID = 1L;
+
+    public ArchServiceException(String message) {
+        super(message);
+    }
+}
