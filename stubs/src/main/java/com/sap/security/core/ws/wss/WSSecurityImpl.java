@@ -128,7 +128,16 @@ public class WSSecurityImpl implements WSSecurity {
                 t.addTransform(Transforms.TRANSFORM_C14N_EXCL_OMIT_COMMENTS);
                 sig.addDocument(uri, t, algorithm(integrity, "wsse:AlgDigest", "http://www.w3.org/2001/04/xmlenc#sha256"));
             }
-            sig.addKeyInfo(cert);
+            // the signer is named by a reference to its token (X.509 token profile)
+            Element str = soap.createElementNS(security.getNamespaceURI(), prefix(security) + "SecurityTokenReference");
+            Element ref = soap.createElementNS(security.getNamespaceURI(), prefix(security) + "Reference");
+            ref.setAttribute("URI", "#" + tokenId);
+            ref.setAttribute("ValueType", X509_TOKEN);
+            str.appendChild(ref);
+            sig.getKeyInfo().addUnknownElement(str);
+            // no line breaks in what is signed: a receiver that re-writes the header keeps no
+            // white space between its elements
+            dropWhiteSpace(sig.getSignedInfo().getElement());
             sig.sign(key);
         } catch (ProcessException e) {
             throw e;
@@ -227,6 +236,32 @@ public class WSSecurityImpl implements WSSecurity {
         }
     }
 
+    private static void dropWhiteSpace(Node n) {
+        for (Node c = n.getFirstChild(); c != null;) {
+            Node next = c.getNextSibling();
+            if (c.getNodeType() == Node.TEXT_NODE && c.getNodeValue().trim().isEmpty()) {
+                n.removeChild(c);
+            } else {
+                dropWhiteSpace(c);
+            }
+            c = next;
+        }
+    }
+
+    /** the certificate of the BinarySecurityToken that the signature's SecurityTokenReference names */
+    private static X509Certificate referencedToken(Element security, Element sigEl) throws Exception {
+        NodeList refs = sigEl.getElementsByTagNameNS(security.getNamespaceURI(), "Reference");
+        String uri = refs.getLength() == 0 ? null : ((Element) refs.item(0)).getAttribute("URI");
+        for (Element bst : WSPolicy.children(security, "BinarySecurityToken")) {
+            if (uri != null && uri.equals("#" + bst.getAttributeNS(WSU_NS, "Id"))) {
+                return (X509Certificate) java.security.cert.CertificateFactory.getInstance("X.509")
+                        .generateCertificate(new java.io.ByteArrayInputStream(
+                                Base64.getMimeDecoder().decode(bst.getTextContent().trim())));
+            }
+        }
+        return null;
+    }
+
     private void verify(Document soap, Element security, Element integrity) throws ProcessException {
         Element sigEl = null;
         for (Element e : WSPolicy.children(security, "Signature")) {
@@ -242,6 +277,9 @@ public class WSSecurityImpl implements WSSecurity {
         try {
             XMLSignature sig = new XMLSignature(sigEl, "", true);
             cert = sig.getKeyInfo() == null ? null : sig.getKeyInfo().getX509Certificate();
+            if (cert == null) {
+                cert = referencedToken(security, sigEl);
+            }
             if (cert == null) {
                 throw new VerifyException("wssec.verify.no_signer", "The signature names no certificate", null);
             }
