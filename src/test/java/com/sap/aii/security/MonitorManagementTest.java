@@ -4,9 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.security.Permission;
-import java.security.Policy;
-import java.security.ProtectionDomain;
 import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -24,24 +21,16 @@ class MonitorManagementTest {
 
     @Test
     void theMonitoringInterfaceReportsPassedAndRefusedPermissionChecks() throws Exception {
-        RuntimePermission xi = new RuntimePermission("XiSecurityRuntimePermission");
+        RuntimePermission p = new RuntimePermission("XiSecurityMonitorTestPermission");
         Map<String, String> before = new MonitorManagement().getPermission().getConfigurationParameters();
         int passed = count(before, "Number of passed permission access");
         int refused = count(before, "Number of permission exceptions");
 
-        assertFalse(PermissionManager.checkPermissionViaAccessControlContext(xi));
-        Policy old = Policy.getPolicy();
-        // the server grants the permission to the adapters' protection domains
-        Policy.setPolicy(new Policy() {
-            public boolean implies(ProtectionDomain domain, Permission permission) {
-                return xi.equals(permission) || old.implies(domain, permission);
-            }
-        });
-        try {
-            assertTrue(PermissionManager.checkPermissionViaAccessControlContext(xi));
-        } finally {
-            Policy.setPolicy(old);
-        }
+        assertFalse(PermissionManager.checkPermissionViaAccessControlContext(p));
+        // the server's security service grants the permission to a protection domain of the host
+        assertTrue(new PermissionManager().grantPermission("sap.com/monitor-test", RuntimePermission.class.getName(),
+                p.getName(), null));
+        assertTrue(PermissionManager.checkPermissionViaAccessControlContext(p));
 
         Map<String, String> after = new MonitorManagement().getPermission().getConfigurationParameters();
         assertEquals(passed + 1, count(after, "Number of passed permission access"));

@@ -1,4 +1,4 @@
-package com.sap.aii.security.impl.mime;
+package com.sap.aii.security;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -12,13 +12,18 @@ import com.sap.aii.af.sdk.xi.lang.Binary;
 import com.sap.aii.af.sdk.xi.mo.Attachment;
 import com.sap.aii.af.sdk.xi.mo.Message;
 import com.sap.aii.af.sdk.xi.mo.MessageContext;
-import com.sap.aii.security.SecHost;
-import com.sap.aii.security.lib.keystore.KeyStore;
-import com.sap.aii.security.lib.policy.PolicyElement;
-import com.sap.aii.security.lib.policy.PolicyObject;
+import com.sap.aii.af.service.cpa.InboundRuntimeLookup;
+import com.sap.aii.af.service.cpa.OutboundRuntimeLookup;
+import com.sap.aii.security.impl.cpa.CPALookupObject;
 
-/** S/MIME: a payload signed and encrypted for the receiver, then decrypted and verified. */
-class SMIMETest {
+/**
+ * S/MIME as the SOAP adapter does it: a payload signed and encrypted by the S/MIME profile of the
+ * receiver channel's binding in the configuration cache, then decrypted and verified by the
+ * sender channel's binding.
+ */
+class SMIMEContextTest {
+
+    private static final String NS = "http://sap.com/xi/XI/System";
 
     @BeforeAll
     static void host() throws Exception {
@@ -27,16 +32,17 @@ class SMIMETest {
 
     @Test
     void aPayloadIsSignedAndEncryptedThenDecryptedAndVerified() throws Exception {
-        byte[] payload = "<order><amount>100</amount></order>".getBytes(StandardCharsets.UTF_8);
+        InboundRuntimeLookup in = new InboundRuntimeLookup("SOAP", NS, "Shop", "", "OrderSystem", "", "Invoice_Out",
+                "urn:shop:orders");
+        OutboundRuntimeLookup out = new OutboundRuntimeLookup("SOAP", NS, "Shop", "Shop", "OrderSystem", "OrderSystem",
+                "Invoice_In", "urn:shop:orders");
+        byte[] payload = "<invoice><amount>100</amount></invoice>".getBytes(StandardCharsets.UTF_8);
         Message m = new Message();
         m.setNoSOAPPart(true);
         Attachment a = new Attachment();
         a.setData(new Binary(payload), "application/xml");
         m.addAttachment("payload", a);
-        MessageContext mc = new MessageContext(m);
-
-        SMIME apply = new SMIME(mc, policy("applySignedDataThenEnvelopedData", "sender", "receiver"));
-        apply.process();
+        MessageContext mc = new SMIMEContext().applySMIME(new MessageContext(m), lookup(new CPALookupObject(out.getBinding(), out.getChannel())));
         byte[] wire = mc.getMessage().getAttachment(0).getData().getBytes();
         assertFalse(new String(wire, StandardCharsets.ISO_8859_1).contains("<amount>100</amount>"));
 
@@ -48,19 +54,13 @@ class SMIMETest {
             String key = (String) e.nextElement();
             received.setAttribute(key, mc.getAttribute(key, 1), 0);
         }
-        SMIME verify = new SMIME(received, policy("verifyEnvelopedDataThenSignedData", "receiver", "sender"));
-        verify.process();
+        received = new SMIMEContext().verifySMIME(received, lookup(new CPALookupObject(in.getBinding(), in.getChannel())));
         assertArrayEquals(payload, received.getMessage().getAttachment(0).getData().getBytes());
     }
 
-    private static PolicyObject policy(String type, String first, String second) throws Exception {
-        return new PolicyObject(new PolicyElement[] { element(first), element(second) }, type);
-    }
-
-    private static PolicyElement element(String alias) throws Exception {
-        PolicyElement e = new PolicyElement();
-        e.setKey(new KeyStore(SecHost.VIEW, alias, false));
-        e.setEncryptionAlgorithm(com.sap.aii.security.lib.util.Algorithm.DES_EDE3_CBC);
-        return e;
+    /** the adapter's lookup of a request (not a pivoted response) */
+    private static CPALookupObject lookup(CPALookupObject o) {
+        o.setPivotedDirection(false);
+        return o;
     }
 }
