@@ -10,9 +10,11 @@ import com.sap.aii.utilxi.hmi.api.HmiMethodInput;
 import com.sap.aii.utilxi.hmi.api.HmiMethodOutput;
 import com.sap.aii.utilxi.hmi.api.UriElement;
 import com.sap.aii.utilxi.web.cachemonitoring.util.container.AdapterMetaData;
+import com.sap.aii.utilxi.web.cachemonitoring.util.container.AdapterType;
 import com.sap.aii.utilxi.web.cachemonitoring.util.container.CacheStatusContainer;
 import com.sap.aii.utilxi.web.cachemonitoring.util.container.Channel;
 import com.sap.aii.utilxi.web.cachemonitoring.util.container.Party;
+import com.sap.aii.utilxi.web.cachemonitoring.util.container.PartyIdentifier;
 import com.sap.aii.utilxi.web.cachemonitoring.util.container.ReceiverAgreement;
 import com.sap.aii.utilxi.web.cachemonitoring.util.container.SenderAgreement;
 import com.sap.aii.utilxi.web.cachemonitoring.util.container.Service;
@@ -27,6 +29,9 @@ import java.util.Map;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 /**
  * The cache-data provider of the adapter engine: asks the engine's cache over HMI (service
@@ -153,21 +158,86 @@ public class AECacheDataProvider implements IAECacheDataProvider {
     }
   }
 
-  /** the single objects come as XML documents, which this provider does not read yet */
+  /** the cache's XML document of the object with the given id, read namespace-aware */
+  private Document document(String hitlist, String id) throws HmiMethodFault, HmiCoreException, IOException {
+    Map<String, String> filter = new HashMap<String, String>();
+    filter.put("objid", id);
+    try (InputStream in = select(hitlist, filter).getReturnStream()) {
+      DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+      factory.setNamespaceAware(true);
+      return factory.newDocumentBuilder().parse(in);
+    } catch (IOException e) {
+      throw e;
+    } catch (Exception e) {
+      throw new IOException("The " + hitlist + " " + id + " is not readable: " + e.getMessage(), e);
+    }
+  }
+
+  /** the text of the first element of that local name below the node, or null */
+  private static String text(Node node, String tag) {
+    NodeList found = node instanceof Document ? ((Document) node).getElementsByTagNameNS("*", tag)
+        : ((Element) node).getElementsByTagNameNS("*", tag);
+    return found.getLength() == 0 ? null : found.item(0).getTextContent();
+  }
+
+  private static List<Element> elements(Document doc, String tag) {
+    List<Element> list = new ArrayList<Element>();
+    NodeList found = doc.getElementsByTagNameNS("*", tag);
+    for (int i = 0; i < found.getLength(); i++) {
+      list.add((Element) found.item(i));
+    }
+    return list;
+  }
+
+  public Party getParty(String id) throws HmiMethodFault, HmiCoreException, IOException {
+    Document doc = document("party", id);
+    Party party = new Party(text(doc, "PartyObjectId"), text(doc, "PartyName"));
+    List<PartyIdentifier> identifiers = new ArrayList<PartyIdentifier>();
+    for (Element e : elements(doc, "PartyIdentifier")) {
+      identifiers.add(new PartyIdentifier(text(e, "Agency"), text(e, "Schema"), text(e, "Identifier")));
+    }
+    party.setIdentifiers(identifiers);
+    return party;
+  }
+
+  /** the cache has no single-service document: its "service" answer lists the service's users */
+  public Service getService(String id) {
+    throw new UnsupportedOperationException("The cache answers no details of a single service");
+  }
+
+  public Channel getChannel(String id) throws HmiMethodFault, HmiCoreException, IOException {
+    Document doc = document("channel", id);
+    Channel channel = new Channel(text(doc, "ChannelObjectId"), text(doc, "PartyName"), text(doc, "ServiceName"),
+        text(doc, "ChannelName"));
+    channel.setAdapterType(new AdapterType(text(doc, "AdapterName"), text(doc, "AdapterNamespace"),
+        text(doc, "AdapterSWCV")));
+    channel.setEngineType(text(doc, "EngineType"));
+    channel.setEngineName(text(doc, "EngineName"));
+    channel.setDirection(text(doc, "ChannelDirection"));
+    channel.setMsgProt(text(doc, "MessageProtocol"));
+    channel.setMsgProtVers(text(doc, "MessageProtocolVersion"));
+    channel.setTrnsProt(text(doc, "TransportProtocol"));
+    channel.setTrnsProtVers(text(doc, "TransportProtocolVersion"));
+    channel.setFromPartyAgency(text(doc, "FromPartyAgency"));
+    channel.setFromPartySchema(text(doc, "FromPartySchema"));
+    channel.setToPartyAgency(text(doc, "ToPartyAgency"));
+    channel.setToPartySchema(text(doc, "ToPartySchema"));
+    ArrayList<String[]> pipeline = new ArrayList<String[]>();
+    for (Element e : elements(doc, "PipelineConfig")) {
+      pipeline.add(new String[] {text(e, "Position"), text(e, "ModuleName"), text(e, "ModuleType"), text(e, "ModuleNs")});
+    }
+    channel.setPipelineConfig(pipeline);
+    ArrayList<String[]> modules = new ArrayList<String[]>();
+    for (Element e : elements(doc, "ModuleConfig")) {
+      modules.add(new String[] {text(e, "ModuleNs"), text(e, "ParamName"), text(e, "ParamValue")});
+    }
+    channel.setModuleConfig(modules);
+    return channel;
+  }
+
+  /** the agreements come as XML documents, which this provider does not read yet */
   private static UnsupportedOperationException notRead(String what) {
     return new UnsupportedOperationException("The details of a " + what + " are not read from the cache yet");
-  }
-
-  public Party getParty(String id) {
-    throw notRead("party");
-  }
-
-  public Service getService(String id) {
-    throw notRead("service");
-  }
-
-  public Channel getChannel(String id) {
-    throw notRead("channel");
   }
 
   public ReceiverAgreement getReceiverAgreement(String id) {
@@ -178,8 +248,10 @@ public class AECacheDataProvider implements IAECacheDataProvider {
     throw notRead("sender agreement");
   }
 
-  public AdapterMetaData getADMD(String id) {
-    throw notRead("adapter metadata");
+  public AdapterMetaData getADMD(String id) throws HmiMethodFault, HmiCoreException, IOException {
+    Document doc = document("admd", id);
+    return new AdapterMetaData(text(doc, "ObjectId"), text(doc, "swcName"), text(doc, "adapterTupeName"),
+        text(doc, "swcvNS"));
   }
 
   public String getFoundHits() {

@@ -313,6 +313,16 @@ class CacheRefreshHostTest {
 
         assertTrue(html.contains("<td>OrdersIn</td>") && html.contains("<td>OrdersOut</td>"), html);
         assertTrue(html.contains("Last cache refresh: S at "), html);
+
+        java.util.regex.Matcher row = java.util.regex.Pattern.compile("name=\"(htmlbevt_[^\"]+)\" value=\"([^\"]+\\|row=\\d+)\"").matcher(html);
+        assertTrue(row.find(), html);
+        String select = "htmlbPosted=htmlb_form_1&" + row.group(1) + "=" + java.net.URLEncoder.encode(row.group(2), StandardCharsets.UTF_8)
+                + "&XiDynPage_TypeId=AEChannel&XiDynPage_ThreadId=0";
+        html = http.send(HttpRequest.newBuilder(URI.create(page)).header("Authorization", login)
+                .header("Content-Type", "application/x-www-form-urlencoded").POST(BodyPublishers.ofString(select)).build(),
+                BodyHandlers.ofString()).body();
+        assertTrue(html.contains("name=\"cnnlDetail\" readonly=\"readonly\" value=\"OrdersOut\"")
+                && html.contains("name=\"adprName\" readonly=\"readonly\" value=\"File\""), html);
     }
 
     @Test
