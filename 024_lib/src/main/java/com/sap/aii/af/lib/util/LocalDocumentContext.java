@@ -107,6 +107,8 @@ public class LocalDocumentContext {
      */
     public void startElement(String namespaceURI, String sName, String qName, Attributes attrs) {
         Entry nextLevelEntry = new Entry(sName, null, new HashMap<String, Entry>());
+        // an element's text starts at its own start tag, not at the parent's indentation before it
+        currentCharacterData_ = null;
         // Elements nested shallower than ignoreLevels are counted but not stored; with the default
         // 1 the document element becomes the root.
         if (++level_ >= ignoreLevels_) {

@@ -11,6 +11,7 @@ import com.sap.aii.utilxi.hmi.api.HmiMethodOutput;
 import com.sap.aii.utilxi.hmi.api.UriElement;
 import com.sap.aii.utilxi.web.cachemonitoring.util.container.AdapterMetaData;
 import com.sap.aii.utilxi.web.cachemonitoring.util.container.AdapterType;
+import com.sap.aii.utilxi.web.cachemonitoring.util.container.Agreement;
 import com.sap.aii.utilxi.web.cachemonitoring.util.container.CacheStatusContainer;
 import com.sap.aii.utilxi.web.cachemonitoring.util.container.Channel;
 import com.sap.aii.utilxi.web.cachemonitoring.util.container.Party;
@@ -235,17 +236,26 @@ public class AECacheDataProvider implements IAECacheDataProvider {
     return channel;
   }
 
-  /** the agreements come as XML documents, which this provider does not read yet */
-  private static UnsupportedOperationException notRead(String what) {
-    return new UnsupportedOperationException("The details of a " + what + " are not read from the cache yet");
+  public ReceiverAgreement getReceiverAgreement(String id) throws HmiMethodFault, HmiCoreException, IOException {
+    Document doc = document("ra", id);
+    return agreement(doc, new ReceiverAgreement(text(doc, "InboundBindingObjectId"), text(doc, "FromPartyName"),
+        text(doc, "FromServiceName"), text(doc, "ToPartyName"), text(doc, "ToServiceName"), text(doc, "ToInterfaceName"),
+        text(doc, "ToInterfaceNamespace")));
   }
 
-  public ReceiverAgreement getReceiverAgreement(String id) {
-    throw notRead("receiver agreement");
+  public SenderAgreement getSenderAgreement(String id) throws HmiMethodFault, HmiCoreException, IOException {
+    Document doc = document("sa", id);
+    return agreement(doc, new SenderAgreement(text(doc, "OutboundBindingObjectId"), text(doc, "FromPartyName"),
+        text(doc, "FromServiceName"), text(doc, "ToPartyName"), text(doc, "ToServiceName"), text(doc, "FromInterfaceName"),
+        text(doc, "FromInterfaceNamespace")));
   }
 
-  public SenderAgreement getSenderAgreement(String id) {
-    throw notRead("sender agreement");
+  /** the channel, software component version and validation mode of an agreement document */
+  private static <A extends Agreement> A agreement(Document doc, A agreement) {
+    agreement.setChannelId(text(doc, "ChannelObjectId"));
+    agreement.setSWCV(text(doc, "InterfaceSWCV"));
+    agreement.setValMode(text(doc, "ValidationMode"));
+    return agreement;
   }
 
   public AdapterMetaData getADMD(String id) throws HmiMethodFault, HmiCoreException, IOException {

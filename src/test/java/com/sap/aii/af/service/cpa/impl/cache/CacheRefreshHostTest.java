@@ -323,6 +323,13 @@ class CacheRefreshHostTest {
                 BodyHandlers.ofString()).body();
         assertTrue(html.contains("name=\"cnnlDetail\" readonly=\"readonly\" value=\"OrdersOut\"")
                 && html.contains("name=\"adprName\" readonly=\"readonly\" value=\"File\""), html);
+
+        com.sap.aii.utilxi.web.cachemonitoring.util.AECacheDataProvider provider =
+                new com.sap.aii.utilxi.web.cachemonitoring.util.AECacheDataProvider("http://127.0.0.1:" + host.port() + "/cpa", "admin", "admin");
+        com.sap.aii.utilxi.web.cachemonitoring.util.container.Agreement sa = provider.getSenderAgreement("e1000000000000000000000000000001");
+        com.sap.aii.utilxi.web.cachemonitoring.util.container.Agreement ra = provider.getReceiverAgreement("b2000000000000000000000000000001");
+        assertEquals("Shop/OrderSystem Order_Out urn:shop:orders", sa.getFromParty() + "/" + sa.getFromService() + " " + sa.getInterf() + " " + sa.getInterfNs());
+        assertEquals("Shop/OrderSystem Order_In urn:shop:orders", ra.getToParty() + "/" + ra.getToService() + " " + ra.getInterf() + " " + ra.getInterfNs());
     }
 
     @Test
