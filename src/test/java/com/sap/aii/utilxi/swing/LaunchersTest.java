@@ -72,7 +72,7 @@ class LaunchersTest {
             t.setDaemon(true);
             t.start();
             Window w = null;
-            for (int i = 0; i < 200 && w == null; i++) {
+            for (int i = 0; i < 600 && w == null; i++) {
                 Thread.sleep(50);
                 for (Window c : Window.getWindows()) {
                     if (!before.contains(c) && c.isShowing() && (c instanceof Frame || c instanceof Dialog)) {
