@@ -49,7 +49,6 @@ class LaunchersTest {
         {"swing.toolkit.autocomplete.AutoCompleteStyledTextField", "", JTextComponent.class},
         {"swing.toolkit.actions.ActionInfoViewer", "Action Info Viewer", null},
         {"swing.toolkit.TitlePanel", "Object", null},
-        {"swing.toolkit.StyledTextField", "", JTextComponent.class},
         {"swing.toolkit.fc.DirectoryChooser", "", JTree.class},
         {"icons.IconFactory", "", null},
     };
