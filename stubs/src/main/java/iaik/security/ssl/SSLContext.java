@@ -72,6 +72,10 @@ public abstract class SSLContext {
     this.debugStream = debugStream;
   }
 
+  public void setDebugStream(java.io.OutputStream debugStream) {
+    this.debugStream = debugStream == null ? null : new java.io.PrintWriter(debugStream, true);
+  }
+
   public ChainVerifier getChainVerifier() {
     return chainVerifier;
   }

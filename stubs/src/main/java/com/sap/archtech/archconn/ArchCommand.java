@@ -21,7 +21,7 @@ import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import com.sap.archtech.archconn.exceptions.ArchConnException;
+import com.sap.archtech.archconn.exceptions.ArchServiceException;
 import com.sap.archtech.archconn.util.URI;
 import com.sap.archtech.archconn.values.IndexPropDescription;
 import com.sap.archtech.archconn.values.IndexPropValues;
@@ -83,12 +83,12 @@ public class ArchCommand {
         return response;
     }
 
-    public void execute() throws IOException, ArchConnException {
+    public void execute() throws IOException, ArchServiceException {
         response = new ArchResponse();
         try {
             run();
         } catch (IllegalArgumentException e) {
-            throw new ArchConnException(name + " failed: " + e.getMessage());
+            throw new ArchServiceException(name + " failed: " + e.getMessage());
         }
         if (response.statusCode == 0) {
             answer(200, "OK");
@@ -137,6 +137,15 @@ public class ArchCommand {
         case "INDEXDESCRIBE":
             if (!indexFile(params.get("index_name")).isFile()) {
                 answer(488, "No index " + params.get("index_name"));
+            } else {
+                Properties desc = new Properties();
+                try (InputStream in = new FileInputStream(indexFile(params.get("index_name")))) {
+                    desc.load(in);
+                }
+                response.indexProps = new IndexPropDescription(params.get("index_name"));
+                for (String p : desc.stringPropertyNames()) {
+                    response.indexProps.putDesc(p, desc.getProperty(p));
+                }
             }
             break;
         case "INDEXDROP":

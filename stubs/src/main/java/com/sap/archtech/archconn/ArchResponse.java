@@ -4,6 +4,7 @@ package com.sap.archtech.archconn;
 import java.io.InputStream;
 import java.util.ArrayList;
 
+import com.sap.archtech.archconn.values.IndexPropDescription;
 import com.sap.archtech.archconn.values.IndexPropValues;
 import com.sap.archtech.archconn.values.SessionInfo;
 import com.sap.archtech.archconn.values.TechResKey;
@@ -17,6 +18,16 @@ public class ArchResponse {
     TechResKey resKey;
     IndexPropValues indexValues;
     InputStream body;
+    IndexPropDescription indexProps;
+
+    /** @return the server's message text, which for a failed command tells the error */
+    public String getErrorMessage() {
+        return protMessage;
+    }
+
+    public IndexPropDescription getIndexProps() {
+        return indexProps;
+    }
 
     public int getStatusCode() {
         return statusCode;

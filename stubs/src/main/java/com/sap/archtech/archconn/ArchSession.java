@@ -18,12 +18,39 @@ public class ArchSession {
     private final String archSet;
     private final URI collection;
     private boolean open = true;
+    private String comment;
 
     ArchSession(File root, String user, String archSet) {
         this.root = root;
         this.user = user;
         this.archSet = archSet;
         this.collection = new URI("/" + archSet).resolve(new SimpleDateFormat("yyyyMMdd_HHmmss_SSS").format(new Date()) + "_" + System.nanoTime());
+    }
+
+    ArchSession(File root, String user, String archSet, URI collection) {
+        this.root = root;
+        this.user = user;
+        this.archSet = archSet;
+        this.collection = collection;
+    }
+
+    /** Opens the session again (a session is open from its creation). */
+    public void open() throws SessionHandlingException {
+        open = true;
+    }
+
+    public void setComment(String comment) {
+        this.comment = comment;
+    }
+
+    /** @return the collection that an auto-named session writes into */
+    public URI getAutonamecol() {
+        return collection;
+    }
+
+    /** @return the home collection of this session's archiving set */
+    public URI getArchsethome() throws ArchConfigException {
+        return getArchsethome(archSet);
     }
 
     /** @return the home collection of an archiving set */

@@ -15,6 +15,21 @@ public class ArchSessionFactory {
         return INSTANCE;
     }
 
+    /**
+     * A session of the given type on a collection: with autoName a new collection named after the
+     * time is made below it, else the session works on the collection itself.
+     */
+    public ArchSession getSession(String user, int type, String archSet, com.sap.archtech.archconn.util.URI collection, boolean autoName)
+            throws ArchConfigException {
+        ArchSession session = getSession(user, archSet);
+        if (collection == null) {
+            return session;
+        }
+        return new ArchSession(session.getRoot(), user, archSet, autoName
+                ? collection.resolve(new java.text.SimpleDateFormat("yyyyMMdd_HHmmss_SSS").format(new java.util.Date()) + "_" + System.nanoTime())
+                : collection);
+    }
+
     public ArchSession getSession(String user, String archSet) throws ArchConfigException {
         if (archSet == null || archSet.isEmpty()) {
             throw new ArchConfigException("No archiving set given");

@@ -1,7 +1,7 @@
 // Part of the application-server stand-in (see EngineHost): what the server itself offers in JNDI
 // before any part starts: "jmx" (the platform MBean server), "LogicalLockingFactory" and
 // "ApplicationConfiguration" (application properties and the applications' configuration store),
-// "keystore" (in-memory keystore views), "timeout" (the timeout service).
+// "keystore" (in-memory keystore views), "timeout" (the timeout service), "ts" (the JTA transaction manager).
 package com.sap.engine.boot;
 
 import java.io.IOException;
@@ -23,7 +23,7 @@ import com.sap.engine.services.configuration.appconfiguration.ApplicationPropert
 
 final class HostResources implements EngineHost.Unit {
 
-    private static final String[] NAMES = {"jmx", "LogicalLockingFactory", "ApplicationConfiguration", "keystore", "timeout"};
+    private static final String[] NAMES = {"jmx", "LogicalLockingFactory", "ApplicationConfiguration", "keystore", "timeout", "ts"};
 
     private final Properties applicationProperties = new Properties();
     private Timeouts timeouts;
@@ -50,6 +50,7 @@ final class HostResources implements EngineHost.Unit {
         ctx.rebind("keystore", new Keystores());
         timeouts = new Timeouts();
         ctx.rebind("timeout", timeouts);
+        ctx.rebind("ts", new Transactions());
     }
 
     /** "ApplicationConfiguration": the applications' properties and configuration handler */

@@ -1,5 +1,6 @@
 package com.sap.engine.messaging.impl;
 
+import com.sap.engine.interfaces.messaging.api.AckType;
 import com.sap.engine.interfaces.messaging.api.Connection;
 import com.sap.engine.interfaces.messaging.api.exception.DeliveryException;
 import com.sap.engine.interfaces.messaging.api.DeliverySemantics;
@@ -535,7 +536,14 @@ public class ConnectionImpl implements Connection {
 						msSecCtx.propagatePrincipal(tmsg);
 					}
 					
-					Message rmsg = handler.onCall(new ServicesImpl(controller, connectionName), tmsg);
+					Message rmsg;
+					try {
+						rmsg = handler.onCall(new ServicesImpl(controller, connectionName), tmsg);
+					} catch (DeliveryException de) {
+						throw de;
+					} catch (MessagingException me) {
+						throw new DeliveryException(msg, me);
+					}
 																				
 					Audit.addAuditLogEntry(auditMsgKey,AuditLogStatus.SUCCESS,	"CALL_SUCCESS", new Object[]{connectionName});
 					
@@ -707,12 +715,12 @@ public class ConnectionImpl implements Connection {
 	 * API used by the messaging system to notify the Handler 
 	 * of acknowledgements that are not supported.
 	 * @param messageKey The unique identifier of the message that was sent.
-	 * @param acksNotSupported This is an array of strings naming the acknowledgements
+	 * @param acksNotSupported This is an array naming the acknowledgements
 	 * that are not supported.
 	 * @throws MessagingException
 	 */
-	public void ackNotSupported(MessageKey messageKey, String[] acksNotSupported) throws MessagingException {
-		final String SIGNATURE = "ackNotSupported(String[])";
+	public void ackNotSupported(MessageKey messageKey, AckType[] acksNotSupported) throws MessagingException {
+		final String SIGNATURE = "ackNotSupported(AckType[])";
 		TRACE.entering(SIGNATURE, new Object[]{acksNotSupported});
 		
 		MessageController controller = new MessageController();

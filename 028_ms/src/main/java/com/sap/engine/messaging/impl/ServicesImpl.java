@@ -1107,4 +1107,20 @@ public class ServicesImpl
         {
         }
     }
+    /**
+     * Returns <code>true</code> if the message with the given key is blocked from processing
+     * (a request waiting for its response).
+     */
+    public boolean isMessageBlocked(MessageKey messageKey) {
+        return Request.isMessageBlocked(messageKey);
+    }
+    /** A services object of the same connection for another piece of work. */
+    public Services createNewServicesObject() {
+        return new ServicesImpl(new MessageController(), connectionName);
+    }
+
+    /** The user the current thread runs for. */
+    public String getCurrentUser() {
+        return com.sap.aii.af.service.util.Util.getCurrentUser();
+    }
 }

@@ -17,6 +17,10 @@ public class IndexPropDescription implements java.io.Serializable {
         return indexName;
     }
 
+    public String getIndexname() {
+        return indexName;
+    }
+
     public void putDesc(String name, String type) {
         propDescs.put(name.toLowerCase(java.util.Locale.ENGLISH), type);
     }

@@ -17,6 +17,10 @@ public class IndexPropValues implements java.io.Serializable {
         return indexName;
     }
 
+    public String getIndexname() {
+        return indexName;
+    }
+
     public void putProp(String name, Object value) {
         propVals.put(name.toLowerCase(java.util.Locale.ENGLISH), value);
     }

@@ -24,6 +24,10 @@ public class SessionInfo implements java.io.Serializable {
         return status;
     }
 
+    public String getSessionstatus() {
+        return status;
+    }
+
     public int getResources() {
         return resources;
     }

@@ -85,6 +85,12 @@ public abstract class AbstractMessage implements TransportableMessage, Restartab
         return body;
     }
 
+    /** Drops the transport form of the message from memory; it is rendered again when needed. */
+    public void clearBytes() throws MessageFormatException {
+        body = null;
+        isRendered = false;
+    }
+
     public TransportHeaders getTransportHeaders() throws MessageFormatException {
         return properties.headers;
     }

@@ -34,9 +34,13 @@ public abstract class EventHandler {
     public abstract TransportableMessage onCreateMessage(TransportPackage pkg, Endpoint endpoint, Credential credential)
             throws MessagingException;
 
-    /** a transport package could not be read; the handler may answer the sender */
-    public void onCreateMessageError(TransportPackage pkg, Endpoint endpoint, Credential credential,
+    /**
+     * a transport package could not be read; the handler may answer the sender with its own error
+     * message, or null when it has none
+     */
+    public TransportableMessage onCreateMessageError(TransportPackage pkg, Endpoint endpoint, Credential credential,
             MessagingException error) throws MessagingException {
+        return null;
     }
 
     /** makes a stored message again from its properties and body */

@@ -19,6 +19,9 @@ public interface TransportableMessage extends Message, Cloneable {
 
     TransportBody getTransportBody() throws MessageFormatException;
 
+    /** drops the transport form (body) of the message from memory */
+    void clearBytes() throws MessageFormatException;
+
     TransportHeaders getTransportHeaders() throws MessageFormatException;
 
     MessageProperties getMessageProperties();
@@ -45,13 +48,13 @@ public interface TransportableMessage extends Message, Cloneable {
 
     void setToService(Service service);
 
-    void setTimeSent(long timeSent);
+    void setTimeSent(long timeSent) throws InvalidParamException;
 
     void setTimeReceived(long timeReceived);
 
     long getValidUntil();
 
-    void setValidUntil(long validUntil);
+    void setValidUntil(long validUntil) throws InvalidParamException;
 
     long getPersistUntil();
 

@@ -154,4 +154,46 @@ public class APIAccessImpl implements APIAccess {
     	return -1;
     }
 
+    public com.sap.engine.interfaces.messaging.api.message.MessageAccess getMessageAccess() {
+        return new com.sap.engine.messaging.impl.api.message.MessageAccessImpl();
+    }
+
+    public com.sap.engine.interfaces.messaging.api.auditlog.AuditAccess getAuditAccess() {
+        return new com.sap.engine.messaging.impl.util.auditlog.AuditAccessImpl();
+    }
+
+    public com.sap.engine.interfaces.messaging.api.archiving.ArchiveAccess getArchiveAccess() {
+        return new com.sap.engine.messaging.impl.api.archiving.ArchiveAccessImpl();
+    }
+
+    public com.sap.engine.interfaces.messaging.api.logger.MessageLogger getMessageLogger(String location) {
+        return new com.sap.engine.messaging.impl.api.logger.MessageLoggerImpl(location);
+    }
+
+    public com.sap.engine.interfaces.messaging.api.logger.MessageLoggerAccess getMessageLoggerAccess() {
+        return new com.sap.engine.messaging.impl.api.logger.MessageLoggerImpl(null);
+    }
+
+    public com.sap.engine.interfaces.messaging.api.pmi.PMIAccess getPMIAccess() {
+        return new com.sap.engine.messaging.impl.api.pmi.PMIAccessImpl();
+    }
+
+    public com.sap.engine.interfaces.messaging.spi.stage.ProcessorFactory getProcessorFactory() {
+        return new com.sap.engine.messaging.impl.api.stage.ProcessorFactoryImpl();
+    }
+
+    public com.sap.engine.interfaces.messaging.api.ack.AckFactory createAckFactory() {
+        return new com.sap.engine.messaging.impl.api.ack.AckFactoryImpl();
+    }
+
+    /** the provider of the message log's retention periods, null while none is registered */
+    private static volatile com.sap.engine.interfaces.messaging.api.logger.MessageLogRetentionProvider logRetentionProvider;
+
+    public void registerLogRetentionProvider(com.sap.engine.interfaces.messaging.api.logger.MessageLogRetentionProvider provider) {
+        logRetentionProvider = provider;
+    }
+
+    public void unregisterLogRetentionProvider() {
+        logRetentionProvider = null;
+    }
 }

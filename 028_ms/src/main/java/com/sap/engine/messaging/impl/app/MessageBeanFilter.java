@@ -21,7 +21,7 @@ import java.util.LinkedList;
  * values to the API calls.
  *
  */
-public class MessageBeanFilter implements Serializable {
+public class MessageBeanFilter implements Serializable, com.sap.engine.interfaces.messaging.api.message.MessageDataFilter {
 
   // static fields
 
@@ -1272,6 +1272,21 @@ public class MessageBeanFilter implements Serializable {
    *
    * @param numRows the number of rows to retrieve.
    */
+  /** Sets the number of rows to retrieve; null: all rows. */
+  public void setNumRows(Integer numRows) {
+    setNumRows(numRows == null ? Integer.MAX_VALUE / 2 : numRows.intValue());
+  }
+
+  /** Sets the start date of the search (the API's form). */
+  public void setStartDate(java.sql.Timestamp startDate) {
+    setStartDate((Date) startDate);
+  }
+
+  /** Sets the end date of the search (the API's form). */
+  public void setEndDate(java.sql.Timestamp endDate) {
+    setEndDate((Date) endDate);
+  }
+
   public void setNumRows(int numRows) {
     // Unlike the constructor, this does not raise a negative value to 0.
     this.numRows = numRows;

@@ -171,7 +171,7 @@ public interface Connection
    * Sends a notification to the messaging system that Acks must not be
    * send for provided messagekey
    */
-  void ackNotSupported(MessageKey messageKey, String[] ackType)
+  void ackNotSupported(MessageKey messageKey, AckType[] ackType)
       throws MessagingException;
 
 

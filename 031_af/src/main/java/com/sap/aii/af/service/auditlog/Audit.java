@@ -162,6 +162,14 @@ public class Audit {
     flushAuditLogEntries(msgKey.getMessageKey());
   }
 
+  /**
+   * An entry of a step before the message exists (the older form without key): the audit log
+   * manager keeps it for the current thread and writes it with the next entry of a message.
+   */
+  public static void addAuditLogEntry(com.sap.aii.af.service.auditlog.AuditLogStatus status, String textKey, Object[] params) {
+    com.sap.engine.messaging.impl.util.auditlog.AuditLogManager.getInstance().writeEntry(status, textKey, params);
+  }
+
   public static void flushAuditLogEntries(MessageKey msgKey) {
     getAuditAccess().flushAuditLogEntries(msgKey);
   }

@@ -36,6 +36,20 @@ public class TransportBody implements Serializable, Cloneable {
         }
     }
 
+    /** reads a body of the given length (bytes) from the stream */
+    public TransportBody(InputStream in, int length) throws IOException {
+        try {
+            data = in.readNBytes(length);
+        } finally {
+            in.close();
+        }
+    }
+
+    /** writes the body to the stream */
+    public void writeTo(java.io.OutputStream out) throws IOException {
+        out.write(toByteArray());
+    }
+
     private synchronized void read() throws IOException {
         if (data == null && in != null) {
             try {

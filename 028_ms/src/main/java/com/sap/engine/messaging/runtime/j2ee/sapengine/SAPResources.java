@@ -227,7 +227,8 @@ public class SAPResources extends Resources implements SAPAdapterResources {
 		
 		final String SIGNATURE = "getTransactionManager()";
 		TRACE.entering(SIGNATURE);
-		TransactionManager txMan = getSAPAdapterResources().getTransactionManager();
+		// the server's JTA manager, looked up under the service property system.transactionManager
+		TransactionManager txMan = super.getTransactionManager();
 		TRACE.exiting(SIGNATURE, txMan);
 		return txMan;
 	}
@@ -238,7 +239,14 @@ public class SAPResources extends Resources implements SAPAdapterResources {
 	public String traceTxStatus(String location) {
 		
 		final String SIGNATURE = "traceTxStatus(location)";
-		String traceText = getSAPAdapterResources().traceTxStatus(location);
+		String traceText;
+		try {
+			TransactionManager txMan = getTransactionManager();
+			traceText = location + ": transaction status " + (txMan != null ? String.valueOf(txMan.getStatus()) : "unknown (no transaction manager)");
+		} catch (javax.transaction.SystemException e) {
+			traceText = location + ": transaction status unknown (" + e + ")";
+		}
+		TRACE.debugT(SIGNATURE, traceText);
 		TRACE.exiting(SIGNATURE, traceText);
 		return traceText;
 	}

@@ -95,7 +95,7 @@ public class ServiceFrameImpl implements ApplicationServiceFrame {
     try {
       // A registration failure is only traced and does not stop the service from starting.
       connectionRegistration = new ConnectionRegistration();
-      connectionRegistration.execute();
+      connectionRegistration.startService(serviceContext);
     } catch (Exception e) {
       TRACE.catching(SIGNATURE, e);
       String error = "Could not register MS connections. Reason: "+e;
@@ -104,9 +104,9 @@ public class ServiceFrameImpl implements ApplicationServiceFrame {
 
     // register event handlers, raised by other services, with MS
     try {
-      // If registerByMS throws, the status event below is never raised.
+      // If startService throws, the status event below is never raised.
       callbackHandler = new MSCallbackHandler();
-      callbackHandler.registerByMS();
+      callbackHandler.startService(serviceContext);
 
       // raise event to notify other services of the MS MessageProfiling being on or off
       try {
@@ -181,7 +181,7 @@ public class ServiceFrameImpl implements ApplicationServiceFrame {
     // unregister event handlers, raised by other services, with MS
     if (callbackHandler != null) try {
       // callbackHandler is never cleared, so each call to stop unregisters it again.
-      callbackHandler.unregisterByMS();
+      callbackHandler.stopService();
     } catch (Exception e) {
       TRACE.catching(SIGNATURE, e);
       String error = "Could not deregister MS event handlers. Reason: "+e;
@@ -193,7 +193,7 @@ public class ServiceFrameImpl implements ApplicationServiceFrame {
     MessagingSystem.shutdown();
 
     if (connectionRegistration != null) try {
-      connectionRegistration.shutdown();
+      connectionRegistration.stopService();
       // The reference is cleared only on success, so after a failed shutdown a later stop tries
       // again.
       connectionRegistration = null;

@@ -414,7 +414,7 @@ public abstract class AbstractHTTPTransmitter implements Transmitter {
 
 		String basicAuthentication = null;
 		String username = ((Credential) cred).getName();
-		String password = ((Credential) cred).getPassword();
+		String password = cred.getPassword();
 
 		// Returns null unless both name and password are present. For example name "a" and
 		// password "b" encode "a:b" as "YTpi". getBytes uses the platform default charset.

@@ -1,0 +1,37 @@
+package com.sap.engine.messaging.impl.api.stage;
+
+import java.util.Map;
+
+import com.sap.engine.interfaces.messaging.api.exception.MessagingException;
+import com.sap.engine.interfaces.messaging.spi.Services;
+import com.sap.engine.interfaces.messaging.spi.TransportableMessage;
+import com.sap.engine.interfaces.messaging.spi.stage.ProcessingBlock;
+import com.sap.engine.interfaces.messaging.spi.stage.Processor;
+import com.sap.engine.interfaces.messaging.spi.stage.ProcessorFactory;
+
+/**
+ * Makes the processor of a protocol's stages: the blocks run in their order, each message a block
+ * gives goes through the blocks after it.
+ */
+public class ProcessorFactoryImpl implements ProcessorFactory {
+
+    public Processor createProcessor(final ProcessingBlock[] blocks) {
+        return new Processor() {
+            public void processMessage(Services services, TransportableMessage message, Map<String, Object> context)
+                    throws MessagingException {
+                process(0, services, message, context);
+            }
+
+            private void process(int block, Services services, TransportableMessage message, Map<String, Object> context)
+                    throws MessagingException {
+                if (block == blocks.length || message == null) {
+                    return;
+                }
+                TransportableMessage[] out = blocks[block].process(services, message, context);
+                for (int i = 0; out != null && i < out.length; i++) {
+                    process(block + 1, services, out[i], context);
+                }
+            }
+        };
+    }
+}
