@@ -144,6 +144,30 @@ final public class ValueExtractor implements IfExtractorConstants {
 						new BabelMessage("com.sap.aii.utilxi.extractor.rb_all.EXTRACTOR_VALUE_ERROR"));
 	}
 	
+	/**
+	 * Gets the values of several extractors on one message: entry i holds the values of
+	 * {@code extrs[i]}, as {@link #getValues(IExtractor, Map, IMessage)} gives them.
+	 */
+	final public static String [][] getValues(IExtractor [] extrs,
+											Map<String, String> nsMap,
+											IMessage message) throws BaseException {
+		String [][] results = new String[extrs.length][];
+		for (int i = 0; i < extrs.length; i++)
+			results[i] = getValues( extrs[i], nsMap, message);
+		return results;
+	}
+
+	/** Namespace prefix whose mapping marks the namespace mappings of a simple xpath parser. */
+	public final static String SIMPLE_XPATH_IDENTIFIER = "simpleXPath";
+
+	/**
+	 * Tells whether the namespace mappings mark the simple xpath parser, i.e. hold a mapping
+	 * for {@link #SIMPLE_XPATH_IDENTIFIER}; null mappings mark none.
+	 */
+	final public static boolean containsSimpleXpathIdentifier(Map<String, String> nsMap) {
+		return nsMap != null && nsMap.containsKey( SIMPLE_XPATH_IDENTIFIER);
+	}
+	
 /**
  * Gets key-value-pairs for the given {@link Extractor} and XML-Document.
  * 

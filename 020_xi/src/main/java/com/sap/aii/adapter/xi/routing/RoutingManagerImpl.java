@@ -167,7 +167,7 @@ public class RoutingManagerImpl implements RoutingManager
       // leave the parent untouched.
       clonedMessage = (XIMessage) messageToSplit.clone();
 
-      final Message msg = XMBMessageOperator.cloneMessage(messageToSplit.getXMBMessage());
+      final Message msg = XMBMessageOperator.cloneMessage((Message) messageToSplit.getXMBMessage());
       XMBMessageOperator.cloneXIHeaders(msg);
       XMBMessageOperator.clonePayloadContainers(msg);
       clonedMessage.setXMBMessage(XMBMessageOperator.createXMBMessage(msg));
@@ -175,7 +175,7 @@ public class RoutingManagerImpl implements RoutingManager
       // A new message ID is created so that the child and the parent have different message keys
       // in the audit log and in persistence.
       final IGUID newMsgId = GUIDFactory.getInstance().createGUID();
-      XMBMessageOperator.setMessageId(clonedMessage.getXMBMessage(), newMsgId);
+      XMBMessageOperator.setMessageId((Message) clonedMessage.getXMBMessage(), newMsgId);
 
       // A split child is a new message with its own GUID, so it cannot reuse the parent's position
       // in an in-order sequence. Setting -1 clears the number, and any ordering is applied later

@@ -375,6 +375,43 @@ public class InterfaceDeterminationHelper
     }
 
     /**
+     * Retrieves the receiver connectivity id (receiver agreement) of the interface of the given
+     * interface determination that has the given name and namespace.
+     * @return the receiver connectivity id or null if no interface of the determination matches
+     * @throws RoutingException if the interfaces cannot be looked up
+     */
+    public static String retrieveReceiverConnectivityId(final InterfaceDetermination ifDet, final String ifName,
+            final String ifNamespace) throws RoutingException
+    {
+        final String SIGNATURE = "retrieveReceiverConnectivityId(InterfaceDetermination, String, String)";
+        TRACE.entering(SIGNATURE, new Object[] { ifDet, ifName, ifNamespace });
+        Collection<Interface> ifs;
+        try
+        {
+            ifs = LookupManager.getInstance().getCPAObjectsByPartialKey(InternalCPAObjectType.INTERFACE, new Object[]
+                    { ifDet.getAllInOneObjectId(), ifDet.getObjectId() });
+        }
+        catch (final CPAException e)
+        {
+            TRACE.catching(SIGNATURE, e);
+            final RoutingException re = new RoutingException(e);
+            re.setErrorCategory("ROUTING");
+            re.setErrorCode("CONFIGURATION_ERROR");
+            throw (RoutingException) TRACE.throwing(SIGNATURE, re);
+        }
+        String connId = null;
+        for (final Interface ifc : ifs)
+        {
+            if (ifc.getInterfaceName().equals(ifName) && ifc.getInterfaceNamespace().equals(ifNamespace))
+            {
+                connId = ifc.getReceiverConnectivityId();
+                break;
+            }
+        }
+        return (String) TRACE.exiting(SIGNATURE, connId);
+    }
+
+    /**
      * Calculates final hash for an interface determination object.
      * @param ifDet the interface determination object to be used
      * @return the calculated hash

@@ -8,6 +8,7 @@ import com.sap.aii.af.lib.mp.module.ModuleData;
 import com.sap.aii.af.lib.mp.module.ModuleException;
 import com.sap.aii.af.lib.mp.module.ModuleLocal;
 import com.sap.aii.af.lib.mp.module.ModuleLocalHome;
+import com.sap.aii.af.app.mp.impl.ModuleContextImpl;
 import com.sap.aii.af.lib.trace.Trace;
 import com.sap.aii.af.sdk.xi.util.ProcessingMode;
 import com.sap.aii.af.search.api.FacadeFactory;

@@ -334,7 +334,7 @@ public abstract class AbstractMessage implements TransportableMessage, Restartab
         return properties.sequenceId;
     }
 
-    public void setSequenceId(String sequenceId) {
+    public void setSequenceId(String sequenceId) throws com.sap.engine.interfaces.messaging.api.exception.InvalidParamException {
         properties.sequenceId = sequenceId;
     }
 

@@ -77,7 +77,7 @@ public class XMLValidationUtils {
 
 	// Setting and reading both use the system header in the "/xmlvalidation" namespace, so a value
 	// written here is what getDynamicHeader reads back.
-	DynamicConfiguration systemDynConfigHeader = XMBMessageOperator.getSystemHeader(xiMessage.getXMBMessage(),true);
+	DynamicConfiguration systemDynConfigHeader = XMBMessageOperator.getSystemHeader((com.sap.aii.af.sdk.xi.mo.Message) xiMessage.getXMBMessage(),true);
 	systemDynConfigHeader.put(DYNHEADER_XMLVALIDATION, name, val);
 
 	if (TRACE.beLogged(200)) {
@@ -102,7 +102,7 @@ public class XMLValidationUtils {
 		
 		String ret =  null;
 		
-		DynamicConfiguration systemDynConfigHeader = XMBMessageOperator.getSystemHeader(xiMessage.getXMBMessage(),true);
+		DynamicConfiguration systemDynConfigHeader = XMBMessageOperator.getSystemHeader((com.sap.aii.af.sdk.xi.mo.Message) xiMessage.getXMBMessage(),true);
 		// This returns null when the header was never set, which callers use as an "unset" marker.
 		ret = systemDynConfigHeader.get(DYNHEADER_XMLVALIDATION ,name);	
 		

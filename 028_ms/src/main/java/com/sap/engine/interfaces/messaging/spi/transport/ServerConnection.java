@@ -14,4 +14,8 @@ public interface ServerConnection {
     /** hands what a transport received to the messaging system as an inbound message */
     void receive(String profile, TransportPackage transportPackage, Endpoint callbackEndpoint, Credential replyCredential)
             throws com.sap.engine.interfaces.messaging.api.exception.MessagingException;
+
+    /** hands what a transport received to the messaging system and returns the reply package (null if none) */
+    TransportPackage request(String profile, TransportPackage transportPackage, Endpoint callbackEndpoint, Credential replyCredential)
+            throws com.sap.engine.interfaces.messaging.api.exception.MessagingException;
 }
