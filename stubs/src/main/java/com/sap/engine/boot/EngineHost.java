@@ -86,6 +86,16 @@ public class EngineHost {
 
     private static final Logger LOG = Logger.getLogger(EngineHost.class.getName());
 
+    static {
+        // Saxon-HE 9.4 (served for XQJ) ships a service file for XPathFactory that the JDK's
+        // service loader rejects, so XPathFactory.newInstance() fails for every application; the
+        // DOM object model is pointed at the JDK's XPath unless a setting names another.
+        String xpath = "javax.xml.xpath.XPathFactory:" + javax.xml.xpath.XPathFactory.DEFAULT_OBJECT_MODEL_URI;
+        if (System.getProperty(xpath) == null) {
+            System.setProperty(xpath, "com.sun.org.apache.xpath.internal.jaxp.XPathFactoryImpl");
+        }
+    }
+
     /** one startable thing: a DataSource, a service, an adapter, a bean, a web app, an MBean */
     interface Unit {
         String describe();

@@ -14,4 +14,9 @@ public class StringUtils {
     public static boolean isEmpty(final String str) {
         return str == null || str.isEmpty();
     }
+
+    /** true when the string holds at least one character */
+    public static boolean isNotEmpty(final String str) {
+        return !isEmpty(str);
+    }
 }
