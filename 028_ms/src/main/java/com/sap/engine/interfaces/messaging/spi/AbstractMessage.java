@@ -85,6 +85,12 @@ public abstract class AbstractMessage implements TransportableMessage, Restartab
         return body;
     }
 
+    /** Drops the transport form of the message from memory; it is rendered again when needed. */
+    public void clearBytes() throws MessageFormatException {
+        body = null;
+        isRendered = false;
+    }
+
     public TransportHeaders getTransportHeaders() throws MessageFormatException {
         return properties.headers;
     }
@@ -334,7 +340,7 @@ public abstract class AbstractMessage implements TransportableMessage, Restartab
         return properties.sequenceId;
     }
 
-    public void setSequenceId(String sequenceId) {
+    public void setSequenceId(String sequenceId) throws com.sap.engine.interfaces.messaging.api.exception.InvalidParamException {
         properties.sequenceId = sequenceId;
     }
 
