@@ -21,5 +21,5 @@ public interface ArchiveAccess {
 
     MessageVersion getArchivedMessageVersion(MessageKey messageKey, int versionNumber) throws MessagingException;
 
-    MessageVersionInfo[] getArchivedMessageVersionInfo(MessageKey messageKey) throws MessagingException;
+    MessageVersionInfo getArchivedMessageVersionInfo(MessageKey messageKey) throws MessagingException;
 }

@@ -16,5 +16,12 @@ public interface MessageLoggerAccess {
 
     Message getMessage(MessageKey messageKey, String location) throws MessagingException;
 
-    MessageData getMessageData(MessageKey messageKey) throws MessagingException;
+    /** the data of every logged stage of the message */
+    java.util.List<MessageData> getMessageData(MessageKey messageKey) throws MessagingException;
+
+    /** the data of the message as logged at the stage (location) */
+    MessageData getMessageData(MessageKey messageKey, String location) throws MessagingException;
+
+    /** how many logged stages the message has */
+    int getMessageCount(MessageKey messageKey) throws MessagingException;
 }

@@ -68,4 +68,13 @@ public interface MessageData {
     boolean isPersistent();
 
     boolean wasEdited();
+
+    /** size of the message in bytes */
+    int getMessageSize();
+
+    /** the processing stage (logger location) of a logged message version */
+    String getStage();
+
+    /** true for a message version written by the message logger at a stage */
+    boolean isLog();
 }

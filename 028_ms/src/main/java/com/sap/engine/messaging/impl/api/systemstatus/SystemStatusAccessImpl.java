@@ -203,6 +203,11 @@ public class SystemStatusAccessImpl implements SystemStatusAccess {
 		return systemStatus;				
 	}
 
+	/** the node's status always carries its queues' status */
+	public SystemStatus getSystemStatus(final int nodeId, boolean queueDetails) throws MessagingException {
+		return getSystemStatus(nodeId);
+	}
+
 	/**
 	 * Returns the list of cluster nodes, which are online at the momment.
 	 * 

@@ -152,6 +152,11 @@ public class MessageVersionInfoImpl implements MessageVersionInfo
     return creationSource;
   }
 
+  /** the stage of a version is the point of processing that created it */
+  public String getStage() {
+    return creationSource;
+  }
+
   
   /**
    * Stores the given Date reference, not a copy, so later changes to that Date object show up

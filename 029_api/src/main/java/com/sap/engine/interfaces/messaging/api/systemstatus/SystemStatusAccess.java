@@ -52,6 +52,13 @@ public interface SystemStatusAccess {
 	public SystemStatus getSystemStatus(int clusterId) 
 	  throws MessagingException;
 
+	/**
+	 * Returns the SystemStatus for the specified cluster node; with queueDetails, the status of
+	 * its queues too.
+	 */
+	public SystemStatus getSystemStatus(int clusterId, boolean queueDetails)
+	  throws MessagingException;
+
     /**
      * Returns the Message and System Matrix for the current cluster node.
      *

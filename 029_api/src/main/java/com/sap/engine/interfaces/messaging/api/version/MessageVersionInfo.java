@@ -72,4 +72,7 @@ public interface MessageVersionInfo {
 	 */
 	public String getCreationSource();
 
+	/** the processing stage at which this version was written */
+	public String getStage();
+
 }
