@@ -47,7 +47,7 @@ import com.sap.aii.mdt.itsam.mbeans.compositedata.SAP_ITSAMXIMsgOvList;
 import com.sap.aii.mdt.itsam.mbeans.compositedata.SAP_ITSAMXIMsgOvPeriod;
 import com.sap.aii.mdt.itsam.mbeans.compositedata.SAP_ITSAMXIMsgOvStatus;
 import com.sap.aii.mdt.itsam.mbeans.compositedata.SAP_ITSAMXITranslatedMessage;
-import com.sap.aii.mdt.itsam.mbeans.soa.utils.HexUtil;
+import com.sap.aii.security.lib.util.Hex;
 import com.sap.aii.mdt.itsam.mbeans.soa.utils.MessageDataUtil;
 import com.sap.aii.mdt.server.adapterframework.ws.AdapterFilter;
 import com.sap.aii.mdt.server.adapterframework.ws.AdapterMessageMonitoringLocal;
@@ -883,7 +883,7 @@ public class MessageDataUtilXI extends MessageDataUtil {
 			// The content is returned hex-encoded. On any handled failure, null is returned
 			// instead.
 			byte[] messageContent = Adapter_Bean.getMessageBytes(messageKey, archive);
-			messageContentString = HexUtil.encode(messageContent);
+			messageContentString = Hex.encode(messageContent);
 		}catch(NamingException  e){
 			String error = "Operation to retrieve AdapterFramework Bean from JNDI Failed. reason: " + e.getMessage();
 			log.warning( Method + error, e);
@@ -1547,7 +1547,7 @@ public class MessageDataUtilXI extends MessageDataUtil {
      	String strContent = null; 
      	if( content != null)
      	{
-     		strContent = HexUtil.encode( content );
+     		strContent = Hex.encode( content );
      	}
      	return strContent;
     }

@@ -17,7 +17,7 @@ import com.sap.aii.mdt.itsam.mbeans.payload.compositedata.SAP_ITSAMXITSender;
 import com.sap.aii.mdt.itsam.mbeans.payload.compositedata.SAP_ITSAMXITransferMessageIn;
 import com.sap.aii.mdt.itsam.mbeans.payload.compositedata.SAP_ITSAMXITransferMessageOut;
 import com.sap.aii.mdt.itsam.mbeans.payload.compositedata.SAP_ITSAMXITransferMessageQuery;
-import com.sap.aii.mdt.itsam.mbeans.soa.utils.HexUtil;
+import com.sap.aii.security.lib.util.Hex;
 import com.sap.engine.interfaces.messaging.api.APIAccessFactory;
 import com.sap.engine.interfaces.messaging.api.Action;
 import com.sap.engine.interfaces.messaging.api.Message;
@@ -164,7 +164,7 @@ public class MessagePayloadUtil {
 			// The href field carries the payload encoding.
 			payload.setHref(xMLPayload.getEncoding());
 			// Set payload HexArray
-			String hexPayload = HexUtil.encode(xMLPayload.getContent());
+			String hexPayload = Hex.encode(xMLPayload.getContent());
 			payload.setPayload(hexPayload);
 			// Set message payload tab
 			messageOut
@@ -317,7 +317,7 @@ public class MessagePayloadUtil {
 			payload.setCharacterization(xMLPayload.getDescription());
 			payload.setHref(xMLPayload.getEncoding());
 			// Set payload HexArray
-			String hexPayload = HexUtil.encode(xMLPayload.getContent());
+			String hexPayload = Hex.encode(xMLPayload.getContent());
 			payload.setPayload(hexPayload);
 			// Set message payload tab
 			messageOut
@@ -617,9 +617,9 @@ public class MessagePayloadUtil {
 				SAP_ITSAMXIMessagePayload msgPayload = TransferMessageIn
 						.getInMessagePayload()[0];
 				XMLPayload xmlPayload = editedMessageVersion.getMainPayload();
-				// The payload arrives hex encoded, the reverse of HexUtil.encode used when
+				// The payload arrives hex encoded, the reverse of Hex.encode used when
 				// reading. Two hex characters give one byte, so "414A" becomes 2 bytes.
-				xmlPayload.setContent(HexUtil.decode(msgPayload.getPayload()));
+				xmlPayload.setContent(Hex.decode(msgPayload.getPayload()));
 				
 				xmlPayload.setContentType(msgPayload.getContentType());
 				xmlPayload.setName(msgPayload.getName());

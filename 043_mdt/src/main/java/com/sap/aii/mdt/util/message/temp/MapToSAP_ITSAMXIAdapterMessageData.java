@@ -74,7 +74,7 @@ public class MapToSAP_ITSAMXIAdapterMessageData
 		messageData.setTransport((message.getTransport())!=null?message.getTransport().toString():"n/a");
 		messageData.setReferenceID(message.getRefToMsgID());
 		messageData.setSequenceID(message.getSequenceID());
-		messageData.setSequenceNumber(message.getSequenceNumber());
+		messageData.setSequenceNumber((long) message.getSequenceNumber());
 		messageData.setScenarioIdentifier(message.getScenarioIdentifier());
 		messageData.setSerializationContext(message.getSerializationContext());
 		// Archived or non-log messages report a converted status and the numeric version number;
@@ -200,7 +200,7 @@ public class MapToSAP_ITSAMXIAdapterMessageData
 		messageData.setTransport((message.getTransport())!=null?message.getTransport().toString():"n/a");
 		messageData.setReferenceID(message.getRefToMsgID());
 		messageData.setSequenceID(message.getSequenceID());
-		messageData.setSequenceNumber(message.getSequenceNumber());
+		messageData.setSequenceNumber((long) message.getSequenceNumber());
 		messageData.setScenarioIdentifier(message.getScenarioIdentifier());
 		messageData.setSerializationContext(message.getSerializationContext());
 		messageData.setEndpoint(message.getAddress());

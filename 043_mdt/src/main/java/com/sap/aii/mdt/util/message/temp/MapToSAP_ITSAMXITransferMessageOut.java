@@ -1,7 +1,7 @@
 package com.sap.aii.mdt.util.message.temp;
 
 import com.sap.aii.af.sdk.xi.mo.Attachment;
-import com.sap.aii.mdt.util.HexUtil;
+import com.sap.aii.security.lib.util.Hex;
 import com.sap.aii.mdt.itsam.mbeans.payload.compositedata.SAP_ITSAMXIAttachmentInfo;
 import com.sap.aii.mdt.itsam.mbeans.payload.compositedata.SAP_ITSAMXIDynamicAttribute;
 import com.sap.aii.mdt.itsam.mbeans.payload.compositedata.SAP_ITSAMXIMainAttribute;
@@ -148,7 +148,7 @@ public class MapToSAP_ITSAMXITransferMessageOut {
             payload.setHref(xMLPayload.getEncoding());
             // The content is hex encoded, so the string is twice the byte length. Example: 10
             // bytes become 20 characters.
-            String hexPayload = HexUtil.encode(xMLPayload.getContent());
+            String hexPayload = Hex.encode(xMLPayload.getContent());
             payload.setPayload(hexPayload);
             messageOut.setOutMessagePayloadTab(new SAP_ITSAMXIMessagePayload[]{payload});
         }
@@ -285,7 +285,7 @@ public class MapToSAP_ITSAMXITransferMessageOut {
             payload.setType("M");
             payload.setCharacterization(xMLPayload.getDescription());
             payload.setHref(xMLPayload.getEncoding());
-            String hexPayload = HexUtil.encode(xMLPayload.getContent());
+            String hexPayload = Hex.encode(xMLPayload.getContent());
             payload.setPayload(hexPayload);
             messageOut.setOutMessagePayloadTab(new SAP_ITSAMXIMessagePayload[]{payload});
         }

@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.prioritization.mbeans.compositedata;
  * Holds one sorted name list and the result of the lookup that built it. ObjectNames stays null
  * when the lookup found nothing, so callers must check for null rather than an empty array.
  */
-public class SAP_ITSAMXICacheObjectList 
+public class SAP_ITSAMXICacheObjectList implements java.io.Serializable 
 {
 	private String[] ObjectNames = null;
 	

@@ -5,7 +5,7 @@ package com.sap.aii.mdt.itsam.mbeans.prioritization.mbeans.compositedata;
  * and service lists are filled by getAllCacheObjects; the "to" lists stay null unless a caller
  * sets them.
  */
-public class SAP_ITSAMXIFullCache 
+public class SAP_ITSAMXIFullCache implements java.io.Serializable 
 {
 	private SAP_ITSAMXICacheObjectList FromPartyList;
 	

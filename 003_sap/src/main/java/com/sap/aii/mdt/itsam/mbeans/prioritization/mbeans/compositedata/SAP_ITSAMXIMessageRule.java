@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.prioritization.mbeans.compositedata;
  * A plain holder for one message rule. Every field is a String, including RulePriority, and
  * nothing here checks values or their format.
  */
-public class SAP_ITSAMXIMessageRule
+public class SAP_ITSAMXIMessageRule implements java.io.Serializable 
 {
 	private String RuleID = null;
 	

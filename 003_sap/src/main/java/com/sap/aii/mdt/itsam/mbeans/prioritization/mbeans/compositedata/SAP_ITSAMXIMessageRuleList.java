@@ -3,7 +3,7 @@ package com.sap.aii.mdt.itsam.mbeans.prioritization.mbeans.compositedata;
 /**
  * Wraps an array of rules with the result of the operation that produced it.
  */
-public class SAP_ITSAMXIMessageRuleList
+public class SAP_ITSAMXIMessageRuleList implements java.io.Serializable 
 {
 	private SAP_ITSAMXIMessageRule[] MessageRules;
 	

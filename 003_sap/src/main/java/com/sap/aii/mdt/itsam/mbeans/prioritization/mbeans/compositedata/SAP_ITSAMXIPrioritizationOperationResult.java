@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.prioritization.mbeans.compositedata;
  * Success flag plus a text message. It starts as failed with a null message, so a caller that
  * never sets it reports failure.
  */
-public class SAP_ITSAMXIPrioritizationOperationResult
+public class SAP_ITSAMXIPrioritizationOperationResult implements java.io.Serializable 
 {
 	private boolean IsSuccess = false;
 	

@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.retention.mbeans.compositedata;
  * This class holds a list of cache objects
  * and can be transfered as a composite type.
  */
-public class SAP_ITSAMXICacheObjectList {
+public class SAP_ITSAMXICacheObjectList implements java.io.Serializable {
 
 	/**
 	 * Stays null until setObjectNames is called; the cache retrieval methods set it only when at

@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.retention.mbeans.compositedata;
  * Holds one result list per cache category, plus an overall result that is true only if every list
  * was retrieved without throwing.
  */
-public class SAP_ITSAMXIFullCache {
+public class SAP_ITSAMXIFullCache implements java.io.Serializable {
 
     private SAP_ITSAMXICacheObjectList FromPartyList;
     /**

@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.retention.mbeans.compositedata;
  * This class holds an entire rule element 
  * and can be transfered as a composite type.
  */
-public class SAP_ITSAMXIMessageRule {
+public class SAP_ITSAMXIMessageRule implements java.io.Serializable {
 	
 	/**
 	 * All rule values are kept as strings, including the retention period, so nothing here checks

@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.retention.mbeans.compositedata;
  * This class holds a list of all message rules
  * and can be transfered as a composite type.
  */
-public class SAP_ITSAMXIMessageRuleList {
+public class SAP_ITSAMXIMessageRuleList implements java.io.Serializable {
 
 	/**
 	 * Null until setMessageRules is called; the array is stored by reference, not copied.

@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.retention.mbeans.compositedata;
  * This class holds method result information 
  * and can be transfered as a composite type.
  */
-public class SAP_ITSAMXIRetentionOperationResult {
+public class SAP_ITSAMXIRetentionOperationResult implements java.io.Serializable {
 
 	/**
 	 * Starts false, so a result that nobody updates reports failure.
