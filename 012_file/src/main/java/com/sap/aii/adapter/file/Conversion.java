@@ -1,5 +1,6 @@
 package com.sap.aii.adapter.file;
 
+import com.sap.aii.af.sdk.xi.adapter.MyStringTokenizer;
 import com.sap.aii.af.lib.trace.MessageTrace;
 import com.sap.aii.af.sdk.xi.lang.Binary;
 import com.sap.aii.af.sdk.xi.lang.BinaryBufferOutputStream;

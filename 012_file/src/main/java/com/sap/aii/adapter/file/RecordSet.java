@@ -1,5 +1,6 @@
 package com.sap.aii.adapter.file;
 
+import com.sap.aii.af.sdk.xi.adapter.Separator;
 import com.sap.aii.af.lib.trace.MessageTrace;
 import com.sap.aii.af.service.cpa.CPAException;
 import com.sap.aii.af.service.cpa.Channel;

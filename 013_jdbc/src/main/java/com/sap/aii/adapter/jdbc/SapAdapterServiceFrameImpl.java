@@ -189,7 +189,6 @@ public class SapAdapterServiceFrameImpl implements SvcAdapterReceiver, Applicati
    * @param  properties      holding the new properties
    * @return true if no restart needed. All gets restarted so always false.
    */
-  @Override
   public boolean changeProperties(final Properties properties) {
     final String SIGNATURE = "changeProperties(Properties)";
     TRACE.entering(SIGNATURE, new Object[] { properties });
@@ -267,7 +266,7 @@ public class SapAdapterServiceFrameImpl implements SvcAdapterReceiver, Applicati
     xmbMessage = ((XIMessage) msMessage).getXMBMessage();
 
     // get quality of service (requested of service)
-    String qos = XMBMessageOperator.getQualityOfServiceAsString(xmbMessage);
+    String qos = XMBMessageOperator.getQualityOfServiceAsString((com.sap.aii.af.sdk.xi.mo.Message) xmbMessage);
     TRACE.infoT(SIGNATURE, Categories.ADAPTER_ROOT,
         "call jdbc adapter for channel {0} messageId {1},required QoS {2}",
         new Object[] { channel, pmk.toString(), qos });
@@ -280,7 +279,7 @@ public class SapAdapterServiceFrameImpl implements SvcAdapterReceiver, Applicati
     if (adapterRecv != null) {
       Object obj = null;
       try {
-        obj = ((AdapterReceiver) adapterRecv).dispatchMessage(xmbMessage);
+        obj = ((AdapterReceiver) adapterRecv).dispatchMessage((com.sap.aii.af.sdk.xi.mo.Message) xmbMessage);
       } catch (ModuleException e) {
         // unravel the real exception to be reported in the error ack
         TRACE.catching(SIGNATURE, "SOA.apt_jdbc.0104", e);
@@ -302,7 +301,7 @@ public class SapAdapterServiceFrameImpl implements SvcAdapterReceiver, Applicati
         // Only non best-effort messages are acknowledged; a synchronous caller instead receives
         // the rethrown exception. The error ack carries the innermost cause found, but the caller
         // still gets the original ModuleException.
-        if (XMBMessageOperator.getQualityOfService(xmbMessage) != QualityOfService.BEST_EFFORT) {
+        if (XMBMessageOperator.getQualityOfService((com.sap.aii.af.sdk.xi.mo.Message) xmbMessage) != QualityOfService.BEST_EFFORT) {
           sendErrorAck(msMessage.getMessageKey(), realException);
         }
         // re-throw the original exception
@@ -312,14 +311,14 @@ public class SapAdapterServiceFrameImpl implements SvcAdapterReceiver, Applicati
         TRACE.catching(SIGNATURE, "SOA.apt_jdbc.0107", e);
         // Runtime exceptions from the receiver get the same ack handling as module errors, so the
         // sender is not left waiting for an ack that never comes.
-        if (XMBMessageOperator.getQualityOfService(xmbMessage) != QualityOfService.BEST_EFFORT) {
+        if (XMBMessageOperator.getQualityOfService((com.sap.aii.af.sdk.xi.mo.Message) xmbMessage) != QualityOfService.BEST_EFFORT) {
           sendErrorAck(msMessage.getMessageKey(), e);
         }
         throw e;
       }
 
       // best effort (synchronous) processing returns the response, otherwise acknowledge the delivery
-      if (XMBMessageOperator.getQualityOfService(xmbMessage) == QualityOfService.BEST_EFFORT) {
+      if (XMBMessageOperator.getQualityOfService((com.sap.aii.af.sdk.xi.mo.Message) xmbMessage) == QualityOfService.BEST_EFFORT) {
         Object returnValue;
         if ((obj != null) && obj instanceof ByteArrayOutputStream) {
           TRACE.infoT(SIGNATURE, Categories.ADAPTER_ROOT,
@@ -383,7 +382,7 @@ public class SapAdapterServiceFrameImpl implements SvcAdapterReceiver, Applicati
    */
   private static XMBMessage createSyncResponseMessage(final XMBMessage xmbMessage_in, Binary binary) {
     // The request is read only; all response headers are written to the new message nmo.
-    com.sap.aii.af.sdk.xi.mo.Message omo = xmbMessage_in;
+    com.sap.aii.af.sdk.xi.mo.Message omo = (com.sap.aii.af.sdk.xi.mo.Message) xmbMessage_in;
     com.sap.aii.af.sdk.xi.mo.Message nmo = XMBMessageOperator.createMessage();
     // A null payload becomes an empty Binary so the response always has a main document.
     if (binary == null) {

@@ -196,7 +196,7 @@ public abstract class FileAdapterConfiguration extends Configuration {
 
         // The dump map is replaced before any further reads so that values collected here start
         // from an empty, key-sorted map.
-        this.configDump_ = new TreeMap<String, Object>();
+        this.configDump_ = new TreeMap<String, String>();
 
         // Reading active state parameter. If the adapter is inactive it doesn't
         // make sense to read in more data and to perform further evaluation.
@@ -787,7 +787,7 @@ public abstract class FileAdapterConfiguration extends Configuration {
 
         /** To create an uninitialized instance. */
         protected FileAdapterDynamicConfigurationCfg() {
-            super(FileAdapterConfiguration.this);
+            super();
         }
 
         /** To initialize the dynamic configuration attributes from the
@@ -799,7 +799,7 @@ public abstract class FileAdapterConfiguration extends Configuration {
         protected
         FileAdapterDynamicConfigurationCfg(ConfigurationProvider provider,
                                            String direction) {
-            super(FileAdapterConfiguration.this);
+            super();
 
             // The direction string is appended to the key, so sender and receiver each have their
             // own switch; when it is off, all header flags stay false.

@@ -12,7 +12,7 @@ import com.sap.aii.af.sdk.xi.mo.xmb.XMBMessageOperator;
 
 import java.text.ParseException;
 
-class XI2FileDynamicConfiguration extends XI2FileConfiguration
+class XI2FileDynamicConfiguration extends XI2FileConfiguration implements XI2FileDynamicConfigurationConstants
 {
 	private static final String VERSION = "2022";
 	private static final String VERSION_ID =

@@ -15,4 +15,13 @@ public class MessageTrace extends Trace
 	{
 		super(versionString);
 	}
+
+	/**
+	 * Traces the caught throwable like {@link Trace#catching(String, Throwable)}; the message id
+	 * (such as "SOA.apt_file.0240") tells the place that caught it.
+	 */
+	public <T extends Throwable> T catching(String SIGNATURE, String messageId, T e)
+	{
+		return catching(SIGNATURE, e);
+	}
 }

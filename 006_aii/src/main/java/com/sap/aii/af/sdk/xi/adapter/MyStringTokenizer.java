@@ -12,10 +12,20 @@ import java.util.NoSuchElementException;
  * enclosure do not end it. The enclosure signs are kept in the token (the conversion removes them
  * afterwards). With <code>returnDelims</code> each separator is returned as a token of its own.
  */
-class MyStringTokenizer implements Enumeration {
+public class MyStringTokenizer implements Enumeration {
 
 	private final List tokens = new ArrayList();
 	private int next;
+
+	/**
+	 * As below; a record end separator that closes <code>str</code> is not part of the last token.
+	 */
+	public MyStringTokenizer(String str, String delim, String enclBegin, String enclEnd,
+			String enclBeginEsc, String enclEndEsc, String endSeparator, boolean returnDelims) {
+		this(endSeparator != null && endSeparator.length() > 0 && str.endsWith(endSeparator)
+				? str.substring(0, str.length() - endSeparator.length()) : str,
+				delim, enclBegin, enclEnd, enclBeginEsc, enclEndEsc, returnDelims);
+	}
 
 	MyStringTokenizer(String str, String delim, String enclBegin, String enclEnd,
 			String enclBeginEsc, String enclEndEsc, boolean returnDelims) {

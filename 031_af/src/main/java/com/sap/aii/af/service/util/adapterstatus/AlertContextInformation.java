@@ -11,8 +11,6 @@ public interface AlertContextInformation
 
 	public Channel getChannel();
 
-	public void setChannel(Channel channel);
-
 	public Direction getDirection();
 
 	public String getFromParty();

@@ -20,4 +20,13 @@ public abstract class Status
 
 	/** @return whether an alert is raised for the status */
 	public abstract boolean reportAlert();
+
+	/** the time the status was reported */
+	private final long time = System.currentTimeMillis();
+
+	/** @return the time the status was reported, as the history lists it */
+	public String getDateString()
+	{
+		return new java.util.Date(time).toString();
+	}
 }
