@@ -25,6 +25,7 @@ public class ServiceFrameImpl implements ApplicationServiceFrame {
 
   private ConnectionRegistration connectionRegistration = null;
   private MSCallbackHandler callbackHandler = null;
+  private com.sap.aii.af.monitor.impl.ConfigurationManager configurationManager = null;
   /**
    * Starts this service.
    *
@@ -57,6 +58,18 @@ public class ServiceFrameImpl implements ApplicationServiceFrame {
 
     // A failed init shuts down any partial state and then throws an unchecked RuntimeException,
     // not the declared ServiceException.
+    // the adapter framework's connection manager (locks, audit log) works on the messaging system's
+    // DataSource; its configuration manager (monitoring switches) on this service's properties
+    // while no adapter framework service has started one
+    try {
+      com.sap.aii.af.service.db.ConnectionManager.getInstance().initDataSource((String) prop.get("messaging.jdbc.datasource"));
+      if (com.sap.aii.af.monitor.impl.ConfigurationManager.getInstance() == null) {
+        configurationManager = new com.sap.aii.af.monitor.impl.ConfigurationManager();
+        configurationManager.startService(serviceContext);
+      }
+    } catch (Exception e) {
+      TRACE.catching(SIGNATURE, e);
+    }
     try {
       SAPResources resources = new SAPResources(serviceContext);
       MessagingSystem.initialize(prop, resources);
@@ -201,6 +214,10 @@ public class ServiceFrameImpl implements ApplicationServiceFrame {
       TRACE.catching(SIGNATURE, e);
       String error = "Failed to shutdown MS connection registration. Reason: "+e;
       TRACE.errorT(SIGNATURE, error);
+    }
+    if (configurationManager != null) {
+      configurationManager.stopService();
+      configurationManager = null;
     }
 
     TRACE.exiting(SIGNATURE);
