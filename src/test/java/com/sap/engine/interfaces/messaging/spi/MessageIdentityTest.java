@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 /** How messages are told apart: message keys, EOIO serialization contexts, clones. */
 class MessageIdentityTest {
 
-    private static AbstractMessage message(String protocol) {
+    private static AbstractMessage message(String protocol) throws Exception {
         AbstractMessage m = new AbstractMessage(new Party("P1"), new Party("P2"), new Service("S1"),
                 new Service("S2"), new Action("Order", "urn:test")) {
             public String getProtocol() {

@@ -340,7 +340,7 @@ public abstract class AbstractMessage implements TransportableMessage, Restartab
         return properties.sequenceId;
     }
 
-    public void setSequenceId(String sequenceId) {
+    public void setSequenceId(String sequenceId) throws InvalidParamException {
         properties.sequenceId = sequenceId;
     }
 
