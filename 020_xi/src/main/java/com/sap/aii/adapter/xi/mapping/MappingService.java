@@ -593,7 +593,7 @@ public class MappingService {
 	 * @throws RoutingException
 	 */
 	private TransportableMessage[] splitMultisourceMessage(XIMessage message, IndexBasedInterfaceCorrelator interfaceCorelator, boolean retainMsgsTag)
-			throws MessagingException, RoutingException {
+			throws MessagingException, RoutingException, MappingException {
 		final String SIGNATURE = "splitMultisourceMessage(message, interfaceCorrelator)";
 
 		if (loc.bePath()) {

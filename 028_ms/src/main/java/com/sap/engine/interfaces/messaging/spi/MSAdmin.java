@@ -14,7 +14,7 @@ public interface MSAdmin {
 
     void registerEventHandler(String protocol, EventHandler handler) throws MessagingException;
 
-    void unregisterEventHandler(String protocol) throws MessagingException;
+    void unregisterEventHandler(String protocol);
 
     boolean isReceiverBasedSerialization();
 

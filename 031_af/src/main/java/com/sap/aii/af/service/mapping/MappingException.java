@@ -1,6 +1,6 @@
 package com.sap.aii.af.service.mapping;
 
-public class MappingException extends Exception
+public class MappingException extends com.sap.engine.interfaces.messaging.api.exception.MessagingException
 {
 	private static final long serialVersionUID = 1L;
 
