@@ -242,7 +242,7 @@ final public class ValueExtractor implements IfExtractorConstants {
 	private static String [] valuesOfXPath( IExtractor xPathExtr, 
 							 			 	Map<String, String> nsMap, 
 							 			 	InputStream payloadIS) throws BaseException {
-		XPathFactory xpf = XPathFactory.newInstance();
+		XPathFactory xpf = XPathFactory.newDefaultInstance();
 		XPath xpath = xpf.newXPath();
 		xpath.setNamespaceContext( new MyNamespaceContext( nsMap));
 		
@@ -332,7 +332,7 @@ final public class ValueExtractor implements IfExtractorConstants {
 	private static List<TestExtrKeyValue> keyvaluesOfXPath( IExtractor xPathExtr, 
 							 			 	Map<String, String> nsMap, 
 							 			 	InputStream payloadIS) throws BaseException {
-		XPathFactory xpf = XPathFactory.newInstance();
+		XPathFactory xpf = XPathFactory.newDefaultInstance();
 		XPath xpath = xpf.newXPath();
 		xpath.setNamespaceContext( new MyNamespaceContext( nsMap));
 		
