@@ -227,6 +227,12 @@ final class Beans {
                 ctx.rebind(n, bound0);
                 bound.add(n);
             }
+            // the bean's environment (java:comp/env names the same entries as the global ones)
+            for (Element e : Descriptors.children(s, "env-entry")) {
+                String n = Descriptors.text(e, "env-entry-name");
+                ctx.rebind(n, Descriptors.text(e, "env-entry-value"));
+                bound.add(n);
+            }
         }
 
         public void stop() throws Exception {

@@ -54,6 +54,7 @@ import com.sap.engine.interfaces.messaging.api.MessageKey;
 import com.sap.engine.interfaces.messaging.api.MessageProcessingFeature;
 import com.sap.engine.interfaces.messaging.api.auditlog.AuditLogStatus;
 import com.sap.engine.interfaces.messaging.api.exception.ConfigException;
+import com.sap.engine.interfaces.messaging.api.exception.DeliveryException;
 import com.sap.engine.interfaces.messaging.api.exception.MessagingException;
 import com.sap.engine.interfaces.messaging.api.exception.RetryControlException;
 import com.sap.engine.interfaces.messaging.api.exception.RetryMode;
@@ -913,12 +914,11 @@ public class AFWListenerBean implements SessionBean, MessageListener, ExceptionL
     /**
      * Exception callback method
      * @param exception The exception caused
-     * @exception MessagingException in case of any error during exception processing.
      */
 
-    public void onException(MessagingException exception) throws MessagingException {
+    public void onException(DeliveryException exception) {
         
-        String SIGNATURE = "onException(MessagingException)";
+        String SIGNATURE = "onException(DeliveryException)";
         
         TRACE.entering(SIGNATURE, new Object[]{exception});
         
