@@ -9,6 +9,7 @@ import com.sap.aii.af.sdk.xi.util.AckRequestType;
 import com.sap.aii.af.sdk.xi.util.AckStatus;
 import com.sap.aii.af.sdk.xi.util.MessageClass;
 import com.sap.aii.proxy.xiruntime.ack.AckException;
+import com.sap.aii.proxy.xiruntime.ack.AckListener;
 import com.sap.aii.proxy.xiruntime.ack.AckListenerLocal;
 import com.sap.aii.proxy.xiruntime.ack.AckListenerRemote;
 import com.sap.aii.proxy.xiruntime.ack.AckManager;
@@ -389,6 +390,8 @@ public final class XmlInbound {
                     ((AckListenerLocal)ackListener).onAck(ackMessage);
                 } else if (ackListener instanceof AckListenerRemote) {
                     ((AckListenerRemote)ackListener).onAck(ackMessage);
+                } else if (ackListener instanceof AckListener) {
+                    ((AckListener)ackListener).onAck(ackMessage);
                 } else {
                     String msg
                         = "Unknown AckListener type "
