@@ -91,7 +91,7 @@ public class SldLock implements Serializable {
     catch (Exception e) {
       // Also wraps the SldLockExceptions thrown above, so callers always see an SldLockException
       // whose cause is the original problem.
-      throw new SldLockException(e);
+      throw new SldLockException(e.getMessage(), e);
     }
   }
 

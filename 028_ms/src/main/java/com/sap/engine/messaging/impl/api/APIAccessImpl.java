@@ -137,6 +137,19 @@ public class APIAccessImpl implements APIAccess {
 			return scd;
 	}
 
+    public StatusCollectorData createStatusCollectorData(Party senderParty,
+			Service senderService, Party receiverParty,
+			Service receiverService, Action action, MessageStatus newStatus,
+			MessageStatus oldStatus, String connectionName,
+			DeliverySemantics deliverySemantics, String messageTypeString,
+			long transDelvTime, long sentRecvTime, String scenarioIdentifier, boolean isUpdate) {
+    		StatusCollectorDataImpl scd = (StatusCollectorDataImpl) createStatusCollectorData(senderParty, senderService,
+    				receiverParty, receiverService, action, newStatus, oldStatus, connectionName, deliverySemantics,
+    				messageTypeString, transDelvTime, sentRecvTime, isUpdate);
+    		scd.setScenarioIdentifier(scenarioIdentifier);
+    		return scd;
+	}
+
 
 	/* (non-Javadoc)
      * @see com.sap.engine.interfaces.messaging.api.APIAccess#getMemoryMessageTimesFailed(com.sap.engine.interfaces.messaging.api.MessageKey)

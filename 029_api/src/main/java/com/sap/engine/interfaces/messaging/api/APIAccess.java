@@ -104,6 +104,15 @@ public interface APIAccess {
 						long messageSize,
 						boolean inbound);
 
+  /**
+   * Like the form without it, for a message that belongs to the integrated scenario of the given
+   * identifier.
+   */
+  public StatusCollectorData createStatusCollectorData(Party senderParty, Service senderService, Party receiverParty,
+      Service receiverService, Action action, MessageStatus newStatus, MessageStatus oldStatus, String connectionName,
+      DeliverySemantics deliverySemantics, String messageTypeString, long transDelvTime, long sentRecvTime,
+      String scenarioIdentifier, boolean isUpdate);
+
 
 
 

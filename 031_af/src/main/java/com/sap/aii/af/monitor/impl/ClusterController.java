@@ -5,9 +5,9 @@ import com.sap.aii.af.monitor.api.MonitorManager;
 import com.sap.aii.af.service.event.impl.EventClusterCommunicationContainer;
 import com.sap.aii.af.service.event.impl.EventManagerImpl;
 import com.sap.aii.af.service.impl.AdapterFrameworkService;
-import com.sap.aii.af.service.scheduler.JobBrokerFullStatus;
-import com.sap.aii.af.service.scheduler.JobBrokerStatus;
-import com.sap.aii.af.service.scheduler.JobScheduleEvent;
+import com.sap.aii.af.lib.scheduler.JobBrokerFullStatus;
+import com.sap.aii.af.lib.scheduler.JobBrokerStatus;
+import com.sap.aii.af.lib.scheduler.JobScheduleEvent;
 import com.sap.aii.af.service.scheduler.ManagedNodeInfo;
 import com.sap.aii.af.service.scheduler.SchedulerManager;
 import com.sap.aii.af.service.trace.Trace;
@@ -224,7 +224,7 @@ public class ClusterController implements MessageListener, AdapterFrameworkServi
                 if (inObject instanceof JobScheduleEvent) {
                     SchedulerManager.getInstance().postJobScheduleSelf((JobScheduleEvent) inObject);
                 }
-                JobBrokerStatus jbs = new JobBrokerStatus("OK", 1, 0, 0, -1L, -1L, 0L, 0L);
+                JobBrokerStatus jbs = new JobBrokerStatus("OK", 1, 0, 0, -1L, -1L, 0L);
                 ba = createByteArray(jbs);
                 ma = new MessageAnswer(ba);
             } else if (messageType == CLUSTER_EVENT_AFEVENT_SEND) {

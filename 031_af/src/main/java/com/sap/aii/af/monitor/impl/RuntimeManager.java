@@ -5,6 +5,7 @@ import com.sap.aii.af.monitor.api.AdapterStatus;
 import com.sap.aii.af.monitor.api.AdapterStatusData;
 import com.sap.aii.af.service.cpa.CPAException;
 import com.sap.aii.af.service.cpa.CPAObjectType;
+import com.sap.aii.af.service.cpa.InternalCPAObjectType;
 import com.sap.aii.af.service.cpa.LookupManager;
 import com.sap.aii.af.service.cpa.impl.cache.CacheManager;
 import com.sap.aii.af.service.cpa.impl.constants.CacheType;
@@ -138,7 +139,7 @@ public class RuntimeManager implements AdapterFrameworkService {
 
     try {
       LinkedList cpaObjects = ((AbstractLookupManager)LookupManager.getInstance()).getAllCPAObjects(
-        CPAObjectType.ADAPTERTYPE_METADATA);
+        InternalCPAObjectType.ADAPTERTYPE_METADATA);
 
       Iterator iter = cpaObjects.iterator();
       while (iter.hasNext()) {

@@ -282,4 +282,32 @@ public abstract class ErrorInfo {
 	public ArrayList<String> getUserDefinedSearchAttributeValues() {
 		return userDefinedSearchAttributeValues;
 	}
+
+	/**
+	 * The error as a JSON object, the text of an alert sent to the alert consumers' JMS queue:
+	 * the error, the message's parties, services and interface, the scenario, connection and
+	 * channel, the error parameters and the user defined search attributes by name.
+	 */
+	public String renderToJSON() throws com.sap.aii.utilxi.json.JSONException {
+		com.sap.aii.utilxi.json.JSONObject json = new com.sap.aii.utilxi.json.JSONObject();
+		json.put("messageId", messageId).put("errorCode", errorCode).put("errorCategory", errorCategory)
+				.put("errorText", errorText).put("adapterType", adapterType).put("adapterNamespace", adapterNamespace)
+				.put("fromParty", fromParty).put("fromService", fromService).put("toParty", toParty)
+				.put("toService", toService).put("interfaceName", interfaceName)
+				.put("interfaceNamespace", interfaceNamespace).put("scenarioId", scenarioId)
+				.put("connectionName", connectionName).put("channelParty", channelParty)
+				.put("channelService", channelService).put("channelName", channelName)
+				.put("createTime", Long.valueOf(createTime));
+		com.sap.aii.utilxi.json.JSONObject params = new com.sap.aii.utilxi.json.JSONObject();
+		for (int i = 0; errorParamNames != null && errorParamValues != null && i < errorParamNames.length && i < errorParamValues.length; i++) {
+			params.put(errorParamNames[i], errorParamValues[i]);
+		}
+		json.put("errorParameters", params);
+		com.sap.aii.utilxi.json.JSONObject attributes = new com.sap.aii.utilxi.json.JSONObject();
+		for (int i = 0; userDefinedSearchAttributeNames != null && i < userDefinedSearchAttributeNames.size(); i++) {
+			attributes.put(userDefinedSearchAttributeNames.get(i), userDefinedSearchAttributeValues.get(i));
+		}
+		json.put("userDefinedSearchAttributes", attributes);
+		return json.toString();
+	}
 }

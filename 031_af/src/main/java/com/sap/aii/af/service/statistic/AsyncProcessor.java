@@ -7,7 +7,7 @@ import com.sap.aii.af.service.auditlog.AuditLogStatus;
 import com.sap.aii.af.service.auditlog.AuditMessageKey;
 import com.sap.aii.af.service.statistic.impl.DataAccess;
 import com.sap.aii.af.service.statistic.impl.ProfileCacheObject;
-import com.sap.aii.af.service.trace.Trace;
+import com.sap.aii.af.lib.trace.Trace;
 
 import java.sql.Timestamp;
 
@@ -77,6 +77,11 @@ public class AsyncProcessor implements Runnable {
      * User - for the action
      */
     private String userName = null;
+
+    /**
+     * Whether messages on the messaging system's blacklist are left out of a restart
+     */
+    private boolean excludeBlacklisted = false;
 
     /**
      * Constructs an AsynProcessor
@@ -250,6 +255,13 @@ public class AsyncProcessor implements Runnable {
         // audit entries as is.
         this.userName = userName;
 
+    }
+
+    /**
+     * @param excludeBlacklisted - true leaves blacklisted messages out of a restart
+     */
+    public void setExcludeBlacklisted(boolean excludeBlacklisted) {
+        this.excludeBlacklisted = excludeBlacklisted;
     }
 
     /**

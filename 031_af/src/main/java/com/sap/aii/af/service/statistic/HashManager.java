@@ -599,7 +599,7 @@ public class HashManager {
 	                        "From-Service:  " + fService + "; To-Service:  " + tService + "; " + 
 	                        "Action: " + action + " and Action-Type: " + aType + " " +
 	                        "Message: " + e.getLocalizedMessage() + "; To-String: " + e.toString(), e);
-					e2._setErrorKey("W_700");
+					e2._setErrorKey(ProfileException.ErrorKey.W_700_CPAObjectNotFoundException);
 					TRACE.throwing( 
 	                        SIGNATURE, 
 	                        e2 );
@@ -636,7 +636,7 @@ public class HashManager {
 	                        "From-Service:  " + fService + "; To-Service:  " + tService + "; " + 
 	                        "Action: " + action + " and Action-Type: " + aType + " " +
 	                        "Message: " + e.getLocalizedMessage() + "; To-String: " + e.toString(), e);
-					e2._setErrorKey("W_700");
+					e2._setErrorKey(ProfileException.ErrorKey.W_700_CPAObjectNotFoundException);
 					TRACE.throwing( 
 	                        SIGNATURE, 
 	                        e2 );
@@ -685,7 +685,7 @@ public class HashManager {
                     "From-Service:  " + fService + "; To-Service:  " + tService + "; " + 
                     "Action: " + action + " and Action-Type: " + aType + " " +
                     "Message: " + e.getLocalizedMessage() + "; To-String: " + e.toString(), e);
-			e2._setErrorKey("W_700");
+			e2._setErrorKey(ProfileException.ErrorKey.W_700_CPAObjectNotFoundException);
 			TRACE.throwing( 
                     SIGNATURE, 
                     e2 );

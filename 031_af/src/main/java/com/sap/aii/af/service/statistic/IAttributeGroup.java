@@ -19,4 +19,9 @@ public interface IAttributeGroup
 	public String getMaxOccurs();
 
 	public IAttribute[] getIAttributes(String key);
+
+	/**
+	 * @return the namespace URI of the group's element.
+	 */
+	public String getNamespaceURI();
 }

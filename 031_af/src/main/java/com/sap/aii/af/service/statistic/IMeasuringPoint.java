@@ -24,7 +24,7 @@ public interface IMeasuringPoint {
    * 
    * @param name The name to set.
    */
-  public void setName(String name);
+  public void setName(String name) throws ProfileException;
 
   /**
    * The step (or sequence) of the measuring point.

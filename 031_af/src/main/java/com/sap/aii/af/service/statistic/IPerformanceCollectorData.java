@@ -405,4 +405,20 @@ public interface IPerformanceCollectorData {
    */
   public void finalizeMeasurement();
 
+
+  public boolean isTestMessage();
+
+  public void setTestMessage(boolean isTestMessage);
+
+  public String getIcoScenarioIdentifier();
+
+  public void setIcoScenarioIdentifier(String icoScenarioIdentifier);
+
+  public String getReceiverActionName();
+
+  public void setReceiverActionName(String receiverActionName);
+
+  public String getReceiverActionType();
+
+  public void setReceiverActionType(String receiverActionType);
 }

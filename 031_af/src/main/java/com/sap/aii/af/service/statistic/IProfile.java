@@ -122,4 +122,21 @@ public interface IProfile extends Serializable {
    * @exception ProfileException Error during the serialization.
    */
   public byte[] serialize() throws ProfileException;
+
+  /**
+   * @return the Java types of the profile's attributes by attribute name.
+   */
+  public java.util.Map<String, Class<?>> getAttributeTypes();
+
+  /**
+   * @return the profile's attribute of that name, or null.
+   */
+  public IAttribute getIAttribute(String attributeName);
+
+  /**
+   * @return the time zone in which the profile's data are aggregated.
+   */
+  public java.util.TimeZone getAggregationTimezone();
+
+  public void setAggregationTimezone(java.util.TimeZone aggregationTimezone);
 }

@@ -100,11 +100,12 @@ public interface IViewData extends Comparable, Serializable {
   /**
    * Returns the internal data as String array representation.
    *
-   * @param verbose_name If true values are returned using its verbose names.
+   * @param asValueGroup If true the values are returned grouped.
+   * @param locale The locale of the names.
    * 
    * @return The string array representation.
    */
-  public String[] toStringArray(boolean verbose_name);
+  public String[] toStringArray(boolean asValueGroup, java.util.Locale locale);
 
   /**
    * Get MessageKeys via the status that the value has.
@@ -122,4 +123,19 @@ public interface IViewData extends Comparable, Serializable {
    */
   public int getErrorLabelId();
 
+
+  /**
+   * @return the data value of the key converted to its attribute's type.
+   */
+  public Object getTypedData(Object dataKey);
+
+  /**
+   * @return the data values converted to their attributes' types.
+   */
+  public List<Object> getTypedData();
+
+  /**
+   * @return the keys of the value groups.
+   */
+  public List<String> getDataValueGroupKeys();
 }

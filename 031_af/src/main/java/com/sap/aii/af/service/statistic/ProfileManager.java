@@ -31,6 +31,9 @@ public class ProfileManager {
 
 	private static final Trace TRACE = new Trace(VERSION_ID);
 
+	/** The hashes (hex) of the profile hash objects known to be stored, so each is written once. */
+	static final java.util.Set<String> profileHashSet = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
+
     private ProfileManager() {}
 
 	/**

@@ -1570,7 +1570,7 @@ public class ProfileRuntime {
                 || "RESTART".equals(aAction)) {
                 final AsyncProcessor asyncProcessor = new AsyncProcessor(aBeginTimestamp, aEndTimestamp,
                     aMessageMonitorListingTimestamp, aHashArray, aStatus, aAction, aInterruptByFirstError,
-                    aMaxMessageListSize, aSorting, aUser);
+                    aMaxMessageListSize, aSorting, aUser == null ? null : aUser.getUniqueName());
 
                 asyncProcessor.setExcludeBlacklisted(aExcludeBlacklisted);
 
@@ -1876,6 +1876,23 @@ public class ProfileRuntime {
      *
      *@return instance of {@link LockManager} class.
      */
+    /**
+     * A message is a test message when its message properties carry the test flag (the property
+     * named like the test message attribute, TSTMSG) set to 1 or true.
+     */
+    public static boolean isTestMessage(StatusCollectorData statusCollectorData) {
+        if (statusCollectorData == null || statusCollectorData.getMessageProperties() == null) {
+            return false;
+        }
+        for (java.util.Map.Entry<com.sap.engine.interfaces.messaging.api.MessagePropertyKey, String> entry
+                : statusCollectorData.getMessageProperties().entrySet()) {
+            if (com.sap.aii.af.service.statistic.impl.Attribute.ATTRIBUTE_NAME_TESTMESSAGE.equals(entry.getKey().getPropertyName())) {
+                return "1".equals(entry.getValue()) || "true".equalsIgnoreCase(entry.getValue());
+            }
+        }
+        return false;
+    }
+
     public static LockManager getLockManager() {
         return ProfileScheduler.getInstance().getLockManager();
     }

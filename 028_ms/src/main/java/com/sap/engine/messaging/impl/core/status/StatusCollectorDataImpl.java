@@ -554,4 +554,8 @@ public class StatusCollectorDataImpl
     public java.util.Map<MessagePropertyKey, String> getMessageProperties() {
         return messageProperties;
     }
+
+    public void setScenarioIdentifier(String scenarioIdentifier) {
+        this.scenarioIdentifier = scenarioIdentifier;
+    }
 }

@@ -9738,6 +9738,98 @@ public void updateProfileHash(
     * @param messageKey MessageKey for deleting
     * @exception ProfileException in case of database error
     */
+    /**
+     * @return whether the message is on the messaging system's blacklist (BC_MSG_BLIST)
+     */
+    public boolean isBlacklisted(MessageKey messageKey) throws ProfileException
+    {
+        final String SIGNATURE = "DataAccess: isBlacklisted( MessageKey )";
+        try (Connection connection = getConnection(true, true);
+             PreparedStatement select = connection.prepareStatement("SELECT MSG_ID FROM BC_MSG_BLIST WHERE (MSG_ID = ?) AND (DIRECTION = ?)"))
+        {
+            select.setString(1, messageKey.getMessageId());
+            select.setString(2, messageKey.getDirection().toString());
+            try (ResultSet rs = select.executeQuery())
+            {
+                return rs.next();
+            }
+        }
+        catch (java.sql.SQLException e)
+        {
+            TRACE.catching(SIGNATURE, e);
+            throw new ProfileException("SQLException in Method: " + SIGNATURE + ". Message: " + e.getLocalizedMessage(), e);
+        }
+    }
+
+    /**
+     * Deletes the cached performance collector data of messages sent or received before the
+     * timestamp, at most chunkSize rows (all of them for a chunk size of 0 or less).
+     *
+     * @return the number of deleted rows
+     */
+    public int deleteIPerformanceCollectorData(Timestamp timestamp, int chunkSize) throws ProfileException
+    {
+        final String SIGNATURE = "DataAccess: deleteIPerformanceCollectorData( Timestamp, int )";
+        Connection connection = null;
+        int deleted = 0;
+        try
+        {
+            connection = getConnection();
+            List<String[]> keys = new ArrayList<String[]>();
+            try (PreparedStatement select = connection.prepareStatement("SELECT MSG_ID, DIRECTION FROM XI_AF_PROF_PERF_CA WHERE SENT_RECV_TIME < ?"))
+            {
+                select.setTimestamp(1, timestamp);
+                if (chunkSize > 0)
+                {
+                    select.setMaxRows(chunkSize);
+                }
+                try (ResultSet rs = select.executeQuery())
+                {
+                    while (rs.next())
+                    {
+                        keys.add(new String[] { rs.getString(1), rs.getString(2) });
+                    }
+                }
+            }
+            try (PreparedStatement delete = connection.prepareStatement("DELETE FROM XI_AF_PROF_PERF_CA WHERE (MSG_ID = ?) AND (DIRECTION = ?)"))
+            {
+                for (String[] key : keys)
+                {
+                    delete.setString(1, key[0]);
+                    delete.setString(2, key[1]);
+                    deleted += delete.executeUpdate();
+                }
+            }
+            if (!isGlobalTransaction() && !connection.getAutoCommit())
+            {
+                connection.commit();
+            }
+            TRACE.debugT(SIGNATURE, Categories.IPROFILE, "Deleted {0} rows older than {1}.", new Object[] { Integer.toString(deleted), timestamp });
+            return deleted;
+        }
+        catch (java.sql.SQLException e)
+        {
+            TRACE.catching(SIGNATURE, e);
+            ProfileException ex = new ProfileException("SQLException in Method: " + SIGNATURE + ". SQL-State: " + e.getSQLState() + ". Message: " + e.getLocalizedMessage(), e);
+            TRACE.throwing(SIGNATURE, ex);
+            throw ex;
+        }
+        finally
+        {
+            try
+            {
+                if (connection != null)
+                {
+                    connection.close();
+                }
+            }
+            catch (java.sql.SQLException e)
+            {
+                TRACE.catching(SIGNATURE, e);
+            }
+        }
+    }
+
     public void deleteIPerformanceCollectorData(MessageKey messageKey) throws ProfileException 
     {
 

@@ -4,7 +4,7 @@ import com.sap.engine.interfaces.messaging.api.MessageKey;
 import com.sap.aii.af.service.statistic.Categories;
 import com.sap.aii.af.service.statistic.PerformanceMonitorManager;
 import com.sap.aii.af.service.statistic.ProfileException;
-import com.sap.aii.af.service.trace.Trace;
+import com.sap.aii.af.lib.trace.Trace;
 
 import java.io.Serializable;
 

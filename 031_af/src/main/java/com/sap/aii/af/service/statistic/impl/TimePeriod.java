@@ -1,10 +1,10 @@
 package com.sap.aii.af.service.statistic.impl;
 
 import com.sap.aii.af.service.trace.Trace;
-import com.sap.aii.messaging.util.XMLMarshallableObject;
-import com.sap.aii.messaging.util.XMLScanException;
-import com.sap.aii.messaging.util.XMLScanner;
-import com.sap.aii.messaging.util.XMLWriter;
+import com.sap.aii.af.sdk.xi.util.XMLMarshallableObject;
+import com.sap.aii.af.sdk.xi.util.XMLScanException;
+import com.sap.aii.af.sdk.xi.util.XMLScanner;
+import com.sap.aii.af.sdk.xi.util.XMLWriter;
 
 import java.io.IOException;
 

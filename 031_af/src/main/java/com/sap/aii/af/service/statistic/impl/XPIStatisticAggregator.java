@@ -49,6 +49,9 @@ public class XPIStatisticAggregator implements IAggregator {
 
 	private Timestamp start = null;
 
+	/** When set, the run aggregates but deletes no old accumulator data. */
+	private boolean skipDataDeletion = false;
+
 	/**
 	 * Constructor.
 	 * <p>
@@ -86,6 +89,16 @@ public class XPIStatisticAggregator implements IAggregator {
 	 * @throws ProfileException
 	 *             Any problem in persisting the aggregation results.
 	 */
+	/**
+	 * The message statistics keep no open measuring intervals, so there is nothing to dump.
+	 */
+	public void setDumpOpenIntervals(boolean dump) {
+	}
+
+	public void setSkipDataDeletion(boolean skip) {
+		skipDataDeletion = skip;
+	}
+
 	public void start() throws ProfileException {
 		final String SIGNATURE = "XPIStatisticAggregator: start()";
 
@@ -222,7 +235,7 @@ public class XPIStatisticAggregator implements IAggregator {
 		// of the last interval as the limit. A period type with a null or empty interval array is
 		// left untouched.
 		Collection<UIPeriod> collection = periodMap.values();
-		if (collection != null && !collection.isEmpty()) {
+		if (!skipDataDeletion && collection != null && !collection.isEmpty()) {
 			Iterator<UIPeriod> iterator = collection.iterator();
 
 			while (iterator.hasNext()) {

@@ -1,9 +1,9 @@
 package com.sap.aii.af.service.util.configuration.provider.cpa;
 
 import com.sap.aii.af.service.cpa.TableData;
-import com.sap.aii.af.service.util.configuration.provider.ConfigurationProvider;
-import com.sap.aii.af.service.util.configuration.provider.ConfigurationTable;
-import com.sap.aii.af.service.util.configuration.provider.ConfigurationTableRow;
+import com.sap.aii.af.lib.util.configuration.provider.ConfigurationProvider;
+import com.sap.aii.af.lib.util.configuration.provider.ConfigurationTable;
+import com.sap.aii.af.lib.util.configuration.provider.ConfigurationTableRow;
 
 import java.util.LinkedList;
 

@@ -1,7 +1,7 @@
 package com.sap.aii.af.service.util.configuration.provider.cpa;
 
 import com.sap.aii.af.service.cpa.TableData;
-import com.sap.aii.af.service.util.configuration.provider.ConfigurationTableRow;
+import com.sap.aii.af.lib.util.configuration.provider.ConfigurationTableRow;
 
 /**
  * Internal implementation class to provide <code>ConfigurationTableRow</code>
