@@ -412,8 +412,8 @@ public class StringConversion {
 	/**
 	 * Returns the UTF-8 bytes of an XML text, to be read by a parser.
 	 */
-	public static byte[] string2Xml(String xml) {
-		return xml == null ? null : xml.getBytes(StandardCharsets.UTF_8);
+	public static byte[] string2Xml(String xml) throws java.io.UnsupportedEncodingException {
+		return xml == null ? null : xml.getBytes("UTF-8");
 	}
 
 	/**

@@ -86,10 +86,10 @@ public class ExplicitApplicationComponentImpl implements ExplicitApplicationComp
 
         try
         {
-            // The entry class must be public, have a no-argument constructor and implement
-            // IStartupCodeEntry. Any failure here, including the cast, becomes
-            // EntryClassNotInstantiable.
-            lStartupCodeEntry = (IStartupCodeEntry) lEntryClass.newInstance();
+            // The entry class is a singleton: its public static getInstance() gives the entry,
+            // which must implement IStartupCodeEntry. Any failure here, including the cast,
+            // becomes EntryClassNotInstantiable.
+            lStartupCodeEntry = (IStartupCodeEntry) lEntryClass.getMethod("getInstance").invoke(null);
         }
         catch (Exception e)
         {

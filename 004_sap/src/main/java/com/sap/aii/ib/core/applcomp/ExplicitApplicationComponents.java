@@ -152,7 +152,7 @@ public class ExplicitApplicationComponents implements ExplicitApplicationCompone
 	 */
 	private static abstract class EntryClassNameDefault {
 		public static final String REPOSITORY_SERVER = "com.sap.aii.ibrep.server.applcomp.StartupCodeEntry";
-		public static final String REPOSITORY_WSCLIENT = "com.sap.aii.ibrep.gui.applcomp.StartupCodeEntry";
+		public static final String REPOSITORY_WSCLIENT = "com.sap.aii.ib.gui.applcomp.StartupCodeEntry";
 		public static final String REPOSITORY_UPGRADE = "com.sap.aii.upgrade.ibrep.applcomp.StartupCodeEntry";
 		public static final String DIRECTORY_SERVER = "com.sap.aii.ibdir.server.applcomp.StartupCodeEntry";
 		public static final String DIRECTORY_WSCLIENT = "com.sap.aii.ibdir.gui.applcomp.StartupCodeEntry";
@@ -458,7 +458,7 @@ public class ExplicitApplicationComponents implements ExplicitApplicationCompone
 		if ("REPOSITORY_TEST".equals(aTypeId) && iIacTypeId != null && "REPOSITORY_SERVER".equals(iIacTypeId)) {
 			boolean classNotFound = false;
 			try {
-				Class.forName("com.sap.aii.ibrep.gui.applcomp.StartupCodeEntry");
+				Class.forName(EntryClassNameDefault.REPOSITORY_WSCLIENT);
 			} catch (ClassNotFoundException e) {
 				classNotFound = true;
 			}

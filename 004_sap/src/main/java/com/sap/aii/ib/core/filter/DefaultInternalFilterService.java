@@ -46,9 +46,9 @@ public class DefaultInternalFilterService implements IInternalFilterService {
 
   public List<IFilterDefinition> findAllowedFilterDefinitions() throws QueryServiceException,
       ResourceException, UserAuthorizationException, MissingUsageProfileException {
-    throw new UnsupportedOperationException(
-        "findAllowedFilterDefinitions in DefaultInternalFilterService");
-
+    // without usage profiles the one allowed definition is the unrestricted filter
+    return java.util.Collections.<IFilterDefinition>singletonList(
+        new com.sap.aii.ib.core.login.FilterEntry(null, "*"));
   }
 
   public IFilterDefinition getPreferredFilterDefinition() {

@@ -94,12 +94,14 @@ public class StartupCodeEntry extends IStartupCodeEntry {
 
     /** {@inheritDoc} 
      */
-    protected void startup() {
+    protected void startup() throws StartupException {
         
         // Runs in order: session delegate, remote beans, core service implementations,
         // personalization persistence, GUI services (through guiStartup), remaining client
         // providers and finally the filter listener.
         LOG.info("startup of basis gui");
+        // the basis core (types of the object model) comes first
+        com.sap.aii.ib.core.applcomp.StartupCodeEntry.getInstance().startupIfNotAlreadyDone();
 
         // register own SessionInfo instance in Core SessionInfoProvider
         CoreSessionInformationProvider.getInstance()

@@ -1,8 +1,23 @@
 package com.sap.aii.ib.gui.misc;
 
 import com.sap.aii.ib.core.applcomp.ApplicationComponent;
+import com.sap.aii.ib.gui.nav.BaseChangelistResource;
+import com.sap.aii.ib.gui.nav.NavigationServiceProvider;
+import com.sap.aii.ib.gui.nav.ObjectTreeCard;
+import com.sap.aii.ib.gui.personalization.FavouritesResource;
+import com.sap.aii.ib.gui.personalization.NavigationResource;
+import com.sap.aii.ib.gui.search.SearchResource;
 import com.sap.aii.utilxi.misc.api.BabelMessage;
+import com.sap.aii.utilxi.swing.framework.IFramePadding;
+import com.sap.aii.utilxi.swing.framework.navigation.core.INavigationService;
+import com.sap.aii.utilxi.swing.framework.personalization.AppearanceResource;
+import com.sap.aii.utilxi.swing.framework.personalization.GeometryResource;
+import com.sap.aii.utilxi.swing.framework.personalization.PersonalizationManager;
+import com.sap.aii.utilxi.swing.framework.personalization.TableResource;
+import com.sap.aii.utilxi.swing.toolkit.PresentationSet;
 import com.sap.aii.utilxi.swing.toolkit.WorkItem;
+
+import java.awt.Component;
 
 import java.util.ArrayList;
 
@@ -14,6 +29,8 @@ import java.util.ArrayList;
  */
 public class RepositoryApplication extends ApplicationBase {
 
+	private static final String APPLICATION_ID = "REPOSITORY";
+
 	private static final String RB_NAME = "com.sap.aii.ib.gui.misc.rb_appl.";
 
 	protected BabelMessage getApplTitleWithoutSuffix() {
@@ -24,10 +41,39 @@ public class RepositoryApplication extends ApplicationBase {
 		return getApplTitleWithoutSuffix().toString() + getInstanceIdSuffix();
 	}
 
+	/** the main window: the navigation of the registered cards beside the documents */
+	public IFramePadding createFramePadding() {
+		return new FramePaddingBase() {
+			public INavigationService getNavigationService() {
+				return NavigationServiceProvider.getNavigationService();
+			}
+
+			public Component createNavigationComponent() {
+				return getNavigationService().getNavigationComponent();
+			}
+		};
+	}
+
+	/** the personalization resources that the main window, its navigation and search read */
+	static void registerResources() {
+		Class<?>[] resources = { AppearanceResource.class, GeometryResource.class, TableResource.class,
+				FavouritesResource.class, NavigationResource.class, BaseChangelistResource.class, SearchResource.class };
+		String[] names = { "AppearanceResource", "GeometryResource", "TableResource", "FavouritesResource",
+				"NavigationResource", "ChangelistResource", "SearchResource" };
+		PersonalizationManager.getInstance(APPLICATION_ID);
+		for (int i = 0; i < names.length; i++) {
+			PersonalizationManager.registerResource(names[i], resources[i].getName());
+		}
+	}
+
 	public static void main(String[] args) {
 		prepareStartup(ApplicationComponent.TypeIds.REPOSITORY_WSCLIENT);
+		registerResources();
+		NavigationServiceProvider.registerNavigation(new PresentationSet(null,
+				new BabelMessage(RB_NAME + "NAV_OBJECTS"), null, null), ObjectTreeCard.ID, 1,
+				ObjectTreeCard.class.getName());
 		RepositoryApplication application = new RepositoryApplication();
-		application.login("REPOSITORY", application.getApplicationTitle(), new ArrayList<WorkItem>(), null, null,
+		application.login(APPLICATION_ID, application.getApplicationTitle(), new ArrayList<WorkItem>(), null, null,
 				extractRoutingInfo(args));
 	}
 }

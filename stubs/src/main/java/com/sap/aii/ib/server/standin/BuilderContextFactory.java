@@ -1,7 +1,8 @@
 // Part of the stand-in for the builder server (see BuilderServer): the naming context a builder
 // client opens with its user and password (Context.SECURITY_PRINCIPAL, SECURITY_CREDENTIALS).
 // A wrong password is refused; otherwise the user's session is opened on the calling thread and
-// the program's naming context, where the host binds the beans, is handed out.
+// the program's naming context, where the host binds the beans, is handed out. A builder client
+// started on its own (no host in its process) starts the host, and with it this stand-in, first.
 package com.sap.aii.ib.server.standin;
 
 import java.util.Hashtable;
@@ -9,8 +10,12 @@ import java.util.Hashtable;
 import javax.naming.AuthenticationException;
 import javax.naming.Context;
 import javax.naming.InitialContext;
+import javax.naming.NameNotFoundException;
 import javax.naming.NamingException;
+import javax.naming.ServiceUnavailableException;
 import javax.naming.spi.InitialContextFactory;
+
+import com.sap.engine.boot.EngineHost;
 
 public class BuilderContextFactory implements InitialContextFactory {
 
@@ -27,6 +32,22 @@ public class BuilderContextFactory implements InitialContextFactory {
         BuilderSessions.INSTANCE.open(user.toString());
         Hashtable<String, Object> env = new Hashtable<>();
         env.put(Context.INITIAL_CONTEXT_FACTORY, HOST_NAMING);
-        return new InitialContext(env);
+        InitialContext context = new InitialContext(env);
+        startHostIfAbsent(context);
+        return context;
+    }
+
+    private static synchronized void startHostIfAbsent(Context context) throws NamingException {
+        try {
+            context.lookup("LoginServiceBean");
+        } catch (NameNotFoundException e) {
+            try {
+                new EngineHost().start();
+            } catch (Exception startFailed) {
+                NamingException ne = new ServiceUnavailableException("builder server not started");
+                ne.setRootCause(startFailed);
+                throw ne;
+            }
+        }
     }
 }

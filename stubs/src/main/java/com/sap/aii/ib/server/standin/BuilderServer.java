@@ -64,6 +64,8 @@ public final class BuilderServer {
     }
 
     private final Map<String, String> users = new HashMap<>();
+    private final Map<String, Integer> failedAttempts = new HashMap<>();
+    private final Map<String, Integer> failedBeforeLogin = new HashMap<>();
     private final Map<IGUID, ChangeList> changeLists = new LinkedHashMap<>();
     private final Map<String, IGUID> defaultChangeLists = new HashMap<>();
     private final Map<XiKey, XiObject> active = new LinkedHashMap<>();
@@ -99,7 +101,18 @@ public final class BuilderServer {
             return false;
         }
         String known = users.putIfAbsent(user, password);
-        return known == null || known.equals(password);
+        if (known == null || known.equals(password)) {
+            Integer failed = failedAttempts.remove(user);
+            failedBeforeLogin.put(user, failed == null ? 0 : failed);
+            return true;
+        }
+        failedAttempts.merge(user, 1, Integer::sum);
+        return false;
+    }
+
+    /** the wrong passwords given for the user before its last login */
+    synchronized int failedAttempts(String user) {
+        return failedBeforeLogin.getOrDefault(user, 0);
     }
 
     /** the user of the calling session */

@@ -1,5 +1,5 @@
 // Part of the stand-in for the builder server (see BuilderServer): the server-side sessions of the
-// builder's object model. A session belongs to the thread that logged in.
+// builder's object model. A session belongs to the thread that logged in and the threads it starts.
 package com.sap.aii.ib.server.standin;
 
 import com.sap.aii.ib.core.session.BasicSessionInformation;
@@ -11,7 +11,7 @@ public final class BuilderSessions implements ISessionInformationProvider {
 
     static final BuilderSessions INSTANCE = new BuilderSessions();
 
-    private final ThreadLocal<ISessionInformation> current = new ThreadLocal<>();
+    private final ThreadLocal<ISessionInformation> current = new InheritableThreadLocal<>();
 
     private BuilderSessions() {
     }

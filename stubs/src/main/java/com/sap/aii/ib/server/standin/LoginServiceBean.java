@@ -3,9 +3,12 @@
 package com.sap.aii.ib.server.standin;
 
 import com.sap.aii.ib.core.login.UserAuthenticationException;
+import com.sap.aii.ib.core.session.ISessionInformation;
+import com.sap.aii.ib.core.util.SystemMessage;
 import com.sap.aii.utilxi.core.strings.Language;
 import com.sap.aii.utilxi.misc.api.BabelMessage;
 import com.sap.aii.utilxi.misc.api.GUIDFactory;
+import com.sap.guid.IGUID;
 
 public class LoginServiceBean {
 
@@ -16,6 +19,32 @@ public class LoginServiceBean {
                     "com.sap.aii.ib.core.login.rb_all.NOT_AUTHENTICATED", new Object[0]));
         }
         return BuilderSessions.INSTANCE.getCurrentUserName() + ":" + GUIDFactory.getInstance().createGUID();
+    }
+
+    public void setUserPreferredContentLanguage(Language preferredLanguage) {
+        ISessionInformation session = BuilderSessions.INSTANCE.getCurrentSession();
+        if (session != null) {
+            session.setUserPreferredContentLanguage(preferredLanguage);
+        }
+    }
+
+    /** takes the client session's content language over into the server session */
+    public void syncWithClientSession(ISessionInformation sessionInfo) {
+        setUserPreferredContentLanguage(sessionInfo.getUserPreferredContentLanguage());
+    }
+
+    /** the stand-in sends no system messages */
+    public SystemMessage[] getSystemMessages(IGUID formerLoginTime) {
+        return new SystemMessage[0];
+    }
+
+    public int getNoOfFailedAttempts() {
+        return BuilderServer.get().failedAttempts(BuilderSessions.INSTANCE.getCurrentUserName());
+    }
+
+    /** passwords of the stand-in do not expire */
+    public long getPasswordExpirationNotificationDays() {
+        return -1;
     }
 
     public void logout() {

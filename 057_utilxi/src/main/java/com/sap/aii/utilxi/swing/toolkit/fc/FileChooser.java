@@ -128,12 +128,8 @@ public class FileChooser {
             return new FileInputStream(file);
         }
 
-        public AIIBlob getBlob() {
-            try {
-                return BlobServices.getBlobFromArray(Files.readAllBytes(file.toPath()), AIIBlob.MIMETYPE_ANY);
-            } catch (IOException e) {
-                return null;
-            }
+        public AIIBlob getBlob() throws IOException {
+            return BlobServices.getBlobFromArray(Files.readAllBytes(file.toPath()), AIIBlob.MIMETYPE_ANY);
         }
     }
 }

@@ -19,6 +19,6 @@ public interface IFileObject {
 
     InputStream getInputStream() throws IOException;
 
-    /** The file's content, or <code>null</code> when it can't be read. */
-    AIIBlob getBlob();
+    /** The file's content; reading it may fail. */
+    AIIBlob getBlob() throws IOException;
 }

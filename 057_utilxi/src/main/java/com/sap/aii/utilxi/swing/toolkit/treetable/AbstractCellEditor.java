@@ -9,6 +9,16 @@ public abstract class AbstractCellEditor extends javax.swing.AbstractCellEditor 
 
     protected Object value;
 
+    /** the value of the cell when the edit started */
+    protected Object oldValue;
+
+    /** the component that edits the cell */
+    protected java.awt.Component editorComponent;
+
+    public java.awt.Component getEditorComponent() {
+        return editorComponent;
+    }
+
     public void setCellEditorValue(Object value) {
         this.value = value;
     }

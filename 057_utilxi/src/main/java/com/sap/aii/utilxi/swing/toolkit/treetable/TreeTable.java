@@ -60,6 +60,11 @@ public class TreeTable extends PolyTable {
                 }
             }
         });
+        configureTable();
+    }
+
+    /** The table's look: the tree's row height, no grid. */
+    protected void configureTable() {
         tree.setRowHeight(getRowHeight());
         setShowGrid(false);
         setIntercellSpacing(new Dimension(0, 0));

@@ -24,6 +24,10 @@ public class TreeTableCellEditor extends DefaultCellEditor {
     protected JTree myTree;
     protected JTable myTable;
 
+    /** the edited cell's value, and its value when the edit started */
+    protected Object value;
+    protected Object oldValue;
+
     public TreeTableCellEditor(JTree tree, JTable table) {
         super(new TreeTableTextField());
         myTree = tree;
@@ -32,6 +36,7 @@ public class TreeTableCellEditor extends DefaultCellEditor {
     }
 
     public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int r, int c) {
+        this.value = value;
         Component component = super.getTableCellEditorComponent(table, value, isSelected, r, c);
         Rectangle bounds = myTree.getRowBounds(r);
         int offset = bounds == null ? 0 : bounds.x;

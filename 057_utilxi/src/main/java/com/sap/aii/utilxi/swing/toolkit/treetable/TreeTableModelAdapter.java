@@ -13,7 +13,7 @@ import javax.swing.tree.TreePath;
  * Shows a tree table model as a table: one row per visible node of the tree, the columns of the
  * model. Rows follow the tree as it is expanded, collapsed or changed.
  */
-public class TreeTableModelAdapter extends AbstractTableModel {
+public class TreeTableModelAdapter extends AbstractTableModel implements TreeModelListener {
     private static final long serialVersionUID = 42L;
 
     protected JTree tree;
@@ -32,24 +32,24 @@ public class TreeTableModelAdapter extends AbstractTableModel {
             }
         });
         if (treeTableModel != null) {
-            treeTableModel.addTreeModelListener(new TreeModelListener() {
-                public void treeNodesChanged(TreeModelEvent e) {
-                    delayedFireTableDataChanged();
-                }
-
-                public void treeNodesInserted(TreeModelEvent e) {
-                    delayedFireTableDataChanged();
-                }
-
-                public void treeNodesRemoved(TreeModelEvent e) {
-                    delayedFireTableDataChanged();
-                }
-
-                public void treeStructureChanged(TreeModelEvent e) {
-                    delayedFireTableDataChanged();
-                }
-            });
+            treeTableModel.addTreeModelListener(this);
         }
+    }
+
+    public void treeNodesChanged(TreeModelEvent e) {
+        delayedFireTableDataChanged();
+    }
+
+    public void treeNodesInserted(TreeModelEvent e) {
+        delayedFireTableDataChanged();
+    }
+
+    public void treeNodesRemoved(TreeModelEvent e) {
+        delayedFireTableDataChanged();
+    }
+
+    public void treeStructureChanged(TreeModelEvent e) {
+        delayedFireTableDataChanged();
     }
 
     /** The tree changes its rows after its model's listeners ran; the table follows afterwards. */

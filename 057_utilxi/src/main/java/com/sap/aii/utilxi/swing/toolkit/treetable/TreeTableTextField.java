@@ -1,10 +1,14 @@
 package com.sap.aii.utilxi.swing.toolkit.treetable;
 
-import javax.swing.JTextField;
+import com.sap.aii.utilxi.swing.toolkit.LimitedTextField;
 
 /** The editor field of a tree cell, moved right by the indentation of the node it edits. */
-public class TreeTableTextField extends JTextField {
+public class TreeTableTextField extends LimitedTextField {
     private static final long serialVersionUID = 42L;
+
+    public TreeTableTextField() {
+        super(NO_LIMIT);
+    }
 
     /** Indentation of the edited node in the tree column, in pixels. */
     public int offset;
