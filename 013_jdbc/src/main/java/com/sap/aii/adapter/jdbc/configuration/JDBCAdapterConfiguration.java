@@ -548,11 +548,12 @@ public abstract class JDBCAdapterConfiguration extends Configuration {
 	}
 	
 	/**
-	 * Masks only when mask_ is exactly "Y"; a null mask returns the URL unmasked.
+	 * Masks only when mask_ is exactly "Y"; a null mask returns the URL unmasked, and a channel
+	 * that names a DataSource has no URL (null).
 	 */
 	public String getMaskedJdbcConnectionUrl(){
 		
-		if(mask_!=null&&mask_.equals("Y")){
+		if(mask_!=null&&mask_.equals("Y")&&jdbcConnectionUrl_!=null){
 			
 			return StringUtil.getMaskedURL(jdbcConnectionUrl_);
 		}else{

@@ -8,9 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.sap.aii.adapter.jdbc.configuration.XI2JDBCConfiguration;
 import com.sap.aii.adapter.jdbc.trans.TransformException;
 import com.sap.aii.af.lib.util.configuration.provider.plain.PlainConfigurationProvider;
+import com.sap.engine.boot.EngineHost;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -22,25 +24,32 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The JDBC receiver's XML SQL format (protocol XML_SQL) as XI2JDBC runs it: the channel's
- * configuration, a connection from the channel's pool (H2 through its driver class), and xml2sql
- * executing the message against it. XI2JDBC itself still waits for the adapter-framework core.
+ * The JDBC receiver's message formats as XI2JDBC runs them, XML SQL (xml2sql) and native SQL
+ * (raw2sql): the channel's configuration, a connection from the channel's pool (H2 through its
+ * driver class, or a DataSource of the host), and the format executing the message against it.
+ * XI2JDBC itself still waits for the adapter-framework core.
  */
-class Xml2SqlReceiverTest {
+class JdbcReceiverTest {
 
     private JDBCConnectionPool pool;
     private Connection conn;
     private XI2JDBCConfiguration cfg;
+    private EngineHost host;
 
     @BeforeEach
     void open() throws Exception {
+        open("jdbcDriver: org.h2.Driver\n"
+            + "connectionURL: jdbc:h2:mem:xml2sql;DB_CLOSE_DELAY=-1\n"
+            + "dbuser: sa\n"
+            + "dbpassword: <null>\n");
+    }
+
+    /** the channel's pool and a connection from it; the attributes name the database */
+    private void open(String database) throws Exception {
         String channel = "*** Generic Channel Attributes ***\n"
             + "Channel: JDBC_Receiver\n"
             + "*** Raw Channel Attributes ***\n"
-            + "jdbcDriver: org.h2.Driver\n"
-            + "connectionURL: jdbc:h2:mem:xml2sql;DB_CLOSE_DELAY=-1\n"
-            + "dbuser: sa\n"
-            + "dbpassword: <null>\n"
+            + database
             + "exactlyOnceHandlingImplementation: local\n"
             + "exactlyOnceErrorInPendingState: error\n";
         cfg = new XI2JDBCConfiguration();
@@ -61,6 +70,10 @@ class Xml2SqlReceiverTest {
         }
         pool.returnResource(conn);
         pool.destroy();
+        if (host != null) {
+            host.stop();
+            host = null;
+        }
     }
 
     private String run(String xml) throws Exception {
@@ -104,5 +117,45 @@ class Xml2SqlReceiverTest {
         TransformException e = assertThrows(TransformException.class,
             () -> run(statement("INSERT", "<access><ID>1</ID><ITEM>again</ITEM><QTY>1</QTY></access>")));
         assertTrue(e.getMessage().contains("ORDERS"), e.getMessage());
+    }
+
+    @Test
+    void nativeSqlInThePayloadRunsAsItIs() throws Exception {
+        String count = runRaw("INSERT INTO ORDERS VALUES (5, 'tape', 2)");
+        assertEquals("SQL statement returned OK, 1 row(s) affected", count);
+        String rows = runRaw("SELECT ITEM FROM ORDERS WHERE ID = 5");
+        assertTrue(rows.contains("tape"), rows);
+    }
+
+    private String runRaw(String sql) throws Exception {
+        raw2sql processor = new raw2sql("");
+        processor.init(cfg);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (Statement stmt = conn.createStatement()) {
+            processor.service(new ByteArrayInputStream(sql.getBytes(StandardCharsets.UTF_8)), out, stmt, conn, false, null);
+        }
+        conn.commit();
+        return out.toString("UTF-8");
+    }
+
+    @Test
+    void channelNamingADataSourceOfTheHostWritesThroughIt() throws Exception {
+        close();
+        try (ServerSocket s = new ServerSocket(0)) {
+            System.setProperty("host.port", String.valueOf(s.getLocalPort()));
+        }
+        host = new EngineHost();
+        host.start();
+        System.clearProperty("host.port");
+        open("jdbcDriver: jdbc/CPAPool\n");
+
+        run(statement("INSERT", "<access><ID>7</ID><ITEM>clip</ITEM><QTY>3</QTY></access>"));
+
+        javax.sql.DataSource ds = (javax.sql.DataSource) new javax.naming.InitialContext().lookup("jdbc/CPAPool");
+        try (Connection c = ds.getConnection(); Statement s = c.createStatement();
+             ResultSet rs = s.executeQuery("SELECT ITEM FROM ORDERS WHERE ID = 7")) {
+            assertTrue(rs.next());
+            assertEquals("clip", rs.getString(1));
+        }
     }
 }
