@@ -137,6 +137,19 @@ public class APIAccessImpl implements APIAccess {
 			return scd;
 	}
 
+    public StatusCollectorData createStatusCollectorData(Party senderParty,
+			Service senderService, Party receiverParty,
+			Service receiverService, Action action, MessageStatus newStatus,
+			MessageStatus oldStatus, String connectionName,
+			DeliverySemantics deliverySemantics, String messageTypeString,
+			long transDelvTime, long sentRecvTime, String scenarioIdentifier, boolean isUpdate) {
+    		StatusCollectorDataImpl scd = (StatusCollectorDataImpl) createStatusCollectorData(senderParty, senderService,
+    				receiverParty, receiverService, action, newStatus, oldStatus, connectionName, deliverySemantics,
+    				messageTypeString, transDelvTime, sentRecvTime, isUpdate);
+    		scd.setScenarioIdentifier(scenarioIdentifier);
+    		return scd;
+	}
+
 
 	/* (non-Javadoc)
      * @see com.sap.engine.interfaces.messaging.api.APIAccess#getMemoryMessageTimesFailed(com.sap.engine.interfaces.messaging.api.MessageKey)
@@ -154,4 +167,46 @@ public class APIAccessImpl implements APIAccess {
     	return -1;
     }
 
+    public com.sap.engine.interfaces.messaging.api.message.MessageAccess getMessageAccess() {
+        return new com.sap.engine.messaging.impl.api.message.MessageAccessImpl();
+    }
+
+    public com.sap.engine.interfaces.messaging.api.auditlog.AuditAccess getAuditAccess() {
+        return new com.sap.engine.messaging.impl.util.auditlog.AuditAccessImpl();
+    }
+
+    public com.sap.engine.interfaces.messaging.api.archiving.ArchiveAccess getArchiveAccess() {
+        return new com.sap.engine.messaging.impl.api.archiving.ArchiveAccessImpl();
+    }
+
+    public com.sap.engine.interfaces.messaging.api.logger.MessageLogger getMessageLogger(String location) {
+        return new com.sap.engine.messaging.impl.api.logger.MessageLoggerImpl(location);
+    }
+
+    public com.sap.engine.interfaces.messaging.api.logger.MessageLoggerAccess getMessageLoggerAccess() {
+        return new com.sap.engine.messaging.impl.api.logger.MessageLoggerImpl(null);
+    }
+
+    public com.sap.engine.interfaces.messaging.api.pmi.PMIAccess getPMIAccess() {
+        return new com.sap.engine.messaging.impl.api.pmi.PMIAccessImpl();
+    }
+
+    public com.sap.engine.interfaces.messaging.spi.stage.ProcessorFactory getProcessorFactory() {
+        return new com.sap.engine.messaging.impl.api.stage.ProcessorFactoryImpl();
+    }
+
+    public com.sap.engine.interfaces.messaging.api.ack.AckFactory createAckFactory() {
+        return new com.sap.engine.messaging.impl.api.ack.AckFactoryImpl();
+    }
+
+    /** the provider of the message log's retention periods, null while none is registered */
+    private static volatile com.sap.engine.interfaces.messaging.api.logger.MessageLogRetentionProvider logRetentionProvider;
+
+    public void registerLogRetentionProvider(com.sap.engine.interfaces.messaging.api.logger.MessageLogRetentionProvider provider) {
+        logRetentionProvider = provider;
+    }
+
+    public void unregisterLogRetentionProvider() {
+        logRetentionProvider = null;
+    }
 }

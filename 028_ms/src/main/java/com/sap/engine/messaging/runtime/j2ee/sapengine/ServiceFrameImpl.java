@@ -25,6 +25,7 @@ public class ServiceFrameImpl implements ApplicationServiceFrame {
 
   private ConnectionRegistration connectionRegistration = null;
   private MSCallbackHandler callbackHandler = null;
+  private com.sap.aii.af.monitor.impl.ConfigurationManager configurationManager = null;
   /**
    * Starts this service.
    *
@@ -57,6 +58,18 @@ public class ServiceFrameImpl implements ApplicationServiceFrame {
 
     // A failed init shuts down any partial state and then throws an unchecked RuntimeException,
     // not the declared ServiceException.
+    // the adapter framework's connection manager (locks, audit log) works on the messaging system's
+    // DataSource; its configuration manager (monitoring switches) on this service's properties
+    // while no adapter framework service has started one
+    try {
+      com.sap.aii.af.service.db.ConnectionManager.getInstance().initDataSource((String) prop.get("messaging.jdbc.datasource"));
+      if (com.sap.aii.af.monitor.impl.ConfigurationManager.getInstance() == null) {
+        configurationManager = new com.sap.aii.af.monitor.impl.ConfigurationManager();
+        configurationManager.startService(serviceContext);
+      }
+    } catch (Exception e) {
+      TRACE.catching(SIGNATURE, e);
+    }
     try {
       SAPResources resources = new SAPResources(serviceContext);
       MessagingSystem.initialize(prop, resources);
@@ -95,7 +108,7 @@ public class ServiceFrameImpl implements ApplicationServiceFrame {
     try {
       // A registration failure is only traced and does not stop the service from starting.
       connectionRegistration = new ConnectionRegistration();
-      connectionRegistration.execute();
+      connectionRegistration.startService(serviceContext);
     } catch (Exception e) {
       TRACE.catching(SIGNATURE, e);
       String error = "Could not register MS connections. Reason: "+e;
@@ -104,9 +117,9 @@ public class ServiceFrameImpl implements ApplicationServiceFrame {
 
     // register event handlers, raised by other services, with MS
     try {
-      // If registerByMS throws, the status event below is never raised.
+      // If startService throws, the status event below is never raised.
       callbackHandler = new MSCallbackHandler();
-      callbackHandler.registerByMS();
+      callbackHandler.startService(serviceContext);
 
       // raise event to notify other services of the MS MessageProfiling being on or off
       try {
@@ -181,7 +194,7 @@ public class ServiceFrameImpl implements ApplicationServiceFrame {
     // unregister event handlers, raised by other services, with MS
     if (callbackHandler != null) try {
       // callbackHandler is never cleared, so each call to stop unregisters it again.
-      callbackHandler.unregisterByMS();
+      callbackHandler.stopService();
     } catch (Exception e) {
       TRACE.catching(SIGNATURE, e);
       String error = "Could not deregister MS event handlers. Reason: "+e;
@@ -193,7 +206,7 @@ public class ServiceFrameImpl implements ApplicationServiceFrame {
     MessagingSystem.shutdown();
 
     if (connectionRegistration != null) try {
-      connectionRegistration.shutdown();
+      connectionRegistration.stopService();
       // The reference is cleared only on success, so after a failed shutdown a later stop tries
       // again.
       connectionRegistration = null;
@@ -201,6 +214,10 @@ public class ServiceFrameImpl implements ApplicationServiceFrame {
       TRACE.catching(SIGNATURE, e);
       String error = "Failed to shutdown MS connection registration. Reason: "+e;
       TRACE.errorT(SIGNATURE, error);
+    }
+    if (configurationManager != null) {
+      configurationManager.stopService();
+      configurationManager = null;
     }
 
     TRACE.exiting(SIGNATURE);
