@@ -174,19 +174,6 @@ public interface Connection
   void ackNotSupported(MessageKey messageKey, AckType[] ackType)
       throws MessagingException;
 
-  /**
-   * As {@link #ackNotSupported(MessageKey, String[])}, with the acknowledgement types themselves
-   * (the newer adapters' form).
-   */
-  default void ackNotSupported(MessageKey messageKey, AckType[] ackTypes)
-      throws MessagingException {
-    String[] names = new String[ackTypes.length];
-    for (int i = 0; i < ackTypes.length; i++) {
-      names[i] = ackTypes[i].toString();
-    }
-    ackNotSupported(messageKey, names);
-  }
-
 
 
 
