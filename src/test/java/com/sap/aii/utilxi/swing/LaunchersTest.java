@@ -14,9 +14,8 @@ import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
-import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Set;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 
 import javax.swing.JTable;
 import javax.swing.JTree;
@@ -26,7 +25,7 @@ import javax.swing.text.JTextComponent;
 import org.junit.jupiter.api.Test;
 
 /**
- * Each launcher of the Swing toolkit starts from its main and opens its window with its content.
+ * Each launcher of the Swing toolkit starts from its main, in a JVM of its own, and opens its window with its content.
  * Needs a display (.ci/run starts Xvfb when there is none).
  */
 class LaunchersTest {
@@ -47,6 +46,7 @@ class LaunchersTest {
         {"swing.toolkit.table.polytable.agents.CollapseTableColumnAgent", "CollapseTableColumnAgent Test", JTable.class},
         {"swing.toolkit.autocomplete.AutoCompleteTextField", "", JTextComponent.class},
         {"swing.toolkit.autocomplete.AutoCompleteStyledTextField", "", JTextComponent.class},
+        {"swing.toolkit.StyledTextField", "", JTextComponent.class},
         {"swing.toolkit.actions.ActionInfoViewer", "Action Info Viewer", null},
         {"swing.toolkit.TitlePanel", "Object", null},
         {"swing.toolkit.fc.DirectoryChooser", "", JTree.class},
@@ -56,11 +56,34 @@ class LaunchersTest {
     @Test
     void eachLauncherOpensItsWindowWithContent() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
-        PropertySourceFactory.setPropertySource(new BasicPropertySource(new java.util.Properties(), "aii"));
-        StringBuilder report = new StringBuilder();
+        String java = System.getProperty("java.home") + "/bin/java";
         for (Object[] l : LAUNCHERS) {
-            Set<Window> before = new HashSet<Window>(Arrays.asList(Window.getWindows()));
-            final Class<?> main = Class.forName(P + l[0]);
+            // each launcher in a JVM of its own, as a user starts it
+            Process p = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
+                    Probe.class.getName(), P + l[0], l[2] == null ? "" : ((Class<?>) l[2]).getName())
+                    .redirectErrorStream(true).start();
+            String seen = null;
+            try (BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()))) {
+                for (String line; (line = r.readLine()) != null; ) {
+                    if (line.startsWith("WINDOW|")) {
+                        seen = line;
+                    }
+                }
+            }
+            p.waitFor();
+            assertNotNull(seen, l[0] + " opened no window");
+            String[] f = seen.split("\\|", -1);
+            assertEquals(l[1], f[1], (String) l[0]);
+            assertTrue(Integer.parseInt(f[2]) > 0, l[0] + " window is empty");
+            assertEquals("true", f[3], l[0] + " shows no " + l[2]);
+        }
+    }
+
+    /** Runs one launcher's main, waits for its window and prints "WINDOW|title|components|holds the kind". */
+    public static final class Probe {
+        public static void main(String[] args) throws Exception {
+            PropertySourceFactory.setPropertySource(new BasicPropertySource(new java.util.Properties(), "aii"));
+            final Class<?> main = Class.forName(args[0]);
             Thread t = new Thread(() -> {
                 try {
                     main.getMethod("main", String[].class).invoke(null, (Object) new String[0]);
@@ -71,31 +94,23 @@ class LaunchersTest {
             t.setDaemon(true);
             t.start();
             Window w = null;
-            for (int i = 0; i < 600 && w == null; i++) {
+            for (int i = 0; i < 600 && (w == null || ((RootPaneContainer) w).getContentPane().getComponentCount() == 0); i++) {
                 Thread.sleep(50);
                 for (Window c : Window.getWindows()) {
-                    if (!before.contains(c) && c.isShowing() && (c instanceof Frame || c instanceof Dialog)) {
+                    if (c.isShowing() && (c instanceof Frame || c instanceof Dialog)) {
                         w = c;
                     }
                 }
             }
-            assertNotNull(w, l[0] + " opened no window");
-            Thread.sleep(300);
-            String title = w instanceof Frame ? ((Frame) w).getTitle() : ((Dialog) w).getTitle();
-            report.append(l[0]).append(" -> '").append(title).append("'\n");
-            assertEquals(l[1], title == null ? "" : title, (String) l[0]);
-            Container content = ((RootPaneContainer) w).getContentPane();
-            assertTrue(content.getComponentCount() > 0, l[0] + " window is empty");
-            if (l[2] != null) {
-                assertNotNull(find(content, (Class<?>) l[2]), l[0] + " shows no " + l[2]);
+            if (w != null) {
+                Thread.sleep(300);
+                String title = w instanceof Frame ? ((Frame) w).getTitle() : ((Dialog) w).getTitle();
+                Container content = ((RootPaneContainer) w).getContentPane();
+                boolean holds = args.length < 2 || args[1].isEmpty() || find(content, Class.forName(args[1])) != null;
+                System.out.println("WINDOW|" + (title == null ? "" : title) + "|" + content.getComponentCount() + "|" + holds);
             }
-            for (Window c : Window.getWindows()) {
-                if (!before.contains(c)) {
-                    c.dispose();
-                }
-            }
+            System.exit(0);
         }
-        System.out.println(report);
     }
 
     private static Component find(Container c, Class<?> type) {
