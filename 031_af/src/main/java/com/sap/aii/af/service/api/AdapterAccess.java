@@ -16,6 +16,7 @@ import com.sap.engine.interfaces.messaging.api.Message;
 import com.sap.engine.interfaces.messaging.api.MessageFactory;
 import com.sap.engine.interfaces.messaging.api.Party;
 import com.sap.engine.interfaces.messaging.api.Service;
+import com.sap.aii.af.service.auditlog.AuditMessageKey;
 import com.sap.engine.messaging.impl.util.auditlog.AuditLogManager;
 
 import java.io.ByteArrayOutputStream;
@@ -154,7 +155,7 @@ public class AdapterAccess {
 			if (response != null) {
 				// Close logging session
 				try {
-					AuditLogManager.getInstance().flushEntries(response.getMessageKey());
+					AuditLogManager.getInstance().flushEntries(new AuditMessageKey(response.getMessageKey()));
 				} catch (Throwable t) {
 					TRACE.catching(SIGNATURE, t);
 				}
@@ -301,7 +302,7 @@ public class AdapterAccess {
 			if (request != null) {
 				// Close logging session
 				try {
-					AuditLogManager.getInstance().flushEntries(request.getMessageKey());
+					AuditLogManager.getInstance().flushEntries(new AuditMessageKey(request.getMessageKey()));
 				} catch (Throwable t) {
 					TRACE.catching(SIGNATURE, t);
 				}

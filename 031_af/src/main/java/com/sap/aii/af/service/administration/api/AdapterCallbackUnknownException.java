@@ -1,6 +1,9 @@
 package com.sap.aii.af.service.administration.api;
 
-public class AdapterCallbackUnknownException extends AdminException
+/**
+ * Unchecked: the adapter registry raises it undeclared to adapters.
+ */
+public class AdapterCallbackUnknownException extends RuntimeException
 {
 	private static final long serialVersionUID = 1L;
 

@@ -1,6 +1,10 @@
 package com.sap.aii.af.service.administration.api;
 
-public class AdapterNotRegisteredException extends AdminException
+/**
+ * Unchecked: the adapter registry and the monitoring manager raise it undeclared to adapters and
+ * the status monitor.
+ */
+public class AdapterNotRegisteredException extends RuntimeException
 {
 	private static final long serialVersionUID = 1L;
 

@@ -4,6 +4,7 @@ import com.sap.aii.af.lib.trace.Trace;
 import com.sap.aii.af.service.impl.AdapterFrameworkService;
 import com.sap.aii.af.service.resource.SAPAdapterResources;
 import com.sap.aii.af.service.util.transaction.api.TxManager;
+import com.sap.aii.af.service.util.transaction.api.TxManagerException;
 import com.sap.aii.af.service.util.transaction.api.TxManagerFactory;
 import com.sap.engine.frame.ApplicationServiceContext;
 
@@ -82,7 +83,7 @@ public class SAPResources implements    SAPAdapterResources,
     }
     
 
-    public TxManager getTransactionManager() {
+    public TxManager getTransactionManager() throws TxManagerException {
         final String SIGNATURE = "getTransactionManager()";
         TRACE.entering(SIGNATURE);
         return (TxManager)TRACE.exiting(SIGNATURE, TxManagerFactory.getInstance().getTxManager());

@@ -18,7 +18,7 @@ import com.sap.engine.interfaces.messaging.api.Party;
 import com.sap.engine.interfaces.messaging.api.Service;
 import com.sap.engine.interfaces.messaging.api.logger.MessageLogger;
 import com.sap.engine.interfaces.messaging.api.logger.MessageLoggerAccess;
-import com.sap.engine.interfaces.messaging.api.message.MessageAccessException;
+import com.sap.engine.interfaces.messaging.api.exception.MessagingException;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -247,7 +247,7 @@ public class Synchronizer extends RuntimeConfiguration implements
 						if (TRACE.beLogged(100)) {
 							TRACE.debugT(SIGNATURE, "Time to retrieve from message logger: {0}", new Object [] { time } );
 						}
-					} catch (MessageAccessException e) {
+					} catch (MessagingException e) {
 						TRACE.errorT(SIGNATURE,
 								"caught exception while retrieving {0} from message log: {1}",
 								new Object[] { key, e });
@@ -322,7 +322,7 @@ public class Synchronizer extends RuntimeConfiguration implements
 	 * @param expiration the expiration timeout in milli seconds
 	 * @see #getMessage
 	 */
-	public void putMessage(Message message, long expiration) {
+	public void putMessage(Message message, long expiration) throws MessagingException {
 		final String SIGNATURE = "putMessage(Message, long)";
 		TRACE.entering(SIGNATURE);
 		// Built with req=false, so a message without a correlation id is stored under a null key.
