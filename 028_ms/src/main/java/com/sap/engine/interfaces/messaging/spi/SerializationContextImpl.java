@@ -28,11 +28,14 @@ public class SerializationContextImpl implements SerializationContext, Serializa
             protocol = tmsg.getProtocol();
             MessageKey key = tmsg.getMessageKey();
             direction = key == null || key.getDirection() == null ? null : key.getDirection().toString();
-            sequenceId = tmsg.getSequenceId();
+            // a message read back from the store has its sequence in its conversation id
+            sequenceId = tmsg.getSequenceId() != null ? tmsg.getSequenceId() : tmsg.getConversationId();
         }
-        contextDefinition.add(new SerializationContextEntryImpl("protocol", protocol, "MSG_PROTOCOL"));
+        // the columns of XI_AF_MSG that the store writes: the protocol is the message profile, the
+        // EOIO sequence the conversation id (the connection requires one for EOIO messages)
+        contextDefinition.add(new SerializationContextEntryImpl("protocol", protocol, "MSG_PROFILE"));
         contextDefinition.add(new SerializationContextEntryImpl("direction", direction, "DIRECTION"));
-        contextDefinition.add(new SerializationContextEntryImpl("sequenceId", sequenceId, "SEQUENCE_ID"));
+        contextDefinition.add(new SerializationContextEntryImpl("sequenceId", sequenceId, "CONVERSATION_ID"));
     }
 
     public SerializationContextEntry[] getContextEntries() {
