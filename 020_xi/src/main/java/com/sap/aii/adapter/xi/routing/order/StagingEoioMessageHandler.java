@@ -378,7 +378,7 @@ public class StagingEoioMessageHandler {
 				}
 				messageAccess.resendMessage(messageKey);
 			}
-        } catch (MessageAccessException maex) {
+        } catch (MessagingException maex) {
             TRACE.errorT(SIGNATURE, "Error while resending message with id {0} due to {1}", new Object[] { messageKey,
                     maex.getLocalizedMessage() });
 			// throw an own exception to return up to the caller

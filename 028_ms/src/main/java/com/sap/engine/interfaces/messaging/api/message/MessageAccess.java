@@ -23,7 +23,7 @@ public interface MessageAccess {
 
     SequenceInfo getSequenceInfoForMessage(SerializationContext serializationContext, long sequenceNumber) throws MessageAccessException;
 
-    void resendMessage(MessageKey messageKey) throws MessageAccessException;
+    void resendMessage(MessageKey messageKey) throws MessagingException;
 
     /** schedules a held message (e.g. of a stopped channel) for delivery again */
     void retryMessage(MessageKey messageKey) throws MessagingException;
