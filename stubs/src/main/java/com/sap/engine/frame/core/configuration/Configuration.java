@@ -42,6 +42,11 @@ public interface Configuration {
 
     Configuration createSubConfiguration(String name) throws ConfigurationException;
 
+    /** a sub-configuration of the given kind (1: a property sheet); every kind here holds all */
+    default Configuration createSubConfiguration(String name, int type) throws ConfigurationException {
+        return createSubConfiguration(name);
+    }
+
     boolean existsFile(String name) throws ConfigurationException;
 
     InputStream getFile(String name) throws ConfigurationException;
