@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.receivercount.compositedata;
  * Result of a receiver count operation. The no-argument constructor leaves every field at its
  * default, so IsSuccess is false and all strings are null until set.
  */
-public class SAP_ITSAMXIMessageParallelismResult { 
+public class SAP_ITSAMXIMessageParallelismResult implements java.io.Serializable {
    
     private boolean IsSuccess = false ;
     /* 

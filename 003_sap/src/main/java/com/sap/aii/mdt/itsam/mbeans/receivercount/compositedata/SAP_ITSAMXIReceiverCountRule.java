@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.receivercount.compositedata;
  * One receiver count rule. RuleCount starts at 0 and Enabled at false; every other field is null
  * until its setter runs.
  */
-public class SAP_ITSAMXIReceiverCountRule {
+public class SAP_ITSAMXIReceiverCountRule implements java.io.Serializable {
 	private String RuleID = null;
     /*
 		Message Rule ID.

@@ -3,7 +3,7 @@ package com.sap.aii.mdt.itsam.mbeans.receivercount.compositedata;
 /**
  * Holds an array of rules together with the result of the operation that produced them.
  */
-public class SAP_ITSAMXIReceiverCountRuleList {
+public class SAP_ITSAMXIReceiverCountRuleList implements java.io.Serializable {
 	private SAP_ITSAMXIReceiverCountRule     [] ReceiverCountRules = null;
     /*
 		Receiver Rules.
