@@ -56,6 +56,8 @@ public class MessageBean implements MessageBeanInterface, Serializable
     private String  errorCode;
     private String serializationContext;
     private MessageVersionInfo msgVersionInfo;
+    private String stage;
+    private int messageSize;
 
     /**
      * Constructor for class MessageBean
@@ -708,5 +710,25 @@ public class MessageBean implements MessageBeanInterface, Serializable
     /** the EOIO sequence of the message */
     public String getSequenceID() {
         return props.sequenceId;
+    }
+
+    /** size in bytes of a logged message version; 0 for the stored message */
+    public int getMessageSize() {
+        return messageSize;
+    }
+
+    /** the logger location of a logged message version; null for the stored message */
+    public String getStage() {
+        return stage;
+    }
+
+    public boolean isLog() {
+        return stage != null;
+    }
+
+    /** marks this bean as the message version logged at a stage, of the given size */
+    public void setLogVersion(String stage, int messageSize) {
+        this.stage = stage;
+        this.messageSize = messageSize;
     }
 }

@@ -56,8 +56,7 @@ public class ArchiveAccessImpl implements ArchiveAccess {
         return new VersionAccessImpl().getArchivedMessageVersion(messageKey, versionNumber);
     }
 
-    public MessageVersionInfo[] getArchivedMessageVersionInfo(MessageKey messageKey) throws MessagingException {
-        MessageVersionInfo info = new VersionAccessImpl().getArchivedMessageVersionInfo(messageKey);
-        return info == null ? new MessageVersionInfo[0] : new MessageVersionInfo[] { info };
+    public MessageVersionInfo getArchivedMessageVersionInfo(MessageKey messageKey) throws MessagingException {
+        return new VersionAccessImpl().getArchivedMessageVersionInfo(messageKey);
     }
 }

@@ -8,6 +8,8 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.List;
 
 import com.sap.engine.interfaces.messaging.api.Message;
 import com.sap.engine.interfaces.messaging.api.MessageKey;
@@ -16,6 +18,7 @@ import com.sap.engine.interfaces.messaging.api.logger.MessageLogInfo;
 import com.sap.engine.interfaces.messaging.api.logger.MessageLogger;
 import com.sap.engine.interfaces.messaging.api.logger.MessageLoggerAccess;
 import com.sap.engine.interfaces.messaging.api.message.MessageData;
+import com.sap.engine.messaging.impl.app.MessageBean;
 import com.sap.engine.messaging.impl.core.store.MessageStore;
 import com.sap.engine.messaging.runtime.MessagingSystem;
 
@@ -30,6 +33,8 @@ public class MessageLoggerImpl implements MessageLogger, MessageLoggerAccess {
     private static final String INSERT =
             "INSERT INTO BC_MSG_LOG (MSG_ID, DIRECTION, LOG_LOCATION, LOG_TIME, MSG_BYTES) VALUES (?, ?, ?, ?, ?)";
     private static final String SELECT = "SELECT MSG_BYTES FROM BC_MSG_LOG WHERE MSG_ID = ? AND DIRECTION = ? AND LOG_LOCATION = ?";
+
+    private static final String LOCATIONS = "SELECT LOG_LOCATION FROM BC_MSG_LOG WHERE MSG_ID = ? AND DIRECTION = ? ORDER BY LOG_TIME";
 
     private final String location;
 
@@ -97,8 +102,48 @@ public class MessageLoggerImpl implements MessageLogger, MessageLoggerAccess {
         }
     }
 
-    public MessageData getMessageData(MessageKey messageKey) throws MessagingException {
-        return MessageStore.getInstance().getMessageBean(messageKey);
+    /** the message's data as logged at each location */
+    public List<MessageData> getMessageData(MessageKey messageKey) throws MessagingException {
+        List<MessageData> versions = new ArrayList<MessageData>();
+        for (String location : locations(messageKey)) {
+            MessageData data = getMessageData(messageKey, location);
+            if (data != null) {
+                versions.add(data);
+            }
+        }
+        return versions;
+    }
+
+    /** the message's data as logged at the location, or null when nothing is logged there */
+    public MessageData getMessageData(MessageKey messageKey, String location) throws MessagingException {
+        byte[] bytes = read(messageKey, location);
+        MessageBean bean = bytes == null ? null : MessageStore.getInstance().getMessageBean(messageKey);
+        if (bean != null) {
+            bean.setLogVersion(location, bytes.length);
+        }
+        return bean;
+    }
+
+    /** how many logged versions the message has */
+    public int getMessageCount(MessageKey messageKey) throws MessagingException {
+        return locations(messageKey).size();
+    }
+
+    private List<String> locations(MessageKey key) throws MessagingException {
+        List<String> locations = new ArrayList<String>();
+        try (Connection con = MessagingSystem.getResources().getDBConnection();
+                PreparedStatement sel = con.prepareStatement(LOCATIONS)) {
+            sel.setString(1, key.getMessageId());
+            sel.setString(2, key.getDirection().toString());
+            try (ResultSet rs = sel.executeQuery()) {
+                while (rs.next()) {
+                    locations.add(rs.getString(1));
+                }
+            }
+        } catch (Exception e) {
+            throw new MessagingException("Reading the log locations of message " + key + " failed: " + e, e);
+        }
+        return locations;
     }
 
     private byte[] read(MessageKey key, String location) throws MessagingException {
