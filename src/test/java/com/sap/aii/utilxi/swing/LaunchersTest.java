@@ -63,15 +63,17 @@ class LaunchersTest {
                     Probe.class.getName(), P + l[0], l[2] == null ? "" : ((Class<?>) l[2]).getName())
                     .redirectErrorStream(true).start();
             String seen = null;
+            StringBuilder output = new StringBuilder();
             try (BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()))) {
                 for (String line; (line = r.readLine()) != null; ) {
+                    output.append(line).append('\n');
                     if (line.startsWith("WINDOW|")) {
                         seen = line;
                     }
                 }
             }
             p.waitFor();
-            assertNotNull(seen, l[0] + " opened no window");
+            assertNotNull(seen, l[0] + " opened no window:\n" + output);
             String[] f = seen.split("\\|", -1);
             assertEquals(l[1], f[1], (String) l[0]);
             assertTrue(Integer.parseInt(f[2]) > 0, l[0] + " window is empty");
@@ -108,6 +110,8 @@ class LaunchersTest {
                 Container content = ((RootPaneContainer) w).getContentPane();
                 boolean holds = args.length < 2 || args[1].isEmpty() || find(content, Class.forName(args[1])) != null;
                 System.out.println("WINDOW|" + (title == null ? "" : title) + "|" + content.getComponentCount() + "|" + holds);
+            } else {
+                Thread.getAllStackTraces().forEach((t, s) -> System.out.println(t + " " + java.util.Arrays.toString(s)));
             }
             System.exit(0);
         }
