@@ -185,7 +185,7 @@ public class ServiceFrameImpl implements ApplicationServiceFrame
         registeredToAAM = false;
         TRACE.infoT(SIGNATURE,"Deregistered {0}:{1} from adapter administration.", new Object[]{"XI", adapterNamespace});
       }
-    }catch(AdminRuntimeException | AdminException adre){
+    }catch(AdminRuntimeException adre){
       TRACE.catching(SIGNATURE, adre);
       TRACE.warningT(SIGNATURE,"Deregistration from adapter administration failed. Reason: {0}", new Object[]{adre});
     }finally{
