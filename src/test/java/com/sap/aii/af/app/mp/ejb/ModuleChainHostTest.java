@@ -35,8 +35,8 @@ import org.junit.jupiter.api.io.TempDir;
  * The module processor as the host binds it, running the module chain that a channel's module
  * configuration in the configuration cache names (filled from the directory stand-in).
  */
-@Disabled("waits for ModuleProcessorBean in the build and the host (its PerformanceAPI), the core "
-        + "service frame that starts FastEjbLookup, and the messaging API that gives Audit its access")
+@Disabled("waits for the core service frame (032's ServiceFrameImpl), which starts FastEjbLookup, "
+        + "through which the module processor creates each module")
 class ModuleChainHostTest {
 
     static final String CHAIN = "c7000000000000000000000000000007";
