@@ -46,6 +46,7 @@ import com.sap.aii.utilxi.misc.api.IbSystem;
 import com.sap.aii.utilxi.misc.api.NavigationTarget;
 import com.sap.aii.utilxi.misc.thread.ThreadPool;
 import com.sap.aii.utilxi.prop.api.AIIProperties;
+import com.sap.aii.utilxi.swing.framework.CreateDialogConfiguration;
 import com.sap.aii.utilxi.swing.framework.Application;
 import com.sap.aii.utilxi.swing.framework.CategoryInfo;
 import com.sap.aii.utilxi.swing.framework.Command;
@@ -107,6 +108,7 @@ public abstract class ApplicationBase extends Application {
 		
 		setDndHandler(new ApplicationDnD(this));
 		setApplicationConfiguration(new XiApplicationConfig());
+		getApplicationConfiguration().setCreateDialogConfiguration(new CreateDialogConfiguration());
 		
 		versionControlCategory	= new CategoryInfo( VERSIONCONTROL_CATEGORY, 
 		        new BabelMessage( RB_NAME + "VERSIONCONTROL_CATEGORY" ).toString(), 10D );

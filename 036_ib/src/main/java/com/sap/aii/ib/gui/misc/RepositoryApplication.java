@@ -55,7 +55,7 @@ public class RepositoryApplication extends ApplicationBase {
 	}
 
 	/** the personalization resources that the main window, its navigation and search read */
-	static void registerResources() {
+	public static void registerResources() {
 		Class<?>[] resources = { AppearanceResource.class, GeometryResource.class, TableResource.class,
 				FavouritesResource.class, NavigationResource.class, BaseChangelistResource.class, SearchResource.class };
 		String[] names = { "AppearanceResource", "GeometryResource", "TableResource", "FavouritesResource",

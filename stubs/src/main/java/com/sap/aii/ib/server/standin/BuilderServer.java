@@ -204,9 +204,9 @@ public final class BuilderServer {
         return copy(version);
     }
 
-    /** stores the changed object in the change list that holds it for the user */
+    /** stores the changed object in the change list that holds it for the user (the one given, or with none given the one that holds it) */
     synchronized XiObject update(String user, XiObject obj, IGUID clId) throws ChangeListException, ObjectLockedException {
-        ChangeList cl = changeList(clId);
+        ChangeList cl = clId == null && holder(obj.getXiKey()) != null ? holder(obj.getXiKey()) : changeList(clId);
         checkOwner(user, cl);
         ChangeList holder = holder(obj.getXiKey());
         if (holder != cl) {
@@ -283,6 +283,22 @@ public final class BuilderServer {
             if (active.containsKey(key)) {
                 objects.add(active.get(key));
             }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ObjectOutputStream oos = new ObjectOutputStream(out)) {
+            oos.writeObject(objects);
+        }
+        return out.toByteArray();
+    }
+
+    /** the active versions of the objects of the keys, as one stream */
+    synchronized byte[] export(List<XiKey> keys) throws NotFoundException, IOException {
+        List<XiObject> objects = new ArrayList<>();
+        for (XiKey key : keys) {
+            if (!active.containsKey(key)) {
+                throw new NotFoundException(key);
+            }
+            objects.add(active.get(key));
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ObjectOutputStream oos = new ObjectOutputStream(out)) {

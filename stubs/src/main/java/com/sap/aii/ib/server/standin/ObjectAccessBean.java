@@ -8,6 +8,7 @@ import java.util.Set;
 
 import com.sap.aii.ib.bom.gen.VersionContext;
 import com.sap.aii.ib.bom.gen.XiKey;
+import com.sap.aii.ib.bom.gen.XiTypeId;
 import com.sap.aii.ib.bom.gen.XiObject;
 import com.sap.aii.ib.bom.gen.XiReference;
 import com.sap.aii.ib.core.oa.AlreadyExistsException;
@@ -27,8 +28,9 @@ public class ObjectAccessBean {
             throws AlreadyExistsException, ChangeListException, ObjectAccessException {
         BuilderServer server = BuilderServer.get();
         String user = BuilderServer.user();
-        if (parentKey != null) {
-            // the folder must exist; folder links themselves are not kept by this stand-in
+        if (parentKey != null && XiTypeId.FOLDER.equals(parentKey.getTypeId())) {
+            // the folder must exist (a namespace parent is no stored object); folder links
+            // themselves are not kept by this stand-in
             try {
                 server.read(user, parentKey);
             } catch (NotFoundException e) {
@@ -58,7 +60,13 @@ public class ObjectAccessBean {
     public XiObjectRetValContainer update(XiObject obj, IGUID chkList, WarnMessageOptions options)
             throws ChangeListException, ObjectLockedException {
         String user = BuilderServer.user();
-        return new XiObjectRetValContainer(BuilderServer.get().update(user, obj, chkList), chkList, user);
+        XiObject saved = BuilderServer.get().update(user, obj, chkList);
+        return new XiObjectRetValContainer(saved, saved.getChangeList(), user);
+    }
+
+    /** ends the client's work on the object; this stand-in holds nothing per opened object */
+    public NoResultRetValContainer close(XiObject obj) {
+        return new NoResultRetValContainer();
     }
 
     /** activates the caller's change lists that hold the objects */
