@@ -6,7 +6,8 @@
 //  - objects are created or edited in a change list of their user, which locks them against the
 //    other users until the change list is activated;
 //  - activation makes the change list's versions the active ones; queries and exports see those.
-// The beans (LoginServiceBean, ObjectAccessBean, ChangeListMgmtBean, QueryServiceBean) and the HMI
+// The beans (LoginServiceBean, ObjectAccessBean, ChangeListMgmtBean, QueryServiceBean, KeyGenBean,
+// TransportServiceBean, VersionHistoryBean, PersonalizationBean, ACLBean) and the HMI
 // servlet (BuilderHmiServlet) are joined to the program's host by
 // stubs/src/main/resources/META-INF/host/ib_standin/ (ejb-jar.xml, web/rep/web.xml).
 package com.sap.aii.ib.server.standin;
@@ -16,6 +17,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -36,6 +38,8 @@ import com.sap.aii.ib.core.oa.ChangeListException;
 import com.sap.aii.ib.core.oa.NotFoundException;
 import com.sap.aii.ib.core.oa.ObjectLockedException;
 import com.sap.aii.ib.core.session.CoreSessionInformationProvider;
+import com.sap.aii.ib.core.versioning.EVersionState;
+import com.sap.aii.ib.core.versioning.VersionData;
 import com.sap.aii.utilxi.misc.api.BabelMessage;
 import com.sap.aii.utilxi.misc.api.GUIDFactory;
 import com.sap.guid.IGUID;
@@ -244,6 +248,7 @@ public final class BuilderServer {
             XiObjectManipulator.getInstanceOf(this).setChangeListID(e.getValue(), null);
             active.put(e.getKey(), e.getValue());
             keys.add(e.getKey());
+            recordVersion(e.getKey(), user);
         }
         cl.released = true;
         return keys;
@@ -272,6 +277,26 @@ public final class BuilderServer {
             }
         }
         return true;
+    }
+
+    // ------------------------------------------------------------------ versions
+
+    /** the activated versions of each object, oldest first */
+    private final Map<XiKey, List<VersionData>> history = new HashMap<>();
+
+    private void recordVersion(XiKey key, String user) {
+        List<VersionData> versions = history.computeIfAbsent(key, k -> new ArrayList<>());
+        IGUID objectId = versions.isEmpty() ? GUIDFactory.getInstance().createGUID() : versions.get(0).getObjectID();
+        Timestamp now = new Timestamp(System.currentTimeMillis());
+        versions.add(new VersionData(GUIDFactory.getInstance().createGUID(), objectId, EVersionState.CLOSED, false,
+                user, now, now));
+    }
+
+    /** the activated versions of the object, newest first */
+    synchronized List<VersionData> versions(XiKey key) {
+        List<VersionData> versions = new ArrayList<>(history.getOrDefault(key, new ArrayList<>()));
+        java.util.Collections.reverse(versions);
+        return versions;
     }
 
     // ------------------------------------------------------------------ transport
