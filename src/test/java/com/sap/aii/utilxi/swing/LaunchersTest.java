@@ -111,7 +111,7 @@ class LaunchersTest {
                 boolean holds = args.length < 2 || args[1].isEmpty() || find(content, Class.forName(args[1])) != null;
                 System.out.println("WINDOW|" + (title == null ? "" : title) + "|" + content.getComponentCount() + "|" + holds);
             } else {
-                Thread.getAllStackTraces().forEach((t, s) -> System.out.println(t + " " + java.util.Arrays.toString(s)));
+                Thread.getAllStackTraces().forEach((thread, stack) -> System.out.println(thread + " " + java.util.Arrays.toString(stack)));
             }
             System.exit(0);
         }
