@@ -10,13 +10,16 @@ import com.sap.engine.messaging.impl.util.migration.MigrationController;
 import com.sap.engine.messaging.runtime.MessagingSystem;
 import com.sap.engine.interfaces.messaging.spi.EventHandler;
 import com.sap.engine.interfaces.messaging.spi.MSAdmin;
+import com.sap.engine.interfaces.messaging.spi.SPIAccess;
+import com.sap.engine.interfaces.messaging.spi.transport.CredentialAccess;
 import com.sap.engine.messaging.impl.util.Trace;
 
 /**
- * Implementation class for interface MSAdmin.
+ * Implementation class for interface MSAdmin, with the credential access that the protocol
+ * adapters reach through SPIAccess.
  */
 public class MSAdminImpl
-       implements MSAdmin
+       implements SPIAccess
         	   {
 
     private static final String VERSION_ID = "$Id: //tc/xi/NW702_12_REL/src/_adapterframework/_ms/java/com/sap/aii/af/ra/ms/impl/MSAdminImpl.java#1 $";
@@ -303,4 +306,12 @@ public class MSAdminImpl
         TRACE.exiting(SIGNATURE);   
    }
 
+
+	/**
+	 * Gets the factory of credentials (password, reference and certificate) for transports.
+	 * @return The credential access.
+	 */
+	public CredentialAccess getCredentialAccess() {
+		return new CredentialAccessImpl();
+	}
 }
