@@ -113,7 +113,20 @@ class MessagingSystemHostTest {
         }
 
         public TransportableMessage onCreateMessage(TransportPackage pkg, Endpoint endpoint, Credential credential) {
-            return new TextMessage(new MessageProperties(), pkg.getBody());
+            TextMessage m = new TextMessage(new Party("Sender"), new Party("Receiver"), new Service("SenderSystem"),
+                    new Service("ReceiverSystem"), new Action("Order", "urn:test"));
+            m.setMessageKey(new MessageKey(UUID.randomUUID().toString(), MessageDirection.INBOUND));
+            m.setText(new String(pkg.getBody().toByteArray(), StandardCharsets.UTF_8));
+            return m;
+        }
+
+        public void onReceive(Services services, TransportableMessage message) throws MessagingException {
+            services.receive(message);
+        }
+
+        public void onDeliver(Services services, TransportableMessage message, long timeOfLastDelivery, int deliveryCounter)
+                throws MessagingException {
+            services.deliver(message);
         }
 
         public TransportableMessage onRestoreMessage(MessageProperties props, TransportBody body) {
@@ -156,6 +169,16 @@ class MessagingSystemHostTest {
         }
     }
 
+    /** what the connection's listener got */
+    static final Map<String, String> received = new ConcurrentHashMap<>();
+
+    /** the connection's listener, bound as a bean home whose create() gives the listener */
+    public static class ListenerHome {
+        public MessageListener create() {
+            return m -> received.put(m.getMessageId(), ((TextMessage) m).text());
+        }
+    }
+
     @AfterAll
     static void stop() {
         if (host != null) {
@@ -176,7 +199,7 @@ class MessagingSystemHostTest {
         assertTrue(host.notStarted().stream().noneMatch(s -> s.contains("com.sap.aii.af.ms.svc")), host.notStarted().toString());
         InitialContext ctx = new InitialContext();
         ((MSAdmin) ctx.lookup(MSAdmin.JNDI_NAME)).registerEventHandler(PROTOCOL, handler);
-        ctx.rebind("test/Listener", (MessageListener) m -> { });
+        ctx.rebind("test/Listener", new ListenerHome());
         ((MSAdmin) ctx.lookup(MSAdmin.JNDI_NAME)).registerConnection("(name=" + CONNECTION
                 + ", messageListener=test/Listener, pollInterval=1000, pollAttempts=1"
                 + ", Send.maxConsumers=2, Recv.maxConsumers=2, Call.maxConsumers=2, Rqst.maxConsumers=2)");
@@ -239,8 +262,14 @@ class MessagingSystemHostTest {
         // the stored message reads back with its body
         Message stored = access.getMessage(m.getMessageKey());
         assertEquals("order 4711", ((TextMessage) stored).text());
-        List<String> audit = auditTexts(m.getMessageKey());
-        assertTrue(audit.contains("SEND_TRANSMIT_SUCCESS"), audit.toString());
+        // the entries of the transmission are written once the consumer has finished with the message
+        waitFor(() -> {
+            try {
+                return auditTexts(m.getMessageKey()).contains("SEND_TRANSMIT_SUCCESS");
+            } catch (Exception e) {
+                return false;
+            }
+        }, "audit entry of the transmission");
     }
 
     @Test
@@ -255,7 +284,15 @@ class MessagingSystemHostTest {
         waitFor(() -> status(access, m.getMessageKey()) == MessageStatus.NON_DELIVERED, "status non-delivered");
         assertFalse(handler.transmitted.containsKey(m.getMessageId()));
         handler.failures = 0;
-        access.resendMessage(m.getMessageKey());
+        // the resend is refused while the last delivery attempt is still finishing
+        waitFor(() -> {
+            try {
+                access.resendMessage(m.getMessageKey());
+                return true;
+            } catch (MessagingException e) {
+                return false;
+            }
+        }, "resend accepted");
         waitFor(() -> status(access, m.getMessageKey()) == MessageStatus.DELIVERED, "status delivered after resend");
         assertEquals("retry me", handler.transmitted.get(m.getMessageId()));
     }
@@ -309,5 +346,19 @@ class MessagingSystemHostTest {
         assertEquals("find me", new String(access.getMessageDataWithPayload(m.getMessageKey()).getPayloadBytes() == null
                 ? ((TextMessage) access.getMessage(m.getMessageKey())).text().getBytes(StandardCharsets.UTF_8)
                 : access.getMessageDataWithPayload(m.getMessageKey()).getPayloadBytes(), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    void receivedMessageIsDeliveredToTheConnectionsListener() throws Exception {
+        com.sap.engine.interfaces.messaging.spi.transport.ServerConnection server =
+                ((ConnectionFactory) new InitialContext().lookup("MessagingConnectionFactory")).createServerConnection(CONNECTION);
+        server.start();
+        server.receive(PROTOCOL, new TransportPackage(new TransportHeaders(), new TransportBody("inbound order".getBytes(StandardCharsets.UTF_8))),
+                new Endpoint(Transport.HTTP, "http://127.0.0.1/sender"), null);
+        waitFor(() -> received.containsValue("inbound order"), "message at the listener");
+        String id = received.entrySet().stream().filter(e -> e.getValue().equals("inbound order")).findFirst().get().getKey();
+        MessageKey key = new MessageKey(id, MessageDirection.INBOUND);
+        MessageAccess access = api().getMessageAccess();
+        waitFor(() -> status(access, key) == MessageStatus.DELIVERED, "status delivered");
     }
 }
