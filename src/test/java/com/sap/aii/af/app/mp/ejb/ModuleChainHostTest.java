@@ -27,7 +27,6 @@ import java.nio.file.Path;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -35,8 +34,6 @@ import org.junit.jupiter.api.io.TempDir;
  * The module processor as the host binds it, running the module chain that a channel's module
  * configuration in the configuration cache names (filled from the directory stand-in).
  */
-@Disabled("waits for the core service frame (032's ServiceFrameImpl), which starts FastEjbLookup, "
-        + "through which the module processor creates each module")
 class ModuleChainHostTest {
 
     static final String CHAIN = "c7000000000000000000000000000007";
