@@ -99,7 +99,8 @@ class LaunchersTest {
             for (int i = 0; i < 600 && (w == null || ((RootPaneContainer) w).getContentPane().getComponentCount() == 0); i++) {
                 Thread.sleep(50);
                 for (Window c : Window.getWindows()) {
-                    if (c.isShowing() && (c instanceof Frame || c instanceof Dialog)) {
+                    if (c.isShowing() && (c instanceof Frame || c instanceof Dialog)
+                            && c instanceof RootPaneContainer && ((RootPaneContainer) c).getRootPane() != null) {
                         w = c;
                     }
                 }
