@@ -1,0 +1,192 @@
+package com.sap.aii.adapter.xi.ms;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.sap.aii.adapter.xi.mapping.MappingService;
+import com.sap.aii.adapter.xi.routing.RoutingManagerFactory;
+import com.sap.aii.adapter.xi.util.InterfaceDeterminationHelper;
+import com.sap.aii.adapter.xi.validator.ValidationHandlerProxy;
+import com.sap.aii.adapter.xi.virusscan.VirusScannerException;
+import com.sap.aii.adapter.xi.virusscan.config.XIAdapterVirusScannerSettingProvider;
+import com.sap.aii.adapter.xi.virusscan.operations.BasicVirusScanOperations;
+import com.sap.aii.af.service.cpa.impl.cache.CacheManager;
+import com.sap.aii.af.service.cpa.impl.object.BindingImpl;
+import com.sap.engine.boot.EngineHost;
+import com.sap.engine.interfaces.messaging.api.Action;
+import com.sap.engine.interfaces.messaging.api.DeliverySemantics;
+import com.sap.engine.interfaces.messaging.api.Party;
+import com.sap.engine.interfaces.messaging.api.Payload;
+import com.sap.engine.interfaces.messaging.api.Service;
+import com.sap.engine.interfaces.messaging.api.XMLPayload;
+import com.sap.engine.interfaces.messaging.api.exception.MessagingException;
+import com.sap.engine.interfaces.messaging.api.exception.InvalidParamException;
+import com.sap.engine.interfaces.messaging.spi.transport.Endpoint;
+import com.sap.engine.interfaces.messaging.spi.transport.HTTPHeaders;
+import com.sap.engine.interfaces.messaging.spi.transport.Transport;
+import com.sap.engine.interfaces.messaging.spi.transport.TransportBody;
+import com.sap.engine.interfaces.messaging.spi.transport.TransportPackage;
+
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.Iterator;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The protocol adapter as the host starts it. An integrated configuration of the configuration cache (from the directory stand-in) routes a
+ * sender's message to the receiver whose condition on the payload holds, with the interface of its interface
+ * determination and its interface mapping; the virus scan of the server's virus-scan interface; the
+ * message's transport form.
+ */
+class XIAdapterHostTest {
+
+    @TempDir
+    static Path dir;
+
+    static final Endpoint FROM = new Endpoint(Transport.HTTP, "http://127.0.0.1/MessagingSystem/receive/AFW/XI");
+
+    static EngineHost host;
+
+    @BeforeAll
+    static void start() throws Exception {
+        Path file = dir.resolve("dir.xml");
+        try (InputStream in = XIAdapterHostTest.class.getResourceAsStream("/standin/directory/ico-routing.xml")) {
+            Files.copy(in, file, StandardCopyOption.REPLACE_EXISTING);
+        }
+        try (ServerSocket s = new ServerSocket(0)) {
+            System.setProperty("host.port", String.valueOf(s.getLocalPort()));
+        }
+        System.setProperty("directory.cache.file", file.toString());
+        System.setProperty("cpa.cacheUpdateDelay", "600");
+        host = new EngineHost();
+        host.start();
+        assertFalse(host.notStarted().toString().contains("020_xi"), host.notStarted().toString());
+        CacheManager.getInstance().performCacheUpdate(true, false);
+    }
+
+    @AfterAll
+    static void stop() {
+        host.stop();
+        for (String p : new String[] {"host.port", "directory.cache.file", "cpa.cacheUpdateDelay"}) {
+            System.clearProperty(p);
+        }
+    }
+
+    static String order(String country) {
+        return "<Order><Country>" + country + "</Country></Order>";
+    }
+
+    static XIMessage message(String payload) throws Exception {
+        XIMessage m = (XIMessage) new XIEventHandler().onCreateMessage(new Party("Shop"), new Party(""),
+                new Service("OrderSystem"), new Service(""), new Action("Order_Out", "urn:shop:orders"));
+        XMLPayload doc = m.createXMLPayload();
+        doc.setContent(payload.getBytes(StandardCharsets.UTF_8));
+        m.setDocument(doc);
+        m.setDeliverySemantics(DeliverySemantics.ExactlyOnce);
+        return m;
+    }
+
+    static XIMessage[] route(String payload) throws Exception {
+        XIMessage m = message(payload);
+        BindingImpl senderAgreement = (BindingImpl) ValidationHandlerProxy.getBinding(m);
+        return RoutingManagerFactory.getRoutingManagerFactory().getRoutingManager().performAllInOneRouting(m, senderAgreement);
+    }
+
+    @Test
+    void eachReceiverIsPickedByItsConditionAndNoMatchIsARoutingError() throws Exception {
+        XIMessage[] de = route(order("DE"));
+        assertEquals(1, de.length);
+        assertEquals("ERP", de[0].getToService().getName());
+        assertEquals("Order_In", InterfaceDeterminationHelper.retrieveInterfaceDetermination(
+                de[0].getInterfaceDeterminationObjectId()).getInterfaceName());
+        XIMessage[] us = route(order("US"));
+        assertEquals(1, us.length);
+        assertEquals("Warehouse", us[0].getToService().getName());
+        assertEquals("Shipment_In", InterfaceDeterminationHelper.retrieveInterfaceDetermination(
+                us[0].getInterfaceDeterminationObjectId()).getInterfaceName());
+
+        MessagingException none = assertThrows(MessagingException.class, () -> route(order("FR")));
+        assertEquals("NO_RECEIVER_FOUND", none.getErrorCode());
+    }
+
+    @Test
+    void theInterfaceMappingOfTheChosenReceiverChangesThePayload() throws Exception {
+        XIMessage[] routed = route("<PORDCR102><IDOC><E1PORDCR1><E1BPMEPOHEADER><PO_NUMBER>4500000001</PO_NUMBER>"
+                + "<VENDOR>V1</VENDOR><CURRENCY>USD</CURRENCY><Country>DE</Country></E1BPMEPOHEADER>"
+                + "<E1BPMEPOITEM><PO_ITEM>00010</PO_ITEM><MATERIAL>M1</MATERIAL><QUANTITY>3</QUANTITY><NET_PRICE>2.5</NET_PRICE>"
+                + "</E1BPMEPOITEM></E1PORDCR1></IDOC></PORDCR102>");
+
+        XIMessage mapped = (XIMessage) MappingService.getInstance().executeMapping(routed[0])[0];
+
+        assertEquals("Order_In", mapped.getAction().getName());
+        String content = new String(mapped.getDocument().getContent(), StandardCharsets.UTF_8);
+        assertTrue(content.contains("<PurchaseOrder number=\"4500000001\">"), content);
+        assertTrue(content.contains("<Total>7.5</Total>"), content);
+    }
+
+    @Test
+    void virusScanStopsAnAttachmentWithTheTestSignature() throws Exception {
+        BasicVirusScanOperations scan = new BasicVirusScanOperations();
+        scan.performVirusScanOnMessage(withAttachment("clean"), new XIAdapterVirusScannerSettingProvider());
+        assertThrows(VirusScannerException.class, () -> scan.performVirusScanOnMessage(
+                withAttachment("X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*"),
+                new XIAdapterVirusScannerSettingProvider()));
+    }
+
+    static XIMessage withAttachment(String content) throws Exception {
+        XIMessage m = message(order("DE"));
+        Payload file = m.createPayload();
+        file.setName("file");
+        file.setContent(content.getBytes(StandardCharsets.ISO_8859_1));
+        m.addAttachment(file);
+        return m;
+    }
+
+    @Test
+    void aMessageWithPayloadAttachmentAndSequenceSurvivesItsTransportForm() throws Exception {
+        XIEventHandler handler = new XIEventHandler();
+        XIMessage out = (XIMessage) handler.onCreateMessage(new Party("Shop"), new Party(""), new Service("OrderSystem"),
+                new Service("ERP"), new Action("Order_Out", "urn:shop:orders"));
+        XMLPayload doc = out.createXMLPayload();
+        doc.setContent("<Order><Id>7</Id></Order>".getBytes(StandardCharsets.UTF_8));
+        out.setDocument(doc);
+        Payload att = out.createPayload();
+        att.setName("note");
+        att.setContent(new byte[] {1, 2, 3});
+        out.addAttachment(att);
+        out.setDeliverySemantics(DeliverySemantics.ExactlyOnceInOrder);
+        out.setSequenceId("ORDERS_1");
+
+        XIMessage in = (XIMessage) handler.onCreateMessage(
+                new TransportPackage(out.getTransportHeaders(), out.getTransportBody()), FROM, null);
+
+        assertEquals(out.getMessageId(), in.getMessageId());
+        assertEquals("Order_Out", in.getAction().getName());
+        assertEquals("urn:shop:orders", in.getAction().getType());
+        assertEquals("OrderSystem", in.getFromService().getName());
+        assertEquals("ERP", in.getToService().getName());
+        assertEquals(DeliverySemantics.ExactlyOnceInOrder, in.getDeliverySemantics());
+        assertEquals("ORDERS_1", in.getSequenceId());
+        assertEquals("<Order><Id>7</Id></Order>", new String(in.getDocument().getContent(), StandardCharsets.UTF_8));
+        assertEquals(1, in.countAttachments());
+        Iterator<?> attachments = in.getAttachmentIterator();
+        assertTrue(attachments.hasNext());
+        assertArrayEquals(new byte[] {1, 2, 3}, ((Payload) attachments.next()).getContent());
+
+        assertThrows(InvalidParamException.class, () -> out.setSequenceId("orders_1"));
+        MessagingException garbled = assertThrows(MessagingException.class, () -> handler.onCreateMessage(
+                new TransportPackage(new HTTPHeaders("POST"), new TransportBody("no message".getBytes(StandardCharsets.UTF_8))), FROM, null));
+        assertEquals("ERROR_PARSING_PI_MESSAGE", garbled.getErrorCode());
+    }
+}
