@@ -12,7 +12,6 @@ import com.sap.aii.af.lib.util.concurrent.SharedLockTicket;
 import com.sap.aii.af.service.administration.api.AdapterCallback;
 import com.sap.aii.af.service.administration.api.AdapterCapability;
 import com.sap.aii.af.service.administration.api.AdapterRegistryFactory;
-import com.sap.aii.af.service.administration.api.AdminException;
 import com.sap.aii.af.service.administration.api.AdminRuntimeException;
 import com.sap.engine.frame.ApplicationServiceContext;
 import com.sap.engine.frame.ApplicationServiceFrame;
@@ -143,7 +142,7 @@ public class ServiceFrameImpl implements ApplicationServiceFrame
       AdapterRegistryFactory.getInstance().getAdapterRegistry().registerAdapter(adapterNamespace,"XI", AdapterCapability.NONE, new AdapterCallback[] { new ChannelStatusCallbackImpl()});
       TRACE.infoT(SIGNATURE,"Registered {0}:{1} to adapter administration.", new Object[]{"XI",  adapterNamespace});
       registeredToAAM = true;
-    }catch(AdminRuntimeException | AdminException adre){
+    }catch(AdminRuntimeException adre){
       TRACE.catching(SIGNATURE, adre);
       TRACE.errorT(SIGNATURE,  "Registration to adapter administration failed. Reason: {0}", new Object[]{adre});
     }

@@ -34,6 +34,10 @@ public class MessageIDMapper {
         "DELETE FROM XI_AF_SVC_ID_MAP WHERE PERSIST_UNTIL < ?";
     private static final String REMOVE_ID_MAP_SQL = 
         "DELETE FROM XI_AF_SVC_ID_MAP WHERE MSG_ID1=?";
+    private static final String UPDATE_ID_MAP_SQL =
+        "UPDATE XI_AF_SVC_ID_MAP SET MSG_ID2=?, PERSIST_UNTIL=? WHERE MSG_ID1=?";
+    private static final String READ_DUP_COUNT_SQL = "SELECT DUP_COUNT FROM XI_AF_SVC_ID_MAP WHERE MSG_ID1=?";
+    private static final String ADD_DUP_COUNT_SQL = "UPDATE XI_AF_SVC_ID_MAP SET DUP_COUNT=DUP_COUNT+? WHERE MSG_ID1=?";
     private static final String READ_ID_MAPS_SQL = 
         "SELECT MSG_ID1, MSG_ID2, PERSIST_UNTIL FROM XI_AF_SVC_ID_MAP";
     /**
@@ -159,6 +163,16 @@ public class MessageIDMapper {
                 String mappedId = rs.getString("MSG_ID2");
                 Timestamp persistUntil = rs.getTimestamp("PERSIST_UNTIL");
                 idMap = new IDMap(mid,mappedId,persistUntil);
+            }
+            if (idMap != null) {
+                rs.close();
+                prepStmt.close();
+                prepStmt = connection.prepareStatement(READ_DUP_COUNT_SQL);
+                prepStmt.setString(1, mid);
+                rs = prepStmt.executeQuery();
+                if (rs.next()) {
+                    idMap = new IDMap(mid, idMap.getID2(), idMap.getTime(), rs.getInt(1));
+                }
             }
         } catch (Exception e) {
             TRACE.catching(SIGNATURE, e);
@@ -324,7 +338,8 @@ public class MessageIDMapper {
                     //entry does exist
                     String error = "Message ID " + mid1 + " already exists in database: " + sqlex;
                     TRACE.errorT(SIGNATURE, error);
-                    UtilException uex = new UtilException(error);                        
+                    // the caller learns the entry that is there
+                    UtilException uex = new MessageIDMapperException(error, getIDMapExt(mid1));                        
                     TRACE.throwing(SIGNATURE, uex);
                     throw uex;
                 } 
@@ -358,6 +373,68 @@ public class MessageIDMapper {
     }
     
    
+    /**
+     * Changes the mapped id and expiration time of mid1's entry, or adds the entry when there is none.
+     *
+     * @param transactional true if transactional mode is required
+     * @throws UtilException if the entry can be neither changed nor added
+     */
+    public void updateIDMap(String mid1, String mid2, long archiveAfter, boolean transactional) throws UtilException {
+        final String SIGNATURE = "updateIDMap(String, String, long, boolean)";
+        TRACE.entering(SIGNATURE, new Object[] { mid1, mid2, new Long(archiveAfter), Boolean.valueOf(transactional) });
+        Connection connection = null;
+        PreparedStatement prepStmt = null;
+        int rows;
+        try {
+            connection = transactional ? ConnectionManager.getInstance().getDBConnection()
+                    : ConnectionManager.getInstance().getNoTXDBConnection();
+            prepStmt = connection.prepareStatement(UPDATE_ID_MAP_SQL);
+            prepStmt.setString(1, mid2);
+            prepStmt.setTimestamp(2, new Timestamp(archiveAfter));
+            prepStmt.setString(3, mid1);
+            rows = prepStmt.executeUpdate();
+        } catch (Exception ex) {
+            UtilException uex = new UtilException(ex);
+            TRACE.throwing(SIGNATURE, uex);
+            throw uex;
+        } finally {
+            finalizeDB(prepStmt, connection);
+        }
+        if (rows == 0) {
+            createIDMap(mid1, mid2, archiveAfter, false, transactional);
+        }
+        TRACE.exiting(SIGNATURE);
+    }
+
+    /** Counts one more duplicate of the message whose entry is mid. */
+    public void incrementDuplicateCount(String mid) throws UtilException {
+        addDuplicateCount(mid, 1);
+    }
+
+    /** Lowers the duplicate count of the message whose entry is mid by count. */
+    public void decrementDuplicateCount(String mid, int count) throws UtilException {
+        addDuplicateCount(mid, -count);
+    }
+
+    private void addDuplicateCount(String mid, int delta) throws UtilException {
+        final String SIGNATURE = "addDuplicateCount(String, int)";
+        Connection connection = null;
+        PreparedStatement prepStmt = null;
+        try {
+            connection = ConnectionManager.getInstance().getNoTXDBConnection();
+            prepStmt = connection.prepareStatement(ADD_DUP_COUNT_SQL);
+            prepStmt.setInt(1, delta);
+            prepStmt.setString(2, mid);
+            prepStmt.executeUpdate();
+        } catch (Exception ex) {
+            UtilException uex = new UtilException(ex);
+            TRACE.throwing(SIGNATURE, uex);
+            throw uex;
+        } finally {
+            finalizeDB(prepStmt, connection);
+        }
+    }
+
     /**
      * Remove from persistent store all entries whose expiration
      * time is earlier the given time.

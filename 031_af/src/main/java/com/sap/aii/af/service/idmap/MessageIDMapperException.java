@@ -1,6 +1,6 @@
 package com.sap.aii.af.service.idmap;
 
-import com.sap.aii.af.lib.util.UtilException;
+import com.sap.aii.af.service.util.UtilException;
 
 /**
  * Exeption class for MessageIDMapper and all of its subtypes.

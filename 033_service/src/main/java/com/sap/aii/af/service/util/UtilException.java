@@ -3,7 +3,7 @@ package com.sap.aii.af.service.util;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-public class UtilException extends Exception
+public class UtilException extends com.sap.aii.af.lib.util.UtilException
 {
     protected transient Exception nestedException;
     protected String nestedExceptionStackTrace;

@@ -1,6 +1,10 @@
 package com.sap.aii.af.service.administration.api;
 
-public class AdapterAlreadyRegisteredException extends AdminException
+/**
+ * Unchecked, an AdminRuntimeException: the file and JDBC adapters register undeclared and take a
+ * failed registration as the AdminRuntimeException they trace and rethrow.
+ */
+public class AdapterAlreadyRegisteredException extends AdminRuntimeException
 {
 	private static final long serialVersionUID = 1L;
 
