@@ -9,7 +9,9 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import com.sap.engine.interfaces.messaging.api.Message;
 import com.sap.engine.interfaces.messaging.api.MessageKey;
@@ -34,7 +36,8 @@ public class MessageLoggerImpl implements MessageLogger, MessageLoggerAccess {
             "INSERT INTO BC_MSG_LOG (MSG_ID, DIRECTION, LOG_LOCATION, LOG_TIME, MSG_BYTES) VALUES (?, ?, ?, ?, ?)";
     private static final String SELECT = "SELECT MSG_BYTES FROM BC_MSG_LOG WHERE MSG_ID = ? AND DIRECTION = ? AND LOG_LOCATION = ?";
 
-    private static final String LOCATIONS = "SELECT LOG_LOCATION FROM BC_MSG_LOG WHERE MSG_ID = ? AND DIRECTION = ? ORDER BY LOG_TIME";
+    private static final String LOCATIONS =
+            "SELECT LOG_LOCATION, OCTET_LENGTH(MSG_BYTES) FROM BC_MSG_LOG WHERE MSG_ID = ? AND DIRECTION = ? ORDER BY LOG_TIME";
 
     private final String location;
 
@@ -105,10 +108,11 @@ public class MessageLoggerImpl implements MessageLogger, MessageLoggerAccess {
     /** the message's data as logged at each location */
     public List<MessageData> getMessageData(MessageKey messageKey) throws MessagingException {
         List<MessageData> versions = new ArrayList<MessageData>();
-        for (String location : locations(messageKey)) {
-            MessageData data = getMessageData(messageKey, location);
-            if (data != null) {
-                versions.add(data);
+        for (Map.Entry<String, Integer> log : logSizes(messageKey).entrySet()) {
+            MessageBean bean = MessageStore.getInstance().getMessageBean(messageKey);
+            if (bean != null) {
+                bean.setLogVersion(log.getKey(), log.getValue());
+                versions.add(bean);
             }
         }
         return versions;
@@ -126,18 +130,19 @@ public class MessageLoggerImpl implements MessageLogger, MessageLoggerAccess {
 
     /** how many logged versions the message has */
     public int getMessageCount(MessageKey messageKey) throws MessagingException {
-        return locations(messageKey).size();
+        return logSizes(messageKey).size();
     }
 
-    private List<String> locations(MessageKey key) throws MessagingException {
-        List<String> locations = new ArrayList<String>();
+    /** the locations the message is logged at, in the order of logging, with the logged size in bytes */
+    private Map<String, Integer> logSizes(MessageKey key) throws MessagingException {
+        Map<String, Integer> locations = new LinkedHashMap<String, Integer>();
         try (Connection con = MessagingSystem.getResources().getDBConnection();
                 PreparedStatement sel = con.prepareStatement(LOCATIONS)) {
             sel.setString(1, key.getMessageId());
             sel.setString(2, key.getDirection().toString());
             try (ResultSet rs = sel.executeQuery()) {
                 while (rs.next()) {
-                    locations.add(rs.getString(1));
+                    locations.put(rs.getString(1), rs.getInt(2));
                 }
             }
         } catch (Exception e) {
