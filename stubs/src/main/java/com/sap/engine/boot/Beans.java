@@ -1,6 +1,8 @@
 // Part of the application-server stand-in (see EngineHost): session beans from the parts'
 // ejb-jar.xml, bound in JNDI under the names their callers look up. No pooling, no transactions,
-// no security: a call goes straight to a bean instance.
+// no security: a call goes straight to a bean instance. A message-driven bean gets the messages of
+// the queue that its activation config names ("destination", "connectionFactoryJndiName": JNDI
+// names bound by Jms), one at a time.
 package com.sap.engine.boot;
 
 import java.lang.reflect.InvocationHandler;
@@ -26,6 +28,9 @@ final class Beans {
             for (Element eb : Descriptors.children(root, "enterprise-beans")) {
                 for (Element s : Descriptors.children(eb, "session")) {
                     out.add(new Unit(s, Descriptors.part(path), loader));
+                }
+                for (Element m : Descriptors.children(eb, "message-driven")) {
+                    out.add(new MessageDriven(m, loader));
                 }
             }
         }
@@ -250,6 +255,48 @@ final class Beans {
                     }
                 }
                 instances.clear();
+            }
+        }
+    }
+
+    private static final class MessageDriven implements EngineHost.Unit {
+        private final Element m;
+        private final ClassLoader loader;
+        private javax.jms.Connection connection;
+
+        MessageDriven(Element m, ClassLoader loader) {
+            this.m = m;
+            this.loader = loader;
+        }
+
+        public String describe() {
+            return "message-driven bean " + Descriptors.text(m, "ejb-name");
+        }
+
+        private String activation(String name) {
+            for (Element c : Descriptors.children(m, "activation-config")) {
+                for (Element p : Descriptors.children(c, "activation-config-property")) {
+                    if (name.equals(Descriptors.text(p, "activation-config-property-name"))) {
+                        return Descriptors.text(p, "activation-config-property-value");
+                    }
+                }
+            }
+            return null;
+        }
+
+        public void start() throws Exception {
+            InitialContext ctx = new InitialContext();
+            javax.jms.MessageListener bean = (javax.jms.MessageListener) Class.forName(
+                    Descriptors.text(m, "ejb-class"), true, loader).getDeclaredConstructor().newInstance();
+            connection = ((javax.jms.ConnectionFactory) ctx.lookup(activation("connectionFactoryJndiName"))).createConnection();
+            javax.jms.Session session = connection.createSession(false, javax.jms.Session.AUTO_ACKNOWLEDGE);
+            session.createConsumer((javax.jms.Destination) ctx.lookup(activation("destination"))).setMessageListener(bean);
+            connection.start();
+        }
+
+        public void stop() throws Exception {
+            if (connection != null) {
+                connection.close();
             }
         }
     }

@@ -51,7 +51,9 @@
 //          <mbean name="com.sap.aii:type=Example" class="a.b.Example" interface="a.b.ExampleMBean"/>
 //          <mbean class="a.b.Performance" register="register" unregister="deregister"/>
 //        </mbeans>
-//  7. application.properties  properties the applications read through the JNDI name
+//  7. jms.xml          connection factories and queues bound in JNDI (see Jms); an ejb-jar.xml
+//                      <message-driven> bean listens on the queue its activation config names.
+//  8. application.properties  properties the applications read through the JNDI name
 //                      "ApplicationConfiguration" (all parts' files together, in part order).
 //
 // The server itself offers in JNDI: "jmx" (platform MBean server), "LogicalLockingFactory",
@@ -150,6 +152,7 @@ public class EngineHost {
         Descriptors d = new Descriptors(loader);
         List<Unit> units = new ArrayList<>();
         units.add(new HostResources(d));
+        units.add(new Jms(d));
         units.addAll(DataSources.read(d, System.getProperty("host.db.dir")));
         units.addAll(Services.read(d, loader));
         units.addAll(Adapters.read(d, loader));

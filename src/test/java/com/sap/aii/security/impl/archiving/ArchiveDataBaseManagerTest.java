@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.UUID;
 
@@ -34,7 +33,7 @@ import com.sap.archtech.archconn.values.ResourceData;
 /**
  * Archiving of logged messages: a message logged for archiving whose persist-until time has passed
  * is written with its index row into an archive session (the archive stand-in's folder) and found
- * again by a query on the index. (The start through the JMS queue is not part of this build.)
+ * again by a query on the index; the archiving is started by a request on the service's JMS queue.
  */
 class ArchiveDataBaseManagerTest {
 
@@ -51,19 +50,17 @@ class ArchiveDataBaseManagerTest {
         MessageLogger logger = new PersistenceContext().getMessageLogger();
         logger.storeMessage(message, envelope(id, System.currentTimeMillis() - 1000), true);
 
-        ArchSession session = ArchSessionFactory.getSessionFactory().getSession("alice", "xi_sec");
-        ArchiveDataBaseManager manager = new ArchiveDataBaseManager();
-        manager.updateArchiveIndex(session);
-        JMSMessageProperties done = manager.readStoredMessageAndArchive(new Timestamp(System.currentTimeMillis()), session,
-                new JMSMessageProperties(null));
-        assertEquals(200, done.getStatus());
-        assertEquals(session.getCollection().toString(), done.getCollection());
+        // the archiving request goes through the service's queue to the ArchiveRequest bean
+        JMSArchiveMessage.sendJMSTextMessageToQueue(null);
 
-        ArrayList found = ArchiveMessage.selectResource(session, session.getArchsethome("xi_sec"),
-                new Query("xi_sec_msg_id", "(msg_id = '" + id + "') AND (direction = 'OUTBOUND')", null, "Y"));
+        ArchSession session = ArchSessionFactory.getSessionFactory().getSession("alice", "xi_sec");
+        ArrayList found = new ArrayList();
+        for (long end = System.currentTimeMillis() + 20000; found.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(200)) {
+            found = ArchiveMessage.selectResource(session, session.getArchsethome("xi_sec"),
+                    new Query("xi_sec_msg_id", "(msg_id = '" + id + "') AND (direction = 'OUTBOUND')", null, "Y"));
+        }
         assertEquals(1, found.size());
         URI uri = ((ResourceData) found.get(0)).getUri();
-        assertTrue(uri.toString().startsWith(session.getCollection().toString()), uri.toString());
         InputStream in = ArchiveMessage.getBINStream(session, uri);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         in.transferTo(out);
