@@ -24,4 +24,13 @@ public class MessageTrace extends Trace
 	{
 		return catching(SIGNATURE, e);
 	}
+
+	/**
+	 * Traces the caught throwable with the message id of the place that caught it and a text.
+	 */
+	public <T extends Throwable> T catching(String SIGNATURE, String messageId, String text, T e)
+	{
+		errorT(SIGNATURE, text);
+		return catching(SIGNATURE, e);
+	}
 }

@@ -9,4 +9,8 @@ public class ConfigurationException extends DestinationException {
     public ConfigurationException(String message) {
         super(message);
     }
+
+    public ConfigurationException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

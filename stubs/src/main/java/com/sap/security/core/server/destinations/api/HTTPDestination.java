@@ -53,7 +53,7 @@ public class HTTPDestination extends Destination {
     }
 
     /** Opens a connection to the destination's URL, with basic authentication when a user is set. */
-    public HttpURLConnection getURLConnection() throws DestinationException {
+    public HttpURLConnection getURLConnection() throws ConfigurationException {
         String url = getUrl();
         if (url == null) {
             throw new ConfigurationException("Destination " + getName() + " has no URL");
@@ -68,7 +68,7 @@ public class HTTPDestination extends Destination {
             }
             return c;
         } catch (IOException e) {
-            throw new DestinationException("Cannot open connection to " + url, e);
+            throw new ConfigurationException("Cannot open connection to " + url, e);
         }
     }
 }
