@@ -37,6 +37,14 @@ public class CipherSuiteList {
     return suites.elements();
   }
 
+  public int size() {
+    return suites.size();
+  }
+
+  public CipherSuite elementAt(int index) {
+    return suites.elementAt(index);
+  }
+
   String[] names() {
     String[] names = new String[suites.size()];
     for (int i = 0; i < names.length; i++) {

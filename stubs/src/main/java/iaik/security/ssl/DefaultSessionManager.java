@@ -2,6 +2,13 @@
 package iaik.security.ssl;
 
 public class DefaultSessionManager extends SessionManager {
+  private static final DefaultSessionManager DEFAULT = new DefaultSessionManager();
+
   public DefaultSessionManager() {
+  }
+
+  /** The one session manager shared by all contexts. */
+  public static DefaultSessionManager getDefault() {
+    return DEFAULT;
   }
 }

@@ -68,6 +68,37 @@ public abstract class SSLContext {
     protocols = ordered.subList(from, to + 1).toArray(new String[0]);
   }
 
+  /** Allows the protocol versions from min to max given as numbers (0x0300 SSLv3 ... 0x0304 TLSv1.3). */
+  public void setAllowedProtocolVersions(int min, int max) {
+    setAllowedProtocolVersions(versionName(min), versionName(max));
+  }
+
+  private static String versionName(int version) {
+    switch (version) {
+      case 0x0300: return "SSLv3";
+      case 0x0301: return "TLSv1";
+      case 0x0302: return "TLSv1.1";
+      case 0x0303: return "TLSv1.2";
+      case 0x0304: return "TLSv1.3";
+      default: return "0x" + Integer.toHexString(version);
+    }
+  }
+
+  /** The enabled suites: those set, else the JDK's default ones. */
+  public CipherSuiteList getEnabledCipherSuiteList() {
+    return enabledCipherSuites != null ? enabledCipherSuites : new CipherSuiteList(CipherSuiteList.L_DEFAULT);
+  }
+
+  /** Whether renegotiation is refused: the JDK's jdk.tls.rejectClientInitiatedRenegotiation. */
+  public boolean getDisableRenegotiation() {
+    return Boolean.getBoolean("jdk.tls.rejectClientInitiatedRenegotiation");
+  }
+
+  /** Whether legacy renegotiation is allowed: the JDK's sun.security.ssl.allowLegacyHelloMessages. */
+  public boolean getAllowLegacyRenegotiation() {
+    return Boolean.parseBoolean(System.getProperty("sun.security.ssl.allowLegacyHelloMessages", "true"));
+  }
+
   public void setDebugStream(Writer debugStream) {
     this.debugStream = debugStream;
   }

@@ -24,4 +24,14 @@ public class MessageTrace extends Trace
 	{
 		return catching(SIGNATURE, e);
 	}
+
+	/**
+	 * Traces the caught throwable with an explanation as a warning; the message id tells the place
+	 * that caught it (null for none).
+	 */
+	public <T extends Throwable> T catching(String SIGNATURE, String messageId, String msg, T e)
+	{
+		warningT(SIGNATURE, "{0}{1}", msg, e);
+		return catching(SIGNATURE, e);
+	}
 }

@@ -42,7 +42,7 @@ public class Localizer {
      * @param params Parameters to be formatted into the message.
      * @return Localized message, or the key followed by the parameters separated by ';' if localization is not possible.
      */
-    public String message(String rbKey, Object[] params) {
+    public String message(String rbKey, Object... params) {
         String SIGNATURE = "message(String, Object[])";
         TRACE.entering(SIGNATURE, new Object[] {rbKey, params});
         String localizedMessage;

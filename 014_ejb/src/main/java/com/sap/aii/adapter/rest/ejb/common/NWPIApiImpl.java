@@ -23,6 +23,7 @@ import com.sap.aii.af.service.cpa.LookupManager;
 import com.sap.aii.af.service.idmap.MessageIDMapper;
 import com.sap.aii.af.service.scheduler.Scheduler;
 import com.sap.aii.af.service.util.transaction.api.TxManager;
+import com.sap.aii.af.service.util.transaction.api.TxManagerException;
 import com.sap.aii.af.service.util.transaction.api.TxManagerFactory;
 import com.sap.aii.security.lib.KeyStoreManager;
 import com.sap.aii.security.lib.SecurityContext;
@@ -201,7 +202,11 @@ public class NWPIApiImpl implements NWPIApi {
 	
 	@Override
 	public TxManager getTxManager() {
-		return TxManagerFactory.getInstance().getTxManager();
+		try {
+			return TxManagerFactory.getInstance().getTxManager();
+		} catch (TxManagerException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 	
     @Override

@@ -96,7 +96,7 @@ public class JsonConverter {
 		// Prepare map to be used for adding namespaces before processing JSON
 		if (!config.isIgnoreNamespaces() && config.getXmlToJsonNamespaces()!=null && !config.getXmlToJsonNamespaces().isEmpty()) {
 			// The prefix has "." after it. Therefore adding a dot on the prefix
-			for (Map.Entry<String, String> entry : config.getXmlToJsonNamespaces().entrySet())
+			for (Map.Entry<String, String> entry : ((Map<String, String>) config.getXmlToJsonNamespaces()).entrySet())
 				nsMap.put(entry.getValue() + ".", entry.getKey());
 			
 			doMapNamespaces = true;

@@ -1,6 +1,6 @@
 package com.sap.aii.adapter.rest.ejb.json;
 
-import com.sun.xml.internal.fastinfoset.org.apache.xerces.util.XMLChar;
+import org.apache.xerces.util.XMLChar;
 
 import java.util.Locale;
 

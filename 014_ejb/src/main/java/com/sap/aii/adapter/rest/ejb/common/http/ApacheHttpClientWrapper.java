@@ -272,7 +272,7 @@ public class ApacheHttpClientWrapper extends AbstractHttpClient {
 		// Registers fixed ports 80 and 443; https sockets come from a factory built from a copy of
 		// the options.
 		Scheme http = new Scheme("http", 80, PlainSocketFactory.getSocketFactory());
-		Scheme https = new Scheme("https",443, new IAIKApacheSSLSocketFactory( new HashMap<String, Object>(sslOpts) ));
+		Scheme https = new Scheme("https",443, new IAIKApacheSSLSocketFactory( new HashMap<String, String>(sslOpts) ));
 		client.getConnectionManager().getSchemeRegistry().register(http);
 		client.getConnectionManager().getSchemeRegistry().register(https);
 		
