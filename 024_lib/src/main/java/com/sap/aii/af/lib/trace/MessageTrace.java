@@ -26,12 +26,11 @@ public class MessageTrace extends Trace
 	}
 
 	/**
-	 * Traces the caught throwable with an explanation as a warning; the message id tells the place
-	 * that caught it (null for none).
+	 * Traces the caught throwable with the message id of the place that caught it and a text.
 	 */
-	public <T extends Throwable> T catching(String SIGNATURE, String messageId, String msg, T e)
+	public <T extends Throwable> T catching(String SIGNATURE, String messageId, String text, T e)
 	{
-		warningT(SIGNATURE, "{0}{1}", msg, e);
+		errorT(SIGNATURE, text);
 		return catching(SIGNATURE, e);
 	}
 }
