@@ -10,9 +10,9 @@ import java.security.interfaces.DSAPrivateKey;
 import java.security.interfaces.RSAPrivateKey;
 
 import org.bouncycastle.asn1.ASN1EncodableVector;
-import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.ASN1Sequence;
-import org.bouncycastle.asn1.DERInteger;
 import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
 import org.bouncycastle.asn1.x509.DSAParameter;
@@ -104,30 +104,30 @@ public class KeyFormatter {
 		try {
 			// Parses the PKCS#8 wrapper of the key so its inner key or algorithm parameters can be
 			// read.
-			PrivateKeyInfo info = new PrivateKeyInfo(
-					(ASN1Sequence) ASN1Object.fromByteArray(key.getEncoded()));
+			PrivateKeyInfo info = PrivateKeyInfo.getInstance(
+					(ASN1Sequence) ASN1Primitive.fromByteArray(key.getEncoded()));
 
 			String privKey_type = "";
 
 			if (key instanceof RSAPrivateKey) {
 				privKey_type = "RSA PRIVATE KEY";
 				// For RSA the inner PKCS#8 content is used directly.
-				encoding = info.getPrivateKey().getEncoded();
+				encoding = info.parsePrivateKey().toASN1Primitive().getEncoded();
 			} else if (key instanceof DSAPrivateKey) {
 				privKey_type = "DSA PRIVATE KEY";
 				DSAParameter p = DSAParameter.getInstance(info
-						.getAlgorithmId().getParameters());
+						.getPrivateKeyAlgorithm().getParameters());
 				// DSA needs a sequence of version 0, p, q, g, y and x; y is not stored in the
 				// private key, so it is rebuilt as g^x mod p.
 				ASN1EncodableVector v = new ASN1EncodableVector();
-				v.add(new DERInteger(0));
-				v.add(new DERInteger(p.getP()));
-				v.add(new DERInteger(p.getQ()));
-				v.add(new DERInteger(p.getG()));
+				v.add(new ASN1Integer(0));
+				v.add(new ASN1Integer(p.getP()));
+				v.add(new ASN1Integer(p.getQ()));
+				v.add(new ASN1Integer(p.getG()));
 				BigInteger x = ((DSAPrivateKey) key).getX();
 				BigInteger y = p.getG().modPow(x, p.getP());
-				v.add(new DERInteger(y));
-				v.add(new DERInteger(x));
+				v.add(new ASN1Integer(y));
+				v.add(new ASN1Integer(x));
 				encoding = new DERSequence(v).getEncoded();
 			} else {
 				throw new IOException("Cannot identify private key");

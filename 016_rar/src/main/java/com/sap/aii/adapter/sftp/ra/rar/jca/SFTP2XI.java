@@ -76,6 +76,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -1874,7 +1875,7 @@ public class SFTP2XI implements AdapterSender, Task {
 
       rsInfo = new RecordsetInformation(recordsetName, recordsetNamespace, structure, RecordsetInformation.RECORDSET_SEQUENCE_DEFAULT);
 
-      Map<String, Integer> segments = new HashMap<>();
+      Map<String, Integer> segments = new LinkedHashMap<>();
 
       String[] structParts = structure.split(",");
       // The structure is read as name,count pairs, for example "Header,1,Item,*" gives Header=1
@@ -1983,9 +1984,7 @@ public class SFTP2XI implements AdapterSender, Task {
 
     segInfo.setFixedFieldLengths(params.get("fieldFixedLengths"));
 
-    // The length type is read from the same key as the fixed lengths, so whenever fixed lengths
-    // are set the type receives the lengths string rather than "char".
-    value = params.get("fieldFixedLengths");
+    value = params.get("fieldFixedLengthType");
     segInfo.setFixedFieldLengthType((value == null) ? "char" : value);
 
     value = params.get("keepIncompleteFields");
