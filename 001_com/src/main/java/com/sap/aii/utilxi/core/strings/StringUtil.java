@@ -544,6 +544,11 @@ public class StringUtil {
         return ((str == null) || (str.length() == 0) || (str.trim().length() == 0));
     }
 
+    /** {@link #equalsPattern(String, String)} with the pattern first. */
+    public static boolean matches(String pattern, String value) {
+        return equalsPattern(value, pattern);
+    }
+
     /**
      * Matches a value against a pattern where '*' stands for any sequence, '?' for a single
      * character and '#' escapes the following character.

@@ -487,6 +487,24 @@ public class SystemStatusAccessImpl implements SystemStatusAccess {
 		return MessageStore.getInstance().getMonitorEntriesForHeldMessages();
 	}
 
+	/**
+	 * Pairs each held message with its predecessor, which getMonitorEntriesForHeldMessages lists
+	 * right after it when the store has one.
+	 */
+	public java.util.List<com.sap.engine.interfaces.messaging.api.systemstatus.EOIOMonitorEntry[]> getMonitorInfoForBlockedEOIOContexts()
+			throws MessagingException {
+		com.sap.engine.interfaces.messaging.api.systemstatus.EOIOMonitorEntry[] entries = getMonitorEntriesForHeldMessages();
+		java.util.List<com.sap.engine.interfaces.messaging.api.systemstatus.EOIOMonitorEntry[]> pairs = new java.util.ArrayList<>();
+		for (int i = 0; i < entries.length; i++) {
+			com.sap.engine.interfaces.messaging.api.systemstatus.EOIOMonitorEntry held = entries[i], before = null;
+			if (i + 1 < entries.length && entries[i + 1].getSequenceNumber() == held.getSequenceNumber() - 1
+					&& entries[i + 1].getSerializationContextValue().equals(held.getSerializationContextValue()))
+				before = entries[++i];
+			pairs.add(new com.sap.engine.interfaces.messaging.api.systemstatus.EOIOMonitorEntry[] {held, before});
+		}
+		return pairs;
+	}
+
 	/** Renders the message so that its transport size is fixed before it is mapped. */
 	public void ensureMessageSize(com.sap.engine.interfaces.messaging.spi.TransportableMessage message)
 			throws MessagingException {

@@ -17,12 +17,35 @@ public class EOIOMonitorEntry implements com.sap.engine.interfaces.messaging.api
   private MessageKey messageKey = null;
   private MessageStatus messageStatus = null;
   private EOIOContext eoioContext = null;
+  private int nodeId = 0;
+  private int numberOfHeldMessages = 0;
 
   public EOIOMonitorEntry(MessageKey messageKey, MessageStatus messageStatus, EOIOContext eoioContext)
   {
     this.messageKey = messageKey;
     this.messageStatus = messageStatus;
     this.eoioContext = eoioContext;
+  }
+
+  public EOIOMonitorEntry(MessageKey messageKey, MessageStatus messageStatus, EOIOContext eoioContext, int nodeId)
+  {
+    this(messageKey, messageStatus, eoioContext);
+    this.nodeId = nodeId;
+  }
+
+  public int getNodeId()
+  {
+    return nodeId;
+  }
+
+  public int getNumberOfHeldMessages()
+  {
+    return numberOfHeldMessages;
+  }
+
+  void setNumberOfHeldMessages(int numberOfHeldMessages)
+  {
+    this.numberOfHeldMessages = numberOfHeldMessages;
   }
 
   public MessageKey getMessageKey()

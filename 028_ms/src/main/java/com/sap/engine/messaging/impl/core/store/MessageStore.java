@@ -4857,7 +4857,17 @@ public class MessageStore
             new EOIOMonitorEntry(
               msgRetryInfo.getMessageKey(),
               msgRetryInfo.getMessageStatus(),
-              eoioContext);
+              eoioContext, msgRetryInfo.getNodeId());
+          try (PreparedStatement count = connection.prepareStatement(
+                 "SELECT COUNT(*) FROM XI_AF_MSG WHERE STATUS=? AND "
+                 + SQLHelper.createWhereClauseFromSC(eoioContext.getSerializatonContext()))) {
+            count.setString(1, MessageStatus.HOLDING.toString());
+            SQLHelper.prepareWhereClauseFromSC(count, eoioContext.getSerializatonContext(), 2);
+            try (ResultSet crs = count.executeQuery()) {
+              if (crs.next())
+                monitorEntry.setNumberOfHeldMessages(crs.getInt(1));
+            }
+          }
           list.add(monitorEntry);
         }
 
@@ -4875,7 +4885,7 @@ public class MessageStore
             new EOIOMonitorEntry(
               predMsgRetryInfo.getMessageKey(),
               predMsgRetryInfo.getMessageStatus(),
-              predecessorEoioContext);
+              predecessorEoioContext, predMsgRetryInfo.getNodeId());
           list.add(predMonitorEntry);
 
         }

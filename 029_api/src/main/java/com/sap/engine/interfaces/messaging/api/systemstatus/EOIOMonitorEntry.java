@@ -15,4 +15,10 @@ public interface EOIOMonitorEntry {
     int getSequenceNumber();
 
     String getSerializationContextValue();
+
+    /** the cluster node that holds the message */
+    int getNodeId();
+
+    /** for a held message: how many messages its EOIO sequence holds */
+    int getNumberOfHeldMessages();
 }

@@ -81,6 +81,9 @@ public interface SystemStatusAccess {
     /** the first held message of each blocked EOIO sequence */
     public EOIOMonitorEntry[] getMonitorEntriesForHeldMessages() throws MessagingException;
 
+    /** one pair per blocked EOIO sequence: its first held message and the message before it (or null) */
+    public java.util.List<EOIOMonitorEntry[]> getMonitorInfoForBlockedEOIOContexts() throws MessagingException;
+
     /** Fixes the transport size of a message before it is mapped. */
     public void ensureMessageSize(com.sap.engine.interfaces.messaging.spi.TransportableMessage message)
       throws MessagingException;

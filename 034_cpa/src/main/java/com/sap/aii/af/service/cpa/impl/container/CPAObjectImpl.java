@@ -334,6 +334,16 @@ public abstract class CPAObjectImpl extends AbstractCacheItem implements CPAObje
     }
   }
 
+  /** The key entries, for monitoring. */
+  public Collection<CPAObjectKey> getKeyEntries() {
+    return getKeyObjects();
+  }
+
+  /** The value entries in their order, for monitoring. */
+  public Collection getValueEntries() {
+    return getValueObjects();
+  }
+
   private void checkNameForKey(String name) throws CPAObjectException {
     if (!keys.containsKey(name)) {
       throw new CPAObjectException("Key with name " + name + " not available");
