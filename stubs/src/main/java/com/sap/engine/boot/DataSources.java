@@ -75,6 +75,23 @@ final class DataSources {
                 });
     }
 
+    /** the database each name reaches now: the one of the host's latest start */
+    private static final Map<String, JdbcDataSource> CURRENT = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** the DataSource bound under each name: one object for the process, as a server's, that reaches the current database */
+    private static final Map<String, javax.sql.DataSource> BOUND = new java.util.concurrent.ConcurrentHashMap<>();
+
+    static javax.sql.DataSource bound(String name) {
+        return BOUND.computeIfAbsent(name, k -> (javax.sql.DataSource) java.lang.reflect.Proxy.newProxyInstance(
+                DataSources.class.getClassLoader(), new Class<?>[] {javax.sql.DataSource.class}, (p, m, a) -> {
+                    try {
+                        return m.invoke(sqlLayer(CURRENT.get(k), javax.sql.DataSource.class), a);
+                    } catch (java.lang.reflect.InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                }));
+    }
+
     private static final class Unit implements EngineHost.Unit {
         private final String name;
         private final List<String> schemas;
@@ -113,7 +130,8 @@ final class DataSources {
         }
 
         private void bind(InitialContext ctx, String n) throws Exception {
-            ctx.rebind(n, sqlLayer(ds, javax.sql.DataSource.class));
+            CURRENT.put(n, ds);
+            ctx.rebind(n, bound(n));
             bound.add(n);
         }
 
