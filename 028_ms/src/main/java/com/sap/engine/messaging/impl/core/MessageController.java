@@ -524,6 +524,20 @@ public class MessageController extends TxController
                             false);
         }
 
+        // the registered callbacks learn of a message that ends in error: after its last retry, or for good
+        if (status == MessageStatus.NON_DELIVERED || status == MessageStatus.FAILED) {
+            try {
+                com.sap.engine.messaging.impl.core.event.CallbackManager.getInstance().invokeEventCallback(
+                        status == MessageStatus.FAILED ? com.sap.engine.interfaces.messaging.api.event.FatalMessageErrorEvent.class
+                                : com.sap.engine.interfaces.messaging.api.event.RetriesExceededEvent.class,
+                        new Object[] {messageKey, new com.sap.engine.messaging.impl.core.event.MessageErrorDataImpl(errorCode,
+                                errorCategory, errorText, errorSource, fromParty, toParty, fromService, toService,
+                                interfaceName, interfaceNamespace, suppressAlert)});
+            } catch (Exception e) {
+                MessageController.TRACE.catching(SIGNATURE, e);
+            }
+        }
+
         MessageController.TRACE.exiting(SIGNATURE);
     }
 
