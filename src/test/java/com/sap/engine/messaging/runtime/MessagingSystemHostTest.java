@@ -272,8 +272,19 @@ class MessagingSystemHostTest {
         }, "audit entry of the transmission");
     }
 
+    /** a callback of the event API: the messages whose retries are exceeded, with their error data */
+    public static class RetriesExceeded implements com.sap.engine.interfaces.messaging.api.event.RetriesExceededEvent {
+        final Map<MessageKey, com.sap.engine.interfaces.messaging.api.event.MessageErrorData> events = new ConcurrentHashMap<>();
+
+        public void onRetriesExceeded(MessageKey messageKey, com.sap.engine.interfaces.messaging.api.event.MessageErrorData errorData) {
+            events.put(messageKey, errorData);
+        }
+    }
+
     @Test
     void failedDeliveryIsRetriedThenEndsInErrorAndAdministratorCanResend() throws Exception {
+        RetriesExceeded callback = new RetriesExceeded();
+        api().getEventAccess().registerEventCallback(callback);
         handler.failures = Integer.MAX_VALUE;
         Connection c = connection();
         TextMessage m = message(c, "retry me");
@@ -283,6 +294,10 @@ class MessagingSystemHostTest {
         MessageAccess access = api().getMessageAccess();
         waitFor(() -> status(access, m.getMessageKey()) == MessageStatus.NON_DELIVERED, "status non-delivered");
         assertFalse(handler.transmitted.containsKey(m.getMessageId()));
+        waitFor(() -> callback.events.containsKey(m.getMessageKey()), "retries exceeded event");
+        assertTrue(callback.events.get(m.getMessageKey()).getErrorText().contains("receiver not reachable"));
+        assertEquals("SenderSystem", callback.events.get(m.getMessageKey()).getFromService());
+        api().getEventAccess().unregisterEventCallback(callback);
         handler.failures = 0;
         // the resend is refused while the last delivery attempt is still finishing
         waitFor(() -> {
@@ -360,5 +375,35 @@ class MessagingSystemHostTest {
         MessageKey key = new MessageKey(id, MessageDirection.INBOUND);
         MessageAccess access = api().getMessageAccess();
         waitFor(() -> status(access, key) == MessageStatus.DELIVERED, "status delivered");
+    }
+
+    @Test
+    void systemStatusShowsTheRunningSystemItsHandlersAndQueues() throws Exception {
+        com.sap.engine.interfaces.messaging.api.systemstatus.SystemStatus status = api().getSystemStatusAccess().getSystemStatus();
+        assertTrue(status.isStarted());
+        assertEquals(TextHandler.class.getName(), status.getEventHandlers().get(PROTOCOL));
+        assertTrue(status.getConnectionNames().contains(CONNECTION), status.getConnectionNames().toString());
+        assertTrue(java.util.Arrays.stream(status.getQueueStatus()).anyMatch(q -> CONNECTION.equals(q.getConnectionName()) && q.isStarted()));
+    }
+
+    @Test
+    void aMessageOpenForEditIsLockedUntilTheAdministratorReleasesTheLock() throws Exception {
+        handler.failures = 1;
+        Connection c = connection();
+        TextMessage m = message(c, "edit me");
+        m.setRetries(0);
+        c.send(m);
+        MessageAccess access = api().getMessageAccess();
+        waitFor(() -> status(access, m.getMessageKey()) == MessageStatus.NON_DELIVERED, "status non-delivered");
+        com.sap.engine.interfaces.messaging.api.version.VersionAccess versions = api().getVersionAccess();
+        com.sap.engine.interfaces.messaging.api.lock.LockAccess locks = api().getLockAccess();
+        com.sap.engine.interfaces.messaging.api.lock.LockType type = com.sap.engine.interfaces.messaging.api.lock.LockType.MESSAGE_VERSION;
+        versions.openMessageForEdit(m.getMessageKey(), new java.util.HashSet<>());
+        assertTrue(java.util.Arrays.stream(locks.getLockInfo(type)).anyMatch(l -> l.getName().equals(m.getMessageKey().toString())));
+        org.junit.jupiter.api.Assertions.assertThrows(com.sap.engine.interfaces.messaging.api.version.VersionAlreadyLockedException.class,
+                () -> versions.openMessageForEdit(m.getMessageKey(), new java.util.HashSet<>()));
+        assertTrue(locks.releaseLock(type, m.getMessageKey().toString()));
+        assertTrue(java.util.Arrays.stream(locks.getLockInfo(type)).noneMatch(l -> l.getName().equals(m.getMessageKey().toString())));
+        versions.releaseVersion(versions.openMessageForEdit(m.getMessageKey(), new java.util.HashSet<>()));
     }
 }
