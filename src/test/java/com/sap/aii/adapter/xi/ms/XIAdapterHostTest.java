@@ -7,9 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sap.aii.adapter.xi.mapping.MappingService;
+import com.sap.aii.adapter.xi.routing.RoutingException;
 import com.sap.aii.adapter.xi.routing.RoutingManagerFactory;
 import com.sap.aii.adapter.xi.util.InterfaceDeterminationHelper;
 import com.sap.aii.adapter.xi.validator.ValidationHandlerProxy;
+import com.sap.aii.adapter.xi.validator.XMLValidationErrorCodes;
+import com.sap.aii.adapter.xi.validator.pblocks.XMLValidationInboundAsync;
 import com.sap.aii.adapter.xi.virusscan.VirusScannerException;
 import com.sap.aii.adapter.xi.virusscan.config.XIAdapterVirusScannerSettingProvider;
 import com.sap.aii.adapter.xi.virusscan.operations.BasicVirusScanOperations;
@@ -69,6 +72,15 @@ class XIAdapterHostTest {
         }
         System.setProperty("directory.cache.file", file.toString());
         System.setProperty("cpa.cacheUpdateDelay", "600");
+        // the sender's interface Order_Out validates against Order.xsd in the schema folder
+        Path xsd = dir.resolve("validation/schema/5a000000000000000000000000000001/urn~shop~orders/Order_Out/Order.xsd");
+        Files.createDirectories(xsd.getParent());
+        Files.write(xsd, ("<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\"><xs:element name=\"Order\"><xs:complexType>"
+                + "<xs:sequence><xs:element name=\"Country\" type=\"xs:string\"/></xs:sequence></xs:complexType></xs:element></xs:schema>")
+                .getBytes(StandardCharsets.UTF_8));
+        System.setProperty("xi.schemafolder", dir.toString());
+        // the exchange profile holds no entries
+        com.sap.aii.utilxi.prop.api.AIIProperties.init(new java.util.Properties());
         host = new EngineHost();
         host.start();
         assertFalse(host.notStarted().toString().contains("020_xi"), host.notStarted().toString());
@@ -78,7 +90,7 @@ class XIAdapterHostTest {
     @AfterAll
     static void stop() {
         host.stop();
-        for (String p : new String[] {"host.port", "directory.cache.file", "cpa.cacheUpdateDelay"}) {
+        for (String p : new String[] {"host.port", "directory.cache.file", "cpa.cacheUpdateDelay", "xi.schemafolder"}) {
             System.clearProperty(p);
         }
     }
@@ -133,6 +145,18 @@ class XIAdapterHostTest {
         String content = new String(mapped.getDocument().getContent(), StandardCharsets.UTF_8);
         assertTrue(content.contains("<PurchaseOrder number=\"4500000001\">"), content);
         assertTrue(content.contains("<Total>7.5</Total>"), content);
+    }
+
+    @Test
+    void xmlValidationPassesAValidPayloadAndStopsAnInvalidOne() throws Exception {
+        XMLValidationInboundAsync block = new XMLValidationInboundAsync("XMLValidationInbound", 0);
+        java.util.Map<String, Object> context = new java.util.HashMap<>();
+        XIMessage valid = message(order("DE"));
+        context.put("binding", ValidationHandlerProxy.getBinding(valid));
+        assertEquals(valid, block.process(null, valid, context)[0]);
+        RoutingException invalid = assertThrows(RoutingException.class,
+                () -> block.process(null, message("<Order><Land>DE</Land></Order>"), context));
+        assertEquals(XMLValidationErrorCodes.XML_VALIDATION_ERROR, invalid.getErrorCode());
     }
 
     @Test

@@ -544,7 +544,8 @@ public class ValidationHandlerProxy {
 				TRACE.debugT(SIGNATURE, "XML Validation Failed with error " + e2.getMessage());
 				RoutingException re = new RoutingException(e2);
 				re.setErrorCategory("XML_VALIDATION");
-				re.setErrorCode(XMLValidationErrorCodes.SCHEMA_NOT_FOUND);
+				re.setErrorCode(e2 instanceof XMLValidationException ? XMLValidationErrorCodes.XML_VALIDATION_ERROR
+						: XMLValidationErrorCodes.SCHEMA_NOT_FOUND);
 				throw (RoutingException) TRACE.throwing(SIGNATURE, re);
 			}
 
