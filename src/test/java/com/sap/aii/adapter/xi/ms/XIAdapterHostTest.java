@@ -213,4 +213,45 @@ class XIAdapterHostTest {
                 new TransportPackage(new HTTPHeaders("POST"), new TransportBody("no message".getBytes(StandardCharsets.UTF_8))), FROM, null));
         assertEquals("ERROR_PARSING_PI_MESSAGE", garbled.getErrorCode());
     }
+
+    static com.sap.engine.interfaces.messaging.api.Connection afw() throws Exception {
+        com.sap.engine.interfaces.messaging.api.Connection c = ((com.sap.engine.interfaces.messaging.api.ConnectionFactory)
+                new javax.naming.InitialContext().lookup("MessagingConnectionFactory")).createConnection("AFW");
+        c.start();
+        return c;
+    }
+
+    static com.sap.engine.interfaces.messaging.api.MessageStatus status(com.sap.engine.interfaces.messaging.api.MessageKey key) {
+        try {
+            return ((com.sap.engine.interfaces.messaging.api.APIAccess) new javax.naming.InitialContext().lookup(
+                    "com.sap.engine.interfaces.messaging.api")).getMessageAccess().getMessageData(key).getStatus();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    @Test
+    void aMessageTravelsOverHttpToTheEnginesInboundEndpoint() throws Exception {
+        com.sap.engine.interfaces.messaging.api.Connection c = afw();
+        XIMessage m = (XIMessage) c.createMessageFactory("XI").createMessage(new Party("Shop"), new Party(""),
+                new Service("OrderSystem"), new Service(""), new Action("Note_Out", "urn:shop:notes"));
+        XMLPayload doc = m.createXMLPayload();
+        doc.setContent("<Note>hello</Note>".getBytes(StandardCharsets.UTF_8));
+        m.setDocument(doc);
+        m.setDeliverySemantics(DeliverySemantics.ExactlyOnce);
+        // the message names the integration server and its user itself: the engine's own inbound endpoint
+        String xi = "http://sap.com/xi/XI/System/XI";
+        m.setMessageProperty(xi, "TestISURL", "http://127.0.0.1:" + System.getProperty("host.port") + "/MessagingSystem/receive/AFW/XI");
+        m.setMessageProperty(xi, "TestISUser", "admin");
+        m.setMessageProperty(xi, "TestISPassword", "admin");
+        // sent over HTTP: the engine's inbound endpoint has taken the message (HTTP 202) when send returns
+        c.send(m);
+        com.sap.engine.interfaces.messaging.api.MessageKey in = new com.sap.engine.interfaces.messaging.api.MessageKey(m.getMessageId(),
+                com.sap.engine.interfaces.messaging.api.MessageDirection.INBOUND);
+        assertTrue(status(in) != null, "received by the engine's inbound endpoint");
+        XIMessage received = (XIMessage) ((com.sap.engine.interfaces.messaging.api.APIAccess) new javax.naming.InitialContext().lookup(
+                "com.sap.engine.interfaces.messaging.api")).getMessageAccess().getMessage(in);
+        assertEquals("Note_Out", received.getAction().getName());
+        assertEquals("<Note>hello</Note>", new String(received.getDocument().getContent(), StandardCharsets.UTF_8));
+    }
 }
