@@ -254,4 +254,53 @@ class XIAdapterHostTest {
         assertEquals("Note_Out", received.getAction().getName());
         assertEquals("<Note>hello</Note>", new String(received.getDocument().getContent(), StandardCharsets.UTF_8));
     }
+
+    /** the receiver of the synchronous call: answers each request with its text reversed */
+    public static class AnswererHome {
+        public com.sap.engine.interfaces.messaging.api.listener.MessageListener create() {
+            return request -> {
+                com.sap.engine.interfaces.messaging.api.Connection c = ((com.sap.engine.interfaces.messaging.api.ConnectionFactory)
+                        lookup("MessagingConnectionFactory")).createConnection("XICALL");
+                XIMessage answer = (XIMessage) c.createMessageFactory("XI").createMessage(request.getToParty(), request.getFromParty(),
+                        request.getToService(), request.getFromService(), new Action("Price_Resp", "urn:shop:notes"));
+                XMLPayload doc = answer.createXMLPayload();
+                doc.setContent(new StringBuilder(new String(request.getDocument().getContent(), StandardCharsets.UTF_8)).reverse()
+                        .toString().getBytes(StandardCharsets.UTF_8));
+                answer.setDocument(doc);
+                answer.setRefToMessageId(request.getMessageId());
+                answer.setDeliverySemantics(DeliverySemantics.BestEffort);
+                c.send(answer);
+            };
+        }
+    }
+
+    static Object lookup(String name) {
+        try {
+            return new javax.naming.InitialContext().lookup(name);
+        } catch (javax.naming.NamingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    void aSynchronousCallOverHttpReturnsTheReceiversResponse() throws Exception {
+        new javax.naming.InitialContext().rebind("test/Answerer", new AnswererHome());
+        ((com.sap.engine.interfaces.messaging.spi.MSAdmin) lookup(com.sap.engine.interfaces.messaging.spi.MSAdmin.JNDI_NAME)).registerConnection(
+                "(name=XICALL, messageListener=test/Answerer, pollInterval=1000, pollAttempts=1"
+                + ", Send.maxConsumers=1, Recv.maxConsumers=1, Call.maxConsumers=1, Rqst.maxConsumers=1)");
+        com.sap.engine.interfaces.messaging.api.Connection c = afw();
+        XIMessage m = (XIMessage) c.createMessageFactory("XI").createMessage(new Party("Shop"), new Party(""),
+                new Service("OrderSystem"), new Service(""), new Action("Note_Out", "urn:shop:notes"));
+        XMLPayload doc = m.createXMLPayload();
+        doc.setContent("<Price/>".getBytes(StandardCharsets.UTF_8));
+        m.setDocument(doc);
+        m.setDeliverySemantics(DeliverySemantics.BestEffort);
+        String xi = "http://sap.com/xi/XI/System/XI";
+        m.setMessageProperty(xi, "TestISURL", "http://127.0.0.1:" + System.getProperty("host.port") + "/MessagingSystem/receive/XICALL/XI");
+        m.setMessageProperty(xi, "TestISUser", "admin");
+        m.setMessageProperty(xi, "TestISPassword", "admin");
+        XIMessage response = (XIMessage) c.call(m, 20_000);
+        assertEquals(m.getMessageId(), response.getRefToMessageId());
+        assertEquals(">/ecirP<", new String(response.getDocument().getContent(), StandardCharsets.UTF_8));
+    }
 }
