@@ -15,6 +15,7 @@ import org.junit.jupiter.api.Test;
 import com.sap.aii.security.MessageLogger;
 import com.sap.aii.security.PersistenceContext;
 import com.sap.aii.security.SecHost;
+import com.sap.aii.security.lib.exception.ArchivingException;
 import com.sap.aii.security.lib.mo.Adapter;
 import com.sap.aii.security.lib.mo.AdapterDirection;
 import com.sap.aii.security.lib.mo.AdapterNamespace;
@@ -56,8 +57,12 @@ class ArchiveDataBaseManagerTest {
         ArchSession session = ArchSessionFactory.getSessionFactory().getSession("alice", "xi_sec");
         ArrayList found = new ArrayList();
         for (long end = System.currentTimeMillis() + 20000; found.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(200)) {
-            found = ArchiveMessage.selectResource(session, session.getArchsethome("xi_sec"),
-                    new Query("xi_sec_msg_id", "(msg_id = '" + id + "') AND (direction = 'OUTBOUND')", null, "Y"));
+            try {
+                found = ArchiveMessage.selectResource(session, session.getArchsethome("xi_sec"),
+                        new Query("xi_sec_msg_id", "(msg_id = '" + id + "') AND (direction = 'OUTBOUND')", null, "Y"));
+            } catch (ArchivingException e) {
+                // the bean has not set the index up yet
+            }
         }
         assertEquals(1, found.size());
         URI uri = ((ResourceData) found.get(0)).getUri();
