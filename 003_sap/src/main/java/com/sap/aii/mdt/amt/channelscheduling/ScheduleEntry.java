@@ -1,5 +1,6 @@
 package com.sap.aii.mdt.amt.channelscheduling;
 
+import com.sap.aii.af.lib.util.DateUtil;
 import com.sap.aii.af.service.administration.api.AdminException;
 import com.sap.aii.af.service.administration.monitoring.MonitoringAdapterAdminManagerFactory;
 import com.sap.aii.af.service.administration.monitoring.scheduling.ExecutionExemption;
@@ -70,8 +71,9 @@ public class ScheduleEntry {
 		for (ExecutionExemption e : schedule.getExecutionExemptions()) {
 			boolean channelOk = byChannel ? channel != null && channel.getObjectId().equals(e.getChannelId())
 					: e.getChannelId() == null;
+			// as the scheduling manager applies exemptions: by calendar day
 			boolean dateOk = byDate ? date != null && e.getExemptionDate() != null
-					&& date.getTime() == e.getExemptionDate().getTime() : e.getExemptionDate() == null;
+					&& DateUtil.isDatePartEqual(e.getExemptionDate(), date) : e.getExemptionDate() == null;
 			if (channelOk && dateOk)
 				return e;
 		}

@@ -3,10 +3,19 @@ package com.sap.aii.mdt.amt.systatus;
 import com.sap.aii.af.service.cpa.Binding;
 import com.sap.aii.af.service.cpa.CPAException;
 import com.sap.aii.af.service.cpa.CPAObject;
+import com.sap.aii.af.service.cpa.CPAObjectType;
 import com.sap.aii.af.service.cpa.Channel;
+import com.sap.aii.af.service.cpa.Direction;
+import com.sap.aii.af.service.cpa.InternalCPAObjectType;
+import com.sap.aii.af.service.cpa.Mapping;
+import com.sap.aii.af.service.cpa.MappingStep;
+import com.sap.aii.af.service.cpa.ModuleSequence;
+import com.sap.aii.af.service.cpa.Party;
+import com.sap.aii.af.service.cpa.Service;
 import com.sap.aii.af.service.cpa.LookupManager;
 import com.sap.aii.af.service.cpa.impl.container.CPAObjectEntry;
 import com.sap.aii.af.service.cpa.impl.container.CPAObjectImpl;
+import com.sap.aii.af.service.cpa.impl.schema.AdapterTypeMetaData;
 import com.sap.aii.utilxi.misc.api.Key2Value;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -20,8 +29,27 @@ public final class CPAObjectUtils {
 	private CPAObjectUtils() {
 	}
 
+	/** The name an administrator knows the object by, as the object details show it. */
 	public static String getObjectName(CPAObject cpaObject) {
+		CPAObjectType type = cpaObject.getObjectType();
 		String name = cpaObject.getObjectName();
+		if (CPAObjectType.CHANNEL.equals(type)) {
+			name = ((Channel) cpaObject).getChannelName();
+		} else if (CPAObjectType.PARTY.equals(type)) {
+			name = ((Party) cpaObject).getParty();
+		} else if (CPAObjectType.SERVICE.equals(type)) {
+			name = ((Service) cpaObject).getService();
+		} else if (CPAObjectType.BINDING.equals(type)) {
+			name = Direction.OUTBOUND.equals(((Binding) cpaObject).getDirection()) ? "Receiver Agreement" : "Sender Agreement";
+		} else if (InternalCPAObjectType.ADAPTERTYPE_METADATA.equals(type)) {
+			name = ((AdapterTypeMetaData) cpaObject).getAdapterType();
+		} else if (InternalCPAObjectType.MODULE_SEQUENCE.equals(type)) {
+			name = ((ModuleSequence) cpaObject).getModuleName();
+		} else if (InternalCPAObjectType.MAPPING_STEP.equals(type)) {
+			name = ((MappingStep) cpaObject).getMappingName();
+		} else if (InternalCPAObjectType.MAPPING.equals(type)) {
+			name = ((Mapping) cpaObject).getName();
+		}
 		return name != null ? name : "";
 	}
 
