@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.channelmonitor.compositedata;
  * Holds the CPA object names as parallel string arrays plus an operation-info result. Every field
  * starts null, and the arrays are stored and returned by reference.
  */
-public class SAP_ITSAMXIAdapterCPAObjects {
+public class SAP_ITSAMXIAdapterCPAObjects implements java.io.Serializable {
 
 	private String[] Channel = null;
 	private String[] Adapter = null;

@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.channelmonitor.compositedata;
  * Flat holder for one channel's monitoring data. Strings default to null, NumberOfNodes to 0, and
  * the object arrays to null.
  */
-public class SAP_ITSAMXIAdapterChannel {
+public class SAP_ITSAMXIAdapterChannel implements java.io.Serializable {
 
   //Attributes
 

@@ -3,7 +3,7 @@ package com.sap.aii.mdt.itsam.mbeans.channelmonitor.compositedata;
 /**
  * Holds one admin error entry per cluster node. All fields are strings and start null.
  */
-public class SAP_ITSAMXIAdapterChannelAdminErrorInfo {
+public class SAP_ITSAMXIAdapterChannelAdminErrorInfo implements java.io.Serializable {
 
 	private String          Status        = null;
 	private String          ClusterNodeID        = null;

@@ -5,7 +5,7 @@ import java.util.Date;
 /**
  * Holds one admin action record. Timestamp is a mutable Date kept by reference.
  */
-public class SAP_ITSAMXIAdapterChannelAdminInfo {
+public class SAP_ITSAMXIAdapterChannelAdminInfo implements java.io.Serializable {
 
 	private Date                    Timestamp        = null;
 	private String          Action        = null;

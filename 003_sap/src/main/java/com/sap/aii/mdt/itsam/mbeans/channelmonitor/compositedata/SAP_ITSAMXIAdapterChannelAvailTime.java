@@ -6,7 +6,7 @@ import java.util.Date;
  * Holds one availability-time entry. Canceled defaults to false, and the other fields default to
  * null.
  */
-public class SAP_ITSAMXIAdapterChannelAvailTime {
+public class SAP_ITSAMXIAdapterChannelAvailTime implements java.io.Serializable {
 
 	private Date          FromTime        = null;
 	private Date                   Until        = null;

@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.channelmonitor.compositedata;
  * Wraps an array of availability times together with the operation info for the call that produced
  * them.
  */
-public class SAP_ITSAMXIAdapterChannelAvailTimeList {
+public class SAP_ITSAMXIAdapterChannelAvailTimeList implements java.io.Serializable {
 
 	private SAP_ITSAMXIAdapterChannelAvailTime[] ChannelAvailTime = null;
 	private SAP_ITSAMXIAdapterChannelOperationInfo AvailOperationInfo = null;

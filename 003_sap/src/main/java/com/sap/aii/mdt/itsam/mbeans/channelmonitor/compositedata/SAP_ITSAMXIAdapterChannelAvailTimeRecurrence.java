@@ -3,7 +3,7 @@ package com.sap.aii.mdt.itsam.mbeans.channelmonitor.compositedata;
 /**
  * Describes a recurrence rule. Times are strings here, and Duration and Occurence default to 0.
  */
-public class SAP_ITSAMXIAdapterChannelAvailTimeRecurrence {
+public class SAP_ITSAMXIAdapterChannelAvailTimeRecurrence implements java.io.Serializable {
 
 	private String          RecurrenceType        = null;
 	private String          SeriesStartTime         = null;

@@ -6,7 +6,7 @@ import java.util.Date;
  * Holds one availability schedule. Active defaults to false, and the filter, recurrence and arrays
  * default to null.
  */
-public class SAP_ITSAMXIAdapterChannelAvailTimeSchedule {
+public class SAP_ITSAMXIAdapterChannelAvailTimeSchedule implements java.io.Serializable {
 
 	private String          ScheduleDescription        = null;
 	private String          ScheduleID        = null;

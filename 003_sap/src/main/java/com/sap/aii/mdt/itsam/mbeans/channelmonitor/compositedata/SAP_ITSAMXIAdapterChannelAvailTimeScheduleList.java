@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.channelmonitor.compositedata;
  * Groups schedules, their operation info, the scheduled channels and CPA objects in one result.
  * All start null.
  */
-public class SAP_ITSAMXIAdapterChannelAvailTimeScheduleList {
+public class SAP_ITSAMXIAdapterChannelAvailTimeScheduleList implements java.io.Serializable {
 
 private SAP_ITSAMXIAdapterChannelAvailTimeSchedule[] ChannelAvailTimeSchedule = null;
 private SAP_ITSAMXIAdapterChannelOperationInfo ScheduleOperationInfo = null;

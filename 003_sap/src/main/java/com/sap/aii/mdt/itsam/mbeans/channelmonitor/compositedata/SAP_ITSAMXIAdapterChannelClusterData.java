@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.channelmonitor.compositedata;
  * Holds one cluster node's view of a channel. Every field starts null and nothing is validated, so
  * callers must handle nulls from any getter.
  */
-public class SAP_ITSAMXIAdapterChannelClusterData {
+public class SAP_ITSAMXIAdapterChannelClusterData implements java.io.Serializable {
   private String Status = null;
   private String Inactive = null;
   private String AdministrationError = null;

@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.channelmonitor.compositedata;
  * Retry settings for a channel. The numeric fields default to 0, so an unset value cannot be told
  * apart from an explicit zero.
  */
-public class SAP_ITSAMXIAdapterChannelConfigSetting {
+public class SAP_ITSAMXIAdapterChannelConfigSetting implements java.io.Serializable {
   private long NumberofRetries = 0;
   private long RetryInterval = 0;
   private String LastChangePrincipal = null;

@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.channelmonitor.compositedata;
  * Filter criteria for selecting channels. Every String criterion starts null and MaxChannels
  * starts at 0.
  */
-public class SAP_ITSAMXIAdapterChannelFilter {
+public class SAP_ITSAMXIAdapterChannelFilter implements java.io.Serializable {
   private String ChannelName = null;
   private String Status = null;
   private String AdapterType = null;

@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.channelmonitor.compositedata;
  * Pairs a list of channels with the outcome of the operation that produced it. Both start null,
  * not empty.
  */
-public class SAP_ITSAMXIAdapterChannelList {
+public class SAP_ITSAMXIAdapterChannelList implements java.io.Serializable {
   private SAP_ITSAMXIAdapterChannel[] ChannelList;
   private SAP_ITSAMXIAdapterChannelOperationInfo ChannelOperationInfo;
   private String MethodParametersId = null;

@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.channelmonitor.compositedata;
  * The outcome of an operation. IsSuccess defaults to false, so an object that is never filled in
  * reads as a failure.
  */
-public class SAP_ITSAMXIAdapterChannelOperationInfo {
+public class SAP_ITSAMXIAdapterChannelOperationInfo implements java.io.Serializable {
   private boolean IsSuccess = false;
   /**
    * ErrorMsg stays null unless it is set. It is independent of IsSuccess, and no consistency is

@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.channelmonitor.compositedata;
  * Overall ping result plus one detail entry per feature. OverallStatus is a free-form String and
  * is not checked against FeatureDetails.
  */
-public class SAP_ITSAMXIAdapterChannelPingData {
+public class SAP_ITSAMXIAdapterChannelPingData implements java.io.Serializable {
   private String OverallStatus = null;
   private SAP_ITSAMXIAdapterChannelPingDetails[] FeatureDetails;
   private String MethodParametersId = null;

@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.channelmonitor.compositedata;
  * The result for a single feature of a ping. Status, Feature and FeatureDescription are
  * unvalidated Strings that start null.
  */
-public class SAP_ITSAMXIAdapterChannelPingDetails {
+public class SAP_ITSAMXIAdapterChannelPingDetails implements java.io.Serializable {
   private String Status = null;
   private String Feature = null;
   private String FeatureDescription = null;

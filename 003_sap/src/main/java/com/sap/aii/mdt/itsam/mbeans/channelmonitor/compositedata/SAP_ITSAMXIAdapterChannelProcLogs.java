@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.channelmonitor.compositedata;
  * Processing log entries together with the status of the operation that fetched them. Both fields
  * start null.
  */
-public class SAP_ITSAMXIAdapterChannelProcLogs {
+public class SAP_ITSAMXIAdapterChannelProcLogs implements java.io.Serializable {
   private SAP_ITSAMXIAdapterChannelProcessingData[] LogArray;
   private SAP_ITSAMXIAdapterChannelOperationInfo OpStatus;
   private String MethodParametersId = null;

@@ -5,7 +5,7 @@ import java.util.Date;
 /**
  * One processing log entry. Timestamp is a mutable Date held by reference.
  */
-public class SAP_ITSAMXIAdapterChannelProcessingData {
+public class SAP_ITSAMXIAdapterChannelProcessingData implements java.io.Serializable {
   private String Type = null;
   private Date Timestamp = null;
   private String MessageID = null;

@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.channelmonitor.compositedata;
  * A ping result for one node, identified by NodeName. It reuses the per-feature detail type of the
  * channel ping.
  */
-public class SAP_ITSAMXIAdapterNodePing {
+public class SAP_ITSAMXIAdapterNodePing implements java.io.Serializable {
   private String OverallStatus = null;
   private SAP_ITSAMXIAdapterChannelPingDetails[] FeatureDetails;
   private String NodeName = null;

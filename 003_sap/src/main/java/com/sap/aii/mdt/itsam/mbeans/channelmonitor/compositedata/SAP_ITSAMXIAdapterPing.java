@@ -3,7 +3,7 @@ package com.sap.aii.mdt.itsam.mbeans.channelmonitor.compositedata;
 /**
  * Collects the ping results of all nodes. The array starts null until setAllNodePing is called.
  */
-public class SAP_ITSAMXIAdapterPing {
+public class SAP_ITSAMXIAdapterPing implements java.io.Serializable {
   private SAP_ITSAMXIAdapterNodePing[] AllNodePing;
   private String MethodParametersId = null;
   private String Caption = null;

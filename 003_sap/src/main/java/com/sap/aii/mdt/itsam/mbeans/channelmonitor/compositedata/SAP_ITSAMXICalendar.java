@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.channelmonitor.compositedata;
  * Channel calendars together with the status of the operation that retrieved them. Both start
  * null.
  */
-public class SAP_ITSAMXICalendar {
+public class SAP_ITSAMXICalendar implements java.io.Serializable {
   private SAP_ITSAMXIChannelCalendar[] ChannelCalendar;
   private SAP_ITSAMXIAdapterChannelOperationInfo OpInfo;
   private String MethodParametersId = null;

@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.channelmonitor.compositedata;
  * The calendar data for one channel, including its own operation status, which is separate from
  * the overall status in the enclosing calendar.
  */
-public class SAP_ITSAMXIChannelCalendar {
+public class SAP_ITSAMXIChannelCalendar implements java.io.Serializable {
   private String ChannelName = null;
   /**
    * ChannelID and ChannelName are stored independently, and nothing here keeps them consistent

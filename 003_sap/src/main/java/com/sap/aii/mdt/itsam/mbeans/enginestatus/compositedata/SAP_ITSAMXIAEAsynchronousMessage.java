@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.enginestatus.compositedata;
  * Fields other than the four descriptive ones stay null until set, since the constructors never
  * touch them.
  */
-public class SAP_ITSAMXIAEAsynchronousMessage{
+public class SAP_ITSAMXIAEAsynchronousMessage implements java.io.Serializable {
 
 	/**
 	 * The message id.

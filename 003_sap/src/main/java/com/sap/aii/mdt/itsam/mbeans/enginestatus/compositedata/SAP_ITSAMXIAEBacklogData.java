@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.enginestatus.compositedata;
  * The counts are plain ints defaulting to 0, so a count of 0 can mean either "none" or "never
  * set".
  */
-public class SAP_ITSAMXIAEBacklogData{
+public class SAP_ITSAMXIAEBacklogData implements java.io.Serializable {
 
     /**
      * The component.

@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.enginestatus.compositedata;
  * Holds two separate backlog arrays, one for senders and one for receivers, plus a single
  * operation result; all start null.
  */
-public class SAP_ITSAMXIAEBacklogList{
+public class SAP_ITSAMXIAEBacklogList implements java.io.Serializable {
 
 	private SAP_ITSAMXIAEBacklogData[] SenderComponentBacklogList = null;
 	  

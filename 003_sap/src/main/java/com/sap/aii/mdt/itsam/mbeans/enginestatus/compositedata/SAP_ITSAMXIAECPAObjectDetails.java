@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.enginestatus.compositedata;
  * ObjectKeys and ObjectValues are two separate lists, and nothing here keeps them the same size or
  * in step.
  */
-public class SAP_ITSAMXIAECPAObjectDetails{
+public class SAP_ITSAMXIAECPAObjectDetails implements java.io.Serializable {
 
 	/**
 	 * The object name

@@ -3,7 +3,7 @@ package com.sap.aii.mdt.itsam.mbeans.enginestatus.compositedata;
 /**
  * ObjectDetails is a single String here, not the richer details type.
  */
-public class SAP_ITSAMXIAECPAObjectOv{
+public class SAP_ITSAMXIAECPAObjectOv implements java.io.Serializable {
 
 	/**
 	 * hold object name

@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.enginestatus.compositedata;
  * Holds the overview rows together with the result of the operation that produced them; both start
  * null.
  */
-public class SAP_ITSAMXIAECPAObjectOvList{
+public class SAP_ITSAMXIAECPAObjectOvList implements java.io.Serializable {
 
 	/**
 	 * The overview data of the CPA objects.

@@ -3,7 +3,7 @@ package com.sap.aii.mdt.itsam.mbeans.enginestatus.compositedata;
 /**
  * This holds only a type name plus the common descriptive fields shared by these result classes.
  */
-public class SAP_ITSAMXIAECPAObjectType{
+public class SAP_ITSAMXIAECPAObjectType implements java.io.Serializable {
 
 	/**
 	 * Contains the name of the object type.

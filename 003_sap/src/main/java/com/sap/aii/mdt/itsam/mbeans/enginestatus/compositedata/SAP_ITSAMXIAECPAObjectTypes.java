@@ -3,7 +3,7 @@ package com.sap.aii.mdt.itsam.mbeans.enginestatus.compositedata;
 /**
  * The types array and the operation result are independent, and both start null.
  */
-public class SAP_ITSAMXIAECPAObjectTypes{
+public class SAP_ITSAMXIAECPAObjectTypes implements java.io.Serializable {
 
 	/**
 	 * The CPA object types.

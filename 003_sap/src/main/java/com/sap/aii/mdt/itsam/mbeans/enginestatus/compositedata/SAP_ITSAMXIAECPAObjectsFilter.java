@@ -3,7 +3,7 @@ package com.sap.aii.mdt.itsam.mbeans.enginestatus.compositedata;
 /**
  * Filter for the configuration-cache (CPA) objects: object type, name and id; null means the criterion was not given.
  */
-public class SAP_ITSAMXIAECPAObjectsFilter {
+public class SAP_ITSAMXIAECPAObjectsFilter implements java.io.Serializable {
 
     private String ObjectType = null;
     private String ObjectName = null;

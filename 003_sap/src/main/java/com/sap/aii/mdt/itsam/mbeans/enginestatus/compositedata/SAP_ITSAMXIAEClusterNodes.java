@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.enginestatus.compositedata;
  * Holds the cluster node names as plain strings, together with the result of the operation that
  * listed them.
  */
-public class SAP_ITSAMXIAEClusterNodes{
+public class SAP_ITSAMXIAEClusterNodes implements java.io.Serializable {
 
 	/**
 	 * The cluster nodes.

@@ -18,7 +18,7 @@ package com.sap.aii.mdt.itsam.mbeans.enginestatus.compositedata;
  *                          Description        - Sets the description of the parameter
  *                          ElementName        - Sets the display name of the parameter
  */
-public class SAP_ITSAMXIAEConnectionService {
+public class SAP_ITSAMXIAEConnectionService implements java.io.Serializable {
     /**
      * Name stays null until setName is called; neither constructor assigns it, so consumers must
      * tolerate a null name.

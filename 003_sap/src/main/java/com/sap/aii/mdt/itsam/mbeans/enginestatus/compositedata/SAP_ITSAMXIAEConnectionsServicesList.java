@@ -21,7 +21,7 @@ package com.sap.aii.mdt.itsam.mbeans.enginestatus.compositedata;
  * <br> IsSuccess       - Gets or sets the value for the result of the operation.
  * <br> OperationResult - Gets or sets the detailed description of failure.
  */
-public class SAP_ITSAMXIAEConnectionsServicesList {
+public class SAP_ITSAMXIAEConnectionsServicesList implements java.io.Serializable {
 	/**
 	 * Each of the eight lists is null until its setter is called, so a null list means "not
 	 * filled" rather than an empty result.

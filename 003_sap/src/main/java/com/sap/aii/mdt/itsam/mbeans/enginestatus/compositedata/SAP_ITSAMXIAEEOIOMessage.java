@@ -21,7 +21,7 @@ package com.sap.aii.mdt.itsam.mbeans.enginestatus.compositedata;
  * Description - Sets the description of the parameter
  * ElementName - Sets the display name of the parameter
  */
-public class SAP_ITSAMXIAEEOIOMessage {
+public class SAP_ITSAMXIAEEOIOMessage implements java.io.Serializable {
     /**
      * All message fields are Strings, including SequentialNumber, ServerNode and NumberOfMessages,
      * so no numeric parsing or range checks happen here.

@@ -16,7 +16,7 @@ package com.sap.aii.mdt.itsam.mbeans.enginestatus.compositedata;
  * IsSuccess - return the value of the operation result
  * OperationResult - detailed description of the operation result
  */
-public class SAP_ITSAMXIAEEOIOMessageList {
+public class SAP_ITSAMXIAEEOIOMessageList implements java.io.Serializable {
 	/**
 	 * The array element type is this list class itself, not SAP_ITSAMXIAEEOIOMessage, so each
 	 * entry is a nested list.

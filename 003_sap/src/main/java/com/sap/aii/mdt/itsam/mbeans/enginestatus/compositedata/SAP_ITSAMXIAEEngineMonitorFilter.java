@@ -9,7 +9,7 @@ package com.sap.aii.mdt.itsam.mbeans.enginestatus.compositedata;
  *  Description        - Sets the description of the parameter
  *  ElementName        - Sets the display name of the parameter
  */
-public class SAP_ITSAMXIAEEngineMonitorFilter {
+public class SAP_ITSAMXIAEEngineMonitorFilter implements java.io.Serializable {
     /**
      * Both filter values are optional and stay null until set; null means the criterion was not
      * given.

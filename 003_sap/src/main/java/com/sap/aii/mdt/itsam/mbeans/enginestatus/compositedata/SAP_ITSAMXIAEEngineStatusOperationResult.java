@@ -3,7 +3,7 @@ package com.sap.aii.mdt.itsam.mbeans.enginestatus.compositedata;
 /**
  * Common class for operation result structure.
  */
-public class SAP_ITSAMXIAEEngineStatusOperationResult {
+public class SAP_ITSAMXIAEEngineStatusOperationResult implements java.io.Serializable {
     /**
      * IsSuccess starts false, so a result whose flag was never set reads as a failure.
      */

@@ -3,7 +3,7 @@ package com.sap.aii.mdt.itsam.mbeans.enginestatus.compositedata;
 /**
  * Key Value structure.
  */
-public class SAP_ITSAMXIAEKeyValue {
+public class SAP_ITSAMXIAEKeyValue implements java.io.Serializable {
     /**
      * Key and Value are independent Strings; nothing here checks that a key is unique or non-null.
      */

@@ -3,7 +3,7 @@ package com.sap.aii.mdt.itsam.mbeans.enginestatus.compositedata;
  /**
   * Key value list structure.
   */
- public class SAP_ITSAMXIAEKeyValueList {
+ public class SAP_ITSAMXIAEKeyValueList implements java.io.Serializable {
      /**
       * ServerNode is a primitive long that defaults to 0, so an unset node cannot be told apart
       * from node 0.

@@ -3,7 +3,7 @@ package com.sap.aii.mdt.itsam.mbeans.enginestatus.compositedata;
  /**
   * Key value list for all server nodes structure.
   */
- public class SAP_ITSAMXIAEKeyValueListForAllNodes {
+ public class SAP_ITSAMXIAEKeyValueListForAllNodes implements java.io.Serializable {
     /**
      * One entry per server node; the array is kept and returned by reference and is null until
      * set.

@@ -3,7 +3,7 @@ package com.sap.aii.mdt.itsam.mbeans.enginestatus.compositedata;
 /**
  * Lock structure.
  */
-public class SAP_ITSAMXIAELockData {
+public class SAP_ITSAMXIAELockData implements java.io.Serializable {
     private String LockName = null;
     private String LockDirection = null;
     private String User = null;

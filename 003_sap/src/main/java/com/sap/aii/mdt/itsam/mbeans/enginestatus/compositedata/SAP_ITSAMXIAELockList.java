@@ -3,7 +3,7 @@ package com.sap.aii.mdt.itsam.mbeans.enginestatus.compositedata;
 /**
  * Lock list structure.
  */
-public class SAP_ITSAMXIAELockList {
+public class SAP_ITSAMXIAELockList implements java.io.Serializable {
     /**
      * Null until setLocks is called; the array is shared with the caller rather than copied.
      */

@@ -5,7 +5,7 @@ package com.sap.aii.mdt.itsam.mbeans.enginestatus.compositedata;
  * Every array stays null until its setter is called, so readers must check for null before
  * iterating.
  */
-public class SAP_ITSAMXIAEMessagingDetails {
+public class SAP_ITSAMXIAEMessagingDetails implements java.io.Serializable {
 
     // server node as string
     private String     ServerNode     = null;                                                                        

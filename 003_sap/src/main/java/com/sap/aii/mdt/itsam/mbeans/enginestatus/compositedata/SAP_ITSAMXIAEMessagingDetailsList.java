@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.enginestatus.compositedata;
  * Wraps the per-node messaging details together with an operation result, so a caller can report
  * the outcome of a retrieval alongside its data.
  */
-public class SAP_ITSAMXIAEMessagingDetailsList {
+public class SAP_ITSAMXIAEMessagingDetailsList implements java.io.Serializable {
 
     /**
      * Null until set; an empty array and a null array are both possible and are not told apart

@@ -5,7 +5,7 @@ package com.sap.aii.mdt.itsam.mbeans.enginestatus.compositedata;
  * counts against each other, for example that working threads do not exceed MaxThreads; that is
  * left to the code that fills them.
  */
-public class SAP_ITSAMXIAEQueue {
+public class SAP_ITSAMXIAEQueue implements java.io.Serializable {
 
     private String                      QueueName             = null;           // queue name
     private boolean                     IsStarted             = false;          // is queue started?

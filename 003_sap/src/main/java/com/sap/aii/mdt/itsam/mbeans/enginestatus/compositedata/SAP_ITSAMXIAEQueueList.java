@@ -3,7 +3,7 @@ package com.sap.aii.mdt.itsam.mbeans.enginestatus.compositedata;
 /**
  * Pairs the queues of a node with the result of the operation that retrieved them.
  */
-public class SAP_ITSAMXIAEQueueList {
+public class SAP_ITSAMXIAEQueueList implements java.io.Serializable {
 
     /**
      * Stored and returned by reference and may be null until set.

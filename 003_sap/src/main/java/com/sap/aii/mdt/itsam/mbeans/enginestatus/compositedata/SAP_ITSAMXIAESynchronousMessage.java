@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.enginestatus.compositedata;
  * One synchronous message entry, holding its ID, direction and link. All fields are free-form
  * strings and none is validated.
  */
-public class SAP_ITSAMXIAESynchronousMessage {
+public class SAP_ITSAMXIAESynchronousMessage implements java.io.Serializable {
 
     private String     MessageID = null;
     private String     Direction = null;

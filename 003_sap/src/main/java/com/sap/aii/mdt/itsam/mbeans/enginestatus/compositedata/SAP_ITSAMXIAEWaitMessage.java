@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.enginestatus.compositedata;
  * One waiting message entry. Besides the ID, direction and link, it carries the next entry, the
  * connection and the message type, all kept as unchecked strings.
  */
-public class SAP_ITSAMXIAEWaitMessage {
+public class SAP_ITSAMXIAEWaitMessage implements java.io.Serializable {
 
     private String    MessageID  = null;
     private String    Direction  = null;
