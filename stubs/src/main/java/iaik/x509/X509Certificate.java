@@ -186,6 +186,11 @@ public class X509Certificate extends java.security.cert.X509Certificate {
     cert.verify(key, sigProvider);
   }
 
+  /** The certificate as text; detailed gives the JDK's full description, else subject and serial number. */
+  public String toString(boolean detailed) {
+    return detailed ? toString() : getSubjectX500Principal().getName() + " (" + getSerialNumber().toString(16) + ")";
+  }
+
   public String toString() {
     return cert.toString();
   }

@@ -45,6 +45,28 @@ public class AlgorithmID implements Cloneable {
     this.blockSize = blockSize;
   }
 
+  public static final AlgorithmID sha1 = new AlgorithmID("1.3.14.3.2.26", "SHA1", "SHA-1", null, 0, 0);
+  public static final AlgorithmID sha384 = new AlgorithmID("2.16.840.1.101.3.4.2.2", "SHA384", "SHA-384", null, 0, 0);
+  public static final AlgorithmID sha512 = new AlgorithmID("2.16.840.1.101.3.4.2.3", "SHA512", "SHA-512", null, 0, 0);
+  public static final AlgorithmID aes192_CBC = new AlgorithmID("2.16.840.1.101.3.4.1.22", "AES192-CBC", "AES/CBC/PKCS5Padding", "AES", 192, 16);
+
+  /** The algorithm of the given name or object identifier among the ones declared here, or null. */
+  public static AlgorithmID getAlgorithmID(String nameOrOid) {
+    for (java.lang.reflect.Field f : AlgorithmID.class.getFields()) {
+      if (f.getType() == AlgorithmID.class && java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+        try {
+          AlgorithmID a = (AlgorithmID) f.get(null);
+          if (a.getName().equalsIgnoreCase(nameOrOid) || a.getAlgorithm().getID().equals(nameOrOid)) {
+            return a;
+          }
+        } catch (IllegalAccessException e) {
+          throw new IllegalStateException(e);
+        }
+      }
+    }
+    return null;
+  }
+
   /** Builds the stand-in from a BouncyCastle identifier, keeping its parameters. */
   public static AlgorithmID fromBC(AlgorithmIdentifier identifier) {
     String oid = identifier.getAlgorithm().getId();

@@ -25,6 +25,8 @@ public class IAIK extends Provider {
     }
     // certificates come as the toolkit's own X509Certificate objects
     put("CertificateFactory.X.509", "iaik.x509.X509CertificateFactorySpi");
+    // RSA private keys come as the toolkit's own RSAPrivateKey objects
+    put("KeyFactory.RSA", "iaik.security.rsa.RSAKeyFactory");
   }
 
   /** Adds the provider at the end of the list, if it is not installed yet. */

@@ -167,4 +167,11 @@ public class SSLSocket extends Socket implements SSLTransport {
   public String toString() {
     return socket.toString();
   }
+
+  /** Where the toolkit writes its handshake trace; the JSSE socket behind this stand-in writes none. */
+  public void setDebugStream(OutputStream debugStream) {
+    this.debugStream = debugStream;
+  }
+
+  private OutputStream debugStream;
 }

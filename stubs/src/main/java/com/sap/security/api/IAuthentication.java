@@ -13,4 +13,11 @@ public interface IAuthentication {
 
   /** @return the user logged on in the current thread, or null if nobody is */
   IUser getLoggedInUser();
+
+  /** Asks the client of the request to log on (HTTP basic login challenge). */
+  default void forceLoggedInUser(HttpServletRequest request, HttpServletResponse response) {
+    if (!response.isCommitted()) {
+      response.setHeader("WWW-Authenticate", "Basic realm=\"engine\"");
+    }
+  }
 }

@@ -13,6 +13,14 @@ public interface ITransferLogger {
 	
 	void reportMessageWarning(String message, Object[] params);
 
+	default void reportTransferState(String message) {
+		reportTransferState(message, new Object[0]);
+	}
+
+	default void reportMessageInfo(String message) {
+		reportMessageInfo(message, new Object[0]);
+	}
+
 	void transferStarted();
 
 	/**

@@ -1,0 +1,23 @@
+package com.sap.aii.af.ackstatus.api.types;
+
+import java.util.Date;
+
+/** One acknowledgement state of a message. */
+public interface AckStatus {
+
+    Date getTimeStamp();
+
+    String getMessageId();
+
+    String getRefToMessageId();
+
+    String getAckType();
+
+    AckPresenceType getAckPresenceType();
+
+    AckIndicator getAckIndicator();
+
+    StatusCode getStatusCode();
+
+    Date getLastUpdate();
+}
