@@ -52,6 +52,13 @@ public class SMimeContentHandler implements DataContentHandler {
       ((EncryptedContent) object).writeTo(out);
     } else if (object instanceof byte[]) {
       out.write((byte[]) object);
+    } else if (object instanceof javax.mail.Multipart) {
+      // a multipart/signed built by another S/MIME library: written as the multipart it is
+      try {
+        ((javax.mail.Multipart) object).writeTo(out);
+      } catch (MessagingException e) {
+        throw new IOException("Cannot write the multipart: " + e.getMessage(), e);
+      }
     } else {
       throw new IOException("Cannot write " + (object == null ? "null" : object.getClass().getName()) + " as " + mimeType);
     }

@@ -2,6 +2,7 @@ package com.sap.aii.adapter.as2.ra.jca;
 
 import java.io.PrintWriter;
 import java.io.Serializable;
+import java.util.Locale;
 import java.util.Set;
 
 import javax.resource.NotSupportedException;
@@ -12,14 +13,23 @@ import javax.resource.spi.ManagedConnection;
 import javax.resource.spi.ManagedConnectionFactory;
 import javax.security.auth.Subject;
 
+import com.sap.aii.af.service.administration.api.AdapterCallback;
+import com.sap.aii.af.service.administration.api.AdapterCapability;
+import com.sap.aii.af.service.administration.api.AdapterRegistry;
+import com.sap.aii.af.service.administration.api.AdapterRegistryFactory;
+import com.sap.aii.af.service.administration.api.monitoring.ChannelSelfTestCallback;
+import com.sap.aii.af.service.cpa.Channel;
+import com.sap.aii.utilxi.rtcheck.base.TestSuitResult;
 import com.sap.engine.interfaces.connector.ManagedConnectionFactoryActivation;
 
 /**
  * Managed connection factory of the AS2 resource adapter. Started by the server, it becomes the
  * handle through which the AS2 servlet and the MDN processing reach the adapter and its channel
- * configuration; it makes the CCI connection factory that the engine's adapter call uses.
+ * configuration, and registers the adapter with the adapter framework (status reports and the
+ * channel self-test); it makes the CCI connection factory that the engine's adapter call uses.
  */
-public class SPIManagedConnectionFactory implements ManagedConnectionFactory, Serializable, ManagedConnectionFactoryActivation {
+public class SPIManagedConnectionFactory
+        implements ManagedConnectionFactory, Serializable, ManagedConnectionFactoryActivation, ChannelSelfTestCallback {
 
     private static final long serialVersionUID = 1L;
     private static final XITrace TRACE = new XITrace(SPIManagedConnectionFactory.class.getName());
@@ -32,6 +42,10 @@ public class SPIManagedConnectionFactory implements ManagedConnectionFactory, Se
     private transient PrintWriter logWriter;
 
     public void start() {
+        AdapterRegistryFactory.getInstance().getAdapterRegistry().registerAdapter(XIConfiguration.ADAPTER_NAMESPACE,
+                XIConfiguration.ADAPTER_TYPE,
+                new AdapterCapability[] { AdapterCapability.PUSH_PROCESS_STATUS, AdapterCapability.CHANNEL_SELFTEST },
+                new AdapterCallback[] { this, XILocalizationUtilities.getLocalizationCallback() });
         running = true;
         servletDispatcherHandle = this;
         TRACE.infoT("start()", "AS2 adapter started");
@@ -42,11 +56,19 @@ public class SPIManagedConnectionFactory implements ManagedConnectionFactory, Se
         if (servletDispatcherHandle == this) {
             servletDispatcherHandle = null;
         }
+        AdapterRegistry registry = AdapterRegistryFactory.getInstance().getAdapterRegistry();
+        if (registry != null) {
+            registry.unregisterAdapter(XIConfiguration.ADAPTER_NAMESPACE, XIConfiguration.ADAPTER_TYPE);
+        }
         TRACE.infoT("stop()", "AS2 adapter stopped");
     }
 
     public boolean isRunning() {
         return running;
+    }
+
+    public TestSuitResult testChannel(Channel channel, Locale locale) {
+        return ChannelTester.performTest(channel, locale);
     }
 
     public XIConfiguration getXIConfiguration() {

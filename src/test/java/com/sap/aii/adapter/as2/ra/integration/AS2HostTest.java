@@ -1,0 +1,177 @@
+package com.sap.aii.adapter.as2.ra.integration;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.InputStream;
+import java.math.BigInteger;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.Security;
+import java.security.interfaces.RSAPrivateCrtKey;
+import java.util.Date;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import javax.naming.InitialContext;
+
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.sap.aii.af.lib.mp.module.ModuleData;
+import com.sap.aii.af.lib.mp.processor.ModuleProcessorFactory;
+import com.sap.aii.af.service.cpa.impl.cache.CacheManager;
+import com.sap.engine.boot.EngineHost;
+import com.sap.engine.interfaces.keystore.KeystoreManager;
+import com.sap.engine.interfaces.messaging.api.Action;
+import com.sap.engine.interfaces.messaging.api.ConnectionFactory;
+import com.sap.engine.interfaces.messaging.api.DeliverySemantics;
+import com.sap.engine.interfaces.messaging.api.Message;
+import com.sap.engine.interfaces.messaging.api.Party;
+import com.sap.engine.interfaces.messaging.api.Service;
+import com.sap.engine.interfaces.messaging.api.XMLPayload;
+
+/**
+ * The AS2 adapter as the host joins it, partner of itself (directory stand-in's as2.xml): the
+ * receiver channel AS2Out sends through the adapter call of its module chain to the AS2 servlet,
+ * where sender channel AS2In takes the message in and answers with the MDN.
+ */
+class AS2HostTest {
+
+    static final String AS2_OUT = "c9100000000000000000000000000001";
+
+    @TempDir
+    static Path dir;
+
+    static EngineHost host;
+    static int port;
+
+    @BeforeAll
+    static void start() throws Exception {
+        // the server's crypto toolkit is its first provider: keystores hand out its key and certificate objects
+        Security.removeProvider("IAIK");
+        iaik.security.provider.IAIK.addAsProvider(true);
+        String xml;
+        try (InputStream in = AS2HostTest.class.getResourceAsStream("/standin/directory/as2.xml")) {
+            xml = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        xml = xml.replace("127.0.0.1:50000", "127.0.0.1:" + port).replace("/tmp/as2", dir.toString());
+        Path file = Files.write(dir.resolve("as2.xml"), xml.getBytes(StandardCharsets.UTF_8));
+        System.setProperty("host.port", String.valueOf(port));
+        System.setProperty("directory.cache.file", file.toString());
+        System.setProperty("cpa.cacheUpdateDelay", "600");
+        System.setProperty("host.dir", dir.resolve("host").toString());
+        host = new EngineHost();
+        host.start();
+        assertFalse(host.notStarted().toString().contains("AS2"), host.notStarted().toString());
+        KeystoreManager km = (KeystoreManager) new InitialContext().lookup("keystore");
+        km.createKeystoreView("AS2", new java.util.Properties());
+        KeyStore ks = km.getKeystore("AS2");
+        for (String alias : new String[] {"shop", "partner", "intruder"}) {
+            addKey(ks, alias);
+        }
+        CacheManager.getInstance().performCacheUpdate(true, false);
+    }
+
+    static void addKey(KeyStore ks, String alias) throws Exception {
+        KeyPairGenerator g = KeyPairGenerator.getInstance("RSA", "SunRsaSign");
+        g.initialize(2048);
+        KeyPair kp = g.generateKeyPair();
+        X500Name name = new X500Name("CN=" + alias);
+        java.security.cert.X509Certificate cert = new iaik.x509.X509Certificate(new JcaX509CertificateConverter()
+                .getCertificate(new JcaX509v3CertificateBuilder(name, BigInteger.valueOf(System.nanoTime()), new Date(System.currentTimeMillis() - 60_000),
+                        new Date(System.currentTimeMillis() + 86_400_000L), name, kp.getPublic())
+                        .build(new JcaContentSignerBuilder("SHA256withRSA").build(kp.getPrivate()))).getEncoded());
+        ks.setKeyEntry(alias, new iaik.security.rsa.RSAPrivateKey((RSAPrivateCrtKey) kp.getPrivate()), new char[0],
+                new java.security.cert.X509Certificate[] {cert});
+    }
+
+    @AfterAll
+    static void stop() {
+        if (host != null) {
+            host.stop();
+        }
+        for (String p : new String[] {"host.port", "directory.cache.file", "cpa.cacheUpdateDelay", "host.dir"}) {
+            System.clearProperty(p);
+        }
+        Security.removeProvider("IAIK");
+        iaik.security.provider.IAIK.addAsProvider(false);
+    }
+
+    static Message order(String id) throws Exception {
+        ConnectionFactory cf = (ConnectionFactory) new InitialContext().lookup("MessagingConnectionFactory");
+        Message m = cf.createMessageFactory("XI").createMessage(new Party("Shop"), new Party("Partner"), new Service("OrderSystem"),
+                new Service("PartnerEDI"), new Action("Order_Out", "urn:shop:orders"));
+        m.setDeliverySemantics(DeliverySemantics.ExactlyOnce);
+        XMLPayload doc = m.createXMLPayload();
+        doc.setName("order.xml");
+        doc.setContentType("application/xml");
+        doc.setContent(("<Order><Id>" + id + "</Id></Order>").getBytes(StandardCharsets.UTF_8));
+        m.setDocument(doc);
+        return m;
+    }
+
+    static void send(Message m) throws Exception {
+        ModuleData data = new ModuleData();
+        data.setPrincipalData(m);
+        ModuleProcessorFactory.getModuleProcessor(true, 1, 0).process(AS2_OUT, data);
+    }
+
+    static String files(String folder) throws Exception {
+        File f = dir.resolve(folder).toFile();
+        if (!f.isDirectory()) {
+            return "";
+        }
+        try (Stream<Path> s = Files.walk(f.toPath())) {
+            return s.filter(Files::isRegularFile).map(p -> {
+                try {
+                    return p.getFileName() + ":" + new String(Files.readAllBytes(p), StandardCharsets.ISO_8859_1);
+                } catch (java.io.IOException e) {
+                    throw new RuntimeException(e);
+                }
+            }).collect(Collectors.joining("\n"));
+        }
+    }
+
+    @Test
+    void aSignedEncryptedCompressedMessageIsTakenInAndItsSynchronousMdnMatches() throws Exception {
+        send(order("4711"));
+
+        String sent = files("sent");
+        assertTrue(sent.contains("application/pkcs7-mime"), sent);
+        assertFalse(sent.contains("<Order>"), "the wire form is encrypted");
+        String received = files("received");
+        assertTrue(received.contains("as2-from: Shop") && received.contains("enveloped-data"), received);
+        String mdn = files("mdn");
+        assertTrue(mdn.contains("processed") && mdn.contains("Received-Content-MIC"), mdn);
+        assertEquals("", files("mdn-negative"));
+    }
+
+    @Test
+    void theServletShowsItsStatusPage() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/AS2/").openConnection();
+        assertEquals(200, c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("AS2 adapter"));
+        }
+    }
+}
