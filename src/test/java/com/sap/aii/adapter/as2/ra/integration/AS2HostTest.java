@@ -34,6 +34,11 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.sap.aii.af.ackstatus.api.AckStatusAccess;
+import com.sap.aii.af.ackstatus.api.AckStatusAccessFactory;
+import com.sap.aii.af.ackstatus.api.types.AckIndicator;
+import com.sap.aii.af.ackstatus.api.types.AckPresenceType;
+import com.sap.aii.af.ackstatus.api.types.AckStatus;
 import com.sap.aii.af.lib.mp.module.ModuleData;
 import com.sap.aii.af.lib.mp.processor.ModuleProcessorFactory;
 import com.sap.aii.af.service.cpa.impl.cache.CacheManager;
@@ -55,6 +60,8 @@ import com.sap.engine.interfaces.messaging.api.XMLPayload;
 class AS2HostTest {
 
     static final String AS2_OUT = "c9100000000000000000000000000001";
+    static final String AS2_OUT_ASYNC = "c9300000000000000000000000000003";
+    static final String AS2_OUT_FORGED = "c9400000000000000000000000000004";
 
     @TempDir
     static Path dir;
@@ -74,6 +81,11 @@ class AS2HostTest {
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();
         }
+        // two more receiver channels like AS2Out: one asks for an asynchronous MDN, one signs with a key the partner does not trust
+        String out = xml.substring(xml.indexOf("  <Channel>"), xml.indexOf("</Channel>") + "</Channel>".length());
+        xml = xml.replace(out, out
+                + variant(out, AS2_OUT_ASYNC, "AS2OutAsync", "<Value>sync</Value>", "<Value>async</Value>", "/mdn/", "/async-mdn/")
+                + variant(out, AS2_OUT_FORGED, "AS2OutForged", "<Value>shop</Value>", "<Value>intruder</Value>", "/mdn", "/forged-mdn"));
         xml = xml.replace("127.0.0.1:50000", "127.0.0.1:" + port).replace("/tmp/as2", dir.toString());
         Path file = Files.write(dir.resolve("as2.xml"), xml.getBytes(StandardCharsets.UTF_8));
         System.setProperty("host.port", String.valueOf(port));
@@ -90,6 +102,14 @@ class AS2HostTest {
             addKey(ks, alias);
         }
         CacheManager.getInstance().performCacheUpdate(true, false);
+    }
+
+    static String variant(String channel, String id, String name, String... replace) {
+        String ret = "\n" + channel.replace(AS2_OUT, id).replace("<ChannelName>AS2Out<", "<ChannelName>" + name + "<");
+        for (int i = 0; i < replace.length; i += 2) {
+            ret = ret.replace(replace[i], replace[i + 1]);
+        }
+        return ret;
     }
 
     static void addKey(KeyStore ks, String alias) throws Exception {
@@ -130,10 +150,18 @@ class AS2HostTest {
         return m;
     }
 
-    static void send(Message m) throws Exception {
+    static void send(String channel, Message m) throws Exception {
         ModuleData data = new ModuleData();
         data.setPrincipalData(m);
-        ModuleProcessorFactory.getModuleProcessor(true, 1, 0).process(AS2_OUT, data);
+        ModuleProcessorFactory.getModuleProcessor(true, 1, 0).process(channel, data);
+    }
+
+    static String causes(Throwable t) {
+        StringBuilder b = new StringBuilder();
+        for (; t != null; t = t.getCause()) {
+            b.append(t).append('\n');
+        }
+        return b.toString();
     }
 
     static String files(String folder) throws Exception {
@@ -154,7 +182,7 @@ class AS2HostTest {
 
     @Test
     void aSignedEncryptedCompressedMessageIsTakenInAndItsSynchronousMdnMatches() throws Exception {
-        send(order("4711"));
+        send(AS2_OUT, order("4711"));
 
         String sent = files("sent");
         assertTrue(sent.contains("application/pkcs7-mime"), sent);
@@ -164,6 +192,44 @@ class AS2HostTest {
         String mdn = files("mdn");
         assertTrue(mdn.contains("processed") && mdn.contains("Received-Content-MIC"), mdn);
         assertEquals("", files("mdn-negative"));
+    }
+
+    @Test
+    void anAsynchronousMdnArrivesOnTheMdnPathAndIsMatched() throws Exception {
+        Message m = order("4712");
+        send(AS2_OUT_ASYNC, m);
+
+        AckStatusAccess acks = AckStatusAccessFactory.newAckStatusAccess();
+        long until = System.currentTimeMillis() + 20_000;
+        while (System.currentTimeMillis() < until && acks.getAckStatus(m.getMessageId()).stream()
+                .noneMatch(a -> a.getAckPresenceType() == AckPresenceType.VALIDATED)) {
+            Thread.sleep(200);
+        }
+        AckStatus validated = acks.getAckStatus(m.getMessageId()).stream()
+                .filter(a -> a.getAckPresenceType() == AckPresenceType.VALIDATED).findFirst().orElse(null);
+        assertTrue(validated != null, String.valueOf(acks.getAckStatus(m.getMessageId())));
+        assertEquals(AckIndicator.GREEN, validated.getAckIndicator());
+        String mdn = files("async-mdn");
+        assertTrue(mdn.contains("processed"), mdn);
+    }
+
+    @Test
+    void aMessageWhoseSignatureDoesNotVerifyGetsANegativeMdn() throws Exception {
+        Exception e = assertThrows(Exception.class, () -> send(AS2_OUT_FORGED, order("4713")));
+
+        assertTrue(causes(e).contains("authentication-failed"), causes(e));
+        String mdn = files("forged-mdn-negative");
+        assertTrue(mdn.contains("authentication-failed"), mdn);
+        assertEquals("", files("forged-mdn"));
+    }
+
+    @Test
+    void aDuplicateMessageIsCaught() throws Exception {
+        Message m = order("4714");
+        send(AS2_OUT, m);
+
+        Exception e = assertThrows(Exception.class, () -> send(AS2_OUT, m));
+        assertTrue(causes(e).contains("duplicate message id"), causes(e));
     }
 
     @Test
