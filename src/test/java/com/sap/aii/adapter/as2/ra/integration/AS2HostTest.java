@@ -39,7 +39,9 @@ import com.sap.aii.af.ackstatus.api.AckStatusAccessFactory;
 import com.sap.aii.af.ackstatus.api.types.AckIndicator;
 import com.sap.aii.af.ackstatus.api.types.AckPresenceType;
 import com.sap.aii.af.ackstatus.api.types.AckStatus;
+import com.sap.aii.adapter.as2.ra.scheduler.MDNCheckTask;
 import com.sap.aii.af.lib.mp.module.ModuleData;
+import com.sap.aii.af.service.idmap.MessageIDMapper;
 import com.sap.aii.af.lib.mp.processor.ModuleProcessorFactory;
 import com.sap.aii.af.service.cpa.impl.cache.CacheManager;
 import com.sap.engine.boot.EngineHost;
@@ -49,6 +51,7 @@ import com.sap.engine.interfaces.messaging.api.ConnectionFactory;
 import com.sap.engine.interfaces.messaging.api.DeliverySemantics;
 import com.sap.engine.interfaces.messaging.api.Message;
 import com.sap.engine.interfaces.messaging.api.Party;
+import com.sap.engine.interfaces.messaging.api.PublicAPIAccessFactory;
 import com.sap.engine.interfaces.messaging.api.Service;
 import com.sap.engine.interfaces.messaging.api.XMLPayload;
 
@@ -62,6 +65,7 @@ class AS2HostTest {
     static final String AS2_OUT = "c9100000000000000000000000000001";
     static final String AS2_OUT_ASYNC = "c9300000000000000000000000000003";
     static final String AS2_OUT_FORGED = "c9400000000000000000000000000004";
+    static final String AS2_OUT_LOST = "c9500000000000000000000000000005";
 
     @TempDir
     static Path dir;
@@ -85,7 +89,9 @@ class AS2HostTest {
         String out = xml.substring(xml.indexOf("  <Channel>"), xml.indexOf("</Channel>") + "</Channel>".length());
         xml = xml.replace(out, out
                 + variant(out, AS2_OUT_ASYNC, "AS2OutAsync", "<Value>sync</Value>", "<Value>async</Value>", "/mdn/", "/async-mdn/")
-                + variant(out, AS2_OUT_FORGED, "AS2OutForged", "<Value>shop</Value>", "<Value>intruder</Value>", "/mdn", "/forged-mdn"));
+                + variant(out, AS2_OUT_FORGED, "AS2OutForged", "<Value>shop</Value>", "<Value>intruder</Value>", "/mdn", "/forged-mdn")
+                // its asynchronous MDN goes to an address where nobody listens
+                + variant(out, AS2_OUT_LOST, "AS2OutLost", "<Value>sync</Value>", "<Value>async</Value>", "50000/AS2/mdn", "1/AS2/mdn"));
         xml = xml.replace("127.0.0.1:50000", "127.0.0.1:" + port).replace("/tmp/as2", dir.toString());
         Path file = Files.write(dir.resolve("as2.xml"), xml.getBytes(StandardCharsets.UTF_8));
         System.setProperty("host.port", String.valueOf(port));
@@ -230,6 +236,38 @@ class AS2HostTest {
 
         Exception e = assertThrows(Exception.class, () -> send(AS2_OUT, m));
         assertTrue(causes(e).contains("duplicate message id"), causes(e));
+    }
+
+    @Test
+    void aSentMessageThatNeverGetsItsMdnIsReportedByTheCheckJob() throws Exception {
+        Message m = order("4715");
+        send(AS2_OUT_LOST, m);
+        String key = "as2msg|<" + m.getMessageId() + "@AS2OutLost>";
+        assertEquals(m.getMessageId(), MessageIDMapper.getInstance().getMappedId(key));
+        // the message was sent two hours ago
+        javax.sql.DataSource ds = (javax.sql.DataSource) new InitialContext().lookup("jdbc/SAP/BC_XI_AF");
+        try (java.sql.Connection c = ds.getConnection();
+             java.sql.PreparedStatement ps = c.prepareStatement("UPDATE XI_AF_SVC_ID_MAP SET PERSIST_UNTIL = ? WHERE MSG_ID1 = ?")) {
+            ps.setTimestamp(1, new java.sql.Timestamp(System.currentTimeMillis() + 31L * 24 * 3600 * 1000 - 2 * 3600 * 1000));
+            ps.setString(2, key);
+            assertEquals(1, ps.executeUpdate());
+        }
+
+        new MDNCheckTask().invoke();
+
+        com.sap.engine.interfaces.messaging.api.MessageKey mk = m.getMessageKey();
+        PublicAPIAccessFactory.getPublicAPIAccess().getAuditAccess().flushAuditLogEntries(mk);
+        try (java.sql.Connection c = ds.getConnection();
+             java.sql.PreparedStatement ps = c.prepareStatement("SELECT TEXT_KEY FROM XI_AF_MSG_AUDIT WHERE MSG_ID = ?")) {
+            ps.setString(1, m.getMessageId());
+            String texts = "";
+            try (java.sql.ResultSet rs = ps.executeQuery()) {
+                while (rs.next()) {
+                    texts += rs.getString(1) + "\n";
+                }
+            }
+            assertTrue(texts.contains("(MDN) not received for AS2 message with ID = <" + m.getMessageId() + "@AS2OutLost>"), texts);
+        }
     }
 
     @Test

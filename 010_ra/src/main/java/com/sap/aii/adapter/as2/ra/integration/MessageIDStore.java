@@ -58,10 +58,14 @@ public class MessageIDStore {
      */
     private static long DUPLICATE_TIME_PERIOD = 24 * 60 * 60 * 1000L;
     
+    /**
+     * The sent messages still waiting for their MDN: an entry starts with the duplicate count of
+     * a new entry (1); a received MDN or a raised alert increments it.
+     */
     private static final String SELECT_NOT_RECEIVED_MDN_SQL =
                   "SELECT MSG_ID1,MSG_ID2,PERSIST_UNTIL FROM XI_AF_SVC_ID_MAP"
                 + " WHERE MSG_ID1 LIKE 'as2msg|%' AND "
-                + "PERSIST_UNTIL <= ?  AND DUP_CNT < 1";
+                + "PERSIST_UNTIL <= ?  AND DUP_COUNT <= 1";
     
     /**
      * One digest instance shared by the whole class; getHashedId is static synchronized so
