@@ -119,4 +119,16 @@ class RESTAdapterHostTest {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + hostPort + "/RESTAdapter/nothing/here").openConnection();
         assertEquals(404, c.getResponseCode());
     }
+
+    @Test
+    void aReceiverChannelCallsTheEndpointWithThePlaceholderFilledAndAnswersXml() throws Exception {
+        ModuleData in = new ModuleData();
+        in.setPrincipalData(message("<Order><Id>4711</Id></Order>"));
+        ModuleData out = bean().process(new ModuleContextImpl(RECEIVER, new Hashtable<>()), in);
+
+        assertTrue(calls.contains("GET /orders/4711"), calls.toString());
+        String xml = new String(((XIMessage) out.getPrincipalData()).getDocument().getContent(), StandardCharsets.UTF_8);
+        assertTrue(xml.contains("<status>shipped</status>"), xml);
+        assertTrue(xml.contains("OrderStatus"), xml);
+    }
 }
