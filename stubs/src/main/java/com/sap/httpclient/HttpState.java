@@ -1,28 +1,39 @@
-// Part of the stand-in for the application server's HTTP client library (com.sap.httpclient): the
-// credentials a client sends to the server and to the proxy.
+// Stand-in for the state of the application server's HTTP client library: the credentials it
+// holds per authentication scope.
 package com.sap.httpclient;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import com.sap.httpclient.auth.AuthScope;
 import com.sap.httpclient.auth.Credentials;
 
 public class HttpState {
 
-  private Credentials credentials;
-  private Credentials proxyCredentials;
+    private final Map<AuthScope, Credentials> credentials = new LinkedHashMap<AuthScope, Credentials>();
 
-  public void setCredentials(AuthScope scope, Credentials credentials) {
-    this.credentials = credentials;
-  }
+    public void setCredentials(AuthScope scope, Credentials credentials) {
+        this.credentials.put(scope, credentials);
+    }
 
-  public void setProxyCredentials(AuthScope scope, Credentials credentials) {
-    this.proxyCredentials = credentials;
-  }
+    private Credentials proxyCredentials;
 
-  public Credentials getCredentials() {
-    return credentials;
-  }
+    /** The credentials sent to the proxy. */
+    public void setProxyCredentials(AuthScope scope, Credentials credentials) {
+        this.proxyCredentials = credentials;
+    }
 
-  public Credentials getProxyCredentials() {
-    return proxyCredentials;
-  }
+    public Credentials getProxyCredentials() {
+        return proxyCredentials;
+    }
+
+    /** The credentials of the first scope that matches host and port, or null. */
+    public Credentials getCredentials(String host, int port) {
+        for (Map.Entry<AuthScope, Credentials> e : credentials.entrySet()) {
+            if (e.getKey().matches(host, port)) {
+                return e.getValue();
+            }
+        }
+        return null;
+    }
 }

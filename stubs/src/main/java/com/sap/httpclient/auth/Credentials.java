@@ -1,4 +1,4 @@
-// Part of the stand-in for the application server's HTTP client library (com.sap.httpclient): credentials.
+// Stand-in for credentials of the application server's HTTP client library.
 package com.sap.httpclient.auth;
 
 public interface Credentials {

@@ -1,21 +1,21 @@
-// Part of the stand-in for the application server's HTTP client library (com.sap.httpclient): user and password (basic login).
+// Stand-in for user name and password credentials of the application server's HTTP client library.
 package com.sap.httpclient.auth;
 
 public class UserPassCredentials implements Credentials {
 
-  private final String user;
-  private final String password;
+    private final String userName;
+    private final String password;
 
-  public UserPassCredentials(String user, String password) {
-    this.user = user;
-    this.password = password;
-  }
+    public UserPassCredentials(String userName, String password) {
+        this.userName = userName;
+        this.password = password;
+    }
 
-  public String getUserName() {
-    return user;
-  }
+    public String getUserName() {
+        return userName;
+    }
 
-  public String getPassword() {
-    return password;
-  }
+    public String getPassword() {
+        return password;
+    }
 }

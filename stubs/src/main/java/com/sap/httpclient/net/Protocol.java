@@ -1,80 +1,53 @@
-// Part of the stand-in for the application server's HTTP client library (com.sap.httpclient): a scheme
-// ("http", "https") with its default port and socket factory; a process-wide registry of them.
+// Stand-in for a protocol (scheme, socket factory, default port) of the application server's HTTP
+// client library; "http" and "https" are known by name.
 package com.sap.httpclient.net;
-
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.Socket;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
-import com.sap.httpclient.HttpClientParameters;
 
 public class Protocol {
 
-  private static final Map<String, Protocol> PROTOCOLS = new ConcurrentHashMap<>();
+    private final String scheme;
+    private final ProtocolSocketFactory socketFactory;
+    private final int defaultPort;
 
-  static {
-    PROTOCOLS.put("http", new Protocol("http", new ProtocolSocketFactory() {
-      public Socket createSocket(String host, int port, InetAddress localAddress, int localPort, HttpClientParameters params)
-          throws IOException {
-        Socket s = new Socket();
-        if (localAddress != null) {
-          s.bind(new java.net.InetSocketAddress(localAddress, localPort));
-        }
-        s.connect(new java.net.InetSocketAddress(host, port), params == null ? 0 : params.getInt("http.connection.timeout", 0));
-        return s;
-      }
-
-      public Socket createSocket(String host, int port, InetAddress localAddress, int localPort) throws IOException {
-        return new Socket(host, port, localAddress, localPort);
-      }
-
-      public Socket createSocket(String host, int port) throws IOException {
-        return new Socket(host, port);
-      }
-    }, 80));
-  }
-
-  private final String scheme;
-  private final ProtocolSocketFactory socketFactory;
-  private final int defaultPort;
-
-  public Protocol(String scheme, ProtocolSocketFactory socketFactory, int defaultPort) {
-    this.scheme = scheme;
-    this.socketFactory = socketFactory;
-    this.defaultPort = defaultPort;
-  }
-
-  public static void registerProtocol(String id, Protocol protocol) {
-    PROTOCOLS.put(id.toLowerCase(), protocol);
-  }
-
-  public static Protocol getProtocol(String id) {
-    Protocol p = PROTOCOLS.get(id.toLowerCase());
-    if (p == null) {
-      throw new IllegalStateException("unsupported protocol: '" + id + "'");
+    public Protocol(String scheme, ProtocolSocketFactory socketFactory, int defaultPort) {
+        this.scheme = scheme;
+        this.socketFactory = socketFactory;
+        this.defaultPort = defaultPort;
     }
-    return p;
-  }
 
-  public String getScheme() {
-    return scheme;
-  }
+    private static final java.util.Map<String, Protocol> REGISTERED = new java.util.concurrent.ConcurrentHashMap<String, Protocol>();
 
-  public int getDefaultPort() {
-    return defaultPort;
-  }
+    /** Makes the protocol the one of its scheme for all clients of this process. */
+    public static void registerProtocol(String scheme, Protocol protocol) {
+        REGISTERED.put(scheme.toLowerCase(), protocol);
+    }
 
-  public ProtocolSocketFactory getSocketFactory() {
-    return socketFactory;
-  }
+    public boolean isSecure() {
+        return false;
+    }
 
-  public boolean isSecure() {
-    return false;
-  }
+    public static Protocol getProtocol(String scheme) {
+        Protocol registered = REGISTERED.get(scheme.toLowerCase());
+        if (registered != null) {
+            return registered;
+        }
+        if ("http".equalsIgnoreCase(scheme)) {
+            return new Protocol("http", null, 80);
+        }
+        if ("https".equalsIgnoreCase(scheme)) {
+            return new Protocol("https", null, 443);
+        }
+        throw new IllegalStateException("Unsupported protocol: " + scheme);
+    }
 
-  public String toString() {
-    return scheme + ":" + defaultPort;
-  }
+    public String getScheme() {
+        return scheme;
+    }
+
+    public ProtocolSocketFactory getSocketFactory() {
+        return socketFactory;
+    }
+
+    public int getDefaultPort() {
+        return defaultPort;
+    }
 }

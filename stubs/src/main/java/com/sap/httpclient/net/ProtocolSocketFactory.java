@@ -1,4 +1,4 @@
-// Part of the stand-in for the application server's HTTP client library (com.sap.httpclient): makes the sockets of a protocol.
+// Stand-in for the socket factory of a protocol in the application server's HTTP client library.
 package com.sap.httpclient.net;
 
 import java.io.IOException;
@@ -9,9 +9,10 @@ import com.sap.httpclient.HttpClientParameters;
 
 public interface ProtocolSocketFactory {
 
-  Socket createSocket(String host, int port, InetAddress localAddress, int localPort, HttpClientParameters params) throws IOException;
+    Socket createSocket(String host, int port) throws IOException;
 
-  Socket createSocket(String host, int port, InetAddress localAddress, int localPort) throws IOException;
+    Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException;
 
-  Socket createSocket(String host, int port) throws IOException;
+    Socket createSocket(String host, int port, InetAddress localHost, int localPort, HttpClientParameters params)
+            throws IOException;
 }

@@ -1,4 +1,5 @@
-// Part of the stand-in for the application server's HTTP client library (com.sap.httpclient): makes TLS sockets, also over an open socket.
+// Stand-in for the TLS socket factory of the application server's HTTP client library: it also
+// layers TLS over a connected socket.
 package com.sap.httpclient.net;
 
 import java.io.IOException;
@@ -6,5 +7,5 @@ import java.net.Socket;
 
 public interface SecureSocketFactory extends ProtocolSocketFactory {
 
-  Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException;
+    Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException;
 }
