@@ -19,6 +19,7 @@ import java.security.KeyPairGenerator;
 import java.security.KeyStore;
 import java.security.Security;
 import java.security.interfaces.RSAPrivateCrtKey;
+import java.sql.Timestamp;
 import java.util.Date;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -40,6 +41,9 @@ import com.sap.aii.af.ackstatus.api.types.AckIndicator;
 import com.sap.aii.af.ackstatus.api.types.AckPresenceType;
 import com.sap.aii.af.ackstatus.api.types.AckStatus;
 import com.sap.aii.adapter.as2.ra.scheduler.MDNCheckTask;
+import com.sap.aii.adapter.as2.ra.scheduler.MDNTask;
+import com.sap.aii.adapter.as2.util.ejb.MDN;
+import com.sap.aii.adapter.as2.util.ejb.MDNHelper;
 import com.sap.aii.af.lib.mp.module.ModuleData;
 import com.sap.aii.af.service.idmap.MessageIDMapper;
 import com.sap.aii.af.lib.mp.processor.ModuleProcessorFactory;
@@ -72,6 +76,7 @@ class AS2HostTest {
 
     static EngineHost host;
     static int port;
+    static Path file;
 
     @BeforeAll
     static void start() throws Exception {
@@ -93,7 +98,7 @@ class AS2HostTest {
                 // its asynchronous MDN goes to an address where nobody listens
                 + variant(out, AS2_OUT_LOST, "AS2OutLost", "<Value>sync</Value>", "<Value>async</Value>", "50000/AS2/mdn", "1/AS2/mdn"));
         xml = xml.replace("127.0.0.1:50000", "127.0.0.1:" + port).replace("/tmp/as2", dir.toString());
-        Path file = Files.write(dir.resolve("as2.xml"), xml.getBytes(StandardCharsets.UTF_8));
+        file = Files.write(dir.resolve("as2.xml"), xml.getBytes(StandardCharsets.UTF_8));
         System.setProperty("host.port", String.valueOf(port));
         System.setProperty("directory.cache.file", file.toString());
         System.setProperty("cpa.cacheUpdateDelay", "600");
@@ -268,6 +273,57 @@ class AS2HostTest {
             }
             assertTrue(texts.contains("(MDN) not received for AS2 message with ID = <" + m.getMessageId() + "@AS2OutLost>"), texts);
         }
+    }
+
+    @Test
+    void anAsynchronousMdnThatCouldNotBeDeliveredIsSentAgainByTheRecoveryJob() throws Exception {
+        Message m = order("4716");
+        send(AS2_OUT_LOST, m);
+        // the partner keeps the MDN that it could not deliver
+        String original = "<" + m.getMessageId() + "@AS2OutLost>";
+        MDN kept = null;
+        for (long until = System.currentTimeMillis() + 20_000; kept == null && System.currentTimeMillis() < until; Thread.sleep(200)) {
+            for (MDN mdn : MDNHelper.getInstance().getMDNsBetweenTime(new Timestamp(0), new Timestamp(System.currentTimeMillis() + 60_000))) {
+                try (java.io.ObjectInputStream in = new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(mdn.getObjBytes()))) {
+                    if (new String(((AsyncMdn) in.readObject()).getMdn(), StandardCharsets.ISO_8859_1).contains(original)) {
+                        kept = mdn;
+                    }
+                }
+            }
+        }
+        assertTrue(kept != null, "no MDN kept for " + original);
+        Thread.sleep(3000);
+        assertFalse(acks(m).contains(AckPresenceType.VALIDATED));
+
+        // later the partner's channel sends its asynchronous MDNs to this engine's MDN address
+        String xml = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+        try {
+            Files.write(file, xml.replace("<Name>mdn.async.overrideURL</Name><Value>false", "<Name>mdn.async.overrideURL</Name><Value>true")
+                    .getBytes(StandardCharsets.UTF_8));
+            CacheManager.getInstance().performCacheUpdate(true, false);
+            javax.sql.DataSource ds = (javax.sql.DataSource) new InitialContext().lookup("jdbc/SAP/BC_XI_AF");
+            try (java.sql.Connection c = ds.getConnection();
+                 java.sql.PreparedStatement ps = c.prepareStatement("UPDATE XI_AS2_MDN SET CREATED = ? WHERE REF_ID = ?")) {
+                ps.setTimestamp(1, new Timestamp(System.currentTimeMillis() - 10 * 60_000));
+                ps.setString(2, kept.getRefID());
+                assertEquals(1, ps.executeUpdate());
+            }
+
+            new MDNTask().invoke();
+
+            for (long until = System.currentTimeMillis() + 20_000;
+                    !acks(m).contains(AckPresenceType.VALIDATED) && System.currentTimeMillis() < until; Thread.sleep(200)) {
+            }
+            assertTrue(acks(m).contains(AckPresenceType.VALIDATED), String.valueOf(acks(m)));
+        } finally {
+            Files.write(file, xml.getBytes(StandardCharsets.UTF_8));
+            CacheManager.getInstance().performCacheUpdate(true, false);
+        }
+    }
+
+    static java.util.List<AckPresenceType> acks(Message m) throws Exception {
+        return AckStatusAccessFactory.newAckStatusAccess().getAckStatus(m.getMessageId()).stream()
+                .map(AckStatus::getAckPresenceType).collect(Collectors.toList());
     }
 
     @Test
