@@ -327,6 +327,18 @@ class AS2HostTest {
     }
 
     @Test
+    void aMessageNoSenderChannelExpectsIsRefused() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/AS2/orders").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("AS2-From", "Stranger");
+        c.setRequestProperty("AS2-To", "Partner");
+        c.setRequestProperty("Message-Id", "<x-1@stranger>");
+        c.setRequestProperty("Content-Type", "application/xml");
+        c.getOutputStream().write("<Order/>".getBytes(StandardCharsets.UTF_8));
+        assertEquals(HttpURLConnection.HTTP_FORBIDDEN, c.getResponseCode());
+    }
+
+    @Test
     void theServletShowsItsStatusPage() throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/AS2/").openConnection();
         assertEquals(200, c.getResponseCode());
