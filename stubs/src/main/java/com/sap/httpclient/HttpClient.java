@@ -18,6 +18,7 @@ public class HttpClient {
     private final HttpState state = new HttpState();
     private HostConfiguration hostConfiguration;
     private Credentials proxyCredentials;
+    private final HttpConnectionManager connectionManager = new HttpConnectionManager(params);
 
     public HttpClient() {
     }
@@ -58,7 +59,12 @@ public class HttpClient {
     }
 
     Credentials getProxyCredentials() {
-        return proxyCredentials;
+        return proxyCredentials != null ? proxyCredentials : state.getProxyCredentials();
+    }
+
+    /** The connection manager: the parameters of the client's connections. */
+    public HttpConnectionManager getHttpConnectionManager() {
+        return connectionManager;
     }
 
     /** Sends the method to the configured host and returns the response's status code. */

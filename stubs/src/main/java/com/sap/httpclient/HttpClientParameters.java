@@ -22,6 +22,15 @@ public class HttpClientParameters {
         return parameters.get(name);
     }
 
+    public boolean getBoolean(String name, boolean defaultValue) {
+        Object v = parameters.get(name);
+        return v == null ? defaultValue : Boolean.parseBoolean(v.toString());
+    }
+
+    public void setMaxTotalConnections(int max) {
+        setParameter("http.connection-manager.max-total", max);
+    }
+
     public void setSoTimeout(int millis) {
         this.soTimeout = millis;
     }

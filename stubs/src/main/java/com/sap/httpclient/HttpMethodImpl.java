@@ -56,6 +56,16 @@ public abstract class HttpMethodImpl implements HttpMethod {
         return path;
     }
 
+    /** The query of the request's path (the part after '?'), or null. */
+    public String getQuery() {
+        int q = path.indexOf('?');
+        return q < 0 ? null : path.substring(q + 1);
+    }
+
+    public ArrayList<Header> getRequestHeaders() {
+        return new ArrayList<Header>(requestHeaders);
+    }
+
     public void setRequestHeader(String name, String value) {
         Header old = getRequestHeader(name);
         if (old != null) {
@@ -138,7 +148,7 @@ public abstract class HttpMethodImpl implements HttpMethod {
     /** Sends the request to the client's host and reads the response. */
     int execute(HttpClient client) throws IOException {
         HostConfiguration host = client.getHostConfiguration();
-        URL url = host == null ? new URL(path)
+        URL url = host == null || path.contains("://") ? new URL(path)
                 : new URL(host.getProtocol().getScheme(), host.getHost(), host.getPort(), path);
         Proxy proxy = host == null || host.getProxyHost() == null ? Proxy.NO_PROXY
                 : new Proxy(Proxy.Type.HTTP, new InetSocketAddress(host.getProxyHost(), host.getProxyPort()));

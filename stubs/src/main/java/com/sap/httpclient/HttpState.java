@@ -16,6 +16,17 @@ public class HttpState {
         this.credentials.put(scope, credentials);
     }
 
+    private Credentials proxyCredentials;
+
+    /** The credentials sent to the proxy. */
+    public void setProxyCredentials(AuthScope scope, Credentials credentials) {
+        this.proxyCredentials = credentials;
+    }
+
+    public Credentials getProxyCredentials() {
+        return proxyCredentials;
+    }
+
     /** The credentials of the first scope that matches host and port, or null. */
     public Credentials getCredentials(String host, int port) {
         for (Map.Entry<AuthScope, Credentials> e : credentials.entrySet()) {

@@ -3,8 +3,11 @@ package com.sap.httpclient.http;
 
 public class Header {
 
-    private final String name;
-    private final String value;
+    private String name;
+    private String value;
+
+    public Header() {
+    }
 
     public Header(String name, String value) {
         this.name = name;
@@ -17,6 +20,14 @@ public class Header {
 
     public String getValue() {
         return value;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
     }
 
     public String toString() {

@@ -14,7 +14,22 @@ public class Protocol {
         this.defaultPort = defaultPort;
     }
 
+    private static final java.util.Map<String, Protocol> REGISTERED = new java.util.concurrent.ConcurrentHashMap<String, Protocol>();
+
+    /** Makes the protocol the one of its scheme for all clients of this process. */
+    public static void registerProtocol(String scheme, Protocol protocol) {
+        REGISTERED.put(scheme.toLowerCase(), protocol);
+    }
+
+    public boolean isSecure() {
+        return false;
+    }
+
     public static Protocol getProtocol(String scheme) {
+        Protocol registered = REGISTERED.get(scheme.toLowerCase());
+        if (registered != null) {
+            return registered;
+        }
         if ("http".equalsIgnoreCase(scheme)) {
             return new Protocol("http", null, 80);
         }

@@ -8,9 +8,19 @@ import java.io.OutputStream;
 public class InputStreamRequestData implements RequestData {
 
     private final InputStream in;
+    private String contentType;
 
     public InputStreamRequestData(InputStream in) {
         this.in = in;
+    }
+
+    public InputStreamRequestData(InputStream in, String contentType) {
+        this.in = in;
+        this.contentType = contentType;
+    }
+
+    public String getContentType() {
+        return contentType;
     }
 
     public long getContentLength() {

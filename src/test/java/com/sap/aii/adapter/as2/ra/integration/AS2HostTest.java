@@ -1,0 +1,349 @@
+package com.sap.aii.adapter.as2.ra.integration;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.InputStream;
+import java.math.BigInteger;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.Security;
+import java.security.interfaces.RSAPrivateCrtKey;
+import java.sql.Timestamp;
+import java.util.Date;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import javax.naming.InitialContext;
+
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.sap.aii.af.ackstatus.api.AckStatusAccess;
+import com.sap.aii.af.ackstatus.api.AckStatusAccessFactory;
+import com.sap.aii.af.ackstatus.api.types.AckIndicator;
+import com.sap.aii.af.ackstatus.api.types.AckPresenceType;
+import com.sap.aii.af.ackstatus.api.types.AckStatus;
+import com.sap.aii.adapter.as2.ra.scheduler.MDNCheckTask;
+import com.sap.aii.adapter.as2.ra.scheduler.MDNTask;
+import com.sap.aii.adapter.as2.util.ejb.MDN;
+import com.sap.aii.adapter.as2.util.ejb.MDNHelper;
+import com.sap.aii.af.lib.mp.module.ModuleData;
+import com.sap.aii.af.service.idmap.MessageIDMapper;
+import com.sap.aii.af.lib.mp.processor.ModuleProcessorFactory;
+import com.sap.aii.af.service.cpa.impl.cache.CacheManager;
+import com.sap.engine.boot.EngineHost;
+import com.sap.engine.interfaces.keystore.KeystoreManager;
+import com.sap.engine.interfaces.messaging.api.Action;
+import com.sap.engine.interfaces.messaging.api.ConnectionFactory;
+import com.sap.engine.interfaces.messaging.api.DeliverySemantics;
+import com.sap.engine.interfaces.messaging.api.Message;
+import com.sap.engine.interfaces.messaging.api.Party;
+import com.sap.engine.interfaces.messaging.api.PublicAPIAccessFactory;
+import com.sap.engine.interfaces.messaging.api.Service;
+import com.sap.engine.interfaces.messaging.api.XMLPayload;
+
+/**
+ * The AS2 adapter as the host joins it, partner of itself (directory stand-in's as2.xml): the
+ * receiver channel AS2Out sends through the adapter call of its module chain to the AS2 servlet,
+ * where sender channel AS2In takes the message in and answers with the MDN.
+ */
+class AS2HostTest {
+
+    static final String AS2_OUT = "c9100000000000000000000000000001";
+    static final String AS2_OUT_ASYNC = "c9300000000000000000000000000003";
+    static final String AS2_OUT_FORGED = "c9400000000000000000000000000004";
+    static final String AS2_OUT_LOST = "c9500000000000000000000000000005";
+
+    @TempDir
+    static Path dir;
+
+    static EngineHost host;
+    static int port;
+    static Path file;
+
+    @BeforeAll
+    static void start() throws Exception {
+        // the server's crypto toolkit is its first provider: keystores hand out its key and certificate objects
+        Security.removeProvider("IAIK");
+        iaik.security.provider.IAIK.addAsProvider(true);
+        String xml;
+        try (InputStream in = AS2HostTest.class.getResourceAsStream("/standin/directory/as2.xml")) {
+            xml = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        // two more receiver channels like AS2Out: one asks for an asynchronous MDN, one signs with a key the partner does not trust
+        String out = xml.substring(xml.indexOf("  <Channel>"), xml.indexOf("</Channel>") + "</Channel>".length());
+        xml = xml.replace(out, out
+                + variant(out, AS2_OUT_ASYNC, "AS2OutAsync", "<Value>sync</Value>", "<Value>async</Value>", "/mdn/", "/async-mdn/")
+                + variant(out, AS2_OUT_FORGED, "AS2OutForged", "<Value>shop</Value>", "<Value>intruder</Value>", "/mdn", "/forged-mdn")
+                // its asynchronous MDN goes to an address where nobody listens
+                + variant(out, AS2_OUT_LOST, "AS2OutLost", "<Value>sync</Value>", "<Value>async</Value>", "50000/AS2/mdn", "1/AS2/mdn"));
+        xml = xml.replace("127.0.0.1:50000", "127.0.0.1:" + port).replace("/tmp/as2", dir.toString());
+        file = Files.write(dir.resolve("as2.xml"), xml.getBytes(StandardCharsets.UTF_8));
+        System.setProperty("host.port", String.valueOf(port));
+        System.setProperty("directory.cache.file", file.toString());
+        System.setProperty("cpa.cacheUpdateDelay", "600");
+        System.setProperty("host.dir", dir.resolve("host").toString());
+        host = new EngineHost();
+        host.start();
+        assertFalse(host.notStarted().toString().contains("AS2"), host.notStarted().toString());
+        KeystoreManager km = (KeystoreManager) new InitialContext().lookup("keystore");
+        km.createKeystoreView("AS2", new java.util.Properties());
+        KeyStore ks = km.getKeystore("AS2");
+        for (String alias : new String[] {"shop", "partner", "intruder"}) {
+            addKey(ks, alias);
+        }
+        CacheManager.getInstance().performCacheUpdate(true, false);
+    }
+
+    static String variant(String channel, String id, String name, String... replace) {
+        String ret = "\n" + channel.replace(AS2_OUT, id).replace("<ChannelName>AS2Out<", "<ChannelName>" + name + "<");
+        for (int i = 0; i < replace.length; i += 2) {
+            ret = ret.replace(replace[i], replace[i + 1]);
+        }
+        return ret;
+    }
+
+    static void addKey(KeyStore ks, String alias) throws Exception {
+        KeyPairGenerator g = KeyPairGenerator.getInstance("RSA", "SunRsaSign");
+        g.initialize(2048);
+        KeyPair kp = g.generateKeyPair();
+        X500Name name = new X500Name("CN=" + alias);
+        java.security.cert.X509Certificate cert = new iaik.x509.X509Certificate(new JcaX509CertificateConverter()
+                .getCertificate(new JcaX509v3CertificateBuilder(name, BigInteger.valueOf(System.nanoTime()), new Date(System.currentTimeMillis() - 60_000),
+                        new Date(System.currentTimeMillis() + 86_400_000L), name, kp.getPublic())
+                        .build(new JcaContentSignerBuilder("SHA256withRSA").build(kp.getPrivate()))).getEncoded());
+        ks.setKeyEntry(alias, new iaik.security.rsa.RSAPrivateKey((RSAPrivateCrtKey) kp.getPrivate()), new char[0],
+                new java.security.cert.X509Certificate[] {cert});
+    }
+
+    @AfterAll
+    static void stop() {
+        if (host != null) {
+            host.stop();
+        }
+        for (String p : new String[] {"host.port", "directory.cache.file", "cpa.cacheUpdateDelay", "host.dir"}) {
+            System.clearProperty(p);
+        }
+        Security.removeProvider("IAIK");
+        iaik.security.provider.IAIK.addAsProvider(false);
+    }
+
+    static Message order(String id) throws Exception {
+        ConnectionFactory cf = (ConnectionFactory) new InitialContext().lookup("MessagingConnectionFactory");
+        Message m = cf.createMessageFactory("XI").createMessage(new Party("Shop"), new Party("Partner"), new Service("OrderSystem"),
+                new Service("PartnerEDI"), new Action("Order_Out", "urn:shop:orders"));
+        m.setDeliverySemantics(DeliverySemantics.ExactlyOnce);
+        XMLPayload doc = m.createXMLPayload();
+        doc.setName("order.xml");
+        doc.setContentType("application/xml");
+        doc.setContent(("<Order><Id>" + id + "</Id></Order>").getBytes(StandardCharsets.UTF_8));
+        m.setDocument(doc);
+        return m;
+    }
+
+    static void send(String channel, Message m) throws Exception {
+        ModuleData data = new ModuleData();
+        data.setPrincipalData(m);
+        ModuleProcessorFactory.getModuleProcessor(true, 1, 0).process(channel, data);
+    }
+
+    static String causes(Throwable t) {
+        StringBuilder b = new StringBuilder();
+        for (; t != null; t = t.getCause()) {
+            b.append(t).append('\n');
+        }
+        return b.toString();
+    }
+
+    static String files(String folder) throws Exception {
+        File f = dir.resolve(folder).toFile();
+        if (!f.isDirectory()) {
+            return "";
+        }
+        try (Stream<Path> s = Files.walk(f.toPath())) {
+            return s.filter(Files::isRegularFile).map(p -> {
+                try {
+                    return p.getFileName() + ":" + new String(Files.readAllBytes(p), StandardCharsets.ISO_8859_1);
+                } catch (java.io.IOException e) {
+                    throw new RuntimeException(e);
+                }
+            }).collect(Collectors.joining("\n"));
+        }
+    }
+
+    @Test
+    void aSignedEncryptedCompressedMessageIsTakenInAndItsSynchronousMdnMatches() throws Exception {
+        send(AS2_OUT, order("4711"));
+
+        String sent = files("sent");
+        assertTrue(sent.contains("application/pkcs7-mime"), sent);
+        assertFalse(sent.contains("<Order>"), "the wire form is encrypted");
+        String received = files("received");
+        assertTrue(received.contains("as2-from: Shop") && received.contains("enveloped-data"), received);
+        String mdn = files("mdn");
+        assertTrue(mdn.contains("processed") && mdn.contains("Received-Content-MIC"), mdn);
+        assertEquals("", files("mdn-negative"));
+    }
+
+    @Test
+    void anAsynchronousMdnArrivesOnTheMdnPathAndIsMatched() throws Exception {
+        Message m = order("4712");
+        send(AS2_OUT_ASYNC, m);
+
+        AckStatusAccess acks = AckStatusAccessFactory.newAckStatusAccess();
+        long until = System.currentTimeMillis() + 20_000;
+        while (System.currentTimeMillis() < until && acks.getAckStatus(m.getMessageId()).stream()
+                .noneMatch(a -> a.getAckPresenceType() == AckPresenceType.VALIDATED)) {
+            Thread.sleep(200);
+        }
+        AckStatus validated = acks.getAckStatus(m.getMessageId()).stream()
+                .filter(a -> a.getAckPresenceType() == AckPresenceType.VALIDATED).findFirst().orElse(null);
+        assertTrue(validated != null, String.valueOf(acks.getAckStatus(m.getMessageId())));
+        assertEquals(AckIndicator.GREEN, validated.getAckIndicator());
+        String mdn = files("async-mdn");
+        assertTrue(mdn.contains("processed"), mdn);
+    }
+
+    @Test
+    void aMessageWhoseSignatureDoesNotVerifyGetsANegativeMdn() throws Exception {
+        Exception e = assertThrows(Exception.class, () -> send(AS2_OUT_FORGED, order("4713")));
+
+        assertTrue(causes(e).contains("authentication-failed"), causes(e));
+        String mdn = files("forged-mdn-negative");
+        assertTrue(mdn.contains("authentication-failed"), mdn);
+        assertEquals("", files("forged-mdn"));
+    }
+
+    @Test
+    void aDuplicateMessageIsCaught() throws Exception {
+        Message m = order("4714");
+        send(AS2_OUT, m);
+
+        Exception e = assertThrows(Exception.class, () -> send(AS2_OUT, m));
+        assertTrue(causes(e).contains("duplicate message id"), causes(e));
+    }
+
+    @Test
+    void aSentMessageThatNeverGetsItsMdnIsReportedByTheCheckJob() throws Exception {
+        Message m = order("4715");
+        send(AS2_OUT_LOST, m);
+        String key = "as2msg|<" + m.getMessageId() + "@AS2OutLost>";
+        assertEquals(m.getMessageId(), MessageIDMapper.getInstance().getMappedId(key));
+        // the message was sent two hours ago
+        javax.sql.DataSource ds = (javax.sql.DataSource) new InitialContext().lookup("jdbc/SAP/BC_XI_AF");
+        try (java.sql.Connection c = ds.getConnection();
+             java.sql.PreparedStatement ps = c.prepareStatement("UPDATE XI_AF_SVC_ID_MAP SET PERSIST_UNTIL = ? WHERE MSG_ID1 = ?")) {
+            ps.setTimestamp(1, new java.sql.Timestamp(System.currentTimeMillis() + 31L * 24 * 3600 * 1000 - 2 * 3600 * 1000));
+            ps.setString(2, key);
+            assertEquals(1, ps.executeUpdate());
+        }
+
+        new MDNCheckTask().invoke();
+
+        com.sap.engine.interfaces.messaging.api.MessageKey mk = m.getMessageKey();
+        PublicAPIAccessFactory.getPublicAPIAccess().getAuditAccess().flushAuditLogEntries(mk);
+        try (java.sql.Connection c = ds.getConnection();
+             java.sql.PreparedStatement ps = c.prepareStatement("SELECT TEXT_KEY FROM XI_AF_MSG_AUDIT WHERE MSG_ID = ?")) {
+            ps.setString(1, m.getMessageId());
+            String texts = "";
+            try (java.sql.ResultSet rs = ps.executeQuery()) {
+                while (rs.next()) {
+                    texts += rs.getString(1) + "\n";
+                }
+            }
+            assertTrue(texts.contains("(MDN) not received for AS2 message with ID = <" + m.getMessageId() + "@AS2OutLost>"), texts);
+        }
+    }
+
+    @Test
+    void anAsynchronousMdnThatCouldNotBeDeliveredIsSentAgainByTheRecoveryJob() throws Exception {
+        Message m = order("4716");
+        send(AS2_OUT_LOST, m);
+        // the partner keeps the MDN that it could not deliver
+        String original = "<" + m.getMessageId() + "@AS2OutLost>";
+        MDN kept = null;
+        for (long until = System.currentTimeMillis() + 20_000; kept == null && System.currentTimeMillis() < until; Thread.sleep(200)) {
+            for (MDN mdn : MDNHelper.getInstance().getMDNsBetweenTime(new Timestamp(0), new Timestamp(System.currentTimeMillis() + 60_000))) {
+                try (java.io.ObjectInputStream in = new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(mdn.getObjBytes()))) {
+                    if (new String(((AsyncMdn) in.readObject()).getMdn(), StandardCharsets.ISO_8859_1).contains(original)) {
+                        kept = mdn;
+                    }
+                }
+            }
+        }
+        assertTrue(kept != null, "no MDN kept for " + original);
+        Thread.sleep(3000);
+        assertFalse(acks(m).contains(AckPresenceType.VALIDATED));
+
+        // later the partner's channel sends its asynchronous MDNs to this engine's MDN address
+        String xml = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+        try {
+            Files.write(file, xml.replace("<Name>mdn.async.overrideURL</Name><Value>false", "<Name>mdn.async.overrideURL</Name><Value>true")
+                    .getBytes(StandardCharsets.UTF_8));
+            CacheManager.getInstance().performCacheUpdate(true, false);
+            javax.sql.DataSource ds = (javax.sql.DataSource) new InitialContext().lookup("jdbc/SAP/BC_XI_AF");
+            try (java.sql.Connection c = ds.getConnection();
+                 java.sql.PreparedStatement ps = c.prepareStatement("UPDATE XI_AS2_MDN SET CREATED = ? WHERE REF_ID = ?")) {
+                ps.setTimestamp(1, new Timestamp(System.currentTimeMillis() - 10 * 60_000));
+                ps.setString(2, kept.getRefID());
+                assertEquals(1, ps.executeUpdate());
+            }
+
+            new MDNTask().invoke();
+
+            for (long until = System.currentTimeMillis() + 20_000;
+                    !acks(m).contains(AckPresenceType.VALIDATED) && System.currentTimeMillis() < until; Thread.sleep(200)) {
+            }
+            assertTrue(acks(m).contains(AckPresenceType.VALIDATED), String.valueOf(acks(m)));
+        } finally {
+            Files.write(file, xml.getBytes(StandardCharsets.UTF_8));
+            CacheManager.getInstance().performCacheUpdate(true, false);
+        }
+    }
+
+    static java.util.List<AckPresenceType> acks(Message m) throws Exception {
+        return AckStatusAccessFactory.newAckStatusAccess().getAckStatus(m.getMessageId()).stream()
+                .map(AckStatus::getAckPresenceType).collect(Collectors.toList());
+    }
+
+    @Test
+    void aMessageNoSenderChannelExpectsIsRefused() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/AS2/orders").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("AS2-From", "Stranger");
+        c.setRequestProperty("AS2-To", "Partner");
+        c.setRequestProperty("Message-Id", "<x-1@stranger>");
+        c.setRequestProperty("Content-Type", "application/xml");
+        c.getOutputStream().write("<Order/>".getBytes(StandardCharsets.UTF_8));
+        assertEquals(HttpURLConnection.HTTP_FORBIDDEN, c.getResponseCode());
+    }
+
+    @Test
+    void theServletShowsItsStatusPage() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/AS2/").openConnection();
+        assertEquals(200, c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("AS2 adapter"));
+        }
+    }
+}
