@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.sshd.common.config.keys.FilePasswordProvider;
-import org.apache.sshd.common.util.io.resource.IoResource;
+import org.apache.sshd.common.NamedResource;
 import org.apache.sshd.common.util.security.SecurityUtils;
 
 public class JSch {
@@ -21,7 +21,7 @@ public class JSch {
     public void addIdentity(String name, byte[] prvkey, byte[] pubkey, byte[] passphrase) throws JSchException {
         try {
             FilePasswordProvider pw = passphrase == null ? null : FilePasswordProvider.of(new String(passphrase, "UTF-8"));
-            Iterable<KeyPair> keys = SecurityUtils.loadKeyPairIdentities(null, IoResource.forResource(name),
+            Iterable<KeyPair> keys = SecurityUtils.loadKeyPairIdentities(null, NamedResource.ofName(name),
                     new ByteArrayInputStream(prvkey), pw);
             if (keys == null || !keys.iterator().hasNext()) {
                 throw new JSchException("invalid privatekey: " + name);

@@ -116,15 +116,15 @@ public class Session {
             try {
                 session.auth().verify(wait);
             } catch (IOException e) {
-                throw new JSchException("Auth fail: " + e.getMessage(), e);
+                String m = String.valueOf(e.getMessage());
+                throw new JSchException(m.contains("Server key did not validate") ? "reject HostKey: " + host : "Auth fail: " + m, e);
             }
         } catch (JSchException e) {
             disconnect();
             throw e;
         } catch (Exception e) {
             disconnect();
-            String m = String.valueOf(e.getMessage());
-            throw new JSchException(m.contains("verif") || m.contains("server key") ? "reject HostKey: " + host + ": " + m : m, e);
+            throw new JSchException(String.valueOf(e.getMessage()), e);
         }
     }
 

@@ -5,6 +5,7 @@ import com.sap.aii.adapter.sftp.ra.rar.conversion.artifacts.DocumentInformation;
 import com.sap.aii.adapter.sftp.ra.rar.conversion.artifacts.Recordset;
 import com.sap.aii.adapter.sftp.ra.rar.conversion.artifacts.RecordsetInformation;
 import com.sap.aii.adapter.sftp.ra.rar.conversion.artifacts.Segment;
+import com.sap.aii.adapter.sftp.ra.rar.conversion.artifacts.SegmentInformation;
 import com.sap.aii.adapter.sftp.ra.rar.conversion.exception.ParserException;
 
 import java.io.InputStream;
@@ -12,8 +13,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Turns a flat file into documents: its records become segments (SegmentParser), a recordset
- * begins at each segment of the first type the recordset structure names, and each document holds
+ * Turns a flat file into documents: its records become segments (SegmentParser); a recordset is
+ * one run of the recordset structure, so a new one begins at a segment of the structure's first
+ * type once another type has followed it or its count is full. Each document holds
  * at most the document information's recordset count of them (all, when the count is not
  * positive).
  */
@@ -32,10 +34,26 @@ public class DocumentParser {
 		try {
 			List<Recordset> recordsets = new ArrayList<>();
 			List<Segment> current = null;
+			int firstCount = 0;
+			boolean other = false;
+			int firstMax = -1;
+			for (SegmentInformation info : rsInfo.getSegmentsInfo()) {
+				if (info.getSegmentName().equals(first)) {
+					firstMax = info.getSegmentCount();
+				}
+			}
 			for (Segment segment : segments) {
-				if (current == null || segment.getName().equals(first)) {
+				boolean isFirst = segment.getName().equals(first);
+				if (current == null || isFirst && (other || firstMax > 0 && firstCount >= firstMax)) {
 					current = new ArrayList<>();
 					recordsets.add(new Recordset(rsInfo.getRecordsetName(), rsInfo.getRecordsetNamespace(), current));
+					firstCount = 0;
+					other = false;
+				}
+				if (isFirst) {
+					firstCount++;
+				} else {
+					other = true;
 				}
 				current.add(segment);
 			}
