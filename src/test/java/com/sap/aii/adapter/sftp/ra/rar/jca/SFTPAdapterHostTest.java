@@ -82,10 +82,55 @@ class SFTPAdapterHostTest {
     static final String KEY = "c1900000000000000000000000000012";
     static final String WRONG_HOST = "c1900000000000000000000000000013";
     static final String CSV = "c1900000000000000000000000000014";
+    static final String PROXIED = "c1900000000000000000000000000015";
+
+    /** an HTTP proxy on this machine: the targets of the CONNECT requests it tunnelled */
+    static final java.util.List<String> TUNNELS = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    static ServerSocket proxy;
+
+    static void startProxy() throws Exception {
+        proxy = new ServerSocket(0);
+        Thread t = new Thread(() -> {
+            while (!proxy.isClosed()) {
+                try {
+                    java.net.Socket in = proxy.accept();
+                    java.io.BufferedReader r = new java.io.BufferedReader(new java.io.InputStreamReader(in.getInputStream(), StandardCharsets.ISO_8859_1));
+                    String target = r.readLine().split(" ")[1];
+                    while (!r.readLine().isEmpty()) {
+                        // headers
+                    }
+                    TUNNELS.add(target);
+                    java.net.Socket out = new java.net.Socket("127.0.0.1", Integer.parseInt(target.substring(target.indexOf(':') + 1)));
+                    in.getOutputStream().write("HTTP/1.0 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                    pipe(in.getInputStream(), out.getOutputStream());
+                    pipe(out.getInputStream(), in.getOutputStream());
+                } catch (Exception e) {
+                    // the proxy closed
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+
+    static void pipe(InputStream in, java.io.OutputStream out) {
+        Thread t = new Thread(() -> {
+            try {
+                in.transferTo(out);
+                out.close();
+            } catch (Exception e) {
+                // one side closed
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+    }
 
     @BeforeAll
     static void start() throws Exception {
         root = Files.createDirectories(dir.resolve("sftp"));
+        startProxy();
         Files.createDirectories(dir.resolve("archive"));
         KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
         gen.initialize(2048);
@@ -115,7 +160,9 @@ class SFTPAdapterHostTest {
                 {KEY, "File", "/key", "authMethod", "authPrivatekey", "privateKeyView", "SFTP", "privateKeyEntry", "orders",
                         "fingerprint", fingerprint.substring(4)},
                 {WRONG_HOST, "File", "/wrong", "fingerprint", "00:11:22:33:44:55:66:77:88:99:aa:bb:cc:dd:ee:ff"},
-                {CSV, "FileCSV", "/csv"}}) {
+                {CSV, "FileCSV", "/csv"},
+                {PROXIED, "File", "/proxied", "proxy", "http", "proxy.host", "127.0.0.1", "proxy.port",
+                        String.valueOf(proxy.getLocalPort())}}) {
             Files.createDirectories(root.resolve(c[2].substring(1)));
             String ch = channel.replace("c1900000000000000000000000000001", c[0])
                     .replace("<ChannelName>OrdersSftpIn", "<ChannelName>Sftp" + (++n))
@@ -171,6 +218,7 @@ class SFTPAdapterHostTest {
         if (server != null) {
             server.stop();
         }
+        proxy.close();
         for (String p : new String[] {"host.port", "directory.cache.file", "cpa.cacheUpdateDelay"}) {
             System.clearProperty(p);
         }
@@ -225,6 +273,13 @@ class SFTPAdapterHostTest {
     void aWrongHostFingerprintRefusesTheConnection() throws Exception {
         assertNull(poll(WRONG_HOST, "wrong", "order3.csv", "3;Ink;1", 12000));
         assertTrue(Files.exists(root.resolve("wrong/order3.csv")));
+    }
+
+    @Test
+    void aChannelWithAnHttpProxyConnectsThroughIt() throws Exception {
+        Message m = poll(PROXIED, "proxied", "order5.csv", "5;Glue;2", 30000);
+        assertNotNull(m, "no message was sent");
+        assertTrue(TUNNELS.contains("127.0.0.1:" + server.getPort()), TUNNELS.toString());
     }
 
     @Test
