@@ -160,10 +160,11 @@ class SFTPAdapterHostTest {
                 {KEY, "File", "/key", "authMethod", "authPrivatekey", "privateKeyView", "SFTP", "privateKeyEntry", "orders",
                         "fingerprint", fingerprint.substring(4)},
                 {WRONG_HOST, "File", "/wrong", "fingerprint", "00:11:22:33:44:55:66:77:88:99:aa:bb:cc:dd:ee:ff"},
-                {CSV, "FileCSV", "/csv"},
+                {CSV, "FileCSV", "/csv", "msg.archive.sftp", "true", "msg.archive.path.sftp", "/done/"},
                 {PROXIED, "File", "/proxied", "proxy", "http", "proxy.host", "127.0.0.1", "proxy.port",
                         String.valueOf(proxy.getLocalPort())}}) {
             Files.createDirectories(root.resolve(c[2].substring(1)));
+            Files.createDirectories(root.resolve("done"));
             String ch = channel.replace("c1900000000000000000000000000001", c[0])
                     .replace("<ChannelName>OrdersSftpIn", "<ChannelName>Sftp" + (++n))
                     .replace("<MessageProtocol>FileCSV", "<MessageProtocol>" + c[1])
@@ -283,11 +284,16 @@ class SFTPAdapterHostTest {
     }
 
     @Test
-    void aFlatFileIsConvertedToXml() throws Exception {
+    void aFlatFileIsConvertedToXmlArchivedOnTheServerAndDeleted() throws Exception {
         Message m = poll(CSV, "csv", "order4.csv", "1;Pencil;10\n2;Paper;5\n", 30000);
         assertNotNull(m, "no message was sent");
         String xml = text(m);
         assertTrue(xml.contains("<ns0:Orders xmlns:ns0=\"urn:shop:orders\"><Order><Item><id>1</id><product>Pencil</product>"
                 + "<quantity>10</quantity></Item><Item><id>2</id><product>Paper</product><quantity>5</quantity></Item></Order></ns0:Orders>"), xml);
+        Thread.sleep(500);
+        assertFalse(Files.exists(root.resolve("csv/order4.csv")), "the file was not deleted");
+        try (java.util.stream.Stream<Path> archived = Files.list(root.resolve("done"))) {
+            assertTrue(archived.anyMatch(p -> p.getFileName().toString().contains("order4.csv")), "not archived on the server");
+        }
     }
 }
