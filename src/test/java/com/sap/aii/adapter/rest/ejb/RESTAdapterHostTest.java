@@ -2,8 +2,10 @@ package com.sap.aii.adapter.rest.ejb;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sap.aii.adapter.rest.ejb.common.exception.HttpCallException;
 import com.sap.aii.adapter.xi.ms.XIEventHandler;
 import com.sap.aii.adapter.xi.ms.XIMessage;
 import com.sap.aii.af.app.mp.impl.ModuleContextImpl;
@@ -16,6 +18,8 @@ import com.sap.engine.interfaces.messaging.api.DeliverySemantics;
 import com.sap.engine.interfaces.messaging.api.Party;
 import com.sap.engine.interfaces.messaging.api.Service;
 import com.sun.net.httpserver.HttpServer;
+
+import standin.oauth.TokenServlet;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -44,6 +48,7 @@ import org.junit.jupiter.api.io.TempDir;
 class RESTAdapterHostTest {
 
     static final String RECEIVER = "c3000000000000000000000000000001";
+    static final String OAUTH_RECEIVER = "c3000000000000000000000000000002";
 
     @TempDir
     static Path dir;
@@ -57,24 +62,26 @@ class RESTAdapterHostTest {
     static void start() throws Exception {
         service = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         service.createContext("/orders/", x -> {
-            calls.add(x.getRequestMethod() + " " + x.getRequestURI());
+            calls.add(x.getRequestMethod() + " " + x.getRequestURI() + " " + x.getRequestHeaders().getFirst("Authorization"));
+            int status = x.getRequestURI().getPath().endsWith("/missing") ? 404 : 200;
             byte[] body = ("{\"id\":\"" + x.getRequestURI().getPath().substring(8) + "\",\"status\":\"shipped\"}")
                     .getBytes(StandardCharsets.UTF_8);
             x.getResponseHeaders().add("Content-Type", "application/json; charset=UTF-8");
-            x.sendResponseHeaders(200, body.length);
+            x.sendResponseHeaders(status, body.length);
             x.getResponseBody().write(body);
             x.close();
         });
         service.start();
+        try (ServerSocket s = new ServerSocket(0)) {
+            hostPort = s.getLocalPort();
+        }
         String sample;
         try (InputStream in = RESTAdapterHostTest.class.getResourceAsStream("/standin/directory/rest.xml")) {
             sample = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
         Path file = Files.write(dir.resolve("dir.xml"),
-                sample.replace("127.0.0.1:50080", "127.0.0.1:" + service.getAddress().getPort()).getBytes(StandardCharsets.UTF_8));
-        try (ServerSocket s = new ServerSocket(0)) {
-            hostPort = s.getLocalPort();
-        }
+                sample.replace("127.0.0.1:50080", "127.0.0.1:" + service.getAddress().getPort())
+                        .replace("127.0.0.1:50000", "127.0.0.1:" + hostPort).getBytes(StandardCharsets.UTF_8));
         System.setProperty("host.port", String.valueOf(hostPort));
         System.setProperty("directory.cache.file", file.toString());
         System.setProperty("cpa.cacheUpdateDelay", "600");
@@ -94,7 +101,7 @@ class RESTAdapterHostTest {
         if (service != null) {
             service.stop(0);
         }
-        for (String p : new String[] {"host.port", "directory.cache.file", "cpa.cacheUpdateDelay"}) {
+        for (String p : new String[] {"host.port", "directory.cache.file", "cpa.cacheUpdateDelay", "oauth.expiresIn"}) {
             System.clearProperty(p);
         }
     }
@@ -122,13 +129,49 @@ class RESTAdapterHostTest {
 
     @Test
     void aReceiverChannelCallsTheEndpointWithThePlaceholderFilledAndAnswersXml() throws Exception {
-        ModuleData in = new ModuleData();
-        in.setPrincipalData(message("<Order><Id>4711</Id></Order>"));
-        ModuleData out = bean().process(new ModuleContextImpl(RECEIVER, new Hashtable<>()), in);
+        String xml = call(RECEIVER, "4711");
 
-        assertTrue(calls.contains("GET /orders/4711"), calls.toString());
-        String xml = new String(((XIMessage) out.getPrincipalData()).getDocument().getContent(), StandardCharsets.UTF_8);
+        assertTrue(calls.contains("GET /orders/4711 null"), calls.toString());
         assertTrue(xml.contains("<status>shipped</status>"), xml);
         assertTrue(xml.contains("OrderStatus"), xml);
+    }
+
+    static String call(String channel, String id) throws Exception {
+        ModuleData in = new ModuleData();
+        in.setPrincipalData(message("<Order><Id>" + id + "</Id></Order>"));
+        ModuleData out = bean().process(new ModuleContextImpl(channel, new Hashtable<>()), in);
+        return new String(((XIMessage) out.getPrincipalData()).getDocument().getContent(), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    void anErrorStatusOfTheEndpointIsTheMessagesError() {
+        Throwable e = assertThrows(Exception.class, () -> call(RECEIVER, "missing"));
+        while (e != null && !(e instanceof HttpCallException)) {
+            e = e.getCause();
+        }
+        assertTrue(e != null && e.getMessage().contains("/orders/missing;Not Found"), String.valueOf(e));
+    }
+
+    @Test
+    void oauthClientCredentialsTokenIsFetchedCachedSentAndFetchedAgainWhenExpired() throws Exception {
+        System.setProperty("oauth.expiresIn", "2");
+        int before = TokenServlet.issuedCount();
+        assertTrue(call(OAUTH_RECEIVER, "1").contains("shipped"));
+        assertTrue(call(OAUTH_RECEIVER, "2").contains("shipped"));
+        assertEquals(before + 1, TokenServlet.issuedCount());
+        String sent = calls.stream().filter(c -> c.startsWith("GET /orders/2 ")).findFirst().orElseThrow();
+        assertTrue(TokenServlet.isIssued(sent.substring(sent.indexOf("Bearer ") + 7)), sent);
+        Thread.sleep(2100);
+        call(OAUTH_RECEIVER, "3");
+        assertEquals(before + 2, TokenServlet.issuedCount());
+
+        System.setProperty("oauth.client.secret", "other");
+        try {
+            Thread.sleep(2100);
+            assertThrows(Exception.class, () -> call(OAUTH_RECEIVER, "4"));
+            assertFalse(calls.stream().anyMatch(c -> c.startsWith("GET /orders/4 ")), calls.toString());
+        } finally {
+            System.clearProperty("oauth.client.secret");
+        }
     }
 }
