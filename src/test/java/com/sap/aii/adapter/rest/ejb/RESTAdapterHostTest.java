@@ -174,4 +174,17 @@ class RESTAdapterHostTest {
             System.clearProperty("oauth.client.secret");
         }
     }
+
+    @Test
+    void aJsonPostToTheSenderChannelRunsItsModuleChainOnXmlAndIsAnsweredAsJson() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + hostPort + "/RESTAdapter/orders").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write("{\"Order\":{\"id\":\"77\",\"reference\":\"\"}}".getBytes(StandardCharsets.UTF_8));
+        int status = c.getResponseCode();
+        String body = new String((status < 400 ? c.getInputStream() : c.getErrorStream()).readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(200, status, body);
+        assertTrue(body.replace(" ", "").contains("\"reference\":\"77\"") || body.replace(" ", "").contains("\"reference\":77"), body);
+    }
 }
