@@ -11,6 +11,9 @@ import com.sap.aii.adapter.xi.ms.XIMessage;
 import com.sap.aii.af.app.mp.impl.ModuleContextImpl;
 import com.sap.aii.af.lib.mp.module.ModuleData;
 import com.sap.aii.af.lib.mp.module.ModuleLocal;
+import com.sap.aii.af.service.cpa.CPAObjectType;
+import com.sap.aii.af.service.cpa.Channel;
+import com.sap.aii.af.service.cpa.LookupManager;
 import com.sap.aii.af.service.cpa.impl.cache.CacheManager;
 import com.sap.engine.boot.EngineHost;
 import com.sap.engine.interfaces.messaging.api.Action;
@@ -31,6 +34,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.naming.InitialContext;
@@ -49,6 +53,8 @@ class RESTAdapterHostTest {
 
     static final String RECEIVER = "c3000000000000000000000000000001";
     static final String OAUTH_RECEIVER = "c3000000000000000000000000000002";
+    static final String XSRF_RECEIVER = "c3000000000000000000000000000004";
+    static final String DOWN_RECEIVER = "c3000000000000000000000000000005";
 
     @TempDir
     static Path dir;
@@ -62,13 +68,20 @@ class RESTAdapterHostTest {
     static void start() throws Exception {
         service = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         service.createContext("/orders/", x -> {
-            calls.add(x.getRequestMethod() + " " + x.getRequestURI() + " " + x.getRequestHeaders().getFirst("Authorization"));
+            calls.add(x.getRequestMethod() + " " + x.getRequestURI() + " " + x.getRequestHeaders().getFirst("Authorization")
+                    + " " + x.getRequestHeaders().getFirst("X-CSRF-Token"));
             int status = x.getRequestURI().getPath().endsWith("/missing") ? 404 : 200;
             byte[] body = ("{\"id\":\"" + x.getRequestURI().getPath().substring(8) + "\",\"status\":\"shipped\"}")
                     .getBytes(StandardCharsets.UTF_8);
             x.getResponseHeaders().add("Content-Type", "application/json; charset=UTF-8");
             x.sendResponseHeaders(status, body.length);
             x.getResponseBody().write(body);
+            x.close();
+        });
+        service.createContext("/xsrf", x -> {
+            calls.add("XSRF " + x.getRequestHeaders().getFirst("X-CSRF-Token"));
+            x.getResponseHeaders().add("X-CSRF-Token", "T-123");
+            x.sendResponseHeaders(200, -1);
             x.close();
         });
         service.start();
@@ -131,7 +144,7 @@ class RESTAdapterHostTest {
     void aReceiverChannelCallsTheEndpointWithThePlaceholderFilledAndAnswersXml() throws Exception {
         String xml = call(RECEIVER, "4711");
 
-        assertTrue(calls.contains("GET /orders/4711 null"), calls.toString());
+        assertTrue(calls.contains("GET /orders/4711 null null"), calls.toString());
         assertTrue(xml.contains("<status>shipped</status>"), xml);
         assertTrue(xml.contains("OrderStatus"), xml);
     }
@@ -160,7 +173,7 @@ class RESTAdapterHostTest {
         assertTrue(call(OAUTH_RECEIVER, "2").contains("shipped"));
         assertEquals(before + 1, TokenServlet.issuedCount());
         String sent = calls.stream().filter(c -> c.startsWith("GET /orders/2 ")).findFirst().orElseThrow();
-        assertTrue(TokenServlet.isIssued(sent.substring(sent.indexOf("Bearer ") + 7)), sent);
+        assertTrue(TokenServlet.isIssued(sent.split(" ")[3]), sent);
         Thread.sleep(2100);
         call(OAUTH_RECEIVER, "3");
         assertEquals(before + 2, TokenServlet.issuedCount());
@@ -186,5 +199,21 @@ class RESTAdapterHostTest {
         String body = new String((status < 400 ? c.getInputStream() : c.getErrorStream()).readAllBytes(), StandardCharsets.UTF_8);
         assertEquals(200, status, body);
         assertTrue(body.replace(" ", "").contains("\"reference\":\"77\"") || body.replace(" ", "").contains("\"reference\":77"), body);
+    }
+
+    @Test
+    void theXsrfTokenIsFetchedFirstAndSentWithTheCall() throws Exception {
+        assertTrue(call(XSRF_RECEIVER, "5").contains("shipped"));
+        int fetch = calls.indexOf("XSRF Fetch");
+        assertTrue(fetch >= 0, calls.toString());
+        assertTrue(calls.indexOf("GET /orders/5 null T-123") > fetch, calls.toString());
+    }
+
+    @Test
+    void theSelfTestOfAChannelReportsAnUnreachableEndpoint() throws Exception {
+        Channel down = LookupManager.getInstance().getCPAObject(CPAObjectType.CHANNEL, DOWN_RECEIVER);
+        assertEquals(0, RESTAdapter.getInstance().testChannel(down, Locale.ENGLISH).getOverallResult());
+        Channel up = LookupManager.getInstance().getCPAObject(CPAObjectType.CHANNEL, RECEIVER);
+        assertEquals(2, RESTAdapter.getInstance().testChannel(up, Locale.ENGLISH).getOverallResult());
     }
 }
