@@ -78,6 +78,14 @@ class RESTAdapterHostTest {
             x.getResponseBody().write(body);
             x.close();
         });
+        service.createContext("/poll", x -> {
+            calls.add("POLL");
+            byte[] body = "{\"Order\":{\"id\":\"9\"}}".getBytes(StandardCharsets.UTF_8);
+            x.getResponseHeaders().add("Content-Type", "application/json");
+            x.sendResponseHeaders(200, body.length);
+            x.getResponseBody().write(body);
+            x.close();
+        });
         service.createContext("/xsrf", x -> {
             calls.add("XSRF " + x.getRequestHeaders().getFirst("X-CSRF-Token"));
             x.getResponseHeaders().add("X-CSRF-Token", "T-123");
@@ -215,5 +223,12 @@ class RESTAdapterHostTest {
         assertEquals(0, RESTAdapter.getInstance().testChannel(down, Locale.ENGLISH).getOverallResult());
         Channel up = LookupManager.getInstance().getCPAObject(CPAObjectType.CHANNEL, RECEIVER);
         assertEquals(2, RESTAdapter.getInstance().testChannel(up, Locale.ENGLISH).getOverallResult());
+    }
+
+    @Test
+    void thePollerPollsOnItsSchedule() throws Exception {
+        long polls = calls.stream().filter("POLL"::equals).count();
+        Thread.sleep(2500);
+        assertTrue(calls.stream().filter("POLL"::equals).count() >= polls + 2, calls.toString());
     }
 }
