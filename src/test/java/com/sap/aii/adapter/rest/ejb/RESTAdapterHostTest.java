@@ -53,6 +53,7 @@ class RESTAdapterHostTest {
 
     static final String RECEIVER = "c3000000000000000000000000000001";
     static final String OAUTH_RECEIVER = "c3000000000000000000000000000002";
+    static final String PASSWORD_RECEIVER = "c3000000000000000000000000000007";
     static final String XSRF_RECEIVER = "c3000000000000000000000000000004";
     static final String DOWN_RECEIVER = "c3000000000000000000000000000005";
 
@@ -230,5 +231,14 @@ class RESTAdapterHostTest {
         long polls = calls.stream().filter("POLL"::equals).count();
         Thread.sleep(2500);
         assertTrue(calls.stream().filter("POLL"::equals).count() >= polls + 2, calls.toString());
+    }
+
+    @Test
+    void oauthPasswordGrantTokenIsFetchedForTheResourceOwnerAndSent() throws Exception {
+        int before = TokenServlet.issuedCount();
+        assertTrue(call(PASSWORD_RECEIVER, "8").contains("shipped"));
+        assertEquals(before + 1, TokenServlet.issuedCount());
+        String sent = calls.stream().filter(c -> c.startsWith("GET /orders/8 ")).findFirst().orElseThrow();
+        assertTrue(TokenServlet.isIssued(sent.split(" ")[3]), sent);
     }
 }
