@@ -7,9 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sap.aii.adapter.xi.mapping.MappingService;
+import com.sap.aii.adapter.xi.routing.RoutingException;
 import com.sap.aii.adapter.xi.routing.RoutingManagerFactory;
 import com.sap.aii.adapter.xi.util.InterfaceDeterminationHelper;
 import com.sap.aii.adapter.xi.validator.ValidationHandlerProxy;
+import com.sap.aii.adapter.xi.validator.XMLValidationErrorCodes;
+import com.sap.aii.adapter.xi.validator.pblocks.XMLValidationInboundAsync;
 import com.sap.aii.adapter.xi.virusscan.VirusScannerException;
 import com.sap.aii.adapter.xi.virusscan.config.XIAdapterVirusScannerSettingProvider;
 import com.sap.aii.adapter.xi.virusscan.operations.BasicVirusScanOperations;
@@ -69,6 +72,15 @@ class XIAdapterHostTest {
         }
         System.setProperty("directory.cache.file", file.toString());
         System.setProperty("cpa.cacheUpdateDelay", "600");
+        // the sender's interface Order_Out validates against Order.xsd in the schema folder
+        Path xsd = dir.resolve("validation/schema/5a000000000000000000000000000001/urn~shop~orders/Order_Out/Order.xsd");
+        Files.createDirectories(xsd.getParent());
+        Files.write(xsd, ("<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\"><xs:element name=\"Order\"><xs:complexType>"
+                + "<xs:sequence><xs:element name=\"Country\" type=\"xs:string\"/></xs:sequence></xs:complexType></xs:element></xs:schema>")
+                .getBytes(StandardCharsets.UTF_8));
+        System.setProperty("xi.schemafolder", dir.toString());
+        // the exchange profile holds no entries
+        com.sap.aii.utilxi.prop.api.AIIProperties.init(new java.util.Properties());
         host = new EngineHost();
         host.start();
         assertFalse(host.notStarted().toString().contains("020_xi"), host.notStarted().toString());
@@ -78,7 +90,7 @@ class XIAdapterHostTest {
     @AfterAll
     static void stop() {
         host.stop();
-        for (String p : new String[] {"host.port", "directory.cache.file", "cpa.cacheUpdateDelay"}) {
+        for (String p : new String[] {"host.port", "directory.cache.file", "cpa.cacheUpdateDelay", "xi.schemafolder"}) {
             System.clearProperty(p);
         }
     }
@@ -136,6 +148,18 @@ class XIAdapterHostTest {
     }
 
     @Test
+    void xmlValidationPassesAValidPayloadAndStopsAnInvalidOne() throws Exception {
+        XMLValidationInboundAsync block = new XMLValidationInboundAsync("XMLValidationInbound", 0);
+        java.util.Map<String, Object> context = new java.util.HashMap<>();
+        XIMessage valid = message(order("DE"));
+        context.put("binding", ValidationHandlerProxy.getBinding(valid));
+        assertEquals(valid, block.process(null, valid, context)[0]);
+        RoutingException invalid = assertThrows(RoutingException.class,
+                () -> block.process(null, message("<Order><Land>DE</Land></Order>"), context));
+        assertEquals(XMLValidationErrorCodes.XML_VALIDATION_ERROR, invalid.getErrorCode());
+    }
+
+    @Test
     void virusScanStopsAnAttachmentWithTheTestSignature() throws Exception {
         BasicVirusScanOperations scan = new BasicVirusScanOperations();
         scan.performVirusScanOnMessage(withAttachment("clean"), new XIAdapterVirusScannerSettingProvider());
@@ -188,5 +212,95 @@ class XIAdapterHostTest {
         MessagingException garbled = assertThrows(MessagingException.class, () -> handler.onCreateMessage(
                 new TransportPackage(new HTTPHeaders("POST"), new TransportBody("no message".getBytes(StandardCharsets.UTF_8))), FROM, null));
         assertEquals("ERROR_PARSING_PI_MESSAGE", garbled.getErrorCode());
+    }
+
+    static com.sap.engine.interfaces.messaging.api.Connection afw() throws Exception {
+        com.sap.engine.interfaces.messaging.api.Connection c = ((com.sap.engine.interfaces.messaging.api.ConnectionFactory)
+                new javax.naming.InitialContext().lookup("MessagingConnectionFactory")).createConnection("AFW");
+        c.start();
+        return c;
+    }
+
+    static com.sap.engine.interfaces.messaging.api.MessageStatus status(com.sap.engine.interfaces.messaging.api.MessageKey key) {
+        try {
+            return ((com.sap.engine.interfaces.messaging.api.APIAccess) new javax.naming.InitialContext().lookup(
+                    "com.sap.engine.interfaces.messaging.api")).getMessageAccess().getMessageData(key).getStatus();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    @Test
+    void aMessageTravelsOverHttpToTheEnginesInboundEndpoint() throws Exception {
+        com.sap.engine.interfaces.messaging.api.Connection c = afw();
+        XIMessage m = (XIMessage) c.createMessageFactory("XI").createMessage(new Party("Shop"), new Party(""),
+                new Service("OrderSystem"), new Service(""), new Action("Note_Out", "urn:shop:notes"));
+        XMLPayload doc = m.createXMLPayload();
+        doc.setContent("<Note>hello</Note>".getBytes(StandardCharsets.UTF_8));
+        m.setDocument(doc);
+        m.setDeliverySemantics(DeliverySemantics.ExactlyOnce);
+        // the message names the integration server and its user itself: the engine's own inbound endpoint
+        String xi = "http://sap.com/xi/XI/System/XI";
+        m.setMessageProperty(xi, "TestISURL", "http://127.0.0.1:" + System.getProperty("host.port") + "/MessagingSystem/receive/AFW/XI");
+        m.setMessageProperty(xi, "TestISUser", "admin");
+        m.setMessageProperty(xi, "TestISPassword", "admin");
+        // sent over HTTP: the engine's inbound endpoint has taken the message (HTTP 202) when send returns
+        c.send(m);
+        com.sap.engine.interfaces.messaging.api.MessageKey in = new com.sap.engine.interfaces.messaging.api.MessageKey(m.getMessageId(),
+                com.sap.engine.interfaces.messaging.api.MessageDirection.INBOUND);
+        assertTrue(status(in) != null, "received by the engine's inbound endpoint");
+        XIMessage received = (XIMessage) ((com.sap.engine.interfaces.messaging.api.APIAccess) new javax.naming.InitialContext().lookup(
+                "com.sap.engine.interfaces.messaging.api")).getMessageAccess().getMessage(in);
+        assertEquals("Note_Out", received.getAction().getName());
+        assertEquals("<Note>hello</Note>", new String(received.getDocument().getContent(), StandardCharsets.UTF_8));
+    }
+
+    /** the receiver of the synchronous call: answers each request with its text reversed */
+    public static class AnswererHome {
+        public com.sap.engine.interfaces.messaging.api.listener.MessageListener create() {
+            return request -> {
+                com.sap.engine.interfaces.messaging.api.Connection c = ((com.sap.engine.interfaces.messaging.api.ConnectionFactory)
+                        lookup("MessagingConnectionFactory")).createConnection("XICALL");
+                XIMessage answer = (XIMessage) c.createMessageFactory("XI").createMessage(request.getToParty(), request.getFromParty(),
+                        request.getToService(), request.getFromService(), new Action("Price_Resp", "urn:shop:notes"));
+                XMLPayload doc = answer.createXMLPayload();
+                doc.setContent(new StringBuilder(new String(request.getDocument().getContent(), StandardCharsets.UTF_8)).reverse()
+                        .toString().getBytes(StandardCharsets.UTF_8));
+                answer.setDocument(doc);
+                answer.setRefToMessageId(request.getMessageId());
+                answer.setDeliverySemantics(DeliverySemantics.BestEffort);
+                c.send(answer);
+            };
+        }
+    }
+
+    static Object lookup(String name) {
+        try {
+            return new javax.naming.InitialContext().lookup(name);
+        } catch (javax.naming.NamingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    void aSynchronousCallOverHttpReturnsTheReceiversResponse() throws Exception {
+        new javax.naming.InitialContext().rebind("test/Answerer", new AnswererHome());
+        ((com.sap.engine.interfaces.messaging.spi.MSAdmin) lookup(com.sap.engine.interfaces.messaging.spi.MSAdmin.JNDI_NAME)).registerConnection(
+                "(name=XICALL, messageListener=test/Answerer, pollInterval=1000, pollAttempts=1"
+                + ", Send.maxConsumers=1, Recv.maxConsumers=1, Call.maxConsumers=1, Rqst.maxConsumers=1)");
+        com.sap.engine.interfaces.messaging.api.Connection c = afw();
+        XIMessage m = (XIMessage) c.createMessageFactory("XI").createMessage(new Party("Shop"), new Party(""),
+                new Service("OrderSystem"), new Service(""), new Action("Note_Out", "urn:shop:notes"));
+        XMLPayload doc = m.createXMLPayload();
+        doc.setContent("<Price/>".getBytes(StandardCharsets.UTF_8));
+        m.setDocument(doc);
+        m.setDeliverySemantics(DeliverySemantics.BestEffort);
+        String xi = "http://sap.com/xi/XI/System/XI";
+        m.setMessageProperty(xi, "TestISURL", "http://127.0.0.1:" + System.getProperty("host.port") + "/MessagingSystem/receive/XICALL/XI");
+        m.setMessageProperty(xi, "TestISUser", "admin");
+        m.setMessageProperty(xi, "TestISPassword", "admin");
+        XIMessage response = (XIMessage) c.call(m, 20_000);
+        assertEquals(m.getMessageId(), response.getRefToMessageId());
+        assertEquals(">/ecirP<", new String(response.getDocument().getContent(), StandardCharsets.UTF_8));
     }
 }
