@@ -11,6 +11,11 @@ public class DBProfileFactory implements IProfileFactory, IProfileAccess {
 
   private static final Map<String, String> STORE = new HashMap<String, String>();
 
+  static {
+    // the back end as installed: an empty exchange profile, filled from the template on first use
+    STORE.put("AIICOMMON/exchange_profile.xml", "<profile/>");
+  }
+
   private final JCO.Client client;
 
   public DBProfileFactory(JCO.Client client) {
