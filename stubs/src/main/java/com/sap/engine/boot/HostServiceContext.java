@@ -385,8 +385,9 @@ public class HostServiceContext implements ApplicationServiceContext, ServiceCon
                 return new ClusterElement[] {NODE};
             }
 
+            /** the other server nodes (callers add their own node): none on a single node */
             public ClusterElement[] getServiceNodes() {
-                return new ClusterElement[] {NODE};
+                return new ClusterElement[0];
             }
         };
 
