@@ -20,6 +20,7 @@ import com.sap.aii.ib.sbeans.clmgmt.ChangeListMgmtHome;
 import com.sap.aii.ib.sbeans.oa.ObjectAccessHome;
 import com.sap.aii.repclient.api.query.QueryDefinition;
 import com.sap.aii.repclient.api.query.QueryResult;
+import com.sap.aii.repclient.api.query.Selection;
 import com.sap.aii.repclient.api.query.SingleAttributeCondition;
 import com.sap.aii.repclient.connection.RepConnectionSettings;
 import com.sap.aii.repclient.query.QueryService;
@@ -29,7 +30,7 @@ import com.sap.aii.utilxi.prop.api.PropertySourceFactory;
 import com.sap.aii.utilxi.prop.impl.FilePropertySource;
 import com.sap.engine.boot.EngineHost;
 
-/** The repository client runs a query at the repository and makes the objects it finds. */
+/** The repository client runs a query at the repository, makes the objects it finds and reads them. */
 class RepositoryQueryTest {
 
     private static EngineHost host;
@@ -83,5 +84,13 @@ class RepositoryQueryTest {
         assertEquals(1, objects.length);
         assertTrue(objects[0] instanceof Folder, objects[0].getClass().getName());
         assertEquals("QF-1", objects[0].getKey().getKeyElements()[0]);
+
+        // the objects found are read by their keys (goa service, method readobject)
+        settings.setServerRelease(ApplCompLevel.Constants.XI_70_N);
+        Selection selection = new Selection();
+        selection.setSelectedKeys(new RepObjectKey[] {objects[0].getKey(), RepObjectKey.getInstance("FOLDER", "", new String[] {"none"})});
+        RepObject[] read = new ServiceRepositoryImpl(settings).getRepObjects(selection);
+        assertEquals(1, read.length);
+        assertEquals(objects[0].getKey(), read[0].getKey());
     }
 }

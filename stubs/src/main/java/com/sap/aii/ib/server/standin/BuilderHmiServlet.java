@@ -80,6 +80,8 @@ public class BuilderHmiServlet extends HmisServletImpl {
                         UriElement.getInstanceFromUnicodeString("transport"), any, new Transport());
                 service.registerMethodImpl(UriElement.getInstanceFromUnicodeString("QUERY"),
                         UriElement.getInstanceFromUnicodeString("GENERIC"), any, new Query());
+                service.registerMethodImpl(UriElement.getInstanceFromUnicodeString("goa"),
+                        UriElement.getInstanceFromUnicodeString("readobject"), any, new ReadObject());
                 instance = new Server(service);
             }
             return instance;
@@ -263,6 +265,58 @@ public class BuilderHmiServlet extends HmisServletImpl {
                     sb.append("</r>");
                 }
                 return new HmiMethodOutput(sb.append("</matrix></queryResult>").toString());
+            } catch (Exception e) {
+                throw new HmiMethodFault(e);
+            }
+        }
+    }
+
+    /**
+     * The object read: the request's key list names objects; the answer holds each active one with
+     * its key fields (simple strings) and its description (a text attribute).
+     */
+    static final class ReadObject implements HmisMethod {
+        public HmiMethodOutput process(UriElement methodId, HmiMethodInput input, HmisMethodExecutionContext context)
+                throws HmiMethodFault {
+            try {
+                Document req = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(
+                        param(input, "body").getBytes(StandardCharsets.UTF_8)));
+                StringBuilder sb = new StringBuilder("<objectReadResponse><requestedObjects><readObjects>");
+                NodeList refs = req.getElementsByTagName("ref");
+                for (int i = 0; i < refs.getLength(); i++) {
+                    Element key = child((Element) refs.item(i), "key");
+                    NodeList elems = key.getElementsByTagName("elem");
+                    String[] values = new String[elems.getLength()];
+                    for (int j = 0; j < values.length; j++) {
+                        values[j] = elems.item(j).getTextContent();
+                    }
+                    XiKey xiKey = XiKey.getInstance(XiTypeId.getInstance(key.getAttribute("typeID")), values);
+                    XiObject obj;
+                    try {
+                        obj = BuilderServer.get().read(context.getClientUser(), xiKey);
+                    } catch (com.sap.aii.ib.core.oa.NotFoundException notFound) {
+                        continue;
+                    }
+                    String[] ids = TypeServiceProvider.getTypeService().getTypeInformation(xiKey.getTypeId()).getKeyAttributeIds();
+                    sb.append("<readObject><ref><vc swcGuid=\"").append(escape(child((Element) refs.item(i), "vc")
+                            .getAttribute("swcGuid"))).append("\"/><key typeID=\"").append(escape(key.getAttribute("typeID")))
+                            .append("\">");
+                    for (String v : values) {
+                        sb.append("<elem>").append(escape(v)).append("</elem>");
+                    }
+                    sb.append("</key></ref><attributes>");
+                    for (int j = 0; j < ids.length; j++) {
+                        sb.append("<attribute id=\"").append(escape(ids[j])).append("\" type=\"string\" label=\"")
+                                .append(escape(ids[j])).append("\"><simple><strg>").append(escape(values[j]))
+                                .append("</strg></simple></attribute>");
+                    }
+                    if (obj.getDescription() != null) {
+                        sb.append("<attribute id=\"TEXT\" type=\"text\" label=\"Description\"><entry><textKey>EN</textKey><text>")
+                                .append(escape(obj.getDescription())).append("</text></entry></attribute>");
+                    }
+                    sb.append("</attributes></readObject>");
+                }
+                return new HmiMethodOutput(sb.append("</readObjects></requestedObjects></objectReadResponse>").toString());
             } catch (Exception e) {
                 throw new HmiMethodFault(e);
             }
