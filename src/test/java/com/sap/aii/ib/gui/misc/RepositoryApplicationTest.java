@@ -28,6 +28,8 @@ import com.sap.aii.ib.core.auth.acl.ACLEntry;
 import com.sap.aii.ib.core.auth.acl.BasicACL;
 import com.sap.aii.ib.core.auth.acl.key.NamespaceACLKey;
 import com.sap.aii.ib.core.login.UserAuthenticationException;
+import com.sap.aii.ib.core.oa.ObjectAccessProvider;
+import com.sap.aii.ib.core.oa.ObjectLockedException;
 import com.sap.aii.ib.core.oa.XiObjectRetValContainer;
 import com.sap.aii.ib.core.virtualobjects.Namespace;
 import com.sap.aii.ib.gui.nav.ObjectTreeCard;
@@ -154,5 +156,17 @@ class RepositoryApplicationTest {
         login("other");
         assertFalse(acls.isCurrentUserMaintainer(key));
         assertTrue(acls.getAllowedActions(key).isEmpty());
+    }
+
+    @Test
+    void anObjectInOneUsersChangeListIsLockedAgainstASecondUser() throws Exception {
+        XiKey key = XiKey.getInstance(XiTypeId.FUNCTION_LIBRARY, "Locked", "urn:example:lock");
+        login("first");
+        ObjectAccessProvider.getObjectAccess().create(key, null);
+        LoginServiceProvider.getLoginService().logout();
+
+        login("second");
+        assertThrows(ObjectLockedException.class,
+                () -> ObjectAccessProvider.getObjectAccess().edit(XiReference.Factory.getInstance(key), null));
     }
 }
