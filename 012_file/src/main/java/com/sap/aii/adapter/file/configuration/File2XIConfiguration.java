@@ -190,12 +190,12 @@ public class File2XIConfiguration extends FileAdapterConfiguration
 	private int maxNoofFilesPerPolling_;
 	private String processAttribute_;
 	private boolean forcedNLST_;
-	private String ftpDirList_;
+	private String ftpDirList_ = "";
 	private boolean processACL_;
 	private boolean strictHostnameChecking_;
 	private boolean useCanonicalPath_;
 	private boolean continueOnConversionError_;
-	private String exceptionCause_;
+	private String exceptionCause_ = "IGNORE";
 	private boolean nullCauseModException_;
 	private boolean delArchWhenFailed_;
 	private boolean storeResponse_;
@@ -204,13 +204,13 @@ public class File2XIConfiguration extends FileAdapterConfiguration
 	private boolean nodeFailoverLock_;
 	private int lockWait_;
 	private long unlockDelay_;
-	private int taskTimeOut_;
+	private int taskTimeOut_ = -1;
 	private boolean nonBlockMode_;
 	private int testSleep_;
 	private boolean suspendChannelsForService_;
 	private boolean messageLog_;
 	private boolean enableDuplicateHandling_;
-	private int duplicateCount_;
+	private int duplicateCount_ = 1;
 	private boolean disableChannelOnDuplicate_;
 	private boolean triggerFileOption_;
 	private boolean retainAddFileName_;
@@ -292,38 +292,41 @@ public class File2XIConfiguration extends FileAdapterConfiguration
 		clusterNodeId_ = getInteger(provider, "file.clusterNodeId", -1);
 		dynamicConfiguration_ = new File2XIDynamicConfigurationCfg(provider);
 
-		// rarely changed settings: the table of additional parameters of the advanced mode
-		checkMaxFileSizeWithChunk_ = getAdvancedModeBoolean("checkMaxFileSizeWithChunk", false, 3);
-		forcedNLST_ = getAdvancedModeBoolean("ftp.forceNLST", false, 3);
-		ftpDirList_ = getAdvancedModeString("ftpDirList", "");
-		processACL_ = getAdvancedModeBoolean("processACL", false, 3);
-		strictHostnameChecking_ = getAdvancedModeBoolean("strictHostnameChecking", false, 3);
-		useCanonicalPath_ = getAdvancedModeBoolean("useCanonicalPath", false, 3);
-		continueOnConversionError_ = getAdvancedModeBoolean("continueOnConversionError", false, 3);
-		exceptionCause_ = getAdvancedModeString("archiveOnException", "IGNORE");
-		nullCauseModException_ = getAdvancedModeBoolean("nullCauseModException", false, 3);
-		delArchWhenFailed_ = getAdvancedModeBoolean("deleteArchiveWhenFailed", false, 3);
-		storeResponse_ = getAdvancedModeBoolean("storeResponse", false, 3);
-		nodeFailoverLock_ = getAdvancedModeBoolean("nodeFailoverLock", false, 3);
-		unlockDelay_ = getAdvancedModeLong("unlockDelay");
-		nonBlockMode_ = getAdvancedModeBoolean("nonBlockMode", false, 3);
-		suspendChannelsForService_ = getAdvancedModeBoolean("suspendChannelsForService", false, 3);
-		messageLog_ = getAdvancedModeBoolean("messageLog", false, 3);
-		enableDuplicateHandling_ = getAdvancedModeBoolean("enableDuplicateHandling", false, 3);
-		disableChannelOnDuplicate_ = getAdvancedModeBoolean("disableChannelOnDuplicate", false, 3);
-		triggerFileOption_ = getAdvancedModeBoolean("triggerFile", false, 3);
-		retainAddFileName_ = getAdvancedModeBoolean("retainAdditionalFileName", false, 3);
-		ftpForceUTF8_ = getAdvancedModeBoolean("ftp.forceUTF8", false, 3);
-		try
+		// rarely changed settings: the table of additional parameters of the advanced mode (else the defaults above)
+		if (isAdvancedMode())
 		{
-			taskTimeOut_ = getAdvancedModeInteger("taskTimeOut", -1);
-			lockWait_ = getAdvancedModeInteger("lockWait", 0);
-			testSleep_ = getAdvancedModeInteger("testSleep", 0);
-			duplicateCount_ = getAdvancedModeInteger("duplicateCount", 1);
-		}
-		catch (ConfigurationException e)
-		{
-			exSet.addException(e);
+			checkMaxFileSizeWithChunk_ = getAdvancedModeBoolean("checkMaxFileSizeWithChunk", false, 3);
+			forcedNLST_ = getAdvancedModeBoolean("ftp.forceNLST", false, 3);
+			ftpDirList_ = getAdvancedModeString("ftpDirList", "");
+			processACL_ = getAdvancedModeBoolean("processACL", false, 3);
+			strictHostnameChecking_ = getAdvancedModeBoolean("strictHostnameChecking", false, 3);
+			useCanonicalPath_ = getAdvancedModeBoolean("useCanonicalPath", false, 3);
+			continueOnConversionError_ = getAdvancedModeBoolean("continueOnConversionError", false, 3);
+			exceptionCause_ = getAdvancedModeString("archiveOnException", "IGNORE");
+			nullCauseModException_ = getAdvancedModeBoolean("nullCauseModException", false, 3);
+			delArchWhenFailed_ = getAdvancedModeBoolean("deleteArchiveWhenFailed", false, 3);
+			storeResponse_ = getAdvancedModeBoolean("storeResponse", false, 3);
+			nodeFailoverLock_ = getAdvancedModeBoolean("nodeFailoverLock", false, 3);
+			unlockDelay_ = getAdvancedModeLong("unlockDelay");
+			nonBlockMode_ = getAdvancedModeBoolean("nonBlockMode", false, 3);
+			suspendChannelsForService_ = getAdvancedModeBoolean("suspendChannelsForService", false, 3);
+			messageLog_ = getAdvancedModeBoolean("messageLog", false, 3);
+			enableDuplicateHandling_ = getAdvancedModeBoolean("enableDuplicateHandling", false, 3);
+			disableChannelOnDuplicate_ = getAdvancedModeBoolean("disableChannelOnDuplicate", false, 3);
+			triggerFileOption_ = getAdvancedModeBoolean("triggerFile", false, 3);
+			retainAddFileName_ = getAdvancedModeBoolean("retainAdditionalFileName", false, 3);
+			ftpForceUTF8_ = getAdvancedModeBoolean("ftp.forceUTF8", false, 3);
+			try
+			{
+				taskTimeOut_ = getAdvancedModeInteger("taskTimeOut", -1);
+				lockWait_ = getAdvancedModeInteger("lockWait", 0);
+				testSleep_ = getAdvancedModeInteger("testSleep", 0);
+				duplicateCount_ = getAdvancedModeInteger("duplicateCount", 1);
+			}
+			catch (ConfigurationException e)
+			{
+				exSet.addException(e);
+			}
 		}
 		if (triggerFileOption_)
 			triggerFileSource_ = new FileSource(sourceDir, split(getAdvancedModeString("triggerFileName", "*.trigger")), new String[0]);
@@ -391,10 +394,11 @@ public class File2XIConfiguration extends FileAdapterConfiguration
 		try
 		{
 			Binding binding = LookupManager.getInstance().getBindingByChannelId(provider_.getChannelObjectId());
-			fromParty_ = binding.getFromParty();
-			fromService_ = binding.getFromService();
-			toParty_ = binding.getToParty();
-			toService_ = binding.getToService();
+			// a wildcard party or service of the agreement is sent as empty, as the JDBC sender does
+			fromParty_ = noWildcard(binding.getFromParty());
+			fromService_ = noWildcard(binding.getFromService());
+			toParty_ = noWildcard(binding.getToParty());
+			toService_ = noWildcard(binding.getToService());
 			interfaceName_ = binding.getActionName();
 			interfaceNamespace_ = binding.getActionNamespace();
 		}
@@ -403,6 +407,11 @@ public class File2XIConfiguration extends FileAdapterConfiguration
 			TRACE.catching(SIGNATURE, e);
 			throw new ConfigurationException("No sender agreement found for channel " + getChannelName() + ": " + e);
 		}
+	}
+
+	private static String noWildcard(String value)
+	{
+		return "*".equals(value) ? "" : value;
 	}
 
 	public FileSource[] getFileSources() { return fileSources_; }
@@ -431,12 +440,12 @@ public class File2XIConfiguration extends FileAdapterConfiguration
 	public String getTimeStampPosition() { return timeStampPosition_; }
 	public boolean isTimestampPrecisionSec() { return timestampPrecisionSec_; }
 
-	/** @return the quality of service as the messaging system names it */
+	/** @return the quality of service as the message header takes it: BE, EO or EOIO */
 	public String getQoSAsString()
 	{
 		if ("BE".equalsIgnoreCase(qos_))
-			return "BestEffort";
-		return isQoS_EOIO() ? "ExactlyOnceInOrder" : "ExactlyOnce";
+			return "BE";
+		return isQoS_EOIO() ? "EOIO" : "EO";
 	}
 	public boolean isExactlyOnce() { return !"BE".equalsIgnoreCase(qos_); }
 	public boolean isQoS_EOIO() { return "EOIO".equalsIgnoreCase(qos_); }
