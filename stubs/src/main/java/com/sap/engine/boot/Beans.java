@@ -62,7 +62,10 @@ final class Beans {
         }
 
         private Class<?> cls(String tag) throws ClassNotFoundException {
-            String n = Descriptors.text(s, tag);
+            String n;
+            synchronized (s.getOwnerDocument()) { // the parser's DOM is not safe for threads reading at once
+                n = Descriptors.text(s, tag);
+            }
             return n == null || n.isEmpty() ? null : Class.forName(n, true, loader);
         }
 

@@ -3,15 +3,17 @@ package com.sap.engine.messaging.impl.api.stage;
 import java.util.Map;
 
 import com.sap.engine.interfaces.messaging.api.exception.MessagingException;
+import com.sap.engine.interfaces.messaging.spi.AbstractMessage;
 import com.sap.engine.interfaces.messaging.spi.Services;
 import com.sap.engine.interfaces.messaging.spi.TransportableMessage;
+import com.sap.engine.interfaces.messaging.spi.stage.BaseProcessingBlock;
 import com.sap.engine.interfaces.messaging.spi.stage.ProcessingBlock;
 import com.sap.engine.interfaces.messaging.spi.stage.Processor;
 import com.sap.engine.interfaces.messaging.spi.stage.ProcessorFactory;
 
 /**
  * Makes the processor of a protocol's stages: the blocks run in their order, each message a block
- * gives goes through the blocks after it.
+ * gives goes through the blocks after it; a block with a staging mode sets its stage on them.
  */
 public class ProcessorFactoryImpl implements ProcessorFactory {
 
@@ -29,6 +31,11 @@ public class ProcessorFactoryImpl implements ProcessorFactory {
                 }
                 TransportableMessage[] out = blocks[block].process(services, message, context);
                 for (int i = 0; out != null && i < out.length; i++) {
+                    // a block with a staging mode is a stage the message has reached
+                    if (blocks[block] instanceof BaseProcessingBlock && ((BaseProcessingBlock) blocks[block]).getMode() > 0
+                            && out[i] instanceof AbstractMessage) {
+                        ((AbstractMessage) out[i]).setStage(((BaseProcessingBlock) blocks[block]).getName());
+                    }
                     process(block + 1, services, out[i], context);
                 }
             }

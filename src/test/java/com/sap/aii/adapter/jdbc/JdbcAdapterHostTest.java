@@ -1,0 +1,109 @@
+package com.sap.aii.adapter.jdbc;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.sap.aii.adapter.file.FileAdapterHostTest;
+import com.sap.engine.boot.EngineHost;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The JDBC adapter as the host starts it, with the sample channels of the directory stand-in
+ * (file-jdbc.xml) on the H2 database jdbc:h2:mem:shop: JdbcIn polls the new rows of ORDERS, sends
+ * them as one message (written by RowsOut) and marks them with its update statement; an XML SQL
+ * document dropped for SqlIn reaches JdbcOut, which runs its statements in one transaction.
+ */
+class JdbcAdapterHostTest {
+
+    @TempDir
+    static Path dir;
+
+    static EngineHost host;
+
+    static Connection db;
+
+    @BeforeAll
+    static void start() throws Exception {
+        db = DriverManager.getConnection("jdbc:h2:mem:shop;DB_CLOSE_DELAY=-1", "sa", "");
+        try (Statement s = db.createStatement()) {
+            s.execute("CREATE TABLE ORDERS (ID INT PRIMARY KEY, ITEM VARCHAR(40), QTY INT, STATUS VARCHAR(8))");
+            s.execute("INSERT INTO ORDERS VALUES (1, 'pen', 5, 'NEW'), (2, 'ink', 7, 'NEW')");
+        }
+        host = FileAdapterHostTest.start(dir);
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        FileAdapterHostTest.stop(host);
+        try (Statement s = db.createStatement()) {
+            s.execute("DROP TABLE ORDERS");
+        }
+        db.close();
+    }
+
+    static String query(String sql) throws Exception {
+        StringBuilder b = new StringBuilder();
+        try (Statement s = db.createStatement(); ResultSet rs = s.executeQuery(sql)) {
+            while (rs.next()) {
+                b.append(rs.getString(1)).append(';');
+            }
+        }
+        return b.toString();
+    }
+
+    @Test
+    void newRowsAreSentOnceAndMarked() throws Exception {
+        Path rows = dir.resolve("file/rows");
+        FileAdapterHostTest.await(() -> Files.exists(rows.resolve("rows.xml")), "rows.xml written");
+        String xml = Files.readString(rows.resolve("rows.xml"));
+        assertTrue(xml.contains("<ITEM>pen</ITEM>") && xml.contains("<ITEM>ink</ITEM>"), xml);
+        assertEquals("SENT;SENT;", query("SELECT STATUS FROM ORDERS WHERE ID IN (1, 2) ORDER BY ID"));
+
+        Thread.sleep(5000);
+        assertEquals(1, rows.toFile().list().length, "rows are not sent twice");
+    }
+
+    static Path drop(String name, String statements) throws Exception {
+        return Files.write(dir.resolve("file/sql").resolve(name), ("<ns:Orders xmlns:ns=\"urn:shop:orders\">" + statements
+                + "</ns:Orders>").getBytes(StandardCharsets.UTF_8));
+    }
+
+    static String statement(String action, String body) {
+        return "<Statement><dbTable action=\"" + action + "\"><table>ORDERS</table>" + body + "</dbTable></Statement>";
+    }
+
+    @Test
+    void anXmlSqlMessageInsertsUpdatesAndDeletesRowsOrNothing() throws Exception {
+        Path s1 = drop("s1.xml", statement("INSERT", "<access><ID>10</ID><ITEM>tape</ITEM><QTY>1</QTY><STATUS>DONE</STATUS></access>"
+                + "<access><ID>11</ID><ITEM>glue</ITEM><QTY>2</QTY><STATUS>DONE</STATUS></access>")
+                + statement("UPDATE", "<access><QTY>9</QTY></access><key><ID>11</ID></key>")
+                + statement("DELETE", "<key><ID>10</ID></key>"));
+        FileAdapterHostTest.await(() -> {
+            try {
+                return "glue;".equals(query("SELECT ITEM FROM ORDERS WHERE ID >= 10"));
+            } catch (Exception e) {
+                return false;
+            }
+        }, "statements run");
+        FileAdapterHostTest.await(() -> !Files.exists(s1), "s1.xml taken");
+        assertEquals("9;", query("SELECT QTY FROM ORDERS WHERE ID = 11"));
+
+        // the second insert fails on the key of row 11: the first one is rolled back with it
+        drop("s2.xml", statement("INSERT", "<access><ID>12</ID><ITEM>clip</ITEM><QTY>1</QTY><STATUS>DONE</STATUS></access>")
+                + statement("INSERT", "<access><ID>11</ID><ITEM>again</ITEM><QTY>1</QTY><STATUS>DONE</STATUS></access>"));
+        Thread.sleep(5000);
+        assertEquals("glue;", query("SELECT ITEM FROM ORDERS WHERE ID >= 10"));
+    }
+}
