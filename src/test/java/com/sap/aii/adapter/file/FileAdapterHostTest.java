@@ -4,7 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sap.aii.af.service.cpa.CPAObjectType;
+import com.sap.aii.af.service.cpa.Channel;
+import com.sap.aii.af.service.cpa.LookupManager;
 import com.sap.aii.af.service.cpa.impl.cache.CacheManager;
+import com.sap.aii.utilxi.rtcheck.base.TestResult;
 import com.sap.engine.boot.EngineHost;
 
 import java.io.InputStream;
@@ -12,7 +16,10 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
+
+import javax.naming.InitialContext;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -95,5 +102,21 @@ public class FileAdapterHostTest {
         await(() -> Files.exists(out.resolve("order001.xml")), "order001.xml written");
         assertEquals("<Order><Id>2</Id></Order>", Files.readString(out.resolve("order001.xml")));
         assertEquals("<Order><Id>1</Id></Order>", Files.readString(out.resolve("order.xml")));
+    }
+
+    @Test
+    void theSelfTestOfASenderChannelReportsAMissingFolder() throws Exception {
+        AdminAdapter admin = (AdminAdapter) new InitialContext().lookup("SapXiFileAdapter");
+        Channel sqlIn = (Channel) LookupManager.getInstance().getCPAObject(CPAObjectType.CHANNEL, "c7000000000000000000000000000007");
+        // an empty folder is only a warning
+        assertEquals(TestResult.OK_WITH_WARNING, admin.testChannel(sqlIn, Locale.ENGLISH).getOverallResult());
+
+        Path sql = dir.resolve("file/sql");
+        Path moved = Files.move(sql, dir.resolve("file/sql.away"));
+        try {
+            assertEquals(TestResult.NOT_OK, admin.testChannel(sqlIn, Locale.ENGLISH).getOverallResult());
+        } finally {
+            Files.move(moved, sql);
+        }
     }
 }
