@@ -1169,6 +1169,16 @@ public class Resources {
     }
 
     /**
+     * Converts DSR passport bytes into their hex form, e.g. for traces.
+     *
+     * @param bytes        the passport bytes
+     * @return             two hex digits (lower case) for each byte
+     */
+    public String byteArrayToHex(byte[] bytes) {
+        return com.sap.aii.utilxi.core.strings.StringConversion.byteArrayToHex(bytes);
+    }
+
+    /**
      * Cleans up a DSR Passport to signal the end of the consecutive call.
      * Does nothing in the default implementation.
      */

@@ -280,6 +280,16 @@ public abstract class AbstractMessage implements TransportableMessage, Restartab
         return null;
     }
 
+    /** @return the object id of the interface determination the message was routed by; none here */
+    public String getInterfaceDeterminationObjectId() {
+        return null;
+    }
+
+    /** @return the JNDI name of the module that takes the acknowledgement of this message; none here */
+    public String getAckDestination() {
+        return null;
+    }
+
     public String getScenarioIdentifier() {
         return properties.scenarioIdentifier;
     }

@@ -1,10 +1,11 @@
 package com.sap.aii.af.service.administration.api;
 
 /**
- * Unchecked: the adapter registry and the monitoring manager raise it undeclared to adapters and
- * the status monitor.
+ * Unchecked, an AdminRuntimeException: the adapter registry and the monitoring manager raise it
+ * undeclared to adapters and the status monitor; the adapter framework's listener takes a failed
+ * status report as the AdminRuntimeException it traces and passes by.
  */
-public class AdapterNotRegisteredException extends RuntimeException
+public class AdapterNotRegisteredException extends AdminRuntimeException
 {
 	private static final long serialVersionUID = 1L;
 
