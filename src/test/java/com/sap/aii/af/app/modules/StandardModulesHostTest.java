@@ -43,6 +43,8 @@ class StandardModulesHostTest {
     static final String CODEPAGE = "c9000000000000000000000000000003";
     static final String ANONYMIZE = "c9000000000000000000000000000004";
     static final String ANONYMIZE_BROKEN = "c9000000000000000000000000000005";
+    static final String DYNCONF = "c9000000000000000000000000000006";
+    static final String DYNCONF_BROKEN = "c9000000000000000000000000000007";
 
     @TempDir
     static Path dir;
@@ -76,7 +78,10 @@ class StandardModulesHostTest {
                 + channel(SWAP, "PayloadSwapBean", "swap.keyName", "payload-name", "swap.keyValue", "invoice")
                 + channel(CODEPAGE, "TextCodepageConversionBean", "Conversion.charset", "ISO-8859-1")
                 + channel(ANONYMIZE, "XMLAnonymizerBean", "anonymizer.acceptNamespaces", "urn:shop ns1")
-                + channel(ANONYMIZE_BROKEN, "XMLAnonymizerBean", "anonymizer.acceptNamespaces", "urn:shop");
+                + channel(ANONYMIZE_BROKEN, "XMLAnonymizerBean", "anonymizer.acceptNamespaces", "urn:shop")
+                + channel(DYNCONF, "DynamicConfigurationBean", "key.1", "insert \"urn:test\" \"FileName\"", "value.1", "order.xml",
+                        "key.2", "read \"urn:test\" \"Sender\"", "value.2", "message.senderService")
+                + channel(DYNCONF_BROKEN, "DynamicConfigurationBean", "key.1", "insert \"urn:test\"", "value.1", "x");
         String xml = sample.replaceFirst("<AllInOne ", java.util.regex.Matcher.quoteReplacement(channels) + "<AllInOne ");
         Path file = Files.write(dir.resolve("dir.xml"), xml.getBytes(StandardCharsets.UTF_8));
         try (ServerSocket s = new ServerSocket(0)) {
@@ -167,5 +172,14 @@ class StandardModulesHostTest {
             e = e.getCause();
         }
         assertTrue(e != null);
+    }
+
+    @Test
+    void dynamicConfigurationInsertsAndReadsKeysAndRejectsAnIncompleteKey() throws Exception {
+        XIMessage out = run(DYNCONF, message("<Order/>"));
+
+        assertEquals("order.xml", out.getMessageProperty("urn:test", "FileName"));
+        assertEquals("OrderSystem", out.getMessageProperty("urn:test", "Sender"));
+        assertThrows(Exception.class, () -> run(DYNCONF_BROKEN, message("<Order/>")));
     }
 }
