@@ -1212,9 +1212,4 @@ public class Resources {
         TRACE.entering(SIGNATURE);
         TRACE.exiting(SIGNATURE);
     }
-
-    /** @return the bytes as hex digits (a DSR passport's hash in the trace) */
-    public String byteArrayToHex(byte[] bytes) {
-        return com.sap.aii.utilxi.core.strings.StringConversion.byteArrayToHex(bytes);
-    }
 }
