@@ -346,4 +346,21 @@ class AS2HostTest {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("AS2 adapter"));
         }
     }
+
+    @Test
+    void theAuthPathsNeedALoginWithTheDeliverPermission() throws Exception {
+        String url = "http://127.0.0.1:" + port + "/AS2/auth/";
+        assertEquals(401, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+        String login = "Basic " + java.util.Base64.getEncoder().encodeToString("admin:admin".getBytes(StandardCharsets.UTF_8));
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestProperty("Authorization", login);
+        assertEquals(HttpURLConnection.HTTP_FORBIDDEN, c.getResponseCode());
+        com.sap.security.api.UMFactory.createGroup("as2senders");
+        com.sap.security.api.UMFactory.addUserToGroup("admin", "as2senders");
+        com.sap.security.api.UMFactory.createRole("as2deliver").addGroupMember("GRUP.PRIVATE_DATASOURCE.un:as2senders");
+        com.sap.security.api.UMFactory.grant("as2deliver", new com.sap.security.api.permissions.NamePermission("as2DeliverAction"));
+        c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestProperty("Authorization", login);
+        assertEquals(200, c.getResponseCode());
+    }
 }
