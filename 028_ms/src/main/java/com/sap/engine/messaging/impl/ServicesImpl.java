@@ -751,6 +751,40 @@ public class ServicesImpl
     }
 
     /**
+     * A password reference (user slot: the reference, password slot: the protocol, as
+     * CredentialService makes it) is resolved by the resolver of that protocol's event handler
+     * into the user and password the transport sends; other credentials pass unchanged.
+     */
+    static Credential resolve(Credential credential) throws DeliveryException
+    {
+        if (!(credential instanceof com.sap.engine.interfaces.messaging.spi.transport.PasswordCredential)
+            || !com.sap.engine.interfaces.messaging.spi.transport.PasswordCredential.REFERENCE_TYPE.equals(credential.getType()))
+        {
+            return credential;
+        }
+        com.sap.engine.interfaces.messaging.spi.transport.PasswordCredential ref =
+            (com.sap.engine.interfaces.messaging.spi.transport.PasswordCredential) credential;
+        Credential resolved = null;
+        try
+        {
+            com.sap.engine.interfaces.messaging.spi.transport.CredentialReferenceResolver resolver =
+                MessagingSystem.lookup(ref.getPassword()).getCredentialReferenceResolver();
+            resolved = resolver == null ? null : resolver.resolve(ref.getName());
+        }
+        catch (MessagingException e)
+        {
+            throw new DeliveryException("No resolver for credential reference " + ref.getName() + ": " + e.getMessage(), e);
+        }
+        if (resolved == null)
+        {
+            throw new DeliveryException("Credential reference " + ref.getName() + " of " + ref.getPassword() + " does not resolve");
+        }
+        return new com.sap.engine.interfaces.messaging.spi.transport.PasswordCredential(
+            com.sap.engine.interfaces.messaging.spi.transport.PasswordCredential.TYPE, resolved.getName(),
+            resolved.getPassword(), ref.getSapClient(), ref.getSapLanguage());
+    }
+
+    /**
      * Transmits the Message to the recipient specified in the Message.
      *
      * @param message the <code>Message</code> that contains all data
@@ -773,7 +807,7 @@ public class ServicesImpl
         TransportPackage pkg =
             new TransportPackage(headers, transportBody);
         Endpoint endpoint = message.getEndpoint();
-        Credential credential = message.getCredential();
+        Credential credential = resolve(message.getCredential());
         Transmitter ts = null;
         // Check if the sender has principal propagation activated.
         if (message.getPrincipalPropagationUserName() != null)

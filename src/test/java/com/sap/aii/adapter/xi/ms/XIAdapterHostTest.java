@@ -303,4 +303,33 @@ class XIAdapterHostTest {
         assertEquals(m.getMessageId(), response.getRefToMessageId());
         assertEquals(">/ecirP<", new String(response.getDocument().getContent(), StandardCharsets.UTF_8));
     }
+
+    @Test
+    void withoutTestHeadersTheMessageLogsOnWithThePasswordReferenceOfItsProtocol() throws Exception {
+        com.sap.engine.interfaces.messaging.api.Connection c = afw();
+        XIMessage m = (XIMessage) c.createMessageFactory("XI").createMessage(new Party("Shop"), new Party(""),
+                new Service("OrderSystem"), new Service(""), new Action("Note_Out", "urn:shop:notes"));
+        XMLPayload doc = m.createXMLPayload();
+        doc.setContent("<Note>by reference</Note>".getBytes(StandardCharsets.UTF_8));
+        m.setDocument(doc);
+        m.setDeliverySemantics(DeliverySemantics.ExactlyOnce);
+        // the integration server's URL and the password store entry "XI" come from the service's settings (host.admin.user)
+        c.send(m);
+        com.sap.engine.interfaces.messaging.api.MessageKey in = new com.sap.engine.interfaces.messaging.api.MessageKey(m.getMessageId(),
+                com.sap.engine.interfaces.messaging.api.MessageDirection.INBOUND);
+        assertTrue(status(in) != null, "received by the engine's inbound endpoint");
+    }
+
+    @Test
+    void theMessageLoggerKeepsAMessageWithItsProcessingFeatures() throws Exception {
+        XIMessage m = message(order("DE"));
+        com.sap.engine.interfaces.messaging.api.MessageProcessingFeatures mpf = new com.sap.engine.interfaces.messaging.api.MessageProcessingFeatures();
+        mpf.setFeature(com.sap.engine.interfaces.messaging.api.MessageProcessingFeature.LOGGING);
+        m.setMessageProcessingFeatures(mpf);
+        com.sap.engine.interfaces.messaging.api.APIAccess api = (com.sap.engine.interfaces.messaging.api.APIAccess) lookup(
+                "com.sap.engine.interfaces.messaging.api");
+        api.getMessageLogger("AM").log(m);
+        com.sap.engine.interfaces.messaging.api.Message logged = api.getMessageLoggerAccess().getMessage(m.getMessageKey(), "AM");
+        assertTrue(logged.getMessageProcessingFeatures().isFeatureSet(com.sap.engine.interfaces.messaging.api.MessageProcessingFeature.LOGGING));
+    }
 }

@@ -30,6 +30,11 @@ public abstract class EventHandler {
         return m;
     }
 
+    /** turns the password references of this protocol's credentials into the credential; none by default */
+    public com.sap.engine.interfaces.messaging.spi.transport.CredentialReferenceResolver getCredentialReferenceResolver() {
+        return null;
+    }
+
     /** reads an inbound message from what a transport received */
     public abstract TransportableMessage onCreateMessage(TransportPackage pkg, Endpoint endpoint, Credential credential)
             throws MessagingException;

@@ -127,6 +127,13 @@ public class MessageProcessingFeature implements Serializable {
 		} else if (p.equalsIgnoreCase(_DISABLE_CACHING)) {
 			feature = DISABLE_CACHING;
 		} else {
+			// the features added later (ICO, LOGGING, ...) are found in the list of all constants
+			for (MessageProcessingFeature f : MessageProcessingFeatureList) {
+				if (p.equalsIgnoreCase(f.value)) {
+					TRACE.exiting(SIGNATURE, f);
+					return f;
+				}
+			}
 			IllegalArgumentException e = new IllegalArgumentException("Unknown MessageProcessingFeature: " + p);
 			TRACE.throwing(SIGNATURE, e);
 			throw e;

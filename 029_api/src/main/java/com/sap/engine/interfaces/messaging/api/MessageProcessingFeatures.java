@@ -11,7 +11,7 @@ import java.util.Map;
  * Helper class to enable storage of a list of processing features that shall be
  * used when processing a message.
  */
-public class MessageProcessingFeatures {
+public class MessageProcessingFeatures implements java.io.Serializable {
 
 	/**
 	 * A synchronized map storing the features that are set to a particular

@@ -12,6 +12,11 @@ public interface Credential {
 
     String getCredentialAsString();
 
+    /** the password of a user credential (also one a reference resolves to); null for others */
+    default String getPassword() {
+        return null;
+    }
+
     /** reads the text of getCredentialAsString back; null or empty text gives null */
     static Credential createCredentialFromString(String text) {
         if (text == null || text.isEmpty()) {
