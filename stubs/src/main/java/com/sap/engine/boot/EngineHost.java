@@ -55,7 +55,8 @@
 //                      "ApplicationConfiguration" (all parts' files together, in part order).
 //
 // The server itself offers in JNDI: "jmx" (platform MBean server), "LogicalLockingFactory",
-// "ApplicationConfiguration", "keystore", "timeout", "ts" (JTA transaction manager); a service's registered interface is bound under its service name.
+// "ApplicationConfiguration", "keystore", "timeout", "ts" (JTA transaction manager),
+// "tc~sec~destinations~service" and "...~local" (HTTP/RFC destinations, in memory); a service's registered interface is bound under its service name.
 //
 // Stopping (Ctrl-C, kill, or stop()) undoes everything in reverse order.
 //

@@ -23,7 +23,8 @@ import com.sap.engine.services.configuration.appconfiguration.ApplicationPropert
 
 final class HostResources implements EngineHost.Unit {
 
-    private static final String[] NAMES = {"jmx", "LogicalLockingFactory", "ApplicationConfiguration", "keystore", "timeout", "ts"};
+    private static final String[] NAMES = {"jmx", "LogicalLockingFactory", "ApplicationConfiguration", "keystore", "timeout", "ts",
+            "tc~sec~destinations~service", "tc~sec~destinations~service~local"};
 
     private final Properties applicationProperties = new Properties();
     private Timeouts timeouts;
@@ -51,6 +52,9 @@ final class HostResources implements EngineHost.Unit {
         timeouts = new Timeouts();
         ctx.rebind("timeout", timeouts);
         ctx.rebind("ts", new Transactions());
+        Object destinations = new com.sap.security.core.server.destinations.api.InMemoryDestinationService();
+        ctx.rebind("tc~sec~destinations~service", destinations);
+        ctx.rebind("tc~sec~destinations~service~local", destinations);
     }
 
     /** "ApplicationConfiguration": the applications' properties and configuration handler */

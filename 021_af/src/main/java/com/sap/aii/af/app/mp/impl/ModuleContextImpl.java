@@ -8,7 +8,8 @@ import java.util.Map;
 
 /**
  * The context a module of a channel's module chain runs in: the channel and the module's
- * configured parameters (name to value).
+ * configured parameters (name to value); a name that is no module parameter is read from the
+ * channel's attributes.
  */
 public class ModuleContextImpl implements ModuleContext {
 
@@ -22,8 +23,22 @@ public class ModuleContextImpl implements ModuleContext {
 		this.contextData = contextData != null ? contextData : new Hashtable<String, String>();
 	}
 
+	/** the module's parameter of that name, else the channel's attribute of that name */
 	public String getContextData(String key) {
-		return key == null ? null : contextData.get(key);
+		if (key == null) {
+			return null;
+		}
+		String value = contextData.get(key);
+		if (value == null && channelId != null) {
+			try {
+				com.sap.aii.af.service.cpa.Channel channel = (com.sap.aii.af.service.cpa.Channel) com.sap.aii.af.service.cpa.LookupManager
+						.getInstance().getCPAObject(com.sap.aii.af.service.cpa.CPAObjectType.CHANNEL, channelId);
+				value = channel == null ? null : channel.getValueAsString(key);
+			} catch (Exception e) {
+				// no such channel or attribute
+			}
+		}
+		return value;
 	}
 
 	public String getContextData(String key, boolean caching) {
