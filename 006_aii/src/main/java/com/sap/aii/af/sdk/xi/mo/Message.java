@@ -83,6 +83,9 @@ public class Message implements Serializable, Cloneable{
 		try {
             itemregistry = XMLMarshallableFactory.getInstance();
 		    defaultitemclass = Class.forName(className);
+		    // the SOAP profiles register their item classes (SOAP fault, WS-Security headers)
+		    // when loaded; a parsed envelope needs them to read its items as such
+		    com.sap.aii.af.sdk.xi.pkg.Profile.getInstance();
 		    TRACE.infoT(SIG, 
 		            "Item registry is {0}, default item class is {1}", 
 		            new Object[] {itemregistry, defaultitemclass});

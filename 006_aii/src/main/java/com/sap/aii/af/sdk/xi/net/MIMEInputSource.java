@@ -47,12 +47,6 @@ public class MIMEInputSource
 
     private static final Trace TRACE = new Trace(VERSION_ID);
 
-    static {
-        // the SOAP profiles register their item classes (SOAP fault, security headers) when
-        // loaded; a parsed envelope needs them to read its items as such
-        com.sap.aii.af.sdk.xi.pkg.Profile.getInstance();
-    }
-
     protected static final String SOAP11_NSURI = "http://schemas.xmlsoap.org/soap/envelope/";
     protected static final String SOAP12_NSURI = "http://www.w3.org/2003/05/soap-envelope";
     protected static final String XMLNS_NSURI  = "http://www.w3.org/2000/xmlns/";
