@@ -1112,7 +1112,10 @@ public class ServicesImpl
      * (a request waiting for its response).
      */
     public boolean isMessageBlocked(MessageKey messageKey) {
-        return Request.isMessageBlocked(messageKey);
+        // a request received from outside waits in Request; a local call (whose request comes back
+        // to this engine) waits in Call under its outbound key
+        return Request.isMessageBlocked(messageKey) || Call.isMessageBlocked(new MessageKey(messageKey.getMessageId(),
+                com.sap.engine.interfaces.messaging.api.MessageDirection.OUTBOUND));
     }
     /** A services object of the same connection for another piece of work. */
     public Services createNewServicesObject() {
