@@ -352,4 +352,22 @@ public class VersionAccessImpl implements VersionAccess {
 		return xmlPayload;
 	}
 
+
+	/**
+	 * @see VersionAccess#activateMessage(MessageKey, int)
+	 */
+	public int activateMessage(MessageKey msgKey, int versionNumber)
+	  throws VersionAccessException, VersionAlreadyLockedException {
+		VersionHandler versionHandler = new VersionHandler();
+		MessageVersion chosen = versionHandler.readMessageVersion(msgKey, versionNumber);
+		MessageVersion opened = versionHandler.openMessageForEdit(msgKey,
+				java.util.Collections.singleton(com.sap.engine.interfaces.messaging.api.version.EditSection.ALL));
+		try {
+			return versionHandler.submitAsNewVersion(new MessageVersionImpl(opened.getMessageVersionInfo(), chosen.getMessageProtocol(), chosen.getMessageHeader(), chosen.getMessageProperties(),
+					chosen.getMainPayload(), chosen.getAttachments(), opened.getEditSections()));
+		} catch (VersionAccessException e) {
+			versionHandler.releaseVersion(opened);
+			throw e;
+		}
+	}
 }

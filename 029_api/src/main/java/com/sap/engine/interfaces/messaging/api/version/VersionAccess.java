@@ -334,4 +334,13 @@ public interface VersionAccess {
 	public XMLPayload createXMLPayload( String payloadContent ) 
 		throws MessagingException;
 
+	/**
+	 * Makes the given version of a non-delivered message its active version again: its contents
+	 * are submitted as a new version.
+	 *
+	 * @return                          the number of the new active version.
+	 */
+	public int activateMessage( MessageKey key, int versionId )
+		throws VersionAccessException, VersionAlreadyLockedException;
+
 }
