@@ -86,10 +86,15 @@ class TransferMessageMBeanHostTest {
                 operation, new Object[] {arg}, new String[] {arg.getClass().getName()});
     }
 
-    static SAP_ITSAMXITransferMessageOut retrieve(MessageKey key, String version) throws Exception {
+    static SAP_ITSAMXIMessageKey retrieveKey(MessageKey key) {
         SAP_ITSAMXIMessageKey k = new SAP_ITSAMXIMessageKey();
         k.setMessageID(key.getMessageId());
         k.setProcessID(key.getDirection().toString());
+        return k;
+    }
+
+    static SAP_ITSAMXITransferMessageOut retrieve(MessageKey key, String version) throws Exception {
+        SAP_ITSAMXIMessageKey k = retrieveKey(key);
         SAP_ITSAMXIMessageVersion v = new SAP_ITSAMXIMessageVersion();
         v.setVersion(version);
         SAP_ITSAMXITransferMessageQuery q = new SAP_ITSAMXITransferMessageQuery();
@@ -109,5 +114,14 @@ class TransferMessageMBeanHostTest {
         // the current version by its number; a version the message never had is an error of the call
         assertEquals(0, retrieve(key, "0").getOutProcessingMessage().getCode());
         assertEquals(6, retrieve(key, "3").getOutProcessingMessage().getCode());
+
+        // only a non-delivered message may be edited: this one still waits for delivery
+        SAP_ITSAMXITransferMessageIn edit = new SAP_ITSAMXITransferMessageIn();
+        edit.setInMessageKey(retrieveKey(key));
+        edit.setInMessageVersion(out.getOutMessageVersion());
+        SAP_ITSAMXIProcessingMessage saved = (SAP_ITSAMXIProcessingMessage) call("saveTransferMessage", edit);
+        assertEquals(6, saved.getCode());
+        assertTrue(saved.getMessage().contains("Must be NDLV"), saved.getMessage());
+        assertEquals(0, api().getMessageAccess().getMessageData(key).getVersionNumber());
     }
 }
