@@ -13,7 +13,9 @@ public final class RuntimeProperties {
     }
 
     public static String get(int id) {
-        return VALUES.get().get(id);
+        String value = VALUES.get().get(id);
+        // the current user, unless set here, is the caller of the thread's security context
+        return value == null && id == 2 ? com.sap.engine.interfaces.security.SecurityThreadContext.getCallerPrincipal().getName() : value;
     }
 
     public static void set(int id, String value) {

@@ -46,7 +46,7 @@ import com.sap.security.core.policy.WSPolicy;
 import com.sap.security.core.policy.exceptions.ProcessException;
 import com.sap.security.core.policy.exceptions.VerifyException;
 
-public class WSSecurityImpl implements WSSecurity {
+public class WSSecurityImpl implements WSSecurity, com.sap.engine.interfaces.wssec.util.WSSecurityUtilityFactory {
 
     static final String WSSE_NS = "http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-secext-1.0.xsd";
     static final String WSU_NS = "http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-utility-1.0.xsd";
@@ -507,5 +507,38 @@ public class WSSecurityImpl implements WSSecurity {
         } catch (java.security.KeyStoreException e) {
             throw new ProcessException("wssec.keystore.no_certificate", "No certificate " + view + "/" + alias, e);
         }
+    }
+
+    /** the logins kept for principal propagation, by key */
+    private final java.util.Map<String, Object[]> logins = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** principal propagation: keeps the caller of the current thread under a key, another thread resumes it */
+    public com.sap.engine.interfaces.wssec.login.PersistLoginUtility getPersistLoginUtility() {
+        return new com.sap.engine.interfaces.wssec.login.PersistLoginUtility() {
+            public com.sap.engine.interfaces.wssec.login.LoginDataCollector persistLogin(byte[] key) {
+                java.security.Principal p = com.sap.engine.interfaces.security.SecurityThreadContext.getCallerPrincipal();
+                String user = p == null ? null : p.getName();
+                byte[] hash = new byte[16];
+                new java.security.SecureRandom().nextBytes(hash);
+                logins.put(new String(key, java.nio.charset.StandardCharsets.UTF_8), new Object[] {user, hash});
+                return new com.sap.engine.interfaces.wssec.login.LoginDataCollector() {
+                    public String getUser() {
+                        return user;
+                    }
+
+                    public byte[] getHash() {
+                        return hash;
+                    }
+                };
+            }
+
+            public void resumeLogin(byte[] key, String user, byte[] hash) {
+                Object[] kept = logins.get(new String(key, java.nio.charset.StandardCharsets.UTF_8));
+                if (kept == null || user == null || !user.equals(kept[0]) || !java.util.Arrays.equals((byte[]) kept[1], hash)) {
+                    throw new SecurityException("no login kept for " + user);
+                }
+                com.sap.engine.interfaces.security.SecurityThreadContext.setPrincipals(new java.security.Principal[] {() -> user});
+            }
+        };
     }
 }

@@ -55,6 +55,8 @@ public class JPRStartupService implements ApplicationServiceFrame, ContainerEven
         // The service state's Properties object is handed over as is and becomes the manager's
         // stored properties.
         JPREnvironmentManager.getInstance().setEnvironmentProperties(serviceProperties);
+        // the runtime runs in the server from here on: outbound calls go through the messaging system
+        XmlSystemAccess.setJ2EE();
         
                 
         // Listener registration precedes the JNDI bind, so a bind failure still leaves the

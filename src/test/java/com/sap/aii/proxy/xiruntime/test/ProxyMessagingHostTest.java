@@ -1,0 +1,66 @@
+package com.sap.aii.proxy.xiruntime.test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.sap.engine.boot.EngineHost;
+
+import java.net.ServerSocket;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The self-test proxy's outbound calls as the host joins the runtime: over the messaging system's
+ * connection JPR, in the engine's protocol to this host's inbound endpoint, to the runtime's
+ * listener on JPR and the inbound self-test bean, and back.
+ */
+class ProxyMessagingHostTest {
+
+    @TempDir
+    static Path dir;
+
+    static EngineHost host;
+
+    @BeforeAll
+    static void start() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            System.setProperty("host.port", String.valueOf(s.getLocalPort()));
+        }
+        System.setProperty("host.db.dir", dir.toString());
+        host = new EngineHost();
+        host.start();
+        assertTrue(host.notStarted().stream().noneMatch(u -> u.contains("xiruntime") || u.contains("ms.svc")), host.notStarted().toString());
+    }
+
+    @AfterAll
+    static void stop() {
+        if (host != null) {
+            host.stop();
+        }
+        System.clearProperty("host.port");
+        System.clearProperty("host.db.dir");
+    }
+
+    static JPRTestOutSync_PortType selftestProxy() {
+        JPRTestOutSync_PortType proxy = new JPRTestOutSync_PortType();
+        proxy.messageSpecifier.addReceiver("JPR30_Selftest", "", "", "JPR30_Selftest");
+        return proxy;
+    }
+
+    @Test
+    void synchronousSelftestCallGoesThroughTheMessagingSystemAndIsAnswered() throws Exception {
+        assertEquals("Okay", selftestProxy().jPRTestOutSync("hello"));
+    }
+
+    @Test
+    void applicationFaultOfTheInboundBeanComesBackToTheCaller() {
+        TestFault_Message_Exception fault = assertThrows(TestFault_Message_Exception.class,
+                () -> selftestProxy().jPRTestOutSync("force a fault"));
+        assertEquals("Okay (forced application fault)", fault.getTestFault_Message().getTestFault().getStandard().getFaultText());
+    }
+}
