@@ -1,8 +1,10 @@
 package com.sap.aii.proxy.xiruntime.core.ms;
 
 import com.sap.aii.af.sdk.xi.mo.xmb.XMBMessage;
+import com.sap.aii.proxy.xiruntime.core.FaultException;
 import com.sap.aii.proxy.xiruntime.core.XmlInbound;
 import com.sap.aii.proxy.xiruntime.core.XmlOutboundMS;
+import com.sap.aii.proxy.xiruntime.core.XmlProxy;
 import com.sap.engine.interfaces.messaging.api.Connection;
 import com.sap.engine.interfaces.messaging.api.DeliverySemantics;
 import com.sap.engine.interfaces.messaging.api.Message;
@@ -12,14 +14,18 @@ import com.sap.engine.interfaces.messaging.api.listener.MessageListener;
 /**
  * Listener of the messaging system connection "JPR": hands each inbound message of the XI protocol
  * to the inbound proxy processing, as the JPF listeners do for their transport; the response of a
- * synchronous request goes back on the same connection, referring to the request.
+ * synchronous request, or the proxy's fault, goes back on the same connection, referring to the request.
  */
 public class MSMessageListenerBean implements MessageListener {
 
 	public void onMessage(Message message) throws MessagingException {
+		XMBMessage request = XmlOutboundMS.ms2xmbMessage(message);
 		XMBMessage response;
 		try {
-			response = XmlInbound.processMessage(XmlOutboundMS.ms2xmbMessage(message), null);
+			response = XmlInbound.processMessage(request, null);
+		} catch (FaultException e) {
+			// the proxy's application fault goes back to the caller as the fault message
+			response = XmlProxy.createFaultMessage(request, e);
 		} catch (Exception e) {
 			throw new MessagingException(e.getMessage(), e);
 		}
