@@ -63,4 +63,36 @@ class ProxyMessagingHostTest {
                 () -> selftestProxy().jPRTestOutSync("force a fault"));
         assertEquals("Okay (forced application fault)", fault.getTestFault_Message().getTestFault().getStandard().getFaultText());
     }
+
+    /** the self-test proxy sending its request asynchronously (no response type), as a generated asynchronous proxy does */
+    static class AsyncSelftest extends JPRTestOutSync_PortType {
+        void sendAsync(String text) throws Exception {
+            java.lang.reflect.Constructor<?> c = Class.forName(JPRTestOutSync_PortType.class.getName() + "$TestMsg_Message").getDeclaredConstructor();
+            c.setAccessible(true);
+            com.sap.aii.proxy.xiruntime.core.BaseType request = (com.sap.aii.proxy.xiruntime.core.BaseType) c.newInstance();
+            java.lang.reflect.Method set = request.getClass().getDeclaredMethod("setTestMsg", String.class);
+            set.setAccessible(true);
+            set.invoke(request, text);
+            send$(request, com.sap.aii.proxy.xiruntime.test.Test.IF_NAMESPACE, com.sap.aii.proxy.xiruntime.test.Test.IF_NAME,
+                    com.sap.aii.proxy.xiruntime.test.Test.IF_NAME, null);
+        }
+    }
+
+    @Test
+    void asynchronousCallIsDeliveredToTheInboundProxy() throws Exception {
+        AsyncSelftest proxy = new AsyncSelftest();
+        proxy.messageSpecifier.addReceiver("JPR30_Selftest", "", "", "JPR30_Selftest");
+        proxy.sendAsync("hello");
+        String id = proxy.messageSpecifier.getMessageIDLastSent().toString();
+        com.sap.engine.interfaces.messaging.api.message.MessageAccess access = ((com.sap.engine.interfaces.messaging.api.APIAccess)
+                new javax.naming.InitialContext().lookup(com.sap.engine.interfaces.messaging.api.APIAccess.JNDI_NAME)).getMessageAccess();
+        com.sap.engine.interfaces.messaging.api.MessageKey inbound = new com.sap.engine.interfaces.messaging.api.MessageKey(id,
+                com.sap.engine.interfaces.messaging.api.MessageDirection.INBOUND);
+        long end = System.currentTimeMillis() + 30_000;
+        while (System.currentTimeMillis() < end && (access.getMessageData(inbound) == null
+                || access.getMessageData(inbound).getStatus() != com.sap.engine.interfaces.messaging.api.MessageStatus.DELIVERED)) {
+            Thread.sleep(200);
+        }
+        assertEquals(com.sap.engine.interfaces.messaging.api.MessageStatus.DELIVERED, access.getMessageData(inbound).getStatus());
+    }
 }
