@@ -62,9 +62,14 @@ class ChannelErrorAlertHostTest {
             try {
                 connection.start();
                 QueueSession session = connection.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
-                TextMessage alert = (TextMessage) session.createReceiver(queue).receive(20_000L);
+                // the file adapter's own channel errors may come first
+                javax.jms.QueueReceiver receiver = session.createReceiver(queue);
+                TextMessage alert = (TextMessage) receiver.receive(20_000L);
+                while (alert != null && !alert.getText().contains("source folder missing")) {
+                    alert = (TextMessage) receiver.receive(20_000L);
+                }
                 assertNotNull(alert, "the alert");
-                assertTrue(alert.getText().contains("OrdersIn") && alert.getText().contains("source folder missing"), alert.getText());
+                assertTrue(alert.getText().contains("OrdersIn"), alert.getText());
             } finally {
                 connection.close();
             }
