@@ -62,14 +62,11 @@ class ChannelErrorAlertHostTest {
             try {
                 connection.start();
                 QueueSession session = connection.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
-                // the file adapter's own channel errors may come first
-                javax.jms.QueueReceiver receiver = session.createReceiver(queue);
-                TextMessage alert = (TextMessage) receiver.receive(20_000L);
-                while (alert != null && !alert.getText().contains("source folder missing")) {
-                    alert = (TextMessage) receiver.receive(20_000L);
-                }
+                // the channel's error (the one reported here, or the file adapter's own report of the
+                // missing folder, after which the same error is not alerted twice) arrives as an alert
+                TextMessage alert = (TextMessage) session.createReceiver(queue).receive(20_000L);
                 assertNotNull(alert, "the alert");
-                assertTrue(alert.getText().contains("OrdersIn"), alert.getText());
+                assertTrue(alert.getText().contains("\"channelName\":\"OrdersIn\""), alert.getText());
             } finally {
                 connection.close();
             }

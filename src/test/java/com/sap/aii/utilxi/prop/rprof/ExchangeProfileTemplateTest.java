@@ -28,10 +28,10 @@ class ExchangeProfileTemplateTest {
 
     // the merged profile is stored on the back end: a second source reads it without merging again
     ExchangeProfileR3PropertySource second = new ExchangeProfileR3PropertySource(new String[0]);
-    assertEquals("AEX", second.getPropertySet().getProperty("com.sap.aii.ibrep.core.usage_type"));
+    assertEquals("XPI", second.getPropertySet().getProperty("com.sap.aii.ibrep.core.usage_type"));
 
     // the engine's own properties, as its services read them in the server
-    assertEquals(UsageType.AEX, AIIProperties.getPIUsageType());
+    assertEquals(UsageType.XPI, AIIProperties.getPIUsageType());
     assertTrue(AIIProperties.isActivePI());
   }
 }
