@@ -16,8 +16,7 @@ public interface ApplicationConfigurationHandler {
 
     void commit() throws ConfigurationException;
 
-    void addConfigurationChangedListener(ConfigurationChangedListener listener, String path)
-            throws ConfigurationException;
+    void addConfigurationChangedListener(ConfigurationChangedListener listener, String path);
 
     void removeConfigurationChangedListener(ConfigurationChangedListener listener, String path)
             throws ConfigurationException;
