@@ -1,7 +1,7 @@
 // Stand-in for a WS-Trust security token service, served by the host at /sts/token so that the
 // STS client module can fetch tokens on this machine. For each request (a SOAP envelope with a
 // RequestSecurityToken) it issues a new SAML assertion for the user named in the request's
-// Username element, valid for sts.lifetime milliseconds (system property, default 3600000), and
+// Username element and the service its AppliesTo names, valid for sts.lifetime milliseconds (system property, default 3600000), and
 // answers with a RequestSecurityTokenResponse that relates to the request's MessageID.
 package standin.sts;
 
@@ -50,6 +50,8 @@ public class TokenServlet extends HttpServlet {
         }
         String messageId = text(request, "MessageID");
         String user = text(request, "Username");
+        NodeList appliesTo = request.getElementsByTagNameNS("*", "AppliesTo");
+        String address = appliesTo.getLength() == 0 ? null : appliesTo.item(0).getTextContent().trim();
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         f.setTimeZone(TimeZone.getTimeZone("UTC"));
         long now = System.currentTimeMillis();
@@ -58,6 +60,8 @@ public class TokenServlet extends HttpServlet {
         String xml = "<s:Envelope xmlns:s=\"http://www.w3.org/2003/05/soap-envelope\" xmlns:a=\"http://www.w3.org/2005/08/addressing\">"
                 + "<s:Header>" + (messageId == null ? "" : "<a:RelatesTo>" + messageId + "</a:RelatesTo>") + "</s:Header>"
                 + "<s:Body><t:RequestSecurityTokenResponse xmlns:t=\"http://docs.oasis-open.org/ws-sx/ws-trust/200512\">"
+                + (address == null ? "" : "<wsp:AppliesTo xmlns:wsp=\"http://schemas.xmlsoap.org/ws/2004/09/policy\"><a:EndpointReference><a:Address>"
+                        + address.replace("&", "&amp;").replace("<", "&lt;") + "</a:Address></a:EndpointReference></wsp:AppliesTo>")
                 + "<t:Lifetime><u:Created xmlns:u=\"http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-utility-1.0.xsd\">"
                 + f.format(new Date(now)) + "</u:Created><u:Expires xmlns:u=\"http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-utility-1.0.xsd\">"
                 + f.format(new Date(now + lifetime)) + "</u:Expires></t:Lifetime>"

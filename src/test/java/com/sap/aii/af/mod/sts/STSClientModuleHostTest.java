@@ -1,0 +1,122 @@
+package com.sap.aii.af.mod.sts;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.sap.aii.adapter.xi.ms.XIEventHandler;
+import com.sap.aii.adapter.xi.ms.XIMessage;
+import com.sap.aii.af.lib.mp.module.ModuleData;
+import com.sap.aii.af.lib.mp.processor.ModuleProcessorFactory;
+import com.sap.aii.af.service.cpa.impl.cache.CacheManager;
+import com.sap.engine.boot.EngineHost;
+import com.sap.engine.interfaces.messaging.api.Action;
+import com.sap.engine.interfaces.messaging.api.Party;
+import com.sap.engine.interfaces.messaging.api.Service;
+import com.sap.engine.interfaces.messaging.api.XMLPayload;
+import com.sap.security.core.server.destinations.api.DestinationService;
+import com.sap.security.core.server.destinations.api.HTTPDestination;
+
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Properties;
+
+import javax.naming.InitialContext;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The STS client module as the host binds it (localejbs/STSClientModuleBean), run by the module
+ * processor in a sender channel's chain, against the host's token service stand-in (/sts/token).
+ */
+class STSClientModuleHostTest {
+
+    static final String CHANNEL = "c9000000000000000000000000000051";
+
+    @TempDir
+    static Path dir;
+
+    static EngineHost host;
+
+    @BeforeAll
+    static void start() throws Exception {
+        String sample;
+        try (InputStream in = STSClientModuleHostTest.class.getResourceAsStream("/standin/directory/cache-refresh.xml")) {
+            sample = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        String channel = "<Channel><ChannelObjectId>" + CHANNEL + "</ChannelObjectId><PartyName>Shop</PartyName>"
+                + "<ServiceName>OrderSystem</ServiceName><ChannelName>StsSender</ChannelName><EngineType>AE</EngineType>"
+                + "<EngineName>af.local</EngineName><AdapterName>File</AdapterName><AdapterNamespace>http://sap.com/xi/XI/System</AdapterNamespace>"
+                + "<AdapterSWCV>b0c1d2e3f40506073f6c2b1a9d8e4f7a</AdapterSWCV><ChannelDirection>I</ChannelDirection>"
+                + "<MessageProtocol>File</MessageProtocol><MessageProtocolVersion>3.0</MessageProtocolVersion>"
+                + "<TransportProtocol>File</TransportProtocol><TransportProtocolVersion>3.0</TransportProtocolVersion>"
+                + "<ChannelAttributes><AdapterTypeData/></ChannelAttributes><PipelineConfig><ChannelObjectId>" + CHANNEL
+                + "</ChannelObjectId><Position>1</Position><ModuleName>STSClientModuleBean</ModuleName><ModuleType>L</ModuleType>"
+                + "<ModuleNs>sts</ModuleNs></PipelineConfig>"
+                + "<ModuleConfig><ChannelObjectId>" + CHANNEL + "</ChannelObjectId><ModuleNs>sts</ModuleNs><ParamName>RequestType</ParamName>"
+                + "<ParamValue>UsernameToken</ParamValue></ModuleConfig>"
+                + "<ModuleConfig><ChannelObjectId>" + CHANNEL + "</ChannelObjectId><ModuleNs>sts</ModuleNs><ParamName>APPLIES_TO</ParamName>"
+                + "<ParamValue>urn:shop:orders</ParamValue></ModuleConfig></Channel>";
+        String xml = sample.replaceFirst("<AllInOne ", java.util.regex.Matcher.quoteReplacement(channel) + "<AllInOne ");
+        Path file = Files.write(dir.resolve("dir.xml"), xml.getBytes(StandardCharsets.UTF_8));
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        System.setProperty("host.port", String.valueOf(port));
+        System.setProperty("directory.cache.file", file.toString());
+        System.setProperty("cpa.cacheUpdateDelay", "600");
+        host = new EngineHost();
+        host.start();
+        CacheManager.getInstance().performCacheUpdate(true, false);
+        DestinationService destinations = (DestinationService) new InitialContext().lookup("tc~sec~destinations~service");
+        HTTPDestination sts = (HTTPDestination) destinations.createDestination("HTTP");
+        sts.setName("STS");
+        Properties p = new Properties();
+        p.setProperty("USERNAME", "alice");
+        sts.setDestinationProperties(p);
+        sts.setUrl("http://127.0.0.1:" + port + "/sts/token");
+        destinations.storeDestination("HTTP", sts);
+    }
+
+    @AfterAll
+    static void stop() {
+        if (host != null) {
+            host.stop();
+        }
+        for (String p : new String[] {"host.port", "directory.cache.file", "cpa.cacheUpdateDelay"}) {
+            System.clearProperty(p);
+        }
+    }
+
+    static ModuleData run() throws Exception {
+        XIMessage m = (XIMessage) new XIEventHandler().onCreateMessage(new Party("Shop"), new Party(""),
+                new Service("OrderSystem"), new Service(""), new Action("Order_Out", "urn:shop:orders"));
+        XMLPayload doc = m.createXMLPayload();
+        doc.setContent("<Order/>".getBytes(StandardCharsets.UTF_8));
+        m.setDocument(doc);
+        ModuleData data = new ModuleData();
+        data.setPrincipalData(m);
+        return ModuleProcessorFactory.getModuleProcessor(true, 1, 0).process(CHANNEL, data);
+    }
+
+    @Test
+    void getsATokenFromTheTokenServiceAndCachesIt() throws Exception {
+        int before = standin.sts.TokenServlet.issued();
+
+        STSResponse first = (STSResponse) run().getSupplementalData("SAP@STS_PREDECESSOR");
+
+        String assertion = new String(first.getAssertion(), StandardCharsets.UTF_8);
+        assertTrue(assertion.contains("alice") && assertion.contains("Assertion"), assertion);
+        assertEquals(before + 1, standin.sts.TokenServlet.issued());
+        // the second message gets the cached token: the token service is not called again
+        STSResponse second = (STSResponse) run().getSupplementalData("SAP@STS_PREDECESSOR");
+        assertEquals(assertion, new String(second.getAssertion(), StandardCharsets.UTF_8));
+        assertEquals(before + 1, standin.sts.TokenServlet.issued());
+    }
+}
