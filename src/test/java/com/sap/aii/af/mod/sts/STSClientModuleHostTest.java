@@ -16,7 +16,12 @@ import com.sap.engine.interfaces.messaging.api.XMLPayload;
 import com.sap.security.core.server.destinations.api.DestinationService;
 import com.sap.security.core.server.destinations.api.HTTPDestination;
 
+import com.sap.aii.security.lib.SecLibTestKeys;
+import com.sap.engine.interfaces.keystore.KeystoreManager;
+
 import java.io.InputStream;
+import java.security.KeyPair;
+import java.security.cert.X509Certificate;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -37,11 +42,29 @@ import org.junit.jupiter.api.io.TempDir;
 class STSClientModuleHostTest {
 
     static final String CHANNEL = "c9000000000000000000000000000051";
+    static final String SIGNED = "c9000000000000000000000000000052";
 
     @TempDir
     static Path dir;
 
     static EngineHost host;
+
+    static String channel(String id, String... params) {
+        StringBuilder b = new StringBuilder("<Channel><ChannelObjectId>" + id + "</ChannelObjectId><PartyName>Shop</PartyName>"
+                + "<ServiceName>OrderSystem</ServiceName><ChannelName>StsSender" + id.substring(30) + "</ChannelName><EngineType>AE</EngineType>"
+                + "<EngineName>af.local</EngineName><AdapterName>File</AdapterName><AdapterNamespace>http://sap.com/xi/XI/System</AdapterNamespace>"
+                + "<AdapterSWCV>b0c1d2e3f40506073f6c2b1a9d8e4f7a</AdapterSWCV><ChannelDirection>I</ChannelDirection>"
+                + "<MessageProtocol>File</MessageProtocol><MessageProtocolVersion>3.0</MessageProtocolVersion>"
+                + "<TransportProtocol>File</TransportProtocol><TransportProtocolVersion>3.0</TransportProtocolVersion>"
+                + "<ChannelAttributes><AdapterTypeData/></ChannelAttributes><PipelineConfig><ChannelObjectId>" + id
+                + "</ChannelObjectId><Position>1</Position><ModuleName>STSClientModuleBean</ModuleName><ModuleType>L</ModuleType>"
+                + "<ModuleNs>sts</ModuleNs></PipelineConfig>");
+        for (int i = 0; i < params.length; i += 2) {
+            b.append("<ModuleConfig><ChannelObjectId>").append(id).append("</ChannelObjectId><ModuleNs>sts</ModuleNs><ParamName>")
+                    .append(params[i]).append("</ParamName><ParamValue>").append(params[i + 1]).append("</ParamValue></ModuleConfig>");
+        }
+        return b.append("</Channel>").toString();
+    }
 
     @BeforeAll
     static void start() throws Exception {
@@ -49,20 +72,10 @@ class STSClientModuleHostTest {
         try (InputStream in = STSClientModuleHostTest.class.getResourceAsStream("/standin/directory/cache-refresh.xml")) {
             sample = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-        String channel = "<Channel><ChannelObjectId>" + CHANNEL + "</ChannelObjectId><PartyName>Shop</PartyName>"
-                + "<ServiceName>OrderSystem</ServiceName><ChannelName>StsSender</ChannelName><EngineType>AE</EngineType>"
-                + "<EngineName>af.local</EngineName><AdapterName>File</AdapterName><AdapterNamespace>http://sap.com/xi/XI/System</AdapterNamespace>"
-                + "<AdapterSWCV>b0c1d2e3f40506073f6c2b1a9d8e4f7a</AdapterSWCV><ChannelDirection>I</ChannelDirection>"
-                + "<MessageProtocol>File</MessageProtocol><MessageProtocolVersion>3.0</MessageProtocolVersion>"
-                + "<TransportProtocol>File</TransportProtocol><TransportProtocolVersion>3.0</TransportProtocolVersion>"
-                + "<ChannelAttributes><AdapterTypeData/></ChannelAttributes><PipelineConfig><ChannelObjectId>" + CHANNEL
-                + "</ChannelObjectId><Position>1</Position><ModuleName>STSClientModuleBean</ModuleName><ModuleType>L</ModuleType>"
-                + "<ModuleNs>sts</ModuleNs></PipelineConfig>"
-                + "<ModuleConfig><ChannelObjectId>" + CHANNEL + "</ChannelObjectId><ModuleNs>sts</ModuleNs><ParamName>RequestType</ParamName>"
-                + "<ParamValue>UsernameToken</ParamValue></ModuleConfig>"
-                + "<ModuleConfig><ChannelObjectId>" + CHANNEL + "</ChannelObjectId><ModuleNs>sts</ModuleNs><ParamName>APPLIES_TO</ParamName>"
-                + "<ParamValue>urn:shop:orders</ParamValue></ModuleConfig></Channel>";
-        String xml = sample.replaceFirst("<AllInOne ", java.util.regex.Matcher.quoteReplacement(channel) + "<AllInOne ");
+        String channels = channel(CHANNEL, "RequestType", "UsernameToken", "APPLIES_TO", "urn:shop:orders")
+                + channel(SIGNED, "RequestType", "CertificateToken", "APPLIES_TO", "urn:shop:invoices",
+                        "Sign.KeystoreView", "STS_TEST", "Sign.KeystoreEntry", "signer");
+        String xml = sample.replaceFirst("<AllInOne ", java.util.regex.Matcher.quoteReplacement(channels) + "<AllInOne ");
         Path file = Files.write(dir.resolve("dir.xml"), xml.getBytes(StandardCharsets.UTF_8));
         int port;
         try (ServerSocket s = new ServerSocket(0)) {
@@ -82,6 +95,12 @@ class STSClientModuleHostTest {
         sts.setDestinationProperties(p);
         sts.setUrl("http://127.0.0.1:" + port + "/sts/token");
         destinations.storeDestination("HTTP", sts);
+        // the signing key of the certificate-token request type
+        KeyPair kp = SecLibTestKeys.rsaKeyPair();
+        KeystoreManager km = (KeystoreManager) new InitialContext().lookup("keystore");
+        km.createKeystoreView("STS_TEST", new Properties());
+        km.getKeystore("STS_TEST").setKeyEntry("signer", kp.getPrivate(), new char[0],
+                new X509Certificate[] {SecLibTestKeys.selfSigned(kp, "sts-client")});
     }
 
     @AfterAll
@@ -95,6 +114,10 @@ class STSClientModuleHostTest {
     }
 
     static ModuleData run() throws Exception {
+        return run(CHANNEL);
+    }
+
+    static ModuleData run(String channel) throws Exception {
         XIMessage m = (XIMessage) new XIEventHandler().onCreateMessage(new Party("Shop"), new Party(""),
                 new Service("OrderSystem"), new Service(""), new Action("Order_Out", "urn:shop:orders"));
         XMLPayload doc = m.createXMLPayload();
@@ -102,7 +125,7 @@ class STSClientModuleHostTest {
         m.setDocument(doc);
         ModuleData data = new ModuleData();
         data.setPrincipalData(m);
-        return ModuleProcessorFactory.getModuleProcessor(true, 1, 0).process(CHANNEL, data);
+        return ModuleProcessorFactory.getModuleProcessor(true, 1, 0).process(channel, data);
     }
 
     @Test
@@ -117,6 +140,18 @@ class STSClientModuleHostTest {
         // the second message gets the cached token: the token service is not called again
         STSResponse second = (STSResponse) run().getSupplementalData("SAP@STS_PREDECESSOR");
         assertEquals(assertion, new String(second.getAssertion(), StandardCharsets.UTF_8));
+        assertEquals(before + 1, standin.sts.TokenServlet.issued());
+    }
+
+    @Test
+    void signsTheRequestThatItsTypeMarksForSigning() throws Exception {
+        int before = standin.sts.TokenServlet.issued();
+
+        STSResponse response = (STSResponse) run(SIGNED).getSupplementalData("SAP@STS_PREDECESSOR");
+
+        // the token service issues the token to the signer of the request, whose signature verifies
+        String assertion = new String(response.getAssertion(), StandardCharsets.UTF_8);
+        assertTrue(assertion.contains("CN=sts-client"), assertion);
         assertEquals(before + 1, standin.sts.TokenServlet.issued());
     }
 }
