@@ -3,9 +3,8 @@
 // RequestSecurityToken) it issues a new SAML assertion for the user named in the request's
 // Username element (else the subject of the certificate it is signed with) and the service its
 // AppliesTo names, valid for sts.lifetime milliseconds (system property, default 3600000), and
-// answers with a RequestSecurityTokenResponse that
-// relates to the request's MessageID. A signed request must verify with the certificate in its
-// signature's key info.
+// answers with a RequestSecurityTokenResponse that relates to the request's MessageID. A signed
+// request must verify with the certificate in its signature's key info.
 package standin.sts;
 
 import java.io.IOException;

@@ -1,6 +1,7 @@
 package com.sap.aii.af.mod.sts;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sap.aii.adapter.xi.ms.XIEventHandler;
@@ -43,6 +44,7 @@ class STSClientModuleHostTest {
 
     static final String CHANNEL = "c9000000000000000000000000000051";
     static final String SIGNED = "c9000000000000000000000000000052";
+    static final String UNKNOWN_TYPE = "c9000000000000000000000000000053";
 
     @TempDir
     static Path dir;
@@ -74,7 +76,8 @@ class STSClientModuleHostTest {
         }
         String channels = channel(CHANNEL, "RequestType", "UsernameToken", "APPLIES_TO", "urn:shop:orders")
                 + channel(SIGNED, "RequestType", "CertificateToken", "APPLIES_TO", "urn:shop:invoices",
-                        "Sign.KeystoreView", "STS_TEST", "Sign.KeystoreEntry", "signer");
+                        "Sign.KeystoreView", "STS_TEST", "Sign.KeystoreEntry", "signer")
+                + channel(UNKNOWN_TYPE, "RequestType", "NoSuchType");
         String xml = sample.replaceFirst("<AllInOne ", java.util.regex.Matcher.quoteReplacement(channels) + "<AllInOne ");
         Path file = Files.write(dir.resolve("dir.xml"), xml.getBytes(StandardCharsets.UTF_8));
         int port;
@@ -153,5 +156,18 @@ class STSClientModuleHostTest {
         String assertion = new String(response.getAssertion(), StandardCharsets.UTF_8);
         assertTrue(assertion.contains("CN=sts-client"), assertion);
         assertEquals(before + 1, standin.sts.TokenServlet.issued());
+    }
+
+    @Test
+    void aRequestTypeMissingFromTheConfigurationStopsTheMessageWithAConfigurationError() {
+        int before = standin.sts.TokenServlet.issued();
+
+        Throwable e = assertThrows(Exception.class, () -> run(UNKNOWN_TYPE));
+
+        while (e != null && !(e instanceof com.sap.aii.af.mod.sts.cfg.STSConfigException)) {
+            e = e.getCause();
+        }
+        assertTrue(e != null && e.getMessage().contains("NoSuchType"));
+        assertEquals(before, standin.sts.TokenServlet.issued());
     }
 }
