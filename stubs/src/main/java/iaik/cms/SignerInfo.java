@@ -20,4 +20,8 @@ public class SignerInfo {
   public AlgorithmID getDigestAlgorithm() {
     return digestAlgorithm;
   }
+
+  public String toString() {
+    return String.valueOf(signerIdentifier);
+  }
 }
