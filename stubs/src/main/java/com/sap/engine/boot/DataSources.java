@@ -76,7 +76,7 @@ final class DataSources {
     }
 
     /** the database each name reaches now: the one of the host's latest start */
-    private static final Map<String, JdbcDataSource> CURRENT = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final Map<String, javax.sql.DataSource> CURRENT = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** the DataSource bound under each name: one object for the process, as a server's, that reaches the current database */
     private static final Map<String, javax.sql.DataSource> BOUND = new java.util.concurrent.ConcurrentHashMap<>();
@@ -85,7 +85,7 @@ final class DataSources {
         return BOUND.computeIfAbsent(name, k -> (javax.sql.DataSource) java.lang.reflect.Proxy.newProxyInstance(
                 DataSources.class.getClassLoader(), new Class<?>[] {javax.sql.DataSource.class}, (p, m, a) -> {
                     try {
-                        return m.invoke(sqlLayer(CURRENT.get(k), javax.sql.DataSource.class), a);
+                        return m.invoke(CURRENT.get(k), a);
                     } catch (java.lang.reflect.InvocationTargetException e) {
                         throw e.getCause();
                     }
@@ -130,7 +130,7 @@ final class DataSources {
         }
 
         private void bind(InitialContext ctx, String n) throws Exception {
-            CURRENT.put(n, ds);
+            CURRENT.put(n, sqlLayer(ds, javax.sql.DataSource.class));
             ctx.rebind(n, bound(n));
             bound.add(n);
         }
