@@ -95,4 +95,42 @@ class ProxyMessagingHostTest {
         }
         assertEquals(com.sap.engine.interfaces.messaging.api.MessageStatus.DELIVERED, access.getMessageData(inbound).getStatus());
     }
+
+    @Test
+    void callsAreMeteredInTheMessageTheySend() throws Exception {
+        AsyncSelftest proxy = new AsyncSelftest();
+        proxy.messageSpecifier.addReceiver("JPR30_Selftest", "", "", "JPR30_Selftest");
+        proxy.sendAsync("metered");
+        com.sap.engine.interfaces.messaging.api.MessageKey inbound = new com.sap.engine.interfaces.messaging.api.MessageKey(
+                proxy.messageSpecifier.getMessageIDLastSent().toString(), com.sap.engine.interfaces.messaging.api.MessageDirection.INBOUND);
+        com.sap.engine.interfaces.messaging.api.message.MessageAccess access = ((com.sap.engine.interfaces.messaging.api.APIAccess)
+                new javax.naming.InitialContext().lookup(com.sap.engine.interfaces.messaging.api.APIAccess.JNDI_NAME)).getMessageAccess();
+        com.sap.engine.interfaces.messaging.api.Message sent = null;
+        for (long end = System.currentTimeMillis() + 30_000; sent == null && System.currentTimeMillis() < end; Thread.sleep(200)) {
+            sent = access.getMessage(inbound);
+        }
+        com.sap.aii.af.sdk.xi.mo.xmb.DynamicConfiguration system = com.sap.aii.af.sdk.xi.mo.xmb.XMBMessageOperator.getSystemHeader(
+                (com.sap.aii.af.sdk.xi.mo.Message) ((com.sap.aii.adapter.xi.ms.XIMessage) sent).getXMBMessage());
+        assertEquals("SJ", system.get("http://www.sap.com/webas/712/soap/features/runtime/metering/", "CallingType"));
+    }
+
+    /** a web-service call handed to the ESP bridge as the server's web-service runtime does */
+    static com.sap.engine.services.webservices.espbase.messaging.ESPXIMessage throughEspBridge(String text) throws Exception {
+        com.sap.engine.services.webservices.espbase.xi.ESPXIMessageProcessor bridge = (com.sap.engine.services.webservices.espbase.xi.ESPXIMessageProcessor)
+                new javax.naming.InitialContext().lookup("sap.com/esp2xi/ESP2XI_Processor");
+        com.sap.engine.services.webservices.espbase.messaging.ESPXIMessage request = bridge.createMessage();
+        request.setServiceInterface(false, new javax.xml.namespace.QName(com.sap.aii.proxy.xiruntime.test.Test.IF_NAMESPACE, com.sap.aii.proxy.xiruntime.test.Test.IF_NAME));
+        request.setData("<ns:TestMsg xmlns:ns=\"" + com.sap.aii.proxy.xiruntime.test.Test.IF_NAMESPACE + "\">" + text + "</ns:TestMsg>");
+        request.addReceiver("JPR30_Selftest", "", "", "JPR30_Selftest");
+        return bridge.process(request);
+    }
+
+    @Test
+    void webServiceMessageThroughTheEspBridgeReachesTheProxyAndItsAnswerOrFaultComesBack() throws Exception {
+        com.sap.engine.services.webservices.espbase.messaging.ESPXIMessage response = throughEspBridge("hello");
+        assertTrue(!response.isFault() && response.getData().contains(">Okay<"), response.getData());
+        com.sap.engine.services.webservices.espbase.xi.exceptions.ESPXIException fault = assertThrows(
+                com.sap.engine.services.webservices.espbase.xi.exceptions.ESPXIException.class, () -> throughEspBridge("force a fault"));
+        assertTrue(fault.getMessage().contains("TestFault"), fault.getMessage());
+    }
 }

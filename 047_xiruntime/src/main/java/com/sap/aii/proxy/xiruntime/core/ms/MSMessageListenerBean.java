@@ -5,6 +5,7 @@ import com.sap.aii.proxy.xiruntime.core.FaultException;
 import com.sap.aii.proxy.xiruntime.core.XmlInbound;
 import com.sap.aii.proxy.xiruntime.core.XmlOutboundMS;
 import com.sap.aii.proxy.xiruntime.core.XmlProxy;
+import com.sap.engine.interfaces.messaging.api.AckType;
 import com.sap.engine.interfaces.messaging.api.Connection;
 import com.sap.engine.interfaces.messaging.api.DeliverySemantics;
 import com.sap.engine.interfaces.messaging.api.Message;
@@ -15,6 +16,8 @@ import com.sap.engine.interfaces.messaging.api.listener.MessageListener;
  * Listener of the messaging system connection "JPR": hands each inbound message of the XI protocol
  * to the inbound proxy processing, as the JPF listeners do for their transport; the response of a
  * synchronous request, or the proxy's fault, goes back on the same connection, referring to the request.
+ * An asynchronous request that asks for a system acknowledgement is acknowledged once the proxy has
+ * taken it, as receivers do through their connection's deliveryAck.
  */
 public class MSMessageListenerBean implements MessageListener {
 
@@ -36,6 +39,14 @@ public class MSMessageListenerBean implements MessageListener {
 				answer.setRefToMessageId(message.getMessageId());
 				answer.setDeliverySemantics(DeliverySemantics.BestEffort);
 				connection.send(answer);
+			} catch (MessagingException e) {
+				throw e;
+			} catch (Exception e) {
+				throw new MessagingException(e.getMessage(), e);
+			}
+		} else if (message.isAckRequested(AckType.SYSTEM)) {
+			try {
+				XmlOutboundMS.createMSConnection().deliveryAck(message.getMessageKey());
 			} catch (MessagingException e) {
 				throw e;
 			} catch (Exception e) {

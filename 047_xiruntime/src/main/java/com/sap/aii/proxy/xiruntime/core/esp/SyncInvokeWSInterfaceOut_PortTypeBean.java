@@ -1,0 +1,63 @@
+package com.sap.aii.proxy.xiruntime.core.esp;
+
+import com.sap.aii.proxy.xiruntime.core.AbstractProxyBean2;
+import com.sap.aii.proxy.xiruntime.core.ApplicationFaultException;
+import com.sap.aii.proxy.xiruntime.core.Descriptor;
+import com.sap.aii.proxy.xiruntime.core.GenerationInfo;
+import com.sap.aii.proxy.xiruntime.core.MessageSpecifier;
+import com.sap.aii.proxy.xiruntime.core.ServiceMeteringData;
+import com.sap.aii.proxy.xiruntime.core.SystemFaultException;
+
+/**
+ * The static synchronous outbound proxy bean of the ESP bridge (localejbs/sap.com/esp2xi/SyncInvokeWSInterfaceOut):
+ * ESP2XI_Processor gives it the service interface, the message specifier with the web-service
+ * message's payload and the metering data, calls syncInvokeWSInterfaceOut and reads the answer from
+ * $messageSpecifierRead().
+ */
+public class SyncInvokeWSInterfaceOut_PortTypeBean extends AbstractProxyBean2 {
+
+	private final InvokeWSInterfaceOut proxy = new InvokeWSInterfaceOut();
+
+	public Descriptor $descriptor() {
+		return proxy.descriptor;
+	}
+
+	public GenerationInfo $generationInfo() {
+		return proxy.generationInfo;
+	}
+
+	public Object $runtime(int selector, Object[] args) {
+		return proxy.runtime$(selector, args);
+	}
+
+	public MessageSpecifier $messageSpecifierRead() {
+		return proxy.messageSpecifier;
+	}
+
+	public void $messageSpecifier(MessageSpecifier messageSpecifier) {
+		proxy.setMessageSpecifier$(messageSpecifier);
+	}
+
+	public MessageSpecifier $messageSpecifier() {
+		return proxy.messageSpecifier;
+	}
+
+	public void $serviceMeteringData(ServiceMeteringData serviceMeteringData) {
+		proxy.serviceMeteringData = serviceMeteringData;
+	}
+
+	public ServiceMeteringData $serviceMeteringData() {
+		return proxy.serviceMeteringData;
+	}
+
+	/** the interface's name, then its namespace, as ESP_XI_MessageAdapter passes them */
+	public void setSyncWSInterface(String name, String namespace) {
+		proxy.setWSInterface(namespace, name);
+	}
+
+	/** The argument is a placeholder; the payload is the message specifier's. */
+	public String syncInvokeWSInterfaceOut(String input)
+		throws ESI2XIFault_Message_Exception, SystemFaultException, ApplicationFaultException {
+		return proxy.invoke(true);
+	}
+}
