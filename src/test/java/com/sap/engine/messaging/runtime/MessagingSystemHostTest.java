@@ -282,7 +282,7 @@ class MessagingSystemHostTest {
     }
 
     @Test
-    void failedDeliveryIsRetriedThenEndsInErrorAndAdministratorCanResend() throws Exception {
+    void failedDeliveryIsRetriedThenEndsInErrorAndAdministratorCanResendOrCancel() throws Exception {
         RetriesExceeded callback = new RetriesExceeded();
         api().getEventAccess().registerEventCallback(callback);
         handler.failures = Integer.MAX_VALUE;
@@ -291,7 +291,15 @@ class MessagingSystemHostTest {
         m.setRetries(1);
         m.setRetryInterval(1500);
         c.send(m);
+        TextMessage dropped = message(c, "cancel me");
+        dropped.setRetries(0);
+        c.send(dropped);
         MessageAccess access = api().getMessageAccess();
+        waitFor(() -> status(access, dropped.getMessageKey()) == MessageStatus.NON_DELIVERED, "status non-delivered");
+        // the administrator cancels the failed message: it ends as failed and is not sent again
+        ((MSAdmin) new InitialContext().lookup(MSAdmin.JNDI_NAME)).failMessage(dropped.getMessageKey());
+        assertEquals(MessageStatus.FAILED, status(access, dropped.getMessageKey()));
+        org.junit.jupiter.api.Assertions.assertThrows(MessagingException.class, () -> access.resendMessage(dropped.getMessageKey()));
         waitFor(() -> status(access, m.getMessageKey()) == MessageStatus.NON_DELIVERED, "status non-delivered");
         assertFalse(handler.transmitted.containsKey(m.getMessageId()));
         waitFor(() -> callback.events.containsKey(m.getMessageKey()), "retries exceeded event");
@@ -384,6 +392,34 @@ class MessagingSystemHostTest {
         assertEquals(TextHandler.class.getName(), status.getEventHandlers().get(PROTOCOL));
         assertTrue(status.getConnectionNames().contains(CONNECTION), status.getConnectionNames().toString());
         assertTrue(java.util.Arrays.stream(status.getQueueStatus()).anyMatch(q -> CONNECTION.equals(q.getConnectionName()) && q.isStarted()));
+    }
+
+    /** a callback of the event API: the system's problems */
+    public static class SystemProblems implements com.sap.engine.interfaces.messaging.api.event.SystemStatusEvent {
+        final List<com.sap.engine.interfaces.messaging.api.systemstatus.SystemMatrixVector> problems =
+                java.util.Collections.synchronizedList(new ArrayList<>());
+
+        public void onSystemProblem(com.sap.engine.interfaces.messaging.api.systemstatus.SystemMatrixVector status) {
+            problems.add(status);
+        }
+    }
+
+    @Test
+    void aConnectionWhoseListenerIsNotFoundReachesTheSystemStatusCallback() throws Exception {
+        SystemProblems callback = new SystemProblems();
+        api().getEventAccess().registerEventCallback(callback);
+        try {
+            ((MSAdmin) new InitialContext().lookup(MSAdmin.JNDI_NAME)).registerConnection("(name=TST_nolistener"
+                    + ", messageListener=test/NoSuchListener, pollInterval=100, pollAttempts=2"
+                    + ", Send.maxConsumers=1, Recv.maxConsumers=1, Call.maxConsumers=1, Rqst.maxConsumers=1)");
+            waitFor(() -> callback.problems.stream().anyMatch(p -> "TST_nolistener".equals(p.getConnectionName())), "system status event");
+            com.sap.engine.interfaces.messaging.api.systemstatus.SystemMatrixVector problem =
+                    callback.problems.stream().filter(p -> "TST_nolistener".equals(p.getConnectionName())).findFirst().get();
+            assertEquals("MS.APP.LISTENER.NOTFOUND", problem.getErrorCode());
+            assertTrue(problem.getErrorText().contains("test/NoSuchListener"), problem.getErrorText());
+        } finally {
+            api().getEventAccess().unregisterEventCallback(callback);
+        }
     }
 
     @Test
