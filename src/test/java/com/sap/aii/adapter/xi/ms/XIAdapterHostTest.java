@@ -79,8 +79,10 @@ class XIAdapterHostTest {
                 + "<xs:sequence><xs:element name=\"Country\" type=\"xs:string\"/></xs:sequence></xs:complexType></xs:element></xs:schema>")
                 .getBytes(StandardCharsets.UTF_8));
         System.setProperty("xi.schemafolder", dir.toString());
-        // the exchange profile holds no entries
-        com.sap.aii.utilxi.prop.api.AIIProperties.init(new java.util.Properties());
+        // the exchange profile holds only the usage type (an integration server's engine, whose alerting is active)
+        java.util.Properties profile = new java.util.Properties();
+        profile.setProperty(com.sap.aii.utilxi.prop.api.AIIProperties.ESR_USAGE_TYPE, "XPI");
+        com.sap.aii.utilxi.prop.api.AIIProperties.init(profile);
         host = new EngineHost();
         host.start();
         assertFalse(host.notStarted().toString().contains("020_xi"), host.notStarted().toString());
@@ -244,11 +246,12 @@ class XIAdapterHostTest {
         m.setMessageProperty(xi, "TestISURL", "http://127.0.0.1:" + System.getProperty("host.port") + "/MessagingSystem/receive/AFW/XI");
         m.setMessageProperty(xi, "TestISUser", "admin");
         m.setMessageProperty(xi, "TestISPassword", "admin");
-        // sent over HTTP: the engine's inbound endpoint has taken the message (HTTP 202) when send returns
+        // the messaging system keeps the message and sends it over HTTP to the engine's inbound endpoint
         c.send(m);
         com.sap.engine.interfaces.messaging.api.MessageKey in = new com.sap.engine.interfaces.messaging.api.MessageKey(m.getMessageId(),
                 com.sap.engine.interfaces.messaging.api.MessageDirection.INBOUND);
-        assertTrue(status(in) != null, "received by the engine's inbound endpoint");
+        waitFor(() -> status(in) != null, "received by the engine's inbound endpoint");
+        waitFor(() -> status(m.getMessageKey()) == com.sap.engine.interfaces.messaging.api.MessageStatus.DELIVERED, "sent");
         XIMessage received = (XIMessage) ((com.sap.engine.interfaces.messaging.api.APIAccess) new javax.naming.InitialContext().lookup(
                 "com.sap.engine.interfaces.messaging.api")).getMessageAccess().getMessage(in);
         assertEquals("Note_Out", received.getAction().getName());
@@ -317,7 +320,7 @@ class XIAdapterHostTest {
         c.send(m);
         com.sap.engine.interfaces.messaging.api.MessageKey in = new com.sap.engine.interfaces.messaging.api.MessageKey(m.getMessageId(),
                 com.sap.engine.interfaces.messaging.api.MessageDirection.INBOUND);
-        assertTrue(status(in) != null, "received by the engine's inbound endpoint");
+        waitFor(() -> status(in) != null, "received by the engine's inbound endpoint");
     }
 
     @Test
@@ -331,5 +334,129 @@ class XIAdapterHostTest {
         api.getMessageLogger("AM").log(m);
         com.sap.engine.interfaces.messaging.api.Message logged = api.getMessageLoggerAccess().getMessage(m.getMessageKey(), "AM");
         assertTrue(logged.getMessageProcessingFeatures().isFeatureSet(com.sap.engine.interfaces.messaging.api.MessageProcessingFeature.LOGGING));
+    }
+
+    static XIMessage note(com.sap.engine.interfaces.messaging.api.Connection c, String text, String url) throws Exception {
+        XIMessage m = (XIMessage) c.createMessageFactory("XI").createMessage(new Party("Shop"), new Party(""),
+                new Service("OrderSystem"), new Service(""), new Action("Note_Out", "urn:shop:notes"));
+        XMLPayload doc = m.createXMLPayload();
+        doc.setContent(text.getBytes(StandardCharsets.UTF_8));
+        m.setDocument(doc);
+        m.setDeliverySemantics(DeliverySemantics.ExactlyOnce);
+        String xi = "http://sap.com/xi/XI/System/XI";
+        m.setMessageProperty(xi, "TestISURL", url);
+        m.setMessageProperty(xi, "TestISUser", "admin");
+        m.setMessageProperty(xi, "TestISPassword", "admin");
+        return m;
+    }
+
+    static String endpoint(String connection) {
+        return "http://127.0.0.1:" + System.getProperty("host.port") + "/MessagingSystem/receive/" + connection + "/XI";
+    }
+
+    static void register(String connection, String listener) throws Exception {
+        ((com.sap.engine.interfaces.messaging.spi.MSAdmin) lookup(com.sap.engine.interfaces.messaging.spi.MSAdmin.JNDI_NAME)).registerConnection(
+                "(name=" + connection + ", messageListener=" + listener + ", pollInterval=1000, pollAttempts=1"
+                + ", Send.maxConsumers=2, Recv.maxConsumers=2, Call.maxConsumers=1, Rqst.maxConsumers=1)");
+    }
+
+    static void waitFor(java.util.function.BooleanSupplier done, String what) throws Exception {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!done.getAsBoolean()) {
+            assertTrue(System.currentTimeMillis() < end, "timed out waiting: " + what);
+            Thread.sleep(100);
+        }
+    }
+
+    /** what the receiver of the sequence got, in the order it got it */
+    static final java.util.List<String> sequence = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+
+    /** the receiver of the sequence: takes its time over the first message */
+    public static class SequenceHome {
+        public com.sap.engine.interfaces.messaging.api.listener.MessageListener create() {
+            return m -> {
+                String text = new String(m.getDocument().getContent(), StandardCharsets.UTF_8);
+                if (text.contains("1")) {
+                    try {
+                        Thread.sleep(700);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                sequence.add(text);
+            };
+        }
+    }
+
+    @Test
+    void messagesOfOneSequenceArriveInOrderOverHttp() throws Exception {
+        new javax.naming.InitialContext().rebind("test/Sequence", new SequenceHome());
+        register("XIEOIO", "test/Sequence");
+        com.sap.engine.interfaces.messaging.api.Connection c = afw();
+        java.util.List<String> sent = java.util.Arrays.asList("<Seq>1</Seq>", "<Seq>2</Seq>", "<Seq>3</Seq>");
+        for (String text : sent) {
+            XIMessage m = note(c, text, endpoint("XIEOIO"));
+            m.setDeliverySemantics(DeliverySemantics.ExactlyOnceInOrder);
+            m.setSequenceId("NOTES_1");
+            c.send(m);
+        }
+        waitFor(() -> sequence.size() == 3, "three messages at the receiver");
+        assertEquals(sent, sequence);
+    }
+
+    @Test
+    void aFailedDeliveryIsRetriedAndThenAlerted() throws Exception {
+        int closed;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closed = s.getLocalPort();
+        }
+        // the administrator lowers the adapter's retries, as the service's runtime configuration hands them on
+        java.util.Map<String, String> settings = new java.util.HashMap<>();
+        settings.put("xiadapter.outbound.numberRetries.default", "1");
+        settings.put("xiadapter.outbound.retryInterval.default", "1000");
+        settings.put("xiadapter.inbound.numberRetries.default", "1");
+        settings.put("xiadapter.inbound.retryInterval.default", "1000");
+        XIAdapter.initialize(settings);
+        try {
+            // the adapter framework's default retries are the adapter's, which it answers for on request
+            com.sap.aii.af.service.administration.monitoring.retry.ChannelRetrySettings defaults = com.sap.aii.af.service.administration
+                    .monitoring.MonitoringAdapterAdminManagerFactory.getInstance().getRetryManager().getDefaultChannelRetrySettings();
+            assertEquals(1, defaults.getRetries());
+            com.sap.engine.interfaces.messaging.api.Connection c = afw();
+            XIMessage m = note(c, "<Note>nobody listens</Note>", "http://127.0.0.1:" + closed + "/MessagingSystem/receive/AFW/XI");
+            c.send(m);
+            waitFor(() -> status(m.getMessageKey()) == com.sap.engine.interfaces.messaging.api.MessageStatus.NON_DELIVERED, "non-delivered");
+            java.util.List<String> audit = new java.util.ArrayList<>();
+            for (Object e : com.sap.engine.messaging.impl.util.auditlog.AuditLogManager.getInstance()
+                    .getAuditEntryList(new com.sap.aii.af.service.auditlog.AuditMessageKey(m.getMessageKey()))) {
+                audit.add(((com.sap.aii.af.service.auditlog.impl.AuditLogEntry) e).getTextKey());
+            }
+            assertTrue(audit.contains("SEND_RETRY"), audit.toString());
+            // after the last retry the message's error is alerted through the alerting route
+            javax.naming.InitialContext ctx = new javax.naming.InitialContext();
+            javax.jms.Queue queue = null;
+            for (long end = System.currentTimeMillis() + 20_000L; queue == null && System.currentTimeMillis() < end; ) {
+                try {
+                    queue = (javax.jms.Queue) ctx.lookup("jmsqueues/alertingLocalVP/jms/queue/xi/monitoring/event/error");
+                } catch (javax.naming.NamingException e) {
+                    Thread.sleep(200);
+                }
+            }
+            assertTrue(queue != null, "the alert route's queue");
+            javax.jms.QueueConnection connection = ((javax.jms.QueueConnectionFactory) ctx.lookup(
+                    "jmsfactory/alertingLocalVP/AlertingConnectionFactory")).createQueueConnection();
+            try {
+                connection.start();
+                javax.jms.QueueSession session = connection.createQueueSession(false, javax.jms.Session.AUTO_ACKNOWLEDGE);
+                javax.jms.TextMessage alert = (javax.jms.TextMessage) session.createReceiver(queue, null).receive(20_000L);
+                assertTrue(alert != null, "the alert");
+                assertTrue(alert.getText().contains(m.getMessageId()), alert.getText());
+            } finally {
+                connection.close();
+            }
+        } finally {
+            settings.replaceAll((k, v) -> k.contains("Interval") ? "300000" : "3");
+            XIAdapter.initialize(settings);
+        }
     }
 }

@@ -3589,6 +3589,16 @@ public class XIMessage extends AbstractMessage {
   }
 
   /**
+   * The messaging system keeps and orders an EOIO message by its conversation: without one set,
+   * that is the message's sequence id.
+   */
+  public String getConversationId()
+  {
+    String conversationId = super.getConversationId();
+    return conversationId != null ? conversationId : getSequenceId();
+  }
+
+  /**
    * Gets the sequence id for EoIo considerations.
    *
    * @return the sequenceId.

@@ -13,7 +13,9 @@ import com.sap.engine.interfaces.messaging.spi.stage.ProcessorFactory;
 
 /**
  * Makes the processor of a protocol's stages: the blocks run in their order, each message a block
- * gives goes through the blocks after it; a block with a staging mode sets its stage on them.
+ * gives goes through the blocks after it; a block with a staging mode sets its stage on them. A
+ * message without a stage that reaches a staging block is handed to the messaging system there
+ * (stored and queued); its transmission runs the blocks after its stage.
  */
 public class ProcessorFactoryImpl implements ProcessorFactory {
 
@@ -21,11 +23,18 @@ public class ProcessorFactoryImpl implements ProcessorFactory {
         return new Processor() {
             public void processMessage(Services services, TransportableMessage message, Map<String, Object> context)
                     throws MessagingException {
-                process(0, services, message, context);
+                String stage = message instanceof AbstractMessage ? ((AbstractMessage) message).getStage() : null;
+                int first = 0;
+                for (int i = 0; stage != null && i < blocks.length; i++) {
+                    if (blocks[i] instanceof BaseProcessingBlock && stage.equals(((BaseProcessingBlock) blocks[i]).getName())) {
+                        first = i + 1;
+                    }
+                }
+                process(first, services, message, context, stage == null);
             }
 
-            private void process(int block, Services services, TransportableMessage message, Map<String, Object> context)
-                    throws MessagingException {
+            private void process(int block, Services services, TransportableMessage message, Map<String, Object> context,
+                    boolean handOver) throws MessagingException {
                 if (block == blocks.length || message == null) {
                     return;
                 }
@@ -35,8 +44,12 @@ public class ProcessorFactoryImpl implements ProcessorFactory {
                     if (blocks[block] instanceof BaseProcessingBlock && ((BaseProcessingBlock) blocks[block]).getMode() > 0
                             && out[i] instanceof AbstractMessage) {
                         ((AbstractMessage) out[i]).setStage(((BaseProcessingBlock) blocks[block]).getName());
+                        if (handOver) {
+                            services.send(out[i]);
+                            continue;
+                        }
                     }
-                    process(block + 1, services, out[i], context);
+                    process(block + 1, services, out[i], context, handOver);
                 }
             }
         };

@@ -78,7 +78,13 @@ class TransferMessageMBeanHostTest {
         m.setMessageProperty(xi, "TestISUser", "admin");
         m.setMessageProperty(xi, "TestISPassword", "admin");
         c.send(m);
-        return new MessageKey(m.getMessageId(), MessageDirection.INBOUND);
+        MessageKey in = new MessageKey(m.getMessageId(), MessageDirection.INBOUND);
+        // the messaging system sends the kept message on to the engine's inbound endpoint
+        for (long end = System.currentTimeMillis() + 30_000; api().getMessageAccess().getMessageData(in) == null; ) {
+            assertTrue(System.currentTimeMillis() < end, "received by the engine's inbound endpoint");
+            Thread.sleep(100);
+        }
+        return in;
     }
 
     static Object call(String operation, Object arg) throws Exception {
