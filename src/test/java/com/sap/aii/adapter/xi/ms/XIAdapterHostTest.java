@@ -162,7 +162,7 @@ class XIAdapterHostTest {
     }
 
     @Test
-    void virusScanStopsAnAttachmentWithTheTestSignature() throws Exception {
+    void virusScanStopsTheTestSignatureAndLetsACleanAttachmentPass() throws Exception {
         BasicVirusScanOperations scan = new BasicVirusScanOperations();
         scan.performVirusScanOnMessage(withAttachment("clean"), new XIAdapterVirusScannerSettingProvider());
         assertThrows(VirusScannerException.class, () -> scan.performVirusScanOnMessage(
