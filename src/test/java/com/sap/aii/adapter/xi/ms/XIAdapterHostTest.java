@@ -459,4 +459,61 @@ class XIAdapterHostTest {
             XIAdapter.initialize(settings);
         }
     }
+
+    /** the acknowledgements the engine handed on, as the module named in the sender's hop got them */
+    static final java.util.List<XIMessage> acks = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+
+    /** the acknowledgement module, a bean home whose create() gives the module */
+    static Object ackModule() {
+        ClassLoader loader = XIAdapterHostTest.class.getClassLoader();
+        Object module = java.lang.reflect.Proxy.newProxyInstance(loader, new Class<?>[] {com.sap.aii.af.lib.mp.module.ModuleLocal.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("process")) {
+                        acks.add((XIMessage) ((com.sap.aii.af.lib.mp.module.ModuleData) args[1]).getPrincipalData());
+                        return args[1];
+                    }
+                    return null;
+                });
+        return java.lang.reflect.Proxy.newProxyInstance(loader, new Class<?>[] {com.sap.aii.af.lib.mp.module.ModuleLocalHome.class},
+                (proxy, method, args) -> method.getName().equals("create") ? module : null);
+    }
+
+    /** the receiver: takes the message in and acknowledges its delivery, as a receiver adapter does */
+    public static class AcknowledgingHome {
+        public com.sap.engine.interfaces.messaging.api.listener.MessageListener create() {
+            return m -> ((com.sap.engine.interfaces.messaging.api.ConnectionFactory) lookup("MessagingConnectionFactory"))
+                    .createConnection("XIACK").deliveryAck(m.getMessageKey());
+        }
+    }
+
+    @Test
+    void aMessageOverHttpIsAcknowledgedOverHttpToTheIntegrationServer() throws Exception {
+        javax.naming.InitialContext ctx = new javax.naming.InitialContext();
+        ctx.rebind("test/AckModule", ackModule());
+        ctx.rebind("test/Acknowledging", new AcknowledgingHome());
+        register("XIACK", "test/Acknowledging");
+        // the integration server's message: its hop names where its acknowledgements go
+        XIMessage m = message("<Note>please confirm</Note>");
+        m.setProcessingMode(com.sap.aii.af.sdk.xi.util.ProcessingMode.ASYNCHRONOUS);
+        m.setAckRequestType(com.sap.aii.af.sdk.xi.util.AckRequestType.SYSTEM);
+        com.sap.aii.af.sdk.xi.mo.xmb.XMBMessageOperator.setHopListHeader((com.sap.aii.af.sdk.xi.mo.Message) (Object) m.getXMBMessage(),
+                "2026-01-01T00:00:00Z", true, "is.local", "IS", "XI", "http://sap.com/xi/XI/System", m.getMessageGuid(), "test/AckModule");
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(endpoint("XIACK")).openConnection();
+        http.setDoOutput(true);
+        http.setRequestMethod("POST");
+        http.setRequestProperty("Content-Type", String.valueOf(m.getTransportHeaders().getHeaderIgnoreCase("Content-Type")));
+        http.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString("admin:admin".getBytes(StandardCharsets.UTF_8)));
+        try (java.io.OutputStream out = http.getOutputStream()) {
+            out.write(m.getTransportBody().toByteArray());
+        }
+        assertEquals(202, http.getResponseCode());
+        // the receiver acknowledges the delivery; the engine sends the acknowledgement over HTTP to the
+        // integration server (its own inbound endpoint here), which hands it to the module of the hop
+        waitFor(() -> acks.stream().anyMatch(a -> m.getMessageId().equals(a.getRefToMessageId())), "the acknowledgement");
+        XIMessage ack = acks.stream().filter(a -> m.getMessageId().equals(a.getRefToMessageId())).findFirst().get();
+        assertTrue(ack.isAck(com.sap.engine.interfaces.messaging.api.AckType.SYSTEM), "a positive system acknowledgement");
+        waitFor(() -> status(new com.sap.engine.interfaces.messaging.api.MessageKey(ack.getMessageId(),
+                com.sap.engine.interfaces.messaging.api.MessageDirection.INBOUND)) == com.sap.engine.interfaces.messaging.api.MessageStatus.DELIVERED,
+                "the acknowledgement received and delivered");
+    }
 }
