@@ -448,9 +448,14 @@ class XIAdapterHostTest {
             try {
                 connection.start();
                 javax.jms.QueueSession session = connection.createQueueSession(false, javax.jms.Session.AUTO_ACKNOWLEDGE);
-                javax.jms.TextMessage alert = (javax.jms.TextMessage) session.createReceiver(queue, null).receive(20_000L);
+                javax.jms.QueueReceiver alerts = session.createReceiver(queue, null);
+                javax.jms.TextMessage alert = (javax.jms.TextMessage) alerts.receive(20_000L);
                 assertTrue(alert != null, "the alert");
                 assertTrue(alert.getText().contains(m.getMessageId()), alert.getText());
+                // the core service alerts the same error: the queue is left empty for later tests
+                while (alerts.receive(1_000L) != null) {
+                    continue;
+                }
             } finally {
                 connection.close();
             }
