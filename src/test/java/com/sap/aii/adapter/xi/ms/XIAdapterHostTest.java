@@ -244,11 +244,11 @@ class XIAdapterHostTest {
         m.setMessageProperty(xi, "TestISURL", "http://127.0.0.1:" + System.getProperty("host.port") + "/MessagingSystem/receive/AFW/XI");
         m.setMessageProperty(xi, "TestISUser", "admin");
         m.setMessageProperty(xi, "TestISPassword", "admin");
-        // sent over HTTP: the engine's inbound endpoint has taken the message (HTTP 202) when send returns
+        // stored and queued: the send queue transmits it over HTTP to the engine's inbound endpoint
         c.send(m);
         com.sap.engine.interfaces.messaging.api.MessageKey in = new com.sap.engine.interfaces.messaging.api.MessageKey(m.getMessageId(),
                 com.sap.engine.interfaces.messaging.api.MessageDirection.INBOUND);
-        assertTrue(status(in) != null, "received by the engine's inbound endpoint");
+        assertTrue(received(in), "received by the engine's inbound endpoint");
         XIMessage received = (XIMessage) ((com.sap.engine.interfaces.messaging.api.APIAccess) new javax.naming.InitialContext().lookup(
                 "com.sap.engine.interfaces.messaging.api")).getMessageAccess().getMessage(in);
         assertEquals("Note_Out", received.getAction().getName());
@@ -317,7 +317,14 @@ class XIAdapterHostTest {
         c.send(m);
         com.sap.engine.interfaces.messaging.api.MessageKey in = new com.sap.engine.interfaces.messaging.api.MessageKey(m.getMessageId(),
                 com.sap.engine.interfaces.messaging.api.MessageDirection.INBOUND);
-        assertTrue(status(in) != null, "received by the engine's inbound endpoint");
+        assertTrue(received(in), "received by the engine's inbound endpoint");
+    }
+
+    static boolean received(com.sap.engine.interfaces.messaging.api.MessageKey key) throws InterruptedException {
+        for (int i = 0; i < 100 && status(key) == null; i++) {
+            Thread.sleep(100);
+        }
+        return status(key) != null;
     }
 
     @Test

@@ -78,7 +78,12 @@ class TransferMessageMBeanHostTest {
         m.setMessageProperty(xi, "TestISUser", "admin");
         m.setMessageProperty(xi, "TestISPassword", "admin");
         c.send(m);
-        return new MessageKey(m.getMessageId(), MessageDirection.INBOUND);
+        MessageKey key = new MessageKey(m.getMessageId(), MessageDirection.INBOUND);
+        // the send queue transmits it to the engine's inbound endpoint
+        for (int i = 0; i < 100 && api().getMessageAccess().getMessageData(key) == null; i++) {
+            Thread.sleep(100);
+        }
+        return key;
     }
 
     static Object call(String operation, Object arg) throws Exception {
