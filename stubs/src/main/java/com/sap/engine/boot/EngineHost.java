@@ -59,6 +59,7 @@
 // The server itself offers in JNDI: "jmx" (platform MBean server), "LogicalLockingFactory",
 // "ApplicationConfiguration", "keystore", "timeout", "ts" (JTA transaction manager),
 // "tc~sec~destinations~service" and "...~local" (HTTP/RFC destinations, in memory); a service's registered interface is bound under its service name.
+// The J2EE instance MBean (SAP_J2EEInstance "local") gives the host name and HTTP port.
 //
 // Stopping (Ctrl-C, kill, or stop()) undoes everything in reverse order.
 //
@@ -162,6 +163,7 @@ public class EngineHost {
                 Integer.getInteger("host.port", 50000), loader);
         webServer = web.server();
         units.add(webServer);
+        units.add(new J2EEInstance(web));
         units.addAll(web.read(d));
         units.addAll(MBeans.read(d, loader));
         boolean strict = Boolean.getBoolean("host.strict");
