@@ -40,6 +40,7 @@ class MappingBeanHostTest {
     static final String SWCV = "e1000000000000000000000000000001";
     static final String XQUERY_IM = "d1000000000000000000000000000001";
     static final String COUNTING_IM = "d2000000000000000000000000000002";
+    static final String GRAPHICAL_IM = "d3000000000000000000000000000003";
 
     /** a mapping program that counts its instances and upper-cases the payload */
     public static class CountingMapping extends AbstractTransformation {
@@ -90,7 +91,8 @@ class MappingBeanHostTest {
         }
         String xml = sample.replace("</CacheRefresh>", "<MPP_MAP>"
                 + step(XQUERY_IM, "com.beltenia.pi.xquery.XQueryMappingDemo")
-                + step(COUNTING_IM, CountingMapping.class.getName()) + "</MPP_MAP></CacheRefresh>");
+                + step(COUNTING_IM, CountingMapping.class.getName())
+                + step(GRAPHICAL_IM, com.sap.aii.mappingtool.tf7.OrderSummaryMapping.class.getName()) + "</MPP_MAP></CacheRefresh>");
         Path file = Files.write(dir.resolve("dir.xml"), xml.getBytes(StandardCharsets.UTF_8));
         try (ServerSocket s = new ServerSocket(0)) {
             System.setProperty("host.port", String.valueOf(s.getLocalPort()));
@@ -150,6 +152,11 @@ class MappingBeanHostTest {
         String mapped = new String(po.getMainPayload().getContent(), StandardCharsets.UTF_8);
         assertTrue(mapped.contains("<PurchaseOrder number=\"4500000001\">"), mapped);
         assertTrue(mapped.contains("<Total>7.5</Total>"), mapped);
+
+        // a generated graphical mapping program (on tf7.AMappingProgram)
+        String summary = new String(bean().executeMappingAndReturnResult(GRAPHICAL_IM, SWCV, message("<Order><Customer>acme</Customer>"
+                + "<Date>2026-12-01</Date><Item><Name>bolt</Name><Qty>4</Qty><Price>0.5</Price></Item></Order>")), StandardCharsets.UTF_8);
+        assertTrue(summary.contains("<Summary><Customer>ACME</Customer><Line pos=\"1\"><Name>BOLT</Name><Amount>2</Amount>"), summary);
 
         // instances are pooled between calls; a mapping update from another node empties the pool
         CountingMapping.INSTANCES.set(0);
