@@ -1,8 +1,9 @@
 // Part of the application-server stand-in (see EngineHost): session beans from the parts'
 // ejb-jar.xml, bound in JNDI under the names their callers look up. No pooling, no transactions,
-// no security: a call goes straight to a bean instance. A message-driven bean gets the messages of
+// no security but the roles a bean allows (@RolesAllowed, the realm's roles of the caller): a call
+// goes straight to a bean instance. A message-driven bean gets the messages of
 // the queue that its activation config names ("destination", "connectionFactoryJndiName": JNDI
-// names bound by Jms), one at a time.
+// names bound by Jms; "messageSelector" if given), one at a time.
 package com.sap.engine.boot;
 
 import java.lang.reflect.InvocationHandler;
@@ -37,7 +38,23 @@ final class Beans {
         return out;
     }
 
+    /** a bean that names the roles allowed to call it (@RolesAllowed) refuses other callers */
+    static void checkRoles(Class<?> beanClass) {
+        javax.annotation.security.RolesAllowed allowed = beanClass.getAnnotation(javax.annotation.security.RolesAllowed.class);
+        if (allowed == null) {
+            return;
+        }
+        String caller = com.sap.engine.interfaces.security.SecurityThreadContext.getCallerPrincipal().getName();
+        for (String role : allowed.value()) {
+            if (WebApps.ROLES.getOrDefault(caller, List.of()).contains(role)) {
+                return;
+            }
+        }
+        throw new javax.ejb.EJBAccessException(caller + " is not in a role allowed to call " + beanClass.getSimpleName());
+    }
+
     static Object call(Object target, Method m, Object[] args) throws Throwable {
+        checkRoles(target.getClass());
         try {
             Method tm = target.getClass().getMethod(m.getName(), m.getParameterTypes());
             tm.setAccessible(true);
@@ -293,7 +310,8 @@ final class Beans {
                     Descriptors.text(m, "ejb-class"), true, loader).getDeclaredConstructor().newInstance();
             connection = ((javax.jms.ConnectionFactory) ctx.lookup(activation("connectionFactoryJndiName"))).createConnection();
             javax.jms.Session session = connection.createSession(false, javax.jms.Session.AUTO_ACKNOWLEDGE);
-            session.createConsumer((javax.jms.Destination) ctx.lookup(activation("destination"))).setMessageListener(bean);
+            session.createConsumer((javax.jms.Destination) ctx.lookup(activation("destination")), activation("messageSelector"))
+                    .setMessageListener(bean);
             connection.start();
         }
 

@@ -53,6 +53,8 @@
 //        </mbeans>
 //  7. jms.xml          connection factories and queues bound in JNDI (see Jms); an ejb-jar.xml
 //                      <message-driven> bean listens on the queue its activation config names.
+//  7b. jobs.xml      job schedules: the server's job scheduler sends each job's run to the
+//                      message-driven bean of that job definition (see JobScheduler).
 //  8. application.properties  properties the applications read through the JNDI name
 //                      "ApplicationConfiguration" (all parts' files together, in part order).
 //
@@ -71,6 +73,7 @@
 //                 (default: the current folder)
 //   host.admin.user, host.admin.password  the one user of the web applications' basic login
 //                 (role "administrator"; default admin / admin)
+//   host.jobs     a file of further job schedules (jobs.xml format), as an administrator sets them
 //   host.strict   true: the host stops when anything fails to start (default: what fails is
 //                 reported and left out, the rest runs)
 //
@@ -166,6 +169,7 @@ public class EngineHost {
         units.add(new J2EEInstance(web));
         units.addAll(web.read(d));
         units.addAll(MBeans.read(d, loader));
+        units.add(new JobScheduler(d));
         boolean strict = Boolean.getBoolean("host.strict");
         for (Unit u : units) {
             System.out.println("starting " + u.describe());

@@ -1,7 +1,8 @@
 // Part of the application-server stand-in (see EngineHost): what the server itself offers in JNDI
 // before any part starts: "jmx" (the platform MBean server), "LogicalLockingFactory" and
 // "ApplicationConfiguration" (application properties and the applications' configuration store),
-// "keystore" (in-memory keystore views), "timeout" (the timeout service), "ts" (the JTA transaction manager).
+// "keystore" (in-memory keystore views), "timeout" (the timeout service), "ts" and "TransactionManager" (the JTA transaction manager),
+// "Licensing" (the licensing service, holding no licence).
 package com.sap.engine.boot;
 
 import java.io.IOException;
@@ -24,7 +25,7 @@ import com.sap.engine.services.configuration.appconfiguration.ApplicationPropert
 final class HostResources implements EngineHost.Unit {
 
     private static final String[] NAMES = {"jmx", "LogicalLockingFactory", "ApplicationConfiguration", "keystore", "timeout", "ts",
-            "tc~sec~destinations~service", "tc~sec~destinations~service~local"};
+            "tc~sec~destinations~service", "tc~sec~destinations~service~local", "Licensing", "TransactionManager"};
 
     private final Properties applicationProperties = new Properties();
     private Timeouts timeouts;
@@ -51,10 +52,13 @@ final class HostResources implements EngineHost.Unit {
         ctx.rebind("keystore", new Keystores());
         timeouts = new Timeouts();
         ctx.rebind("timeout", timeouts);
-        ctx.rebind("ts", new Transactions());
+        Transactions transactions = new Transactions();
+        ctx.rebind("ts", transactions);
+        ctx.rebind("TransactionManager", transactions);
         Object destinations = new com.sap.security.core.server.destinations.api.InMemoryDestinationService();
         ctx.rebind("tc~sec~destinations~service", destinations);
         ctx.rebind("tc~sec~destinations~service~local", destinations);
+        ctx.rebind("Licensing", new Licensing());
     }
 
     /** "ApplicationConfiguration": the applications' properties and configuration handler */

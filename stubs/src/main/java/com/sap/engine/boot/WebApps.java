@@ -1,7 +1,7 @@
 // Part of the application-server stand-in (see EngineHost): an embedded Jetty on localhost that
 // serves the parts' web applications (web.xml). Pages a web.xml protects take HTTP basic login
 // with the one user of the realm "engine": host.admin.user / host.admin.password (default
-// admin / admin), role "administrator".
+// admin / admin), roles host.admin.roles (comma-separated, default "administrator").
 package com.sap.engine.boot;
 
 import java.net.URL;
@@ -27,6 +27,8 @@ final class WebApps {
     private ServerConnector connector;
     private final ContextHandlerCollection contexts = new ContextHandlerCollection();
     private final HashLoginService users = new HashLoginService("engine");
+    /** the roles of the realm's users, by user (beans check their callers' roles here) */
+    static final java.util.Map<String, List<String>> ROLES = new java.util.concurrent.ConcurrentHashMap<>();
 
     WebApps(String address, int port, ClassLoader loader) {
         this.address = address;
@@ -51,9 +53,10 @@ final class WebApps {
 
             public void start() throws Exception {
                 UserStore store = new UserStore();
-                store.addUser(System.getProperty("host.admin.user", "admin"),
-                        Credential.getCredential(System.getProperty("host.admin.password", "admin")),
-                        new String[] {"administrator"});
+                String user = System.getProperty("host.admin.user", "admin");
+                String[] roles = System.getProperty("host.admin.roles", "administrator").split(",");
+                store.addUser(user, Credential.getCredential(System.getProperty("host.admin.password", "admin")), roles);
+                ROLES.put(user, java.util.Arrays.asList(roles));
                 users.setUserStore(store);
                 server = new Server();
                 server.addBean(users);

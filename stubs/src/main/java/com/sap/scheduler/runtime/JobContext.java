@@ -8,7 +8,7 @@ public interface JobContext {
 
 	Logger getLogger();
 
-	/** The parameter of that name, or null. */
+	/** The parameter of that name (its value null when the run sets none). */
 	JobParameter getJobParameter(String name);
 
 	void setReturnCode(short code);

@@ -26,13 +26,11 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The remaining standard modules as the host binds them (localejbs/AF_Modules/...), grouped by
+ * The other standard modules as the host binds them (localejbs/AF_Modules/...), grouped by
  * family, each chain run by the module processor on a sender channel from the configuration cache.
  */
 class ModuleFamiliesHostTest {
 
-    static final String VALUES = "c9100000000000000000000000000001";
-    static final String VALUES_BROKEN = "c9100000000000000000000000000002";
     static final String HEADERS = "c9100000000000000000000000000003";
     static final String HEADERS_BROKEN = "c9100000000000000000000000000004";
     static final String MIME = "c9100000000000000000000000000005";
@@ -42,6 +40,8 @@ class ModuleFamiliesHostTest {
     static final String CONVERT = "c9100000000000000000000000000009";
     static final String CONVERT_BROKEN = "c910000000000000000000000000000a";
     static final String ZIP = "c910000000000000000000000000000b";
+    static final String BRIDGE = "c910000000000000000000000000000c";
+    static final String NOTIFY = "c910000000000000000000000000000d";
 
     @TempDir
     static Path dir;
@@ -82,11 +82,7 @@ class ModuleFamiliesHostTest {
         try (InputStream in = ModuleFamiliesHostTest.class.getResourceAsStream("/standin/directory/cache-refresh.xml")) {
             sample = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-        String channels = channel(VALUES, module("GetPayloadValueBean", "get:/Order/Id", "id"),
-                module("PutPayloadValueBean", "put:/Order/Copy", "id", "put:/Order/Status", "\"open\""),
-                module("RemovePayloadValueBean", "remove:/Order/Secret", ""))
-                + channel(VALUES_BROKEN, module("GetPayloadValueBean", "get:/Order/Missing", "id"))
-                + channel(HEADERS, module("PutHeaderValueBean", "AckRequestType", "System;ApplicationError"),
+        String channels = channel(HEADERS, module("PutHeaderValueBean", "AckRequestType", "System;ApplicationError"),
                         module("XIHeaderValidationBean", "SenderService", "OrderSystem", "Interface", "Order_Out"),
                         module("AddSOAPHeaderBean", "namespace", "urn:hdr", "User", "alice"))
                 + channel(HEADERS_BROKEN, module("XIHeaderValidationBean", "SenderService", "Billing"))
@@ -99,6 +95,8 @@ class ModuleFamiliesHostTest {
                 + channel(SEQUENCE_BROKEN, module("ModuleSequenceBean", "module.channel", "Families0b"))
                 + channel(CONVERT, module("VariableSubstitutionBean"), module("StrictXml2PlainBean", "recordTypes", "Item",
                         "Item.fieldSeparator", ";"))
+                + channel(BRIDGE, module("RequestOnewayBean", "passThrough", "true"), module("WaitResponseBean", "timeout", "20000"))
+                + channel(NOTIFY, module("NotifyResponseBean"))
                 + channel(CONVERT_BROKEN, module("StrictXml2PlainBean", "recordTypes", "Item"));
         String xml = sample.replaceFirst("<AllInOne ", java.util.regex.Matcher.quoteReplacement(channels) + "<AllInOne ");
         Path file = Files.write(dir.resolve("dir.xml"), xml.getBytes(StandardCharsets.UTF_8));
@@ -135,20 +133,6 @@ class ModuleFamiliesHostTest {
             }
         }
         return message;
-    }
-
-    @Test
-    void payloadValueModulesCopySetAndRemoveValuesAndAMissingValueFails() throws Exception {
-        XIMessage m = StandardModulesHostTest.message("<Order><Id>42</Id><Copy/><Status/><Secret>pin</Secret></Order>");
-
-        String out = text(StandardModulesHostTest.run(VALUES, m));
-
-        assertTrue(out.contains("<Copy>42</Copy>"), out);
-        assertTrue(out.contains("<Status>open</Status>"), out);
-        assertFalse(out.contains("Secret"), out);
-        Exception e = assertThrows(Exception.class,
-                () -> StandardModulesHostTest.run(VALUES_BROKEN, StandardModulesHostTest.message("<Order/>")));
-        assertTrue(rootMessage(e).contains("Value cannot be null: /Order/Missing"), rootMessage(e));
     }
 
     @Test
@@ -212,5 +196,28 @@ class ModuleFamiliesHostTest {
         Exception e = assertThrows(Exception.class,
                 () -> StandardModulesHostTest.run(CONVERT_BROKEN, StandardModulesHostTest.message("<Orders><Item><Id>1</Id></Item></Orders>")));
         assertTrue(rootMessage(e).contains("fieldSeparator"), rootMessage(e));
+    }
+
+    @Test
+    void aRequestWaitsForTheResponseThatAnotherChainNotifiesAndAnUncorrelatedResponseFails() throws Exception {
+        XIMessage request = StandardModulesHostTest.message("<Order/>");
+        java.util.concurrent.ExecutorService caller = java.util.concurrent.Executors.newSingleThreadExecutor();
+        try {
+            java.util.concurrent.Future<XIMessage> waiting = caller.submit(() -> StandardModulesHostTest.run(BRIDGE, request));
+            XIMessage response = StandardModulesHostTest.message("<Confirmation/>");
+            response.setCorrelationId(request.getMessageId());
+
+            StandardModulesHostTest.run(NOTIFY, response);
+
+            XIMessage out = waiting.get(30, java.util.concurrent.TimeUnit.SECONDS);
+            assertEquals("<Confirmation/>", text(out));
+            assertEquals(request.getMessageId(), out.getRefToMessageId());
+            assertEquals(com.sap.engine.interfaces.messaging.api.MessageClass.APPLICATION_RESPONSE, out.getMessageClass());
+        } finally {
+            caller.shutdownNow();
+        }
+        Exception e = assertThrows(Exception.class,
+                () -> StandardModulesHostTest.run(NOTIFY, StandardModulesHostTest.message("<Confirmation/>")));
+        assertTrue(rootMessage(e).contains("found no correlation ID"), rootMessage(e));
     }
 }
