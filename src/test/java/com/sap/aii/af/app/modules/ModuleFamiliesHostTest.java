@@ -42,6 +42,8 @@ class ModuleFamiliesHostTest {
     static final String ZIP = "c910000000000000000000000000000b";
     static final String BRIDGE = "c910000000000000000000000000000c";
     static final String NOTIFY = "c910000000000000000000000000000d";
+    static final String WRAP = "c910000000000000000000000000000e";
+    static final String UNWRAP = "c910000000000000000000000000000f";
 
     @TempDir
     static Path dir;
@@ -97,6 +99,8 @@ class ModuleFamiliesHostTest {
                         "Item.fieldSeparator", ";"))
                 + channel(BRIDGE, module("RequestOnewayBean", "passThrough", "true"), module("WaitResponseBean", "timeout", "20000"))
                 + channel(NOTIFY, module("NotifyResponseBean"))
+                + channel(WRAP, module("PayloadWrapperBean", "wrap.action", "WRAP"))
+                + channel(UNWRAP, module("PayloadWrapperBean", "wrap.action", "UNWRAP"))
                 + channel(CONVERT_BROKEN, module("StrictXml2PlainBean", "recordTypes", "Item"));
         String xml = sample.replaceFirst("<AllInOne ", java.util.regex.Matcher.quoteReplacement(channels) + "<AllInOne ");
         Path file = Files.write(dir.resolve("dir.xml"), xml.getBytes(StandardCharsets.UTF_8));
@@ -152,7 +156,7 @@ class ModuleFamiliesHostTest {
     }
 
     @Test
-    void formDataAddsAPartWhoseHeadersMultipartHeaderCopiesAndAnUnknownLocationFails() throws Exception {
+    void formDataAddsAPartWhoseHeadersMultipartHeaderCopiesAnUnknownLocationFailsAndTheWrapperWrapsTheWholeMessage() throws Exception {
         XIMessage out = StandardModulesHostTest.run(MIME, StandardModulesHostTest.message("<Order/>"));
 
         com.sap.aii.af.sdk.xi.mo.Message mo = (com.sap.aii.af.sdk.xi.mo.Message) out.getXMBMessage();
@@ -166,6 +170,12 @@ class ModuleFamiliesHostTest {
         Exception e = assertThrows(Exception.class,
                 () -> StandardModulesHostTest.run(MIME_BROKEN, StandardModulesHostTest.message("<Order/>")));
         assertTrue(rootMessage(e).contains("location.1 = \"body\""), rootMessage(e));
+        // the whole message wrapped as one payload, and unwrapped again
+        XIMessage wrapped = StandardModulesHostTest.run(WRAP, StandardModulesHostTest.message("<Order/>"));
+        String whole = new String(wrapped.getMainPayload().getContent(), StandardCharsets.UTF_8);
+        assertTrue(whole.contains("<sap:Interface namespace='urn:shop:orders'>Order_Out</sap:Interface>"), whole);
+        assertTrue(whole.contains("Content-Description: MainDocument\r\n\r\n<Order/>"), whole);
+        assertEquals("<Order/>", text(StandardModulesHostTest.run(UNWRAP, wrapped)));
     }
 
     @Test
