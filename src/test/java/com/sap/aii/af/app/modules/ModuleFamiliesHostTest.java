@@ -44,6 +44,7 @@ class ModuleFamiliesHostTest {
     static final String NOTIFY = "c910000000000000000000000000000d";
     static final String WRAP = "c910000000000000000000000000000e";
     static final String UNWRAP = "c910000000000000000000000000000f";
+    static final String FORWARD = "c9100000000000000000000000000010";
 
     @TempDir
     static Path dir;
@@ -99,6 +100,8 @@ class ModuleFamiliesHostTest {
                         "Item.fieldSeparator", ";"))
                 + channel(BRIDGE, module("RequestOnewayBean", "passThrough", "true"), module("WaitResponseBean", "timeout", "20000"))
                 + channel(NOTIFY, module("NotifyResponseBean"))
+                + channel(FORWARD, module("RequestOnewayBean", "receiverParty", "Shop", "receiverService", "OrderSystem",
+                        "receiverChannel", "Families0b")).replace("<ChannelDirection>I<", "<ChannelDirection>O<")
                 + channel(WRAP, module("PayloadWrapperBean", "wrap.action", "WRAP"))
                 + channel(UNWRAP, module("PayloadWrapperBean", "wrap.action", "UNWRAP"))
                 + channel(CONVERT_BROKEN, module("StrictXml2PlainBean", "recordTypes", "Item"));
@@ -209,7 +212,7 @@ class ModuleFamiliesHostTest {
     }
 
     @Test
-    void aRequestWaitsForTheResponseThatAnotherChainNotifiesAndAnUncorrelatedResponseFails() throws Exception {
+    void aRequestWaitsForTheResponseThatAnotherChainNotifiesOrGoesToTheNamedChannelAndAnUncorrelatedResponseFails() throws Exception {
         XIMessage request = StandardModulesHostTest.message("<Order/>");
         java.util.concurrent.ExecutorService caller = java.util.concurrent.Executors.newSingleThreadExecutor();
         try {
@@ -226,6 +229,10 @@ class ModuleFamiliesHostTest {
         } finally {
             caller.shutdownNow();
         }
+        // on a receiver channel the request goes on to the chain of the channel the module names
+        XIMessage forwarded = StandardModulesHostTest.message("<Order/>");
+        StandardModulesHostTest.run(FORWARD, forwarded);
+        assertEquals('P', (char) forwarded.getDocument().getContent()[0]);
         Exception e = assertThrows(Exception.class,
                 () -> StandardModulesHostTest.run(NOTIFY, StandardModulesHostTest.message("<Confirmation/>")));
         assertTrue(rootMessage(e).contains("found no correlation ID"), rootMessage(e));
