@@ -13,10 +13,17 @@ import com.sap.aii.adapter.xi.ms.XIMessage;
 import com.sap.aii.af.lib.mp.module.Module;
 import com.sap.aii.af.lib.mp.module.ModuleContext;
 import com.sap.aii.af.lib.mp.module.ModuleData;
+import com.sap.aii.af.service.administration.impl.AdminManagerImpl;
+import com.sap.aii.af.service.administration.monitoring.ActivationState;
+import com.sap.aii.af.service.cpa.CPAObjectType;
+import com.sap.aii.af.service.cpa.Channel;
+import com.sap.aii.af.service.cpa.LookupManager;
 import com.sap.aii.af.service.cpa.impl.cache.CacheManager;
 import com.sap.aii.af.service.cpa.impl.object.BindingImpl;
 import com.sap.engine.boot.EngineHost;
 import com.sap.engine.interfaces.messaging.api.Action;
+import com.sap.engine.interfaces.messaging.api.Connection;
+import com.sap.engine.interfaces.messaging.api.ConnectionFactory;
 import com.sap.engine.interfaces.messaging.api.DeliverySemantics;
 import com.sap.engine.interfaces.messaging.api.Message;
 import com.sap.engine.interfaces.messaging.api.Party;
@@ -33,8 +40,12 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.ResultSet;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.naming.InitialContext;
+import javax.sql.DataSource;
 
 
 import org.junit.jupiter.api.AfterAll;
@@ -157,5 +168,51 @@ class AFWListenerHostTest {
 
         assertEquals("CHANNEL_DETERMINATION_FAILED", e.getErrorCode());
         assertFalse(delivered.containsKey(m.getMessageId()));
+    }
+
+    @Test
+    void aMessageForAStoppedChannelIsHeldAndDeliveredWhenTheChannelStarts() throws Exception {
+        AdminManagerImpl admin = AdminManagerImpl.getInstance();
+        Channel receiver = (Channel) LookupManager.getInstance().getCPAObject(CPAObjectType.CHANNEL, RECEIVER);
+        admin.setChannelActivationState(receiver, ActivationState.STOPPED);
+        // the receiver agreement of Note_Out names the channel; the message comes in over HTTP
+        // through the engine's own inbound endpoint and is delivered from the engine's queue
+        Connection c = ((ConnectionFactory) new InitialContext().lookup("MessagingConnectionFactory")).createConnection("AFW");
+        c.start();
+        XIMessage m = (XIMessage) c.createMessageFactory("XI").createMessage(new Party("Shop"), new Party(""),
+                new Service("OrderSystem"), new Service(""), new Action("Note_Out", "urn:shop:notes"));
+        XMLPayload doc = m.createXMLPayload();
+        doc.setContent("<Order><Country>DE</Country><Channel/></Order>".getBytes(StandardCharsets.UTF_8));
+        m.setDocument(doc);
+        m.setDeliverySemantics(DeliverySemantics.ExactlyOnce);
+        String xi = "http://sap.com/xi/XI/System/XI";
+        m.setMessageProperty(xi, "TestISURL", "http://127.0.0.1:" + host.port() + "/MessagingSystem/receive/AFW/XI");
+        m.setMessageProperty(xi, "TestISUser", "admin");
+        m.setMessageProperty(xi, "TestISPassword", "admin");
+        c.send(m);
+        DataSource ds = (DataSource) new InitialContext().lookup("jdbc/SAP/BC_XI_AF");
+        long end = System.currentTimeMillis() + 20_000;
+        while (held(ds) == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(200);
+        }
+        assertEquals(1, held(ds));
+        assertFalse(delivered.containsKey(m.getMessageId()));
+
+        admin.setChannelActivationState(receiver, ActivationState.STARTED);
+        end = System.currentTimeMillis() + 20_000;
+        while (!delivered.containsKey(m.getMessageId()) && System.currentTimeMillis() < end) {
+            Thread.sleep(200);
+        }
+        assertEquals(RECEIVER + ":<Order><Country>DE</Country><Channel>DE</Channel></Order>",
+                delivered.get(m.getMessageId()).replaceFirst("<\\?xml[^>]*\\?>", ""));
+        assertEquals(0, held(ds));
+    }
+
+    /** the messages the core service holds for stopped channels */
+    static int held(DataSource ds) throws Exception {
+        try (java.sql.Connection c = ds.getConnection(); ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM XI_AF_ADM_MSG_STOP")) {
+            rs.next();
+            return rs.getInt(1);
+        }
     }
 }
