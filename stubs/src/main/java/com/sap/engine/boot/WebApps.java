@@ -88,8 +88,10 @@ final class WebApps {
         return out;
     }
 
-    /** makes the logged-on user the caller of the request's thread (SecurityThreadContext) */
+    /** makes the logged-on user the caller of the request's thread (SecurityThreadContext) and its HTTP session's user context current */
     static final class CallerFilter implements javax.servlet.Filter {
+        private static final String USER_CONTEXT = com.sap.engine.session.usr.SessionUserContext.class.getName();
+
         public void init(javax.servlet.FilterConfig config) {
         }
 
@@ -99,10 +101,27 @@ final class WebApps {
                     ? ((javax.servlet.http.HttpServletRequest) req).getUserPrincipal() : null;
             com.sap.engine.interfaces.security.SecurityThreadContext.setPrincipals(
                     p == null ? null : new java.security.Principal[] {p});
+            // the user session context lives as long as the request's HTTP session
+            javax.servlet.http.HttpSession session = req instanceof javax.servlet.http.HttpServletRequest
+                    ? ((javax.servlet.http.HttpServletRequest) req).getSession(false) : null;
+            Object user = session == null ? null : session.getAttribute(USER_CONTEXT);
+            com.sap.engine.session.usr.SessionUserContext context = user instanceof com.sap.engine.session.usr.SessionUserContext
+                    ? (com.sap.engine.session.usr.SessionUserContext) user : new com.sap.engine.session.usr.SessionUserContext();
+            com.sap.engine.session.usr.SessionUserContext.setSessionUserContext(context);
             try {
                 chain.doFilter(req, resp);
             } finally {
                 com.sap.engine.interfaces.security.SecurityThreadContext.setPrincipals(null);
+                com.sap.engine.session.usr.SessionUserContext.setSessionUserContext(null);
+                session = req instanceof javax.servlet.http.HttpServletRequest
+                        ? ((javax.servlet.http.HttpServletRequest) req).getSession(false) : null;
+                if (session != null && user == null) {
+                    try {
+                        session.setAttribute(USER_CONTEXT, context);
+                    } catch (IllegalStateException invalidated) {
+                        // the request ended its session
+                    }
+                }
             }
         }
 

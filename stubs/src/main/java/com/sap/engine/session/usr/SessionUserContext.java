@@ -1,5 +1,6 @@
 // Stands in for the application server's user session context: attributes kept for the user of
-// the current request. The host keeps one context per thread that set one; without a current
+// the current request. The host keeps one context per HTTP session, current on the threads of its
+// requests (WebApps); without a current
 // context getSessionUserContext() gives null, as for a call outside a user session.
 package com.sap.engine.session.usr;
 
