@@ -5,6 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sap.aii.af.lib.scheduler.JobPool;
+import com.sap.aii.af.lib.scheduler.SimpleSchedule;
+import com.sap.engine.boot.EngineHost;
+
+import java.net.ServerSocket;
 import java.util.Calendar;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -12,7 +17,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * A task scheduled through the older scheduler package runs at the time of its
- * daily schedule and reports its status.
+ * daily schedule and reports its status; a named job of the core service's scheduler
+ * (SchedulerImpl as the host starts it) is scheduled once in the cluster.
  */
 class AfServiceJobBrokerTest {
 
@@ -60,6 +66,57 @@ class AfServiceJobBrokerTest {
             assertEquals(1, broker.getQueueSize());
         } finally {
             broker.stop();
+        }
+    }
+
+    /** a task of the core service's scheduler that counts its runs */
+    static com.sap.aii.af.lib.scheduler.Task counting(AtomicInteger runs) {
+        return new com.sap.aii.af.lib.scheduler.Task() {
+            public void invoke() {
+                runs.incrementAndGet();
+            }
+
+            public void onInterrupt() {
+            }
+
+            public void onTerminate() {
+            }
+        };
+    }
+
+    @Test
+    void aNamedJobOfTheCoreSchedulerRunsOnceInTheClusterUntilItEnds() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            System.setProperty("host.port", String.valueOf(s.getLocalPort()));
+        }
+        EngineHost host = new EngineHost();
+        host.start();
+        try {
+            JobPool pool = Scheduler.getInstance().getPool();
+            AtomicInteger first = new AtomicInteger();
+            AtomicInteger second = new AtomicInteger();
+            // three runs, 300 ms apart
+            pool.submit(new com.sap.aii.af.lib.scheduler.Job(counting(first), new SimpleSchedule(3, 300, -1), null, "core test job"));
+            // the same job name is owned by this node while the first job runs: not scheduled again
+            pool.submit(new com.sap.aii.af.lib.scheduler.Job(counting(second), new SimpleSchedule(3, 300, -1), null, "core test job"));
+            long end = System.currentTimeMillis() + 10_000;
+            while (first.get() < 3 && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
+            Thread.sleep(500);
+            assertEquals(3, first.get());
+            assertEquals(0, second.get());
+
+            // the ended job gave its name free
+            pool.submit(new com.sap.aii.af.lib.scheduler.Job(counting(second), new SimpleSchedule(1, 300, -1), null, "core test job"));
+            end = System.currentTimeMillis() + 10_000;
+            while (second.get() < 1 && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
+            assertEquals(1, second.get());
+        } finally {
+            host.stop();
+            System.clearProperty("host.port");
         }
     }
 }
