@@ -21,7 +21,6 @@ import com.sap.aii.af.service.monitor.impl.ConfigurationManager;
 import com.sap.aii.af.service.monitor.impl.RuntimeManager;
 import com.sap.aii.af.service.monitor.impl.SAPResources;
 import com.sap.aii.af.service.ms.ConnectionRegistration;
-import com.sap.aii.af.service.ms.MSCallbackHandler;
 import com.sap.aii.af.service.pmi.PMI;
 import com.sap.aii.af.service.scenario.configuration.ScenarioConfiguration;
 import com.sap.aii.af.service.scenario.impl.ScenarioManagerImpl;
@@ -93,7 +92,6 @@ public class ServiceFrameImpl implements ApplicationServiceFrame {
                       RetryManagerImpl.class,
                       WatchdogImpl.class,
                       ScenarioManagerImpl.class,
-                      MSCallbackHandler.class,
                       ConnectionRegistration.class,
                       Synchronizer.class,
                       CPAAdapterMetadataCallbackImpl.class,
