@@ -70,7 +70,8 @@ class RESTAdapterHostTest {
         service = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         service.createContext("/orders/", x -> {
             calls.add(x.getRequestMethod() + " " + x.getRequestURI() + " " + x.getRequestHeaders().getFirst("Authorization")
-                    + " " + x.getRequestHeaders().getFirst("X-CSRF-Token"));
+                    + " " + x.getRequestHeaders().getFirst("X-CSRF-Token")
+                    + ("POST".equals(x.getRequestMethod()) ? " " + new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8) : ""));
             int status = x.getRequestURI().getPath().endsWith("/missing") ? 404 : 200;
             byte[] body = ("{\"id\":\"" + x.getRequestURI().getPath().substring(8) + "\",\"status\":\"shipped\"}")
                     .getBytes(StandardCharsets.UTF_8);
@@ -198,7 +199,7 @@ class RESTAdapterHostTest {
     }
 
     @Test
-    void aJsonPostToTheSenderChannelRunsItsModuleChainOnXmlAndIsAnsweredAsJson() throws Exception {
+    void aJsonPostToTheSenderChannelGoesThroughTheEngineToAPostingReceiverAndItsAnswerComesBackAsJson() throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + hostPort + "/RESTAdapter/orders").openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
@@ -207,7 +208,10 @@ class RESTAdapterHostTest {
         int status = c.getResponseCode();
         String body = new String((status < 400 ? c.getInputStream() : c.getErrorStream()).readAllBytes(), StandardCharsets.UTF_8);
         assertEquals(200, status, body);
-        assertTrue(body.replace(" ", "").contains("\"reference\":\"77\"") || body.replace(" ", "").contains("\"reference\":77"), body);
+        // the sender's module chain filled the reference, the receiver OrderPostOut posted the message as JSON
+        String posted = calls.stream().filter(x -> x.startsWith("POST /orders/77 ")).findFirst().orElse(calls.toString());
+        assertTrue(posted.replace(" ", "").matches(".*\"reference\":\"?77.*"), posted);
+        assertTrue(body.replace(" ", "").contains("\"status\":\"shipped\""), body);
     }
 
     @Test
