@@ -192,14 +192,26 @@ class AS2HostTest {
     }
 
     @Test
-    void aSignedEncryptedCompressedMessageIsTakenInAndItsSynchronousMdnMatches() throws Exception {
-        send(AS2_OUT, order("4711"));
+    void aMessageRoutedThroughTheEngineIsSentSignedEncryptedCompressedTakenInAndItsSynchronousMdnMatches() throws Exception {
+        long received = Files.exists(dir.resolve("received")) ? Files.list(dir.resolve("received")).count() : 0;
+        // AS2InPlain takes a plain message in and hands it to the messaging system, which routes it to AS2Out
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/AS2/plain").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("AS2-From", "Shop");
+        c.setRequestProperty("AS2-To", "Partner");
+        c.setRequestProperty("Message-Id", "<order-4711@shop>");
+        c.setRequestProperty("Subject", "Order");
+        c.setRequestProperty("Content-Type", "application/xml");
+        c.getOutputStream().write("<Order><Id>4711</Id></Order>".getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
 
+        assertTrue(files("plain").contains("<Order><Id>4711</Id></Order>"), files("plain"));
         String sent = files("sent");
         assertTrue(sent.contains("application/pkcs7-mime"), sent);
         assertFalse(sent.contains("<Order>"), "the wire form is encrypted");
-        String received = files("received");
-        assertTrue(received.contains("as2-from: Shop") && received.contains("enveloped-data"), received);
+        assertTrue(Files.list(dir.resolve("received")).count() > received);
+        String got = files("received");
+        assertTrue(got.contains("as2-from: Shop") && got.contains("enveloped-data"), got);
         String mdn = files("mdn");
         assertTrue(mdn.contains("processed") && mdn.contains("Received-Content-MIC"), mdn);
         assertEquals("", files("mdn-negative"));
