@@ -194,8 +194,8 @@ class AS2HostTest {
     @Test
     void aMessageRoutedThroughTheEngineIsSentSignedEncryptedCompressedTakenInAndItsSynchronousMdnMatches() throws Exception {
         long received = Files.exists(dir.resolve("received")) ? Files.list(dir.resolve("received")).count() : 0;
-        // AS2InPlain takes a plain message in and hands it to the messaging system, which routes it to AS2Out
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/AS2/plain").openConnection();
+        // AS2InRouted takes a plain message in and hands it to the messaging system, which routes it to AS2Out
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/AS2/routed").openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("AS2-From", "Shop");
         c.setRequestProperty("AS2-To", "Partner");
@@ -205,7 +205,7 @@ class AS2HostTest {
         c.getOutputStream().write("<Order><Id>4711</Id></Order>".getBytes(StandardCharsets.UTF_8));
         assertEquals(200, c.getResponseCode());
 
-        assertTrue(files("plain").contains("<Order><Id>4711</Id></Order>"), files("plain"));
+        assertTrue(files("routed").contains("<Order><Id>4711</Id></Order>"), files("routed"));
         String sent = files("sent");
         assertTrue(sent.contains("application/pkcs7-mime"), sent);
         assertFalse(sent.contains("<Order>"), "the wire form is encrypted");
