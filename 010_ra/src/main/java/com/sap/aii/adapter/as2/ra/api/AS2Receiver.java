@@ -162,6 +162,7 @@ public class AS2Receiver {
             throw new AuthenticationFailedError("The message is not signed, but the channel expects a signed message");
         }
         mdnOptions.setMicBodyPart(part);
+        mdnOptions.setMicContent(IAIKUtils.getContent(part));
 
         String type = part.getContentType();
         if (type != null && type.toLowerCase().contains("compressed-data")) {
