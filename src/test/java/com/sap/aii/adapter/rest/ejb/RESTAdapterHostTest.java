@@ -231,10 +231,13 @@ class RESTAdapterHostTest {
     }
 
     @Test
-    void thePollerPollsOnItsSchedule() throws Exception {
+    void thePollerPollsOnItsScheduleAndSendsEachAnswerThroughTheEngine() throws Exception {
         long polls = calls.stream().filter("POLL"::equals).count();
+        long posts = calls.stream().filter(c -> c.startsWith("POST /orders/9 ")).count();
         Thread.sleep(2500);
         assertTrue(calls.stream().filter("POLL"::equals).count() >= polls + 2, calls.toString());
+        // each answer went through the messaging system to the receiver OrderPostOut
+        assertTrue(calls.stream().filter(c -> c.startsWith("POST /orders/9 ")).count() >= posts + 2, calls.toString());
     }
 
     @Test
