@@ -156,18 +156,30 @@ public class EngineHost {
         Thread.currentThread().setContextClassLoader(loader);
         Descriptors d = new Descriptors(loader);
         List<Unit> units = new ArrayList<>();
+        web = new WebApps(System.getProperty("host.address", "127.0.0.1"),
+                Integer.getInteger("host.port", 50000), loader);
+        webServer = web.server();
+        List<Unit> apps = web.read(d);
         units.add(new HostResources(d));
         units.add(new Jms(d));
+        // the stand-ins of other programs (the directory, token servers …) are up before the engine's
+        // services start, as those servers are before an engine that reads them at its start
+        units.add(webServer);
+        units.add(new J2EEInstance(web));
+        for (Unit app : apps) {
+            if (WebApps.isStandIn(app)) {
+                units.add(app);
+            }
+        }
         units.addAll(DataSources.read(d, System.getProperty("host.db.dir")));
         units.addAll(Services.read(d, loader));
         units.addAll(Adapters.read(d, loader));
         units.addAll(Beans.read(d, loader));
-        web = new WebApps(System.getProperty("host.address", "127.0.0.1"),
-                Integer.getInteger("host.port", 50000), loader);
-        webServer = web.server();
-        units.add(webServer);
-        units.add(new J2EEInstance(web));
-        units.addAll(web.read(d));
+        for (Unit app : apps) {
+            if (!WebApps.isStandIn(app)) {
+                units.add(app);
+            }
+        }
         units.addAll(MBeans.read(d, loader));
         units.add(new JobScheduler(d));
         boolean strict = Boolean.getBoolean("host.strict");

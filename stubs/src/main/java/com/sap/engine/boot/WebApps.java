@@ -67,6 +67,10 @@ final class WebApps {
                 server.setHandler(contexts);
                 server.setStopAtShutdown(false);
                 server.start();
+                if (port == 0) {
+                    // the free port taken is the one the services' settings name (${host.port})
+                    System.setProperty("host.port", String.valueOf(connector.getLocalPort()));
+                }
             }
 
             public void stop() throws Exception {
@@ -89,6 +93,11 @@ final class WebApps {
             out.add(new App(contextPath(path), d.url(path), Descriptors.part(path)));
         }
         return out;
+    }
+
+    /** a web application of a stand-in for another program (its part is not one of the program's numbered parts) */
+    static boolean isStandIn(EngineHost.Unit unit) {
+        return unit instanceof App && !((App) unit).part.matches("\\d{3}_.*");
     }
 
     /** makes the logged-on user the caller of the request's thread (SecurityThreadContext) and its HTTP session's user context current */
