@@ -16,11 +16,18 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.FileTime;
+import java.util.Collections;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import javax.naming.InitialContext;
 
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -39,15 +46,38 @@ public class FileAdapterHostTest {
 
     static EngineHost host;
 
-    /** starts the host on the sample channels with their folders below dir */
+    static FtpServer ftp;
+
+    /**
+     * starts the host on the sample channels with their folders below dir, and the FTP server of
+     * FtpIn and FtpOut (user shop, home dir/ftp) on a free port
+     */
     public static EngineHost start(Path dir) throws Exception {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
         String xml;
         try (InputStream in = FileAdapterHostTest.class.getResourceAsStream("/standin/directory/file-jdbc.xml")) {
-            xml = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("/tmp/adapters", dir.toString());
+            xml = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("/tmp/adapters", dir.toString())
+                    .replace("<Value>2121</Value>", "<Value>" + port + "</Value>");
         }
-        for (String d : new String[] {"in", "out", "archive", "sql", "rows"}) {
-            Files.createDirectories(dir.resolve("file").resolve(d));
+        for (String d : new String[] {"file/in", "file/out", "file/archive", "file/sql", "file/rows", "file/dup", "file/cmd",
+                "file/log", "file/csv", "file/fixed", "file/select", "ftp/in", "ftp/out"}) {
+            Files.createDirectories(dir.resolve(d));
         }
+        FtpServerFactory factory = new FtpServerFactory();
+        ListenerFactory listener = new ListenerFactory();
+        listener.setPort(port);
+        factory.addListener("default", listener.createListener());
+        BaseUser user = new BaseUser();
+        user.setName("shop");
+        user.setPassword("shop");
+        user.setHomeDirectory(dir.resolve("ftp").toString());
+        user.setAuthorities(Collections.singletonList(new WritePermission()));
+        factory.getUserManager().save(user);
+        ftp = factory.createServer();
+        ftp.start();
         Path file = Files.write(dir.resolve("dir.xml"), xml.getBytes(StandardCharsets.UTF_8));
         try (ServerSocket s = new ServerSocket(0)) {
             System.setProperty("host.port", String.valueOf(s.getLocalPort()));
@@ -64,6 +94,9 @@ public class FileAdapterHostTest {
     public static void stop(EngineHost host) {
         if (host != null) {
             host.stop();
+        }
+        if (ftp != null) {
+            ftp.stop();
         }
         for (String p : new String[] {"host.port", "directory.cache.file", "cpa.cacheUpdateDelay"}) {
             System.clearProperty(p);
@@ -118,5 +151,56 @@ public class FileAdapterHostTest {
         } finally {
             Files.move(moved, sql);
         }
+    }
+
+    static byte[] bytes(String s) {
+        return s.getBytes(StandardCharsets.UTF_8);
+    }
+
+    @Test
+    void aSecondRunOfTheSameFileIsCaughtByTheDuplicateCheck() throws Exception {
+        // DupIn checks duplicates (advanced mode: enableDuplicateHandling); the same name, size and
+        // time is the same file
+        Path dup = dir.resolve("file/dup");
+        Path out = dir.resolve("file/cmd/order-7.xml");
+        FileTime time = FileTime.fromMillis(1_700_000_000_000L);
+        Files.setLastModifiedTime(Files.write(dup.resolve("d.xml"), bytes("<Order><Id>7</Id></Order>")), time);
+        await(() -> Files.exists(out), "order-7.xml written");
+        await(() -> !Files.exists(dup.resolve("d.xml")), "d.xml taken");
+        Files.delete(out);
+
+        Files.setLastModifiedTime(Files.write(dup.resolve("d.xml"), bytes("<Order><Id>7</Id></Order>")), time);
+        Thread.sleep(4000);
+        assertFalse(Files.exists(out), "a duplicate is not sent again");
+    }
+
+    @Test
+    void theReceiverNamesItsFileFromTheMessageAndRunsCommandsBeforeAndAfter() throws Exception {
+        // CmdOut: file name order-%id%.xml with id from the payload, a command before and after writing
+        Files.write(dir.resolve("file/dup/c.xml"), bytes("<Order><Id>8</Id><Item>ink</Item></Order>"));
+        Path log = dir.resolve("file/log");
+        await(() -> Files.exists(log.resolve("after-order-8.xml")), "command after writing run");
+        assertEquals("<Order><Id>8</Id><Item>ink</Item></Order>", Files.readString(dir.resolve("file/cmd/order-8.xml")));
+        assertEquals("<Order><Id>8</Id><Item>ink</Item></Order>", Files.readString(log.resolve("after-order-8.xml")));
+        assertTrue(Files.exists(log.resolve("before-order-8.xml")), "command before writing run");
+    }
+
+    @Test
+    void aCsvFileBecomesXmlRecordsAndIsWrittenAsFixedLengthFile() throws Exception {
+        // CsvIn: header line with the field names, one Order record per line; FixedOut: fields of 3, 6, 4
+        Files.write(dir.resolve("file/csv/orders.csv"), bytes("id,item,qty\n1,pen,5\n2,ink,12\n"));
+        Path fixed = dir.resolve("file/fixed/orders.txt");
+        await(() -> Files.exists(fixed), "orders.txt written");
+        assertEquals("1  pen   5   \n2  ink   12  \n", Files.readString(fixed).replace("\r\n", "\n"));
+    }
+
+    @Test
+    void aFileOnTheFtpServerIsSentAndWrittenBackOverFtp() throws Exception {
+        // FtpIn polls /in of the FTP server and deletes what it sent; FtpOut writes to /out
+        Path in = Files.write(dir.resolve("ftp/in/f1.xml"), bytes("<Order><Id>5</Id></Order>"));
+        Path out = dir.resolve("ftp/out/order.xml");
+        await(() -> Files.exists(out), "order.xml written over FTP");
+        assertEquals("<Order><Id>5</Id></Order>", Files.readString(out));
+        await(() -> !Files.exists(in), "f1.xml deleted on the server");
     }
 }
