@@ -4,11 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sap.aii.af.service.administration.api.monitoring.ChannelState;
+import com.sap.aii.af.service.administration.impl.AdminManagerImpl;
+import com.sap.aii.af.service.administration.monitoring.ActivationState;
+import com.sap.aii.af.service.administration.monitoring.ExtendedChannelState;
 import com.sap.aii.af.service.cpa.CPAObjectType;
 import com.sap.aii.af.service.cpa.Channel;
 import com.sap.aii.af.service.cpa.LookupManager;
 import com.sap.aii.af.service.cpa.impl.cache.CacheManager;
 import com.sap.aii.utilxi.rtcheck.base.TestResult;
+import com.sap.aii.utilxi.rtcheck.base.TestSuitResult;
 import com.sap.engine.boot.EngineHost;
 
 import java.io.InputStream;
@@ -202,5 +207,32 @@ public class FileAdapterHostTest {
         await(() -> Files.exists(out), "order.xml written over FTP");
         assertEquals("<Order><Id>5</Id></Order>", Files.readString(out));
         await(() -> !Files.exists(in), "f1.xml deleted on the server");
+    }
+
+    @Test
+    void aStoppedChannelPollsNothingAndTheMonitorAndSelfTestReportEachChannelsState() throws Exception {
+        AdminManagerImpl admin = AdminManagerImpl.getInstance();
+        LookupManager lookup = LookupManager.getInstance();
+        Channel dupIn = (Channel) lookup.getCPAObject(CPAObjectType.CHANNEL, "cb00000000000000000000000000000b");
+        Channel cmdOut = (Channel) lookup.getCPAObject(CPAObjectType.CHANNEL, "cc00000000000000000000000000000c");
+        assertEquals(0, admin.setChannelActivationState(dupIn, ActivationState.STOPPED).length);
+        try {
+            Path file = Files.write(dir.resolve("file/dup/s.xml"), bytes("<Order><Id>9</Id></Order>"));
+            Thread.sleep(3000);
+            assertTrue(Files.exists(file), "a stopped channel polls nothing");
+            assertFalse(Files.exists(dir.resolve("file/cmd/order-9.xml")));
+
+            // the monitor: DupIn stopped, CmdOut running; the self-test: DupIn inactive, CmdOut's folder checks
+            assertEquals(ExtendedChannelState.UNKNOWN, admin.getChannelStatus(dupIn, Locale.ENGLISH).getState());
+            assertEquals(ChannelState.OK, admin.getChannelStatus(cmdOut, Locale.ENGLISH).getState());
+            TestSuitResult stopped = admin.getClusterChannelSelfTestResults(dupIn, Locale.ENGLISH).getTestResult(0);
+            assertEquals(TestResult.OK_WITH_WARNING, stopped.getOverallResult());
+            assertTrue(stopped.toString().contains("CHANN_ACTIVE_FAIL"), stopped.toString());
+            String running = String.valueOf(admin.getClusterChannelSelfTestResults(cmdOut, Locale.ENGLISH).getTestResult(0));
+            assertTrue(running.contains("(OK, DEST_DIR_WRITE_TEST") && !running.contains("not OK"), running);
+        } finally {
+            admin.setChannelActivationState(dupIn, ActivationState.STARTED);
+        }
+        await(() -> Files.exists(dir.resolve("file/cmd/order-9.xml")), "the started channel sends the file");
     }
 }

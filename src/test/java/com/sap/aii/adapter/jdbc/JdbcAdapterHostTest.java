@@ -4,6 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sap.aii.adapter.file.FileAdapterHostTest;
+import com.sap.aii.af.service.administration.api.monitoring.ProcessState;
+import com.sap.aii.af.service.administration.impl.AdminManagerImpl;
+import com.sap.aii.af.service.administration.monitoring.ProcessStatus;
+import com.sap.aii.af.service.cpa.CPAObjectType;
+import com.sap.aii.af.service.cpa.Channel;
+import com.sap.aii.af.service.cpa.LookupManager;
 import com.sap.engine.boot.EngineHost;
 
 import java.nio.charset.StandardCharsets;
@@ -13,6 +19,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.Locale;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -105,5 +112,38 @@ class JdbcAdapterHostTest {
                 + statement("INSERT", "<access><ID>11</ID><ITEM>again</ITEM><QTY>1</QTY><STATUS>DONE</STATUS></access>"));
         Thread.sleep(5000);
         assertEquals("glue;", query("SELECT ITEM FROM ORDERS WHERE ID >= 10"));
+    }
+
+    @Test
+    void aSelectReturnsTheRowsAsTheSynchronousResponseAndAFailingStatementIsReportedWithNothingWritten() throws Exception {
+        // SelectIn sends q*.xml synchronously (QoS BE) to JdbcOut and keeps the response beside it
+        Path select = dir.resolve("file/select");
+        Files.write(select.resolve("q1.xml"), ("<ns:Orders xmlns:ns=\"urn:shop:orders\">"
+                + statement("SELECT", "<access><ITEM/><QTY/></access><key><ID>2</ID></key>") + "</ns:Orders>").getBytes(StandardCharsets.UTF_8));
+        Path response = select.resolve("response_q1.xml");
+        FileAdapterHostTest.await(() -> Files.exists(response), "response stored");
+        String xml = Files.readString(response);
+        assertTrue(xml.contains("<ITEM>ink</ITEM>") && xml.contains("<QTY>7</QTY>"), xml);
+
+        // the second insert fails on the key of row 2: the first one is rolled back with it, the
+        // channel monitor shows the database's error among JdbcOut's processing states
+        Files.write(select.resolve("q2.xml"), ("<ns:Orders xmlns:ns=\"urn:shop:orders\">"
+                + statement("INSERT", "<access><ID>20</ID><ITEM>tag</ITEM><QTY>1</QTY><STATUS>DONE</STATUS></access>")
+                + statement("INSERT", "<access><ID>2</ID><ITEM>again</ITEM><QTY>1</QTY><STATUS>DONE</STATUS></access>")
+                + "</ns:Orders>").getBytes(StandardCharsets.UTF_8));
+        Channel jdbcOut = (Channel) LookupManager.getInstance().getCPAObject(CPAObjectType.CHANNEL, "c8000000000000000000000000000008");
+        FileAdapterHostTest.await(() -> {
+            for (Object states : AdminManagerImpl.getInstance().getChannelProcessStatus(new Channel[] {jdbcOut}, Locale.ENGLISH).values()) {
+                for (ProcessStatus p : (ProcessStatus[]) states) {
+                    if (p.getState() == ProcessState.FATAL && p.getMessage().contains("Unique index or primary key violation")
+                            && p.getMessage().contains("'ink'")) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }, "the database's error reported");
+        assertEquals("", query("SELECT ITEM FROM ORDERS WHERE ID = 20"));
+        assertEquals("ink;", query("SELECT ITEM FROM ORDERS WHERE ID = 2"));
     }
 }

@@ -53,8 +53,9 @@ public class SenderChannelTester extends ChannelTester {
       // Any state other than INACTIVE counts as active. The status is requested with
       // Locale.ENGLISH rather than the tester's locale.
       boolean isRuntimeActive = !channelStatus.getChannelState().equals(ChannelState.INACTIVE);
-      File2XIConfiguration config = this.fileIn.getConfiguration();
-      boolean isConfigActive = config.isActive();
+      // A stopped channel has no sender (the adapter drops it on stop): it is reported inactive.
+      File2XIConfiguration config = this.fileIn == null ? null : this.fileIn.getConfiguration();
+      boolean isConfigActive = config != null && config.isActive();
       if ((isRuntimeActive) && (isConfigActive)) {
         FTPCl ftpCl = null;
         if (this.fileIn.getConfiguration().isFtpMode()) {
@@ -98,9 +99,9 @@ public class SenderChannelTester extends ChannelTester {
         suite.setOverallResult(1);
         this.TRACE.infoT(SIGNATURE, "Channel is inactive.");
       }
-      // This check runs even when the channel is inactive, so the suite also carries the binding
-      // outcome in that case.
-      try {
+      // This check runs even when the channel is inactive (but not stopped), so the suite also
+      // carries the binding outcome in that case.
+      if (config != null) try {
         config.lookupSenderAgreement();
         addToSuiteResult(suite, 2, "SNDR_BINDING_EXISTS_TEST", "BINDING_EXISTS_PASS", new Object[] { config.getInterfaceName(), config.getInterfaceNamespace() });
       } catch (ConfigurationException e) {
