@@ -21,6 +21,7 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.nio.file.attribute.FileTime;
 import java.util.Collections;
 import java.util.Locale;
@@ -162,6 +163,12 @@ public class FileAdapterHostTest {
         return s.getBytes(StandardCharsets.UTF_8);
     }
 
+    /** moves a file with the given time into a polled folder */
+    static void drop(Path file, String content, FileTime time) throws Exception {
+        Path ready = Files.setLastModifiedTime(Files.write(dir.resolve(file.getFileName()), bytes(content)), time);
+        Files.move(ready, file, StandardCopyOption.ATOMIC_MOVE);
+    }
+
     @Test
     void aSecondRunOfTheSameFileIsCaughtByTheDuplicateCheck() throws Exception {
         // DupIn checks duplicates (advanced mode: enableDuplicateHandling); the same name, size and
@@ -169,12 +176,12 @@ public class FileAdapterHostTest {
         Path dup = dir.resolve("file/dup");
         Path out = dir.resolve("file/cmd/order-7.xml");
         FileTime time = FileTime.fromMillis(1_700_000_000_000L);
-        Files.setLastModifiedTime(Files.write(dup.resolve("d.xml"), bytes("<Order><Id>7</Id></Order>")), time);
+        drop(dup.resolve("d.xml"), "<Order><Id>7</Id></Order>", time);
         await(() -> Files.exists(out), "order-7.xml written");
         await(() -> !Files.exists(dup.resolve("d.xml")), "d.xml taken");
         Files.delete(out);
 
-        Files.setLastModifiedTime(Files.write(dup.resolve("d.xml"), bytes("<Order><Id>7</Id></Order>")), time);
+        drop(dup.resolve("d.xml"), "<Order><Id>7</Id></Order>", time);
         Thread.sleep(4000);
         assertFalse(Files.exists(out), "a duplicate is not sent again");
     }
