@@ -222,24 +222,29 @@ public class FileAdapterHostTest {
         LookupManager lookup = LookupManager.getInstance();
         Channel dupIn = (Channel) lookup.getCPAObject(CPAObjectType.CHANNEL, "cb00000000000000000000000000000b");
         Channel cmdOut = (Channel) lookup.getCPAObject(CPAObjectType.CHANNEL, "cc00000000000000000000000000000c");
-        assertEquals(0, admin.setChannelActivationState(dupIn, ActivationState.STOPPED).length);
+        Channel fileOut = (Channel) lookup.getCPAObject(CPAObjectType.CHANNEL, "c6000000000000000000000000000006");
+        Channel[] stop = {dupIn, cmdOut};
+        assertEquals(0, admin.setChannelActivationState(stop, ActivationState.STOPPED).length);
         try {
             Path file = Files.write(dir.resolve("file/dup/s.xml"), bytes("<Order><Id>9</Id></Order>"));
             Thread.sleep(3000);
             assertTrue(Files.exists(file), "a stopped channel polls nothing");
-            assertFalse(Files.exists(dir.resolve("file/cmd/order-9.xml")));
 
-            // the monitor: DupIn stopped, CmdOut running; the self-test: DupIn inactive, CmdOut's folder checks
+            // the monitor: DupIn and CmdOut stopped, FileOut running; the self-test: the stopped
+            // channels inactive, FileOut's folder checks
             assertEquals(ExtendedChannelState.UNKNOWN, admin.getChannelStatus(dupIn, Locale.ENGLISH).getState());
-            assertEquals(ChannelState.OK, admin.getChannelStatus(cmdOut, Locale.ENGLISH).getState());
-            TestSuitResult stopped = admin.getClusterChannelSelfTestResults(dupIn, Locale.ENGLISH).getTestResult(0);
-            assertEquals(TestResult.OK_WITH_WARNING, stopped.getOverallResult());
-            assertTrue(stopped.toString().contains("CHANN_ACTIVE_FAIL"), stopped.toString());
-            String running = String.valueOf(admin.getClusterChannelSelfTestResults(cmdOut, Locale.ENGLISH).getTestResult(0));
+            assertEquals(ExtendedChannelState.UNKNOWN, admin.getChannelStatus(cmdOut, Locale.ENGLISH).getState());
+            assertEquals(ChannelState.OK, admin.getChannelStatus(fileOut, Locale.ENGLISH).getState());
+            for (Channel c : stop) {
+                TestSuitResult stopped = admin.getClusterChannelSelfTestResults(c, Locale.ENGLISH).getTestResult(0);
+                assertEquals(TestResult.OK_WITH_WARNING, stopped.getOverallResult(), stopped.toString());
+                assertTrue(stopped.toString().contains("CHANN_ACTIVE_FAIL"), stopped.toString());
+            }
+            String running = String.valueOf(admin.getClusterChannelSelfTestResults(fileOut, Locale.ENGLISH).getTestResult(0));
             assertTrue(running.contains("(OK, DEST_DIR_WRITE_TEST") && !running.contains("not OK"), running);
         } finally {
-            admin.setChannelActivationState(dupIn, ActivationState.STARTED);
+            admin.setChannelActivationState(stop, ActivationState.STARTED);
         }
-        await(() -> Files.exists(dir.resolve("file/cmd/order-9.xml")), "the started channel sends the file");
+        await(() -> Files.exists(dir.resolve("file/cmd/order-9.xml")), "the started channels send and write the file");
     }
 }

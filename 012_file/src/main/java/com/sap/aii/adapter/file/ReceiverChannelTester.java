@@ -64,8 +64,9 @@ public class ReceiverChannelTester extends ChannelTester {
             // Any state other than INACTIVE counts as running; a null state from the monitor falls
             // into the outer handler.
             boolean isRuntimeActive = !channelStatus.getChannelState().equals(ChannelState.INACTIVE);
-            boolean isConfigActive = fileOut.getConfiguration().isActive();
-            XI2FileConfiguration config = fileOut.getConfiguration();
+            // A stopped channel has no receiver (the adapter drops it on stop): it is reported inactive.
+            boolean isConfigActive = fileOut != null && fileOut.getConfiguration().isActive();
+            XI2FileConfiguration config = fileOut == null ? null : fileOut.getConfiguration();
             // Directory checks run only when both the runtime and the configuration report the
             // channel active.
             if(isRuntimeActive && isConfigActive){
