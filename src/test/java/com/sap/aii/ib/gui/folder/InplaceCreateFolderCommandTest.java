@@ -1,13 +1,16 @@
 package com.sap.aii.ib.gui.folder;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 import javax.swing.Icon;
@@ -18,6 +21,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.sap.aii.ib.bom.folder.FolderObject;
+import com.sap.aii.ib.bom.gen.VersionContext;
 import com.sap.aii.ib.bom.gen.XiKey;
 import com.sap.aii.ib.bom.gen.XiTypeId;
 import com.sap.aii.ib.clsif.login.LoginServiceProvider;
@@ -25,7 +29,9 @@ import com.sap.aii.ib.core.applcomp.ApplicationComponent;
 import com.sap.aii.ib.bom.gen.XiReference;
 import com.sap.aii.ib.core.query.QueryServiceProvider;
 import com.sap.aii.ib.core.workspace.WorkspaceId;
+import com.sap.aii.ib.gui.editor.XiCreatePanel;
 import com.sap.aii.ib.gui.misc.RepositoryApplication;
+import com.sap.aii.ib.gui.personalization.CommonResource;
 import com.sap.aii.ib.gui.nav.NavigationContext;
 import com.sap.aii.ib.gui.xiitem.XiItem;
 import com.sap.aii.ib.sbeans.clmgmt.ChangeListMgmtBI;
@@ -34,7 +40,13 @@ import com.sap.aii.utilxi.core.strings.Language;
 import com.sap.aii.utilxi.misc.api.GUIDFactory;
 import com.sap.aii.utilxi.prop.api.PropertySourceFactory;
 import com.sap.aii.utilxi.prop.impl.FilePropertySource;
+import com.sap.aii.utilxi.misc.api.CheckResult;
+import com.sap.aii.utilxi.misc.api.ICheckResult;
 import com.sap.aii.utilxi.swing.framework.Application;
+import com.sap.aii.utilxi.swing.framework.CreateResult;
+import com.sap.aii.utilxi.swing.framework.DocumentClassInfo;
+import com.sap.aii.utilxi.swing.framework.DocumentContainer;
+import com.sap.aii.utilxi.swing.framework.ExecutionContext;
 import com.sap.aii.utilxi.swing.framework.navigation.core.ItemCreationHandle;
 import com.sap.aii.utilxi.swing.framework.personalization.IPersonaService;
 import com.sap.aii.utilxi.swing.framework.personalization.PersonalizationManager;
@@ -78,6 +90,7 @@ class InplaceCreateFolderCommandTest {
         RepositoryApplication.registerResources();
         // as the login screen does once the user is logged in
         PersonalizationManager.addStorageClass(IPersonaService.StorageClass.SERVER_SIDE);
+        PersonalizationManager.registerResource("GeneralResource", CommonResource.class.getName());
     }
 
     @Test
@@ -97,16 +110,62 @@ class InplaceCreateFolderCommandTest {
 
         Object[][] found = QueryServiceProvider.getQueryService().generalQuery(new XiTypeId[] {XiTypeId.FOLDER}, null,
                 null, new String[] {FolderObject.FIELD_GROUPID}).getResultSet();
-        assertEquals(2, found.length);
-        assertNotEquals(found[0][0], found[1][0]);
+        // two folders with keys of their own in the namespace
         Set<String> names = new HashSet<>();
         for (Object[] row : found) {
             FolderObject folder = (FolderObject) oa.read(XiReference.Factory.getInstance(
                     XiKey.getInstance(XiTypeId.FOLDER, new String[] {(String) row[0]})), null).getXiObject();
-            names.add(folder.getFolderName());
-            assertEquals(namespace.toString(), folder.getNamespace());
+            if (namespace.toString().equals(folder.getNamespace())) {
+                names.add(folder.getFolderName());
+            }
         }
         assertEquals(Set.of("Orders", "Invoices"), names);
+    }
+
+    @Test
+    void aFolderIsCreatedInTheCreateDialogEditedCheckedSavedAndActivated() throws Exception {
+        RepositoryApplication app = (RepositoryApplication) Application.getInstance();
+        app.startApplication();
+        DocumentClassInfo info = app.getDocumentClassInfoForType(XiTypeId.FOLDER);
+        // the create dialog lists it
+        assertTrue(app.getDocumentClassInfos().contains(info) && info.isCreatable() && !info.isHiddenInCreateDialog());
+
+        // the create dialog's panel of the chosen type, its key field filled, and its create action
+        XiCreatePanel panel = (XiCreatePanel) info.getCreatePanelClass().getDeclaredConstructor().newInstance();
+        panel.setDocumentClassInfo(info);
+        panel.getSpecificComponent();
+        String id = FolderUtil.createNewKey(null).getKey().getKeyElement(0);
+        panel.setHints(Map.of(FolderObject.FIELD_GROUPID, id, XiCreatePanel.VERSIONCONTEXT,
+                VersionContext.Factory.getWorkspaceInstance(new WorkspaceId(GUIDFactory.getInstance().createGUID()))));
+        assertTrue(panel.checkCompleteness());
+        CreateResult created = panel.getAction().create(ExecutionContext.createSimpleContext(app, null), panel, null,
+                new CheckResult());
+        assertFalse(created.isCancelled());
+        DocumentContainer container = null;
+        for (DocumentContainer dc : app.getWindowManager().getDocumentContainers()) {
+            if (dc.getDocument() instanceof FolderDocument) {
+                container = dc;
+            }
+        }
+        FolderDocument doc = (FolderDocument) container.getDocument();
+
+        // the check reports the missing name; named in the editor, the folder is saved and activated
+        ICheckResult check = doc.getPersistenceHandler().checkConsistency(1);
+        assertTrue(check.get(0).toString().contains(FolderObject.FIELD_FOLDERNAME), check.toString());
+        ((FolderView) container.getView()).nameField.setText("Payments");
+        doc.save();
+        assertNull(doc.getPersistenceHandler().checkConsistency(1));
+        ObjectAccessBI oa = (ObjectAccessBI) LoginServiceProvider.getLoginService().getBusinessInterface("ObjectAccessBean");
+        oa.activate(new XiReference[] {doc.getXiReference()});
+        LoginServiceProvider.getLoginService().logout();
+        LoginServiceProvider.getLoginService().login("reader", "secret", Language.EN);
+        try {
+            assertEquals("Payments", ((FolderObject) oa.read(XiReference.Factory.getInstance(
+                    XiKey.getInstance(XiTypeId.FOLDER, new String[] {id})), null).getXiObject()).getFolderName());
+        } finally {
+            LoginServiceProvider.getLoginService().logout();
+            LoginServiceProvider.getLoginService().login("creator", "secret", Language.EN);
+        }
     }
 
     private static ItemCreationHandle handle(String name, Object context) {

@@ -1,6 +1,11 @@
 package com.sap.aii.ib.gui.misc;
 
+import com.sap.aii.ib.bom.gen.XiTypeId;
 import com.sap.aii.ib.core.applcomp.ApplicationComponent;
+import com.sap.aii.ib.gui.editor.XiDocumentClassInfo;
+import com.sap.aii.ib.gui.folder.FolderCreatePanel;
+import com.sap.aii.ib.gui.folder.FolderDocument;
+import com.sap.aii.ib.gui.folder.FolderView;
 import com.sap.aii.ib.gui.nav.BaseChangelistResource;
 import com.sap.aii.ib.gui.nav.NavigationServiceProvider;
 import com.sap.aii.ib.gui.nav.ObjectTreeCard;
@@ -8,9 +13,11 @@ import com.sap.aii.ib.gui.personalization.FavouritesResource;
 import com.sap.aii.ib.gui.personalization.NavigationResource;
 import com.sap.aii.ib.gui.search.SearchResource;
 import com.sap.aii.utilxi.misc.api.BabelMessage;
+import com.sap.aii.utilxi.swing.framework.DocumentClassInfo;
 import com.sap.aii.utilxi.swing.framework.IFramePadding;
 import com.sap.aii.utilxi.swing.framework.navigation.core.INavigationService;
 import com.sap.aii.utilxi.swing.framework.personalization.AppearanceResource;
+import com.sap.aii.utilxi.swing.framework.personalization.F4HelpResource;
 import com.sap.aii.utilxi.swing.framework.personalization.GeometryResource;
 import com.sap.aii.utilxi.swing.framework.personalization.PersonalizationManager;
 import com.sap.aii.utilxi.swing.framework.personalization.TableResource;
@@ -54,12 +61,30 @@ public class RepositoryApplication extends ApplicationBase {
 		};
 	}
 
+	/** after the login, when the client's start-up entry has registered the types: the object types */
+	public void startApplication() {
+		registerDocumentClasses();
+		super.startApplication();
+	}
+
+	/** the object types that the create dialog offers and the editors that open them */
+	public void registerDocumentClasses() {
+		if (getDocumentClassInfoForType(XiTypeId.FOLDER) == null) {
+			registerDocumentClass(new XiDocumentClassInfo(new XiCategoryInfo(XiTypeId.FOLDER,
+					new BabelMessage(RB_NAME + "NAV_OBJECTS").toString(), 1D), FolderDocument.class.getName(),
+					FolderView.class.getName(), FolderCreatePanel.class.getName(), DocumentClassInfo.IS_CREATABLE
+							| DocumentClassInfo.IS_EDITABLE | DocumentClassInfo.IS_DELETABLE
+							| DocumentClassInfo.IS_CHECKABLE, XiTypeId.FOLDER, 1D));
+		}
+	}
+
 	/** the personalization resources that the main window, its navigation and search read */
 	public static void registerResources() {
 		Class<?>[] resources = { AppearanceResource.class, GeometryResource.class, TableResource.class,
-				FavouritesResource.class, NavigationResource.class, BaseChangelistResource.class, SearchResource.class };
+				FavouritesResource.class, NavigationResource.class, BaseChangelistResource.class, SearchResource.class,
+				F4HelpResource.class };
 		String[] names = { "AppearanceResource", "GeometryResource", "TableResource", "FavouritesResource",
-				"NavigationResource", "ChangelistResource", "SearchResource" };
+				"NavigationResource", "ChangelistResource", "SearchResource", "F4HelpResource" };
 		PersonalizationManager.getInstance(APPLICATION_ID);
 		for (int i = 0; i < names.length; i++) {
 			PersonalizationManager.registerResource(names[i], resources[i].getName());

@@ -20,9 +20,11 @@ import java.io.ObjectOutputStream;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import com.sap.aii.ib.bom.folder.FolderObject;
 import com.sap.aii.ib.bom.folder.InternalTypeInformationServiceFolder;
@@ -448,6 +450,17 @@ public final class BuilderServer {
 
     synchronized String workspace(String swcv) {
         return workspaces.get(swcv);
+    }
+
+    /** the workspaces (software component versions) that objects have been created in */
+    private final Set<IGUID> objectWorkspaces = new HashSet<>();
+
+    synchronized void addObjectWorkspace(IGUID id) {
+        objectWorkspaces.add(id);
+    }
+
+    synchronized boolean hasWorkspace(IGUID id) {
+        return objectWorkspaces.contains(id);
     }
 
     synchronized void removeWorkspace(String swcv) {

@@ -6,7 +6,10 @@ package com.sap.aii.ib.server.standin;
 import java.util.HashSet;
 import java.util.Set;
 
+import com.sap.aii.ib.bom.folder.FolderObject;
 import com.sap.aii.ib.bom.gen.VersionContext;
+import com.sap.aii.ib.bom.gen.WorkspaceContext;
+import com.sap.aii.ib.bom.gen.XiObjectManipulator;
 import com.sap.aii.ib.bom.gen.XiKey;
 import com.sap.aii.ib.bom.gen.XiTypeId;
 import com.sap.aii.ib.bom.gen.XiObject;
@@ -19,7 +22,15 @@ import com.sap.aii.ib.core.oa.ObjectAccessException;
 import com.sap.aii.ib.core.oa.ObjectLockedException;
 import com.sap.aii.ib.core.oa.XiObjectRetValContainer;
 import com.sap.aii.ib.bom.text.LanguageSettings;
+import com.sap.aii.ib.core.check.CheckServiceProvider;
+import com.sap.aii.ib.core.check.InternalCheckService;
 import com.sap.aii.ib.core.util.WarnMessageOptions;
+import com.sap.aii.utilxi.core.strings.StringUtil;
+import com.sap.aii.utilxi.log.api.Level;
+import com.sap.aii.utilxi.misc.api.CheckMessage;
+import com.sap.aii.utilxi.misc.api.ConsistencyException;
+import com.sap.aii.utilxi.misc.api.ICheckResult;
+import com.sap.aii.utilxi.misc.api.ResourceException;
 import com.sap.guid.IGUID;
 
 public class ObjectAccessBean {
@@ -38,7 +49,14 @@ public class ObjectAccessBean {
             }
         }
         BuilderServer.ChangeList cl = server.defaultChangeList(user);
-        return new XiObjectRetValContainer(server.create(user, key, cl), cl.id, user);
+        XiObject created = server.create(user, key, cl);
+        if (version instanceof WorkspaceContext) {
+            // the object lives in the software component version it is created in
+            server.addObjectWorkspace(((WorkspaceContext) version).getWorkspaceId().getId());
+            XiObjectManipulator.getInstanceOf(this).setVersionContext(cl.objects.get(key), version);
+            XiObjectManipulator.getInstanceOf(this).setVersionContext(created, version);
+        }
+        return new XiObjectRetValContainer(created, cl.id, user);
     }
 
     public XiObjectRetValContainer read(XiReference ref, LanguageSettings languageSettings) throws NotFoundException, ChangeListException {
@@ -85,6 +103,26 @@ public class ObjectAccessBean {
             server.activate(user, cl);
         }
         return new NoResultRetValContainer();
+    }
+
+    /** the server's check of an object: the check services of the object model, a folder's name */
+    public void check(XiObject obj, int checkModeFlags) throws ConsistencyException, ObjectAccessException {
+        try {
+            CheckServiceProvider.getCheckService().checkObject(checkModeFlags, obj);
+        } catch (ResourceException e) {
+            throw new ObjectAccessException(e);
+        }
+    }
+
+    static {
+        CheckServiceProvider.registerServiceImpl(XiTypeId.FOLDER, new InternalCheckService() {
+            public void checkObject(ICheckResult result, int action, XiObject object) {
+                if (StringUtil.isStringEmpty(((FolderObject) object).getFolderName())) {
+                    result.append(new CheckMessage("The folder has no name (" + FolderObject.FIELD_FOLDERNAME + ")",
+                            Level.ERROR));
+                }
+            }
+        });
     }
 
     public IGUID getDefaultChangelist(XiReference refCreateChange) throws ChangeListException {

@@ -1,7 +1,8 @@
 // Part of the stand-in for the builder server (see BuilderServer): the query session bean
 // (business interface ib.sbeans.query.QueryServiceBI, called members only). It finds active
 // objects by conditions on their key fields ("*" matches any text) joined by AND, and returns the
-// asked key fields of each.
+// asked key fields of each; the cross references of an object are the active objects that link to
+// it.
 package com.sap.aii.ib.server.standin;
 
 import java.util.ArrayList;
@@ -10,9 +11,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.sap.aii.ib.bom.gen.CLContext;
+import com.sap.aii.ib.bom.gen.ILinkRole;
 import com.sap.aii.ib.bom.gen.TypeServiceProvider;
+import com.sap.aii.ib.bom.gen.XiObjectManipulator;
+import com.sap.aii.ib.bom.gen.XiReference;
 import com.sap.aii.ib.bom.gen.XiObject;
 import com.sap.aii.ib.bom.gen.XiTypeId;
+import com.sap.aii.ib.core.query.CRResultObject;
+import com.sap.aii.ib.core.query.CRResultObjectImpl;
 import com.sap.aii.ib.core.query.ComplexQueryCondition;
 import com.sap.aii.ib.core.query.QueryCondition;
 import com.sap.aii.ib.core.query.QueryContext;
@@ -43,7 +50,21 @@ public class QueryServiceBean {
         return result;
     }
 
-    private static void collect(QueryCondition query, Map<String, String> keyValues) throws QueryServiceException {
+    public CRResultObject[] getCrossReferences(XiReference targetObject, List refTypes, List refSwcGuids,
+            CLContext context, boolean transitive, boolean specialGuiCall) {
+        List<CRResultObject> result = new ArrayList<>();
+        for (XiObject obj : BuilderServer.get().find(null, new HashMap<>())) {
+            for (Object role : XiObjectManipulator.getInstanceOf(this).getLinkMap(obj).keySet()) {
+                XiReference target = obj.getLink((ILinkRole) role);
+                if (target != null && target.getKey().equals(targetObject.getKey())) {
+                    result.add(new CRResultObjectImpl(obj.getObjectReference(), target, true, (ILinkRole) role));
+                }
+            }
+        }
+        return result.toArray(new CRResultObject[result.size()]);
+    }
+
+    static void collect(QueryCondition query, Map<String, String> keyValues) throws QueryServiceException {
         if (query == null) {
             return;
         }
