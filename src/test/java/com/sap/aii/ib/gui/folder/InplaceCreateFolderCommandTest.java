@@ -10,10 +10,13 @@ import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.HashSet;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 import javax.swing.Icon;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Assumptions;
@@ -21,6 +24,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.sap.aii.ib.bom.folder.FolderObject;
+import com.sap.aii.ib.bom.folder.notify.FolderNotifier;
+import com.sap.aii.ib.bom.folder.notify.IFolderNotifyListener;
 import com.sap.aii.ib.bom.gen.VersionContext;
 import com.sap.aii.ib.bom.gen.XiKey;
 import com.sap.aii.ib.bom.gen.XiTypeId;
@@ -29,11 +34,15 @@ import com.sap.aii.ib.core.applcomp.ApplicationComponent;
 import com.sap.aii.ib.bom.gen.XiReference;
 import com.sap.aii.ib.core.query.QueryServiceProvider;
 import com.sap.aii.ib.core.workspace.WorkspaceId;
+import com.sap.aii.ib.core.query.SingleValueCondition;
+import com.sap.aii.ib.gui.editor.CrossReferenceDocument;
+import com.sap.aii.ib.gui.editor.CrossReferenceKey;
 import com.sap.aii.ib.gui.editor.XiCreatePanel;
 import com.sap.aii.ib.gui.misc.RepositoryApplication;
 import com.sap.aii.ib.gui.personalization.CommonResource;
 import com.sap.aii.ib.gui.nav.NavigationContext;
 import com.sap.aii.ib.gui.xiitem.XiItem;
+import com.sap.aii.ib.gui.xiitem.services.XiItemServiceProvider;
 import com.sap.aii.ib.sbeans.clmgmt.ChangeListMgmtBI;
 import com.sap.aii.ib.sbeans.oa.ObjectAccessBI;
 import com.sap.aii.utilxi.core.strings.Language;
@@ -47,6 +56,7 @@ import com.sap.aii.utilxi.swing.framework.CreateResult;
 import com.sap.aii.utilxi.swing.framework.DocumentClassInfo;
 import com.sap.aii.utilxi.swing.framework.DocumentContainer;
 import com.sap.aii.utilxi.swing.framework.ExecutionContext;
+import com.sap.aii.utilxi.swing.framework.cmd.OpenCommand;
 import com.sap.aii.utilxi.swing.framework.navigation.core.ItemCreationHandle;
 import com.sap.aii.utilxi.swing.framework.personalization.IPersonaService;
 import com.sap.aii.utilxi.swing.framework.personalization.PersonalizationManager;
@@ -80,10 +90,22 @@ class InplaceCreateFolderCommandTest {
                 + "com.sap.aii.ib.client.applicationname.repository=\n");
         PropertySourceFactory.setPropertySource(new FilePropertySource(props.getPath()));
         System.setProperty("host.port", "0");
+        // the folder of the script server's connection file
+        System.setProperty("user.home", Files.createTempDirectory("home").toString());
         host = new EngineHost();
         host.start();
         ApplicationComponent.setTypeId(ApplicationComponent.TypeIds.REPOSITORY_WSCLIENT);
         LoginServiceProvider.getLoginService().login("creator", "secret", Language.EN);
+        // as the login screen does: the login on the event thread too, where the client opens its
+        // documents, and the content language
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                LoginServiceProvider.getLoginService().login("creator", "secret", Language.EN);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        LoginServiceProvider.getLoginService().setUserPreferredContentLanguage(Language.EN, true, true);
         if (Application.getInstance() == null) {
             new RepositoryApplication();
         }
@@ -165,7 +187,89 @@ class InplaceCreateFolderCommandTest {
         } finally {
             LoginServiceProvider.getLoginService().logout();
             LoginServiceProvider.getLoginService().login("creator", "secret", Language.EN);
+            LoginServiceProvider.getLoginService().setUserPreferredContentLanguage(Language.EN, true, true);
         }
+    }
+
+    @Test
+    void aFolderIsFoundOpenedFromTheResultAndItsSubfolderIsWhereUsed() throws Exception {
+        RepositoryApplication app = (RepositoryApplication) Application.getInstance();
+        app.startApplication();
+        List<XiKey> created = new ArrayList<>();
+        IFolderNotifyListener listener = folder -> created.add(folder.getXiKey());
+        FolderNotifier.addImplementation(listener);
+        NavigationContext context = new NavigationContext();
+        context.put("component", new WorkspaceId(GUIDFactory.getInstance().createGUID()));
+        XiReference namespace = XiReference.Factory.getInstance(
+                XiKey.getInstance(XiTypeId.NAMESPACE, new String[] {"urn:example:search"}));
+        context.put("namespace", new XiItem(new PresentationSet(null, "urn:example:search", "urn:example:search"),
+                namespace, XiTypeId.NAMESPACE, null, null));
+        new InplaceCreateFolderCommand(handle("Archive", context)).execute();
+        ObjectAccessBI oa = (ObjectAccessBI) LoginServiceProvider.getLoginService().getBusinessInterface("ObjectAccessBean");
+        ChangeListMgmtBI clm = (ChangeListMgmtBI) LoginServiceProvider.getLoginService().getBusinessInterface("ChangeListMgmtBean");
+        clm.submitChangeList(oa.getDefaultChangelist(null));
+
+        // the search finds it by its key; opened from the result, its editor shows it
+        XiItem[] found = XiItemServiceProvider.getXiItemService().queryXiItems(XiTypeId.FOLDER, null,
+                new SingleValueCondition(FolderObject.FIELD_GROUPID, created.get(0).getKeyElement(0)), null);
+        assertEquals(1, found.length);
+        ExecutionContext.createSimpleContext(app, null).execute(new OpenCommand(found[0].getLink(), null));
+        FolderDocument opened = null;
+        for (DocumentContainer dc : app.getWindowManager().getDocumentContainers()) {
+            if (dc.getDocument() instanceof FolderDocument
+                    && created.get(0).equals(((FolderDocument) dc.getDocument()).getXiReference().getKey())) {
+                opened = (FolderDocument) dc.getDocument();
+            }
+        }
+        assertEquals("Archive", opened.getFolderObject().getFolderName());
+
+        // a subfolder of it is listed where it is used
+        context.put("parentFolder", found[0]);
+        new InplaceCreateFolderCommand(handle("2024", context)).execute();
+        clm.submitChangeList(oa.getDefaultChangelist(null));
+        FolderNotifier.removeImplementation(listener);
+        CrossReferenceDocument whereUsed = new CrossReferenceDocument();
+        whereUsed.setDocumentKey(new CrossReferenceKey(found[0], false));
+        whereUsed.queryResults();
+        assertEquals(1, whereUsed.getQueryResults().length);
+        assertEquals(created.get(1), ((XiReference) whereUsed.getQueryResults()[0].getLink()).getKey());
+    }
+
+    @Test
+    void aFolderIsOpenedFromASecondClientThroughTheScriptServer() throws Exception {
+        RepositoryApplication app = (RepositoryApplication) Application.getInstance();
+        app.startApplication();
+        List<XiKey> created = new ArrayList<>();
+        IFolderNotifyListener listener = folder -> created.add(folder.getXiKey());
+        FolderNotifier.addImplementation(listener);
+        NavigationContext context = new NavigationContext();
+        context.put("component", new WorkspaceId(GUIDFactory.getInstance().createGUID()));
+        XiReference namespace = XiReference.Factory.getInstance(
+                XiKey.getInstance(XiTypeId.NAMESPACE, new String[] {"urn:example:remote"}));
+        context.put("namespace", new XiItem(new PresentationSet(null, "urn:example:remote", "urn:example:remote"),
+                namespace, XiTypeId.NAMESPACE, null, null));
+        new InplaceCreateFolderCommand(handle("Shared", context)).execute();
+        FolderNotifier.removeImplementation(listener);
+        ObjectAccessBI oa = (ObjectAccessBI) LoginServiceProvider.getLoginService().getBusinessInterface("ObjectAccessBean");
+        ((ChangeListMgmtBI) LoginServiceProvider.getLoginService().getBusinessInterface("ChangeListMgmtBean"))
+                .submitChangeList(oa.getDefaultChangelist(null));
+
+        // another client instance opens the object in the repository application through its script server
+        XiReference ref = XiReference.Factory.getInstance(created.get(0));
+        OpenCommand open = new OpenCommand(ref, null);
+        open.setContext(ExecutionContext.createSimpleContext(app, null));
+        open.remoteOpen(List.of(ref));
+        FolderDocument opened = null;
+        for (int i = 0; opened == null && i < 100; i++) {
+            Thread.sleep(100);
+            for (DocumentContainer dc : app.getWindowManager().getDocumentContainers()) {
+                if (dc.getDocument() instanceof FolderDocument && ((FolderDocument) dc.getDocument()).getXiObject() != null
+                        && ref.getKey().equals(((FolderDocument) dc.getDocument()).getXiObject().getXiKey())) {
+                    opened = (FolderDocument) dc.getDocument();
+                }
+            }
+        }
+        assertEquals("Shared", opened.getFolderObject().getFolderName());
     }
 
     private static ItemCreationHandle handle(String name, Object context) {

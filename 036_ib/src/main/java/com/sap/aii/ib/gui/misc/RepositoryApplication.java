@@ -10,6 +10,8 @@ import com.sap.aii.ib.gui.nav.BaseChangelistResource;
 import com.sap.aii.ib.gui.nav.NavigationServiceProvider;
 import com.sap.aii.ib.gui.nav.ObjectTreeCard;
 import com.sap.aii.ib.gui.personalization.FavouritesResource;
+import com.sap.aii.ib.gui.script.ScriptException;
+import com.sap.aii.ib.gui.script.ScriptServerFactory;
 import com.sap.aii.ib.gui.personalization.NavigationResource;
 import com.sap.aii.ib.gui.search.SearchResource;
 import com.sap.aii.utilxi.misc.api.BabelMessage;
@@ -61,9 +63,19 @@ public class RepositoryApplication extends ApplicationBase {
 		};
 	}
 
-	/** after the login, when the client's start-up entry has registered the types: the object types */
+	/**
+	 * after the login, when the client's start-up entry has registered the types: the object types,
+	 * and the script server through which other client instances open objects in this one
+	 */
 	public void startApplication() {
-		registerDocumentClasses();
+		if (getDocumentClassInfoForType(XiTypeId.FOLDER) == null) {
+			registerDocumentClasses();
+			try {
+				ScriptServerFactory.newInstance(this, APPLICATION_ID);
+			} catch (ScriptException e) {
+				log.error("IBF.clntlib.005255", "script server not started", e);
+			}
+		}
 		super.startApplication();
 	}
 

@@ -1,7 +1,9 @@
 package com.sap.aii.ib.client.transport.gen;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -104,5 +106,31 @@ class TransportServiceDelegateTest {
         ((ObjectAccessBI) bean("ObjectAccessBean")).create(inactive, null, null, null);
         assertThrows(ResourceException.class, () -> TransportServiceProvider.getTransportService().exportXiObjects(null,
                 new Link[] {XiReference.Factory.getInstance(inactive)}, null, "draft", new ExportOptions()));
+    }
+
+    @Test
+    void anExportedObjectIsImportedIntoAnEmptyStandIn() throws Exception {
+        LoginServiceProvider.getLoginService().login("mover", "secret", Language.EN);
+        XiKey key = XiKey.getInstance(XiTypeId.FUNCTION_LIBRARY, "Fees", "urn:example:move");
+        XiObjectRetValContainer created = ((ObjectAccessBI) bean("ObjectAccessBean")).create(key, null, null, null);
+        ((ChangeListMgmtBI) bean("ChangeListMgmtBean")).submitChangeList(created.getChangelistID());
+        File file = File.createTempFile("fees", ".tpz");
+        file.deleteOnExit();
+        Files.write(file.toPath(), TransportServiceProvider.getTransportService().exportXiObjects(null,
+                new Link[] {XiReference.Factory.getInstance(key)}, null, "fees", new ExportOptions()).getExportFile());
+        LoginServiceProvider.getLoginService().logout();
+
+        // the program restarted: an empty stand-in
+        host.stop();
+        host = new EngineHost();
+        host.start();
+        LoginServiceProvider.getLoginService().login("mover", "secret", Language.EN);
+        assertFalse(((ObjectAccessBI) bean("ObjectAccessBean")).exists(XiReference.Factory.getInstance(key)));
+        try (InputStream in = new FileInputStream(file)) {
+            assertEquals(1, TransportServiceProvider.getTransportService().importXiStream(in, new ImportOptions())
+                    .getNumberOfImportedXiObjs());
+        }
+        assertTrue(((ObjectAccessBI) bean("ObjectAccessBean")).exists(XiReference.Factory.getInstance(key)));
+        LoginServiceProvider.getLoginService().logout();
     }
 }

@@ -50,7 +50,7 @@ public final class BuilderServer {
 
     private static final String RB = "com.sap.aii.ib.core.oa.rb_oa.";
 
-    private static final BuilderServer INSTANCE = new BuilderServer();
+    private static BuilderServer instance = new BuilderServer();
 
     /** a change list: its objects in the versions of this change list */
     static final class ChangeList {
@@ -82,8 +82,19 @@ public final class BuilderServer {
 
     /** the server, with the types it serves and its sessions registered */
     public static BuilderServer get() {
-        INSTANCE.start();
-        return INSTANCE;
+        BuilderServer server;
+        synchronized (BuilderServer.class) {
+            server = instance;
+        }
+        server.start();
+        return server;
+    }
+
+    /** the server stops: what it kept in memory is gone, its type registrations stay */
+    static synchronized void stop() {
+        BuilderServer next = new BuilderServer();
+        next.started = instance.started;
+        instance = next;
     }
 
     private synchronized void start() {

@@ -2,6 +2,8 @@
 // (business interface ib.sbeans.login.LoginServiceBI, called members only).
 package com.sap.aii.ib.server.standin;
 
+import javax.annotation.PreDestroy;
+
 import com.sap.aii.ib.core.login.UserAuthenticationException;
 import com.sap.aii.ib.core.session.ISessionInformation;
 import com.sap.aii.ib.core.util.SystemMessage;
@@ -49,5 +51,11 @@ public class LoginServiceBean {
 
     public void logout() {
         BuilderSessions.INSTANCE.logout();
+    }
+
+    /** the program's host stops the server's beans: the server stops */
+    @PreDestroy
+    public void stop() {
+        BuilderServer.stop();
     }
 }
