@@ -9,18 +9,21 @@ import com.sap.aii.ib.core.session.ISessionInformation;
 import com.sap.aii.ib.core.util.SystemMessage;
 import com.sap.aii.utilxi.core.strings.Language;
 import com.sap.aii.utilxi.misc.api.BabelMessage;
-import com.sap.aii.utilxi.misc.api.GUIDFactory;
 import com.sap.guid.IGUID;
 
 public class LoginServiceBean {
 
-    /** the id of the caller's session; refused without a logged-in user */
+    /**
+     * the key of the caller's session, one per user, which the client takes as the user's name
+     * (its files per user, such as the script server's, are named by it); refused without a
+     * logged-in user
+     */
     public String login(Language preferredLanguage) throws UserAuthenticationException {
         if (!BuilderSessions.INSTANCE.hasSession()) {
             throw new UserAuthenticationException(new BabelMessage(
                     "com.sap.aii.ib.core.login.rb_all.NOT_AUTHENTICATED", new Object[0]));
         }
-        return BuilderSessions.INSTANCE.getCurrentUserName() + ":" + GUIDFactory.getInstance().createGUID();
+        return BuilderSessions.INSTANCE.getCurrentUserName();
     }
 
     public void setUserPreferredContentLanguage(Language preferredLanguage) {
