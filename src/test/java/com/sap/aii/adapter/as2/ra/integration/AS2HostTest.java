@@ -206,6 +206,10 @@ class AS2HostTest {
         assertEquals(200, c.getResponseCode());
 
         assertTrue(files("routed").contains("<Order><Id>4711</Id></Order>"), files("routed"));
+        // the routed message is sent on by the messaging system's queue
+        for (long until = System.currentTimeMillis() + 20_000; (!Files.exists(dir.resolve("received"))
+                || Files.list(dir.resolve("received")).count() <= received) && System.currentTimeMillis() < until; Thread.sleep(200)) {
+        }
         String sent = files("sent");
         assertTrue(sent.contains("application/pkcs7-mime"), sent);
         assertFalse(sent.contains("<Order>"), "the wire form is encrypted");
