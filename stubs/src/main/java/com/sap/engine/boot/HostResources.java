@@ -1,7 +1,8 @@
 // Part of the application-server stand-in (see EngineHost): what the server itself offers in JNDI
 // before any part starts: "jmx" (the platform MBean server), "LogicalLockingFactory" and
 // "ApplicationConfiguration" (application properties and the applications' configuration store),
-// "keystore" (in-memory keystore views), "timeout" (the timeout service), "ts" (the JTA transaction manager).
+// "keystore" (in-memory keystore views), "timeout" (the timeout service), "ts" (the JTA transaction manager);
+// and the server instance's MBean (SAP_J2EEInstance "local": the host and port its HTTP dispatcher listens on).
 package com.sap.engine.boot;
 
 import java.io.IOException;
@@ -55,6 +56,33 @@ final class HostResources implements EngineHost.Unit {
         Object destinations = new com.sap.security.core.server.destinations.api.InMemoryDestinationService();
         ctx.rebind("tc~sec~destinations~service", destinations);
         ctx.rebind("tc~sec~destinations~service~local", destinations);
+        javax.management.ObjectName instance = com.sap.jmx.ObjectNameFactory.getNameForServerChild("SAP_J2EEInstance", "local", null);
+        if (!ManagementFactory.getPlatformMBeanServer().isRegistered(instance)) {
+            ManagementFactory.getPlatformMBeanServer().registerMBean(new javax.management.StandardMBean(new Instance(), InstanceMBean.class), instance);
+        }
+    }
+
+    /** the server instance as its MBean shows it: where its HTTP dispatcher listens (no HTTPS) */
+    public interface InstanceMBean {
+        String getHost();
+
+        String getHttpPort();
+
+        String getHttpsPort();
+    }
+
+    private static final class Instance implements InstanceMBean {
+        public String getHost() {
+            return System.getProperty("host.address", "127.0.0.1");
+        }
+
+        public String getHttpPort() {
+            return String.valueOf(Integer.getInteger("host.port", 50000));
+        }
+
+        public String getHttpsPort() {
+            return null;
+        }
     }
 
     /** "ApplicationConfiguration": the applications' properties and configuration handler */
@@ -85,6 +113,10 @@ final class HostResources implements EngineHost.Unit {
         InitialContext ctx = new InitialContext();
         for (String n : NAMES) {
             ctx.unbind(n);
+        }
+        javax.management.ObjectName instance = com.sap.jmx.ObjectNameFactory.getNameForServerChild("SAP_J2EEInstance", "local", null);
+        if (ManagementFactory.getPlatformMBeanServer().isRegistered(instance)) {
+            ManagementFactory.getPlatformMBeanServer().unregisterMBean(instance);
         }
     }
 

@@ -32,6 +32,8 @@ class ProxyMessagingHostTest {
             System.setProperty("host.port", String.valueOf(s.getLocalPort()));
         }
         System.setProperty("host.db.dir", dir.toString());
+        // the engine finds itself in the landscape directory, so acknowledgements come back to it
+        System.setProperty("cpa.sldAccess", "true");
         host = new EngineHost();
         host.start();
         assertTrue(host.notStarted().stream().noneMatch(u -> u.contains("xiruntime") || u.contains("ms.svc")), host.notStarted().toString());
@@ -44,6 +46,7 @@ class ProxyMessagingHostTest {
         }
         System.clearProperty("host.port");
         System.clearProperty("host.db.dir");
+        System.clearProperty("cpa.sldAccess");
     }
 
     static JPRTestOutSync_PortType selftestProxy() {
@@ -132,5 +135,38 @@ class ProxyMessagingHostTest {
         com.sap.engine.services.webservices.espbase.xi.exceptions.ESPXIException fault = assertThrows(
                 com.sap.engine.services.webservices.espbase.xi.exceptions.ESPXIException.class, () -> throughEspBridge("force a fault"));
         assertTrue(fault.getMessage().contains("TestFault"), fault.getMessage());
+    }
+
+    /** the sender's ack listener, named by its class as a proxy outside a bean container names it */
+    public static class SystemAcks implements com.sap.aii.proxy.xiruntime.ack.AckListener {
+        static final java.util.List<String> received = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+
+        public void onAck(com.sap.aii.proxy.xiruntime.ack.AckMessage ack) {
+            received.add(ack.getRefToMsgIdAsString() + " " + ack.getType());
+        }
+    }
+
+    @Test
+    void aSystemAcknowledgementOfAnAsynchronousCallReachesTheSendersAckListener() throws Exception {
+        AsyncSelftest proxy = new AsyncSelftest();
+        proxy.messageSpecifier.addReceiver("JPR30_Selftest", "", "", "JPR30_Selftest");
+        proxy.messageSpecifier.setSystemAckRequested(SystemAcks.class.getName());
+        proxy.sendAsync("acknowledge me");
+        String id = proxy.messageSpecifier.getMessageIDLastSent().toString();
+        long end = System.currentTimeMillis() + 30_000;
+        while (System.currentTimeMillis() < end && SystemAcks.received.isEmpty()) {
+            Thread.sleep(200);
+        }
+        assertEquals(java.util.List.of(id + " SystemAck"), SystemAcks.received);
+        // the inbound proxy got the call once: the acknowledgement travelling back is not delivered as a call
+        java.util.List<String> delivered = new java.util.ArrayList<>();
+        for (Object e : com.sap.engine.messaging.impl.util.auditlog.AuditLogManager.getInstance().getAuditEntryList(
+                new com.sap.aii.af.service.auditlog.AuditMessageKey(new com.sap.engine.interfaces.messaging.api.MessageKey(id,
+                        com.sap.engine.interfaces.messaging.api.MessageDirection.INBOUND)))) {
+            if ("RECEIVE_DELIVER_SUCCESS".equals(((com.sap.aii.af.service.auditlog.impl.AuditLogEntry) e).getTextKey())) {
+                delivered.add(id);
+            }
+        }
+        assertEquals(1, delivered.size());
     }
 }

@@ -17,7 +17,7 @@ import com.sap.engine.interfaces.messaging.api.listener.MessageListener;
  * to the inbound proxy processing, as the JPF listeners do for their transport; the response of a
  * synchronous request, or the proxy's fault, goes back on the same connection, referring to the request.
  * An asynchronous request that asks for a system acknowledgement is acknowledged once the proxy has
- * taken it, as receivers do through their connection's deliveryAck.
+ * taken it, as receivers do through their connection's deliveryAck; an acknowledgement itself is not.
  */
 public class MSMessageListenerBean implements MessageListener {
 
@@ -44,7 +44,7 @@ public class MSMessageListenerBean implements MessageListener {
 			} catch (Exception e) {
 				throw new MessagingException(e.getMessage(), e);
 			}
-		} else if (message.isAckRequested(AckType.SYSTEM)) {
+		} else if (!message.isAck() && message.isAckRequested(AckType.SYSTEM)) {
 			try {
 				XmlOutboundMS.createMSConnection().deliveryAck(message.getMessageKey());
 			} catch (MessagingException e) {
