@@ -13,7 +13,6 @@ import com.sap.engine.interfaces.messaging.api.Action;
 import com.sap.engine.interfaces.messaging.api.Connection;
 import com.sap.engine.interfaces.messaging.api.ConnectionFactory;
 import com.sap.engine.interfaces.messaging.api.DeliverySemantics;
-import com.sap.engine.interfaces.messaging.api.Message;
 import com.sap.engine.interfaces.messaging.api.Party;
 import com.sap.engine.interfaces.messaging.api.Service;
 import com.sap.engine.interfaces.messaging.api.XMLPayload;
@@ -49,7 +48,7 @@ class XIAcknowledgementHostTest {
 
     static EngineHost host;
 
-    /** what the module the sender named got: the acknowledged message's id and the acknowledgement's kind */
+    /** what the module the sender named got: the acknowledged message's id, the acknowledgement's kind and its status */
     static final List<String> acks = Collections.synchronizedList(new ArrayList<>());
 
     @BeforeAll
@@ -105,8 +104,9 @@ class XIAcknowledgementHostTest {
         ModuleLocal module = (ModuleLocal) Proxy.newProxyInstance(ModuleLocal.class.getClassLoader(), new Class<?>[] {ModuleLocal.class},
                 (p, method, args) -> {
                     if ("process".equals(method.getName())) {
-                        Message ack = (Message) ((ModuleData) args[1]).getPrincipalData();
-                        acks.add(ack.getRefToMessageId() + " " + (ack.isAck() ? "ack" : "message"));
+                        XIMessage ack = (XIMessage) ((ModuleData) args[1]).getPrincipalData();
+                        acks.add(ack.getRefToMessageId() + " " + (ack.isAck() ? "ack " : "message ") + com.sap.aii.af.sdk.xi.mo.xmb.XMBMessageOperator
+                                .getAckStatus((com.sap.aii.af.sdk.xi.mo.Message) ack.getXMBMessage()));
                         return args[1];
                     }
                     return null;
@@ -143,7 +143,7 @@ class XIAcknowledgementHostTest {
         while (acks.isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(200);
         }
-        assertEquals(List.of(m.getMessageId() + " ack"), acks);
+        assertEquals(List.of(m.getMessageId() + " ack " + com.sap.aii.af.sdk.xi.util.AckStatus.OK), acks);
         assertTrue(host.notStarted().stream().noneMatch(u -> u.contains("020_xi")), host.notStarted().toString());
     }
 }
