@@ -59,6 +59,8 @@
 // The server itself offers in JNDI: "jmx" (platform MBean server), "LogicalLockingFactory",
 // "ApplicationConfiguration", "keystore", "timeout", "ts" (JTA transaction manager),
 // "tc~sec~destinations~service" and "...~local" (HTTP/RFC destinations, in memory); a service's registered interface is bound under its service name.
+// On the platform MBean server it shows its instance, com.sap.default:type="SAP_J2EEInstance",name="local"
+// (Host, HttpPort: where its HTTP dispatcher listens, i.e. host.address and host.port).
 //
 // Stopping (Ctrl-C, kill, or stop()) undoes everything in reverse order.
 //
