@@ -24,6 +24,11 @@ final class J2EEInstance implements J2EEInstanceMBean, EngineHost.Unit {
         return String.valueOf(web.port());
     }
 
+    /** no HTTPS port: the host serves plain HTTP only */
+    public String getHttpsPort() {
+        return null;
+    }
+
     public String describe() {
         return "J2EE instance MBean";
     }

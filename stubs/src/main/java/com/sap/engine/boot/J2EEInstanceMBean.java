@@ -5,4 +5,6 @@ public interface J2EEInstanceMBean {
     String getHost();
 
     String getHttpPort();
+
+    String getHttpsPort();
 }
