@@ -46,13 +46,13 @@ import org.junit.jupiter.api.Test;
  * with its size into XI_AF_LIC_MSG; the aggregation tasks sum it up, and the audit reads the
  * month's message count and volume of the scenario.
  */
-class LicenseAuditHostTest {
+public class LicenseAuditHostTest {
 
-    static final String PROTOCOL = "LICTEST";
-    static final String CONNECTION = "LICTEST_http://example.org/licence";
+    public static final String PROTOCOL = "LICTEST";
+    public static final String CONNECTION = "LICTEST_http://example.org/licence";
 
     /** a message of the test's protocol, carrying its text as transport body, sent the local way */
-    static class LoopbackMessage extends AbstractMessage {
+    public static class LoopbackMessage extends AbstractMessage {
         private static final long serialVersionUID = 1L;
 
         LoopbackMessage(Party from, Party to, Service fromService, Service toService, Action action) {
@@ -71,13 +71,13 @@ class LicenseAuditHostTest {
             return PROTOCOL;
         }
 
-        void setText(byte[] text) {
+        public void setText(byte[] text) {
             body = new TransportBody(text);
         }
     }
 
     /** the test protocol's handler: sends through the messaging system's queue, transmits by local delivery */
-    static class LoopbackHandler extends EventHandler {
+    public static class LoopbackHandler extends EventHandler {
         public TransportableMessage onCreateMessage(Party from, Party to, Service fromService, Service toService, Action action) {
             return new LoopbackMessage(from, to, fromService, toService, action);
         }

@@ -1,0 +1,100 @@
+package com.sap.aii.af.service.statistic;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import com.sap.aii.af.service.cpa.impl.cache.CacheManager;
+import com.sap.aii.af.service.license.LicenseAuditHostTest;
+import com.sap.aii.af.service.statistic.impl.XPIApplication;
+import com.sap.engine.boot.EngineHost;
+import com.sap.engine.interfaces.messaging.api.Action;
+import com.sap.engine.interfaces.messaging.api.Connection;
+import com.sap.engine.interfaces.messaging.api.ConnectionFactory;
+import com.sap.engine.interfaces.messaging.api.DeliverySemantics;
+import com.sap.engine.interfaces.messaging.api.Party;
+import com.sap.engine.interfaces.messaging.api.Service;
+import com.sap.engine.interfaces.messaging.spi.MSAdmin;
+
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.sql.Timestamp;
+
+import javax.naming.InitialContext;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Message statistics of the core service: messages of the sample's integrated configuration, sent
+ * through the messaging system (the loopback protocol of LicenseAuditHostTest), are recorded per
+ * channel when their status changes, and the monitoring's view of the statistics profile reads
+ * them back grouped by sender channel.
+ */
+class MessageStatisticsHostTest {
+
+    /** the statistics of the view in the hourly interval of now, one entry per channel pair */
+    static IViewData[] hourly(IView view) throws Exception {
+        long now = System.currentTimeMillis();
+        UIPeriod[] periods = ProfileRuntime.getUIPeriods(view.getIProfile().getIPeriods(), new Timestamp(now - 86_400_000L),
+                new Timestamp(now + 3_600_000L));
+        for (UIPeriod period : periods) {
+            if (period.getIPeriod().getType() == PeriodType.HOURLY) {
+                for (Interval interval : period.getIntervals()) {
+                    if (interval.getBeginTimestamp().getTime() <= now && now < interval.getEndTimestamp().getTime()) {
+                        period.setActiveInterval(interval);
+                        return ViewDataManager.getInstance().getIViewData(view, period, true);
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no hourly interval of now");
+    }
+
+    @Test
+    void messagesAreCountedPerChannelAndReadBackThroughTheView() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            System.setProperty("host.port", String.valueOf(s.getLocalPort()));
+        }
+        System.setProperty("cpa.cacheUpdateDelay", "3600");
+        EngineHost host = new EngineHost();
+        host.start();
+        try {
+            CacheManager.getInstance().performCacheUpdate(true, false);
+            InitialContext ctx = new InitialContext();
+            MSAdmin admin = (MSAdmin) ctx.lookup(MSAdmin.JNDI_NAME);
+            admin.registerEventHandler(LicenseAuditHostTest.PROTOCOL, new LicenseAuditHostTest.LoopbackHandler());
+            ctx.rebind("test/LicenceListener", new LicenseAuditHostTest.ListenerHome());
+            admin.registerConnection("(name=" + LicenseAuditHostTest.CONNECTION + ", messageListener=test/LicenceListener, pollInterval=1000"
+                    + ", pollAttempts=1, Send.maxConsumers=1, Recv.maxConsumers=1, Call.maxConsumers=1, Rqst.maxConsumers=1)");
+            Connection c = ((ConnectionFactory) ctx.lookup("MessagingConnectionFactory")).createConnection(LicenseAuditHostTest.CONNECTION);
+            c.start();
+            for (int i = 0; i < 2; i++) {
+                LicenseAuditHostTest.LoopbackMessage m = (LicenseAuditHostTest.LoopbackMessage) c.createMessageFactory(LicenseAuditHostTest.PROTOCOL)
+                        .createMessage(new Party("Shop"), new Party("Shop"), new Service("OrderSystem"), new Service("ERP"),
+                                new Action("Order_In", "urn:shop:orders"));
+                m.setScenarioIdentifier("dir://ICO/e1000000000000000000000000000001");
+                m.setDeliverySemantics(DeliverySemantics.ExactlyOnce);
+                m.setText("<Order/>".getBytes(StandardCharsets.UTF_8));
+                c.send(m);
+            }
+
+            IView view = ViewManager.getInstance().getIView(ProfileManager.getIProfile(XPIApplication.XPI_STATISTIC_APPLICATION, "XPI"),
+                    "SR_ENTRY_VIEW_XPI");
+            assertNotNull(view);
+            IViewData[] data = hourly(view);
+            long end = System.currentTimeMillis() + 20_000;
+            while ((data == null || data.length != 1 || !Long.valueOf(2).equals(data[0].getDataValue("DLVD")))
+                    && System.currentTimeMillis() < end) {
+                Thread.sleep(200);
+                data = hourly(view);
+            }
+            assertEquals(1, data.length);
+            assertEquals("OrdersIn", data[0].getData("INBOUND_CHANNEL"));
+            assertEquals(2L, data[0].getDataValue("DLVD"));
+
+        } finally {
+            host.stop();
+            System.clearProperty("host.port");
+            System.clearProperty("cpa.cacheUpdateDelay");
+        }
+    }
+}
