@@ -5,12 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import com.sap.aii.af.service.cpa.impl.cache.CacheManager;
 import com.sap.aii.af.service.license.LicenseAuditHostTest;
+import com.sap.aii.af.service.statistic.impl.PerformanceAccumulatorObject;
+import com.sap.aii.af.service.statistic.impl.ProfileHashObject;
 import com.sap.aii.af.service.statistic.impl.XPIApplication;
 import com.sap.engine.boot.EngineHost;
 import com.sap.engine.interfaces.messaging.api.Action;
 import com.sap.engine.interfaces.messaging.api.Connection;
 import com.sap.engine.interfaces.messaging.api.ConnectionFactory;
 import com.sap.engine.interfaces.messaging.api.DeliverySemantics;
+import com.sap.engine.interfaces.messaging.api.MessagePropertyKey;
 import com.sap.engine.interfaces.messaging.api.Party;
 import com.sap.engine.interfaces.messaging.api.Service;
 import com.sap.engine.interfaces.messaging.spi.MSAdmin;
@@ -18,6 +21,7 @@ import com.sap.engine.interfaces.messaging.spi.MSAdmin;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.sql.Timestamp;
+import java.util.Arrays;
 
 import javax.naming.InitialContext;
 
@@ -27,7 +31,8 @@ import org.junit.jupiter.api.Test;
  * Message statistics of the core service: messages of the sample's integrated configuration, sent
  * through the messaging system (the loopback protocol of LicenseAuditHostTest), are recorded per
  * channel when their status changes, and the monitoring's view of the statistics profile reads
- * them back grouped by sender channel.
+ * them back grouped by sender channel; their performance data is accumulated per minute period
+ * and read back with the channel, as the performance monitor reads it.
  */
 class MessageStatisticsHostTest {
 
@@ -50,7 +55,7 @@ class MessageStatisticsHostTest {
     }
 
     @Test
-    void messagesAreCountedPerChannelAndReadBackThroughTheView() throws Exception {
+    void messagesAreCountedPerChannelAndReadBackWithTheirPerformanceData() throws Exception {
         try (ServerSocket s = new ServerSocket(0)) {
             System.setProperty("host.port", String.valueOf(s.getLocalPort()));
         }
@@ -72,6 +77,9 @@ class MessageStatisticsHostTest {
                         .createMessage(new Party("Shop"), new Party("Shop"), new Service("OrderSystem"), new Service("ERP"),
                                 new Action("Order_In", "urn:shop:orders"));
                 m.setScenarioIdentifier("dir://ICO/e1000000000000000000000000000001");
+                // as the protocol adapter marks a message of an integrated configuration
+                m.setMessageProperty(new MessagePropertyKey("senderAgreementGUID", "http://sap.com/xi/XI/Message/30/general"),
+                        "e1000000000000000000000000000001");
                 m.setDeliverySemantics(DeliverySemantics.ExactlyOnce);
                 m.setText("<Order/>".getBytes(StandardCharsets.UTF_8));
                 c.send(m);
@@ -91,6 +99,19 @@ class MessageStatisticsHostTest {
             assertEquals("OrdersIn", data[0].getData("INBOUND_CHANNEL"));
             assertEquals(2L, data[0].getDataValue("DLVD"));
 
+            // performance data: the messages' measurements, accumulated per minute period, of channel OrdersIn
+            PerformanceAccumulatorObject[] perf = null;
+            while ((perf == null || perf.length == 0) && System.currentTimeMillis() < end + 20_000) {
+                Thread.sleep(200);
+                long now = System.currentTimeMillis();
+                perf = PerformanceMonitorManager.getInstance().getPerformanceData(PeriodType.MINUTE, new Timestamp(now - 3_600_000L),
+                        new Timestamp(now), false);
+            }
+            assertEquals(1, perf.length);
+            assertEquals(2, perf[0].getMessageCounter());
+            ProfileHashObject[] hash = PerformanceMonitorManager.getInstance().getProfileHashObjectsForPerformanceData(perf);
+            assertEquals("OrdersIn", Arrays.stream(hash[0].getIAttributes()).filter(a -> "INBOUND_CHANNEL".equals(a.getIAttributeName()))
+                    .findFirst().get().getIAttributeValue());
         } finally {
             host.stop();
             System.clearProperty("host.port");
