@@ -216,6 +216,39 @@ class XIAdapterHostTest {
         assertEquals("ERROR_PARSING_PI_MESSAGE", garbled.getErrorCode());
     }
 
+    static String extractor(String id, String type, String value) {
+        return "<TRD_EXTRACTOR><EXTRACTORID>" + id + "</EXTRACTORID><TYPE>" + type + "</TYPE><VALUE>" + value
+                + "</VALUE><DATATYPE>xsd:string</DATATYPE><MULTLINE>0</MULTLINE></TRD_EXTRACTOR>";
+    }
+
+    static String line(int group, String left, String right) {
+        return "<CONDLINE><COMPGROUP>" + group + "</COMPGROUP><COUNTER>1</COUNTER><COMPOP>EQ</COMPOP><LEXTRACTOR>" + left
+                + "</LEXTRACTOR><REXTRACTOR>" + right + "</REXTRACTOR></CONDLINE>";
+    }
+
+    @Test
+    void aRoutingConditionOfTheObjectModelIsEvaluatedByTheRuntimeAgainstTheMessage() throws Exception {
+        // the object model's routing condition "//Country = AT OR //Country = CH", parsed from its form and checked
+        com.sap.aii.ib.bom.condition.Condition c = new com.sap.aii.ib.bom.condition.Condition(new com.sap.aii.utilxi.xml.xdom.XDOMInputter()
+                .parse(new java.io.ByteArrayInputStream(("<RDS_CONDSHORT><CONDITIONID>d3000000000000000000000000000003</CONDITIONID>"
+                        + line(1, extractor("97000000000000000000000000000007", "XP", "//Country"), extractor("98000000000000000000000000000008", "KO", "AT"))
+                        + line(2, extractor("99000000000000000000000000000009", "XP", "//Country"), extractor("9a00000000000000000000000000000a", "KO", "CH"))
+                        + "</RDS_CONDSHORT>").getBytes(StandardCharsets.UTF_8))));
+        c.check();
+        // written into the integrated configuration as the directory hands it to the configuration cache
+        com.sap.aii.utilxi.xml.api.XMLMemoryStream form = new com.sap.aii.utilxi.xml.api.XMLMemoryStream(2);
+        c.serialize(form);
+        Path file = Path.of(System.getProperty("directory.cache.file"));
+        Files.writeString(file, Files.readString(file).replace("<Conditions>", "<Conditions>" + form.toString().replaceFirst("^<\\?xml[^>]*>", "")));
+        CacheManager.getInstance().performCacheUpdate(true, false);
+
+        for (String country : new String[] {"AT", "CH", "DE"}) {
+            boolean holds = RoutingManagerFactory.getRoutingManagerFactory().createRoutingContext("e1000000000000000000000000000001",
+                    message(order(country))).getConditionEvaluator().evaluateCondition(c.getID().toHexString());
+            assertEquals(!"DE".equals(country), holds, country);
+        }
+    }
+
     static com.sap.engine.interfaces.messaging.api.Connection afw() throws Exception {
         com.sap.engine.interfaces.messaging.api.Connection c = ((com.sap.engine.interfaces.messaging.api.ConnectionFactory)
                 new javax.naming.InitialContext().lookup("MessagingConnectionFactory")).createConnection("AFW");
