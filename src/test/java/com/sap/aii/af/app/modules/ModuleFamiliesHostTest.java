@@ -45,6 +45,11 @@ class ModuleFamiliesHostTest {
     static final String WRAP = "c910000000000000000000000000000e";
     static final String UNWRAP = "c910000000000000000000000000000f";
     static final String FORWARD = "c9100000000000000000000000000010";
+    static final String ACK = "c9100000000000000000000000000011";
+    static final String ERROR_ACK = "c9100000000000000000000000000012";
+    static final String CALL = "c9100000000000000000000000000013";
+    static final String ONEWAY = "c9100000000000000000000000000014";
+    static final String RESPONSE_OUT = "c9100000000000000000000000000015";
 
     @TempDir
     static Path dir;
@@ -104,6 +109,12 @@ class ModuleFamiliesHostTest {
                         "receiverChannel", "Families0b")).replace("<ChannelDirection>I<", "<ChannelDirection>O<")
                 + channel(WRAP, module("PayloadWrapperBean", "wrap.action", "WRAP"))
                 + channel(UNWRAP, module("PayloadWrapperBean", "wrap.action", "UNWRAP"))
+                + channel(ACK, module("SendAckBean"))
+                + channel(ERROR_ACK, module("SendErrorAckOnFaultBean"), module("XIHeaderValidationBean", "SenderService", "Billing"))
+                + channel(CALL, module("RequestResponseBean", "timeout", "20000"), module("ResponseOnewayBean", "receiverParty", "Shop",
+                        "receiverService", "OrderSystem", "receiverChannel", "Families0b"))
+                + channel(ONEWAY, module("RequestOnewayBean"))
+                + channel(RESPONSE_OUT, module("ResponseOnewayBean")).replace("<ChannelDirection>I<", "<ChannelDirection>O<")
                 + channel(CONVERT_BROKEN, module("StrictXml2PlainBean", "recordTypes", "Item"));
         String xml = sample.replaceFirst("<AllInOne ", java.util.regex.Matcher.quoteReplacement(channels) + "<AllInOne ");
         Path file = Files.write(dir.resolve("dir.xml"), xml.getBytes(StandardCharsets.UTF_8));
@@ -115,6 +126,7 @@ class ModuleFamiliesHostTest {
         host = new EngineHost();
         host.start();
         CacheManager.getInstance().performCacheUpdate(true, false);
+        receiver();
     }
 
     @AfterAll
@@ -236,5 +248,140 @@ class ModuleFamiliesHostTest {
         Exception e = assertThrows(Exception.class,
                 () -> StandardModulesHostTest.run(NOTIFY, StandardModulesHostTest.message("<Confirmation/>")));
         assertTrue(rootMessage(e).contains("found no correlation ID"), rootMessage(e));
+    }
+
+    /** the acknowledgements that came back, as the module named in the sender's hop got them */
+    static final java.util.concurrent.BlockingQueue<XIMessage> acks = new java.util.concurrent.LinkedBlockingQueue<>();
+
+    /** the messages the receiving connection got from the messaging system */
+    static final java.util.concurrent.BlockingQueue<XIMessage> received = new java.util.concurrent.LinkedBlockingQueue<>();
+
+    static com.sap.engine.interfaces.messaging.api.ConnectionFactory factory;
+
+    /** the receiver's listener: keeps what it gets */
+    public static class ReceiverHome {
+        public com.sap.engine.interfaces.messaging.api.listener.MessageListener create() {
+            return m -> {
+                if (m.getDeliverySemantics() != com.sap.engine.interfaces.messaging.api.DeliverySemantics.BestEffort) {
+                    received.add((XIMessage) m);
+                    return;
+                }
+                // a synchronous request is answered with its payload reversed
+                com.sap.engine.interfaces.messaging.api.Connection c = factory.createConnection("FAMILIES");
+                XIMessage answer = (XIMessage) c.createMessageFactory("XI").createMessage(m.getToParty(), m.getFromParty(),
+                        m.getToService(), m.getFromService(), new com.sap.engine.interfaces.messaging.api.Action("Order_Resp", "urn:shop:orders"));
+                com.sap.engine.interfaces.messaging.api.XMLPayload doc = answer.createXMLPayload();
+                doc.setContent(new StringBuilder(new String(m.getDocument().getContent(), StandardCharsets.UTF_8)).reverse().toString()
+                        .getBytes(StandardCharsets.UTF_8));
+                answer.setDocument(doc);
+                answer.setRefToMessageId(m.getMessageId());
+                answer.setDeliverySemantics(com.sap.engine.interfaces.messaging.api.DeliverySemantics.BestEffort);
+                c.send(answer);
+            };
+        }
+    }
+
+    /** a home whose create() gives the given interface, each call of process handed to the given action */
+    static Object home(Class<?> home, Class<?> bean, java.util.function.Consumer<XIMessage> process) {
+        ClassLoader loader = ModuleFamiliesHostTest.class.getClassLoader();
+        Object module = java.lang.reflect.Proxy.newProxyInstance(loader, new Class<?>[] {bean}, (proxy, method, args) -> {
+            if (method.getName().equals("process")) {
+                process.accept((XIMessage) ((com.sap.aii.af.lib.mp.module.ModuleData) args[1]).getPrincipalData());
+                return args[1];
+            }
+            return null;
+        });
+        return java.lang.reflect.Proxy.newProxyInstance(loader, new Class<?>[] {home}, (proxy, method, args) -> module);
+    }
+
+    /** a message as the integration server posts it over HTTP, asking for system acks to the module of its hop; as the receiver got it */
+    static XIMessage stored(String content) throws Exception {
+        XIMessage m = StandardModulesHostTest.message(content);
+        m.setDeliverySemantics(com.sap.engine.interfaces.messaging.api.DeliverySemantics.ExactlyOnce);
+        m.setProcessingMode(com.sap.aii.af.sdk.xi.util.ProcessingMode.ASYNCHRONOUS);
+        m.setAckRequestType(com.sap.aii.af.sdk.xi.util.AckRequestType.SYSTEM);
+        m.setAckRequestType(com.sap.aii.af.sdk.xi.util.AckRequestType.SYSTEM_ERROR);
+        com.sap.aii.af.sdk.xi.mo.xmb.XMBMessageOperator.setHopListHeader((com.sap.aii.af.sdk.xi.mo.Message) (Object) m.getXMBMessage(),
+                "2026-01-01T00:00:00Z", true, "is.local", "IS", "XI", "http://sap.com/xi/XI/System", m.getMessageGuid(), "test/FamiliesAck");
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + System.getProperty("host.port")
+                + "/MessagingSystem/receive/FAMILIES/XI").openConnection();
+        http.setDoOutput(true);
+        http.setRequestMethod("POST");
+        http.setRequestProperty("Content-Type", String.valueOf(m.getTransportHeaders().getHeaderIgnoreCase("Content-Type")));
+        http.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString("admin:admin".getBytes(StandardCharsets.UTF_8)));
+        try (java.io.OutputStream out = http.getOutputStream()) {
+            out.write(m.getTransportBody().toByteArray());
+        }
+        assertEquals(202, http.getResponseCode());
+        XIMessage in = received.poll(30, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(m.getMessageId(), in.getMessageId());
+        return in;
+    }
+
+    static XIMessage ackFor(XIMessage m) throws Exception {
+        for (XIMessage a; (a = acks.poll(30, java.util.concurrent.TimeUnit.SECONDS)) != null; ) {
+            if (m.getMessageId().equals(a.getRefToMessageId())) {
+                return a;
+            }
+        }
+        throw new AssertionError("no acknowledgement for " + m.getMessageId());
+    }
+
+    /** registers the receiving connection (its listener keeps or answers what it gets) and the module of the acknowledgements */
+    static void receiver() throws Exception {
+        javax.naming.InitialContext ctx = new javax.naming.InitialContext();
+        factory = (com.sap.engine.interfaces.messaging.api.ConnectionFactory) ctx.lookup("MessagingConnectionFactory");
+        ctx.rebind("test/FamiliesAck", home(com.sap.aii.af.lib.mp.module.ModuleLocalHome.class, com.sap.aii.af.lib.mp.module.ModuleLocal.class,
+                acks::add));
+        ctx.rebind("test/FamiliesReceiver", new ReceiverHome());
+        ((com.sap.engine.interfaces.messaging.spi.MSAdmin) ctx.lookup(com.sap.engine.interfaces.messaging.spi.MSAdmin.JNDI_NAME)).registerConnection(
+                "(name=FAMILIES, messageListener=test/FamiliesReceiver, pollInterval=1000, pollAttempts=1"
+                + ", Send.maxConsumers=1, Recv.maxConsumers=1, Call.maxConsumers=1, Rqst.maxConsumers=1)");
+    }
+
+    /** a message that names the receiving connection's endpoint as its integration server */
+    static XIMessage toReceiver(String content) throws Exception {
+        XIMessage m = StandardModulesHostTest.message(content);
+        String xi = "http://sap.com/xi/XI/System/XI";
+        m.setMessageProperty(xi, "TestISURL", "http://127.0.0.1:" + System.getProperty("host.port") + "/MessagingSystem/receive/FAMILIES/XI");
+        m.setMessageProperty(xi, "TestISUser", "admin");
+        m.setMessageProperty(xi, "TestISPassword", "admin");
+        return m;
+    }
+
+    @Test
+    void aCallThroughTheMessagingSystemBringsTheResponseToTheNamedChannelAndOnewayModulesSendToTheMessagingSystem() throws Exception {
+        XIMessage request = toReceiver("<Order/>");
+
+        XIMessage response = StandardModulesHostTest.run(CALL, request);
+
+        // the receiver's answer, handed by ResponseOnewayBean to the chain of the channel it names (which zips it)
+        assertEquals(request.getMessageId(), response.getCorrelationId());
+        assertEquals('P', (char) response.getDocument().getContent()[0]);
+        // a request sent on asynchronously, and a response sent on from a receiver channel
+        XIMessage oneway = toReceiver("<Order/>");
+        StandardModulesHostTest.run(ONEWAY, oneway);
+        XIMessage answer = toReceiver("<Confirmation/>");
+        answer.setRefToMessageId(request.getMessageId());
+        StandardModulesHostTest.run(RESPONSE_OUT, answer);
+        java.util.Set<String> ids = new java.util.HashSet<>();
+        for (XIMessage in; ids.size() < 2 && (in = received.poll(30, java.util.concurrent.TimeUnit.SECONDS)) != null; ) {
+            ids.add(in.getMessageId());
+        }
+        assertEquals(java.util.Set.of(oneway.getMessageId(), answer.getMessageId()), ids);
+    }
+
+    @Test
+    void sendAckAcknowledgesAStoredMessageAndSendErrorAckOnFaultReportsTheFailureOfALaterModule() throws Exception {
+        XIMessage m = stored("<Order/>");
+
+        StandardModulesHostTest.run(ACK, m);
+
+        assertTrue(ackFor(m).isAck(AckType.SYSTEM), "a positive system acknowledgement");
+        // a later module's error goes back as a negative acknowledgement, and the chain still fails with it
+        XIMessage failed = stored("<Order/>");
+        Exception e = assertThrows(Exception.class, () -> StandardModulesHostTest.run(ERROR_ACK, failed));
+        assertTrue(rootMessage(e).contains("\"SenderService\""), rootMessage(e));
+        assertTrue(ackFor(failed).isAck(AckType.SYSTEM_ERROR), "a system error acknowledgement");
     }
 }
