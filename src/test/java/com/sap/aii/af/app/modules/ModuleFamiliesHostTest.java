@@ -115,7 +115,14 @@ class ModuleFamiliesHostTest {
                         "receiverService", "OrderSystem", "receiverChannel", "Families0b"))
                 + channel(ONEWAY, module("RequestOnewayBean"))
                 + channel(RESPONSE_OUT, module("ResponseOnewayBean")).replace("<ChannelDirection>I<", "<ChannelDirection>O<")
-                + channel(CONVERT_BROKEN, module("StrictXml2PlainBean", "recordTypes", "Item"));
+                + channel(CONVERT_BROKEN, module("StrictXml2PlainBean", "recordTypes", "Item"))
+                // the sender agreement of the notes, which go to the integration server (no integrated configuration)
+                + "<InboundBinding><InboundBindingObjectId>b9100000000000000000000000000001</InboundBindingObjectId><FromPartyName>Shop"
+                + "</FromPartyName><FromServiceName>OrderSystem</FromServiceName><FromInterfaceName>Note_Out</FromInterfaceName>"
+                + "<FromInterfaceNamespace>urn:shop:notes</FromInterfaceNamespace><ToPartyName></ToPartyName><ToServiceName></ToServiceName>"
+                + "<ChannelObjectId>" + ONEWAY + "</ChannelObjectId><AdapterName>File</AdapterName><AdapterNamespace>http://sap.com/xi/XI/System"
+                + "</AdapterNamespace><AdapterSWCV>b0c1d2e3f40506073f6c2b1a9d8e4f7a</AdapterSWCV><EngineType>AE</EngineType>"
+                + "<EngineName>af.local</EngineName><InboundBindingAttributes/></InboundBinding>";
         String xml = sample.replaceFirst("<AllInOne ", java.util.regex.Matcher.quoteReplacement(channels) + "<AllInOne ");
         Path file = Files.write(dir.resolve("dir.xml"), xml.getBytes(StandardCharsets.UTF_8));
         try (ServerSocket s = new ServerSocket(0)) {
@@ -342,6 +349,7 @@ class ModuleFamiliesHostTest {
     /** a message that names the receiving connection's endpoint as its integration server */
     static XIMessage toReceiver(String content) throws Exception {
         XIMessage m = StandardModulesHostTest.message(content);
+        m.setAction(new com.sap.engine.interfaces.messaging.api.Action("Note_Out", "urn:shop:notes"));
         String xi = "http://sap.com/xi/XI/System/XI";
         m.setMessageProperty(xi, "TestISURL", "http://127.0.0.1:" + System.getProperty("host.port") + "/MessagingSystem/receive/FAMILIES/XI");
         m.setMessageProperty(xi, "TestISUser", "admin");
