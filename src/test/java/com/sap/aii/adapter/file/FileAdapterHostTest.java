@@ -4,11 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sap.aii.af.service.administration.api.monitoring.ChannelState;
+import com.sap.aii.af.service.administration.impl.AdminManagerImpl;
+import com.sap.aii.af.service.administration.monitoring.ActivationState;
+import com.sap.aii.af.service.administration.monitoring.ExtendedChannelState;
 import com.sap.aii.af.service.cpa.CPAObjectType;
 import com.sap.aii.af.service.cpa.Channel;
 import com.sap.aii.af.service.cpa.LookupManager;
 import com.sap.aii.af.service.cpa.impl.cache.CacheManager;
 import com.sap.aii.utilxi.rtcheck.base.TestResult;
+import com.sap.aii.utilxi.rtcheck.base.TestSuitResult;
 import com.sap.engine.boot.EngineHost;
 
 import java.io.InputStream;
@@ -16,11 +21,19 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.nio.file.attribute.FileTime;
+import java.util.Collections;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import javax.naming.InitialContext;
 
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -39,15 +52,38 @@ public class FileAdapterHostTest {
 
     static EngineHost host;
 
-    /** starts the host on the sample channels with their folders below dir */
+    static FtpServer ftp;
+
+    /**
+     * starts the host on the sample channels with their folders below dir, and the FTP server of
+     * FtpIn and FtpOut (user shop, home dir/ftp) on a free port
+     */
     public static EngineHost start(Path dir) throws Exception {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
         String xml;
         try (InputStream in = FileAdapterHostTest.class.getResourceAsStream("/standin/directory/file-jdbc.xml")) {
-            xml = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("/tmp/adapters", dir.toString());
+            xml = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("/tmp/adapters", dir.toString())
+                    .replace("<Value>2121</Value>", "<Value>" + port + "</Value>");
         }
-        for (String d : new String[] {"in", "out", "archive", "sql", "rows"}) {
-            Files.createDirectories(dir.resolve("file").resolve(d));
+        for (String d : new String[] {"file/in", "file/out", "file/archive", "file/sql", "file/rows", "file/dup", "file/cmd",
+                "file/log", "file/csv", "file/fixed", "file/select", "ftp/in", "ftp/out"}) {
+            Files.createDirectories(dir.resolve(d));
         }
+        FtpServerFactory factory = new FtpServerFactory();
+        ListenerFactory listener = new ListenerFactory();
+        listener.setPort(port);
+        factory.addListener("default", listener.createListener());
+        BaseUser user = new BaseUser();
+        user.setName("shop");
+        user.setPassword("shop");
+        user.setHomeDirectory(dir.resolve("ftp").toString());
+        user.setAuthorities(Collections.singletonList(new WritePermission()));
+        factory.getUserManager().save(user);
+        ftp = factory.createServer();
+        ftp.start();
         Path file = Files.write(dir.resolve("dir.xml"), xml.getBytes(StandardCharsets.UTF_8));
         try (ServerSocket s = new ServerSocket(0)) {
             System.setProperty("host.port", String.valueOf(s.getLocalPort()));
@@ -64,6 +100,9 @@ public class FileAdapterHostTest {
     public static void stop(EngineHost host) {
         if (host != null) {
             host.stop();
+        }
+        if (ftp != null) {
+            ftp.stop();
         }
         for (String p : new String[] {"host.port", "directory.cache.file", "cpa.cacheUpdateDelay"}) {
             System.clearProperty(p);
@@ -118,5 +157,94 @@ public class FileAdapterHostTest {
         } finally {
             Files.move(moved, sql);
         }
+    }
+
+    static byte[] bytes(String s) {
+        return s.getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** moves a file with the given time into a polled folder */
+    static void drop(Path file, String content, FileTime time) throws Exception {
+        Path ready = Files.setLastModifiedTime(Files.write(dir.resolve(file.getFileName()), bytes(content)), time);
+        Files.move(ready, file, StandardCopyOption.ATOMIC_MOVE);
+    }
+
+    @Test
+    void aSecondRunOfTheSameFileIsCaughtByTheDuplicateCheck() throws Exception {
+        // DupIn checks duplicates (advanced mode: enableDuplicateHandling); the same name, size and
+        // time is the same file
+        Path dup = dir.resolve("file/dup");
+        Path out = dir.resolve("file/cmd/order-7.xml");
+        FileTime time = FileTime.fromMillis(1_700_000_000_000L);
+        drop(dup.resolve("d.xml"), "<Order><Id>7</Id></Order>", time);
+        await(() -> Files.exists(out), "order-7.xml written");
+        await(() -> !Files.exists(dup.resolve("d.xml")), "d.xml taken");
+        Files.delete(out);
+
+        drop(dup.resolve("d.xml"), "<Order><Id>7</Id></Order>", time);
+        Thread.sleep(4000);
+        assertFalse(Files.exists(out), "a duplicate is not sent again");
+    }
+
+    @Test
+    void theReceiverNamesItsFileFromTheMessageAndRunsCommandsBeforeAndAfter() throws Exception {
+        // CmdOut: file name order-%id%.xml with id from the payload, a command before and after writing
+        Files.write(dir.resolve("file/dup/c.xml"), bytes("<Order><Id>8</Id><Item>ink</Item></Order>"));
+        Path log = dir.resolve("file/log");
+        await(() -> Files.exists(log.resolve("after-order-8.xml")), "command after writing run");
+        assertEquals("<Order><Id>8</Id><Item>ink</Item></Order>", Files.readString(dir.resolve("file/cmd/order-8.xml")));
+        assertEquals("<Order><Id>8</Id><Item>ink</Item></Order>", Files.readString(log.resolve("after-order-8.xml")));
+        assertTrue(Files.exists(log.resolve("before-order-8.xml")), "command before writing run");
+    }
+
+    @Test
+    void aCsvFileBecomesXmlRecordsAndIsWrittenAsFixedLengthFile() throws Exception {
+        // CsvIn: header line with the field names, one Order record per line; FixedOut: fields of 3, 6, 4
+        Files.write(dir.resolve("file/csv/orders.csv"), bytes("id,item,qty\n1,pen,5\n2,ink,12\n"));
+        Path fixed = dir.resolve("file/fixed/orders.txt");
+        await(() -> Files.exists(fixed), "orders.txt written");
+        assertEquals("1  pen   5   \n2  ink   12  \n", Files.readString(fixed).replace("\r\n", "\n"));
+    }
+
+    @Test
+    void aFileOnTheFtpServerIsSentAndWrittenBackOverFtp() throws Exception {
+        // FtpIn polls /in of the FTP server and deletes what it sent; FtpOut writes to /out
+        Path in = Files.write(dir.resolve("ftp/in/f1.xml"), bytes("<Order><Id>5</Id></Order>"));
+        Path out = dir.resolve("ftp/out/order.xml");
+        await(() -> Files.exists(out), "order.xml written over FTP");
+        assertEquals("<Order><Id>5</Id></Order>", Files.readString(out));
+        await(() -> !Files.exists(in), "f1.xml deleted on the server");
+    }
+
+    @Test
+    void aStoppedChannelPollsNothingAndTheMonitorAndSelfTestReportEachChannelsState() throws Exception {
+        AdminManagerImpl admin = AdminManagerImpl.getInstance();
+        LookupManager lookup = LookupManager.getInstance();
+        Channel dupIn = (Channel) lookup.getCPAObject(CPAObjectType.CHANNEL, "cb00000000000000000000000000000b");
+        Channel cmdOut = (Channel) lookup.getCPAObject(CPAObjectType.CHANNEL, "cc00000000000000000000000000000c");
+        Channel fileOut = (Channel) lookup.getCPAObject(CPAObjectType.CHANNEL, "c6000000000000000000000000000006");
+        Channel[] stop = {dupIn, cmdOut};
+        assertEquals(0, admin.setChannelActivationState(stop, ActivationState.STOPPED).length);
+        try {
+            Path file = Files.write(dir.resolve("file/dup/s.xml"), bytes("<Order><Id>9</Id></Order>"));
+            Thread.sleep(3000);
+            assertTrue(Files.exists(file), "a stopped channel polls nothing");
+
+            // the monitor: DupIn and CmdOut stopped, FileOut running; the self-test: the stopped
+            // channels inactive, FileOut's folder checks
+            assertEquals(ExtendedChannelState.UNKNOWN, admin.getChannelStatus(dupIn, Locale.ENGLISH).getState());
+            assertEquals(ExtendedChannelState.UNKNOWN, admin.getChannelStatus(cmdOut, Locale.ENGLISH).getState());
+            assertEquals(ChannelState.OK, admin.getChannelStatus(fileOut, Locale.ENGLISH).getState());
+            for (Channel c : stop) {
+                TestSuitResult stopped = admin.getClusterChannelSelfTestResults(c, Locale.ENGLISH).getTestResult(0);
+                assertEquals(TestResult.OK_WITH_WARNING, stopped.getOverallResult(), stopped.toString());
+                assertTrue(stopped.toString().contains("CHANN_ACTIVE_FAIL"), stopped.toString());
+            }
+            String running = String.valueOf(admin.getClusterChannelSelfTestResults(fileOut, Locale.ENGLISH).getTestResult(0));
+            assertTrue(running.contains("(OK, DEST_DIR_WRITE_TEST") && !running.contains("not OK"), running);
+        } finally {
+            admin.setChannelActivationState(stop, ActivationState.STARTED);
+        }
+        await(() -> Files.exists(dir.resolve("file/cmd/order-9.xml")), "the started channels send and write the file");
     }
 }

@@ -20,9 +20,11 @@ import java.io.ObjectOutputStream;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import com.sap.aii.ib.bom.folder.FolderObject;
 import com.sap.aii.ib.bom.folder.InternalTypeInformationServiceFolder;
@@ -48,7 +50,7 @@ public final class BuilderServer {
 
     private static final String RB = "com.sap.aii.ib.core.oa.rb_oa.";
 
-    private static final BuilderServer INSTANCE = new BuilderServer();
+    private static BuilderServer instance = new BuilderServer();
 
     /** a change list: its objects in the versions of this change list */
     static final class ChangeList {
@@ -80,8 +82,19 @@ public final class BuilderServer {
 
     /** the server, with the types it serves and its sessions registered */
     public static BuilderServer get() {
-        INSTANCE.start();
-        return INSTANCE;
+        BuilderServer server;
+        synchronized (BuilderServer.class) {
+            server = instance;
+        }
+        server.start();
+        return server;
+    }
+
+    /** the server stops: what it kept in memory is gone, its type registrations stay */
+    static synchronized void stop() {
+        BuilderServer next = new BuilderServer();
+        next.started = instance.started;
+        instance = next;
     }
 
     private synchronized void start() {
@@ -448,6 +461,17 @@ public final class BuilderServer {
 
     synchronized String workspace(String swcv) {
         return workspaces.get(swcv);
+    }
+
+    /** the workspaces (software component versions) that objects have been created in */
+    private final Set<IGUID> objectWorkspaces = new HashSet<>();
+
+    synchronized void addObjectWorkspace(IGUID id) {
+        objectWorkspaces.add(id);
+    }
+
+    synchronized boolean hasWorkspace(IGUID id) {
+        return objectWorkspaces.contains(id);
     }
 
     synchronized void removeWorkspace(String swcv) {
