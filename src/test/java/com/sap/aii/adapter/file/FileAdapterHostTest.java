@@ -234,14 +234,16 @@ public class FileAdapterHostTest {
             // channels inactive, FileOut's folder checks
             assertEquals(ExtendedChannelState.UNKNOWN, admin.getChannelStatus(dupIn, Locale.ENGLISH).getState());
             assertEquals(ExtendedChannelState.UNKNOWN, admin.getChannelStatus(cmdOut, Locale.ENGLISH).getState());
+            // the states show as texts of the bundles rb_AAM and rb_FileAdapter_ChannelMonitor, not as keys
+            assertEquals("Channel is stopped", admin.getChannelStatus(dupIn, Locale.ENGLISH).getMessage());
             assertEquals(ChannelState.OK, admin.getChannelStatus(fileOut, Locale.ENGLISH).getState());
             for (Channel c : stop) {
                 TestSuitResult stopped = admin.getClusterChannelSelfTestResults(c, Locale.ENGLISH).getTestResult(0);
                 assertEquals(TestResult.OK_WITH_WARNING, stopped.getOverallResult(), stopped.toString());
-                assertTrue(stopped.toString().contains("CHANN_ACTIVE_FAIL"), stopped.toString());
+                assertTrue(stopped.toString().contains("The channel is inactive"), stopped.toString());
             }
             String running = String.valueOf(admin.getClusterChannelSelfTestResults(fileOut, Locale.ENGLISH).getTestResult(0));
-            assertTrue(running.contains("(OK, DEST_DIR_WRITE_TEST") && !running.contains("not OK"), running);
+            assertTrue(running.contains("(OK, Target folder is writable") && !running.contains("not OK"), running);
         } finally {
             admin.setChannelActivationState(stop, ActivationState.STARTED);
         }
