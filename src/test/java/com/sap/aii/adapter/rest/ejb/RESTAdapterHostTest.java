@@ -15,6 +15,7 @@ import com.sap.aii.af.service.cpa.CPAObjectType;
 import com.sap.aii.af.service.cpa.Channel;
 import com.sap.aii.af.service.cpa.LookupManager;
 import com.sap.aii.af.service.cpa.impl.cache.CacheManager;
+import com.sap.aii.utilxi.rtcheck.base.TestSuitResult;
 import com.sap.engine.boot.EngineHost;
 import com.sap.engine.interfaces.messaging.api.Action;
 import com.sap.engine.interfaces.messaging.api.DeliverySemantics;
@@ -172,7 +173,7 @@ class RESTAdapterHostTest {
         while (e != null && !(e instanceof HttpCallException)) {
             e = e.getCause();
         }
-        assertTrue(e != null && e.getMessage().contains("/orders/missing;Not Found"), String.valueOf(e));
+        assertTrue(e != null && e.getMessage().contains("/orders/missing was not successful. Not Found"), String.valueOf(e));
     }
 
     @Test
@@ -225,7 +226,10 @@ class RESTAdapterHostTest {
     @Test
     void theSelfTestOfAChannelReportsAnUnreachableEndpoint() throws Exception {
         Channel down = LookupManager.getInstance().getCPAObject(CPAObjectType.CHANNEL, DOWN_RECEIVER);
-        assertEquals(0, RESTAdapter.getInstance().testChannel(down, Locale.ENGLISH).getOverallResult());
+        TestSuitResult downResult = RESTAdapter.getInstance().testChannel(down, Locale.ENGLISH);
+        assertEquals(0, downResult.getOverallResult());
+        // the results read as texts of the bundle rb_RESTAdapter, not as keys
+        assertTrue(downResult.toString().contains("Cannot connect to host") && !downResult.toString().contains("OUT."), downResult.toString());
         Channel up = LookupManager.getInstance().getCPAObject(CPAObjectType.CHANNEL, RECEIVER);
         assertEquals(2, RESTAdapter.getInstance().testChannel(up, Locale.ENGLISH).getOverallResult());
     }

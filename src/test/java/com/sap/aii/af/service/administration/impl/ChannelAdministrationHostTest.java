@@ -76,7 +76,7 @@ class ChannelAdministrationHostTest {
             ClusterChannelSelfTestStatus test = admin.getClusterChannelSelfTestResults(channel, Locale.ENGLISH);
             // the file adapter's own connection check ran on this node (its source folder is missing)
             assertTrue(test.getNodeCount() >= 1);
-            assertTrue(String.valueOf(test.getTestResult(0)).contains("SRC_DIR_EXISTS_TEST"), String.valueOf(test.getTestResult(0)));
+            assertTrue(String.valueOf(test.getTestResult(0)).contains("Source folder"), String.valueOf(test.getTestResult(0)));
 
             admin.suspendAllChannels();
             assertTrue(admin.isSuspended());

@@ -97,7 +97,7 @@ class MonitoringMBeansHostTest {
         // the ping runs the adapter's self test of the channel on each node
         SAP_ITSAMXIAdapterNodePing node = ping.getAllNodePing()[0];
         assertEquals("server0", node.getNodeName());
-        assertEquals("SRC_DIR_EXISTS_TEST", node.getFeatureDetails()[0].getFeature());
+        assertEquals("Source folder", node.getFeatureDetails()[0].getFeature());
     }
 
     @Test
