@@ -36,7 +36,7 @@ public class ArchSessionFactory {
         }
         String dir = System.getProperty("archive.dir");
         File root = dir != null ? new File(dir) : new File(System.getProperty("host.dir", "."), "archive");
-        if (!root.isDirectory() && !root.mkdirs()) {
+        if (!root.mkdirs() && !root.isDirectory()) { // another session may make it at the same time
             throw new ArchConfigException("Archive folder cannot be made: " + root);
         }
         return new ArchSession(root, user, archSet);
