@@ -1,11 +1,6 @@
 package com.sap.aii.proxy.xiruntime.core.esp;
 
-import com.sap.aii.proxy.xiruntime.core.AbstractProxyBean2;
 import com.sap.aii.proxy.xiruntime.core.ApplicationFaultException;
-import com.sap.aii.proxy.xiruntime.core.Descriptor;
-import com.sap.aii.proxy.xiruntime.core.GenerationInfo;
-import com.sap.aii.proxy.xiruntime.core.MessageSpecifier;
-import com.sap.aii.proxy.xiruntime.core.ServiceMeteringData;
 import com.sap.aii.proxy.xiruntime.core.SystemFaultException;
 
 /**
@@ -14,41 +9,7 @@ import com.sap.aii.proxy.xiruntime.core.SystemFaultException;
  * message's payload and the metering data, calls syncInvokeWSInterfaceOut and reads the answer from
  * $messageSpecifierRead().
  */
-public class SyncInvokeWSInterfaceOut_PortTypeBean extends AbstractProxyBean2 {
-
-	private final InvokeWSInterfaceOut proxy = new InvokeWSInterfaceOut();
-
-	public Descriptor $descriptor() {
-		return proxy.descriptor;
-	}
-
-	public GenerationInfo $generationInfo() {
-		return proxy.generationInfo;
-	}
-
-	public Object $runtime(int selector, Object[] args) {
-		return proxy.runtime$(selector, args);
-	}
-
-	public MessageSpecifier $messageSpecifierRead() {
-		return proxy.messageSpecifier;
-	}
-
-	public void $messageSpecifier(MessageSpecifier messageSpecifier) {
-		proxy.setMessageSpecifier$(messageSpecifier);
-	}
-
-	public MessageSpecifier $messageSpecifier() {
-		return proxy.messageSpecifier;
-	}
-
-	public void $serviceMeteringData(ServiceMeteringData serviceMeteringData) {
-		proxy.serviceMeteringData = serviceMeteringData;
-	}
-
-	public ServiceMeteringData $serviceMeteringData() {
-		return proxy.serviceMeteringData;
-	}
+public class SyncInvokeWSInterfaceOut_PortTypeBean extends InvokeWSInterfaceOutBean {
 
 	/** the interface's name, then its namespace, as ESP_XI_MessageAdapter passes them */
 	public void setSyncWSInterface(String name, String namespace) {
