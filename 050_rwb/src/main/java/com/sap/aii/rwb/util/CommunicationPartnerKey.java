@@ -13,32 +13,39 @@ public class CommunicationPartnerKey implements Serializable {
     /**
      * Name (ID) of the party.
      */
-    private final String partyName;
+    private String partyName;
     
     /**
      * Type of the party.
      */
-    private final String partyType;
+    private String partyType;
     
     /**
      * Agency of the party.
      */
-    private final String partyAgency;
+    private String partyAgency;
     
     /**
      * Name (ID) of the service (in the business system).
      */
-    private final String service;
+    private String service;
     
     /**
      * Name (ID) of the interface.
      */
-    private final String interfaceName;
+    private String interfaceName;
     
     /**
      * Namespace of the interface.
      */
-    private final String interfaceNamespace;
+    private String interfaceNamespace;
+
+    /**
+     * Empty key, filled by its setters.
+     */
+    public CommunicationPartnerKey() {
+        this(null, null, null, null, null, null);
+    }
 
     /**
      * Parametrized constructor.
@@ -407,5 +414,29 @@ public class CommunicationPartnerKey implements Serializable {
 
         return new CommunicationPartnerKey(tempPartyName, tempPartyType, tempPartyAgency,
                                            tempService, tempInterfaceName, tempInterfaceNamespace);
+    }
+
+    public void setPartyName(String partyName) {
+        this.partyName = partyName;
+    }
+
+    public void setPartyType(String partyType) {
+        this.partyType = partyType;
+    }
+
+    public void setPartyAgency(String partyAgency) {
+        this.partyAgency = partyAgency;
+    }
+
+    public void setService(String service) {
+        this.service = service;
+    }
+
+    public void setInterfaceName(String interfaceName) {
+        this.interfaceName = interfaceName;
+    }
+
+    public void setInterfaceNamespace(String interfaceNamespace) {
+        this.interfaceNamespace = interfaceNamespace;
     }
 }

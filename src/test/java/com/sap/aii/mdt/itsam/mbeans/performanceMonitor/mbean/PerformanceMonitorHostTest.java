@@ -1,0 +1,122 @@
+package com.sap.aii.mdt.itsam.mbeans.performanceMonitor.mbean;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.sap.aii.af.service.cpa.impl.cache.CacheManager;
+import com.sap.aii.af.service.license.LicenseAuditHostTest;
+import com.sap.aii.af.service.statistic.PerformanceMonitorManager;
+import com.sap.aii.af.service.statistic.PeriodType;
+import com.sap.aii.af.service.statistic.impl.PerformanceAccumulatorObject;
+import com.sap.aii.mdt.itsam.mbeans.performanceMonitor.compositedata.SAP_ITSAMXIAggrEntity;
+import com.sap.aii.mdt.itsam.mbeans.performanceMonitor.compositedata.SAP_ITSAMXIAggregation;
+import com.sap.aii.mdt.itsam.mbeans.performanceMonitor.compositedata.SAP_ITSAMXILMSLocale;
+import com.sap.aii.mdt.itsam.mbeans.performanceMonitor.compositedata.SAP_ITSAMXIPerfOvData;
+import com.sap.aii.mdt.itsam.mbeans.performanceMonitor.compositedata.SAP_ITSAMXIPerfOvType;
+import com.sap.aii.mdt.itsam.mbeans.performanceMonitor.compositedata.SAP_ITSAMXISrchCriteria;
+import com.sap.engine.boot.EngineHost;
+import com.sap.engine.interfaces.messaging.api.Action;
+import com.sap.engine.interfaces.messaging.api.Connection;
+import com.sap.engine.interfaces.messaging.api.ConnectionFactory;
+import com.sap.engine.interfaces.messaging.api.DeliverySemantics;
+import com.sap.engine.interfaces.messaging.api.MessagePropertyKey;
+import com.sap.engine.interfaces.messaging.api.Party;
+import com.sap.engine.interfaces.messaging.api.Service;
+import com.sap.engine.interfaces.messaging.spi.MSAdmin;
+
+import java.lang.management.ManagementFactory;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.sql.Timestamp;
+import java.util.Date;
+
+import javax.management.MBeanServer;
+import javax.management.ObjectName;
+import javax.naming.InitialContext;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The performance MBean, as the host registers it, reports the processing times of the messages
+ * that the engine processed for a sender channel (the loopback messages of
+ * MessageStatisticsHostTest, of channel OrdersIn).
+ */
+class PerformanceMonitorHostTest {
+
+    private static final MBeanServer MBS = ManagementFactory.getPlatformMBeanServer();
+
+    @Test
+    void processingTimesOfTheMessagesOfAChannel() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            System.setProperty("host.port", String.valueOf(s.getLocalPort()));
+        }
+        System.setProperty("cpa.cacheUpdateDelay", "3600");
+        EngineHost host = new EngineHost();
+        host.start();
+        try {
+            CacheManager.getInstance().performCacheUpdate(true, false);
+            InitialContext ctx = new InitialContext();
+            MSAdmin admin = (MSAdmin) ctx.lookup(MSAdmin.JNDI_NAME);
+            admin.registerEventHandler(LicenseAuditHostTest.PROTOCOL, new LicenseAuditHostTest.LoopbackHandler());
+            ctx.rebind("test/LicenceListener", new LicenseAuditHostTest.ListenerHome());
+            admin.registerConnection("(name=" + LicenseAuditHostTest.CONNECTION + ", messageListener=test/LicenceListener, pollInterval=1000"
+                    + ", pollAttempts=1, Send.maxConsumers=1, Recv.maxConsumers=1, Call.maxConsumers=1, Rqst.maxConsumers=1)");
+            Connection c = ((ConnectionFactory) ctx.lookup("MessagingConnectionFactory")).createConnection(LicenseAuditHostTest.CONNECTION);
+            c.start();
+            long begin = System.currentTimeMillis();
+            for (int i = 0; i < 2; i++) {
+                LicenseAuditHostTest.LoopbackMessage m = (LicenseAuditHostTest.LoopbackMessage) c.createMessageFactory(LicenseAuditHostTest.PROTOCOL)
+                        .createMessage(new Party("Shop"), new Party("Shop"), new Service("OrderSystem"), new Service("ERP"),
+                                new Action("Order_In", "urn:shop:orders"));
+                m.setScenarioIdentifier("dir://ICO/e1000000000000000000000000000001");
+                m.setMessageProperty(new MessagePropertyKey("senderAgreementGUID", "http://sap.com/xi/XI/Message/30/general"),
+                        "e1000000000000000000000000000001");
+                m.setDeliverySemantics(DeliverySemantics.ExactlyOnce);
+                m.setText("<Order/>".getBytes(StandardCharsets.UTF_8));
+                c.send(m);
+            }
+            // the messages' measurements reach the statistic service asynchronously
+            long end = System.currentTimeMillis() + 40_000;
+            PerformanceAccumulatorObject[] perf = null;
+            while ((perf == null || perf.length == 0) && System.currentTimeMillis() < end) {
+                Thread.sleep(200);
+                perf = PerformanceMonitorManager.getInstance().getPerformanceData(PeriodType.MINUTE, new Timestamp(begin - 3_600_000L),
+                        new Timestamp(System.currentTimeMillis()), false);
+            }
+
+            SAP_ITSAMXILMSLocale locale = new SAP_ITSAMXILMSLocale();
+            locale.setLanguage("en");
+            locale.setCountry("US");
+            locale.setVariant("UTC");
+            SAP_ITSAMXISrchCriteria criteria = new SAP_ITSAMXISrchCriteria();
+            criteria.setInboundChannel("OrdersIn");
+            criteria.setAggregationInterval("MINUTE");
+            criteria.setFromDate(new Date(begin - 3_600_000L));
+            criteria.setToDate(new Date(System.currentTimeMillis()));
+            // the overview: the intervals with messages of the channel
+            ObjectName perfService = new ObjectName("com.sap.aii.monitoring:type=SAP_ITSAMXIAEPerfService");
+            SAP_ITSAMXIPerfOvData overview = (SAP_ITSAMXIPerfOvData) MBS.invoke(perfService, "RetreivePerformanceOverviewData",
+                    new Object[] {criteria, 100L, 0L, locale, null}, new String[] {SAP_ITSAMXISrchCriteria.class.getName(), "long", "long",
+                        SAP_ITSAMXILMSLocale.class.getName(), String.class.getName()});
+            assertEquals(1, overview.getPerformanceOverview().length);
+            SAP_ITSAMXIPerfOvType interval = overview.getPerformanceOverview()[0];
+            assertEquals(2, interval.getTotalMsgCount());
+
+            // the interval's processing times per channel
+            SAP_ITSAMXIAggregation result = (SAP_ITSAMXIAggregation) MBS.invoke(perfService, "RetreiveAggrEntitiesForAggrInterval",
+                    new Object[] {interval, locale, criteria, null}, new String[] {SAP_ITSAMXIPerfOvType.class.getName(),
+                        SAP_ITSAMXILMSLocale.class.getName(), SAP_ITSAMXISrchCriteria.class.getName(), String.class.getName()});
+            assertTrue(result.getAggrOperationResult().getStatus(), result.getAggrOperationResult().getErrorInfo());
+            assertEquals(1, result.getAggregationEntityArray().length);
+            SAP_ITSAMXIAggrEntity channel = result.getAggregationEntityArray()[0];
+            assertEquals("OrdersIn", channel.getInboundChannel());
+            assertEquals(2, channel.getMsgCountForAggrEntity());
+            assertTrue(Double.parseDouble(channel.getAvgPrTime()) >= 0, channel.getAvgPrTime());
+            assertEquals(Double.parseDouble(channel.getAvgPrTime()) * 2, Double.parseDouble(channel.getTotPrTime()), 0.011);
+        } finally {
+            host.stop();
+            System.clearProperty("host.port");
+            System.clearProperty("cpa.cacheUpdateDelay");
+        }
+    }
+}
