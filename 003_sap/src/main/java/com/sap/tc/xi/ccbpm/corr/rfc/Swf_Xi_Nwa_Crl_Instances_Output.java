@@ -1,0 +1,31 @@
+package com.sap.tc.xi.ccbpm.corr.rfc;
+
+/**
+ * Output of the function module SWF_XI_NWA_CRL_INSTANCES.
+ */
+public class Swf_Xi_Nwa_Crl_Instances_Output extends com.sap.aii.proxy.framework.core.AbstractType {
+
+    private static final long serialVersionUID = 1L;
+
+    private static final com.sap.aii.proxy.framework.core.BaseTypeDescriptor staticDescriptor;
+
+    private static final com.sap.aii.proxy.framework.core.GenerationInfo staticGenerationInfo = new com.sap.aii.proxy.framework.core.GenerationInfo("2.0", 1246030184772L);
+
+    static {
+        com.sap.aii.proxy.framework.core.BaseTypeDescriptor descriptor = createNewBaseTypeDescriptor(com.sap.aii.proxy.framework.core.XsdlConstants.WSDL_MESSAGE_FOR_JCO, "urn:sap-com:document:sap:rfc:functions", "SWF_XI_NWA_CRL_INSTANCES.Output", 1, 0, com.sap.tc.xi.ccbpm.corr.rfc.Swf_Xi_Nwa_Crl_Instances_Output.class, com.sap.aii.proxy.framework.core.FactoryConstants.CONNECTION_TYPE_JCO, "SWF_XI_NWA_CRL_INSTANCES", 8, 8, -1);
+        descriptorSetElementProperties(descriptor, 0, "CORRELATIONINSTLIST", null, null, "unqualified", null, "urn:sap-com:document:sap:rfc:functions", false, 0, 1, false, null, "Correlationinstlist", com.sap.tc.xi.ccbpm.corr.rfc.Swf_Xi_Nwa_Crl_CorrelationinstlistType.class, new com.sap.tc.xi.ccbpm.corr.rfc.Swf_Xi_Nwa_Crl_CorrelationinstlistType(), new java.lang.String[][]{}, "CORRELATIONINSTLIST", 0, 0, -1, -1, -1, -1, com.sap.mw.jco.JCO.TYPE_STRUCTURE, 0);
+        staticDescriptor = descriptor;
+    }
+
+    public Swf_Xi_Nwa_Crl_Instances_Output() {
+        super(staticDescriptor, staticGenerationInfo, com.sap.aii.proxy.framework.core.FactoryConstants.CONNECTION_TYPE_JCO);
+    }
+
+    public com.sap.tc.xi.ccbpm.corr.rfc.Swf_Xi_Nwa_Crl_CorrelationinstlistType getCorrelationinstlist() {
+        return (com.sap.tc.xi.ccbpm.corr.rfc.Swf_Xi_Nwa_Crl_CorrelationinstlistType)baseTypeData().getElementValue(0);
+    }
+
+    public void setCorrelationinstlist(com.sap.tc.xi.ccbpm.corr.rfc.Swf_Xi_Nwa_Crl_CorrelationinstlistType Correlationinstlist) {
+        baseTypeData().setElementValue(0, Correlationinstlist);
+    }
+}

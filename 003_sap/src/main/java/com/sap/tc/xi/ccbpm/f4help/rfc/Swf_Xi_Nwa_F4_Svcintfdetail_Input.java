@@ -1,0 +1,31 @@
+package com.sap.tc.xi.ccbpm.f4help.rfc;
+
+/**
+ * Input of the function module SWF_XI_NWA_F4_SVCINTFDETAIL.
+ */
+public class Swf_Xi_Nwa_F4_Svcintfdetail_Input extends com.sap.aii.proxy.framework.core.AbstractType {
+
+    private static final long serialVersionUID = 1L;
+
+    private static final com.sap.aii.proxy.framework.core.BaseTypeDescriptor staticDescriptor;
+
+    private static final com.sap.aii.proxy.framework.core.GenerationInfo staticGenerationInfo = new com.sap.aii.proxy.framework.core.GenerationInfo("2.0", 1246030184772L);
+
+    static {
+        com.sap.aii.proxy.framework.core.BaseTypeDescriptor descriptor = createNewBaseTypeDescriptor(com.sap.aii.proxy.framework.core.XsdlConstants.WSDL_MESSAGE_FOR_JCO, "urn:sap-com:document:sap:rfc:functions", "SWF_XI_NWA_F4_SVCINTFDETAIL.Input", 1, 0, com.sap.tc.xi.ccbpm.f4help.rfc.Swf_Xi_Nwa_F4_Svcintfdetail_Input.class, com.sap.aii.proxy.framework.core.FactoryConstants.CONNECTION_TYPE_JCO, "SWF_XI_NWA_F4_SVCINTFDETAIL", 255, 255, -1);
+        descriptorSetElementProperties(descriptor, 0, "PROCESSINSTANCEID", null, null, "unqualified", "http://www.w3.org/2001/XMLSchema:string", "urn:sap-com:document:sap:rfc:functions", false, 0, 1, false, null, "Processinstanceid", java.lang.String.class, null, new java.lang.String[][]{}, "PROCESSINSTANCEID", 0, 0, -1, 255, 255, -1, com.sap.mw.jco.JCO.TYPE_CHAR, 0);
+        staticDescriptor = descriptor;
+    }
+
+    public Swf_Xi_Nwa_F4_Svcintfdetail_Input() {
+        super(staticDescriptor, staticGenerationInfo, com.sap.aii.proxy.framework.core.FactoryConstants.CONNECTION_TYPE_JCO);
+    }
+
+    public java.lang.String getProcessinstanceid() {
+        return (java.lang.String)baseTypeData().getElementValueAsString(0);
+    }
+
+    public void setProcessinstanceid(java.lang.String Processinstanceid) {
+        baseTypeData().setElementValue(0, Processinstanceid);
+    }
+}

@@ -1,0 +1,45 @@
+package com.sap.tc.xi.ccbpm.f4help.rfc;
+
+/**
+ * Back-end structure SWF_XI_NWA_SERVINTFDETLIST (RFC proxy type).
+ */
+public class Swf_Xi_Nwa_ServintfdetlistType extends com.sap.aii.proxy.framework.core.AbstractType {
+
+    private static final long serialVersionUID = 1L;
+
+    private static final com.sap.aii.proxy.framework.core.BaseTypeDescriptor staticDescriptor;
+
+    private static final com.sap.aii.proxy.framework.core.GenerationInfo staticGenerationInfo = new com.sap.aii.proxy.framework.core.GenerationInfo("2.0", 1246030184772L);
+
+    static {
+        com.sap.aii.proxy.framework.core.BaseTypeDescriptor descriptor = createNewBaseTypeDescriptor(com.sap.aii.proxy.framework.core.XsdlConstants.XSDL_COMPLEX_TYPE, "urn:sap-com:document:sap:rfc:functions", "SWF_XI_NWA_SERVINTFDETLIST", 2, 0, com.sap.tc.xi.ccbpm.f4help.rfc.Swf_Xi_Nwa_ServintfdetlistType.class, com.sap.aii.proxy.framework.core.FactoryConstants.CONNECTION_TYPE_JCO, "SWF_XI_NWA_SERVINTFDETLIST", 16, 16, -1);
+        descriptorSetElementProperties(descriptor, 0, "SERVICEINTFDETAILLIST", null, null, "unqualified", null, "urn:sap-com:document:sap:rfc:functions", false, 0, -1, false, null, "Serviceintfdetaillist", com.sap.tc.xi.ccbpm.f4help.rfc.util.Swf_Xi_Nwa_SrvintfdetailType_List.class, new com.sap.tc.xi.ccbpm.f4help.rfc.Swf_Xi_Nwa_SrvintfdetailType(), new java.lang.String[][]{}, "SERVICEINTFDETAILLIST", 0, 0, -1, -1, -1, -1, com.sap.mw.jco.JCO.TYPE_TABLE, 0);
+        descriptorSetElementProperties(descriptor, 1, "OPERATIONINFO", null, null, "unqualified", null, "urn:sap-com:document:sap:rfc:functions", false, 0, 1, false, null, "Operationinfo", com.sap.tc.xi.ccbpm.f4help.rfc.Swf_Xi_Nwa_OperationinfoType.class, new com.sap.tc.xi.ccbpm.f4help.rfc.Swf_Xi_Nwa_OperationinfoType(), new java.lang.String[][]{}, "OPERATIONINFO", 8, 8, -1, -1, -1, -1, com.sap.mw.jco.JCO.TYPE_STRUCTURE, 0);
+        staticDescriptor = descriptor;
+    }
+
+    public Swf_Xi_Nwa_ServintfdetlistType() {
+        super(staticDescriptor, staticGenerationInfo, com.sap.aii.proxy.framework.core.FactoryConstants.CONNECTION_TYPE_JCO);
+    }
+
+    public com.sap.tc.xi.ccbpm.f4help.rfc.Swf_Xi_Nwa_SrvintfdetailType[] getServiceintfdetaillist() {
+        com.sap.tc.xi.ccbpm.f4help.rfc.util.Swf_Xi_Nwa_SrvintfdetailType_List list$ = (com.sap.tc.xi.ccbpm.f4help.rfc.util.Swf_Xi_Nwa_SrvintfdetailType_List)baseTypeData().getElementValue(0);
+        return list$ == null ? null : list$.toArraySwf_Xi_Nwa_SrvintfdetailType();
+    }
+
+    public void setServiceintfdetaillist(com.sap.tc.xi.ccbpm.f4help.rfc.Swf_Xi_Nwa_SrvintfdetailType[] Serviceintfdetaillist) {
+        com.sap.tc.xi.ccbpm.f4help.rfc.util.Swf_Xi_Nwa_SrvintfdetailType_List list$ = new com.sap.tc.xi.ccbpm.f4help.rfc.util.Swf_Xi_Nwa_SrvintfdetailType_List();
+        for (int i$ = 0; i$ < Serviceintfdetaillist.length; i$++) {
+            list$.addSwf_Xi_Nwa_SrvintfdetailType(Serviceintfdetaillist[i$]);
+        }
+        baseTypeData().setElementValue(0, list$);
+    }
+
+    public com.sap.tc.xi.ccbpm.f4help.rfc.Swf_Xi_Nwa_OperationinfoType getOperationinfo() {
+        return (com.sap.tc.xi.ccbpm.f4help.rfc.Swf_Xi_Nwa_OperationinfoType)baseTypeData().getElementValue(1);
+    }
+
+    public void setOperationinfo(com.sap.tc.xi.ccbpm.f4help.rfc.Swf_Xi_Nwa_OperationinfoType Operationinfo) {
+        baseTypeData().setElementValue(1, Operationinfo);
+    }
+}

@@ -1,0 +1,54 @@
+package com.sap.tc.xi.ccbpm.pilist.rfc;
+
+/**
+ * Back-end structure SWF_XI_NWA_MESSAGELIST (RFC proxy type).
+ */
+public class Swf_Xi_Nwa_MessagelistType extends com.sap.aii.proxy.framework.core.AbstractType {
+
+    private static final long serialVersionUID = 1L;
+
+    private static final com.sap.aii.proxy.framework.core.BaseTypeDescriptor staticDescriptor;
+
+    private static final com.sap.aii.proxy.framework.core.GenerationInfo staticGenerationInfo = new com.sap.aii.proxy.framework.core.GenerationInfo("2.0", 1246030184772L);
+
+    static {
+        com.sap.aii.proxy.framework.core.BaseTypeDescriptor descriptor = createNewBaseTypeDescriptor(com.sap.aii.proxy.framework.core.XsdlConstants.XSDL_COMPLEX_TYPE, "urn:sap-com:document:sap:rfc:functions", "SWF_XI_NWA_MESSAGELIST", 3, 0, com.sap.tc.xi.ccbpm.pilist.rfc.Swf_Xi_Nwa_MessagelistType.class, com.sap.aii.proxy.framework.core.FactoryConstants.CONNECTION_TYPE_JCO, "SWF_XI_NWA_MESSAGELIST", 32, 32, -1);
+        descriptorSetElementProperties(descriptor, 0, "OPERATIONINFO", null, null, "unqualified", null, "urn:sap-com:document:sap:rfc:functions", false, 0, 1, false, null, "Operationinfo", com.sap.tc.xi.ccbpm.pilist.rfc.Swf_Xi_Nwa_OperationinfoType.class, new com.sap.tc.xi.ccbpm.pilist.rfc.Swf_Xi_Nwa_OperationinfoType(), new java.lang.String[][]{}, "OPERATIONINFO", 0, 0, -1, -1, -1, -1, com.sap.mw.jco.JCO.TYPE_STRUCTURE, 0);
+        descriptorSetElementProperties(descriptor, 1, "MESSAGELIST", null, null, "unqualified", null, "urn:sap-com:document:sap:rfc:functions", false, 0, -1, false, null, "Messagelist", com.sap.tc.xi.ccbpm.pilist.rfc.util.Swf_Xi_Nwa_MessagelistelemType_List.class, new com.sap.tc.xi.ccbpm.pilist.rfc.Swf_Xi_Nwa_MessagelistelemType(), new java.lang.String[][]{}, "MESSAGELIST", 8, 8, -1, -1, -1, -1, com.sap.mw.jco.JCO.TYPE_TABLE, 0);
+        descriptorSetElementProperties(descriptor, 2, "TOTALMESSAGES", null, null, "unqualified", "http://www.w3.org/2001/XMLSchema:decimal", "urn:sap-com:document:sap:rfc:functions", false, 0, 1, false, null, "Totalmessages", java.math.BigDecimal.class, null, new java.lang.String[][]{}, "TOTALMESSAGES", 16, 16, -1, 16, 16, 0, com.sap.mw.jco.JCO.TYPE_BCD, 0);
+        staticDescriptor = descriptor;
+    }
+
+    public Swf_Xi_Nwa_MessagelistType() {
+        super(staticDescriptor, staticGenerationInfo, com.sap.aii.proxy.framework.core.FactoryConstants.CONNECTION_TYPE_JCO);
+    }
+
+    public com.sap.tc.xi.ccbpm.pilist.rfc.Swf_Xi_Nwa_OperationinfoType getOperationinfo() {
+        return (com.sap.tc.xi.ccbpm.pilist.rfc.Swf_Xi_Nwa_OperationinfoType)baseTypeData().getElementValue(0);
+    }
+
+    public void setOperationinfo(com.sap.tc.xi.ccbpm.pilist.rfc.Swf_Xi_Nwa_OperationinfoType Operationinfo) {
+        baseTypeData().setElementValue(0, Operationinfo);
+    }
+
+    public com.sap.tc.xi.ccbpm.pilist.rfc.Swf_Xi_Nwa_MessagelistelemType[] getMessagelist() {
+        com.sap.tc.xi.ccbpm.pilist.rfc.util.Swf_Xi_Nwa_MessagelistelemType_List list$ = (com.sap.tc.xi.ccbpm.pilist.rfc.util.Swf_Xi_Nwa_MessagelistelemType_List)baseTypeData().getElementValue(1);
+        return list$ == null ? null : list$.toArraySwf_Xi_Nwa_MessagelistelemType();
+    }
+
+    public void setMessagelist(com.sap.tc.xi.ccbpm.pilist.rfc.Swf_Xi_Nwa_MessagelistelemType[] Messagelist) {
+        com.sap.tc.xi.ccbpm.pilist.rfc.util.Swf_Xi_Nwa_MessagelistelemType_List list$ = new com.sap.tc.xi.ccbpm.pilist.rfc.util.Swf_Xi_Nwa_MessagelistelemType_List();
+        for (int i$ = 0; i$ < Messagelist.length; i$++) {
+            list$.addSwf_Xi_Nwa_MessagelistelemType(Messagelist[i$]);
+        }
+        baseTypeData().setElementValue(1, list$);
+    }
+
+    public java.math.BigDecimal getTotalmessages() {
+        return (java.math.BigDecimal)baseTypeData().getElementValueAsBigDecimal(2);
+    }
+
+    public void setTotalmessages(java.math.BigDecimal Totalmessages) {
+        baseTypeData().setElementValue(2, Totalmessages);
+    }
+}

@@ -1,0 +1,40 @@
+package com.sap.tc.xi.ccbpm.pilist.rfc;
+
+/**
+ * Back-end structure SWF_XI_NWA_PIBASEFILTER (RFC proxy type).
+ */
+public class Swf_Xi_Nwa_PibasefilterType extends com.sap.aii.proxy.framework.core.AbstractType {
+
+    private static final long serialVersionUID = 1L;
+
+    private static final com.sap.aii.proxy.framework.core.BaseTypeDescriptor staticDescriptor;
+
+    private static final com.sap.aii.proxy.framework.core.GenerationInfo staticGenerationInfo = new com.sap.aii.proxy.framework.core.GenerationInfo("2.0", 1246030184772L);
+
+    static {
+        com.sap.aii.proxy.framework.core.BaseTypeDescriptor descriptor = createNewBaseTypeDescriptor(com.sap.aii.proxy.framework.core.XsdlConstants.XSDL_COMPLEX_TYPE, "urn:sap-com:document:sap:rfc:functions", "SWF_XI_NWA_PIBASEFILTER", 2, 0, com.sap.tc.xi.ccbpm.pilist.rfc.Swf_Xi_Nwa_PibasefilterType.class, com.sap.aii.proxy.framework.core.FactoryConstants.CONNECTION_TYPE_JCO, "SWF_XI_NWA_PIBASEFILTER", 510, 510, -1);
+        descriptorSetElementProperties(descriptor, 0, "FROMUTC", null, null, "unqualified", "http://www.w3.org/2001/XMLSchema:string", "urn:sap-com:document:sap:rfc:functions", false, 0, 1, false, null, "Fromutc", java.lang.String.class, null, new java.lang.String[][]{}, "FROMUTC", 0, 0, -1, 255, 255, -1, com.sap.mw.jco.JCO.TYPE_CHAR, 0);
+        descriptorSetElementProperties(descriptor, 1, "UNTILUTC", null, null, "unqualified", "http://www.w3.org/2001/XMLSchema:string", "urn:sap-com:document:sap:rfc:functions", false, 0, 1, false, null, "Untilutc", java.lang.String.class, null, new java.lang.String[][]{}, "UNTILUTC", 255, 255, -1, 255, 255, -1, com.sap.mw.jco.JCO.TYPE_CHAR, 0);
+        staticDescriptor = descriptor;
+    }
+
+    public Swf_Xi_Nwa_PibasefilterType() {
+        super(staticDescriptor, staticGenerationInfo, com.sap.aii.proxy.framework.core.FactoryConstants.CONNECTION_TYPE_JCO);
+    }
+
+    public java.lang.String getFromutc() {
+        return (java.lang.String)baseTypeData().getElementValueAsString(0);
+    }
+
+    public void setFromutc(java.lang.String Fromutc) {
+        baseTypeData().setElementValue(0, Fromutc);
+    }
+
+    public java.lang.String getUntilutc() {
+        return (java.lang.String)baseTypeData().getElementValueAsString(1);
+    }
+
+    public void setUntilutc(java.lang.String Untilutc) {
+        baseTypeData().setElementValue(1, Untilutc);
+    }
+}

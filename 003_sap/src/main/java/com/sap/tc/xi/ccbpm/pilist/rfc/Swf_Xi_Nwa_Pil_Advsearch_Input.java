@@ -1,0 +1,40 @@
+package com.sap.tc.xi.ccbpm.pilist.rfc;
+
+/**
+ * Input of the function module SWF_XI_NWA_PIL_ADVSEARCH.
+ */
+public class Swf_Xi_Nwa_Pil_Advsearch_Input extends com.sap.aii.proxy.framework.core.AbstractType {
+
+    private static final long serialVersionUID = 1L;
+
+    private static final com.sap.aii.proxy.framework.core.BaseTypeDescriptor staticDescriptor;
+
+    private static final com.sap.aii.proxy.framework.core.GenerationInfo staticGenerationInfo = new com.sap.aii.proxy.framework.core.GenerationInfo("2.0", 1246030184772L);
+
+    static {
+        com.sap.aii.proxy.framework.core.BaseTypeDescriptor descriptor = createNewBaseTypeDescriptor(com.sap.aii.proxy.framework.core.XsdlConstants.WSDL_MESSAGE_FOR_JCO, "urn:sap-com:document:sap:rfc:functions", "SWF_XI_NWA_PIL_ADVSEARCH.Input", 2, 0, com.sap.tc.xi.ccbpm.pilist.rfc.Swf_Xi_Nwa_Pil_Advsearch_Input.class, com.sap.aii.proxy.framework.core.FactoryConstants.CONNECTION_TYPE_JCO, "SWF_XI_NWA_PIL_ADVSEARCH", 24, 24, -1);
+        descriptorSetElementProperties(descriptor, 0, "MAXROWCOUNT", null, null, "unqualified", "http://www.w3.org/2001/XMLSchema:decimal", "urn:sap-com:document:sap:rfc:functions", false, 0, 1, false, null, "Maxrowcount", java.math.BigDecimal.class, null, new java.lang.String[][]{}, "MAXROWCOUNT", 0, 0, -1, 16, 16, 0, com.sap.mw.jco.JCO.TYPE_BCD, 0);
+        descriptorSetElementProperties(descriptor, 1, "PROCESSFILTER", null, null, "unqualified", null, "urn:sap-com:document:sap:rfc:functions", false, 0, 1, false, null, "Processfilter", com.sap.tc.xi.ccbpm.pilist.rfc.Swf_Xi_Nwa_PidetailfilterType.class, new com.sap.tc.xi.ccbpm.pilist.rfc.Swf_Xi_Nwa_PidetailfilterType(), new java.lang.String[][]{}, "PROCESSFILTER", 16, 16, -1, -1, -1, -1, com.sap.mw.jco.JCO.TYPE_STRUCTURE, 0);
+        staticDescriptor = descriptor;
+    }
+
+    public Swf_Xi_Nwa_Pil_Advsearch_Input() {
+        super(staticDescriptor, staticGenerationInfo, com.sap.aii.proxy.framework.core.FactoryConstants.CONNECTION_TYPE_JCO);
+    }
+
+    public java.math.BigDecimal getMaxrowcount() {
+        return (java.math.BigDecimal)baseTypeData().getElementValueAsBigDecimal(0);
+    }
+
+    public void setMaxrowcount(java.math.BigDecimal Maxrowcount) {
+        baseTypeData().setElementValue(0, Maxrowcount);
+    }
+
+    public com.sap.tc.xi.ccbpm.pilist.rfc.Swf_Xi_Nwa_PidetailfilterType getProcessfilter() {
+        return (com.sap.tc.xi.ccbpm.pilist.rfc.Swf_Xi_Nwa_PidetailfilterType)baseTypeData().getElementValue(1);
+    }
+
+    public void setProcessfilter(com.sap.tc.xi.ccbpm.pilist.rfc.Swf_Xi_Nwa_PidetailfilterType Processfilter) {
+        baseTypeData().setElementValue(1, Processfilter);
+    }
+}

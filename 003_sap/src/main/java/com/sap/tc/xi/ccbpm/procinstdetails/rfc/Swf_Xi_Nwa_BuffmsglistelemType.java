@@ -1,0 +1,40 @@
+package com.sap.tc.xi.ccbpm.procinstdetails.rfc;
+
+/**
+ * Back-end structure SWF_XI_NWA_BUFFMSGLISTELEM (RFC proxy type).
+ */
+public class Swf_Xi_Nwa_BuffmsglistelemType extends com.sap.aii.proxy.framework.core.AbstractType {
+
+    private static final long serialVersionUID = 1L;
+
+    private static final com.sap.aii.proxy.framework.core.BaseTypeDescriptor staticDescriptor;
+
+    private static final com.sap.aii.proxy.framework.core.GenerationInfo staticGenerationInfo = new com.sap.aii.proxy.framework.core.GenerationInfo("2.0", 1246030184772L);
+
+    static {
+        com.sap.aii.proxy.framework.core.BaseTypeDescriptor descriptor = createNewBaseTypeDescriptor(com.sap.aii.proxy.framework.core.XsdlConstants.XSDL_COMPLEX_TYPE, "urn:sap-com:document:sap:rfc:functions", "SWF_XI_NWA_BUFFMSGLISTELEM", 2, 0, com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_BuffmsglistelemType.class, com.sap.aii.proxy.framework.core.FactoryConstants.CONNECTION_TYPE_JCO, "SWF_XI_NWA_BUFFMSGLISTELEM", 263, 263, -1);
+        descriptorSetElementProperties(descriptor, 0, "MESSAGEDETAIL", null, null, "unqualified", null, "urn:sap-com:document:sap:rfc:functions", false, 0, 1, false, null, "Messagedetail", com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_MessagedetailType.class, new com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_MessagedetailType(), new java.lang.String[][]{}, "MESSAGEDETAIL", 0, 0, -1, -1, -1, -1, com.sap.mw.jco.JCO.TYPE_STRUCTURE, 0);
+        descriptorSetElementProperties(descriptor, 1, "MESSAGETSUTC", null, null, "unqualified", "http://www.w3.org/2001/XMLSchema:string", "urn:sap-com:document:sap:rfc:functions", false, 0, 1, false, null, "Messagetsutc", java.lang.String.class, null, new java.lang.String[][]{}, "MESSAGETSUTC", 8, 8, -1, 255, 255, -1, com.sap.mw.jco.JCO.TYPE_CHAR, 0);
+        staticDescriptor = descriptor;
+    }
+
+    public Swf_Xi_Nwa_BuffmsglistelemType() {
+        super(staticDescriptor, staticGenerationInfo, com.sap.aii.proxy.framework.core.FactoryConstants.CONNECTION_TYPE_JCO);
+    }
+
+    public com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_MessagedetailType getMessagedetail() {
+        return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_MessagedetailType)baseTypeData().getElementValue(0);
+    }
+
+    public void setMessagedetail(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_MessagedetailType Messagedetail) {
+        baseTypeData().setElementValue(0, Messagedetail);
+    }
+
+    public java.lang.String getMessagetsutc() {
+        return (java.lang.String)baseTypeData().getElementValueAsString(1);
+    }
+
+    public void setMessagetsutc(java.lang.String Messagetsutc) {
+        baseTypeData().setElementValue(1, Messagetsutc);
+    }
+}

@@ -1,0 +1,40 @@
+package com.sap.tc.xi.ccbpm.procinstdetails.rfc;
+
+/**
+ * Back-end structure SWF_XI_NWA_STEPDTL_DEADLINEDETAILS (RFC proxy type).
+ */
+public class Swf_Xi_Nwa_Stepdtl_DeadlinedetailsType extends com.sap.aii.proxy.framework.core.AbstractType {
+
+    private static final long serialVersionUID = 1L;
+
+    private static final com.sap.aii.proxy.framework.core.BaseTypeDescriptor staticDescriptor;
+
+    private static final com.sap.aii.proxy.framework.core.GenerationInfo staticGenerationInfo = new com.sap.aii.proxy.framework.core.GenerationInfo("2.0", 1246030184772L);
+
+    static {
+        com.sap.aii.proxy.framework.core.BaseTypeDescriptor descriptor = createNewBaseTypeDescriptor(com.sap.aii.proxy.framework.core.XsdlConstants.XSDL_COMPLEX_TYPE, "urn:sap-com:document:sap:rfc:functions", "SWF_XI_NWA_STEPDTL_DEADLINEDETAILS", 2, 0, com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_DeadlinedetailsType.class, com.sap.aii.proxy.framework.core.FactoryConstants.CONNECTION_TYPE_JCO, "SWF_XI_NWA_STEPDTL_DEADLINEDETAILS", 510, 510, -1);
+        descriptorSetElementProperties(descriptor, 0, "DEADLINEREACHED", null, null, "unqualified", "http://www.w3.org/2001/XMLSchema:string", "urn:sap-com:document:sap:rfc:functions", false, 0, 1, false, null, "Deadlinereached", java.lang.String.class, null, new java.lang.String[][]{}, "DEADLINEREACHED", 0, 0, -1, 255, 255, -1, com.sap.mw.jco.JCO.TYPE_CHAR, 0);
+        descriptorSetElementProperties(descriptor, 1, "DEADLINETIMESTAMPUTC", null, null, "unqualified", "http://www.w3.org/2001/XMLSchema:string", "urn:sap-com:document:sap:rfc:functions", false, 0, 1, false, null, "Deadlinetimestamputc", java.lang.String.class, null, new java.lang.String[][]{}, "DEADLINETIMESTAMPUTC", 255, 255, -1, 255, 255, -1, com.sap.mw.jco.JCO.TYPE_CHAR, 0);
+        staticDescriptor = descriptor;
+    }
+
+    public Swf_Xi_Nwa_Stepdtl_DeadlinedetailsType() {
+        super(staticDescriptor, staticGenerationInfo, com.sap.aii.proxy.framework.core.FactoryConstants.CONNECTION_TYPE_JCO);
+    }
+
+    public java.lang.String getDeadlinereached() {
+        return (java.lang.String)baseTypeData().getElementValueAsString(0);
+    }
+
+    public void setDeadlinereached(java.lang.String Deadlinereached) {
+        baseTypeData().setElementValue(0, Deadlinereached);
+    }
+
+    public java.lang.String getDeadlinetimestamputc() {
+        return (java.lang.String)baseTypeData().getElementValueAsString(1);
+    }
+
+    public void setDeadlinetimestamputc(java.lang.String Deadlinetimestamputc) {
+        baseTypeData().setElementValue(1, Deadlinetimestamputc);
+    }
+}

@@ -1,0 +1,49 @@
+package com.sap.tc.xi.ccbpm.procinstdetails.rfc;
+
+/**
+ * Back-end structure SWF_XI_NWA_STEPDTL_EXCEPTIONHANDLINGDETAILS (RFC proxy type).
+ */
+public class Swf_Xi_Nwa_Stepdtl_ExceptionhandlingdetailsType extends com.sap.aii.proxy.framework.core.AbstractType {
+
+    private static final long serialVersionUID = 1L;
+
+    private static final com.sap.aii.proxy.framework.core.BaseTypeDescriptor staticDescriptor;
+
+    private static final com.sap.aii.proxy.framework.core.GenerationInfo staticGenerationInfo = new com.sap.aii.proxy.framework.core.GenerationInfo("2.0", 1246030184772L);
+
+    static {
+        com.sap.aii.proxy.framework.core.BaseTypeDescriptor descriptor = createNewBaseTypeDescriptor(com.sap.aii.proxy.framework.core.XsdlConstants.XSDL_COMPLEX_TYPE, "urn:sap-com:document:sap:rfc:functions", "SWF_XI_NWA_STEPDTL_EXCEPTIONHANDLINGDETAILS", 3, 0, com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ExceptionhandlingdetailsType.class, com.sap.aii.proxy.framework.core.FactoryConstants.CONNECTION_TYPE_JCO, "SWF_XI_NWA_STEPDTL_EXCEPTIONHANDLINGDETAILS", 765, 765, -1);
+        descriptorSetElementProperties(descriptor, 0, "CAUGHTEXCEPTION", null, null, "unqualified", "http://www.w3.org/2001/XMLSchema:string", "urn:sap-com:document:sap:rfc:functions", false, 0, 1, false, null, "Caughtexception", java.lang.String.class, null, new java.lang.String[][]{}, "CAUGHTEXCEPTION", 0, 0, -1, 255, 255, -1, com.sap.mw.jco.JCO.TYPE_CHAR, 0);
+        descriptorSetElementProperties(descriptor, 1, "EXCEPTIONINEXCEPTIONHANDLER", null, null, "unqualified", "http://www.w3.org/2001/XMLSchema:string", "urn:sap-com:document:sap:rfc:functions", false, 0, 1, false, null, "Exceptioninexceptionhandler", java.lang.String.class, null, new java.lang.String[][]{}, "EXCEPTIONINEXCEPTIONHANDLER", 255, 255, -1, 255, 255, -1, com.sap.mw.jco.JCO.TYPE_CHAR, 0);
+        descriptorSetElementProperties(descriptor, 2, "UNCAUGHTEXCEPTION", null, null, "unqualified", "http://www.w3.org/2001/XMLSchema:string", "urn:sap-com:document:sap:rfc:functions", false, 0, 1, false, null, "Uncaughtexception", java.lang.String.class, null, new java.lang.String[][]{}, "UNCAUGHTEXCEPTION", 510, 510, -1, 255, 255, -1, com.sap.mw.jco.JCO.TYPE_CHAR, 0);
+        staticDescriptor = descriptor;
+    }
+
+    public Swf_Xi_Nwa_Stepdtl_ExceptionhandlingdetailsType() {
+        super(staticDescriptor, staticGenerationInfo, com.sap.aii.proxy.framework.core.FactoryConstants.CONNECTION_TYPE_JCO);
+    }
+
+    public java.lang.String getCaughtexception() {
+        return (java.lang.String)baseTypeData().getElementValueAsString(0);
+    }
+
+    public void setCaughtexception(java.lang.String Caughtexception) {
+        baseTypeData().setElementValue(0, Caughtexception);
+    }
+
+    public java.lang.String getExceptioninexceptionhandler() {
+        return (java.lang.String)baseTypeData().getElementValueAsString(1);
+    }
+
+    public void setExceptioninexceptionhandler(java.lang.String Exceptioninexceptionhandler) {
+        baseTypeData().setElementValue(1, Exceptioninexceptionhandler);
+    }
+
+    public java.lang.String getUncaughtexception() {
+        return (java.lang.String)baseTypeData().getElementValueAsString(2);
+    }
+
+    public void setUncaughtexception(java.lang.String Uncaughtexception) {
+        baseTypeData().setElementValue(2, Uncaughtexception);
+    }
+}

@@ -1,0 +1,31 @@
+package com.sap.tc.xi.ccbpm.procinstdetails.rfc;
+
+/**
+ * Back-end structure SWF_XI_NWA_STEPDTL_FORKBRANCHDETAILS (RFC proxy type).
+ */
+public class Swf_Xi_Nwa_Stepdtl_ForkbranchdetailsType extends com.sap.aii.proxy.framework.core.AbstractType {
+
+    private static final long serialVersionUID = 1L;
+
+    private static final com.sap.aii.proxy.framework.core.BaseTypeDescriptor staticDescriptor;
+
+    private static final com.sap.aii.proxy.framework.core.GenerationInfo staticGenerationInfo = new com.sap.aii.proxy.framework.core.GenerationInfo("2.0", 1246030184772L);
+
+    static {
+        com.sap.aii.proxy.framework.core.BaseTypeDescriptor descriptor = createNewBaseTypeDescriptor(com.sap.aii.proxy.framework.core.XsdlConstants.XSDL_COMPLEX_TYPE, "urn:sap-com:document:sap:rfc:functions", "SWF_XI_NWA_STEPDTL_FORKBRANCHDETAILS", 1, 0, com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ForkbranchdetailsType.class, com.sap.aii.proxy.framework.core.FactoryConstants.CONNECTION_TYPE_JCO, "SWF_XI_NWA_STEPDTL_FORKBRANCHDETAILS", 16, 16, -1);
+        descriptorSetElementProperties(descriptor, 0, "FORKBRANCHNO", null, null, "unqualified", "http://www.w3.org/2001/XMLSchema:decimal", "urn:sap-com:document:sap:rfc:functions", false, 0, 1, false, null, "Forkbranchno", java.math.BigDecimal.class, null, new java.lang.String[][]{}, "FORKBRANCHNO", 0, 0, -1, 16, 16, 0, com.sap.mw.jco.JCO.TYPE_BCD, 0);
+        staticDescriptor = descriptor;
+    }
+
+    public Swf_Xi_Nwa_Stepdtl_ForkbranchdetailsType() {
+        super(staticDescriptor, staticGenerationInfo, com.sap.aii.proxy.framework.core.FactoryConstants.CONNECTION_TYPE_JCO);
+    }
+
+    public java.math.BigDecimal getForkbranchno() {
+        return (java.math.BigDecimal)baseTypeData().getElementValueAsBigDecimal(0);
+    }
+
+    public void setForkbranchno(java.math.BigDecimal Forkbranchno) {
+        baseTypeData().setElementValue(0, Forkbranchno);
+    }
+}

@@ -1,0 +1,49 @@
+package com.sap.tc.xi.ccbpm.procinstdetails.rfc;
+
+/**
+ * Input of the function module SWF_XI_NWA_STEPDTL_HISTORY.
+ */
+public class Swf_Xi_Nwa_Stepdtl_History_Input extends com.sap.aii.proxy.framework.core.AbstractType {
+
+    private static final long serialVersionUID = 1L;
+
+    private static final com.sap.aii.proxy.framework.core.BaseTypeDescriptor staticDescriptor;
+
+    private static final com.sap.aii.proxy.framework.core.GenerationInfo staticGenerationInfo = new com.sap.aii.proxy.framework.core.GenerationInfo("2.0", 1246030184772L);
+
+    static {
+        com.sap.aii.proxy.framework.core.BaseTypeDescriptor descriptor = createNewBaseTypeDescriptor(com.sap.aii.proxy.framework.core.XsdlConstants.WSDL_MESSAGE_FOR_JCO, "urn:sap-com:document:sap:rfc:functions", "SWF_XI_NWA_STEPDTL_HISTORY.Input", 3, 0, com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_History_Input.class, com.sap.aii.proxy.framework.core.FactoryConstants.CONNECTION_TYPE_JCO, "SWF_XI_NWA_STEPDTL_HISTORY", 765, 765, -1);
+        descriptorSetElementProperties(descriptor, 0, "PROCESSINSTANCEID", null, null, "unqualified", "http://www.w3.org/2001/XMLSchema:string", "urn:sap-com:document:sap:rfc:functions", false, 0, 1, false, null, "Processinstanceid", java.lang.String.class, null, new java.lang.String[][]{}, "PROCESSINSTANCEID", 0, 0, -1, 255, 255, -1, com.sap.mw.jco.JCO.TYPE_CHAR, 0);
+        descriptorSetElementProperties(descriptor, 1, "STEPID", null, null, "unqualified", "http://www.w3.org/2001/XMLSchema:string", "urn:sap-com:document:sap:rfc:functions", false, 0, 1, false, null, "Stepid", java.lang.String.class, null, new java.lang.String[][]{}, "STEPID", 255, 255, -1, 255, 255, -1, com.sap.mw.jco.JCO.TYPE_CHAR, 0);
+        descriptorSetElementProperties(descriptor, 2, "USERLANGUAGE", null, null, "unqualified", "http://www.w3.org/2001/XMLSchema:string", "urn:sap-com:document:sap:rfc:functions", false, 0, 1, false, null, "Userlanguage", java.lang.String.class, null, new java.lang.String[][]{}, "USERLANGUAGE", 510, 510, -1, 255, 255, -1, com.sap.mw.jco.JCO.TYPE_CHAR, 0);
+        staticDescriptor = descriptor;
+    }
+
+    public Swf_Xi_Nwa_Stepdtl_History_Input() {
+        super(staticDescriptor, staticGenerationInfo, com.sap.aii.proxy.framework.core.FactoryConstants.CONNECTION_TYPE_JCO);
+    }
+
+    public java.lang.String getProcessinstanceid() {
+        return (java.lang.String)baseTypeData().getElementValueAsString(0);
+    }
+
+    public void setProcessinstanceid(java.lang.String Processinstanceid) {
+        baseTypeData().setElementValue(0, Processinstanceid);
+    }
+
+    public java.lang.String getStepid() {
+        return (java.lang.String)baseTypeData().getElementValueAsString(1);
+    }
+
+    public void setStepid(java.lang.String Stepid) {
+        baseTypeData().setElementValue(1, Stepid);
+    }
+
+    public java.lang.String getUserlanguage() {
+        return (java.lang.String)baseTypeData().getElementValueAsString(2);
+    }
+
+    public void setUserlanguage(java.lang.String Userlanguage) {
+        baseTypeData().setElementValue(2, Userlanguage);
+    }
+}

@@ -1,0 +1,49 @@
+package com.sap.tc.xi.ccbpm.procinstdetails.rfc;
+
+/**
+ * Back-end structure SWF_XI_NWA_STEPDTL_TRANSFORMATIONDETAILS (RFC proxy type).
+ */
+public class Swf_Xi_Nwa_Stepdtl_TransformationdetailsType extends com.sap.aii.proxy.framework.core.AbstractType {
+
+    private static final long serialVersionUID = 1L;
+
+    private static final com.sap.aii.proxy.framework.core.BaseTypeDescriptor staticDescriptor;
+
+    private static final com.sap.aii.proxy.framework.core.GenerationInfo staticGenerationInfo = new com.sap.aii.proxy.framework.core.GenerationInfo("2.0", 1246030184772L);
+
+    static {
+        com.sap.aii.proxy.framework.core.BaseTypeDescriptor descriptor = createNewBaseTypeDescriptor(com.sap.aii.proxy.framework.core.XsdlConstants.XSDL_COMPLEX_TYPE, "urn:sap-com:document:sap:rfc:functions", "SWF_XI_NWA_STEPDTL_TRANSFORMATIONDETAILS", 3, 0, com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_TransformationdetailsType.class, com.sap.aii.proxy.framework.core.FactoryConstants.CONNECTION_TYPE_JCO, "SWF_XI_NWA_STEPDTL_TRANSFORMATIONDETAILS", 765, 765, -1);
+        descriptorSetElementProperties(descriptor, 0, "MAPPINGNAME", null, null, "unqualified", "http://www.w3.org/2001/XMLSchema:string", "urn:sap-com:document:sap:rfc:functions", false, 0, 1, false, null, "Mappingname", java.lang.String.class, null, new java.lang.String[][]{}, "MAPPINGNAME", 0, 0, -1, 255, 255, -1, com.sap.mw.jco.JCO.TYPE_CHAR, 0);
+        descriptorSetElementProperties(descriptor, 1, "MAPPINGNAMESPACE", null, null, "unqualified", "http://www.w3.org/2001/XMLSchema:string", "urn:sap-com:document:sap:rfc:functions", false, 0, 1, false, null, "Mappingnamespace", java.lang.String.class, null, new java.lang.String[][]{}, "MAPPINGNAMESPACE", 255, 255, -1, 255, 255, -1, com.sap.mw.jco.JCO.TYPE_CHAR, 0);
+        descriptorSetElementProperties(descriptor, 2, "OUTCOME", null, null, "unqualified", "http://www.w3.org/2001/XMLSchema:string", "urn:sap-com:document:sap:rfc:functions", false, 0, 1, false, null, "Outcome", java.lang.String.class, null, new java.lang.String[][]{}, "OUTCOME", 510, 510, -1, 255, 255, -1, com.sap.mw.jco.JCO.TYPE_CHAR, 0);
+        staticDescriptor = descriptor;
+    }
+
+    public Swf_Xi_Nwa_Stepdtl_TransformationdetailsType() {
+        super(staticDescriptor, staticGenerationInfo, com.sap.aii.proxy.framework.core.FactoryConstants.CONNECTION_TYPE_JCO);
+    }
+
+    public java.lang.String getMappingname() {
+        return (java.lang.String)baseTypeData().getElementValueAsString(0);
+    }
+
+    public void setMappingname(java.lang.String Mappingname) {
+        baseTypeData().setElementValue(0, Mappingname);
+    }
+
+    public java.lang.String getMappingnamespace() {
+        return (java.lang.String)baseTypeData().getElementValueAsString(1);
+    }
+
+    public void setMappingnamespace(java.lang.String Mappingnamespace) {
+        baseTypeData().setElementValue(1, Mappingnamespace);
+    }
+
+    public java.lang.String getOutcome() {
+        return (java.lang.String)baseTypeData().getElementValueAsString(2);
+    }
+
+    public void setOutcome(java.lang.String Outcome) {
+        baseTypeData().setElementValue(2, Outcome);
+    }
+}

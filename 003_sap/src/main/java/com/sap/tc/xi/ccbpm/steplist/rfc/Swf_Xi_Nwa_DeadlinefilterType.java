@@ -1,0 +1,58 @@
+package com.sap.tc.xi.ccbpm.steplist.rfc;
+
+/**
+ * Back-end structure SWF_XI_NWA_DEADLINEFILTER (RFC proxy type).
+ */
+public class Swf_Xi_Nwa_DeadlinefilterType extends com.sap.aii.proxy.framework.core.AbstractType {
+
+    private static final long serialVersionUID = 1L;
+
+    private static final com.sap.aii.proxy.framework.core.BaseTypeDescriptor staticDescriptor;
+
+    private static final com.sap.aii.proxy.framework.core.GenerationInfo staticGenerationInfo = new com.sap.aii.proxy.framework.core.GenerationInfo("2.0", 1246030184772L);
+
+    static {
+        com.sap.aii.proxy.framework.core.BaseTypeDescriptor descriptor = createNewBaseTypeDescriptor(com.sap.aii.proxy.framework.core.XsdlConstants.XSDL_COMPLEX_TYPE, "urn:sap-com:document:sap:rfc:functions", "SWF_XI_NWA_DEADLINEFILTER", 4, 0, com.sap.tc.xi.ccbpm.steplist.rfc.Swf_Xi_Nwa_DeadlinefilterType.class, com.sap.aii.proxy.framework.core.FactoryConstants.CONNECTION_TYPE_JCO, "SWF_XI_NWA_DEADLINEFILTER", 773, 773, -1);
+        descriptorSetElementProperties(descriptor, 0, "BASICFILTERCRITERIA", null, null, "unqualified", null, "urn:sap-com:document:sap:rfc:functions", false, 0, 1, false, null, "Basicfiltercriteria", com.sap.tc.xi.ccbpm.steplist.rfc.Swf_Xi_Nwa_PistepbasefilterType.class, new com.sap.tc.xi.ccbpm.steplist.rfc.Swf_Xi_Nwa_PistepbasefilterType(), new java.lang.String[][]{}, "BASICFILTERCRITERIA", 0, 0, -1, -1, -1, -1, com.sap.mw.jco.JCO.TYPE_STRUCTURE, 0);
+        descriptorSetElementProperties(descriptor, 1, "DEADLINESTATUS", null, null, "unqualified", "http://www.w3.org/2001/XMLSchema:string", "urn:sap-com:document:sap:rfc:functions", false, 0, 1, false, null, "Deadlinestatus", java.lang.String.class, null, new java.lang.String[][]{}, "DEADLINESTATUS", 8, 8, -1, 255, 255, -1, com.sap.mw.jco.JCO.TYPE_CHAR, 0);
+        descriptorSetElementProperties(descriptor, 2, "DEADLINETIMESTAMPFROMUTC", null, null, "unqualified", "http://www.w3.org/2001/XMLSchema:string", "urn:sap-com:document:sap:rfc:functions", false, 0, 1, false, null, "Deadlinetimestampfromutc", java.lang.String.class, null, new java.lang.String[][]{}, "DEADLINETIMESTAMPFROMUTC", 263, 263, -1, 255, 255, -1, com.sap.mw.jco.JCO.TYPE_CHAR, 0);
+        descriptorSetElementProperties(descriptor, 3, "DEADLINETIMESTAMPUNTILUTC", null, null, "unqualified", "http://www.w3.org/2001/XMLSchema:string", "urn:sap-com:document:sap:rfc:functions", false, 0, 1, false, null, "Deadlinetimestampuntilutc", java.lang.String.class, null, new java.lang.String[][]{}, "DEADLINETIMESTAMPUNTILUTC", 518, 518, -1, 255, 255, -1, com.sap.mw.jco.JCO.TYPE_CHAR, 0);
+        staticDescriptor = descriptor;
+    }
+
+    public Swf_Xi_Nwa_DeadlinefilterType() {
+        super(staticDescriptor, staticGenerationInfo, com.sap.aii.proxy.framework.core.FactoryConstants.CONNECTION_TYPE_JCO);
+    }
+
+    public com.sap.tc.xi.ccbpm.steplist.rfc.Swf_Xi_Nwa_PistepbasefilterType getBasicfiltercriteria() {
+        return (com.sap.tc.xi.ccbpm.steplist.rfc.Swf_Xi_Nwa_PistepbasefilterType)baseTypeData().getElementValue(0);
+    }
+
+    public void setBasicfiltercriteria(com.sap.tc.xi.ccbpm.steplist.rfc.Swf_Xi_Nwa_PistepbasefilterType Basicfiltercriteria) {
+        baseTypeData().setElementValue(0, Basicfiltercriteria);
+    }
+
+    public java.lang.String getDeadlinestatus() {
+        return (java.lang.String)baseTypeData().getElementValueAsString(1);
+    }
+
+    public void setDeadlinestatus(java.lang.String Deadlinestatus) {
+        baseTypeData().setElementValue(1, Deadlinestatus);
+    }
+
+    public java.lang.String getDeadlinetimestampfromutc() {
+        return (java.lang.String)baseTypeData().getElementValueAsString(2);
+    }
+
+    public void setDeadlinetimestampfromutc(java.lang.String Deadlinetimestampfromutc) {
+        baseTypeData().setElementValue(2, Deadlinetimestampfromutc);
+    }
+
+    public java.lang.String getDeadlinetimestampuntilutc() {
+        return (java.lang.String)baseTypeData().getElementValueAsString(3);
+    }
+
+    public void setDeadlinetimestampuntilutc(java.lang.String Deadlinetimestampuntilutc) {
+        baseTypeData().setElementValue(3, Deadlinetimestampuntilutc);
+    }
+}
