@@ -14,6 +14,8 @@
 //     <changing .../>  <table name="T" structure="BAPIRET2"/>
 //     <exception name="NOT_FOUND" text="..."/>
 //   </function>
+//   <records name="ORDERS"> <record ORDERID="1" CUSTOMER="C1"/> </records>   (the system's data)
+//   <function ...> ... <answer .../> </function>    (see RecordAnswers: a function answered from records)
 //   <idoc type="ZORDERS01" text="..." release="700">
 //     <message type="ZORDERS"/>
 //     <segment name="Z1HEAD" definition="Z2HEAD000" parent="" mandatory="true" min="1" max="1" text="...">
@@ -45,6 +47,8 @@ public class BackendDescription {
     final Map<String, StructureDef> structures = new LinkedHashMap<String, StructureDef>();
     final Map<String, FunctionDef> functions = new LinkedHashMap<String, FunctionDef>();
     final Map<String, IdocDef> idocs = new LinkedHashMap<String, IdocDef>();
+    /** The system's data: named sets of records, each record its field values by name. */
+    final Map<String, List<Map<String, String>>> records = new LinkedHashMap<String, List<Map<String, String>>>();
     /** HTTP destinations created in the system (XI_CCMS_CREATE_GRMG_DEST), by name: field values */
     final Map<String, Map<String, String>> httpDestinations = new LinkedHashMap<String, Map<String, String>>();
 
@@ -84,6 +88,8 @@ public class BackendDescription {
         public final List<FieldDef> changings = new ArrayList<FieldDef>();
         public final List<FieldDef> tables = new ArrayList<FieldDef>();
         public final List<String[]> exceptions = new ArrayList<String[]>();
+        /** How the function answers from the system's records (attributes of its answer elements). */
+        public final List<Map<String, String>> answers = new ArrayList<Map<String, String>>();
     }
 
     public static class SegmentDef {
@@ -160,9 +166,18 @@ public class BackendDescription {
                     fn.tables.add(fd);
                 } else if ("exception".equals(tag)) {
                     fn.exceptions.add(new String[] {attr(pe, "name", ""), attr(pe, "text", "")});
+                } else if ("answer".equals(tag)) {
+                    fn.answers.add(attributes(pe));
                 }
             }
             d.functions.put(fn.name, fn);
+        }
+        for (Element e : children(root, "records")) {
+            List<Map<String, String>> l = new ArrayList<Map<String, String>>();
+            for (Element re : children(e, "record")) {
+                l.add(attributes(re));
+            }
+            d.records.put(attr(e, "name", ""), l);
         }
         for (Element e : children(root, "idoc")) {
             IdocDef id = new IdocDef();
@@ -209,6 +224,15 @@ public class BackendDescription {
         f.dataElement = attr(e, "dataelement", "");
         f.domain = attr(e, "domain", "");
         return f;
+    }
+
+    static Map<String, String> attributes(Element e) {
+        Map<String, String> m = new LinkedHashMap<String, String>();
+        for (int i = 0; i < e.getAttributes().getLength(); i++) {
+            Node a = e.getAttributes().item(i);
+            m.put(a.getNodeName(), a.getNodeValue());
+        }
+        return m;
     }
 
     static String attr(Element e, String name, String def) {

@@ -88,6 +88,11 @@ public class StandInBackend {
             createHttpDestinations(function.getTableParameterList().getTable("DESTINATIONS"));
             return;
         }
+        BackendDescription.FunctionDef fn = description.getFunction(function.getName());
+        if (fn != null && !fn.answers.isEmpty()) {
+            RecordAnswers.execute(description, fn, function);
+            return;
+        }
         new MetadataFunctions(this).execute(function);
     }
 

@@ -19,4 +19,12 @@ public class RFCDestination extends Destination {
     public void setJCoProperties(Properties properties) {
         setDestinationProperties(properties);
     }
+
+    /**
+     * Sets the connection properties together with the logon method (such as ASSERTION_TICKET)
+     * and the kind of connection (such as DIRECT_CONNECTION); the stand-in keeps the properties.
+     */
+    public void setJcoProperties(String authenticationType, String connectionType, Properties properties) {
+        setJCoProperties(properties);
+    }
 }
