@@ -579,6 +579,9 @@ final class JcoBaseTypeData implements BaseTypeData, DataSet
   public BigDecimal getElementValueAsBigDecimal(int idx)
   {
       try {
+          // A value set through setElementValue is held in the cache only (the record's field is
+          // null until marshal), so the cache is read first.
+          if (decimalTypes[idx] != null) return decimalTypes[idx];
           if (isRecordInitial && descriptor.getElementProperties(idx).getDefaultValue() == null
               && ! jcoRecord.isInitialized(idx)) return null;
           // This assumes hasDecimals() allocated decimalTypes. The result is cached, so later

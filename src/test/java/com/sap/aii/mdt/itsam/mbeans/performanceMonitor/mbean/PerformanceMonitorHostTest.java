@@ -14,6 +14,9 @@ import com.sap.aii.mdt.itsam.mbeans.performanceMonitor.compositedata.SAP_ITSAMXI
 import com.sap.aii.mdt.itsam.mbeans.performanceMonitor.compositedata.SAP_ITSAMXIPerfOvData;
 import com.sap.aii.mdt.itsam.mbeans.performanceMonitor.compositedata.SAP_ITSAMXIPerfOvType;
 import com.sap.aii.mdt.itsam.mbeans.performanceMonitor.compositedata.SAP_ITSAMXISrchCriteria;
+import com.sap.aii.rwb.agent.server.LandscapeFromDirectoryTest;
+import com.sap.aii.rwb.util.RWBApplication;
+import com.sap.aii.utilxi.prop.api.AIIProperties;
 import com.sap.engine.boot.EngineHost;
 import com.sap.engine.interfaces.messaging.api.Action;
 import com.sap.engine.interfaces.messaging.api.Connection;
@@ -24,22 +27,29 @@ import com.sap.engine.interfaces.messaging.api.Party;
 import com.sap.engine.interfaces.messaging.api.Service;
 import com.sap.engine.interfaces.messaging.spi.MSAdmin;
 
+import java.io.File;
 import java.lang.management.ManagementFactory;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
 import java.sql.Timestamp;
+import java.time.Instant;
+import java.util.Arrays;
 import java.util.Date;
 
+import javax.management.Attribute;
 import javax.management.MBeanServer;
 import javax.management.ObjectName;
 import javax.naming.InitialContext;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The performance MBean, as the host registers it, reports the processing times of the messages
  * that the engine processed for a sender channel (the loopback messages of
- * MessageStatisticsHostTest, of channel OrdersIn).
+ * MessageStatisticsHostTest, of channel OrdersIn), and those of the integration server read over
+ * RFC from the back-end stand-in.
  */
 class PerformanceMonitorHostTest {
 
@@ -78,7 +88,7 @@ class PerformanceMonitorHostTest {
             // the messages' measurements reach the statistic service asynchronously
             long end = System.currentTimeMillis() + 40_000;
             PerformanceAccumulatorObject[] perf = null;
-            while ((perf == null || perf.length == 0) && System.currentTimeMillis() < end) {
+            while ((perf == null || perf.length == 0 || perf[0].getMessageCounter() < 2) && System.currentTimeMillis() < end) {
                 Thread.sleep(200);
                 perf = PerformanceMonitorManager.getInstance().getPerformanceData(PeriodType.MINUTE, new Timestamp(begin - 3_600_000L),
                         new Timestamp(System.currentTimeMillis()), false);
@@ -117,6 +127,52 @@ class PerformanceMonitorHostTest {
             host.stop();
             System.clearProperty("host.port");
             System.clearProperty("cpa.cacheUpdateDelay");
+        }
+    }
+
+    /**
+     * With the Integration Engine as primary owner the MBean reads the performance data of the
+     * integration server over RFC (the back-end stand-in's data): the intervals of the time frame
+     * with their message counts and processing times.
+     */
+    @Test
+    void processingTimesOfTheIntegrationEngineFromTheBackEnd(@TempDir Path dir) throws Exception {
+        LandscapeFromDirectoryTest.writeProfile(dir);
+        System.setProperty("jco.backend.description",
+                new File(getClass().getResource("/com/sap/aii/mdt/itsam/mbeans/performanceMonitor/backend.xml").toURI()).getPath());
+        System.setProperty("host.port", "0");
+        EngineHost host = new EngineHost();
+        host.start();
+        try {
+            RWBApplication.instance().getSubSystemFactory().createAfFromAiiProps("localhost", String.valueOf(host.port()), null).registerWithSld();
+            ObjectName perfService = new ObjectName("com.sap.aii.monitoring:type=SAP_ITSAMXIAEPerfService");
+            MBS.setAttribute(perfService, new Attribute("PrimaryOwnerName", "IntegrationEngine"));
+            SAP_ITSAMXILMSLocale locale = new SAP_ITSAMXILMSLocale();
+            locale.setLanguage("en");
+            locale.setCountry("US");
+            locale.setVariant("UTC");
+            SAP_ITSAMXISrchCriteria criteria = new SAP_ITSAMXISrchCriteria();
+            criteria.setAggregationInterval("_1_HOUR");
+            criteria.setFromDate(Date.from(Instant.parse("2026-12-01T09:00:00Z")));
+            criteria.setToDate(Date.from(Instant.parse("2026-12-01T12:00:00Z")));
+            SAP_ITSAMXIPerfOvData overview = (SAP_ITSAMXIPerfOvData) MBS.invoke(perfService, "RetreivePerformanceOverviewData",
+                    new Object[] {criteria, 100L, 0L, locale, null}, new String[] {SAP_ITSAMXISrchCriteria.class.getName(), "long", "long",
+                        SAP_ITSAMXILMSLocale.class.getName(), String.class.getName()});
+
+            assertTrue(overview.getAggregatedOperationResult().getStatus(), overview.getAggregatedOperationResult().getErrorInfo());
+            SAP_ITSAMXIPerfOvType[] rows = overview.getPerformanceOverview();
+            Arrays.sort(rows, (a, b) -> a.getFromTime().compareTo(b.getFromTime()));
+            assertEquals(2, rows.length);
+            assertEquals(Date.from(Instant.parse("2026-12-01T10:00:00Z")), rows[0].getFromTime());
+            assertEquals(4, rows[0].getTotalMsgCount());
+            assertEquals("250.00", rows[0].getAvgProcTime());
+            assertEquals(1, rows[1].getTotalMsgCount());
+            assertEquals("1500.00", rows[1].getAvgProcTime());
+        } finally {
+            host.stop();
+            System.clearProperty("host.port");
+            System.clearProperty("jco.backend.description");
+            AIIProperties.clearInstance();
         }
     }
 }
