@@ -5,7 +5,7 @@ import com.sap.aii.utilxi.core.strings.StringUtil;
 /**
   * Class for Aggregation Entity
   */
-public class SAP_ITSAMXIAggrEntity
+public class SAP_ITSAMXIAggrEntity implements java.io.Serializable
 {
 	private String    InboundChannel=null;
 	/**

@@ -3,7 +3,7 @@ package com.sap.aii.mdt.itsam.mbeans.performanceMonitor.compositedata;
 /**
   * Class for Aggregation
   */
-public class SAP_ITSAMXIAggregation
+public class SAP_ITSAMXIAggregation implements java.io.Serializable
 {
 /**
  * Null until set, not an empty array, so callers iterating the entities must check for null.

@@ -3,7 +3,7 @@ package com.sap.aii.mdt.itsam.mbeans.performanceMonitor.compositedata;
 /**
   * Class for F4 help values
   */
-public class SAP_ITSAMXIF4Values
+public class SAP_ITSAMXIF4Values implements java.io.Serializable
 {
 /**
  * Each value list stays null until its setter is called. A null list means not filled, which

@@ -5,7 +5,7 @@ import com.sap.aii.utilxi.core.strings.StringUtil;
 /**
   * Class for Locale
   */
-public class SAP_ITSAMXILMSLocale
+public class SAP_ITSAMXILMSLocale implements java.io.Serializable
 {
 private String    Country=null;
 private String    Language=null;

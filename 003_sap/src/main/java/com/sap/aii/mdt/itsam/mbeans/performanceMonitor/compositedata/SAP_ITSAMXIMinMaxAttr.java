@@ -3,7 +3,7 @@ package com.sap.aii.mdt.itsam.mbeans.performanceMonitor.compositedata;
 /**
   * Class for Retry Details
   */
-public class SAP_ITSAMXIMinMaxAttr
+public class SAP_ITSAMXIMinMaxAttr implements java.io.Serializable
 {
 	/**
 	 * Both bounds start at 0, so an object whose setters were never called reports min, max and

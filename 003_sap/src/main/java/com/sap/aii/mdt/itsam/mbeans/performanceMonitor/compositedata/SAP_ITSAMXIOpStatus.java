@@ -3,7 +3,7 @@ package com.sap.aii.mdt.itsam.mbeans.performanceMonitor.compositedata;
 /**
   * Class for Operational Status
   */
-public class SAP_ITSAMXIOpStatus
+public class SAP_ITSAMXIOpStatus implements java.io.Serializable
 {
 	
 /**

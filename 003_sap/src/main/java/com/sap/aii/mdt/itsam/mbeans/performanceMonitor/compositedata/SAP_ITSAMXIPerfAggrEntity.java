@@ -6,7 +6,7 @@ import java.util.Date;
 /**
  * The Class SAP_ITSAMXIPerfAggrEntity.
  */
-public class SAP_ITSAMXIPerfAggrEntity
+public class SAP_ITSAMXIPerfAggrEntity implements java.io.Serializable
 {
 
 	/** The AggregationEntity. */

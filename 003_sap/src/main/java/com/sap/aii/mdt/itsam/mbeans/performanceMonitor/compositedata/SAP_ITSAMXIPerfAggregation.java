@@ -6,7 +6,7 @@ import java.util.Arrays;
  * Holds an array of aggregation entities together with the status of the aggregation operation.
  * The four descriptive strings can be set only through the constructor and have no setters.
  */
-public class SAP_ITSAMXIPerfAggregation
+public class SAP_ITSAMXIPerfAggregation implements java.io.Serializable
 {
 
 	/** The Aggregation Entity Array. */

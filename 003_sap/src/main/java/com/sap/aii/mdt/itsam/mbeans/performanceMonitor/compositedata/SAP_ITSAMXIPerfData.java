@@ -5,7 +5,7 @@ package com.sap.aii.mdt.itsam.mbeans.performanceMonitor.compositedata;
  * aggregated result. It has no toString of its own, so printing an instance gives only the default
  * Object form.
  */
-public class SAP_ITSAMXIPerfData
+public class SAP_ITSAMXIPerfData implements java.io.Serializable
 {
 
 	/** The NameSpace. */

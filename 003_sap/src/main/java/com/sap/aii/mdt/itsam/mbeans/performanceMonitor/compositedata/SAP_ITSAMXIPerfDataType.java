@@ -3,7 +3,7 @@ package com.sap.aii.mdt.itsam.mbeans.performanceMonitor.compositedata;
 /**
  * Describes the time spent in one module, identified by ModuleName and ModuleSequenceNr.
  */
-public class SAP_ITSAMXIPerfDataType
+public class SAP_ITSAMXIPerfDataType implements java.io.Serializable
 {
 
 	/** The ModuleName. */

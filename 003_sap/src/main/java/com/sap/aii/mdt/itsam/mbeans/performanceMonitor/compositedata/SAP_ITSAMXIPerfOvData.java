@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.performanceMonitor.compositedata;
  * Pairs an array of overview rows with the aggregated operation result. The descriptive strings
  * are set only through the constructor.
  */
-public class SAP_ITSAMXIPerfOvData
+public class SAP_ITSAMXIPerfOvData implements java.io.Serializable
 {
 	/** The AggregatedOperationResult. */
 	private SAP_ITSAMXIOpStatus AggregatedOperationResult;

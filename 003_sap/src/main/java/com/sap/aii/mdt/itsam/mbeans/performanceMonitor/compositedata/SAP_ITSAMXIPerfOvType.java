@@ -6,7 +6,7 @@ import java.util.Date;
  * One overview row with message counts, sizes, retries and several time bounds, each held both as
  * a Date and as a display string.
  */
-public class SAP_ITSAMXIPerfOvType
+public class SAP_ITSAMXIPerfOvType implements java.io.Serializable
 {
 
 	/** The TotalMsgCount. */

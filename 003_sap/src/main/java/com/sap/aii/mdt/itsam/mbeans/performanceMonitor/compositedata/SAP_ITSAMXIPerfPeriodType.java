@@ -3,7 +3,7 @@ package com.sap.aii.mdt.itsam.mbeans.performanceMonitor.compositedata;
 /**
  * Wraps a single PeriodType string, used as the PeriodType of SAP_ITSAMXIPerfRetIntConf.
  */
-public class SAP_ITSAMXIPerfPeriodType
+public class SAP_ITSAMXIPerfPeriodType implements java.io.Serializable
 {
 
 	/** The PeriodType. */

@@ -5,7 +5,7 @@ import java.util.Arrays;
 /**
  * The Class SAP_ITSAMXIPerfRetIntAllSrvNodes.
  */
-public class SAP_ITSAMXIPerfRetIntAllSrvNodes
+public class SAP_ITSAMXIPerfRetIntAllSrvNodes implements java.io.Serializable
 {
 	/** The Retention Interval per Server Node Array. */
 	private SAP_ITSAMXIPerfRetIntSrvNode[] RetIntSrvNodeArray;

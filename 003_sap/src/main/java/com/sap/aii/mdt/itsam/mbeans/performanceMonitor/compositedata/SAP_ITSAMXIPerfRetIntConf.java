@@ -3,7 +3,7 @@ package com.sap.aii.mdt.itsam.mbeans.performanceMonitor.compositedata;
 /**
  * The Class SAP_ITSAMXIPerfRetIntConf.
  */
-public class SAP_ITSAMXIPerfRetIntConf
+public class SAP_ITSAMXIPerfRetIntConf implements java.io.Serializable
 {
 
 	/** The PeriodType. */

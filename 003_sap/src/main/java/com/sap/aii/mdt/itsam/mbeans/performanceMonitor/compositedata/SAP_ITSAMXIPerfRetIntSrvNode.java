@@ -5,7 +5,7 @@ import java.util.Arrays;
 /**
  * Returns the Retaining Interval Configuration for a Server Node.
  */
-public class SAP_ITSAMXIPerfRetIntSrvNode
+public class SAP_ITSAMXIPerfRetIntSrvNode implements java.io.Serializable
 {
     //-----------------------------------------------------------------------------------
     // external methods

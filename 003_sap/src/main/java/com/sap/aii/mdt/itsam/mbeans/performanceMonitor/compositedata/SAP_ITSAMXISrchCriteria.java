@@ -5,7 +5,7 @@ import java.util.Date;
 /**
  * Time interval in which information on XI messages is to be read from the BI.
  */
-public class SAP_ITSAMXISrchCriteria {
+public class SAP_ITSAMXISrchCriteria implements java.io.Serializable {
     //-----------------------------------------------------------------------------------
     // external methods
     //-----------------------------------------------------------------------------------

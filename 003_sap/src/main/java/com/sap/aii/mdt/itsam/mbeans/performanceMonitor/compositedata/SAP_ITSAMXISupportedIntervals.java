@@ -3,7 +3,7 @@ package com.sap.aii.mdt.itsam.mbeans.performanceMonitor.compositedata;
 /**
  * Aggregation Intervals valid for specific Time Intervals.
  */
-public class SAP_ITSAMXISupportedIntervals {
+public class SAP_ITSAMXISupportedIntervals implements java.io.Serializable {
     //-----------------------------------------------------------------------------------
     // external methods
     //-----------------------------------------------------------------------------------

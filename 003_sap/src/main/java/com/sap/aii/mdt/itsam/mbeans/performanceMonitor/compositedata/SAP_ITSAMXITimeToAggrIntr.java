@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.performanceMonitor.compositedata;
  * This type pairs one time interval with the aggregation intervals that are allowed for it.
  * SAP_ITSAMXISupportedIntervals holds an array of these pairs.
  */
-public class SAP_ITSAMXITimeToAggrIntr {
+public class SAP_ITSAMXITimeToAggrIntr implements java.io.Serializable {
     //-----------------------------------------------------------------------------------
     // external methods
     //-----------------------------------------------------------------------------------

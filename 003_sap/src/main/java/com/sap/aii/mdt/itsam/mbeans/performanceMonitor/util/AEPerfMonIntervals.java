@@ -15,7 +15,8 @@ import java.util.TimeZone;
 
 /**
  * The aggregation intervals of the adapter engine's performance data that each time range offers:
- * the period types of the performance profile whose kept intervals reach back to the range's begin.
+ * the period types of the performance profile whose kept intervals (maximum number of intervals,
+ * each of interval units of its period type) reach back to the range's begin.
  */
 public class AEPerfMonIntervals
 {
@@ -41,7 +42,7 @@ public class AEPerfMonIntervals
 			List<String> intervals = new ArrayList<String>();
 			for (IPeriod period : profile.getIPeriods())
 			{
-				if (period.getMaxInterval() * length(period.getType()) >= reach)
+				if (period.getMaxInterval() * Math.max(1L, period.getInterval()) * length(period.getType()) >= reach)
 				{
 					intervals.add(period.getType().getPeriodTypeName());
 				}
