@@ -7,14 +7,30 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sap.aii.af.service.cpa.impl.cache.CacheManager;
+import com.sap.aii.af.service.license.LicenseAuditHostTest;
 import com.sap.aii.mdt.itsam.mbeans.prioritization.mbeans.compositedata.SAP_ITSAMXIFullCache;
 import com.sap.aii.mdt.itsam.mbeans.receivercount.compositedata.SAP_ITSAMXIMessageParallelismResult;
 import com.sap.aii.mdt.itsam.mbeans.receivercount.compositedata.SAP_ITSAMXIReceiverCountRule;
 import com.sap.aii.mdt.itsam.mbeans.receivercount.compositedata.SAP_ITSAMXIReceiverCountRuleList;
 import com.sap.engine.boot.EngineHost;
+import com.sap.engine.interfaces.messaging.api.Action;
+import com.sap.engine.interfaces.messaging.api.Connection;
+import com.sap.engine.interfaces.messaging.api.ConnectionFactory;
+import com.sap.engine.interfaces.messaging.api.DeliverySemantics;
+import com.sap.engine.interfaces.messaging.api.Party;
+import com.sap.engine.interfaces.messaging.api.Service;
+import com.sap.engine.interfaces.messaging.api.listener.MessageListener;
+import com.sap.engine.interfaces.messaging.spi.MSAdmin;
 
 import java.lang.management.ManagementFactory;
 import java.net.ServerSocket;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.naming.InitialContext;
 
 import javax.management.MBeanServer;
 import javax.management.ObjectName;
@@ -40,6 +56,10 @@ class RuleServicesHostTest {
             System.setProperty("host.port", String.valueOf(s.getLocalPort()));
         }
         System.setProperty("cpa.cacheUpdateDelay", "3600");
+        // the send queues (a loopback message reaches its listener from there) limit each receiver
+        // to two messages at once, unless a rule says otherwise
+        System.setProperty("messaging.queueParallelism.maxReceivers", "2");
+        System.setProperty("messaging.queueParallelism.queueTypes", "Send");
         host = new EngineHost();
         host.start();
         assertNull(CacheManager.getInstance().performCacheUpdate(true, false));
@@ -52,6 +72,8 @@ class RuleServicesHostTest {
         }
         System.clearProperty("host.port");
         System.clearProperty("cpa.cacheUpdateDelay");
+        System.clearProperty("messaging.queueParallelism.maxReceivers");
+        System.clearProperty("messaging.queueParallelism.queueTypes");
     }
 
     static Object call(String type, String operation, Object... args) throws Exception {
@@ -108,7 +130,88 @@ class RuleServicesHostTest {
         assertEquals("orders", rules[0].getRuleName());
         assertEquals(2, rules[0].getRuleCount());
 
+        // changed: the stored rule (its id) gets another count
+        rules[0].setRuleCount(3);
+        assertTrue(((SAP_ITSAMXIMessageParallelismResult) call(type, "SaveRule", (Object) rules)).getIsSuccess());
+        rules = ((SAP_ITSAMXIReceiverCountRuleList) call(type, "ReloadRules")).getReceiverCountRules();
+        assertEquals(1, rules.length);
+        assertEquals(3, rules[0].getRuleCount());
+
         call(type, "DeleteRule", (Object) rules);
         assertEquals(0, ((SAP_ITSAMXIReceiverCountRuleList) call(type, "ReloadRules")).getReceiverCountRules().length);
+    }
+
+    /** the running and the most messages at once per receiver service; each waits for the release */
+    static final Map<String, AtomicInteger> running = new ConcurrentHashMap<>(), most = new ConcurrentHashMap<>();
+    static final CountDownLatch release = new CountDownLatch(1);
+    static final AtomicInteger delivered = new AtomicInteger();
+
+    public static class BlockingListenerHome {
+        public MessageListener create() {
+            return m -> {
+                String service = m.getToService().getName();
+                int now = running.computeIfAbsent(service, k -> new AtomicInteger()).incrementAndGet();
+                most.computeIfAbsent(service, k -> new AtomicInteger()).accumulateAndGet(now, Math::max);
+                try {
+                    release.await(20, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                running.get(service).decrementAndGet();
+                delivered.incrementAndGet();
+            };
+        }
+    }
+
+    static int at(Map<String, AtomicInteger> m, String service) {
+        AtomicInteger n = m.get(service);
+        return n == null ? 0 : n.get();
+    }
+
+    @Test
+    void aParallelismRuleLimitsItsReceiverOnTheQueue() throws Exception {
+        String type = "SAP_ITSAMXIMessageParallelismService";
+        SAP_ITSAMXIReceiverCountRule one = rule("one at a time", 1);
+        assertTrue(((SAP_ITSAMXIMessageParallelismResult) call(type, "SaveRule",
+                (Object) new SAP_ITSAMXIReceiverCountRule[] {one})).getIsSuccess());
+        try {
+            InitialContext ctx = new InitialContext();
+            MSAdmin admin = (MSAdmin) ctx.lookup(MSAdmin.JNDI_NAME);
+            admin.registerEventHandler(LicenseAuditHostTest.PROTOCOL, new LicenseAuditHostTest.LoopbackHandler());
+            ctx.rebind("test/BlockingListener", new BlockingListenerHome());
+            String name = LicenseAuditHostTest.PROTOCOL + "_http://example.org/parallelism";
+            admin.registerConnection("(name=" + name + ", messageListener=test/BlockingListener, pollInterval=1000, pollAttempts=1"
+                    + ", Send.maxConsumers=4, Recv.maxConsumers=4, Call.maxConsumers=1, Rqst.maxConsumers=1)");
+            Connection c = ((ConnectionFactory) ctx.lookup("MessagingConnectionFactory")).createConnection(name);
+            c.start();
+            // two messages to the rule's receiver and interface, two to a receiver without a rule
+            for (String service : new String[] {"OrderSystem", "OrderSystem", "Billing", "Billing"}) {
+                LicenseAuditHostTest.LoopbackMessage m = (LicenseAuditHostTest.LoopbackMessage) c.createMessageFactory(
+                        LicenseAuditHostTest.PROTOCOL).createMessage(new Party("Shop"), new Party("Shop"),
+                        new Service("Shop"), new Service(service), new Action("Order_In", "urn:shop:orders"));
+                m.setDeliverySemantics(DeliverySemantics.ExactlyOnce);
+                m.setText("<Order/>".getBytes("UTF-8"));
+                c.send(m);
+            }
+            long end = System.currentTimeMillis() + 20_000;
+            while ((at(running, "Billing") < 2 || at(running, "OrderSystem") < 1) && System.currentTimeMillis() < end) {
+                Thread.sleep(100);
+            }
+            Thread.sleep(1000);
+            assertEquals(2, at(running, "Billing"), "the default count lets two messages of a receiver run at once");
+            assertEquals(1, at(running, "OrderSystem"), "the rule's count 1 holds the second message back");
+            release.countDown();
+            end = System.currentTimeMillis() + 20_000;
+            while (delivered.get() < 4 && System.currentTimeMillis() < end) {
+                Thread.sleep(100);
+            }
+            assertEquals(4, delivered.get());
+            assertEquals(1, at(most, "OrderSystem"));
+        } finally {
+            release.countDown();
+            SAP_ITSAMXIReceiverCountRule[] rules =
+                    ((SAP_ITSAMXIReceiverCountRuleList) call(type, "ReloadRules")).getReceiverCountRules();
+            call(type, "DeleteRule", (Object) rules);
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.sap.engine.messaging.impl.core.queue.provider;
 
 import com.sap.engine.interfaces.messaging.api.MessageKey;
 import com.sap.engine.messaging.impl.core.queue.QueueEntry;
+import com.sap.engine.messaging.impl.core.queue.provider.receiver.ReceiverCountRuleService;
 import com.sap.engine.messaging.impl.util.Trace;
 
 import java.util.ArrayList;
@@ -175,7 +176,8 @@ public class LimitedReceiverQueueProvider implements QueueProvider {
                 increased = true;
                 TRACE.debugT(SIGNATURE, "ReceiverTracking entry for {0} successfully created with value 1.", new Object[] { recvData });
             }
-            else if (recvCount.intValue() < queueParallelism) {
+            // an enabled receiver-count rule for this receiver sets its own parallelism
+            else if (recvCount.intValue() < ReceiverCountRuleService.getInstance().getReceiverCount(recvData, queueParallelism)) {
                 // overwrite current value with increased counter
                 Integer newValue = new Integer(recvCount.intValue() + 1);
                 // With queueParallelism 2, the count goes absent, then 1, then 2, and a third

@@ -1,5 +1,9 @@
 package com.sap.engine.messaging.impl.core.queue.provider.receiver;
 
+import com.sap.engine.interfaces.messaging.api.Action;
+import com.sap.engine.interfaces.messaging.api.Party;
+import com.sap.engine.interfaces.messaging.api.Service;
+import com.sap.engine.messaging.impl.core.queue.ReceiverData;
 import com.sap.engine.messaging.impl.util.persistence.PersistenceException;
 import com.sap.engine.messaging.runtime.ClusterException;
 
@@ -8,7 +12,9 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
 
@@ -25,6 +31,9 @@ public final class ReceiverCountRuleService {
     private static final String DATASOURCE = "jdbc/SAP/BC_XI_AF";
     private static final String COLUMNS = "RULE_ID, DESCRIPTION, RULE_COUNT, PARTY, SERVICE, INTERFACE_NAME, NAMESPACE, ENABLED";
     private static final ReceiverCountRuleService INSTANCE = new ReceiverCountRuleService();
+
+    /** the counts of the enabled rules by their receiver's tracking string; read again after a change */
+    private Map<String, Integer> counts;
 
     private ReceiverCountRuleService() {
     }
@@ -56,6 +65,7 @@ public final class ReceiverCountRuleService {
                 throw new ConflictingRuleException(rule, conflicts.toArray(new ReceiverCountRule[0]));
             }
         }
+        counts = null;
         try (Connection c = connection()) {
             delete(c, rule.getId());
             try (PreparedStatement ps = c.prepareStatement("INSERT INTO XI_AF_MSG_RCV_COUNT (" + COLUMNS
@@ -76,6 +86,7 @@ public final class ReceiverCountRuleService {
     }
 
     public synchronized void deleteReceiverCountRule(ReceiverCountRule rule) throws ClusterException, PersistenceException {
+        counts = null;
         try (Connection c = connection()) {
             delete(c, rule.getId());
         } catch (SQLException e) {
@@ -104,6 +115,30 @@ public final class ReceiverCountRuleService {
             throw new PersistenceException("reading the receiver-count rules failed", e);
         }
         return rules.toArray(new ReceiverCountRule[0]);
+    }
+
+    /**
+     * The count of the enabled rule for the receiver of a queue entry (its receiver data string:
+     * party, service, interface name and namespace), else the given default count.
+     */
+    public synchronized int getReceiverCount(String receiverDataString, int defaultCount) {
+        Map<String, Integer> m = counts;
+        if (m == null) {
+            m = new HashMap<String, Integer>();
+            try {
+                for (ReceiverCountRule r : readAllReceiverCountRules()) {
+                    if (r.isEnabled()) {
+                        m.put(new ReceiverData(new Party(r.getParty()), new Service(r.getService()),
+                                new Action(r.getInterfaceName(), r.getNamespace())).getReceiverDataString(), r.getCount());
+                    }
+                }
+            } catch (PersistenceException e) {
+                return defaultCount;
+            }
+            counts = m;
+        }
+        Integer count = m.get(receiverDataString);
+        return count != null ? count : defaultCount;
     }
 
     private static void delete(Connection c, String id) throws SQLException {
