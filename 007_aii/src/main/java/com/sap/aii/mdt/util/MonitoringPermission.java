@@ -63,6 +63,8 @@ public class MonitoringPermission extends Permission implements Serializable {
   public final static String PAYLOAD_ACTION = "payload";
   public final static String EDIT_HEADER_ACTION = "edit_header";
   public final static String EDIT_PAYLOAD_ACTION = "edit_payload";
+  /** "deny_" before an action names its deny counterpart, e.g. "deny_payload" */
+  public final static String DENY_PREFIX = "deny_";
   
   public final static String PARTY_NAME = "partyName";
   public final static String PARTY_AGENCY = "partyAgency";
@@ -84,6 +86,8 @@ public class MonitoringPermission extends Permission implements Serializable {
   private final static int EDIT_PAYLOAD = 0x00000020;
   private final static int ALL = EXECUTE | DISPLAY | CANCEL | PAYLOAD | EDIT_HEADER | EDIT_PAYLOAD;
   private final static int NONE = 0x0000000;
+  /** a deny action's bit is its action's bit shifted by this */
+  private final static int DENY_SHIFT = 6;
   
   /**
    * the actions String
@@ -488,6 +492,11 @@ public class MonitoringPermission extends Permission implements Serializable {
       else comma = true;
       sb.append(EDIT_PAYLOAD_ACTION);
     }
+
+    if ((mask >> DENY_SHIFT) != 0) {
+      if (comma) sb.append(',');
+      sb.append(DENY_PREFIX).append(getActions(mask >> DENY_SHIFT).replace(",", "," + DENY_PREFIX));
+    }
     return sb.toString();
   }
 
@@ -735,6 +744,7 @@ public class MonitoringPermission extends Permission implements Serializable {
     int mask = NONE;
     int i;
     int matchlen;
+    int bit;
 
     /*
      * Fast path for equality tests.
@@ -773,27 +783,27 @@ public class MonitoringPermission extends Permission implements Serializable {
         && (chars[i - 2] == 'l' || chars[i - 2] == 'L') && (chars[i - 1] == 'a' || chars[i - 1] == 'A')
         && (chars[i] == 'y' || chars[i] == 'Y')) {
         matchlen = 7;
-        mask |= DISPLAY;
+        bit = DISPLAY;
 
       } else if (i >= 5 && (chars[i - 5] == 'c' || chars[i - 5] == 'C') && (chars[i - 4] == 'a' || chars[i - 4] == 'A')
         && (chars[i - 3] == 'n' || chars[i - 3] == 'N') && (chars[i - 2] == 'c' || chars[i - 2] == 'C')
         && (chars[i - 1] == 'e' || chars[i - 1] == 'E') && (chars[i] == 'l' || chars[i] == 'L')) {
         matchlen = 6;
-        mask |= CANCEL;
+        bit = CANCEL;
 
       } else if (i >= 6 && (chars[i - 6] == 'e' || chars[i - 6] == 'E') && (chars[i - 5] == 'x' || chars[i - 5] == 'X')
         && (chars[i - 4] == 'e' || chars[i - 4] == 'E') && (chars[i - 3] == 'c' || chars[i - 3] == 'C')
         && (chars[i - 2] == 'u' || chars[i - 2] == 'U') && (chars[i - 1] == 't' || chars[i - 1] == 'T')
         && (chars[i] == 'e' || chars[i] == 'E')) {
         matchlen = 7;
-        mask |= EXECUTE;
+        bit = EXECUTE;
 
       } else if (i >= 6 && (chars[i - 6] == 'p' || chars[i - 6] == 'P') && (chars[i - 5] == 'a' || chars[i - 5] == 'A')
         && (chars[i - 4] == 'y' || chars[i - 4] == 'Y') && (chars[i - 3] == 'l' || chars[i - 3] == 'L')
         && (chars[i - 2] == 'o' || chars[i - 2] == 'O') && (chars[i - 1] == 'a' || chars[i - 1] == 'A')
         && (chars[i] == 'd' || chars[i] == 'D')) {
         matchlen = 7;
-        mask |= PAYLOAD;
+        bit = PAYLOAD;
         
       } else if (i >= 10 && (chars[i - 10] == 'e' || chars[i - 10] == 'E') && (chars[i - 9] == 'd' || chars[i - 9] == 'D')
           && (chars[i - 8] == 'i' || chars[i - 8] == 'I') && (chars[i - 7] == 't' || chars[i - 7] == 'T')
@@ -802,7 +812,7 @@ public class MonitoringPermission extends Permission implements Serializable {
           && (chars[i - 2] == 'd' || chars[i - 2] == 'D') && (chars[i - 1] == 'e' || chars[i - 1] == 'E')
           && (chars[i] == 'r' || chars[i] == 'R')) {
         matchlen = 11;
-        mask |= EDIT_HEADER;
+        bit = EDIT_HEADER;
         
       } else if (i >= 11 && (chars[i - 11] == 'e' || chars[i - 11] == 'E') && (chars[i - 10] == 'd' || chars[i - 10] == 'D')
           && (chars[i - 9] == 'i' || chars[i - 9] == 'I') && (chars[i - 8] == 't' || chars[i - 8] == 'T')
@@ -811,13 +821,19 @@ public class MonitoringPermission extends Permission implements Serializable {
           && (chars[i - 3] == 'l' || chars[i - 3] == 'L') && (chars[i - 2] == 'o' || chars[i - 2] == 'O')
           && (chars[i - 1] == 'a' || chars[i - 1] == 'A') && (chars[i] == 'd' || chars[i] == 'D')) {
         matchlen = 12;
-        mask |= EDIT_PAYLOAD;
+        bit = EDIT_PAYLOAD;
           
       } else {
         // parse error
         throw new IllegalArgumentException("invalid permission: " + actions);
       }
       
+      if (i - matchlen >= 4 && actions.regionMatches(true, i - matchlen - 4, DENY_PREFIX, 0, 5)) {
+        bit <<= DENY_SHIFT;
+        matchlen += 5;
+      }
+      mask |= bit;
+
       // make sure we didn't just match the tail of a word.
       // Also, skip to the comma.
       boolean seencomma = false;

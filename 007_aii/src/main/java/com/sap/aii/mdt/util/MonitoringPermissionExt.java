@@ -33,6 +33,24 @@ public class MonitoringPermissionExt extends MonitoringPermission {
 	
 		
 	
+	/**
+	 * The deny counterparts of the given actions: "payload,display" gives
+	 * "deny_payload,deny_display". A user holding one for a message's attributes is refused that
+	 * action there.
+	 *
+	 * @return null for no actions
+	 */
+	public static String getDenyActionsForActions(String actions) {
+		if (actions == null || actions.trim().length() == 0) {
+			return null;
+		}
+		StringBuffer b = new StringBuffer();
+		for (String action : actions.split(",")) {
+			b.append(b.length() > 0 ? "," : "").append(DENY_PREFIX).append(action.trim());
+		}
+		return b.toString();
+	}
+
 	public MonitoringPermissionExt(String name) {
 		super(name);
 	}

@@ -1,13 +1,16 @@
 package com.sap.aii.af.service.statistic;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sap.aii.af.service.cpa.impl.cache.CacheManager;
 import com.sap.aii.af.service.license.LicenseAuditHostTest;
 import com.sap.aii.af.service.statistic.impl.PerformanceAccumulatorObject;
 import com.sap.aii.af.service.statistic.impl.ProfileHashObject;
 import com.sap.aii.af.service.statistic.impl.XPIApplication;
+import com.sap.aii.af.service.statistic.lock.ProfileProcessorLockManager;
 import com.sap.engine.boot.EngineHost;
 import com.sap.engine.interfaces.messaging.api.Action;
 import com.sap.engine.interfaces.messaging.api.Connection;
@@ -17,11 +20,14 @@ import com.sap.engine.interfaces.messaging.api.MessagePropertyKey;
 import com.sap.engine.interfaces.messaging.api.Party;
 import com.sap.engine.interfaces.messaging.api.Service;
 import com.sap.engine.interfaces.messaging.spi.MSAdmin;
+import com.sap.engine.messaging.runtime.MessagingSystem;
 
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.sql.Timestamp;
 import java.util.Arrays;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicLong;
 
 import javax.naming.InitialContext;
 
@@ -98,6 +104,16 @@ class MessageStatisticsHostTest {
             assertEquals(1, data.length);
             assertEquals("OrdersIn", data[0].getData("INBOUND_CHANNEL"));
             assertEquals(2L, data[0].getDataValue("DLVD"));
+            // the row as text and the period's name, from the profile's texts (rb_profile)
+            assertTrue(Arrays.asList(data[0].toStringArray(false, Locale.ENGLISH)).contains("OrdersIn"));
+            assertEquals("Hourly", PeriodType.HOURLY.getPeriodTypeName(Locale.ENGLISH));
+
+            // the statistics processor's lock of this node, set and released in the messaging system's cluster locks
+            assertTrue(ProfileProcessorLockManager.setProfileLock(new AtomicLong(System.currentTimeMillis()), "PROFILE_TEST_"));
+            String lock = "PROFILE_TEST_" + ProfileProcessorLockManager.getCurrentNodeID() + "(";
+            assertTrue(Arrays.stream(MessagingSystem.getResources().getClusterController().getCurrentLocks()).anyMatch(l -> l.startsWith(lock)));
+            assertTrue(ProfileProcessorLockManager.releaseProfileLock(ProfileProcessorLockManager.getCurrentNodeID(), "PROFILE_TEST_"));
+            assertFalse(Arrays.stream(MessagingSystem.getResources().getClusterController().getCurrentLocks()).anyMatch(l -> l.startsWith(lock)));
 
             // performance data: the messages' measurements, accumulated per minute period, of channel OrdersIn
             PerformanceAccumulatorObject[] perf = null;

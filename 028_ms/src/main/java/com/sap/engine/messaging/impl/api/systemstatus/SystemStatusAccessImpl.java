@@ -516,4 +516,19 @@ public class SystemStatusAccessImpl implements SystemStatusAccess {
 			throws MessagingException {
 		message.getTransportBody();
 	}
+
+	/**
+	 * Sets the lock through the cluster controller (cluster-wide lock names).
+	 */
+	public boolean blockAndSetLockInCluster(String lockName, int timeout) throws MessagingException {
+		return MessagingSystem.getResources().getClusterController().blockAndSetLock(lockName, timeout);
+	}
+
+	/**
+	 * Releases the lock through the cluster controller; its lock names hold cluster-wide, so the
+	 * lock is released whichever node set it.
+	 */
+	public void releaseLockInCluster(String serverNodeId, String lockName) throws MessagingException {
+		MessagingSystem.getResources().getClusterController().releaseLock(lockName);
+	}
 }

@@ -91,4 +91,14 @@ public interface SystemStatusAccess {
     /** Brings the transport form of a message up to date after its mapping. */
     public void updateMessageAfterMapping(com.sap.engine.interfaces.messaging.spi.TransportableMessage message)
       throws MessagingException;
+
+    /**
+     * Sets the cluster lock of the given name, waiting up to timeout milliseconds for it.
+     *
+     * @return true if the time expired and the lock is held by another, false if it is set
+     */
+    public boolean blockAndSetLockInCluster(String lockName, int timeout) throws MessagingException;
+
+    /** Releases the cluster lock of the given name that the server node set. */
+    public void releaseLockInCluster(String serverNodeId, String lockName) throws MessagingException;
 }
