@@ -148,6 +148,8 @@ class InplaceCreateFolderCommandTest {
     void aFolderIsCreatedInTheCreateDialogEditedCheckedSavedAndActivated() throws Exception {
         RepositoryApplication app = (RepositoryApplication) Application.getInstance();
         app.startApplication();
+        // the menus show texts from the client's text bundles, not their keys
+        assertEquals("Send system message...", app.getMenuBuilder().getLeafCommand("/tools/systemmsg/sendsysmsg").getTitle());
         DocumentClassInfo info = app.getDocumentClassInfoForType(XiTypeId.FOLDER);
         // the create dialog lists it
         assertTrue(app.getDocumentClassInfos().contains(info) && info.isCreatable() && !info.isHiddenInCreateDialog());
