@@ -30,47 +30,29 @@ public class Swf_Xi_Nwa_CorrinstlistelemType extends com.sap.aii.proxy.framework
         return (java.lang.String)baseTypeData().getElementValueAsString(0);
     }
 
-    public void setCorrelationcreationtsutc(java.lang.String Correlationcreationtsutc) {
-        baseTypeData().setElementValue(0, Correlationcreationtsutc);
-    }
 
     public java.lang.String getCorrelationid() {
         return (java.lang.String)baseTypeData().getElementValueAsString(1);
     }
 
-    public void setCorrelationid(java.lang.String Correlationid) {
-        baseTypeData().setElementValue(1, Correlationid);
-    }
 
     public java.lang.String getCorrelationname() {
         return (java.lang.String)baseTypeData().getElementValueAsString(2);
     }
 
-    public void setCorrelationname(java.lang.String Correlationname) {
-        baseTypeData().setElementValue(2, Correlationname);
-    }
 
     public java.lang.String getOperationname() {
         return (java.lang.String)baseTypeData().getElementValueAsString(3);
     }
 
-    public void setOperationname(java.lang.String Operationname) {
-        baseTypeData().setElementValue(3, Operationname);
-    }
 
     public java.lang.String getServiceinterface() {
         return (java.lang.String)baseTypeData().getElementValueAsString(4);
     }
 
-    public void setServiceinterface(java.lang.String Serviceinterface) {
-        baseTypeData().setElementValue(4, Serviceinterface);
-    }
 
     public java.lang.String getServiceinterfacenamespace() {
         return (java.lang.String)baseTypeData().getElementValueAsString(5);
     }
 
-    public void setServiceinterfacenamespace(java.lang.String Serviceinterfacenamespace) {
-        baseTypeData().setElementValue(5, Serviceinterfacenamespace);
-    }
 }

@@ -26,15 +26,9 @@ public class Swf_Xi_Nwa_CorrkeylistelemType extends com.sap.aii.proxy.framework.
         return (java.lang.String)baseTypeData().getElementValueAsString(0);
     }
 
-    public void setKeyfieldname(java.lang.String Keyfieldname) {
-        baseTypeData().setElementValue(0, Keyfieldname);
-    }
 
     public java.lang.String getKeyfieldvalue() {
         return (java.lang.String)baseTypeData().getElementValueAsString(1);
     }
 
-    public void setKeyfieldvalue(java.lang.String Keyfieldvalue) {
-        baseTypeData().setElementValue(1, Keyfieldvalue);
-    }
 }

@@ -26,20 +26,10 @@ public class Swf_Xi_Nwa_Crl_CorrelationinstlistType extends com.sap.aii.proxy.fr
         return (com.sap.tc.xi.ccbpm.corr.rfc.Swf_Xi_Nwa_OperationinfoType)baseTypeData().getElementValue(0);
     }
 
-    public void setOperationinfo(com.sap.tc.xi.ccbpm.corr.rfc.Swf_Xi_Nwa_OperationinfoType Operationinfo) {
-        baseTypeData().setElementValue(0, Operationinfo);
-    }
 
     public com.sap.tc.xi.ccbpm.corr.rfc.Swf_Xi_Nwa_CorrinstlistelemType[] getCorrinstlist() {
         com.sap.tc.xi.ccbpm.corr.rfc.util.Swf_Xi_Nwa_CorrinstlistelemType_List list$ = (com.sap.tc.xi.ccbpm.corr.rfc.util.Swf_Xi_Nwa_CorrinstlistelemType_List)baseTypeData().getElementValue(1);
         return list$ == null ? null : list$.toArraySwf_Xi_Nwa_CorrinstlistelemType();
     }
 
-    public void setCorrinstlist(com.sap.tc.xi.ccbpm.corr.rfc.Swf_Xi_Nwa_CorrinstlistelemType[] Corrinstlist) {
-        com.sap.tc.xi.ccbpm.corr.rfc.util.Swf_Xi_Nwa_CorrinstlistelemType_List list$ = new com.sap.tc.xi.ccbpm.corr.rfc.util.Swf_Xi_Nwa_CorrinstlistelemType_List();
-        for (int i$ = 0; i$ < Corrinstlist.length; i$++) {
-            list$.addSwf_Xi_Nwa_CorrinstlistelemType(Corrinstlist[i$]);
-        }
-        baseTypeData().setElementValue(1, list$);
-    }
 }

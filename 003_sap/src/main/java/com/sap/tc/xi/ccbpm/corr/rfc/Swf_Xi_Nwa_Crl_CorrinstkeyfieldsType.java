@@ -26,20 +26,10 @@ public class Swf_Xi_Nwa_Crl_CorrinstkeyfieldsType extends com.sap.aii.proxy.fram
         return (com.sap.tc.xi.ccbpm.corr.rfc.Swf_Xi_Nwa_OperationinfoType)baseTypeData().getElementValue(0);
     }
 
-    public void setOperationinfo(com.sap.tc.xi.ccbpm.corr.rfc.Swf_Xi_Nwa_OperationinfoType Operationinfo) {
-        baseTypeData().setElementValue(0, Operationinfo);
-    }
 
     public com.sap.tc.xi.ccbpm.corr.rfc.Swf_Xi_Nwa_CorrkeylistelemType[] getCorrinstkeyfields() {
         com.sap.tc.xi.ccbpm.corr.rfc.util.Swf_Xi_Nwa_CorrkeylistelemType_List list$ = (com.sap.tc.xi.ccbpm.corr.rfc.util.Swf_Xi_Nwa_CorrkeylistelemType_List)baseTypeData().getElementValue(1);
         return list$ == null ? null : list$.toArraySwf_Xi_Nwa_CorrkeylistelemType();
     }
 
-    public void setCorrinstkeyfields(com.sap.tc.xi.ccbpm.corr.rfc.Swf_Xi_Nwa_CorrkeylistelemType[] Corrinstkeyfields) {
-        com.sap.tc.xi.ccbpm.corr.rfc.util.Swf_Xi_Nwa_CorrkeylistelemType_List list$ = new com.sap.tc.xi.ccbpm.corr.rfc.util.Swf_Xi_Nwa_CorrkeylistelemType_List();
-        for (int i$ = 0; i$ < Corrinstkeyfields.length; i$++) {
-            list$.addSwf_Xi_Nwa_CorrkeylistelemType(Corrinstkeyfields[i$]);
-        }
-        baseTypeData().setElementValue(1, list$);
-    }
 }

@@ -22,19 +22,13 @@ public class Swf_Xi_Nwa_Crl_Instances_Input extends com.sap.aii.proxy.framework.
         super(staticDescriptor, staticGenerationInfo, com.sap.aii.proxy.framework.core.FactoryConstants.CONNECTION_TYPE_JCO);
     }
 
-    public java.lang.String getProcessinstanceid() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(0);
-    }
-
     public void setProcessinstanceid(java.lang.String Processinstanceid) {
         baseTypeData().setElementValue(0, Processinstanceid);
     }
 
-    public java.lang.String getStepid() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(1);
-    }
 
     public void setStepid(java.lang.String Stepid) {
         baseTypeData().setElementValue(1, Stepid);
     }
+
 }

@@ -25,7 +25,4 @@ public class Swf_Xi_Nwa_Crl_Instances_Output extends com.sap.aii.proxy.framework
         return (com.sap.tc.xi.ccbpm.corr.rfc.Swf_Xi_Nwa_Crl_CorrelationinstlistType)baseTypeData().getElementValue(0);
     }
 
-    public void setCorrelationinstlist(com.sap.tc.xi.ccbpm.corr.rfc.Swf_Xi_Nwa_Crl_CorrelationinstlistType Correlationinstlist) {
-        baseTypeData().setElementValue(0, Correlationinstlist);
-    }
 }

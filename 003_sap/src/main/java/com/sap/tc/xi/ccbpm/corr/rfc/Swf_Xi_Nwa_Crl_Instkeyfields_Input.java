@@ -23,27 +23,18 @@ public class Swf_Xi_Nwa_Crl_Instkeyfields_Input extends com.sap.aii.proxy.framew
         super(staticDescriptor, staticGenerationInfo, com.sap.aii.proxy.framework.core.FactoryConstants.CONNECTION_TYPE_JCO);
     }
 
-    public java.lang.String getCorrelationinstanceid() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(0);
-    }
-
     public void setCorrelationinstanceid(java.lang.String Correlationinstanceid) {
         baseTypeData().setElementValue(0, Correlationinstanceid);
     }
 
-    public java.lang.String getProcessinstanceid() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(1);
-    }
 
     public void setProcessinstanceid(java.lang.String Processinstanceid) {
         baseTypeData().setElementValue(1, Processinstanceid);
     }
 
-    public java.lang.String getStepid() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(2);
-    }
 
     public void setStepid(java.lang.String Stepid) {
         baseTypeData().setElementValue(2, Stepid);
     }
+
 }

@@ -25,7 +25,4 @@ public class Swf_Xi_Nwa_Crl_Instkeyfields_Output extends com.sap.aii.proxy.frame
         return (com.sap.tc.xi.ccbpm.corr.rfc.Swf_Xi_Nwa_Crl_CorrinstkeyfieldsType)baseTypeData().getElementValue(0);
     }
 
-    public void setCorrinstkeyfields(com.sap.tc.xi.ccbpm.corr.rfc.Swf_Xi_Nwa_Crl_CorrinstkeyfieldsType Corrinstkeyfields) {
-        baseTypeData().setElementValue(0, Corrinstkeyfields);
-    }
 }

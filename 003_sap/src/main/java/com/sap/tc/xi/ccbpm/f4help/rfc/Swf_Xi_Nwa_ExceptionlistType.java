@@ -35,21 +35,9 @@ public class Swf_Xi_Nwa_ExceptionlistType extends com.sap.aii.proxy.framework.co
         return values$;
     }
 
-    public void setExceptionlist(java.lang.String[] Exceptionlist) {
-        com.sap.tc.xi.ccbpm.f4help.rfc.util.Swf_Xi_Nwa_TextlineType_List list$ = new com.sap.tc.xi.ccbpm.f4help.rfc.util.Swf_Xi_Nwa_TextlineType_List();
-        for (int i$ = 0; i$ < Exceptionlist.length; i$++) {
-            com.sap.tc.xi.ccbpm.f4help.rfc.Swf_Xi_Nwa_TextlineType row$ = new com.sap.tc.xi.ccbpm.f4help.rfc.Swf_Xi_Nwa_TextlineType();
-            row$.setLine(Exceptionlist[i$]);
-            list$.addSwf_Xi_Nwa_TextlineType(row$);
-        }
-        baseTypeData().setElementValue(0, list$);
-    }
 
     public com.sap.tc.xi.ccbpm.f4help.rfc.Swf_Xi_Nwa_OperationinfoType getOperationinfo() {
         return (com.sap.tc.xi.ccbpm.f4help.rfc.Swf_Xi_Nwa_OperationinfoType)baseTypeData().getElementValue(1);
     }
 
-    public void setOperationinfo(com.sap.tc.xi.ccbpm.f4help.rfc.Swf_Xi_Nwa_OperationinfoType Operationinfo) {
-        baseTypeData().setElementValue(1, Operationinfo);
-    }
 }

@@ -25,7 +25,4 @@ public class Swf_Xi_Nwa_F4_Agents_Output extends com.sap.aii.proxy.framework.cor
         return (com.sap.tc.xi.ccbpm.f4help.rfc.Swf_Xi_Nwa_AgentlistType)baseTypeData().getElementValue(0);
     }
 
-    public void setAgentlist(com.sap.tc.xi.ccbpm.f4help.rfc.Swf_Xi_Nwa_AgentlistType Agentlist) {
-        baseTypeData().setElementValue(0, Agentlist);
-    }
 }

@@ -21,11 +21,8 @@ public class Swf_Xi_Nwa_F4_Components_Input extends com.sap.aii.proxy.framework.
         super(staticDescriptor, staticGenerationInfo, com.sap.aii.proxy.framework.core.FactoryConstants.CONNECTION_TYPE_JCO);
     }
 
-    public java.lang.String getPartyname() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(0);
-    }
-
     public void setPartyname(java.lang.String Partyname) {
         baseTypeData().setElementValue(0, Partyname);
     }
+
 }

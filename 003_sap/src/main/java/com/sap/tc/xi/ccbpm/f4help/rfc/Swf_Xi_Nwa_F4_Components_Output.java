@@ -25,7 +25,4 @@ public class Swf_Xi_Nwa_F4_Components_Output extends com.sap.aii.proxy.framework
         return (com.sap.tc.xi.ccbpm.f4help.rfc.Swf_Xi_Nwa_ComponentlistType)baseTypeData().getElementValue(0);
     }
 
-    public void setComponentlist(com.sap.tc.xi.ccbpm.f4help.rfc.Swf_Xi_Nwa_ComponentlistType Componentlist) {
-        baseTypeData().setElementValue(0, Componentlist);
-    }
 }

@@ -25,7 +25,4 @@ public class Swf_Xi_Nwa_F4_Exceptions_Output extends com.sap.aii.proxy.framework
         return (com.sap.tc.xi.ccbpm.f4help.rfc.Swf_Xi_Nwa_ExceptionlistType)baseTypeData().getElementValue(0);
     }
 
-    public void setExceptionlist(com.sap.tc.xi.ccbpm.f4help.rfc.Swf_Xi_Nwa_ExceptionlistType Exceptionlist) {
-        baseTypeData().setElementValue(0, Exceptionlist);
-    }
 }

@@ -25,7 +25,4 @@ public class Swf_Xi_Nwa_F4_Parties_Output extends com.sap.aii.proxy.framework.co
         return (com.sap.tc.xi.ccbpm.f4help.rfc.Swf_Xi_Nwa_PartylistType)baseTypeData().getElementValue(0);
     }
 
-    public void setPartylist(com.sap.tc.xi.ccbpm.f4help.rfc.Swf_Xi_Nwa_PartylistType Partylist) {
-        baseTypeData().setElementValue(0, Partylist);
-    }
 }

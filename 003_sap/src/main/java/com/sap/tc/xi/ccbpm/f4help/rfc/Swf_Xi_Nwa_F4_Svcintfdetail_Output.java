@@ -25,7 +25,4 @@ public class Swf_Xi_Nwa_F4_Svcintfdetail_Output extends com.sap.aii.proxy.framew
         return (com.sap.tc.xi.ccbpm.f4help.rfc.Swf_Xi_Nwa_ServintfdetlistType)baseTypeData().getElementValue(0);
     }
 
-    public void setServiceintfdetaillist(com.sap.tc.xi.ccbpm.f4help.rfc.Swf_Xi_Nwa_ServintfdetlistType Serviceintfdetaillist) {
-        baseTypeData().setElementValue(0, Serviceintfdetaillist);
-    }
 }

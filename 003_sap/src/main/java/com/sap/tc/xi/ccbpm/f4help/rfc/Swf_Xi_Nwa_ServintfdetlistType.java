@@ -27,19 +27,9 @@ public class Swf_Xi_Nwa_ServintfdetlistType extends com.sap.aii.proxy.framework.
         return list$ == null ? null : list$.toArraySwf_Xi_Nwa_SrvintfdetailType();
     }
 
-    public void setServiceintfdetaillist(com.sap.tc.xi.ccbpm.f4help.rfc.Swf_Xi_Nwa_SrvintfdetailType[] Serviceintfdetaillist) {
-        com.sap.tc.xi.ccbpm.f4help.rfc.util.Swf_Xi_Nwa_SrvintfdetailType_List list$ = new com.sap.tc.xi.ccbpm.f4help.rfc.util.Swf_Xi_Nwa_SrvintfdetailType_List();
-        for (int i$ = 0; i$ < Serviceintfdetaillist.length; i$++) {
-            list$.addSwf_Xi_Nwa_SrvintfdetailType(Serviceintfdetaillist[i$]);
-        }
-        baseTypeData().setElementValue(0, list$);
-    }
 
     public com.sap.tc.xi.ccbpm.f4help.rfc.Swf_Xi_Nwa_OperationinfoType getOperationinfo() {
         return (com.sap.tc.xi.ccbpm.f4help.rfc.Swf_Xi_Nwa_OperationinfoType)baseTypeData().getElementValue(1);
     }
 
-    public void setOperationinfo(com.sap.tc.xi.ccbpm.f4help.rfc.Swf_Xi_Nwa_OperationinfoType Operationinfo) {
-        baseTypeData().setElementValue(1, Operationinfo);
-    }
 }

@@ -27,23 +27,14 @@ public class Swf_Xi_Nwa_SrvintfdetailType extends com.sap.aii.proxy.framework.co
         return (java.lang.String)baseTypeData().getElementValueAsString(0);
     }
 
-    public void setOperation(java.lang.String Operation) {
-        baseTypeData().setElementValue(0, Operation);
-    }
 
     public java.lang.String getServiceinterfacename() {
         return (java.lang.String)baseTypeData().getElementValueAsString(1);
     }
 
-    public void setServiceinterfacename(java.lang.String Serviceinterfacename) {
-        baseTypeData().setElementValue(1, Serviceinterfacename);
-    }
 
     public java.lang.String getServiceinterfacenamespace() {
         return (java.lang.String)baseTypeData().getElementValueAsString(2);
     }
 
-    public void setServiceinterfacenamespace(java.lang.String Serviceinterfacenamespace) {
-        baseTypeData().setElementValue(2, Serviceinterfacenamespace);
-    }
 }

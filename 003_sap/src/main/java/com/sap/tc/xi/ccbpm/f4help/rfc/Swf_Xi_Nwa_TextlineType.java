@@ -28,4 +28,5 @@ public class Swf_Xi_Nwa_TextlineType extends com.sap.aii.proxy.framework.core.Ab
     public void setLine(java.lang.String Line) {
         baseTypeData().setElementValue(0, Line);
     }
+
 }

@@ -27,28 +27,15 @@ public class Swf_Xi_Nwa_MessagelistType extends com.sap.aii.proxy.framework.core
         return (com.sap.tc.xi.ccbpm.pilist.rfc.Swf_Xi_Nwa_OperationinfoType)baseTypeData().getElementValue(0);
     }
 
-    public void setOperationinfo(com.sap.tc.xi.ccbpm.pilist.rfc.Swf_Xi_Nwa_OperationinfoType Operationinfo) {
-        baseTypeData().setElementValue(0, Operationinfo);
-    }
 
     public com.sap.tc.xi.ccbpm.pilist.rfc.Swf_Xi_Nwa_MessagelistelemType[] getMessagelist() {
         com.sap.tc.xi.ccbpm.pilist.rfc.util.Swf_Xi_Nwa_MessagelistelemType_List list$ = (com.sap.tc.xi.ccbpm.pilist.rfc.util.Swf_Xi_Nwa_MessagelistelemType_List)baseTypeData().getElementValue(1);
         return list$ == null ? null : list$.toArraySwf_Xi_Nwa_MessagelistelemType();
     }
 
-    public void setMessagelist(com.sap.tc.xi.ccbpm.pilist.rfc.Swf_Xi_Nwa_MessagelistelemType[] Messagelist) {
-        com.sap.tc.xi.ccbpm.pilist.rfc.util.Swf_Xi_Nwa_MessagelistelemType_List list$ = new com.sap.tc.xi.ccbpm.pilist.rfc.util.Swf_Xi_Nwa_MessagelistelemType_List();
-        for (int i$ = 0; i$ < Messagelist.length; i$++) {
-            list$.addSwf_Xi_Nwa_MessagelistelemType(Messagelist[i$]);
-        }
-        baseTypeData().setElementValue(1, list$);
-    }
 
     public java.math.BigDecimal getTotalmessages() {
         return (java.math.BigDecimal)baseTypeData().getElementValueAsBigDecimal(2);
     }
 
-    public void setTotalmessages(java.math.BigDecimal Totalmessages) {
-        baseTypeData().setElementValue(2, Totalmessages);
-    }
 }

@@ -31,55 +31,34 @@ public class Swf_Xi_Nwa_MessagelistelemType extends com.sap.aii.proxy.framework.
         return (java.lang.String)baseTypeData().getElementValueAsString(0);
     }
 
-    public void setMessageid(java.lang.String Messageid) {
-        baseTypeData().setElementValue(0, Messageid);
-    }
 
     public java.lang.String getMessagetsutc() {
         return (java.lang.String)baseTypeData().getElementValueAsString(1);
     }
 
-    public void setMessagetsutc(java.lang.String Messagetsutc) {
-        baseTypeData().setElementValue(1, Messagetsutc);
-    }
 
     public java.lang.String getOperationname() {
         return (java.lang.String)baseTypeData().getElementValueAsString(2);
     }
 
-    public void setOperationname(java.lang.String Operationname) {
-        baseTypeData().setElementValue(2, Operationname);
-    }
 
     public java.lang.String getPipeline() {
         return (java.lang.String)baseTypeData().getElementValueAsString(3);
     }
 
-    public void setPipeline(java.lang.String Pipeline) {
-        baseTypeData().setElementValue(3, Pipeline);
-    }
 
     public java.lang.String getServiceinterface() {
         return (java.lang.String)baseTypeData().getElementValueAsString(4);
     }
 
-    public void setServiceinterface(java.lang.String Serviceinterface) {
-        baseTypeData().setElementValue(4, Serviceinterface);
-    }
 
     public java.lang.String getServiceinterfacenamespace() {
         return (java.lang.String)baseTypeData().getElementValueAsString(5);
     }
 
-    public void setServiceinterfacenamespace(java.lang.String Serviceinterfacenamespace) {
-        baseTypeData().setElementValue(5, Serviceinterfacenamespace);
-    }
 
     public java.lang.String getUnavailable() {
         return (java.lang.String)baseTypeData().getElementValueAsString(6);
     }
 
-    public void setUnavailable(java.lang.String Unavailable) {
-        baseTypeData().setElementValue(6, Unavailable);
-    }
 }

@@ -22,19 +22,13 @@ public class Swf_Xi_Nwa_PibasefilterType extends com.sap.aii.proxy.framework.cor
         super(staticDescriptor, staticGenerationInfo, com.sap.aii.proxy.framework.core.FactoryConstants.CONNECTION_TYPE_JCO);
     }
 
-    public java.lang.String getFromutc() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(0);
-    }
-
     public void setFromutc(java.lang.String Fromutc) {
         baseTypeData().setElementValue(0, Fromutc);
     }
 
-    public java.lang.String getUntilutc() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(1);
-    }
 
     public void setUntilutc(java.lang.String Untilutc) {
         baseTypeData().setElementValue(1, Untilutc);
     }
+
 }

@@ -30,83 +30,53 @@ public class Swf_Xi_Nwa_PidetailfilterType extends com.sap.aii.proxy.framework.c
         super(staticDescriptor, staticGenerationInfo, com.sap.aii.proxy.framework.core.FactoryConstants.CONNECTION_TYPE_JCO);
     }
 
-    public java.lang.String getComponent() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(0);
-    }
-
     public void setComponent(java.lang.String Component) {
         baseTypeData().setElementValue(0, Component);
     }
 
-    public java.lang.String getFromprocessinstanceid() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(1);
-    }
 
     public void setFromprocessinstanceid(java.lang.String Fromprocessinstanceid) {
         baseTypeData().setElementValue(1, Fromprocessinstanceid);
     }
 
-    public java.lang.String getIsdeadlineactive() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(2);
-    }
 
     public void setIsdeadlineactive(java.lang.String Isdeadlineactive) {
         baseTypeData().setElementValue(2, Isdeadlineactive);
     }
 
-    public java.lang.String getIsdeadlinereached() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(3);
-    }
 
     public void setIsdeadlinereached(java.lang.String Isdeadlinereached) {
         baseTypeData().setElementValue(3, Isdeadlinereached);
     }
 
-    public java.lang.String getIswaitingformessages() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(4);
-    }
 
     public void setIswaitingformessages(java.lang.String Iswaitingformessages) {
         baseTypeData().setElementValue(4, Iswaitingformessages);
     }
 
-    public java.lang.String getIswaitingforuserinput() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(5);
-    }
 
     public void setIswaitingforuserinput(java.lang.String Iswaitingforuserinput) {
         baseTypeData().setElementValue(5, Iswaitingforuserinput);
     }
 
-    public java.lang.String getParty() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(6);
-    }
 
     public void setParty(java.lang.String Party) {
         baseTypeData().setElementValue(6, Party);
     }
 
-    public java.lang.String getProcessinstancestate() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(7);
-    }
 
     public void setProcessinstancestate(java.lang.String Processinstancestate) {
         baseTypeData().setElementValue(7, Processinstancestate);
     }
 
-    public com.sap.tc.xi.ccbpm.pilist.rfc.Swf_Xi_Nwa_PibasefilterType getProcessinstanceutc() {
-        return (com.sap.tc.xi.ccbpm.pilist.rfc.Swf_Xi_Nwa_PibasefilterType)baseTypeData().getElementValue(8);
-    }
 
     public void setProcessinstanceutc(com.sap.tc.xi.ccbpm.pilist.rfc.Swf_Xi_Nwa_PibasefilterType Processinstanceutc) {
         baseTypeData().setElementValue(8, Processinstanceutc);
     }
 
-    public java.lang.String getUntilprocessinstanceid() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(9);
-    }
 
     public void setUntilprocessinstanceid(java.lang.String Untilprocessinstanceid) {
         baseTypeData().setElementValue(9, Untilprocessinstanceid);
     }
+
 }

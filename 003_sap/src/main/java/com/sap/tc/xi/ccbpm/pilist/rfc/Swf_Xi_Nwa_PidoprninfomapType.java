@@ -27,23 +27,14 @@ public class Swf_Xi_Nwa_PidoprninfomapType extends com.sap.aii.proxy.framework.c
         return (java.lang.String)baseTypeData().getElementValueAsString(0);
     }
 
-    public void setNewstatus(java.lang.String Newstatus) {
-        baseTypeData().setElementValue(0, Newstatus);
-    }
 
     public com.sap.tc.xi.ccbpm.pilist.rfc.Swf_Xi_Nwa_OperationinfoType getOperationinfo() {
         return (com.sap.tc.xi.ccbpm.pilist.rfc.Swf_Xi_Nwa_OperationinfoType)baseTypeData().getElementValue(1);
     }
 
-    public void setOperationinfo(com.sap.tc.xi.ccbpm.pilist.rfc.Swf_Xi_Nwa_OperationinfoType Operationinfo) {
-        baseTypeData().setElementValue(1, Operationinfo);
-    }
 
     public java.lang.String getProcessinstanceid() {
         return (java.lang.String)baseTypeData().getElementValueAsString(2);
     }
 
-    public void setProcessinstanceid(java.lang.String Processinstanceid) {
-        baseTypeData().setElementValue(2, Processinstanceid);
-    }
 }

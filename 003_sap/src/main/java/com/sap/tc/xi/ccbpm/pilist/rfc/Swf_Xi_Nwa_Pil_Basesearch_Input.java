@@ -22,19 +22,13 @@ public class Swf_Xi_Nwa_Pil_Basesearch_Input extends com.sap.aii.proxy.framework
         super(staticDescriptor, staticGenerationInfo, com.sap.aii.proxy.framework.core.FactoryConstants.CONNECTION_TYPE_JCO);
     }
 
-    public java.math.BigDecimal getMaxrowcount() {
-        return (java.math.BigDecimal)baseTypeData().getElementValueAsBigDecimal(0);
-    }
-
     public void setMaxrowcount(java.math.BigDecimal Maxrowcount) {
         baseTypeData().setElementValue(0, Maxrowcount);
     }
 
-    public com.sap.tc.xi.ccbpm.pilist.rfc.Swf_Xi_Nwa_PibasefilterType getProcessfilter() {
-        return (com.sap.tc.xi.ccbpm.pilist.rfc.Swf_Xi_Nwa_PibasefilterType)baseTypeData().getElementValue(1);
-    }
 
     public void setProcessfilter(com.sap.tc.xi.ccbpm.pilist.rfc.Swf_Xi_Nwa_PibasefilterType Processfilter) {
         baseTypeData().setElementValue(1, Processfilter);
     }
+
 }

@@ -25,7 +25,4 @@ public class Swf_Xi_Nwa_Pil_Basesearch_Output extends com.sap.aii.proxy.framewor
         return (com.sap.tc.xi.ccbpm.pilist.rfc.Swf_Xi_Nwa_Pil_ProcessinstancelistType)baseTypeData().getElementValue(0);
     }
 
-    public void setProcessinstancelist(com.sap.tc.xi.ccbpm.pilist.rfc.Swf_Xi_Nwa_Pil_ProcessinstancelistType Processinstancelist) {
-        baseTypeData().setElementValue(0, Processinstancelist);
-    }
 }

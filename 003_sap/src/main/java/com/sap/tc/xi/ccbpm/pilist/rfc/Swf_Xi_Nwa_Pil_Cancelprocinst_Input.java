@@ -22,26 +22,10 @@ public class Swf_Xi_Nwa_Pil_Cancelprocinst_Input extends com.sap.aii.proxy.frame
         super(staticDescriptor, staticGenerationInfo, com.sap.aii.proxy.framework.core.FactoryConstants.CONNECTION_TYPE_JCO);
     }
 
-    public java.lang.String getLangid() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(0);
-    }
-
     public void setLangid(java.lang.String Langid) {
         baseTypeData().setElementValue(0, Langid);
     }
 
-    public java.lang.String[] getProcessinstanceidlist() {
-        com.sap.tc.xi.ccbpm.pilist.rfc.util.Swf_Xi_Nwa_TextlineType_List list$ = (com.sap.tc.xi.ccbpm.pilist.rfc.util.Swf_Xi_Nwa_TextlineType_List)baseTypeData().getElementValue(1);
-        if (list$ == null) {
-            return null;
-        }
-        com.sap.tc.xi.ccbpm.pilist.rfc.Swf_Xi_Nwa_TextlineType[] rows$ = list$.toArraySwf_Xi_Nwa_TextlineType();
-        java.lang.String[] values$ = new java.lang.String[rows$.length];
-        for (int i$ = 0; i$ < rows$.length; i$++) {
-            values$[i$] = rows$[i$].getLine();
-        }
-        return values$;
-    }
 
     public void setProcessinstanceidlist(java.lang.String[] Processinstanceidlist) {
         com.sap.tc.xi.ccbpm.pilist.rfc.util.Swf_Xi_Nwa_TextlineType_List list$ = new com.sap.tc.xi.ccbpm.pilist.rfc.util.Swf_Xi_Nwa_TextlineType_List();
@@ -52,4 +36,5 @@ public class Swf_Xi_Nwa_Pil_Cancelprocinst_Input extends com.sap.aii.proxy.frame
         }
         baseTypeData().setElementValue(1, list$);
     }
+
 }

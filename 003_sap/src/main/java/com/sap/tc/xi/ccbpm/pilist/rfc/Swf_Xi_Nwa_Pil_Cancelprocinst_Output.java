@@ -26,11 +26,4 @@ public class Swf_Xi_Nwa_Pil_Cancelprocinst_Output extends com.sap.aii.proxy.fram
         return list$ == null ? null : list$.toArraySwf_Xi_Nwa_PidoprninfomapType();
     }
 
-    public void setPidoperationinfomap(com.sap.tc.xi.ccbpm.pilist.rfc.Swf_Xi_Nwa_PidoprninfomapType[] Pidoperationinfomap) {
-        com.sap.tc.xi.ccbpm.pilist.rfc.util.Swf_Xi_Nwa_PidoprninfomapType_List list$ = new com.sap.tc.xi.ccbpm.pilist.rfc.util.Swf_Xi_Nwa_PidoprninfomapType_List();
-        for (int i$ = 0; i$ < Pidoperationinfomap.length; i$++) {
-            list$.addSwf_Xi_Nwa_PidoprninfomapType(Pidoperationinfomap[i$]);
-        }
-        baseTypeData().setElementValue(0, list$);
-    }
 }

@@ -25,7 +25,4 @@ public class Swf_Xi_Nwa_Pil_Inboundmsglist_Output extends com.sap.aii.proxy.fram
         return (com.sap.tc.xi.ccbpm.pilist.rfc.Swf_Xi_Nwa_MessagelistType)baseTypeData().getElementValue(0);
     }
 
-    public void setInboundmessagelist(com.sap.tc.xi.ccbpm.pilist.rfc.Swf_Xi_Nwa_MessagelistType Inboundmessagelist) {
-        baseTypeData().setElementValue(0, Inboundmessagelist);
-    }
 }

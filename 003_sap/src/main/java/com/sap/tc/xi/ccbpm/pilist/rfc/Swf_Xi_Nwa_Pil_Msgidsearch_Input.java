@@ -21,11 +21,8 @@ public class Swf_Xi_Nwa_Pil_Msgidsearch_Input extends com.sap.aii.proxy.framewor
         super(staticDescriptor, staticGenerationInfo, com.sap.aii.proxy.framework.core.FactoryConstants.CONNECTION_TYPE_JCO);
     }
 
-    public java.lang.String getMessageid() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(0);
-    }
-
     public void setMessageid(java.lang.String Messageid) {
         baseTypeData().setElementValue(0, Messageid);
     }
+
 }

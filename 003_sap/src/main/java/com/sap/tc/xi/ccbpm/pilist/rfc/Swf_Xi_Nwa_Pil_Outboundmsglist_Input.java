@@ -22,19 +22,13 @@ public class Swf_Xi_Nwa_Pil_Outboundmsglist_Input extends com.sap.aii.proxy.fram
         super(staticDescriptor, staticGenerationInfo, com.sap.aii.proxy.framework.core.FactoryConstants.CONNECTION_TYPE_JCO);
     }
 
-    public java.lang.String getProcessinstanceid() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(0);
-    }
-
     public void setProcessinstanceid(java.lang.String Processinstanceid) {
         baseTypeData().setElementValue(0, Processinstanceid);
     }
 
-    public java.math.BigDecimal getMaxrowcount() {
-        return (java.math.BigDecimal)baseTypeData().getElementValueAsBigDecimal(1);
-    }
 
     public void setMaxrowcount(java.math.BigDecimal Maxrowcount) {
         baseTypeData().setElementValue(1, Maxrowcount);
     }
+
 }

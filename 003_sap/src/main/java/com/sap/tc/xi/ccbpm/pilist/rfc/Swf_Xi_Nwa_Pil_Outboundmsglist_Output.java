@@ -25,7 +25,4 @@ public class Swf_Xi_Nwa_Pil_Outboundmsglist_Output extends com.sap.aii.proxy.fra
         return (com.sap.tc.xi.ccbpm.pilist.rfc.Swf_Xi_Nwa_MessagelistType)baseTypeData().getElementValue(0);
     }
 
-    public void setOutboundmessagelist(com.sap.tc.xi.ccbpm.pilist.rfc.Swf_Xi_Nwa_MessagelistType Outboundmessagelist) {
-        baseTypeData().setElementValue(0, Outboundmessagelist);
-    }
 }

@@ -26,20 +26,10 @@ public class Swf_Xi_Nwa_Pil_ProcessinstancelistType extends com.sap.aii.proxy.fr
         return (com.sap.tc.xi.ccbpm.pilist.rfc.Swf_Xi_Nwa_OperationinfoType)baseTypeData().getElementValue(0);
     }
 
-    public void setOperationinfo(com.sap.tc.xi.ccbpm.pilist.rfc.Swf_Xi_Nwa_OperationinfoType Operationinfo) {
-        baseTypeData().setElementValue(0, Operationinfo);
-    }
 
     public com.sap.tc.xi.ccbpm.pilist.rfc.Swf_Xi_Nwa_ProcinstlistelmType[] getProcessinstancelist() {
         com.sap.tc.xi.ccbpm.pilist.rfc.util.Swf_Xi_Nwa_ProcinstlistelmType_List list$ = (com.sap.tc.xi.ccbpm.pilist.rfc.util.Swf_Xi_Nwa_ProcinstlistelmType_List)baseTypeData().getElementValue(1);
         return list$ == null ? null : list$.toArraySwf_Xi_Nwa_ProcinstlistelmType();
     }
 
-    public void setProcessinstancelist(com.sap.tc.xi.ccbpm.pilist.rfc.Swf_Xi_Nwa_ProcinstlistelmType[] Processinstancelist) {
-        com.sap.tc.xi.ccbpm.pilist.rfc.util.Swf_Xi_Nwa_ProcinstlistelmType_List list$ = new com.sap.tc.xi.ccbpm.pilist.rfc.util.Swf_Xi_Nwa_ProcinstlistelmType_List();
-        for (int i$ = 0; i$ < Processinstancelist.length; i$++) {
-            list$.addSwf_Xi_Nwa_ProcinstlistelmType(Processinstancelist[i$]);
-        }
-        baseTypeData().setElementValue(1, list$);
-    }
 }

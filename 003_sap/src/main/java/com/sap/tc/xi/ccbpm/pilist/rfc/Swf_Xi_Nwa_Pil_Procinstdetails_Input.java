@@ -21,11 +21,8 @@ public class Swf_Xi_Nwa_Pil_Procinstdetails_Input extends com.sap.aii.proxy.fram
         super(staticDescriptor, staticGenerationInfo, com.sap.aii.proxy.framework.core.FactoryConstants.CONNECTION_TYPE_JCO);
     }
 
-    public java.lang.String getProcessinstanceid() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(0);
-    }
-
     public void setProcessinstanceid(java.lang.String Processinstanceid) {
         baseTypeData().setElementValue(0, Processinstanceid);
     }
+
 }

@@ -25,7 +25,4 @@ public class Swf_Xi_Nwa_Pil_Procinstdetails_Output extends com.sap.aii.proxy.fra
         return (com.sap.tc.xi.ccbpm.pilist.rfc.Swf_Xi_Nwa_ProcinstdetailsType)baseTypeData().getElementValue(0);
     }
 
-    public void setProcessinstancedetails(com.sap.tc.xi.ccbpm.pilist.rfc.Swf_Xi_Nwa_ProcinstdetailsType Processinstancedetails) {
-        baseTypeData().setElementValue(0, Processinstancedetails);
-    }
 }

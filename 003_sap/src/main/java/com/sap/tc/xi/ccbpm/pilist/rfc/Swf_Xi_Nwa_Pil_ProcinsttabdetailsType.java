@@ -27,23 +27,14 @@ public class Swf_Xi_Nwa_Pil_ProcinsttabdetailsType extends com.sap.aii.proxy.fra
         return (java.lang.String)baseTypeData().getElementValueAsString(0);
     }
 
-    public void setCorrelationinstances(java.lang.String Correlationinstances) {
-        baseTypeData().setElementValue(0, Correlationinstances);
-    }
 
     public java.lang.String getReceivedmessages() {
         return (java.lang.String)baseTypeData().getElementValueAsString(1);
     }
 
-    public void setReceivedmessages(java.lang.String Receivedmessages) {
-        baseTypeData().setElementValue(1, Receivedmessages);
-    }
 
     public java.lang.String getSentmessages() {
         return (java.lang.String)baseTypeData().getElementValueAsString(2);
     }
 
-    public void setSentmessages(java.lang.String Sentmessages) {
-        baseTypeData().setElementValue(2, Sentmessages);
-    }
 }

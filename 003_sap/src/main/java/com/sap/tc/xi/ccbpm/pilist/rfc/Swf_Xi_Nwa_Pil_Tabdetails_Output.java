@@ -25,7 +25,4 @@ public class Swf_Xi_Nwa_Pil_Tabdetails_Output extends com.sap.aii.proxy.framewor
         return (com.sap.tc.xi.ccbpm.pilist.rfc.Swf_Xi_Nwa_Pil_ProcinsttabdetailsType)baseTypeData().getElementValue(0);
     }
 
-    public void setProcinsttabdetails(com.sap.tc.xi.ccbpm.pilist.rfc.Swf_Xi_Nwa_Pil_ProcinsttabdetailsType Procinsttabdetails) {
-        baseTypeData().setElementValue(0, Procinsttabdetails);
-    }
 }

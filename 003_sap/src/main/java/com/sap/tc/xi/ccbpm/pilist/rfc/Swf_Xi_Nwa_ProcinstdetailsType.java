@@ -38,111 +38,69 @@ public class Swf_Xi_Nwa_ProcinstdetailsType extends com.sap.aii.proxy.framework.
         return (java.math.BigDecimal)baseTypeData().getElementValueAsBigDecimal(0);
     }
 
-    public void setBufferedmessages(java.math.BigDecimal Bufferedmessages) {
-        baseTypeData().setElementValue(0, Bufferedmessages);
-    }
 
     public java.lang.String getComponent() {
         return (java.lang.String)baseTypeData().getElementValueAsString(1);
     }
 
-    public void setComponent(java.lang.String Component) {
-        baseTypeData().setElementValue(1, Component);
-    }
 
     public java.math.BigDecimal getDeadlinesactive() {
         return (java.math.BigDecimal)baseTypeData().getElementValueAsBigDecimal(2);
     }
 
-    public void setDeadlinesactive(java.math.BigDecimal Deadlinesactive) {
-        baseTypeData().setElementValue(2, Deadlinesactive);
-    }
 
     public java.math.BigDecimal getDeadlinesreached() {
         return (java.math.BigDecimal)baseTypeData().getElementValueAsBigDecimal(3);
     }
 
-    public void setDeadlinesreached(java.math.BigDecimal Deadlinesreached) {
-        baseTypeData().setElementValue(3, Deadlinesreached);
-    }
 
     public java.lang.String getIspropagateprincipal() {
         return (java.lang.String)baseTypeData().getElementValueAsString(4);
     }
 
-    public void setIspropagateprincipal(java.lang.String Ispropagateprincipal) {
-        baseTypeData().setElementValue(4, Ispropagateprincipal);
-    }
 
     public java.lang.String getIssynchronous() {
         return (java.lang.String)baseTypeData().getElementValueAsString(5);
     }
 
-    public void setIssynchronous(java.lang.String Issynchronous) {
-        baseTypeData().setElementValue(5, Issynchronous);
-    }
 
     public java.lang.String getParty() {
         return (java.lang.String)baseTypeData().getElementValueAsString(6);
     }
 
-    public void setParty(java.lang.String Party) {
-        baseTypeData().setElementValue(6, Party);
-    }
 
     public java.lang.String getProcessinstancecreationtsutc() {
         return (java.lang.String)baseTypeData().getElementValueAsString(7);
     }
 
-    public void setProcessinstancecreationtsutc(java.lang.String Processinstancecreationtsutc) {
-        baseTypeData().setElementValue(7, Processinstancecreationtsutc);
-    }
 
     public java.lang.String getProcessinstanceendtsutc() {
         return (java.lang.String)baseTypeData().getElementValueAsString(8);
     }
 
-    public void setProcessinstanceendtsutc(java.lang.String Processinstanceendtsutc) {
-        baseTypeData().setElementValue(8, Processinstanceendtsutc);
-    }
 
     public java.lang.String getProcessinstancestate() {
         return (java.lang.String)baseTypeData().getElementValueAsString(9);
     }
 
-    public void setProcessinstancestate(java.lang.String Processinstancestate) {
-        baseTypeData().setElementValue(9, Processinstancestate);
-    }
 
     public java.lang.String getTaskid() {
         return (java.lang.String)baseTypeData().getElementValueAsString(10);
     }
 
-    public void setTaskid(java.lang.String Taskid) {
-        baseTypeData().setElementValue(10, Taskid);
-    }
 
     public java.math.BigDecimal getWaitingformessages() {
         return (java.math.BigDecimal)baseTypeData().getElementValueAsBigDecimal(11);
     }
 
-    public void setWaitingformessages(java.math.BigDecimal Waitingformessages) {
-        baseTypeData().setElementValue(11, Waitingformessages);
-    }
 
     public java.math.BigDecimal getWaitingforuserinput() {
         return (java.math.BigDecimal)baseTypeData().getElementValueAsBigDecimal(12);
     }
 
-    public void setWaitingforuserinput(java.math.BigDecimal Waitingforuserinput) {
-        baseTypeData().setElementValue(12, Waitingforuserinput);
-    }
 
     public com.sap.tc.xi.ccbpm.pilist.rfc.Swf_Xi_Nwa_OperationinfoType getOperationinfo() {
         return (com.sap.tc.xi.ccbpm.pilist.rfc.Swf_Xi_Nwa_OperationinfoType)baseTypeData().getElementValue(13);
     }
 
-    public void setOperationinfo(com.sap.tc.xi.ccbpm.pilist.rfc.Swf_Xi_Nwa_OperationinfoType Operationinfo) {
-        baseTypeData().setElementValue(13, Operationinfo);
-    }
 }

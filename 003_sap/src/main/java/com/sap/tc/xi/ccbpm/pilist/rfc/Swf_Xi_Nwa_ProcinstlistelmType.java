@@ -32,63 +32,39 @@ public class Swf_Xi_Nwa_ProcinstlistelmType extends com.sap.aii.proxy.framework.
         return (java.lang.String)baseTypeData().getElementValueAsString(0);
     }
 
-    public void setComponent(java.lang.String Component) {
-        baseTypeData().setElementValue(0, Component);
-    }
 
     public java.lang.String getIsdeadlineactive() {
         return (java.lang.String)baseTypeData().getElementValueAsString(1);
     }
 
-    public void setIsdeadlineactive(java.lang.String Isdeadlineactive) {
-        baseTypeData().setElementValue(1, Isdeadlineactive);
-    }
 
     public java.lang.String getIswaitingformessages() {
         return (java.lang.String)baseTypeData().getElementValueAsString(2);
     }
 
-    public void setIswaitingformessages(java.lang.String Iswaitingformessages) {
-        baseTypeData().setElementValue(2, Iswaitingformessages);
-    }
 
     public java.lang.String getParty() {
         return (java.lang.String)baseTypeData().getElementValueAsString(3);
     }
 
-    public void setParty(java.lang.String Party) {
-        baseTypeData().setElementValue(3, Party);
-    }
 
     public java.lang.String getProcessinstancecreationtsutc() {
         return (java.lang.String)baseTypeData().getElementValueAsString(4);
     }
 
-    public void setProcessinstancecreationtsutc(java.lang.String Processinstancecreationtsutc) {
-        baseTypeData().setElementValue(4, Processinstancecreationtsutc);
-    }
 
     public java.lang.String getProcessinstanceendtsutc() {
         return (java.lang.String)baseTypeData().getElementValueAsString(5);
     }
 
-    public void setProcessinstanceendtsutc(java.lang.String Processinstanceendtsutc) {
-        baseTypeData().setElementValue(5, Processinstanceendtsutc);
-    }
 
     public java.lang.String getProcessinstanceid() {
         return (java.lang.String)baseTypeData().getElementValueAsString(6);
     }
 
-    public void setProcessinstanceid(java.lang.String Processinstanceid) {
-        baseTypeData().setElementValue(6, Processinstanceid);
-    }
 
     public java.lang.String getProcessinstancestate() {
         return (java.lang.String)baseTypeData().getElementValueAsString(7);
     }
 
-    public void setProcessinstancestate(java.lang.String Processinstancestate) {
-        baseTypeData().setElementValue(7, Processinstancestate);
-    }
 }

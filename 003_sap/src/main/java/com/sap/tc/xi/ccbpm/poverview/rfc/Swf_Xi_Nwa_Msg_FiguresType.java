@@ -32,63 +32,39 @@ public class Swf_Xi_Nwa_Msg_FiguresType extends com.sap.aii.proxy.framework.core
         return (double)baseTypeData().getElementValueAsDouble(0);
     }
 
-    public void setAvgmessageslatency(double Avgmessageslatency) {
-        baseTypeData().setElementValue(0, new java.lang.Double(Avgmessageslatency));
-    }
 
     public java.math.BigDecimal getMessagescanceled() {
         return (java.math.BigDecimal)baseTypeData().getElementValueAsBigDecimal(1);
     }
 
-    public void setMessagescanceled(java.math.BigDecimal Messagescanceled) {
-        baseTypeData().setElementValue(1, Messagescanceled);
-    }
 
     public java.math.BigDecimal getMessagesdelivered() {
         return (java.math.BigDecimal)baseTypeData().getElementValueAsBigDecimal(2);
     }
 
-    public void setMessagesdelivered(java.math.BigDecimal Messagesdelivered) {
-        baseTypeData().setElementValue(2, Messagesdelivered);
-    }
 
     public java.math.BigDecimal getMessagesincoming() {
         return (java.math.BigDecimal)baseTypeData().getElementValueAsBigDecimal(3);
     }
 
-    public void setMessagesincoming(java.math.BigDecimal Messagesincoming) {
-        baseTypeData().setElementValue(3, Messagesincoming);
-    }
 
     public java.math.BigDecimal getMessagesinerror() {
         return (java.math.BigDecimal)baseTypeData().getElementValueAsBigDecimal(4);
     }
 
-    public void setMessagesinerror(java.math.BigDecimal Messagesinerror) {
-        baseTypeData().setElementValue(4, Messagesinerror);
-    }
 
     public java.math.BigDecimal getMessagesinprocess() {
         return (java.math.BigDecimal)baseTypeData().getElementValueAsBigDecimal(5);
     }
 
-    public void setMessagesinprocess(java.math.BigDecimal Messagesinprocess) {
-        baseTypeData().setElementValue(5, Messagesinprocess);
-    }
 
     public java.math.BigDecimal getMessageslocked() {
         return (java.math.BigDecimal)baseTypeData().getElementValueAsBigDecimal(6);
     }
 
-    public void setMessageslocked(java.math.BigDecimal Messageslocked) {
-        baseTypeData().setElementValue(6, Messageslocked);
-    }
 
     public com.sap.tc.xi.ccbpm.poverview.rfc.Swf_Xi_Nwa_OperationinfoType getOperationinfo() {
         return (com.sap.tc.xi.ccbpm.poverview.rfc.Swf_Xi_Nwa_OperationinfoType)baseTypeData().getElementValue(7);
     }
 
-    public void setOperationinfo(com.sap.tc.xi.ccbpm.poverview.rfc.Swf_Xi_Nwa_OperationinfoType Operationinfo) {
-        baseTypeData().setElementValue(7, Operationinfo);
-    }
 }

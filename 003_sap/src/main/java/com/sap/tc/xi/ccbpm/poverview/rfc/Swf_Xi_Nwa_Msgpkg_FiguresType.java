@@ -30,47 +30,29 @@ public class Swf_Xi_Nwa_Msgpkg_FiguresType extends com.sap.aii.proxy.framework.c
         return (double)baseTypeData().getElementValueAsDouble(0);
     }
 
-    public void setAvgnumbermsgpkgs(double Avgnumbermsgpkgs) {
-        baseTypeData().setElementValue(0, new java.lang.Double(Avgnumbermsgpkgs));
-    }
 
     public java.math.BigDecimal getMsgpkgsinprocess() {
         return (java.math.BigDecimal)baseTypeData().getElementValueAsBigDecimal(1);
     }
 
-    public void setMsgpkgsinprocess(java.math.BigDecimal Msgpkgsinprocess) {
-        baseTypeData().setElementValue(1, Msgpkgsinprocess);
-    }
 
     public java.math.BigDecimal getMsgpkgspartiallyprocessed() {
         return (java.math.BigDecimal)baseTypeData().getElementValueAsBigDecimal(2);
     }
 
-    public void setMsgpkgspartiallyprocessed(java.math.BigDecimal Msgpkgspartiallyprocessed) {
-        baseTypeData().setElementValue(2, Msgpkgspartiallyprocessed);
-    }
 
     public java.math.BigDecimal getMsgpkgsprocessed() {
         return (java.math.BigDecimal)baseTypeData().getElementValueAsBigDecimal(3);
     }
 
-    public void setMsgpkgsprocessed(java.math.BigDecimal Msgpkgsprocessed) {
-        baseTypeData().setElementValue(3, Msgpkgsprocessed);
-    }
 
     public java.math.BigDecimal getMsgpkgstotal() {
         return (java.math.BigDecimal)baseTypeData().getElementValueAsBigDecimal(4);
     }
 
-    public void setMsgpkgstotal(java.math.BigDecimal Msgpkgstotal) {
-        baseTypeData().setElementValue(4, Msgpkgstotal);
-    }
 
     public com.sap.tc.xi.ccbpm.poverview.rfc.Swf_Xi_Nwa_OperationinfoType getOperationinfo() {
         return (com.sap.tc.xi.ccbpm.poverview.rfc.Swf_Xi_Nwa_OperationinfoType)baseTypeData().getElementValue(5);
     }
 
-    public void setOperationinfo(com.sap.tc.xi.ccbpm.poverview.rfc.Swf_Xi_Nwa_OperationinfoType Operationinfo) {
-        baseTypeData().setElementValue(5, Operationinfo);
-    }
 }

@@ -25,7 +25,4 @@ public class Swf_Xi_Nwa_Pov_Messagefigures_Output extends com.sap.aii.proxy.fram
         return (com.sap.tc.xi.ccbpm.poverview.rfc.Swf_Xi_Nwa_Msg_FiguresType)baseTypeData().getElementValue(0);
     }
 
-    public void setMessagefiguredetails(com.sap.tc.xi.ccbpm.poverview.rfc.Swf_Xi_Nwa_Msg_FiguresType Messagefiguredetails) {
-        baseTypeData().setElementValue(0, Messagefiguredetails);
-    }
 }

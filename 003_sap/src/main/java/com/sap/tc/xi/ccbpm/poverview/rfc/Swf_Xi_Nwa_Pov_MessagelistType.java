@@ -26,20 +26,10 @@ public class Swf_Xi_Nwa_Pov_MessagelistType extends com.sap.aii.proxy.framework.
         return (com.sap.tc.xi.ccbpm.poverview.rfc.Swf_Xi_Nwa_OperationinfoType)baseTypeData().getElementValue(0);
     }
 
-    public void setOperationinfo(com.sap.tc.xi.ccbpm.poverview.rfc.Swf_Xi_Nwa_OperationinfoType Operationinfo) {
-        baseTypeData().setElementValue(0, Operationinfo);
-    }
 
     public com.sap.tc.xi.ccbpm.poverview.rfc.Swf_Xi_Nwa_ProcmsglistelemType[] getMessagelist() {
         com.sap.tc.xi.ccbpm.poverview.rfc.util.Swf_Xi_Nwa_ProcmsglistelemType_List list$ = (com.sap.tc.xi.ccbpm.poverview.rfc.util.Swf_Xi_Nwa_ProcmsglistelemType_List)baseTypeData().getElementValue(1);
         return list$ == null ? null : list$.toArraySwf_Xi_Nwa_ProcmsglistelemType();
     }
 
-    public void setMessagelist(com.sap.tc.xi.ccbpm.poverview.rfc.Swf_Xi_Nwa_ProcmsglistelemType[] Messagelist) {
-        com.sap.tc.xi.ccbpm.poverview.rfc.util.Swf_Xi_Nwa_ProcmsglistelemType_List list$ = new com.sap.tc.xi.ccbpm.poverview.rfc.util.Swf_Xi_Nwa_ProcmsglistelemType_List();
-        for (int i$ = 0; i$ < Messagelist.length; i$++) {
-            list$.addSwf_Xi_Nwa_ProcmsglistelemType(Messagelist[i$]);
-        }
-        baseTypeData().setElementValue(1, list$);
-    }
 }

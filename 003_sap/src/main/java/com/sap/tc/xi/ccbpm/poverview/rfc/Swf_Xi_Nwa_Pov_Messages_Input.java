@@ -22,19 +22,13 @@ public class Swf_Xi_Nwa_Pov_Messages_Input extends com.sap.aii.proxy.framework.c
         super(staticDescriptor, staticGenerationInfo, com.sap.aii.proxy.framework.core.FactoryConstants.CONNECTION_TYPE_JCO);
     }
 
-    public java.math.BigDecimal getMaxrowcount() {
-        return (java.math.BigDecimal)baseTypeData().getElementValueAsBigDecimal(0);
-    }
-
     public void setMaxrowcount(java.math.BigDecimal Maxrowcount) {
         baseTypeData().setElementValue(0, Maxrowcount);
     }
 
-    public com.sap.tc.xi.ccbpm.poverview.rfc.Swf_Xi_Nwa_ProcessfilterType getProcessfilter() {
-        return (com.sap.tc.xi.ccbpm.poverview.rfc.Swf_Xi_Nwa_ProcessfilterType)baseTypeData().getElementValue(1);
-    }
 
     public void setProcessfilter(com.sap.tc.xi.ccbpm.poverview.rfc.Swf_Xi_Nwa_ProcessfilterType Processfilter) {
         baseTypeData().setElementValue(1, Processfilter);
     }
+
 }

@@ -25,7 +25,4 @@ public class Swf_Xi_Nwa_Pov_Messages_Output extends com.sap.aii.proxy.framework.
         return (com.sap.tc.xi.ccbpm.poverview.rfc.Swf_Xi_Nwa_Pov_MessagelistType)baseTypeData().getElementValue(0);
     }
 
-    public void setMessagelist(com.sap.tc.xi.ccbpm.poverview.rfc.Swf_Xi_Nwa_Pov_MessagelistType Messagelist) {
-        baseTypeData().setElementValue(0, Messagelist);
-    }
 }

@@ -22,19 +22,13 @@ public class Swf_Xi_Nwa_Pov_Msgpkgfigures_Input extends com.sap.aii.proxy.framew
         super(staticDescriptor, staticGenerationInfo, com.sap.aii.proxy.framework.core.FactoryConstants.CONNECTION_TYPE_JCO);
     }
 
-    public com.sap.tc.xi.ccbpm.poverview.rfc.Swf_Xi_Nwa_ProcessfilterType getProcessfilter() {
-        return (com.sap.tc.xi.ccbpm.poverview.rfc.Swf_Xi_Nwa_ProcessfilterType)baseTypeData().getElementValue(0);
-    }
-
     public void setProcessfilter(com.sap.tc.xi.ccbpm.poverview.rfc.Swf_Xi_Nwa_ProcessfilterType Processfilter) {
         baseTypeData().setElementValue(0, Processfilter);
     }
 
-    public java.math.BigDecimal getMessagesforavgcalculation() {
-        return (java.math.BigDecimal)baseTypeData().getElementValueAsBigDecimal(1);
-    }
 
     public void setMessagesforavgcalculation(java.math.BigDecimal Messagesforavgcalculation) {
         baseTypeData().setElementValue(1, Messagesforavgcalculation);
     }
+
 }

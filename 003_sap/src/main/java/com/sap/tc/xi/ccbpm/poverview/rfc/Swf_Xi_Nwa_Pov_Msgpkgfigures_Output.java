@@ -25,7 +25,4 @@ public class Swf_Xi_Nwa_Pov_Msgpkgfigures_Output extends com.sap.aii.proxy.frame
         return (com.sap.tc.xi.ccbpm.poverview.rfc.Swf_Xi_Nwa_Msgpkg_FiguresType)baseTypeData().getElementValue(0);
     }
 
-    public void setMsgpkgfiguredetails(com.sap.tc.xi.ccbpm.poverview.rfc.Swf_Xi_Nwa_Msgpkg_FiguresType Msgpkgfiguredetails) {
-        baseTypeData().setElementValue(0, Msgpkgfiguredetails);
-    }
 }

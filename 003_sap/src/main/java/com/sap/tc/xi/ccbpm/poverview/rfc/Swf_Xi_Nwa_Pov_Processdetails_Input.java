@@ -21,11 +21,8 @@ public class Swf_Xi_Nwa_Pov_Processdetails_Input extends com.sap.aii.proxy.frame
         super(staticDescriptor, staticGenerationInfo, com.sap.aii.proxy.framework.core.FactoryConstants.CONNECTION_TYPE_JCO);
     }
 
-    public java.lang.String getTask() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(0);
-    }
-
     public void setTask(java.lang.String Task) {
         baseTypeData().setElementValue(0, Task);
     }
+
 }

@@ -25,7 +25,4 @@ public class Swf_Xi_Nwa_Pov_Processdetails_Output extends com.sap.aii.proxy.fram
         return (com.sap.tc.xi.ccbpm.poverview.rfc.Swf_Xi_Nwa_ProcessdetailsType)baseTypeData().getElementValue(0);
     }
 
-    public void setProcessdetails(com.sap.tc.xi.ccbpm.poverview.rfc.Swf_Xi_Nwa_ProcessdetailsType Processdetails) {
-        baseTypeData().setElementValue(0, Processdetails);
-    }
 }

@@ -27,28 +27,15 @@ public class Swf_Xi_Nwa_Pov_ProcesslistType extends com.sap.aii.proxy.framework.
         return (com.sap.tc.xi.ccbpm.poverview.rfc.Swf_Xi_Nwa_OperationinfoType)baseTypeData().getElementValue(0);
     }
 
-    public void setOperationinfo(com.sap.tc.xi.ccbpm.poverview.rfc.Swf_Xi_Nwa_OperationinfoType Operationinfo) {
-        baseTypeData().setElementValue(0, Operationinfo);
-    }
 
     public java.lang.String getPackagingactiveglobally() {
         return (java.lang.String)baseTypeData().getElementValueAsString(1);
     }
 
-    public void setPackagingactiveglobally(java.lang.String Packagingactiveglobally) {
-        baseTypeData().setElementValue(1, Packagingactiveglobally);
-    }
 
     public com.sap.tc.xi.ccbpm.poverview.rfc.Swf_Xi_Nwa_ProcesslistelemType[] getProcesslist() {
         com.sap.tc.xi.ccbpm.poverview.rfc.util.Swf_Xi_Nwa_ProcesslistelemType_List list$ = (com.sap.tc.xi.ccbpm.poverview.rfc.util.Swf_Xi_Nwa_ProcesslistelemType_List)baseTypeData().getElementValue(2);
         return list$ == null ? null : list$.toArraySwf_Xi_Nwa_ProcesslistelemType();
     }
 
-    public void setProcesslist(com.sap.tc.xi.ccbpm.poverview.rfc.Swf_Xi_Nwa_ProcesslistelemType[] Processlist) {
-        com.sap.tc.xi.ccbpm.poverview.rfc.util.Swf_Xi_Nwa_ProcesslistelemType_List list$ = new com.sap.tc.xi.ccbpm.poverview.rfc.util.Swf_Xi_Nwa_ProcesslistelemType_List();
-        for (int i$ = 0; i$ < Processlist.length; i$++) {
-            list$.addSwf_Xi_Nwa_ProcesslistelemType(Processlist[i$]);
-        }
-        baseTypeData().setElementValue(2, list$);
-    }
 }

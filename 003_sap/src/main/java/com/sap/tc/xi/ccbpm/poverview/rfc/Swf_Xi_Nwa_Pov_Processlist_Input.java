@@ -21,11 +21,8 @@ public class Swf_Xi_Nwa_Pov_Processlist_Input extends com.sap.aii.proxy.framewor
         super(staticDescriptor, staticGenerationInfo, com.sap.aii.proxy.framework.core.FactoryConstants.CONNECTION_TYPE_JCO);
     }
 
-    public com.sap.tc.xi.ccbpm.poverview.rfc.Swf_Xi_Nwa_ProcessfilterType getProcessfilter() {
-        return (com.sap.tc.xi.ccbpm.poverview.rfc.Swf_Xi_Nwa_ProcessfilterType)baseTypeData().getElementValue(0);
-    }
-
     public void setProcessfilter(com.sap.tc.xi.ccbpm.poverview.rfc.Swf_Xi_Nwa_ProcessfilterType Processfilter) {
         baseTypeData().setElementValue(0, Processfilter);
     }
+
 }

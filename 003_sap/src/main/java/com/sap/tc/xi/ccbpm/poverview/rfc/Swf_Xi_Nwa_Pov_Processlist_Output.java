@@ -25,7 +25,4 @@ public class Swf_Xi_Nwa_Pov_Processlist_Output extends com.sap.aii.proxy.framewo
         return (com.sap.tc.xi.ccbpm.poverview.rfc.Swf_Xi_Nwa_Pov_ProcesslistType)baseTypeData().getElementValue(0);
     }
 
-    public void setProcesslist(com.sap.tc.xi.ccbpm.poverview.rfc.Swf_Xi_Nwa_Pov_ProcesslistType Processlist) {
-        baseTypeData().setElementValue(0, Processlist);
-    }
 }

@@ -28,31 +28,19 @@ public class Swf_Xi_Nwa_ProcessdetailsType extends com.sap.aii.proxy.framework.c
         return (java.lang.String)baseTypeData().getElementValueAsString(0);
     }
 
-    public void setNamespace(java.lang.String Namespace) {
-        baseTypeData().setElementValue(0, Namespace);
-    }
 
     public java.lang.String getRepositoryname() {
         return (java.lang.String)baseTypeData().getElementValueAsString(1);
     }
 
-    public void setRepositoryname(java.lang.String Repositoryname) {
-        baseTypeData().setElementValue(1, Repositoryname);
-    }
 
     public java.lang.String getSoftwarecomponent() {
         return (java.lang.String)baseTypeData().getElementValueAsString(2);
     }
 
-    public void setSoftwarecomponent(java.lang.String Softwarecomponent) {
-        baseTypeData().setElementValue(2, Softwarecomponent);
-    }
 
     public com.sap.tc.xi.ccbpm.poverview.rfc.Swf_Xi_Nwa_OperationinfoType getOperationinfo() {
         return (com.sap.tc.xi.ccbpm.poverview.rfc.Swf_Xi_Nwa_OperationinfoType)baseTypeData().getElementValue(3);
     }
 
-    public void setOperationinfo(com.sap.tc.xi.ccbpm.poverview.rfc.Swf_Xi_Nwa_OperationinfoType Operationinfo) {
-        baseTypeData().setElementValue(3, Operationinfo);
-    }
 }

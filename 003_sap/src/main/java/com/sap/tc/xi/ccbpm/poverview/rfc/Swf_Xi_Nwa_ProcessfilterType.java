@@ -24,35 +24,23 @@ public class Swf_Xi_Nwa_ProcessfilterType extends com.sap.aii.proxy.framework.co
         super(staticDescriptor, staticGenerationInfo, com.sap.aii.proxy.framework.core.FactoryConstants.CONNECTION_TYPE_JCO);
     }
 
-    public java.lang.String getComponent() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(0);
-    }
-
     public void setComponent(java.lang.String Component) {
         baseTypeData().setElementValue(0, Component);
     }
 
-    public java.lang.String getFromutc() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(1);
-    }
 
     public void setFromutc(java.lang.String Fromutc) {
         baseTypeData().setElementValue(1, Fromutc);
     }
 
-    public java.lang.String getPartner() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(2);
-    }
 
     public void setPartner(java.lang.String Partner) {
         baseTypeData().setElementValue(2, Partner);
     }
 
-    public java.lang.String getUntilutc() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(3);
-    }
 
     public void setUntilutc(java.lang.String Untilutc) {
         baseTypeData().setElementValue(3, Untilutc);
     }
+
 }

@@ -32,63 +32,39 @@ public class Swf_Xi_Nwa_ProcesslistelemType extends com.sap.aii.proxy.framework.
         return (java.math.BigDecimal)baseTypeData().getElementValueAsBigDecimal(0);
     }
 
-    public void setCancelled(java.math.BigDecimal Cancelled) {
-        baseTypeData().setElementValue(0, Cancelled);
-    }
 
     public java.math.BigDecimal getCompleted() {
         return (java.math.BigDecimal)baseTypeData().getElementValueAsBigDecimal(1);
     }
 
-    public void setCompleted(java.math.BigDecimal Completed) {
-        baseTypeData().setElementValue(1, Completed);
-    }
 
     public java.lang.String getComponent() {
         return (java.lang.String)baseTypeData().getElementValueAsString(2);
     }
 
-    public void setComponent(java.lang.String Component) {
-        baseTypeData().setElementValue(2, Component);
-    }
 
     public java.math.BigDecimal getError() {
         return (java.math.BigDecimal)baseTypeData().getElementValueAsBigDecimal(3);
     }
 
-    public void setError(java.math.BigDecimal Error) {
-        baseTypeData().setElementValue(3, Error);
-    }
 
     public java.math.BigDecimal getInstancescreated() {
         return (java.math.BigDecimal)baseTypeData().getElementValueAsBigDecimal(4);
     }
 
-    public void setInstancescreated(java.math.BigDecimal Instancescreated) {
-        baseTypeData().setElementValue(4, Instancescreated);
-    }
 
     public java.lang.String getPartner() {
         return (java.lang.String)baseTypeData().getElementValueAsString(5);
     }
 
-    public void setPartner(java.lang.String Partner) {
-        baseTypeData().setElementValue(5, Partner);
-    }
 
     public java.math.BigDecimal getStarted() {
         return (java.math.BigDecimal)baseTypeData().getElementValueAsBigDecimal(6);
     }
 
-    public void setStarted(java.math.BigDecimal Started) {
-        baseTypeData().setElementValue(6, Started);
-    }
 
     public java.lang.String getTask() {
         return (java.lang.String)baseTypeData().getElementValueAsString(7);
     }
 
-    public void setTask(java.lang.String Task) {
-        baseTypeData().setElementValue(7, Task);
-    }
 }

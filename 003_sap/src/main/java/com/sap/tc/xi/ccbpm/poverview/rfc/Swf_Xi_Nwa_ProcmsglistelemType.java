@@ -36,95 +36,59 @@ public class Swf_Xi_Nwa_ProcmsglistelemType extends com.sap.aii.proxy.framework.
         return (java.lang.String)baseTypeData().getElementValueAsString(0);
     }
 
-    public void setDeliverymodesetting(java.lang.String Deliverymodesetting) {
-        baseTypeData().setElementValue(0, Deliverymodesetting);
-    }
 
     public java.lang.String getMessageid() {
         return (java.lang.String)baseTypeData().getElementValueAsString(1);
     }
 
-    public void setMessageid(java.lang.String Messageid) {
-        baseTypeData().setElementValue(1, Messageid);
-    }
 
     public java.lang.String getMsgdeliveredtsutc() {
         return (java.lang.String)baseTypeData().getElementValueAsString(2);
     }
 
-    public void setMsgdeliveredtsutc(java.lang.String Msgdeliveredtsutc) {
-        baseTypeData().setElementValue(2, Msgdeliveredtsutc);
-    }
 
     public java.lang.String getMsgreceivedtsutc() {
         return (java.lang.String)baseTypeData().getElementValueAsString(3);
     }
 
-    public void setMsgreceivedtsutc(java.lang.String Msgreceivedtsutc) {
-        baseTypeData().setElementValue(3, Msgreceivedtsutc);
-    }
 
     public java.lang.String getMsgunavailable() {
         return (java.lang.String)baseTypeData().getElementValueAsString(4);
     }
 
-    public void setMsgunavailable(java.lang.String Msgunavailable) {
-        baseTypeData().setElementValue(4, Msgunavailable);
-    }
 
     public java.lang.String getPackagingactivesetting() {
         return (java.lang.String)baseTypeData().getElementValueAsString(5);
     }
 
-    public void setPackagingactivesetting(java.lang.String Packagingactivesetting) {
-        baseTypeData().setElementValue(5, Packagingactivesetting);
-    }
 
     public java.lang.String getPipeline() {
         return (java.lang.String)baseTypeData().getElementValueAsString(6);
     }
 
-    public void setPipeline(java.lang.String Pipeline) {
-        baseTypeData().setElementValue(6, Pipeline);
-    }
 
     public java.lang.String getPirelation() {
         return (java.lang.String)baseTypeData().getElementValueAsString(7);
     }
 
-    public void setPirelation(java.lang.String Pirelation) {
-        baseTypeData().setElementValue(7, Pirelation);
-    }
 
     public java.lang.String getPrincipalpropagationstatus() {
         return (java.lang.String)baseTypeData().getElementValueAsString(8);
     }
 
-    public void setPrincipalpropagationstatus(java.lang.String Principalpropagationstatus) {
-        baseTypeData().setElementValue(8, Principalpropagationstatus);
-    }
 
     public java.lang.String getProcessinstanceid() {
         return (java.lang.String)baseTypeData().getElementValueAsString(9);
     }
 
-    public void setProcessinstanceid(java.lang.String Processinstanceid) {
-        baseTypeData().setElementValue(9, Processinstanceid);
-    }
 
     public java.lang.String getQueueassignmentsetting() {
         return (java.lang.String)baseTypeData().getElementValueAsString(10);
     }
 
-    public void setQueueassignmentsetting(java.lang.String Queueassignmentsetting) {
-        baseTypeData().setElementValue(10, Queueassignmentsetting);
-    }
 
     public java.lang.String getStatus() {
         return (java.lang.String)baseTypeData().getElementValueAsString(11);
     }
 
-    public void setStatus(java.lang.String Status) {
-        baseTypeData().setElementValue(11, Status);
-    }
 }

@@ -26,15 +26,9 @@ public class Swf_Xi_Nwa_BuffmsglistelemType extends com.sap.aii.proxy.framework.
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_MessagedetailType)baseTypeData().getElementValue(0);
     }
 
-    public void setMessagedetail(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_MessagedetailType Messagedetail) {
-        baseTypeData().setElementValue(0, Messagedetail);
-    }
 
     public java.lang.String getMessagetsutc() {
         return (java.lang.String)baseTypeData().getElementValueAsString(1);
     }
 
-    public void setMessagetsutc(java.lang.String Messagetsutc) {
-        baseTypeData().setElementValue(1, Messagetsutc);
-    }
 }

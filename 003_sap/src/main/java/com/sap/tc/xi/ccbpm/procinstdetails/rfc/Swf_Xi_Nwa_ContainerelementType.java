@@ -34,42 +34,22 @@ public class Swf_Xi_Nwa_ContainerelementType extends com.sap.aii.proxy.framework
         return list$ == null ? null : list$.toArraySwf_Xi_Nwa_Stepdtl_AdapterlistType();
     }
 
-    public void setAdapterlist(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_AdapterlistType[] Adapterlist) {
-        com.sap.tc.xi.ccbpm.procinstdetails.rfc.util.Swf_Xi_Nwa_Stepdtl_AdapterlistType_List list$ = new com.sap.tc.xi.ccbpm.procinstdetails.rfc.util.Swf_Xi_Nwa_Stepdtl_AdapterlistType_List();
-        for (int i$ = 0; i$ < Adapterlist.length; i$++) {
-            list$.addSwf_Xi_Nwa_Stepdtl_AdapterlistType(Adapterlist[i$]);
-        }
-        baseTypeData().setElementValue(0, list$);
-    }
 
     public com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_AgentlistType[] getAgentlist() {
         com.sap.tc.xi.ccbpm.procinstdetails.rfc.util.Swf_Xi_Nwa_Stepdtl_AgentlistType_List list$ = (com.sap.tc.xi.ccbpm.procinstdetails.rfc.util.Swf_Xi_Nwa_Stepdtl_AgentlistType_List)baseTypeData().getElementValue(1);
         return list$ == null ? null : list$.toArraySwf_Xi_Nwa_Stepdtl_AgentlistType();
     }
 
-    public void setAgentlist(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_AgentlistType[] Agentlist) {
-        com.sap.tc.xi.ccbpm.procinstdetails.rfc.util.Swf_Xi_Nwa_Stepdtl_AgentlistType_List list$ = new com.sap.tc.xi.ccbpm.procinstdetails.rfc.util.Swf_Xi_Nwa_Stepdtl_AgentlistType_List();
-        for (int i$ = 0; i$ < Agentlist.length; i$++) {
-            list$.addSwf_Xi_Nwa_Stepdtl_AgentlistType(Agentlist[i$]);
-        }
-        baseTypeData().setElementValue(1, list$);
-    }
 
     public com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ContainerelementoverviewType getContainerelementoverview() {
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ContainerelementoverviewType)baseTypeData().getElementValue(2);
     }
 
-    public void setContainerelementoverview(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ContainerelementoverviewType Containerelementoverview) {
-        baseTypeData().setElementValue(2, Containerelementoverview);
-    }
 
     public com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ContainerelemmsglistType getContainerelemmsglist() {
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ContainerelemmsglistType)baseTypeData().getElementValue(3);
     }
 
-    public void setContainerelemmsglist(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ContainerelemmsglistType Containerelemmsglist) {
-        baseTypeData().setElementValue(3, Containerelemmsglist);
-    }
 
     public java.lang.String[] getDatelist() {
         com.sap.tc.xi.ccbpm.procinstdetails.rfc.util.Swf_Xi_Nwa_TextlineType_List list$ = (com.sap.tc.xi.ccbpm.procinstdetails.rfc.util.Swf_Xi_Nwa_TextlineType_List)baseTypeData().getElementValue(4);
@@ -84,15 +64,6 @@ public class Swf_Xi_Nwa_ContainerelementType extends com.sap.aii.proxy.framework
         return values$;
     }
 
-    public void setDatelist(java.lang.String[] Datelist) {
-        com.sap.tc.xi.ccbpm.procinstdetails.rfc.util.Swf_Xi_Nwa_TextlineType_List list$ = new com.sap.tc.xi.ccbpm.procinstdetails.rfc.util.Swf_Xi_Nwa_TextlineType_List();
-        for (int i$ = 0; i$ < Datelist.length; i$++) {
-            com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_TextlineType row$ = new com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_TextlineType();
-            row$.setLine(Datelist[i$]);
-            list$.addSwf_Xi_Nwa_TextlineType(row$);
-        }
-        baseTypeData().setElementValue(4, list$);
-    }
 
     public java.lang.String[] getIntegerlist() {
         com.sap.tc.xi.ccbpm.procinstdetails.rfc.util.Swf_Xi_Nwa_TextlineType_List list$ = (com.sap.tc.xi.ccbpm.procinstdetails.rfc.util.Swf_Xi_Nwa_TextlineType_List)baseTypeData().getElementValue(5);
@@ -107,28 +78,12 @@ public class Swf_Xi_Nwa_ContainerelementType extends com.sap.aii.proxy.framework
         return values$;
     }
 
-    public void setIntegerlist(java.lang.String[] Integerlist) {
-        com.sap.tc.xi.ccbpm.procinstdetails.rfc.util.Swf_Xi_Nwa_TextlineType_List list$ = new com.sap.tc.xi.ccbpm.procinstdetails.rfc.util.Swf_Xi_Nwa_TextlineType_List();
-        for (int i$ = 0; i$ < Integerlist.length; i$++) {
-            com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_TextlineType row$ = new com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_TextlineType();
-            row$.setLine(Integerlist[i$]);
-            list$.addSwf_Xi_Nwa_TextlineType(row$);
-        }
-        baseTypeData().setElementValue(5, list$);
-    }
 
     public com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_ReceiverType[] getReceiverlist() {
         com.sap.tc.xi.ccbpm.procinstdetails.rfc.util.Swf_Xi_Nwa_ReceiverType_List list$ = (com.sap.tc.xi.ccbpm.procinstdetails.rfc.util.Swf_Xi_Nwa_ReceiverType_List)baseTypeData().getElementValue(6);
         return list$ == null ? null : list$.toArraySwf_Xi_Nwa_ReceiverType();
     }
 
-    public void setReceiverlist(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_ReceiverType[] Receiverlist) {
-        com.sap.tc.xi.ccbpm.procinstdetails.rfc.util.Swf_Xi_Nwa_ReceiverType_List list$ = new com.sap.tc.xi.ccbpm.procinstdetails.rfc.util.Swf_Xi_Nwa_ReceiverType_List();
-        for (int i$ = 0; i$ < Receiverlist.length; i$++) {
-            list$.addSwf_Xi_Nwa_ReceiverType(Receiverlist[i$]);
-        }
-        baseTypeData().setElementValue(6, list$);
-    }
 
     public java.lang.String[] getStringlist() {
         com.sap.tc.xi.ccbpm.procinstdetails.rfc.util.Swf_Xi_Nwa_TextlineType_List list$ = (com.sap.tc.xi.ccbpm.procinstdetails.rfc.util.Swf_Xi_Nwa_TextlineType_List)baseTypeData().getElementValue(7);
@@ -143,15 +98,6 @@ public class Swf_Xi_Nwa_ContainerelementType extends com.sap.aii.proxy.framework
         return values$;
     }
 
-    public void setStringlist(java.lang.String[] Stringlist) {
-        com.sap.tc.xi.ccbpm.procinstdetails.rfc.util.Swf_Xi_Nwa_TextlineType_List list$ = new com.sap.tc.xi.ccbpm.procinstdetails.rfc.util.Swf_Xi_Nwa_TextlineType_List();
-        for (int i$ = 0; i$ < Stringlist.length; i$++) {
-            com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_TextlineType row$ = new com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_TextlineType();
-            row$.setLine(Stringlist[i$]);
-            list$.addSwf_Xi_Nwa_TextlineType(row$);
-        }
-        baseTypeData().setElementValue(7, list$);
-    }
 
     public java.lang.String[] getTimelist() {
         com.sap.tc.xi.ccbpm.procinstdetails.rfc.util.Swf_Xi_Nwa_TextlineType_List list$ = (com.sap.tc.xi.ccbpm.procinstdetails.rfc.util.Swf_Xi_Nwa_TextlineType_List)baseTypeData().getElementValue(8);
@@ -166,13 +112,4 @@ public class Swf_Xi_Nwa_ContainerelementType extends com.sap.aii.proxy.framework
         return values$;
     }
 
-    public void setTimelist(java.lang.String[] Timelist) {
-        com.sap.tc.xi.ccbpm.procinstdetails.rfc.util.Swf_Xi_Nwa_TextlineType_List list$ = new com.sap.tc.xi.ccbpm.procinstdetails.rfc.util.Swf_Xi_Nwa_TextlineType_List();
-        for (int i$ = 0; i$ < Timelist.length; i$++) {
-            com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_TextlineType row$ = new com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_TextlineType();
-            row$.setLine(Timelist[i$]);
-            list$.addSwf_Xi_Nwa_TextlineType(row$);
-        }
-        baseTypeData().setElementValue(8, list$);
-    }
 }

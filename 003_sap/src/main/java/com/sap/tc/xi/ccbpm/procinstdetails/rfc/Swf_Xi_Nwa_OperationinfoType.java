@@ -26,15 +26,9 @@ public class Swf_Xi_Nwa_OperationinfoType extends com.sap.aii.proxy.framework.co
         return (java.lang.String)baseTypeData().getElementValueAsString(0);
     }
 
-    public void setErrormsg(java.lang.String Errormsg) {
-        baseTypeData().setElementValue(0, Errormsg);
-    }
 
     public java.lang.String getIssuccess() {
         return (java.lang.String)baseTypeData().getElementValueAsString(1);
     }
 
-    public void setIssuccess(java.lang.String Issuccess) {
-        baseTypeData().setElementValue(1, Issuccess);
-    }
 }

@@ -34,79 +34,49 @@ public class Swf_Xi_Nwa_PropertygroupType extends com.sap.aii.proxy.framework.co
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ApplyingsendstpdtlpropertygrouType)baseTypeData().getElementValue(0);
     }
 
-    public void setApplyingsendstpdtlpropertygrou(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ApplyingsendstpdtlpropertygrouType Applyingsendstpdtlpropertygrou) {
-        baseTypeData().setElementValue(0, Applyingsendstpdtlpropertygrou);
-    }
 
     public com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ApplyingstpdtlpropertygroupType getApplyingstpdtlpropertygroup() {
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ApplyingstpdtlpropertygroupType)baseTypeData().getElementValue(1);
     }
 
-    public void setApplyingstpdtlpropertygroup(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ApplyingstpdtlpropertygroupType Applyingstpdtlpropertygroup) {
-        baseTypeData().setElementValue(1, Applyingstpdtlpropertygroup);
-    }
 
     public java.lang.String getBufferedmessages() {
         return (java.lang.String)baseTypeData().getElementValueAsString(2);
     }
 
-    public void setBufferedmessages(java.lang.String Bufferedmessages) {
-        baseTypeData().setElementValue(2, Bufferedmessages);
-    }
 
     public java.lang.String getContainerview() {
         return (java.lang.String)baseTypeData().getElementValueAsString(3);
     }
 
-    public void setContainerview(java.lang.String Containerview) {
-        baseTypeData().setElementValue(3, Containerview);
-    }
 
     public java.lang.String getCorrelationinstances() {
         return (java.lang.String)baseTypeData().getElementValueAsString(4);
     }
 
-    public void setCorrelationinstances(java.lang.String Correlationinstances) {
-        baseTypeData().setElementValue(4, Correlationinstances);
-    }
 
     public java.lang.String getMappingtraces() {
         return (java.lang.String)baseTypeData().getElementValueAsString(5);
     }
 
-    public void setMappingtraces(java.lang.String Mappingtraces) {
-        baseTypeData().setElementValue(5, Mappingtraces);
-    }
 
     public java.lang.String getParameters() {
         return (java.lang.String)baseTypeData().getElementValueAsString(6);
     }
 
-    public void setParameters(java.lang.String Parameters) {
-        baseTypeData().setElementValue(6, Parameters);
-    }
 
     public java.lang.String getStephistory() {
         return (java.lang.String)baseTypeData().getElementValueAsString(7);
     }
 
-    public void setStephistory(java.lang.String Stephistory) {
-        baseTypeData().setElementValue(7, Stephistory);
-    }
 
     public java.lang.String getTransformationmessages() {
         return (java.lang.String)baseTypeData().getElementValueAsString(8);
     }
 
-    public void setTransformationmessages(java.lang.String Transformationmessages) {
-        baseTypeData().setElementValue(8, Transformationmessages);
-    }
 
     public com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_OperationinfoType getOperationinfo() {
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_OperationinfoType)baseTypeData().getElementValue(9);
     }
 
-    public void setOperationinfo(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_OperationinfoType Operationinfo) {
-        baseTypeData().setElementValue(9, Operationinfo);
-    }
 }

@@ -26,15 +26,9 @@ public class Swf_Xi_Nwa_ReceiverType extends com.sap.aii.proxy.framework.core.Ab
         return (java.lang.String)baseTypeData().getElementValueAsString(0);
     }
 
-    public void setComponent(java.lang.String Component) {
-        baseTypeData().setElementValue(0, Component);
-    }
 
     public java.lang.String getParty() {
         return (java.lang.String)baseTypeData().getElementValueAsString(1);
     }
 
-    public void setParty(java.lang.String Party) {
-        baseTypeData().setElementValue(1, Party);
-    }
 }

@@ -29,39 +29,24 @@ public class Swf_Xi_Nwa_SendstepdtlsType extends com.sap.aii.proxy.framework.cor
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_SendacknowledgementdetailsType)baseTypeData().getElementValue(0);
     }
 
-    public void setSendacknowledgementdetails(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_SendacknowledgementdetailsType Sendacknowledgementdetails) {
-        baseTypeData().setElementValue(0, Sendacknowledgementdetails);
-    }
 
     public com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_SendasynchronousdetailsType getSendasynchronousdetails() {
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_SendasynchronousdetailsType)baseTypeData().getElementValue(1);
     }
 
-    public void setSendasynchronousdetails(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_SendasynchronousdetailsType Sendasynchronousdetails) {
-        baseTypeData().setElementValue(1, Sendasynchronousdetails);
-    }
 
     public com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_SendreplydetailsType getSendreplydetails() {
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_SendreplydetailsType)baseTypeData().getElementValue(2);
     }
 
-    public void setSendreplydetails(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_SendreplydetailsType Sendreplydetails) {
-        baseTypeData().setElementValue(2, Sendreplydetails);
-    }
 
     public com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_SendsynchronousdetailsType getSendsynchronousdetails() {
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_SendsynchronousdetailsType)baseTypeData().getElementValue(3);
     }
 
-    public void setSendsynchronousdetails(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_SendsynchronousdetailsType Sendsynchronousdetails) {
-        baseTypeData().setElementValue(3, Sendsynchronousdetails);
-    }
 
     public com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_OperationinfoType getOperationinfo() {
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_OperationinfoType)baseTypeData().getElementValue(4);
     }
 
-    public void setOperationinfo(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_OperationinfoType Operationinfo) {
-        baseTypeData().setElementValue(4, Operationinfo);
-    }
 }

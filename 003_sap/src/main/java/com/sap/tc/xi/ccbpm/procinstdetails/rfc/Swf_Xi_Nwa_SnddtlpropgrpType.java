@@ -24,35 +24,23 @@ public class Swf_Xi_Nwa_SnddtlpropgrpType extends com.sap.aii.proxy.framework.co
         super(staticDescriptor, staticGenerationInfo, com.sap.aii.proxy.framework.core.FactoryConstants.CONNECTION_TYPE_JCO);
     }
 
-    public java.lang.String getSendacknowledgementdetails() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(0);
-    }
-
     public void setSendacknowledgementdetails(java.lang.String Sendacknowledgementdetails) {
         baseTypeData().setElementValue(0, Sendacknowledgementdetails);
     }
 
-    public java.lang.String getSendasynchronousdetails() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(1);
-    }
 
     public void setSendasynchronousdetails(java.lang.String Sendasynchronousdetails) {
         baseTypeData().setElementValue(1, Sendasynchronousdetails);
     }
 
-    public java.lang.String getSendreplydetails() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(2);
-    }
 
     public void setSendreplydetails(java.lang.String Sendreplydetails) {
         baseTypeData().setElementValue(2, Sendreplydetails);
     }
 
-    public java.lang.String getSendsynchronousdetails() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(3);
-    }
 
     public void setSendsynchronousdetails(java.lang.String Sendsynchronousdetails) {
         baseTypeData().setElementValue(3, Sendsynchronousdetails);
     }
+
 }

@@ -41,135 +41,84 @@ public class Swf_Xi_Nwa_StepdetailsType extends com.sap.aii.proxy.framework.core
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_AlertdetailsType)baseTypeData().getElementValue(0);
     }
 
-    public void setAlertdetails(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_AlertdetailsType Alertdetails) {
-        baseTypeData().setElementValue(0, Alertdetails);
-    }
 
     public com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ContaineroperationdetailsType getContaineroperationdetails() {
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ContaineroperationdetailsType)baseTypeData().getElementValue(1);
     }
 
-    public void setContaineroperationdetails(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ContaineroperationdetailsType Containeroperationdetails) {
-        baseTypeData().setElementValue(1, Containeroperationdetails);
-    }
 
     public com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_DeadlinedetailsType getDeadlinedetails() {
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_DeadlinedetailsType)baseTypeData().getElementValue(2);
     }
 
-    public void setDeadlinedetails(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_DeadlinedetailsType Deadlinedetails) {
-        baseTypeData().setElementValue(2, Deadlinedetails);
-    }
 
     public com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ExceptionhandlingdetailsType getExceptionhandlingdetails() {
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ExceptionhandlingdetailsType)baseTypeData().getElementValue(3);
     }
 
-    public void setExceptionhandlingdetails(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ExceptionhandlingdetailsType Exceptionhandlingdetails) {
-        baseTypeData().setElementValue(3, Exceptionhandlingdetails);
-    }
 
     public com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ForkbranchdetailsType getForkbranchdetails() {
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ForkbranchdetailsType)baseTypeData().getElementValue(4);
     }
 
-    public void setForkbranchdetails(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ForkbranchdetailsType Forkbranchdetails) {
-        baseTypeData().setElementValue(4, Forkbranchdetails);
-    }
 
     public com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ForkdetailsType getForkdetails() {
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ForkdetailsType)baseTypeData().getElementValue(5);
     }
 
-    public void setForkdetails(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ForkdetailsType Forkdetails) {
-        baseTypeData().setElementValue(5, Forkdetails);
-    }
 
     public com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_LoopcounterType getLoopcounter() {
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_LoopcounterType)baseTypeData().getElementValue(6);
     }
 
-    public void setLoopcounter(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_LoopcounterType Loopcounter) {
-        baseTypeData().setElementValue(6, Loopcounter);
-    }
 
     public com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_NontransactionalstepdetailsType getNontransactionalstepdetails() {
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_NontransactionalstepdetailsType)baseTypeData().getElementValue(7);
     }
 
-    public void setNontransactionalstepdetails(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_NontransactionalstepdetailsType Nontransactionalstepdetails) {
-        baseTypeData().setElementValue(7, Nontransactionalstepdetails);
-    }
 
     public com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ProcessinstancedetailsType getProcessinstancedetails() {
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ProcessinstancedetailsType)baseTypeData().getElementValue(8);
     }
 
-    public void setProcessinstancedetails(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ProcessinstancedetailsType Processinstancedetails) {
-        baseTypeData().setElementValue(8, Processinstancedetails);
-    }
 
     public com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_RaiseexceptiondetailsType getRaiseexceptiondetails() {
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_RaiseexceptiondetailsType)baseTypeData().getElementValue(9);
     }
 
-    public void setRaiseexceptiondetails(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_RaiseexceptiondetailsType Raiseexceptiondetails) {
-        baseTypeData().setElementValue(9, Raiseexceptiondetails);
-    }
 
     public com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ReceiverdeterminationdetailsType getReceiverdeterminationdetails() {
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ReceiverdeterminationdetailsType)baseTypeData().getElementValue(10);
     }
 
-    public void setReceiverdeterminationdetails(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ReceiverdeterminationdetailsType Receiverdeterminationdetails) {
-        baseTypeData().setElementValue(10, Receiverdeterminationdetails);
-    }
 
     public com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ReceivestepdetailsType getReceivestepdetails() {
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ReceivestepdetailsType)baseTypeData().getElementValue(11);
     }
 
-    public void setReceivestepdetails(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ReceivestepdetailsType Receivestepdetails) {
-        baseTypeData().setElementValue(11, Receivestepdetails);
-    }
 
     public com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_SwitchdetailsType getSwitchdetails() {
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_SwitchdetailsType)baseTypeData().getElementValue(12);
     }
 
-    public void setSwitchdetails(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_SwitchdetailsType Switchdetails) {
-        baseTypeData().setElementValue(12, Switchdetails);
-    }
 
     public com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_TransactionalstepdetailsType getTransactionalstepdetails() {
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_TransactionalstepdetailsType)baseTypeData().getElementValue(13);
     }
 
-    public void setTransactionalstepdetails(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_TransactionalstepdetailsType Transactionalstepdetails) {
-        baseTypeData().setElementValue(13, Transactionalstepdetails);
-    }
 
     public com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_TransformationdetailsType getTransformationdetails() {
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_TransformationdetailsType)baseTypeData().getElementValue(14);
     }
 
-    public void setTransformationdetails(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_TransformationdetailsType Transformationdetails) {
-        baseTypeData().setElementValue(14, Transformationdetails);
-    }
 
     public com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_UserdecisiondetailsType getUserdecisiondetails() {
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_UserdecisiondetailsType)baseTypeData().getElementValue(15);
     }
 
-    public void setUserdecisiondetails(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_UserdecisiondetailsType Userdecisiondetails) {
-        baseTypeData().setElementValue(15, Userdecisiondetails);
-    }
 
     public com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_OperationinfoType getOperationinfo() {
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_OperationinfoType)baseTypeData().getElementValue(16);
     }
 
-    public void setOperationinfo(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_OperationinfoType Operationinfo) {
-        baseTypeData().setElementValue(16, Operationinfo);
-    }
 }

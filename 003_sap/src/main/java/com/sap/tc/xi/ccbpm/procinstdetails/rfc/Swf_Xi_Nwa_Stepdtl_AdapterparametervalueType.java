@@ -29,39 +29,24 @@ public class Swf_Xi_Nwa_Stepdtl_AdapterparametervalueType extends com.sap.aii.pr
         return (java.lang.String)baseTypeData().getElementValueAsString(0);
     }
 
-    public void setAdaptername(java.lang.String Adaptername) {
-        baseTypeData().setElementValue(0, Adaptername);
-    }
 
     public java.lang.String getAdapternamespace() {
         return (java.lang.String)baseTypeData().getElementValueAsString(1);
     }
 
-    public void setAdapternamespace(java.lang.String Adapternamespace) {
-        baseTypeData().setElementValue(1, Adapternamespace);
-    }
 
     public java.lang.String getChannelname() {
         return (java.lang.String)baseTypeData().getElementValueAsString(2);
     }
 
-    public void setChannelname(java.lang.String Channelname) {
-        baseTypeData().setElementValue(2, Channelname);
-    }
 
     public java.lang.String getComponent() {
         return (java.lang.String)baseTypeData().getElementValueAsString(3);
     }
 
-    public void setComponent(java.lang.String Component) {
-        baseTypeData().setElementValue(3, Component);
-    }
 
     public java.lang.String getParty() {
         return (java.lang.String)baseTypeData().getElementValueAsString(4);
     }
 
-    public void setParty(java.lang.String Party) {
-        baseTypeData().setElementValue(4, Party);
-    }
 }

@@ -27,23 +27,14 @@ public class Swf_Xi_Nwa_Stepdtl_AgentlistType extends com.sap.aii.proxy.framewor
         return (java.lang.String)baseTypeData().getElementValueAsString(0);
     }
 
-    public void setAgentdisplayname(java.lang.String Agentdisplayname) {
-        baseTypeData().setElementValue(0, Agentdisplayname);
-    }
 
     public java.lang.String getAgenttechname() {
         return (java.lang.String)baseTypeData().getElementValueAsString(1);
     }
 
-    public void setAgenttechname(java.lang.String Agenttechname) {
-        baseTypeData().setElementValue(1, Agenttechname);
-    }
 
     public java.lang.String getAgenttype() {
         return (java.lang.String)baseTypeData().getElementValueAsString(2);
     }
 
-    public void setAgenttype(java.lang.String Agenttype) {
-        baseTypeData().setElementValue(2, Agenttype);
-    }
 }

@@ -29,39 +29,24 @@ public class Swf_Xi_Nwa_Stepdtl_AlertdetailsType extends com.sap.aii.proxy.frame
         return (java.lang.String)baseTypeData().getElementValueAsString(0);
     }
 
-    public void setAlertcategory(java.lang.String Alertcategory) {
-        baseTypeData().setElementValue(0, Alertcategory);
-    }
 
     public java.lang.String getAlertcategorynamespace() {
         return (java.lang.String)baseTypeData().getElementValueAsString(1);
     }
 
-    public void setAlertcategorynamespace(java.lang.String Alertcategorynamespace) {
-        baseTypeData().setElementValue(1, Alertcategorynamespace);
-    }
 
     public java.lang.String getAlertcategorytype() {
         return (java.lang.String)baseTypeData().getElementValueAsString(2);
     }
 
-    public void setAlertcategorytype(java.lang.String Alertcategorytype) {
-        baseTypeData().setElementValue(2, Alertcategorytype);
-    }
 
     public java.lang.String getAlertid() {
         return (java.lang.String)baseTypeData().getElementValueAsString(3);
     }
 
-    public void setAlertid(java.lang.String Alertid) {
-        baseTypeData().setElementValue(3, Alertid);
-    }
 
     public java.lang.String getAlerttext() {
         return (java.lang.String)baseTypeData().getElementValueAsString(4);
     }
 
-    public void setAlerttext(java.lang.String Alerttext) {
-        baseTypeData().setElementValue(4, Alerttext);
-    }
 }

@@ -25,7 +25,4 @@ public class Swf_Xi_Nwa_Stepdtl_Bufferedmsg_Output extends com.sap.aii.proxy.fra
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_MessagelistType)baseTypeData().getElementValue(0);
     }
 
-    public void setMessagelist(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_MessagelistType Messagelist) {
-        baseTypeData().setElementValue(0, Messagelist);
-    }
 }

@@ -29,39 +29,24 @@ public class Swf_Xi_Nwa_Stepdtl_CommontransdetailsType extends com.sap.aii.proxy
         return (java.lang.String)baseTypeData().getElementValueAsString(0);
     }
 
-    public void setCreationtimestamputc(java.lang.String Creationtimestamputc) {
-        baseTypeData().setElementValue(0, Creationtimestamputc);
-    }
 
     public java.lang.String getNodenumber() {
         return (java.lang.String)baseTypeData().getElementValueAsString(1);
     }
 
-    public void setNodenumber(java.lang.String Nodenumber) {
-        baseTypeData().setElementValue(1, Nodenumber);
-    }
 
     public java.lang.String getStatus() {
         return (java.lang.String)baseTypeData().getElementValueAsString(2);
     }
 
-    public void setStatus(java.lang.String Status) {
-        baseTypeData().setElementValue(2, Status);
-    }
 
     public java.lang.String getSteptype() {
         return (java.lang.String)baseTypeData().getElementValueAsString(3);
     }
 
-    public void setSteptype(java.lang.String Steptype) {
-        baseTypeData().setElementValue(3, Steptype);
-    }
 
     public java.lang.String getTitle() {
         return (java.lang.String)baseTypeData().getElementValueAsString(4);
     }
 
-    public void setTitle(java.lang.String Title) {
-        baseTypeData().setElementValue(4, Title);
-    }
 }

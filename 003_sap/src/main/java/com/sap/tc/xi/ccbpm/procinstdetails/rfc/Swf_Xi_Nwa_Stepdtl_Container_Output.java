@@ -25,7 +25,4 @@ public class Swf_Xi_Nwa_Stepdtl_Container_Output extends com.sap.aii.proxy.frame
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ContainerelementType)baseTypeData().getElementValue(0);
     }
 
-    public void setContainerelement(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ContainerelementType Containerelement) {
-        baseTypeData().setElementValue(0, Containerelement);
-    }
 }

@@ -26,20 +26,10 @@ public class Swf_Xi_Nwa_Stepdtl_ContainerelementType extends com.sap.aii.proxy.f
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_OperationinfoType)baseTypeData().getElementValue(0);
     }
 
-    public void setOperationinfo(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_OperationinfoType Operationinfo) {
-        baseTypeData().setElementValue(0, Operationinfo);
-    }
 
     public com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_ContainerelementType[] getContainerelementlist() {
         com.sap.tc.xi.ccbpm.procinstdetails.rfc.util.Swf_Xi_Nwa_ContainerelementType_List list$ = (com.sap.tc.xi.ccbpm.procinstdetails.rfc.util.Swf_Xi_Nwa_ContainerelementType_List)baseTypeData().getElementValue(1);
         return list$ == null ? null : list$.toArraySwf_Xi_Nwa_ContainerelementType();
     }
 
-    public void setContainerelementlist(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_ContainerelementType[] Containerelementlist) {
-        com.sap.tc.xi.ccbpm.procinstdetails.rfc.util.Swf_Xi_Nwa_ContainerelementType_List list$ = new com.sap.tc.xi.ccbpm.procinstdetails.rfc.util.Swf_Xi_Nwa_ContainerelementType_List();
-        for (int i$ = 0; i$ < Containerelementlist.length; i$++) {
-            list$.addSwf_Xi_Nwa_ContainerelementType(Containerelementlist[i$]);
-        }
-        baseTypeData().setElementValue(1, list$);
-    }
 }

@@ -29,39 +29,24 @@ public class Swf_Xi_Nwa_Stepdtl_ContainerelementoverviewType extends com.sap.aii
         return (java.lang.String)baseTypeData().getElementValueAsString(0);
     }
 
-    public void setDisplayvalue(java.lang.String Displayvalue) {
-        baseTypeData().setElementValue(0, Displayvalue);
-    }
 
     public java.math.BigDecimal getLength() {
         return (java.math.BigDecimal)baseTypeData().getElementValueAsBigDecimal(1);
     }
 
-    public void setLength(java.math.BigDecimal Length) {
-        baseTypeData().setElementValue(1, Length);
-    }
 
     public java.lang.String getMultiline() {
         return (java.lang.String)baseTypeData().getElementValueAsString(2);
     }
 
-    public void setMultiline(java.lang.String Multiline) {
-        baseTypeData().setElementValue(2, Multiline);
-    }
 
     public java.lang.String getName() {
         return (java.lang.String)baseTypeData().getElementValueAsString(3);
     }
 
-    public void setName(java.lang.String Name) {
-        baseTypeData().setElementValue(3, Name);
-    }
 
     public java.lang.String getType() {
         return (java.lang.String)baseTypeData().getElementValueAsString(4);
     }
 
-    public void setType(java.lang.String Type) {
-        baseTypeData().setElementValue(4, Type);
-    }
 }

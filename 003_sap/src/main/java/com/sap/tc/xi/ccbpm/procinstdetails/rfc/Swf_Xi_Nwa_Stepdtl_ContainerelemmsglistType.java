@@ -27,19 +27,9 @@ public class Swf_Xi_Nwa_Stepdtl_ContainerelemmsglistType extends com.sap.aii.pro
         return list$ == null ? null : list$.toArraySwf_Xi_Nwa_MessagerefType();
     }
 
-    public void setMessagereflist(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_MessagerefType[] Messagereflist) {
-        com.sap.tc.xi.ccbpm.procinstdetails.rfc.util.Swf_Xi_Nwa_MessagerefType_List list$ = new com.sap.tc.xi.ccbpm.procinstdetails.rfc.util.Swf_Xi_Nwa_MessagerefType_List();
-        for (int i$ = 0; i$ < Messagereflist.length; i$++) {
-            list$.addSwf_Xi_Nwa_MessagerefType(Messagereflist[i$]);
-        }
-        baseTypeData().setElementValue(0, list$);
-    }
 
     public com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ServiceinterfacedetailType getServiceinterfacedetail() {
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ServiceinterfacedetailType)baseTypeData().getElementValue(1);
     }
 
-    public void setServiceinterfacedetail(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ServiceinterfacedetailType Serviceinterfacedetail) {
-        baseTypeData().setElementValue(1, Serviceinterfacedetail);
-    }
 }

@@ -26,15 +26,9 @@ public class Swf_Xi_Nwa_Stepdtl_ContaineroperationdetailsType extends com.sap.ai
         return (java.lang.String)baseTypeData().getElementValueAsString(0);
     }
 
-    public void setOperation(java.lang.String Operation) {
-        baseTypeData().setElementValue(0, Operation);
-    }
 
     public java.lang.String getResultelement() {
         return (java.lang.String)baseTypeData().getElementValueAsString(1);
     }
 
-    public void setResultelement(java.lang.String Resultelement) {
-        baseTypeData().setElementValue(1, Resultelement);
-    }
 }

@@ -26,15 +26,9 @@ public class Swf_Xi_Nwa_Stepdtl_DeadlinedetailsType extends com.sap.aii.proxy.fr
         return (java.lang.String)baseTypeData().getElementValueAsString(0);
     }
 
-    public void setDeadlinereached(java.lang.String Deadlinereached) {
-        baseTypeData().setElementValue(0, Deadlinereached);
-    }
 
     public java.lang.String getDeadlinetimestamputc() {
         return (java.lang.String)baseTypeData().getElementValueAsString(1);
     }
 
-    public void setDeadlinetimestamputc(java.lang.String Deadlinetimestamputc) {
-        baseTypeData().setElementValue(1, Deadlinetimestamputc);
-    }
 }

@@ -27,23 +27,14 @@ public class Swf_Xi_Nwa_Stepdtl_ExceptionhandlingdetailsType extends com.sap.aii
         return (java.lang.String)baseTypeData().getElementValueAsString(0);
     }
 
-    public void setCaughtexception(java.lang.String Caughtexception) {
-        baseTypeData().setElementValue(0, Caughtexception);
-    }
 
     public java.lang.String getExceptioninexceptionhandler() {
         return (java.lang.String)baseTypeData().getElementValueAsString(1);
     }
 
-    public void setExceptioninexceptionhandler(java.lang.String Exceptioninexceptionhandler) {
-        baseTypeData().setElementValue(1, Exceptioninexceptionhandler);
-    }
 
     public java.lang.String getUncaughtexception() {
         return (java.lang.String)baseTypeData().getElementValueAsString(2);
     }
 
-    public void setUncaughtexception(java.lang.String Uncaughtexception) {
-        baseTypeData().setElementValue(2, Uncaughtexception);
-    }
 }

@@ -25,7 +25,4 @@ public class Swf_Xi_Nwa_Stepdtl_ForkbranchdetailsType extends com.sap.aii.proxy.
         return (java.math.BigDecimal)baseTypeData().getElementValueAsBigDecimal(0);
     }
 
-    public void setForkbranchno(java.math.BigDecimal Forkbranchno) {
-        baseTypeData().setElementValue(0, Forkbranchno);
-    }
 }

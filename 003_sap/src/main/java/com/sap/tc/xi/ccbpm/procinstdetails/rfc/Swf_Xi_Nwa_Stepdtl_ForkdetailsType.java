@@ -27,23 +27,14 @@ public class Swf_Xi_Nwa_Stepdtl_ForkdetailsType extends com.sap.aii.proxy.framew
         return (java.math.BigDecimal)baseTypeData().getElementValueAsBigDecimal(0);
     }
 
-    public void setExpectednoofbranches(java.math.BigDecimal Expectednoofbranches) {
-        baseTypeData().setElementValue(0, Expectednoofbranches);
-    }
 
     public java.math.BigDecimal getMinimumnoofbranches() {
         return (java.math.BigDecimal)baseTypeData().getElementValueAsBigDecimal(1);
     }
 
-    public void setMinimumnoofbranches(java.math.BigDecimal Minimumnoofbranches) {
-        baseTypeData().setElementValue(1, Minimumnoofbranches);
-    }
 
     public java.math.BigDecimal getReceivednoofbranches() {
         return (java.math.BigDecimal)baseTypeData().getElementValueAsBigDecimal(2);
     }
 
-    public void setReceivednoofbranches(java.math.BigDecimal Receivednoofbranches) {
-        baseTypeData().setElementValue(2, Receivednoofbranches);
-    }
 }

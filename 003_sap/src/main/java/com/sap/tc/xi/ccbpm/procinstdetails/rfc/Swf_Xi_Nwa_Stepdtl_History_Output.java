@@ -25,7 +25,4 @@ public class Swf_Xi_Nwa_Stepdtl_History_Output extends com.sap.aii.proxy.framewo
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_StephistoryType)baseTypeData().getElementValue(0);
     }
 
-    public void setStephistory(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_StephistoryType Stephistory) {
-        baseTypeData().setElementValue(0, Stephistory);
-    }
 }

@@ -25,7 +25,4 @@ public class Swf_Xi_Nwa_Stepdtl_LoopcounterType extends com.sap.aii.proxy.framew
         return (java.math.BigDecimal)baseTypeData().getElementValueAsBigDecimal(0);
     }
 
-    public void setLoopcounter(java.math.BigDecimal Loopcounter) {
-        baseTypeData().setElementValue(0, Loopcounter);
-    }
 }

@@ -26,15 +26,9 @@ public class Swf_Xi_Nwa_Stepdtl_MessagedetailsType extends com.sap.aii.proxy.fra
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_MessageType)baseTypeData().getElementValue(0);
     }
 
-    public void setMessage(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_MessageType Message) {
-        baseTypeData().setElementValue(0, Message);
-    }
 
     public com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ServiceinterfacedetailType getServiceinterfacedetail() {
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ServiceinterfacedetailType)baseTypeData().getElementValue(1);
     }
 
-    public void setServiceinterfacedetail(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ServiceinterfacedetailType Serviceinterfacedetail) {
-        baseTypeData().setElementValue(1, Serviceinterfacedetail);
-    }
 }

@@ -28,31 +28,19 @@ public class Swf_Xi_Nwa_Stepdtl_NontransactionalstepdetailsType extends com.sap.
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_CommontransdetailsType)baseTypeData().getElementValue(0);
     }
 
-    public void setCommontransdetails(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_CommontransdetailsType Commontransdetails) {
-        baseTypeData().setElementValue(0, Commontransdetails);
-    }
 
     public java.lang.String getCompletiontimestamputc() {
         return (java.lang.String)baseTypeData().getElementValueAsString(1);
     }
 
-    public void setCompletiontimestamputc(java.lang.String Completiontimestamputc) {
-        baseTypeData().setElementValue(1, Completiontimestamputc);
-    }
 
     public java.lang.String getStarttimestamputc() {
         return (java.lang.String)baseTypeData().getElementValueAsString(2);
     }
 
-    public void setStarttimestamputc(java.lang.String Starttimestamputc) {
-        baseTypeData().setElementValue(2, Starttimestamputc);
-    }
 
     public java.lang.String getWorkitemid() {
         return (java.lang.String)baseTypeData().getElementValueAsString(3);
     }
 
-    public void setWorkitemid(java.lang.String Workitemid) {
-        baseTypeData().setElementValue(3, Workitemid);
-    }
 }

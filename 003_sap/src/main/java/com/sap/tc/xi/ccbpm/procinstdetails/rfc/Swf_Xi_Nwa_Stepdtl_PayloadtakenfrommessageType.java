@@ -27,23 +27,14 @@ public class Swf_Xi_Nwa_Stepdtl_PayloadtakenfrommessageType extends com.sap.aii.
         return (java.lang.String)baseTypeData().getElementValueAsString(0);
     }
 
-    public void setMessageid(java.lang.String Messageid) {
-        baseTypeData().setElementValue(0, Messageid);
-    }
 
     public java.lang.String getPipeline() {
         return (java.lang.String)baseTypeData().getElementValueAsString(1);
     }
 
-    public void setPipeline(java.lang.String Pipeline) {
-        baseTypeData().setElementValue(1, Pipeline);
-    }
 
     public java.lang.String getUnavailable() {
         return (java.lang.String)baseTypeData().getElementValueAsString(2);
     }
 
-    public void setUnavailable(java.lang.String Unavailable) {
-        baseTypeData().setElementValue(2, Unavailable);
-    }
 }

@@ -31,55 +31,34 @@ public class Swf_Xi_Nwa_Stepdtl_ProcessinstancedetailsType extends com.sap.aii.p
         return (java.lang.String)baseTypeData().getElementValueAsString(0);
     }
 
-    public void setComponent(java.lang.String Component) {
-        baseTypeData().setElementValue(0, Component);
-    }
 
     public java.lang.String getName() {
         return (java.lang.String)baseTypeData().getElementValueAsString(1);
     }
 
-    public void setName(java.lang.String Name) {
-        baseTypeData().setElementValue(1, Name);
-    }
 
     public java.lang.String getNamespace() {
         return (java.lang.String)baseTypeData().getElementValueAsString(2);
     }
 
-    public void setNamespace(java.lang.String Namespace) {
-        baseTypeData().setElementValue(2, Namespace);
-    }
 
     public java.lang.String getParty() {
         return (java.lang.String)baseTypeData().getElementValueAsString(3);
     }
 
-    public void setParty(java.lang.String Party) {
-        baseTypeData().setElementValue(3, Party);
-    }
 
     public com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_StartmessageType getStartmessage() {
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_StartmessageType)baseTypeData().getElementValue(4);
     }
 
-    public void setStartmessage(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_StartmessageType Startmessage) {
-        baseTypeData().setElementValue(4, Startmessage);
-    }
 
     public java.lang.String getSwcv() {
         return (java.lang.String)baseTypeData().getElementValueAsString(5);
     }
 
-    public void setSwcv(java.lang.String Swcv) {
-        baseTypeData().setElementValue(5, Swcv);
-    }
 
     public java.lang.String getVersion() {
         return (java.lang.String)baseTypeData().getElementValueAsString(6);
     }
 
-    public void setVersion(java.lang.String Version) {
-        baseTypeData().setElementValue(6, Version);
-    }
 }

@@ -23,27 +23,18 @@ public class Swf_Xi_Nwa_Stepdtl_Propgroup_Input extends com.sap.aii.proxy.framew
         super(staticDescriptor, staticGenerationInfo, com.sap.aii.proxy.framework.core.FactoryConstants.CONNECTION_TYPE_JCO);
     }
 
-    public java.lang.String getProcessinstanceid() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(0);
-    }
-
     public void setProcessinstanceid(java.lang.String Processinstanceid) {
         baseTypeData().setElementValue(0, Processinstanceid);
     }
 
-    public java.lang.String getStepid() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(1);
-    }
 
     public void setStepid(java.lang.String Stepid) {
         baseTypeData().setElementValue(1, Stepid);
     }
 
-    public java.lang.String getUserlanguage() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(2);
-    }
 
     public void setUserlanguage(java.lang.String Userlanguage) {
         baseTypeData().setElementValue(2, Userlanguage);
     }
+
 }

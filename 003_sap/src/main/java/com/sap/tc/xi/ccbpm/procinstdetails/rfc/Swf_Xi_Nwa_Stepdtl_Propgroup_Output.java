@@ -25,7 +25,4 @@ public class Swf_Xi_Nwa_Stepdtl_Propgroup_Output extends com.sap.aii.proxy.frame
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_PropertygroupType)baseTypeData().getElementValue(0);
     }
 
-    public void setPropertygroup(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_PropertygroupType Propertygroup) {
-        baseTypeData().setElementValue(0, Propertygroup);
-    }
 }

@@ -25,7 +25,4 @@ public class Swf_Xi_Nwa_Stepdtl_RaiseexceptiondetailsType extends com.sap.aii.pr
         return (java.lang.String)baseTypeData().getElementValueAsString(0);
     }
 
-    public void setExceptionraised(java.lang.String Exceptionraised) {
-        baseTypeData().setElementValue(0, Exceptionraised);
-    }
 }

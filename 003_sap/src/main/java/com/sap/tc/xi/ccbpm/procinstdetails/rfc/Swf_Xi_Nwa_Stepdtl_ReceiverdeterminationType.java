@@ -29,35 +29,19 @@ public class Swf_Xi_Nwa_Stepdtl_ReceiverdeterminationType extends com.sap.aii.pr
         return list$ == null ? null : list$.toArraySwf_Xi_Nwa_ReceiverType();
     }
 
-    public void setReceivers(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_ReceiverType[] Receivers) {
-        com.sap.tc.xi.ccbpm.procinstdetails.rfc.util.Swf_Xi_Nwa_ReceiverType_List list$ = new com.sap.tc.xi.ccbpm.procinstdetails.rfc.util.Swf_Xi_Nwa_ReceiverType_List();
-        for (int i$ = 0; i$ < Receivers.length; i$++) {
-            list$.addSwf_Xi_Nwa_ReceiverType(Receivers[i$]);
-        }
-        baseTypeData().setElementValue(0, list$);
-    }
 
     public java.lang.String getReceivertype() {
         return (java.lang.String)baseTypeData().getElementValueAsString(1);
     }
 
-    public void setReceivertype(java.lang.String Receivertype) {
-        baseTypeData().setElementValue(1, Receivertype);
-    }
 
     public com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ReplytoType getReplyto() {
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ReplytoType)baseTypeData().getElementValue(2);
     }
 
-    public void setReplyto(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ReplytoType Replyto) {
-        baseTypeData().setElementValue(2, Replyto);
-    }
 
     public java.lang.String getSendcontext() {
         return (java.lang.String)baseTypeData().getElementValueAsString(3);
     }
 
-    public void setSendcontext(java.lang.String Sendcontext) {
-        baseTypeData().setElementValue(3, Sendcontext);
-    }
 }

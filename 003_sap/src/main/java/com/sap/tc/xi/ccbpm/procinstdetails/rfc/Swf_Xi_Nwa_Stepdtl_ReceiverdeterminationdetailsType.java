@@ -27,28 +27,15 @@ public class Swf_Xi_Nwa_Stepdtl_ReceiverdeterminationdetailsType extends com.sap
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_MessagedetailsType)baseTypeData().getElementValue(0);
     }
 
-    public void setMessagedetails(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_MessagedetailsType Messagedetails) {
-        baseTypeData().setElementValue(0, Messagedetails);
-    }
 
     public com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_ReceiverType[] getReceivers() {
         com.sap.tc.xi.ccbpm.procinstdetails.rfc.util.Swf_Xi_Nwa_ReceiverType_List list$ = (com.sap.tc.xi.ccbpm.procinstdetails.rfc.util.Swf_Xi_Nwa_ReceiverType_List)baseTypeData().getElementValue(1);
         return list$ == null ? null : list$.toArraySwf_Xi_Nwa_ReceiverType();
     }
 
-    public void setReceivers(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_ReceiverType[] Receivers) {
-        com.sap.tc.xi.ccbpm.procinstdetails.rfc.util.Swf_Xi_Nwa_ReceiverType_List list$ = new com.sap.tc.xi.ccbpm.procinstdetails.rfc.util.Swf_Xi_Nwa_ReceiverType_List();
-        for (int i$ = 0; i$ < Receivers.length; i$++) {
-            list$.addSwf_Xi_Nwa_ReceiverType(Receivers[i$]);
-        }
-        baseTypeData().setElementValue(1, list$);
-    }
 
     public java.lang.String getSendcontext() {
         return (java.lang.String)baseTypeData().getElementValueAsString(2);
     }
 
-    public void setSendcontext(java.lang.String Sendcontext) {
-        baseTypeData().setElementValue(2, Sendcontext);
-    }
 }

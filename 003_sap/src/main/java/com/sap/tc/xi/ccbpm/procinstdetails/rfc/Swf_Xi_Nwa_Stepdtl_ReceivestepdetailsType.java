@@ -25,7 +25,4 @@ public class Swf_Xi_Nwa_Stepdtl_ReceivestepdetailsType extends com.sap.aii.proxy
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_MessagedetailsType)baseTypeData().getElementValue(0);
     }
 
-    public void setMessagedetails(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_MessagedetailsType Messagedetails) {
-        baseTypeData().setElementValue(0, Messagedetails);
-    }
 }

@@ -26,15 +26,9 @@ public class Swf_Xi_Nwa_Stepdtl_SendacknowledgementdetailsType extends com.sap.a
         return (java.lang.String)baseTypeData().getElementValueAsString(0);
     }
 
-    public void setAcknowledgementtype(java.lang.String Acknowledgementtype) {
-        baseTypeData().setElementValue(0, Acknowledgementtype);
-    }
 
     public com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_MessageacknowledgedType getMessageacknowledged() {
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_MessageacknowledgedType)baseTypeData().getElementValue(1);
     }
 
-    public void setMessageacknowledged(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_MessageacknowledgedType Messageacknowledged) {
-        baseTypeData().setElementValue(1, Messageacknowledged);
-    }
 }

@@ -33,71 +33,44 @@ public class Swf_Xi_Nwa_Stepdtl_SendasynchronousdetailsType extends com.sap.aii.
         return (java.lang.String)baseTypeData().getElementValueAsString(0);
     }
 
-    public void setAcknowledgementtype(java.lang.String Acknowledgementtype) {
-        baseTypeData().setElementValue(0, Acknowledgementtype);
-    }
 
     public java.lang.String getConversationid() {
         return (java.lang.String)baseTypeData().getElementValueAsString(1);
     }
 
-    public void setConversationid(java.lang.String Conversationid) {
-        baseTypeData().setElementValue(1, Conversationid);
-    }
 
     public com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_MessagesentType getMessagesent() {
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_MessagesentType)baseTypeData().getElementValue(2);
     }
 
-    public void setMessagesent(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_MessagesentType Messagesent) {
-        baseTypeData().setElementValue(2, Messagesent);
-    }
 
     public java.lang.String getOutcome() {
         return (java.lang.String)baseTypeData().getElementValueAsString(3);
     }
 
-    public void setOutcome(java.lang.String Outcome) {
-        baseTypeData().setElementValue(3, Outcome);
-    }
 
     public com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_PayloadtakenfrommessageType getPayloadtakenfrommessage() {
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_PayloadtakenfrommessageType)baseTypeData().getElementValue(4);
     }
 
-    public void setPayloadtakenfrommessage(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_PayloadtakenfrommessageType Payloadtakenfrommessage) {
-        baseTypeData().setElementValue(4, Payloadtakenfrommessage);
-    }
 
     public java.lang.String getQos() {
         return (java.lang.String)baseTypeData().getElementValueAsString(5);
     }
 
-    public void setQos(java.lang.String Qos) {
-        baseTypeData().setElementValue(5, Qos);
-    }
 
     public java.lang.String getQueuename() {
         return (java.lang.String)baseTypeData().getElementValueAsString(6);
     }
 
-    public void setQueuename(java.lang.String Queuename) {
-        baseTypeData().setElementValue(6, Queuename);
-    }
 
     public com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ReceiverdeterminationType getReceiverdetermination() {
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ReceiverdeterminationType)baseTypeData().getElementValue(7);
     }
 
-    public void setReceiverdetermination(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ReceiverdeterminationType Receiverdetermination) {
-        baseTypeData().setElementValue(7, Receiverdetermination);
-    }
 
     public com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ServiceinterfacedetailsType getServiceinterfacedetails() {
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ServiceinterfacedetailsType)baseTypeData().getElementValue(8);
     }
 
-    public void setServiceinterfacedetails(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ServiceinterfacedetailsType Serviceinterfacedetails) {
-        baseTypeData().setElementValue(8, Serviceinterfacedetails);
-    }
 }

@@ -28,31 +28,19 @@ public class Swf_Xi_Nwa_Stepdtl_SendreplydetailsType extends com.sap.aii.proxy.f
         return (java.lang.String)baseTypeData().getElementValueAsString(0);
     }
 
-    public void setOutcome(java.lang.String Outcome) {
-        baseTypeData().setElementValue(0, Outcome);
-    }
 
     public com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_RequestmessageType getRequestmessage() {
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_RequestmessageType)baseTypeData().getElementValue(1);
     }
 
-    public void setRequestmessage(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_RequestmessageType Requestmessage) {
-        baseTypeData().setElementValue(1, Requestmessage);
-    }
 
     public com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ResponsemessageType getResponsemessage() {
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ResponsemessageType)baseTypeData().getElementValue(2);
     }
 
-    public void setResponsemessage(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ResponsemessageType Responsemessage) {
-        baseTypeData().setElementValue(2, Responsemessage);
-    }
 
     public com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ServiceinterfacedetailsType getServiceinterfacedetails() {
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ServiceinterfacedetailsType)baseTypeData().getElementValue(3);
     }
 
-    public void setServiceinterfacedetails(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ServiceinterfacedetailsType Serviceinterfacedetails) {
-        baseTypeData().setElementValue(3, Serviceinterfacedetails);
-    }
 }

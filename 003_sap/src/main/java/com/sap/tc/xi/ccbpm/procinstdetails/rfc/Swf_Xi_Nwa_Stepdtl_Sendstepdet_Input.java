@@ -24,35 +24,23 @@ public class Swf_Xi_Nwa_Stepdtl_Sendstepdet_Input extends com.sap.aii.proxy.fram
         super(staticDescriptor, staticGenerationInfo, com.sap.aii.proxy.framework.core.FactoryConstants.CONNECTION_TYPE_JCO);
     }
 
-    public com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_SnddtlpropgrpType getApplyingsendstpdtlgroup() {
-        return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_SnddtlpropgrpType)baseTypeData().getElementValue(0);
-    }
-
     public void setApplyingsendstpdtlgroup(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_SnddtlpropgrpType Applyingsendstpdtlgroup) {
         baseTypeData().setElementValue(0, Applyingsendstpdtlgroup);
     }
 
-    public java.lang.String getProcessinstanceid() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(1);
-    }
 
     public void setProcessinstanceid(java.lang.String Processinstanceid) {
         baseTypeData().setElementValue(1, Processinstanceid);
     }
 
-    public java.lang.String getStepid() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(2);
-    }
 
     public void setStepid(java.lang.String Stepid) {
         baseTypeData().setElementValue(2, Stepid);
     }
 
-    public java.lang.String getUserlanguage() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(3);
-    }
 
     public void setUserlanguage(java.lang.String Userlanguage) {
         baseTypeData().setElementValue(3, Userlanguage);
     }
+
 }

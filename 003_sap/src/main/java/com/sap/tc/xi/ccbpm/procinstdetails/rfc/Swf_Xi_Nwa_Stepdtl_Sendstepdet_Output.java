@@ -25,7 +25,4 @@ public class Swf_Xi_Nwa_Stepdtl_Sendstepdet_Output extends com.sap.aii.proxy.fra
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_SendstepdtlsType)baseTypeData().getElementValue(0);
     }
 
-    public void setSendstepdetails(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_SendstepdtlsType Sendstepdetails) {
-        baseTypeData().setElementValue(0, Sendstepdetails);
-    }
 }

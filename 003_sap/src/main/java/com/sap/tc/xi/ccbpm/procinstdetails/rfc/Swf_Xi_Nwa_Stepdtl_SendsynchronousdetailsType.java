@@ -31,55 +31,34 @@ public class Swf_Xi_Nwa_Stepdtl_SendsynchronousdetailsType extends com.sap.aii.p
         return (java.lang.String)baseTypeData().getElementValueAsString(0);
     }
 
-    public void setFaultmessagename(java.lang.String Faultmessagename) {
-        baseTypeData().setElementValue(0, Faultmessagename);
-    }
 
     public java.lang.String getFaultmessagenamespace() {
         return (java.lang.String)baseTypeData().getElementValueAsString(1);
     }
 
-    public void setFaultmessagenamespace(java.lang.String Faultmessagenamespace) {
-        baseTypeData().setElementValue(1, Faultmessagenamespace);
-    }
 
     public java.lang.String getOutcome() {
         return (java.lang.String)baseTypeData().getElementValueAsString(2);
     }
 
-    public void setOutcome(java.lang.String Outcome) {
-        baseTypeData().setElementValue(2, Outcome);
-    }
 
     public com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_PayloadtakenfrommessageType getPayloadtakenfrommessage() {
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_PayloadtakenfrommessageType)baseTypeData().getElementValue(3);
     }
 
-    public void setPayloadtakenfrommessage(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_PayloadtakenfrommessageType Payloadtakenfrommessage) {
-        baseTypeData().setElementValue(3, Payloadtakenfrommessage);
-    }
 
     public com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ReceiverdeterminationType getReceiverdetermination() {
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ReceiverdeterminationType)baseTypeData().getElementValue(4);
     }
 
-    public void setReceiverdetermination(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ReceiverdeterminationType Receiverdetermination) {
-        baseTypeData().setElementValue(4, Receiverdetermination);
-    }
 
     public com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ResponsemessageType getResponsemessage() {
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ResponsemessageType)baseTypeData().getElementValue(5);
     }
 
-    public void setResponsemessage(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ResponsemessageType Responsemessage) {
-        baseTypeData().setElementValue(5, Responsemessage);
-    }
 
     public com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ServiceinterfacedetailsType getServiceinterfacedetails() {
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ServiceinterfacedetailsType)baseTypeData().getElementValue(6);
     }
 
-    public void setServiceinterfacedetails(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ServiceinterfacedetailsType Serviceinterfacedetails) {
-        baseTypeData().setElementValue(6, Serviceinterfacedetails);
-    }
 }

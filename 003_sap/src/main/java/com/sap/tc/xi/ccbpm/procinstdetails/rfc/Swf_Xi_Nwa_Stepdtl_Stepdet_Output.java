@@ -25,7 +25,4 @@ public class Swf_Xi_Nwa_Stepdtl_Stepdet_Output extends com.sap.aii.proxy.framewo
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_StepdetailsType)baseTypeData().getElementValue(0);
     }
 
-    public void setStepdetails(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_StepdetailsType Stepdetails) {
-        baseTypeData().setElementValue(0, Stepdetails);
-    }
 }

@@ -25,7 +25,4 @@ public class Swf_Xi_Nwa_Stepdtl_SwitchdetailsType extends com.sap.aii.proxy.fram
         return (java.lang.String)baseTypeData().getElementValueAsString(0);
     }
 
-    public void setBranchtaken(java.lang.String Branchtaken) {
-        baseTypeData().setElementValue(0, Branchtaken);
-    }
 }

@@ -25,7 +25,4 @@ public class Swf_Xi_Nwa_Stepdtl_Tfmessages_Output extends com.sap.aii.proxy.fram
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_TransformationmessagesType)baseTypeData().getElementValue(0);
     }
 
-    public void setTransformationmessages(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_TransformationmessagesType Transformationmessages) {
-        baseTypeData().setElementValue(0, Transformationmessages);
-    }
 }

@@ -25,7 +25,4 @@ public class Swf_Xi_Nwa_Stepdtl_Tfparams_Output extends com.sap.aii.proxy.framew
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_TransformationparametersType)baseTypeData().getElementValue(0);
     }
 
-    public void setTransformationparameters(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_TransformationparametersType Transformationparameters) {
-        baseTypeData().setElementValue(0, Transformationparameters);
-    }
 }

@@ -25,7 +25,4 @@ public class Swf_Xi_Nwa_Stepdtl_Trace_Output extends com.sap.aii.proxy.framework
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_TransformationtraceType)baseTypeData().getElementValue(0);
     }
 
-    public void setTransformationtrace(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_TransformationtraceType Transformationtrace) {
-        baseTypeData().setElementValue(0, Transformationtrace);
-    }
 }

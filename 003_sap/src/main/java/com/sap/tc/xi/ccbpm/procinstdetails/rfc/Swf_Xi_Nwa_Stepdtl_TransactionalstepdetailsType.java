@@ -26,15 +26,9 @@ public class Swf_Xi_Nwa_Stepdtl_TransactionalstepdetailsType extends com.sap.aii
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_CommontransdetailsType)baseTypeData().getElementValue(0);
     }
 
-    public void setCommontransdetails(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_CommontransdetailsType Commontransdetails) {
-        baseTypeData().setElementValue(0, Commontransdetails);
-    }
 
     public java.lang.String getStepguid() {
         return (java.lang.String)baseTypeData().getElementValueAsString(1);
     }
 
-    public void setStepguid(java.lang.String Stepguid) {
-        baseTypeData().setElementValue(1, Stepguid);
-    }
 }

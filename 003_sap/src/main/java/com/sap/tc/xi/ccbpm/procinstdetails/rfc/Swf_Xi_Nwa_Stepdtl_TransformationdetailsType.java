@@ -27,23 +27,14 @@ public class Swf_Xi_Nwa_Stepdtl_TransformationdetailsType extends com.sap.aii.pr
         return (java.lang.String)baseTypeData().getElementValueAsString(0);
     }
 
-    public void setMappingname(java.lang.String Mappingname) {
-        baseTypeData().setElementValue(0, Mappingname);
-    }
 
     public java.lang.String getMappingnamespace() {
         return (java.lang.String)baseTypeData().getElementValueAsString(1);
     }
 
-    public void setMappingnamespace(java.lang.String Mappingnamespace) {
-        baseTypeData().setElementValue(1, Mappingnamespace);
-    }
 
     public java.lang.String getOutcome() {
         return (java.lang.String)baseTypeData().getElementValueAsString(2);
     }
 
-    public void setOutcome(java.lang.String Outcome) {
-        baseTypeData().setElementValue(2, Outcome);
-    }
 }

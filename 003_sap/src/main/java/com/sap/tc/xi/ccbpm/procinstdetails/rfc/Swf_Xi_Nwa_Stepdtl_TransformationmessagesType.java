@@ -26,20 +26,10 @@ public class Swf_Xi_Nwa_Stepdtl_TransformationmessagesType extends com.sap.aii.p
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_OperationinfoType)baseTypeData().getElementValue(0);
     }
 
-    public void setOperationinfo(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_OperationinfoType Operationinfo) {
-        baseTypeData().setElementValue(0, Operationinfo);
-    }
 
     public com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_TransmsglstelemType[] getTransformationmessagelist() {
         com.sap.tc.xi.ccbpm.procinstdetails.rfc.util.Swf_Xi_Nwa_TransmsglstelemType_List list$ = (com.sap.tc.xi.ccbpm.procinstdetails.rfc.util.Swf_Xi_Nwa_TransmsglstelemType_List)baseTypeData().getElementValue(1);
         return list$ == null ? null : list$.toArraySwf_Xi_Nwa_TransmsglstelemType();
     }
 
-    public void setTransformationmessagelist(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_TransmsglstelemType[] Transformationmessagelist) {
-        com.sap.tc.xi.ccbpm.procinstdetails.rfc.util.Swf_Xi_Nwa_TransmsglstelemType_List list$ = new com.sap.tc.xi.ccbpm.procinstdetails.rfc.util.Swf_Xi_Nwa_TransmsglstelemType_List();
-        for (int i$ = 0; i$ < Transformationmessagelist.length; i$++) {
-            list$.addSwf_Xi_Nwa_TransmsglstelemType(Transformationmessagelist[i$]);
-        }
-        baseTypeData().setElementValue(1, list$);
-    }
 }

@@ -26,20 +26,10 @@ public class Swf_Xi_Nwa_Stepdtl_TransformationparametersType extends com.sap.aii
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_OperationinfoType)baseTypeData().getElementValue(0);
     }
 
-    public void setOperationinfo(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_OperationinfoType Operationinfo) {
-        baseTypeData().setElementValue(0, Operationinfo);
-    }
 
     public com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_TrnsparlistelemType[] getTransformationparameters() {
         com.sap.tc.xi.ccbpm.procinstdetails.rfc.util.Swf_Xi_Nwa_TrnsparlistelemType_List list$ = (com.sap.tc.xi.ccbpm.procinstdetails.rfc.util.Swf_Xi_Nwa_TrnsparlistelemType_List)baseTypeData().getElementValue(1);
         return list$ == null ? null : list$.toArraySwf_Xi_Nwa_TrnsparlistelemType();
     }
 
-    public void setTransformationparameters(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_TrnsparlistelemType[] Transformationparameters) {
-        com.sap.tc.xi.ccbpm.procinstdetails.rfc.util.Swf_Xi_Nwa_TrnsparlistelemType_List list$ = new com.sap.tc.xi.ccbpm.procinstdetails.rfc.util.Swf_Xi_Nwa_TrnsparlistelemType_List();
-        for (int i$ = 0; i$ < Transformationparameters.length; i$++) {
-            list$.addSwf_Xi_Nwa_TrnsparlistelemType(Transformationparameters[i$]);
-        }
-        baseTypeData().setElementValue(1, list$);
-    }
 }

@@ -26,15 +26,9 @@ public class Swf_Xi_Nwa_Stepdtl_TransformationtraceType extends com.sap.aii.prox
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_OperationinfoType)baseTypeData().getElementValue(0);
     }
 
-    public void setOperationinfo(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_OperationinfoType Operationinfo) {
-        baseTypeData().setElementValue(0, Operationinfo);
-    }
 
     public java.lang.String getTransformationtrace() {
         return (java.lang.String)baseTypeData().getElementValueAsString(1);
     }
 
-    public void setTransformationtrace(java.lang.String Transformationtrace) {
-        baseTypeData().setElementValue(1, Transformationtrace);
-    }
 }

@@ -29,39 +29,24 @@ public class Swf_Xi_Nwa_Stepdtl_UserdecisiondetailsType extends com.sap.aii.prox
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ActualagentType)baseTypeData().getElementValue(0);
     }
 
-    public void setActualagent(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ActualagentType Actualagent) {
-        baseTypeData().setElementValue(0, Actualagent);
-    }
 
     public java.lang.String getDescriptionfordisplay() {
         return (java.lang.String)baseTypeData().getElementValueAsString(1);
     }
 
-    public void setDescriptionfordisplay(java.lang.String Descriptionfordisplay) {
-        baseTypeData().setElementValue(1, Descriptionfordisplay);
-    }
 
     public java.lang.String getExecutionstatus() {
         return (java.lang.String)baseTypeData().getElementValueAsString(2);
     }
 
-    public void setExecutionstatus(java.lang.String Executionstatus) {
-        baseTypeData().setElementValue(2, Executionstatus);
-    }
 
     public java.lang.String getOutcome() {
         return (java.lang.String)baseTypeData().getElementValueAsString(3);
     }
 
-    public void setOutcome(java.lang.String Outcome) {
-        baseTypeData().setElementValue(3, Outcome);
-    }
 
     public java.lang.String getTitlefordisplay() {
         return (java.lang.String)baseTypeData().getElementValueAsString(4);
     }
 
-    public void setTitlefordisplay(java.lang.String Titlefordisplay) {
-        baseTypeData().setElementValue(4, Titlefordisplay);
-    }
 }

@@ -27,19 +27,9 @@ public class Swf_Xi_Nwa_StephistoryType extends com.sap.aii.proxy.framework.core
         return list$ == null ? null : list$.toArraySwf_Xi_Nwa_StphstrylstelemType();
     }
 
-    public void setStephistoryelementlist(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_StphstrylstelemType[] Stephistoryelementlist) {
-        com.sap.tc.xi.ccbpm.procinstdetails.rfc.util.Swf_Xi_Nwa_StphstrylstelemType_List list$ = new com.sap.tc.xi.ccbpm.procinstdetails.rfc.util.Swf_Xi_Nwa_StphstrylstelemType_List();
-        for (int i$ = 0; i$ < Stephistoryelementlist.length; i$++) {
-            list$.addSwf_Xi_Nwa_StphstrylstelemType(Stephistoryelementlist[i$]);
-        }
-        baseTypeData().setElementValue(0, list$);
-    }
 
     public com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_OperationinfoType getOperationinfo() {
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_OperationinfoType)baseTypeData().getElementValue(1);
     }
 
-    public void setOperationinfo(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_OperationinfoType Operationinfo) {
-        baseTypeData().setElementValue(1, Operationinfo);
-    }
 }

@@ -36,131 +36,83 @@ public class Swf_Xi_Nwa_StpdtlpropgrpType extends com.sap.aii.proxy.framework.co
         super(staticDescriptor, staticGenerationInfo, com.sap.aii.proxy.framework.core.FactoryConstants.CONNECTION_TYPE_JCO);
     }
 
-    public java.lang.String getAlertdetail() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(0);
-    }
-
     public void setAlertdetail(java.lang.String Alertdetail) {
         baseTypeData().setElementValue(0, Alertdetail);
     }
 
-    public java.lang.String getContaineroperationdetail() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(1);
-    }
 
     public void setContaineroperationdetail(java.lang.String Containeroperationdetail) {
         baseTypeData().setElementValue(1, Containeroperationdetail);
     }
 
-    public java.lang.String getDeadlinedetail() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(2);
-    }
 
     public void setDeadlinedetail(java.lang.String Deadlinedetail) {
         baseTypeData().setElementValue(2, Deadlinedetail);
     }
 
-    public java.lang.String getExceptionhandlingdetail() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(3);
-    }
 
     public void setExceptionhandlingdetail(java.lang.String Exceptionhandlingdetail) {
         baseTypeData().setElementValue(3, Exceptionhandlingdetail);
     }
 
-    public java.lang.String getForkbranchdetails() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(4);
-    }
 
     public void setForkbranchdetails(java.lang.String Forkbranchdetails) {
         baseTypeData().setElementValue(4, Forkbranchdetails);
     }
 
-    public java.lang.String getForkdetails() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(5);
-    }
 
     public void setForkdetails(java.lang.String Forkdetails) {
         baseTypeData().setElementValue(5, Forkdetails);
     }
 
-    public java.lang.String getLoopcounter() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(6);
-    }
 
     public void setLoopcounter(java.lang.String Loopcounter) {
         baseTypeData().setElementValue(6, Loopcounter);
     }
 
-    public java.lang.String getNontransactionalstepdetail() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(7);
-    }
 
     public void setNontransactionalstepdetail(java.lang.String Nontransactionalstepdetail) {
         baseTypeData().setElementValue(7, Nontransactionalstepdetail);
     }
 
-    public java.lang.String getProcessinstancedetail() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(8);
-    }
 
     public void setProcessinstancedetail(java.lang.String Processinstancedetail) {
         baseTypeData().setElementValue(8, Processinstancedetail);
     }
 
-    public java.lang.String getRaiseexceptiondetail() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(9);
-    }
 
     public void setRaiseexceptiondetail(java.lang.String Raiseexceptiondetail) {
         baseTypeData().setElementValue(9, Raiseexceptiondetail);
     }
 
-    public java.lang.String getReceiverdeterminationdetail() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(10);
-    }
 
     public void setReceiverdeterminationdetail(java.lang.String Receiverdeterminationdetail) {
         baseTypeData().setElementValue(10, Receiverdeterminationdetail);
     }
 
-    public java.lang.String getReceivestepdetail() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(11);
-    }
 
     public void setReceivestepdetail(java.lang.String Receivestepdetail) {
         baseTypeData().setElementValue(11, Receivestepdetail);
     }
 
-    public java.lang.String getSwitchdetails() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(12);
-    }
 
     public void setSwitchdetails(java.lang.String Switchdetails) {
         baseTypeData().setElementValue(12, Switchdetails);
     }
 
-    public java.lang.String getTransactionaldetail() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(13);
-    }
 
     public void setTransactionaldetail(java.lang.String Transactionaldetail) {
         baseTypeData().setElementValue(13, Transactionaldetail);
     }
 
-    public java.lang.String getTransformationdetail() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(14);
-    }
 
     public void setTransformationdetail(java.lang.String Transformationdetail) {
         baseTypeData().setElementValue(14, Transformationdetail);
     }
 
-    public java.lang.String getUserdecisiondetail() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(15);
-    }
 
     public void setUserdecisiondetail(java.lang.String Userdecisiondetail) {
         baseTypeData().setElementValue(15, Userdecisiondetail);
     }
+
 }

@@ -29,39 +29,24 @@ public class Swf_Xi_Nwa_StphstrylstelemType extends com.sap.aii.proxy.framework.
         return (java.lang.String)baseTypeData().getElementValueAsString(0);
     }
 
-    public void setAction(java.lang.String Action) {
-        baseTypeData().setElementValue(0, Action);
-    }
 
     public com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_AgentType getAgent() {
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_AgentType)baseTypeData().getElementValue(1);
     }
 
-    public void setAgent(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_AgentType Agent) {
-        baseTypeData().setElementValue(1, Agent);
-    }
 
     public java.lang.String getResult() {
         return (java.lang.String)baseTypeData().getElementValueAsString(2);
     }
 
-    public void setResult(java.lang.String Result) {
-        baseTypeData().setElementValue(2, Result);
-    }
 
     public java.lang.String getStatus() {
         return (java.lang.String)baseTypeData().getElementValueAsString(3);
     }
 
-    public void setStatus(java.lang.String Status) {
-        baseTypeData().setElementValue(3, Status);
-    }
 
     public java.lang.String getTimestamputc() {
         return (java.lang.String)baseTypeData().getElementValueAsString(4);
     }
 
-    public void setTimestamputc(java.lang.String Timestamputc) {
-        baseTypeData().setElementValue(4, Timestamputc);
-    }
 }

@@ -29,44 +29,25 @@ public class Swf_Xi_Nwa_TransmsglstelemType extends com.sap.aii.proxy.framework.
         return (java.lang.String)baseTypeData().getElementValueAsString(0);
     }
 
-    public void setDirection(java.lang.String Direction) {
-        baseTypeData().setElementValue(0, Direction);
-    }
 
     public com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_MessagerefType[] getMessages() {
         com.sap.tc.xi.ccbpm.procinstdetails.rfc.util.Swf_Xi_Nwa_MessagerefType_List list$ = (com.sap.tc.xi.ccbpm.procinstdetails.rfc.util.Swf_Xi_Nwa_MessagerefType_List)baseTypeData().getElementValue(1);
         return list$ == null ? null : list$.toArraySwf_Xi_Nwa_MessagerefType();
     }
 
-    public void setMessages(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_MessagerefType[] Messages) {
-        com.sap.tc.xi.ccbpm.procinstdetails.rfc.util.Swf_Xi_Nwa_MessagerefType_List list$ = new com.sap.tc.xi.ccbpm.procinstdetails.rfc.util.Swf_Xi_Nwa_MessagerefType_List();
-        for (int i$ = 0; i$ < Messages.length; i$++) {
-            list$.addSwf_Xi_Nwa_MessagerefType(Messages[i$]);
-        }
-        baseTypeData().setElementValue(1, list$);
-    }
 
     public java.math.BigDecimal getNumberofmessages() {
         return (java.math.BigDecimal)baseTypeData().getElementValueAsBigDecimal(2);
     }
 
-    public void setNumberofmessages(java.math.BigDecimal Numberofmessages) {
-        baseTypeData().setElementValue(2, Numberofmessages);
-    }
 
     public java.lang.String getParameterid() {
         return (java.lang.String)baseTypeData().getElementValueAsString(3);
     }
 
-    public void setParameterid(java.lang.String Parameterid) {
-        baseTypeData().setElementValue(3, Parameterid);
-    }
 
     public com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ServiceinterfacedetailType getServiceinterfacedetail() {
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ServiceinterfacedetailType)baseTypeData().getElementValue(4);
     }
 
-    public void setServiceinterfacedetail(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_ServiceinterfacedetailType Serviceinterfacedetail) {
-        baseTypeData().setElementValue(4, Serviceinterfacedetail);
-    }
 }

@@ -29,39 +29,24 @@ public class Swf_Xi_Nwa_TrnsparlistelemType extends com.sap.aii.proxy.framework.
         return (com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_AdapterparametervalueType)baseTypeData().getElementValue(0);
     }
 
-    public void setAdapterparametervalue(com.sap.tc.xi.ccbpm.procinstdetails.rfc.Swf_Xi_Nwa_Stepdtl_AdapterparametervalueType Adapterparametervalue) {
-        baseTypeData().setElementValue(0, Adapterparametervalue);
-    }
 
     public java.lang.String getParameterdirection() {
         return (java.lang.String)baseTypeData().getElementValueAsString(1);
     }
 
-    public void setParameterdirection(java.lang.String Parameterdirection) {
-        baseTypeData().setElementValue(1, Parameterdirection);
-    }
 
     public java.lang.String getParametername() {
         return (java.lang.String)baseTypeData().getElementValueAsString(2);
     }
 
-    public void setParametername(java.lang.String Parametername) {
-        baseTypeData().setElementValue(2, Parametername);
-    }
 
     public java.lang.String getParametertype() {
         return (java.lang.String)baseTypeData().getElementValueAsString(3);
     }
 
-    public void setParametertype(java.lang.String Parametertype) {
-        baseTypeData().setElementValue(3, Parametertype);
-    }
 
     public java.lang.String getSimpleparametervalue() {
         return (java.lang.String)baseTypeData().getElementValueAsString(4);
     }
 
-    public void setSimpleparametervalue(java.lang.String Simpleparametervalue) {
-        baseTypeData().setElementValue(4, Simpleparametervalue);
-    }
 }

@@ -23,27 +23,18 @@ public class Swf_Xi_Nwa_BlockexcfilterType extends com.sap.aii.proxy.framework.c
         super(staticDescriptor, staticGenerationInfo, com.sap.aii.proxy.framework.core.FactoryConstants.CONNECTION_TYPE_JCO);
     }
 
-    public com.sap.tc.xi.ccbpm.steplist.rfc.Swf_Xi_Nwa_PistepbasefilterType getBasicfiltercriteria() {
-        return (com.sap.tc.xi.ccbpm.steplist.rfc.Swf_Xi_Nwa_PistepbasefilterType)baseTypeData().getElementValue(0);
-    }
-
     public void setBasicfiltercriteria(com.sap.tc.xi.ccbpm.steplist.rfc.Swf_Xi_Nwa_PistepbasefilterType Basicfiltercriteria) {
         baseTypeData().setElementValue(0, Basicfiltercriteria);
     }
 
-    public java.lang.String getExceptionname() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(1);
-    }
 
     public void setExceptionname(java.lang.String Exceptionname) {
         baseTypeData().setElementValue(1, Exceptionname);
     }
 
-    public java.lang.String getExceptiontype() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(2);
-    }
 
     public void setExceptiontype(java.lang.String Exceptiontype) {
         baseTypeData().setElementValue(2, Exceptiontype);
     }
+
 }

@@ -24,35 +24,23 @@ public class Swf_Xi_Nwa_DeadlinefilterType extends com.sap.aii.proxy.framework.c
         super(staticDescriptor, staticGenerationInfo, com.sap.aii.proxy.framework.core.FactoryConstants.CONNECTION_TYPE_JCO);
     }
 
-    public com.sap.tc.xi.ccbpm.steplist.rfc.Swf_Xi_Nwa_PistepbasefilterType getBasicfiltercriteria() {
-        return (com.sap.tc.xi.ccbpm.steplist.rfc.Swf_Xi_Nwa_PistepbasefilterType)baseTypeData().getElementValue(0);
-    }
-
     public void setBasicfiltercriteria(com.sap.tc.xi.ccbpm.steplist.rfc.Swf_Xi_Nwa_PistepbasefilterType Basicfiltercriteria) {
         baseTypeData().setElementValue(0, Basicfiltercriteria);
     }
 
-    public java.lang.String getDeadlinestatus() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(1);
-    }
 
     public void setDeadlinestatus(java.lang.String Deadlinestatus) {
         baseTypeData().setElementValue(1, Deadlinestatus);
     }
 
-    public java.lang.String getDeadlinetimestampfromutc() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(2);
-    }
 
     public void setDeadlinetimestampfromutc(java.lang.String Deadlinetimestampfromutc) {
         baseTypeData().setElementValue(2, Deadlinetimestampfromutc);
     }
 
-    public java.lang.String getDeadlinetimestampuntilutc() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(3);
-    }
 
     public void setDeadlinetimestampuntilutc(java.lang.String Deadlinetimestampuntilutc) {
         baseTypeData().setElementValue(3, Deadlinetimestampuntilutc);
     }
+
 }

@@ -32,63 +32,39 @@ public class Swf_Xi_Nwa_FlatliststepType extends com.sap.aii.proxy.framework.cor
         return (java.lang.String)baseTypeData().getElementValueAsString(0);
     }
 
-    public void setError(java.lang.String Error) {
-        baseTypeData().setElementValue(0, Error);
-    }
 
     public java.lang.String getStepcreationtsutc() {
         return (java.lang.String)baseTypeData().getElementValueAsString(1);
     }
 
-    public void setStepcreationtsutc(java.lang.String Stepcreationtsutc) {
-        baseTypeData().setElementValue(1, Stepcreationtsutc);
-    }
 
     public java.lang.String getStepexecutiontime() {
         return (java.lang.String)baseTypeData().getElementValueAsString(2);
     }
 
-    public void setStepexecutiontime(java.lang.String Stepexecutiontime) {
-        baseTypeData().setElementValue(2, Stepexecutiontime);
-    }
 
     public java.lang.String getStepguid() {
         return (java.lang.String)baseTypeData().getElementValueAsString(3);
     }
 
-    public void setStepguid(java.lang.String Stepguid) {
-        baseTypeData().setElementValue(3, Stepguid);
-    }
 
     public java.lang.String getStepid() {
         return (java.lang.String)baseTypeData().getElementValueAsString(4);
     }
 
-    public void setStepid(java.lang.String Stepid) {
-        baseTypeData().setElementValue(4, Stepid);
-    }
 
     public java.lang.String getStepname() {
         return (java.lang.String)baseTypeData().getElementValueAsString(5);
     }
 
-    public void setStepname(java.lang.String Stepname) {
-        baseTypeData().setElementValue(5, Stepname);
-    }
 
     public java.lang.String getStepstatus() {
         return (java.lang.String)baseTypeData().getElementValueAsString(6);
     }
 
-    public void setStepstatus(java.lang.String Stepstatus) {
-        baseTypeData().setElementValue(6, Stepstatus);
-    }
 
     public java.lang.String getSteptype() {
         return (java.lang.String)baseTypeData().getElementValueAsString(7);
     }
 
-    public void setSteptype(java.lang.String Steptype) {
-        baseTypeData().setElementValue(7, Steptype);
-    }
 }

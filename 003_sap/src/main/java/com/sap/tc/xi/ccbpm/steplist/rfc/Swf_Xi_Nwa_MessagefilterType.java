@@ -27,59 +27,38 @@ public class Swf_Xi_Nwa_MessagefilterType extends com.sap.aii.proxy.framework.co
         super(staticDescriptor, staticGenerationInfo, com.sap.aii.proxy.framework.core.FactoryConstants.CONNECTION_TYPE_JCO);
     }
 
-    public com.sap.tc.xi.ccbpm.steplist.rfc.Swf_Xi_Nwa_PistepbasefilterType getBasicfiltercriteria() {
-        return (com.sap.tc.xi.ccbpm.steplist.rfc.Swf_Xi_Nwa_PistepbasefilterType)baseTypeData().getElementValue(0);
-    }
-
     public void setBasicfiltercriteria(com.sap.tc.xi.ccbpm.steplist.rfc.Swf_Xi_Nwa_PistepbasefilterType Basicfiltercriteria) {
         baseTypeData().setElementValue(0, Basicfiltercriteria);
     }
 
-    public java.lang.String getMessagedirection() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(1);
-    }
 
     public void setMessagedirection(java.lang.String Messagedirection) {
         baseTypeData().setElementValue(1, Messagedirection);
     }
 
-    public java.lang.String getMessageid() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(2);
-    }
 
     public void setMessageid(java.lang.String Messageid) {
         baseTypeData().setElementValue(2, Messageid);
     }
 
-    public java.lang.String getMessagetype() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(3);
-    }
 
     public void setMessagetype(java.lang.String Messagetype) {
         baseTypeData().setElementValue(3, Messagetype);
     }
 
-    public java.lang.String getOperation() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(4);
-    }
 
     public void setOperation(java.lang.String Operation) {
         baseTypeData().setElementValue(4, Operation);
     }
 
-    public java.lang.String getServiceinterfacename() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(5);
-    }
 
     public void setServiceinterfacename(java.lang.String Serviceinterfacename) {
         baseTypeData().setElementValue(5, Serviceinterfacename);
     }
 
-    public java.lang.String getServiceinterfacenamespace() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(6);
-    }
 
     public void setServiceinterfacenamespace(java.lang.String Serviceinterfacenamespace) {
         baseTypeData().setElementValue(6, Serviceinterfacenamespace);
     }
+
 }

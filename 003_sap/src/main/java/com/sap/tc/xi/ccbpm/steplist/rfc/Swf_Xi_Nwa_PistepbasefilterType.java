@@ -23,27 +23,18 @@ public class Swf_Xi_Nwa_PistepbasefilterType extends com.sap.aii.proxy.framework
         super(staticDescriptor, staticGenerationInfo, com.sap.aii.proxy.framework.core.FactoryConstants.CONNECTION_TYPE_JCO);
     }
 
-    public java.lang.String getCreationtimestampfromutc() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(0);
-    }
-
     public void setCreationtimestampfromutc(java.lang.String Creationtimestampfromutc) {
         baseTypeData().setElementValue(0, Creationtimestampfromutc);
     }
 
-    public java.lang.String getCreationtimestampuntilutc() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(1);
-    }
 
     public void setCreationtimestampuntilutc(java.lang.String Creationtimestampuntilutc) {
         baseTypeData().setElementValue(1, Creationtimestampuntilutc);
     }
 
-    public java.lang.String getStepstatus() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(2);
-    }
 
     public void setStepstatus(java.lang.String Stepstatus) {
         baseTypeData().setElementValue(2, Stepstatus);
     }
+
 }

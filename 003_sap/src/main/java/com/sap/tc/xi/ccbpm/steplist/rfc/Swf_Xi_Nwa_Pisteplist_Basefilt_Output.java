@@ -25,7 +25,4 @@ public class Swf_Xi_Nwa_Pisteplist_Basefilt_Output extends com.sap.aii.proxy.fra
         return (com.sap.tc.xi.ccbpm.steplist.rfc.Swf_Xi_Nwa_Stl_PistepflatlistType)baseTypeData().getElementValue(0);
     }
 
-    public void setPistepflatlist(com.sap.tc.xi.ccbpm.steplist.rfc.Swf_Xi_Nwa_Stl_PistepflatlistType Pistepflatlist) {
-        baseTypeData().setElementValue(0, Pistepflatlist);
-    }
 }

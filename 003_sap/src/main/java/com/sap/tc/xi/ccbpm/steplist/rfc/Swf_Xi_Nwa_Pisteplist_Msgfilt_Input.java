@@ -23,27 +23,18 @@ public class Swf_Xi_Nwa_Pisteplist_Msgfilt_Input extends com.sap.aii.proxy.frame
         super(staticDescriptor, staticGenerationInfo, com.sap.aii.proxy.framework.core.FactoryConstants.CONNECTION_TYPE_JCO);
     }
 
-    public com.sap.tc.xi.ccbpm.steplist.rfc.Swf_Xi_Nwa_MessagefilterType getMessagefilter() {
-        return (com.sap.tc.xi.ccbpm.steplist.rfc.Swf_Xi_Nwa_MessagefilterType)baseTypeData().getElementValue(0);
-    }
-
     public void setMessagefilter(com.sap.tc.xi.ccbpm.steplist.rfc.Swf_Xi_Nwa_MessagefilterType Messagefilter) {
         baseTypeData().setElementValue(0, Messagefilter);
     }
 
-    public java.lang.String getProcessinstanceid() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(1);
-    }
 
     public void setProcessinstanceid(java.lang.String Processinstanceid) {
         baseTypeData().setElementValue(1, Processinstanceid);
     }
 
-    public java.lang.String getUserlanguage() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(2);
-    }
 
     public void setUserlanguage(java.lang.String Userlanguage) {
         baseTypeData().setElementValue(2, Userlanguage);
     }
+
 }

@@ -26,20 +26,10 @@ public class Swf_Xi_Nwa_Stl_PistepflatlistType extends com.sap.aii.proxy.framewo
         return (com.sap.tc.xi.ccbpm.steplist.rfc.Swf_Xi_Nwa_OperationinfoType)baseTypeData().getElementValue(0);
     }
 
-    public void setOperationinfo(com.sap.tc.xi.ccbpm.steplist.rfc.Swf_Xi_Nwa_OperationinfoType Operationinfo) {
-        baseTypeData().setElementValue(0, Operationinfo);
-    }
 
     public com.sap.tc.xi.ccbpm.steplist.rfc.Swf_Xi_Nwa_FlatliststepType[] getPistepflatlist() {
         com.sap.tc.xi.ccbpm.steplist.rfc.util.Swf_Xi_Nwa_FlatliststepType_List list$ = (com.sap.tc.xi.ccbpm.steplist.rfc.util.Swf_Xi_Nwa_FlatliststepType_List)baseTypeData().getElementValue(1);
         return list$ == null ? null : list$.toArraySwf_Xi_Nwa_FlatliststepType();
     }
 
-    public void setPistepflatlist(com.sap.tc.xi.ccbpm.steplist.rfc.Swf_Xi_Nwa_FlatliststepType[] Pistepflatlist) {
-        com.sap.tc.xi.ccbpm.steplist.rfc.util.Swf_Xi_Nwa_FlatliststepType_List list$ = new com.sap.tc.xi.ccbpm.steplist.rfc.util.Swf_Xi_Nwa_FlatliststepType_List();
-        for (int i$ = 0; i$ < Pistepflatlist.length; i$++) {
-            list$.addSwf_Xi_Nwa_FlatliststepType(Pistepflatlist[i$]);
-        }
-        baseTypeData().setElementValue(1, list$);
-    }
 }

@@ -22,19 +22,13 @@ public class Swf_Xi_Nwa_UserdecfilterType extends com.sap.aii.proxy.framework.co
         super(staticDescriptor, staticGenerationInfo, com.sap.aii.proxy.framework.core.FactoryConstants.CONNECTION_TYPE_JCO);
     }
 
-    public java.lang.String getAgenttechname() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(0);
-    }
-
     public void setAgenttechname(java.lang.String Agenttechname) {
         baseTypeData().setElementValue(0, Agenttechname);
     }
 
-    public com.sap.tc.xi.ccbpm.steplist.rfc.Swf_Xi_Nwa_PistepbasefilterType getBasicfiltercriteria() {
-        return (com.sap.tc.xi.ccbpm.steplist.rfc.Swf_Xi_Nwa_PistepbasefilterType)baseTypeData().getElementValue(1);
-    }
 
     public void setBasicfiltercriteria(com.sap.tc.xi.ccbpm.steplist.rfc.Swf_Xi_Nwa_PistepbasefilterType Basicfiltercriteria) {
         baseTypeData().setElementValue(1, Basicfiltercriteria);
     }
+
 }

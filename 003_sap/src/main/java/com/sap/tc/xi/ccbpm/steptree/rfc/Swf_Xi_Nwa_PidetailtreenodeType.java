@@ -33,71 +33,44 @@ public class Swf_Xi_Nwa_PidetailtreenodeType extends com.sap.aii.proxy.framework
         return (java.lang.String)baseTypeData().getElementValueAsString(0);
     }
 
-    public void setError(java.lang.String Error) {
-        baseTypeData().setElementValue(0, Error);
-    }
 
     public java.lang.String getParentstepguid() {
         return (java.lang.String)baseTypeData().getElementValueAsString(1);
     }
 
-    public void setParentstepguid(java.lang.String Parentstepguid) {
-        baseTypeData().setElementValue(1, Parentstepguid);
-    }
 
     public java.lang.String getStepcreationtsutc() {
         return (java.lang.String)baseTypeData().getElementValueAsString(2);
     }
 
-    public void setStepcreationtsutc(java.lang.String Stepcreationtsutc) {
-        baseTypeData().setElementValue(2, Stepcreationtsutc);
-    }
 
     public java.lang.String getStepexecutiontime() {
         return (java.lang.String)baseTypeData().getElementValueAsString(3);
     }
 
-    public void setStepexecutiontime(java.lang.String Stepexecutiontime) {
-        baseTypeData().setElementValue(3, Stepexecutiontime);
-    }
 
     public java.lang.String getStepguid() {
         return (java.lang.String)baseTypeData().getElementValueAsString(4);
     }
 
-    public void setStepguid(java.lang.String Stepguid) {
-        baseTypeData().setElementValue(4, Stepguid);
-    }
 
     public java.lang.String getStepid() {
         return (java.lang.String)baseTypeData().getElementValueAsString(5);
     }
 
-    public void setStepid(java.lang.String Stepid) {
-        baseTypeData().setElementValue(5, Stepid);
-    }
 
     public java.lang.String getStepname() {
         return (java.lang.String)baseTypeData().getElementValueAsString(6);
     }
 
-    public void setStepname(java.lang.String Stepname) {
-        baseTypeData().setElementValue(6, Stepname);
-    }
 
     public java.lang.String getStepstatus() {
         return (java.lang.String)baseTypeData().getElementValueAsString(7);
     }
 
-    public void setStepstatus(java.lang.String Stepstatus) {
-        baseTypeData().setElementValue(7, Stepstatus);
-    }
 
     public java.lang.String getSteptype() {
         return (java.lang.String)baseTypeData().getElementValueAsString(8);
     }
 
-    public void setSteptype(java.lang.String Steptype) {
-        baseTypeData().setElementValue(8, Steptype);
-    }
 }

@@ -25,7 +25,4 @@ public class Swf_Xi_Nwa_Steptree_Rough_Size_Output extends com.sap.aii.proxy.fra
         return (java.lang.String)baseTypeData().getElementValueAsString(0);
     }
 
-    public void setRoughsize(java.lang.String Roughsize) {
-        baseTypeData().setElementValue(0, Roughsize);
-    }
 }

@@ -24,35 +24,23 @@ public class Swf_Xi_Nwa_Steptree_Sub_Tree_Input extends com.sap.aii.proxy.framew
         super(staticDescriptor, staticGenerationInfo, com.sap.aii.proxy.framework.core.FactoryConstants.CONNECTION_TYPE_JCO);
     }
 
-    public java.math.BigDecimal getDepth() {
-        return (java.math.BigDecimal)baseTypeData().getElementValueAsBigDecimal(0);
-    }
-
     public void setDepth(java.math.BigDecimal Depth) {
         baseTypeData().setElementValue(0, Depth);
     }
 
-    public java.lang.String getProcessinstanceid() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(1);
-    }
 
     public void setProcessinstanceid(java.lang.String Processinstanceid) {
         baseTypeData().setElementValue(1, Processinstanceid);
     }
 
-    public java.lang.String getStepguid() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(2);
-    }
 
     public void setStepguid(java.lang.String Stepguid) {
         baseTypeData().setElementValue(2, Stepguid);
     }
 
-    public java.lang.String getUserlanguage() {
-        return (java.lang.String)baseTypeData().getElementValueAsString(3);
-    }
 
     public void setUserlanguage(java.lang.String Userlanguage) {
         baseTypeData().setElementValue(3, Userlanguage);
     }
+
 }

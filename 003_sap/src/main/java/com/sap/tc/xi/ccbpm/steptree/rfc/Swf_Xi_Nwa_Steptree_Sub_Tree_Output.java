@@ -25,7 +25,4 @@ public class Swf_Xi_Nwa_Steptree_Sub_Tree_Output extends com.sap.aii.proxy.frame
         return (com.sap.tc.xi.ccbpm.steptree.rfc.Swf_Xi_Nwa_Stt_PistepsubtreeType)baseTypeData().getElementValue(0);
     }
 
-    public void setPistepsubtree(com.sap.tc.xi.ccbpm.steptree.rfc.Swf_Xi_Nwa_Stt_PistepsubtreeType Pistepsubtree) {
-        baseTypeData().setElementValue(0, Pistepsubtree);
-    }
 }

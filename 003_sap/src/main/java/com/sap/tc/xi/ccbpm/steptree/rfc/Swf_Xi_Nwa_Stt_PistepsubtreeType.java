@@ -26,20 +26,10 @@ public class Swf_Xi_Nwa_Stt_PistepsubtreeType extends com.sap.aii.proxy.framewor
         return (com.sap.tc.xi.ccbpm.steptree.rfc.Swf_Xi_Nwa_OperationinfoType)baseTypeData().getElementValue(0);
     }
 
-    public void setOperationinfo(com.sap.tc.xi.ccbpm.steptree.rfc.Swf_Xi_Nwa_OperationinfoType Operationinfo) {
-        baseTypeData().setElementValue(0, Operationinfo);
-    }
 
     public com.sap.tc.xi.ccbpm.steptree.rfc.Swf_Xi_Nwa_PidetailtreenodeType[] getPisteptree() {
         com.sap.tc.xi.ccbpm.steptree.rfc.util.Swf_Xi_Nwa_PidetailtreenodeType_List list$ = (com.sap.tc.xi.ccbpm.steptree.rfc.util.Swf_Xi_Nwa_PidetailtreenodeType_List)baseTypeData().getElementValue(1);
         return list$ == null ? null : list$.toArraySwf_Xi_Nwa_PidetailtreenodeType();
     }
 
-    public void setPisteptree(com.sap.tc.xi.ccbpm.steptree.rfc.Swf_Xi_Nwa_PidetailtreenodeType[] Pisteptree) {
-        com.sap.tc.xi.ccbpm.steptree.rfc.util.Swf_Xi_Nwa_PidetailtreenodeType_List list$ = new com.sap.tc.xi.ccbpm.steptree.rfc.util.Swf_Xi_Nwa_PidetailtreenodeType_List();
-        for (int i$ = 0; i$ < Pisteptree.length; i$++) {
-            list$.addSwf_Xi_Nwa_PidetailtreenodeType(Pisteptree[i$]);
-        }
-        baseTypeData().setElementValue(1, list$);
-    }
 }
