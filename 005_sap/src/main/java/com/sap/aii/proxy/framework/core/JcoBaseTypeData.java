@@ -579,7 +579,9 @@ final class JcoBaseTypeData implements BaseTypeData, DataSet
   public BigDecimal getElementValueAsBigDecimal(int idx)
   {
       try {
-          if (isRecordInitial && descriptor.getElementProperties(idx).getDefaultValue() == null
+          // A value set through setElementValue is only in the cache (the record holds null).
+          if (decimalTypes[idx] == null && isRecordInitial
+              && descriptor.getElementProperties(idx).getDefaultValue() == null
               && ! jcoRecord.isInitialized(idx)) return null;
           // This assumes hasDecimals() allocated decimalTypes. The result is cached, so later
           // direct writes to the record through other setters are not seen.

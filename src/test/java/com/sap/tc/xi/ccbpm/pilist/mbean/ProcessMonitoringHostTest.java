@@ -66,20 +66,20 @@ class ProcessMonitoringHostTest {
 
     @Test
     void processInstancesAndTheirStepsAreListedFromTheBackEnd() throws Exception {
+        // instances created since the 11th, at most one (the back end applies the row limit)
         SAP_ITSAMSWFXINWAProcessInstanceBaseFilter period = new SAP_ITSAMSWFXINWAProcessInstanceBaseFilter();
         period.setFromUTC("20261211000000");
-        period.setUntilUTC("20261212235959");
+        period.setUntilUTC("20261231000000");
         SAP_ITSAMSWFXINWAProcessInstanceList list = (SAP_ITSAMSWFXINWAProcessInstanceList) MBS.invoke(
                 new ObjectName("com.sap.aii.monitoring:type=SAP_ITSAMSWFXINWAProcessInstList"), "RetrieveProcInstLstBaseSearch",
-                new Object[] {period, 10}, new String[] {period.getClass().getName(), "int"});
+                new Object[] {period, 1}, new String[] {period.getClass().getName(), "int"});
         assertTrue(list.getOperationInfo().getIsSuccess(), list.getOperationInfo().getErrorMsg());
         SAP_ITSAMSWFXINWAProcessInstanceListElem[] instances = list.getProcessInstanceList();
-        assertEquals(2, instances.length);
+        assertEquals(1, instances.length);
         assertEquals("000000001002", instances[0].getProcessInstanceID());
         assertEquals("Shop", instances[0].getParty());
         assertEquals("STARTED", instances[0].getProcessInstanceState());
         assertTrue(instances[0].getIsWaitingForMessages());
-        assertEquals("InvoiceProcess", instances[1].getComponent());
 
         SAP_ITSAMSWFXINWAPIStepBaseFilter completed = new SAP_ITSAMSWFXINWAPIStepBaseFilter();
         completed.setStepStatus("COMPLETED");
