@@ -4,7 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.MediaTracker;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.ImageIcon;
 
 import javax.swing.SwingUtilities;
 
@@ -19,14 +27,29 @@ import com.sap.aii.utilxi.extractor.IfExtractorConstants;
 import com.sap.aii.utilxi.misc.api.BabelMessage;
 import com.sap.aii.utilxi.misc.api.BaseException;
 import com.sap.aii.utilxi.misc.api.GUIDFactory;
+import com.sap.aii.ib.gui.condition.freetexteditor.utils.ComponentEditorDialogs;
+import com.sap.aii.ib.gui.editor.docu.DocuDocument;
 import com.sap.aii.ib.gui.misc.RepositoryApplication;
 import com.sap.aii.utilxi.swing.framework.ExecutionContext;
+import com.sap.aii.utilxi.swing.framework.IExecutionContext;
 
 /**
  * The routing-condition editor's table: a line edited into "field = constant" becomes the
- * condition's expression; a line without its right side is reported by the check.
+ * condition's expression; a line without its right side is reported by the check. The free-text
+ * condition editor offers the operators of its configuration file.
  */
 class ConditionTableModelTest {
+
+    /** One application a VM: the framework refuses a second one. */
+    private static RepositoryApplication application;
+
+    private static synchronized RepositoryApplication application() {
+        if (application == null) {
+            application = new RepositoryApplication();
+            application.setTestMode(true);
+        }
+        return application;
+    }
 
     private static Extractor extractor(String type, String value) {
         return new Extractor(GUIDFactory.getInstance().createGUID(), type, value, null, null, null, null);
@@ -54,8 +77,8 @@ class ConditionTableModelTest {
     @Test
     void theConditionEditorDialogEditsAConditionAndItsOkSavesItIntoTheConditionsDefinition() throws Exception {
         Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
-        RepositoryApplication app = new RepositoryApplication();
-        app.setTestMode(true);
+        RepositoryApplication app = application();
+        app.getTestModeMessages();
         BpCondition[] result = new BpCondition[1];
         // the editor as the client opens it: a modal dialog on the condition of the edited object
         SwingUtilities.invokeLater(() -> result[0] = BPMComponentEditorDialogs.startConditionEditor(
@@ -91,5 +114,56 @@ class ConditionTableModelTest {
         assertEquals("EQ", saved.getOperator());
         assertEquals("/Order/Country", saved.getLeftSide().getValue());
         assertEquals("DE", saved.getRightSide().getValue());
+    }
+
+    @Test
+    void theFreeTextConditionEditorOffersTheOperatorsOfItsConfigurationFile() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        RepositoryApplication app = application();
+        com.sap.aii.ib.bom.condition.xi71.Condition condition =
+                com.sap.aii.ib.bom.condition.xi71.ConditionManager.newInstance().build();
+        IExecutionContext context = ExecutionContext.createSimpleContext(app, null);
+        // the document of the edited object, as the editor's window holds it
+        DocuDocument document = new DocuDocument() {
+            @Override
+            public IExecutionContext getContext() {
+                return context;
+            }
+        };
+        SwingUtilities.invokeLater(() -> ComponentEditorDialogs.startConditionEditor(context, condition, false, document));
+        com.sap.aii.ib.gui.condition.freetexteditor.utils.ConditionEditorDialog[] dialog =
+                new com.sap.aii.ib.gui.condition.freetexteditor.utils.ConditionEditorDialog[1];
+        for (int i = 0; i < 200 && dialog[0] == null; i++) {
+            Thread.sleep(50);
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (w instanceof com.sap.aii.ib.gui.condition.freetexteditor.utils.ConditionEditorDialog && w.isVisible()) {
+                    dialog[0] = (com.sap.aii.ib.gui.condition.freetexteditor.utils.ConditionEditorDialog) w;
+                }
+            }
+        }
+        List<AbstractButton> buttons = new ArrayList<>();
+        SwingUtilities.invokeAndWait(() -> collectButtons(dialog[0], buttons));
+        List<String> tips = new ArrayList<>();
+        for (AbstractButton b : buttons) {
+            tips.add(b.getToolTipText());
+        }
+        // the operator tool bar: names, groups and order of condEditorConfigByApplication.xml
+        int first = tips.indexOf("Equal to");
+        assertEquals(List.of("Equal to", "Not equal to", "Less than"), tips.subList(first, first + 3));
+        // the operator's icon is the shipped placeholder, not the icon factory's fallback to a missing file
+        assertEquals(MediaTracker.COMPLETE, ((ImageIcon) buttons.get(first).getIcon()).getImageLoadStatus());
+        SwingUtilities.invokeAndWait(() -> dialog[0].setVisible(false));
+        app.getTestModeMessages();
+    }
+
+    private static void collectButtons(Container c, List<AbstractButton> into) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof AbstractButton && ((AbstractButton) child).getToolTipText() != null) {
+                into.add((AbstractButton) child);
+            }
+            if (child instanceof Container) {
+                collectButtons((Container) child, into);
+            }
+        }
     }
 }
