@@ -23,6 +23,7 @@ import java.util.Map;
 
 import javax.naming.InitialContext;
 import javax.naming.NamingException;
+import javax.transaction.InvalidTransactionException;
 
 /**
  * This class is used as the business logic implementation for Send Test Message MBean.
@@ -68,7 +69,7 @@ public class SendTestMessageBean implements SendTestMessageLocal {
 	public String sendTestMessage(String fParty, String tParty,
 			String fService, String tService, String actionName,
 			String actionNamespace, String payload, String qos) {
-		// Only the four checked exceptions below are caught and their message returned in place of
+		// Only the checked exceptions below are caught and their message returned in place of
 		// the "200 OK" text; runtime exceptions such as a null payload or an unknown qos reach the
 		// caller.
 		final String SIGNATURE = "sendTestMessage(String fParty, String tParty, String fService, String tService, String actionName, String actionNamespace, String payload, String qos)";
@@ -154,6 +155,10 @@ public class SendTestMessageBean implements SendTestMessageLocal {
 			return ex.getMessage();
 
 		} catch (UnsupportedEncodingException ex) {
+			TRACE.traceThrowable(500, SIGNATURE, ex);
+			return ex.getMessage();
+
+		} catch (InterruptedException | InvalidTransactionException ex) {
 			TRACE.traceThrowable(500, SIGNATURE, ex);
 			return ex.getMessage();
 		}
