@@ -4,6 +4,7 @@ import com.sap.aii.af.lib.trace.Trace;
 import com.sap.aii.af.service.alerting.util.AlertSupressManager;
 import com.sap.aii.af.service.monitor.impl.ConfigurationManager;
 import com.sap.aii.af.service.sld.SelfRegistration;
+import com.sap.aii.alert.service.api.log.AlertProcessingLog;
 import com.sap.aii.utilxi.misc.api.BabelMessage;
 import com.sap.aii.utilxi.misc.api.GUIDFactory;
 import com.sap.aii.utilxi.misc.api.MessageList;
@@ -224,14 +225,17 @@ public final class Alert implements Runnable
         if ( !AlertSupressManager.checkSuppressNeeded(alertSuppressInfo) ) {
           AlertSupressManager.setAlertSuppressInfo(alertSuppressInfo);
           connection.send( errorInfo );
+          AlertProcessingLog.getInstance().log( connection.getClass().getSimpleName(), errorInfo, "Alert sent" );
         } else {
           TRACE.infoT(SIGNATURE, "An alert was suppressed! Suppress information: " + alertSuppressInfo.toString());
+          AlertProcessingLog.getInstance().log( AlertSupressManager.class.getSimpleName(), errorInfo, "Alert suppressed" );
         }
       } catch( AlertingException ae ) {
         // Any failure drops all pooled connections so the next send builds new ones, then the
         // failure is rethrown. Other exceptions are wrapped so callers only ever see
         // AlertingException.
         TRACE.errorT( SIGNATURE, "AlertingException during alert sending. Invalidate connections" );
+        AlertProcessingLog.getInstance().log( connection.getClass().getSimpleName(), errorInfo, "Alert not sent: {0}", ae.getMessage() );
         AbstractAlertConnection.removeConnections();
         throw ae;
       } catch( Exception e ) {

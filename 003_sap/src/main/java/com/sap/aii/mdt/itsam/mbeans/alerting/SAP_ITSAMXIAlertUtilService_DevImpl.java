@@ -55,9 +55,10 @@ public class SAP_ITSAMXIAlertUtilService_DevImpl {
     		String[] errorParamValues 		= alertLogEntry.getAlertData().getErrorParamValues();
     		
     		// Each name is paired with the value at the same index, for example "code=42". This
-    		// needs the values array to be at least as long as the names array.
-    		String[] errorParams      = new String[errorParamNames.length];
-    		for (int j=0; j < errorParamNames.length; ++j) 
+    		// needs the values array to be at least as long as the names array; an alert without
+    		// parameters (the engine's message alerts) has none.
+    		String[] errorParams      = new String[errorParamNames == null ? 0 : errorParamNames.length];
+    		for (int j=0; j < errorParams.length; ++j) 
     			errorParams[j] = StringUtil.asString(errorParamNames[j]) + "=" + StringUtil.asString(errorParamValues[j]);
     		
     		logEntryArray[i] = new SAP_ITSAMXIAlertLogEntry();
