@@ -1,71 +1,45 @@
 package com.sap.aii.mdt.server.compmoni;
 
-import com.sap.aii.af.lib.trace.Trace;
-import com.sap.aii.rwb.core.XIAdapterFramework;
+import com.sap.aii.af.lib.sld.SLDException;
 import com.sap.aii.rwb.core.XIDomain;
-import com.sap.aii.rwb.core.XIIntegrationEngine;
 import com.sap.aii.rwb.core.XIRTCComponent;
+import com.sap.aii.utilxi.sld.XIAdapterFramework;
 
 /**
- * The monitored components (adapter engines, integration engines) of this adapter engine's
- * domain.
+ * The component monitoring of this adapter engine: the runtime components of its domain, as the
+ * landscape agent builds them.
  */
-public class ComponentMonitoringBean
-{
-	private static final Trace TRACE = new Trace(ComponentMonitoringBean.class.getName());
+public class ComponentMonitoringBean {
 
 	/**
-	 * @return the SLD instance name of this adapter engine, or null if it cannot be created
+	 * @return the landscape directory's name of this adapter engine, or null if it cannot be read
 	 */
-	public String getMyAFName()
-	{
-		try
-		{
+	public String getMyAFName() {
+		try {
 			return ComponentMonitoringUtils.createThisAF().getSldInstanceName();
-		}
-		catch (Exception e)
-		{
-			TRACE.warningT("getMyAFName()", "This adapter engine cannot be read from the landscape: " + e);
+		} catch (SLDException e) {
 			return null;
 		}
 	}
 
 	/**
-	 * @param name SLD instance name of a component
-	 * @return the component of that name in this engine's domain, or null if the domain has none
+	 * @param name the landscape directory's name of a runtime component
+	 * @return that component of this engine's domain, or null if the domain has none of that name
 	 *         or cannot be read
 	 */
-	public XIRTCComponent getPIComponent(String name)
-	{
-		if (name == null)
-		{
-			return null;
-		}
-		try
-		{
-			XIDomain domain = ComponentMonitoringUtils.getRWBDomain(ComponentMonitoringUtils.createThisAF().getDomain().getSldInstanceName());
-			if (domain == null)
-			{
-				return null;
-			}
-			for (XIAdapterFramework af : domain.getXiAdapterEngines())
-			{
-				if (name.equalsIgnoreCase(af.getSldInstanceName()))
-				{
-					return af;
+	public XIRTCComponent getPIComponent(String name) {
+		try {
+			XIAdapterFramework af = ComponentMonitoringUtils.createThisAF();
+			XIDomain domain = ComponentMonitoringUtils.getRWBDomain(af.getDomain().getSldInstanceName());
+			if (domain != null) {
+				for (Object c : domain.getAllSubSystems()) {
+					if (c instanceof XIRTCComponent && name != null && name.equalsIgnoreCase(((XIRTCComponent) c).getSldInstanceName())) {
+						return (XIRTCComponent) c;
+					}
 				}
 			}
-			for (XIIntegrationEngine ie : domain.getXiIntegrationEngines())
-			{
-				if (name.equalsIgnoreCase(ie.getSldInstanceName()))
-				{
-					return ie;
-				}
-			}
-		}
-		catch (Exception e)
-		{
-			TRACE.warningT("getPIComponent(String)", "The domain of this adapter engine cannot be read: " + e);
+		} catch (Exception e) {
+			// no domain: no component
 		}
 		return null;
 	}
