@@ -6,7 +6,12 @@ import java.lang.management.ManagementFactory;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.management.AttributeNotFoundException;
+import javax.management.DynamicMBean;
+import javax.management.MBeanException;
 import javax.management.MBeanServer;
+import javax.management.NotCompliantMBeanException;
+import javax.management.ReflectionException;
 import javax.management.ObjectName;
 import javax.management.StandardMBean;
 
@@ -28,6 +33,45 @@ final class MBeans {
             }
         }
         return out;
+    }
+
+    /**
+     * Calls the bean with the host's class loader as the thread's context loader: a call from a JMX
+     * connector's thread (jconsole, a remote client) otherwise can't load what the bean looks up in JNDI
+     * when the host runs in its own class loader (mvn exec:java).
+     */
+    private static final class InLoader extends StandardMBean {
+        private final ClassLoader loader;
+
+        @SuppressWarnings({"unchecked", "rawtypes"})
+        InLoader(Object bean, Class iface, ClassLoader loader) throws NotCompliantMBeanException {
+            super(bean, iface);
+            this.loader = loader;
+        }
+
+        public Object getAttribute(String attribute) throws AttributeNotFoundException, MBeanException,
+                ReflectionException {
+            Thread t = Thread.currentThread();
+            ClassLoader old = t.getContextClassLoader();
+            t.setContextClassLoader(loader);
+            try {
+                return super.getAttribute(attribute);
+            } finally {
+                t.setContextClassLoader(old);
+            }
+        }
+
+        public Object invoke(String action, Object[] params, String[] signature) throws MBeanException,
+                ReflectionException {
+            Thread t = Thread.currentThread();
+            ClassLoader old = t.getContextClassLoader();
+            t.setContextClassLoader(loader);
+            try {
+                return super.invoke(action, params, signature);
+            } finally {
+                t.setContextClassLoader(old);
+            }
+        }
     }
 
     private static final class Unit implements EngineHost.Unit {
@@ -67,8 +111,8 @@ final class MBeans {
                 return;
             }
             Object bean = Class.forName(cls, true, loader).getDeclaredConstructor().newInstance();
-            if (!iface.isEmpty()) {
-                bean = new StandardMBean(bean, (Class) Class.forName(iface, true, loader));
+            if (!(bean instanceof DynamicMBean)) {
+                bean = new InLoader(bean, iface.isEmpty() ? null : (Class) Class.forName(iface, true, loader), loader);
             }
             MBeanServer mbs = ManagementFactory.getPlatformMBeanServer();
             on = new ObjectName(name);
