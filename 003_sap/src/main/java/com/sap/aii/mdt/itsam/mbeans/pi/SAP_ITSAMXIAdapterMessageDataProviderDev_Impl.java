@@ -2273,8 +2273,7 @@ public class SAP_ITSAMXIAdapterMessageDataProviderDev_Impl extends
 							.getAckPresenceType().description());
 					acknowledgements[i].setAckTime(ackStatus
 							.getAckTimeStamp());
-					acknowledgements[i].setAckType(ackStatus.getAckType()
-							.getName());
+					acknowledgements[i].setAckType(ackStatus.getAckType());
 					acknowledgements[i].setInsertTime(ackStatus
 							.getInsertTimeStamp());
 					acknowledgements[i].setMessageID(ackStatus.getMessageId());
@@ -2463,7 +2462,7 @@ public class SAP_ITSAMXIAdapterMessageDataProviderDev_Impl extends
 				dbg.append("\n  corrId: " + ackStatus.getAckCorrelationId()
 						+ ", " + ackStatus.getAckPresenceType().description()
 						+ ", " + ackStatus.getAckIndicator().description()
-						+ ", " + ackStatus.getStatusCode().getDescription());
+						+ ", " + ackStatus.getStatusCode().getReasonText());
 			}
 			logger.debugT(dbg.toString());
 

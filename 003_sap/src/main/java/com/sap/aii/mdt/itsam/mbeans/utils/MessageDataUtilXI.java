@@ -483,7 +483,7 @@ public class MessageDataUtilXI extends MessageDataUtil {
 			messageData.setTransport( message.getTransport() != null?message.getTransport().toString():"n/a" );
 			messageData.setReferenceID(message.getRefToMsgID());
 			messageData.setSequenceID(message.getSequenceID());
-			messageData.setSequenceNumber(message.getSequenceNumber());
+			messageData.setSequenceNumber((long) message.getSequenceNumber());
 			messageData.setScenarioIdentifier(message.getScenarioIdentifier());
 			messageData.setSerializationContext(message.getSerializationContext());
 			// if the message is different from monitoring
@@ -688,7 +688,7 @@ public class MessageDataUtilXI extends MessageDataUtil {
 		messageData.setTransport( message.getTransport() != null?message.getTransport().toString():"n/a" );
 		messageData.setReferenceID(message.getRefToMsgID());
 		messageData.setSequenceID(message.getSequenceID());
-		messageData.setSequenceNumber(message.getSequenceNumber());
+		messageData.setSequenceNumber((long) message.getSequenceNumber());
 		messageData.setScenarioIdentifier(message.getScenarioIdentifier());
 		messageData.setSerializationContext(message.getSerializationContext());
 		messageData.setEndpoint(message.getAddress());

@@ -20,4 +20,19 @@ public interface AckStatus {
     StatusCode getStatusCode();
 
     Date getLastUpdate();
+
+    /** The id the acknowledgements of one message share: the message's id. */
+    String getAckCorrelationId();
+
+    AckCategory getAckCategory();
+
+    String getStatusText();
+
+    String getReportKey();
+
+    String getNameSpace();
+
+    Date getInsertTimeStamp();
+
+    Date getAckTimeStamp();
 }

@@ -14,6 +14,9 @@ public interface MessageLoggerAccess {
 
     MessageLogInfo getMessageLogInfo(MessageKey messageKey, String location) throws MessagingException;
 
+    /** one entry per location the message is logged at */
+    java.util.List<MessageLogInfo> getMessageLogInfo(MessageKey messageKey) throws MessagingException;
+
     Message getMessage(MessageKey messageKey, String location) throws MessagingException;
 
     /** the data of every logged stage of the message */

@@ -93,6 +93,14 @@ public class MessageLoggerImpl implements MessageLogger, MessageLoggerAccess {
         };
     }
 
+    public List<MessageLogInfo> getMessageLogInfo(MessageKey messageKey) throws MessagingException {
+        List<MessageLogInfo> infos = new ArrayList<MessageLogInfo>();
+        for (String location : logSizes(messageKey).keySet()) {
+            infos.add(getMessageLogInfo(messageKey, location));
+        }
+        return infos;
+    }
+
     public Message getMessage(MessageKey messageKey, String location) throws MessagingException {
         byte[] bytes = read(messageKey, location);
         if (bytes == null) {

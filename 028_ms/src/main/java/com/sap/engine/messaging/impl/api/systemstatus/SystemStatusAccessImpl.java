@@ -6,6 +6,7 @@ import com.sap.engine.interfaces.messaging.api.systemstatus.MessageMatrix;
 import com.sap.engine.interfaces.messaging.api.systemstatus.QueueStatus;
 import com.sap.engine.interfaces.messaging.api.systemstatus.ScheduleEntry;
 import com.sap.engine.interfaces.messaging.api.systemstatus.SystemMatrix;
+import com.sap.engine.interfaces.messaging.api.systemstatus.ServicePropertyAccess;
 import com.sap.engine.interfaces.messaging.api.systemstatus.SystemStatus;
 import com.sap.engine.interfaces.messaging.api.systemstatus.SystemStatusAccess;
 import com.sap.engine.messaging.impl.core.MessageType;
@@ -14,6 +15,7 @@ import com.sap.engine.messaging.impl.core.scheduler.MessageScheduler;
 import com.sap.engine.messaging.impl.core.sequencer.MessageSequencer;
 import com.sap.engine.messaging.impl.core.status.StatusCollector;
 import com.sap.engine.messaging.impl.core.store.MessageStore;
+import com.sap.engine.messaging.runtime.ConfigHandler;
 import com.sap.engine.messaging.runtime.MessagingSystem;
 import com.sap.engine.messaging.runtime.Resources;
 import com.sap.engine.messaging.impl.util.Trace;
@@ -515,5 +517,9 @@ public class SystemStatusAccessImpl implements SystemStatusAccess {
 	public void updateMessageAfterMapping(com.sap.engine.interfaces.messaging.spi.TransportableMessage message)
 			throws MessagingException {
 		message.getTransportBody();
+	}
+
+	public ServicePropertyAccess getServicePropertyAccess() {
+		return ConfigHandler::getPropertyAsInteger;
 	}
 }

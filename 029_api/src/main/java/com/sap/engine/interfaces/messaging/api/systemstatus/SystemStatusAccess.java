@@ -91,4 +91,7 @@ public interface SystemStatusAccess {
     /** Brings the transport form of a message up to date after its mapping. */
     public void updateMessageAfterMapping(com.sap.engine.interfaces.messaging.spi.TransportableMessage message)
       throws MessagingException;
+
+    /** The messaging service's properties. */
+    public ServicePropertyAccess getServicePropertyAccess();
 }

@@ -2,6 +2,7 @@ package com.sap.aii.af.ackstatus.api.types.impl;
 
 import java.util.Date;
 
+import com.sap.aii.af.ackstatus.api.types.AckCategory;
 import com.sap.aii.af.ackstatus.api.types.AckIndicator;
 import com.sap.aii.af.ackstatus.api.types.AckPresenceType;
 import com.sap.aii.af.ackstatus.api.types.AckStatus;
@@ -64,6 +65,35 @@ public class AckStatusImpl implements AckStatus {
     }
 
     public Date getLastUpdate() {
+        return lastUpdate;
+    }
+
+    public String getAckCorrelationId() {
+        return messageId;
+    }
+
+    /** Acknowledgements of the application (business) processing are functional, the others technical. */
+    public AckCategory getAckCategory() {
+        return ackType != null && ackType.toUpperCase().startsWith("APPLICATION") ? AckCategory.FUNCTIONAL : AckCategory.TECHNICAL;
+    }
+
+    public String getStatusText() {
+        return statusCode == null ? null : statusCode.getReasonText();
+    }
+
+    public String getReportKey() {
+        return refToMessageId;
+    }
+
+    public String getNameSpace() {
+        return statusCode == null ? null : statusCode.getNamespace();
+    }
+
+    public Date getInsertTimeStamp() {
+        return timeStamp;
+    }
+
+    public Date getAckTimeStamp() {
         return lastUpdate;
     }
 
