@@ -42,4 +42,20 @@ public interface Job {
     String getChangeUser();
 
     void calculateNextRunDate(boolean force);
+
+    void setJobName(String jobName);
+
+    void setStartDate(Date startDate);
+
+    void setRunInterval(long runInterval);
+
+    void setChangeDate(Date changeDate);
+
+    void setChangeUser(String changeUser);
+
+    /** @return when the last run of the job ended, or null if it has not run */
+    Date getEndDate();
+
+    /** @return how long the last run of the job took, in milliseconds */
+    long getExecutionTime();
 }

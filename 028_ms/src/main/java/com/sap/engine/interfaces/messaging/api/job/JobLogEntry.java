@@ -14,11 +14,11 @@ public interface JobLogEntry {
 
     int getJobRun();
 
-    String getNode();
+    int getNode();
 
-    Date getStartTime();
+    Long getStartTime();
 
-    Date getEndTime();
+    Long getEndTime();
 
     String getTask(Locale locale);
 

@@ -57,6 +57,8 @@ public class ArchivingJob implements com.sap.engine.interfaces.messaging.api.job
 	private Date changeDate;
 	private String changeUser;	
 	private int modeFlag;
+	private Date endDate;
+	private long executionTime;
 
 	/**
 	 * Creates an archiving job. Is called if you already have a valid job ID, but want to specify all parameters.
@@ -551,6 +553,28 @@ public class ArchivingJob implements com.sap.engine.interfaces.messaging.api.job
 		this.executionCount = count;
 	}
 	
+	/**
+	 * @return When the last run of this job ended, or null if it has not run in this engine.
+	 */
+	public Date getEndDate() {
+		return endDate;
+	}
+
+	/**
+	 * @return How long the last run of this job took, in milliseconds.
+	 */
+	public long getExecutionTime() {
+		return executionTime;
+	}
+
+	/**
+	 * Records the end and the duration of a run of this job.
+	 */
+	public void setLastRunEnd(Date endDate, long executionTime) {
+		this.endDate = endDate;
+		this.executionTime = executionTime;
+	}
+
 	/**
 	 * Increments the total number of executions of this job by 1.
 	 */

@@ -107,6 +107,7 @@ public class JobExecutor extends AbstractMSWork {
 		if (startMillis != 0) {
 			long endMillis = System.currentTimeMillis();
 			long runTime = (endMillis - startMillis);
+			job.setLastRunEnd(new java.util.Date(endMillis), runTime);
 			TRACE.infoT(SIGNATURE, "Execution of {0} job {1} took {2} milliseconds.", new Object[]{ jobTypeName, job.getJobName(), new Long(runTime) });
 		}
 		TRACE.exiting(SIGNATURE);

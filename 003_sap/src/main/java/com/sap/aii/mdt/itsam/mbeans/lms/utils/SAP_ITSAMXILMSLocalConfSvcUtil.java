@@ -1317,7 +1317,7 @@ public class SAP_ITSAMXILMSLocalConfSvcUtil
 		Message m = null;
 		boolean editable = false;
         try{
-        	m=APIAccessFactory.getAPIAccess().getMessageAccess().getMessageFromClusterOrDb(msgkey);
+        	m=APIAccessFactory.getAPIAccess().getMessageAccess().getMessage(msgkey);
         	
         	if(m == null)
         	{
@@ -1397,7 +1397,7 @@ public class SAP_ITSAMXILMSLocalConfSvcUtil
                        afData.getVersionNumber()+"",
                        boolWasEdited,
                        afData.getSequenceID(),
-                       afData.getSequenceNumber(),
+                       (long) afData.getSequenceNumber(),
                        "","","",
                        boolBusiness,
                        MessageFormat.XI);
