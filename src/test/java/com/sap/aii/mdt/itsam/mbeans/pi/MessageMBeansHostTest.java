@@ -1,14 +1,23 @@
 package com.sap.aii.mdt.itsam.mbeans.pi;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sap.aii.adapter.xi.ms.XIAdapter;
 import com.sap.aii.adapter.xi.ms.XIMessage;
 import com.sap.aii.af.service.cpa.impl.cache.CacheManager;
+import com.sap.aii.mdt.itsam.mbeans.compositedata.SAP_ITSAMXIAdapterMessageData;
+import com.sap.aii.mdt.itsam.mbeans.compositedata.SAP_ITSAMXIAdapterMessageFilter;
+import com.sap.aii.mdt.itsam.mbeans.compositedata.SAP_ITSAMXIAdapterMsgOperationResult;
+import com.sap.aii.mdt.util.MonitoringPermissionExt;
+import com.sap.aii.security.lib.util.Hex;
 import com.sap.engine.boot.EngineHost;
 import com.sap.engine.interfaces.messaging.api.*;
+import com.sap.engine.interfaces.messaging.spi.MSAdmin;
+import com.sap.security.api.UMFactory;
 
 import java.io.InputStream;
 import java.lang.management.ManagementFactory;
@@ -16,9 +25,11 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.management.JMX;
 import javax.management.MBeanException;
 import javax.management.ObjectName;
 import javax.naming.InitialContext;
@@ -54,6 +65,8 @@ class MessageMBeansHostTest {
         Map<String, String> settings = new HashMap<>();
         settings.put("xiadapter.outbound.numberRetries.default", "1");
         settings.put("xiadapter.outbound.retryInterval.default", "1000");
+        settings.put("xiadapter.inbound.numberRetries.default", "1");
+        settings.put("xiadapter.inbound.retryInterval.default", "1000");
         XIAdapter.initialize(settings);
     }
 
@@ -121,5 +134,102 @@ class MessageMBeansHostTest {
         waitFor(failed, MessageStatus.NON_DELIVERED);
         MBeanException e = assertThrows(MBeanException.class, () -> call("NWAComponentMonitoring", "checkNonFinalMessages", new Object[0], new String[0]));
         assertTrue(e.getCause().getMessage().contains("non final"), e.getCause().toString());
+    }
+
+    static SAP_ITSAMXIAdapterMessageDataProvider messages() throws Exception {
+        return JMX.newMBeanProxy(ManagementFactory.getPlatformMBeanServer(),
+                new ObjectName("com.sap.aii.monitoring:type=SAP_ITSAMXIAdapterMessageDataProvider"), SAP_ITSAMXIAdapterMessageDataProvider.class);
+    }
+
+    /** the message with the id among those the message MBean finds in the status between the times */
+    static SAP_ITSAMXIAdapterMessageData found(MessageKey key, String status, Date from, Date to) throws Exception {
+        SAP_ITSAMXIAdapterMessageFilter filter = new SAP_ITSAMXIAdapterMessageFilter();
+        filter.setStatus(new String[] {status});
+        filter.setFromTime(from);
+        filter.setToTime(to);
+        for (SAP_ITSAMXIAdapterMessageData d : messages().getMessageList(filter, 100).getMessageData()) {
+            if (d.getMessageID().equals(key.getMessageId())) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    static MessageKey inError(String text, String url) throws Exception {
+        MessageKey key = sent(text, url);
+        waitFor(key, MessageStatus.NON_DELIVERED);
+        return key;
+    }
+
+    @Test
+    void messagesAreFoundByStatusAndTime() throws Exception {
+        Date before = new Date(System.currentTimeMillis() - 1000);
+        MessageKey failed = inError("<Note>find me</Note>", closedPort());
+        Date after = new Date(System.currentTimeMillis() + 1000);
+        SAP_ITSAMXIAdapterMessageData d = found(failed, "NDLV", before, after);
+        assertEquals("systemError", d.getStatus());
+        assertEquals("OrderSystem", d.getSenderName());
+        assertNull(found(failed, "DLVD", before, after));
+        assertNull(found(failed, "NDLV", after, new Date(after.getTime() + 3600_000L)));
+    }
+
+    /** the receiver of connection LATER: refuses messages until it is ready */
+    public static class LaterHome {
+        static volatile boolean ready;
+
+        public com.sap.engine.interfaces.messaging.api.listener.MessageListener create() {
+            return m -> {
+                if (!ready) {
+                    throw new com.sap.engine.interfaces.messaging.api.exception.MessagingException("receiver not ready");
+                }
+            };
+        }
+    }
+
+    @Test
+    void aFailedMessageIsResentAndThenDelivered() throws Exception {
+        new InitialContext().rebind("test/Later", new LaterHome());
+        ((MSAdmin) new InitialContext().lookup(MSAdmin.JNDI_NAME)).registerConnection("(name=LATER, messageListener=test/Later"
+                + ", pollInterval=1000, pollAttempts=1, Send.maxConsumers=1, Recv.maxConsumers=1, Call.maxConsumers=1, Rqst.maxConsumers=1)");
+        MessageKey sent = sent("<Note>again</Note>", "http://127.0.0.1:" + System.getProperty("host.port") + "/MessagingSystem/receive/LATER/XI");
+        MessageKey received = new MessageKey(sent.getMessageId(), MessageDirection.INBOUND);
+        waitFor(received, MessageStatus.NON_DELIVERED);
+        String key = found(received, "NDLV", new Date(0), new Date(System.currentTimeMillis() + 1000)).getMessageKey();
+        LaterHome.ready = true;
+        SAP_ITSAMXIAdapterMsgOperationResult[] results = null;
+        // the resend is refused while the last delivery attempt is still finishing
+        for (int i = 0; i < 50 && (results == null || !results[0].getSuccessful()); i++, Thread.sleep(100)) {
+            results = messages().resendMessages(new String[] {key});
+        }
+        assertTrue(results[0].getSuccessful(), results[0].getResultText());
+        waitFor(received, MessageStatus.DELIVERED);
+    }
+
+    @Test
+    void aMessageInErrorIsCanceled() throws Exception {
+        MessageKey failed = inError("<Note>cancel me</Note>", closedPort());
+        String key = found(failed, "NDLV", new Date(0), new Date(System.currentTimeMillis() + 1000)).getMessageKey();
+        SAP_ITSAMXIAdapterMsgOperationResult[] results = messages().cancelMessages(new String[] {key});
+        assertTrue(results[0].getSuccessful(), results[0].getResultText());
+        assertEquals(MessageStatus.FAILED, status(failed));
+        assertEquals("canceled", found(failed, "FAIL", new Date(0), new Date(System.currentTimeMillis() + 1000)).getStatus());
+    }
+
+    @Test
+    void thePayloadIsRefusedToAUserWithoutTheMonitoringPermission() throws Exception {
+        MessageKey failed = inError("<Note>secret</Note>", closedPort());
+        String key = found(failed, "NDLV", new Date(0), new Date(System.currentTimeMillis() + 1000)).getMessageKey();
+        UMFactory.createGroup("monitors");
+        UMFactory.addUserToGroup("monitor", "monitors");
+        UMFactory.createRole("payloadDisplay").addGroupMember("GRUP.PRIVATE_DATASOURCE.un:monitors");
+        UMFactory.grant("payloadDisplay", new MonitoringPermissionExt("*", "payload"));
+        try {
+            UMFactory.logon("viewer");
+            assertNull(messages().RetrieveMessageContent(key, false));
+            UMFactory.logon("monitor");
+            assertEquals("<Note>secret</Note>", new String(Hex.decode(messages().RetrieveMessageContent(key, false)), StandardCharsets.UTF_8));
+        } finally {
+            UMFactory.logon(null);
+        }
     }
 }
