@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.compositedata;
  * Plain bean for one acknowledgment record. Every field starts null and the setters store whatever
  * they are given, without checks.
  */
-public class SAP_ITSAMXIAcknowledgment {
+public class SAP_ITSAMXIAcknowledgment implements java.io.Serializable {
     private String AckType = null;
     private String Namespace = null;
     private String AckPresenceType = null;

@@ -6,7 +6,7 @@ import java.util.Date;
  * The data of an adapter message.
  *
  */
-public class SAP_ITSAMXIAdapterMessageData {
+public class SAP_ITSAMXIAdapterMessageData implements java.io.Serializable {
     
     /** Durationof the message */
      private long Duration = 0; 

@@ -6,7 +6,7 @@ import java.util.Date;
  * @ASEN-COMMENT <p/>
  * <p> Filter attributes for selecting messages in the XI Adapter Engine
  */
-public class SAP_ITSAMXIAdapterMessageFilter {
+public class SAP_ITSAMXIAdapterMessageFilter implements java.io.Serializable {
   /**
    * Filter criteria start as null, false or zero; a field left at its default is treated by this
    * class only as unset, since no method here checks or combines them.

@@ -5,7 +5,7 @@ package com.sap.aii.mdt.itsam.mbeans.compositedata;
  *
  * <p> Management data for message list data in the XI Adapter Engine
  */
-public class SAP_ITSAMXIAdapterMessageKey  {
+public class SAP_ITSAMXIAdapterMessageKey implements java.io.Serializable {
 
   /**
    * MessageID and Direction are the only values with setters; the other four are set only by the

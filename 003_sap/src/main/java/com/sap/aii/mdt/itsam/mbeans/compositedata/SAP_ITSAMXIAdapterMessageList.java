@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.compositedata;
  * @ASEN-COMMENT<p/>
  * <p> Management data for a list of adapter messages in the XI Adapter Engine
  */
-public class SAP_ITSAMXIAdapterMessageList {
+public class SAP_ITSAMXIAdapterMessageList implements java.io.Serializable {
 
   /**
    * MessageData has no initializer, so it is null until setMessageData is called, unlike an empty

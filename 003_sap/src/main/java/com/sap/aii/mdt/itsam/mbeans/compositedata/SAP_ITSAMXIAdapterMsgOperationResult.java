@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.compositedata;
  * @ASEN-COMMENT <p/>
  * <p> Result of an administrative operation on a message in the XI Adapter Engine
  */
-public class SAP_ITSAMXIAdapterMsgOperationResult {
+public class SAP_ITSAMXIAdapterMsgOperationResult implements java.io.Serializable {
   /**
    * ResultStatus, ResultText and Successful are set separately, and nothing here keeps them
    * consistent with each other.

@@ -6,7 +6,7 @@ import com.sap.aii.af.service.statistic.AsyncProcessorJobStatus;
  * @ASEN-COMMENT <p/>
  * <p> Status info of an asynchronous cancel/restart job
  */
-public class SAP_ITSAMXIAsyncCancelRestartJobStatus {
+public class SAP_ITSAMXIAsyncCancelRestartJobStatus implements java.io.Serializable {
   /**
    * Boxed types let every field be null when the object is built without a job status.
    */

@@ -4,7 +4,7 @@ import com.sap.aii.af.service.statistic.AsyncProcessorJobStatus;
 
 /** This class holds a list of job statuses. It also provides
   * simple constructors. */
-public class SAP_ITSAMXIAsyncCancelRestartJobStatusList {
+public class SAP_ITSAMXIAsyncCancelRestartJobStatusList implements java.io.Serializable {
 
   private SAP_ITSAMXIAsyncCancelRestartJobStatus[] JobStatusList = null;
   private String MethodParametersId = null;

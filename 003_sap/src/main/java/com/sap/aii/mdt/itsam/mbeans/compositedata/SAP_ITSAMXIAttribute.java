@@ -2,7 +2,7 @@ package com.sap.aii.mdt.itsam.mbeans.compositedata;
 
 /** This class holds an attribute-value pair. It also provides
   * simple constructors. */
-public class SAP_ITSAMXIAttribute {
+public class SAP_ITSAMXIAttribute implements java.io.Serializable {
 
   private String Attribute = null;
   private String Value = null;

@@ -2,7 +2,7 @@ package com.sap.aii.mdt.itsam.mbeans.compositedata;
 
 /** This class holds metadata about an attribute. It also provides
   * simple constructors. */
-public class SAP_ITSAMXIAttributeMetadata {
+public class SAP_ITSAMXIAttributeMetadata implements java.io.Serializable {
 
   private String AttributeName = null;
   private String AttributeDescription = null;

@@ -2,7 +2,7 @@ package com.sap.aii.mdt.itsam.mbeans.compositedata;
 
 import java.util.Date;
 
-public class SAP_ITSAMXIAuditLogEntryData {
+public class SAP_ITSAMXIAuditLogEntryData implements java.io.Serializable {
 
   private String TextKey = null;
   private Date TimeStamp = null;

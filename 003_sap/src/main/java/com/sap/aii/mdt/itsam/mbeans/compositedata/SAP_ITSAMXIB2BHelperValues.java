@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.compositedata;
  * Holds parallel groups of string arrays, a general set plus sender and receiver variants. Every
  * array starts null and is never replaced with an empty one, so each getter may return null.
  */
-public class SAP_ITSAMXIB2BHelperValues {
+public class SAP_ITSAMXIB2BHelperValues implements java.io.Serializable {
 
   /**
    * These fields have package access, so classes in the same package can read and write them

@@ -3,7 +3,7 @@ package com.sap.aii.mdt.itsam.mbeans.compositedata;
 /**
  * Contact details of a communication party: name, e-mail, phone number and preferred time.
  */
-public class SAP_ITSAMXIContactDetails {
+public class SAP_ITSAMXIContactDetails implements java.io.Serializable {
 
     private String ContactName = null;
     private String EMail = null;

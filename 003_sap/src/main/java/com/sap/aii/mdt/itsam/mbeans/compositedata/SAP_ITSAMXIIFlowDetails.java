@@ -3,7 +3,7 @@ package com.sap.aii.mdt.itsam.mbeans.compositedata;
 /**
  * Has only the default constructor, so all three fields start null until their setters are called.
  */
-public class SAP_ITSAMXIIFlowDetails {
+public class SAP_ITSAMXIIFlowDetails implements java.io.Serializable {
   private String IFlowId = null;
   private String IFlowName = null;
   private String IFlowDescription = null;

@@ -1,7 +1,7 @@
 package com.sap.aii.mdt.itsam.mbeans.compositedata;
 
 /** This class holds the details of a message interface for a message. */
-public class SAP_ITSAMXIMessageInterface {
+public class SAP_ITSAMXIMessageInterface implements java.io.Serializable {
 
   private String Name = null;
   private String Namespace = null;

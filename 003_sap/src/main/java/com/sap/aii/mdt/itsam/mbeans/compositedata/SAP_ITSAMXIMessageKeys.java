@@ -1,7 +1,7 @@
 package com.sap.aii.mdt.itsam.mbeans.compositedata;
 
 /** This class holds the keymap of an XI message. */
-public class SAP_ITSAMXIMessageKeys {
+public class SAP_ITSAMXIMessageKeys implements java.io.Serializable {
 
   private String MSGID = null;
   private String PID = null;

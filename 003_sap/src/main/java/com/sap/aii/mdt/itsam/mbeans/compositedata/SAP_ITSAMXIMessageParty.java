@@ -1,7 +1,7 @@
 package com.sap.aii.mdt.itsam.mbeans.compositedata;
 
 /** This class holds the details of a message party for a message. */
-public class SAP_ITSAMXIMessageParty {
+public class SAP_ITSAMXIMessageParty implements java.io.Serializable {
 
   private String Name = null;
   private String Schema = null;

@@ -1,6 +1,6 @@
 package com.sap.aii.mdt.itsam.mbeans.compositedata;
 
-public class SAP_ITSAMXIMsgAggData {
+public class SAP_ITSAMXIMsgAggData implements java.io.Serializable {
 
   private String[] AggPropertyValue = null;
   private SAP_ITSAMXIMsgOvStatus[] StatusCategoryValue;

@@ -3,7 +3,7 @@ package com.sap.aii.mdt.itsam.mbeans.compositedata;
 /** This class contains information on the status of the message. Most
   * of the information this class contains constitute error details 
   * should the message status be an error. */
-public class SAP_ITSAMXIMsgIndStatus {
+public class SAP_ITSAMXIMsgIndStatus implements java.io.Serializable {
 
   // Text: Contains the status text, or error message
   private String Text = null;

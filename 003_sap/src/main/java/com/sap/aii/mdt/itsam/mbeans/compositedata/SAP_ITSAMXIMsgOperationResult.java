@@ -5,7 +5,7 @@ package com.sap.aii.mdt.itsam.mbeans.compositedata;
   * ResultText Text which is shown in the UI.
   * Caption Caption of the operation result object.
   */
-public class SAP_ITSAMXIMsgOperationResult {
+public class SAP_ITSAMXIMsgOperationResult implements java.io.Serializable {
 
   private String ResultStatus = null;
   private String ResultText = null;

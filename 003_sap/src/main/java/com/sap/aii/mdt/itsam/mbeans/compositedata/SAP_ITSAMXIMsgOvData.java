@@ -1,6 +1,6 @@
 package com.sap.aii.mdt.itsam.mbeans.compositedata;
 
-public class SAP_ITSAMXIMsgOvData {
+public class SAP_ITSAMXIMsgOvData implements java.io.Serializable {
 
   /**
    * AggProperties and AggCategories start null; AggValues has no initializer, but as a reference

@@ -10,7 +10,7 @@ package com.sap.aii.mdt.itsam.mbeans.compositedata;
   * repository query is created
   * UIPeriod Timerange that is displayed on the UI
   */
-public class SAP_ITSAMXIMsgOvFilter {
+public class SAP_ITSAMXIMsgOvFilter implements java.io.Serializable {
 
   private String ApplicationKey = null;
   private String[] AggProperties = null;

@@ -5,7 +5,7 @@ package com.sap.aii.mdt.itsam.mbeans.compositedata;
   * data.
   * OpResult Result information about the restricted operation.
   */
-public class SAP_ITSAMXIMsgOvList {
+public class SAP_ITSAMXIMsgOvList implements java.io.Serializable {
 
   /**
    * Both members start null; getters return null until setMsgOvData or setOpResult is called.

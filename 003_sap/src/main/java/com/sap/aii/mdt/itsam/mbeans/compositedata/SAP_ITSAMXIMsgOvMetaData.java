@@ -3,7 +3,7 @@ package com.sap.aii.mdt.itsam.mbeans.compositedata;
 /**
  * This class provides the meta data for the Message Overview UI.
  */
-public class SAP_ITSAMXIMsgOvMetaData{
+public class SAP_ITSAMXIMsgOvMetaData implements java.io.Serializable {
 	
   
 	/**

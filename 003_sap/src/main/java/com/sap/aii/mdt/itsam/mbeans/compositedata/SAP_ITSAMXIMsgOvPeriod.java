@@ -5,7 +5,7 @@ import java.util.Date;
 /**
  * This class provides the range from which the user can select a period of the data.
  */
-public class SAP_ITSAMXIMsgOvPeriod{
+public class SAP_ITSAMXIMsgOvPeriod implements java.io.Serializable {
 
 	/**
 	 * The type of the period.

@@ -3,7 +3,7 @@ package com.sap.aii.mdt.itsam.mbeans.compositedata;
 /**
  * This class holds the status count and the individual statuses.
  */
-public class SAP_ITSAMXIMsgOvStatus{
+public class SAP_ITSAMXIMsgOvStatus implements java.io.Serializable {
 	
 	/**
 	 * Hold the count of status types

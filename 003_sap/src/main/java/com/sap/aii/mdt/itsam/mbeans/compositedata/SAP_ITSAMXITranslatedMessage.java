@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.compositedata;
  * A plain holder for a message key, its type and the format arguments; every field starts null
  * because no constructor sets them.
  */
-public class SAP_ITSAMXITranslatedMessage {
+public class SAP_ITSAMXITranslatedMessage implements java.io.Serializable {
 	private String keysForTranslatedUIMessages;	
 
 	private String typeOfTranslatedUIMessages;
