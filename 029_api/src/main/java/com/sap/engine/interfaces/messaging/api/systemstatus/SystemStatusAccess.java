@@ -101,4 +101,7 @@ public interface SystemStatusAccess {
 
     /** Releases the cluster lock of the given name that the server node set. */
     public void releaseLockInCluster(String serverNodeId, String lockName) throws MessagingException;
+
+    /** The messaging service's properties. */
+    public ServicePropertyAccess getServicePropertyAccess();
 }
