@@ -11,7 +11,7 @@ import java.io.Serializable;
  * 
  *  
  */
-public class ArchivingRule implements Serializable {
+public class ArchivingRule implements com.sap.engine.interfaces.messaging.api.job.JobRule, Serializable {
 
 	public static final String VERSION_ID =
 		"$Id: //tc/xi/NW702_12_REL/src/_adapterframework/_ms/java/com/sap/aii/af/ra/ms/impl/core/archiving/ArchivingRule.java#1 $";
