@@ -168,5 +168,11 @@ class MessageSearchIndexingHostTest {
         assertEquals(1, attributes.length);
         assertEquals("Recipient", attributes[0].getName());
         assertEquals("Bob", attributes[0].getValue());
+
+        // the extractor test shows what the engine's filters find in the stored message
+        SAP_ITSAMXILMSExtrTstResult tried = (SAP_ITSAMXILMSExtrTstResult) call("SAP_ITSAMXILMSLocalConfSvc", "TestExtractor",
+                key.getMessageId(), "INBOUND", en);
+        assertTrue(tried.getOpStatus().getStatus(), tried.getOpStatus().getErrorDetailsFromBackend());
+        assertEquals("Recipient=Bob", tried.getAttributes()[0].getKey() + "=" + tried.getAttributes()[0].getValue());
     }
 }

@@ -6,7 +6,7 @@ import java.util.Date;
  * Plain bean for one scheduler job. Every field starts null or zero, and no setter validates or
  * copies, so a caller sees unset values as null or 0.
  */
-public class SAP_ITSAMXIAFSchedulerJob {
+public class SAP_ITSAMXIAFSchedulerJob implements java.io.Serializable {
 	private String JobId = null;
     private String JobName = null;
     private String JobType = null;

@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.compositedata;
  * Pairs the scheduler jobs with the result of the operation that fetched them. Either field may be
  * null because nothing initializes them.
  */
-public class SAP_ITSAMXIAFSchedulerJobList {
+public class SAP_ITSAMXIAFSchedulerJobList implements java.io.Serializable {
 	private SAP_ITSAMXIAFSchedulerJob[] AFSchedulerJobs;
 	private SAP_ITSAMXIAdapterJobOperationResult OperationResult;
 	

@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.compositedata;
  * Bean for an adapter job. It repeats the scheduler job fields, minus cluster node and schedule
  * info, and adds rules, parameters, execution time and end date.
  */
-public class SAP_ITSAMXIAdapterJob {
+public class SAP_ITSAMXIAdapterJob implements java.io.Serializable {
     private String JobId = null;
     private String JobName = null;
     private String JobType = null;

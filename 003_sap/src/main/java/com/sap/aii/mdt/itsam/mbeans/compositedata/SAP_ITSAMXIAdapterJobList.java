@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.compositedata;
  * Pairs adapter jobs with the operation result. Both start null, so a missing list is not an empty
  * one.
  */
-public class SAP_ITSAMXIAdapterJobList {
+public class SAP_ITSAMXIAdapterJobList implements java.io.Serializable {
 	private SAP_ITSAMXIAdapterJob[] AdapterJobs;
 	private SAP_ITSAMXIAdapterJobOperationResult OperationResult;
 	

@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.compositedata;
  * Groups the log entries for one job with the result of fetching them. JobId is not checked
  * against the entries' own JobId values.
  */
-public class SAP_ITSAMXIAdapterJobLog {
+public class SAP_ITSAMXIAdapterJobLog implements java.io.Serializable {
 	private String JobId;
 	private SAP_ITSAMXIAdapterJobLogEntry[] LogEntries;
 	private SAP_ITSAMXIAdapterJobOperationResult OperationResult;

@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.compositedata;
  * One log line of a job run. The start and end times are raw longs rather than Dates, and nothing
  * enforces that EndTime is not before StartTime.
  */
-public class SAP_ITSAMXIAdapterJobLogEntry {
+public class SAP_ITSAMXIAdapterJobLogEntry implements java.io.Serializable {
 	private String JobId;
 	private int JobRunCounter;
 	private int ServerNode;

@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.compositedata;
  * IsSuccess is a String, not a boolean, so callers must agree on its text. A null value means it
  * was never set.
  */
-public class SAP_ITSAMXIAdapterJobOperationResult {
+public class SAP_ITSAMXIAdapterJobOperationResult implements java.io.Serializable {
 	private String IsSuccess = null;
 	private String OperationText = null;
 	

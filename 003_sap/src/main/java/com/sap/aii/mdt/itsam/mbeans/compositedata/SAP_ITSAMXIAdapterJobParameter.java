@@ -3,7 +3,7 @@ package com.sap.aii.mdt.itsam.mbeans.compositedata;
 /**
  * A parameter value together with its description. Either may be null.
  */
-public class SAP_ITSAMXIAdapterJobParameter {
+public class SAP_ITSAMXIAdapterJobParameter implements java.io.Serializable {
 	private SAP_ITSAMXIAdapterJobParameterDescription ParameterDescr = null;
 	private String ParameterValue = null;
 

@@ -3,7 +3,7 @@ package com.sap.aii.mdt.itsam.mbeans.compositedata;
 /**
  * Description of one parameter of an adapter job: its name, localized name and type.
  */
-public class SAP_ITSAMXIAdapterJobParameterDescription {
+public class SAP_ITSAMXIAdapterJobParameterDescription implements java.io.Serializable {
 
     private String ParameterName = null;
     private String ParameterLocalizedName = null;

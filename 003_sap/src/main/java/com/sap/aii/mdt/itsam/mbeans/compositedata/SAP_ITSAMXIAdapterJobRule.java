@@ -3,7 +3,7 @@ package com.sap.aii.mdt.itsam.mbeans.compositedata;
 /**
  * A rule ID with its definition text. Both start null and neither is validated.
  */
-public class SAP_ITSAMXIAdapterJobRule {
+public class SAP_ITSAMXIAdapterJobRule implements java.io.Serializable {
 	private String RuleID = null;
 	private String RuleDefinition = null;
 	

@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.lms.cdata;
  * Holds a component array with the status of the operation that produced it. The four descriptive
  * strings can only be set through the constructor, so they stay fixed once the object is built.
  */
-public class SAP_ITSAMXILMSCompArray {
+public class SAP_ITSAMXILMSCompArray implements java.io.Serializable {
 	
 	 private SAP_ITSAMXILMSComponent[] ComponentArray;
 	 

@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.lms.cdata;
  * Describes one component. The two boolean flags start false and every reference field starts null
  * until a setter fills it.
  */
-public class SAP_ITSAMXILMSComponent {
+public class SAP_ITSAMXILMSComponent implements java.io.Serializable {
 	
 	  private String ComponentID= null;
       

@@ -6,7 +6,7 @@ import java.util.Date;
  * A date range with both ends optional. Nothing here checks that FromDate is not after ToDate, and
  * a null end is allowed.
  */
-public class SAP_ITSAMXILMSDateRange {
+public class SAP_ITSAMXILMSDateRange implements java.io.Serializable {
 	
 	 private Date FromDate = null;
 	 

@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.lms.cdata;
  * Groups filters, extractors and prefixes with one status object. Unlike the sibling classes, it
  * has no descriptive strings and only the implicit no-argument constructor.
  */
-public class SAP_ITSAMXILMSDetForComp {
+public class SAP_ITSAMXILMSDetForComp implements java.io.Serializable {
 
 
     private SAP_ITSAMXILMSFilter[] FilterArray;

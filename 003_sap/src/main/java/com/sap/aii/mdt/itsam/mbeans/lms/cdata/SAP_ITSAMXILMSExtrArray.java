@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.lms.cdata;
  * Holds an extractor list with the local status of the call that produced it. The descriptive
  * strings are fixed at construction.
  */
-public class SAP_ITSAMXILMSExtrArray {
+public class SAP_ITSAMXILMSExtrArray implements java.io.Serializable {
 	 private SAP_ITSAMXILMSExtractor[] ExtractorArray;
 	 /**
 	  * Check this status before trusting ExtractorArray, which can be null even when the status

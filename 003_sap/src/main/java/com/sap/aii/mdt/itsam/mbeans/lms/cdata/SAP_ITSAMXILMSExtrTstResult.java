@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.lms.cdata;
  * Holds the result of an extractor test as key/value attributes plus a local status. The
  * descriptive strings are set only through the constructor.
  */
-public class SAP_ITSAMXILMSExtrTstResult {
+public class SAP_ITSAMXILMSExtrTstResult implements java.io.Serializable {
 	 private SAP_ITSAMXILMSKeyValue[] Attributes;
 	 private SAP_ITSAMXILMSLocalOpStat OpStatus;
 	 private String MethodParametersId = null;

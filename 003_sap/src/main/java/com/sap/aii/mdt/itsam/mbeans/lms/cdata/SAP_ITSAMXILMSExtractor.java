@@ -3,7 +3,7 @@ package com.sap.aii.mdt.itsam.mbeans.lms.cdata;
 /**
  * Describes one extractor. Every field starts null, and the descriptive strings have no setters.
  */
-public class SAP_ITSAMXILMSExtractor {
+public class SAP_ITSAMXILMSExtractor implements java.io.Serializable {
       
 	  private String ExtractorID = null;
 

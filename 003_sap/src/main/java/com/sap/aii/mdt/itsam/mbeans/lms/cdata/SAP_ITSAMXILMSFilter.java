@@ -3,7 +3,7 @@ package com.sap.aii.mdt.itsam.mbeans.lms.cdata;
 /**
  * Describes one filter. IsActive starts false and every reference field starts null.
  */
-public class SAP_ITSAMXILMSFilter {
+public class SAP_ITSAMXILMSFilter implements java.io.Serializable {
 	 private String FilterID = null;
         
       private SAP_ITSAMXILMSUserDetail LastUpdationDetails;

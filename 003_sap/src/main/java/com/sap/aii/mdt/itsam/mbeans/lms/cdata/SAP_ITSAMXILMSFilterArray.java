@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.lms.cdata;
  * Holds a filter list with the local status of the call that produced it. The descriptive strings
  * can only be set through the constructor.
  */
-public class SAP_ITSAMXILMSFilterArray {
+public class SAP_ITSAMXILMSFilterArray implements java.io.Serializable {
 	  private SAP_ITSAMXILMSFilter[] FilterArray;
       private SAP_ITSAMXILMSLocalOpStat OperationDetails;
       private String MethodParametersId = null;

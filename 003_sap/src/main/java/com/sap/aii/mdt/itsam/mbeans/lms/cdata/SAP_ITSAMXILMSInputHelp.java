@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.lms.cdata;
  * Holds value lists for input help. Each String[] stays null until it is set, so callers must
  * handle null separately from an empty array.
  */
-public class SAP_ITSAMXILMSInputHelp {
+public class SAP_ITSAMXILMSInputHelp implements java.io.Serializable {
 	
 	private String[] Party = null;
 

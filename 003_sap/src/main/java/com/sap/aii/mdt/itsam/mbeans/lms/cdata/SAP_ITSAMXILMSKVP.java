@@ -3,7 +3,7 @@ package com.sap.aii.mdt.itsam.mbeans.lms.cdata;
 /**
  * Pairs one namespace with several values. Values stays null until it is set.
  */
-public class SAP_ITSAMXILMSKVP {
+public class SAP_ITSAMXILMSKVP implements java.io.Serializable {
 	 private String[] Values = null;
      private String Namespace = null;
      private String MethodParametersId = null;

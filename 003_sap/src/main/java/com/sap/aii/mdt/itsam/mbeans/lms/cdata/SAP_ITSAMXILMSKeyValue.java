@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.lms.cdata;
  * A single key and value pair. Both parts start null, and nothing checks that a key is unique or
  * non-null.
  */
-public class SAP_ITSAMXILMSKeyValue {
+public class SAP_ITSAMXILMSKeyValue implements java.io.Serializable {
 	 private String Key = null;   
      private String Value = null;
      private String MethodParametersId = null;

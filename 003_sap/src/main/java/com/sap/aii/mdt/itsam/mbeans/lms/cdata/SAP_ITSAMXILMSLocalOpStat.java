@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.lms.cdata;
  * Reports the outcome of one call. Status defaults to false, so an object that was never filled in
  * reads as a failure.
  */
-public class SAP_ITSAMXILMSLocalOpStat {
+public class SAP_ITSAMXILMSLocalOpStat implements java.io.Serializable {
 	 private boolean Status = false;
 	 /**
 	  * Stays null unless a setter stores backend error text. A failed status can still come with

@@ -3,7 +3,7 @@ package com.sap.aii.mdt.itsam.mbeans.lms.cdata;
 /*
  * This type holds data of a locale.
  */
-public class SAP_ITSAMXILMSLocale {
+public class SAP_ITSAMXILMSLocale implements java.io.Serializable {
 
     /**
      * Every property starts as null and stays null until its setter is called, so readers must

@@ -1,6 +1,6 @@
 package com.sap.aii.mdt.itsam.mbeans.lms.cdata;
 
-public class SAP_ITSAMXILMSOpStatus {
+public class SAP_ITSAMXILMSOpStatus implements java.io.Serializable {
 
     /**
      * A new instance reports false until setStatus is called, so an untouched status object reads

@@ -5,7 +5,7 @@ package com.sap.aii.mdt.itsam.mbeans.lms.cdata;
  * An instance of this class can also contain detail about user who created this value and last user to update this value.
  */
 
-public class SAP_ITSAMXILMSPrefix {
+public class SAP_ITSAMXILMSPrefix implements java.io.Serializable {
 
     /**
      * Every field starts as null, so an instance from the default constructor carries no prefix,

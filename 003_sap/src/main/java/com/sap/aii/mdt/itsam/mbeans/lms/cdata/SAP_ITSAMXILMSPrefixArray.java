@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.lms.cdata;
  * This data holder holds a SAP_ITSAMXILMSPrefix(QName prefix and namespace) object array and operation status.
  */
 
-public class SAP_ITSAMXILMSPrefixArray {
+public class SAP_ITSAMXILMSPrefixArray implements java.io.Serializable {
 
     /**
      * Null until setPrefixArray is called; the array is held by reference with no copy, so callers

@@ -5,7 +5,7 @@ import java.util.Date;
 /*
  * This data holder is used as a part of SAP_ITSAMXILMSPrefix object to keep a track of the user that created or last updated the value.
  */
-public class SAP_ITSAMXILMSUserDetail {
+public class SAP_ITSAMXILMSUserDetail implements java.io.Serializable {
 
     private String UserName = null;
     /**

@@ -4,7 +4,7 @@ package com.sap.aii.mdt.itsam.mbeans.lms.cdata;
  * This data holder stores information of XI Header and its namespace.
  */
 
-public class SAP_ITSAMXILMSXIHeader {
+public class SAP_ITSAMXILMSXIHeader implements java.io.Serializable {
     /**
      * Each header field starts as null and is set independently, so any subset can be present;
      * readers must not expect all six to be filled.
