@@ -137,6 +137,9 @@ final class Beans {
                         if (m.getName().equals("lookup") && a != null && a.length == 1) {
                             return new InitialContext().lookup((String) a[0]);
                         }
+                        if (m.getName().equals("getCallerPrincipal")) {
+                            return com.sap.engine.interfaces.security.SecurityThreadContext.getCallerPrincipal();
+                        }
                         if (m.getName().equals("getRollbackOnly")) {
                             return Boolean.FALSE;
                         }

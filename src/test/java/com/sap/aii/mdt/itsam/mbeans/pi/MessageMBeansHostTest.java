@@ -10,6 +10,7 @@ import com.sap.aii.adapter.xi.ms.XIAdapter;
 import com.sap.aii.adapter.xi.ms.XIMessage;
 import com.sap.aii.af.service.cpa.impl.cache.CacheManager;
 import com.sap.aii.mdt.itsam.mbeans.compositedata.SAP_ITSAMXIAdapterMessageData;
+import com.sap.aii.mdt.itsam.mbeans.compositedata.SAP_ITSAMXIAuditLogEntryData;
 import com.sap.aii.mdt.itsam.mbeans.compositedata.SAP_ITSAMXIAdapterMessageFilter;
 import com.sap.aii.mdt.itsam.mbeans.compositedata.SAP_ITSAMXIAdapterMsgOperationResult;
 import com.sap.aii.mdt.util.MonitoringPermissionExt;
@@ -25,6 +26,7 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -231,5 +233,16 @@ class MessageMBeansHostTest {
         } finally {
             UMFactory.logon(null);
         }
+    }
+
+    @Test
+    void theAuditLogAndRootDocumentOfAMessageAreRead() throws Exception {
+        MessageKey failed = inError("<Note>audited</Note>", closedPort());
+        String key = found(failed, "NDLV", new Date(0), new Date(System.currentTimeMillis() + 1000)).getMessageKey();
+        SAP_ITSAMXIAuditLogEntryData[] log = messages().getAuditLogEntries(key, false);
+        assertEquals("SEND_TRYING", log[0].getTextKey());
+        assertTrue(Arrays.stream(log).anyMatch(e -> e.getTextKey().equals("SEND_TRANSMIT_ERROR") && e.getStatus().equals("ERR")
+                && e.getParams()[1].contains("Connection refused")));
+        assertEquals("<Note>audited</Note>", new String(Hex.decode(messages().RetrieveRootDocument(key)), StandardCharsets.UTF_8));
     }
 }
