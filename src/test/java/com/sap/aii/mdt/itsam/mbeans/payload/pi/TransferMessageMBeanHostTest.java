@@ -3,6 +3,7 @@ package com.sap.aii.mdt.itsam.mbeans.payload.pi;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sap.aii.adapter.xi.ms.XIAdapter;
 import com.sap.aii.adapter.xi.ms.XIMessage;
 import com.sap.aii.af.service.cpa.impl.cache.CacheManager;
 import com.sap.aii.mdt.itsam.mbeans.payload.compositedata.*;
@@ -16,6 +17,8 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.management.ObjectName;
 import javax.naming.InitialContext;
@@ -65,6 +68,17 @@ class TransferMessageMBeanHostTest {
     }
 
     static MessageKey received(String text) throws Exception {
+        MessageKey key = new MessageKey(sent(text, "http://127.0.0.1:" + System.getProperty("host.port") + "/MessagingSystem/receive/AFW/XI"),
+                MessageDirection.INBOUND);
+        // the send queue transmits it to the engine's inbound endpoint
+        for (int i = 0; i < 100 && api().getMessageAccess().getMessageData(key) == null; i++) {
+            Thread.sleep(100);
+        }
+        return key;
+    }
+
+    /** the id of a message sent to the XI receiver at the URL */
+    static String sent(String text, String url) throws Exception {
         Connection c = ((ConnectionFactory) new InitialContext().lookup("MessagingConnectionFactory")).createConnection("AFW");
         c.start();
         XIMessage m = (XIMessage) c.createMessageFactory("XI").createMessage(new Party("Shop"), new Party(""),
@@ -74,16 +88,11 @@ class TransferMessageMBeanHostTest {
         m.setDocument(doc);
         m.setDeliverySemantics(DeliverySemantics.ExactlyOnce);
         String xi = "http://sap.com/xi/XI/System/XI";
-        m.setMessageProperty(xi, "TestISURL", "http://127.0.0.1:" + System.getProperty("host.port") + "/MessagingSystem/receive/AFW/XI");
+        m.setMessageProperty(xi, "TestISURL", url);
         m.setMessageProperty(xi, "TestISUser", "admin");
         m.setMessageProperty(xi, "TestISPassword", "admin");
         c.send(m);
-        MessageKey key = new MessageKey(m.getMessageId(), MessageDirection.INBOUND);
-        // the send queue transmits it to the engine's inbound endpoint
-        for (int i = 0; i < 100 && api().getMessageAccess().getMessageData(key) == null; i++) {
-            Thread.sleep(100);
-        }
-        return key;
+        return m.getMessageId();
     }
 
     static Object call(String operation, Object arg) throws Exception {
@@ -128,5 +137,37 @@ class TransferMessageMBeanHostTest {
         assertEquals(6, saved.getCode());
         assertTrue(saved.getMessage().contains("Must be NDLV"), saved.getMessage());
         assertEquals(0, api().getMessageAccess().getMessageData(key).getVersionNumber());
+    }
+
+    @Test
+    void anEditOfAMessageInErrorIsSavedAsItsNewVersion() throws Exception {
+        // one delivery attempt and one retry a second later, to a receiver nobody listens at
+        Map<String, String> settings = new HashMap<>();
+        settings.put("xiadapter.outbound.numberRetries.default", "1");
+        settings.put("xiadapter.outbound.retryInterval.default", "1000");
+        XIAdapter.initialize(settings);
+        String closed;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closed = "http://127.0.0.1:" + s.getLocalPort() + "/MessagingSystem/receive/AFW/XI";
+        }
+        MessageKey key = new MessageKey(sent("<Note>helo</Note>", closed), MessageDirection.OUTBOUND);
+        for (int i = 0; i < 300 && api().getMessageAccess().getMessageData(key).getStatus() != MessageStatus.NON_DELIVERED; i++) {
+            Thread.sleep(100);
+        }
+        SAP_ITSAMXITransferMessageOut out = retrieve(key, "");
+        SAP_ITSAMXITransferMessageIn edit = new SAP_ITSAMXITransferMessageIn();
+        edit.setInMessageKey(retrieveKey(key));
+        edit.setInMessageVersion(out.getOutMessageVersion());
+        edit.setInMainAttribute(out.getOutMainAttribute());
+        edit.setInDynamicAttributeTab(out.getOutDynamicAttributeTab());
+        SAP_ITSAMXIMessagePayload payload = out.getOutMessagePayloadTab()[0];
+        payload.setPayload(Hex.encode("<Note>hello</Note>".getBytes(StandardCharsets.UTF_8)));
+        edit.setInMessagePayload(new SAP_ITSAMXIMessagePayload[] {payload});
+        SAP_ITSAMXIProcessingMessage saved = (SAP_ITSAMXIProcessingMessage) call("saveTransferMessage", edit);
+        assertEquals(0, saved.getCode(), saved.getMessage());
+
+        out = retrieve(key, "");
+        assertEquals("1", out.getOutMessageVersion().getVersion());
+        assertEquals("<Note>hello</Note>", new String(Hex.decode(out.getOutMessagePayloadTab()[0].getPayload()), StandardCharsets.UTF_8));
     }
 }
