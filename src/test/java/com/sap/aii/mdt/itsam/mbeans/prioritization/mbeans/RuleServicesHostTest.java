@@ -141,6 +141,59 @@ class RuleServicesHostTest {
         assertEquals(0, ((SAP_ITSAMXIReceiverCountRuleList) call(type, "ReloadRules")).getReceiverCountRules().length);
     }
 
+    @Test
+    void prioritizationAndRetentionRulesAreSavedListedAndDeleted() throws Exception {
+        String prio = "SAP_ITSAMXIMessagePrioritizationService";
+        com.sap.aii.mdt.itsam.mbeans.prioritization.mbeans.compositedata.SAP_ITSAMXIMessageRule p =
+                new com.sap.aii.mdt.itsam.mbeans.prioritization.mbeans.compositedata.SAP_ITSAMXIMessageRule();
+        p.setRuleName("urgent orders");
+        p.setReceiverService("OrderSystem");
+        p.setInterfaceName("Order_In");
+        p.setRulePriority("HIGH");
+        assertTrue(((com.sap.aii.mdt.itsam.mbeans.prioritization.mbeans.compositedata.SAP_ITSAMXIPrioritizationOperationResult)
+                call(prio, "SaveRule", (Object) new com.sap.aii.mdt.itsam.mbeans.prioritization.mbeans.compositedata.SAP_ITSAMXIMessageRule[] {p}))
+                .getIsSuccess());
+        com.sap.aii.mdt.itsam.mbeans.prioritization.mbeans.compositedata.SAP_ITSAMXIMessageRule[] prios =
+                ((com.sap.aii.mdt.itsam.mbeans.prioritization.mbeans.compositedata.SAP_ITSAMXIMessageRuleList) call(prio, "ReloadRules"))
+                .getMessageRules();
+        assertEquals(1, prios.length);
+        assertEquals("urgent orders|OrderSystem|Order_In|HIGH", prios[0].getRuleName() + "|" + prios[0].getReceiverService()
+                + "|" + prios[0].getInterfaceName() + "|" + prios[0].getRulePriority());
+        assertEquals("1 ", ((com.sap.aii.mdt.itsam.mbeans.prioritization.mbeans.compositedata.SAP_ITSAMXIPrioritizationOperationResult)
+                call(prio, "DeleteRule", (Object) prios)).getOperationResult());
+        // the managers drop a deleted rule from their cache when the deletion's event comes back
+        assertTrue(gone(() -> ((com.sap.aii.mdt.itsam.mbeans.prioritization.mbeans.compositedata.SAP_ITSAMXIMessageRuleList)
+                call(prio, "ReloadRules")).getMessageRules()));
+
+        String ret = "SAP_ITSAMXIMessageRetentionService";
+        com.sap.aii.mdt.itsam.mbeans.retention.mbeans.compositedata.SAP_ITSAMXIMessageRule r =
+                new com.sap.aii.mdt.itsam.mbeans.retention.mbeans.compositedata.SAP_ITSAMXIMessageRule();
+        r.setRuleName("keep orders");
+        r.setSenderService("OrderSystem");
+        r.setRuleRetentionPeriod("30");
+        assertTrue(((com.sap.aii.mdt.itsam.mbeans.retention.mbeans.compositedata.SAP_ITSAMXIRetentionOperationResult)
+                call(ret, "SaveRule", (Object) new com.sap.aii.mdt.itsam.mbeans.retention.mbeans.compositedata.SAP_ITSAMXIMessageRule[] {r}))
+                .getIsSuccess());
+        com.sap.aii.mdt.itsam.mbeans.retention.mbeans.compositedata.SAP_ITSAMXIMessageRule[] rets =
+                ((com.sap.aii.mdt.itsam.mbeans.retention.mbeans.compositedata.SAP_ITSAMXIMessageRuleList) call(ret, "ReloadRules"))
+                .getMessageRules();
+        assertEquals(1, rets.length);
+        assertEquals("keep orders|OrderSystem|30",
+                rets[0].getRuleName() + "|" + rets[0].getSenderService() + "|" + rets[0].getRuleRetentionPeriod());
+        assertEquals("1 ", ((com.sap.aii.mdt.itsam.mbeans.retention.mbeans.compositedata.SAP_ITSAMXIRetentionOperationResult)
+                call(ret, "DeleteRule", (Object) rets)).getOperationResult());
+        assertTrue(gone(() -> ((com.sap.aii.mdt.itsam.mbeans.retention.mbeans.compositedata.SAP_ITSAMXIMessageRuleList)
+                call(ret, "ReloadRules")).getMessageRules()));
+    }
+
+    /** whether the listed rules become none (a null list) within five seconds */
+    static boolean gone(java.util.concurrent.Callable<Object[]> rules) throws Exception {
+        for (int i = 0; i < 50 && rules.call() != null; i++) {
+            Thread.sleep(100);
+        }
+        return rules.call() == null;
+    }
+
     /** the running and the most messages at once per receiver service; each waits for the release */
     static final Map<String, AtomicInteger> running = new ConcurrentHashMap<>(), most = new ConcurrentHashMap<>();
     static final CountDownLatch release = new CountDownLatch(1);
