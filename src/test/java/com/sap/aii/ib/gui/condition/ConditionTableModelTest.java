@@ -8,6 +8,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.MediaTracker;
+import java.awt.Toolkit;
+import java.awt.datatransfer.StringSelection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -130,6 +132,9 @@ class ConditionTableModelTest {
                 return context;
             }
         };
+        // the editor asks the clipboard at each highlighted token: owned by this VM, it answers without
+        // waiting for the X server (which under Xvfb may not send the time the query waits for)
+        SwingUtilities.invokeAndWait(() -> Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(""), null));
         SwingUtilities.invokeLater(() -> ComponentEditorDialogs.startConditionEditor(context, condition, false, document));
         com.sap.aii.ib.gui.condition.freetexteditor.utils.ConditionEditorDialog[] dialog =
                 new com.sap.aii.ib.gui.condition.freetexteditor.utils.ConditionEditorDialog[1];
