@@ -33,6 +33,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Base64;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Locale;
@@ -62,6 +63,7 @@ class RESTAdapterHostTest {
     static Path dir;
 
     static EngineHost host;
+    static Path file;
     static HttpServer service;
     static int hostPort;
     static final List<String> calls = new CopyOnWriteArrayList<>();
@@ -103,7 +105,7 @@ class RESTAdapterHostTest {
         try (InputStream in = RESTAdapterHostTest.class.getResourceAsStream("/standin/directory/rest.xml")) {
             sample = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-        Path file = Files.write(dir.resolve("dir.xml"),
+        file = Files.write(dir.resolve("dir.xml"),
                 sample.replace("127.0.0.1:50080", "127.0.0.1:" + service.getAddress().getPort())
                         .replace("127.0.0.1:50000", "127.0.0.1:" + hostPort).getBytes(StandardCharsets.UTF_8));
         System.setProperty("host.port", String.valueOf(hostPort));
@@ -148,7 +150,36 @@ class RESTAdapterHostTest {
     @Test
     void aRequestForNoChannelGetsNotFound() throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + hostPort + "/RESTAdapter/nothing/here").openConnection();
+        c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("admin:admin".getBytes(StandardCharsets.UTF_8)));
         assertEquals(404, c.getResponseCode());
+    }
+
+    /** POSTs an order to the sender at the path, logged on as user:password (null: no login) */
+    static HttpURLConnection post(String path, String login) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + hostPort + "/RESTAdapter" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (login != null) {
+            c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(login.getBytes(StandardCharsets.UTF_8)));
+        }
+        c.getOutputStream().write("{\"Order\":{\"id\":\"78\",\"reference\":\"\"}}".getBytes(StandardCharsets.UTF_8));
+        return c;
+    }
+
+    @Test
+    void aSenderThatIsNotPublicTakesOnlyAUserOfItsListWhoLogsOnWithThePassword() throws Exception {
+        assertEquals(401, post("/secure/orders", null).getResponseCode());
+        assertEquals(401, post("/secure/orders", "admin:wrong").getResponseCode());
+        assertEquals(200, post("/secure/orders", "admin:admin").getResponseCode());
+
+        // the channel's list of users names another user only
+        Files.writeString(file, Files.readString(file).replace("<Users><Name>admin</Name></Users>", "<Users><Name>clerk</Name></Users>"));
+        CacheManager.getInstance().performCacheUpdate(true, false);
+        HttpURLConnection refused = post("/secure/orders", "admin:admin");
+        assertEquals(500, refused.getResponseCode());
+        String body = new String(refused.getErrorStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(body.contains("ACL Error: User 'admin' has no permission"), body);
     }
 
     @Test

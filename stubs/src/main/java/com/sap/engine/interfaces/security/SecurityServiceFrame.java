@@ -5,8 +5,10 @@
 // named domain is held by that domain's code. The host runs every component in its one class loader
 // (the one that loads this class), so each named domain stands for the code of that loader: once
 // granted, a permission holds for the host's code in every access control check (a java.security
-// Policy that adds the grants to the policy in force before). Authentication and roles are not
-// offered (no policy configurations).
+// Policy that adds the grants to the policy in force before). Every component's policy
+// configuration authenticates the server's default way: a JAAS login context over the one login
+// module PasswordLoginModule, which logs a web request's user on against the host's users. Roles
+// are not offered.
 package com.sap.engine.interfaces.security;
 
 import java.security.Permission;
@@ -14,11 +16,21 @@ import java.security.PermissionCollection;
 import java.security.Permissions;
 import java.security.Policy;
 import java.security.ProtectionDomain;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import javax.security.auth.Subject;
+import javax.security.auth.callback.CallbackHandler;
+import javax.security.auth.login.AppConfigurationEntry;
+import javax.security.auth.login.Configuration;
+import javax.security.auth.login.LoginContext;
+import javax.security.auth.login.LoginException;
+
 import com.sap.engine.frame.ApplicationServiceContext;
 import com.sap.engine.frame.ApplicationServiceFrame;
+import com.sap.engine.interfaces.security.auth.PasswordLoginModule;
+import com.sap.engine.interfaces.security.userstore.UserStore;
 import com.sap.engine.lib.security.ProtectedProtectionDomain;
 
 public class SecurityServiceFrame implements ApplicationServiceFrame, SecurityContext, AuthorizationContext,
@@ -72,7 +84,46 @@ public class SecurityServiceFrame implements ApplicationServiceFrame, SecurityCo
     }
 
     public SecurityContext getPolicyConfigurationContext(String policyConfiguration) {
-        return null;
+        return policyConfiguration == null ? null : new PolicyConfiguration(policyConfiguration);
+    }
+
+    /** the security context of one component: its authentication is the server's default */
+    private final class PolicyConfiguration implements SecurityContext, AuthenticationContext {
+        private final String name;
+        private final AppConfigurationEntry[] modules = {new AppConfigurationEntry(PasswordLoginModule.class.getName(),
+                AppConfigurationEntry.LoginModuleControlFlag.REQUIRED, Collections.emptyMap())};
+
+        PolicyConfiguration(String name) {
+            this.name = name;
+        }
+
+        public AuthenticationContext getAuthenticationContext() {
+            return this;
+        }
+
+        public AuthorizationContext getAuthorizationContext() {
+            return SecurityServiceFrame.this;
+        }
+
+        public SecurityContext getPolicyConfigurationContext(String policyConfiguration) {
+            return SecurityServiceFrame.this.getPolicyConfigurationContext(policyConfiguration);
+        }
+
+        public AppConfigurationEntry[] getLoginModules() {
+            return modules.clone();
+        }
+
+        public LoginContext getLoginContext(Subject subject, CallbackHandler handler) throws LoginException {
+            return new LoginContext(name, subject == null ? new Subject() : subject, handler, new Configuration() {
+                public AppConfigurationEntry[] getAppConfigurationEntry(String n) {
+                    return modules;
+                }
+            });
+        }
+
+        public UserStore getAuthenticationUserStore() {
+            return null;
+        }
     }
 
     public ProtectionDomainContext getProtectionDomainContext() {

@@ -1,5 +1,6 @@
 // Stands in for the application server's login callback handler of a web request: answers the
-// name and password callbacks from the request's HTTP basic authorization header.
+// name and password callbacks from the request's HTTP basic authorization header, and gives its
+// login modules (PasswordLoginModule) the request and its response.
 package com.sap.engine.interfaces.security.auth;
 
 import java.io.IOException;
@@ -16,10 +17,12 @@ import javax.servlet.http.HttpServletResponse;
 
 public class WebCallbackHandler implements CallbackHandler {
 
-    private final HttpServletRequest request;
+    final HttpServletRequest request;
+    final HttpServletResponse response;
 
     public WebCallbackHandler(HttpServletRequest request, HttpServletResponse response) {
         this.request = request;
+        this.response = response;
     }
 
     public void handle(Callback[] callbacks) throws IOException, UnsupportedCallbackException {
