@@ -74,6 +74,7 @@
 //   host.admin.user, host.admin.password  the one user of the web applications' basic login
 //                 (role "administrator"; default admin / admin)
 //   host.jobs     a file of further job schedules (jobs.xml format), as an administrator sets them
+//   host.keystores  a file naming the PKCS#12 files that fill the keystore views (see Keystores)
 //   host.strict   true: the host stops when anything fails to start (default: what fails is
 //                 reported and left out, the rest runs)
 //
@@ -154,6 +155,9 @@ public class EngineHost {
         }
         running = true;
         Thread.currentThread().setContextClassLoader(loader);
+        // the server's crypto toolkit is its first JCA provider: keystores and certificate factories
+        // hand out the toolkit's key and certificate objects
+        iaik.security.provider.IAIK.addAsProvider(true);
         Descriptors d = new Descriptors(loader);
         List<Unit> units = new ArrayList<>();
         web = new WebApps(System.getProperty("host.address", "127.0.0.1"),

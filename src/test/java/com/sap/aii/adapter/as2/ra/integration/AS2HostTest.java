@@ -17,8 +17,6 @@ import java.nio.file.Path;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
-import java.security.Security;
-import java.security.interfaces.RSAPrivateCrtKey;
 import java.sql.Timestamp;
 import java.util.Date;
 import java.util.stream.Collectors;
@@ -49,7 +47,6 @@ import com.sap.aii.af.service.idmap.MessageIDMapper;
 import com.sap.aii.af.lib.mp.processor.ModuleProcessorFactory;
 import com.sap.aii.af.service.cpa.impl.cache.CacheManager;
 import com.sap.engine.boot.EngineHost;
-import com.sap.engine.interfaces.keystore.KeystoreManager;
 import com.sap.engine.interfaces.messaging.api.Action;
 import com.sap.engine.interfaces.messaging.api.ConnectionFactory;
 import com.sap.engine.interfaces.messaging.api.DeliverySemantics;
@@ -80,9 +77,6 @@ class AS2HostTest {
 
     @BeforeAll
     static void start() throws Exception {
-        // the server's crypto toolkit is its first provider: keystores hand out its key and certificate objects
-        Security.removeProvider("IAIK");
-        iaik.security.provider.IAIK.addAsProvider(true);
         String xml;
         try (InputStream in = AS2HostTest.class.getResourceAsStream("/standin/directory/as2.xml")) {
             xml = new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -97,21 +91,34 @@ class AS2HostTest {
                 + variant(out, AS2_OUT_FORGED, "AS2OutForged", "<Value>shop</Value>", "<Value>intruder</Value>", "/mdn", "/forged-mdn")
                 // its asynchronous MDN goes to an address where nobody listens
                 + variant(out, AS2_OUT_LOST, "AS2OutLost", "<Value>sync</Value>", "<Value>async</Value>", "50000/AS2/mdn", "1/AS2/mdn"));
-        xml = xml.replace("127.0.0.1:50000", "127.0.0.1:" + port).replace("/tmp/as2", dir.toString());
+        // AS2In checks the signature of "shop" by a trusted certificate of its own
+        xml = xml.replace("127.0.0.1:50000", "127.0.0.1:" + port).replace("/tmp/as2", dir.toString())
+                .replace("<Name>sender.sign.secSenderCertificate</Name><Value>shop<", "<Name>sender.sign.secSenderCertificate</Name><Value>shop-trusted<");
         file = Files.write(dir.resolve("as2.xml"), xml.getBytes(StandardCharsets.UTF_8));
         System.setProperty("host.port", String.valueOf(port));
         System.setProperty("directory.cache.file", file.toString());
         System.setProperty("cpa.cacheUpdateDelay", "600");
         System.setProperty("host.dir", dir.resolve("host").toString());
+        // the keystore view "AS2" as an administrator fills it: the keys from one PKCS#12 file, the trusted certificate from another
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        keys.load(null, null);
+        for (String alias : new String[] {"shop", "partner", "intruder"}) {
+            addKey(keys, alias);
+        }
+        KeyStore trusted = KeyStore.getInstance("PKCS12");
+        trusted.load(null, null);
+        trusted.setCertificateEntry("shop-trusted", keys.getCertificate("shop"));
+        try (java.io.OutputStream o = Files.newOutputStream(dir.resolve("keys.p12"))) {
+            keys.store(o, "secret".toCharArray());
+        }
+        try (java.io.OutputStream o = Files.newOutputStream(dir.resolve("trusted.p12"))) {
+            trusted.store(o, "secret".toCharArray());
+        }
+        System.setProperty("host.keystores", Files.write(dir.resolve("keystores.xml"), ("<keystores><view name=\"AS2\" file=\"keys.p12\" password=\"secret\"/>"
+                + "<view name=\"AS2\" file=\"trusted.p12\" password=\"secret\"/></keystores>").getBytes(StandardCharsets.UTF_8)).toString());
         host = new EngineHost();
         host.start();
         assertFalse(host.notStarted().toString().contains("AS2"), host.notStarted().toString());
-        KeystoreManager km = (KeystoreManager) new InitialContext().lookup("keystore");
-        km.createKeystoreView("AS2", new java.util.Properties());
-        KeyStore ks = km.getKeystore("AS2");
-        for (String alias : new String[] {"shop", "partner", "intruder"}) {
-            addKey(ks, alias);
-        }
         CacheManager.getInstance().performCacheUpdate(true, false);
     }
 
@@ -128,12 +135,11 @@ class AS2HostTest {
         g.initialize(2048);
         KeyPair kp = g.generateKeyPair();
         X500Name name = new X500Name("CN=" + alias);
-        java.security.cert.X509Certificate cert = new iaik.x509.X509Certificate(new JcaX509CertificateConverter()
+        java.security.cert.X509Certificate cert = new JcaX509CertificateConverter()
                 .getCertificate(new JcaX509v3CertificateBuilder(name, BigInteger.valueOf(System.nanoTime()), new Date(System.currentTimeMillis() - 60_000),
                         new Date(System.currentTimeMillis() + 86_400_000L), name, kp.getPublic())
-                        .build(new JcaContentSignerBuilder("SHA256withRSA").build(kp.getPrivate()))).getEncoded());
-        ks.setKeyEntry(alias, new iaik.security.rsa.RSAPrivateKey((RSAPrivateCrtKey) kp.getPrivate()), new char[0],
-                new java.security.cert.X509Certificate[] {cert});
+                        .build(new JcaContentSignerBuilder("SHA256withRSA").build(kp.getPrivate())));
+        ks.setKeyEntry(alias, kp.getPrivate(), "secret".toCharArray(), new java.security.cert.X509Certificate[] {cert});
     }
 
     @AfterAll
@@ -141,11 +147,9 @@ class AS2HostTest {
         if (host != null) {
             host.stop();
         }
-        for (String p : new String[] {"host.port", "directory.cache.file", "cpa.cacheUpdateDelay", "host.dir"}) {
+        for (String p : new String[] {"host.port", "directory.cache.file", "cpa.cacheUpdateDelay", "host.dir", "host.keystores"}) {
             System.clearProperty(p);
         }
-        Security.removeProvider("IAIK");
-        iaik.security.provider.IAIK.addAsProvider(false);
     }
 
     static Message order(String id) throws Exception {
@@ -248,6 +252,24 @@ class AS2HostTest {
         String mdn = files("forged-mdn-negative");
         assertTrue(mdn.contains("authentication-failed"), mdn);
         assertEquals("", files("forged-mdn"));
+    }
+
+    @Test
+    void aMessageThatIsOnlyCompressedIsTakenIn() throws Exception {
+        byte[] zip = new org.bouncycastle.cms.CMSCompressedDataGenerator().generate(new org.bouncycastle.cms.CMSProcessableByteArray(
+                "Content-Type: application/xml\r\n\r\n<Order><Id>4717</Id></Order>".getBytes(StandardCharsets.UTF_8)),
+                new org.bouncycastle.cms.jcajce.ZlibCompressor()).getEncoded();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/AS2/plain").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("AS2-From", "Shop");
+        c.setRequestProperty("AS2-To", "Partner");
+        c.setRequestProperty("Message-Id", "<order-4717@shop>");
+        c.setRequestProperty("Disposition-Notification-To", "as2@shop.example");
+        c.setRequestProperty("Content-Type", "application/pkcs7-mime; smime-type=compressed-data; name=\"smime.p7z\"");
+        c.getOutputStream().write(zip);
+        assertEquals(200, c.getResponseCode());
+        String mdn = new String(c.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1);
+        assertTrue(mdn.contains("; processed") && !mdn.contains("processed/error"), mdn);
     }
 
     @Test
