@@ -14,6 +14,7 @@ public class ObjectID extends ASN1Object {
   public static final ObjectID pkcs7_encryptedData = new ObjectID("1.2.840.113549.1.7.6", "EncryptedData");
   public static final ObjectID contentType = new ObjectID("1.2.840.113549.1.9.3", "contentType");
   public static final ObjectID signingTime = new ObjectID("1.2.840.113549.1.9.5", "signingTime");
+  public static final ObjectID cms_compressedData = new ObjectID("1.2.840.113549.1.9.16.1.9", "CompressedData");
 
   private final String id;
   private final String name;
@@ -46,7 +47,7 @@ public class ObjectID extends ASN1Object {
 
   private static ObjectID known(String id) {
     ObjectID[] all = { pkcs7, pkcs7_data, pkcs7_signedData, pkcs7_envelopedData, pkcs7_signedAndEnvelopedData,
-        pkcs7_digestedData, pkcs7_encryptedData, contentType, signingTime };
+        pkcs7_digestedData, pkcs7_encryptedData, contentType, signingTime, cms_compressedData };
     for (ObjectID o : all) {
       if (o != null && o.id.equals(id)) {
         return o;

@@ -23,7 +23,7 @@ public class CompressedContent extends SMimeContent {
   }
 
   /** A received compressed-data structure, decompressed. */
-  CompressedContent(byte[] der) throws IOException {
+  public CompressedContent(byte[] der) throws IOException {
     try {
       content = new CMSCompressedData(der).getContent(new ZlibExpanderProvider());
     } catch (org.bouncycastle.cms.CMSException e) {

@@ -1,7 +1,7 @@
 // Part of the stand-in for the S/MIME classes of the outside crypto toolkit (iaik.security.smime):
 // the JavaBeans Activation content handler (registered in META-INF/mailcap) that reads
-// multipart/signed and application/pkcs7-mime bodies into SignedContent or EncryptedContent,
-// and writes them back.
+// multipart/signed and application/pkcs7-mime bodies into SignedContent, EncryptedContent or
+// (compressed data) the toolkit's iaik.smime.CompressedContent, and writes them back.
 package iaik.security.smime;
 
 import iaik.asn1.ObjectID;
@@ -38,6 +38,9 @@ public class SMimeContentHandler implements DataContentHandler {
       ContentInfo info = new ContentInfo(iaik.asn1.DerCoder.decode(der));
       if (ObjectID.pkcs7_signedData.equals(info.getContentType())) {
         return new SignedContent(der, source.getContentType());
+      }
+      if (ObjectID.cms_compressedData.equals(info.getContentType())) {
+        return new iaik.smime.CompressedContent(der);
       }
       return new EncryptedContent(der, source.getContentType());
     } catch (MessagingException | iaik.asn1.CodingException | iaik.pkcs.PKCSParsingException e) {
