@@ -55,4 +55,36 @@ class AutoCompleteTest {
             frame.dispose();
         }
     }
+
+    /** One match left: the popup (sized for at least two rows) opens without an error and ENTER completes it. */
+    @Test
+    void completesTheOnlyMatch() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        AutoCompleteResource history = new AutoCompleteResource();
+        history.addEntry("javax.swing");
+        history.addEntry("javax.sql");
+        final AutoCompleteTextField field = new AutoCompleteTextField(history);
+        final JFrame frame = new JFrame("history");
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                field.setColumns(20);
+                frame.getContentPane().add(field);
+                frame.pack();
+                frame.setVisible(true);
+                field.setText("javax.sq");
+                field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0,
+                        KeyEvent.VK_Q, 'q'));
+            });
+            SwingUtilities.invokeAndWait(() -> {
+                assertTrue(field.isPopUpVisible());
+                field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
+                        KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED));
+                field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0,
+                        KeyEvent.VK_ENTER, '\n'));
+            });
+            SwingUtilities.invokeAndWait(() -> assertEquals("javax.sql", field.getText()));
+        } finally {
+            frame.dispose();
+        }
+    }
 }

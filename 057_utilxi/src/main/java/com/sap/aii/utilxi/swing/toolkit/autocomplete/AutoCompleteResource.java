@@ -208,8 +208,9 @@ public class AutoCompleteResource extends AbstractResource implements ListModel 
         return currentList.size();
     }
 
+    /** Null past the end: the popup sizes itself for at least two rows and asks for them. */
     public Object getElementAt(int index) {
-        return currentList.elementAt(index);
+        return index < currentList.size() ? currentList.elementAt(index) : null;
     }
 
     public void addListDataListener(ListDataListener l) {
