@@ -123,13 +123,13 @@ public class DirectoryChooser extends JTree implements TreeSelectionListener, Mo
             props = new Properties();
             // A missing or unreadable file leaves props empty, and the next write creates the file
             // with only the new values.
-            try (FileInputStream in = new FileInputStream(System.getProperty("user.home") + "\\mtool.ini"))
+            try (FileInputStream in = new FileInputStream(new File(System.getProperty("user.home"), "mtool.ini")))
             {
                 props.load(in);
             }
             catch (IOException e)
             {
-                log.log(Level.ERROR, (Category)null, "IBF.lib_gui.005261", "Failed to read property file {0}", e, new Object[]{System.getProperty("user.home") + "\\mtool.ini"});
+                log.log(Level.ERROR, (Category)null, "IBF.lib_gui.005261", "Failed to read property file {0}", e, new Object[]{new File(System.getProperty("user.home"), "mtool.ini")});
             }
         }
         
@@ -138,14 +138,14 @@ public class DirectoryChooser extends JTree implements TreeSelectionListener, Mo
             props.setProperty(_name, value);
             // The whole property set is rewritten on every call, so each entry of a list update
             // causes one file write.
-            try (FileOutputStream out = new FileOutputStream(System.getProperty("user.home") + "\\mtool.ini"))
+            try (FileOutputStream out = new FileOutputStream(new File(System.getProperty("user.home"), "mtool.ini")))
             {
                 props.store(out, "MTool");
             }
         }
         catch (IOException ex)
         {
-            log.log(Level.ERROR, (Category)null, "IBF.lib_gui.005273", "Failed to write properties to file {0}", ex, new Object[]{System.getProperty("user.home") + "\\mtool.ini"});
+            log.log(Level.ERROR, (Category)null, "IBF.lib_gui.005273", "Failed to write properties to file {0}", ex, new Object[]{new File(System.getProperty("user.home"), "mtool.ini")});
         }
     }
 
@@ -211,13 +211,13 @@ public class DirectoryChooser extends JTree implements TreeSelectionListener, Mo
         if (props == null)
         {
             props = new Properties();
-            try (FileInputStream in = new FileInputStream(System.getProperty("user.home") + "\\mtool.ini"))
+            try (FileInputStream in = new FileInputStream(new File(System.getProperty("user.home"), "mtool.ini")))
             {
                 props.load(in);
             }
             catch (Exception e)
             {
-                log.log(Level.ERROR, (Category)null, "IBF.lib_gui.005261", "Failed to read property file {0}", e, new Object[]{System.getProperty("user.home") + "\\mtool.ini"});
+                log.log(Level.ERROR, (Category)null, "IBF.lib_gui.005261", "Failed to read property file {0}", e, new Object[]{new File(System.getProperty("user.home"), "mtool.ini")});
             }
         }
         return props.getProperty(_propName);
@@ -420,13 +420,10 @@ public class DirectoryChooser extends JTree implements TreeSelectionListener, Mo
                 if (parent != null) {
                     // Cancelling the input returns null, and no folder is created in that case.
                     String folderName = JOptionPane.showInputDialog(DirectoryChooser.this, "Enter folder name");
+                    File nf = null;
                     if (folderName != null) {
-                        String fullName = parent.getAbsolutePath();
-                        // The backslash separator makes this path valid only on Windows.
-                        fullName += "\\" + folderName;
-                        File nf = new File(fullName);
+                        nf = new File(parent.getAbsoluteFile(), folderName);
                         nf.mkdirs();
-                        setSelectedDirectory(nf);                        
                     }
                     // update the view 
                     TreePath parentPath = mkPath(parent);
@@ -434,6 +431,9 @@ public class DirectoryChooser extends JTree implements TreeSelectionListener, Mo
                     node.update();
                     DefaultTreeModel model = (DefaultTreeModel)getModel();
                     model.nodeStructureChanged(node);              
+                    // Selected after the update, whose structure change clears a selection below the node.
+                    if (nf != null)
+                        setSelectedDirectory(nf);
                 }
             }
         });
