@@ -263,11 +263,15 @@ public class DefaultObjectSelectionModel implements ObjectSelectionModel, ListSe
 
         int row, col;
         int ii=0;
-        // One changeSelection call per row, extending to that row's last sorted column. Cells (3,
-        // 1), (3, 2), (5, 0) give calls for (3, 2) and (5, 0).
+        // The selection is anchored on the object's first cell, then one changeSelection call per
+        // row extends it to that row's last sorted column. Cells (3, 1), (3, 2), (5, 0) give
+        // calls for (3, 1), (3, 2) and (5, 0).
         while(ii < selection.size()) {
             row = ((Point)selection.get(ii)).x;
             col = ((Point)selection.get(ii)).y; 
+            if(ii == 0) {
+                table.changeSelection(row, col, false, false);
+            }
             int kk = ii;
             while(kk < selection.size() && ((Point)selection.get(kk)).x == row) {
                 kk++;
