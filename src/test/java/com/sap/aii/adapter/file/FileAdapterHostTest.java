@@ -5,9 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sap.aii.af.service.administration.api.monitoring.ChannelState;
+import com.sap.aii.af.service.administration.api.monitoring.ProcessState;
 import com.sap.aii.af.service.administration.impl.AdminManagerImpl;
 import com.sap.aii.af.service.administration.monitoring.ActivationState;
 import com.sap.aii.af.service.administration.monitoring.ExtendedChannelState;
+import com.sap.aii.af.service.administration.monitoring.ProcessStatus;
 import com.sap.aii.af.service.cpa.CPAObjectType;
 import com.sap.aii.af.service.cpa.Channel;
 import com.sap.aii.af.service.cpa.LookupManager;
@@ -182,8 +184,22 @@ public class FileAdapterHostTest {
         Files.delete(out);
 
         drop(dup.resolve("d.xml"), "<Order><Id>7</Id></Order>", time);
-        Thread.sleep(4000);
+        // the channel picks the file up again and reports it skipped as a duplicate
+        Channel dupIn = (Channel) LookupManager.getInstance().getCPAObject(CPAObjectType.CHANNEL, "cb00000000000000000000000000000b");
+        await(() -> {
+            for (Object states : AdminManagerImpl.getInstance().getChannelProcessStatus(new Channel[] {dupIn}, Locale.ENGLISH).values()) {
+                for (ProcessStatus p : (ProcessStatus[]) states) {
+                    if (p.getState() == ProcessState.FATAL && p.getMessage().contains("d.xml")
+                            && p.getMessage().contains("this message will be skipped without processing")) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }, "the duplicate picked up and skipped");
         assertFalse(Files.exists(out), "a duplicate is not sent again");
+        // the skipped file stays and is taken up again at each poll: removed, so the channel's other files go on
+        Files.delete(dup.resolve("d.xml"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.sap.aii.mappingtool.tf7;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -47,7 +48,11 @@ class MessageMappingRunTest {
 
 	static String run(AMappingProgram program, String source, final AbstractTrace trace, final Map header)
 			throws Exception {
-		final InputStream in = new ByteArrayInputStream(source.getBytes(StandardCharsets.UTF_8));
+		return run(program, new ByteArrayInputStream(source.getBytes(StandardCharsets.UTF_8)), trace, header);
+	}
+
+	static String run(AMappingProgram program, final InputStream in, final AbstractTrace trace, final Map header)
+			throws Exception {
 		final ByteArrayOutputStream out = new ByteArrayOutputStream();
 		program.setHelper(new AbstractHelper() {
 			public AbstractTrace getTrace() { return trace; }
@@ -123,12 +128,36 @@ class MessageMappingRunTest {
 		assertTrue(log.contains("Document end"), log);
 	}
 
+	/** the source document, which notes the threads that read it */
+	static class Source extends ByteArrayInputStream {
+		final java.util.Set<Thread> readers = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+		Source() {
+			super(ORDER.getBytes(StandardCharsets.UTF_8));
+		}
+
+		public synchronized int read() {
+			readers.add(Thread.currentThread());
+			return super.read();
+		}
+
+		public synchronized int read(byte[] b, int off, int len) {
+			readers.add(Thread.currentThread());
+			return super.read(b, off, len);
+		}
+	}
+
 	@Test
-	void singleThreadModeGivesTheSameTarget() throws Exception {
-		String threaded = run(new OrderSummaryMapping(), ORDER, quietTrace(), null);
-		String single = run(new OrderSummaryMapping(), ORDER, quietTrace(),
+	void singleThreadModeParsesTheSourceInTheCallersThread() throws Exception {
+		Source threaded = new Source();
+		run(new OrderSummaryMapping(), threaded, quietTrace(), null);
+		assertFalse(threaded.readers.contains(Thread.currentThread()), "by default the parser has a thread of its own");
+
+		Source single = new Source();
+		String target = run(new OrderSummaryMapping(), single, quietTrace(),
 				java.util.Collections.singletonMap(Transformer.SINGLE_THREAD, "true"));
-		assertEquals(threaded, single);
+		assertEquals(java.util.Collections.singleton(Thread.currentThread()), single.readers);
+		assertTrue(target.contains("<Summary><Customer>ACME CORP</Customer>") && target.contains("<Total>12</Total>"), target);
 	}
 
 	@Test

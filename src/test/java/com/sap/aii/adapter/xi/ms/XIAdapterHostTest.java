@@ -354,6 +354,16 @@ class XIAdapterHostTest {
         com.sap.engine.interfaces.messaging.api.MessageKey in = new com.sap.engine.interfaces.messaging.api.MessageKey(m.getMessageId(),
                 com.sap.engine.interfaces.messaging.api.MessageDirection.INBOUND);
         waitFor(() -> status(in) != null, "received by the engine's inbound endpoint");
+        // the message carried no password, only the reference "XI" of the protocol XI ...
+        com.sap.engine.interfaces.messaging.spi.transport.Credential sent = ((XIMessage) ((com.sap.engine.interfaces.messaging.api.APIAccess)
+                lookup("com.sap.engine.interfaces.messaging.api")).getMessageAccess().getMessage(m.getMessageKey())).getCredential();
+        assertEquals("PasswordReference XI", sent.getType() + " " + sent.getName());
+        // ... and the endpoint takes no message without the host user's logon: the reference was resolved into it
+        java.net.HttpURLConnection anonymous = (java.net.HttpURLConnection) new java.net.URL(endpoint("AFW")).openConnection();
+        anonymous.setDoOutput(true);
+        anonymous.setRequestMethod("POST");
+        anonymous.getOutputStream().close();
+        assertEquals(401, anonymous.getResponseCode());
     }
 
     @Test

@@ -28,12 +28,9 @@ class FLibUtilTest {
     void namespaceOfTheProgramBecomesAPackageName() {
         FLibUtil.main(new String[0]);
 
-        String pkg = FLibUtil.createPackageNameFromNamespace("http://sap.test.com.$.//\\test_t/_/$t$tEEE\u00a7.");
-
-        assertEquals(pkg, FLibUtil.createPackageNameFromNamespace("http://sap.test.com.$.//\\test_t/_/$t$tEEE\u00a7."));
-        for (String part : pkg.split("\\.")) {
-            assertEquals(true, Character.isJavaIdentifierStart(part.charAt(0)), pkg);
-        }
+        // the scheme and empty parts go, the parts up to "com" turn round, '$' and other non-Java characters become '_'
+        assertEquals("com.test.sap._.test_t._._t_tEEE_",
+                FLibUtil.createPackageNameFromNamespace("http://sap.test.com.$.//\\test_t/_/$t$tEEE\u00a7."));
     }
 
     @Test

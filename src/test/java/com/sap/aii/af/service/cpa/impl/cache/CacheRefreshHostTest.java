@@ -206,7 +206,6 @@ class CacheRefreshHostTest {
 
     @Test
     void documentThatDoesNotParseIsReportedInTheHistoryAndTheLastGoodCacheStays() throws Exception {
-        assumeErrorReportCanNameTheEngine();
         Path file = write("dir.xml", sample());
         start(file, 3600);
         assertNull(refresh(true));
@@ -334,7 +333,6 @@ class CacheRefreshHostTest {
 
     @Test
     void channelOfAnAdapterWithoutMetadataIsReportedAndTheRestIsCached() throws Exception {
-        assumeErrorReportCanNameTheEngine();
         String sample = sample();
         int out = sample.indexOf("<ChannelName>OrdersOut</ChannelName>");
         String doc = sample.substring(0, out) + sample.substring(out).replaceFirst("<AdapterName>File<", "<AdapterName>Mail<");
@@ -347,20 +345,5 @@ class CacheRefreshHostTest {
         assertEquals("W", new HistoryAccess().getCPACacheHistory(true).get(0).getStatus());
         assertEquals("OrdersIn", channel(IN_CHANNEL).getChannelName());
         assertThrows(Exception.class, () -> channel(OUT_CHANNEL));
-    }
-
-    /**
-     * The error report names this engine from its landscape data. Once an earlier test of this
-     * process has set up landscape properties, that lookup needs the landscape library's
-     * application-id table (com.sap.aii.utilxi.sld.applIdMapping), which is not there yet.
-     */
-    private static void assumeErrorReportCanNameTheEngine() {
-        try {
-            com.sap.aii.af.lib.sld.SLDAccessFactory.getSLDAccess().getSLDInstanceName("AFW");
-        } catch (Exception e) {
-            // no landscape data: the report says "unknown"
-        } catch (Error e) {
-            org.junit.jupiter.api.Assumptions.assumeTrue(false, "landscape application-id table missing: " + e);
-        }
     }
 }
