@@ -218,7 +218,7 @@ public class FileAdapterHostTest {
         // CsvIn: header line with the field names, one Order record per line; FixedOut: fields of 3, 6, 4
         Files.write(dir.resolve("file/csv/orders.csv"), bytes("id,item,qty\n1,pen,5\n2,ink,12\n"));
         Path fixed = dir.resolve("file/fixed/orders.txt");
-        await(() -> Files.exists(fixed), "orders.txt written");
+        await(() -> fixed.toFile().length() > 0, "orders.txt written");
         assertEquals("1  pen   5   \n2  ink   12  \n", Files.readString(fixed).replace("\r\n", "\n"));
     }
 
