@@ -61,6 +61,6 @@ class UserContextImplTest {
         } finally {
             UMFactory.logon(null);
         }
-        assertEquals("null", UserContextImpl.getUser());
+        assertEquals("Guest", UserContextImpl.getUser());
     }
 }

@@ -73,6 +73,8 @@
 //                 (default: the current folder)
 //   host.admin.user, host.admin.password  the one user of the web applications' basic login
 //                 (role "administrator"; default admin / admin)
+//   host.grants   a file of permissions granted to users (see WebApps)
+//   host.destinations  a properties file of destinations, "<type>.<name>.<property>=<value>"
 //   host.jobs     a file of further job schedules (jobs.xml format), as an administrator sets them
 //   host.strict   true: the host stops when anything fails to start (default: what fails is
 //                 reported and left out, the rest runs)

@@ -38,7 +38,8 @@ final class MBeans {
     /**
      * Calls the bean with the host's class loader as the thread's context loader: a call from a JMX
      * connector's thread (jconsole, a remote client) otherwise can't load what the bean looks up in JNDI
-     * when the host runs in its own class loader (mvn exec:java).
+     * when the host runs in its own class loader (mvn exec:java). A connector's authenticated caller
+     * (JMXPrincipal) is logged on to the user management for the call.
      */
     private static final class InLoader extends StandardMBean {
         private final ClassLoader loader;
@@ -54,10 +55,17 @@ final class MBeans {
             Thread t = Thread.currentThread();
             ClassLoader old = t.getContextClassLoader();
             t.setContextClassLoader(loader);
+            String caller = caller();
+            if (caller != null) {
+                com.sap.security.api.UMFactory.logon(caller);
+            }
             try {
                 return super.getAttribute(attribute);
             } finally {
                 t.setContextClassLoader(old);
+                if (caller != null) {
+                    com.sap.security.api.UMFactory.logon(null);
+                }
             }
         }
 
@@ -66,12 +74,31 @@ final class MBeans {
             Thread t = Thread.currentThread();
             ClassLoader old = t.getContextClassLoader();
             t.setContextClassLoader(loader);
+            String caller = caller();
+            if (caller != null) {
+                com.sap.security.api.UMFactory.logon(caller);
+            }
             try {
                 return super.invoke(action, params, signature);
             } finally {
                 t.setContextClassLoader(old);
+                if (caller != null) {
+                    com.sap.security.api.UMFactory.logon(null);
+                }
             }
         }
+    }
+
+    /** the JMX connector's authenticated caller of this thread, null for a call in the process */
+    private static String caller() {
+        javax.security.auth.Subject subject = javax.security.auth.Subject.getSubject(java.security.AccessController.getContext());
+        if (subject == null) {
+            return null;
+        }
+        for (javax.management.remote.JMXPrincipal p : subject.getPrincipals(javax.management.remote.JMXPrincipal.class)) {
+            return p.getName();
+        }
+        return null;
     }
 
     private static final class Unit implements EngineHost.Unit {

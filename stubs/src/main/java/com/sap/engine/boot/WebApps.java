@@ -2,6 +2,9 @@
 // serves the parts' web applications (web.xml). Pages a web.xml protects take HTTP basic login
 // with the one user of the realm "engine": host.admin.user / host.admin.password (default
 // admin / admin), roles host.admin.roles (comma-separated, default "administrator").
+// The file that host.grants names grants users permissions (UME actions) in the user management,
+// one a line: <logon id> <permission class> <name> [<actions>], e.g.
+//   admin com.sap.security.api.permissions.NamePermission as2DeliverAction
 package com.sap.engine.boot;
 
 import java.net.URL;
@@ -57,6 +60,7 @@ final class WebApps {
                 String[] roles = System.getProperty("host.admin.roles", "administrator").split(",");
                 store.addUser(user, Credential.getCredential(System.getProperty("host.admin.password", "admin")), roles);
                 ROLES.put(user, java.util.Arrays.asList(roles));
+                grants();
                 users.setUserStore(store);
                 server = new Server();
                 server.addBean(users);
@@ -80,6 +84,25 @@ final class WebApps {
         };
     }
 
+    /** host.grants: each line's permission goes to a role of the user's name, which the user is given */
+    private void grants() throws Exception {
+        String file = System.getProperty("host.grants");
+        if (file == null) {
+            return;
+        }
+        for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get(file))) {
+            String[] w = line.trim().split("\\s+");
+            if (w.length < 3 || w[0].startsWith("#")) {
+                continue;
+            }
+            Class<?> c = Class.forName(w[1], true, loader);
+            Object permission = w.length > 3 ? c.getConstructor(String.class, String.class).newInstance(w[2], w[3])
+                    : c.getConstructor(String.class).newInstance(w[2]);
+            com.sap.security.api.UMFactory.addUserToRole(w[0], w[0]);
+            com.sap.security.api.UMFactory.grant(w[0], (java.security.Permission) permission);
+        }
+    }
+
     /** context path of META-INF/host/<part>/web/<context>/web.xml */
     static String contextPath(String path) {
         String rel = path.substring(Descriptors.ROOT.length());
@@ -100,7 +123,7 @@ final class WebApps {
         return unit instanceof App && !((App) unit).part.matches("\\d{3}_.*");
     }
 
-    /** makes the logged-on user the caller of the request's thread (SecurityThreadContext) and its HTTP session's user context current */
+    /** makes the logged-on user the caller of the request's thread (SecurityThreadContext, user management) and its HTTP session's user context current */
     static final class CallerFilter implements javax.servlet.Filter {
         private static final String USER_CONTEXT = com.sap.engine.session.usr.SessionUserContext.class.getName();
 
@@ -113,6 +136,7 @@ final class WebApps {
                     ? ((javax.servlet.http.HttpServletRequest) req).getUserPrincipal() : null;
             com.sap.engine.interfaces.security.SecurityThreadContext.setPrincipals(
                     p == null ? null : new java.security.Principal[] {p});
+            com.sap.security.api.UMFactory.logon(p == null ? null : p.getName());
             // the user session context lives as long as the request's HTTP session
             javax.servlet.http.HttpSession session = req instanceof javax.servlet.http.HttpServletRequest
                     ? ((javax.servlet.http.HttpServletRequest) req).getSession(false) : null;
@@ -124,6 +148,7 @@ final class WebApps {
                 chain.doFilter(req, resp);
             } finally {
                 com.sap.engine.interfaces.security.SecurityThreadContext.setPrincipals(null);
+                com.sap.security.api.UMFactory.logon(null);
                 com.sap.engine.session.usr.SessionUserContext.setSessionUserContext(null);
                 session = req instanceof javax.servlet.http.HttpServletRequest
                         ? ((javax.servlet.http.HttpServletRequest) req).getSession(false) : null;

@@ -11,7 +11,7 @@ public interface IAuthentication {
   /** @return the user of the request, or null if nobody is logged on */
   IUser getLoggedInUser(HttpServletRequest request, HttpServletResponse response);
 
-  /** @return the user logged on in the current thread, or null if nobody is */
+  /** @return the user logged on in the current thread, or the anonymous user if nobody is */
   IUser getLoggedInUser();
 
   /** Asks the client of the request to log on (HTTP basic login challenge). */

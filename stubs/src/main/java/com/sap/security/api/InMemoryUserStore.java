@@ -250,6 +250,10 @@ final class InMemoryUserStore implements IUserFactory, IRoleFactory, IGroupFacto
     ((Role) createRole(roleUniqueName)).permissions.add(permission);
   }
 
+  synchronized void addUserToRole(String logonID, String roleUniqueName) {
+    ((Role) createRole(roleUniqueName)).userMembers.add("USER.PRIVATE_DATASOURCE.un:" + logonID);
+  }
+
   synchronized void addUserToGroup(String logonID, String groupUniqueName) {
     ((Group) createGroup(groupUniqueName)).userMembers.add("USER.PRIVATE_DATASOURCE.un:" + logonID);
   }
@@ -269,10 +273,13 @@ final class InMemoryUserStore implements IUserFactory, IRoleFactory, IGroupFacto
 
   private final ThreadLocal<String> loggedOn = new InheritableThreadLocal<String>();
 
+  /** the server's anonymous user, the user of a thread where nobody is logged on */
+  static final String ANONYMOUS = "Guest";
+
   public IUser getLoggedInUser() {
     String logonID = loggedOn.get();
     try {
-      return logonID == null ? null : getUserByLogonID(logonID);
+      return getUserByLogonID(logonID == null ? ANONYMOUS : logonID);
     } catch (UMException e) {
       return null;
     }

@@ -49,6 +49,11 @@ public class UMFactory {
     STORE.logon(logonID);
   }
 
+  /** Gives a user a role (created if there is none). */
+  public static void addUserToRole(String logonID, String roleUniqueName) {
+    STORE.addUserToRole(logonID, roleUniqueName);
+  }
+
   /** Puts a user into a group. */
   public static void addUserToGroup(String logonID, String groupUniqueName) {
     STORE.addUserToGroup(logonID, groupUniqueName);

@@ -3,6 +3,7 @@ package com.sap.aii.adapter.xi.ms;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -289,6 +290,8 @@ class XIAdapterHostTest {
                 "com.sap.engine.interfaces.messaging.api")).getMessageAccess().getMessage(in);
         assertEquals("Note_Out", received.getAction().getName());
         assertEquals("<Note>hello</Note>", new String(received.getDocument().getContent(), StandardCharsets.UTF_8));
+        // sent where nobody is logged on: the passport names the anonymous user
+        assertNotNull(received.getPassport());
     }
 
     /** the receiver of the synchronous call: answers each request with its text reversed */

@@ -13,7 +13,6 @@ import com.sap.aii.mdt.itsam.mbeans.compositedata.SAP_ITSAMXIAdapterMessageData;
 import com.sap.aii.mdt.itsam.mbeans.compositedata.SAP_ITSAMXIAuditLogEntryData;
 import com.sap.aii.mdt.itsam.mbeans.compositedata.SAP_ITSAMXIAdapterMessageFilter;
 import com.sap.aii.mdt.itsam.mbeans.compositedata.SAP_ITSAMXIAdapterMsgOperationResult;
-import com.sap.aii.mdt.util.MonitoringPermissionExt;
 import com.sap.aii.security.lib.util.Hex;
 import com.sap.engine.boot.EngineHost;
 import com.sap.engine.interfaces.messaging.api.*;
@@ -30,8 +29,17 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 import javax.management.JMX;
+import javax.management.remote.JMXAuthenticator;
+import javax.management.remote.JMXConnector;
+import javax.management.remote.JMXConnectorFactory;
+import javax.management.remote.JMXConnectorServer;
+import javax.management.remote.JMXConnectorServerFactory;
+import javax.management.remote.JMXPrincipal;
+import javax.management.remote.JMXServiceURL;
+import javax.security.auth.Subject;
 import javax.management.MBeanException;
 import javax.management.ObjectName;
 import javax.naming.InitialContext;
@@ -60,6 +68,9 @@ class MessageMBeansHostTest {
             System.setProperty("host.port", String.valueOf(s.getLocalPort()));
         }
         System.setProperty("cpa.cacheUpdateDelay", "3600");
+        // the user monitor may display payloads, as an administrator grants it
+        System.setProperty("host.grants", Files.write(dir.resolve("grants"),
+                "monitor com.sap.aii.mdt.util.MonitoringPermissionExt * payload\n".getBytes(StandardCharsets.UTF_8)).toString());
         host = new EngineHost();
         host.start();
         CacheManager.getInstance().performCacheUpdate(true, false);
@@ -80,6 +91,7 @@ class MessageMBeansHostTest {
         System.clearProperty("host.port");
         System.clearProperty("cpa.cacheUpdateDelay");
         System.clearProperty("directory.cache.file");
+        System.clearProperty("host.grants");
     }
 
     static APIAccess api() throws Exception {
@@ -217,21 +229,28 @@ class MessageMBeansHostTest {
         assertEquals("canceled", found(failed, "FAIL", new Date(0), new Date(System.currentTimeMillis() + 1000)).getStatus());
     }
 
+    /** the payload of the message as a JMX client logged on to the connector as the user gets it */
+    static String payload(JMXConnectorServer jmx, String user, String key) throws Exception {
+        try (JMXConnector c = JMXConnectorFactory.connect(jmx.getAddress(), Map.of(JMXConnector.CREDENTIALS, new String[] {user, "secret"}))) {
+            return JMX.newMBeanProxy(c.getMBeanServerConnection(), new ObjectName("com.sap.aii.monitoring:type=SAP_ITSAMXIAdapterMessageDataProvider"),
+                    SAP_ITSAMXIAdapterMessageDataProvider.class).RetrieveMessageContent(key, false);
+        }
+    }
+
     @Test
-    void thePayloadIsRefusedToAUserWithoutTheMonitoringPermission() throws Exception {
+    void thePayloadIsRefusedToAJmxUserWithoutTheMonitoringPermission() throws Exception {
         MessageKey failed = inError("<Note>secret</Note>", closedPort());
         String key = found(failed, "NDLV", new Date(0), new Date(System.currentTimeMillis() + 1000)).getMessageKey();
-        UMFactory.createGroup("monitors");
-        UMFactory.addUserToGroup("monitor", "monitors");
-        UMFactory.createRole("payloadDisplay").addGroupMember("GRUP.PRIVATE_DATASOURCE.un:monitors");
-        UMFactory.grant("payloadDisplay", new MonitoringPermissionExt("*", "payload"));
+        // a connector that logs its clients on by their user name
+        JMXAuthenticator login = credentials -> new Subject(true, Set.of(new JMXPrincipal(((String[]) credentials)[0])), Set.of(), Set.of());
+        JMXConnectorServer jmx = JMXConnectorServerFactory.newJMXConnectorServer(new JMXServiceURL("service:jmx:rmi://127.0.0.1"),
+                Map.of(JMXConnectorServer.AUTHENTICATOR, login), ManagementFactory.getPlatformMBeanServer());
+        jmx.start();
         try {
-            UMFactory.logon("viewer");
-            assertNull(messages().RetrieveMessageContent(key, false));
-            UMFactory.logon("monitor");
-            assertEquals("<Note>secret</Note>", new String(Hex.decode(messages().RetrieveMessageContent(key, false)), StandardCharsets.UTF_8));
+            assertNull(payload(jmx, "viewer", key));
+            assertEquals("<Note>secret</Note>", new String(Hex.decode(payload(jmx, "monitor", key)), StandardCharsets.UTF_8));
         } finally {
-            UMFactory.logon(null);
+            jmx.stop();
         }
     }
 
@@ -243,6 +262,12 @@ class MessageMBeansHostTest {
         assertEquals("SEND_TRYING", log[0].getTextKey());
         assertTrue(Arrays.stream(log).anyMatch(e -> e.getTextKey().equals("SEND_TRANSMIT_ERROR") && e.getStatus().equals("ERR")
                 && e.getParams()[1].contains("Connection refused")));
-        assertEquals("<Note>audited</Note>", new String(Hex.decode(messages().RetrieveRootDocument(key)), StandardCharsets.UTF_8));
+        // the root document is the payload: read by a user with the monitoring permission
+        UMFactory.logon("monitor");
+        try {
+            assertEquals("<Note>audited</Note>", new String(Hex.decode(messages().RetrieveRootDocument(key)), StandardCharsets.UTF_8));
+        } finally {
+            UMFactory.logon(null);
+        }
     }
 }
