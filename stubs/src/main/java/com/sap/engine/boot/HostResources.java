@@ -56,9 +56,38 @@ final class HostResources implements EngineHost.Unit {
         ctx.rebind("ts", transactions);
         ctx.rebind("TransactionManager", transactions);
         Object destinations = new com.sap.security.core.server.destinations.api.InMemoryDestinationService();
+        storeDestinations((com.sap.security.core.server.destinations.api.DestinationService) destinations);
         ctx.rebind("tc~sec~destinations~service", destinations);
         ctx.rebind("tc~sec~destinations~service~local", destinations);
         ctx.rebind("Licensing", new Licensing());
+    }
+
+    /**
+     * The destinations an administrator set up: the properties file that host.destinations names,
+     * one line per destination property, "<type>.<name>.<property>=<value>" (HTTP: url, user, password,
+     * language, or any other property its users read).
+     */
+    private static void storeDestinations(com.sap.security.core.server.destinations.api.DestinationService service) throws Exception {
+        String file = System.getProperty("host.destinations");
+        if (file == null) {
+            return;
+        }
+        Properties all = new Properties();
+        try (InputStream in = new java.io.FileInputStream(file)) {
+            all.load(in);
+        }
+        java.util.Map<String, Properties> byDestination = new java.util.TreeMap<>();
+        for (String key : all.stringPropertyNames()) {
+            int last = key.lastIndexOf('.');
+            byDestination.computeIfAbsent(key.substring(0, last), k -> new Properties()).setProperty(key.substring(last + 1), all.getProperty(key));
+        }
+        for (java.util.Map.Entry<String, Properties> e : byDestination.entrySet()) {
+            String type = e.getKey().substring(0, e.getKey().indexOf('.'));
+            com.sap.security.core.server.destinations.api.Destination d = service.createDestination(type);
+            d.setName(e.getKey().substring(type.length() + 1));
+            d.setDestinationProperties(e.getValue());
+            service.storeDestination(type, d);
+        }
     }
 
     /** "ApplicationConfiguration": the applications' properties and configuration handler */

@@ -14,8 +14,6 @@ import com.sap.engine.interfaces.messaging.api.Action;
 import com.sap.engine.interfaces.messaging.api.Party;
 import com.sap.engine.interfaces.messaging.api.Service;
 import com.sap.engine.interfaces.messaging.api.XMLPayload;
-import com.sap.security.core.server.destinations.api.DestinationService;
-import com.sap.security.core.server.destinations.api.HTTPDestination;
 
 import com.sap.aii.security.lib.SecLibTestKeys;
 import com.sap.engine.interfaces.keystore.KeystoreManager;
@@ -85,19 +83,14 @@ class STSClientModuleHostTest {
             port = s.getLocalPort();
         }
         System.setProperty("host.port", String.valueOf(port));
+        // the token service's HTTP destination, as an administrator sets it up
+        System.setProperty("host.destinations", Files.write(dir.resolve("destinations.properties"), ("HTTP.STS.url=http://127.0.0.1:"
+                + port + "/sts/token\nHTTP.STS.USERNAME=alice\n").getBytes(StandardCharsets.UTF_8)).toString());
         System.setProperty("directory.cache.file", file.toString());
         System.setProperty("cpa.cacheUpdateDelay", "600");
         host = new EngineHost();
         host.start();
         CacheManager.getInstance().performCacheUpdate(true, false);
-        DestinationService destinations = (DestinationService) new InitialContext().lookup("tc~sec~destinations~service");
-        HTTPDestination sts = (HTTPDestination) destinations.createDestination("HTTP");
-        sts.setName("STS");
-        Properties p = new Properties();
-        p.setProperty("USERNAME", "alice");
-        sts.setDestinationProperties(p);
-        sts.setUrl("http://127.0.0.1:" + port + "/sts/token");
-        destinations.storeDestination("HTTP", sts);
         // the signing key of the certificate-token request type
         KeyPair kp = SecLibTestKeys.rsaKeyPair();
         KeystoreManager km = (KeystoreManager) new InitialContext().lookup("keystore");
@@ -111,7 +104,7 @@ class STSClientModuleHostTest {
         if (host != null) {
             host.stop();
         }
-        for (String p : new String[] {"host.port", "directory.cache.file", "cpa.cacheUpdateDelay"}) {
+        for (String p : new String[] {"host.port", "host.destinations", "directory.cache.file", "cpa.cacheUpdateDelay"}) {
             System.clearProperty(p);
         }
     }
