@@ -10,7 +10,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The service's monitoring interface reports the permission checks it counted: passed and refused.
+ * The service's monitoring interface, as the host registers it over JMX, reports the permission
+ * checks it counted: passed and refused.
  */
 class MonitorManagementTest {
 
@@ -22,7 +23,7 @@ class MonitorManagementTest {
     @Test
     void theMonitoringInterfaceReportsPassedAndRefusedPermissionChecks() throws Exception {
         RuntimePermission p = new RuntimePermission("XiSecurityMonitorTestPermission");
-        Map<String, String> before = new MonitorManagement().getPermission().getConfigurationParameters();
+        Map<String, String> before = permission();
         int passed = count(before, "Number of passed permission access");
         int refused = count(before, "Number of permission exceptions");
 
@@ -32,10 +33,16 @@ class MonitorManagementTest {
                 p.getName(), null));
         assertTrue(PermissionManager.checkPermissionViaAccessControlContext(p));
 
-        Map<String, String> after = new MonitorManagement().getPermission().getConfigurationParameters();
+        Map<String, String> after = permission();
         assertEquals(passed + 1, count(after, "Number of passed permission access"));
         assertEquals(refused + 1, count(after, "Number of permission exceptions"));
         assertTrue(after.containsKey("Last processed timestamp"));
+    }
+
+    private static Map<String, String> permission() throws Exception {
+        return ((com.sap.jmx.monitoring.api.ConfigurationList) java.lang.management.ManagementFactory.getPlatformMBeanServer().getAttribute(
+                new javax.management.ObjectName("com.sap.engine:type=Service,name=\"com.sap.aii.sec.svc\""), "Permission"))
+                .getConfigurationParameters();
     }
 
     private static int count(Map<String, String> m, String name) {

@@ -196,7 +196,8 @@ public class HostServiceContext implements ApplicationServiceContext, ServiceCon
                     ManagementFactory.getPlatformMBeanServer().unregisterMBean(on);
                 }
                 try {
-                    ManagementFactory.getPlatformMBeanServer().registerMBean(mi, on);
+                    // its MBean interface is the interface that extends ManagementInterface
+                    ManagementFactory.getPlatformMBeanServer().registerMBean(new javax.management.StandardMBean(mi, managementType(mi)), on);
                     managementName = on;
                 } catch (javax.management.NotCompliantMBeanException e) {
                     LOG.fine("management interface of " + name + " is no MBean; kept only");
@@ -204,6 +205,18 @@ public class HostServiceContext implements ApplicationServiceContext, ServiceCon
             } catch (Exception e) {
                 throw new ServiceException("cannot register management interface of " + name, e);
             }
+        }
+
+        @SuppressWarnings("rawtypes")
+        private Class managementType(ManagementInterface mi) {
+            for (Class<?> c = mi.getClass(); c != null; c = c.getSuperclass()) {
+                for (Class<?> i : c.getInterfaces()) {
+                    if (ManagementInterface.class.isAssignableFrom(i)) {
+                        return i;
+                    }
+                }
+            }
+            return ManagementInterface.class;
         }
 
         public void registerRuntimeConfiguration(RuntimeConfiguration rc) {
