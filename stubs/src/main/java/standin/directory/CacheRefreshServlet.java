@@ -14,17 +14,23 @@
 //   D          positive confirmation: what was last sent counts as known to the consumer.
 //   E          negative confirmation (the consumer's error report as body): nothing counts as
 //              known, the next delta sends the same changes again.
+// What a consumer confirmed is kept beside the file (<file>.<consumer>.confirmed), so that a delta
+// after a restart of either side sends only what changed since, and what was deleted.
 package standin.directory;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Logger;
 
@@ -75,12 +81,12 @@ public class CacheRefreshServlet extends HttpServlet {
                     delta(resp, consumer, parse(readFile()));
                     break;
                 case "D":
-                    confirmed.put(consumer, sent.getOrDefault(consumer, new LinkedHashMap<>()));
+                    confirm(consumer, sent.getOrDefault(consumer, new LinkedHashMap<>()));
                     break;
                 case "E":
                     LOG.warning("consumer " + consumer + " reports errors: "
                             + new String(req.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-                    confirmed.remove(consumer);
+                    confirm(consumer, new LinkedHashMap<>());
                     break;
                 default:
                     resp.sendError(HttpServletResponse.SC_BAD_REQUEST, "unknown mode " + mode);
@@ -111,7 +117,7 @@ public class CacheRefreshServlet extends HttpServlet {
     private void delta(HttpServletResponse resp, String consumer, Document doc) throws Exception {
         Element root = doc.getDocumentElement();
         Map<String, String> now = new LinkedHashMap<>();
-        Map<String, String> known = confirmed.getOrDefault(consumer, new LinkedHashMap<>());
+        Map<String, String> known = known(consumer);
         for (Node n = root.getFirstChild(); n != null;) {
             Node next = n.getNextSibling();
             if (n instanceof Element) {
@@ -138,6 +144,41 @@ public class CacheRefreshServlet extends HttpServlet {
         }
         sent.put(consumer, now);
         send(resp, serialize(doc).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** the objects the consumer confirmed: in memory, or, after a restart, from the file beside the directory file */
+    private Map<String, String> known(String consumer) throws IOException {
+        File f = store(consumer);
+        if (!confirmed.containsKey(consumer) && f != null && f.exists()) {
+            Properties p = new Properties();
+            try (InputStream in = new FileInputStream(f)) {
+                p.loadFromXML(in);
+            }
+            Map<String, String> known = new LinkedHashMap<>();
+            for (String key : p.stringPropertyNames()) {
+                known.put(key, p.getProperty(key));
+            }
+            confirmed.put(consumer, known);
+        }
+        return confirmed.getOrDefault(consumer, new LinkedHashMap<>());
+    }
+
+    private void confirm(String consumer, Map<String, String> objects) throws IOException {
+        confirmed.put(consumer, objects);
+        File f = store(consumer);
+        if (f != null) {
+            Properties p = new Properties();
+            p.putAll(objects);
+            try (OutputStream out = new FileOutputStream(f)) {
+                p.storeToXML(out, "objects confirmed by " + consumer);
+            }
+        }
+    }
+
+    /** where the consumer's confirmed objects are kept: beside the directory file (none for the sample) */
+    private static File store(String consumer) {
+        String path = System.getProperty("directory.cache.file");
+        return path == null || path.trim().isEmpty() ? null : new File(path.trim() + "." + consumer + ".confirmed");
     }
 
     private static void send(HttpServletResponse resp, byte[] body) throws IOException {

@@ -198,6 +198,30 @@ class CacheRefreshHostTest {
         }
     }
 
+    @Test
+    void aChannelDeletedFromTheFileIsDroppedByTheDeltaRefreshAfterARestart() throws Exception {
+        System.setProperty("host.db.dir", dir.resolve("db").toString());
+        forgetDataSources();
+        try {
+            Path file = write("dir.xml", sample());
+            start(file, 3600);
+            assertNull(refresh(true));
+            host.stop();
+            String v2 = sample();
+            write("dir.xml", v2.substring(0, v2.indexOf("  <Channel>")) + v2.substring(v2.indexOf("  </Channel>") + "  </Channel>".length()));
+
+            start(file, 3600);
+            assertNull(refresh(false));
+
+            assertThrows(Exception.class, () -> channel(IN_CHANNEL));
+            assertEquals("OrdersOut", channel(OUT_CHANNEL).getChannelName());
+        } finally {
+            host.stop();
+            host = null;
+            forgetDataSources();
+        }
+    }
+
     private static void forgetDataSources() throws Exception {
         java.lang.reflect.Field f = com.sap.aii.af.lib.util.DataSourceManager.class.getDeclaredField("singleton");
         f.setAccessible(true);
