@@ -12,8 +12,15 @@ public class DBProfileFactory implements IProfileFactory, IProfileAccess {
   private static final Map<String, String> STORE = new HashMap<String, String>();
 
   static {
-    // the back end as installed: an empty exchange profile, filled from the template on first use
-    STORE.put("AIICOMMON/exchange_profile.xml", "<profile/>");
+    // the back end as installed with this engine: an exchange profile that names the engine's HTTP
+    // port (host.port) for the servers on this host, filled from the template on first use
+    StringBuilder installed = new StringBuilder("<profile><section name=\"default\">");
+    for (String port : new String[] {"connect.integrationserver", "connect.integrationserver.r3", "connect.rwb",
+        "connect.landscape", "connect.directory", "connect.repository", "rwb.server.centralmonitoring"}) {
+      installed.append("<parameter name=\"com.sap.aii.").append(port).append(".httpport\" value=\"")
+          .append(System.getProperty("host.port", "50000")).append("\"/>");
+    }
+    STORE.put("AIICOMMON/exchange_profile.xml", installed.append("</section></profile>").toString());
   }
 
   private final JCO.Client client;

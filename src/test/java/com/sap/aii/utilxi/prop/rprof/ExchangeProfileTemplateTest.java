@@ -18,13 +18,17 @@ class ExchangeProfileTemplateTest {
   @AfterEach
   void forget() {
     AIIProperties.clearInstance();
+    System.clearProperty("host.port");
   }
 
   @Test
   void installedProfileIsFilledFromTheTemplateOnce() throws Exception {
+    System.setProperty("host.port", "50123");
     ExchangeProfileR3PropertySource first = new ExchangeProfileR3PropertySource(new String[0]);
     assertEquals("1", first.getRemoteProfile().getParameter("internal", "template.revision"));
     assertEquals("localhost", first.getPropertySet().getProperty("com.sap.aii.connect.integrationserver.name"));
+    // the installation names the engine's own HTTP port
+    assertEquals("50123", first.getPropertySet().getProperty("com.sap.aii.connect.rwb.httpport"));
 
     // the merged profile is stored on the back end: a second source reads it without merging again
     ExchangeProfileR3PropertySource second = new ExchangeProfileR3PropertySource(new String[0]);
