@@ -25,7 +25,11 @@ import java.nio.file.StandardCopyOption;
 import java.nio.file.attribute.FileTime;
 import java.util.Collections;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import javax.naming.InitialContext;
 
@@ -141,6 +145,36 @@ public class FileAdapterHostTest {
         await(() -> Files.exists(out.resolve("order001.xml")), "order001.xml written");
         assertEquals("<Order><Id>2</Id></Order>", Files.readString(out.resolve("order001.xml")));
         assertEquals("<Order><Id>1</Id></Order>", Files.readString(out.resolve("order.xml")));
+    }
+
+    @Test
+    void aChannelPollingEveryTwoSecondsPollsOnceInTwoSeconds() throws Exception {
+        // FileIn: file.pollInterval 2 (seconds); each poll traces its start (at its location and its category)
+        AtomicInteger polls = new AtomicInteger();
+        Handler count = new Handler() {
+            @Override
+            public void publish(LogRecord r) {
+                if (File2XI.class.getName().equals(r.getLoggerName())
+                        && String.valueOf(r.getMessage()).contains("Start poll sequence for Shop/OrderSystem/FileIn:")) {
+                    polls.incrementAndGet();
+                }
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+        Logger.getLogger("").addHandler(count);
+        try {
+            Thread.sleep(5000);
+        } finally {
+            Logger.getLogger("").removeHandler(count);
+        }
+        assertTrue(polls.get() >= 2 && polls.get() <= 3, polls + " polls in 5 s");
     }
 
     @Test

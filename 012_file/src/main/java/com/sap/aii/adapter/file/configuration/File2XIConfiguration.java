@@ -421,8 +421,9 @@ public class File2XIConfiguration extends FileAdapterConfiguration
 	public boolean hasAdditionalPayloads() { return !additionalPayloads_.isEmpty(); }
 	public AdditionalPayloadConfiguration getAdditionalPayloadConfig(int i) { return additionalPayloads_.get(i); }
 
-	public int getPollInterval() { return pollInterval_; }
-	public int getRetryInterval() { return retryInterval_; }
+	// file.pollInterval and file.retryInterval are set in seconds; the schedule counts milliseconds
+	public int getPollInterval() { return pollInterval_ * 1000; }
+	public int getRetryInterval() { return retryInterval_ * 1000; }
 	public int getInitialDelay() { return initialDelay_; }
 
 	public String getProcessingMode() { return processingMode_; }
