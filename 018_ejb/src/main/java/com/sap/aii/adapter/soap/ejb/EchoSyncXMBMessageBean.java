@@ -1,11 +1,13 @@
 package com.sap.aii.adapter.soap.ejb;
 
+import com.sap.aii.adapter.xi.ms.XIMessage;
 import com.sap.aii.af.lib.mp.module.Module;
 import com.sap.aii.af.lib.mp.module.ModuleCategories;
 import com.sap.aii.af.lib.mp.module.ModuleContext;
 import com.sap.aii.af.lib.mp.module.ModuleData;
 import com.sap.aii.af.lib.mp.module.ModuleException;
 import com.sap.aii.af.lib.trace.Trace;
+import com.sap.aii.af.sdk.xi.mo.Message;
 import com.sap.aii.af.sdk.xi.mo.MessageContext;
 import com.sap.aii.af.sdk.xi.srt.ApplicationBubble;
 import com.sap.aii.af.sdk.xi.srt.xmb.XMBEchoApplication;
@@ -175,15 +177,20 @@ public class EchoSyncXMBMessageBean implements SessionBean, Module {
             if (bubble == null)
                 setup(moduleContext);
 
-            // retrieve the message context from principal data
-            MessageContext messageContext = (MessageContext) inputModuleData
-                    .getPrincipalData();
+            // retrieve the message context from principal data: the XIMessage that the module
+            // chains hand on, or a MessageContext
+            Object obj = inputModuleData.getPrincipalData();
+            MessageContext messageContext = obj instanceof XIMessage
+                    ? new MessageContext((Message) ((XIMessage) obj).getXMBMessage())
+                    : (MessageContext) obj;
 
             // pass the call to application bubble
             MessageContext responseContext = bubble.onMessage(messageContext);
 
-            // set response context in module data
-            inputModuleData.setPrincipalData(responseContext);
+            // set the response in module data, in the form the request came in
+            inputModuleData.setPrincipalData(obj instanceof XIMessage
+                    ? SendMessageBean.toXIMessage((XIMessage) obj, responseContext)
+                    : responseContext);
 
             // 300 = info severity
             if(TRACE.beLogged(300)) {
@@ -197,8 +204,8 @@ public class EchoSyncXMBMessageBean implements SessionBean, Module {
         } catch (Exception ex) {
             // Pack normal exceptions in a ModuleException
             TRACE.catching(SIGNATURE, ex);
-            // Any failure other than a ModuleException, including a ClassCastException from the
-            // principal data, is wrapped while keeping the original as the cause.
+            // Any failure other than a ModuleException is wrapped while keeping the original as
+            // the cause.
             throw new ModuleException(ex);
         }
 

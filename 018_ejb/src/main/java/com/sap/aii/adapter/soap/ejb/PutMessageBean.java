@@ -118,15 +118,15 @@ public class PutMessageBean implements SessionBean, Module
             String chid = moduleContext.getChannelID();
             TRACE.debugT( SIGNATURE_PROCESS, ModuleCategories.SAP_MODULE_ROOT, "Channel '" + chid + "' called");
             
-            // Get Messagecontext from moduledata
-            MessageContext messagecontext = (MessageContext) inputModuleData.getPrincipalData();
+            // Get the message from moduledata: the XIMessage that the module chains hand on, or a
+            // MessageContext
+            Object obj = inputModuleData.getPrincipalData();
             MessageContext messagecontext2 = null;
             
-            Message message = messagecontext.getMessage();
             Message message2 = null;
             
-			// create XIMessage (ms wrapper) from Message (soap):
-            XIMessage ximessage = makeXIMessage(message);
+			// create XIMessage (ms wrapper) from Message (soap) where a MessageContext came in:
+            XIMessage ximessage = obj instanceof XIMessage ? (XIMessage) obj : makeXIMessage(((MessageContext) obj).getMessage());
             
             XIMessage ximessage2 = null;
 			
@@ -158,10 +158,11 @@ public class PutMessageBean implements SessionBean, Module
 				message2 = (Message) (Object) ximessage2.getXMBMessage();
 			}
 			// For asynchronous sends message2 stays null, so the module data always gets a fresh
-			// MessageContext, which wraps null when there is no response. The original request
-			// context is always replaced.
+			// MessageContext, which wraps null when there is no response, or, where an XIMessage
+			// came in, the response XIMessage (null without one). The original request is always
+			// replaced.
 			messagecontext2 = new MessageContext(message2);
-			inputModuleData.setPrincipalData( messagecontext2 );
+			inputModuleData.setPrincipalData( obj instanceof XIMessage ? ximessage2 : messagecontext2 );
 			
             
 			if (TRACE.beLogged( 300 )) 
@@ -173,8 +174,8 @@ public class PutMessageBean implements SessionBean, Module
             throw mex;
         } catch( Exception e ) {
             TRACE.catching( SIGNATURE_PROCESS, e );
-            // Wraps every other failure, including messaging and cast errors, into a
-            // ModuleException for the caller.
+            // Wraps every other failure, including messaging errors, into a ModuleException for
+            // the caller.
             throw new ModuleException( e );
 	    }
         TRACE.exiting( SIGNATURE_PROCESS );

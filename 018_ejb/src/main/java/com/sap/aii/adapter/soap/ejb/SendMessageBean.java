@@ -1,18 +1,22 @@
 package com.sap.aii.adapter.soap.ejb;
 
+import com.sap.aii.adapter.xi.ms.XIMessage;
 import com.sap.aii.af.lib.mp.module.Module;
 import com.sap.aii.af.lib.mp.module.ModuleCategories;
 import com.sap.aii.af.lib.mp.module.ModuleContext;
 import com.sap.aii.af.lib.mp.module.ModuleData;
 import com.sap.aii.af.lib.mp.module.ModuleException;
 import com.sap.aii.af.lib.trace.Trace;
+import com.sap.aii.af.sdk.xi.mo.Message;
 import com.sap.aii.af.sdk.xi.mo.MessageContext;
+import com.sap.aii.af.sdk.xi.mo.xmb.XMBMessageOperator;
 import com.sap.aii.af.sdk.xi.net.TransportException;
 import com.sap.aii.af.sdk.xi.srt.CallerServiceImpl;
 import com.sap.aii.af.sdk.xi.srt.CallerServiceImpl2;
 import com.sap.aii.af.sdk.xi.srt.EndpointSelectorFixed;
 import com.sap.aii.af.sdk.xi.srt.EndpointSelectorVariable;
 import com.sap.aii.af.sdk.xi.srt.TransportBubble;
+import com.sap.engine.interfaces.messaging.api.exception.MessagingException;
 
 import java.util.Hashtable;
 
@@ -177,12 +181,14 @@ public class SendMessageBean
       if (bubble == null) {
         setup(moduleContext);
       }
-      // The principal data must be a MessageContext; any other type ends up wrapped in a
-      // ModuleException by the generic handler.
-      MessageContext messagecontext = (MessageContext)inputModuleData.getPrincipalData();
+      // The principal data is the XIMessage that the module chains hand on, or a MessageContext;
+      // the response goes back in the same form.
+      Object obj = inputModuleData.getPrincipalData();
+      MessageContext messagecontext = obj instanceof XIMessage
+          ? new MessageContext((Message) ((XIMessage) obj).getXMBMessage()) : (MessageContext) obj;
       MessageContext response = bubble.onMessage(messagecontext);
       
-      inputModuleData.setPrincipalData(response);
+      inputModuleData.setPrincipalData(obj instanceof XIMessage ? toXIMessage((XIMessage) obj, response) : response);
       if (TRACE.beLogged(300)) {
         TRACE.infoT("process(ModuleContext , ModuleData)", ModuleCategories.SAP_MODULE_ROOT, "HTTP Message sent successfully");
       }
@@ -205,6 +211,16 @@ public class SendMessageBean
     }
     TRACE.exiting("process(ModuleContext , ModuleData)");
     return inputModuleData;
+  }
+  
+  /** The XIMessage carrying the response, or null without one (an asynchronous call). */
+  static XIMessage toXIMessage(XIMessage ximessage, MessageContext response) throws MessagingException
+  {
+    if ((response == null) || (response.getMessage() == null)) {
+      return null;
+    }
+    ximessage.setXMBMessage(XMBMessageOperator.createXMBMessage(response.getMessage()));
+    return ximessage;
   }
   
   /**
