@@ -79,6 +79,8 @@ class XIAdapterHostTest {
                 + "<xs:sequence><xs:element name=\"Country\" type=\"xs:string\"/></xs:sequence></xs:complexType></xs:element></xs:schema>")
                 .getBytes(StandardCharsets.UTF_8));
         System.setProperty("xi.schemafolder", dir.toString());
+        // the virus scan checks the main payload too
+        System.setProperty("xi.virusscan.mode", "2");
         // the exchange profile holds only the usage type (an integration server's engine, whose alerting is active)
         java.util.Properties profile = new java.util.Properties();
         profile.setProperty(com.sap.aii.utilxi.prop.api.AIIProperties.ESR_USAGE_TYPE, "XPI");
@@ -92,7 +94,7 @@ class XIAdapterHostTest {
     @AfterAll
     static void stop() {
         host.stop();
-        for (String p : new String[] {"host.port", "directory.cache.file", "cpa.cacheUpdateDelay", "xi.schemafolder"}) {
+        for (String p : new String[] {"host.port", "directory.cache.file", "cpa.cacheUpdateDelay", "xi.schemafolder", "xi.virusscan.mode"}) {
             System.clearProperty(p);
         }
     }
@@ -163,10 +165,13 @@ class XIAdapterHostTest {
 
     @Test
     void virusScanStopsTheTestSignatureAndLetsACleanAttachmentPass() throws Exception {
+        String eicar = "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*";
         BasicVirusScanOperations scan = new BasicVirusScanOperations();
         scan.performVirusScanOnMessage(withAttachment("clean"), new XIAdapterVirusScannerSettingProvider());
-        assertThrows(VirusScannerException.class, () -> scan.performVirusScanOnMessage(
-                withAttachment("X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*"),
+        assertThrows(VirusScannerException.class, () -> scan.performVirusScanOnMessage(withAttachment(eicar),
+                new XIAdapterVirusScannerSettingProvider()));
+        // in the main payload (mode 2 of the service's setting)
+        assertThrows(VirusScannerException.class, () -> scan.performVirusScanOnMessage(message("<Order>" + eicar + "</Order>"),
                 new XIAdapterVirusScannerSettingProvider()));
     }
 
