@@ -70,6 +70,8 @@ class AS2HostTest {
     static final String AS2_OUT_ASYNC = "c9300000000000000000000000000003";
     static final String AS2_OUT_FORGED = "c9400000000000000000000000000004";
     static final String AS2_OUT_LOST = "c9500000000000000000000000000005";
+    static final String AS2_OUT_PLAIN = "c9a0000000000000000000000000000a";
+    static final String AS2_OUT_PLAIN_ASYNC = "c9b0000000000000000000000000000b";
 
     @TempDir
     static Path dir;
@@ -97,6 +99,32 @@ class AS2HostTest {
                 + variant(out, AS2_OUT_FORGED, "AS2OutForged", "<Value>shop</Value>", "<Value>intruder</Value>", "/mdn", "/forged-mdn")
                 // its asynchronous MDN goes to an address where nobody listens
                 + variant(out, AS2_OUT_LOST, "AS2OutLost", "<Value>sync</Value>", "<Value>async</Value>", "50000/AS2/mdn", "1/AS2/mdn"));
+        // two more that send plain messages (neither signed, encrypted nor compressed) to AS2InPlain and ask for an
+        // unsigned MDN, synchronous or asynchronous
+        String[] plain = {"/AS2/orders", "/AS2/plain", "<Value>sha256", "<Value>sha1", "signMessage</Name><Value>true", "signMessage</Name><Value>false",
+            "encryptMessage</Name><Value>true", "encryptMessage</Name><Value>false", "compressMessage</Name><Value>true",
+            "compressMessage</Name><Value>false", "mdn.sign</Name><Value>true", "mdn.sign</Name><Value>false",
+            "mdn.checkSignature</Name><Value>true", "mdn.checkSignature</Name><Value>false", "/mdn/", "/plain-mdn/", "/sent/", "/plain-sent/"};
+        String[] async = Stream.concat(Stream.of(plain), Stream.of("<Value>sync</Value>", "<Value>async</Value>")).toArray(String[]::new);
+        xml = xml.replace(out, out + variant(out, AS2_OUT_PLAIN, "AS2OutPlain", plain) + variant(out, AS2_OUT_PLAIN_ASYNC, "AS2OutPlainAsync", async));
+        // AS2InPlain sends an asynchronous MDN at once; AS2InAppAck, like AS2InRouted at /AS2/appack, sends it on the
+        // application acknowledgement, and its integrated configuration routes AppAckOrder_Out to AS2OutPlainAsync
+        int plainIn = xml.indexOf("<ChannelName>AS2InPlain<");
+        xml = xml.substring(0, plainIn) + xml.substring(plainIn).replaceFirst("<Attribute><Name>deliverySemantics",
+                "<Attribute><Name>mdn.asyncSendOptions</Name><Value>immediate</Value></Attribute><Attribute><Name>deliverySemantics");
+        int routed = xml.lastIndexOf("  <Channel>", xml.indexOf("<ChannelName>AS2InRouted<"));
+        String appAck = xml.substring(routed, xml.indexOf("</Channel>", routed) + "</Channel>".length())
+                .replace("c9700000000000000000000000000007", "c9c0000000000000000000000000000c").replace("AS2InRouted", "AS2InAppAck")
+                .replace("/AS2/routed", "/AS2/appack").replace("<Attribute><Name>deliverySemantics", "<Attribute><Name>mdn.asyncSendOptions</Name>"
+                        + "<Value>onAppAck</Value></Attribute><Attribute><Name>dynamic.setParams</Name><Value>true</Value></Attribute><Attribute><Name>deliverySemantics");
+        int ico = xml.lastIndexOf("<AllInOne version", xml.indexOf("<AllInOneObjectId>e9000000000000000000000000000003"));
+        String appAckIco = xml.substring(ico, xml.indexOf("</AllInOne>", ico) + "</AllInOne>".length()).replaceAll("([0-9a-f]{31})[23]<", "$1c<")
+                .replace("c9700000000000000000000000000007", "c9c0000000000000000000000000000c").replace("RoutedOrder_Out", "AppAckOrder_Out")
+                .replace(AS2_OUT, AS2_OUT_PLAIN_ASYNC);
+        xml = xml.replace("</CacheRefresh>", appAck + "\n" + appAckIco + "\n</CacheRefresh>")
+                .replace("<ReferenceName>mdn.asyncSendOptions</ReferenceName>", "<ReferenceName>mdn.asyncSendOptions</ReferenceName><ReferenceName>dynamic.setParams</ReferenceName>")
+                .replace("<Attribute><Name>mdn.asyncSendOptions</Name><DataType>xsd:string</DataType></Attribute>",
+                        "<Attribute><Name>mdn.asyncSendOptions</Name><DataType>xsd:string</DataType></Attribute><Attribute><Name>dynamic.setParams</Name><DataType>xsd:string</DataType></Attribute>");
         xml = xml.replace("127.0.0.1:50000", "127.0.0.1:" + port).replace("/tmp/as2", dir.toString());
         file = Files.write(dir.resolve("as2.xml"), xml.getBytes(StandardCharsets.UTF_8));
         System.setProperty("host.port", String.valueOf(port));
@@ -334,6 +362,48 @@ class AS2HostTest {
         } finally {
             Files.write(file, xml.getBytes(StandardCharsets.UTF_8));
             CacheManager.getInstance().performCacheUpdate(true, false);
+        }
+    }
+
+    @Test
+    void aPlainMessageIsAcceptedWithItsSynchronousMdnWhoseAcknowledgementStatesAreKept() throws Exception {
+        Message m = order("4717");
+        // the partner's MIC of a plain message is over its content only, as this sender's
+        send(AS2_OUT_PLAIN, m);
+
+        assertTrue(acks(m).containsAll(java.util.List.of(AckPresenceType.RECEIVED, AckPresenceType.VALIDATED)), String.valueOf(acks(m)));
+    }
+
+    @Test
+    void theApplicationAcknowledgementOfARoutedMessageGoesToThePartnerAsItsAsynchronousMdn() throws Exception {
+        java.util.List<String> mdns = new java.util.concurrent.CopyOnWriteArrayList<>();
+        com.sun.net.httpserver.HttpServer partner = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        partner.createContext("/mdn", x -> {
+            mdns.add(new String(x.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1));
+            x.sendResponseHeaders(200, -1);
+            x.close();
+        });
+        partner.start();
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/AS2/appack").openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("AS2-From", "Shop");
+            c.setRequestProperty("AS2-To", "Partner");
+            c.setRequestProperty("Message-Id", "<order-4718@shop>");
+            c.setRequestProperty("Subject", "Order");
+            c.setRequestProperty("Disposition-Notification-To", "as2@shop.example");
+            c.setRequestProperty("Receipt-Delivery-Option", "http://127.0.0.1:" + partner.getAddress().getPort() + "/mdn");
+            c.setRequestProperty("Content-Type", "application/xml");
+            c.getOutputStream().write("<Order><Id>4718</Id></Order>".getBytes(StandardCharsets.UTF_8));
+            assertEquals(200, c.getResponseCode());
+
+            // routed to AS2OutPlainAsync, whose partner's MDN acknowledges it
+            for (long until = System.currentTimeMillis() + 30_000; mdns.isEmpty() && System.currentTimeMillis() < until; Thread.sleep(200)) {
+            }
+            assertEquals(1, mdns.size());
+            assertTrue(mdns.get(0).contains("Original-Message-ID: <order-4718@shop>") && mdns.get(0).contains("processed"), mdns.get(0));
+        } finally {
+            partner.stop(0);
         }
     }
 

@@ -147,7 +147,8 @@ public class AS2Receiver {
             part = new MimeBodyPart(headers, content);
         }
 
-        if (part.isMimeType("multipart/signed")) {
+        boolean multipartSigned = part.isMimeType("multipart/signed");
+        if (multipartSigned) {
             MimeMessage signed = BouncyCastleUtils.buildMessageForAS2(part.getRawInputStream().readAllBytes(), part.getContentType());
             try {
                 part = (MimeBodyPart) (iaik() ? IAIKUtils.verifySignatureAndGetMessage(signed, signatureVerificationOptions, mdnOptions, transferLogger)
@@ -161,8 +162,10 @@ public class AS2Receiver {
         } else if (signatureVerificationOptions.isVerify()) {
             throw new AuthenticationFailedError("The message is not signed, but the channel expects a signed message");
         }
-        mdnOptions.setMicBodyPart(part);
-        mdnOptions.setMicContent(IAIKUtils.getContent(part));
+        // the MIC of a message neither signed nor encrypted is over its content without MIME headers
+        // (RFC 4130, 7.3.1), as the sender computes it
+        mdnOptions.setMicBodyPart(multipartSigned || decrypted ? part : null);
+        mdnOptions.setMicContent(multipartSigned || decrypted ? IAIKUtils.getContent(part) : content);
 
         String type = part.getContentType();
         if (type != null && type.toLowerCase().contains("compressed-data")) {

@@ -20,6 +20,8 @@ import com.sap.engine.interfaces.messaging.api.MessageDirection;
 import com.sap.engine.interfaces.messaging.api.MessageKey;
 import com.sap.engine.interfaces.messaging.api.MessagePropertyKey;
 import com.sap.engine.interfaces.messaging.api.auditlog.AuditLogStatus;
+import com.sap.engine.interfaces.messaging.api.exception.MessagingException;
+import com.sap.engine.messaging.impl.core.store.MessageStore;
 
 import java.security.MessageDigest;
 import java.sql.Connection;
@@ -324,7 +326,16 @@ public class MessageIDStore {
         if (mappedId == null) {
             return null;
         }
-        return new MessageKey(mappedId, MessageDirection.INBOUND);
+        // a message routed in this engine was delivered under its outbound key, one received from
+        // another system under its inbound key
+        MessageKey key = new MessageKey(mappedId, MessageDirection.INBOUND);
+        try {
+            return MessageStore.getInstance().getMessageProfile(key) != null ? key
+                    : new MessageKey(mappedId, MessageDirection.OUTBOUND);
+        } catch (MessagingException e) {
+            TRACE.catching("getMessageKey()", e);
+            return key;
+        }
     }
 
     /**

@@ -13,6 +13,7 @@ import javax.resource.cci.Connection;
 import javax.resource.cci.Record;
 import javax.resource.cci.ResourceWarning;
 
+import com.sap.aii.adapter.as2.ra.ack.AckStatusUtil;
 import com.sap.aii.adapter.as2.ra.api.Deliverer;
 import com.sap.aii.adapter.as2.ra.api.options.CompressionOptions;
 import com.sap.aii.adapter.as2.ra.api.options.EncryptionOptions;
@@ -103,7 +104,16 @@ public class CCIInteraction implements XIInteraction {
                 String mic = "IAIK".equals(ApplicationConfiguration.getSecurityProvider())
                         ? IAIKUtils.calculateMIC(as2Message, options, listener)
                         : BouncyCastleUtils.calculateMIC(as2Message, options, listener);
-                new ReceivedMDNProcessor(mdn).process(mdn.getMachineReadablePart(), options, channel, msg.getMessageKey(), mic);
+                // the acknowledgement states of the synchronous MDN: received, then validated or not
+                boolean negative = !mdn.getMachineReadablePart().isTypeProcessed();
+                AckStatusUtil.createAckStatusReceived(msg.getMessageId(), negative, false, "");
+                try {
+                    new ReceivedMDNProcessor(mdn).process(mdn.getMachineReadablePart(), options, channel, msg.getMessageKey(), mic);
+                } catch (Exception e) {
+                    AckStatusUtil.createAckStatusNotValidated(msg.getMessageId(), negative, false, " Reason: " + e.getLocalizedMessage());
+                    throw e;
+                }
+                AckStatusUtil.createAckStatusValidated(msg.getMessageId(), negative, false, "");
             }
             ChannelMonitoring.reportProcessStatus(channel, ProcessState.OK, msg.getMessageKey(), "AS2 message {0} delivered",
                     as2Message.getMessageId().getIdJoined());
