@@ -1,6 +1,7 @@
 package com.sap.aii.utilxi.web.cachemonitoring.util;
 
 import com.sap.aii.utilxi.applcomp.ApplCompLevel;
+import com.sap.aii.utilxi.blob.api.BlobServices;
 import com.sap.aii.utilxi.core.strings.Language;
 import com.sap.aii.utilxi.hmi.api.HmiClient;
 import com.sap.aii.utilxi.hmi.api.HmiClientFactory;
@@ -19,7 +20,10 @@ import com.sap.aii.utilxi.web.cachemonitoring.util.container.PartyIdentifier;
 import com.sap.aii.utilxi.web.cachemonitoring.util.container.ReceiverAgreement;
 import com.sap.aii.utilxi.web.cachemonitoring.util.container.SenderAgreement;
 import com.sap.aii.utilxi.web.cachemonitoring.util.container.Service;
+import com.sap.aii.utilxi.xml.api.XML;
+import com.sap.aii.utilxi.xml.api.XMLServices;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -28,6 +32,8 @@ import java.util.List;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -223,6 +229,7 @@ public class AECacheDataProvider implements IAECacheDataProvider {
     channel.setFromPartySchema(text(doc, "FromPartySchema"));
     channel.setToPartyAgency(text(doc, "ToPartyAgency"));
     channel.setToPartySchema(text(doc, "ToPartySchema"));
+    channel.setAttributes(attributes(doc));
     ArrayList<String[]> pipeline = new ArrayList<String[]>();
     for (Element e : elements(doc, "PipelineConfig")) {
       pipeline.add(new String[] {text(e, "Position"), text(e, "ModuleName"), text(e, "ModuleType"), text(e, "ModuleNs")});
@@ -234,6 +241,23 @@ public class AECacheDataProvider implements IAECacheDataProvider {
     }
     channel.setModuleConfig(modules);
     return channel;
+  }
+
+  /** the attribute document inside the channel document's "Attributes" element, or null */
+  private static XML attributes(Document doc) throws IOException {
+    List<Element> found = elements(doc, "Attributes");
+    for (Node n = found.isEmpty() ? null : found.get(0).getFirstChild(); n != null; n = n.getNextSibling()) {
+      if (n instanceof Element) {
+        try {
+          ByteArrayOutputStream out = new ByteArrayOutputStream();
+          XMLServices.getTransformerFactory().newTransformer().transform(new DOMSource(n), new StreamResult(out));
+          return XMLServices.getXML(BlobServices.getBlobFromArray(out.toByteArray(), XML.MIMETYPE));
+        } catch (Exception e) {
+          throw new IOException("The channel's attributes are not readable: " + e.getMessage(), e);
+        }
+      }
+    }
+    return null;
   }
 
   public ReceiverAgreement getReceiverAgreement(String id) throws HmiMethodFault, HmiCoreException, IOException {

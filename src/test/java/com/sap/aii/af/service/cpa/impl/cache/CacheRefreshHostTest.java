@@ -176,6 +176,23 @@ class CacheRefreshHostTest {
     }
 
     @Test
+    void deltaThatCarriesAnIntegratedConfigurationAgainReplacesItsReceivers() throws Exception {
+        start(write("dir.xml", sample()), 3600);
+        assertNull(refresh(false));
+        // each delta carries the integrated configuration again (its element changed by a space)
+        for (String space : new String[] {" ", "  "}) {
+            write("dir.xml", sample().replace("<AllInOne version=\"150\">", "<AllInOne version=\"150\">" + space));
+            assertNull(refresh(false));
+        }
+
+        String ico = "e1000000000000000000000000000001";
+        assertEquals(1, LookupManager.getInstance().getCPAObjectsByPartialKey(
+                com.sap.aii.af.service.cpa.InternalCPAObjectType.INTERFACE_DETERMINATION, ico).size());
+        InboundRuntimeLookup in = new InboundRuntimeLookup("File", NS, "Shop", "", "OrderSystem", "", "Order_Out", "urn:shop:orders");
+        assertEquals(IN_CHANNEL, in.getChannel().getObjectId());
+    }
+
+    @Test
     void cacheComesBackFromTheDatabaseAfterARestartWithoutARefresh() throws Exception {
         System.setProperty("host.db.dir", dir.resolve("db").toString());
         // the library keeps a DataSource once looked up for the life of the process; this test's
@@ -323,6 +340,8 @@ class CacheRefreshHostTest {
                 BodyHandlers.ofString()).body();
         assertTrue(html.contains("name=\"cnnlDetail\" readonly=\"readonly\" value=\"OrdersOut\"")
                 && html.contains("name=\"adprName\" readonly=\"readonly\" value=\"File\""), html);
+        // the channel's attributes in their box
+        assertTrue(java.util.regex.Pattern.compile("name=\"genAtr\"[^>]*>[^<]*file\\.targetFileName[^<]*order\\.xml").matcher(html).find(), html);
 
         com.sap.aii.utilxi.web.cachemonitoring.util.AECacheDataProvider provider =
                 new com.sap.aii.utilxi.web.cachemonitoring.util.AECacheDataProvider("http://127.0.0.1:" + host.port() + "/cpa", "admin", "admin");

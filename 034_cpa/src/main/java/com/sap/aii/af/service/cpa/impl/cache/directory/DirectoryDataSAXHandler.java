@@ -1882,6 +1882,17 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
             ParseError objectError = new ParseError(error, e);
             parseErrorInfo.addObjectParseError(objType, semanticalKey, objectError);
           }
+        } else if (sName.equalsIgnoreCase(ALLINONE_OBJECTID) && inAllInOne) {
+          // An AllInOne that comes again replaces its dependents: their ids are new at each parse,
+          // so the old ones are removed before the new ones below are parsed.
+          String objectId = (String) tagContent.get(ALLINONE_OBJECTID);
+          try {
+            removeAllInOne(objectId);
+          } catch (Exception ex) {
+            TRACE.catching(SIGNATURE, ex);
+            String error = "Couldn't replace CPAObject AllInOne (Id: " + objectId + "). Reason: " + ex;
+            throw new SAXException(error, ex);
+          }
         } else if (sName.equalsIgnoreCase("AllInOne")) {
           // An unsupported AllInOne is reported only once its end tag is reached. Child objects
           // that were parsed before then are not removed here.
