@@ -86,11 +86,11 @@ class MonitoringMBeansHostTest {
         assertEquals("OrderSystem", in.getComponent());
 
         SAP_ITSAMXIAdapterChannel stopped = channel(channels("StopChannels", ORDERS_IN), "OrdersIn");
-        assertEquals("stopped", stopped.getStatus());
+        assertEquals("Stopped", stopped.getStatus()); // the status as text
         assertEquals("local_manual", stopped.getControlData());
 
         SAP_ITSAMXIAdapterChannel started = channel(channels("StartChannels", ORDERS_IN), "OrdersIn");
-        assertTrue(!"stopped".equals(started.getStatus()), started.getStatus());
+        assertTrue(!"Stopped".equals(started.getStatus()), started.getStatus());
 
         SAP_ITSAMXIAdapterPing ping = (SAP_ITSAMXIAdapterPing) call("SAP_ITSAMXIAdapterChannelService", "RetrieveChannelPingStatus",
                 new Object[] {ORDERS_IN, "en", "server0"}, "java.lang.String", "java.lang.String", "java.lang.String");
@@ -155,6 +155,30 @@ class MonitoringMBeansHostTest {
                     .getChannelAvailTime();
         }
         return times;
+    }
+
+    static SAP_ITSAMXIAEBacklogData receiverBacklog(String service) throws Exception {
+        SAP_ITSAMXIAEBacklogList backlog = (SAP_ITSAMXIAEBacklogList) call("SAP_ITSAMXIAEEngineStatusProvider",
+                "RetrieveAllComponents", new Object[] {"*"}, "java.lang.String");
+        assertTrue(backlog.getOperationResult().getIsSuccess(), backlog.getOperationResult().getOperationResult());
+        for (SAP_ITSAMXIAEBacklogData b : backlog.getReceiverComponentBacklogList()) {
+            if (service.equals(b.getComponent())) {
+                return b;
+            }
+        }
+        throw new AssertionError(service + " not in the backlog");
+    }
+
+    @Test
+    void engineStatusListsTheBacklogOfAServiceAndMonitorsIt() throws Exception {
+        assertFalse(receiverBacklog("OrderSystem").getIsMonitored());
+        SAP_ITSAMXIAEEngineMonitorFilter f = new SAP_ITSAMXIAEEngineMonitorFilter();
+        f.setComponentName("OrderSystem");
+        f.setDirection("RECEIVER");
+        SAP_ITSAMXIAEEngineStatusOperationResult r = (SAP_ITSAMXIAEEngineStatusOperationResult) call("SAP_ITSAMXIAEEngineStatusProvider",
+                "EnableMonitor", new Object[] {new SAP_ITSAMXIAEEngineMonitorFilter[] {f}}, SAP_ITSAMXIAEEngineMonitorFilter[].class.getName());
+        assertTrue(r.getIsSuccess(), r.getOperationResult());
+        assertTrue(receiverBacklog("OrderSystem").getIsMonitored());
     }
 
     static java.util.Map<String, String> map(SAP_ITSAMXIAEKeyValueList list) {

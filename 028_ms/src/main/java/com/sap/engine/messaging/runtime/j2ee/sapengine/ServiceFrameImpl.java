@@ -3,7 +3,6 @@ package com.sap.engine.messaging.runtime.j2ee.sapengine;
 import com.sap.engine.messaging.impl.core.event.CallbackManager;
 import com.sap.engine.messaging.runtime.MessagingSystem;
 import com.sap.engine.messaging.impl.util.Trace;
-import com.sap.aii.af.service.ms.ConnectionRegistration;
 import com.sap.aii.af.service.ms.MSCallbackHandler;
 import com.sap.engine.frame.ApplicationServiceContext;
 import com.sap.engine.frame.ApplicationServiceFrame;
@@ -23,7 +22,6 @@ public class ServiceFrameImpl implements ApplicationServiceFrame {
 
   private static final Trace TRACE = new Trace(VERSION_ID);
 
-  private ConnectionRegistration connectionRegistration = null;
   private MSCallbackHandler callbackHandler = null;
   private com.sap.aii.af.monitor.impl.ConfigurationManager configurationManager = null;
   /**
@@ -85,7 +83,7 @@ public class ServiceFrameImpl implements ApplicationServiceFrame {
     }
 
     // When not initialized, only a fatal trace is written and start goes on to register
-    // connections and handlers.
+    // the event handlers (the core service's frame registers the connections).
     if (MessagingSystem.isInitialized()) {
       try {
         MessagingSystem.startup();
@@ -102,17 +100,6 @@ public class ServiceFrameImpl implements ApplicationServiceFrame {
     }
     else {
       TRACE.fatalT(SIGNATURE, "Messaging System not started because it is not initialized.");
-    }
-
-    // register MS connections against connection framework
-    try {
-      // A registration failure is only traced and does not stop the service from starting.
-      connectionRegistration = new ConnectionRegistration();
-      connectionRegistration.startService(serviceContext);
-    } catch (Exception e) {
-      TRACE.catching(SIGNATURE, e);
-      String error = "Could not register MS connections. Reason: "+e;
-      TRACE.errorT(SIGNATURE, error);
     }
 
     // register event handlers, raised by other services, with MS
@@ -201,20 +188,10 @@ public class ServiceFrameImpl implements ApplicationServiceFrame {
       TRACE.errorT(SIGNATURE, error);
     }
 
-    // Shutdown runs between unregistering the handlers and shutting down the connection
-    // registration.
+    // Shutdown runs after unregistering the handlers (the core service's frame, stopped before,
+    // deregisters the connections).
     MessagingSystem.shutdown();
 
-    if (connectionRegistration != null) try {
-      connectionRegistration.stopService();
-      // The reference is cleared only on success, so after a failed shutdown a later stop tries
-      // again.
-      connectionRegistration = null;
-    } catch (Exception e) {
-      TRACE.catching(SIGNATURE, e);
-      String error = "Failed to shutdown MS connection registration. Reason: "+e;
-      TRACE.errorT(SIGNATURE, error);
-    }
     if (configurationManager != null) {
       configurationManager.stopService();
       configurationManager = null;
