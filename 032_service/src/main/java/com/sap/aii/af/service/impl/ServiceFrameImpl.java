@@ -1,5 +1,6 @@
 package com.sap.aii.af.service.impl;
 
+import com.sap.aii.af.lib.scheduler.Job;
 import com.sap.aii.af.lib.trace.Trace;
 import com.sap.aii.af.service.administration.api.cpa.CPACacheUpdateScheduler;
 import com.sap.aii.af.service.administration.impl.AdapterRegistryImpl;
@@ -24,9 +25,11 @@ import com.sap.aii.af.service.ms.ConnectionRegistration;
 import com.sap.aii.af.service.pmi.PMI;
 import com.sap.aii.af.service.scenario.configuration.ScenarioConfiguration;
 import com.sap.aii.af.service.scenario.impl.ScenarioManagerImpl;
+import com.sap.aii.af.service.scheduler.Scheduler;
 import com.sap.aii.af.service.scheduler.SchedulerImpl;
 import com.sap.aii.af.service.scheduler.SchedulerManagerImpl;
 import com.sap.aii.af.service.sld.CPAAdapterMetadataCallbackImpl;
+import com.sap.aii.af.service.sld.SLDRegistrationJob;
 import com.sap.aii.af.service.statistic.ProfileScheduler;
 import com.sap.aii.af.service.statistic.ProfileSchedulerRuntimeConfig;
 import com.sap.aii.af.service.trex.TrexScheduler;
@@ -232,6 +235,11 @@ public class ServiceFrameImpl implements ApplicationServiceFrame {
     CPACacheUpdateScheduler cpaSchedule = CPACacheUpdateScheduler.getInstance(properties);
     runtimeConfigurationRegistration.register(cpaSchedule);
     cpaSchedule.startCacheUpdateJob();
+
+    // The engine registers itself in the landscape directory through its registration job, which
+    // retries once a minute for ten minutes until it succeeds and quits at once without SLD access.
+    SLDRegistrationJob sldRegistrationJob = new SLDRegistrationJob(60000, 600000, null);
+    Scheduler.getInstance().getPool().submit(new Job(sldRegistrationJob, sldRegistrationJob));
 
     runtimeConfigurationRegistration.register(new ScenarioConfiguration.IsEnabledRuntimeConfiguration());
     runtimeConfigurationRegistration.register(ProfileSchedulerRuntimeConfig.getInstance());
