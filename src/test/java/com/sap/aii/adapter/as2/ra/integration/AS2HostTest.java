@@ -69,6 +69,7 @@ class AS2HostTest {
     static final String AS2_OUT_LOST = "c9500000000000000000000000000005";
     static final String AS2_OUT_PLAIN = "c9a0000000000000000000000000000a";
     static final String AS2_OUT_PLAIN_ASYNC = "c9b0000000000000000000000000000b";
+    static final String AS2_OUT_ZIP = "c9d0000000000000000000000000000d";
 
     @TempDir
     static Path dir;
@@ -100,7 +101,11 @@ class AS2HostTest {
             "compressMessage</Name><Value>false", "mdn.sign</Name><Value>true", "mdn.sign</Name><Value>false",
             "mdn.checkSignature</Name><Value>true", "mdn.checkSignature</Name><Value>false", "/mdn/", "/plain-mdn/", "/sent/", "/plain-sent/"};
         String[] async = Stream.concat(Stream.of(plain), Stream.of("<Value>sync</Value>", "<Value>async</Value>")).toArray(String[]::new);
-        xml = xml.replace(out, out + variant(out, AS2_OUT_PLAIN, "AS2OutPlain", plain) + variant(out, AS2_OUT_PLAIN_ASYNC, "AS2OutPlainAsync", async));
+        xml = xml.replace(out, out + variant(out, AS2_OUT_PLAIN, "AS2OutPlain", plain) + variant(out, AS2_OUT_PLAIN_ASYNC, "AS2OutPlainAsync", async)
+                // one that only compresses (its signing algorithms stay sha256) and asks for an unsigned synchronous MDN
+                + variant(out, AS2_OUT_ZIP, "AS2OutZip", "/AS2/orders", "/AS2/plain", "signMessage</Name><Value>true", "signMessage</Name><Value>false",
+                        "encryptMessage</Name><Value>true", "encryptMessage</Name><Value>false", "mdn.sign</Name><Value>true", "mdn.sign</Name><Value>false",
+                        "mdn.checkSignature</Name><Value>true", "mdn.checkSignature</Name><Value>false", "/mdn/", "/zip-mdn/", "/sent/", "/zip-sent/"));
         // AS2InPlain sends an asynchronous MDN at once; AS2InAppAck, like AS2InRouted at /AS2/appack, sends it on the
         // application acknowledgement, and its integrated configuration routes AppAckOrder_Out to AS2OutPlainAsync
         int plainIn = xml.indexOf("<ChannelName>AS2InPlain<");
@@ -394,6 +399,15 @@ class AS2HostTest {
         send(AS2_OUT_PLAIN, m);
 
         assertTrue(acks(m).containsAll(java.util.List.of(AckPresenceType.RECEIVED, AckPresenceType.VALIDATED)), String.valueOf(acks(m)));
+    }
+
+    @Test
+    void aMessageSentOnlyCompressedHasItsSynchronousMdnAccepted() throws Exception {
+        Message m = order("4719");
+        // the partner's MIC is over the uncompressed part with its MIME headers, in the sha1 this sender asks for
+        send(AS2_OUT_ZIP, m);
+
+        assertTrue(acks(m).contains(AckPresenceType.VALIDATED), String.valueOf(acks(m)));
     }
 
     @Test

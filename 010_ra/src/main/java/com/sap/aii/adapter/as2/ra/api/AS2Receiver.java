@@ -163,7 +163,8 @@ public class AS2Receiver {
             throw new AuthenticationFailedError("The message is not signed, but the channel expects a signed message");
         }
         // the MIC of a message neither signed nor encrypted is over its content without MIME headers
-        // (RFC 4130, 7.3.1), as the sender computes it
+        // (RFC 4130, 7.3.1), if it is compressed over its uncompressed part with MIME headers (RFC 5402),
+        // as the sender computes it
         mdnOptions.setMicBodyPart(multipartSigned || decrypted ? part : null);
         mdnOptions.setMicContent(multipartSigned || decrypted ? IAIKUtils.getContent(part) : content);
 
@@ -171,6 +172,10 @@ public class AS2Receiver {
         if (type != null && type.toLowerCase().contains("compressed-data")) {
             part = new MimeBodyPart(iaik() ? IAIKUtils.uncompressMessage(part) : BouncyCastleUtils.uncompressMessage(part));
             decompressed = true;
+            if (!multipartSigned && !decrypted) {
+                mdnOptions.setMicBodyPart(part);
+                mdnOptions.setMicContent(IAIKUtils.getContent(part));
+            }
         }
 
         byte[] payload = part.getInputStream().readAllBytes();

@@ -237,9 +237,14 @@ public class CCIInteraction implements XIInteraction {
                 ph.getPropertyValueAsString(ChannelConstants.MDN_NEW_MESSAGE_SENDER_CHANNEL),
                 ph.getPropertyValueAsString(ChannelConstants.MDN_NEW_MESSAGE_SENDER_PARTY),
                 ph.getPropertyValueAsString(ChannelConstants.MDN_NEW_MESSAGE_SENDER_COMPONENT));
-        String algorithm = ph.getPropertyValueAsString(ChannelConstants.SIGNING_ALGORITHM_MESSAGE, "sha1");
+        String mdnAlgorithm = ph.getPropertyValueAsString(ChannelConstants.SIGNING_ALGORITHM_MDN, "sha1");
+        // the MIC of a signed message is with its signing algorithm, that of an unsigned message with the first algorithm
+        // the request names (Deliverer: the signed MDN's algorithm, else sha1), as the receiver computes it
+        String algorithm = ph.getPropertyValueAsBoolean(ChannelConstants.SIGN_MESSAGE)
+                ? ph.getPropertyValueAsString(ChannelConstants.SIGNING_ALGORITHM_MESSAGE, "sha1")
+                : options.isSign() && !"default".equals(mdnAlgorithm) ? mdnAlgorithm : "sha1";
         options.setMicAlgorithm(SigningOptions.USE_MSG_ALGO.equals(algorithm) ? "sha1" : algorithm);
-        options.setMdnSigningAlgorithm(ph.getPropertyValueAsString(ChannelConstants.SIGNING_ALGORITHM_MDN, "sha1"));
+        options.setMdnSigningAlgorithm(mdnAlgorithm);
         return options;
     }
 
