@@ -11,6 +11,10 @@ import com.sap.aii.af.service.statistic.impl.PerformanceAccumulatorObject;
 import com.sap.aii.af.service.statistic.impl.ProfileHashObject;
 import com.sap.aii.af.service.statistic.impl.XPIApplication;
 import com.sap.aii.af.service.statistic.lock.ProfileProcessorLockManager;
+import com.sap.aii.mdt.itsam.mbeans.compositedata.SAP_ITSAMXIMsgOvFilter;
+import com.sap.aii.mdt.itsam.mbeans.compositedata.SAP_ITSAMXIMsgOvList;
+import com.sap.aii.mdt.itsam.mbeans.compositedata.SAP_ITSAMXIMsgOvPeriod;
+import com.sap.aii.mdt.itsam.mbeans.pi.SAP_ITSAMXIAdapterMessageDataProvider;
 import com.sap.engine.boot.EngineHost;
 import com.sap.engine.interfaces.messaging.api.Action;
 import com.sap.engine.interfaces.messaging.api.Connection;
@@ -22,13 +26,17 @@ import com.sap.engine.interfaces.messaging.api.Service;
 import com.sap.engine.interfaces.messaging.spi.MSAdmin;
 import com.sap.engine.messaging.runtime.MessagingSystem;
 
+import java.lang.management.ManagementFactory;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.sql.Timestamp;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicLong;
 
+import javax.management.JMX;
+import javax.management.ObjectName;
 import javax.naming.InitialContext;
 
 import org.junit.jupiter.api.Test;
@@ -37,7 +45,8 @@ import org.junit.jupiter.api.Test;
  * Message statistics of the core service: messages of the sample's integrated configuration, sent
  * through the messaging system (the loopback protocol of LicenseAuditHostTest), are recorded per
  * channel when their status changes, and the monitoring's view of the statistics profile reads
- * them back grouped by sender channel; their performance data is accumulated per minute period
+ * them back grouped by sender channel, as does the message overview of the message MBean (the
+ * hour with its counts by status group); their performance data is accumulated per minute period
  * and read back with the channel, as the performance monitor reads it.
  */
 class MessageStatisticsHostTest {
@@ -107,6 +116,24 @@ class MessageStatisticsHostTest {
             // the row as text and the period's name, from the profile's texts (rb_profile)
             assertTrue(Arrays.asList(data[0].toStringArray(false, Locale.ENGLISH)).contains("OrdersIn"));
             assertEquals("Hourly", PeriodType.HOURLY.getPeriodTypeName(Locale.ENGLISH));
+
+            // the message overview of the monitoring's message MBean: the hour with its counts by group
+            SAP_ITSAMXIMsgOvPeriod hour = new SAP_ITSAMXIMsgOvPeriod();
+            hour.setPeriodType("H");
+            long h = 3_600_000L, begin = System.currentTimeMillis() / h * h;
+            hour.setFromTime(new Date(begin));
+            hour.setToTime(new Date(begin + h));
+            SAP_ITSAMXIMsgOvFilter filter = new SAP_ITSAMXIMsgOvFilter();
+            filter.setUIPeriod(hour);
+            SAP_ITSAMXIMsgOvList overview = JMX.newMBeanProxy(ManagementFactory.getPlatformMBeanServer(),
+                    new ObjectName("com.sap.aii.monitoring:type=SAP_ITSAMXIAdapterMessageDataProvider"),
+                    SAP_ITSAMXIAdapterMessageDataProvider.class).RetrieveMessageOvList(filter);
+            assertEquals("SUCCESS", overview.getOpResult().getResultStatus());
+            assertEquals("SCHEDULED:0 ~ERROR:0 ~SUCCESS:2 ~CANCELED:0", overview.getOpResult().getResultText());
+            assertEquals(Arrays.asList("SCHEDULED", "ERROR", "SUCCESSFUL", "CANCEL"),
+                    Arrays.asList(overview.getMsgOvData().getAggCategories()));
+            assertEquals("OrdersIn", overview.getMsgOvData().getAggValues()[0].getAggPropertyValue()[0]);
+            assertEquals(2, overview.getMsgOvData().getAggValues()[0].getStatusCategoryValue()[2].getStatusCount());
 
             // the statistics processor's lock of this node, set and released in the messaging system's cluster locks
             assertTrue(ProfileProcessorLockManager.setProfileLock(new AtomicLong(System.currentTimeMillis()), "PROFILE_TEST_"));
