@@ -49,6 +49,9 @@ CREATE TABLE IF NOT EXISTS XI_AF_MSG (
   VERS_CREATE_SOURCE VARCHAR(200),
   PRIMARY KEY (MSG_ID, DIRECTION)
 );
+-- the stored messages under the name the core's message statistics read them (031's
+-- statistic.impl.DataAccess: the statistics sync compares the overview's entries with their status)
+CREATE VIEW IF NOT EXISTS BC_MSG AS SELECT * FROM XI_AF_MSG;
 CREATE TABLE IF NOT EXISTS BC_MSG_VERSION (
   MSG_ID VARCHAR(64) NOT NULL,
   DIRECTION VARCHAR(8) NOT NULL,

@@ -73,9 +73,10 @@ public class SyncStatisticsDataJob extends MDBJobImplementation {
 			log.info("Using AF Core Service Parameter " + //
 					Constants.AF_CORE_SERVICE_PARAMETER_PROFILE_RUNTIME_SYNC_STATISTICS_LAST_MINUTES + " as sync time interval with value " + //
 					SYNC_STATISTICS_LAST_MINUTES_AFSERVICE_PARAM + " minutes.");
-			// The fallback is in milliseconds while a job parameter value is passed on as given,
-			// so the task receives different units depending on the source.
 			syncLastNMinutesVal = SYNC_STATISTICS_LAST_MINUTES_AFSERVICE_PARAM;
+		} else {
+			// the job parameter is in minutes; the task takes milliseconds, as the fallback above
+			syncLastNMinutesVal = 1000l * 60l * syncLastNMinutesVal;
 		}
 
 		try {
