@@ -1,6 +1,7 @@
 package com.sap.aii.repclient.api.obj;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -85,12 +86,39 @@ class RepositoryQueryTest {
         assertTrue(objects[0] instanceof Folder, objects[0].getClass().getName());
         assertEquals("QF-1", objects[0].getKey().getKeyElements()[0]);
 
-        // the objects found are read by their keys (goa service, method readobject)
-        settings.setServerRelease(ApplCompLevel.Constants.XI_70_N);
+        // the objects found are read by their keys (goa service, method readobject) from the
+        // repository of an address, which asks the server's release (applcomp service)
         Selection selection = new Selection();
         selection.setSelectedKeys(new RepObjectKey[] {objects[0].getKey(), RepObjectKey.getInstance("FOLDER", "", new String[] {"none"})});
-        RepObject[] read = new ServiceRepositoryImpl(settings).getRepObjects(selection);
+        RepObject[] read = new ServiceRepositoryAddress(settings("admin")).getServiceRepository().getRepObjects(selection);
         assertEquals(1, read.length);
         assertEquals(objects[0].getKey(), read[0].getKey());
+        // a wrong password is refused (HTTP 401 from /rep)
+        assertThrows(RepositoryException.class,
+                () -> new ServiceRepositoryAddress(settings("wrong")).getServiceRepository());
+    }
+
+    private static IlocalSettings settings(String password) {
+        return new IlocalSettings() {
+            public ConnectionData getCentralAddressStoreConnectionData() {
+                return null;
+            }
+
+            public LoginData getCentralAddressStoreLoginData() {
+                return null;
+            }
+
+            public LoginData getRepLoginData() {
+                return new LoginData("admin", password, Language.EN);
+            }
+
+            public ConnectionData getRepConnectionData() {
+                return new ConnectionData("127.0.0.1", host.port(), 0, "rep");
+            }
+
+            public boolean isSecureConnectionRequired() {
+                return false;
+            }
+        };
     }
 }

@@ -1,7 +1,8 @@
 // Part of the stand-in for the builder server (see BuilderServer): the HMI services the
 // translation client (service "texttransport", method "translation") and the transport client
-// (service "cmstransport", method "transport") call; the inner method is the parameter
-// "innerMethod". Served by the host under /rep (web/rep/web.xml).
+// (service "cmstransport", method "transport") call, the inner method being the parameter
+// "innerMethod"; the repository client's query ("QUERY"), object read ("goa") and the server's
+// release ("applcomp", method "release"). Served by the host under /rep (web/rep/web.xml).
 package com.sap.aii.ib.server.standin;
 
 import java.io.ByteArrayInputStream;
@@ -82,6 +83,8 @@ public class BuilderHmiServlet extends HmisServletImpl {
                         UriElement.getInstanceFromUnicodeString("GENERIC"), any, new Query());
                 service.registerMethodImpl(UriElement.getInstanceFromUnicodeString("goa"),
                         UriElement.getInstanceFromUnicodeString("readobject"), any, new ReadObject());
+                service.registerMethodImpl(UriElement.getInstanceFromUnicodeString("applcomp"),
+                        UriElement.getInstanceFromUnicodeString("release"), any, new Release());
                 instance = new Server(service);
             }
             return instance;
@@ -320,6 +323,13 @@ public class BuilderHmiServlet extends HmisServletImpl {
             } catch (Exception e) {
                 throw new HmiMethodFault(e);
             }
+        }
+    }
+
+    /** the server's release: the level of the program's own application components */
+    static final class Release implements HmisMethod {
+        public HmiMethodOutput process(UriElement methodId, HmiMethodInput input, HmisMethodExecutionContext context) {
+            return new HmiMethodOutput("<release>" + ApplCompLevel.getCurrentApplicationLevel().getRelease() + "</release>");
         }
     }
 
