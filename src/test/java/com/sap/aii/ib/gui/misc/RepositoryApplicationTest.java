@@ -9,6 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Set;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Assumptions;
@@ -27,11 +29,16 @@ import com.sap.aii.ib.core.auth.acl.ACLAction;
 import com.sap.aii.ib.core.auth.acl.ACLEntry;
 import com.sap.aii.ib.core.auth.acl.BasicACL;
 import com.sap.aii.ib.core.auth.acl.key.NamespaceACLKey;
+import com.sap.aii.ib.core.auth.acl.key.VirtualRootKey;
+import com.sap.aii.ib.bom.gen.Link;
+import com.sap.aii.ib.clsif.extobjects.EOAServiceDelegatorProvider;
 import com.sap.aii.ib.core.login.UserAuthenticationException;
 import com.sap.aii.ib.core.oa.ObjectAccessProvider;
 import com.sap.aii.ib.core.oa.ObjectLockedException;
 import com.sap.aii.ib.core.oa.XiObjectRetValContainer;
 import com.sap.aii.ib.core.virtualobjects.Namespace;
+import com.sap.aii.ib.core.workspace.WorkspaceId;
+import com.sap.aii.utilxi.misc.api.GUIDFactory;
 import com.sap.aii.ib.gui.nav.ObjectTreeCard;
 import com.sap.aii.ib.gui.xiitem.XiItem;
 import com.sap.aii.ib.sbeans.clmgmt.ChangeListMgmtBI;
@@ -156,6 +163,27 @@ class RepositoryApplicationTest {
         login("other");
         assertFalse(acls.isCurrentUserMaintainer(key));
         assertTrue(acls.getAllowedActions(key).isEmpty());
+    }
+
+    @Test
+    void theRootListIsInheritedAndNamesTheServersUsers() throws Exception {
+        login("root");
+        IACLDelegate acls = IACLDelegate.Factory.getDelegate();
+        // the principals the root list's editor offers: the server's users
+        Link[] users = EOAServiceDelegatorProvider.getEOAServiceDelegator().getEoLinks(XiTypeId.UME_USER_EXT_TYPE, null);
+        assertTrue(Arrays.stream(users).anyMatch(u -> "root".equals(u.getKey().getKeyElement(0))));
+        BasicACL root = acls.loadACL(VirtualRootKey.getInstance());
+        assertTrue(root.isEmpty());
+        ACLEntry entry = new ACLEntry();
+        entry.setPrincipalLink(users[0]);
+        entry.addAction(ACLAction.ACL_MAINTENANCE);
+        root.addEntry(entry);
+        acls.saveACL(root);
+        // a namespace without a list of its own inherits the root's
+        NamespaceACLKey key = new NamespaceACLKey(new Namespace("urn:example:inherited",
+                new WorkspaceId(GUIDFactory.getInstance().createGUID())));
+        assertTrue(acls.loadACL(key).isEmpty());
+        assertEquals(Set.of(entry), acls.getInheritedACL(key).getAclEntries());
     }
 
     @Test

@@ -12,6 +12,7 @@ import java.util.Map;
 
 import com.sap.aii.ib.core.auth.acl.ACLAction;
 import com.sap.aii.ib.core.auth.acl.ACLEntry;
+import com.sap.aii.ib.core.auth.acl.ACLException;
 import com.sap.aii.ib.core.auth.acl.BasicACL;
 import com.sap.aii.ib.core.auth.acl.key.IACLKey;
 
@@ -27,11 +28,25 @@ public class ACLBean {
         return false;
     }
 
-    /** the list of the resource, or null where none is kept */
+    /** the list of the resource, an empty one where none is kept */
     public BasicACL getACL(IACLKey resource) {
         synchronized (ACLS) {
-            return ACLS.get(resource);
+            return ACLS.getOrDefault(resource, new BasicACL(resource));
         }
+    }
+
+    /**
+     * the list that applies to the resource through its parents (namespace, workspace, the root):
+     * the nearest one kept, an empty one where none is
+     */
+    public BasicACL getInheritedACL(IACLKey resource) throws ACLException {
+        for (IACLKey parent = resource.getExtendedKey().getParent(null); parent != null;
+                parent = parent.getExtendedKey().getParent(null)) {
+            if (!getACL(parent).isEmpty()) {
+                return getACL(parent);
+            }
+        }
+        return new BasicACL(resource);
     }
 
     public BasicACL loadACL(IACLKey resource) {
@@ -63,7 +78,7 @@ public class ACLBean {
 
     public EnumSet<ACLAction> getAllowedActions(IACLKey resource) {
         BasicACL acl = getACL(resource);
-        if (acl == null || acl.isEmpty()) {
+        if (acl.isEmpty()) {
             return EnumSet.allOf(ACLAction.class);
         }
         String user = BuilderSessions.INSTANCE.getCurrentUserName();

@@ -7,7 +7,7 @@
 //    other users until the change list is activated;
 //  - activation makes the change list's versions the active ones; queries and exports see those.
 // The beans (LoginServiceBean, ObjectAccessBean, ChangeListMgmtBean, QueryServiceBean, KeyGenBean,
-// TransportServiceBean, VersionHistoryBean, PersonalizationBean, ACLBean) and the HMI
+// TransportServiceBean, VersionHistoryBean, PersonalizationBean, ACLBean, EOAServiceBean) and the HMI
 // servlet (BuilderHmiServlet) are joined to the program's host by
 // stubs/src/main/resources/META-INF/host/ib_standin/ (ejb-jar.xml, web/rep/web.xml).
 package com.sap.aii.ib.server.standin;
@@ -125,6 +125,11 @@ public final class BuilderServer {
         }
         failedAttempts.merge(user, 1, Integer::sum);
         return false;
+    }
+
+    /** the users, each created by its first login */
+    synchronized List<String> users() {
+        return new ArrayList<>(users.keySet());
     }
 
     /** the wrong passwords given for the user before its last login */
