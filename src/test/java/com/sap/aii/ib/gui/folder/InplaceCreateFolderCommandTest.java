@@ -173,7 +173,10 @@ class InplaceCreateFolderCommandTest {
         }
         FolderDocument doc = (FolderDocument) container.getDocument();
 
-        // the check reports the missing name; named in the editor, the folder is saved and activated
+        // the check (F7) reports the missing name: the created object's key carries the object id
+        // that the check's custom meta-data handler is made for; named in the editor, the folder is
+        // saved and activated
+        assertNotNull(doc.getCMDataHandler());
         ICheckResult check = doc.getPersistenceHandler().checkConsistency(1);
         assertTrue(check.get(0).toString().contains(FolderObject.FIELD_FOLDERNAME), check.toString());
         ((FolderView) container.getView()).nameField.setText("Payments");

@@ -199,7 +199,9 @@ public final class BuilderServer {
         if (active.containsKey(key) || holder(key) != null) {
             throw new AlreadyExistsException(key);
         }
-        XiObject obj = TypeServiceProvider.getTypeService().newInstance(key);
+        // the server gives each new object its object id, which its key carries from then on
+        XiObject obj = TypeServiceProvider.getTypeService().newInstance(
+                XiKey.getInstance(key.getTypeId(), key.getKeyElements(), GUIDFactory.getInstance().createGUID()));
         XiObjectManipulator.getInstanceOf(this).setChangeListID(obj, cl.id);
         cl.objects.put(key, obj);
         return copy(obj);
