@@ -41,6 +41,12 @@ import com.sap.aii.ib.gui.editor.XiCreatePanel;
 import com.sap.aii.ib.gui.misc.RepositoryApplication;
 import com.sap.aii.ib.gui.personalization.CommonResource;
 import com.sap.aii.ib.gui.nav.NavigationContext;
+import com.sap.aii.ib.gui.nav.NavigationServiceProvider;
+import com.sap.aii.ib.gui.nav.ObjectTreeCard;
+import com.sap.aii.ib.gui.operations.OperationsServiceProvider;
+import com.sap.aii.ib.bom.gen.WorkspaceContext;
+import com.sap.aii.utilxi.swing.framework.navigation.core.ItemInplaceManipulationService;
+import com.sap.aii.utilxi.swing.framework.navigation.tree.IHierarchyNode;
 import com.sap.aii.ib.gui.xiitem.XiItem;
 import com.sap.aii.ib.gui.xiitem.services.XiItemServiceProvider;
 import com.sap.aii.ib.sbeans.clmgmt.ChangeListMgmtBI;
@@ -194,6 +200,58 @@ class InplaceCreateFolderCommandTest {
             LoginServiceProvider.getLoginService().login("creator", "secret", Language.EN);
             LoginServiceProvider.getLoginService().setUserPreferredContentLanguage(Language.EN, true, true);
         }
+    }
+
+    @Test
+    void theObjectTreeListsAFolderCreatedInPlaceAndGivesItsNamespaceToTheCreateDialog() throws Exception {
+        RepositoryApplication app = (RepositoryApplication) Application.getInstance();
+        app.startApplication();
+        WorkspaceId workspace = new WorkspaceId(GUIDFactory.getInstance().createGUID());
+        ObjectAccessBI oa = (ObjectAccessBI) LoginServiceProvider.getLoginService().getBusinessInterface("ObjectAccessBean");
+        ChangeListMgmtBI clm = (ChangeListMgmtBI) LoginServiceProvider.getLoginService().getBusinessInterface("ChangeListMgmtBean");
+        clm.submitChangeList(oa.create(XiKey.getInstance(XiTypeId.FUNCTION_LIBRARY, "Rates", "urn:example:tree"),
+                VersionContext.Factory.getWorkspaceInstance(workspace), null, null).getChangelistID());
+        ObjectTreeCard.ObjectTreeModel model = new ObjectTreeCard.ObjectTreeModel();
+        model.initSource();
+        IHierarchyNode namespace = child(model, model.getRoot(), "urn:example:tree");
+
+        // a folder created in place in the namespace by the folders' manipulator, as the tree does
+        ItemInplaceManipulationService manipulator = NavigationServiceProvider.getInplaceManipulator(XiTypeId.FOLDER);
+        assertTrue(manipulator.doCreate(namespace, handle("Rules", manipulator.acceptCreate(namespace).getContext())));
+        clm.submitChangeList(oa.getDefaultChangelist(null));
+        // listed under its namespace, it opens by double-click
+        XiItem folder = (XiItem) child(model, namespace, "Rules").getDataObject();
+        assertTrue(OperationsServiceProvider.getOperationsService().hasDefaultOperation(folder, 0));
+
+        // Object > New with the namespace selected: the folder's panel takes its workspace and
+        // namespace, the key is generated and checked by the server
+        XiCreatePanel panel = (XiCreatePanel) app.getDocumentClassInfoForType(XiTypeId.FOLDER).getCreatePanelClass()
+                .getDeclaredConstructor().newInstance();
+        panel.setDocumentClassInfo(app.getDocumentClassInfoForType(XiTypeId.FOLDER));
+        panel.getSpecificComponent();
+        panel.setHints(((XiItem) namespace.getDataObject()).getNavigationContext());
+        assertTrue(panel.checkCompleteness());
+        assertNull(panel.getKeyMsg());
+        panel.getAction().create(ExecutionContext.createSimpleContext(app, null), panel, null, new CheckResult());
+        FolderDocument created = null;
+        for (DocumentContainer dc : app.getWindowManager().getDocumentContainers()) {
+            if (dc.getDocument() instanceof FolderDocument && ((FolderDocument) dc.getDocument()).getXiReference().getKey()
+                    .equals(((XiReference) panel.getDocumentKey()).getKey())) {
+                created = (FolderDocument) dc.getDocument();
+            }
+        }
+        assertEquals("urn:example:tree", created.getFolderObject().getNamespace());
+        assertEquals(workspace, ((WorkspaceContext) created.getXiReference().getContext()).getWorkspaceId());
+    }
+
+    private static IHierarchyNode child(ObjectTreeCard.ObjectTreeModel model, IHierarchyNode parent, String caption)
+            throws Exception {
+        for (IHierarchyNode n : model.getChildren(parent)) {
+            if (caption.equals(((XiItem) n.getDataObject()).getPresentationSet().getCaption())) {
+                return n;
+            }
+        }
+        throw new AssertionError(caption + " not found");
     }
 
     @Test

@@ -203,6 +203,7 @@ public class StartupCodeEntry extends IStartupCodeEntry {
                 .registerService(new CommonInternalXiItemService.ForImportSourceCurrRelease());
         XiItemServiceProvider.registerService(new CommonInternalXiItemService.ForNamespace());
         XiItemServiceProvider.registerService(new CommonInternalXiItemService.ForVirtualFolder());
+        XiItemServiceProvider.registerService(new CommonInternalXiItemService.ForFolder());
         XiItemServiceProvider.registerService(new CommonInternalXiItemService.ForVersionConflictList());
         XiItemServiceProvider.registerService(new InternalXiItemServiceForTypeObjects());
         XiItemServiceProvider.registerService(new InternalXiItemServiceForNameNamespaceObjects());

@@ -7,8 +7,13 @@ import com.sap.aii.ib.gui.folder.FolderCreatePanel;
 import com.sap.aii.ib.gui.folder.FolderDocument;
 import com.sap.aii.ib.gui.folder.FolderView;
 import com.sap.aii.ib.gui.nav.BaseChangelistResource;
+import com.sap.aii.ib.gui.nav.FolderInplaceManipulationService;
 import com.sap.aii.ib.gui.nav.NavigationServiceProvider;
 import com.sap.aii.ib.gui.nav.ObjectTreeCard;
+import com.sap.aii.ib.gui.operations.InternalOperationsServiceCrossReference;
+import com.sap.aii.ib.gui.operations.InternalOperationsServiceOpen;
+import com.sap.aii.ib.gui.operations.InternalOperationsServiceStartCreateItem;
+import com.sap.aii.ib.gui.operations.OperationsServiceProvider;
 import com.sap.aii.ib.gui.personalization.FavouritesResource;
 import com.sap.aii.ib.gui.script.ScriptException;
 import com.sap.aii.ib.gui.script.ScriptServerFactory;
@@ -79,7 +84,11 @@ public class RepositoryApplication extends ApplicationBase {
 		super.startApplication();
 	}
 
-	/** the object types that the create dialog offers and the editors that open them */
+	/**
+	 * the object types that the create dialog offers and the editors that open them; the operations
+	 * of their navigation items (open, where-used, a folder created beside a folder) and the
+	 * manipulator that creates folders in the navigation tree
+	 */
 	public void registerDocumentClasses() {
 		if (getDocumentClassInfoForType(XiTypeId.FOLDER) == null) {
 			registerDocumentClass(new XiDocumentClassInfo(new XiCategoryInfo(XiTypeId.FOLDER,
@@ -87,6 +96,12 @@ public class RepositoryApplication extends ApplicationBase {
 					FolderView.class.getName(), FolderCreatePanel.class.getName(), DocumentClassInfo.IS_CREATABLE
 							| DocumentClassInfo.IS_EDITABLE | DocumentClassInfo.IS_DELETABLE
 							| DocumentClassInfo.IS_CHECKABLE, XiTypeId.FOLDER, 1D));
+			XiTypeId[] folders = { XiTypeId.FOLDER };
+			OperationsServiceProvider.registerService(folders, new InternalOperationsServiceOpen());
+			OperationsServiceProvider.registerService(folders, new InternalOperationsServiceCrossReference());
+			OperationsServiceProvider.registerService(folders, new InternalOperationsServiceStartCreateItem());
+			NavigationServiceProvider.registerInplaceManipulator(XiTypeId.FOLDER,
+					FolderInplaceManipulationService.class.getName());
 		}
 	}
 

@@ -361,6 +361,31 @@ public class CommonInternalXiItemService {
         }
     }
     
+    /**
+     * Folders: captioned by their name (attribute FOLDERNAME of the server's item, else the key),
+     * with their namespace as path.
+     */
+    public static class ForFolder extends InternalXiItemServiceBase {
+
+        public ForFolder() {
+            super(XiTypeId.FOLDER, null, XiIcons.FOLDER);
+        }
+
+        @Override
+        public void fillInPresentationSet(Link link, PresentationSet pset) {
+            pset.setCaption(link.getKey().getKeyElement(0));
+        }
+
+        @Override
+        public void fillInPresentationSet(Link link, PresentationSet pset, Map attrMap) {
+            fillInPresentationSet(link, pset);
+            if (attrMap != null && attrMap.get("FOLDERNAME") != null) {
+                pset.setCaption((String) attrMap.get("FOLDERNAME"));
+                pset.setPathInfo((String) attrMap.get("NAMESPACE"));
+            }
+        }
+    }
+
     public static class ForVirtualFolder extends InternalXiItemServiceBase {
         
         private static final IconFactory fac = IconFactory.getInstance();

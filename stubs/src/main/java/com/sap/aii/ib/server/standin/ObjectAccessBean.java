@@ -114,6 +114,15 @@ public class ObjectAccessBean {
         }
     }
 
+    /** the server's check of a link, such as the key of an object to be created: the check services of the object model */
+    public void checkLink(XiReference sourceRef, int checkModeFlags) throws ConsistencyException, ObjectAccessException {
+        try {
+            CheckServiceProvider.getCheckService().checkLink(checkModeFlags, sourceRef);
+        } catch (ResourceException e) {
+            throw new ObjectAccessException(e);
+        }
+    }
+
     static {
         CheckServiceProvider.registerServiceImpl(XiTypeId.FOLDER, new InternalCheckService() {
             public void checkObject(ICheckResult result, int action, XiObject object) {
