@@ -40,7 +40,12 @@ import com.sap.aii.ib.gui.editor.CrossReferenceKey;
 import com.sap.aii.ib.gui.editor.XiCreatePanel;
 import com.sap.aii.ib.gui.misc.RepositoryApplication;
 import com.sap.aii.ib.gui.personalization.CommonResource;
+import com.sap.aii.ib.gui.nav.BaseChangeListModel;
+import com.sap.aii.ib.gui.nav.ChangeListCard;
 import com.sap.aii.ib.gui.nav.NavigationContext;
+import com.sap.aii.ib.gui.virtualobjects.ChangeListLink;
+import com.sap.aii.ib.client.clmgmt.ChangeListHandler;
+import com.sap.aii.ib.core.clmgmt.ChangelistSearchFilter;
 import com.sap.aii.ib.gui.nav.NavigationServiceProvider;
 import com.sap.aii.ib.gui.nav.ObjectTreeCard;
 import com.sap.aii.ib.gui.operations.OperationsServiceProvider;
@@ -242,6 +247,30 @@ class InplaceCreateFolderCommandTest {
         }
         assertEquals("urn:example:tree", created.getFolderObject().getNamespace());
         assertEquals(workspace, ((WorkspaceContext) created.getXiReference().getContext()).getWorkspaceId());
+    }
+
+    @Test
+    void theChangeListCardShowsTheUsersOpenChangeListWithItsObjects() throws Exception {
+        ObjectAccessBI oa = (ObjectAccessBI) LoginServiceProvider.getLoginService().getBusinessInterface("ObjectAccessBean");
+        XiKey key = oa.create(XiKey.getInstance(XiTypeId.FUNCTION_LIBRARY, "Taxes", "urn:example:cl"), null, null, null)
+                .getXiObject().getXiKey();
+        ChangeListCard.ChangeListModel model = new ChangeListCard.ChangeListModel();
+        model.setParameter(PersonalizationManager.getResource("ChangelistResource"));
+        model.initSource();
+        IHierarchyNode[] users = model.getChildren(model.getRoot());
+        assertEquals("creator", ((BaseChangeListModel.UserItem) users[0].getDataObject()).getUserName());
+        // the user's open change list, the one that holds the object (as SubmitCommand finds it)
+        IHierarchyNode changeList = model.getChildren(users[0])[0];
+        ChangeListLink link = (ChangeListLink) ((XiItem) changeList.getDataObject()).getLink();
+        ChangelistSearchFilter filter = new ChangelistSearchFilter();
+        filter.setObjectFilter(key.getObjectId());
+        assertEquals(link.getHeaderChangeListData().getChangeListID(),
+                ChangeListHandler.newInstance().getChangeLists(filter)[0].getChangeListID());
+        List<XiKey> objects = new ArrayList<>();
+        for (IHierarchyNode object : model.getChildren(changeList)) {
+            objects.add(((XiItem) object.getDataObject()).getLink().getKey());
+        }
+        assertTrue(objects.contains(key), objects.toString());
     }
 
     private static IHierarchyNode child(ObjectTreeCard.ObjectTreeModel model, IHierarchyNode parent, String caption)

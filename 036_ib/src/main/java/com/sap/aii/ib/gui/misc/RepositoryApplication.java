@@ -3,10 +3,14 @@ package com.sap.aii.ib.gui.misc;
 import com.sap.aii.ib.bom.gen.XiTypeId;
 import com.sap.aii.ib.core.applcomp.ApplicationComponent;
 import com.sap.aii.ib.gui.editor.XiDocumentClassInfo;
+import com.sap.aii.ib.gui.editor.changelist.ChangeListCreatePanel;
+import com.sap.aii.ib.gui.editor.changelist.ChangeListDocument;
+import com.sap.aii.ib.gui.editor.changelist.ChangeListView;
 import com.sap.aii.ib.gui.folder.FolderCreatePanel;
 import com.sap.aii.ib.gui.folder.FolderDocument;
 import com.sap.aii.ib.gui.folder.FolderView;
 import com.sap.aii.ib.gui.nav.BaseChangelistResource;
+import com.sap.aii.ib.gui.nav.ChangeListCard;
 import com.sap.aii.ib.gui.nav.FolderInplaceManipulationService;
 import com.sap.aii.ib.gui.nav.NavigationServiceProvider;
 import com.sap.aii.ib.gui.nav.ObjectTreeCard;
@@ -85,9 +89,9 @@ public class RepositoryApplication extends ApplicationBase {
 	}
 
 	/**
-	 * the object types that the create dialog offers and the editors that open them; the operations
-	 * of their navigation items (open, where-used, a folder created beside a folder) and the
-	 * manipulator that creates folders in the navigation tree
+	 * the object types that the create dialog offers and the editors that open them (folders, change
+	 * lists); the operations of their navigation items (open, where-used, a folder created beside a
+	 * folder) and the manipulator that creates folders in the navigation tree
 	 */
 	public void registerDocumentClasses() {
 		if (getDocumentClassInfoForType(XiTypeId.FOLDER) == null) {
@@ -96,8 +100,12 @@ public class RepositoryApplication extends ApplicationBase {
 					FolderView.class.getName(), FolderCreatePanel.class.getName(), DocumentClassInfo.IS_CREATABLE
 							| DocumentClassInfo.IS_EDITABLE | DocumentClassInfo.IS_DELETABLE
 							| DocumentClassInfo.IS_CHECKABLE, XiTypeId.FOLDER, 1D));
+			registerDocumentClass(new XiDocumentClassInfo(versionControlCategory, ChangeListDocument.class.getName(),
+					ChangeListView.class.getName(), ChangeListCreatePanel.class.getName(), DocumentClassInfo.IS_CREATABLE
+							| DocumentClassInfo.IS_EDITABLE, XiTypeId.CHANGELIST, 1D));
 			XiTypeId[] folders = { XiTypeId.FOLDER };
-			OperationsServiceProvider.registerService(folders, new InternalOperationsServiceOpen());
+			OperationsServiceProvider.registerService(new XiTypeId[] { XiTypeId.FOLDER, XiTypeId.CHANGELIST },
+					new InternalOperationsServiceOpen());
 			OperationsServiceProvider.registerService(folders, new InternalOperationsServiceCrossReference());
 			OperationsServiceProvider.registerService(folders, new InternalOperationsServiceStartCreateItem());
 			NavigationServiceProvider.registerInplaceManipulator(XiTypeId.FOLDER,
@@ -124,6 +132,9 @@ public class RepositoryApplication extends ApplicationBase {
 		NavigationServiceProvider.registerNavigation(new PresentationSet(null,
 				new BabelMessage(RB_NAME + "NAV_OBJECTS"), null, null), ObjectTreeCard.ID, 1,
 				ObjectTreeCard.class.getName());
+		NavigationServiceProvider.registerNavigation(new PresentationSet(null,
+				new BabelMessage(RB_NAME + "NAV_CHANGELISTS"), null, null), ChangeListCard.ID, 2,
+				ChangeListCard.class.getName());
 		RepositoryApplication application = new RepositoryApplication();
 		application.login(APPLICATION_ID, application.getApplicationTitle(), new ArrayList<WorkItem>(), null, null,
 				extractRoutingInfo(args));

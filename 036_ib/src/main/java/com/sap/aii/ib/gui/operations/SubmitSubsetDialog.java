@@ -263,8 +263,10 @@ public class SubmitSubsetDialog<T> extends BaseDialog implements CLHeaderPanel.U
     {
         setSize(500, 450); 
         Guitilities.packAndCenterDialog(this, false);
-        // activationCheckReportPolyTable is null when no reports were passed in.
-        Guitilities.adjustColumnWidth(activationCheckReportPolyTable);
+        // the report table exists only when reports were passed in
+        if (activationCheckReportPolyTable != null) {
+            Guitilities.adjustColumnWidth(activationCheckReportPolyTable);
+        }
         Guitilities.adjustColumnWidth(changeListPolyTable);
         super.show();
     }

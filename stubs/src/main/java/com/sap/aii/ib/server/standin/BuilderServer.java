@@ -30,6 +30,7 @@ import com.sap.aii.ib.bom.folder.FolderObject;
 import com.sap.aii.ib.bom.folder.InternalTypeInformationServiceFolder;
 import com.sap.aii.ib.bom.gen.InternalTypeStaticMethodsService;
 import com.sap.aii.ib.bom.gen.TypeServiceProvider;
+import com.sap.aii.ib.bom.gen.VersionSpecifier;
 import com.sap.aii.ib.bom.gen.XiKey;
 import com.sap.aii.ib.bom.gen.XiObject;
 import com.sap.aii.ib.bom.gen.XiObjectManipulator;
@@ -59,7 +60,9 @@ public final class BuilderServer {
         final String description;
         final String owner;
         final Map<XiKey, XiObject> objects = new LinkedHashMap<>();
+        final Timestamp created = new Timestamp(System.currentTimeMillis());
         boolean released;
+        Timestamp activated;
 
         ChangeList(IGUID id, String name, String description, String owner) {
             this.id = id;
@@ -203,6 +206,7 @@ public final class BuilderServer {
         XiObject obj = TypeServiceProvider.getTypeService().newInstance(
                 XiKey.getInstance(key.getTypeId(), key.getKeyElements(), GUIDFactory.getInstance().createGUID()));
         XiObjectManipulator.getInstanceOf(this).setChangeListID(obj, cl.id);
+        newVersion(obj);
         cl.objects.put(key, obj);
         return copy(obj);
     }
@@ -224,8 +228,15 @@ public final class BuilderServer {
         }
         XiObject version = copy(current);
         XiObjectManipulator.getInstanceOf(this).setChangeListID(version, cl.id);
+        newVersion(version);
         cl.objects.put(key, version);
         return copy(version);
+    }
+
+    /** an object version that enters a change list is a change list version with an id of its own */
+    private void newVersion(XiObject obj) {
+        XiObjectManipulator.getInstanceOf(this).setVersionSpecifier(obj, VersionSpecifier.Factory.getInstance(
+                VersionSpecifier.Type.CHANGELIST_VERSION, GUIDFactory.getInstance().createGUID()));
     }
 
     /** stores the changed object in the change list that holds it for the user (the one given, or with none given the one that holds it) */
@@ -265,12 +276,16 @@ public final class BuilderServer {
         checkOwner(user, cl);
         List<XiKey> keys = new ArrayList<>();
         for (Map.Entry<XiKey, XiObject> e : cl.objects.entrySet()) {
-            XiObjectManipulator.getInstanceOf(this).setChangeListID(e.getValue(), null);
-            active.put(e.getKey(), e.getValue());
+            // the change list keeps its versions; the active one is no change list's version
+            XiObject version = copy(e.getValue());
+            XiObjectManipulator.getInstanceOf(this).setChangeListID(version, null);
+            XiObjectManipulator.getInstanceOf(this).setVersionSpecifier(version, null);
+            active.put(e.getKey(), version);
             keys.add(e.getKey());
             recordVersion(e.getKey(), user);
         }
         cl.released = true;
+        cl.activated = new Timestamp(System.currentTimeMillis());
         return keys;
     }
 

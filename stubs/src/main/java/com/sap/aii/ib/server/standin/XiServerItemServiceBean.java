@@ -52,7 +52,7 @@ public class XiServerItemServiceBean {
     }
 
     /** the description of an object, and a folder's name and namespace */
-    private static Map<String, Object> attributes(XiObject obj) {
+    static Map<String, Object> attributes(XiObject obj) {
         Map<String, Object> attributes = new HashMap<>();
         attributes.put("TEXT", obj.getDescription());
         if (obj instanceof FolderObject) {
