@@ -35,7 +35,16 @@ import com.sap.aii.ib.bom.gen.XiReference;
 import com.sap.aii.ib.core.query.QueryServiceProvider;
 import com.sap.aii.ib.core.workspace.WorkspaceId;
 import com.sap.aii.ib.core.query.SingleValueCondition;
+import com.sap.aii.ib.gui.editor.CrossReferenceCommand;
 import com.sap.aii.ib.gui.editor.CrossReferenceDocument;
+import com.sap.aii.ib.gui.editor.CrossReferenceView;
+import com.sap.aii.ib.gui.operations.OpenSearchHelpCommand;
+import com.sap.aii.ib.gui.search.RepositorySearchView;
+import com.sap.aii.ib.gui.search.SearchDocument;
+import com.sap.aii.ib.core.filter.EScope;
+import com.sap.aii.ib.core.filter.FilterServiceProvider;
+import com.sap.aii.ib.core.query.ComplexQueryCondition;
+import com.sap.aii.ib.core.query.QueryCondition;
 import com.sap.aii.ib.gui.editor.CrossReferenceKey;
 import com.sap.aii.ib.gui.editor.XiCreatePanel;
 import com.sap.aii.ib.gui.misc.RepositoryApplication;
@@ -273,6 +282,15 @@ class InplaceCreateFolderCommandTest {
         assertTrue(objects.contains(key), objects.toString());
     }
 
+    private static DocumentContainer container(Application app, Class<?> documentClass) {
+        for (DocumentContainer dc : app.getWindowManager().getDocumentContainers()) {
+            if (documentClass.isInstance(dc.getDocument())) {
+                return dc;
+            }
+        }
+        throw new AssertionError(documentClass + " not open");
+    }
+
     private static IHierarchyNode child(ObjectTreeCard.ObjectTreeModel model, IHierarchyNode parent, String caption)
             throws Exception {
         for (IHierarchyNode n : model.getChildren(parent)) {
@@ -301,10 +319,18 @@ class InplaceCreateFolderCommandTest {
         ChangeListMgmtBI clm = (ChangeListMgmtBI) LoginServiceProvider.getLoginService().getBusinessInterface("ChangeListMgmtBean");
         clm.submitChangeList(oa.getDefaultChangelist(null));
 
-        // the search finds it by its key; opened from the result, its editor shows it
+        // Object > Search opens the search view; the search finds it by its key (with the text
+        // language the view asks in) in a workspace the usage profile shows; opened from the
+        // result, its editor shows it
+        ExecutionContext.createSimpleContext(app, null).execute(new OpenSearchHelpCommand());
+        assertTrue(container(app, SearchDocument.class).getView() instanceof RepositorySearchView);
         XiItem[] found = XiItemServiceProvider.getXiItemService().queryXiItems(XiTypeId.FOLDER, null,
-                new SingleValueCondition(FolderObject.FIELD_GROUPID, created.get(0).getKeyElement(0)), null);
+                new ComplexQueryCondition(new QueryCondition[] {
+                    new SingleValueCondition(FolderObject.FIELD_GROUPID, created.get(0).getKeyElement(0)),
+                    new SingleValueCondition("QA_DOCU_LANGUAGE", "EN")}), null);
         assertEquals(1, found.length);
+        assertTrue(FilterServiceProvider.getFilterService().getFilter().getWorkspaces(EScope.FILTERED)
+                .contains(((WorkspaceContext) ((XiReference) found[0].getLink()).getContext()).getWorkspaceId()));
         ExecutionContext.createSimpleContext(app, null).execute(new OpenCommand(found[0].getLink(), null));
         FolderDocument opened = null;
         for (DocumentContainer dc : app.getWindowManager().getDocumentContainers()) {
@@ -320,9 +346,10 @@ class InplaceCreateFolderCommandTest {
         new InplaceCreateFolderCommand(handle("2024", context)).execute();
         clm.submitChangeList(oa.getDefaultChangelist(null));
         FolderNotifier.removeImplementation(listener);
-        CrossReferenceDocument whereUsed = new CrossReferenceDocument();
-        whereUsed.setDocumentKey(new CrossReferenceKey(found[0], false));
-        whereUsed.queryResults();
+        ExecutionContext.createSimpleContext(app, null).execute(new CrossReferenceCommand(new CrossReferenceKey(found[0], false)));
+        DocumentContainer whereUsedView = container(app, CrossReferenceDocument.class);
+        assertTrue(whereUsedView.getView() instanceof CrossReferenceView);
+        CrossReferenceDocument whereUsed = (CrossReferenceDocument) whereUsedView.getDocument();
         assertEquals(1, whereUsed.getQueryResults().length);
         assertEquals(created.get(1), ((XiReference) whereUsed.getQueryResults()[0].getLink()).getKey());
     }

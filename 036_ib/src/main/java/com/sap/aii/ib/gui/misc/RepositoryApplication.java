@@ -2,6 +2,8 @@ package com.sap.aii.ib.gui.misc;
 
 import com.sap.aii.ib.bom.gen.XiTypeId;
 import com.sap.aii.ib.core.applcomp.ApplicationComponent;
+import com.sap.aii.ib.gui.editor.CrossReferenceDocument;
+import com.sap.aii.ib.gui.editor.CrossReferenceView;
 import com.sap.aii.ib.gui.editor.XiDocumentClassInfo;
 import com.sap.aii.ib.gui.editor.changelist.ChangeListCreatePanel;
 import com.sap.aii.ib.gui.editor.changelist.ChangeListDocument;
@@ -22,6 +24,8 @@ import com.sap.aii.ib.gui.personalization.FavouritesResource;
 import com.sap.aii.ib.gui.script.ScriptException;
 import com.sap.aii.ib.gui.script.ScriptServerFactory;
 import com.sap.aii.ib.gui.personalization.NavigationResource;
+import com.sap.aii.ib.gui.search.RepositorySearchView;
+import com.sap.aii.ib.gui.search.SearchDocument;
 import com.sap.aii.ib.gui.search.SearchResource;
 import com.sap.aii.utilxi.misc.api.BabelMessage;
 import com.sap.aii.utilxi.swing.framework.DocumentClassInfo;
@@ -90,7 +94,7 @@ public class RepositoryApplication extends ApplicationBase {
 
 	/**
 	 * the object types that the create dialog offers and the editors that open them (folders, change
-	 * lists); the operations of their navigation items (open, where-used, a folder created beside a
+	 * lists), the views of the search and where-used documents; the operations of their navigation items (open, where-used, a folder created beside a
 	 * folder) and the manipulator that creates folders in the navigation tree
 	 */
 	public void registerDocumentClasses() {
@@ -103,6 +107,10 @@ public class RepositoryApplication extends ApplicationBase {
 			registerDocumentClass(new XiDocumentClassInfo(versionControlCategory, ChangeListDocument.class.getName(),
 					ChangeListView.class.getName(), ChangeListCreatePanel.class.getName(), DocumentClassInfo.IS_CREATABLE
 							| DocumentClassInfo.IS_EDITABLE, XiTypeId.CHANGELIST, 1D));
+			registerDocumentClass(new DocumentClassInfo(SearchDocument.class.getName(),
+					RepositorySearchView.class.getName(), null, null, 0));
+			registerDocumentClass(new DocumentClassInfo(CrossReferenceDocument.class.getName(),
+					CrossReferenceView.class.getName(), null, null, 0));
 			XiTypeId[] folders = { XiTypeId.FOLDER };
 			OperationsServiceProvider.registerService(new XiTypeId[] { XiTypeId.FOLDER, XiTypeId.CHANGELIST },
 					new InternalOperationsServiceOpen());

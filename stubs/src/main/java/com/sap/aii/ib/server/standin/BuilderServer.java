@@ -289,25 +289,28 @@ public final class BuilderServer {
         return keys;
     }
 
-    /** the active objects of the types (all types for none) whose key fields match the values */
+    /** the active objects of the types (all types for none) whose key fields or item attributes match the values */
     synchronized List<XiObject> find(XiTypeId[] types, Map<String, String> keyValues) {
         List<XiObject> out = new ArrayList<>();
         for (XiObject obj : active.values()) {
             if (types != null && types.length > 0 && !java.util.Arrays.asList(types).contains(obj.getXiKey().getTypeId())) {
                 continue;
             }
-            if (matches(obj.getXiKey(), keyValues)) {
+            if (matches(obj, keyValues)) {
                 out.add(copy(obj));
             }
         }
         return out;
     }
 
-    private static boolean matches(XiKey key, Map<String, String> keyValues) {
+    /** the key fields match, and the attributes that the object's item carries (a folder's name) */
+    private static boolean matches(XiObject obj, Map<String, String> keyValues) {
+        XiKey key = obj.getXiKey();
         String[] ids = TypeServiceProvider.getTypeService().getTypeInformation(key.getTypeId()).getKeyAttributeIds();
         for (Map.Entry<String, String> e : keyValues.entrySet()) {
             int pos = java.util.Arrays.asList(ids).indexOf(e.getKey());
-            if (pos < 0 || !key.getKeyElement(pos).matches(e.getValue().replace("*", ".*"))) {
+            Object value = pos >= 0 ? key.getKeyElement(pos) : XiServerItemServiceBean.attributes(obj).get(e.getKey());
+            if (value == null || !value.toString().matches(e.getValue().replace("*", ".*"))) {
                 return false;
             }
         }
@@ -490,6 +493,10 @@ public final class BuilderServer {
 
     synchronized void addObjectWorkspace(IGUID id) {
         objectWorkspaces.add(id);
+    }
+
+    synchronized Set<IGUID> workspaces() {
+        return new HashSet<>(objectWorkspaces);
     }
 
     synchronized boolean hasWorkspace(IGUID id) {

@@ -1,8 +1,8 @@
 // Part of the stand-in for the builder server (see BuilderServer): the query session bean
 // (business interface ib.sbeans.query.QueryServiceBI, called members only). It finds active
 // objects by conditions on their key fields ("*" matches any text) joined by AND, and returns the
-// asked key fields of each; the cross references of an object are the active objects that link to
-// it.
+// asked key fields of each, and the workspaces it knows; the cross references of an object are the
+// active objects that link to it.
 package com.sap.aii.ib.server.standin;
 
 import java.util.ArrayList;
@@ -26,7 +26,10 @@ import com.sap.aii.ib.core.query.QueryContext;
 import com.sap.aii.ib.core.query.QueryResultContainer;
 import com.sap.aii.ib.core.query.QueryServiceException;
 import com.sap.aii.ib.core.query.SingleValueCondition;
+import com.sap.aii.ib.core.workspace.EWorkspaceType;
+import com.sap.aii.ib.core.workspace.WorkspaceConstants;
 import com.sap.aii.utilxi.misc.api.BabelMessage;
+import com.sap.guid.IGUID;
 
 public class QueryServiceBean {
 
@@ -44,6 +47,21 @@ public class QueryServiceBean {
                 row[i] = pos >= 0 ? obj.getXiKey().getKeyElement(pos) : null;
             }
             rows.add(row);
+        }
+        if (types != null && Arrays.asList(types).contains(XiTypeId.WORKSPACE)) {
+            // the workspaces (software component versions) the server knows, each a version of its own
+            for (IGUID id : BuilderServer.get().workspaces()) {
+                Map<String, Object> ws = new HashMap<>();
+                ws.put(WorkspaceConstants.ATT_ID, id);
+                ws.put(WorkspaceConstants.ATT_ORDER, -1);
+                ws.put(WorkspaceConstants.ATT_NAME, id.toHexString());
+                ws.put(WorkspaceConstants.ATT_WS_TYPE, EWorkspaceType.SWCV.getCode());
+                Object[] row = new Object[returnedCols.length];
+                for (int i = 0; i < returnedCols.length; i++) {
+                    row[i] = ws.get(returnedCols[i]);
+                }
+                rows.add(row);
+            }
         }
         QueryResultContainer result = new QueryResultContainer(rows.toArray(new Object[rows.size()][]));
         result.addTypes(types);
@@ -70,7 +88,10 @@ public class QueryServiceBean {
         }
         if (query instanceof SingleValueCondition) {
             SingleValueCondition c = (SingleValueCondition) query;
-            keyValues.put(c.getKeys().get(0), String.valueOf(c.getValue()));
+            // the language the search reads texts in selects no objects: the stand-in keeps one text per object
+            if (!"QA_DOCU_LANGUAGE".equals(c.getKeys().get(0))) {
+                keyValues.put(c.getKeys().get(0), String.valueOf(c.getValue()));
+            }
         } else if (query instanceof ComplexQueryCondition && !"OR".equals(query.getOperator())) {
             for (QueryCondition c : ((ComplexQueryCondition) query).getQueryConditions()) {
                 collect(c, keyValues);

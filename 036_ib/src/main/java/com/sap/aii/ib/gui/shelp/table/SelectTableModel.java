@@ -567,6 +567,8 @@ public class SelectTableModel extends AObjectSelectionTableModel {
 			multiSelectColumn = new Boolean[rows.length];
 			// Indicate no row is selected.
 			Arrays.fill(multiSelectColumn, new Boolean(false));
+			// The listeners of the events below read the new rows through the permutation.
+			initPermutation();
 			if (noResults) {
 				noResults = false;
 				// Restores the caption overwritten with the message. It reads columnIds[0], so it
