@@ -51,6 +51,11 @@ import com.sap.aii.ib.gui.misc.RepositoryApplication;
 import com.sap.aii.ib.gui.personalization.CommonResource;
 import com.sap.aii.ib.gui.nav.BaseChangeListModel;
 import com.sap.aii.ib.gui.nav.ChangeListCard;
+import com.sap.aii.ib.gui.nav.TransportCard;
+import com.sap.aii.ib.core.oa.XiObjectRetValContainer;
+import com.sap.aii.ibtranslationclient.XiTranslationClient;
+import com.sap.aii.ibtranslationclient.XiTranslationClientProvider;
+import java.net.URL;
 import com.sap.aii.ib.gui.nav.NavigationContext;
 import com.sap.aii.ib.gui.virtualobjects.ChangeListLink;
 import com.sap.aii.ib.client.clmgmt.ChangeListHandler;
@@ -280,6 +285,30 @@ class InplaceCreateFolderCommandTest {
             objects.add(((XiItem) object.getDataObject()).getLink().getKey());
         }
         assertTrue(objects.contains(key), objects.toString());
+    }
+
+    @Test
+    void theTransportCardShowsTheUsersPropagationListWithItsObjects() throws Exception {
+        ObjectAccessBI oa = (ObjectAccessBI) LoginServiceProvider.getLoginService().getBusinessInterface("ObjectAccessBean");
+        XiObjectRetValContainer created = oa.create(XiKey.getInstance(XiTypeId.FUNCTION_LIBRARY, "Units", "urn:example:tp"),
+                null, null, null);
+        ((ChangeListMgmtBI) LoginServiceProvider.getLoginService().getBusinessInterface("ChangeListMgmtBean"))
+                .submitChangeList(created.getChangelistID());
+        // translations checked in over /rep by the host's admin make admin's propagation list
+        XiTranslationClient client = XiTranslationClientProvider.getXiTranslationClient(
+                new URL("http://127.0.0.1:" + host.port() + "/rep"), "admin", "admin");
+        client.checkIn(client.getOriginals(created.getChangelistID().toHexString()));
+
+        TransportCard.TransportListModel model = new TransportCard.TransportListModel();
+        model.setCurrentUserName("admin");
+        model.initSource();
+        IHierarchyNode user = model.getChildren(model.getRoot())[0];
+        IHierarchyNode list = model.getChildren(user)[0];
+        List<XiKey> objects = new ArrayList<>();
+        for (IHierarchyNode object : model.getChildren(list)) {
+            objects.add(((XiItem) object.getDataObject()).getLink().getKey());
+        }
+        assertTrue(objects.contains(created.getXiObject().getXiKey()), objects.toString());
     }
 
     private static DocumentContainer container(Application app, Class<?> documentClass) {

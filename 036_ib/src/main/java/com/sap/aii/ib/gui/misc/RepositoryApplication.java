@@ -16,6 +16,7 @@ import com.sap.aii.ib.gui.nav.ChangeListCard;
 import com.sap.aii.ib.gui.nav.FolderInplaceManipulationService;
 import com.sap.aii.ib.gui.nav.NavigationServiceProvider;
 import com.sap.aii.ib.gui.nav.ObjectTreeCard;
+import com.sap.aii.ib.gui.nav.TransportCard;
 import com.sap.aii.ib.gui.operations.InternalOperationsServiceCrossReference;
 import com.sap.aii.ib.gui.operations.InternalOperationsServiceOpen;
 import com.sap.aii.ib.gui.operations.InternalOperationsServiceStartCreateItem;
@@ -143,6 +144,9 @@ public class RepositoryApplication extends ApplicationBase {
 		NavigationServiceProvider.registerNavigation(new PresentationSet(null,
 				new BabelMessage(RB_NAME + "NAV_CHANGELISTS"), null, null), ChangeListCard.ID, 2,
 				ChangeListCard.class.getName());
+		NavigationServiceProvider.registerNavigation(new PresentationSet(null,
+				new BabelMessage(RB_NAME + "NAV_TRANSPORTS"), null, null), TransportCard.ID, 3,
+				TransportCard.class.getName());
 		RepositoryApplication application = new RepositoryApplication();
 		application.login(APPLICATION_ID, application.getApplicationTitle(), new ArrayList<WorkItem>(), null, null,
 				extractRoutingInfo(args));

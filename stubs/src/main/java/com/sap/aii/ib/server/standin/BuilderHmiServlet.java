@@ -123,7 +123,7 @@ public class BuilderHmiServlet extends HmisServletImpl {
                         readI2x(server, bytes(input, "s2xStream"));
                         return new HmiMethodOutput("");
                     case "checkIn":
-                        return new HmiMethodOutput(server.checkIn(
+                        return new HmiMethodOutput(server.checkIn(context.getClientUser(),
                                 Arrays.asList(StringConversion.String2StringArray(param(input, "originals")))));
                     default:
                         throw new HmiMethodFault(new IllegalArgumentException("Unknown translation method " + inner));

@@ -407,7 +407,21 @@ public final class BuilderServer {
     /** translated texts: original, language, label, text */
     private final Map<String, Map<String, Map<String, String>>> translations = new HashMap<>();
     private final Map<String, Map<String, Map<String, String>>> uploaded = new HashMap<>();
-    private final Map<String, List<String>> propagationLists = new LinkedHashMap<>();
+    private final Map<String, PropagationList> propagationLists = new LinkedHashMap<>();
+
+    /** a propagation list: the originals whose translations a user checked in */
+    static final class PropagationList {
+        final IGUID id;
+        final String owner;
+        final List<String> originals;
+        final Timestamp created = new Timestamp(System.currentTimeMillis());
+
+        PropagationList(IGUID id, String owner, List<String> originals) {
+            this.id = id;
+            this.owner = owner;
+            this.originals = originals;
+        }
+    }
 
     /** the name of an object as an original of the translation */
     static String original(XiKey key) {
@@ -462,17 +476,21 @@ public final class BuilderServer {
         uploaded.computeIfAbsent(original, o -> new LinkedHashMap<>()).put(language, texts);
     }
 
-    /** takes over the uploaded translations of the originals; the id of the propagation list */
-    synchronized String checkIn(List<String> originals) {
+    /** takes over the uploaded translations of the originals; the id of the user's new propagation list */
+    synchronized String checkIn(String user, List<String> originals) {
         for (String original : originals) {
             Map<String, Map<String, String>> u = uploaded.remove(original);
             if (u != null) {
                 translations.computeIfAbsent(original, o -> new LinkedHashMap<>()).putAll(u);
             }
         }
-        String id = GUIDFactory.getInstance().createGUID().toHexString();
-        propagationLists.put(id, new ArrayList<>(originals));
-        return id;
+        IGUID id = GUIDFactory.getInstance().createGUID();
+        propagationLists.put(id.toHexString(), new PropagationList(id, user, new ArrayList<>(originals)));
+        return id.toHexString();
+    }
+
+    synchronized List<PropagationList> propagationLists() {
+        return new ArrayList<>(propagationLists.values());
     }
 
     // ------------------------------------------------------------------ change management
