@@ -87,6 +87,11 @@ public class ObjectAccessBean {
         return new NoResultRetValContainer();
     }
 
+    /** ends the client's work on the object of the reference, as close(XiObject) */
+    public NoResultRetValContainer close(XiReference ref) {
+        return new NoResultRetValContainer();
+    }
+
     /** activates the caller's change lists that hold the objects */
     public NoResultRetValContainer activate(XiReference[] xiRefs) throws ChangeListException {
         BuilderServer server = BuilderServer.get();
