@@ -35,12 +35,37 @@ import com.sap.aii.ib.bom.gen.XiReference;
 import com.sap.aii.ib.core.query.QueryServiceProvider;
 import com.sap.aii.ib.core.workspace.WorkspaceId;
 import com.sap.aii.ib.core.query.SingleValueCondition;
+import com.sap.aii.ib.gui.editor.CrossReferenceCommand;
 import com.sap.aii.ib.gui.editor.CrossReferenceDocument;
+import com.sap.aii.ib.gui.editor.CrossReferenceView;
+import com.sap.aii.ib.gui.operations.OpenSearchHelpCommand;
+import com.sap.aii.ib.gui.search.RepositorySearchView;
+import com.sap.aii.ib.gui.search.SearchDocument;
+import com.sap.aii.ib.core.filter.EScope;
+import com.sap.aii.ib.core.filter.FilterServiceProvider;
+import com.sap.aii.ib.core.query.ComplexQueryCondition;
+import com.sap.aii.ib.core.query.QueryCondition;
 import com.sap.aii.ib.gui.editor.CrossReferenceKey;
 import com.sap.aii.ib.gui.editor.XiCreatePanel;
 import com.sap.aii.ib.gui.misc.RepositoryApplication;
 import com.sap.aii.ib.gui.personalization.CommonResource;
+import com.sap.aii.ib.gui.nav.BaseChangeListModel;
+import com.sap.aii.ib.gui.nav.ChangeListCard;
+import com.sap.aii.ib.gui.nav.TransportCard;
+import com.sap.aii.ib.core.oa.XiObjectRetValContainer;
+import com.sap.aii.ibtranslationclient.XiTranslationClient;
+import com.sap.aii.ibtranslationclient.XiTranslationClientProvider;
+import java.net.URL;
 import com.sap.aii.ib.gui.nav.NavigationContext;
+import com.sap.aii.ib.gui.virtualobjects.ChangeListLink;
+import com.sap.aii.ib.client.clmgmt.ChangeListHandler;
+import com.sap.aii.ib.core.clmgmt.ChangelistSearchFilter;
+import com.sap.aii.ib.gui.nav.NavigationServiceProvider;
+import com.sap.aii.ib.gui.nav.ObjectTreeCard;
+import com.sap.aii.ib.gui.operations.OperationsServiceProvider;
+import com.sap.aii.ib.bom.gen.WorkspaceContext;
+import com.sap.aii.utilxi.swing.framework.navigation.core.ItemInplaceManipulationService;
+import com.sap.aii.utilxi.swing.framework.navigation.tree.IHierarchyNode;
 import com.sap.aii.ib.gui.xiitem.XiItem;
 import com.sap.aii.ib.gui.xiitem.services.XiItemServiceProvider;
 import com.sap.aii.ib.sbeans.clmgmt.ChangeListMgmtBI;
@@ -173,7 +198,10 @@ class InplaceCreateFolderCommandTest {
         }
         FolderDocument doc = (FolderDocument) container.getDocument();
 
-        // the check reports the missing name; named in the editor, the folder is saved and activated
+        // the check (F7) reports the missing name: the created object's key carries the object id
+        // that the check's custom meta-data handler is made for; named in the editor, the folder is
+        // saved and activated
+        assertNotNull(doc.getCMDataHandler());
         ICheckResult check = doc.getPersistenceHandler().checkConsistency(1);
         assertTrue(check.get(0).toString().contains(FolderObject.FIELD_FOLDERNAME), check.toString());
         ((FolderView) container.getView()).nameField.setText("Payments");
@@ -194,6 +222,115 @@ class InplaceCreateFolderCommandTest {
     }
 
     @Test
+    void theObjectTreeListsAFolderCreatedInPlaceAndGivesItsNamespaceToTheCreateDialog() throws Exception {
+        RepositoryApplication app = (RepositoryApplication) Application.getInstance();
+        app.startApplication();
+        WorkspaceId workspace = new WorkspaceId(GUIDFactory.getInstance().createGUID());
+        ObjectAccessBI oa = (ObjectAccessBI) LoginServiceProvider.getLoginService().getBusinessInterface("ObjectAccessBean");
+        ChangeListMgmtBI clm = (ChangeListMgmtBI) LoginServiceProvider.getLoginService().getBusinessInterface("ChangeListMgmtBean");
+        clm.submitChangeList(oa.create(XiKey.getInstance(XiTypeId.FUNCTION_LIBRARY, "Rates", "urn:example:tree"),
+                VersionContext.Factory.getWorkspaceInstance(workspace), null, null).getChangelistID());
+        ObjectTreeCard.ObjectTreeModel model = new ObjectTreeCard.ObjectTreeModel();
+        model.initSource();
+        IHierarchyNode namespace = child(model, model.getRoot(), "urn:example:tree");
+
+        // a folder created in place in the namespace by the folders' manipulator, as the tree does
+        ItemInplaceManipulationService manipulator = NavigationServiceProvider.getInplaceManipulator(XiTypeId.FOLDER);
+        assertTrue(manipulator.doCreate(namespace, handle("Rules", manipulator.acceptCreate(namespace).getContext())));
+        clm.submitChangeList(oa.getDefaultChangelist(null));
+        // listed under its namespace, it opens by double-click
+        XiItem folder = (XiItem) child(model, namespace, "Rules").getDataObject();
+        assertTrue(OperationsServiceProvider.getOperationsService().hasDefaultOperation(folder, 0));
+
+        // Object > New with the namespace selected: the folder's panel takes its workspace and
+        // namespace, the key is generated and checked by the server
+        XiCreatePanel panel = (XiCreatePanel) app.getDocumentClassInfoForType(XiTypeId.FOLDER).getCreatePanelClass()
+                .getDeclaredConstructor().newInstance();
+        panel.setDocumentClassInfo(app.getDocumentClassInfoForType(XiTypeId.FOLDER));
+        panel.getSpecificComponent();
+        panel.setHints(((XiItem) namespace.getDataObject()).getNavigationContext());
+        assertTrue(panel.checkCompleteness());
+        assertNull(panel.getKeyMsg());
+        panel.getAction().create(ExecutionContext.createSimpleContext(app, null), panel, null, new CheckResult());
+        FolderDocument created = null;
+        for (DocumentContainer dc : app.getWindowManager().getDocumentContainers()) {
+            if (dc.getDocument() instanceof FolderDocument && ((FolderDocument) dc.getDocument()).getXiReference().getKey()
+                    .equals(((XiReference) panel.getDocumentKey()).getKey())) {
+                created = (FolderDocument) dc.getDocument();
+            }
+        }
+        assertEquals("urn:example:tree", created.getFolderObject().getNamespace());
+        assertEquals(workspace, ((WorkspaceContext) created.getXiReference().getContext()).getWorkspaceId());
+    }
+
+    @Test
+    void theChangeListCardShowsTheUsersOpenChangeListWithItsObjects() throws Exception {
+        ObjectAccessBI oa = (ObjectAccessBI) LoginServiceProvider.getLoginService().getBusinessInterface("ObjectAccessBean");
+        XiKey key = oa.create(XiKey.getInstance(XiTypeId.FUNCTION_LIBRARY, "Taxes", "urn:example:cl"), null, null, null)
+                .getXiObject().getXiKey();
+        ChangeListCard.ChangeListModel model = new ChangeListCard.ChangeListModel();
+        model.setParameter(PersonalizationManager.getResource("ChangelistResource"));
+        model.initSource();
+        IHierarchyNode[] users = model.getChildren(model.getRoot());
+        assertEquals("creator", ((BaseChangeListModel.UserItem) users[0].getDataObject()).getUserName());
+        // the user's open change list, the one that holds the object (as SubmitCommand finds it)
+        IHierarchyNode changeList = model.getChildren(users[0])[0];
+        ChangeListLink link = (ChangeListLink) ((XiItem) changeList.getDataObject()).getLink();
+        ChangelistSearchFilter filter = new ChangelistSearchFilter();
+        filter.setObjectFilter(key.getObjectId());
+        assertEquals(link.getHeaderChangeListData().getChangeListID(),
+                ChangeListHandler.newInstance().getChangeLists(filter)[0].getChangeListID());
+        List<XiKey> objects = new ArrayList<>();
+        for (IHierarchyNode object : model.getChildren(changeList)) {
+            objects.add(((XiItem) object.getDataObject()).getLink().getKey());
+        }
+        assertTrue(objects.contains(key), objects.toString());
+    }
+
+    @Test
+    void theTransportCardShowsTheUsersPropagationListWithItsObjects() throws Exception {
+        ObjectAccessBI oa = (ObjectAccessBI) LoginServiceProvider.getLoginService().getBusinessInterface("ObjectAccessBean");
+        XiObjectRetValContainer created = oa.create(XiKey.getInstance(XiTypeId.FUNCTION_LIBRARY, "Units", "urn:example:tp"),
+                null, null, null);
+        ((ChangeListMgmtBI) LoginServiceProvider.getLoginService().getBusinessInterface("ChangeListMgmtBean"))
+                .submitChangeList(created.getChangelistID());
+        // translations checked in over /rep by the host's admin make admin's propagation list
+        XiTranslationClient client = XiTranslationClientProvider.getXiTranslationClient(
+                new URL("http://127.0.0.1:" + host.port() + "/rep"), "admin", "admin");
+        client.checkIn(client.getOriginals(created.getChangelistID().toHexString()));
+
+        TransportCard.TransportListModel model = new TransportCard.TransportListModel();
+        model.setCurrentUserName("admin");
+        model.initSource();
+        IHierarchyNode user = model.getChildren(model.getRoot())[0];
+        IHierarchyNode list = model.getChildren(user)[0];
+        List<XiKey> objects = new ArrayList<>();
+        for (IHierarchyNode object : model.getChildren(list)) {
+            objects.add(((XiItem) object.getDataObject()).getLink().getKey());
+        }
+        assertTrue(objects.contains(created.getXiObject().getXiKey()), objects.toString());
+    }
+
+    private static DocumentContainer container(Application app, Class<?> documentClass) {
+        for (DocumentContainer dc : app.getWindowManager().getDocumentContainers()) {
+            if (documentClass.isInstance(dc.getDocument())) {
+                return dc;
+            }
+        }
+        throw new AssertionError(documentClass + " not open");
+    }
+
+    private static IHierarchyNode child(ObjectTreeCard.ObjectTreeModel model, IHierarchyNode parent, String caption)
+            throws Exception {
+        for (IHierarchyNode n : model.getChildren(parent)) {
+            if (caption.equals(((XiItem) n.getDataObject()).getPresentationSet().getCaption())) {
+                return n;
+            }
+        }
+        throw new AssertionError(caption + " not found");
+    }
+
+    @Test
     void aFolderIsFoundOpenedFromTheResultAndItsSubfolderIsWhereUsed() throws Exception {
         RepositoryApplication app = (RepositoryApplication) Application.getInstance();
         app.startApplication();
@@ -211,10 +348,18 @@ class InplaceCreateFolderCommandTest {
         ChangeListMgmtBI clm = (ChangeListMgmtBI) LoginServiceProvider.getLoginService().getBusinessInterface("ChangeListMgmtBean");
         clm.submitChangeList(oa.getDefaultChangelist(null));
 
-        // the search finds it by its key; opened from the result, its editor shows it
+        // Object > Search opens the search view; the search finds it by its key (with the text
+        // language the view asks in) in a workspace the usage profile shows; opened from the
+        // result, its editor shows it
+        ExecutionContext.createSimpleContext(app, null).execute(new OpenSearchHelpCommand());
+        assertTrue(container(app, SearchDocument.class).getView() instanceof RepositorySearchView);
         XiItem[] found = XiItemServiceProvider.getXiItemService().queryXiItems(XiTypeId.FOLDER, null,
-                new SingleValueCondition(FolderObject.FIELD_GROUPID, created.get(0).getKeyElement(0)), null);
+                new ComplexQueryCondition(new QueryCondition[] {
+                    new SingleValueCondition(FolderObject.FIELD_GROUPID, created.get(0).getKeyElement(0)),
+                    new SingleValueCondition("QA_DOCU_LANGUAGE", "EN")}), null);
         assertEquals(1, found.length);
+        assertTrue(FilterServiceProvider.getFilterService().getFilter().getWorkspaces(EScope.FILTERED)
+                .contains(((WorkspaceContext) ((XiReference) found[0].getLink()).getContext()).getWorkspaceId()));
         ExecutionContext.createSimpleContext(app, null).execute(new OpenCommand(found[0].getLink(), null));
         FolderDocument opened = null;
         for (DocumentContainer dc : app.getWindowManager().getDocumentContainers()) {
@@ -230,9 +375,10 @@ class InplaceCreateFolderCommandTest {
         new InplaceCreateFolderCommand(handle("2024", context)).execute();
         clm.submitChangeList(oa.getDefaultChangelist(null));
         FolderNotifier.removeImplementation(listener);
-        CrossReferenceDocument whereUsed = new CrossReferenceDocument();
-        whereUsed.setDocumentKey(new CrossReferenceKey(found[0], false));
-        whereUsed.queryResults();
+        ExecutionContext.createSimpleContext(app, null).execute(new CrossReferenceCommand(new CrossReferenceKey(found[0], false)));
+        DocumentContainer whereUsedView = container(app, CrossReferenceDocument.class);
+        assertTrue(whereUsedView.getView() instanceof CrossReferenceView);
+        CrossReferenceDocument whereUsed = (CrossReferenceDocument) whereUsedView.getDocument();
         assertEquals(1, whereUsed.getQueryResults().length);
         assertEquals(created.get(1), ((XiReference) whereUsed.getQueryResults()[0].getLink()).getKey());
     }

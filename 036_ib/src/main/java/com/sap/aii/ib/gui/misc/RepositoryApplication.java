@@ -2,17 +2,31 @@ package com.sap.aii.ib.gui.misc;
 
 import com.sap.aii.ib.bom.gen.XiTypeId;
 import com.sap.aii.ib.core.applcomp.ApplicationComponent;
+import com.sap.aii.ib.gui.editor.CrossReferenceDocument;
+import com.sap.aii.ib.gui.editor.CrossReferenceView;
 import com.sap.aii.ib.gui.editor.XiDocumentClassInfo;
+import com.sap.aii.ib.gui.editor.changelist.ChangeListCreatePanel;
+import com.sap.aii.ib.gui.editor.changelist.ChangeListDocument;
+import com.sap.aii.ib.gui.editor.changelist.ChangeListView;
 import com.sap.aii.ib.gui.folder.FolderCreatePanel;
 import com.sap.aii.ib.gui.folder.FolderDocument;
 import com.sap.aii.ib.gui.folder.FolderView;
 import com.sap.aii.ib.gui.nav.BaseChangelistResource;
+import com.sap.aii.ib.gui.nav.ChangeListCard;
+import com.sap.aii.ib.gui.nav.FolderInplaceManipulationService;
 import com.sap.aii.ib.gui.nav.NavigationServiceProvider;
 import com.sap.aii.ib.gui.nav.ObjectTreeCard;
+import com.sap.aii.ib.gui.nav.TransportCard;
+import com.sap.aii.ib.gui.operations.InternalOperationsServiceCrossReference;
+import com.sap.aii.ib.gui.operations.InternalOperationsServiceOpen;
+import com.sap.aii.ib.gui.operations.InternalOperationsServiceStartCreateItem;
+import com.sap.aii.ib.gui.operations.OperationsServiceProvider;
 import com.sap.aii.ib.gui.personalization.FavouritesResource;
 import com.sap.aii.ib.gui.script.ScriptException;
 import com.sap.aii.ib.gui.script.ScriptServerFactory;
 import com.sap.aii.ib.gui.personalization.NavigationResource;
+import com.sap.aii.ib.gui.search.RepositorySearchView;
+import com.sap.aii.ib.gui.search.SearchDocument;
 import com.sap.aii.ib.gui.search.SearchResource;
 import com.sap.aii.utilxi.misc.api.BabelMessage;
 import com.sap.aii.utilxi.swing.framework.DocumentClassInfo;
@@ -79,7 +93,11 @@ public class RepositoryApplication extends ApplicationBase {
 		super.startApplication();
 	}
 
-	/** the object types that the create dialog offers and the editors that open them */
+	/**
+	 * the object types that the create dialog offers and the editors that open them (folders, change
+	 * lists), the views of the search and where-used documents; the operations of their navigation items (open, where-used, a folder created beside a
+	 * folder) and the manipulator that creates folders in the navigation tree
+	 */
 	public void registerDocumentClasses() {
 		if (getDocumentClassInfoForType(XiTypeId.FOLDER) == null) {
 			registerDocumentClass(new XiDocumentClassInfo(new XiCategoryInfo(XiTypeId.FOLDER,
@@ -87,6 +105,20 @@ public class RepositoryApplication extends ApplicationBase {
 					FolderView.class.getName(), FolderCreatePanel.class.getName(), DocumentClassInfo.IS_CREATABLE
 							| DocumentClassInfo.IS_EDITABLE | DocumentClassInfo.IS_DELETABLE
 							| DocumentClassInfo.IS_CHECKABLE, XiTypeId.FOLDER, 1D));
+			registerDocumentClass(new XiDocumentClassInfo(versionControlCategory, ChangeListDocument.class.getName(),
+					ChangeListView.class.getName(), ChangeListCreatePanel.class.getName(), DocumentClassInfo.IS_CREATABLE
+							| DocumentClassInfo.IS_EDITABLE, XiTypeId.CHANGELIST, 1D));
+			registerDocumentClass(new DocumentClassInfo(SearchDocument.class.getName(),
+					RepositorySearchView.class.getName(), null, null, 0));
+			registerDocumentClass(new DocumentClassInfo(CrossReferenceDocument.class.getName(),
+					CrossReferenceView.class.getName(), null, null, 0));
+			XiTypeId[] folders = { XiTypeId.FOLDER };
+			OperationsServiceProvider.registerService(new XiTypeId[] { XiTypeId.FOLDER, XiTypeId.CHANGELIST },
+					new InternalOperationsServiceOpen());
+			OperationsServiceProvider.registerService(folders, new InternalOperationsServiceCrossReference());
+			OperationsServiceProvider.registerService(folders, new InternalOperationsServiceStartCreateItem());
+			NavigationServiceProvider.registerInplaceManipulator(XiTypeId.FOLDER,
+					FolderInplaceManipulationService.class.getName());
 		}
 	}
 
@@ -109,6 +141,12 @@ public class RepositoryApplication extends ApplicationBase {
 		NavigationServiceProvider.registerNavigation(new PresentationSet(null,
 				new BabelMessage(RB_NAME + "NAV_OBJECTS"), null, null), ObjectTreeCard.ID, 1,
 				ObjectTreeCard.class.getName());
+		NavigationServiceProvider.registerNavigation(new PresentationSet(null,
+				new BabelMessage(RB_NAME + "NAV_CHANGELISTS"), null, null), ChangeListCard.ID, 2,
+				ChangeListCard.class.getName());
+		NavigationServiceProvider.registerNavigation(new PresentationSet(null,
+				new BabelMessage(RB_NAME + "NAV_TRANSPORTS"), null, null), TransportCard.ID, 3,
+				TransportCard.class.getName());
 		RepositoryApplication application = new RepositoryApplication();
 		application.login(APPLICATION_ID, application.getApplicationTitle(), new ArrayList<WorkItem>(), null, null,
 				extractRoutingInfo(args));

@@ -7,7 +7,7 @@
 //    other users until the change list is activated;
 //  - activation makes the change list's versions the active ones; queries and exports see those.
 // The beans (LoginServiceBean, ObjectAccessBean, ChangeListMgmtBean, QueryServiceBean, KeyGenBean,
-// TransportServiceBean, VersionHistoryBean, PersonalizationBean, ACLBean) and the HMI
+// TransportServiceBean, VersionHistoryBean, PersonalizationBean, ACLBean, EOAServiceBean) and the HMI
 // servlet (BuilderHmiServlet) are joined to the program's host by
 // stubs/src/main/resources/META-INF/host/ib_standin/ (ejb-jar.xml, web/rep/web.xml).
 package com.sap.aii.ib.server.standin;
@@ -30,6 +30,7 @@ import com.sap.aii.ib.bom.folder.FolderObject;
 import com.sap.aii.ib.bom.folder.InternalTypeInformationServiceFolder;
 import com.sap.aii.ib.bom.gen.InternalTypeStaticMethodsService;
 import com.sap.aii.ib.bom.gen.TypeServiceProvider;
+import com.sap.aii.ib.bom.gen.VersionSpecifier;
 import com.sap.aii.ib.bom.gen.XiKey;
 import com.sap.aii.ib.bom.gen.XiObject;
 import com.sap.aii.ib.bom.gen.XiObjectManipulator;
@@ -59,7 +60,9 @@ public final class BuilderServer {
         final String description;
         final String owner;
         final Map<XiKey, XiObject> objects = new LinkedHashMap<>();
+        final Timestamp created = new Timestamp(System.currentTimeMillis());
         boolean released;
+        Timestamp activated;
 
         ChangeList(IGUID id, String name, String description, String owner) {
             this.id = id;
@@ -125,6 +128,11 @@ public final class BuilderServer {
         }
         failedAttempts.merge(user, 1, Integer::sum);
         return false;
+    }
+
+    /** the users, each created by its first login */
+    synchronized List<String> users() {
+        return new ArrayList<>(users.keySet());
     }
 
     /** the wrong passwords given for the user before its last login */
@@ -194,8 +202,11 @@ public final class BuilderServer {
         if (active.containsKey(key) || holder(key) != null) {
             throw new AlreadyExistsException(key);
         }
-        XiObject obj = TypeServiceProvider.getTypeService().newInstance(key);
+        // the server gives each new object its object id, which its key carries from then on
+        XiObject obj = TypeServiceProvider.getTypeService().newInstance(
+                XiKey.getInstance(key.getTypeId(), key.getKeyElements(), GUIDFactory.getInstance().createGUID()));
         XiObjectManipulator.getInstanceOf(this).setChangeListID(obj, cl.id);
+        newVersion(obj);
         cl.objects.put(key, obj);
         return copy(obj);
     }
@@ -217,8 +228,15 @@ public final class BuilderServer {
         }
         XiObject version = copy(current);
         XiObjectManipulator.getInstanceOf(this).setChangeListID(version, cl.id);
+        newVersion(version);
         cl.objects.put(key, version);
         return copy(version);
+    }
+
+    /** an object version that enters a change list is a change list version with an id of its own */
+    private void newVersion(XiObject obj) {
+        XiObjectManipulator.getInstanceOf(this).setVersionSpecifier(obj, VersionSpecifier.Factory.getInstance(
+                VersionSpecifier.Type.CHANGELIST_VERSION, GUIDFactory.getInstance().createGUID()));
     }
 
     /** stores the changed object in the change list that holds it for the user (the one given, or with none given the one that holds it) */
@@ -258,34 +276,41 @@ public final class BuilderServer {
         checkOwner(user, cl);
         List<XiKey> keys = new ArrayList<>();
         for (Map.Entry<XiKey, XiObject> e : cl.objects.entrySet()) {
-            XiObjectManipulator.getInstanceOf(this).setChangeListID(e.getValue(), null);
-            active.put(e.getKey(), e.getValue());
+            // the change list keeps its versions; the active one is no change list's version
+            XiObject version = copy(e.getValue());
+            XiObjectManipulator.getInstanceOf(this).setChangeListID(version, null);
+            XiObjectManipulator.getInstanceOf(this).setVersionSpecifier(version, null);
+            active.put(e.getKey(), version);
             keys.add(e.getKey());
             recordVersion(e.getKey(), user);
         }
         cl.released = true;
+        cl.activated = new Timestamp(System.currentTimeMillis());
         return keys;
     }
 
-    /** the active objects of the types (all types for none) whose key fields match the values */
+    /** the active objects of the types (all types for none) whose key fields or item attributes match the values */
     synchronized List<XiObject> find(XiTypeId[] types, Map<String, String> keyValues) {
         List<XiObject> out = new ArrayList<>();
         for (XiObject obj : active.values()) {
             if (types != null && types.length > 0 && !java.util.Arrays.asList(types).contains(obj.getXiKey().getTypeId())) {
                 continue;
             }
-            if (matches(obj.getXiKey(), keyValues)) {
+            if (matches(obj, keyValues)) {
                 out.add(copy(obj));
             }
         }
         return out;
     }
 
-    private static boolean matches(XiKey key, Map<String, String> keyValues) {
+    /** the key fields match, and the attributes that the object's item carries (a folder's name) */
+    private static boolean matches(XiObject obj, Map<String, String> keyValues) {
+        XiKey key = obj.getXiKey();
         String[] ids = TypeServiceProvider.getTypeService().getTypeInformation(key.getTypeId()).getKeyAttributeIds();
         for (Map.Entry<String, String> e : keyValues.entrySet()) {
             int pos = java.util.Arrays.asList(ids).indexOf(e.getKey());
-            if (pos < 0 || !key.getKeyElement(pos).matches(e.getValue().replace("*", ".*"))) {
+            Object value = pos >= 0 ? key.getKeyElement(pos) : XiServerItemServiceBean.attributes(obj).get(e.getKey());
+            if (value == null || !value.toString().matches(e.getValue().replace("*", ".*"))) {
                 return false;
             }
         }
@@ -382,7 +407,21 @@ public final class BuilderServer {
     /** translated texts: original, language, label, text */
     private final Map<String, Map<String, Map<String, String>>> translations = new HashMap<>();
     private final Map<String, Map<String, Map<String, String>>> uploaded = new HashMap<>();
-    private final Map<String, List<String>> propagationLists = new LinkedHashMap<>();
+    private final Map<String, PropagationList> propagationLists = new LinkedHashMap<>();
+
+    /** a propagation list: the originals whose translations a user checked in */
+    static final class PropagationList {
+        final IGUID id;
+        final String owner;
+        final List<String> originals;
+        final Timestamp created = new Timestamp(System.currentTimeMillis());
+
+        PropagationList(IGUID id, String owner, List<String> originals) {
+            this.id = id;
+            this.owner = owner;
+            this.originals = originals;
+        }
+    }
 
     /** the name of an object as an original of the translation */
     static String original(XiKey key) {
@@ -437,17 +476,21 @@ public final class BuilderServer {
         uploaded.computeIfAbsent(original, o -> new LinkedHashMap<>()).put(language, texts);
     }
 
-    /** takes over the uploaded translations of the originals; the id of the propagation list */
-    synchronized String checkIn(List<String> originals) {
+    /** takes over the uploaded translations of the originals; the id of the user's new propagation list */
+    synchronized String checkIn(String user, List<String> originals) {
         for (String original : originals) {
             Map<String, Map<String, String>> u = uploaded.remove(original);
             if (u != null) {
                 translations.computeIfAbsent(original, o -> new LinkedHashMap<>()).putAll(u);
             }
         }
-        String id = GUIDFactory.getInstance().createGUID().toHexString();
-        propagationLists.put(id, new ArrayList<>(originals));
-        return id;
+        IGUID id = GUIDFactory.getInstance().createGUID();
+        propagationLists.put(id.toHexString(), new PropagationList(id, user, new ArrayList<>(originals)));
+        return id.toHexString();
+    }
+
+    synchronized List<PropagationList> propagationLists() {
+        return new ArrayList<>(propagationLists.values());
     }
 
     // ------------------------------------------------------------------ change management
@@ -468,6 +511,10 @@ public final class BuilderServer {
 
     synchronized void addObjectWorkspace(IGUID id) {
         objectWorkspaces.add(id);
+    }
+
+    synchronized Set<IGUID> workspaces() {
+        return new HashSet<>(objectWorkspaces);
     }
 
     synchronized boolean hasWorkspace(IGUID id) {

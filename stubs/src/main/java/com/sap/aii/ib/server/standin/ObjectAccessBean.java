@@ -87,6 +87,11 @@ public class ObjectAccessBean {
         return new NoResultRetValContainer();
     }
 
+    /** ends the client's work on the object of the reference, as close(XiObject) */
+    public NoResultRetValContainer close(XiReference ref) {
+        return new NoResultRetValContainer();
+    }
+
     /** activates the caller's change lists that hold the objects */
     public NoResultRetValContainer activate(XiReference[] xiRefs) throws ChangeListException {
         BuilderServer server = BuilderServer.get();
@@ -109,6 +114,15 @@ public class ObjectAccessBean {
     public void check(XiObject obj, int checkModeFlags) throws ConsistencyException, ObjectAccessException {
         try {
             CheckServiceProvider.getCheckService().checkObject(checkModeFlags, obj);
+        } catch (ResourceException e) {
+            throw new ObjectAccessException(e);
+        }
+    }
+
+    /** the server's check of a link, such as the key of an object to be created: the check services of the object model */
+    public void checkLink(XiReference sourceRef, int checkModeFlags) throws ConsistencyException, ObjectAccessException {
+        try {
+            CheckServiceProvider.getCheckService().checkLink(checkModeFlags, sourceRef);
         } catch (ResourceException e) {
             throw new ObjectAccessException(e);
         }
