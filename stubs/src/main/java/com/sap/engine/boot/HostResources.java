@@ -2,7 +2,8 @@
 // before any part starts: "jmx" (the platform MBean server), "LogicalLockingFactory" and
 // "ApplicationConfiguration" (application properties and the applications' configuration store),
 // "keystore" (in-memory keystore views), "timeout" (the timeout service), "ts" and "TransactionManager" (the JTA transaction manager),
-// "Licensing" (the licensing service, holding no licence).
+// "Licensing" (the licensing service, holding no licence), "file" (the file service: a client's file
+// copied to a path of the server).
 package com.sap.engine.boot;
 
 import java.io.IOException;
@@ -25,7 +26,7 @@ import com.sap.engine.services.configuration.appconfiguration.ApplicationPropert
 final class HostResources implements EngineHost.Unit {
 
     private static final String[] NAMES = {"jmx", "LogicalLockingFactory", "ApplicationConfiguration", "keystore", "timeout", "ts",
-            "tc~sec~destinations~service", "tc~sec~destinations~service~local", "Licensing", "TransactionManager"};
+            "tc~sec~destinations~service", "tc~sec~destinations~service~local", "Licensing", "TransactionManager", "file"};
 
     private final Properties applicationProperties = new Properties();
     private Timeouts timeouts;
@@ -60,6 +61,8 @@ final class HostResources implements EngineHost.Unit {
         ctx.rebind("tc~sec~destinations~service", destinations);
         ctx.rebind("tc~sec~destinations~service~local", destinations);
         ctx.rebind("Licensing", new Licensing());
+        ctx.rebind("file", (com.sap.engine.services.file.FileTransfer) (source, destination) -> () -> java.nio.file.Files
+                .copy(source.toPath(), destination.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING));
     }
 
     /**

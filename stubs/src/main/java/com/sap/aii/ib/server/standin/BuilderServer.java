@@ -370,6 +370,22 @@ public final class BuilderServer {
         return out.toByteArray();
     }
 
+    /** the transports' protocols */
+    private final Map<IGUID, String> protocols = new HashMap<>();
+    private java.nio.file.Path importDirectory;
+
+    /** the directory of the transport files to import, made when first needed */
+    synchronized java.nio.file.Path importDirectory() throws IOException {
+        if (importDirectory == null) {
+            importDirectory = java.nio.file.Files.createTempDirectory("builder-import");
+        }
+        return importDirectory;
+    }
+
+    synchronized void protocol(IGUID transportId, String protocol) {
+        protocols.put(transportId, protocol);
+    }
+
     /** the objects of an exported stream */
     @SuppressWarnings("unchecked")
     static List<XiObject> objectsOf(byte[] data) throws IOException {
