@@ -153,6 +153,10 @@ public class StartupCodeEntry extends IStartupCodeEntry {
         // the workspaces (software component versions) that objects such as folders live in
         TypeServiceProvider.registerInternalTypeInformationService(XiTypeId.WORKSPACE,
                 com.sap.aii.ib.core.applcomp.StartupCodeEntry.getWorkspaceTypeInfo(com.sap.aii.ib.core.applcomp.ApplicationComponent.getTypeId()));
+        // the folders' key and attributes, which their items and editors read
+        TypeServiceProvider.registerInternalTypeInformationService(XiTypeId.FOLDER,
+                new com.sap.aii.ib.bom.folder.InternalTypeInformationServiceFolder(
+                        com.sap.aii.ib.core.applcomp.ApplicationComponent.getApplicationId()));
         com.sap.aii.ib.client.docu.ClientDocuService.registerImpl(new com.sap.aii.ib.client.docu.ClientDocuServiceImpl());
         com.sap.aii.ib.gui.editor.HeaderLayoutProvider.getInstance().registerLayoutsForIb();
         AdapterUtils.registerAdapterUtils(new AdapterUtilClient());

@@ -21,6 +21,7 @@ import com.sap.aii.ib.gui.operations.InternalOperationsServiceCrossReference;
 import com.sap.aii.ib.gui.operations.InternalOperationsServiceOpen;
 import com.sap.aii.ib.gui.operations.InternalOperationsServiceStartCreateItem;
 import com.sap.aii.ib.gui.operations.OperationsServiceProvider;
+import com.sap.aii.ib.gui.operations.RepositoryOperationsServiceCL;
 import com.sap.aii.ib.gui.personalization.FavouritesResource;
 import com.sap.aii.ib.gui.script.ScriptException;
 import com.sap.aii.ib.gui.script.ScriptServerFactory;
@@ -28,9 +29,13 @@ import com.sap.aii.ib.gui.personalization.NavigationResource;
 import com.sap.aii.ib.gui.search.RepositorySearchView;
 import com.sap.aii.ib.gui.search.SearchDocument;
 import com.sap.aii.ib.gui.search.SearchResource;
+import com.sap.aii.ib.gui.transport.RB_all;
 import com.sap.aii.utilxi.misc.api.BabelMessage;
 import com.sap.aii.utilxi.swing.framework.DocumentClassInfo;
 import com.sap.aii.utilxi.swing.framework.IFramePadding;
+import com.sap.aii.utilxi.swing.framework.LateCommand;
+import com.sap.aii.utilxi.swing.framework.MenuBuilder;
+import com.sap.aii.utilxi.swing.framework.MenuBuilderException;
 import com.sap.aii.utilxi.swing.framework.navigation.core.INavigationService;
 import com.sap.aii.utilxi.swing.framework.personalization.AppearanceResource;
 import com.sap.aii.utilxi.swing.framework.personalization.F4HelpResource;
@@ -77,6 +82,19 @@ public class RepositoryApplication extends ApplicationBase {
 		};
 	}
 
+	/** the tools menu also exports objects with the transport wizard and imports transport files */
+	public void addMenuNodes(MenuBuilder menuBuilder) throws MenuBuilderException {
+		super.addMenuNodes(menuBuilder);
+		menuBuilder.addLeaf("/tools/export", "/tools/searchtransport", new LateCommand(
+				"com.sap.aii.ib.gui.transport.OpenTransportCommand", XiIcons.EXPORT,
+				RB_all.TITLE_OPENREPTRANSPORT.toString(),
+				BabelMessage.createString("com.sap.aii.ib.gui.tools.transport.rb_transport.EXPORT_DESCRIPTION"), null));
+		menuBuilder.addLeaf("/tools/import", "/tools/export", new LateCommand(
+				"com.sap.aii.ib.gui.operations.RepositoryContentImportCommand", XiIcons.IMPORT,
+				BabelMessage.createString("com.sap.aii.ib.gui.tools.transport.rb_transport.IMPORT_MENUITEM_TITLE_REP"),
+				BabelMessage.createString("com.sap.aii.ib.gui.tools.transport.rb_transport.IMPORT_DESCRIPTION"), null));
+	}
+
 	/**
 	 * after the login, when the client's start-up entry has registered the types: the object types,
 	 * and the script server through which other client instances open objects in this one
@@ -96,7 +114,7 @@ public class RepositoryApplication extends ApplicationBase {
 	/**
 	 * the object types that the create dialog offers and the editors that open them (folders, change
 	 * lists), the views of the search and where-used documents; the operations of their navigation items (open, where-used, a folder created beside a
-	 * folder) and the manipulator that creates folders in the navigation tree
+	 * folder, the change lists' submit, revert and transport) and the manipulator that creates folders in the navigation tree
 	 */
 	public void registerDocumentClasses() {
 		if (getDocumentClassInfoForType(XiTypeId.FOLDER) == null) {
@@ -117,6 +135,8 @@ public class RepositoryApplication extends ApplicationBase {
 					new InternalOperationsServiceOpen());
 			OperationsServiceProvider.registerService(folders, new InternalOperationsServiceCrossReference());
 			OperationsServiceProvider.registerService(folders, new InternalOperationsServiceStartCreateItem());
+			OperationsServiceProvider.registerService(new XiTypeId[] { XiTypeId.CHANGELIST },
+					new RepositoryOperationsServiceCL());
 			NavigationServiceProvider.registerInplaceManipulator(XiTypeId.FOLDER,
 					FolderInplaceManipulationService.class.getName());
 		}
