@@ -87,6 +87,15 @@ import com.sap.aii.utilxi.swing.framework.personalization.IPersonaService;
 import com.sap.aii.utilxi.swing.framework.personalization.PersonalizationManager;
 import com.sap.aii.utilxi.swing.toolkit.PresentationSet;
 import com.sap.engine.boot.EngineHost;
+import com.sap.aii.ib.bom.gen.Link;
+import com.sap.aii.ib.core.transport.api.constants.TransportType;
+import com.sap.aii.ib.gui.tools.transport.ContentImportProgressDialog;
+import com.sap.aii.ib.gui.transport.wizard.RepositorySelectSourcePage;
+import com.sap.aii.ib.gui.transport.wizard.RepositoryTransportWizard;
+import com.sap.aii.ib.gui.transport.wizard.TransportWizardDialog;
+import java.awt.Window;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 
 /**
  * Object creation in the repository application against the builder-server stand-in: a folder
@@ -309,6 +318,59 @@ class InplaceCreateFolderCommandTest {
             objects.add(((XiItem) object.getDataObject()).getLink().getKey());
         }
         assertTrue(objects.contains(created.getXiObject().getXiKey()), objects.toString());
+    }
+
+    @Test
+    void aFolderIsExportedWithTheTransportWizardAndImportedFromTheFile() throws Exception {
+        RepositoryApplication app = (RepositoryApplication) Application.getInstance();
+        app.startApplication();
+        NavigationContext context = new NavigationContext();
+        context.put("component", new WorkspaceId(GUIDFactory.getInstance().createGUID()));
+        XiReference namespace = XiReference.Factory.getInstance(
+                XiKey.getInstance(XiTypeId.NAMESPACE, new String[] {"urn:example:export"}));
+        context.put("namespace", new XiItem(new PresentationSet(null, "urn:example:export", "urn:example:export"),
+                namespace, XiTypeId.NAMESPACE, null, null));
+        new InplaceCreateFolderCommand(handle("Shipments", context)).execute();
+        ObjectAccessBI oa = (ObjectAccessBI) LoginServiceProvider.getLoginService().getBusinessInterface("ObjectAccessBean");
+        ((ChangeListMgmtBI) LoginServiceProvider.getLoginService().getBusinessInterface("ChangeListMgmtBean"))
+                .submitChangeList(oa.getDefaultChangelist(null));
+        ObjectTreeCard.ObjectTreeModel model = new ObjectTreeCard.ObjectTreeModel();
+        model.initSource();
+        XiItem folder = (XiItem) child(model, child(model, model.getRoot(), namespace.toString()), "Shipments").getDataObject();
+
+        // Tools > export with the folder selected: the wizard takes its workspace and the folder;
+        // the transport list named, Finish saves the file where the user approves it
+        TransportWizardDialog dialog = new TransportWizardDialog(ExecutionContext.createSimpleContext(app, null), "export");
+        new RepositoryTransportWizard(dialog, folder, false, TransportType.FILE_TRANSPORT);
+        SwingUtilities.invokeAndWait(() -> {
+            dialog.initializeWizard();
+            ((RepositorySelectSourcePage) dialog.getBasicWizard().getPage(0)).setTpListName("shipments");
+            dialog.getBasicWizard().setCurrentPage(1);
+            dialog.getFinishButton().doClick();
+        });
+        JFileChooser chooser = null;
+        for (int i = 0; chooser == null && i < 100; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JFileChooser) {
+                    chooser = (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
+                }
+            }
+        }
+        SwingUtilities.invokeAndWait(chooser::approveSelection);
+        for (int i = 0; !dialog.getCloseButton().isEnabled() && i < 100; i++) {
+            Thread.sleep(100);
+        }
+        File file = new File(System.getProperty("user.home"), "shipments.tpz");
+        assertTrue(file.isFile());
+
+        // Tools > import of the client's file: uploaded to the server's import directory and
+        // imported from there into an activated change list
+        XiItem source = XiItemServiceProvider.getXiItemService().createXiItems(new Link[] {XiReference.Factory.getInstance(
+                XiKey.getInstance(XiTypeId.TP_ENTITY_CURRENT_RELEASE_EXT_TYPE, new String[] {file.getName()}))}, null)[0];
+        ContentImportProgressDialog progress = new ContentImportProgressDialog(null, "", true, source, true, file, false, false);
+        progress.executeConcurrentAction();
+        assertEquals(((XiReference) folder.getLink()).getKey(), progress.getImportResult().getImportedObjects()[0].getKey());
     }
 
     private static DocumentContainer container(Application app, Class<?> documentClass) {
