@@ -7,7 +7,6 @@ import com.sap.aii.af.lib.mp.module.ModuleContext;
 import com.sap.aii.af.lib.mp.module.ModuleData;
 import com.sap.aii.af.lib.mp.module.ModuleException;
 import com.sap.aii.af.lib.trace.Trace;
-import com.sap.aii.af.sdk.xi.mo.Message;
 import com.sap.aii.af.sdk.xi.mo.MessageContext;
 import com.sap.aii.af.sdk.xi.srt.ApplicationBubble;
 import com.sap.aii.af.sdk.xi.srt.xmb.XMBEchoApplication;
@@ -180,9 +179,7 @@ public class EchoSyncXMBMessageBean implements SessionBean, Module {
             // retrieve the message context from principal data: the XIMessage that the module
             // chains hand on, or a MessageContext
             Object obj = inputModuleData.getPrincipalData();
-            MessageContext messageContext = obj instanceof XIMessage
-                    ? new MessageContext((Message) ((XIMessage) obj).getXMBMessage())
-                    : (MessageContext) obj;
+            MessageContext messageContext = SendMessageBean.toMessageContext(obj);
 
             // pass the call to application bubble
             MessageContext responseContext = bubble.onMessage(messageContext);

@@ -184,9 +184,7 @@ public class SendMessageBean
       // The principal data is the XIMessage that the module chains hand on, or a MessageContext;
       // the response goes back in the same form.
       Object obj = inputModuleData.getPrincipalData();
-      MessageContext messagecontext = obj instanceof XIMessage
-          ? new MessageContext((Message) ((XIMessage) obj).getXMBMessage()) : (MessageContext) obj;
-      MessageContext response = bubble.onMessage(messagecontext);
+      MessageContext response = bubble.onMessage(toMessageContext(obj));
       
       inputModuleData.setPrincipalData(obj instanceof XIMessage ? toXIMessage((XIMessage) obj, response) : response);
       if (TRACE.beLogged(300)) {
@@ -211,6 +209,13 @@ public class SendMessageBean
     }
     TRACE.exiting("process(ModuleContext , ModuleData)");
     return inputModuleData;
+  }
+  
+  /** The message context of the principal data: an XIMessage's message, or the MessageContext itself. */
+  static MessageContext toMessageContext(Object principalData)
+  {
+    return principalData instanceof XIMessage
+        ? new MessageContext((Message) ((XIMessage) principalData).getXMBMessage()) : (MessageContext) principalData;
   }
   
   /** The XIMessage carrying the response, or null without one (an asynchronous call). */

@@ -1,5 +1,6 @@
 package com.sap.aii.ib.gui.xiitem;
 
+import com.sap.aii.ib.bom.folder.FolderObject;
 import com.sap.aii.ib.bom.gen.Link;
 import com.sap.aii.ib.bom.gen.LinkFactory;
 import com.sap.aii.ib.bom.gen.TransportListLink;
@@ -379,9 +380,9 @@ public class CommonInternalXiItemService {
         @Override
         public void fillInPresentationSet(Link link, PresentationSet pset, Map attrMap) {
             fillInPresentationSet(link, pset);
-            if (attrMap != null && attrMap.get("FOLDERNAME") != null) {
-                pset.setCaption((String) attrMap.get("FOLDERNAME"));
-                pset.setPathInfo((String) attrMap.get("NAMESPACE"));
+            if (attrMap != null && attrMap.get(FolderObject.FIELD_FOLDERNAME) != null) {
+                pset.setCaption((String) attrMap.get(FolderObject.FIELD_FOLDERNAME));
+                pset.setPathInfo((String) attrMap.get(FolderObject.FIELD_NAMESPACE));
             }
         }
     }

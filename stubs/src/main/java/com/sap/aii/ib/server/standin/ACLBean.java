@@ -42,8 +42,9 @@ public class ACLBean {
     public BasicACL getInheritedACL(IACLKey resource) throws ACLException {
         for (IACLKey parent = resource.getExtendedKey().getParent(null); parent != null;
                 parent = parent.getExtendedKey().getParent(null)) {
-            if (!getACL(parent).isEmpty()) {
-                return getACL(parent);
+            BasicACL acl = getACL(parent);
+            if (!acl.isEmpty()) {
+                return acl;
             }
         }
         return new BasicACL(resource);

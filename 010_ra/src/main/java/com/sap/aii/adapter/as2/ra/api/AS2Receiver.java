@@ -165,14 +165,15 @@ public class AS2Receiver {
         // the MIC of a message neither signed nor encrypted is over its content without MIME headers
         // (RFC 4130, 7.3.1), if it is compressed over its uncompressed part with MIME headers (RFC 5402),
         // as the sender computes it
-        mdnOptions.setMicBodyPart(multipartSigned || decrypted ? part : null);
-        mdnOptions.setMicContent(multipartSigned || decrypted ? IAIKUtils.getContent(part) : content);
+        boolean secured = multipartSigned || decrypted;
+        mdnOptions.setMicBodyPart(secured ? part : null);
+        mdnOptions.setMicContent(secured ? IAIKUtils.getContent(part) : content);
 
         String type = part.getContentType();
         if (type != null && type.toLowerCase().contains("compressed-data")) {
             part = new MimeBodyPart(iaik() ? IAIKUtils.uncompressMessage(part) : BouncyCastleUtils.uncompressMessage(part));
             decompressed = true;
-            if (!multipartSigned && !decrypted) {
+            if (!secured) {
                 mdnOptions.setMicBodyPart(part);
                 mdnOptions.setMicContent(IAIKUtils.getContent(part));
             }
