@@ -141,6 +141,17 @@ public class FileAdapterHostTest {
         assertEquals("<Order><Id>1</Id></Order>", Files.readString(out.resolve("order.xml")));
         await(() -> Files.exists(dir.resolve("file/archive/o1.xml")), "o1.xml archived");
         assertFalse(Files.exists(in.resolve("o1.xml")));
+        // the receiver channel's process log names the listener's process states by their texts
+        Channel fileOut = (Channel) LookupManager.getInstance().getCPAObject(CPAObjectType.CHANNEL, "c6000000000000000000000000000006");
+        await(() -> {
+            StringBuilder log = new StringBuilder();
+            for (Object states : AdminManagerImpl.getInstance().getChannelProcessStatus(new Channel[] {fileOut}, Locale.ENGLISH).values()) {
+                for (ProcessStatus p : (ProcessStatus[]) states) {
+                    log.append(p.getMessage()).append('\n');
+                }
+            }
+            return log.indexOf("Message processing started\n") >= 0 && log.indexOf("Message processing completed\n") >= 0;
+        }, "process start and end logged by their texts");
 
         // the next message gets a file of its own (write mode addCounter)
         Files.write(in.resolve("o2.xml"), "<Order><Id>2</Id></Order>".getBytes(StandardCharsets.UTF_8));
