@@ -353,6 +353,8 @@ class CacheRefreshHostTest {
 
         assertTrue(html.contains("<td>OrdersIn</td>") && html.contains("<td>OrdersOut</td>"), html);
         assertTrue(html.contains("Last cache refresh: S at "), html);
+        // the party column shows its label from the page's texts (rb_CMXI7), not its key
+        assertTrue(html.contains("value=\"hLT|column=1\">Party</button>"), html);
 
         java.util.regex.Matcher row = java.util.regex.Pattern.compile("name=\"(htmlbevt_[^\"]+)\" value=\"([^\"]+\\|row=\\d+)\"").matcher(html);
         assertTrue(row.find(), html);
