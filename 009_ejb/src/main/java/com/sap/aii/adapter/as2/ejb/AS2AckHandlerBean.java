@@ -151,9 +151,25 @@ public class AS2AckHandlerBean implements Module, SessionBean
             // point leaves the message eligible for another attempt.
             boolean mdnSent = MessageIDMapper.getInstance().getMappedId(mappingMDNSentKey) != null;
             
-            // Only application acknowledgements lead to an MDN. Any other message class is
-            // accepted and passed back unchanged with no side effects.
-            if(mClass == MessageClass.APPLICATION_ACK && !mdnSent)
+            // A positive system acknowledgement (the receiver has the message) is recorded as
+            // "_SystemOK"; if the "ack request not supported" acknowledgement of a receiver
+            // without application acknowledgements came first, it is answered now.
+            if (mClass == MessageClass.SYSTEM_ACK && AckStatus.OK.equals(ackStatus) && !mdnSent)
+            {
+                if (MessageIDMapper.getInstance().getMappedId(originalMsgKey.getMessageId() + "_SystemOK") == null)
+                {
+                    MessageIDMapper.getInstance().createIDMap(originalMsgKey.getMessageId() + "_SystemOK", "true", 3600000L);
+                }
+                if (MessageIDMapper.getInstance().getMappedId(originalMsgKey.getMessageId() + "_AckRequestNotSupported") != null)
+                {
+                    ackStatus = AckStatus.ACK_REQUEST_NOT_SUPPORTED;
+                }
+            }
+
+            // Only application acknowledgements and "ack request not supported" acknowledgements
+            // (which come as system acknowledgements) lead to an MDN. Any other acknowledgement is
+            // accepted and passed back unchanged.
+            if((mClass == MessageClass.APPLICATION_ACK || AckStatus.ACK_REQUEST_NOT_SUPPORTED.equals(ackStatus)) && !mdnSent)
             {
 
                 // has an "ack request not supported" acknowledgement been received for this message
@@ -165,9 +181,9 @@ public class AS2AckHandlerBean implements Module, SessionBean
                 boolean systemOkReceived = MessageIDMapper.getInstance().getMappedId(mappingSystemOkKey) != null;
 
                 // An "ack request not supported" status that arrives before any "_SystemOK" entry
-                // is only recorded, not answered. If "_SystemOK" is already present, the else
-                // branch runs and the condition at the MDN creation step treats the pair as a
-                // positive outcome.
+                // is recorded, and answered when the system acknowledgement comes (above). If
+                // "_SystemOK" is already present, the else branch runs and the condition at the
+                // MDN creation step treats the pair as a positive outcome.
                 if (AckStatus.ACK_REQUEST_NOT_SUPPORTED.equals(ackStatus) && (!systemOkReceived))
                 {
                     // The marker is written once. A repeated "not supported" ack within the hour

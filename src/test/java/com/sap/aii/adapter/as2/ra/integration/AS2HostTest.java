@@ -120,7 +120,19 @@ class AS2HostTest {
         String appAckIco = xml.substring(ico, xml.indexOf("</AllInOne>", ico) + "</AllInOne>".length()).replaceAll("([0-9a-f]{31})[23]<", "$1c<")
                 .replace("c9700000000000000000000000000007", "c9c0000000000000000000000000000c").replace("RoutedOrder_Out", "AppAckOrder_Out")
                 .replace(AS2_OUT, AS2_OUT_PLAIN_ASYNC);
-        xml = xml.replace("</CacheRefresh>", appAck + "\n" + appAckIco + "\n</CacheRefresh>")
+        // AS2InFileAck, like AS2InAppAck at /AS2/fileack, is routed to the file receiver FileOut (file-jdbc.xml), which has no application acknowledgements
+        String fileXml;
+        try (InputStream in = AS2HostTest.class.getResourceAsStream("/standin/directory/file-jdbc.xml")) {
+            fileXml = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        int fileOut = fileXml.lastIndexOf("  <Channel>", fileXml.indexOf("<ChannelName>FileOut<"));
+        String fileAck = fileXml.substring(fileOut, fileXml.indexOf("</Channel>", fileOut) + "</Channel>".length()).replace("/tmp/adapters/file/out", "/tmp/as2/file-out")
+                + appAck.replace("c9c0000000000000000000000000000c", "c9e0000000000000000000000000000e").replace("AS2InAppAck", "AS2InFileAck").replace("/AS2/appack", "/AS2/fileack")
+                + appAckIco.replaceAll("([0-9a-f]{31})c<", "$1e<").replace("c9c0000000000000000000000000000e", "c9e0000000000000000000000000000e").replace("AppAckOrder_Out", "FileAckOrder_Out")
+                        .replace(AS2_OUT_PLAIN_ASYNC + "</ChannelObjectId><AdapterName>AS2</AdapterName><AdapterNamespace>http://sap.com/xi/XI/AS2</AdapterNamespace><AdapterSWCV>a5c1d2e3f40506073f6c2b1a9d8e4f7a<",
+                                "c6000000000000000000000000000006</ChannelObjectId><AdapterName>File</AdapterName><AdapterNamespace>http://sap.com/xi/XI/System</AdapterNamespace><AdapterSWCV>b0c1d2e3f40506073f6c2b1a9d8e4f7a<");
+        xml = xml.replace("</CacheRefresh>", appAck + "\n" + appAckIco + "\n" + fileAck + "\n</CacheRefresh>")
+                .replace("<CacheRefresh>\n", "<CacheRefresh>\n" + fileXml.substring(fileXml.indexOf("  <AdapterMetaData>"), fileXml.indexOf("</AdapterMetaData>") + "</AdapterMetaData>".length()) + "\n")
                 .replace("<ReferenceName>mdn.asyncSendOptions</ReferenceName>", "<ReferenceName>mdn.asyncSendOptions</ReferenceName><ReferenceName>dynamic.setParams</ReferenceName>")
                 .replace("<Attribute><Name>mdn.asyncSendOptions</Name><DataType>xsd:string</DataType></Attribute>",
                         "<Attribute><Name>mdn.asyncSendOptions</Name><DataType>xsd:string</DataType></Attribute><Attribute><Name>dynamic.setParams</Name><DataType>xsd:string</DataType></Attribute>");
@@ -412,6 +424,21 @@ class AS2HostTest {
 
     @Test
     void theApplicationAcknowledgementOfARoutedMessageGoesToThePartnerAsItsAsynchronousMdn() throws Exception {
+        // routed to AS2OutPlainAsync, whose partner's MDN acknowledges it
+        String mdn = asynchronousMdn("/AS2/appack", "4718");
+        assertTrue(mdn.contains("Original-Message-ID: <order-4718@shop>") && mdn.contains("processed"), mdn);
+    }
+
+    @Test
+    void aMessageRoutedToAFileReceiverGetsItsAsynchronousMdn() throws Exception {
+        // FileOut acknowledges the delivery by a system acknowledgement and answers "not supported" for the application acknowledgement
+        String mdn = asynchronousMdn("/AS2/fileack", "4720");
+        assertTrue(files("file-out").contains("<Order><Id>4720</Id></Order>"), files("file-out"));
+        assertTrue(mdn.contains("Original-Message-ID: <order-4720@shop>") && mdn.contains("; processed") && !mdn.contains("processed/error"), mdn);
+    }
+
+    /** Posts order id to an onAppAck sender channel's path and returns the one asynchronous MDN its partner gets. */
+    static String asynchronousMdn(String path, String id) throws Exception {
         java.util.List<String> mdns = new java.util.concurrent.CopyOnWriteArrayList<>();
         com.sun.net.httpserver.HttpServer partner = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
         partner.createContext("/mdn", x -> {
@@ -421,23 +448,22 @@ class AS2HostTest {
         });
         partner.start();
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/AS2/appack").openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection();
             c.setDoOutput(true);
             c.setRequestProperty("AS2-From", "Shop");
             c.setRequestProperty("AS2-To", "Partner");
-            c.setRequestProperty("Message-Id", "<order-4718@shop>");
+            c.setRequestProperty("Message-Id", "<order-" + id + "@shop>");
             c.setRequestProperty("Subject", "Order");
             c.setRequestProperty("Disposition-Notification-To", "as2@shop.example");
             c.setRequestProperty("Receipt-Delivery-Option", "http://127.0.0.1:" + partner.getAddress().getPort() + "/mdn");
             c.setRequestProperty("Content-Type", "application/xml");
-            c.getOutputStream().write("<Order><Id>4718</Id></Order>".getBytes(StandardCharsets.UTF_8));
+            c.getOutputStream().write(("<Order><Id>" + id + "</Id></Order>").getBytes(StandardCharsets.UTF_8));
             assertEquals(200, c.getResponseCode());
 
-            // routed to AS2OutPlainAsync, whose partner's MDN acknowledges it
             for (long until = System.currentTimeMillis() + 30_000; mdns.isEmpty() && System.currentTimeMillis() < until; Thread.sleep(200)) {
             }
             assertEquals(1, mdns.size());
-            assertTrue(mdns.get(0).contains("Original-Message-ID: <order-4718@shop>") && mdns.get(0).contains("processed"), mdns.get(0));
+            return mdns.get(0);
         } finally {
             partner.stop(0);
         }

@@ -1567,6 +1567,7 @@ public class ChannelDispatcher implements Runnable {
         // Set appAck Requested Header
         reliableHeader.setApplicationAckRequested(true);
         reliableHeader.setApplicationErrorAckRequested(true);
+        reliableHeader.setSystemAckRequested(true);
 
         try {
             // add hoplist entry to indicate that message has to wait for application ack

@@ -1224,6 +1224,7 @@ public class ChannelDispatcherAsync {
 
 		reliableHeader.setApplicationAckRequested(true);
 		reliableHeader.setApplicationErrorAckRequested(true);
+		reliableHeader.setSystemAckRequested(true);
 
 		//add entry to the message hoplist
 		try {
