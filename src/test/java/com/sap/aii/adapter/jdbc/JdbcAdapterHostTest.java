@@ -146,4 +146,32 @@ class JdbcAdapterHostTest {
         assertEquals("", query("SELECT ITEM FROM ORDERS WHERE ID = 20"));
         assertEquals("ink;", query("SELECT ITEM FROM ORDERS WHERE ID = 2"));
     }
+
+    @Test
+    void theSendersSqlErrorAndItsSelfTestShowAsTexts() throws Exception {
+        Channel jdbcIn = (Channel) LookupManager.getInstance().getCPAObject(CPAObjectType.CHANNEL, "c9000000000000000000000000000009");
+        String test = String.valueOf(AdminManagerImpl.getInstance().getClusterChannelSelfTestResults(jdbcIn, Locale.ENGLISH).getTestResult(0));
+        assertTrue(test.contains("Connection to the database, Connected to database jdbc:h2:mem:shop"), test);
+
+        // while ORDERS is away, JdbcIn's query fails and its process log shows the error as text
+        try (Statement s = db.createStatement()) {
+            s.execute("ALTER TABLE ORDERS RENAME TO ORDERS_AWAY");
+        }
+        try {
+            FileAdapterHostTest.await(() -> {
+                for (Object states : AdminManagerImpl.getInstance().getChannelProcessStatus(new Channel[] {jdbcIn}, Locale.ENGLISH).values()) {
+                    for (ProcessStatus p : (ProcessStatus[]) states) {
+                        if (p.getMessage().startsWith("SQL error in SELECT ") && p.getMessage().contains("Table \"ORDERS\" not found")) {
+                            return true;
+                        }
+                    }
+                }
+                return false;
+            }, "the sender's SQL error shown as text");
+        } finally {
+            try (Statement s = db.createStatement()) {
+                s.execute("ALTER TABLE ORDERS_AWAY RENAME TO ORDERS");
+            }
+        }
+    }
 }
