@@ -68,6 +68,11 @@ public class AEChannel_DynPage extends ARWB_DynPage {
     return dataprovider.getChannel((String) selected.lastElement());
   }
 
+  /** the direction list's select event keeps the chosen direction for the next search */
+  protected void onListSelect(String id, String value) {
+    ((ChannelFormInput) getSearchCriteriaView()).selectDir(this);
+  }
+
   protected void doPBO() throws PageException {
     super.doPBO();
     if (!stateNotFound) {
