@@ -53,7 +53,7 @@ public class ChannelFormInput extends AFormInput{
     }
    
     /** Stores the direction selected in the direction list box and takes over the current input.
-     *Initiated on the onSelect Event of the direction list box and by getInput. 
+     *Initiated on the onSelect Event of the direction list box. 
      *
      */
     
@@ -90,9 +90,10 @@ public class ChannelFormInput extends AFormInput{
      */
     @Override
     public Object getInput(DynPage dynPage) {
-        // Field values and the direction list are read first so the returned criteria reflect the
-        // current page, not the last stored values.
-        selectDir(dynPage);
+        // Field values are read first so the returned criteria reflect the current page, not the
+        // last stored values.
+        setFieldInput(dynPage);
+        direction = (String)dirValues.getTextForKey(dirIndex);
         return (Object) new Channel_FormInput(
                 normalizeInput(party), 
                 normalizeInput(service), 

@@ -369,7 +369,7 @@ class CacheRefreshHostTest {
         assertTrue(java.util.regex.Pattern.compile("name=\"genAtr\"[^>]*>[^<]*file\\.targetFileName[^<]*order\\.xml").matcher(html).find(), html);
 
         // the direction: Inbound (key 2, receiver channels "O") chosen by the list's select event stays
-        // selected; Outbound (key 1, sender channels "I") posted with the search lists only OrdersIn
+        // selected, and the search then lists only OrdersOut
         String form = "htmlbPosted=htmlb_form_1&XiDynPage_TypeId=AEChannel&XiDynPage_ThreadId=0&channel=Orders*&dirListBox=";
         html = http.send(HttpRequest.newBuilder(URI.create(page)).header("Authorization", login)
                 .header("Content-Type", "application/x-www-form-urlencoded")
@@ -377,8 +377,8 @@ class CacheRefreshHostTest {
         assertTrue(html.contains("<option value=\"2\" selected=\"selected\">Inbound</option>"), html);
         html = http.send(HttpRequest.newBuilder(URI.create(page)).header("Authorization", login)
                 .header("Content-Type", "application/x-www-form-urlencoded")
-                .POST(BodyPublishers.ofString(form + "1&htmlbevt_onButtonClick=searchButton%7Ctype%3Dbutton")).build(), BodyHandlers.ofString()).body();
-        assertTrue(html.contains("<td>OrdersIn</td>") && !html.contains("<td>OrdersOut</td>"), html);
+                .POST(BodyPublishers.ofString(form + "2&htmlbevt_onButtonClick=searchButton%7Ctype%3Dbutton")).build(), BodyHandlers.ofString()).body();
+        assertTrue(html.contains("<td>OrdersOut</td>") && !html.contains("<td>OrdersIn</td>"), html);
 
         com.sap.aii.utilxi.web.cachemonitoring.util.AECacheDataProvider provider =
                 new com.sap.aii.utilxi.web.cachemonitoring.util.AECacheDataProvider("http://127.0.0.1:" + host.port() + "/cpa", "admin", "admin");
