@@ -16,6 +16,7 @@ import java.util.Map;
 import java.util.Set;
 
 import javax.swing.Icon;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -318,6 +319,24 @@ class InplaceCreateFolderCommandTest {
             objects.add(((XiItem) object.getDataObject()).getLink().getKey());
         }
         assertTrue(objects.contains(created.getXiObject().getXiKey()), objects.toString());
+    }
+
+    @Test
+    void theTransportCardShowsTheUserPutIntoItsFilter() throws Exception {
+        // the logged-in user's root first; then "admin" put into the filter's user field
+        TransportCard[] card = new TransportCard[1];
+        SwingUtilities.invokeAndWait(() -> {
+            card[0] = new TransportCard();
+            card[0].initNavigation();
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            JTree tree = (JTree) card[0].getTree().getComponent();
+            assertEquals("Propagation list: creator", tree.getModel().getChild(tree.getModel().getRoot(), 0).toString());
+            card[0].setUserNameValue("admin");
+        });
+        SwingUtilities.invokeAndWait(() -> { });
+        JTree tree = (JTree) card[0].getTree().getComponent();
+        assertEquals("Propagation list: admin", tree.getModel().getChild(tree.getModel().getRoot(), 0).toString());
     }
 
     @Test

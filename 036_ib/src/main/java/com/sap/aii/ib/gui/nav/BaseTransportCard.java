@@ -356,11 +356,11 @@ public abstract class BaseTransportCard extends AbstractFilteredCard {
                             public void run() {
                                 if (TransportFilter.this.getUserNameValue() != null && !TransportFilter.this.getUserNameValue().equals("")) {
                                     try {
-                                        // Tree action 11 is run before the model's user is
-                                        // changed; the expand step below relies on both.
-                                        BaseTransportCard.this.getTree().getTreeAction(11).actionPerformed(null);
+                                        // The model's user is changed before tree action 11,
+                                        // which reloads the tree from its root at once.
                                         BaseTransportListModel model = (BaseTransportListModel)BaseTransportCard.this.getDomain();
                                         model.setCurrentUserName(BaseTransportCard.this.userNameInputField.getValue().toString());
+                                        BaseTransportCard.this.getTree().getTreeAction(11).actionPerformed(null);
                                         // With the all-users placeholder there is one root per
                                         // owner, so the tree is not expanded; a single user's tree
                                         // is opened two levels deep.
