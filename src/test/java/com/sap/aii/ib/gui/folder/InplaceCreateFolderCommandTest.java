@@ -34,6 +34,7 @@ import com.sap.aii.ib.core.applcomp.ApplicationComponent;
 import com.sap.aii.ib.bom.gen.XiReference;
 import com.sap.aii.ib.core.query.QueryServiceProvider;
 import com.sap.aii.ib.core.workspace.WorkspaceId;
+import com.sap.aii.ib.core.virtualobjects.Namespace;
 import com.sap.aii.ib.core.query.SingleValueCondition;
 import com.sap.aii.ib.gui.editor.CrossReferenceCommand;
 import com.sap.aii.ib.gui.editor.CrossReferenceDocument;
@@ -66,6 +67,7 @@ import com.sap.aii.ib.gui.operations.OperationsServiceProvider;
 import com.sap.aii.ib.bom.gen.WorkspaceContext;
 import com.sap.aii.utilxi.swing.framework.navigation.core.ItemInplaceManipulationService;
 import com.sap.aii.utilxi.swing.framework.navigation.tree.IHierarchyNode;
+import com.sap.aii.utilxi.swing.framework.navigation.tree.IThreadedTreeNode;
 import com.sap.aii.ib.gui.xiitem.XiItem;
 import com.sap.aii.ib.gui.xiitem.services.XiItemServiceProvider;
 import com.sap.aii.ib.sbeans.clmgmt.ChangeListMgmtBI;
@@ -96,6 +98,10 @@ import com.sap.aii.ib.gui.transport.wizard.TransportWizardDialog;
 import java.awt.Window;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.tree.TreePath;
+import java.awt.Container;
 
 /**
  * Object creation in the repository application against the builder-server stand-in: a folder
@@ -270,6 +276,63 @@ class InplaceCreateFolderCommandTest {
         }
         assertEquals("urn:example:tree", created.getFolderObject().getNamespace());
         assertEquals(workspace, ((WorkspaceContext) created.getXiReference().getContext()).getWorkspaceId());
+    }
+
+    @Test
+    void aSubfolderIsCreatedInTheObjectTreesEditorAndEscapeRemovesTheNewNode() throws Exception {
+        ((RepositoryApplication) Application.getInstance()).startApplication();
+        WorkspaceId workspace = new WorkspaceId(GUIDFactory.getInstance().createGUID());
+        NavigationContext context = new NavigationContext();
+        context.put("component", workspace);
+        context.put("namespace", new XiItem(new PresentationSet(null, "urn:example:orders", "urn:example:orders"),
+                new Namespace("urn:example:orders", workspace), XiTypeId.NAMESPACE, null, null));
+        new InplaceCreateFolderCommand(handle("Contracts", context)).execute();
+        ObjectAccessBI oa = (ObjectAccessBI) LoginServiceProvider.getLoginService().getBusinessInterface("ObjectAccessBean");
+        ChangeListMgmtBI clm = (ChangeListMgmtBI) LoginServiceProvider.getLoginService().getBusinessInterface("ChangeListMgmtBean");
+        clm.submitChangeList(oa.getDefaultChangelist(null));
+
+        // Ctrl+N on the folder (its namespace open, the folder not yet) in the Objects card, the
+        // name typed into the tree's editor, Return
+        ObjectTreeCard card = new ObjectTreeCard();
+        JTree tree = (JTree) card.getTree().getComponent();
+        ItemInplaceManipulationService manipulator = NavigationServiceProvider.getInplaceManipulator(XiTypeId.FOLDER);
+        IThreadedTreeNode[] folder = new IThreadedTreeNode[1];
+        SwingUtilities.invokeAndWait(() -> {
+            card.initNavigation();
+            card.getTree().expandInitial(2);
+            for (int row = 0; row < tree.getRowCount(); row++) {
+                if (tree.getPathForRow(row).getLastPathComponent().toString().contains("Contracts")) {
+                    tree.setSelectionRow(row);
+                    folder[0] = (IThreadedTreeNode) tree.getPathForRow(row).getLastPathComponent();
+                }
+            }
+            card.startCreateSubItem(manipulator);
+        });
+        // while the user types, a load of the folder's children that the editing started ends
+        for (int i = 0; i < 50 && folder[0].isLoading(); i++) {
+            Thread.sleep(100);
+        }
+        SwingUtilities.invokeAndWait(() -> {
+            // the editor's container, which the tree shows over the new node, holds the text field
+            JTextField field = (JTextField) ((Container) tree.getComponent(tree.getComponentCount() - 1)).getComponent(0);
+            field.setText("Y2030");
+            // what Return in the field does
+            field.postActionEvent();
+        });
+        clm.submitChangeList(oa.getDefaultChangelist(null));
+        ObjectTreeCard.ObjectTreeModel model = new ObjectTreeCard.ObjectTreeModel();
+        model.initSource();
+        child(model, child(model, child(model, model.getRoot(), "urn:example:orders"), "Contracts"), "Y2030");
+
+        // Escape ends the next one: the new node is taken away
+        SwingUtilities.invokeAndWait(() -> {
+            tree.setSelectionPath(new TreePath(folder[0].getPath()));
+            card.startCreateSubItem(manipulator);
+            assertEquals(2, folder[0].getChildCount());
+            // what Escape does
+            tree.cancelEditing();
+        });
+        assertEquals(1, folder[0].getChildCount());
     }
 
     @Test

@@ -770,6 +770,12 @@ public class DefaultTreeCard extends DefaultCard implements IHierarchy, IHierarc
                 siblingNode = (IThreadedTreeNode) siblingPath.getLastPathComponent();
             }
             anchorNode = (IThreadedTreeNode) parentPath.getLastPathComponent();
+            // The anchor's children are fetched before the new node joins them: the load that
+            // expanding an unloaded anchor starts would replace them, and the new node with them.
+            if (!anchorNode.isLoaded()) {
+                anchorNode.refreshStructure();
+                model.nodeStructureChanged(anchorNode.getMutableTreeNode());
+            }
             IHierarchyNode hAnchorNode = ThreadedTreeUtils.strip(anchorNode);
 
             // Status 2 asks the service to create under the anchor, and status 3 asks it to copy
