@@ -151,16 +151,22 @@ public class AS2AckHandlerBean implements Module, SessionBean
             // point leaves the message eligible for another attempt.
             boolean mdnSent = MessageIDMapper.getInstance().getMappedId(mappingMDNSentKey) != null;
             
+            // has an "ack request not supported" acknowledgement been received for this message
+            String mappingAckNotSupportedKey = originalMsgKey.getMessageId() + "_AckRequestNotSupported";
+
+            // has an SYSTEM_OK Acknowledgement come in
+            String mappingSystemOkKey = originalMsgKey.getMessageId() + "_SystemOK";
+
             // A positive system acknowledgement (the receiver has the message) is recorded as
             // "_SystemOK"; if the "ack request not supported" acknowledgement of a receiver
             // without application acknowledgements came first, it is answered now.
             if (mClass == MessageClass.SYSTEM_ACK && AckStatus.OK.equals(ackStatus) && !mdnSent)
             {
-                if (MessageIDMapper.getInstance().getMappedId(originalMsgKey.getMessageId() + "_SystemOK") == null)
+                if (MessageIDMapper.getInstance().getMappedId(mappingSystemOkKey) == null)
                 {
-                    MessageIDMapper.getInstance().createIDMap(originalMsgKey.getMessageId() + "_SystemOK", "true", 3600000L);
+                    MessageIDMapper.getInstance().createIDMap(mappingSystemOkKey, "true", 3600000L);
                 }
-                if (MessageIDMapper.getInstance().getMappedId(originalMsgKey.getMessageId() + "_AckRequestNotSupported") != null)
+                if (MessageIDMapper.getInstance().getMappedId(mappingAckNotSupportedKey) != null)
                 {
                     ackStatus = AckStatus.ACK_REQUEST_NOT_SUPPORTED;
                 }
@@ -172,12 +178,8 @@ public class AS2AckHandlerBean implements Module, SessionBean
             if((mClass == MessageClass.APPLICATION_ACK || AckStatus.ACK_REQUEST_NOT_SUPPORTED.equals(ackStatus)) && !mdnSent)
             {
 
-                // has an "ack request not supported" acknowledgement been received for this message
-                String mappingAckNotSupportedKey = originalMsgKey.getMessageId() + "_AckRequestNotSupported";
                 boolean ackNotSuppReceived = MessageIDMapper.getInstance().getMappedId(mappingAckNotSupportedKey) != null;
 
-                // has an SYSTEM_OK Acknowledgement come in
-                String mappingSystemOkKey = originalMsgKey.getMessageId() + "_SystemOK";
                 boolean systemOkReceived = MessageIDMapper.getInstance().getMappedId(mappingSystemOkKey) != null;
 
                 // An "ack request not supported" status that arrives before any "_SystemOK" entry
