@@ -100,7 +100,6 @@ import java.awt.Window;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JTextField;
-import javax.swing.JTree;
 import javax.swing.tree.TreePath;
 import java.awt.Container;
 
