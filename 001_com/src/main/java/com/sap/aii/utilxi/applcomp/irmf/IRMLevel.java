@@ -86,7 +86,7 @@ public class IRMLevel implements Comparable<IRMLevel> {
     public IRMLevel(ApplCompLevel pLevel) throws IRMException {
         // Every part is read from the application component level and passed on to the numeric
         // constructor.
-        this(pLevel.getRelease(), pLevel.getSubRelease(), pLevel.getSubRelease(), pLevel.getPatchLevel());
+        this(pLevel.getRelease(), pLevel.getSubRelease(), pLevel.getSupportPackage(), pLevel.getPatchLevel());
     }
 
     /**
