@@ -58,9 +58,11 @@ public class ChangeActionConsistencyCheck implements IRMFCheck {
 
                     // Only an UPDATE can be marked backward compatible; any other marked action is
                     // added to the error text.
-                    if ((!ChangeAction.UPDATE.equals(currentState)) && cDetail.isBackwardCompatible())
+                    if ((!ChangeAction.UPDATE.equals(currentState)) && cDetail.isBackwardCompatible()) {
+                        checkResult = false;
                         errorMessage.append("change > : " + cDetail.toString() + " ," + release.getKey() + "\n" + " Invalid Change :"
                                 + currentState + " cannot be compatible\n");
+                    }
 
                 }
             }
