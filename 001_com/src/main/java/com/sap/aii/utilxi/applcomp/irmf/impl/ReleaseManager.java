@@ -57,8 +57,8 @@ public class ReleaseManager implements IReleaseManager{
     private SortedSet<IRMLevel> xpiReleases = new TreeSet<IRMLevel>();
     private Map<IRMLevel,ArrayList<IChange>> releaseChangeMap = new HashMap<IRMLevel,ArrayList<IChange>>();
     /**
-     * Stays null if the constructor fails; reinitManager never refreshes it, so after a reinit it
-     * keeps the mapping loaded at first creation.
+     * Stays null if the constructor fails; reinitManager reloads it together with the release
+     * set.
      */
     private Map<IRMLevel,String> releaseBasisGuidMap = null;
 
@@ -108,6 +108,7 @@ public class ReleaseManager implements IReleaseManager{
             // iterating it during a reinit can see it empty or half filled.
             this.xpiReleases.clear();
             this.xpiReleases.addAll(releaseList);
+            this.releaseBasisGuidMap = changeRepository.getReleaseBasisGuidMap();
         } else {
             log.fatalWithID("IBF.lib_cor.005111","No Releases registered in release.xml");
             throw new IRMException("No Releases registered in release.xml");
