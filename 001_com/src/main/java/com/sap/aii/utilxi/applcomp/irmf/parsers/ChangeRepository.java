@@ -253,9 +253,12 @@ public class ChangeRepository {
       log.errorWithID("IBF.lib_cor.005110", "Internal Error , Release Property not set in property file-SystemInfo.properties.");
       return null;
     }
+    if (spString == null) {
+      log.debug("Invalid Release Property rel= " + currentReleaseString + " ,sp= null its not a valid number");
+      return null;
+    }
     try {
-      // This parse only validates both values before they are split; a null SP property throws
-      // here, outside this catch.
+      // This parse only validates both values before they are split.
       release = Float.parseFloat(currentReleaseString.trim());
       sp = Integer.parseInt(spString.trim());
     } catch (NumberFormatException e) {
