@@ -476,14 +476,15 @@ public class BlobServices {
 			// bytes re-read from the mark and put in front. With readlimit 50, 20 bytes since the
 			// mark and 80 copied, b_all holds 100 bytes.
 			if(!((readlimit<readSinceMarked)||(readSinceMarked<=0))) {
-				byte[] b_all=new byte[readSinceMarked+b.length];
+				int before=readSinceMarked-b.length;
+				byte[] b_all=new byte[readSinceMarked];
 				try {
 					in.reset();
-					in.read(b_all,0,readSinceMarked);
+					in.read(b_all,0,before);
 				} catch(IOException e) {
 					throw new ResourceException(e);
 				}
-				System.arraycopy(b,0,b_all,readSinceMarked,b.length);
+				System.arraycopy(b,0,b_all,before,b.length);
 				b=b_all;
 			}
 			try {
