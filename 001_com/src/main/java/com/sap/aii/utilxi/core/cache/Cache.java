@@ -79,18 +79,19 @@ public abstract class Cache {
 		    }
 		}
 		
-		// With no announced keys, only this key is read.
-		if (shouldRead == null) return getSingleValue(x);
-		
-		Set required = new HashSet(shouldRead.size() + 1);
-		required.add(x);
-		Iterator prepare;
+		Set pending;
 		// The pending set is detached under the lock, so each announced batch is consumed by
 		// exactly one get.
 		synchronized (this) {
-			prepare = shouldRead.iterator();
+			pending = shouldRead;
 			shouldRead = null;
 		}
+		// With no announced keys, only this key is read.
+		if (pending == null) return getSingleValue(x);
+		
+		Set required = new HashSet(pending.size() + 1);
+		required.add(x);
+		Iterator prepare = pending.iterator();
 		while (prepare.hasNext()) {
 		    Object next = prepare.next();
 		    // Keys that already have info are left out of the mass read, so they are not read
