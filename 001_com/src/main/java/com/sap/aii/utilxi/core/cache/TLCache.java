@@ -162,10 +162,13 @@ public class TLCache {
 
     if (!enable) {
       synchronized(mTLCaches) {
-        // Throws if this instance was built disabled, because only enabled instances add their
-        // name to the registry.
-        for (TLCacheData cahceE : mTLCaches.get(mName).values()) {
-          cahceE.clear();
+        // Only enabled instances add their name to the registry, so a disabled instance may find
+        // no entry.
+        Map<Long, TLCacheData> caches = mTLCaches.get(mName);
+        if (caches != null) {
+          for (TLCacheData cahceE : caches.values()) {
+            cahceE.clear();
+          }
         }
       }
     }
@@ -371,9 +374,14 @@ public class TLCache {
   }
 
   public void clearCaches() {
-    // Iterates the registry without its lock, unlike clearAllCaches.
-    for (TLCacheData cahceE : mTLCaches.get(mName).values()) {
-      cahceE.clear();
+    // Iterates the registry under its lock, like clearAllCaches.
+    synchronized (mTLCaches) {
+      Map<Long, TLCacheData> caches = mTLCaches.get(mName);
+      if (caches != null) {
+        for (TLCacheData cahceE : caches.values()) {
+          cahceE.clear();
+        }
+      }
     }
   }
 
