@@ -349,6 +349,9 @@ public class ArrayUtil {
 				return 0;
 			}
 			if ( o instanceof SortObject ) {
+				if ( ((SortObject) o).myObject == null ) {
+					return -1;
+				}
 				// Values must be mutually comparable; a ClassCastException from the wrapped
 				// compareTo propagates out of the sort.
 				return myObject.compareTo(((SortObject) o).myObject);

@@ -48,6 +48,9 @@ class SortObject implements Comparable {
 		}
 
 		if (o instanceof SortObject) {
+			if (((SortObject)o).mt_Object == null) {
+				return -1;
+			}
 			// Only the wrapped objects are compared. The index plays no part in the order.
 			return mt_Object.compareTo(((SortObject)o).mt_Object);
 		}
