@@ -243,7 +243,19 @@ public class SortedLinkedList extends AbstractSequentialList implements List
       e.next.previous = e.previous;
       this.size--;
       this.modCount++;
-      this.valueToEntryMap.remove(e.element);
+      Object mapped = this.valueToEntryMap.get(e.element);
+      if (mapped == null || mapped == e)
+      {
+         this.valueToEntryMap.remove(e.element);
+         for (Entry r = this.header.next; r != this.header; r = r.next)
+         {
+            if (r.element.equals(e.element))
+            {
+               this.valueToEntryMap.put(r.element, r);
+               break;
+            }
+         }
+      }
    }
 
    /**
