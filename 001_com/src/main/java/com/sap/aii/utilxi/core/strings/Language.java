@@ -307,10 +307,11 @@ public class Language extends StringMaxLeng
 
    private static boolean isValidInternalCode( String pInternalCode)
    {
-      // Only the first two characters are checked, so "DEX" passes here but is too long for the
-      // constructor.
+      // Codes longer than MAXLENGTH after trimming are rejected, so "DEX" maps to the undefined
+      // code.
       if( pInternalCode == null
-       || pInternalCode.trim().length() < 2)
+       || pInternalCode.trim().length() < 2
+       || pInternalCode.trim().length() > MAXLENGTH)
       {
          return false;
       }
