@@ -1,13 +1,14 @@
 package com.sap.aii.utilxi.core.strings;
 
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * Languages are looked up from locales.
+ * Languages are looked up from locales, and names are matched against wildcard patterns.
  */
 class UtilxiStringsTest {
 
@@ -15,5 +16,12 @@ class UtilxiStringsTest {
     void localeWithThreeLetterLanguageGivesUndefinedLanguage() {
         assertSame(Language.UNDEFINED, Language.fromLocale(new Locale("fil", "PH")));
         assertSame(Language.DE, Language.fromLocale(Locale.GERMANY));
+    }
+
+    @Test
+    void patternAfterAsteriskMatchesAnyOccurrenceOfItsText() {
+        assertTrue(StringUtil.equalsPattern("abxb", "a*b"));
+        assertTrue(StringUtil.equalsPattern("Order?.xsd", "*#?.xsd"));
+        assertTrue(StringUtil.equalsPattern("a*b.txt", "*#*b*"));
     }
 }

@@ -593,15 +593,15 @@ public class StringUtil {
                 // Find indexes of next asterisk and question mark
                 // and ensure they are not escaped using #
                 ind = pattern.indexOf(asterisk, p_ind);
-                // Only an asterisk whose preceding character is '#' counts as escaped. Resetting
-                // ind to 0 makes the checks below treat it as absent, so the literal run then
-                // reaches to the end of the pattern or to the next question mark.
-                if ((ind > 0) && (pattern.charAt(ind - 1) == escape)) {
-                    ind = 0;
+                // Only an asterisk whose preceding character is '#' counts as escaped. Escaped
+                // ones are passed over, so the literal run reaches to the next unescaped wildcard
+                // or to the end of the pattern.
+                while ((ind > 0) && (pattern.charAt(ind - 1) == escape)) {
+                    ind = pattern.indexOf(asterisk, ind + 1);
                 }
                 int ind2 = pattern.indexOf(question, p_ind);
-                if ((ind2 > 0) && (pattern.charAt(ind2 - 1) == escape)) {
-                    ind2 = 0;
+                while ((ind2 > 0) && (pattern.charAt(ind2 - 1) == escape)) {
+                    ind2 = pattern.indexOf(question, ind2 + 1);
                 }
                 int pos = pattern.length();
 
@@ -616,9 +616,8 @@ public class StringUtil {
                 // get pos until asterisk or questionmark
                 String searchfor = pattern.substring(p_ind, pos);
                 StringBuilder buf = new StringBuilder(searchfor);
-                // The escape characters are taken out of buf, but the search below uses searchfor,
-                // which still holds them, so a value matches only if it contains the '#'
-                // characters literally. After each deletion i moves on, so of two adjacent '#'
+                // The escape characters are taken out of buf, and the search below uses the
+                // resulting literal text. After each deletion i moves on, so of two adjacent '#'
                 // only the first is removed.
                 for (int i = 0; i < buf.length(); i++) {
                     if (buf.charAt(i) == escape) {
@@ -626,23 +625,24 @@ public class StringUtil {
                     }
                 }
 
-                // Taking the first occurrence is greedy and never backtracks. For example, "a*b"
-                // against "abxb" finds the 'b' at index 1, reaches the end of the pattern with
-                // v_ind 2 of 4, and returns false.
-                ind = value.indexOf(searchfor, v_ind);
+                // Every occurrence of the literal is tried in turn, and the rest of the pattern is
+                // matched against the rest of the value after it.
+                String literal = buf.toString();
+                ind = value.indexOf(literal, v_ind);
 
-                if (ind >= 0) {
-                    v_ind = ind + searchfor.length();
-                    p_ind = pos;
-                    if (p_ind >= pattern.length()) {
-                        // Reached end of pattern. Current arrangement is returned.
-                        return (v_ind >= value.length());
-                    } else {
-                        continue;
+                while (ind >= 0) {
+                    v_ind = ind + literal.length();
+                    if (pos >= pattern.length()) {
+                        // Reached end of pattern.
+                        if (v_ind >= value.length()) {
+                            return (true);
+                        }
+                    } else if (equalsPattern(value.substring(v_ind), pattern.substring(pos))) {
+                        return (true);
                     }
-                } else {
-                    return (false);
+                    ind = value.indexOf(literal, ind + 1);
                 }
+                return (false);
 
             } else {
                 // A literal, escaped or '?' pattern character needs one more value character. Once

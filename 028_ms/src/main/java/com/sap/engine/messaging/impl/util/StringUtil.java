@@ -282,8 +282,8 @@ public class StringUtil{
    * Other characters are compared to the apropriate source's characters, and match succeeds
    * only if every one compare is succesful.
    *
-   * The '*' character matches up to the first occurrence of the following literal part,
-   * there is no backtracking.
+   * The '*' character matches up to any occurrence of the following literal part that lets
+   * the rest of the pattern match.
    * For example source = "abcdefgh", pattern = "a*f?h" will match and pattern "acd***h" doesn't match.
    *
    * @param source - string which is checked if matches pattern
@@ -321,15 +321,15 @@ public class StringUtil{
           patternChar = pattern.charAt(patternIndex);
         }while((patternChar == asterisk)||(patternChar == question));
 
-        // The literal after '*' ends at the next wildcard or at the pattern end. An escaped hit is
-        // reset to 0, which the checks below treat as not found.
+        // The literal after '*' ends at the next unescaped wildcard or at the pattern end; escaped
+        // hits are passed over.
         int asteriskIndex = pattern.indexOf(asterisk, patternIndex);
-        if ((asteriskIndex > 0) && (pattern.charAt(asteriskIndex-1) == escape)) {
-          asteriskIndex = 0;
+        while ((asteriskIndex > 0) && (pattern.charAt(asteriskIndex-1) == escape)) {
+          asteriskIndex = pattern.indexOf(asterisk, asteriskIndex + 1);
         }
         int questionIndex = pattern.indexOf(question, patternIndex);
-        if ((questionIndex > 0) && (pattern.charAt(questionIndex-1) == escape)) {
-          questionIndex = 0;
+        while ((questionIndex > 0) && (pattern.charAt(questionIndex-1) == escape)) {
+          questionIndex = pattern.indexOf(question, questionIndex + 1);
         }
         int index = pattern.length();
 
@@ -351,9 +351,15 @@ public class StringUtil{
           }
         }
         subPattern = buf.toString();
-        // Takes the leftmost occurrence with no backtracking. For example, "*ab" fails on "abab":
-        // the match at 0 leaves "ab" unconsumed.
+        // Each occurrence is tried against the rest of the pattern; if none matches that way, the
+        // leftmost occurrence is taken below.
         int subIndex = source.indexOf(subPattern, sourceIndex);
+        for (int k = subIndex; k >= 0; k = source.indexOf(subPattern, k + 1)) {
+          if (index >= pattern.length() ? k + subPattern.length() >= source.length()
+              : equalsPattern(source.substring(k + subPattern.length()), pattern.substring(index))) {
+            return true;
+          }
+        }
         if (subIndex >= 0) {
           // For "abcdefgh" with "a*f?h", the literal "f" is found at 5, so matching resumes at 'g'
           // against '?'.

@@ -444,9 +444,15 @@ public class StringUtil {
              suffix = suff.toString();
              
              
-             // The first occurrence from j is taken and there is no backtracking, so a later
-             // occurrence that would let the rest of the pattern match is never tried.
              index = source.indexOf(suffix, j);
+             // Each occurrence from j is tried against the rest of the pattern; if none matches
+             // that way, the first occurrence is taken below.
+             for (int k = index; k >= 0 && end < pattern.length(); k = source.indexOf(suffix, k + 1)) {
+                if (k + suffix.length() < source.length()
+                      && equalsPattern(source.substring(k + suffix.length()), pattern.substring(end))) {
+                   return true;
+                }
+             }
              
              
              if (index >= 0) {

@@ -522,19 +522,19 @@ public class StringUtil {
 
                 int idx1 = pattern.indexOf(TERM, patternIdx);
 
-                // This value is ignored if this wildcard is "masterd"; that is
-                // if there is a '#' before the wildcard.
-                if ((idx1 > 0) && (pattern.charAt(idx1 - 1) == MASTER)) {
-                    idx1 = 0;
+                // A wildcard that is "masterd", that is with a '#' before it, is
+                // passed over.
+                while ((idx1 > 0) && (pattern.charAt(idx1 - 1) == MASTER)) {
+                    idx1 = pattern.indexOf(TERM, idx1 + 1);
                 }
 
                 // Is there a wildcard '?'?
                 int idx2 = pattern.indexOf(SINGLE_WC, patternIdx);
 
-                // This value is ignored if this wildcard is masterd; that is if
-                // there is a '#' before the wildcard.
-                if ((idx2 > 0) && (pattern.charAt(idx2 - 1) == MASTER)) {
-                    idx2 = 0;
+                // A wildcard that is masterd, that is with a '#' before it, is
+                // passed over.
+                while ((idx2 > 0) && (pattern.charAt(idx2 - 1) == MASTER)) {
+                    idx2 = pattern.indexOf(SINGLE_WC, idx2 + 1);
                 }
 
                 // Use the the smalles patternIndex else use the end if there is
@@ -564,6 +564,14 @@ public class StringUtil {
 
                 // check if the new string is inside of the source
                 int indexOfRelevSource = source.indexOf(undeletedPart.toString(), sourceIdx);
+                // Each occurrence is tried against the rest of the pattern; if none matches
+                // that way, the first occurrence is taken below.
+                for (int k = indexOfRelevSource; k >= 0; k = source.indexOf(undeletedPart.toString(), k + 1)) {
+                    if (patternIndexEnd >= pattern.length() ? k + undeletedPart.length() >= source.length()
+                            : equalsPattern(source.substring(k + undeletedPart.length()), pattern.substring(patternIndexEnd))) {
+                        return true;
+                    }
+                }
 
                 // FALSE: If we don't find the characters before the end of the
                 // string
