@@ -42,4 +42,15 @@ class UtilxiDtdConversionTest {
         assertTrue(written.contains("name=\"currency\""), written);
         assertTrue(written.contains("maxOccurs=\"unbounded\""), written);
     }
+
+    @Test
+    void rootWithAnyContentGetsTheBuiltInType() throws Exception {
+        String dtd = "<!DOCTYPE Note [\n<!ELEMENT Note ANY>\n<!ELEMENT Id (#PCDATA)>\n]>";
+        XsdSchema xsd = new DtdHandler().convertSchemaToXsd(
+            new ByteArrayInputStream(dtd.getBytes(StandardCharsets.UTF_8)), null);
+
+        StringWriter out = new StringWriter();
+        new XDOMOutputter().write(new XsdHandler().saveSchemaToDocument(xsd), out);
+        assertTrue(out.toString().contains("<xsd:element name=\"Note\" type=\"xsd:anyType\"/>"), out.toString());
+    }
 }

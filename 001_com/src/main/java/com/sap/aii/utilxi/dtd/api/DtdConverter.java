@@ -149,10 +149,17 @@ public class DtdConverter {
 			if (createRoot) {
 				XsdElement root = new XsdElement();
 				root.setName(rootElementName);
-				// The empty namespace makes the root refer to the named type of the same name;
-				// this works only because createTypes is true here and the types carry the element
-				// names.
-				DtdHelper.setType(root, rootElementName, "");
+				// Elements with ANY content, and plain #PCDATA ones in a schema of two or more
+				// elements, get no named type, so the root uses the built-in type; otherwise the empty
+				// namespace makes the root refer to the named type of the same name, which works only
+				// because createTypes is true here and the types carry the element names.
+				if (dtdSchema.isANY(rootElementName)) {
+					DtdHelper.setType(root, "anyType", "http://www.w3.org/2001/XMLSchema");
+				} else if (dtdSchema.getElements().size() > 1 && dtdSchema.isPCDATAWithoutAttributes(rootElementName)) {
+					DtdHelper.setType(root, "string", "http://www.w3.org/2001/XMLSchema");
+				} else {
+					DtdHelper.setType(root, rootElementName, "");
+				}
 				// the virtual root is inserted at the begining of the element list.
 				schema.insertElement(0, root);
 			}
