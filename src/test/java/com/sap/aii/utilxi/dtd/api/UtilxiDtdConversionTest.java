@@ -53,4 +53,13 @@ class UtilxiDtdConversionTest {
         new XDOMOutputter().write(new XsdHandler().saveSchemaToDocument(xsd), out);
         assertTrue(out.toString().contains("<xsd:element name=\"Note\" type=\"xsd:anyType\"/>"), out.toString());
     }
+
+    @Test
+    void quotedPublicIdWithSpacesIsKeptWhole() throws Exception {
+        DtdDocType docType = new DtdDocType();
+        docType.parseInputSource("<!DOCTYPE Note PUBLIC \"-//Acme//DTD Note 1.0//EN\" \"note.dtd\">");
+
+        assertEquals("-//Acme//DTD Note 1.0//EN", docType.getPublicId());
+        assertEquals("note.dtd", docType.getLocation());
+    }
 }

@@ -87,6 +87,13 @@ public class DtdDocType extends DtdObject {
 					return;
 				}
 				String id = token.nextToken().trim();
+				char quote = id.charAt(0);
+				if (quote == '"' || quote == '\'') {
+					// a quoted public ID may contain spaces; its whitespace is joined as single spaces
+					while ((id.length() == 1 || id.charAt(id.length() - 1) != quote) && token.hasMoreTokens()) {
+						id = id + " " + token.nextToken();
+					}
+				}
 				setPublicId(id);
 
 				if (!token.hasMoreTokens()) {
