@@ -9,6 +9,7 @@ import com.sap.aii.utilxi.xsd.api.XsdHandler;
 import com.sap.aii.utilxi.xsd.api.XsdSchema;
 
 import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 
@@ -61,5 +62,25 @@ class UtilxiDtdConversionTest {
 
         assertEquals("-//Acme//DTD Note 1.0//EN", docType.getPublicId());
         assertEquals("note.dtd", docType.getLocation());
+    }
+
+    @Test
+    void dtdDeliveredInSmallPiecesIsReadWhole() throws Exception {
+        InputStream in = new ByteArrayInputStream(DTD.getBytes(StandardCharsets.UTF_8)) {
+            @Override
+            public synchronized int read(byte[] b, int off, int len) {
+                return super.read(b, off, Math.min(len, 16));
+            }
+
+            @Override
+            public synchronized int available() {
+                return Math.min(super.available(), 16);
+            }
+        };
+        DtdHandler handler = new DtdHandler();
+        handler.convertSchemaToXsd(in, null);
+
+        assertEquals(3, handler.getDtdSchema().getElements().size());
+        assertTrue(handler.isDtdSchemaParsedCompletely());
     }
 }

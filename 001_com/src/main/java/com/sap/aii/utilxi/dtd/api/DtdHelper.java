@@ -19,6 +19,7 @@ import com.sap.aii.utilxi.xsd.api.XsdExtensionRestriction;
 import com.sap.aii.utilxi.xsd.api.XsdFacet;
 import com.sap.aii.utilxi.xsd.api.XsdNode;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -490,7 +491,7 @@ public class DtdHelper {
 	static String findSubstringWithoutSeparators(String data, String firstSeparator, String lastSeparator){
 		
 		String result=findSubstring(data, firstSeparator, lastSeparator);
-		if (result==null) return result;
+		if (result==null || result.equals("")) return result;
 		// Removes one character from each end, so the separators must be single characters.
 		return result.substring(1,result.length()-1);
 	}
@@ -649,7 +650,7 @@ public class DtdHelper {
 		//recursive method, used in resolveAllEntityOccurences to resolve all entity occurences in the 'data'
 		
 		int pos1=data.indexOf(firstEntitySymbol,firstPosition); //can be -1 if no more parameter entities
-		if (pos1==-1) return data;
+		if (pos1==-1 || pos1+1>=data.length()) return data;
 		char c = data.charAt(pos1+1);
 		int gapIndex=" \t\r\f\n".indexOf(c);
 		if (gapIndex != -1) //if entity is wrong, class like 'DTDObject' uses this method too, 'c' in " \t\r\n"
@@ -815,20 +816,21 @@ public class DtdHelper {
 			return null;
 		}
 		String str = null;
-		// Reads at most available() bytes in one call, so content not yet buffered by the stream
-		// is not included.
-		int maxNumberBytes = is.available();
-		if(maxNumberBytes < 1)
-		{
-			return "";
-		}
+		// Reads in chunks of at least 4096 bytes until the end of the stream is reached, as
+		// available() may count only what is buffered yet.
+		int maxNumberBytes = Math.max(is.available(), 4096);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream(maxNumberBytes);
 		byte[] buffer = new byte[maxNumberBytes];
-		int numberBytes = is.read(buffer, 0, maxNumberBytes);
-		if (numberBytes<1)
+		int numberBytes;
+		while ((numberBytes = is.read(buffer, 0, maxNumberBytes)) > 0)
+		{
+			bytes.write(buffer, 0, numberBytes);
+		}
+		if (bytes.size()<1)
 		{
 			return "";
 		}
-		str = StringConversion.xml2String(buffer);
+		str = StringConversion.xml2String(bytes.toByteArray());
 		return str;
 	}
 
