@@ -384,7 +384,7 @@ public class Extractor implements IExtractor, IfExtractorConstants, Serializable
     	// came back null.
     	if ( extr.myCntxtObjName.equals(myCntxtObjName) && 
     		 extr.myCntxtObjNs.equals(myCntxtObjNs) && 
-    		 extr.myContElemIndx ==  myContElemIndx && 
+    		 ( extr.myContElemIndx == null ? myContElemIndx == null : extr.myContElemIndx.equals(myContElemIndx) ) && 
     		 extr.myContElemName.equals(myContElemName) &&
              extr.myType.equals(myType) &&
              extr.myValue.equals(myValue)) {
