@@ -176,6 +176,8 @@ public class AsyncHandler extends PipedHandler
     {
         for (; queue.isEmpty(); )
         {
+            if (closed)
+                return null;
             try
             {
                 // Interruptions are ignored and the loop waits again while the queue is still

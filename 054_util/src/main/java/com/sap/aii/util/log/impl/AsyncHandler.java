@@ -121,6 +121,9 @@ public class AsyncHandler extends PipedHandler {
      */
     private synchronized Object pop() {
         while (queue.isEmpty()) {
+            if (closed) {
+                return null;
+            }
             try {
                 wait();
                 if (closed) {
