@@ -257,9 +257,8 @@ public class PropertiesConfigurator
                     }
                     else if (handlerClass.equals("MemoryHandler"))
                     {
-                        // nextToken throws NoSuchElementException if no size is given; an
-                        // unparsable size falls back to 100.
-                        int size = HelperFunctions.parseIntDefault(tok.nextToken(), 100);
+                        // A missing or unparsable size falls back to 100.
+                        int size = tok.hasMoreTokens() ? HelperFunctions.parseIntDefault(tok.nextToken(), 100) : 100;
                         handler = new MemLogHandler(name, size);
                         SimpleLog.info(">>> MemoryHandler has been replaced by MemLogHandler! " +
                             "Please change your configuration properties. <<<");
@@ -267,7 +266,7 @@ public class PropertiesConfigurator
                     }
                     else if (handlerClass.equals("MemLogHandler"))
                     {
-                        int size = HelperFunctions.parseIntDefault(tok.nextToken(), 100);
+                        int size = tok.hasMoreTokens() ? HelperFunctions.parseIntDefault(tok.nextToken(), 100) : 100;
                         handler = new MemLogHandler(name, size);
                         SimpleLog.debug("   new MemLogHandler \"" + name + "\" size=" + size);
                     }

@@ -306,16 +306,15 @@ public class PropertiesConfigurator
             }
             // MemoryHandler (out of date)
             else if (handlerClass.equals("MemoryHandler")) {  // obsolete!!!
-              // nextToken throws when no size is given; only a token that cannot be parsed falls
-              // back to 100.
-              int size = Util.parseIntDefault(tok.nextToken(), 100);
+              // A missing or unparsable size falls back to 100.
+              int size = tok.hasMoreTokens() ? Util.parseIntDefault(tok.nextToken(), 100) : 100;
               handler = new MemLogHandler(name, size);
               SimpleLog.info(">>> MemoryHandler has been replaced by MemLogHandler! Please change your configuration properties. <<<");
               SimpleLog.debug("   new MemLogHandler \""+name+"\" size="+size);
             }
             // MemLogHandler
             else if (handlerClass.equals("MemLogHandler")) {
-              int size = Util.parseIntDefault(tok.nextToken(), 100);
+              int size = tok.hasMoreTokens() ? Util.parseIntDefault(tok.nextToken(), 100) : 100;
               handler = new MemLogHandler(name, size);
               SimpleLog.debug("   new MemLogHandler \""+name+"\" size="+size);
             }
