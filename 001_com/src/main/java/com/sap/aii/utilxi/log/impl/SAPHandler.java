@@ -20,8 +20,7 @@ public class SAPHandler extends Handler
     private static final Location defaultLoc = Location.getLocation(DEFAULT_LOCATION);
     private static final String EOL = "\n";
     /**
-     * Caches one Location per logger name; HashMap is unsynchronized and publish is not
-     * synchronized.
+     * Caches one Location per logger name; access in publish is synchronized on the map.
      */
     private Map locationMap = new HashMap();
     
@@ -72,11 +71,15 @@ public class SAPHandler extends Handler
     {
         // Logger in rec which created the message is not used at the moment
         String name = rec.getLoggerName();
-        Location loc = (Location) locationMap.get(name);
-        if (loc == null)
+        Location loc;
+        synchronized (locationMap)
         {
-            loc = Location.getLocation(name);
-            locationMap.put(name, loc);
+            loc = (Location) locationMap.get(name);
+            if (loc == null)
+            {
+                loc = Location.getLocation(name);
+                locationMap.put(name, loc);
+            }
         }
         
         String message = rec.getMessage();

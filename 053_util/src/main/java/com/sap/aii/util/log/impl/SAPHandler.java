@@ -4,6 +4,7 @@ import com.sap.aii.util.log.api.Level;
 import com.sap.aii.util.log.api.LogUtil;
 import com.sap.tc.logging.Location;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,7 +20,7 @@ public class SAPHandler extends Handler
 
   private static final String EOL = "\n";
 
-  private Map locationMap = new HashMap();
+  private Map locationMap = Collections.synchronizedMap(new HashMap());
 
   /**
    * Constructor.
@@ -78,7 +79,7 @@ public class SAPHandler extends Handler
   public void publish(LogRecord rec)
   {
     String name = rec.getLoggerName();
-    // Locations are cached by logger name. The map is not synchronized.
+    // Locations are cached by logger name in a synchronized map.
     Location loc = (Location)locationMap.get(name);
     if (loc == null) {
       loc = Location.getLocation(name);
