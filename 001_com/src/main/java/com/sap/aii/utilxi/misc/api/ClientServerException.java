@@ -32,8 +32,8 @@ public abstract class ClientServerException extends BaseException implements Ser
     private ArrayList nestedExceptionInformation = new ArrayList();
 
   /**
-   * Always true, so setRootCause never stores the cause here and the rootCause field stays null
-   * unless other code sets it.
+   * False only while the superclass constructor runs, so setRootCause stores the cause then and
+   * only extracts information afterwards.
    */
   private boolean initializingIsOver = true;
     
@@ -53,7 +53,7 @@ public abstract class ClientServerException extends BaseException implements Ser
       // class's field initializers. Information extracted there is then lost when
       // nestedExceptionInformation is replaced with a new empty list.
       super(throwable);
-      // Has an effect only if rootCause is set, and with initializingIsOver always true it is not.
+      // Extracts and drops the cause that setRootCause stored during the superclass constructor.
       cleanRootCause();
       completeBabelMessage();
     }
@@ -114,6 +114,7 @@ public abstract class ClientServerException extends BaseException implements Ser
     private void cleanRootCause() {
         if (rootCause != null) {
             extractNestedInformation(rootCause); 
+            rootCause = null;
         }
     }
         
