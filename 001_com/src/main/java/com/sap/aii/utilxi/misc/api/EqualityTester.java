@@ -80,9 +80,9 @@ public class EqualityTester {
       for (int i = 0; i < allMethods.length; i++) {
           String currentName = allMethods[i].getName();
 
-          // Every public method whose name starts with the prefix is picked up; getMethod with no
-          // parameter types then looks up the no-argument overload of that name.
-          if (currentName.startsWith(prefix)) {
+          // Every public no-argument method whose name starts with the prefix is picked up; getMethod
+          // with no parameter types then looks up that no-argument method by name.
+          if (currentName.startsWith(prefix) && allMethods[i].getParameterTypes().length == 0) {
               if (!allMethods[i].getReturnType().equals(itf)) {
                   // skip getters returning the tested type itself
                   toBeCompared.add(itf.getMethod(currentName, (Class[])null));
