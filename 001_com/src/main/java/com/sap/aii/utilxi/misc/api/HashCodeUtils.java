@@ -1,5 +1,6 @@
 package com.sap.aii.utilxi.misc.api;
 
+import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
@@ -55,7 +56,10 @@ public class HashCodeUtils {
     if (obj1 instanceof Object[] && obj2 instanceof Object[]) {
       return equalsArrays((Object[])obj1, (Object[])obj2);
     }
-    // Throws when obj1 is null; nested Object arrays are compared element by element.
+    // A null obj1 equals only a null obj2; nested Object arrays are compared element by element.
+    if (obj1 == null) {
+      return obj2 == null;
+    }
     return obj1.equals(obj2);
   }
 
@@ -95,12 +99,12 @@ public class HashCodeUtils {
       return 0;
     }
     if (value.getClass().isArray()) {
-      // Primitive arrays pass isArray() too, but this cast only works for object arrays.
-      Object[] arr = (Object[])value;
-      int[] ah = new int[arr.length];
+      // Primitive arrays pass isArray() too; their elements are read in boxed form.
+      int[] ah = new int[Array.getLength(value)];
       for (int i = 0; i < ah.length; i++) {
-        if (arr[i]!=null) {
-          ah[i] = arr[i].hashCode();  
+        Object elem = Array.get(value, i);
+        if (elem!=null) {
+          ah[i] = elem.hashCode();  
         } else {
           // A null element contributes its index, so [null, null] hashes as [0, 1].
           ah[i] = i;
