@@ -145,6 +145,8 @@ public class RB_Helper {
             // The dotted path becomes a resource path, so "a.b.Texts" is looked up as
             // "a/b/Texts.properties".
             InputStream in = loader.getResourceAsStream(replaceSlaches(RBPath)+".properties");
+            if( in == null )
+                return props;
             Properties p = new Properties();
             p.load(in);
             in.close();
@@ -336,7 +338,7 @@ public class RB_Helper {
             String fieldName = (String) myProps.get(rbId);
             // The pattern is used as a regular expression, so the dot in "SomeTexts.RB_XYZ"
             // matches any character.
-            String usage = sn+"."+fieldName;
+            String usage = sn+"."+fieldName+"\\b";
             rbs.add(new RbItem(fieldName,usage));
         }
         int totalNumber = fileTree.size();
