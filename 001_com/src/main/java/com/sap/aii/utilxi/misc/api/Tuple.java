@@ -333,14 +333,22 @@ public class Tuple implements Comparable, Serializable {
 
 	@Override
 	public int hashCode(){
-		// Only the key is hashed; type is excluded, which keeps equal tuples hashing alike, but
-		// string keys differing only in case hash differently.
+		// Only the key is hashed; type is excluded, which keeps equal tuples hashing alike, and
+		// string keys are hashed ignoring case to match the comparison.
 		int hashCode = 1;
 		for(int i = 0; i < key.length; i++){
 			Object obj = key[i];
-			hashCode = 31 * hashCode + (obj == null ? 0 : obj.hashCode());
+			hashCode = 31 * hashCode + (obj == null ? 0 : obj instanceof String ? hashIgnoreCase((String) obj) : obj.hashCode());
 		}
 		return hashCode;
+	}
+
+	private static int hashIgnoreCase(String aString){
+		int h = 0;
+		for(int i = 0; i < aString.length(); i++){
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(aString.charAt(i)));
+		}
+		return h;
 	}
 
     public String toString()
