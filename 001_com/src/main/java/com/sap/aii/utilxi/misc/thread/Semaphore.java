@@ -12,7 +12,7 @@ public class Semaphore {
 
 	/**
 	 * A null thread means unlocked. The no-argument constructor starts the semaphore locked by its
-	 * creator with busyCount 0.
+	 * creator with busyCount 1.
 	 */
 	protected Thread thread = null;
 	protected int busyCount = 0;
@@ -29,6 +29,7 @@ public class Semaphore {
 	 */
 	public Semaphore() {
 		this(Thread.currentThread());
+		this.busyCount = 1;
 	}
 
 	/**
@@ -95,8 +96,7 @@ public class Semaphore {
 	public synchronized boolean tryAcquire(boolean reEntrant) {
 		boolean result = false;
 
-		// Non-reentrant mode refuses even the owner while busyCount is above 0. With the
-		// creator-owned initial state (count 0) it can still succeed for the owner.
+		// Non-reentrant mode refuses even the owner while busyCount is above 0.
 		if (!reEntrant && busyCount > 0) {
 			// The semaphore is busy and we abandon if we are not reentrant
 			result = false;
