@@ -50,6 +50,9 @@ public class ThreadPool {
     /** Shall no more requests be handled ?.<p> */
     private boolean terminated = false;
 
+    /** Number of dequeued requests still being executed.<p> */
+    private int activeRequests = 0;
+
     /** All the pool threads are in this thread group.<p> */
     private ThreadGroup threadGroup = null;
 
@@ -513,7 +516,7 @@ public class ThreadPool {
             if (this.semaphore.acquire()) {
                 // The loop re-checks because the empty condition is signalled whenever a worker
                 // finds the queue empty, and new requests may have arrived in between.
-                while (this.requests.size() != 0) {
+                while (this.requests.size() != 0 || this.activeRequests != 0) {
                     this.empty.waitFor();
                 }
 
@@ -712,6 +715,7 @@ public class ThreadPool {
                             if (this.parent.requests.size() > 0) {
                                 poolRequest = (ThreadPoolRequest) this.parent.requests.elementAt(0);
                                 this.parent.requests.removeElementAt(0);
+                                this.parent.activeRequests++;
 
                                 // The owner count is lowered at dequeue time, so isBusy(owner) may
                                 // already be false while this task is still running.
@@ -753,6 +757,7 @@ public class ThreadPool {
                     try {
                         // acquire to check for other requests, and to notify the pool if not busy
                         this.parent.semaphore.acquire();
+                        this.parent.activeRequests--;
 
                         // notify listeners about pool changes
                         if (poolRequest.owner != null) {
