@@ -78,12 +78,13 @@ public class Performance extends AnnotatedStandardMBean implements
 
 	public static boolean deregister() {
 		// Reports success when JMX is disabled since nothing was registered. The registered flag
-		// is left set, so a later register call does not register again.
+		// is cleared on success, so a later register call registers again.
 		if (!MBeanService.JMX_ENABLED)
 			return true;
 		MBeanServer mbs = ManagementFactory.getPlatformMBeanServer();
 		try {
 			mbs.unregisterMBean(sObject);
+			registered = false;
 		} catch (InstanceNotFoundException e) {
 			return false;
 		} catch (MBeanRegistrationException e) {
