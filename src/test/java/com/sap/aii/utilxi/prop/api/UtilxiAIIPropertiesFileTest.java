@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sap.aii.utilxi.prop.impl.FilePropertySource;
 
+import java.beans.PropertyChangeListener;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -40,6 +41,18 @@ class UtilxiAIIPropertiesFileTest {
         assertEquals(7, props.getIntegerProperty("test.count", 0));
         assertTrue(props.getBooleanProperty("test.enabled", false));
         assertEquals("fallback", props.getProperty("test.missing", "fallback"));
+    }
+
+    @Test
+    void removedListenerGetsNoMoreEvents() {
+        AIIProperties props = AIIProperties.getInstance();
+        int[] events = new int[1];
+        PropertyChangeListener listener = e -> events[0]++;
+        props.addPropertyChangeListener(listener);
+        props.firePropertyChange("com.sap.aii.test.greeting", "hello", "hi");
+        props.removePropertyChangeListener(listener);
+        props.firePropertyChange("com.sap.aii.test.greeting", "hi", "hey");
+        assertEquals(1, events[0]);
     }
 
     @Test

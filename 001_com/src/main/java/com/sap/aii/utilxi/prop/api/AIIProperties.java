@@ -1418,6 +1418,7 @@ public class AIIProperties
 			value = getPIUsageType().toString();
 		else
 		{
+    		synchronized (this) {
     		PropertySet props = source.getPropertySet();
     		// get property
     		value = props.getProperty(w);
@@ -1428,6 +1429,7 @@ public class AIIProperties
     		if (value == null && doLog)
     		{
     		    log.debug("AIIProperty " + w + " not found");
+    		}
     		}
 		}
 
@@ -1444,7 +1446,7 @@ public class AIIProperties
 	 *  @return The value of the property with the given <code>name</code> or
 	 *          <code>null</code> if no such property exists.
 	 */
-	public synchronized String getProperty(String name)
+	public String getProperty(String name)
 	{
 		return getProperty(name, true);
 	}
@@ -1545,7 +1547,7 @@ public class AIIProperties
 	 *
 	 * @return The property value for the given name or the default value.
 	 */
-	public synchronized String getProperty(String name, String defaultValue)
+	public String getProperty(String name, String defaultValue)
 	{
 		String value = getProperty(name, false);
 		return (value != null) ? value : defaultValue;
@@ -1666,8 +1668,12 @@ public class AIIProperties
 		@Override
 		public boolean equals(Object obj) {
 			// equals compares against the wrapped listener, so removePropertyChangeListener can
-			// find a wrapper when given the original listener. PropertyChangeSupport compares with
-			// equals on the stored wrapper.
+			// find a wrapper when given the original listener. removePropertyChangeListener calls
+			// equals on each stored wrapper; PropertyChangeSupport then removes the wrapper that is
+			// equal to itself.
+			if(obj == this){
+				return true;
+			}
 			if(!(obj instanceof PropertyChangeListener)){
 				return false;
 			}
@@ -1725,9 +1731,14 @@ public class AIIProperties
 	 * @param listener
 	 */
 	public void removePropertyChangeListener(PropertyChangeListener listener) {
-		// The original listener is passed in, and removal relies on the wrapper's equals to match
-		// it.
-		pcsupport.removePropertyChangeListener(listener);
+		// The stored wrapper is looked up, and the wrapper's equals matches it against the
+		// original listener.
+		for (PropertyChangeListener l : pcsupport.getPropertyChangeListeners()) {
+			if (l instanceof WeakReferencePropertyChangeListener && l.equals(listener)) {
+				pcsupport.removePropertyChangeListener(l);
+				return;
+			}
+		}
 	}
 
 	/**
@@ -1737,7 +1748,12 @@ public class AIIProperties
 	 * @param listener
 	 */
 	public void removePropertyChangeListener(String name, PropertyChangeListener listener) {
-		pcsupport.removePropertyChangeListener(name, listener);
+		for (PropertyChangeListener l : pcsupport.getPropertyChangeListeners(name)) {
+			if (l instanceof WeakReferencePropertyChangeListener && l.equals(listener)) {
+				pcsupport.removePropertyChangeListener(name, l);
+				return;
+			}
+		}
 	}
 	
 	/**
