@@ -407,6 +407,7 @@ public abstract class WsdlNode implements Serializable, Cloneable
 			addElement(old);
 		}
 		documentation = (XElement)getClonedAttribute(oldList, documentation);
+		usePolicy = (XElement)getClonedAttribute(oldList, usePolicy);
 		cloneSpecAttributes(oldList);
 	}
 
