@@ -9,6 +9,7 @@ import com.sap.aii.utilxi.xml.xdom.XElement;
 
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.util.Arrays;
 import java.util.Properties;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -33,6 +34,21 @@ class UtilxiWsdlRoundTripTest {
     @BeforeAll
     static void properties() {
         com.sap.aii.utilxi.prop.api.AIIProperties.init(new Properties());
+    }
+
+    @Test
+    void turningAnOperationInboundKeepsItsInputFirst() {
+        WsdlFactory factory = WsdlFactory.getInstance(false);
+        WsdlOperation operation = factory.createOperation();
+        operation.setInbound(false);
+        WsdlParameter input = factory.createInputParameter();
+        WsdlParameter output = factory.createOutputParameter();
+        operation.setInput(input, true);
+        operation.setOutput(output, true);
+
+        operation.setInbound(true);
+
+        assertEquals(Arrays.asList(input, output), operation.getSubElements());
     }
 
     @Test

@@ -86,17 +86,22 @@ public class WsdlOperation extends WsdlNodeExtensible implements WsdlNodeNameabl
         // The length is read once. After an insert the real size is one larger, but the loop stops
         // at the removal before that matters.
         int length = subs.size();
+        boolean moved = false;
         for(int i = 0; i < length; ++i) {
         	Object inout = subs.get(i); 
-            // By the time the element to move is found, a copy of it has already been inserted in
-            // front of toEnd. Removing the old copy keeps each element in the list exactly once.
+            // If a copy of the element to move has already been inserted in front of toEnd,
+            // removing the old copy keeps each element in the list exactly once. Otherwise it
+            // already comes first and stays where it is.
             if( inout == toStart ) {
-                subs.remove(i);
+                if( moved ) {
+                    subs.remove(i);
+                }
                 return;
             } else if( inout == toEnd ) {
                 // Inserting at i shifts toEnd to i+1. The extra increment skips past it so it is
                 // not met again.
                 subs.add(i,toStart);
+                moved = true;
                 ++i;
             }
         }
@@ -329,6 +334,7 @@ public class WsdlOperation extends WsdlNodeExtensible implements WsdlNodeNameabl
         input = (WsdlParameter)getClonedAttribute(oldList,input);
         output = (WsdlParameter)getClonedAttribute(oldList,output);
         faults = getClonedMap(oldList,faults);
+        policy = (WsdlOperationPolicy)getClonedAttribute(oldList,policy);
     }
 
     public WsdlOperationPolicy getPolicy() {
@@ -338,7 +344,7 @@ public class WsdlOperation extends WsdlNodeExtensible implements WsdlNodeNameabl
     public void setPolicy(WsdlOperationPolicy operationPolicy)
     {
          // This replaces any earlier policy node, and the new policy is moved to the end of the
-         // sub-elements. The policy field is not copied in cloneAddAttributes.
+         // sub-elements. The policy field is remapped in cloneAddAttributes.
          removeElement(policy);
          addElement(operationPolicy);
          
