@@ -1,6 +1,7 @@
 package com.sap.aii.utilxi.wsdl.api;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sap.aii.utilxi.xml.xdom.XDOMInputter;
@@ -68,5 +69,16 @@ class UtilxiWsdlRoundTripTest {
         assertTrue(written.contains("name=\"OrderRequest\""), written);
         assertTrue(written.contains("location=\"common.wsdl\""), written);
         assertTrue(written.contains("name=\"OrderOut\""), written);
+    }
+
+    @Test
+    void unqualifiedRootChildIsRecordedWhenParsingAllErrors() throws Exception {
+        String wsdlWithStray = WSDL.replace("<wsdl:message ", "<stray/><wsdl:message ");
+        XElement in = new XDOMInputter().parse(new InputSource(new StringReader(wsdlWithStray)));
+        Wsdl wsdl = WsdlHandler.getInstance().parseWsdl(in, true);
+
+        assertFalse(wsdl.getParserErrors().isEmpty());
+        assertEquals(1, wsdl.getMessages().size());
+        assertEquals(1, wsdl.getPortTypes().size());
     }
 }

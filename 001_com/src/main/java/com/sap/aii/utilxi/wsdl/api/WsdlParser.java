@@ -9,7 +9,6 @@ import com.sap.aii.utilxi.misc.api.CheckMessage;
 import com.sap.aii.utilxi.misc.api.InvalidArgumentException;
 import com.sap.aii.utilxi.misc.api.InvalidCallException;
 import com.sap.aii.utilxi.misc.api.UnexpectedException;
-import com.sap.aii.utilxi.misc.api.UnreachableException;
 import com.sap.aii.utilxi.xml.api.NamespaceMapping;
 import com.sap.aii.utilxi.xml.api.StandardMessagesProvider;
 import com.sap.aii.utilxi.xml.xdom.XAttribute;
@@ -408,10 +407,10 @@ class WsdlParser extends WsdlTags {
       return transferWsdlRootSubelement(element, wsdl);
     else if (isEmptyNSp(name)) {
       // notAllowedTag is always fatal, so it either throws, or records the error and returns when
-      // the no-stop flag or "DoNotCheck" is set; in that case UnreachableException is thrown
-      // anyway, so an unqualified root child always ends the parse.
+      // the no-stop flag or "DoNotCheck" is set; in that case null is returned, and a null name is
+      // always accepted by checkRootOrder.
       notAllowedTag(wsdl, true, element, wsdl);
-      throw new UnreachableException();
+      return null;
     } else
       return addExtension(element, wsdl);
   }
