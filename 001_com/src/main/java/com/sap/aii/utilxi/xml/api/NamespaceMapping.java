@@ -778,14 +778,17 @@ public final class NamespaceMapping implements Serializable, Cloneable
     if (deepClone && fatherMapping != null)
       ret.fatherMapping = (NamespaceMapping) this.fatherMapping.clone(true);
 
-    // The three maps are created together in init, so checking one is enough; askedPrefixes and
-    // changeability are not copied, and the copy starts out changeable.
+    // The two binding maps are created together in init, so checking one is enough; fixedPrefixes
+    // may exist without them. askedPrefixes and changeability are not copied, and the copy starts
+    // out changeable.
     if (namespace2prefix != null)
     {
       ret.namespace2prefix = (Properties) namespace2prefix.clone();
       ret.prefix2namespace = (Properties) prefix2namespace.clone();
-      ret.fixedPrefixes = (Properties) fixedPrefixes.clone();
     }
+
+    if (fixedPrefixes != null)
+      ret.fixedPrefixes = (Properties) fixedPrefixes.clone();
 
     return ret;
   }
