@@ -137,18 +137,46 @@ public class TransformationServices
 			log.error("Could not get name:", e);
 			return null;
 		}
-		// The loop walks chars of name but indexes the UTF-8 byte array by the same position, so
-		// the hex byte matches the char only while every preceding char is single-byte ASCII. For
-		// "9a" the first char is a digit, giving "_--39a".
+		// The loop walks chars of name and keeps p at the start of the char's bytes in the UTF-8
+		// array, with n bytes belonging to the char. For "9a" the first char is a digit, giving
+		// "_--39a".
+		int p = 0;
 		for (i = 0; i < name.length(); i++)
 		{
 			char c = name.charAt(i);
+			int n;
+			if (c < 0x80)
+			{
+				n = 1;
+			}
+			else if (c < 0x800)
+			{
+				n = 2;
+			}
+			else if (Character.isHighSurrogate(c) && (i + 1 < name.length())
+				&& Character.isLowSurrogate(name.charAt(i + 1)))
+			{
+				n = 4;
+			}
+			else if (Character.isLowSurrogate(c) && (i > 0)
+				&& Character.isHighSurrogate(name.charAt(i - 1)))
+			{
+				n = 0;
+			}
+			else if (Character.isHighSurrogate(c) || Character.isLowSurrogate(c))
+			{
+				n = 1;
+			}
+			else
+			{
+				n = 3;
+			}
 			// A leading digit or '.' is hex-escaped even though both are kept unchanged in later
 			// positions. For ".x" the result is "_--2ex".
 			if ((i == 0) && ((Character.isDigit(c)) || (c == '.')))
 			{
 				b.append("_--");
-				b.append(StringConversion.byteToHex(by[i]));
+				b.append(StringConversion.byteToHex(by[p]));
 			}
 			else
 			{
@@ -165,8 +193,11 @@ public class TransformationServices
 						// byteToHex is expected to yield exactly two hex digits, because
 						// unescapeName reads exactly two characters after "_--". For a space (byte
 						// 0x20) the output is "_--20".
-						b.append("_--");
-						b.append(StringConversion.byteToHex(by[i]));
+						for (int k = p; k < p + n; k++)
+						{
+							b.append("_--");
+							b.append(StringConversion.byteToHex(by[k]));
+						}
 					}
 				}
 				else
@@ -174,6 +205,7 @@ public class TransformationServices
 					b.append(c);
 				}
 			}
+			p += n;
 		}
 		return b.toString();
 	}
@@ -883,7 +915,8 @@ public class TransformationServices
 		String language)
 	{
 		XElement annotation = new XElement(ANNOTATION_XNAME);
-		XElement docu = new XElement(DOCUMENTATION_XNAME);
+		XElement docu = new XElement(XDOMFactory.getXName("documentation",
+			TransformationConstants.xsdns));
 		if (language != null)
 		{
 			// The documentation text is added without a null check, unlike getWSDLDocumentation,

@@ -586,16 +586,17 @@ public class TransformationServices {
     if (name.length()==0) return "";
     
     StringBuffer b = new StringBuffer();
-    // Bytes use the platform charset, so by[i] matches char i only for single-byte characters;
-    // beyond those the index drifts.
+    // Bytes use the platform charset; p is where char i starts in by, and n is its byte count.
     byte[] by = name.getBytes();
+    int p = 0;
     for (int i=0; i<name.length(); i++){
       char c = name.charAt(i);                // O(1)
+      int n = name.substring(0, i+1).getBytes().length - p;
       // A leading digit or dot is escaped; for example "1a" becomes "_--" plus the hex of '1'
       // followed by "a".
       if (i == 0 && (Character.isDigit(c) || c=='.')){      
         b.append("_--");
-        b.append(Util.byteToHex(by[i]));
+        b.append(Util.byteToHex(by[p]));
       }    
       else if (Character.isLetterOrDigit(c) || c=='_' || c=='.') {
         b.append(c);
@@ -605,9 +606,12 @@ public class TransformationServices {
         b.append("_-");    
       }
       else {
-        b.append("_--");
-        b.append(Util.byteToHex(by[i]));
+        for (int k=p; k<p+n; k++) {
+          b.append("_--");
+          b.append(Util.byteToHex(by[k]));
+        }
       }
+      p += n;
     }    
     return b.toString();
 
