@@ -558,6 +558,11 @@ public class XMLOutputStream extends XMLStream {
 	private void closeUpTo(SAXElement element) {
 		if (element == null) {
 			try {
+				closeAllTags();
+			} catch (XMLException e) {
+				// the following close reports a stream that is still not well formed
+			}
+			try {
 				close();
 			} catch (XMLException e) {
 				throw new UnexpectedException(e);
@@ -586,6 +591,7 @@ public class XMLOutputStream extends XMLStream {
                 throw new XMLException(e);
             }
 			documentStarted = true;
+			++closeCount;
 		}
 		else {
 			element.declareNamespaces();   
