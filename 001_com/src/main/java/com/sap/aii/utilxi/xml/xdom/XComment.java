@@ -1,6 +1,5 @@
 package com.sap.aii.utilxi.xml.xdom;
 
-import com.sap.aii.utilxi.core.strings.StringUtil;
 
 import java.io.IOException;
 import java.io.Writer;
@@ -12,11 +11,20 @@ public class XComment implements XMLFeature {
   protected String content;
 
   /**
-   * Content is escaped as XML characters, not checked for "--".
+   * Content is written as is; "--" and a trailing "-" are separated by spaces.
    */
   public void write(final Writer _w) throws IOException  {
     _w.write("<!--");
-    StringUtil.writeEscapedXMLChars(_w, content);
+    if (content != null) {
+      String text = content;
+      while (text.indexOf("--") >= 0) {
+        text = text.replace("--", "- -");
+      }
+      if (text.endsWith("-")) {
+        text = text + " ";
+      }
+      _w.write(text);
+    }
     _w.write("-->");
   }
 
