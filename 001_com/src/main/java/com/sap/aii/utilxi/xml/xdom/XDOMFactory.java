@@ -139,7 +139,9 @@ public final class XDOMFactory {
 
       XNamespace cached;
 
-      cached = (XNamespace) anyPrefix.get(_uri);
+      synchronized (XML_URI) {
+          cached = (XNamespace) anyPrefix.get(_uri);
+      }
 
       if (cached != null && cached.getPrefix().length() > 0) {
         return cached;
