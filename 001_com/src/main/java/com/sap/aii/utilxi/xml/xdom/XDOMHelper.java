@@ -406,14 +406,28 @@ public final class XDOMHelper {
 
   private static List selectInAllDescendants(
     final XElement _source, final String _xpath) {
-      // The list returned by selectElements is a fresh ArrayList, so adding descendants to it does
-      // not affect other results.
-      final List res = selectElements(_source, _xpath);
+      // The list returned by selectElements is a fresh ArrayList, so removing the placed matches
+      // from it does not affect other results.
+      final List direct = selectElements(_source, _xpath);
+      final List res = new ArrayList(direct.size());
       final Iterator iter = _source.getSubElements();
       while (iter.hasNext()) {
           final XElement element = (XElement) iter.next();
+          final Iterator d = direct.iterator();
+          while (d.hasNext()) {
+              final XElement match = (XElement) d.next();
+              XElement top = match;
+              while (top != null && top.getParent() != _source) {
+                  top = top.getParent();
+              }
+              if (top == element) {
+                  res.add(match);
+                  d.remove();
+              }
+          }
           res.addAll(selectInAllDescendants(element, _xpath));
       }
+      res.addAll(0, direct);
       return res;
   }
 
