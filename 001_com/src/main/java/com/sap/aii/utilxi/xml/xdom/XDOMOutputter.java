@@ -230,8 +230,8 @@ public class XDOMOutputter {
             writef(root, out, 0);
         } else {
             writeProcessingInstructions(root, out, prettyPrint);
-            // In compact mode writeInt writes the ".XPre" items a second time, inside the root,
-            // since it writes every XMLFeature in the content.
+            // In compact mode writeInt skips the ".XPre" items, which were already written ahead
+            // of the root tag.
             writeInt(root, out);
         }
         // Flushed, not closed, so a wrapping OutputStreamWriter pushes its bytes out while the
@@ -286,9 +286,12 @@ public class XDOMOutputter {
                     writeElement(next, out);
                 } 
                 else if (next instanceof XMLFeature) {
-                	// Every feature is written here, including the ".XPre" ones.
-                	XMLFeature feat = (XMLFeature) next;
-                	feat.write(out);
+                	// ".XPre" features were already written before the root by
+                	// writeProcessingInstructions, so they are skipped here.
+                	if (next.getClass().getName().indexOf(".XPre") < 0) {
+                		XMLFeature feat = (XMLFeature) next;
+                		feat.write(out);
+                	}
                 }
             }
 
