@@ -28,6 +28,11 @@ class UtilxiXdomTest {
     }
 
     @Test
+    void textAroundCommentsAndInstructionsKeepsItsOrder() throws Exception {
+        assertEquals("<a>x<!--c-->y<?p d?>z</a>", roundTrip("<a>x<!--c-->y<?p d?>z</a>"));
+    }
+
+    @Test
     void commentBeforeTheRootIsWrittenOnlyBeforeTheRoot() throws Exception {
         assertEquals("<!--c--><a>x</a>", roundTrip("<!--c--><a>x</a>"));
     }

@@ -80,6 +80,11 @@ public class XDomSaxHandler extends DefaultHandler
 	                this.elemList = entry;
 	            }
 	        } else {
+	        	if (this.value.length() > 0)
+	        	{
+	        	    this.cur.add(this.value.toString());
+	        	    this.value.setLength(0);
+	        	}
 	        	this.cur.add(new XProcessingInstruction(target,data));
 	        }
 	}
@@ -269,8 +274,8 @@ public class XDomSaxHandler extends DefaultHandler
 	public void characters(char[] ch, int start, int length)
             throws SAXException
     {
-        // Only appends. Text is handed to an element only when the next element starts or the
-        // current one ends.
+        // Only appends. Text is handed to an element only when the next element starts, a comment
+        // or processing instruction arrives or the current one ends.
         this.value.append(ch, start, length);
     }
 
@@ -303,6 +308,11 @@ public class XDomSaxHandler extends DefaultHandler
                 this.elemList = entry;
             }
         } else {
+        	if (this.value.length() > 0)
+        	{
+        	    this.cur.add(this.value.toString());
+        	    this.value.setLength(0);
+        	}
         	this.cur.add(new XComment(new String(ch,start,length)));
         }
 	}
