@@ -90,6 +90,39 @@ public class XDOMStoreHandler extends XDOMSerializationHandler
         }
         
         /**
+         * Removes the object.
+         *
+         * @param _obj the obj
+         */
+        private void remove(Object _obj)
+        {
+            if( objs != null )
+            {
+                for( int i = objs.size() - 1; i >= 0; i-- )
+                {
+                    if( objs.get(i) == _obj )
+                    {
+                        objs.remove(i);
+                        elems.remove(i);
+                    }
+                }
+                if( obj == _obj && !objs.isEmpty() )
+                {
+                    obj = objs.get(0);
+                    element = (XElement)elems.get(0);
+                    return;
+                }
+            }
+            if( obj == _obj )
+            {
+                obj = null;
+                element = null;
+                objs = null;
+                elems = null;
+            }
+        }
+
+        /**
          * Gets the element.
          *
          * @param _obj the obj
@@ -244,9 +277,12 @@ public class XDOMStoreHandler extends XDOMSerializationHandler
             res = new XElement(storedEl.getXName()); 
             res.add(new XAttribute(ATTR_UID, uid));
         }
-        // A false return from save or store drops the result, but the object stays registered.
+        // A false return from save or store drops the result and unregisters the object.
         if( store )
             return res;
+        objectEntry = (ObjectEntry)objects.get(_obj);
+        if( objectEntry != null )
+            objectEntry.remove(_obj);
         return null;
     }
 
