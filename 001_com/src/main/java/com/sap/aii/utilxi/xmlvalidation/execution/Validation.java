@@ -44,10 +44,12 @@ final class Validation {
             // so the root is read before checkout.
             RootTag rootTag = RootTagFinder.getRootTag(xml);
             Validator validator = getPool().checkOut("", interfaceNamespace, interfaceName, rootTag.getNamespace(), rootTag.getName(), getSwcv(), getProgramMessenger());
-            validator.validate(xml);
-            // Check-in happens only after validation succeeds; if validate throws, this validator
-            // is never returned to the pool.
-            getPool().checkIn(validator);
+            try {
+                validator.validate(xml);
+            } finally {
+                // The validator is returned to the pool whether or not validation succeeds.
+                getPool().checkIn(validator);
+            }
             addMessage(LOG, Level.INFO, "Returned form validator. ");
         } catch (IOException e) {
             throw new ResourceException(e);
