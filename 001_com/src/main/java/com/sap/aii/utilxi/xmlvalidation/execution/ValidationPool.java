@@ -182,9 +182,10 @@ abstract class ValidationPool {
 
             public final PoolObject newObject(PoolScope scope) {
                 ValidatorScope vScope = (ValidatorScope) scope;
-                // The resolver captures the scope used at creation, including that request's
-                // messenger.
-                return new Validator(vScope, XMLSyntaxValidatorFactory.newValidator(vScope.getName(), vScope.getNamespace(), new ValidationResourceResolver(finder, vScope)));
+                // The resolver keeps the scope used at creation; its messenger is replaced on
+                // every checkout through Validator.setMessenger.
+                ValidationResourceResolver resolver = new ValidationResourceResolver(finder, vScope);
+                return new Validator(vScope, XMLSyntaxValidatorFactory.newValidator(vScope.getName(), vScope.getNamespace(), resolver), resolver);
             }
 
         }

@@ -10,15 +10,19 @@ import java.io.InputStream;
  */
 final class ValidationResourceResolver implements ResourceResolver {
     private final ResourceFinder finder;
-    private final ProgramMessenger messenger;
+    private ProgramMessenger messenger;
     private ValidatorScope scope;
 
     ValidationResourceResolver(ResourceFinder finder, ValidatorScope scope) {
         this.finder = finder;
         this.scope = scope;
-        // The messenger is fixed at construction, so in a pooled validator it belongs to the
-        // request that created it.
+        // A pooled validator replaces the messenger on every checkout (see setMessenger), so
+        // lookups report to the request that is currently using it.
         messenger = scope.getMessenger();
+    }
+
+    void setMessenger(ProgramMessenger messenger) {
+        this.messenger = messenger;
     }
 
     public InputStream resolveResource(String type, String namespaceURI, String publicId, String systemId, String baseURI) throws ResourceException, SchemaNotFoundException {

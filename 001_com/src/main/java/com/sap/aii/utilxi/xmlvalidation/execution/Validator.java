@@ -16,10 +16,16 @@ final class Validator implements PoolObject {
     private final ValidatorScope scope;
     private final XMLSyntaxValidator validator;
     private ProgramMessenger messenger;
+    private ValidationResourceResolver resolver;
 
     Validator(ValidatorScope scope, XMLSyntaxValidator validator) {
         this.scope = scope;
         this.validator = validator;
+    }
+
+    Validator(ValidatorScope scope, XMLSyntaxValidator validator, ValidationResourceResolver resolver) {
+        this(scope, validator);
+        this.resolver = resolver;
     }
 
     public final PoolScope getScope() {
@@ -28,6 +34,9 @@ final class Validator implements PoolObject {
 
     final void setMessenger(ProgramMessenger messenger) {
         this.messenger = messenger;
+        if (resolver != null) {
+            resolver.setMessenger(messenger);
+        }
     }
 
     public final void validate(byte[] source) throws XMLValidationException, ResourceException {
