@@ -139,9 +139,9 @@ public class ValidationSchemaContent implements IValidationSchemaContent, Serial
       result = prime
             * result
             + ((referenceNamespace == null) ? 0 : referenceNamespace.hashCode());
-      // The blob's own hash code is used while equals compares only mime type and length, so two
-      // contents can be equal with different hash codes unless the blob type hashes consistently.
-      result = prime * result + ((schema == null) ? 0 : schema.hashCode());
+      // The blob is hashed by mime type and length only, matching what equals compares.
+      result = prime * result + ((schema == null) ? 0
+            : prime * schema.getMimeType().hashCode() + schema.length());
       result = prime * result
             + ((schemaType == null) ? 0 : schemaType.hashCode());
       return result;
