@@ -223,6 +223,7 @@ public class XMLSyntaxValidatorImpl implements XMLSyntaxValidator {
             // Unlike the schema factory, this parser keeps secure processing on because it reads
             // the untrusted payload.
             docBuilderFactory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
+            docBuilderFactory.setNamespaceAware(true);
             // Parsing the passed to the method payload
             DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
             // External entities of the payload are resolved to empty content
@@ -235,12 +236,12 @@ public class XMLSyntaxValidatorImpl implements XMLSyntaxValidator {
             });
             Document doc = docBuilder.parse(new InputSource(source));
             NodeList nlist = null;
-            // Note that a non-empty namespace leads to the lookup by plain tag name, and an empty
-            // or null namespace leads to the namespace-aware lookup.
+            // Note that a non-empty namespace leads to the namespace-aware lookup, and an empty
+            // or null namespace leads to the lookup by plain tag name.
             if (rootNSXMLInstance != null && !rootNSXMLInstance.equalsIgnoreCase("")) {
-                nlist = doc.getElementsByTagName(rootNameXMLInstance);
-            } else {
                 nlist = doc.getElementsByTagNameNS(rootNSXMLInstance, rootNameXMLInstance);
+            } else {
+                nlist = doc.getElementsByTagName(rootNameXMLInstance);
             }
             if (nlist != null) {
                 // Each match is serialized, but the stream is overwritten every time, so only the
