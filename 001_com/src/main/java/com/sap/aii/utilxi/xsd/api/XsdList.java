@@ -100,6 +100,8 @@ public class XsdList extends XsdNode
     this.simpleType = simpleType;
     if(simpleType != null)
     {
+      // An inline simpleType replaces any itemType reference, because the two are mutually exclusive.
+      this.itemType = null;
       // Registers this list as the owner of the new simpleType.
       simpleType.addNotify(this);
     }
