@@ -232,8 +232,10 @@ public abstract class XsdNode implements Serializable {
      * This method loads an XsdNode from an XML Schema element(XElement).
      */
     void load(XElement element, XsdNode parent) throws XsdException {
-        // The parent is checked before it is stored. If it is not allowed, the error is recorded,
+        // The parent is stored before it is checked, so the error can reach the schema. If it is
+        // not allowed, the error is recorded,
         // and loading goes on only when the schema is set not to stop at the first error.
+        this.parent = parent;
         if (!checkParent(parent)) {
             throwNotAllowedElementException(element);
         }
