@@ -52,4 +52,13 @@ class UtilxiXsdRoundTripTest {
         XsdSchema again = handler.parseSchema(written);
         assertEquals(1, again.getComplexTypes().size());
     }
+
+    @Test
+    void simpleTypeRestrictionWithInlineBaseTypeIsRead() throws Exception {
+        XsdSchema schema = new XsdHandler().parseSchema(
+            "<xsd:schema xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\"><xsd:simpleType name=\"Code\">"
+            + "<xsd:restriction><xsd:simpleType><xsd:restriction base=\"xsd:string\"/></xsd:simpleType>"
+            + "<xsd:maxLength value=\"3\"/></xsd:restriction></xsd:simpleType></xsd:schema>");
+        assertEquals(1, schema.getSimpleTypes().size());
+    }
 }

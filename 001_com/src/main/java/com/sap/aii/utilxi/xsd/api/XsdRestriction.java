@@ -306,8 +306,8 @@ public class XsdRestriction extends XsdExtensionRestriction {
      */
     void setBaseSimpleType2(XsdSimpleType baseSimpleType) throws
             XsdException {
-        // A nested simple type is only accepted when this restriction is inside simpleContent.
-        if (!(getParent() instanceof XsdSimpleContent)) {
+        // A nested simple type is not accepted when this restriction is inside complexContent.
+        if (getParent() instanceof XsdComplexContent) {
             throwNotAllowedElementException(baseSimpleType);
         }
 
@@ -360,9 +360,9 @@ public class XsdRestriction extends XsdExtensionRestriction {
      * Adds a facet to this restriction after checking the content order.
      */
     void addFacet2(XsdFacet facet) throws XsdException {
-        // Facets given through this checked path are only accepted under simpleContent, and must
+        // Facets given through this checked path are not accepted under complexContent, and must
         // come before attributes and anyAttribute.
-        if (!(getParent() instanceof XsdSimpleContent)) {
+        if (getParent() instanceof XsdComplexContent) {
             throwNotAllowedElementException(this);
         }
 
