@@ -167,7 +167,7 @@ public class XsdGregorianCalendar extends GregorianCalendar {
             offset = date.substring(signPos);
             date = date.substring(0, signPos);
         }
-        if (date.charAt(4) != '-' || date.charAt(7) != '-') {
+        if (date.length() < 8 || date.charAt(4) != '-' || date.charAt(7) != '-') {
             return null;
         }
         String sYear = superYear + date.substring(0, 4);
@@ -235,7 +235,7 @@ public class XsdGregorianCalendar extends GregorianCalendar {
             offset = time.substring(signPos);
             time = time.substring(0, signPos);
         }
-        if (time.charAt(2) != ':' || time.charAt(5) != ':') {
+        if (time.length() < 6 || time.charAt(2) != ':' || time.charAt(5) != ':') {
             return null;
         }
         String sHour = time.substring(0, 2);
@@ -654,8 +654,8 @@ public class XsdGregorianCalendar extends GregorianCalendar {
         if (value.length() < 5) {
             return value;
         }
-        // gMonthDay fills a non-leap year, so "02-29" is rejected by the day range check.
-        return "1962-" + value;
+        // gMonthDay fills a leap year, so "02-29" passes the day range check.
+        return "1964-" + value;
     }
 
     static final String getGValue(String value, int offsetPosition) {

@@ -1,0 +1,24 @@
+package com.sap.aii.utilxi.xsd.validator;
+
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import java.util.Properties;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * A value that does not fit its XSD type is reported as a wrong value.
+ */
+class UtilxiXsdValidatorTest {
+
+    @BeforeAll
+    static void properties() {
+        com.sap.aii.utilxi.prop.api.AIIProperties.init(new Properties());
+    }
+
+    @Test
+    void dateWithoutDayIsReported() {
+        assertNotNull(XsdValidator.testValueValidity("date", null, "2004-05+01:00", false));
+    }
+}
