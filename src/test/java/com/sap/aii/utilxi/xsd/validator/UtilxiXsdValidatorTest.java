@@ -2,6 +2,9 @@ package com.sap.aii.utilxi.xsd.validator;
 
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
+import com.sap.aii.utilxi.xsd.api.XsdFacet;
+
+import java.util.List;
 import java.util.Properties;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -20,5 +23,12 @@ class UtilxiXsdValidatorTest {
     @Test
     void dateWithoutDayIsReported() {
         assertNotNull(XsdValidator.testValueValidity("date", null, "2004-05+01:00", false));
+    }
+
+    @Test
+    void decimalNotANumberIsReportedWhenFacetsAreGiven() {
+        XsdFacet max = XsdFacet.createMaxInclusive();
+        max.setFacetValue("10");
+        assertNotNull(XsdValidator.testValueValidity("decimal", List.of(max), "NaN", false));
     }
 }

@@ -492,9 +492,9 @@ public class XsdValidator {
     private static final boolean isDecimal(CheckMessage result, String type, String value, String parentName) {
         boolean rc = true; 
         try {
-            // The value is first parsed as a double to check its syntax. Exponent forms such as
-            // "1e3" are then rejected, because the double syntax allows them.
-            Double.parseDouble(value);
+            // The value is first parsed as a BigDecimal to check its syntax. Exponent forms such as
+            // "1e3" are then rejected, because the BigDecimal syntax allows them.
+            new BigDecimal(value);
         }
         catch (NumberFormatException ex) {
             rc = false;
@@ -666,9 +666,9 @@ public class XsdValidator {
      * pre: value is token
      */ 
     private static final boolean isNormalizedString(CheckMessage result, String type, String value, String parentName) {
-        // A normalized string here must contain no carriage return and no tab. Other characters,
-        // line feed among them, are not tested.
-        boolean rc = (value.indexOf(CHAR_CARRIAGE_RETURN) == -1);
+        // A normalized string here must contain no carriage return, no line feed and no tab.
+        // Other characters are not tested.
+        boolean rc = (value.indexOf(CHAR_CARRIAGE_RETURN) == -1 && value.indexOf('\n') == -1);
         if (rc) {
             rc = (value.indexOf(CHAR_TAB) == -1);
         }
