@@ -60,6 +60,7 @@ public class XQueryMappingDemo extends AbstractTransformation {
  
 			// The query must declare an external variable named d; this binds the whole input
 			// document to it before each run.
+			synchronized (XQueryMappingDemo.class) {
 			exp.bindDocument(new QName("d"), new StreamSource(inputStream), null);
 
 			// Execute the query
@@ -70,6 +71,7 @@ public class XQueryMappingDemo extends AbstractTransformation {
 			Properties props = new Properties();
 			props.setProperty(OutputKeys.METHOD, "xml");
 			resultSequence.writeSequence(outputStream, props) ;
+			}
 
 		} catch (Exception e) {
 			throw new StreamTransformationException("An unexpected error occurred while trying to apply the mapping.", e);
@@ -89,7 +91,7 @@ public class XQueryMappingDemo extends AbstractTransformation {
 			bufferedReader = new BufferedReader (new InputStreamReader(inputStream));
 			StringBuffer xquery = new StringBuffer();
 			String line=null;
-			while (null!=(line=bufferedReader.readLine())) xquery.append(line);
+			while (null!=(line=bufferedReader.readLine())) xquery.append(line).append('\n');
 
 			ds = new SaxonXQDataSource();
 			conn = ds.getConnection();
