@@ -220,6 +220,8 @@ class MonitoringMBeansHostTest {
         assertTrue(lockNames().contains(lock), lockNames().toString());
         assertTrue(((SAP_ITSAMXIAEEngineStatusOperationResult) call(type, "DeleteLock", new Object[] {lock}, "java.lang.String")).getIsSuccess());
         assertFalse(lockNames().contains(lock));
+        // a lock that is gone is not reported as deleted again
+        assertFalse(((SAP_ITSAMXIAEEngineStatusOperationResult) call(type, "DeleteLock", new Object[] {lock}, "java.lang.String")).getIsSuccess());
 
         // configuration-cache objects are found by their type and a pattern on their name
         SAP_ITSAMXIAECPAObjectsFilter filter = new SAP_ITSAMXIAECPAObjectsFilter();

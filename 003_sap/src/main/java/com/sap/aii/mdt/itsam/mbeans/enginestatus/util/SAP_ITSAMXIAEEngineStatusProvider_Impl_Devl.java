@@ -654,12 +654,11 @@ public class SAP_ITSAMXIAEEngineStatusProvider_Impl_Devl {
 		logger.debug("Deleting Lock " + LockName);
 		SupportDatabaseLocks DLock = new SupportDatabaseLocks();
 
-		// The result returned by releaseLock is replaced in place: success and the message are
-		// always overwritten, whatever releaseLock reported.
+		// The result returned by releaseLock is passed back with the success flag that
+		// releaseLock reported, and a message that matches it.
 		operationResult = DLock.releaseLock(LockName);
-		operationResult.setIsSuccess(true);
-		operationResult.setOperationResult("Successfully deleted Lock " + LockName);
-		logger.debug("Successfully deleted Lock " + LockName);
+		operationResult.setOperationResult((operationResult.getIsSuccess() ? "Successfully deleted Lock " : "Could not delete Lock ") + LockName);
+		logger.debug(operationResult.getOperationResult());
 		logger.exiting(method);
 		return operationResult;
 	}
