@@ -630,12 +630,16 @@ public class SAP_ITSAMXIAEEngineStatusProvider_Impl_Devl {
 		logger.debug("Retrieve Locks");
 		lockList.setOperationResult(operationResult);
 		try {
-			// On success the list returned by the helper replaces the one created here, so the
-			// result attached above is only seen by the caller when the lookup throws.
+			// The list returned by the helper replaces the one created here and gets the result
+			// too. The helper leaves the locks unset and its error text in the result when the
+			// lookup fails, so success is reported only when the locks were read.
 			lockList = DLock.getLockDataList(operationResult);
-			operationResult.setIsSuccess(true);
-			operationResult.setOperationResult("Successfully Retrieved the lock list");
-			logger.debug("Successfully Retrieved the lock list");
+			lockList.setOperationResult(operationResult);
+			if (lockList.getLocks() != null) {
+				operationResult.setIsSuccess(true);
+				operationResult.setOperationResult("Successfully Retrieved the lock list");
+				logger.debug("Successfully Retrieved the lock list");
+			}
 		} catch (MessagingException e) {
 			operationResult.setIsSuccess(false);
 			operationResult.setOperationResult(e.getMessage());

@@ -59,6 +59,7 @@ public class SupportDatabaseLocks {
 			lockAccess = apiAccess.getLockAccess();
 			//Retrieve the set of locks
 			lockInfos = lockAccess.getLockInfo(LockType.MESSAGE_VERSION);
+			operationResult.setOperationResult("returning lock list.");
 		}
 		catch(Exception e)
 		{			
@@ -84,9 +85,6 @@ public class SupportDatabaseLocks {
 			}			
 			lockList.setLocks(lockData);
 		}
-		// This line overwrites any error text set in the catch block, so after a failure
-		// operationResult ends up saying "returning lock list."
-		operationResult.setOperationResult("returning lock list.");
 		
 		logger.exiting(method);
 		return lockList;
