@@ -155,10 +155,8 @@ public class MessagingSystem
 		// null and this throws NullPointerException.
 		String value = (String) messagingProperties.get(key);
 		// do not trace any password from the value
-		if (key != null && key.indexOf("password") >= 0)
+		if (key != null && key.toLowerCase().indexOf("password") >= 0)
 		{
-			// Masking matches only the lowercase substring "password", e.g. "jms.0.password" is
-			// masked but "jms.0.Password" is not.
 			TRACE.exiting(SIGNATURE, "********");
 		}
 		else
@@ -211,7 +209,7 @@ public class MessagingSystem
 		// containsKey is used, so a key mapped to null returns null, not the default.
 		String value = messagingProperties.containsKey(key) ? (String) messagingProperties.get(key) : defaultValue;
 		// do not trace any password from the value
-		if (key != null && key.indexOf("password") >= 0)
+		if (key != null && key.toLowerCase().indexOf("password") >= 0)
 		{
 			TRACE.exiting(SIGNATURE, "********");
 		}
@@ -1039,14 +1037,14 @@ public class MessagingSystem
 				String key = name.substring("system.".length(), name.length());
 				System.setProperty(key, value);
 				// do not trace any password from the value
-				((com.sap.aii.af.service.trace.Trace) TRACE).debugT(SIGNATURE, "Adding property {0} with value {1} to system properties.", new Object[] { key, key != null && key.indexOf("password") >= 0 ? "********" : value });
+				((com.sap.aii.af.service.trace.Trace) TRACE).debugT(SIGNATURE, "Adding property {0} with value {1} to system properties.", new Object[] { key, key != null && key.toLowerCase().indexOf("password") >= 0 ? "********" : value });
 			}
 			else if (name.startsWith("messaging."))
 			{
 				String key = name.substring("messaging.".length(), name.length());
 				map.put(key, value);
 				// do not trace any password from the value
-				((com.sap.aii.af.service.trace.Trace) TRACE).debugT(SIGNATURE, "Adding property {0} with value {1} to messaging properties.", new Object[] { key, key != null && key.indexOf("password") >= 0 ? "********" : value });
+				((com.sap.aii.af.service.trace.Trace) TRACE).debugT(SIGNATURE, "Adding property {0} with value {1} to messaging properties.", new Object[] { key, key != null && key.toLowerCase().indexOf("password") >= 0 ? "********" : value });
 			}
 			else
 			{

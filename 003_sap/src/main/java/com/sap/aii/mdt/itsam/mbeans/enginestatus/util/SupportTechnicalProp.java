@@ -98,9 +98,9 @@ public class SupportTechnicalProp {
             // Keys and values are cast to String; a non-String entry throws ClassCastException.
             String key = (String) iter.next();
             String value = (String) technicalProperties.get(key);
-            // The match is case-sensitive, so a key such as "PWD" or "Password" is returned
-            // unmasked.
-            if (key.indexOf("pwd") >= 0 || key.indexOf("password") >= 0) {
+            // The match ignores case, so a key such as "PWD" or "Password" is also masked.
+            String lowerKey = key.toLowerCase();
+            if (lowerKey.indexOf("pwd") >= 0 || lowerKey.indexOf("password") >= 0) {
                value = "********";
             }
             keyValue[i] = new SAP_ITSAMXIAEKeyValue();
