@@ -149,7 +149,7 @@ public class AdapterMonitorUtil {
         		    	  //Get the number of nodes in the cluster
         		    	   int numNodes = clusterAdapterProcessStatus.getNodeCount();
         		    	   modelProcessData[i].setClusterNodeNumber(new Integer(numNodes).toString());
-        		    	   modelProcessData[i].setProcessingStatus("ERROR");
+        		    	   modelProcessData[i].setProcessingStatus("SUCCESS");
         		    	   
         		    	   // One slot per node. Node indexes run from 0 to getNodeCount() - 1 and
         		    	   // are passed to getNodeName and getNodeAdapterProcessStatus.
