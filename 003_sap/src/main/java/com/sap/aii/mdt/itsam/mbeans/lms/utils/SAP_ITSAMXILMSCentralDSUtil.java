@@ -816,6 +816,17 @@ public class SAP_ITSAMXILMSCentralDSUtil
 					reqdFilterFound=false;
 
 			 	}//for filters
+				//keep only the filters that were found in the runtime
+				int foundCount=0;
+				for(int k=0;k<runtimeFilterArray.length;k++)
+					if(runtimeFilterArray[k]!=null)
+						runtimeFilterArray[foundCount++]=runtimeFilterArray[k];
+				if(foundCount<runtimeFilterArray.length)
+				{
+					Filter[] foundFilterArray=new Filter[foundCount];
+					System.arraycopy(runtimeFilterArray,0,foundFilterArray,0,foundCount);
+					runtimeFilterArray=foundFilterArray;
+				}
 				//do the call to runtime
 				if(Action!=null && Action.equals(UPDATE_ACTION))
 					runtime.update(runtimeFilterArray);
@@ -1074,7 +1085,7 @@ public class SAP_ITSAMXILMSCentralDSUtil
 
 				//get the required filter for insertion
 				//loop thr the filter array from central ds
-				for(int j=0;j<fullFilterArray.length;j++)
+				for(int j=0;fullFilterArray!=null && j<fullFilterArray.length;j++)
 				{
 					if(Extractors[i].getFilterID().equals(fullFilterArray[j].getId()))
 					{
@@ -1786,7 +1797,7 @@ public class SAP_ITSAMXILMSCentralDSUtil
 		Date tempDate=null;
 		// A new SimpleDateFormat is created on each call because instances of that class must not
 		// be shared across threads.
-		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 		if(date!=null)
 		{
