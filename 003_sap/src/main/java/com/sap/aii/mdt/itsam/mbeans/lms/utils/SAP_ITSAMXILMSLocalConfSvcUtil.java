@@ -1267,6 +1267,8 @@ public class SAP_ITSAMXILMSLocalConfSvcUtil
 		if(searchCriteria==null){
 			skipValidation = true;
 		}else if (searchCriteria.getFilterName()==null && searchCriteria.getFilterDescription()==null&&searchCriteria.getFilterHeader()==null
+				&&(searchCriteria.getCreationDetails()==null||searchCriteria.getCreationDetails().getUserName()==null)
+				&&(searchCriteria.getLastUpdationDetails()==null||searchCriteria.getLastUpdationDetails().getUserName()==null)
 				&&(STAT_ALL.equals(searchCriteria.getFilterID())||searchCriteria.getFilterID()==null)){
 			skipValidation = true;
 		}
