@@ -334,9 +334,9 @@ public class SAP_ITSAMXILMSNWASvcUtil {
 
 			for (int i = 0; i < ComponentStatus.length; i++) {
 
-				// An unrecognised type leaves ComponentArrayFromRuntime holding the previous
-				// element's profile, or null on the first element. Its fields are then
-				// overwritten, and it is stored again.
+				// An unrecognised type leaves ComponentArrayFromRuntime null, so the whole
+				// batch is reported as failed.
+				ComponentArrayFromRuntime = null;
 				if (ComponentStatus[i].getComponentType() != null
 						&& ComponentStatus[i].getComponentType().equals(CAE)) {
 					ComponentArrayFromRuntime = runtime
@@ -1245,8 +1245,7 @@ public class SAP_ITSAMXILMSNWASvcUtil {
 			compID = SearchCriteria.getComponentID();
 
 			// When the component ID filter holds SEPARATOR, only the text after it is kept in
-			// compID. The match below still uses the full SearchCriteria component ID, so compID
-			// is not used for the match.
+			// compID, which the match below uses.
 			if (compID.indexOf(SEPARATOR) >= 0) {
 				compID = compID.substring(compID.indexOf(SEPARATOR));
 				compID = compID.replace(SEPARATOR, "");
@@ -1256,7 +1255,7 @@ public class SAP_ITSAMXILMSNWASvcUtil {
 			// matches an ID of "af.xyz.AE01". Locale.ENGLISH keeps lowercasing independent of the
 			// server locale.
 			skip = CurrentComponent.getId().toLowerCase(Locale.ENGLISH).indexOf(
-					SearchCriteria.getComponentID().toLowerCase(Locale.ENGLISH)) < 0;
+					compID.toLowerCase(Locale.ENGLISH)) < 0;
 
 			if (skip) {
 				return skip;
