@@ -21,6 +21,8 @@ public abstract class TimeRangeItem
   {
     this.name = name;
     calendar = GregorianCalendar.getInstance(timeZone,locale);
+    // weeks start on Monday, whatever the locale, so the week ranges below hold today
+    calendar.setFirstDayOfWeek(Calendar.MONDAY);
   }
 
   /**

@@ -425,13 +425,13 @@ public abstract class AbapTimeRangeItem implements Comparable
 
 	public static final AbapTimeRangeItem THIS_WEEK = new AbapTimeRangeItem("ThisWeek")
 	{
-		// Moves one week forward, then onto that week's Monday. Which Monday is reached depends on
-		// the calendar's first day of the week, taken from the default locale. For example, with
-		// weeks starting Monday, Wednesday leads to the next Monday.
+		// Moves one week forward, then onto that week's Monday. Weeks are taken to start on
+		// Monday, whatever the default locale. For example, Wednesday leads to the next Monday.
 		public Date getEndDate(TimeZone timezone)
 		{
 			Calendar calendar = GregorianCalendar.getInstance();
 			calendar.setTimeZone(timezone);
+			calendar.setFirstDayOfWeek(Calendar.MONDAY);
 			calendar.setTime(new Date());
 			calendar.add(Calendar.WEEK_OF_YEAR, 1);
 			calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
@@ -473,8 +473,9 @@ public abstract class AbapTimeRangeItem implements Comparable
 		{
 			Calendar calendar = GregorianCalendar.getInstance();
 			calendar.setTimeZone(timezone);
+			calendar.setFirstDayOfWeek(Calendar.MONDAY);
 			calendar.setTime(new Date());
-			// The Monday of the current week, under the same locale dependence as THIS_WEEK.
+			// The Monday of the current week, with weeks starting on Monday as in THIS_WEEK.
 			calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 			resetHour(calendar);
 			return calendar.getTime();
