@@ -14,7 +14,12 @@ public class CreateAggregatorObjects
     {
         // The valueOf argument order is party, party type, agency, service, name, namespace. It
         // differs from the field order of the setters below.
-        return CommunicationPartnerKey.valueOf(x.getParty(), x.getPartytype(), x.getPartyagency(), x.getService(), x.getName(), x.getNamespace());
+        return CommunicationPartnerKey.valueOf(fromEmptyFlag(x.getParty()), fromEmptyFlag(x.getPartytype()), fromEmptyFlag(x.getPartyagency()), fromEmptyFlag(x.getService()), fromEmptyFlag(x.getName()), fromEmptyFlag(x.getNamespace()));
+    }
+
+    private static String fromEmptyFlag(String value)
+    {
+    	return "$$empty$$".equals(value) ? "" : value;
     }
 
     public static CommunicationPartnerKey createCommPartnerKeyFromR3DB(Sxi_FromortoType x)
