@@ -400,10 +400,12 @@ public class XIPerfMonUtil {
             TRACE.infoT(SIGNATURE, "Nothing returned from runtime " + fromTime + ":" +toTime);         
             statusObj.setErrorInfo("Nothing returned from runtime"); 
           }
-          // This overwrites any failure status set by the inner catch, so a failed retrieval still
-          // reports success here.
-          statusObj.setStatus(true);
-          statusObj.setErrorInfo("Successfully retrieved performance overview type");
+          // A failure status set by the inner catch is kept; otherwise success is reported here.
+          if(statusObj.getStatus())
+          {
+            statusObj.setStatus(true);
+            statusObj.setErrorInfo("Successfully retrieved performance overview type");
+          }
         }
         catch (Exception e) {
           TRACE.errorT(SIGNATURE, "Exception while retrieving performance overview type " + e.getMessage(), e);
@@ -631,9 +633,6 @@ public class XIPerfMonUtil {
       InputHelpObj.setServerNodes(allServerNodesString);
       statusObj.setErrorInfo("Successfully retreived All Cluster Nodes");
       statusObj.setStatus(true);
-      // The status is attached only on success. If the cluster nodes cannot be read, the result
-      // carries no operation status.
-      InputHelpObj.setOpResult(statusObj);
     }
     catch(Exception e)
     {
@@ -641,6 +640,8 @@ public class XIPerfMonUtil {
       statusObj.setStatus(false);
       statusObj.setErrorInfo("Exception while retrieving cluster nodes" +e.getMessage());
     }
+    // The status is attached whether or not the cluster nodes could be read.
+    InputHelpObj.setOpResult(statusObj);
     TRACE.exiting(SIGNATURE);      
     return InputHelpObj;
   }
@@ -1260,8 +1261,8 @@ public class XIPerfMonUtil {
       resultPerfData.setPerformanceData(aggMPDataArray);
       resultPerfData.setSizeDetails(sizeCounter);
       resultPerfData.setRetryDetails(retryCounter);
-      resultPerfData.setAggregatedOpResult(statusObj);
     }
+    resultPerfData.setAggregatedOpResult(statusObj);
     
     TRACE.exiting(SIGNATURE);
     return resultPerfData;
@@ -1402,7 +1403,7 @@ public class XIPerfMonUtil {
     TRACE.entering(SIGNATURE, new Object[] { interval, fromTime, toTime, locale, searchCriteria, piComponentName, piComponent });
     // Blank filter strings become null, so the all-null check below and the later matching treat
     // them as "no filter".
-    searchCriteria = normalizeSearchCriteria(searchCriteria);
+    searchCriteria = searchCriteria != null ? normalizeSearchCriteria(searchCriteria) : null;
     
     if(statusObj == null){
       statusObj = new SAP_ITSAMXIOpStatus(); //status object of operation
@@ -1613,8 +1614,11 @@ public class XIPerfMonUtil {
     else
     {
       TRACE.infoT(SIGNATURE, "Aggregation entity array is null");
-      statusObj.setErrorInfo("Runtime returned a zero length array for aggregation entities.");
-      statusObj.setStatus(true);
+      if(statusObj.getStatus())
+      {
+        statusObj.setErrorInfo("Runtime returned a zero length array for aggregation entities.");
+        statusObj.setStatus(true);
+      }
     }
     
     aggrEntities.setAggrOperationResult(statusObj);
@@ -2326,9 +2330,8 @@ public class XIPerfMonUtil {
       
       if (attribute.getIAttributeName().equals("SCENARIO_IDENTIFIER"))
       {
-        // toString() throws if the attribute value is null, so the null check on the next line
-        // never sees null.
-        String icoScenarioIdentifier = attribute.getIAttributeValue().toString();         
+        // A null attribute value gives a null identifier, which the check on the next line skips.
+        String icoScenarioIdentifier = attribute.getIAttributeValue() != null ? attribute.getIAttributeValue().toString() : null;         
         if (icoScenarioIdentifier != null && !icoScenarioIdentifier.isEmpty()) {
           // The iFlow name map is loaded once per instance. A null result is replaced by an empty
           // map, so the lookup is not repeated.
