@@ -29,7 +29,9 @@ public class Sxmb_Mon_Ccms_CompType_List extends com.sap.aii.proxy.framework.cor
 
     @Deprecated
     public Sxmb_Mon_Ccms_CompType_List subListSxmb_Mon_Ccms_CompType(int fromIndex, int toIndex) {
-        return (Sxmb_Mon_Ccms_CompType_List)baseList().subList(fromIndex, toIndex);
+        Sxmb_Mon_Ccms_CompType_List result = new Sxmb_Mon_Ccms_CompType_List();
+        result.baseList().addAll(baseList().subList(fromIndex, toIndex));
+        return result;
     }
 
     @Deprecated

@@ -461,9 +461,9 @@ public class ExchangeFaultData_Type extends com.sap.aii.proxy.xiruntime.core.Abs
 		 */
 		public FaultDetail_List subListFaultDetail(int fromIndex, int toIndex)
 		{
-			// The cast holds only if baseList().subList returns a FaultDetail_List; a plain List
-			// view would throw ClassCastException.
-			return (FaultDetail_List)baseList().subList(fromIndex,toIndex);
+			FaultDetail_List result = new FaultDetail_List();
+			result.baseList().addAll(baseList().subList(fromIndex,toIndex));
+			return result;
 		}
 
 		/**

@@ -54,7 +54,9 @@ public class Http_DestType_List extends com.sap.aii.proxy.framework.core.Abstrac
 
     @Deprecated
     public Http_DestType_List subListHttp_DestType(int fromIndex, int toIndex) {
-        return (Http_DestType_List)baseList().subList(fromIndex, toIndex);
+        Http_DestType_List result = new Http_DestType_List();
+        result.baseList().addAll(baseList().subList(fromIndex, toIndex));
+        return result;
     }
 
     @Deprecated

@@ -64,7 +64,9 @@ public class Ihttpurls2Type_List extends com.sap.aii.proxy.framework.core.Abstra
 
     @Deprecated
     public Ihttpurls2Type_List subListIhttpurls2Type(int fromIndex, int toIndex) {
-        return (Ihttpurls2Type_List)baseList().subList(fromIndex, toIndex);
+        Ihttpurls2Type_List result = new Ihttpurls2Type_List();
+        result.baseList().addAll(baseList().subList(fromIndex, toIndex));
+        return result;
     }
 
     @Deprecated

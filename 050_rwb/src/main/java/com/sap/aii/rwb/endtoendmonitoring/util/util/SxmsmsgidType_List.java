@@ -74,7 +74,9 @@ public class SxmsmsgidType_List extends com.sap.aii.proxy.framework.core.Abstrac
 
     @Deprecated
     public SxmsmsgidType_List subListSxmsmsgidType(int fromIndex, int toIndex) {
-        return (SxmsmsgidType_List)baseList().subList(fromIndex, toIndex);
+        SxmsmsgidType_List result = new SxmsmsgidType_List();
+        result.baseList().addAll(baseList().subList(fromIndex, toIndex));
+        return result;
     }
 
     @Deprecated

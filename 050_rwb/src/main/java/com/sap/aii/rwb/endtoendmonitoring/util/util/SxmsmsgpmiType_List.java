@@ -29,7 +29,9 @@ public class SxmsmsgpmiType_List extends com.sap.aii.proxy.framework.core.Abstra
 
     @Deprecated
     public SxmsmsgpmiType_List subListSxmsmsgpmiType(int fromIndex, int toIndex) {
-        return (SxmsmsgpmiType_List)baseList().subList(fromIndex, toIndex);
+        SxmsmsgpmiType_List result = new SxmsmsgpmiType_List();
+        result.baseList().addAll(baseList().subList(fromIndex, toIndex));
+        return result;
     }
 
     @Deprecated

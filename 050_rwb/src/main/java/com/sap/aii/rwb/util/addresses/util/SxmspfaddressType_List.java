@@ -49,7 +49,9 @@ public class SxmspfaddressType_List extends com.sap.aii.proxy.framework.core.Abs
 
     @Deprecated
     public SxmspfaddressType_List subListSxmspfaddressType(int fromIndex, int toIndex) {
-        return (SxmspfaddressType_List)baseList().subList(fromIndex, toIndex);
+        SxmspfaddressType_List result = new SxmspfaddressType_List();
+        result.baseList().addAll(baseList().subList(fromIndex, toIndex));
+        return result;
     }
 
     @Deprecated

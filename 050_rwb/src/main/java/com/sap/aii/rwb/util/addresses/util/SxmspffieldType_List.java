@@ -14,7 +14,9 @@ public class SxmspffieldType_List extends com.sap.aii.proxy.framework.core.Abstr
 
     @Deprecated
     public SxmspffieldType_List subListSxmspffieldType(int fromIndex, int toIndex) {
-        return (SxmspffieldType_List)baseList().subList(fromIndex, toIndex);
+        SxmspffieldType_List result = new SxmspffieldType_List();
+        result.baseList().addAll(baseList().subList(fromIndex, toIndex));
+        return result;
     }
 
     @Deprecated

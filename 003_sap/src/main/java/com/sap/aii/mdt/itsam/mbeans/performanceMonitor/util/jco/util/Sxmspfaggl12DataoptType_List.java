@@ -24,7 +24,9 @@ public class Sxmspfaggl12DataoptType_List extends com.sap.aii.proxy.framework.co
 
     @Deprecated
     public Sxmspfaggl12DataoptType_List subListSxmspfaggl12DataoptType(int fromIndex, int toIndex) {
-        return (Sxmspfaggl12DataoptType_List)baseList().subList(fromIndex, toIndex);
+        Sxmspfaggl12DataoptType_List result = new Sxmspfaggl12DataoptType_List();
+        result.baseList().addAll(baseList().subList(fromIndex, toIndex));
+        return result;
     }
 
     @Deprecated

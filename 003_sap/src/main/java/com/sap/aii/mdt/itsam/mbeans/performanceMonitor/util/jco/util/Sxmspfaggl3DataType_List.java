@@ -69,7 +69,9 @@ public class Sxmspfaggl3DataType_List extends com.sap.aii.proxy.framework.core.A
 
     @Deprecated
     public Sxmspfaggl3DataType_List subListSxmspfaggl3DataType(int fromIndex, int toIndex) {
-        return (Sxmspfaggl3DataType_List)baseList().subList(fromIndex, toIndex);
+        Sxmspfaggl3DataType_List result = new Sxmspfaggl3DataType_List();
+        result.baseList().addAll(baseList().subList(fromIndex, toIndex));
+        return result;
     }
 
     @Deprecated

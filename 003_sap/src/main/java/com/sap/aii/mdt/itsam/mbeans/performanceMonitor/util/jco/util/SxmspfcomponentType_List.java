@@ -69,7 +69,9 @@ public class SxmspfcomponentType_List extends com.sap.aii.proxy.framework.core.A
 
     @Deprecated
     public SxmspfcomponentType_List subListSxmspfcomponentType(int fromIndex, int toIndex) {
-        return (SxmspfcomponentType_List)baseList().subList(fromIndex, toIndex);
+        SxmspfcomponentType_List result = new SxmspfcomponentType_List();
+        result.baseList().addAll(baseList().subList(fromIndex, toIndex));
+        return result;
     }
 
     @Deprecated

@@ -44,7 +44,9 @@ public class SxmspftslType_List extends com.sap.aii.proxy.framework.core.Abstrac
 
     @Deprecated
     public SxmspftslType_List subListSxmspftslType(int fromIndex, int toIndex) {
-        return (SxmspftslType_List)baseList().subList(fromIndex, toIndex);
+        SxmspftslType_List result = new SxmspftslType_List();
+        result.baseList().addAll(baseList().subList(fromIndex, toIndex));
+        return result;
     }
 
     @Deprecated

@@ -74,7 +74,9 @@ public class SxmspftsnamType_List extends com.sap.aii.proxy.framework.core.Abstr
 
     @Deprecated
     public SxmspftsnamType_List subListSxmspftsnamType(int fromIndex, int toIndex) {
-        return (SxmspftsnamType_List)baseList().subList(fromIndex, toIndex);
+        SxmspftsnamType_List result = new SxmspftsnamType_List();
+        result.baseList().addAll(baseList().subList(fromIndex, toIndex));
+        return result;
     }
 
     @Deprecated
