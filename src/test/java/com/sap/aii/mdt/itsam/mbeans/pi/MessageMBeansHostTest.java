@@ -13,6 +13,7 @@ import com.sap.aii.mdt.itsam.mbeans.compositedata.SAP_ITSAMXIAdapterMessageData;
 import com.sap.aii.mdt.itsam.mbeans.compositedata.SAP_ITSAMXIAuditLogEntryData;
 import com.sap.aii.mdt.itsam.mbeans.compositedata.SAP_ITSAMXIAdapterMessageFilter;
 import com.sap.aii.mdt.itsam.mbeans.compositedata.SAP_ITSAMXIAdapterMsgOperationResult;
+import com.sap.aii.mdt.itsam.mbeans.compositedata.SAP_ITSAMXIMessageInterface;
 import com.sap.aii.security.lib.util.Hex;
 import com.sap.engine.boot.EngineHost;
 import com.sap.engine.interfaces.messaging.api.*;
@@ -185,6 +186,16 @@ class MessageMBeansHostTest {
         assertEquals("OrderSystem", d.getSenderName());
         assertNull(found(failed, "DLVD", before, after));
         assertNull(found(failed, "NDLV", after, new Date(after.getTime() + 3600_000L)));
+    }
+
+    @Test
+    void theInterfacesOfTheStoredMessagesAreListedWithTheirNamespaces() throws Exception {
+        inError("<Note>list my interface</Note>", closedPort());
+        Map<String, String> namespaces = new HashMap<>();
+        for (SAP_ITSAMXIMessageInterface i : messages().getXIInterfaceList()) {
+            namespaces.put(i.getName(), i.getNamespace());
+        }
+        assertEquals("urn:shop:notes", namespaces.get("Note_Out"), namespaces.toString());
     }
 
     /** the receiver of connection LATER: refuses messages until it is ready */

@@ -381,10 +381,9 @@ public class SAP_ITSAMXIAdapterMessageDataProviderDev_Impl extends
 							}
 						}
 
-						// If every message fails the ack filter, the list is left unchanged and
-						// unfiltered, because setMessageData is skipped.
-						if (filteredMessageData != null
-								&& filteredMessageData.size() > 0) {
+						// If every message fails the ack filter, the list is replaced by an
+						// empty one.
+						if (filteredMessageData != null) {
 
 							SAP_ITSAMXIAdapterMessageData[] adapterMessageData = getFilteredMsgAdapterData(
 									ediMessageMap, filteredMessageData);
@@ -440,6 +439,9 @@ public class SAP_ITSAMXIAdapterMessageDataProviderDev_Impl extends
 							SAP_ITSAMXIAdapterMessageData[] adapterMessageData = getFilteredMsgAdapterData(
 									ediMessageMap, filteredMessageData);
 							messageList.setMessageData(adapterMessageData);
+						} else {
+							// every message failed the ack filter
+							messageList.setMessageData(new SAP_ITSAMXIAdapterMessageData[0]);
 						}
 
 					}
@@ -1357,7 +1359,7 @@ public class SAP_ITSAMXIAdapterMessageDataProviderDev_Impl extends
 				MessageInterface messageInterface = interfaces[interfaceIndex];
 				SAP_ITSAMXIMessageInterface messInterface = new SAP_ITSAMXIMessageInterface();
 				messInterface.setName(messageInterface.getName());
-				messInterface.setName(messageInterface.getNamespace());
+				messInterface.setNamespace(messageInterface.getNamespace());
 				interfaceList[interfaceIndex] = messInterface;
 			}
 			return interfaceList;
