@@ -161,8 +161,7 @@ public class SAP_ITSAMXIMessagePrioritizationService_Impl_Devl {
                                 } catch (AdminException ae) {
                                     logger.error("Error while saving the priorisation rule " + Rules[i].getRuleName() + ".",
                                             ae);
-                                    //newRule stays set, so the rule is created as a new one below
-                                    break;
+                                    exceptionOccured = true;
                                 } catch (Exception e) {
                                     logger.error("Unable to save the Rule " + Rules[i].getRuleName() + "->" + e.getMessage());
                                     // Other errors mark the call as failed but add no text to the
@@ -186,9 +185,9 @@ public class SAP_ITSAMXIMessagePrioritizationService_Impl_Devl {
                     else{
                         //need to save
                         if ((Rules[i].getRulePriority() != null && Rules[i].getRulePriority().equals(PRIORITY_LOW))) {
-                            // Creation picks the abstract priority from the exact strings LOW,
-                            // HIGH or NORMAL. The created rule only becomes persistent when it is
-                            // stored below.
+                            // Creation picks the abstract priority from the exact strings LOW or
+                            // HIGH, and any other value gives NORMAL. The created rule only becomes
+                            // persistent when it is stored below.
                             newruleToBeSaved = messagePrioritizationManager.createMessagePrioritizationRule(
                                     (Rules[i].getRuleName() == null) ? "" : Rules[i].getRuleName(),
                                     (Rules[i].getSenderParty() == null) ? "" : Rules[i].getSenderParty(),
@@ -209,7 +208,7 @@ public class SAP_ITSAMXIMessagePrioritizationService_Impl_Devl {
                                             (Rules[i].getInterfaceName() == null) ? "" : Rules[i].getInterfaceName(),
                                             (Rules[i].getInterfaceNamespace() == null) ? "" : Rules[i].getInterfaceNamespace(),
                                                 MessagePriority.ABSTRACT_HIGH);
-                        } else if ((Rules[i].getRulePriority() != null && Rules[i].getRulePriority().equals(PRIORITY_NORMAL))) {
+                        } else {
                             newruleToBeSaved= messagePrioritizationManager.createMessagePrioritizationRule(
                                     (Rules[i].getRuleName() == null) ? "" : Rules[i].getRuleName(),
                                             (Rules[i].getSenderParty() == null) ? "" : Rules[i].getSenderParty(),
@@ -247,6 +246,7 @@ public class SAP_ITSAMXIMessagePrioritizationService_Impl_Devl {
                         } catch (AdminException ae) {
                             logger.error("Error while saving the priorisation rule " + Rules[i].getRuleName() + ".",
                                     ae);
+                            exceptionOccured = true;
                             //stop processing the remaining rules
                             break;
                         } catch (Exception e) {
