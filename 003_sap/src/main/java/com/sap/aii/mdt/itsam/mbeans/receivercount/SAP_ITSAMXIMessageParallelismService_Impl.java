@@ -228,24 +228,26 @@ public class SAP_ITSAMXIMessageParallelismService_Impl implements
 		ReceiverCountRuleService service = ReceiverCountRuleService
 				.getInstance();
 
-		// No break on failure: deletion continues with the remaining rules. A failure followed by
-		// a successful delete sets the flag back to true, while the failure text stays in the
-		// result.
+		// No break on failure: deletion continues with the remaining rules. Once a delete has
+		// failed, the flag stays false, and the failure text stays in the result.
+		boolean failed = false;
 		for (int i = 0; i < Rule.length; i++) {
 			ReceiverCountRule receiverCountRule = convert(Rule[i]);
 
 			try {
 				service.deleteReceiverCountRule(receiverCountRule);
-				sapITSAMXIMessageParallelismResult.setIsSuccess(true);
+				sapITSAMXIMessageParallelismResult.setIsSuccess(!failed);
 			} catch (ClusterException e) {
 				TRACE.catching(SIGNATURE, e);
 				TRACE.errorT(SIGNATURE, e.toString());
+				failed = true;
 				sapITSAMXIMessageParallelismResult.setIsSuccess(false);
 				sapITSAMXIMessageParallelismResult.setOperationResult(e
 						.toString());
 			} catch (PersistenceException e) {
 				TRACE.catching(SIGNATURE, e);
 				TRACE.errorT(SIGNATURE, e.toString());
+				failed = true;
 				sapITSAMXIMessageParallelismResult.setIsSuccess(false);
 				sapITSAMXIMessageParallelismResult.setOperationResult(e
 						.toString());
@@ -289,6 +291,7 @@ public class SAP_ITSAMXIMessageParallelismService_Impl implements
 				}
 				result.setReceiverCountRules(cDataRules);
 			}
+			sapITSAMXIMessageParallelismResult.setIsSuccess(true);
 		} catch (PersistenceException e) {
 			TRACE.catching(SIGNATURE, e);
 			TRACE.errorT(SIGNATURE, e.toString());

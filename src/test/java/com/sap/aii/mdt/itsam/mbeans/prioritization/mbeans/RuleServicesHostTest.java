@@ -127,6 +127,8 @@ class RuleServicesHostTest {
         SAP_ITSAMXIReceiverCountRule[] rules =
                 ((SAP_ITSAMXIReceiverCountRuleList) call(type, "ReloadRules")).getReceiverCountRules();
         assertEquals(1, rules.length);
+        // a reload that reads the rules reports success
+        assertTrue(((SAP_ITSAMXIReceiverCountRuleList) call(type, "ReloadRules")).getOperationResult().getIsSuccess());
         assertEquals("orders", rules[0].getRuleName());
         assertEquals(2, rules[0].getRuleCount());
 
