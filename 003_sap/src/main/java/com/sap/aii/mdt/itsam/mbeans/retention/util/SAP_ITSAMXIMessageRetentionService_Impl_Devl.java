@@ -143,7 +143,7 @@ public class SAP_ITSAMXIMessageRetentionService_Impl_Devl {
 											cre);
 								} catch (AdminException ae) {
 									logger.error("Error while saving the priorisation rule " + Rules[i].getRuleName() + ".", ae);
-									break;
+									exceptionOccured = true;
 								} catch (Exception e) {
 									logger.error("Unable to save the Rule " + Rules[i].getRuleName() + "->" + e.getMessage());
 									exceptionOccured = true;
@@ -204,6 +204,7 @@ public class SAP_ITSAMXIMessageRetentionService_Impl_Devl {
 						continue;
 					} catch (AdminException ae) {
 						logger.error("Error while saving the priorisation rule " + Rules[i].getRuleName() + ".", ae);
+						exceptionOccured = true;
 						// Stops processing the remaining rules
 						break;
 					} catch (Exception e) {
