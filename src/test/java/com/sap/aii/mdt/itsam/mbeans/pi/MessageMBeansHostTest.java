@@ -149,6 +149,9 @@ class MessageMBeansHostTest {
         waitFor(failed, MessageStatus.NON_DELIVERED);
         MBeanException e = assertThrows(MBeanException.class, () -> call("NWAComponentMonitoring", "checkNonFinalMessages", new Object[0], new String[0]));
         assertTrue(e.getCause().getMessage().contains("non final"), e.getCause().toString());
+        // a client may pass no signature at all for the operation without parameters
+        e = assertThrows(MBeanException.class, () -> call("NWAComponentMonitoring", "checkNonFinalMessages", null, null));
+        assertTrue(e.getCause().getMessage().contains("non final"), e.getCause().toString());
     }
 
     static SAP_ITSAMXIAdapterMessageDataProvider messages() throws Exception {

@@ -146,9 +146,8 @@ public class NWAComponentMonitoringMBean implements NWAComponentMonitoring, Dyna
   @Override
   public Object invoke(String operationName, Object[] parameters,
       String[] signature) throws MBeanException, ReflectionException {
-    // The operation takes no parameters, so only an empty signature matches; a null signature
-    // throws NullPointerException.
-    if ("checkNonFinalMessages".equals(operationName) && signature.length == 0) {
+    // The operation takes no parameters, so only an empty or null signature matches.
+    if ("checkNonFinalMessages".equals(operationName) && (signature == null || signature.length == 0)) {
         return checkNonFinalMessages();
     }
     else {
