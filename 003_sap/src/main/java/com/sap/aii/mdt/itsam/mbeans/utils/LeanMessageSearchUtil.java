@@ -50,14 +50,17 @@ public class LeanMessageSearchUtil extends MessageDataUtilXI {
 		String namespace;
 		
 		/**
-		 * Throws NullPointerException when this entry's counterpart has a null name or namespace,
-		 * so both fields are expected to be set.
+		 * Entries are equal when name and namespace match; a null field matches only a null field.
 		 */
 		public boolean equals(Object object){
-			if(object instanceof MessageInterface && ((MessageInterface)object).name.equals(this.name) 
-					&& ((MessageInterface)object).namespace.equals(this.namespace))
+			if(object instanceof MessageInterface && same(((MessageInterface)object).name, this.name) 
+					&& same(((MessageInterface)object).namespace, this.namespace))
 				return true;
 			return false;
+		}
+		
+		private static boolean same(String a, String b){
+			return a == null ? b == null : a.equals(b);
 		}
 		
 		public int hashCode(){
