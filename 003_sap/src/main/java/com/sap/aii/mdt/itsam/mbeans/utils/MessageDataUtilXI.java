@@ -927,8 +927,9 @@ public class MessageDataUtilXI extends MessageDataUtil {
 			} catch (CreateException e) {
 				String error = "Could notCreate Adapter FrameworkBean. Reason: "+ e.getMessage();
 				log.error( Method + error, e);
+				return auditLogData;
 			}
-			// If bean creation failed above, AdapterFrameworkBean is still null at this point.
+			// If bean creation failed above, the method has already returned null.
 			ArrayList auditLogEntries = AdapterFrameworkBean.getLogEntries(messageKey, archive);			
 			ArrayList  logEntryDataList = new ArrayList();   
 	        for (int auditLogIndex = 0; auditLogIndex < auditLogEntries.size(); ++auditLogIndex) {
