@@ -444,11 +444,11 @@ public class MessagePayloadUtil {
 					// Logged messages, and non-persistent ones that still have logger entries, are
 					// read again from the message logger. That read uses the raw version string,
 					// and its results replace the message and data read above.
-					if (messageData.isLog()
+					if (messageData != null && (messageData.isLog()
 							|| (!messageData.isPersistent()
 									&& APIAccessFactory.getAPIAccess()
 											.getMessageLoggerAccess()
-											.getMessageCount(msgKey) != 0)) {
+											.getMessageCount(msgKey) != 0))) {
 						message = APIAccessFactory.getAPIAccess()
 								.getMessageLoggerAccess().getMessage(msgKey,
 										version);
