@@ -98,16 +98,16 @@ public class UsageStatsImpl implements UsageStatistics {
         HashMap<Date, Long> messageCount = new HashMap();
         Calendar cal = Calendar.getInstance();
         cal.setTime(new Date());
-        // Calendar.HOUR is the 12-hour field, so this clears the hour within the current AM or PM
-        // half only; an afternoon call yields noon today, not midnight, as the window end.
-        cal.set(Calendar.HOUR, 00);
+        // Calendar.HOUR_OF_DAY is the 24-hour field, so this clears the hour of the day; any call
+        // yields midnight today as the window end.
+        cal.set(Calendar.HOUR_OF_DAY, 00);
         cal.set(Calendar.MINUTE, 00);
         cal.set(Calendar.SECOND, 00);
         cal.set(Calendar.MILLISECOND, 00);
 
         Timestamp toTime = new Timestamp(cal.getTimeInMillis());
         // The window is the interval in days before the rounded time; with interval 1 and a call
-        // at 15:40, it runs from noon yesterday to noon today. The map key is this start time, not
+        // at 15:40, it runs from midnight yesterday to midnight today. The map key is this start time, not
         // the call time.
         cal.add(Calendar.DATE, -interval);
         Timestamp fromTime = new Timestamp(cal.getTimeInMillis());
@@ -138,7 +138,7 @@ public class UsageStatsImpl implements UsageStatistics {
         log.entering(SIGNATURE);
         Calendar cal = Calendar.getInstance();
         cal.setTime(new Date());
-        cal.set(Calendar.HOUR, 00);
+        cal.set(Calendar.HOUR_OF_DAY, 00);
         cal.set(Calendar.MINUTE, 00);
         cal.set(Calendar.SECOND, 00);
         cal.set(Calendar.MILLISECOND, 00);
@@ -172,7 +172,7 @@ public class UsageStatsImpl implements UsageStatistics {
         log.entering(SIGNATURE);
         Calendar cal = Calendar.getInstance();
         cal.setTime(new Date());
-        cal.set(Calendar.HOUR, 00);
+        cal.set(Calendar.HOUR_OF_DAY, 00);
         cal.set(Calendar.MINUTE, 00);
         cal.set(Calendar.SECOND, 00);
         cal.set(Calendar.MILLISECOND, 00);
@@ -310,7 +310,7 @@ public class UsageStatsImpl implements UsageStatistics {
         Long bpmMessageCount = new Long(0);
         Calendar cal = Calendar.getInstance();
         cal.setTime(new Date());
-        cal.set(Calendar.HOUR, 00);
+        cal.set(Calendar.HOUR_OF_DAY, 00);
         cal.set(Calendar.MINUTE, 00);
         cal.set(Calendar.SECOND, 00);
         cal.set(Calendar.MILLISECOND, 00);

@@ -659,9 +659,8 @@ public class XIAdapterChannelScheduleUtil {
 		// Calculates the number of occurences for recurrence types
 		Calendar cal=Calendar.getInstance();
 		Date startDate=cal.getTime();
-		// HOUR is the 12-hour field, so this clears to 00:00 or 12:00 depending on AM or PM.
-		// Milliseconds are not cleared either.
-		cal.set(Calendar.HOUR, 0);
+		// Clears to 00:00 today; milliseconds are not cleared.
+		cal.set(Calendar.HOUR_OF_DAY, 0);
 		cal.set(Calendar.MINUTE, 0);
 		cal.set(Calendar.SECOND, 0);
 		startDate=cal.getTime();
