@@ -58,6 +58,8 @@ public final class ArisVAConstants {
 			|| MODEL_ATTR_1.equals(p_fieldname)
 			|| TEXTDEFNAME.equals(p_fieldname)
 			|| COMDEFNAME.equals(p_fieldname)
+			|| LABEL_ATTR_27_1.equals(p_fieldname)
+			|| LABEL_ATTR_28_1.equals(p_fieldname)
 			|| FONTNAME.equals(p_fieldname)
 			|| LABEL_ATTR_12_1.equals(p_fieldname)
 			|| CONFIGURATIONNAME.equals(p_fieldname)) {
