@@ -145,8 +145,7 @@ public class BpCorrelation extends BpModellingElement
 		}
 
 		// add prefix if name does not begin with a letter
-		char first = genName.charAt(0);
-		if (!Character.isLetter(first)) {
+		if (genName.length() == 0 || !Character.isLetter(genName.charAt(0))) {
 			genName = GENERATED_NAME_PREFIX+genName.substring(0);
 		}
 
@@ -332,6 +331,9 @@ public class BpCorrelation extends BpModellingElement
 		Iterator propSetIterator = ifsPropVector.iterator();
 		while (propSetIterator.hasNext()) {
 			propSet = (PropertySet)propSetIterator.next();
+			if (!isInterfaceSupported((XiReference)propSet.getValue())) {
+				continue;
+			}
 			Iterator propIterator = propSet.getIterator();
 
 			while (propIterator.hasNext()) {
