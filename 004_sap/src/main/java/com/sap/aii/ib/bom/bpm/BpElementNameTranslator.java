@@ -89,10 +89,11 @@ public class BpElementNameTranslator extends BpCollection implements Cloneable, 
 			{
 				count++;
 
-				// Produces names like "Element_1", "Element_2" and so on; only container elements
-				// are checked, so the result is unique within the container.
+				// Produces names like "Element_1", "Element_2" and so on; container elements and
+				// names already generated here are skipped, so the result is unique within the container.
 				generated_name = new_name + "_" + new Integer(count).toString();
-				if(    ! container.elementExists(generated_name) )
+				if(    ! container.elementExists(generated_name)
+				    && ! m_elements.containsKey(generated_name) )
 				{
 					m_elements.put(generated_name, any_name);
 					m_strings.put(any_name, generated_name);
