@@ -29,8 +29,9 @@ public class BpPropBehaviourCorrelation extends AbstractPropertyBehaviour
 
     public void cleanup()
     {
-	if (initialized)
-	    getMulticastListener().removeSink(this);
+	CorrelationMulticastListener listener = initialized ? getMulticastListener() : null;
+	if (listener != null)
+	    listener.removeSink(this);
 	// The flag is reset even when removal was skipped, so the next init or update subscribes
 	// afresh.
 	initialized = false; // Force next subscribe.
