@@ -1705,6 +1705,7 @@ public class BpStepTypeReceive extends BpStepTypeSimple {
 	        Collection crlVector = new Vector();
 	        Collection precedingStepVector = null;
 	        Collection precedingComplexVector = null;
+	        BpStepType precedingStop = null;
 			Collection triggerReceivesVector = null;
 	        for (int i=0; i<crlArray.length; i++) {
 	        	BpCorrelation crl = getCorrelation(crlArray[i]);
@@ -1744,8 +1745,13 @@ public class BpStepTypeReceive extends BpStepTypeSimple {
 	           			if (isTriggering() == false) {
 	           	            BpStepType stop = getBlockForLocalCorrelation(crl.getName());
 	           	            Iterator stepIterator;
-	           				// The preceding step lists are computed once and reused for every
-	           				// correlation in the array.
+	           				// The preceding step lists are computed once per stop block and reused
+	           				// for correlations in the array that share it.
+	           				if (stop != precedingStop) {
+	           					precedingStepVector = null;
+	           					precedingComplexVector = null;
+	           					precedingStop = stop;
+	           				}
 	           				if (precedingStepVector == null) {
 	           					precedingStepVector = getPrecedingCrlInstSteps(stop);
 	           				}
@@ -1985,7 +1991,7 @@ public class BpStepTypeReceive extends BpStepTypeSimple {
 		    			String usedCrl = usedCrlArray[i];
 		    			if (instCrlVector.contains(usedCrl.toUpperCase(Locale.ENGLISH)) == false) {
 	    	    			CheckMessage message = new CheckMessage(new BabelMessage(
-				    	    	MSG_CRL_PARA_NOT_INST, new Object[]{getCorrelation(usedCrlArray[i]).getName()}));
+				    	    	MSG_CRL_PARA_NOT_INST, new Object[]{getCorrelationDisplayName(usedCrlArray[i])}));
 	    	    			message.setSeverity(Level.ERROR);
 	    	    			message.setErrorLocation(new BpNavigationTarget(step));
 	    	    			checkResult.append(message);
@@ -1998,7 +2004,7 @@ public class BpStepTypeReceive extends BpStepTypeSimple {
 	    	    			BpStepType otherParent = step.getBlockForLocalCorrelation(usedCrl);
 	    	    			if (thisParent != otherParent) {
 	    	    				CheckMessage message = new CheckMessage(new BabelMessage(
-    	    				    	    	MSG_CRL_PARA_NOT_INST, new Object[]{getCorrelation(usedCrlArray[i]).getName()}));
+    	    				    	    	MSG_CRL_PARA_NOT_INST, new Object[]{getCorrelationDisplayName(usedCrlArray[i])}));
 	    	    				message.setSeverity(Level.ERROR);
 	    	    				message.setErrorLocation(new BpNavigationTarget(step));
 	    	    				checkResult.append(message);
@@ -2013,7 +2019,7 @@ public class BpStepTypeReceive extends BpStepTypeSimple {
 		    		String crlName = (String)crlNameIterator.next();
 					CheckMessage message = new 
 							CheckMessage(new BabelMessage(MSG_CRL_PARA_USED_NOT_INST, 
-									new Object[]{getCorrelation(crlName).getName()}));
+									new Object[]{getCorrelationDisplayName(crlName)}));
 					message.setSeverity(Level.ERROR);
 					message.setErrorLocation(new BpNavigationTarget(this));
 					checkResult.append(message);
@@ -2070,12 +2076,17 @@ public class BpStepTypeReceive extends BpStepTypeSimple {
 			}
 			if (error) {
 				CheckMessage message = new CheckMessage(new BabelMessage(MSG_CRL_LOOP_USED_NOT_INST, 
-						new Object[]{getCorrelation(usedCrl).getName()}));
+						new Object[]{getCorrelationDisplayName(usedCrl)}));
         		message.setSeverity(Level.ERROR);
         		message.setErrorLocation(new BpNavigationTarget(this));
 	    		checkResult.append(message);
 			}
 		}
+	}
+	
+	private String getCorrelationDisplayName(String crlName) {
+		BpCorrelation crl = getCorrelation(crlName);
+		return crl != null ? crl.getName() : crlName;
 	}
 	
 	private void checkCorrelationsTriggerInstCrl(ICheckResult checkResult) {
