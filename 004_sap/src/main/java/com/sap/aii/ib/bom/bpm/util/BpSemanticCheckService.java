@@ -586,9 +586,9 @@ public class BpSemanticCheckService {
 				}
 				else if (adjStep instanceof BpStepTypeComplex) {
 					// complexSteps guards against revisiting complex steps in cyclic graphs.
-					// foundSteps is never cleared, so one hit makes every later search return
-					// true.
+					// foundSteps is cleared before each search, so earlier hits do not carry over.
 					complexSteps.clear();
+					foundSteps.clear();
 					complexSteps.add(adjStep);
 					searchInComplexStep((BpStepTypeComplex) adjStep, initStep);
 					if (foundSteps.size() != 0)
@@ -658,8 +658,10 @@ public class BpSemanticCheckService {
 			containerState usedElement = (containerState) usedElems.next();
 			BpStepType step = usedElement.step;
 			ContainerElement ele = usedElement.containerElement;
-			// The initialized iterator and present flag are not reset per read. Later reads
-			// continue where the previous search stopped, and keep present from a prior match.
+			// The initialized iterator and present flag are reset per read, so each read searches
+			// all writes from the start.
+			intializedElems = conElementInitlized.iterator();
+			present = false;
 			while (intializedElems.hasNext()) {				
 				isEleInitialized = (containerState) intializedElems.next();
 				initStep = isEleInitialized.step;
