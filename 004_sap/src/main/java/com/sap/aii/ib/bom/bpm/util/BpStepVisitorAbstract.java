@@ -2,6 +2,7 @@ package com.sap.aii.ib.bom.bpm.util;
 
 import com.sap.aii.ib.bom.bpm.BpStepType;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.Comparator;
@@ -37,8 +38,8 @@ public abstract class BpStepVisitorAbstract implements BpStepVisitor {
 
 	/**
 	 * Invokes the first <i>visitImpl</i> method whose first parameter type
-	 * accepts the specified step. If that invocation fails, the next matching
-	 * method is tried. Nothing is done for <code>null</code>.
+	 * accepts the specified step. An exception thrown by that method is passed
+	 * on to the caller. Nothing is done for <code>null</code>.
 	 * 
 	 * @see com.sap.aii.ib.bom.bpm.util.BpStepVisitor#visit(com.sap.aii.ib.bom.bpm.BpStepType)
 	 */
@@ -60,12 +61,19 @@ public abstract class BpStepVisitorAbstract implements BpStepVisitor {
 				continue;
 			}
 			try {
-				// Private or non-public visitImpl methods make invoke fail, and the loop then
-				// falls through to a less specific method.
+				// Non-public visitImpl methods are made accessible before they are invoked.
+				method.setAccessible(true);
 				method.invoke(this, step);
-			} catch (Throwable t) {
-				// Any failure, including an exception thrown by the handler itself, moves on to
-				// the next matching method instead of propagating.
+			} catch (InvocationTargetException e) {
+				// An exception thrown by the handler itself is passed on to the caller.
+				Throwable cause = e.getCause();
+				if (cause instanceof RuntimeException) throw (RuntimeException) cause;
+				if (cause instanceof Error) throw (Error) cause;
+				throw new RuntimeException(cause);
+			} catch (IllegalAccessException e) {
+				throw new RuntimeException(e);
+			} catch (IllegalArgumentException e) {
+				// A method whose parameters do not fit the single step argument is skipped.
 				continue;
 			}
 			break;
