@@ -102,14 +102,14 @@ public class TextParserServerSide {
 		if (maxElementCount == hashContainerObject.size() &&
 					textParseHelper != null) {
 			// With the caret at 0 this substring starts at -1 and throws; substring(start, end)
-			// with end 1 also only fits start 0.
-			if (text.substring(textParseHelper.getCaretPosition() -	1, 1)
+			// reads the single character before the caret.
+			if (text.substring(textParseHelper.getCaretPosition() -	1, textParseHelper.getCaretPosition())
 					.equals(sDelimiter)) {
 				check = false;
 				if (!checkEscCharater(textParseHelper.getCaretPosition() -	1, text
 					.substring(0, text.length()))) {
 					text
-					.replace(textParseHelper.getCaretPosition() -	1, 1, "");
+					.replace(textParseHelper.getCaretPosition() -	1, textParseHelper.getCaretPosition(), "");
 				}
 				check = true;
 			}
