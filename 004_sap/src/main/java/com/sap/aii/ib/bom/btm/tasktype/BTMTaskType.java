@@ -206,7 +206,9 @@ public class BTMTaskType extends XiObject implements PropertyListener, Serializa
 		String sDefaultDesc = getDefaultDescription();
 		
 		for(int i = 0; i<size; i++){
-			removeText(arr[i]);
+			if (!TITLE_TEXT_KEY.equals(arr[i])) {
+				removeText(arr[i]);
+			}
 		}
 		
 		// now set all the descriptions
