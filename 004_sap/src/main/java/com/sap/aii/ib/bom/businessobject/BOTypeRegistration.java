@@ -253,9 +253,8 @@ public final class BOTypeRegistration
 	            }
 	        }
 	        // Every key that is not a root node is delegated to the default calculation. The
-	        // arguments passed are (originalInnerKey, newParent, originalInnerKey), so the
-	        // original parent key is not forwarded.
-	        return super.getNewInnerKey(originalInnerKey, newParent, originalInnerKey);
+	        // arguments passed are (originalParent, newParent, originalInnerKey).
+	        return super.getNewInnerKey(originalParent, newParent, originalInnerKey);
 	    }
 	}
 
