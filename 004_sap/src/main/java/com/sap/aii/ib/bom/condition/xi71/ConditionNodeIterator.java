@@ -152,6 +152,13 @@ public abstract class ConditionNodeIterator implements Iterator {
 			} else {
 				node = (NodeWrapper)stack.pop();
 			}
+			while(!stack.isEmpty()) {
+				NodeWrapper top = (NodeWrapper)stack.peek();
+				if(!top.isComplex() || top.isIndexInitial() || top.hasNextIndex() || top.getSize() == 1) {
+					break;
+				}
+				stack.pop();
+			}
 			return node;
 		}
 	}
