@@ -69,10 +69,10 @@ public class ConditionContextObjectUtil implements Serializable{
                 if ( xiref != null ) {
                     NamespaceMapping map = ele.getOwner().getNamespaceMap();
                     this.coUtil = new ContextObjectUtils(xiref, map);
+                    this.cos = null;
                     try {
                         // If the lookup fails, the error is only logged. The element is then
-                        // mapped to the previous element's list, or to null, because cos is not
-                        // reset here.
+                        // mapped to null, because cos is reset above.
                         this.cos = this.coUtil.getAppContextObjects();
                     } catch ( BaseException e ) {
                         Logger.getLogger(getClass()).error("collectContextObjects() ", e);
