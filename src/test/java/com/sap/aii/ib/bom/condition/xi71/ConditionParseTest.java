@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Collection;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -84,5 +85,17 @@ class ConditionParseTest {
 
         ConditionCheckMessage msg = (ConditionCheckMessage) messages.get(0);
         assertEquals(ConditionException.LEXICAL_ERROR, msg.getCategory());
+    }
+
+    @Test
+    void declaredVariableUsedInTheConditionIsFound() throws Exception {
+        Condition c = condition();
+        c.getDataManager().getVariableDeclaration()
+                .setElement(new ContainerElement("Amount", "DXSDSIMP", "xsd:integer", false));
+        c.parse("Amount > 100 & Amount < 200");
+
+        Collection used = c.getDataManager().findUsedLocalVariables();
+        assertEquals(1, used.size());
+        assertEquals("Amount", ((ContainerElement) used.iterator().next()).getName());
     }
 }

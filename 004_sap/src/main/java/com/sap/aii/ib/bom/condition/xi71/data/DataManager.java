@@ -247,7 +247,12 @@ public class DataManager implements Serializable, Cloneable {
      * @return A collection containing the local container's variables
      */
     public Collection findUsedLocalVariables() {
-        Collection usedVariables = tree.findVariableNodes();
+        Collection usedVariables = new HashSet();
+        Iterator nodes = tree.findVariableNodes().iterator();
+        while (nodes.hasNext()) {
+            ConditionNode node = (ConditionNode) nodes.next();
+            usedVariables.add(node.isContextObject() ? parseContextObjectBaseElement(node) : node.getValue());
+        }
         Iterator it = varDecl.getLocalIterator();
         Set result = new HashSet();
         while (it.hasNext()) {
@@ -390,14 +395,17 @@ public class DataManager implements Serializable, Cloneable {
         }
 
         String coNamespace = mapping.getAttributeNamespace(coNsPrefix);
+        if (coNamespace == null) {
+            return null;
+        }
         ContextObject[] arr = getContextObjects(elem);
         ContextObject co = null;
         int i = 0;
 
         // Normal ContextObjects of the node...
         for (i = 0; i < arr.length; i++) {
-            // The namespace resolved from the prefix must be non-null here. An unmapped prefix
-            // that yields null would throw here.
+            // The namespace resolved from the prefix is non-null here. An unmapped prefix
+            // returns null above.
             if (coNamespace.equals(arr[i].getNamespace())) {
                 if (coName.equals(arr[i].getName())) {
                     co = arr[i];
