@@ -98,4 +98,12 @@ class ConditionParseTest {
         assertEquals(1, used.size());
         assertEquals("Amount", ((ContainerElement) used.iterator().next()).getName());
     }
+
+    @Test
+    void conditionEndingInAnOperatorIsASyntaxError() throws Exception {
+        MessageList messages = condition().parse("a = 1 &");
+
+        assertEquals(1, messages.size());
+        assertEquals(ConditionException.SYNTAX_ERROR, ((ConditionCheckMessage) messages.get(0)).getCategory());
+    }
 }

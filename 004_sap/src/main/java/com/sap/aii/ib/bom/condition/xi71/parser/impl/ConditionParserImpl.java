@@ -79,10 +79,11 @@ public class ConditionParserImpl implements com.sap.aii.ib.bom.condition.xi71.pa
 			}
 		} catch (final ParseExceptionExtend e) {
 			// Only token-manager errors become ConditionException; any other ParseExceptionExtend
-			// falls through and null is returned.
+			// is rethrown as is.
 			if ((e != null) && e.isTokenMgrError() && (e.gettokenMgrError() instanceof TokenMgrErrorExtend)) {
 				throw ConditionParserImpl.createConditionException((TokenMgrErrorExtend) e.gettokenMgrError());
 			}
+			throw e;
 		} catch (final Error e) {
 			// Other Errors are rethrown unchecked as BaseRuntimeException with a generic message.
 			throw ConditionParserImpl.createBaseException(e);
