@@ -72,9 +72,10 @@ public final class PropertyContainer implements Serializable {
   public void putAll(PropertyContainer prop) {
     if (prop != null) {
       data.putAll(prop.data);
-      // Flag sets are shared by reference with the other container. A later setFlags on either
-      // side will mutate the set they share.
-      flags.putAll(prop.flags);
+      // Flag sets are copied, so a later setFlags on either side does not affect the other.
+      for (Map.Entry<AttributeKey, Set<String>> entry : prop.flags.entrySet()) {
+        flags.put(entry.getKey(), new HashSet<String>(entry.getValue()));
+      }
     }
   }
 
