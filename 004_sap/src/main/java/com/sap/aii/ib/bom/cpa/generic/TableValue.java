@@ -26,14 +26,13 @@ public final class TableValue implements Serializable {
   }
 
   /**
-   * Constructs a table value object backed by the passed data.
+   * Constructs a table value object holding a copy of the passed data.
    *
    * @param theRows the data for the table value.
    */
   public TableValue(Map<String, Object>[] theRows) {
-    // The list is fixed-size and backed by the array. addRow and remove will throw
-    // UnsupportedOperationException, and array writes show through.
-    rows = Arrays.asList(theRows);
+    // The list is modifiable and independent of the passed array.
+    rows = new ArrayList<Map<String, Object>>(Arrays.asList(theRows));
   }
 
   /**
@@ -87,8 +86,7 @@ public final class TableValue implements Serializable {
    * @return true if row was removed
    */
   public boolean remove(int row) {
-    // As with getRow, a negative row throws rather than returning false. The tables built from an
-    // array also throw on removal.
+    // As with getRow, a negative row throws rather than returning false.
     if (row < rows.size()) {
       rows.remove(row);
       return true;
