@@ -69,7 +69,7 @@ public class DocuServiceProvider {
         DocuSection sec2;
         // Each section is compared only with the sections before it, so every duplicate pair is
         // reported once.
-        for (int i = 1; i < sections.size(); i++) {
+        for (int i = 0; i < sections.size(); i++) {
             sec1 = (DocuSection) sections.get(i);
             for (int j = 0; j < i; j++) {
                 sec2 = (DocuSection) sections.get(j);
