@@ -59,4 +59,9 @@ class FLibUtilTest {
         assertEquals("To upper case", readFd.getTitle());
         assertEquals("return a.toUpperCase();", ((InlineFunctionCode) readFd.getFunctionCode()).getJavaSection().getJavaCode());
     }
+
+    @Test
+    void codeAfterAnEmptyBlockCommentIsKept() {
+        assertEquals("int a = 1;int b = 2;", FLibUtil.removeComments("int a = 1;/**/int b = 2;"));
+    }
 }

@@ -878,7 +878,7 @@ public final class FLibUtil {
 				buf.append(res.substring(0, mltiLineStart));
 				res = res.substring(mltiLineStart + 2);
 				int mlend = res.indexOf("*/");
-				if (mlend <= 0) {
+				if (mlend < 0) {
 					break;
 				}
 				res = res.substring(mlend + 2);
