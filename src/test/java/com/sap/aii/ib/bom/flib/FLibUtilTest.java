@@ -64,4 +64,13 @@ class FLibUtilTest {
     void codeAfterAnEmptyBlockCommentIsKept() {
         assertEquals("int a = 1;int b = 2;", FLibUtil.removeComments("int a = 1;/**/int b = 2;"));
     }
+
+    @Test
+    void importOfAPackageNamedLikeTheKeywordIsReadOnce() {
+        ImportSection imports = new ImportSection();
+        imports.setJavaCode("import com.example.importer.Tools;", new com.sap.aii.utilxi.misc.api.MessageList());
+
+        assertEquals(FLibConstants.DEFAULT_IMPORTS.size() + 1, imports.size());
+        assertEquals("com.example.importer.Tools", imports.get(imports.size() - 1));
+    }
 }

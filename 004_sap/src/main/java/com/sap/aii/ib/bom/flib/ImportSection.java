@@ -318,9 +318,9 @@ public final class ImportSection extends JavaSection {
                     } else definitions.add(importS);
                 }
             }
-            // Searching goes on after the keyword so that several imports on one line are all
-            // read.
-            pos = line.indexOf(IMPORT, pos + 7);
+            // Searching goes on after the statement's semicolon so that several imports on one line
+            // are all read.
+            pos = line.indexOf(IMPORT, sepPos >= 0 ? sepPos + 1 : pos + 7);
         }
     }
 
