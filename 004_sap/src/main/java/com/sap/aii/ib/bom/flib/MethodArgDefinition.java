@@ -189,7 +189,9 @@ public final class MethodArgDefinition {
 		}
 		// The new signature becomes a listener, so later changes to this definition reach it; the
 		// old one stops listening first.
-		addMethodArgListener(signature);
+		if (signature != null) {
+			addMethodArgListener(signature);
+		}
 		fireChanged(new PropertyChangeEvent(this, PROP_SIGNATURE, old,
 				signature));
 	}
