@@ -99,8 +99,9 @@ final class MethodArgDefinitionList implements List {
 			final Object o = iter.next();
 			// Duplicate names are skipped without shifting the index, so the next element goes
 			// into the same position.
-			signature.addArgDefinition(i, (MethodArgDefinition) o);
-			i++;
+			if (signature.addArgDefinition(i, (MethodArgDefinition) o)) {
+				i++;
+			}
 		}
 		// Reports true for any non-empty input, even if every element was refused as a duplicate.
 		return c.size() > 0;
@@ -152,9 +153,11 @@ final class MethodArgDefinitionList implements List {
 	}
 
 	public Object set(final int index, final Object element) {
-		// If add then refuses the element because of its name, the old entry stays removed.
+		// If add then refuses the element because of its name, the old entry is put back.
 		final Object o = remove(index);
-		add(index, element);
+		if (!signature.addArgDefinition(index, (MethodArgDefinition) element)) {
+			signature.addArgDefinition(index, (MethodArgDefinition) o);
+		}
 		return o;
 	}
 
