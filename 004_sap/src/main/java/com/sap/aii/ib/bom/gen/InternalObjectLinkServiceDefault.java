@@ -277,9 +277,9 @@ public class InternalObjectLinkServiceDefault implements InternalObjectLinkServi
 
       Map<XiTypeId, LinkInfo> roleInfo = getRoleInfo(link.getRole().getRole());
 
-      // Uses the target types of all roles, not just this link's role. At least one type must be
-      // registered, and the role's map must hold an entry for the first one.
-      XiTypeId[] linkTargetTypes = this.getAllowedTargetTypes();
+      // Uses the target types of this link's role only. At least one type must be registered for
+      // that role.
+      XiTypeId[] linkTargetTypes = roleInfo.keySet().toArray(new XiTypeId[roleInfo.size()]);
 
       // the link info of the first allowed target type applies to all
       LinkInfo li = roleInfo.get(linkTargetTypes[0]);
