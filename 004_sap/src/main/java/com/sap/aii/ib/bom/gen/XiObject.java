@@ -435,7 +435,7 @@ public abstract class XiObject implements IXiObject {
     public void removeLink(ILinkRole linkRole) {
         // Removing the parent folder by role is redirected so that the ParentReference state is
         // cleared too, not only the link.
-        if (linkRole.getRole().equals(FolderObject.PARENT_FOLDER)) {
+        if (linkRole.getRole().equals(FolderObject.PARENT_FOLDER.getRole())) {
             sLogger.debug("Link role id FolderObject.PARENT_FOLDER is deprecated");
             removeParentFolder();
         }
@@ -763,6 +763,7 @@ public abstract class XiObject implements IXiObject {
                 setLinkInternal(linkRole, XiReference.Factory.getInstance(newInnerKey, getVersionContext(),
                         getVersionSpecifier()));
                 found = true;
+                m_InnerLinkRoles = null; // clear cache
             }
         }
         if (!found) {
