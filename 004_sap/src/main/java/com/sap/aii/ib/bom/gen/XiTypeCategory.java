@@ -431,7 +431,7 @@ public final class XiTypeCategory
   public static final class MetaTypeToTypeMap {
     
     // map of parent types (meta types) to the lists of their child types
-    private static final Map<XiTypeId,XiTypeId> typeMap;
+    private static final Map<XiTypeId,List<XiTypeId>> typeMap;
 
     static {
       // OrderedMap keeps insertion order, and getParentForChild relies on it: the first parent
