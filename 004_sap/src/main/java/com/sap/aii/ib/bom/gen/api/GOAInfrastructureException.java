@@ -15,8 +15,8 @@ public class GOAInfrastructureException extends ClientServerException{
    * Create new instance of this class.
    */
   public GOAInfrastructureException(BabelMessage babelMessage, Throwable throwable) {
-    // Only the cause is passed to the superclass.
-    super(throwable);
+    // Both the message and the cause are passed to the superclass.
+    super(babelMessage, throwable);
   }
 
   /**
