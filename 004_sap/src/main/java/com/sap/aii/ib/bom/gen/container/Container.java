@@ -259,9 +259,9 @@ public class Container extends AbstractCollection implements Cloneable, Comparab
         else
             element_owner = null;
         // An inherited element is replaced in the container that owns it, not shadowed here; the
-        // owner call uses no overwrite flag.
+        // owner call overwrites its existing element.
         if (existing_element != null && element_owner != null && element_owner != this) {
-            element_owner.setElement(element);
+            element_owner.setElement(element, true);
             return;
         }
         // else just store locally
@@ -302,6 +302,7 @@ public class Container extends AbstractCollection implements Cloneable, Comparab
                 // A typed element cannot store the requested value.
                 // Replace the element with an untyped version.
                 recordChanges(false);
+                try {
                 // Recording is off, so removing and re-adding as an untyped element raises no
                 // events.
                 ContainerElement removed = removeElement(name);
@@ -320,8 +321,10 @@ public class Container extends AbstractCollection implements Cloneable, Comparab
                     } catch (CollectionException e2) {
                     }
                 }
-                recordChanges(true);
                 return success;
+                } finally {
+                    recordChanges(true);
+                }
             } else
                 // exists and can hold value -> good
                 return element.getValue() == value;
@@ -656,9 +659,10 @@ public class Container extends AbstractCollection implements Cloneable, Comparab
             // kept and the rest are skipped.
             if (!copy.elementExists(element.getName())) {
                 try {
-                    // Elements are shared, not cloned, and setElement re-owns each one to the
-                    // copy.
+                    // Elements are shared, not cloned, and each one keeps its original owner.
+                    Container owner = element.getOwner();
                     copy.setElement(element);
+                    element.setOwner(owner);
                 } catch (CollectionException e) {
                     m_logger.error("flatten(): Cannot set element " + element.getName(), e);
                 }
