@@ -1101,7 +1101,7 @@ public class ContainerElement implements Serializable, Comparable, Cloneable {
      */
     protected void checkValue(ICheckResult checkResult,
         NavigationTarget target, Object value) {
-        if (m_typeDescriptor.equals("DXSDSIMP")) {
+        if ("DXSDSIMP".equals(m_typeDescriptor)) {
             if (!ContainerHelper.isValidXsdType(m_type)) {
                 checkResult.append(createCheckError(target,
                     mc_unsupported_xsd_type, m_type instanceof String ? m_type
@@ -1123,7 +1123,7 @@ public class ContainerElement implements Serializable, Comparable, Cloneable {
                     mc_value_incompliant, value.toString(), type));
             }
         } else if ((m_typeDescriptor != null)
-            || !m_typeDescriptor.equals("")) {
+            && !m_typeDescriptor.equals("")) {
             // only simple XSD types carry a value
             checkResult.append(createCheckError(target,
                 mc_typedescr_no_value, getName()));
@@ -1386,7 +1386,8 @@ public class ContainerElement implements Serializable, Comparable, Cloneable {
                     }
                 } else if ("DXILINK"
                         .equals(typeDescToCompare)) {
-                    if (typeToCompare instanceof XiReference) {
+                    if (type instanceof XiReference
+                        && typeToCompare instanceof XiReference) {
                         XiReference xiRef = (XiReference) type;
                         XiReference xiRefToCompare =
                             (XiReference) typeToCompare;
@@ -1399,7 +1400,8 @@ public class ContainerElement implements Serializable, Comparable, Cloneable {
                 } else if ("DSUBPROC"
                         .equals(typeDescToCompare)
                     || "DCOMCHAN".equals(typeDescToCompare)) {
-                    if (typeToCompare instanceof XiReference) {
+                    if (type instanceof XiReference
+                        && typeToCompare instanceof XiReference) {
                         XiReference xiRef = (XiReference) type;
                         XiReference xiRefToCompare =
                             (XiReference) typeToCompare;
@@ -1407,6 +1409,8 @@ public class ContainerElement implements Serializable, Comparable, Cloneable {
                             xiRefToCompare.getTypeId())) {
                             isEqual = false;
                         }
+                    } else if (typeToCompare instanceof XiReference) {
+                        isEqual = false;
                     }
                 }
             } else if ((type != null && typeToCompare == null)
