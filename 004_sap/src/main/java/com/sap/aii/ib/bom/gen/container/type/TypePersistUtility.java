@@ -53,7 +53,8 @@ public class TypePersistUtility implements Serializable {
         element.getType() instanceof XiReference && xiLinkMap != null) {
       // Complex types are stored as the link role name the map holds for the referenced object,
       // not as the object itself.
-      return xiLinkMap.getLinkRole((XiReference)element.getType()).getRole();
+      ILinkRole linkRole = xiLinkMap.getLinkRole((XiReference)element.getType());
+      return linkRole != null ? linkRole.getRole() : "";
     } else {
       // Unsupported categories, or a complex type without a reference or a link map, persist as an
       // empty string.
