@@ -618,7 +618,7 @@ public class Property implements Serializable {
             return false;
         }
 
-        if (this.getValueFilter() != null && this.getValueFilter().complies(prop.getValueFilter(), result, location)) {
+        if (this.getValueFilter() != null && !this.getValueFilter().complies(prop.getValueFilter(), result, location)) {
             return false;
         }
 
