@@ -314,9 +314,11 @@ public class PropertySet extends Property {
                         propClone = new Property(prop.getName(), prop.getType());
                         target.addProperty(propClone);
                     }
-                    // If the owner's initProperty returned null, propClone is null here and the
-                    // child's clone method receives null.
-                    prop.clone(propClone);
+                    // If the owner's initProperty returned null, there is no target and the child
+                    // is not cloned.
+                    if (propClone != null) {
+                        prop.clone(propClone);
+                    }
                 }
             }
 
@@ -425,9 +427,9 @@ public class PropertySet extends Property {
                 boolean isEqual = true;
                 
                 // The compared child's type picks the branch; if it is a set but this set's child
-                // of that name is not, the cast throws ClassCastException.
+                // of that name is not, the sets are not equal.
                 if (propToCompare instanceof PropertySet) {
-                    isEqual = ((PropertySet)property).isEquals(propToCompare);
+                    isEqual = property instanceof PropertySet && ((PropertySet)property).isEquals(propToCompare);
                 } else {
                     isEqual = property.isEquals(propToCompare);
                 }
