@@ -515,7 +515,7 @@ public class PropertyValueFilter implements Serializable
 				tmpValue = "";
 			}
 			int invalidIndex = -1;
-			if (tmpValue.length() > 0)
+			if (tmpValue != null && tmpValue.length() > 0)
 			{
 				// The pattern is compiled on every check; an empty value is never matched and
 				// passes.
@@ -750,10 +750,11 @@ public class PropertyValueFilter implements Serializable
 	public void setMaxContEle(Integer numContainerElements)
 		{
 			this.maxContEle = numContainerElements;
-			// Setting null does not clear the constraint, and check would then fail on the null
-			// maximum.
+			// Setting null clears the constraint.
 			if (maxContEle != null)
 				setConstraint(CONSTRAINT_CONTELE);
+			else
+				clearConstraint(CONSTRAINT_CONTELE);
 		}
 	
 	public Integer getMaxContEleValue()
