@@ -336,8 +336,8 @@ public final class ConstraintAgentChannel extends ConstraintAgent {
 
         } catch (QueryServiceException e) {
             logger.error("QueryServiceException during queryChannel " + channelKey, e);
-            // Every query failure is rethrown unchecked; in the background worker this ends run
-            // before the running flag is reset.
+            // Every query failure is rethrown unchecked; in the background worker the running flag
+            // is still reset when run ends.
             throw new InternalErrorException(e);
         } catch (ResourceException e) {
             logger.error("ResourceException during queryChannel " + channelKey, e);
@@ -417,10 +417,13 @@ public final class ConstraintAgentChannel extends ConstraintAgent {
          * @see java.lang.Runnable#run()
          */
         public void run() {
-            // Put the reference of the channel's adapter type to the buffer.
-            ConstraintAgentChannel.getAdapterType(this.channelReference, this.buffer);
-            // Checks run directly again.
-            ConstraintAgentChannel.isAdapterThreadRunning = false;
+            try {
+                // Put the reference of the channel's adapter type to the buffer.
+                ConstraintAgentChannel.getAdapterType(this.channelReference, this.buffer);
+            } finally {
+                // Checks run directly again.
+                ConstraintAgentChannel.isAdapterThreadRunning = false;
+            }
         }
 
     }
