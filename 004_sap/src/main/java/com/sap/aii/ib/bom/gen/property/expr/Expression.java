@@ -585,8 +585,8 @@ public class Expression extends NonTransientCollectionListener.Adapter implement
 					if (attribInfo.length() > 1 && attribInfo.endsWith("}"))
 						attribInfo = attribInfo.substring(0, attribInfo.length() - 1);
 					// ignore heading "@:"
-					if (attribInfo.length() > 2 && attribInfo.substring(1, 2).equals(":"))
-						attribInfo = attribInfo.substring(3);
+					if (attribInfo.length() > 2 && attribInfo.startsWith("@:"))
+						attribInfo = attribInfo.substring(2);
 					int l_split_index = attribInfo.indexOf(":");
 					// A colon at index 0 or no colon at all leaves the attribute unset.
 					if (l_split_index > 0) {
@@ -1408,9 +1408,9 @@ public class Expression extends NonTransientCollectionListener.Adapter implement
    */
   private static String stripInputString(String input_string)
   {
-    // The prefix slice starts at index 2 and the suffix drops one character.
+    // The prefix slice starts at index 1 and the suffix drops one character.
     if (input_string.startsWith("&") && input_string.endsWith("&"))
-      return input_string.substring(2, input_string.length()-1);
+      return input_string.substring(1, input_string.length()-1);
     else
       return input_string;
   }
@@ -1616,10 +1616,10 @@ public class Expression extends NonTransientCollectionListener.Adapter implement
         // maybe numbers with string delimiters
         if (m_expression.startsWith("'") && m_expression.endsWith("'"))
         {
-          // This slice starts at index 2 and ends at the constant's length minus 1, so the result
+          // This slice starts at index 1 and ends at the constant's length minus 1, so the result
           // depends on both the quotes and the prefix. Keep the indexes in step with the quoting
           // if either changes.
-          m_constant = m_expression.substring(2, m_constant.length()-1);
+          m_constant = m_expression.substring(1, m_constant.length()-1);
           if (m_xi_type == null)
             m_xi_type = "KO";
           try
@@ -1851,30 +1851,30 @@ public class Expression extends NonTransientCollectionListener.Adapter implement
   {
 		if (!m_parsed)
 			try {parse(); } catch (BaseException e) {return false;}
-		// These type checks throw a NullPointerException when parsing left m_xi_type null, for
+		// These type checks return false when parsing left m_xi_type null, for
 		// example for an empty expression.
-		return (m_xi_type.equals("XP") && m_XPath != null && !m_XPath.equals(""));
+		return ("XP".equals(m_xi_type) && m_XPath != null && !m_XPath.equals(""));
   }
 
   public boolean isContexObject()
   {
 		if (!m_parsed)
 			try {parse(); } catch (BaseException e) {return false;}
-    return (m_xi_type.equals("CO"));
+    return ("CO".equals(m_xi_type));
   }
 
   public boolean isTechnicalContextObject()
   {
 		if (!m_parsed)
 			try {parse(); } catch (BaseException e) {return false;}
-    return (m_xi_type.equals("CT"));
+    return ("CT".equals(m_xi_type));
   }
   
   public boolean isSystemHeaderField()
   {
 		if (!m_parsed)
 			try {parse(); } catch (BaseException e) {return false;}
-    return (m_xi_type.equals("HE"));
+    return ("HE".equals(m_xi_type));
   }
   
   public boolean isConstant()

@@ -1,0 +1,16 @@
+package com.sap.aii.ib.bom.gen.property.expr;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+/** A quoted constant keeps all of its text. */
+class ExpressionTest {
+
+    @Test
+    void quotedConstantKeepsItsText() throws Exception {
+        assertEquals("'abc'", new Expression("'abc'").outputConvert());
+        assertTrue(new Expression("'5'").isNumber());
+    }
+}
