@@ -175,8 +175,7 @@ public final class SLDKey implements Serializable {
    * @return the hash code of this object.
    */
   public int hashCode() {
-    // Element hashes are case-sensitive although element equality ignores case, so keys that
-    // differ only in case are equal but may hash differently.
+    // Element hashes ignore case like element equality does.
     return (className.hashCode() + Arrays.asList(keyElements).hashCode()) * 41;
   }
 

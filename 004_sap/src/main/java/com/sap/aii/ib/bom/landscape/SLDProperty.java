@@ -83,8 +83,8 @@ public final class SLDProperty implements Serializable {
     if (o instanceof SLDProperty) {
       SLDProperty p = (SLDProperty) o;
 
-      // Comparison ignores case while hashCode uses case-sensitive String hashes, so equal
-      // properties can have different hash codes.
+      // Comparison ignores case; hashCode folds case the same way, so equal properties
+      // have equal hash codes.
       if (p.name.equalsIgnoreCase(name) && p.value.equalsIgnoreCase(value) && p.type.equalsIgnoreCase(type)) {
         return true;
       }
@@ -102,7 +102,18 @@ public final class SLDProperty implements Serializable {
    */
   public int hashCode() {
     // Adding the three hashes makes the result independent of which field holds which string.
-    return (name.hashCode() + value.hashCode() + type.hashCode()) * 41;
+    return (foldedHash(name) + foldedHash(value) + foldedHash(type)) * 41;
+  }
+
+  /** Hash of a string that ignores case in the same way as equalsIgnoreCase. */
+  private static int foldedHash(final String s) {
+    int h = 0;
+    for (int i = 0; i < s.length(); ) {
+      int cp = s.codePointAt(i);
+      h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+      i += Character.charCount(cp);
+    }
+    return h;
   }
 
   /**
