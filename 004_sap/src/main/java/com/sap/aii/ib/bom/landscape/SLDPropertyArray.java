@@ -72,9 +72,14 @@ public final class SLDPropertyArray implements Serializable {
    * @return the hash code of this object.
    */
   public int hashCode() {
-    // The name hash is case-sensitive, so two arrays equal by name case-insensitively may hash
-    // differently.
-    return (name.hashCode() + Arrays.asList(values).hashCode()) * 41;
+    // The name hash ignores case, consistent with equals.
+    int nameHash = 0;
+    for (int i = 0; i < name.length(); ) {
+      int cp = name.codePointAt(i);
+      nameHash = 31 * nameHash + Character.toLowerCase(Character.toUpperCase(cp));
+      i += Character.charCount(cp);
+    }
+    return (nameHash + Arrays.asList(values).hashCode()) * 41;
   }
 
   /**
