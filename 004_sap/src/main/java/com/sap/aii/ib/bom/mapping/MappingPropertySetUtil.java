@@ -774,10 +774,13 @@ public final class MappingPropertySetUtil {
     if ( ! areEqual( orig.allowConstants, cons.allowConstants ) ) return false;
     if ( ! areEqual( orig.allowSimpleTypes, cons.allowSimpleTypes ) ) return false;
     if ( ! areEqual( orig.allowMessages, cons.allowMessages ) ) return false;
-    // The required extended category is compared only when the allow flags differ; a null in orig
-    // throws NullPointerException.
-    if ( ! areEqual(orig.allowExtendedCategories, cons.allowExtendedCategories) ) { 
+    // The required extended category is compared like the other required types; two nulls count
+    // as equal.
+    if ( ! areEqual(orig.allowExtendedCategories, cons.allowExtendedCategories) ) return false;
+    if ( orig.requiredExtendedCategory != null ) {
       if ( ! orig.requiredExtendedCategory.equals ( cons.requiredExtendedCategory ) ) return false;
+    } else if ( cons.requiredExtendedCategory != null ) {
+      return false;
     }
     if ( ! areEqual( orig.allowMultilevel, cons.allowMultilevel ) ) return false;
     if ( ! areEqual( orig.allowSingleLine, cons.allowSingleLine ) ) return false;
