@@ -151,8 +151,8 @@ public class XiMappingPropertiesDecorator
 	}
 
 	public String getFullProgramName() {
-		// The program name comes first and the package name follows, joined by '.'.
-		return getProgramName() + '.' + getPackageName();
+		// The package name comes first and the program name follows, joined by '.'.
+		return getPackageName() + '.' + getProgramName();
 	}
 
 	//------------------------------
