@@ -74,16 +74,17 @@ public class XiTransformationUtil {
                 newSourceCode = replace(sourceCode, oldString, newString);
                 log.debug(oldString + " replaced in the source code by " + newString);
             } else {
-                // Without a marker every occurrence of the old name is replaced. Existing
-                // occurrences of the new name are renamed first, for example to "Name1", so they
-                // cannot be mistaken for the class name.
+                // Without a marker every occurrence of the old name is replaced. The old name is
+                // marked first; then existing occurrences of the new name are renamed, for example
+                // to "Name1", so they cannot be mistaken for the class name.
+                sourceCode = replace(sourceCode, oldClassName, CLASSNAME_COMMENT);
                 if (contains(sourceCode, newClassName)) {
                     log.warning("The generated java source code of "
                         + map.getXiKey().toLogString() + " does contain the class name "
                         + newClassName + " as parameter or string constant.");
                     sourceCode = replaceParameter(sourceCode, newClassName, 0);
                 }
-                newSourceCode = replace(sourceCode, oldClassName, newString);
+                newSourceCode = replace(sourceCode, CLASSNAME_COMMENT, newString);
                 log.debug(oldClassName + " replaced in the source code by " + newString);
             }
             map.setSourceCode(newSourceCode);
