@@ -607,11 +607,10 @@ public class JavaSource {
           SVRMethod.append("Xml");
       }
       SVRMethod.append("Request(").append(id).append(", \"");
-    // The paths are written into the generated literals without escaping, so a quote in them would
-    // break the generated code.
-    SVRMethod.append(valuePath).append("\", \"").append(contextBase)
+    // The paths are escaped because they are written into Java string literals.
+    SVRMethod.append(escapeStringForJava(valuePath)).append("\", \"").append(escapeStringForJava(contextBase))
         .append("\", \"");
-    SVRMethod.append(stopMarker).append("\");");
+    SVRMethod.append(escapeStringForJava(stopMarker)).append("\");");
     return id;
   }
 
