@@ -447,9 +447,10 @@ public class ComponentProcess implements Comparable, Serializable, ScenarioEntit
 		clone.setExtendedDescription(getExtendedDescription());
 		clone.setRoleDescription(getRoleDescription());
 		clone.setProduct(getProduct());
-		// The third party flag is not carried over here, so a third party swimlane is copied as
-		// neither external nor third party.
+		// The external and third party flags are both carried over, so the copy keeps the role
+		// classification of this swimlane.
 		clone.setExternalComponent(externalComponent);
+		clone.setThirdParty(thirdParty);
 
 		
 		if(getBusinessProcess() != null){
