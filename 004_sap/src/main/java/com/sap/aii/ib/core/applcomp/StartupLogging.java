@@ -50,13 +50,19 @@ public class StartupLogging {
         {
             // no configuration file yet, write the default configuration
             config = readInternalProperties(LOG_CONFIG_DEFAULT);
-            // If the default resource could not be read, config is null at this point and is still
-            // passed on.
-            writeLoggingConfiguration(config);
+            // If the default resource could not be read, config is null at this point and nothing
+            // is written.
+            if (config != null)
+            {
+                writeLoggingConfiguration(config);
+            }
         }
 
-        // Applied in both branches; if reading the existing file failed, config is null here too.
-        setLoggingConfiguration(config);
+        // Applied in both branches, but only if a configuration could be read.
+        if (config != null)
+        {
+            setLoggingConfiguration(config);
+        }
 	}
 	
 	/**
