@@ -71,12 +71,12 @@ public final class XiObjectACLKey implements IACLKey, Serializable, IExtendedACL
 
 		XiObjectACLKey oKey = (XiObjectACLKey)obj;
 		
-		// Compares key and context only, while the hash is taken from the whole reference.
+		// Compares key and context only; the hash is taken from the key only.
 		return xiObjRef.equalsKeyAndContext(oKey.xiObjRef);
 	}
 	
 	public int hashCode() {
-		return xiObjRef.hashCode();
+		return xiObjRef.getKey() == null ? 0 : xiObjRef.getKey().hashCode();
 	}
 
 	public IExtendedACLKey getExtendedKey() {
