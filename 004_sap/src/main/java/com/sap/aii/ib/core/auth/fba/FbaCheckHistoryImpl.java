@@ -35,7 +35,7 @@ public class FbaCheckHistoryImpl extends TreeSet implements FbaCheckHistory
       public static final int FolderRef           = 0;
       public static final int Action              = 1;
       public static final int Status              = 2;
-      public static final int PermissionStatusId  = 3;
+      public static final int PermissionStatusId  = 2;
     }
   
 
@@ -66,8 +66,7 @@ public class FbaCheckHistoryImpl extends TreeSet implements FbaCheckHistory
     public FbaFolderRef getFolderRef()   { return (FbaFolderRef)key[KeyElementIds.FolderRef]; }
     public String getAction()            { return (String)key[KeyElementIds.Action]; }
     /**
-     * Reads index 3, which the three-element key built by the constructor does not have, so this
-     * call fails with an index error as written.
+     * Reads the permission status at index 2 of the three-element key built by the constructor.
      */
     public char getPermissionStatusId()  { return ((Character)key[KeyElementIds.PermissionStatusId]).charValue(); }
     
