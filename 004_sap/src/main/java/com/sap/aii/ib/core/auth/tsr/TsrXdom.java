@@ -13,6 +13,7 @@ import com.sap.aii.utilxi.xml.xdom.XElement;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -100,8 +101,8 @@ public final class TsrXdom {
 		// Built-in types: String, Vector, HashMap and Date. Other types are matched by exact class
 		// name, so a subclass of one of these goes through the $XRP lookup, not the built-in
 		// entry.
-		Map<String, Renderer> lRenderers = new HashMap<String, Renderer>();
-		Map<String, Parser> lParsers = new HashMap<String, Parser>();
+		Map<String, Renderer> lRenderers = Collections.synchronizedMap(new HashMap<String, Renderer>());
+		Map<String, Parser> lParsers = Collections.synchronizedMap(new HashMap<String, Parser>());
 		
 		register(lRenderers, lParsers, TsrXdom.XRP.ForString.TYPE, new TsrXdom.XRP.ForString());
 		register(lRenderers, lParsers, TsrXdom.XRP.ForVector.TYPE, new TsrXdom.XRP.ForVector());
