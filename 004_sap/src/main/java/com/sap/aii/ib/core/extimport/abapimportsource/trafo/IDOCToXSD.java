@@ -223,8 +223,9 @@ public class IDOCToXSD {
 		if (LChildSegments != null) {
 			for (int i = 0; i < LChildSegments.length; i++) {
 				LInclude = new XsdInclude();
-				// The include location uses IDOCTypeName and SegmentTypeName, not the child names.
-				LInclude.setSchemaLocation(determineSchemaLocation(IDOCTypeName, SegmentTypeName, Version));
+				// The include location uses IDOCTypeName and the child segment's name, unescaped
+				// because determineSchemaLocation escapes it again.
+				LInclude.setSchemaLocation(determineSchemaLocation(IDOCTypeName, TransformationServices.unescapeName(LChildSegments[i].getName()), Version));
 				LReturnSchema.addInclude(LInclude);
 			}
 		}
