@@ -240,14 +240,14 @@ class ResultObjectsReferenceResolver implements IResultObjectsReferenceResolver 
      * @return the abolute location including the spaces which corresponds to the current location and base path.
      */
     protected String createAbsolutePathContainingSpaces(String location, String basePath, ResolveMessages messages) {
-    	// Records which path segments held spaces, by segment index, so they can be put back after
-    	// URI resolution.
+    	// Records which path segments held spaces, keyed by their form without spaces, so they can
+    	// be put back after URI resolution.
     	String [] lbasePathTokens = StringUtil.splitString(basePath, File.separatorChar, false);
     	Map ltokensWithSpaceMap = new HashMap();
     	for (int i = 0; i < lbasePathTokens.length; i++) {
     		// if there is a space symbol in one of the path tokens, we put the token to the map to store it for later use
 			if (lbasePathTokens[i].indexOf(" ") != - 1) { // $JL-SYN_EXCEPTION$
-				ltokensWithSpaceMap.put(new Integer(i), lbasePathTokens[i]);
+				ltokensWithSpaceMap.put(replaceSpaces(lbasePathTokens[i]), lbasePathTokens[i]);
 			}
 		}
     	// In the following, the original space characters are deleted, to get a valid URI from that string.
@@ -256,12 +256,12 @@ class ResultObjectsReferenceResolver implements IResultObjectsReferenceResolver 
     	if (lresolvedURI == null) {
     		return null;
     	}
-    	// Splitting the resolved URI on "/" assumes its segments line up by index with the base
-    	// path segments; "../" or a scheme prefix can shift that alignment.
+    	// The resolved URI is split on "/" and its segments are matched by content, so "../" or a
+    	// scheme prefix does not affect which segments are restored.
     	String [] lresolvedURItokens = StringUtil.splitString(lresolvedURI.toString(), '/', false);
     	// get the correct tokens, which are removed because of spaces
     	for (int i = 0; i < lresolvedURItokens.length; i++) {
-    	    String lorigTokenWithSpaces = (String) ltokensWithSpaceMap.get(new Integer(i));
+    	    String lorigTokenWithSpaces = (String) ltokensWithSpaceMap.get(lresolvedURItokens[i]);
     	    if (lorigTokenWithSpaces != null) {
     	        // Restores the original segment with spaces; for example "my docs" was reduced to
     	        // "mydocs" before resolution.
