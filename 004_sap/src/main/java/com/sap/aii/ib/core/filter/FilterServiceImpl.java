@@ -12,6 +12,7 @@ import com.sap.aii.utilxi.misc.api.EqualsUtil;
 import com.sap.aii.utilxi.misc.api.InvalidArgumentException;
 import com.sap.aii.utilxi.misc.api.ResourceException;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
@@ -95,15 +96,21 @@ public final class FilterServiceImpl implements IFilterService {
   }
 
   private void fireBeforeFilterChanged() throws VetoFilterChangeException {
-    // Iterating a synchronized set needs the set's own lock, and only the service lock is held
-    // here.
-    for (IFilterListener listener : listeners) {
+    // Iterating a synchronized set needs the set's own lock, so a copy taken under that lock is
+    // iterated here.
+    for (IFilterListener listener : snapshotListeners()) {
       listener.beforeFilterChanged(new FilterEvent(eventType));
     }
   }
 
+  private List<IFilterListener> snapshotListeners() {
+    synchronized (listeners) {
+      return new ArrayList<IFilterListener>(listeners);
+    }
+  }
+
   private void fireFilterChanged() {
-    for (IFilterListener listener : listeners) {
+    for (IFilterListener listener : snapshotListeners()) {
       listener.filterChanged(new FilterEvent(eventType));
     }
   }
