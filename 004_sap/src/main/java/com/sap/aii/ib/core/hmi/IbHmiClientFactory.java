@@ -197,9 +197,9 @@ public class IbHmiClientFactory {
 				ApplicationComponent.getApplicationId() : aTargetApplicationId;
       final String lServerLogicalSystemName = lTargetApplicationId;
 
-      // The check applies only when this server is the Repository. It receives the raw argument,
-      // so "self" is lower-cased into "self" property keys rather than the resolved id.
-      if (TargetApplicationIds.Rep.equals(ApplicationComponent.getApplicationId()) && !isConnectionToApplicationConfigured(aTargetApplicationId)) {
+      // The check applies only when this server is the Repository. It receives the resolved id,
+      // so "self" is checked under the property keys of this server's own application id.
+      if (TargetApplicationIds.Rep.equals(ApplicationComponent.getApplicationId()) && !isConnectionToApplicationConfigured(lTargetApplicationId)) {
         throw HmiCoreException.newUsageTypeError(lServerLogicalSystemName);
       }
 
