@@ -263,9 +263,13 @@ public class SchemasPacker {
       i++;
       String name = null;
       // For this export mode a schema defining exactly one type is named after that type, and
-      // numbering is the fallback; the counter still advances, so numbered names can skip values.
+      // numbering is the fallback, also when that name is already taken; the counter still
+      // advances, so numbered names can skip values.
       if ("ExportXMLSchema".equals(otherEntryNameForSchemaFiles)) {
         name = determineEntryName(container, systemId);
+        if (name != null && result.containsValue(name)) {
+          name = null;
+        }
       }
 
       if (name == null) {
@@ -361,8 +365,10 @@ public class SchemasPacker {
           if (mapped == null) {
             continue;
           }
+          if (na == null) {
+            schema.removeImport(importEl);
+          }
           na = (String) mapped;
-          schema.removeImport(importEl);
           XsdImport newImportEl = new XsdImport();
           newImportEl.setId(importEl.getId());
           newImportEl
