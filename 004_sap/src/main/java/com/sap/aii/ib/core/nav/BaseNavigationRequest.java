@@ -39,18 +39,18 @@ public abstract class BaseNavigationRequest implements INavigationRequest,Serial
     this(cursor, params,false,null);
   }  
   /**
-   * The queryCondition argument is not passed on, so getQueryCondition returns null.
+   * The queryCondition argument is passed on and returned by getQueryCondition.
    */
   public BaseNavigationRequest(INavigationCursor cursor, INavigationParam params,QueryCondition queryCondition)
   {
-    this(cursor, params,false,null);
+    this(cursor, params,false,queryCondition);
   }
   /**
-   * The checkOnlyExistence argument is not passed on, so isExistenceCheck returns false.
+   * The checkOnlyExistence argument is passed on and returned by isExistenceCheck.
    */
   public BaseNavigationRequest(INavigationCursor cursor, INavigationParam params,boolean checkOnlyExistence)
   {
-    this(cursor, params,false,null);
+    this(cursor, params,checkOnlyExistence,null);
   }    
   public BaseNavigationRequest(INavigationCursor cursor, INavigationParam params,boolean checkOnlyExistence,QueryCondition queryCondition)
   {
