@@ -1452,7 +1452,11 @@ public class TestUtil
     for( int i = 0; i < linkRoles.length; i++ )
       {
       ref = testObject.getLink(linkRoles[i]);
-      // skip all references without name
+      // skip roles without a link and all references without name
+      if( ref == null )
+        {
+        continue;
+        }
       refName = ref.getKey().getName();
       if( ( refName != null ) && !refName.equals("") )
         {

@@ -288,8 +288,11 @@ public class PrintViewServiceUtil {
 	
 		for (int i = 0, n = linkRoles.length; i < n; ++i) {
 	
-			// A role without a link adds null to the set, so the result can hold one null entry.
-			refs.add(toBePrinted.getLink(linkRoles[i]));
+			// A role without a link is skipped, so the result holds no null entry.
+			final Object link = toBePrinted.getLink(linkRoles[i]);
+			if (link != null) {
+				refs.add(link);
+			}
 	
 		}
 	
