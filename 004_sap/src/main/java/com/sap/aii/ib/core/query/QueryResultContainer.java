@@ -96,7 +96,7 @@ public class QueryResultContainer implements Serializable
 		{
 			return;
 		}
-		if(resultSet == null)
+		if((resultSet == null) || (resultSet.length == 0))
 		{
 			// The first result set is adopted by reference, without copying.
 			resultSet = addResultSet;
