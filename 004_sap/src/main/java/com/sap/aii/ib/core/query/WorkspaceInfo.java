@@ -108,8 +108,11 @@ public class WorkspaceInfo implements Serializable {
     if (!this.id.equals(((WorkspaceInfo) o).getWorkspaceId()))
       return false;
 
+    if (this.underlying != ((WorkspaceInfo) o).underlying)
+      return false;
+
     // The two branches together require both returnOnlyModifications flags to be equal; the
-    // underlying flag is not compared here although hashCode mixes it in.
+    // underlying flag is compared above, as hashCode mixes it in.
     if (this.returnOnlyModifications &&
         !((WorkspaceInfo) o).returnOnlyModifications)
       return false;
