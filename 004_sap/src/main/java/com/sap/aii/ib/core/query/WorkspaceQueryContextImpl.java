@@ -1,5 +1,7 @@
 package com.sap.aii.ib.core.query;
 
+import java.util.Arrays;
+
 import com.sap.aii.ib.bom.gen.CLContext;
 
 /**
@@ -193,8 +195,8 @@ public class WorkspaceQueryContextImpl extends QueryContextImpl implements Works
    */
   public int hashCode() {
     if (this.getWorkspaceListDefinition() == WorkspaceListDefinition.SPECIFIED_LIST_OF_WK) {
-      // This uses the array's identity hash, not its contents, while equals compares the contents.
-      return super.hashCode() ^ this.getWorkspaceInfoList().hashCode();
+      // This uses the array's contents, matching equals, which compares the contents.
+      return super.hashCode() ^ Arrays.hashCode(this.getWorkspaceInfoList());
     } else {
       // The definition character widens to int before the XOR.
       return super.hashCode() ^ this.getWorkspaceListDefinition();
