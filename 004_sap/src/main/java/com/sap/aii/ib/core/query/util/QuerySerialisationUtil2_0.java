@@ -344,11 +344,11 @@ public class QuerySerialisationUtil2_0 extends QuerySerialisationUtil
                         cat = ((IEnum)result[i][j]).getCode();
                     } else {
                         // Any value that is neither an IEnum nor a String fails the cast here with
-                        // a ClassCastException, and a null String fails on the equals call below.
+                        // a ClassCastException, and a null String is treated as not outbound.
                         cat = (String)result[i][j];
                     }
                     
-                    if ( cat.equals( InterfaceCategory.OUTBOUND.getCode() ) ) 
+                    if ( InterfaceCategory.OUTBOUND.getCode().equals( cat ) ) 
                     {
                         appendColumnType( namespace, xml, Boolean.TRUE );
                     } 
