@@ -76,10 +76,10 @@ public class QuerySerialisationUtil2_0 extends QuerySerialisationUtil
     {
         xml.openTag( namespace, "queryResult" );
 
-        // A null result leaves the queryResult tag open and emits no close tag, so the caller's
-        // stream stays one level deeper than it would for a non-null result.
+        // A null result gives an empty queryResult element.
         if ( result == null )
         {
+            xml.closeTag();
             return;
         }
 

@@ -132,6 +132,7 @@ public class QuerySerialisationUtil3_0 extends QuerySerialisationUtil {
       String[] resultAttributes, Locale loc) throws XMLException, SerializationException {
     xml.openTag(namespace, "queryResult");
     if (result == null) {
+      xml.closeTag();
       return;
     }
     Object[][] matrix = result.getResultSet();
@@ -758,6 +759,12 @@ public class QuerySerialisationUtil3_0 extends QuerySerialisationUtil {
       }
       if ((res.get(pos)) instanceof XiKey) {
         return res.toArray(new XiKey[0]);
+      }
+      if ((res.get(pos)) instanceof ObjectLink) {
+        return res.toArray(new ObjectLink[0]);
+      }
+      if ((res.get(pos)) instanceof XiTypeId) {
+        return res.toArray(new XiTypeId[0]);
       }
       return null;
     } else {

@@ -996,6 +996,8 @@ public class QuerySerialisationUtil7_0 extends QuerySerialisationUtil {
                 return (AIIBlob[]) res.toArray(new AIIBlob[0]);
             } else if (res.get(pos) instanceof XiKey) {
                 return (XiKey[]) res.toArray(new XiKey[0]);
+            } else if (res.get(pos) instanceof XiTypeId) {
+                return (XiTypeId[]) res.toArray(new XiTypeId[0]);
             } else {
                 return null;
             }
