@@ -322,7 +322,7 @@ public class QuerySerialisationUtil2_0 extends QuerySerialisationUtil
         
         // The emptiness test looks only at the first row. An empty matrix still produces an open
         // and closed matrix tag.
-        if ( result == null || result.length <= 0 || result[0].length <= 0 )
+        if ( result == null || result.length <= 0 || result[0] == null || result[0].length <= 0 )
         {
             xml.closeTag();
 
@@ -332,7 +332,7 @@ public class QuerySerialisationUtil2_0 extends QuerySerialisationUtil
         for ( int i = 0; i < result.length; i++ )
         {
             xml.openTag( namespace, "r" );
-            for ( int j = 0; j < result[i].length; j++ )
+            for ( int j = 0; result[i] != null && j < result[i].length; j++ )
             {
                 xml.openTag( namespace, "c" );
                 

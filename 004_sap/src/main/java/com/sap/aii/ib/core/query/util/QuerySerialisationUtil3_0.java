@@ -339,10 +339,10 @@ public class QuerySerialisationUtil3_0 extends QuerySerialisationUtil {
 
   void appendResultMatrix(String namespace, XMLStream xml, Object[][] result) throws XMLException, SerializationException {
     xml.openTag(namespace, "matrix");
-    if ((result != null) && (result.length > 0) && (result[0].length > 0)) {
+    if ((result != null) && (result.length > 0) && (result[0] != null) && (result[0].length > 0)) {
       for (int i = 0; i < result.length; i++) {
         xml.openTag(namespace, "r");
-        for (int j = 0; j < result[i].length; j++) {
+        for (int j = 0; (result[i] != null) && (j < result[i].length); j++) {
           xml.openTag(namespace, "c");
           appendColumnType(namespace, xml, result[i][j]);
           xml.closeTag();

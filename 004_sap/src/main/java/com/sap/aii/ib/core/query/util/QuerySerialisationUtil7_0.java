@@ -112,6 +112,7 @@ public class QuerySerialisationUtil7_0 extends QuerySerialisationUtil {
 
         xml.openTag(namespace, "queryResult");
         if (result == null) {
+            xml.closeTag();
             return; // empty
         }
 
@@ -380,9 +381,9 @@ public class QuerySerialisationUtil7_0 extends QuerySerialisationUtil {
         SerializationException {
         xml.openTag(namespace, "matrix");
 
-        // Only the first row's length is checked here. A matrix whose first row is empty is
-        // written as an empty matrix element, even if later rows hold values.
-        if (result == null || result.length <= 0 || result[0].length <= 0) {
+        // Only the first row's length is checked here. A matrix whose first row is null or empty
+        // is written as an empty matrix element, even if later rows hold values.
+        if (result == null || result.length <= 0 || result[0] == null || result[0].length <= 0) {
             xml.closeTag();
             return; // empty matrix
         }
@@ -391,7 +392,7 @@ public class QuerySerialisationUtil7_0 extends QuerySerialisationUtil {
         for (int i = 0; i < result.length; i++) {
             xml.openTag(namespace, "r");
             // for each column in row
-            for (int j = 0; j < result[i].length; j++) {
+            for (int j = 0; result[i] != null && j < result[i].length; j++) {
                 xml.openTag(namespace, "c");
                 appendColumnType(namespace, xml, result[i][j]);
                 xml.closeTag();
