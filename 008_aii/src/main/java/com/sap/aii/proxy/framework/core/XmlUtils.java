@@ -260,7 +260,7 @@ public final class XmlUtils
    * Creates an instance of the given java class from its XML string value,
    * applying the restrictions and XML type of the given properties.
    */
-  static final Object getInstance(Class javaClass,
+  static final synchronized Object getInstance(Class javaClass,
                                   String value,
                                   XsdlProperties props
                                  )
@@ -466,9 +466,7 @@ public final class XmlUtils
               }
 
               calendarUTC.setTime(timeZoneOffset);
-              // Calendar.HOUR is the 12-hour field, so an offset hour of 12 or more reads modulo
-              // 12; for example "13:00" yields 1 hour.
-              timeZoneOffsetInMSec = (calendarUTC.get(Calendar.MINUTE) + 60 * calendarUTC.get(Calendar.HOUR))*60000;
+              timeZoneOffsetInMSec = (calendarUTC.get(Calendar.MINUTE) + 60 * calendarUTC.get(Calendar.HOUR_OF_DAY))*60000;
 
               if (!positiveOffset)
                 timeZoneOffsetInMSec = -timeZoneOffsetInMSec;
@@ -647,7 +645,7 @@ public final class XmlUtils
               }
 
               calendarUTC.setTime(timeZoneOffset);
-              timeZoneOffsetInMSec = (calendarUTC.get(Calendar.MINUTE) + 60 * calendarUTC.get(Calendar.HOUR))*60000;
+              timeZoneOffsetInMSec = (calendarUTC.get(Calendar.MINUTE) + 60 * calendarUTC.get(Calendar.HOUR_OF_DAY))*60000;
 
               if (!positiveOffset)
                 timeZoneOffsetInMSec = -timeZoneOffsetInMSec;
@@ -655,8 +653,8 @@ public final class XmlUtils
               value = value.substring(0,laenge-6);
             }
 
-            // Only Time values and dateTime types take the offset. TimeZone.getDefault returns a
-            // fresh copy, so setRawOffset here does not alter the JVM default.
+            // Only Time values and dateTime types take the offset, in a UTC zone without daylight
+            // saving.
             if (javaClass.equals(sqlTimeClass==null 
                                  ? sqlTimeClass=classOf("java.sql.Time") 
                                  : sqlTimeClass
@@ -665,7 +663,7 @@ public final class XmlUtils
                 (xmlType != null && xmlType.indexOf("dateTime") > 0)
                )
             {
-              TimeZone timeZone = TimeZone.getDefault();
+              TimeZone timeZone = TimeZone.getTimeZone("UTC");
               timeZone.setRawOffset(timeZoneOffsetInMSec);
               dateFormat.setTimeZone(timeZone);
             }
@@ -794,7 +792,7 @@ public final class XmlUtils
    * Converts the given value into its XML string representation, applying
    * the restrictions and XML type of the given properties.
    */
-  static final String valueAsString(Object value, XsdlProperties props)
+  static final synchronized String valueAsString(Object value, XsdlProperties props)
   {
     if (value == null)
       return null;
@@ -870,14 +868,14 @@ public final class XmlUtils
       if (dateFormat != null)
       {
         Date date = ((Calendar) value).getTime();    
-        // time and dateTime output gets the fraction digits that are needed plus the offset of the
-        // JVM zone captured at load time. This switches the shared format's pattern until its next
-        // getDateFormat call.
+        // time and dateTime output gets the fraction digits that are needed plus the offset that
+        // the format's zone has at that value. This switches the shared format's pattern until its
+        // next getDateFormat call.
         if (xmlType != null && xmlType.endsWith("ime"))
         {
           dateFormat = getDateFormatWithMSec(dateFormat, xmlType, date);
           StringBuffer buf = new StringBuffer( dateFormat.format(date) );
-          buf.append(timeZoneOffsetString);
+          buf.append(getOffsetString(dateFormat.getTimeZone().getOffset(date.getTime())));
           return buf.toString();
         }
         return dateFormat.format(date);
@@ -906,7 +904,7 @@ public final class XmlUtils
         {
           dateFormat = getDateFormatWithMSec(dateFormat, xmlType, (Date) value);
           StringBuffer buf = new StringBuffer( dateFormat.format((Date) value) );
-          buf.append(timeZoneOffsetString);
+          buf.append(getOffsetString(dateFormat.getTimeZone().getOffset(((Date) value).getTime())));
           return buf.toString();
         }
         else if (xmlType != null && xmlType.indexOf("duration") > 0)
@@ -1182,17 +1180,15 @@ public final class XmlUtils
     }
 
     // Worked example: for 1234 ms, the first pass strips whole seconds, leaving 234 and appending
-    // ".S"; 234 % 100 leaves 34 and appends "S"; 34 % 10 leaves 4 and appends "S"; 4 % 1 leaves 0
-    // and appends nothing. The result is ".SSS". A value with no leftover milliseconds adds no
-    // fraction at all.
+    // ".SSS". A value with no leftover milliseconds adds no fraction at all.
     long zif = 1000;
-    while (timeValue > 0)
+    while (timeValue > 0 && zif == 1000)
     {
       long zif100 = timeValue/zif;
       timeValue -= (zif100*zif);
       if (timeValue > 0)
         if (zif == 1000)
-          dateFormatString.append(".S");
+          dateFormatString.append(".SSS");
         else
           dateFormatString.append("S");
       zif /= 10;
@@ -1251,15 +1247,29 @@ public final class XmlUtils
 
 
   /**
-   * Assigned by the static block above; appended to every dateTime and time string produced by
-   * valueAsString, whatever the zone of the value itself.
+   * Assigned by the static block above. valueAsString appends the offset at each value instead,
+   * see getOffsetString.
    */
   private static String timeZoneOffsetString;
 
 
   /**
+   * Returns the offset in the form "+HH:MM" or "-HH:MM", or "Z" for no offset.
+   */
+  private static String getOffsetString(long timeZoneOffsetInMSec)
+  {
+    SimpleDateFormat zoneFormat = (timeZoneOffsetInMSec >= 0 ? 
+                                   new SimpleDateFormat("+HH:mm") : 
+                                   new SimpleDateFormat("-HH:mm")); 
+    zoneFormat.setTimeZone(timeZoneUTC);
+    return (timeZoneOffsetInMSec == 0 ? "Z" : zoneFormat.format(new Time(Math.abs(timeZoneOffsetInMSec))));
+  }
+
+
+  /**
    * Guards creation and re-patterning of the shared SimpleDateFormat fields below. The formats
-   * themselves are returned and used outside the lock, so callers share mutable instances.
+   * themselves are returned and used outside this lock, while the caller holds the XmlUtils class
+   * lock.
    */
   private static Object lock = new Object();
 

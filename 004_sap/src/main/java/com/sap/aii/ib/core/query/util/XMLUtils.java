@@ -24,10 +24,10 @@ public final class XMLUtils {
 	private final static String RB = "com.sap.aii.ib.core.query.util.rb_all.";
 	
 	  /**
-	   * The default TimeZone of this machine. Its raw offset is adjusted to the offset
+	   * A UTC TimeZone without daylight saving. Its raw offset is adjusted to the offset
 	   * of a parsed value.
 	   */
-	  private static final TimeZone timeZone = TimeZone.getDefault();
+	  private static final TimeZone timeZone = TimeZone.getTimeZone("UTC");
 	  
 	  /**
 	   * The default TimeZone of this machine.
@@ -111,7 +111,7 @@ public final class XMLUtils {
 	  static {
 		  
 	    // The offset is computed once, at class load, from the current zone and daylight-saving
-	    // offset, so every value formatted later gets that same suffix.
+	    // offset.
 	    long timeZoneOffsetInMSec = calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET); 
 	    //offset to "GMT_Time" of the TimeZone; the sign is supplied by the pattern.
 	    Time timeZoneOffset = new Time(Math.abs(timeZoneOffsetInMSec));
@@ -154,7 +154,7 @@ public final class XMLUtils {
 	   * @return java.sql.Time or java.util.Date with corresponding MSec value (for XML time: MSec zero point = 1970, Jan 1)
 	   * @exception SerializationException  Can not parse given date-time-string to java.sql.Time-object.
 	   */
-	  public static final Object getInstance(Class javaClass, String value,String xmlType) throws SerializationException {
+	  public static final synchronized Object getInstance(Class javaClass, String value,String xmlType) throws SerializationException {
 	    
 	    // Only java.util.Date and java.sql.Time are produced; any other requested class yields
 	    // null before the value is looked at.
@@ -208,7 +208,7 @@ public final class XMLUtils {
 	            calendarUTC.setTime(offset);
 	            // The offset becomes milliseconds. For example, "+05:30" gives (60 * 5 + 30) *
 	            // 60000 = 19800000, and "-05:30" gives -19800000.
-	            offsetInMSec = (60 * calendarUTC.get(Calendar.HOUR) + calendarUTC.get(Calendar.MINUTE)) * 60000;
+	            offsetInMSec = (60 * calendarUTC.get(Calendar.HOUR_OF_DAY) + calendarUTC.get(Calendar.MINUTE)) * 60000;
 	            if (!isPositiveOffset) {
 	              offsetInMSec = -offsetInMSec;
 	            }
@@ -291,7 +291,7 @@ public final class XMLUtils {
 	   *                                 on object level (given parameter value) -(but only duration >= 0) is allowed.
 	   * @return null if the java.util.Date parameter is not of the specified xmlType.
 	   */
-	  public static final String valueAsString(Object value, String xmlType) {
+	  public static final synchronized String valueAsString(Object value, String xmlType) {
 	   
 	    if (value == null) {return null;}
 	    
@@ -307,12 +307,12 @@ public final class XMLUtils {
 	    
 	    if (dateFormat != null ) {
 	      // Time values, and type strings with "dateTime" after position 0, are written with added
-	      // fraction digits and the machine's offset suffix computed at class load.
+	      // fraction digits and the offset suffix that the format's zone has at that value.
 	      if ((value instanceof Time) || (xmlType != null && xmlType.indexOf("dateTime") > 0)) {
 	        // This changes the pattern of the shared cached format. getDateFormat sets the base
 	        // pattern again on the next request for time or dateTime.
 	        dateFormat = getDateFormatWithMSec(dateFormat,xmlType,(java.util.Date)value);
-	        return dateFormat.format((java.util.Date)value) + timeZoneOffsetString;
+	        return dateFormat.format((java.util.Date)value) + getOffsetString(dateFormat.getTimeZone().getOffset(((java.util.Date)value).getTime()));
 	      }
 	      else {
 	        if (xmlType != null && xmlType.indexOf("duration") > 0) {
@@ -339,7 +339,7 @@ public final class XMLUtils {
 	  
 	  /**
 	   * Returns a format that is cached and shared by all callers and created under lock; callers
-	   * then use and change it outside the lock. The type is matched by substring in a fixed
+	   * then use and change it while holding the XMLUtils class lock. The type is matched by substring in a fixed
 	   * order: "time" before "dateTime" ("dateTime" has a capital T, so it does not contain
 	   * "time"), and "date" only after "dateTime".
 	   */
@@ -465,9 +465,9 @@ public final class XMLUtils {
 	  }
 	  
 	  /**
-	   * Extends the pattern with one "S" for each non-zero sub-second digit of |time| that
-	   * remains. For example, 1250 ms has a remainder of 250 after the seconds and 50 after the
-	   * tenths, which gives ".SS". Whole seconds add nothing.
+	   * Extends the pattern with ".SSS" when |time| has a sub-second remainder. For example,
+	   * 1250 ms has a remainder of 250 after the seconds, which gives ".SSS". Whole seconds add
+	   * nothing.
 	   */
 	  private static SimpleDateFormat getDateFormatWithMSec(SimpleDateFormat dateFormat, String xmlType, java.util.Date value) {
 	    
@@ -490,11 +490,11 @@ public final class XMLUtils {
 	    
 	    long fraction = 1000;
 	    
-	    while (time > 0) {
+	    while (time > 0 && fraction == 1000) {
 	      time -= fraction * (time/fraction);
 	      if (time > 0) {
 	        if (fraction == 1000) {
-	          buffer.append(".S");
+	          buffer.append(".SSS");
 	        }
 	        else {
 	          buffer.append("S");
@@ -506,6 +506,15 @@ public final class XMLUtils {
 	    String pattern = new String(buffer);
 	    dateFormat.applyPattern(pattern);
 	    return dateFormat;
+	  }
+
+	  /**
+	   * Returns the offset in the form "+HH:MM" or "-HH:MM", or "Z" for no offset.
+	   */
+	  private static String getOffsetString(long timeZoneOffsetInMSec) {
+	    SimpleDateFormat timeZoneOffsetFormat = timeZoneOffsetInMSec >= 0 ? new SimpleDateFormat("+HH:mm") : new SimpleDateFormat("-HH:mm");
+	    timeZoneOffsetFormat.setTimeZone(timeZoneUTC);
+	    return timeZoneOffsetInMSec == 0 ? "Z" : timeZoneOffsetFormat.format(new Time(Math.abs(timeZoneOffsetInMSec)));
 	  }
 
 }
