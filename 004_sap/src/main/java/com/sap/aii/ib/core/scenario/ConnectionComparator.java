@@ -63,10 +63,10 @@ public class ConnectionComparator implements Comparator
 								result = compareXiReferences(map1, map2);
 								if (result == 0)
 								{
-									// Connections equal on every key still compare as less, so
-									// compare(a, a) is -1 and the contract is broken; sorted sets
-									// will never treat two such connections as duplicates.
-									return -1;
+									// Connections equal on every key compare as equal, so
+									// compare(a, a) is 0; sorted sets treat two such
+									// connections as duplicates.
+									return 0;
 								}
 								else
 								{
