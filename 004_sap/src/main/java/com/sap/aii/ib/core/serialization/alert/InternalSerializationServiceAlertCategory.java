@@ -66,9 +66,9 @@ public class InternalSerializationServiceAlertCategory implements InternalXiObjS
   public void serializeContent(final XiObject xiObject, final XMLStream xmlStream, final SerializationOptions serializationOptions) throws SerializationException, XMLException {
     logger.info("Start serializing AlertCategory " + xiObject.getXiKey());
 
-    // The repository content path also passes true, so it writes the same cache-relevant fields
-    // (CAS name, classification, texts, key mapping) as the cache path.
-    serializeAlertCategory((AlertCategory) xiObject, true, xmlStream, serializationOptions);
+    // The repository content path passes false, so it leaves out the cache-relevant fields
+    // (CAS name, classification, texts, key mapping) that only the cache path writes.
+    serializeAlertCategory((AlertCategory) xiObject, false, xmlStream, serializationOptions);
 
     logger.info("Finished serializing AlertCategory. ");
   }
