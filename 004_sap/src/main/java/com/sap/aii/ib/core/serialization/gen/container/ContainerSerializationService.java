@@ -206,10 +206,11 @@ public class ContainerSerializationService implements ContainerTagLib {
 					// the type category from it.
 					cntElem.setTypeDescriptor(xCntElements[i].getAttributeValue(ATTR_ELEMTYPETYP));
 
-					if (cntElem.getState().isAttributeSupported("OTYPE")) {
-						// If the type attribute is absent, this passes null, and the trim inside
-						// deserializeCntElemType throws a NullPointerException.
-						deserializeCntElemType(cntElem, reg, xCntElements[i].getAttributeValue(ATTR_ELEMTYPE));
+					String elemType = xCntElements[i].getAttributeValue(ATTR_ELEMTYPE);
+					if (cntElem.getState().isAttributeSupported("OTYPE") && elemType != null) {
+						// If the type attribute is absent, the element keeps its default type, as it
+						// was serialized without one.
+						deserializeCntElemType(cntElem, reg, elemType);
 					}
 
 					// invoke deserialization of optional tags starting from the oldest to the newest version
