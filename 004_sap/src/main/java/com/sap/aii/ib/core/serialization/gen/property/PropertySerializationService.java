@@ -63,8 +63,8 @@ public class PropertySerializationService implements PropertyTagLib {
 	}
 	
 	/**
-	 * Rebuilds property lines from the first of the given elements. Direction is written on export
-	 * but not read here, so it keeps the default of a new line. The options argument is not used.
+	 * Rebuilds property lines from the first of the given elements. Direction is read back when
+	 * present, otherwise it keeps the default of a new line. The options argument is not used.
 	 */
 	public static Property.RelationalLine[] deserializeProperties(XElement[] xElements, SerializationOptions serializationOptions) throws SerializationException {
 		if (xElements.length == 0)
@@ -99,6 +99,9 @@ public class PropertySerializationService implements PropertyTagLib {
 			propDbLine.propType = xProperties[i].getAttributeValue(ATTR_PROPTYPE);
 			// ValueType
 			propDbLine.valueType = xProperties[i].getAttributeValue(ATTR_PROPVTYPE);
+			// DIRECTION (optional)
+			if (xProperties[i].getAttributeValue(ATTR_PROPDIRECTION) != null)
+				propDbLine.direction = xProperties[i].getAttributeValue(ATTR_PROPDIRECTION);
 			// PARENT GUID (optional)
 			if (xProperties[i].getAttributeValue(ATTR_PROPPARGUID)!=null){
 				// A parent guid that fails to parse is dropped silently, just like the main guid.
