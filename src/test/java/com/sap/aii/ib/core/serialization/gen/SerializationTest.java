@@ -1,9 +1,17 @@
 package com.sap.aii.ib.core.serialization.gen;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sap.aii.ib.bom.gen.DirContext;
+import com.sap.aii.ib.bom.gen.VersionContext;
+import com.sap.aii.ib.bom.gen.XiKey;
+import com.sap.aii.ib.bom.gen.XiQueryReferenceImpl;
+import com.sap.aii.ib.bom.gen.XiReference;
+import com.sap.aii.ib.bom.gen.XiTypeId;
 import com.sap.aii.ib.bom.gen.property.Property;
 import com.sap.aii.ib.core.serialization.gen.property.PropertySerializationService;
+import com.sap.aii.ib.core.serialization.gen.serializer.XI20Serializer;
 import com.sap.aii.utilxi.misc.api.GUIDFactory;
 import com.sap.aii.utilxi.xml.api.XMLMemoryStream;
 import com.sap.aii.utilxi.xml.xdom.XDOMInputter;
@@ -41,5 +49,19 @@ class SerializationTest {
         assertEquals(1, read.length);
         assertEquals("Criterion", read[0].name);
         assertEquals("O", read[0].direction);
+    }
+
+    @Test
+    void xi20ReferenceInDirectoryContextIsReadBack() throws Exception {
+        XiKey key = XiKey.getInstance(XiTypeId.FOLDER, new String[] { "Orders" });
+        XI20Serializer xi20 = SerializationServiceProvider.getXI20Serializer();
+        XMLMemoryStream out = new XMLMemoryStream();
+        xi20.appendXiQueryReference(null, out,
+                new XiQueryReferenceImpl(key, VersionContext.Factory.getDirInstance(), null, false, false));
+
+        XiReference read = xi20.createXiReference(readBack(out));
+
+        assertEquals(key, read.getKey());
+        assertTrue(read.getContext() instanceof DirContext);
     }
 }

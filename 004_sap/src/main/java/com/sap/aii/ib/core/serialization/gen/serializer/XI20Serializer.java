@@ -438,12 +438,13 @@ public class XI20Serializer {
 						deleteMode);
 				break;
 			case 'T': // DIR
+			case 'D': // DIR
 				// DIR contexts take no further attributes from the element.
 				vcImpl = QueryContext.Factory
 						.getDirQueryContext(clCtx, deleteMode);
 				break;
 			default:
-				// Any other leading character, including 'D', is rejected as an invalid context
+				// Any other leading character is rejected as an invalid context
 				// type.
 				throw new SerializationException(
 						SerializationException
@@ -585,7 +586,10 @@ public class XI20Serializer {
 				String bs = getMandatoryAttribute(vcDomRep, BUSINESS_SYSTEM_TAG);
 				versCtx = VersionContext.Factory.getBusinessSystemInstance(bs, clCtx);
 				break;
-			// Only 'S' and 'B' are accepted here; 'T' and other types are rejected.
+			case 'D': // DIR
+				versCtx = VersionContext.Factory.getDirInstance(clCtx);
+				break;
+			// Only 'S', 'B' and 'D' are accepted here; 'T' and other types are rejected.
 			default:
 				throw new SerializationException(SerializationException
 						.createMsg_INVALID_VC_TYPE(vcTypeVal));
