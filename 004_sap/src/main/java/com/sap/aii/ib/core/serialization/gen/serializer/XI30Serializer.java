@@ -559,6 +559,11 @@ public abstract class XI30Serializer implements ISerializer {
 
     logger.info("typeID:" + target.getKey().getTypeId());
 
+    // links to operations are not serialized, so neither is their role
+    if (XiTypeId.OPERATION.equals(target.getKey().getTypeId())) {
+      return;
+    }
+
     if (namespace == null) {
       xmlStream.openTag("lnkRole");
     } else {
@@ -1512,8 +1517,7 @@ public abstract class XI30Serializer implements ISerializer {
 
     XElement[] keyElements = XDOMHelper.subelementsToArray(element);
 
-    // A key must carry exactly one subelement named "elem"; keys with several elements are
-    // rejected here.
+    // A key must carry at least one subelement, and every subelement must be named "elem".
     SerializationHelpers.checkSubElements(keyElements, "elem", 1);
 
     String[] keyStrings = new String[keyElements.length];
