@@ -2153,16 +2153,17 @@ public abstract class XI71Serializer implements ISerializer {
     workspace.setSubWorkspaces(subwsList);
     // The old details are a clone taken before auto replacement, so clearing the R3 info below
     // does not touch them.
-    workspace.setOldWorkspaceDetails((IWorkspaceDetails) wsDetails.clone());
+    workspace.setOldWorkspaceDetails((wsDetails == null) ? null
+        : (IWorkspaceDetails) wsDetails.clone());
     if (doAutoReplacement) {
       workspace.setIsModifyable(false);
       workspace.setIsOriginal(false);
-      // BASIS and CONFIG workspaces have null details, which makes getWorkspaceType fail here when
-      // doAutoReplacement is set.
-      if (EWorkspaceType.SWCV.equals(workspace.getDetails()
+      // BASIS and CONFIG workspaces have null details, and their details are left as they are.
+      if (workspace.getDetails() != null
+          && (EWorkspaceType.SWCV.equals(workspace.getDetails()
           .getWorkspaceType())
           || EWorkspaceType.LOCAL.equals(workspace.getDetails()
-              .getWorkspaceType())) {
+              .getWorkspaceType()))) {
         LocalSwcvWsDetails localWsDetails = (LocalSwcvWsDetails) workspace
             .getDetails();
         localWsDetails.setR3Info(null);
