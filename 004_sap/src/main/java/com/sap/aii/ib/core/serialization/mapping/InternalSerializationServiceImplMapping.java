@@ -549,9 +549,10 @@ public class InternalSerializationServiceImplMapping implements
 			ILinkRole changedRole = ILinkRole.Factory.getInstance(linkRole
 					.getRole(), 1);
 
-			// If the link already sits at position 1, the new role equals the old one, so
-			// removeLink right after may drop the link just set. This holds only if ILinkRole
-			// instances compare by role and position.
+			// A link that already sits at position 1 is left as it is.
+			if (linkRole.getRolePos() == 1) {
+				continue;
+			}
 			obj.setLink(changedRole, ref);
 			obj.removeLink(linkRole);
 		}
