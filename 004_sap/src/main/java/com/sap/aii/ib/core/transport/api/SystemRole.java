@@ -23,6 +23,19 @@ public class SystemRole implements Serializable {
   public String toString() {
     return systemRole;
   }
+
+  private Object readResolve() {
+    if(DEV.systemRole.equals(systemRole)) {
+      return DEV;
+    }
+    if(CONS.systemRole.equals(systemRole)) {
+      return CONS;
+    }
+    if(PROD.systemRole.equals(systemRole)) {
+      return PROD;
+    }
+    return this;
+  }
   
   public static SystemRole deserialize(final String pSystemRoleAsString) {
     // Null or empty input falls back to DEFAULT, which mirrors serialize writing "" for a null
