@@ -122,9 +122,9 @@ public abstract class ACommonTpOptions extends ATransportOptions {
      * @return <code>true</code> if SWCV Definition shall also be transported
      */
     public boolean getTransportSwcvDefinition() {
-        // Unlike the other flags this one defaults to true when the key is absent, so only an
-        // explicit false switches it off.
-        return !this.containsKey(TRANSPORT_SWCV_DEFINITION) || (Boolean) this.get(TRANSPORT_SWCV_DEFINITION);
+        // Like the other flags this one defaults to false when the key is absent, so only an
+        // explicit true switches it on.
+        return this.containsKey(TRANSPORT_SWCV_DEFINITION) && (Boolean) this.get(TRANSPORT_SWCV_DEFINITION);
     }
 
 
