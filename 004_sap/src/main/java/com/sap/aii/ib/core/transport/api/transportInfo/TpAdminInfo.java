@@ -14,8 +14,7 @@ public class TpAdminInfo implements Serializable {
   private String creatorUser;
   private Timestamp creationDate;
   /**
-   * Set only by the constructor; getAnonymizedCopy carries the flag over from the source instead
-   * of setting it to true.
+   * Set only by the constructor; getAnonymizedCopy sets it to true on the copy.
    */
   private boolean anonymized = false;
 
@@ -102,8 +101,7 @@ public class TpAdminInfo implements Serializable {
       // All three user fields get one replacement value while the timestamps are kept.
       tpAdminInfoRet = new TpAdminInfo(anonymisedUser, tpAdminInfo
           .getImportDate(), anonymisedUser, tpAdminInfo.getExportDate(),
-          anonymisedUser, tpAdminInfo.getCreationDate(), tpAdminInfo
-              .getAnonymized());
+          anonymisedUser, tpAdminInfo.getCreationDate(), true);
     }
 
     return tpAdminInfoRet;
