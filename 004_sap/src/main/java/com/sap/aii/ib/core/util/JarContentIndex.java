@@ -39,7 +39,8 @@ public class JarContentIndex extends Hashtable {
 		
 		for(Iterator keyIterator = keys.iterator();keyIterator.hasNext();) {
 			String actKey = (String)keyIterator.next();
-			Set actValue = (Set)get(actKey);
+			Object value = get(actKey);
+			Set actValue = (value instanceof Set) ? (Set)value : Collections.singleton(value);
 			Iterator valueIterator = actValue.iterator();
 			StringBuffer buffer = new StringBuffer(32);
 			while (valueIterator.hasNext()) {
