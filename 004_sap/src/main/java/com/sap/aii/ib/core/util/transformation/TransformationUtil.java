@@ -65,8 +65,8 @@ public class TransformationUtil {
   }
 
   /**
-   * Reverses escapeName in the opposite order. The decode runs on the whole key string before it
-   * is split, so a "!|" pair turns back into a plain delimiter before splitting.
+   * Reverses escapeName in the opposite order. It applies to a single key element, not to a whole
+   * key string that still has to be split at its delimiters.
    */
   private static String unescapeName(String name) {
     StringBuffer sb = new StringBuffer(name);
@@ -227,47 +227,26 @@ public class TransformationUtil {
     
     String[] key = null;
     if (parameter != null) {
-      String keyElemString = unescapeName(parameter);
       /* 
-       * Flag "returnDelims" is set, so that empty key elements
-       * between consecutive delimiters can be detected.
+       * Split at unescaped delimiters only and unescape inside each key element,
+       * so escaped delimiters stay part of their key element. Empty key elements
+       * at the start, the end and between consecutive delimiters are kept.
        */
-      StringTokenizer st = new StringTokenizer(keyElemString, delimiterS, true);
       Vector keyElem = new Vector();
-      
-      /* 
-       * Check whether first key element should be empty.
-       * There's an empty key element, when the token starts with the delimiter.
-       */ 
-      if (keyElemString.startsWith(delimiterS)) {
-        // A delimiter at the start or end means an empty first or last element; tokenizing alone
-        // cannot show these.
-        keyElem.add("");
-      }
-      
-      String last = null;
-      String s;
-       
-      while(st.hasMoreTokens()) {
-        s = st.nextToken();
-        /* add not-empty key elements. Delimiters will not be added. */
-        if (!delimiterS.equals(s)) {
-          keyElem.add(s);
+      StringBuffer elem = new StringBuffer();
+      for (int i = 0; i < parameter.length(); i++) {
+        char c = parameter.charAt(i);
+        if (c == escapeC && i + 1 < parameter.length()) {
+          elem.append(c).append(parameter.charAt(++i));
+        } else if (c == delimiterC) {
+          keyElem.add(unescapeName(elem.toString()));
+          elem.setLength(0);
+        } else {
+          elem.append(c);
         }
-        
-        /* two consecutive delimiters detected: add empty key element */
-        if ( delimiterS.equals(last) && delimiterS.equals(s) ) {
-          keyElem.add("");
-        }
-        last = s;
       }
-      
-      /* 
-       * Check whether last key element should be empty.
-       * There's an empty key element, when the token ends with the delimiter.
-       */ 
-      if (keyElemString.endsWith(delimiterS)) {
-        keyElem.add("");
+      if (parameter.length() > 0) {
+        keyElem.add(unescapeName(elem.toString()));
       }
       
       key = (String[])keyElem.toArray(new String[0]);
