@@ -85,6 +85,9 @@ public class ChangeListLink implements Link {
             if (_changeListData == null) {
                 return null;
             }
+            if (_changeListData.getXiChangelistData().getAssignedComponentID() == null) {
+                return null;
+            }
             return GUIDFactory.getInstance().createGUID(
                     _changeListData.getXiChangelistData().getAssignedComponentID().toBytes());
         } catch (GUIDFormatException e) {
