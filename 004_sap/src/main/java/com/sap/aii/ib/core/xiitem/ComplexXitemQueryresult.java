@@ -3,7 +3,6 @@ package com.sap.aii.ib.core.xiitem;
 import com.sap.aii.ib.bom.gen.XiTypeId;
 
 import java.io.Serializable;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -40,9 +39,8 @@ public class ComplexXitemQueryresult implements IComplexXiItemQueryResult,
 			// The given map is held directly, not copied, so merge changes the caller's map too.
 			this.map = type2ItemMap;
 		} else {
-			// The empty map cannot be modified, so merge would throw on an instance built from
-			// null when the other result has any types.
-			this.map = Collections.emptyMap();
+			// A fresh modifiable map is used so that merge can add the other result's types.
+			this.map = new HashMap<XiTypeId, List<XiServerItem>>();
 		}
 	}
 
