@@ -1335,11 +1335,11 @@ public class SchemaCollectServices {
          XsdSchema schema = container.getSchema((String)locations.iterator().next());
          global = getGlobalAttributeGroup(ref.getName(), schema);
          // May store null when the location lacks the group; the local group's attributes are
-         // still walked either way.
+         // then walked instead.
          globals.put(key, global);
       }
 
-      Iterator attributes = attributeGroup.getAttributes().iterator();
+      Iterator attributes = (global == null ? attributeGroup : global).getAttributes().iterator();
 
       while(attributes.hasNext()) {
          Object next = attributes.next();
