@@ -134,7 +134,7 @@ public class SchemaContainer implements Serializable {
       // this is a chameleon schema. Fake globals for each includer too.
       for( Iterator incls = includers.iterator(); incls.hasNext(); ) {
         // "putGlobals" builds the new keys
-        putGlobals( location, globals, (String)(String)incls.next() );
+        putGlobals( location, globals, getSchema( (String)incls.next() ).getTargetNamespaceUri() );
       }
     }
 
