@@ -174,6 +174,7 @@ public class XpathService {
 		if (particle instanceof XsdGroup) {
 			XName ref = ((XsdGroup) particle).getRef();
 			if (ref != null) {
+				isMulti = isMulti || particle.getMaxOccurs() != 1L;
 				particle = (XsdGroup) XsdReferenceResolver.getNode(container, resolver, ref.getName(), ref.getUri(),
 						XsdGlobalKey.CATEGORY_ELEMENT_GROUP);
 				// An unresolvable group reference makes the whole particle fail, unlike attribute
