@@ -584,7 +584,7 @@ public final class XsdSimpleTypeInfo implements Serializable {
   /**
    * This method joins the maxLength/minLength facets, which are contained in some of the sets. If the facet is
    * contained in one of the sets only, this one is taken for the result. If both sets contain it, the one with the
-   * smaller value is taken for minLength and the one with the bigger value for maxLength.
+   * bigger value is taken for minLength and the one with the smaller value for maxLength.
    *
    * @param pFacets             the resulting set of facets
    * @param pSingleFacetsFirst  the single facets from the first set
@@ -615,10 +615,10 @@ public final class XsdSimpleTypeInfo implements Serializable {
       int f = StringConversion.String2int(first.getFacetValue());
       int s = StringConversion.String2int(second.getFacetValue());
 
-      /* if the min value was searched and the second one is smaller than the first one, or the max balue was searched
-       * and the second value is bigger than the first one, the second value is taken.
+      /* if the min value was searched and the second one is bigger than the first one, or the max balue was searched
+       * and the second value is smaller than the first one, the second value is taken.
        */
-      if (isMin == (s < f)) {
+      if (s != f && isMin == (s > f)) {
         pFacets.add(second);
       } else {
         pFacets.add(first);
