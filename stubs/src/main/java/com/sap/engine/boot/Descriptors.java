@@ -115,11 +115,13 @@ final class Descriptors {
     /** child elements of e with that tag name (direct children only) */
     static List<Element> children(Element e, String tag) {
         List<Element> out = new ArrayList<>();
-        NodeList nl = e.getChildNodes();
-        for (int i = 0; i < nl.getLength(); i++) {
-            Node n = nl.item(i);
-            if (n instanceof Element && tag.equals(localName(n))) {
-                out.add((Element) n);
+        synchronized (e.getOwnerDocument()) { // the parser's DOM is not safe for threads reading at once
+            NodeList nl = e.getChildNodes();
+            for (int i = 0; i < nl.getLength(); i++) {
+                Node n = nl.item(i);
+                if (n instanceof Element && tag.equals(localName(n))) {
+                    out.add((Element) n);
+                }
             }
         }
         return out;
@@ -139,8 +141,10 @@ final class Descriptors {
 
     /** trimmed text of the first direct child with that tag name, or null */
     static String text(Element e, String tag) {
-        List<Element> l = children(e, tag);
-        return l.isEmpty() ? null : l.get(0).getTextContent().trim();
+        synchronized (e.getOwnerDocument()) {
+            List<Element> l = children(e, tag);
+            return l.isEmpty() ? null : l.get(0).getTextContent().trim();
+        }
     }
 
     private static String localName(Node n) {
