@@ -1,6 +1,7 @@
 package com.sap.aii.utilxi.wsdl.api;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sap.aii.utilxi.xml.xdom.XDOMInputter;
@@ -9,6 +10,7 @@ import com.sap.aii.utilxi.xml.xdom.XElement;
 
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.util.Arrays;
 import java.util.Properties;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -36,6 +38,21 @@ class UtilxiWsdlRoundTripTest {
     }
 
     @Test
+    void turningAnOperationInboundKeepsItsInputFirst() {
+        WsdlFactory factory = WsdlFactory.getInstance(false);
+        WsdlOperation operation = factory.createOperation();
+        operation.setInbound(false);
+        WsdlParameter input = factory.createInputParameter();
+        WsdlParameter output = factory.createOutputParameter();
+        operation.setInput(input, true);
+        operation.setOutput(output, true);
+
+        operation.setInbound(true);
+
+        assertEquals(Arrays.asList(input, output), operation.getSubElements());
+    }
+
+    @Test
     void wsdlIsReadIntoTheModelAndWrittenBack() throws Exception {
         XElement in = new XDOMInputter().parse(new InputSource(new StringReader(WSDL)));
         Wsdl wsdl = WsdlHandler.getInstance().parseWsdl(in);
@@ -52,5 +69,16 @@ class UtilxiWsdlRoundTripTest {
         assertTrue(written.contains("name=\"OrderRequest\""), written);
         assertTrue(written.contains("location=\"common.wsdl\""), written);
         assertTrue(written.contains("name=\"OrderOut\""), written);
+    }
+
+    @Test
+    void unqualifiedRootChildIsRecordedWhenParsingAllErrors() throws Exception {
+        String wsdlWithStray = WSDL.replace("<wsdl:message ", "<stray/><wsdl:message ");
+        XElement in = new XDOMInputter().parse(new InputSource(new StringReader(wsdlWithStray)));
+        Wsdl wsdl = WsdlHandler.getInstance().parseWsdl(in, true);
+
+        assertFalse(wsdl.getParserErrors().isEmpty());
+        assertEquals(1, wsdl.getMessages().size());
+        assertEquals(1, wsdl.getPortTypes().size());
     }
 }

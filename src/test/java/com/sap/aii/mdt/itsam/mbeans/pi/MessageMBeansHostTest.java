@@ -13,6 +13,7 @@ import com.sap.aii.mdt.itsam.mbeans.compositedata.SAP_ITSAMXIAdapterMessageData;
 import com.sap.aii.mdt.itsam.mbeans.compositedata.SAP_ITSAMXIAuditLogEntryData;
 import com.sap.aii.mdt.itsam.mbeans.compositedata.SAP_ITSAMXIAdapterMessageFilter;
 import com.sap.aii.mdt.itsam.mbeans.compositedata.SAP_ITSAMXIAdapterMsgOperationResult;
+import com.sap.aii.mdt.itsam.mbeans.compositedata.SAP_ITSAMXIMessageInterface;
 import com.sap.aii.security.lib.util.Hex;
 import com.sap.engine.boot.EngineHost;
 import com.sap.engine.interfaces.messaging.api.*;
@@ -148,6 +149,9 @@ class MessageMBeansHostTest {
         waitFor(failed, MessageStatus.NON_DELIVERED);
         MBeanException e = assertThrows(MBeanException.class, () -> call("NWAComponentMonitoring", "checkNonFinalMessages", new Object[0], new String[0]));
         assertTrue(e.getCause().getMessage().contains("non final"), e.getCause().toString());
+        // a client may pass no signature at all for the operation without parameters
+        e = assertThrows(MBeanException.class, () -> call("NWAComponentMonitoring", "checkNonFinalMessages", null, null));
+        assertTrue(e.getCause().getMessage().contains("non final"), e.getCause().toString());
     }
 
     static SAP_ITSAMXIAdapterMessageDataProvider messages() throws Exception {
@@ -185,6 +189,16 @@ class MessageMBeansHostTest {
         assertEquals("OrderSystem", d.getSenderName());
         assertNull(found(failed, "DLVD", before, after));
         assertNull(found(failed, "NDLV", after, new Date(after.getTime() + 3600_000L)));
+    }
+
+    @Test
+    void theInterfacesOfTheStoredMessagesAreListedWithTheirNamespaces() throws Exception {
+        inError("<Note>list my interface</Note>", closedPort());
+        Map<String, String> namespaces = new HashMap<>();
+        for (SAP_ITSAMXIMessageInterface i : messages().getXIInterfaceList()) {
+            namespaces.put(i.getName(), i.getNamespace());
+        }
+        assertEquals("urn:shop:notes", namespaces.get("Note_Out"), namespaces.toString());
     }
 
     /** the receiver of connection LATER: refuses messages until it is ready */

@@ -76,10 +76,10 @@ public class QuerySerialisationUtil2_0 extends QuerySerialisationUtil
     {
         xml.openTag( namespace, "queryResult" );
 
-        // A null result leaves the queryResult tag open and emits no close tag, so the caller's
-        // stream stays one level deeper than it would for a non-null result.
+        // A null result gives an empty queryResult element.
         if ( result == null )
         {
+            xml.closeTag();
             return;
         }
 
@@ -322,7 +322,7 @@ public class QuerySerialisationUtil2_0 extends QuerySerialisationUtil
         
         // The emptiness test looks only at the first row. An empty matrix still produces an open
         // and closed matrix tag.
-        if ( result == null || result.length <= 0 || result[0].length <= 0 )
+        if ( result == null || result.length <= 0 || result[0] == null || result[0].length <= 0 )
         {
             xml.closeTag();
 
@@ -332,7 +332,7 @@ public class QuerySerialisationUtil2_0 extends QuerySerialisationUtil
         for ( int i = 0; i < result.length; i++ )
         {
             xml.openTag( namespace, "r" );
-            for ( int j = 0; j < result[i].length; j++ )
+            for ( int j = 0; result[i] != null && j < result[i].length; j++ )
             {
                 xml.openTag( namespace, "c" );
                 
@@ -344,11 +344,11 @@ public class QuerySerialisationUtil2_0 extends QuerySerialisationUtil
                         cat = ((IEnum)result[i][j]).getCode();
                     } else {
                         // Any value that is neither an IEnum nor a String fails the cast here with
-                        // a ClassCastException, and a null String fails on the equals call below.
+                        // a ClassCastException, and a null String is treated as not outbound.
                         cat = (String)result[i][j];
                     }
                     
-                    if ( cat.equals( InterfaceCategory.OUTBOUND.getCode() ) ) 
+                    if ( InterfaceCategory.OUTBOUND.getCode().equals( cat ) ) 
                     {
                         appendColumnType( namespace, xml, Boolean.TRUE );
                     } 

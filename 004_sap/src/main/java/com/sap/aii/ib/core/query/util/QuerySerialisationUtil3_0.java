@@ -132,6 +132,7 @@ public class QuerySerialisationUtil3_0 extends QuerySerialisationUtil {
       String[] resultAttributes, Locale loc) throws XMLException, SerializationException {
     xml.openTag(namespace, "queryResult");
     if (result == null) {
+      xml.closeTag();
       return;
     }
     Object[][] matrix = result.getResultSet();
@@ -338,10 +339,10 @@ public class QuerySerialisationUtil3_0 extends QuerySerialisationUtil {
 
   void appendResultMatrix(String namespace, XMLStream xml, Object[][] result) throws XMLException, SerializationException {
     xml.openTag(namespace, "matrix");
-    if ((result != null) && (result.length > 0) && (result[0].length > 0)) {
+    if ((result != null) && (result.length > 0) && (result[0] != null) && (result[0].length > 0)) {
       for (int i = 0; i < result.length; i++) {
         xml.openTag(namespace, "r");
-        for (int j = 0; j < result[i].length; j++) {
+        for (int j = 0; (result[i] != null) && (j < result[i].length); j++) {
           xml.openTag(namespace, "c");
           appendColumnType(namespace, xml, result[i][j]);
           xml.closeTag();
@@ -758,6 +759,12 @@ public class QuerySerialisationUtil3_0 extends QuerySerialisationUtil {
       }
       if ((res.get(pos)) instanceof XiKey) {
         return res.toArray(new XiKey[0]);
+      }
+      if ((res.get(pos)) instanceof ObjectLink) {
+        return res.toArray(new ObjectLink[0]);
+      }
+      if ((res.get(pos)) instanceof XiTypeId) {
+        return res.toArray(new XiTypeId[0]);
       }
       return null;
     } else {
