@@ -1181,20 +1181,10 @@ public final class XmlUtils
         dateFormatString.append("yyyy-MM-dd'T'HH:mm:ss");
     }
 
-    // Worked example: for 1234 ms, the first pass strips whole seconds, leaving 234 and appending
-    // ".SSS". A value with no leftover milliseconds adds no fraction at all.
-    long zif = 1000;
-    while (timeValue > 0 && zif == 1000)
-    {
-      long zif100 = timeValue/zif;
-      timeValue -= (zif100*zif);
-      if (timeValue > 0)
-        if (zif == 1000)
-          dateFormatString.append(".SSS");
-        else
-          dateFormatString.append("S");
-      zif /= 10;
-    }
+    // Worked example: 1234 ms leaves 234 after the whole seconds and appends ".SSS". A value with
+    // no leftover milliseconds adds no fraction at all.
+    if (timeValue % 1000 > 0)
+      dateFormatString.append(".SSS");
 
     if (dateFormat != null)
       dateFormat.applyPattern(dateFormatString.toString());
@@ -1219,47 +1209,15 @@ public final class XmlUtils
   // get timezone offset of ThisTimeZone
     private static final TimeZone       timeZoneThis = TimeZone.getDefault();
     private static final TimeZone       timeZoneUTC = TimeZone.getTimeZone("UTC");
-    private static final Calendar       calendar = Calendar.getInstance();
     private static final Calendar       calendarUTC = Calendar.getInstance(timeZoneUTC);
  
-  /**
-   * Computes the default zone's offset once at class load, including any daylight saving in effect
-   * at that moment; the string is never refreshed, so it goes stale across a DST change. Example:
-   * an offset of 3600000 ms formats as "+01:00", a negative offset of -18000000 as "-05:00", and
-   * zero yields "Z".
-   */
-  static
-  {
-    long timeZoneOffsetInMSec = 
-         calendar.get(Calendar.ZONE_OFFSET) + 
-         calendar.get(Calendar.DST_OFFSET);
-
-    // The offset is wrapped as a Time and formatted in UTC so that HH:mm shows the absolute
-    // offset; the sign comes from the chosen pattern, not from the formatter.
-    Time timeZoneOffset = new Time( timeZoneOffsetInMSec );
-    SimpleDateFormat zoneFormat = (timeZoneOffsetInMSec >= 0 ? 
-                                   new SimpleDateFormat("+HH:mm") : 
-                                   new SimpleDateFormat("-HH:mm")); 
-    zoneFormat.setTimeZone(timeZoneUTC);
-    timeZoneOffsetString = (timeZoneOffsetInMSec == 0 ? 
-                            "Z" : 
-                            zoneFormat.format(timeZoneOffset)
-                           );
-  }
-
-
-  /**
-   * Assigned by the static block above. valueAsString appends the offset at each value instead,
-   * see getOffsetString.
-   */
-  private static String timeZoneOffsetString;
-
-
   /**
    * Returns the offset in the form "+HH:MM" or "-HH:MM", or "Z" for no offset.
    */
   private static String getOffsetString(long timeZoneOffsetInMSec)
   {
+    // The offset is wrapped as a Time and formatted in UTC so that HH:mm shows the absolute
+    // offset; the sign comes from the chosen pattern, not from the formatter.
     SimpleDateFormat zoneFormat = (timeZoneOffsetInMSec >= 0 ? 
                                    new SimpleDateFormat("+HH:mm") : 
                                    new SimpleDateFormat("-HH:mm")); 

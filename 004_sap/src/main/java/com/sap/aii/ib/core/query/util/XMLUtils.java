@@ -40,23 +40,10 @@ public final class XMLUtils {
 	  private static final TimeZone timeZoneUTC = TimeZone.getTimeZone("UTC");
 	
 	  /**
-	   * This calendar is used only in the static initializer, to read the zone and daylight-saving
-	   * offsets that are current at class load.
-	   */
-	  private static final Calendar calendar = Calendar.getInstance();
-	  
-	  /**
 	   * This UTC calendar is shared and reset on each parse with an offset, to read the offset's
 	   * hours and minutes.
 	   */
 	  private static final Calendar calendarUTC = Calendar.getInstance(timeZoneUTC);
-	  
-	  /**
-	   * A String holding the time zone offset of this machine from GMT_Time. According to
-	   * the W3C-standard, the time zone offset is recorded in the format "+HH:MM" or "-HH:MM",
-	   * or "Z" for no offset.
-	   */
-	  private static String timeZoneOffsetString = null;
 	  
 	  /**
 	   * Guards the lazy creation and pattern reset of the cached formats in getDateFormat.
@@ -107,26 +94,6 @@ public final class XMLUtils {
 	   * Format for the XML duration values which are mapped to java.util.Date.
 	   */
 	  private static SimpleDateFormat durationFormat = null;
-	
-	  static {
-		  
-	    // The offset is computed once, at class load, from the current zone and daylight-saving
-	    // offset.
-	    long timeZoneOffsetInMSec = calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET); 
-	    //offset to "GMT_Time" of the TimeZone; the sign is supplied by the pattern.
-	    Time timeZoneOffset = new Time(Math.abs(timeZoneOffsetInMSec));
-	
-	    // The sign comes from the pattern literal and the magnitude from abs, because a negative
-	    // Time cannot be formatted as an hour offset. For example, -3600000 becomes "-01:00".
-	    SimpleDateFormat timeZoneOffsetFormat = timeZoneOffsetInMSec >= 0 ? new SimpleDateFormat("+HH:mm") : new SimpleDateFormat("-HH:mm");
-	    // The Time is formatted in UTC so that its milliseconds read directly as hours and minutes
-	    // of the offset.
-	    timeZoneOffsetFormat.setTimeZone(timeZoneUTC);
-	    
-	    // The standard form for a zero offset is "Z", not "+00:00".
-	    timeZoneOffsetString = timeZoneOffsetInMSec == 0 ? "Z" : timeZoneOffsetFormat.format(timeZoneOffset);
-	    
-	  }
 	
 	  /**
 	   * Returns a date-time XML-value as java.sql.Time or java.util.Date object.
@@ -488,19 +455,8 @@ public final class XMLUtils {
 	      buffer.append("yyyy-MM-dd'T'HH:mm:ss");
 	    }
 	    
-	    long fraction = 1000;
-	    
-	    while (time > 0 && fraction == 1000) {
-	      time -= fraction * (time/fraction);
-	      if (time > 0) {
-	        if (fraction == 1000) {
-	          buffer.append(".SSS");
-	        }
-	        else {
-	          buffer.append("S");
-	        }
-	      }
-	      fraction /= 10;
+	    if (time % 1000 > 0) {
+	      buffer.append(".SSS");
 	    }
 	    
 	    String pattern = new String(buffer);
@@ -512,7 +468,11 @@ public final class XMLUtils {
 	   * Returns the offset in the form "+HH:MM" or "-HH:MM", or "Z" for no offset.
 	   */
 	  private static String getOffsetString(long timeZoneOffsetInMSec) {
+	    // The sign comes from the pattern literal and the magnitude from abs, because a negative
+	    // Time cannot be formatted as an hour offset. For example, -3600000 becomes "-01:00".
 	    SimpleDateFormat timeZoneOffsetFormat = timeZoneOffsetInMSec >= 0 ? new SimpleDateFormat("+HH:mm") : new SimpleDateFormat("-HH:mm");
+	    // The Time is formatted in UTC so that its milliseconds read directly as hours and minutes
+	    // of the offset.
 	    timeZoneOffsetFormat.setTimeZone(timeZoneUTC);
 	    return timeZoneOffsetInMSec == 0 ? "Z" : timeZoneOffsetFormat.format(new Time(Math.abs(timeZoneOffsetInMSec)));
 	  }
