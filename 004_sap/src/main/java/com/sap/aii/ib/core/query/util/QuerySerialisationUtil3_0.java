@@ -760,9 +760,6 @@ public class QuerySerialisationUtil3_0 extends QuerySerialisationUtil {
       if ((res.get(pos)) instanceof XiKey) {
         return res.toArray(new XiKey[0]);
       }
-      if ((res.get(pos)) instanceof ObjectLink) {
-        return res.toArray(new ObjectLink[0]);
-      }
       if ((res.get(pos)) instanceof XiTypeId) {
         return res.toArray(new XiTypeId[0]);
       }
