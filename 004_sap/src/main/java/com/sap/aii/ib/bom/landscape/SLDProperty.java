@@ -106,7 +106,7 @@ public final class SLDProperty implements Serializable {
   }
 
   /** Hash of a string that ignores case in the same way as equalsIgnoreCase. */
-  private static int foldedHash(final String s) {
+  static int foldedHash(final String s) {
     int h = 0;
     for (int i = 0; i < s.length(); ) {
       int cp = s.codePointAt(i);

@@ -73,13 +73,7 @@ public final class SLDPropertyArray implements Serializable {
    */
   public int hashCode() {
     // The name hash ignores case, consistent with equals.
-    int nameHash = 0;
-    for (int i = 0; i < name.length(); ) {
-      int cp = name.codePointAt(i);
-      nameHash = 31 * nameHash + Character.toLowerCase(Character.toUpperCase(cp));
-      i += Character.charCount(cp);
-    }
-    return (nameHash + Arrays.asList(values).hashCode()) * 41;
+    return (SLDProperty.foldedHash(name) + Arrays.asList(values).hashCode()) * 41;
   }
 
   /**
