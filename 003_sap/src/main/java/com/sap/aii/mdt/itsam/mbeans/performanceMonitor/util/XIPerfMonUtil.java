@@ -403,7 +403,6 @@ public class XIPerfMonUtil {
           // A failure status set by the inner catch is kept; otherwise success is reported here.
           if(statusObj.getStatus())
           {
-            statusObj.setStatus(true);
             statusObj.setErrorInfo("Successfully retrieved performance overview type");
           }
         }
@@ -1617,7 +1616,6 @@ public class XIPerfMonUtil {
       if(statusObj.getStatus())
       {
         statusObj.setErrorInfo("Runtime returned a zero length array for aggregation entities.");
-        statusObj.setStatus(true);
       }
     }
     
