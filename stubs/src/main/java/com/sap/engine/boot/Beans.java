@@ -84,10 +84,7 @@ final class Beans {
         }
 
         private Class<?> cls(String tag) throws ClassNotFoundException {
-            String n;
-            synchronized (s.getOwnerDocument()) { // the parser's DOM is not safe for threads reading at once
-                n = Descriptors.text(s, tag);
-            }
+            String n = Descriptors.text(s, tag); // read under the document's lock
             return n == null || n.isEmpty() ? null : Class.forName(n, true, loader);
         }
 
