@@ -2,8 +2,9 @@
 // behind ConfigurationHandlerFactory (services) and "ApplicationConfiguration" (applications).
 // A tree of nodes with config entries, file entries, a property sheet and sub-nodes. A handler
 // opens a root for reading (0) or writing (1); one handler at a time may write a root. Commit
-// keeps the changes and tells the change listeners; rollback restores the roots as they were when
-// the handler opened them for writing.
+// keeps the changes and tells the change listeners; rollback, and closing all of a handler's
+// configurations without a commit, restore the roots as they were when the handler opened them for
+// writing and give them free for other writers.
 package com.sap.engine.boot;
 
 import java.io.ByteArrayInputStream;
@@ -239,13 +240,9 @@ final class ConfigurationStore {
             }
         }
 
+        /** closes what this handler opened; what it wrote and did not commit is rolled back */
         public void closeAllConfigurations() {
-            synchronized (LOCK) {
-                for (Config c : open) {
-                    c.closed = true;
-                }
-                open.clear();
-            }
+            rollback();
         }
 
         void closed(Config c) {
