@@ -296,6 +296,8 @@ class MessagingSystemHostTest {
         c.send(dropped);
         MessageAccess access = api().getMessageAccess();
         waitFor(() -> status(access, dropped.getMessageKey()) == MessageStatus.NON_DELIVERED, "status non-delivered");
+        // the engine reads the message once more for the callbacks, and caches what it read
+        waitFor(() -> callback.events.containsKey(dropped.getMessageKey()), "retries exceeded event of the cancelled message");
         // the administrator cancels the failed message: it ends as failed and is not sent again
         ((MSAdmin) new InitialContext().lookup(MSAdmin.JNDI_NAME)).failMessage(dropped.getMessageKey());
         assertEquals(MessageStatus.FAILED, status(access, dropped.getMessageKey()));
