@@ -367,7 +367,7 @@ public class XsdModel
 			}
 			// For example, position 2 stops at the second match; with position 0 the loop never
 			// breaks, so the last match wins.
-			if (count == id.position) break;
+			if (id.position != 0 && count == id.position) break;
 		}
 		changeVisibility(changeVisibility);
 		return ret;
