@@ -60,11 +60,11 @@ class XsdModelMessage extends XsdModelNodeWithChildren {
 	 */
 	XsdModelNode copyInternal(XsdModelNodeWithChildren parent)
 	{
-		 // Built with a null element name so no lookup happens; the element is then copied from
-		 // this one, which assumes element is not null.
+		 // Built with a null element name so no lookup happens; the element, if any, is then
+		 // copied from this one.
 		 XsdModelMessage lcopiedMessage = new XsdModelMessage(this.model, this.getName(),null);
 		 copyCommonAttributes(lcopiedMessage);
-		 lcopiedMessage.element = (XsdModelElement)element.copyInternal(
+		 if (element != null) lcopiedMessage.element = (XsdModelElement)element.copyInternal(
 				 										lcopiedMessage);
 		 lcopiedMessage.sourceNode = this;
 		 return lcopiedMessage;
