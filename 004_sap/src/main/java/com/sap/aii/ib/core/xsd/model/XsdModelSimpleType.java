@@ -28,7 +28,6 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.StringTokenizer;
 
 /**
  * Editable model of a simple type restriction: built-in base type, facet values and default value.
@@ -327,12 +326,13 @@ public class XsdModelSimpleType extends XsdModelNodePart {
             localFacets = facets;
         }
         if (multipleFacets.contains(facetname)) {
-            // StringTokenizer treats each of ',' and ' ' as a delimiter, so values containing
-            // spaces or commas are split apart.
-            StringTokenizer vals = new StringTokenizer(value, DELIM);
-            List values = new ArrayList(vals.countTokens());
-            while (vals.hasMoreElements()) {
-                values.add(vals.nextElement());
+            // Values are split only at the whole ", " delimiter that getFacet joins with.
+            String[] vals = value.split(DELIM);
+            List values = new ArrayList(vals.length);
+            for (int i = 0; i < vals.length; i++) {
+                if (vals[i].length() > 0) {
+                    values.add(vals[i]);
+                }
             }
             localFacets.put(facetname, values);
         } else {
