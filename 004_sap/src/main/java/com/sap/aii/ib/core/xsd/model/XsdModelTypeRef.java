@@ -458,6 +458,10 @@ public class XsdModelTypeRef extends XsdModelNodePart {
       }
       if (typeDef instanceof XsdElement) {
         fillElAtContent((XsdElement) typeDef);
+        if (!this.typeInfoInitialized) {
+          // The reference now points to the element's global type, which is read here.
+          initTypeInfo();
+        }
       }
     }
     this.typeInfoInitialized = true;
