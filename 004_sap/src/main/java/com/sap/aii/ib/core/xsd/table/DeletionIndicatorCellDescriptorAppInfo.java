@@ -133,12 +133,12 @@ public class DeletionIndicatorCellDescriptorAppInfo extends XsTCellDescriptor
   @Override()
   protected String writeAppInfoText(XsTNode node)
   {
-    // A node never displayed or edited has no cache entry and is written with the initial value,
-    // false.
+    // A node never displayed or edited has no cache entry and is written with the value already
+    // stored in its app info.
     Boolean value = nodes2ActionCodes.get(node);
     if(value == null)
     {
-      return this.getInitialValue(node);
+      return StringConversion.boolean2String(StringConversion.String2boolean(getAppInfoText(node)));
     }
     else
     {
