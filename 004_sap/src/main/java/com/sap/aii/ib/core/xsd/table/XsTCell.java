@@ -409,6 +409,7 @@ public final class XsTCell extends XsTObjectWithCells {
                 
                 CheckMessage mess = descriptor.checkReference(node, ref_old, ref_temp);
                 if( analyseCheckMessage(mess)) {
+                    XiKey oldKey = key;
                     key = ref_temp.getKey();
                     String newValue = descriptor.modifyReference(node, ref_temp);
                     // A null result from modifyReference keeps the previous value.
@@ -418,7 +419,7 @@ public final class XsTCell extends XsTObjectWithCells {
                     
                     errorMessage = checkAfterModification(mess);
                     
-                    node.model.modListener.referenceChanged(node, descriptor, key, key_temp);
+                    node.model.modListener.referenceChanged(node, descriptor, oldKey, key_temp);
                     if (descriptor.affectsSubStructure(node)) {
                         node.model.modListener.subTreeChanged(node);
                     }
