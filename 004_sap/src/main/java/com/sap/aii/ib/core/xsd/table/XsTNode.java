@@ -396,7 +396,7 @@ public final class XsTNode extends XsTObjectWithCells {
      * Remove ActionCode attribute from current node
      */
     void removeActionCodeAttribute() {
-        // No subTreeChanged event is fired here, unlike in addActionCodeAttribute.
+        // As in addActionCodeAttribute, the whole subtree is reported as changed afterwards.
         if ((node == null) || (!(node instanceof XsdModelElement || node instanceof XsdModelType))) {
             throw new InvalidCallException(BabelMessage.createFromString("actionCode attribute can only be removed from elements!"));
         }
@@ -408,6 +408,7 @@ public final class XsTNode extends XsTObjectWithCells {
             XsdModelType ltype = (XsdModelType) node;
             ltype.removeActionCodeAttribute();
         }
+        model.modListener.subTreeChanged(this);
     }
 
     /**
@@ -428,6 +429,12 @@ public final class XsTNode extends XsTObjectWithCells {
                 //Count of children changed
                 formerParent.resetCell(XsTCellDescriptorProvider.getDetailsCellDescriptor());
             }
+        }
+        if (currentParent == null) {
+            // moved to top level: the root shows no cells
+            final XsTNode lroot = model.getRoot();
+            model.modListener.nodeInserted(lroot, movedNode, lroot.getChildren().indexOf(movedNode));
+            return;
         }
         // update current parent
         currentParent.resetCell(XsTCellDescriptorProvider.getCategoryCellDescriptor());
