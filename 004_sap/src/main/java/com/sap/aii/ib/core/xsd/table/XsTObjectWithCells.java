@@ -150,8 +150,8 @@ public abstract class XsTObjectWithCells {
 	
 	void checkCell(XsTCellDescriptor descriptor) {
 		final XsTCell cell = getCell(descriptor);
-		// Uses the cached node field, which is set only after getNode has run at least once.
-		cell.setErrorMessage(descriptor.checkState(node, null, false));
+		// Resolves the owning node through getNode, which caches it on first use.
+		cell.setErrorMessage(descriptor.checkState(getNode(), null, false));
 	}
 
 	public void resetCell(XsTCellDescriptor descriptor) {
@@ -175,6 +175,7 @@ public abstract class XsTObjectWithCells {
 
 		final String newValue = newCell.getValue();
 		final XiKey newKey    = getKey(newCell);
+		final XsTNode node    = getNode();
 
 		// Listeners hear only real changes; value and reference are compared separately, so one
 		// reset can fire both events.
