@@ -52,6 +52,14 @@ abstract class BaseTypeMetaData implements
      * every earlier returned reference reports.
      */
     public ElementMetaData getElement(int i) {
+        if (i != elementIndex) {
+            elementProperties = null;
+            elementRestrictions = null;
+            xDocument = null;
+            descriptorElement = null;
+            propertiesElement = null;
+            definitionElement = null;
+        }
         elementIndex = i;
         return this;
     }
@@ -85,8 +93,7 @@ abstract class BaseTypeMetaData implements
 
     public final String getDescription(String language) {
 
-        // The descriptor node is looked up once and cached, so it keeps the XML of whichever
-        // element or type was selected at the first call.
+        // The descriptor node is looked up once per selected view and cached.
         boolean isElement = checkInstance();
         if (descriptorElement == null) {
             String xPath =
@@ -308,9 +315,13 @@ abstract class BaseTypeMetaData implements
     }
 
     private final String getAttributeValue(String name) {
-        // Before any findElement call has parsed the document, xDocument is still null, so this
-        // returns null rather than triggering a parse.
-        if (!checkInstance() || xDocument == null)
+        // If no findElement call has parsed the document yet, the selected view's XML is parsed
+        // first.
+        boolean isElement = checkInstance();
+        if (xDocument == null && attributeIndex < 0)
+            findElement(TYPE_DESCRIPTOR_XPATH,
+              isElement ? elementMetadataXml[elementIndex] : typeMetadataXml);
+        if (xDocument == null)
             return null;
         XElement root = xDocument.getRoot();
         String value = root == null ? null : root.getAttributeValue(name);
@@ -325,8 +336,7 @@ abstract class BaseTypeMetaData implements
               isElement ? ELEMENT_PROPERTIES_XPATH : TYPE_PROPERTIES_XPATH;
             String metadataXml =
               isElement ? elementMetadataXml[elementIndex] : typeMetadataXml;
-            // Like the descriptor, the properties node is fixed by the view selected at the first
-            // call.
+            // Like the descriptor, the properties node is cached for the selected view.
             propertiesElement = findElement(xPath, metadataXml);
         }
         XElement element = null;
@@ -369,7 +379,7 @@ abstract class BaseTypeMetaData implements
               isElement ? ELEMENT_DEFINITION_XPATH : TYPE_DEFINITION_XPATH;
             String metadataXml =
               isElement ? elementMetadataXml[elementIndex] : typeMetadataXml;
-            // The definition node is cached the same way, tied to the first view used.
+            // The definition node is cached the same way, tied to the selected view.
             definitionElement = findElement(xPath, metadataXml);
         }
         XElement element = null;
@@ -393,8 +403,8 @@ abstract class BaseTypeMetaData implements
 
         if (metadataXml == null)
             return null;
-        // The document is parsed once per object, so every later lookup reads the first XML
-        // parsed, even if it is passed a different metadataXml.
+        // The document is parsed once per selected view, so later lookups for that view read the
+        // XML parsed first, even if they are passed a different metadataXml.
         if (xDocument == null) {
             if (xdomInputter == null) {
                 xdomInputter = new XDOMInputter();

@@ -41,9 +41,17 @@ abstract class BaseTypeMetaData implements AbstractType.BaseTypeMetaData, TypeMe
 
 	/**
 	 * Selects element i as the cursor and returns this same object, so callers share one mutable
-	 * view; cached properties and parsed XML are not reset here.
+	 * view; cached properties and parsed XML are reset when the index changes.
 	 */
 	public ElementMetaData getElement(int i) {
+		if (i != this.elementIndex) {
+			this.elementProperties = null;
+			this.elementRestrictions = null;
+			this.xDocument = null;
+			this.descriptorElement = null;
+			this.propertiesElement = null;
+			this.definitionElement = null;
+		}
 		this.elementIndex = i;
 		return this;
 	}
@@ -72,8 +80,7 @@ abstract class BaseTypeMetaData implements AbstractType.BaseTypeMetaData, TypeMe
 	 */
 	public final String getDescription(String language) {
 		boolean isElement = this.checkInstance();
-		// The descriptor node is cached after the first lookup and is not refreshed if
-		// elementIndex changes later.
+		// The descriptor node is cached after the first lookup for the selected view.
 		if (this.descriptorElement == null) {
 			String xPath = isElement ? ELEMENT_DESCRIPTOR_XPATH : TYPE_DESCRIPTOR_XPATH;
 			String metadataXml = isElement ? this.elementMetadataXml[this.elementIndex] : this.typeMetadataXml;
@@ -174,8 +181,8 @@ abstract class BaseTypeMetaData implements AbstractType.BaseTypeMetaData, TypeMe
 	}
 
 	/**
-	 * The category is read from the root attribute of an already parsed document; before any other
-	 * lookup has parsed it, this returns false.
+	 * The category is read from the root attribute of the selected view's document, which is parsed
+	 * first if no other lookup has parsed it yet.
 	 */
 	public final boolean isSimpleType() {
 		String value = getAttributeValue("category");
@@ -255,7 +262,10 @@ abstract class BaseTypeMetaData implements AbstractType.BaseTypeMetaData, TypeMe
 	}
 
 	private final String getAttributeValue(String name) {
-		if (checkInstance() && this.xDocument != null) {
+		boolean isElement = checkInstance();
+		if (this.xDocument == null && this.attributeIndex < 0)
+			findElement(TYPE_DESCRIPTOR_XPATH, isElement ? this.elementMetadataXml[this.elementIndex] : this.typeMetadataXml);
+		if (this.xDocument != null) {
 			XElement root = this.xDocument.getRoot();
 			String value = (root == null) ? null : root.getAttributeValue(name);
 			return value;
@@ -322,7 +332,7 @@ abstract class BaseTypeMetaData implements AbstractType.BaseTypeMetaData, TypeMe
 	}
 
 	/**
-	 * The first XML string parsed is kept as the document for the object's lifetime, so later
+	 * The first XML string parsed is kept as the document for the selected view, so later
 	 * calls reuse it even when they pass different XML.
 	 */
 	private final XElement findElement(String xPath, String metadataXml) {
