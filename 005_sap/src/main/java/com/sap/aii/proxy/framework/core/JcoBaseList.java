@@ -235,8 +235,8 @@ final class JcoBaseList extends BaseList implements Serializable {
     }
 
     public boolean equals(Object obj) {
-        // Compares the raw list, where unread rows are still null, so equality may differ from a
-        // fully materialised list.
+        // Reads all remaining rows first, so unread null slots do not affect the comparison.
+        addElementsFromTable();
         return list.equals(obj);
     }
 
