@@ -404,9 +404,11 @@ final class JcoBaseTypeData implements BaseTypeData, DataSet
 
   public void deleteElementValue(int idx)
   {
-      // Cached complex or decimal values for this index are not cleared, so marshal writes them
-      // back over the null.
+      // Cached complex or decimal values for this index are cleared as well, so marshal does not
+      // write them back over the null.
       jcoRecord.setValue((Object) null, idx);
+      if (complexTypes != null) complexTypes[idx] = null;
+      if (decimalTypes != null) decimalTypes[idx] = null;
   }
 
   public boolean isElementDefaulted(int idx)
@@ -443,7 +445,8 @@ final class JcoBaseTypeData implements BaseTypeData, DataSet
       {
         // On a blank record an unset field without a default reads as null rather than the JCo
         // initial value. The same rule is applied in the typed getters below.
-        if (isRecordInitial && descriptor.getElementProperties(idx).getDefaultValue() == null && ! jcoRecord.isInitialized(idx))
+        if (isRecordInitial && descriptor.getElementProperties(idx).getDefaultValue() == null && ! jcoRecord.isInitialized(idx)
+            && (decimalTypes == null || decimalTypes[idx] == null))
             return null;
         if (jcoRecord.getType(idx) == JCO.TYPE_BCD) {
             // BCD values are converted once and cached, so a decimal set through setElementValue
@@ -580,11 +583,14 @@ final class JcoBaseTypeData implements BaseTypeData, DataSet
   {
       try {
           // A value set through setElementValue is only in the cache (the record holds null).
-          if (decimalTypes[idx] == null && isRecordInitial
+          if ((decimalTypes == null || decimalTypes[idx] == null) && isRecordInitial
               && descriptor.getElementProperties(idx).getDefaultValue() == null
               && ! jcoRecord.isInitialized(idx)) return null;
-          // This assumes hasDecimals() allocated decimalTypes. The result is cached, so later
-          // direct writes to the record through other setters are not seen.
+          // Without decimal fields in the descriptor there is no cache and the record is read
+          // directly. Otherwise the result is cached, so later direct writes to the record
+          // through other setters are not seen.
+          if (decimalTypes == null)
+              return jcoRecord.getBigDecimal(idx);
           if (decimalTypes[idx] == null)
               decimalTypes[idx] = jcoRecord.getBigDecimal(idx);
           return decimalTypes[idx];
