@@ -375,9 +375,8 @@ final class JcoBaseTypeDescriptor
       this.elementIndex.put(localName, new Integer(i));
       if (javaName != null)
       {
-        // Stores the XML name, not the Java name, so getJavaNameOfElement(int, ...) returns the
-        // qualified XML name.
-        elemJavaNames[i] = localName;
+        // Stores the Java name, so getJavaNameOfElement(int, ...) returns the Java field name.
+        elemJavaNames[i] = javaName;
         elementJavaNames.put(localName, javaName);
         javaElementIndex.put(javaName, new Integer(i));
       }
@@ -664,12 +663,11 @@ final class JcoBaseTypeDescriptor
   
   
   /**
-   * Looks up "namespace:name" in a map keyed by plain local names, so a match needs a null
-   * namespace.
+   * Looks up "namespace:name" first, then the plain local name, as getJavaNameOfElement does.
    */
   public final boolean isElement(final String elementName, final String namespace)
   {
-    return this.elementJavaNames.containsKey(getQName(elementName, namespace));
+    return getFieldName(this.elementJavaNames, elementName, namespace) != null;
   }
 
   
