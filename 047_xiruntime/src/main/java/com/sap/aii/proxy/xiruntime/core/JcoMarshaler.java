@@ -93,6 +93,7 @@ final class JcoMarshaler {
                   JCO.Structure row = (JCO.Structure) marshalRecord(descriptor, (BaseType) val.get(i), encoding);
                   // Structured rows are built as separate records and their raw data copied into
                   // the table.
+                  table.setRow(i);
                   table.copyRawData(row);
                }
             }
