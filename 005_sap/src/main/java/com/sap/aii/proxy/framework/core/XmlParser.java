@@ -198,7 +198,8 @@ public final class XmlParser {
 
         int endIndex;
         String endTag = ELEMENT_END_BEGIN + qTagName;
-        endIndex = document.indexOf(endTag, beginIndex);
+        int closeIndex = document.indexOf(ELEMENT_CLOSE, beginIndex);
+        endIndex = (closeIndex > 0 && document.charAt(closeIndex - 1) == '/') ? -1 : document.indexOf(endTag, beginIndex);
         if (endIndex < 0) {
             // With no end tag the element is taken as self-closing and ends at the next "/>". If
             // none exists, indexOf gives -1, the sum is 1, and substring throws.
@@ -246,9 +247,10 @@ public final class XmlParser {
         // Backs up from the name to the '<' before it, so the match may sit inside an end tag or
         // an attribute value.
         int beginIndex = buffer.lastIndexOf(ELEMENT_BEGIN);
-        // Looks for the name a second time after the match, meant to be the end tag, then stops at
-        // the '>' after it.
-        int endIndex = document.indexOf(tag, tmpIndex + tag.length());
+        // Unless the start tag is self-closing, looks for the name a second time after the match,
+        // meant to be the end tag, then stops at the '>' after it.
+        int closeIndex = document.indexOf(ELEMENT_CLOSE, tmpIndex);
+        int endIndex = (closeIndex > 0 && document.charAt(closeIndex - 1) == '/') ? closeIndex : document.indexOf(tag, tmpIndex + tag.length());
         // search for the appropriate end tag
         endIndex = document.indexOf(ELEMENT_CLOSE, endIndex) + ELEMENT_CLOSE.length();
         element = document.substring(beginIndex, endIndex);
@@ -319,9 +321,8 @@ public final class XmlParser {
                 attrs.add(new XmlAnyAttribute(attr_prefix, attr_namespace, attr_name, attr_value));
             }
 
-            // Searching on from the same '=' position means an '=' inside a value is also read as
-            // a new attribute.
-            tmpIndex = element.indexOf(EQUALS, tmpIndex + 1);
+            // Searching on after the closing quote of the value skips any '=' inside the value.
+            tmpIndex = element.indexOf(EQUALS, sepIndex > 0 ? sepIndex + 1 : tmpIndex + 1);
         }
 
         return attrs.toArray();

@@ -254,9 +254,11 @@ public final class XmlParser {
             return null;
         }
         String endTag = ELEMENT_END_BEGIN + qTagName;
-        // The closing tag is searched from the start tag onward. Without "</ns:a", the element is
-        // taken to end at the next "/>", i.e. it is treated as a self-closing element.
-        int endIndex = document.indexOf(endTag, beginIndex);
+        // The closing tag is searched from the start tag onward. A start tag ending in "/>", or a
+        // missing "</ns:a", makes the element end at the next "/>" (a self-closing element).
+        int closeIndex = document.indexOf(ELEMENT_CLOSE, beginIndex);
+        int endIndex = ((closeIndex > 0) && (document.charAt(closeIndex - 1) == '/')) ? -1
+                : document.indexOf(endTag, beginIndex);
         if (endIndex < 0) {
             endIndex = document.indexOf(ELEMENT_END, beginIndex)
                     + ELEMENT_END.length();
@@ -313,10 +315,12 @@ public final class XmlParser {
         // The element begins at the last '<' before the matched name, which covers "<tag" and
         // "<prefix:tag".
         int beginIndex = buffer.lastIndexOf(ELEMENT_BEGIN);
-        // The end is the '>' after the next occurrence of the name, normally the one in the
-        // closing tag.
-        int endIndex = document.indexOf(ELEMENT_CLOSE, document.indexOf(tag,
-                tmpIndex + tag.length()));
+        // Unless the start tag is self-closing, the end is the '>' after the next occurrence of
+        // the name, normally the one in the closing tag.
+        int closeIndex = document.indexOf(ELEMENT_CLOSE, tmpIndex);
+        int endIndex = document.indexOf(ELEMENT_CLOSE,
+                ((closeIndex > 0) && (document.charAt(closeIndex - 1) == '/')) ? closeIndex
+                        : document.indexOf(tag, tmpIndex + tag.length()));
         endIndex += ELEMENT_CLOSE.length();
         String result = document.substring(beginIndex, endIndex);
 
@@ -401,9 +405,8 @@ public final class XmlParser {
                 attrs.add(new XmlAnyAttribute(attr_prefix, attr_namespace,
                         attr_name, attr_value));
             }
-            // Searching from tmpIndex + 1 continues with the next '='. A '=' inside a value also
-            // starts an attribute.
-            tmpIndex = element.indexOf(EQUALS, tmpIndex + 1);
+            // Searching on after the closing quote of the value skips any '=' inside the value.
+            tmpIndex = element.indexOf(EQUALS, (sepIndex > 0) ? sepIndex + 1 : tmpIndex + 1);
         }
         // The array holds only XmlAnyAttribute objects. It is empty if every attribute was a
         // namespace declaration.
