@@ -901,7 +901,12 @@ public final class XmlSystemAccess {
       registry = new Properties() ;
       try {
         // An unreadable file is logged and an empty Properties object is returned instead of null.
-        registry.load( new FileInputStream( registryFile ) ) ;
+        FileInputStream registryStream = new FileInputStream( registryFile ) ;
+        try {
+          registry.load( registryStream ) ;
+        } finally {
+          registryStream.close() ;
+        }
       } catch( IOException e ) {
         if ( loc.beLogged( 500 ) ) {
           loc.logT( 500, _methodName, "Registry file {0} not found", new Object[] { registryFile.getPath() }  ) ;
@@ -972,7 +977,7 @@ public final class XmlSystemAccess {
       }
       buffer.append( ":" ) ;  //$NON-NLS-1$
       buffer.append( JPF_SERVER_PORT ) ;
-      url = url.substring( index + 1 ) ;
+      url = url.substring( index ) ;
       if ( url.length() <= 1 ) {
         buffer.append( JPF_SERVICE_NAME ) ;
         return( new String( buffer ) ) ;

@@ -1576,7 +1576,12 @@ public final class XmlSystemAccess {
       // returned.
       if (lockLogical(registryFilename,false)) {
         try {
-          registry.load(new java.io.FileInputStream(registryFile));
+          java.io.FileInputStream registryStream = new java.io.FileInputStream(registryFile);
+          try {
+            registry.load(registryStream);
+          } finally {
+            registryStream.close();
+          }
         }
         catch (IOException e) {
           if (loc.beLogged(Severity.ERROR)) {
@@ -1772,8 +1777,8 @@ public final class XmlSystemAccess {
       }
       buffer.append(":");
       buffer.append(JPR_SERVER_PORT);
-      url = url.substring(index + 1);
-      // A service part of at most one character is replaced by the default service.
+      url = url.substring(index);
+      // A bare "/" is replaced by the default service.
       if (url.length()<=1) {
         // host/ = host/service, so we add the default service
         buffer.append(JPR_SERVICE_NAME);

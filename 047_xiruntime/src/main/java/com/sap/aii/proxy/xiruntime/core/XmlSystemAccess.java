@@ -1598,7 +1598,15 @@ final public class XmlSystemAccess
       {
         try
         {
-          registry.load(new FileInputStream(registryFile));
+          FileInputStream registryStream = new FileInputStream(registryFile);
+          try
+          {
+            registry.load(registryStream);
+          }
+          finally
+          {
+            registryStream.close();
+          }
         }
         catch(IOException e)
         {
@@ -1800,9 +1808,9 @@ final public class XmlSystemAccess
       buffer.append(JPR_SERVER_PORT);
 
       // Check path/query
-      url = url.substring(index+1);
-      // A remaining path of zero or one character counts as empty and is replaced by the default
-      // service path.
+      url = url.substring(index);
+      // A remaining path of a bare "/" counts as empty and is replaced by the default service
+      // path.
       if ( url.length() <= 1 )
       {
         buffer.append(JPR_SERVICE_NAME);
