@@ -274,7 +274,7 @@ abstract class GenericClass extends GenericItem implements CodingSegments,
 		buffer.append("@Deprecated" + NEW_LINE);
 		buffer.append(this.getAccessLevel());
 		if (isAbstract)
-			buffer.append("abstract");
+			buffer.append("abstract ");
 		buffer.append(this.getStatic());
 		buffer.append(this.getType());
 		if (this.getName() != null)
