@@ -107,29 +107,37 @@ public class GenericConstructor extends GenericItem implements Serializable {
 	 * 
 	 * @return a comparable ID. 
 	 */
-	private String getID() {
+	private String getID(boolean withTypes) {
 		StringBuffer id = new StringBuffer();
 		if (this.getName() != null)
 			id.append(this.getName() + ":");
-		// The ID uses only parameter names. Example: ctor(String a) and ctor(int a) both give
-		// "ctor:a" and are treated as equal in a set.
+		// The ID lists the parameter names, with withTypes each after its type. Example:
+		// ctor(String a) and ctor(int a) both give "ctor:a" without types, but "ctor:String a"
+		// and "ctor:int a" with them.
 		if (!importing.isEmpty()) {
 			Iterator iter = importing.iterator();
 			while (iter.hasNext()) {
-				id.append(((Pair) iter.next()).getKey() + ",");
+				Pair param = (Pair) iter.next();
+				id.append((withTypes ? param.getValue() + " " : "") + param.getKey() + ",");
 			}
 			id = id.deleteCharAt(id.length() - 1);
 		}
 		return id.toString();
 	}
 
+	/**
+	 * Hashes the names only, so the constructors of a generated class keep their order.
+	 */
 	public int hashCode() {
-		return getID().hashCode();
+		return getID(false).hashCode();
 	}
 
+	/**
+	 * Compares the types too, so overloads that differ in their types only stay apart.
+	 */
 	public boolean equals(Object o) {
 		return o instanceof GenericConstructor
-			&& ((GenericConstructor) o).getID().equals(this.getID());
+			&& ((GenericConstructor) o).getID(true).equals(this.getID(true));
 	}
 	/**
 	 * Sets a new implementation, overwriting the old implementation.
