@@ -1,6 +1,7 @@
 package com.sap.aii.proxy.generation.api;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sap.aii.proxy.generation.core.JavaGenerator;
@@ -67,5 +68,15 @@ class ProxyGeneratorCompileTest {
         ByteArrayOutputStream err = new ByteArrayOutputStream();
         int rc = javac.run(null, null, err, args.toArray(new String[0]));
         assertEquals(0, rc, err.toString() + "\n" + String.join("\n", files));
+    }
+
+    /** A document that is no WSDL is refused with a generation error. */
+    @Test
+    void documentThatIsNoWsdlIsRefusedWithAGenerationError() throws Exception {
+        ProxyGenerator generator = new JavaGenerator(new Info.ClassMap(), "com.example.flights",
+            GenerationType.STANDALONE);
+        XElement notWsdl = XMLServices.getXDOM(XMLServices.getXML(BlobServices.getBlobFromArray(
+            "<order/>".getBytes(StandardCharsets.UTF_8), "xml"))).getRoot();
+        assertThrows(ProxyGenerationException.class, () -> generator.generateProxy(notWsdl));
     }
 }

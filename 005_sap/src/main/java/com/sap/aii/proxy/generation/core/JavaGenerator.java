@@ -89,6 +89,9 @@ public class JavaGenerator implements ProxyGenerator, WsdlTags {
     Document doc = Document.wrap(wsdlDoc);
     if (isRfc) {
       doc = getOutboundWsdl(doc);
+      if (doc == null) {
+        throw new ProxyGenerationException(MessageId.MISSING_BINDING);
+      }
     }
     WsdlParser parser = new WsdlParser();
     Wsdl wsdl = parser.parseWsdl(doc.unwrap());
