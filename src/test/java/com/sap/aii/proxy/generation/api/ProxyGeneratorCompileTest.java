@@ -79,4 +79,48 @@ class ProxyGeneratorCompileTest {
             "<order/>".getBytes(StandardCharsets.UTF_8), "xml"))).getRoot();
         assertThrows(ProxyGenerationException.class, () -> generator.generateProxy(notWsdl));
     }
+
+    /** A part in both messages of an operation is a holder parameter, outbound and inbound. */
+    @Test
+    void partsInRequestAndResponseCompileAsHolders(@TempDir Path dir) throws Exception {
+        String wsdl = "<definitions xmlns='http://schemas.xmlsoap.org/wsdl/'"
+            + " xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:tns='urn:example:counter'"
+            + " targetNamespace='urn:example:counter'><types><xsd:schema targetNamespace='urn:example:counter'>"
+            + "<xsd:element name='Id' type='xsd:string'/><xsd:element name='Count' type='xsd:int'/>"
+            + "</xsd:schema></types>"
+            + "<message name='BumpRequest'><part name='id' element='tns:Id'/><part name='count' element='tns:Count'/></message>"
+            + "<message name='BumpResponse'><part name='id' element='tns:Id'/><part name='count' element='tns:Count'/></message>"
+            + "<portType name='CounterIn'><operation name='bump'><input message='tns:BumpRequest'/>"
+            + "<output message='tns:BumpResponse'/></operation></portType>"
+            + "<portType name='CounterOut'><operation name='bump'><output message='tns:BumpRequest'/>"
+            + "<input message='tns:BumpResponse'/></operation></portType></definitions>";
+        ProxyGenerator generator = new JavaGenerator(new Info.ClassMap(), GenerationType.STANDALONE);
+        generator.generateProxy(XMLServices.getXDOM(XMLServices.getXML(
+            BlobServices.getBlobFromArray(wsdl.getBytes(StandardCharsets.UTF_8), "xml"))).getRoot());
+
+        Path src = dir.resolve("src");
+        List<String> files = new ArrayList<String>();
+        // The holder interface of the XML RPC API, which is not on the class path here.
+        Path holder = src.resolve("javax/xml/rpc/holders/Holder.java");
+        Files.createDirectories(holder.getParent());
+        Files.write(holder, "package javax.xml.rpc.holders; public interface Holder {}".getBytes(StandardCharsets.UTF_8));
+        files.add(holder.toString());
+        for (JavaSource s : generator.getSources()) {
+            String simpleName = s.getJavaName().substring(s.getJavaName().lastIndexOf('.') + 1);
+            Path f = src.resolve(s.getPackage().replace('.', File.separatorChar)).resolve(simpleName + ".java");
+            Files.createDirectories(f.getParent());
+            Files.write(f, s.getContent().getBytes(StandardCharsets.UTF_8));
+            files.add(f.toString());
+        }
+        List<String> args = new ArrayList<String>();
+        args.add("-d");
+        args.add(dir.resolve("classes").toString());
+        args.add("-cp");
+        args.add(System.getProperty("java.class.path"));
+        args.add("-nowarn");
+        args.addAll(files);
+        ByteArrayOutputStream err = new ByteArrayOutputStream();
+        int rc = ToolProvider.getSystemJavaCompiler().run(null, null, err, args.toArray(new String[0]));
+        assertEquals(0, rc, err.toString());
+    }
 }

@@ -577,10 +577,11 @@ class PortTypeGenerator extends SimpleClassGenerator implements GlobalSimpleGene
 				typeMap.put(partName, partType);
 				implementation.append("request$").append(".set").append(ProxyHelper.getUpName(partJavaName))
 								.append("(").append(ProxyHelper.getMethodParameterName(partJavaName));
-				// outParts is still the empty list created above at this point, because output
-				// parts are collected only in the out block below. Every input part is therefore
-				// passed by value here.
-				if(outParts.contains(partName)) implementation.append(".value");
+				// An input part that is also a non-return output part is passed as a holder, so
+				// its value is set on the request. Every other input part is passed by value.
+				WsdlMessage outMessage = out == null ? null : getWsdl().getMessage(out.getMessage());
+				if(getPartNameList(outMessage).contains(partName)
+						&& !partName.equals(getReturn(parameterOrder, outMessage))) implementation.append(".value");
 				else typeMap.put(partName, partType);
 				implementation.append(")").append(END_LINE);
 			}
@@ -1285,7 +1286,7 @@ class PortTypeGenerator extends SimpleClassGenerator implements GlobalSimpleGene
 			String name = (String) in.get(0);
 			String type = (String)typeMap.get(name),
 					javaName = partMapping.getParameterName(name),
-						javaParam = "$request_" + javaName;
+						javaParam = (out.contains(name) ? "$response_" : "$request_") + javaName;
 			impl.append(type).append(" ").append(javaParam).append(" = ");
 			if(type.endsWith("Holder"))
 			{
@@ -1409,7 +1410,7 @@ class PortTypeGenerator extends SimpleClassGenerator implements GlobalSimpleGene
 	}
 	/**
 	 * Same as getHomeInterface but named "<name>LocalHome". The outbound variant extends
-	 * EJBLocalHome.
+	 * EJBLocalHome and declares create() returning "<fullName>Local".
 	 */
 	private GenericOuterInterface getLocalHomeInterface(
 			String name, String fullName, String packageName, boolean isInbound)
@@ -1424,8 +1425,7 @@ class PortTypeGenerator extends SimpleClassGenerator implements GlobalSimpleGene
 		{
 			home.setSuperClass("javax.ejb.EJBLocalHome");
 			create = new GenericMethod("create");
-			create.setExport(fullName + "Remote");
-			create.addException("java.rmi.RemoteException");
+			create.setExport(fullName + "Local");
 			create.addException("javax.ejb.CreateException");
 			home.addMethod(create);
 		}
