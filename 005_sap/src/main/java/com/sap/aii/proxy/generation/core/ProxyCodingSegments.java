@@ -346,7 +346,7 @@ interface ProxyCodingSegments extends CodingSegments {
 
     public static final String HOLDERS = "holders";
 
-    public static final String RPC_HOLDERS = "javax.mxl.rpc.holders";
+    public static final String RPC_HOLDERS = "javax.xml.rpc.holders";
 
     public static final String UTIL = ".util";
 
@@ -644,7 +644,7 @@ interface ProxyCodingSegments extends CodingSegments {
 
     public static final String SESSION_CONTEXT = "javax.ejb.SessionContext";
 
-    public static final String REMOVE_EXCEPTION = "java.rmi.RemoveException";
+    public static final String REMOVE_EXCEPTION = "javax.ejb.RemoveException";
 
     public static final String HOME = "Home";
 
