@@ -239,6 +239,8 @@ public final class ProxyHelper implements ProxyCodingSegments, JavaTypes
     {
       XsdTypeDef localTypeDef = aAttribute.getLocalTypeDef();
 
+      if (localTypeDef == null) return null;
+
       return ((XsdSimpleType) localTypeDef).getRestriction();
     }
   }
