@@ -368,7 +368,7 @@ final class ProxyTableClass implements ProxyCodingSegments, JavaTypes {
         lastIndexOf.setImplementation(addTableMethodImpl(getMethod("lastIndexOf", itemTypeClass), new String[]{"item"}, "int", false, false));
         tableClass.addMethod(lastIndexOf);
 
-        GenericMethod remove = new GenericMethod(getMethodName("remove", itemName));
+        GenericMethod remove = new GenericMethod(getMethodName("remove", itemName, "int".equals(itemTypeClass)));
         remove.setExport(itemTypeClass);
         remove.addImport("index", "int");
         // The index-based remove is delegated with an "At" suffix for primitive types, so that it
@@ -411,7 +411,7 @@ final class ProxyTableClass implements ProxyCodingSegments, JavaTypes {
         if (type.equals("byte[]")) {
             return "byteArray";
         } else if ("java.lang.String[]".endsWith(type)) {
-            return "java.lang.StringArray";
+            return "StringArray";
         } else {
             return type;
         }
@@ -430,9 +430,6 @@ final class ProxyTableClass implements ProxyCodingSegments, JavaTypes {
 
         if (type.equals("int")) {
             text.append("AsInt");
-            if (removeAt) {
-                text.append("At");
-            }
         } else if (type.equals("boolean")) {
             text.append("AsBoolean");
         } else if (type.equals("short")) {
@@ -446,6 +443,10 @@ final class ProxyTableClass implements ProxyCodingSegments, JavaTypes {
         } else {
             type = getMethodType(type);
             text.append(type);
+        }
+
+        if (removeAt) {
+            text.append("At");
         }
 
         return text.toString();
