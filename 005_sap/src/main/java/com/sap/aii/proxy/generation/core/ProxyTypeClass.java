@@ -89,7 +89,9 @@ abstract class ProxyTypeClass implements ProxyCodingSegments, JavaTypes {
         this.javaName = javaName;
         this.xsdName = xsdName;
         this.proxyType = proxyType;
-        connectionType = connType;
+        if (connType != null) {
+            connectionType = connType;
+        }
 
         setJco(jco);
     }
