@@ -44,8 +44,8 @@ class RfcHelper {
         XsdComplexType complexType = (XsdComplexType)type;
         XsdParticle particle = complexType.getParticle();
 
-        // A local complex type with no particle would throw a NullPointerException here.
-        if (!particle.getKind().equals("sequence")) {
+        // A local complex type with no particle is not a table.
+        if (particle == null || !particle.getKind().equals("sequence")) {
             return false;
         }
 
@@ -88,9 +88,9 @@ class RfcHelper {
 
         int size = elems.size();
 
-        // Walks the list backwards. Non-table elements are inserted at the front and tables
-        // appended at the end, so both groups keep their original relative order. For [a, T1, b,
-        // T2], the result is [a, b, T1, T2].
+        // Walks the list backwards. Non-table elements are inserted at the front, so they keep
+        // their relative order, and tables are appended at the end, so they come out in reverse
+        // order. For [a, T1, b, T2], the result is [a, b, T2, T1].
         for (int i = size; i > 0; i--) {
             // Every particle must be an XsdElement, or this cast fails.
             XsdElement element = (XsdElement)elems.get(i - 1);
