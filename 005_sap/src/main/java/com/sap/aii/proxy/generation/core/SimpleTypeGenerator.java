@@ -28,9 +28,9 @@ class SimpleTypeGenerator extends SimpleClassGenerator
       // the simple type is generated as an enumeration class over its restriction base type
         String baseType = globalNames.getFullNameType(sType.
                                                         getRestrictionBaseTypeRef());
-        // The previously generated file is looked up under the base type name, so it must be set
-        // before the enumeration class is built from getOldFile().
-        setOldFile(oldFiles, baseType);
+        // The previously generated file is looked up under the simple type's own name, so it must be
+        // set before the enumeration class is built from getOldFile().
+        setOldFile(oldFiles, globalNames.getFullNameType(qName));
         String name = globalNames.getLocalNameType(qName);
         ProxyEnumerationClass enumProxy = new ProxyEnumerationClass(name, 
                                                                     globalNames.
