@@ -410,10 +410,11 @@ abstract class AbstractGlobalNameMapping implements GlobalNameMapping, JavaTypes
      */
 
     public final LocalOperationMapping getLocalMappingPortType(XsdQName name) throws ProxyGenerationException {
-        // Unlike getLocalMapping, a missing port type is not turned into a
-        // ProxyGenerationException; element is null and the call fails with NullPointerException.
+        // As in getLocalMapping, a missing port type is reported through getException.
         ElementTable kindTable = getKind(name.getNamespaceUri(), 7);
         NameMapping.Element element = kindTable.get(name.getLocalName());
+        if (element == null)
+            throw getException(name, 7);
         return (LocalOperationMapping) element.getLocalMapping();
     }
 
