@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sap.aii.proxy.generation.core.JavaGenerator;
+import com.sap.aii.proxy.generation.core.nameMapping.EnumerationMapping;
+import com.sap.aii.proxy.generation.core.nameMapping.GlobalNameMappingFactory;
 import com.sap.aii.upload.tool.RFC2WSDLTool;
 import com.sap.aii.util.blob.api.BlobServices;
 import com.sap.aii.util.xml.api.XMLServices;
@@ -122,5 +124,13 @@ class ProxyGeneratorCompileTest {
         ByteArrayOutputStream err = new ByteArrayOutputStream();
         int rc = ToolProvider.getSystemJavaCompiler().run(null, null, err, args.toArray(new String[0]));
         assertEquals(0, rc, err.toString());
+    }
+
+    /** Regenerating over an old source that lacks the enumeration class starts with new labels. */
+    @Test
+    void enumerationMissingFromTheOldSourceGetsNewLabels() {
+        EnumerationMapping mapping = GlobalNameMappingFactory.getEnumerationMapping("Color",
+            "public class Order extends com.sap.aii.proxy.framework.core.AbstractType {}");
+        assertEquals("red", mapping.addLabel("red"));
     }
 }

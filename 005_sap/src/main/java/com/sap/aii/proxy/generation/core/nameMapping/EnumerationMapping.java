@@ -84,10 +84,13 @@ public final class EnumerationMapping {
 
         if (text != null) {
             // Finds the enum class first, then its fromString method, and parses only up to the
-            // first " throw ". If any marker is absent, the -1 indexes make substring throw.
+            // first " throw ". If any marker is absent, no labels are loaded.
             int begin = text.indexOf(CLASS + name);
-            int parseBegin = text.indexOf(name + FROM_STRING, begin);
-            int parseEnd = text.indexOf(THROW, parseBegin);
+            int parseBegin = begin == -1 ? -1 : text.indexOf(name + FROM_STRING, begin);
+            int parseEnd = parseBegin == -1 ? -1 : text.indexOf(THROW, parseBegin);
+            if (parseEnd == -1) {
+                return;
+            }
             String method = text.substring(parseBegin, parseEnd);
 
             int endLabel = 0;
