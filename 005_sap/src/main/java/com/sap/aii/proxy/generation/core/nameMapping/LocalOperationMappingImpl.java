@@ -174,15 +174,14 @@ class LocalOperationMappingImpl
 			if (this==o)return true;
 			if (o instanceof OperationKey) {
 				OperationKey key = (OperationKey) o;
-				// When the input messages differ, the keys still count as equal once the names
-				// match, so the output message is compared only when the inputs agree.
+				// Keys are equal only when the names and both messages match.
 				if (compareString(key.name, this.name)) {
 					if (compareXsdQName(key.parameter, this.parameter)) {
 						return compareXsdQName(
 							key.returnParameter,
 							this.returnParameter);
 					}
-					return true;
+					return false;
 				}
 				return false;
 			}
@@ -232,6 +231,7 @@ class LocalOperationMappingImpl
 		private Map names = new Hashtable();
 		private void add(XsdQName message) {
 			if (message == null)return;
+			if (containsKey(message))return;
 			String javaName =
 				GlobalNameMappingImpl.getClassName(message.getLocalName());
 			// Message class names must be unique ignoring case; e.g. if "Order" exists the next
