@@ -35,7 +35,7 @@ public class SingleUploadResult extends UploadObject implements Serializable {
     /**
      * Inner, not static, so each message holds a reference to its enclosing result.
      */
-    public class ResultMessage {
+    public class ResultMessage implements Serializable {
         private Exception exception = null;
         private String message = null;
         private int status;
