@@ -22,6 +22,7 @@ import com.sap.mdi.ddtypes.DDField;
 import com.sap.mdi.ddtypes.DDObject;
 import com.sap.mdi.ddtypes.DDStructure;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -62,9 +63,11 @@ class MDITools {
      * that factory.
      */
     public static MDITools getInstance( ObjectFactory of ) {
-		if ( toolMap.containsKey( of ) ) return (MDITools) toolMap.get( of );
-		MDITools tool = new MDITools( of );
-		toolMap.put( of, tool );
+		WeakReference ref = (WeakReference) toolMap.get( of );
+		MDITools tool = ref == null ? null : (MDITools) ref.get();
+		if ( tool != null ) return tool;
+		tool = new MDITools( of );
+		toolMap.put( of, new WeakReference( tool ) );
 		return tool;
 	}
 	
