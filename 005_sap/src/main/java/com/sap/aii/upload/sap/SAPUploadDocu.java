@@ -127,12 +127,12 @@ class SAPUploadDocu extends SAPUploadCommon implements InternalHandler {
             MetaDataAccessException, UploadException {
         XMLStream xml = ws.getStream();
 
-        // This list stays empty here, so no link elements are written even when loading of docu
-        // references is enabled.
+        // This list collects the links kept by replaceLinks; link elements are written for them
+        // when loading of docu references is enabled.
         List activeLinks = new Vector();
         String text = "";
-        // links are not replaced; the raw document text is used
-        text = doc.getDocument();
+        // links are rewritten or stripped in the document text
+        text = replaceLinks(doc, activeLinks);
         xml.openTag("urn:sap-com:ifr:v2:metamodel", "properties");
         addSourceProperties(ws);
         xml.closeTag();
