@@ -53,9 +53,9 @@ public class SAPUploadFactory {
             sapUploadAKH.setRootNode(rootNode);
             map.put(rootNode.getID(), rootNode);
         } catch (MetaDataAccessException e) {
-            // If building the SAPUploadAKH itself failed, sapUploadAKH is still null here and this
-            // call throws a NullPointerException in place of the intended exception.
-            sapUploadAKH.setRootNode(null);
+            // If building the SAPUploadAKH itself failed, sapUploadAKH is still null here.
+            if (sapUploadAKH != null)
+                sapUploadAKH.setRootNode(null);
             log.error("IBF.aiiprx.003157", "Can't create root node of akh.", e);
             throw new InvalidAKHException(InvalidAKHException
                     .createMsg_CAN_NOT_BUILD_AKH());
