@@ -12,6 +12,7 @@ import com.sap.aii.upload.sap.SAPConnection;
 import com.sap.aii.upload.sap.SAPConnectionData;
 import com.sap.aii.upload.sap.SAPLoginData;
 import com.sap.aii.upload.sap.SAPUploadSource;
+import com.sap.aii.upload.transformation.IDOC2WSDL;
 import com.sap.aii.upload.transformation.IDOC2XSD;
 import com.sap.aii.upload.transformation.RFC2XSD;
 import com.sap.aii.util.xml.api.XML;
@@ -25,8 +26,10 @@ import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Properties;
 import java.util.Set;
 
@@ -133,5 +136,33 @@ class UploadRfc2WsdlToolTest {
         assertTrue(xsd.contains("AIRLINE"), xsd);
         assertTrue(xsd.contains("FLIGHT_LIST"), xsd);
         assertTrue(xsd.contains("ZFLIGHT"), xsd);
+    }
+
+    /** Two message types of one IDoc type give two messages, but the type is declared once. */
+    @Test
+    void idocTypeOfTwoMessageTypesIsDeclaredOnceInTheWsdl() throws Exception {
+        SAPConnection con = new SAPConnection(new SAPConnectionData("localhost", "00", "100"),
+            new SAPLoginData("DEVELOPER", "secret"));
+        MemoryStorage storage = MemoryStorage.getInstance();
+        List keys = Arrays.asList(new SimpleUploadKey("idoc", "ZFLBOOK.ZFLIGHT01"),
+            new SimpleUploadKey("idoc", "ZFLCHNG.ZFLIGHT01"));
+        SAPUploadSource source = new SAPUploadSource(con);
+        try {
+            UploadControl control = new UploadControl();
+            control.setLoadDocuRefs(false);
+            new UploadEngine(storage).uploadObjects(control, source, new HashSet(keys), new UploadResult());
+        } finally {
+            source.close();
+            con.close();
+        }
+
+        IDOC2WSDL t = new IDOC2WSDL();
+        t.setProperties(new Properties());
+        t.transform(XMLServices.getXDOM(Tools.expandCollected(storage, null, keys)));
+        String wsdl = new String(t.getDocument(), StandardCharsets.UTF_8);
+
+        assertTrue(wsdl.contains("<wsdl:message name=\"ZFLCHNG.ZFLIGHT01\">"), wsdl);
+        assertEquals(wsdl.indexOf("<xsd:element name=\"ZFLIGHT01\">"),
+            wsdl.lastIndexOf("<xsd:element name=\"ZFLIGHT01\">"), wsdl);
     }
 }

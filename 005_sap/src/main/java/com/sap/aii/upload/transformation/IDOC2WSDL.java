@@ -124,9 +124,10 @@ public class IDOC2WSDL extends ClassicTransformationWSDL {
 		schema.add( f.newXAttribute("version", "1.0") );
 		types.add( schema );
 
-		// Duplicated type names in idoctypeList produce one root element per occurrence.
+		// Duplicated type names in idoctypeList produce one root element, for the first occurrence only.
 		for (int i=0; i<idoctypeList.size(); i++) {
 			String idoctypename = (String) idoctypeList.get(i);
+			if (idoctypeList.indexOf(idoctypename) != i) continue;
 
 			XElement rootElem = TransformationServices.getElement( idoctypename );
 
