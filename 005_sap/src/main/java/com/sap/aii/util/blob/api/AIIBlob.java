@@ -134,9 +134,16 @@ public abstract class AIIBlob
             byte enbytes[] = new byte[ length() ];
             try
             {
-                // A single read may deliver fewer bytes than requested even when more remain, so a
-                // short read fails here instead of being retried; a length of zero always passes.
-                if ( getBinaryStream().read( enbytes ) < enbytes.length )
+                // A single read may deliver fewer bytes than requested even when more remain, so
+                // reading continues until the buffer is full or the stream ends; a length of zero always passes.
+                InputStream in = getBinaryStream();
+                int off = 0;
+                int n;
+                while ( off < enbytes.length && ( n = in.read( enbytes, off, enbytes.length - off ) ) > 0 )
+                {
+                    off += n;
+                }
+                if ( off < enbytes.length )
                 {
                     log.error( "IBF.aiiutil.001500", "Unable to read from binary stream: ", (Throwable) null );
                     throw new BlobResourceException( "READ" );
