@@ -43,7 +43,7 @@ public class HmiDestinationServiceURLConnectionFactory implements IHmiHttpURLCon
             }
             
             // The destination object is shared by all connections from this factory, and
-            // createConnection changes its URL.
+            // createConnection sets its URL while it opens a connection.
             HTTPDestination httpDestination = (HTTPDestination) destinationService.getDestination("HTTP", name);
             return httpDestination;
         } catch (NamingException e){
@@ -61,10 +61,20 @@ public class HmiDestinationServiceURLConnectionFactory implements IHmiHttpURLCon
      */
     public HttpURLConnection createConnection(URL aUrl) throws Exception {
         // Setting the URL and opening the connection are two separate steps on the shared
-        // destination, so concurrent calls may open a connection to another caller's URL.
-        httpDestination.setUrl(aUrl.toString());
-        HttpURLConnection urlConnection = httpDestination.getURLConnection();
-        return urlConnection;
+        // destination, so both are done while holding the destination's lock, and the
+        // destination's own URL is put back afterwards.
+        synchronized (httpDestination) {
+            String rootUrl = httpDestination.getUrl();
+            httpDestination.setUrl(aUrl.toString());
+            try {
+                HttpURLConnection urlConnection = httpDestination.getURLConnection();
+                return urlConnection;
+            } finally {
+                if (rootUrl != null) {
+                    httpDestination.setUrl(rootUrl);
+                }
+            }
+        }
     }
 
     public static final IHmiHttpURLConnectionFactory getInstance(String destinationName) {
@@ -78,7 +88,9 @@ public class HmiDestinationServiceURLConnectionFactory implements IHmiHttpURLCon
 
 
     public URL getDestinationRootUrl() throws MalformedURLException {
-        return new URL(httpDestination.getUrl());
+        synchronized (httpDestination) {
+            return new URL(httpDestination.getUrl());
+        }
     }
 
 
