@@ -68,8 +68,9 @@ public abstract class Logger {
             newMessage.append( csnComponentName );
             newMessage.append( "#" );
         }
-        // The prefix is passed as messageID, and messageID as message, so the final line reads
-        // "MessageID=dc#csn#" followed by the formatted messageID argument.
+        // The prefix is followed by the message, so the final line reads
+        // "MessageID=<id>#dc#csn#" followed by the formatted message.
+        newMessage.append( message );
         log( level, messageID, newMessage.toString(), throwable, args );
     }
 
@@ -118,9 +119,8 @@ public abstract class Logger {
     }
 
     public void fatal( String messageID, String message, String dcName, String csnComponentName, Throwable t ) {
-        // Arguments are passed in the order messageID, message, dcName, csnComponentName into the
-        // slots level, dcName, csnComponentName, messageID, message.
-        log( Level.FATAL, messageID, message, dcName, csnComponentName, t );
+        // Arguments are passed into the slots level, dcName, csnComponentName, messageID, message.
+        log( Level.FATAL, dcName, csnComponentName, messageID, message, t );
     }
 
     public void fatalWithID( String messageID, String message ) {
@@ -136,7 +136,7 @@ public abstract class Logger {
      * @param message
      */
     public void fatal( String messageID, String message, String dcName, String csnComponentName ) {
-        log( Level.FATAL, messageID, message, dcName, csnComponentName, (Throwable)null );
+        log( Level.FATAL, dcName, csnComponentName, messageID, message, (Throwable)null );
     }
 
     /**
@@ -157,7 +157,7 @@ public abstract class Logger {
     }
 
     public void error( String messageID, String message, String dcName, String csnComponentName, Throwable t ) {
-        log( Level.ERROR, messageID, message, dcName, csnComponentName, t );
+        log( Level.ERROR, dcName, csnComponentName, messageID, message, t );
     }
 
     public void errorWithID( String messageID, String message ) {
@@ -171,7 +171,7 @@ public abstract class Logger {
      * @param message
      */
     public void error( String messageID, String message, String dcName, String csnComponentName ) {
-        log( Level.ERROR, messageID, message, dcName, csnComponentName, (Throwable)null );
+        log( Level.ERROR, dcName, csnComponentName, messageID, message, (Throwable)null );
     }
 
     /**
