@@ -183,10 +183,12 @@ class SAPLoggerImpl extends Logger
 
   public void setLevel( Level level ) {
   	this.level = level;
-		// Only null is passed to the location, which then takes its severity from its parent. A
-		// non-null level is only stored.
+		// Null lets the location take its severity from its parent; a non-null level becomes the
+		// location's severity.
 		if (level == null) {
     	location.setEffectiveSeverity();
+		} else {
+    	location.setEffectiveSeverity(level2severity(level));
 		}
 	}
 

@@ -126,12 +126,13 @@ class SAPLoggerImpl extends Logger {
      */
     @Override
     public void setLevel( Level level ) {
-        // A non-null level is stored but not pushed to the location, so getActiveLevel still
-        // reports the location's own severity.
+        // A non-null level is stored and pushed to the location as its effective severity.
         this.level = level;
         if( level == null ) {
             // Null resets the location to its inherited effective severity.
             this.location.setEffectiveSeverity();
+        } else {
+            this.location.setEffectiveSeverity( getSeverity( level ) );
         }
     }
 
