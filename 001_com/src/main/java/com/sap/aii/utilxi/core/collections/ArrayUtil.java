@@ -305,10 +305,8 @@ public class ArrayUtil {
 	 */
 	public static Object[] extract(Object[] aSource, int aFromIncl, int aToExcl) {
 		//$JL-WRAPPER$
-		final Object[] lSubArray = (Object[])Array.newInstance(aSource[0].getClass(), aToExcl-aFromIncl);
-		// The result array has the runtime class of aSource[0], so aSource must be non-empty and
-		// every copied element must be assignable to that class, otherwise an ArrayStoreException
-		// is thrown.
+		final Object[] lSubArray = (Object[])Array.newInstance(aSource.getClass().getComponentType(), aToExcl-aFromIncl);
+		// The result array has the component type of aSource, so it can hold every copied element.
 		for (int i = 0; i < aToExcl-aFromIncl; ++i) {
 			lSubArray[i] = aSource[aFromIncl+i];
 		}

@@ -42,10 +42,9 @@ public abstract class HelperFunctions
 
     public static Object[] extract(Object[] aSource, int aFromIncl, int aToExcl)
     {
-        // The element type comes from aSource[0], so aSource must be non-empty with a non-null
-        // first element. Copying a different runtime class into the result then throws
-        // ArrayStoreException. aToExcl less than aFromIncl gives NegativeArraySizeException.
-        Object[] lSubArray = (Object[])Array.newInstance(aSource[0].getClass(), aToExcl-aFromIncl);
+        // The element type is the component type of aSource, so the result can hold every element
+        // that aSource holds. aToExcl less than aFromIncl gives NegativeArraySizeException.
+        Object[] lSubArray = (Object[])Array.newInstance(aSource.getClass().getComponentType(), aToExcl-aFromIncl);
         for (int i=0; i<aToExcl-aFromIncl; i++)
             lSubArray[i] = aSource[aFromIncl + i];
         return lSubArray;

@@ -67,13 +67,12 @@ public abstract class HelperFunctions {
    * @throws NullPointerException
    */
   public static Object[] extract(final Object[] aSource, final int aFromIncl, final int aToExcl) {
-    // create destination array with the class of the first source element as component type
-    final Object[] lSubArray = (Object[]) Array.newInstance(aSource[0].getClass(),
+    // create destination array with the component type of the source array
+    final Object[] lSubArray = (Object[]) Array.newInstance(aSource.getClass().getComponentType(),
         aToExcl - aFromIncl);
 
-    // The array type comes from aSource[0], so a null first element throws NullPointerException,
-    // and elements of an incompatible type throw ArrayStoreException. aToExcl < aFromIncl makes
-    // the array size negative.
+    // The result can hold every element the source holds. aToExcl < aFromIncl makes the array
+    // size negative.
     for (int i = 0; i < aToExcl - aFromIncl; i++) {
       lSubArray[i] = aSource[aFromIncl + i];
     }
