@@ -3,6 +3,7 @@ package com.sap.aii.util.xml.api;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.sap.aii.util.xml.xdom.XAttribute;
 import com.sap.aii.util.xml.xdom.XDocument;
 import com.sap.aii.util.xml.xdom.XElement;
 
@@ -27,6 +28,18 @@ class UtilXmlStreamRoundTripTest {
         assertEquals("order", root.getLocalName());
         assertEquals("42", root.getAttributeValue("id"));
         assertEquals("pen & ink <blue>", root.getSubElementText("item"));
+    }
+
+    @Test
+    void attributeInTheDefaultNamespaceIsWrittenWithAPrefix() throws Exception {
+        XMLMemoryStream out = new XMLMemoryStream();
+        out.openTag("root");
+        out.addNamespace("", "urn:a");
+        out.addAttr("urn:a", "att", "v");
+        out.closeTag();
+
+        XAttribute att = (XAttribute) XMLServices.getXDOM(out.toXML()).getRoot().getAttributes().get(0);
+        assertEquals("urn:a", att.getName().getNamespace().getURI());
     }
 
     @Test

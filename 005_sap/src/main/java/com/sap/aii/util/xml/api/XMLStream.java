@@ -977,6 +977,10 @@ public class XMLStream {
             // If the namespace is not bound to a prefix yet, one is generated and declared on the
             // current start tag before the attribute is written.
             prefix = addNamespace(namespace);
+            if (prefix.length() == 0 && namespace.length() > 0) {
+                prefix = generatePrefix();
+                addNamespace(prefix, namespace);
+            }
         }
         testName(name);
         addAttr(namespace, name, qualifiedName(prefix, name), value);

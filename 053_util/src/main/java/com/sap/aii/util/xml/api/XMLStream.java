@@ -1113,6 +1113,10 @@ public class XMLStream
         catch (XMLException e)
         {
             prefix=this.addNamespace(uri);
+            if (prefix.length() == 0 && uri.length() > 0) {
+                prefix = generatePrefix();
+                addNamespace(prefix, uri);
+            }
         }
         
         this.testName(name);
