@@ -1,6 +1,7 @@
 package com.sap.aii.utilxi.xml.api;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.sap.aii.utilxi.blob.api.AIIBlob;
 import com.sap.aii.utilxi.blob.api.BlobServices;
@@ -59,5 +60,12 @@ class UtilxiSaxHandlerTest {
         XMLMemory copy = XMLServices.getXMLIntoMemoryWhileSAXParse(xml("<a><b>x</b></a>"), recorder);
         assertEquals(List.of("a/b=x", "a="), recorder.seen);
         assertEquals("<a><b>x</b></a>", XMLServices.getStandardDisplay(copy).replaceAll("<\\?xml[^>]*\\?>", "").replaceAll("\\s+", ""));
+    }
+
+    @Test
+    void providerParsesTheNextDocumentAfterABrokenOne() throws Exception {
+        XdomProviderHandler provider = new XdomProviderHandler();
+        assertThrows(Exception.class, () -> xml("<a><b>").SAXparse(provider));
+        xml("<a><b>x</b></a>").SAXparse(provider);
     }
 }

@@ -56,14 +56,17 @@ public class XdomProviderHandler extends ControlledSAXHandler {
          */
         Set consumers = new HashSet();
         private boolean inUse = false;
+        private Thread owner;
         private Map consumers4Elements; 
 
         public void startDocument() throws XiSAXException {
-            // One instance serves one document at a time. inUse is cleared only in endDocument.
-            if (inUse) {
+            // One instance serves one document at a time. inUse is cleared only in endDocument, so
+            // after a parse that stopped without it a new document from the owning thread is accepted.
+            if (inUse && owner != Thread.currentThread()) {
                 throw new XiSAXException(new BaseException(new BabelMessage("com.sap.aii.utilxi.xml.api.rb_exception.HANDLER_CONC")));
             }
             inUse = true;
+            owner = Thread.currentThread();
             // A fresh map per document, so consumer choices never carry over between documents.
             consumers4Elements = new WeakHashMap();
             super.startDocument(); 

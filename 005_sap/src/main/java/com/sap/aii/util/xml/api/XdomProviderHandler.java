@@ -60,6 +60,11 @@ public class XdomProviderHandler extends ControlledSAXHandler {
         private boolean inUse = false;
 
         /**
+         * the thread that set the <code>inUse</code> flag.
+         */
+        private Thread owner;
+
+        /**
          * Map containing all SAXElements which have to
          * be serviced and the related Consumer sets.
          */
@@ -74,12 +79,13 @@ public class XdomProviderHandler extends ControlledSAXHandler {
         @Override
         public void startDocument() throws XiSAXException {
             // The flag is set here and cleared only in endDocument. A parse that stops without
-            // endDocument leaves the handler refusing every later document.
-            if (inUse) {
+            // endDocument leaves the flag set, so a new document from the owning thread is accepted.
+            if (inUse && owner != Thread.currentThread()) {
                 log.error("IBF.aiiutil.001518","Document is in use: ",(Throwable) null);
                 throw new XiSAXException(new BaseException(new BabelMessage("com.sap.aii.util.xml.api.rb_exception.HANDLER_CONC")));
             }
             inUse = true;
+            owner = Thread.currentThread();
 
             // The table is recreated for each document, so entries from an earlier parse never
             // leak into the next one. Weak keys let SAXElements the parser has let go of drop out.
