@@ -84,10 +84,19 @@ public class XDOMInputter {
 	 */
 	public XDocument read(URL url) throws XDOMException {
 		try {
-			// The stream opened from the URL is not closed here once parsing ends.
-			InputSource is = new InputSource(url.openStream());
-			XDocument doc = parse(is);
-			return doc;
+			// The stream opened from the URL is closed here once parsing ends.
+			InputStream stream = url.openStream();
+			try {
+				InputSource is = new InputSource(stream);
+				XDocument doc = parse(is);
+				return doc;
+			} finally {
+				try {
+					stream.close();
+				} catch (IOException closeEx) {
+					// closing failed; nothing more to release
+				}
+			}
 		} catch (IOException ex) {
 			log.error("IBF.aiiutil.001543", "IOException in XDOMInputter: ",
 					ex);
@@ -140,7 +149,7 @@ public class XDOMInputter {
 
 		// reading is only possible from an InputStream
 		InputStream in = null;
-		// The file stream opened here is not closed after parsing.
+		// The file stream opened here is closed after parsing.
 		try {
 			in = new FileInputStream(file);
 		} catch (FileNotFoundException ex) {
@@ -149,7 +158,15 @@ public class XDOMInputter {
 			throw new XDOMException(ex);
 		}
 
-		return parse(new InputSource(in));
+		try {
+			return parse(new InputSource(in));
+		} finally {
+			try {
+				in.close();
+			} catch (IOException closeEx) {
+				// closing failed; nothing more to release
+			}
+		}
 	}
 
 	/**
