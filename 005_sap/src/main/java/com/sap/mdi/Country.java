@@ -16,6 +16,10 @@ public final class Country extends SpecificItem {
      * parent collection.
      */
     PaymentMethods paymentMethods = null;
+    /** Set on every country of the parent collection once its region read has completed. */
+    volatile boolean regionsLoaded = false;
+    /** Set on every country of the parent collection once its payment method read has completed. */
+    volatile boolean paymentMethodsLoaded = false;
 
     Country() {}
 
@@ -80,7 +84,7 @@ public final class Country extends SpecificItem {
 
         // Double-checked loading: the outer test skips the lock once loaded, the inner test stops
         // a second thread from reloading after waiting on the lock.
-        if (paymentMethods == null){
+        if (!paymentMethodsLoaded){
             // Locking on the parent collection, not on this country, because the load writes the
             // field of every sibling country.
             synchronized (this.getParent()){
@@ -113,6 +117,9 @@ public final class Country extends SpecificItem {
                                 PaymentMethods          .class, 
                                 new String[] {"LAND1"}, // dependent properties in this.getParent()
                                 new int[] {1}); // dependent properties in PaymentMethod
+                    for (int i = 0; i < this.getParent().getSize(); i++){
+                        countriesL.getCountry(i).paymentMethodsLoaded = true;
+                    }
                 }
             }
         }
@@ -156,7 +163,7 @@ public final class Country extends SpecificItem {
 
         // Same double-checked pattern as getPaymentMethods; the inner check under the parent's
         // lock keeps the bulk read to one run.
-        if (regions == null){
+        if (!regionsLoaded){
             synchronized (this.getParent()){
                 if (regions == null){ // prevent two threads from loading the value
 
@@ -186,6 +193,9 @@ public final class Country extends SpecificItem {
                                 Regions          .class, 
                                 new String[]{"LAND1"}, // dependent properties in this.getParent()
                                 new int[]{0}); // dependent properties in Region
+                    for (int i = 0; i < this.getParent().getSize(); i++){
+                        countriesL.getCountry(i).regionsLoaded = true;
+                    }
                 }
             }
         }
