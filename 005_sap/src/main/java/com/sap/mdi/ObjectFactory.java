@@ -2349,7 +2349,7 @@ public final class ObjectFactory {
         }
       }
     } // RFM eventuell definiert
-    return fcheck.supported;
+    return ((Feature) mSupported.features.getItem (feature)).supported;
   }
 
 
@@ -2566,10 +2566,10 @@ public final class ObjectFactory {
     mGenericCollections = new SmartCollection();
     boTypes = null;
     biTypes = null;
-    BOTreeNode boRoot = null;
+    boRoot = null;
     iDocMessageTypes = null;
-    MatchCodes mMatchCodesCustomer = null;
-    MatchCodes mMatchCodesSupplier = null;
+    mMatchCodesCustomer = null;
+    mMatchCodesSupplier = null;
   }
 
   /**
@@ -3049,7 +3049,7 @@ public final class ObjectFactory {
 				data.setValue(descriptor.methodName,"METHOD");
 				data.setValue(descriptor.parameterName,"PARAMETER");
 				data.setValue(descriptor.fieldName,"FIELD");
-				data.setValue("ROWNUMBER",1);
+				data.setValue("1","ROWNUMBER");
 				data.setValue(internalValue,"INT_FORMAT");
 
 				getConnection().execute(function);
@@ -3105,7 +3105,7 @@ public final class ObjectFactory {
 		if(fieldName!=null)
 			function.getImportParameterList().setValue(fieldName,"FIELD");
 		// Only the description table is read here, so the returned value rows are capped at one.
-		function.getImportParameterList().setValue("MAX_OF_ROWS",1);
+		function.getImportParameterList().setValue("1","MAX_OF_ROWS");
 
 		try
 		{
@@ -3165,7 +3165,7 @@ public final class ObjectFactory {
 
 			if(fieldName!=null)
 				function.getImportParameterList().setValue(fieldName,"FIELD");
-			function.getImportParameterList().setValue("MAX_OF_ROWS",1);
+			function.getImportParameterList().setValue("1","MAX_OF_ROWS");
 
 			// The explicit search help restricts the call to the chosen match code, unlike
 			// getHelpvaluesFields.
@@ -3330,7 +3330,7 @@ public final class ObjectFactory {
 				data.setValue(descriptor.methodName,"METHOD");
 				data.setValue(descriptor.parameterName,"PARAMETER");
 				data.setValue(descriptor.fieldName,"FIELD");
-				data.setValue("ROWNUMBER",1);
+				data.setValue("1","ROWNUMBER");
 				data.setValue(externalValue,"EXT_FORMAT");
 				getConnection().execute(function);
 				if(returns.getNumRows()>0)
