@@ -79,6 +79,8 @@ public final class POReleaseGroup extends SpecificItem {
                         prpReleaseGroupL.poReleaseCodes = new POReleaseCodes (getParent().bof);
                     } 
 
+                    boolean loadedL = false;
+                    try {
                     // One read fills the codes of all groups; rows are matched to groups by FRGGR.
                     getParent().bof.retrieveData(
                         "T16FC", 
@@ -94,12 +96,22 @@ public final class POReleaseGroup extends SpecificItem {
                         POReleaseCodes                 .class,
                         new String[]     {"FRGGR"},
                         new int[]       {0});
+                    loadedL = true;
+                    } finally {
+                        if (!loadedL){
+                            for (int i = 0; i < getParent().getSize(); i++){
+                                ((POReleaseGroup) poReleaseGroupsL.getPOReleaseGroup(i)).poReleaseCodes = null;
+                            }
+                        }
+                    }
 
                 }
             }
         }
-        // If the read throws, the fields stay set and are not reloaded on later calls.
-        return poReleaseCodes;
+        // If the read throws, the fields are reset so a later call reads again.
+        synchronized(getParent()){
+            return poReleaseCodes;
+        }
     }
 
     /**
@@ -159,7 +171,9 @@ public final class POReleaseGroup extends SpecificItem {
                 }
             }
         }
-        return poReleaseStrategies;
+        synchronized(getParent()){
+            return poReleaseStrategies;
+        }
     }
 
 
