@@ -7,6 +7,8 @@ public final class Plant extends SpecificItem {
 
     StorageLocations storageLocations = null;
     MRPGroups mrpGroups = null;
+    private volatile boolean storageLocationsLoaded = false;
+    private volatile boolean mrpGroupsLoaded = false;
 
     Plant() {}
 
@@ -65,7 +67,7 @@ public final class Plant extends SpecificItem {
     public MRPGroups getMRPGroups() throws GenericCollectionException {
         // Double-checked load under the parent's lock; one read fills the MRP groups of every
         // plant.
-        if (mrpGroups == null){
+        if (!mrpGroupsLoaded){
             synchronized(getParent()){
                 if (mrpGroups == null){
 
@@ -80,6 +82,8 @@ public final class Plant extends SpecificItem {
                     } 
 
                     // Rows are assigned to plants by WERKS; the dependent property index is 1.
+                    boolean loadedL = false;
+                    try {
                     getParent().bof.retrieveData(
                         "T438M", 
                         0, 
@@ -94,6 +98,17 @@ public final class Plant extends SpecificItem {
                         MRPGroups                 .class,
                         new String[]     {"WERKS"},
                         new int[]       {1});
+                    loadedL = true;
+                    } finally {
+                        for (int i = 0; i < getParent().getSize(); i++){
+                            countryL = (Plant) countriesL.getPlant(i);
+                            if (loadedL){
+                                countryL.mrpGroupsLoaded = true;
+                            } else {
+                                countryL.mrpGroups = null;
+                            }
+                        }
+                    }
 
                 }
             }
@@ -127,7 +142,7 @@ public final class Plant extends SpecificItem {
     */
     public StorageLocations getStorageLocations() throws GenericCollectionException {
         // Same bulk pattern as getMRPGroups, for storage locations.
-        if (storageLocations == null){
+        if (!storageLocationsLoaded){
             synchronized(getParent()){
                 if (storageLocations == null){
 
@@ -153,6 +168,10 @@ public final class Plant extends SpecificItem {
                         StorageLocations          .class,
                         new String[]     {"WERKS"},
                         new int[]       {0});
+                    for (int i = 0; i < getParent().getSize(); i++){
+                        countryL = (Plant) countriesL.getPlant(i);
+                        countryL.storageLocationsLoaded = true;
+                    }
 
                 }
             }
