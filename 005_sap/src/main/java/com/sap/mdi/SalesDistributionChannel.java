@@ -10,6 +10,8 @@ public final class SalesDistributionChannel extends SpecificItem {
 
     SalesDivisions divisions = null;
 
+    volatile boolean divisionsLoaded = false;
+
     SalesDistributionChannel() {
         super();
     }
@@ -41,7 +43,7 @@ public final class SalesDistributionChannel extends SpecificItem {
      * single retrieval.
      */
     public SalesDivisions getSalesDivisions() throws GenericCollectionException {
-        if (divisions == null) {
+        if (!divisionsLoaded) {
             SalesOrganizations salesOrgs = getParent().bof.getSapData().getSalesOrganizations();
             synchronized(salesOrgs) {
                 if (divisions == null) {
@@ -58,6 +60,12 @@ public final class SalesDistributionChannel extends SpecificItem {
 	                        "DIVISION", "SPART", "VTEXT_SPA", salesOrgs,
                             SalesDivision.class, SalesDivisions.class,
                             new String[] { "VKORG", "VTWEG" }, new int[] { 0, 0 });
+                    for (int i = 0; i < salesOrgs.getSize(); i++) {
+                        SalesOrganization salesOrg = (SalesOrganization) salesOrgs.getSalesOrganization(i);
+                        for (int j = 0; j < salesOrg.getSalesDistributionChannels().getSize(); j++) {
+                            ((SalesDistributionChannel) salesOrg.getSalesDistributionChannel(j)).divisionsLoaded = true;
+                        }
+                    }
                 } else {
                     // Another thread filled the lists while this one was waiting for the lock.
                     return divisions;
