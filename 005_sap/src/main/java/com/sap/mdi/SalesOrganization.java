@@ -10,6 +10,8 @@ public final class SalesOrganization extends SpecificItem {
 
     SalesDistributionChannels distributionChannels = null;
 
+    volatile boolean channelsLoaded = false;
+
     SalesOrganization() {
         super();
     }
@@ -40,9 +42,9 @@ public final class SalesOrganization extends SpecificItem {
      * parent's lock, and fills them in one pass. Later calls return the cached list.
      */
     public SalesDistributionChannels getSalesDistributionChannels() throws GenericCollectionException {
-        if (distributionChannels == null) {
+        if (!channelsLoaded) {
             synchronized (getParent()) {
-                if (distributionChannels == null) {
+                if (!channelsLoaded) {
                     SalesOrganization salesOrg = null;
                     for (int i = 0; i < getParent().getSize(); i++) {
                         salesOrg = (SalesOrganization) ((SalesOrganizations) getParent()).getSalesOrganization(i);
@@ -53,6 +55,9 @@ public final class SalesOrganization extends SpecificItem {
                     getParent().bof.retrieveData("TVKOV", 1, "SalesOrder", "CreateFromDat1", "OrderHeaderIn", "DISTR_CHAN",
                             "VTWEG", "VTEXT", (SpecificCollection) getParent(), SalesDistributionChannel.class, SalesDistributionChannels.class,
                             new String[] { "VKORG" }, new int[] { 0 });
+                    for (int i = 0; i < getParent().getSize(); i++) {
+                        ((SalesOrganization) ((SalesOrganizations) getParent()).getSalesOrganization(i)).channelsLoaded = true;
+                    }
                 } else {
                     return distributionChannels;
                 }
