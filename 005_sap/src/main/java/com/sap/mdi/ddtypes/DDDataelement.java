@@ -107,9 +107,10 @@ public class DDDataelement extends DDUserDefType {
 	 * Also creates a built-in child type from the given type, length and decimals.
 	**/
 	public DDDataelement(DDFactory factory, String rollname, String datatype, int leng, int decimals) {
-		// This constructor sets only the name and child; every other attribute keeps its blank or
+		// This constructor sets only the factory, name and child; every other attribute keeps its blank or
 		// zero default.
 		super(factory);
+		this.factory = factory;
 		setName(rollname);
 		
 		DDBuiltInType builtInType = new DDBuiltInType(datatype, leng, decimals);
