@@ -373,6 +373,8 @@ public class DDFactory {
    */
   public synchronized DDObject getDDObjectWithSubtree(String subtreeRootName) {
     DDObject root = getDDObject(subtreeRootName);
+    if (root == null)
+      return(null);
 
     // Complete subtrees come straight from the cache without another walk.
     if (root.isSubtreeComplete())
@@ -747,14 +749,14 @@ public class DDFactory {
     boolean rc = false;
 
     if (uclenSystem == null) {
-      rc = false;
+      return;
     }
 
     String s = String.valueOf(ucl);
 
     // 1, 2 and 4 are the intended values, becoming "01", "02" and "04".
     if ("124".indexOf(s) == -1) {
-      rc = false;
+      return;
     }
 
     uclen = "0" + s;
@@ -846,7 +848,7 @@ public class DDFactory {
    * @returns DD Object
    */
   public DDDataelement getCurrencyKeyInfo(String currencyKey) {
-    JcoFunction function = getFunction("DD_GET_CURRENCY_INFO");
+    JcoFunction function = getFunctionAlternative("DD_GET_CURRENCY_INFO");
     if (function == null) {
 
       return(null);
@@ -875,7 +877,7 @@ public class DDFactory {
    */
   public DDDataelement getUnitOfMeasureInfo(String unitOfMeasureKey) {
 
-    JcoFunction function = getFunction("DD_GET_UNIT_OF_MEASURE_INFO");
+    JcoFunction function = getFunctionAlternative("DD_GET_UNIT_OF_MEASURE_INFO");
     if (function == null) {
       return(null);
     }
@@ -951,7 +953,7 @@ public class DDFactory {
       return((HashMap)currPerLocale.get(locale));
     }
 
-    JcoFunction function = getFunction("DD_GET_CURRENCIES");
+    JcoFunction function = getFunctionAlternative("DD_GET_CURRENCIES");
     if (function == null) {
       return(null);
     }
