@@ -192,7 +192,7 @@ public class Record extends MetaData implements JcoRecord
 	{
 		try
 		{
-			((JCO.Record) getContent()).setValue(value, name);
+			((JCO.Record) getContent()).setValue(((Record) value).getRecord(), name);
 		}
 		catch (JCO.Exception ex)
 		{
