@@ -87,11 +87,9 @@ public class Repository implements JcoRepository {
                 return FunctionTemplate.make(repository.getFunctionTemplate(name));
             }
         } catch (JCoException ex) {
-            // The converted exception is not thrown, so a JCo failure here also ends in a null
-            // return.
-            Factory.makeException(ex);
+            // A JCo failure here is passed on as the converted exception.
+            throw Factory.makeException(ex);
         }
-        return null;
     }
     
     
