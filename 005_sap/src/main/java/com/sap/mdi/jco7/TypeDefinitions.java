@@ -85,9 +85,9 @@ public class TypeDefinitions {
 		dd01v.add("ENTITYTAB", 0, 30, 57, 60, 114);
 		dd01v.add("CONVEXIT", 0, 5, 87, 10, 174);
 		dd01v.add("MASK", 0, 20, 92, 40, 184);
-		dd01v.add("MASKLEN", 6, 2, 112, 8, 224);
+		dd01v.add("MASKLEN", 6, 4, 112, 8, 224);
 		dd01v.add("DDTEXT", 0, 60, 116, 120, 232);
-		dd01v.add("ACTFLAG", 0, 1, 176, 3, 352);
+		dd01v.add("ACTFLAG", 0, 1, 176, 2, 352);
 		dd01v.add("APPLCLASS", 0, 4, 177, 8, 354);
 		dd01v.add("AUTHCLASS", 6, 2, 181, 4, 362);
 		dd01v.add("AS4USER", 0, 12, 183, 24, 366);
@@ -324,20 +324,24 @@ public class TypeDefinitions {
 			if (releaseNumber < 700) {
 				dfies.setRecordLength(669, 1338);
 				dfies.lock();
-			} else if (releaseNumber < 710) {
+			} else {
 				dfies.add("LFTRFLDDIS", 0, 1, 669, 2, 1338);
 				dfies.add("BIDICTRL", 0, 1, 670, 2, 1340);
-				dfies.setRecordLength(671, 1342);
-				dfies.lock();
-			} else if (releaseNumber < 711) {
-				dfies.add("OUTPUTSTYLE", 6, 2, 672, 4, 1342);
-				dfies.add("NOHISTORY", 0, 1, 673, 2, 1346);
-				dfies.setRecordLength(674, 1348);
-				dfies.lock();
-			} else {
-				dfies.add("AMPMFORMAT", 0, 1, 674, 2, 1348);
-				dfies.setRecordLength(675, 1350);
-				dfies.lock();
+				if (releaseNumber < 710) {
+					dfies.setRecordLength(671, 1342);
+					dfies.lock();
+				} else {
+					dfies.add("OUTPUTSTYLE", 6, 2, 671, 4, 1342);
+					dfies.add("NOHISTORY", 0, 1, 673, 2, 1346);
+					if (releaseNumber < 711) {
+						dfies.setRecordLength(674, 1348);
+						dfies.lock();
+					} else {
+						dfies.add("AMPMFORMAT", 0, 1, 674, 2, 1348);
+						dfies.setRecordLength(675, 1350);
+						dfies.lock();
+					}
+				}
 			}
 
 			ddGetFieldinfoGetExport.add("DFIES_WA", 17, dfies, 4);
