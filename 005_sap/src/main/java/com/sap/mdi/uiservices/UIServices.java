@@ -145,7 +145,7 @@ public class UIServices {
 			DDDataelement dtel = (DDDataelement) ddobject;
 
 			// fall back to the next shorter label while the current one is empty
-			while ((i > 0) && (dtel.getFieldtexts()[i] == ""))
+			while ((i > 0) && ("".equals(dtel.getFieldtexts()[i])))
 				i--;
 
 			return dtel.getFieldtexts()[i];
