@@ -19,11 +19,11 @@ public class Parameter {
 	}
 	 
 	/**
-	 * If the file cannot be read, hashtable stays null and later get or put calls throw
-	 * NullPointerException.
+	 * If the file cannot be read, the parameters start out empty.
 	 */
 	public Parameter(File f) {
 		super();
+		hashtable = new Hashtable();
 		load(f);
 	}
 

@@ -22,6 +22,7 @@ public class Parameter {
   public Parameter(
     java.io.File propertyFile) {
 
+    hashtable = new Hashtable();
     load(propertyFile);
 
   }

@@ -25,8 +25,8 @@ public class Parameter {
 	 * file.
 	 */
 	public Parameter(File f) {
-		// If loading fails, the hashtable stays null and later get or put calls throw
-		// NullPointerException.
+		// If loading fails, the parameters start out empty.
+		hashtable = new Hashtable();
 		load(f);
 	}
 
