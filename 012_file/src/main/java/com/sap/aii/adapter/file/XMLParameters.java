@@ -770,6 +770,7 @@ class XMLParameters {
         errorHappened = true;
         ErrorInfo.write("Error in '" + prefix + "fieldSeparator' format: " +
                         sep.getError() + lineSep);
+        columnSeparatorChar = "";
       } // if
   
       // endSeparator 
@@ -781,6 +782,7 @@ class XMLParameters {
         errorHappened = true;
         ErrorInfo.write("Error in '" + prefix + "endSeparator' format: " +
                         sep.getError() + lineSep);
+        endSeparatorPattern = "";
       } // if
   
       // '0' explicitly selects no end separator.

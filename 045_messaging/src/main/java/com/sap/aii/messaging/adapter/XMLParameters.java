@@ -622,12 +622,14 @@ class XMLParameters {
         if (columnSeparatorChar == null) {
             errorHappened = true;
             ErrorInfo.write("Error in '" + prefix + "fieldSeparator' format (4412): " + sep.getError() + lineSep);
+            columnSeparatorChar = "";
         }
         sep = new Separator(getParaWithDefault(prefix+"endSeparator", "'nl'"));
         endSeparatorPattern = sep.toString();
         if (endSeparatorPattern == null) {
             errorHappened = true;
             ErrorInfo.write("Error in '" + prefix + "endSeparator' format (4412): " + sep.getError() + lineSep);
+            endSeparatorPattern = "";
         }
         // '0' means no end separator at all.
         if (endSeparatorPattern.equals("'0'") ) {

@@ -928,6 +928,7 @@ class XMLParameters {
                 errorHappened = true;
                 ErrorInfo.write("Error in '" + prefix + "fieldSeparator' format (4412): "
                         + sep.getError() + lineSep);
+                columnSeparatorChar = "";
             }
     
             // The end separator defaults to a newline.
@@ -937,6 +938,7 @@ class XMLParameters {
                 errorHappened = true;
                 ErrorInfo.write("Error in '" + prefix + "endSeparator' format (4412): "
                         + sep.getError() + lineSep);
+                endSeparatorPattern = "";
             }
             //Handle empty endSeparatorPattern    
             if (endSeparatorPattern.equals("'0'")){  
