@@ -33,4 +33,9 @@ class SdkBinaryBufferTest {
 
         assertEquals("body", in.getRecord().toString("UTF-8"));
     }
+
+    @Test
+    void quotedPrintableWritesEachByteOnce() throws Exception {
+        assertEquals("Hello World", Binary.toQuotedPrintableString("Hello World".getBytes("US-ASCII"), false));
+    }
 }

@@ -949,7 +949,7 @@ public final class Binary implements Serializable {
   }
 
   private static void writequotedpritablebyts(byte[] value, int offset, int count, boolean tmode, OutputStream out) throws IOException {
-    int b, bt, i = offset, clen = 1;
+    int b, bt, i = offset + 1, clen = 1;
     boolean skipn = false;
     // Returns early when count is 0, so value[offset] is never read for an empty range.
     if (count == 0) return; //nothing to encode
