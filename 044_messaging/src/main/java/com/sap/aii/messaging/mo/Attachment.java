@@ -288,8 +288,8 @@ public class Attachment implements Serializable
 	protected void extractData ()
 	    throws IOException
 	{
-		// start and end mark the header text in partrep. end counts only non-newline bytes, so a
-		// folded header keeps its text without the line breaks.
+		// start and end mark the header text in partrep, up to its ending line break; the line
+		// breaks of a folded header are removed from the text.
 		int start = 0;
 		int end = 0;
 		// find all headers
@@ -319,13 +319,17 @@ public class Attachment implements Serializable
 
 						ch = partrep.byteAt(pos++);
 						if( (ch==9 || ch==32) && pos>start )
+						{
+							end = pos;
 							continue; // continuation of header line
+						}
 						
 						// The byte after the break starts the next line, so it is read again.
 						--pos; // push back
 					}
 					else if( (ch==9 || ch==32) && pos>start )
 					{
+						end = pos;
 						continue; // continuation of header line
 					}
 					else
@@ -339,14 +343,15 @@ public class Attachment implements Serializable
 
 					ch = partrep.byteAt(pos++);
 					if( (ch==9 || ch==32) && pos>start )
+					{
+						end = pos;
 						continue; // continuation of header line
+					}
 						
 					--pos; // push back
 					
 					break;
 				default:
-					// Assumes the line's bytes are contiguous from start; after folding, end no
-					// longer matches a real offset.
 					++end;
 					
 					continue;
@@ -356,16 +361,17 @@ public class Attachment implements Serializable
 			}
 			
 			// empty line: the data follows
-			if( start==end && pos<len )
+			if( start==end )
 			{
 				// Data starts right after the blank line. If the part ends within the headers, rep
 				// stays unchanged.
-				rep = partrep.substring(pos);
+				if( pos<len )
+					rep = partrep.substring(pos);
 				return;
 			}
 			
 			// there is a header
-			String line = partrep.substring(start, end).toString();
+			String line = partrep.substring(start, end).toString().replaceAll("[\\r\\n]", "");
 			// find division
 			int mpos = line.indexOf (':');
 			// Unused; the header is split at the first colon only, so values may contain colons.

@@ -263,7 +263,7 @@ public class Attachment implements Serializable, Cloneable {
 
             // payload, still MIME, with all redundant information
             int bpos = 0;
-            // bpos is the line start, bposc the end of the line content without line breaks, and
+            // bpos is the line start, bposc the end of the line content without its ending line break, and
             // bposd the read position after the line break.
             int bposc = 0;
             int bposd = 0;
@@ -292,8 +292,10 @@ public class Attachment implements Serializable, Cloneable {
                                 if (c=='\t' || c ==' ') {
                                     // bposd is always past bpos here, so a folded line always
                                     // continues.
-                                    if (bposd > bpos)
+                                    if (bposd > bpos) {
+                                        bposc = bposd;
                                         continue; // extend line
+                                    }
                                 }
                                 // Adjust position
                                 bposd--;
@@ -304,8 +306,10 @@ public class Attachment implements Serializable, Cloneable {
                                 // LF-space extends line
                                 c = partrep.byteAt(bposd++);
                                 if (c=='\t' || c ==' ') {
-                                    if (bposd > bpos)
+                                    if (bposd > bpos) {
+                                        bposc = bposd;
                                         continue; // extend line
+                                    }
                                 }
                                 // Adjust position
                                 bposd--;
@@ -321,10 +325,10 @@ public class Attachment implements Serializable, Cloneable {
                     }
 
                 // eol|eof found
-                if (bpos == bposc && bposd <blen) break; // leading eol found
+                if (bpos == bposc) break; // leading eol found
 
                 // syntax: name: value
-                String headerline = partrep.substring(bpos, bposc).toString();
+                String headerline = partrep.substring(bpos, bposc).toString().replaceAll("[\\r\\n]", "");
                 int mpos = headerline.indexOf(':');
                 int linelen = headerline.length();
                 // Example: "Content-Type: text/plain" gives name "Content-Type", value
