@@ -467,6 +467,8 @@ public class DefaultItem extends ItemObject {
     // buffered and the returned element may be null.
     if (bin != null) {
 
+      Binary data = bin;
+
       try {
 
         StreamXMLScanner scanner = StreamXMLScanner.createInstance();
@@ -487,6 +489,8 @@ public class DefaultItem extends ItemObject {
       } catch (XMLScanException e) {
 
         /* keep using the buffered data */
+        bin = data;
+        rep = null;
 
       }
 
@@ -517,6 +521,12 @@ public class DefaultItem extends ItemObject {
         BinaryBufferInputStream in = new BinaryBufferInputStream(bin);
 
         parser.parse(in, handler);
+
+        if (handler.error != null) {
+
+          throw handler.error;
+
+        }
 
       } catch (Exception e) {
 
@@ -602,6 +612,7 @@ public class DefaultItem extends ItemObject {
 
     private StringBuffer cdatabuffer;
     private Vector nsdeclbuffer;
+    IOException error;
 
     public XMLWriterHandler(
       XMLWriter writer) {
@@ -636,6 +647,8 @@ public class DefaultItem extends ItemObject {
 
       } catch (IOException e) {
 
+        if (error == null) error = e;
+
       }
 
     }
@@ -657,6 +670,8 @@ public class DefaultItem extends ItemObject {
         writer.endElement(qName);
 
       } catch (IOException e) {
+
+        if (error == null) error = e;
 
       }
 
@@ -720,6 +735,8 @@ public class DefaultItem extends ItemObject {
         }
 
       } catch (IOException e) {
+
+        if (error == null) error = e;
 
       }
 

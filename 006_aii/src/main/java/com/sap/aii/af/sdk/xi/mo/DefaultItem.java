@@ -452,6 +452,7 @@ public class DefaultItem extends ItemObject
 	{
 		if (bin != null)
 		{
+			Binary data = bin;
 			try {
 				StreamXMLScanner scanner = StreamXMLScanner.createInstance();
 				BinaryBufferInputStream istream = null;
@@ -464,6 +465,9 @@ public class DefaultItem extends ItemObject
 				scanner.close();
 				bin = null;
 			} catch (XMLScanException xse) {
+				bin = data;
+				rep = null;
+				TRACE.traceThrowable(500, "getElement()", xse);
 			}
 		}
 		return rep;
@@ -488,6 +492,9 @@ public class DefaultItem extends ItemObject
 				
 				// Re-parsing the binary streams its events to the writer without building a DOM.
 				parser.parse(in, handler);
+				if (handler.error != null) {
+					throw handler.error;
+				}
 			} catch (Exception e) {
 				if (e instanceof IOException) {
 					throw (IOException)e;
@@ -518,6 +525,10 @@ public class DefaultItem extends ItemObject
 		 * which SAX delivers before the matching startElement.
 		 */
 		private Vector nsdeclbuffer;
+		/**
+		 * The first I/O error reported by the writer, if any.
+		 */
+		IOException error;
 		
 		/**
 		 * Create a handler writing to the given writer.
@@ -541,7 +552,7 @@ public class DefaultItem extends ItemObject
 					this.cdatabuffer.setLength(0);
 				}
 			} catch(IOException ioe) {
-				//Ignore at the moment
+				if (error == null) error = ioe;
 			}
 		}
 		
@@ -553,7 +564,7 @@ public class DefaultItem extends ItemObject
 				}	
 				writer.endElement(qName);
 			} catch(IOException ioe) {
-				//Ignore at the moment
+				if (error == null) error = ioe;
 			}
 		}
 		
@@ -588,7 +599,7 @@ public class DefaultItem extends ItemObject
 					}
 		        }
 			} catch(IOException ioe) {
-				//Ignore at the moment
+				if (error == null) error = ioe;
 			}
 		}
 		
@@ -608,6 +619,7 @@ public class DefaultItem extends ItemObject
 	{
 		// first parse the document and collect all used name spaces in a hashset
 		HashSet<String> usedNS = new HashSet<String>();
+		if (getElement() == null) return;
 		getUsedNSPrefixes(rep, usedNS);
 		NamedNodeMap attributes = rep.getAttributes();
 		LinkedList<Attr> toRemove = new LinkedList<Attr>();
