@@ -156,6 +156,7 @@ public class Message implements Serializable, Cloneable{
 	    this.wsuIdEnvelope = msg.wsuIdEnvelope;
 	    this.wsuIdHeader = msg.wsuIdHeader;
 	    this.wsuIdBody = msg.wsuIdBody;
+	    this.soapNS = msg.soapNS;
 
 	    if (TRACE.beLogged(200)) {
 	        TRACE.exiting(SIGNATURE);
@@ -744,12 +745,10 @@ public class Message implements Serializable, Cloneable{
 		    TRACE.errorT(SIGNATURE, "XML Doctype definitions are not allowed! Removing.");
 			try {
 			    // Find the end of the definitions.
-				int doctypeEnd = data.indexOf(']');
-				if (doctypeEnd < 0) {
-					doctypeEnd = data.indexOf('>');
-				}
-				else {
-					doctypeEnd = data.indexOf('>', doctypeEnd);
+				int doctypeEnd = data.indexOf('>', doctypeStart);
+				int subsetStart = data.indexOf('[', doctypeStart);
+				if (subsetStart >= 0 && subsetStart < doctypeEnd) {
+					doctypeEnd = data.indexOf('>', data.indexOf(']', subsetStart));
 				}
 		
 				// Remove definitions.
