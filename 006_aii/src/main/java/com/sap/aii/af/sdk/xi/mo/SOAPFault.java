@@ -127,7 +127,7 @@ public class SOAPFault
 
         writer.startElement(soappf+LCNAME);
         if (soapnsdecl)
-            writer.attribute((soapprefix.length() > 0 ? "xmlns:"+soapprefix : "xmlns"), NSURI);
+            writer.attribute((soapprefix.length() > 0 ? "xmlns:"+soapprefix : "xmlns"), nsuri);
 
         if (idAttribute != null)
             writer.attribute("id", idAttribute);
