@@ -35,9 +35,9 @@ public class SPKIDataType extends XMLMarshallableObject {
 						break;
 				}
 				first = false;
-				// Each element's text is skipped and not stored, so eSPKISexps stays empty after
-				// reading.
+				// Each element's text is stored before it is consumed.
 				scanner.next();
+				eSPKISexps.addElement(scanner.getValue());
 				scanner.takeCharacters();
 				if ( ! scanner.takeEndElement("http://www.w3.org/2000/09/xmldsig#","SPKISexp") )
 					throw new XMLScanException("Unexpected content in {http://www.w3.org/2000/09/xmldsig#}SPKISexp");
@@ -47,7 +47,7 @@ public class SPKIDataType extends XMLMarshallableObject {
 	}
 
 	/**
-	 * Writes one empty, unprefixed SPKISexp per list entry; the entries' contents are not written.
+	 * Writes one unprefixed SPKISexp per list entry with the entry's text.
 	 */
 	protected void writeContent(XMLWriter writer) throws IOException {
 
@@ -55,6 +55,7 @@ public class SPKIDataType extends XMLMarshallableObject {
 		for (int i=0; i<eSPKISexps.size(); i++) {
 			// <SPKISexp>
 			writer.startElement("SPKISexp");
+			writer.characters((String)eSPKISexps.elementAt(i));
 			// </SPKISexp>
 			writer.endElement("SPKISexp");
 		}

@@ -47,8 +47,9 @@ public class SPKIDataType extends XMLMarshallableObject
 
 			scanner.next();
 
-			// The text content is consumed and discarded; nothing is added to eSPKISexps while
-			// reading.
+			// The text content is stored in eSPKISexps before it is consumed.
+			String eSPKISexp = scanner.getValue();
+			this.eSPKISexps.add(eSPKISexp);
 			scanner.takeCharacters();
 			
 			if (! scanner.takeEndElement((String)"http://www.w3.org/2000/09/xmldsig#", (String)"SPKISexp")) throw new XMLScanException("Unexpected content in {http://www.w3.org/2000/09/xmldsig#}SPKISexp"); 
@@ -59,13 +60,14 @@ public class SPKIDataType extends XMLMarshallableObject
 	}
 
 	/**
-	 * Writes one empty SPKISexp per list entry; the entries themselves are not serialised.
+	 * Writes one SPKISexp per list entry with the entry's text.
 	 */
 	protected void writeContent(XMLWriter writer) throws IOException
 	{
 		for (int index = 0; index < this.eSPKISexps.size(); ++index)
 		{
 			writer.startElement("SPKISexp");
+			writer.characters((String) this.eSPKISexps.elementAt(index));
 			writer.endElement("SPKISexp");
 		}
 	}
