@@ -58,13 +58,14 @@ public class SignatureValueType extends XMLMarshallableObject {
 	}
 
 	/**
-	 * cvalue must be set before writing; the bytes are turned back into text with the same UTF-8
-	 * charset used when reading.
+	 * The bytes are turned back into text with the same UTF-8 charset used when reading; no
+	 * cvalue writes no text.
 	 */
 	protected void writeContent(XMLWriter writer) throws IOException {
 
 		// #PCDATA
-		writer.characters(cvalue.toString("UTF-8"));
+		if ( cvalue != null )
+			writer.characters(cvalue.toString("UTF-8"));
 	}
 
 	public String getId() { 

@@ -79,8 +79,7 @@ public class SignatureValueType extends XMLMarshallableObject
 	
 	protected void readContent(XMLScanner scanner) throws XMLScanException
 	{
-		// Empty content leaves cvalue null; writeContent then throws a NullPointerException on
-		// that null.
+		// Empty content leaves cvalue null; writeContent then writes no text.
 		if (scanner.atCharacters())
 		{
 			try
@@ -103,7 +102,10 @@ public class SignatureValueType extends XMLMarshallableObject
 	{
 		// Reverses the UTF-8 storage in readContent, so text that was read is written back
 		// unchanged.
-		writer.characters(this.cvalue.toString("UTF-8"));
+		if (this.cvalue != null)
+		{
+			writer.characters(this.cvalue.toString("UTF-8"));
+		}
 	}
 
 	public String getId()
