@@ -57,6 +57,7 @@ public class X509DataType extends XMLMarshallableObject
 			// empty after reading.
 			while (scanner.atStartElement("http://www.w3.org/2000/09/xmldsig#", "X509Certificate")) {
 				scanner.next();
+				eX509Certificates.addElement(scanner.getValue());
 				scanner.takeCharacters();
 				if (!(scanner.takeEndElement("http://www.w3.org/2000/09/xmldsig#", "X509Certificate"))) {
 					throw new XMLScanException("Unexpected content in {http://www.w3.org/2000/09/xmldsig#}X509Certificate");
@@ -102,6 +103,7 @@ public class X509DataType extends XMLMarshallableObject
 		if (eX509Certificates != null) {
 			for (int i = 0; i < eX509Certificates.size(); i++) {
 				writer.startElement("X509Certificate");
+				writer.characters((String)eX509Certificates.elementAt(i));
 				writer.endElement("X509Certificate");
 			}
 		}

@@ -90,6 +90,8 @@ public class X509DataType extends XMLMarshallableObject {
 			while (scanner.atStartElement("http://www.w3.org/2000/09/xmldsig#",
 					"X509Certificate")) {
 				scanner.next();
+				String eX509Certificate = scanner.getValue();
+				eX509Certificates.addElement(eX509Certificate);
 				scanner.takeCharacters();
 				if (!scanner.takeEndElement(
 						"http://www.w3.org/2000/09/xmldsig#", "X509Certificate"))
@@ -141,6 +143,9 @@ public class X509DataType extends XMLMarshallableObject {
 		if (eX509Certificates != null) {
 			for (int i = 0; i < eX509Certificates.size(); i++) {
 				writer.startElement("X509Certificate");
+				String eX509Certificate = (String) eX509Certificates
+						.elementAt(i);
+				writer.characters(eX509Certificate);
 				writer.endElement("X509Certificate");
 			}
 		}
