@@ -225,6 +225,7 @@ public class EbXMLDeliveryReceipt extends ItemObject
         (ebprefix.length() > 0) ? ("xmlns:"+ebprefix) : "xmlns",
         NSURI);
     // Attributes
+    writer.attribute(soappf+"mustUnderstand", "1");
     writer.attribute(ebpf+"version", VERSION);
     if (idAttribute != null)
       writer.attribute(ebpf+"id", idAttribute);

@@ -166,6 +166,7 @@ public class EbXMLDeliveryReceipt extends ItemObject {
                     NSURI);
         
         // write attributes
+        writer.attribute(soappf+"mustUnderstand", "1"); // fixed
         writer.attribute(ebpf+"version", VERSION); // mandatory
         // eb:id is written only when set. eb:version is always written as "1.0".
         if (idAttribute != null)
