@@ -55,7 +55,7 @@ public class EbXMLError extends XMLMarshallableObject {
 	private static String[] MAP_ERROR_NAME = {
 		"None",					//  0
 		"ValueNotRecognized",	//  1
-		"NotSupprted",			//  2
+		"NotSupported",			//  2
 		"Inconsistent",			//  3
 		"OtherXml",				//	4
 		"DeliveryFailure",		//	5

@@ -47,7 +47,7 @@ public class EbXMLError extends XMLMarshallableObject
 	{
 		"None",
 		"ValueNotRecognized",
-		"NotSupprted",
+		"NotSupported",
 		"Inconsistent",
 		"OtherXml",
 		"DeliveryFailure",
