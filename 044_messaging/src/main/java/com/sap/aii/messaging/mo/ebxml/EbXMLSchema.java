@@ -94,19 +94,25 @@ public class EbXMLSchema implements Serializable {
         // For example, prefix "eb" gives "eb:Schema", and an empty prefix (default namespace)
         // gives "Schema".
         String ebpf = ( ebprefix.length() > 0 ? ebprefix + ":" : ebprefix );
+        // Attributes do not take the default namespace, so they then use a locally declared "eb".
+        String ebapf = ebpf;
         writer.startElement( ebpf + LCNAME );
         if ( ebnsdecl ) {
             // The namespace is declared here only when the writer had no prefix bound for it.
             writer.attribute( ( ebprefix.length() > 0 ? "xmlns:" + ebprefix : "xmlns" ), NSURI );
         }
+        if ( ebprefix.length() == 0 ) {
+            writer.attribute( "xmlns:eb", NSURI );
+            ebapf = "eb:";
+        }
         /* attribute(s) */
         /*   @eb:version */
         if ( versionInfo != null ) {
             // version is optional and written only when set; location is always written.
-            writer.attribute( ebpf + "version", versionInfo );
+            writer.attribute( ebapf + "version", versionInfo );
         }
         /*   @eb:location */
-        writer.attribute( ebpf + "location", location );
+        writer.attribute( ebapf + "location", location );
         /* endElement */
         writer.endElement( ebpf + LCNAME );
     }

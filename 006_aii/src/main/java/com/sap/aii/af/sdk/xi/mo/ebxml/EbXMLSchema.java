@@ -89,21 +89,27 @@ public class EbXMLSchema implements java.io.Serializable {
       ebprefix = "eb";
       ebnsdecl = true;
     }
-    // An empty mapped prefix means the default namespace, so names are written without a colon.
+    // An empty mapped prefix means the default namespace, so the element name is written without a
+    // colon. Attributes do not take the default namespace, so they then use a locally declared "eb".
     String ebpf = ebprefix.length() > 0 ? ebprefix + ":" : ebprefix;
+    String ebapf = ebpf;
     // Start the element eb:Schema
     writer.startElement(ebpf + LCNAME);
     // Write the namespace decl for eb namespace
     if (ebnsdecl == true) {
       writer.attribute(ebprefix.length() > 0 ? "xmlns:" + ebprefix : "xmlns", NSURI);
     }
+    if (ebprefix.length() == 0) {
+      writer.attribute("xmlns:eb", NSURI);
+      ebapf = "eb:";
+    }
     // Write "version" attribute of eb:Schema
     if (versionInfo != null) {
       // The version is omitted when null. The location below is always written, even when null.
-      writer.attribute(ebpf + "version", versionInfo);
+      writer.attribute(ebapf + "version", versionInfo);
     }
     // Write "location" attribute of eb:Schema
-    writer.attribute(ebpf + "location", location);
+    writer.attribute(ebapf + "location", location);
     // End the element eb:Schema
     writer.endElement(ebpf + LCNAME);
    }
