@@ -151,7 +151,7 @@ public class EbXMLTraceHeader extends XMLMarshallableObject {
 
 	/**
 	 * Sender and Receiver are always written, each with a Location element even when that location
-	 * is null. The timestamp is never written here, although unmarshal reads it.
+	 * is null. The timestamp follows when it is set.
 	 */
 	public void marshal(XMLWriter writer) throws IOException {
 		String ebprefix = writer.mapNamespaceURIToPrefix(NSURI);
@@ -192,6 +192,11 @@ public class EbXMLTraceHeader extends XMLMarshallableObject {
 		writer.endElement(ebpf + "Location");
 		writer.endElement(ebpf + "Receiver");
 
+		if (timestamp != null) {
+			writer.startElement(ebpf + "Timestamp");
+			writer.characters(timestamp.toString());
+			writer.endElement(ebpf + "Timestamp");
+		}
 		writer.endElement(ebpf + LCNAME);
 	}
 }

@@ -307,8 +307,12 @@ public class EbXMLTraceHeader extends XMLMarshallableObject {
 
 		writer.endElement(ebpf + "Receiver");
 
-		// The timestamp field is not written by marshal, so an unmarshal then marshal round trip
-		// drops eb:Timestamp.
+		// <eb:Timestamp ...>...</eb:Timestamp>
+		if (timestamp != null) {
+			writer.startElement(ebpf + "Timestamp");
+			writer.characters(timestamp.toString());
+			writer.endElement(ebpf + "Timestamp");
+		}
 		writer.endElement(ebpf + LCNAME);
 	}
 }
