@@ -190,6 +190,9 @@ public class Security extends ItemObject {
   }
 
   public void setBinarySecurityTokens(Vector eBinarySecurityTokens) {
+    if (this.eBinarySecurityTokens != null) {
+      eElements.removeAll(this.eBinarySecurityTokens);
+    }
     this.eBinarySecurityTokens = eBinarySecurityTokens;
     if (eBinarySecurityTokens != null) {
       for (int i = 0; i < eBinarySecurityTokens.size(); i++) {

@@ -229,10 +229,11 @@ public class Security extends ItemObject
   }
 
   /**
-   * Tokens are added to allElements as well, but earlier entries in allElements are not removed,
-   * so old tokens are still written.
+   * Tokens are added to allElements as well, and the previous tokens are removed from
+   * allElements, so only the new tokens are written.
    */
   public void setBinarySecurityTokens(List<BinarySecurityToken> l) {
+    this.allElements.removeAll(this.eBinarySecurityTokens);
     this.eBinarySecurityTokens.clear();
     if (l != null) {
       this.allElements.addAll(l);
