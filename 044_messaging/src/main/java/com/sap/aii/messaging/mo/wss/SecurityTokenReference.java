@@ -92,9 +92,9 @@ public class SecurityTokenReference extends XMLMarshallableObject
 			String ansuri = attrs.getNSURI(ai);
 			String alcname = attrs.getLCName(ai);
 			String avalue = attrs.getValue(ai);
-			// Only attributes without a namespace are taken, so a prefixed Id on input is skipped.
-			// Other unqualified attributes are ignored.
-			if ( ansuri.equals("") && alcname.equals("Id") )
+			// Id is taken without a namespace or in the wsu utility namespace, Usage only without
+			// a namespace. Other attributes are ignored.
+			if ( ( ansuri.equals("") || ansuri.equals("http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-utility-1.0.xsd") ) && alcname.equals("Id") )
 				aId = avalue;
 			else if ( ansuri.equals("") && alcname.equals("Usage") )
 				aUsage = avalue;

@@ -50,7 +50,8 @@ public class SecurityTokenReference extends XMLMarshallableObject {
   }
 
   /**
-   * Only unqualified Id and Usage attributes are read; others are ignored and lost on output.
+   * Only Id (unqualified or in the wsu utility namespace) and unqualified Usage are read; others
+   * are ignored and lost on output.
    */
   protected void readAttributes(XMLScanner scanner) throws XMLScanException {
     XMLScanner.AttributeSet attrs = scanner.getAttributes();
@@ -58,7 +59,8 @@ public class SecurityTokenReference extends XMLMarshallableObject {
       String ansuri = attrs.getNSURI(ai);
       String alcname = attrs.getLCName(ai);
       String avalue = attrs.getValue(ai);
-      if (ansuri.equals("") && alcname.equals("Id")) {
+      if ((ansuri.equals("") || ansuri.equals("http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-utility-1.0.xsd"))
+          && alcname.equals("Id")) {
         this.aId = avalue;
       } else if (ansuri.equals("") && alcname.equals("Usage")) {
         this.aUsage = avalue;

@@ -76,8 +76,8 @@ public class SecurityTokenReference extends XMLMarshallableObject
     }
 
     /**
-     * Only attributes with no namespace named Id or Usage are kept; all others are ignored. If one
-     * appears twice, the later value wins.
+     * Only Id (with no namespace or in the wsu utility namespace) and Usage (with no namespace) are
+     * kept; all others are ignored. If one appears twice, the later value wins.
      */
     protected void readAttributes(XMLScanner scanner) throws XMLScanException
     {
@@ -87,7 +87,9 @@ public class SecurityTokenReference extends XMLMarshallableObject
             String ansuri = attrs.getNSURI(ai);
             String alcname = attrs.getLCName(ai);
             String avalue = attrs.getValue(ai);
-            if (ansuri.equals("") && alcname.equals("Id"))
+            if ((ansuri.equals("")
+                    || ansuri.equals("http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-utility-1.0.xsd"))
+                && alcname.equals("Id"))
             {
                 this.aId = avalue;
             }
