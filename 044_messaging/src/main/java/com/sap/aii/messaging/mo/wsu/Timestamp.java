@@ -131,6 +131,7 @@ public class Timestamp extends ItemObject
 	protected void readContent(XMLScanner scanner)
 		throws XMLScanException
 		{
+		eReceiveds = new Vector();
 		// Created is required and must be the first child, otherwise XMLScanException. After it
 		// come Expires, then Received. An Expires that appears after a Received is left unread.
 		if ( scanner.atStartElement(nsuri, "Created") )

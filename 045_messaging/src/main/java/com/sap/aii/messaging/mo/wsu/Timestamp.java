@@ -116,6 +116,7 @@ public class Timestamp extends ItemObject {
 	 */
 	protected void readContent(XMLScanner scanner)
 			throws XMLScanException {
+		eReceiveds = new Vector();
 
 		// Created must come first; any other first child, or no child at all, raises
 		// XMLScanException.

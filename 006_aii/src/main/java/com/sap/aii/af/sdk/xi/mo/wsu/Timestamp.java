@@ -97,6 +97,7 @@ public class Timestamp extends ItemObject
    */
   protected void readContent(XMLScanner scanner) throws XMLScanException
   {
+    this.eReceiveds = new Vector<>();
     while (!scanner.atEndElement())
     {
       if (!scanner.atStartElement(this.nsuri, "Created"))
