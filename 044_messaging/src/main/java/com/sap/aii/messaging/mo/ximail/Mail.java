@@ -126,6 +126,8 @@ public class Mail extends XMLMarshallableObject {
 		    scanner.atStartElement("", "To") ||
 		    scanner.atStartElement("", "Reply_To") ||
 		    scanner.atStartElement("", "Content_Type") ||
+		    scanner.atStartElement("", "Content_Description") ||
+		    scanner.atStartElement("", "Content_Disposition") ||
 		    scanner.atStartElement("", "Date") ||
 		    scanner.atStartElement("", "Message_ID") ||
 		    scanner.atStartElement("", "X_Mailer") ||
@@ -765,6 +767,7 @@ public class Mail extends XMLMarshallableObject {
 				objscanner.close();
 			} catch (Exception se) {
 				// ignore this error
+				obj = null;
 			}
 		}
 		// When xmlnode is false, or the bytes could not be parsed as XML, the content is stored as

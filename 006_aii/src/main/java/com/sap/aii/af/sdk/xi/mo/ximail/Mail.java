@@ -77,6 +77,8 @@ public class Mail
        scanner.atStartElement("","To") ||
        scanner.atStartElement("","Reply_To") ||
        scanner.atStartElement("","Content_Type") ||
+       scanner.atStartElement("","Content_Description") ||
+       scanner.atStartElement("","Content_Disposition") ||
        scanner.atStartElement("","Date") ||
        scanner.atStartElement("","Message_ID") ||
        scanner.atStartElement("","X_Mailer") ||
@@ -511,6 +513,7 @@ public class Mail
 				((XMLMarshallableNode)obj).unmarshal(objscanner);
 				objscanner.close();
 			}catch(Exception se) {
+				obj = null;
 			}
 		}
 		// Reached when xmlnode is false or the parse failed.
