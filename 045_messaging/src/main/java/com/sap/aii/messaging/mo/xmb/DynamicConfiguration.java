@@ -579,7 +579,7 @@ final String SIGNATURE = "readContent(XMLScanner)";
      * is created at most once per namespace. A null namespace or name is stored like any other
      * value, and the resulting Key's equals then throws a NullPointerException when compared.
      */
-    private static Key getKey(final String namespace, final String name) {
+    private static synchronized Key getKey(final String namespace, final String name) {
         Map keymap = (Map) namespaceCache.get(namespace);
         if (keymap == null) {
             synchronized (namespaceCache) {

@@ -337,7 +337,7 @@ public class DynamicConfiguration extends ItemObject implements Cloneable {
 	 * instance for the life of the class.
 	 */
 	private static Map nscache = new HashMap();
-	private static Key getKey(String namespace, String name) {
+	private static synchronized Key getKey(String namespace, String name) {
 		Map keymap = (Map) nscache.get(namespace);
 		if (keymap == null) {
 			// Re-checks inside the lock so two threads cannot install different maps for the same
