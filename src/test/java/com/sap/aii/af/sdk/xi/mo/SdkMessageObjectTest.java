@@ -5,6 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sap.aii.af.sdk.xi.lang.Binary;
+import com.sap.aii.af.sdk.xi.mo.xmb.XMBErrorHeader;
+import com.sap.aii.af.sdk.xi.util.StreamXMLScanner;
+import com.sap.aii.af.sdk.xi.util.StreamXMLWriter;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -30,5 +36,27 @@ class SdkMessageObjectTest {
         String data = payload.getDataAsString();
         assertFalse(data.contains("urn:test:unused"), data);
         assertTrue(data.contains("42"), data);
+    }
+
+    @Test
+    void errorHeaderWithCodeOfMaximumLengthIsReadBack() throws Exception {
+        XMBErrorHeader header = new XMBErrorHeader();
+        header.setMustUnderstand(true);
+        header.setErrorCategory("XIAdapterFramework");
+        header.setErrorArea("MAPPING");
+        header.setErrorCode("RECEIVER_DETERMINATION_FAILURE");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        StreamXMLWriter writer = StreamXMLWriter.createInstance();
+        writer.open(out, "UTF-8");
+        header.marshal(writer);
+        writer.close();
+
+        StreamXMLScanner scanner = StreamXMLScanner.createInstance();
+        scanner.open(new ByteArrayInputStream(out.toByteArray()));
+        scanner.next();
+        XMBErrorHeader back = new XMBErrorHeader();
+        back.unmarshal(scanner);
+
+        assertEquals("RECEIVER_DETERMINATION_FAILURE", back.getErrorCode());
     }
 }

@@ -37,8 +37,7 @@ public class XMBErrorHeader extends ItemObject {
      */
     public static final int MAX_LENGTH_CATEGORY = 20;
     /**
-     * Marshal rejects values above these limits, while unmarshal rejects values that reach them,
-     * so parsing is one character stricter.
+     * Marshal and unmarshal both reject values above these limits.
      */
     public static final int MAX_LENGTH_CODE = 30;
     public static final int MAX_LENGTH_AREA = 20;
@@ -817,9 +816,9 @@ public class XMBErrorHeader extends ItemObject {
         if (scanner.takeStartElement(NSURI, "Category")) {
             this.errorCategory = scanner.getValue();
 
-            // Parsing accepts a category of at most 19 characters; a value of exactly 20
-            // characters raises an XMLScanException here.
-            if (this.errorCategory.length() < MAX_LENGTH_CATEGORY) {
+            // Parsing accepts a category of at most 20 characters; a longer value raises an
+            // XMLScanException here.
+            if (this.errorCategory.length() <= MAX_LENGTH_CATEGORY) {
                 TRACE.debugT(SIGNATURE, Categories.ERROR_HEADER_PARSE,
                     "<sap:Category> = {0}",
                     new Object[]{this.errorCategory});
@@ -861,9 +860,9 @@ public class XMBErrorHeader extends ItemObject {
                 if ((arnsuri.equals("") || arnsuri.equals(NSURI)) && arlcname.equals("area")) {
                     this.errorArea = arvalue;
 
-                    // Parsing accepts an area of at most 19 characters; a 20-character area is
+                    // Parsing accepts an area of at most 20 characters; a longer area is
                     // rejected.
-                    if (this.errorArea.length() >= MAX_LENGTH_AREA) {
+                    if (this.errorArea.length() > MAX_LENGTH_AREA) {
                         TRACE.errorT(SIGNATURE,
                             Categories.XI_SDK,
                             "The SAP XI Adapter Framework Messaging Service caught an exception during parsing an XML Message. Details can be found in the trace file for Location com.sap.aii.af.sdk.xi.mo.xmb. Action: Please contact SAP Support and provide the trace file.");
@@ -892,8 +891,8 @@ public class XMBErrorHeader extends ItemObject {
 
             this.errorCode = scanner.getValue();
 
-            // Parsing accepts a code of at most 29 characters; a 30-character code is rejected.
-            if (this.errorCode.length() < MAX_LENGTH_CODE) {
+            // Parsing accepts a code of at most 30 characters; a longer code is rejected.
+            if (this.errorCode.length() <= MAX_LENGTH_CODE) {
                 TRACE.debugT(SIGNATURE, Categories.ERROR_HEADER_PARSE,
                     "<sap:Code> = {0}",
                     new Object[]{this.errorCode});
@@ -979,9 +978,9 @@ public class XMBErrorHeader extends ItemObject {
                     arvalue = faultAttr.getValue(ai);
                     if ((arnsuri.equals("") || arnsuri.equals(NSURI)) && arlcname.equals("namespace")) {
                         this.applicationFaultMessageNamespace = arvalue;
-                        // Parsing rejects a fault namespace of 255 characters or more, whereas
+                        // Parsing rejects a fault namespace longer than 255 characters, whereas
                         // marshal truncates overlong namespaces to 255.
-                        if (this.applicationFaultMessageNamespace.length() >= MAX_LENGTH_FAULT_NS ) {
+                        if (this.applicationFaultMessageNamespace.length() > MAX_LENGTH_FAULT_NS ) {
                             TRACE.errorT(SIGNATURE,
                                 Categories.XI_SDK,
                                 "The SAP XI Adapter Framework Messaging Service caught an exception during parsing an XML Message. Details can be found in the trace file for Location com.sap.aii.af.sdk.xi.mo.xmb. Action: Please contact SAP Support and provide the trace file.");
