@@ -239,8 +239,7 @@ public class XMBManifest extends ItemObject {
 			} else if (ansuri.equals(NSURI)) {
             	// Nothing to do
             } else if (ansuri.equals(SOAP_NSURI)) {
-				// Only the literal "1" sets mustUnderstand; "true" or "0" leave it false, and
-				// marshal never writes mustUnderstand or actor back.
+				// Only the literal "1" sets mustUnderstand; "true" or "0" leave it false.
 				if (alcname.equals("mustUnderstand"))
 					mustUnderstand = avalue.equals("1");
 				else if (alcname.equals("actor"))
@@ -333,6 +332,10 @@ public class XMBManifest extends ItemObject {
 			w.attribute(xlinkprefix.length() > 0 ? "xmlns:" + xlinkprefix : "xmlns", XLINK_NSURI);
 		if (idAttribute != null)
 			w.attribute("id", idAttribute);
+		if (mustUnderstand)
+			w.attribute(soappf + "mustUnderstand", "1");
+		if (actor != null)
+			w.attribute(soappf + "actor", actor);
 		// The wsu namespace is declared only when an Id value exists, so a manifest without a wsu
 		// Id carries no extra declaration.
 		if (wsuIdAttribute != null){

@@ -460,6 +460,12 @@ public class XMBManifest extends ItemObject implements Cloneable {
         if (idAttribute != null) {
             wr.attribute("id", idAttribute);
         }
+        if (mustUnderstand) {
+            wr.attribute(soappf + "mustUnderstand", "1");
+        }
+        if (actor != null) {
+            wr.attribute(soappf + "actor", actor);
+        }
         
         // The utility namespace is declared only when a wsu:Id is actually written, so no unused
         // declaration appears.
