@@ -452,6 +452,9 @@ public class XMBMessageOperator {
 			// copy the attachments referenced by the child's manifest
 			XMBManifest manifest = (XMBManifest) childmessage.getBodyItem(
 					"http://sap.com/xi/XI/Message/30", "Manifest");
+			if (manifest == null) {
+				continue;
+			}
 			Enumeration refEnum = manifest.getPayloadReferences();
 			while (refEnum.hasMoreElements()) {
 				XMBPayloadReference ref = (XMBPayloadReference) refEnum

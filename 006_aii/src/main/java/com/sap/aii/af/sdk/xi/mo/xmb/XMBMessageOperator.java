@@ -486,6 +486,7 @@ public class XMBMessageOperator {
 			XMBManifest manifest =
 				(XMBManifest) childmessage.getBodyItem("http://sap.com/xi/XI/Message/30",
 													   "Manifest");
+			if(manifest != null)
 			for(Enumeration e2 = manifest.getPayloadReferences();
 				e2.hasMoreElements(); ) {
 				XMBPayloadReference ref = (XMBPayloadReference) e2.nextElement();
