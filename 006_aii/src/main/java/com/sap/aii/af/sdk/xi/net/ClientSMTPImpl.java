@@ -4,7 +4,6 @@ import com.sap.tc.logging.Location;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -113,9 +112,11 @@ public class ClientSMTPImpl implements ClientIn {
 		}
 		
 		sock = new Socket(smtpHost, smtpPort);
+		try {
 		in = new BufferedReader(new InputStreamReader(sock.getInputStream()));
 		out = new BufferedWriter(new OutputStreamWriter(sock.getOutputStream()));
 		int state = START;
+		boolean delivered = false;
 		String lineFrom = "MAIL FROM:<" + from + '>';
 		String lineTo = "RCPT TO:<" + smtpEndpoint.getRegistryEntry() + '>';
 
@@ -177,9 +178,9 @@ public class ClientSMTPImpl implements ClientIn {
 							String stringMessage = new String(content);
 							int length = stringMessage.length();
 							out.write("TO: " + smtpEndpoint.to);
-							out.newLine();
+							out.write("\r\n");
 							out.write("Subject: " + smtpEndpoint.subject); 
-							out.newLine();
+							out.write("\r\n");
 							
 							if (loc.beLogged(300)) {
 								loc.logT(300, MNSEND, "request: TO: {0}", new Object[] {smtpEndpoint.to});
@@ -191,13 +192,10 @@ public class ClientSMTPImpl implements ClientIn {
 								loc.logT(100, MNSEND, "Data written to socket:\r\n{0}", new Object[] {stringMessage});
 							}
 							
-							out.newLine();
+							out.write("\r\n");
 							out.write(".");
-							out.newLine();
+							out.write("\r\n");
 							out.flush();
-							FileWriter outFile = new FileWriter("smtptest.txt");
-		 					outFile.write(stringMessage);
-		 					outFile.close();
 							if (loc.beLogged(300)) {
 								loc.logT(300, MNSEND, "request: .");
 							}
@@ -208,6 +206,7 @@ public class ClientSMTPImpl implements ClientIn {
 						break;
 					case TEXT :
 						if (response(250, line)) {
+							delivered = true;
 							writeCommand(LINEQUIT);
 							if (loc.beLogged(300)) {
 								loc.logT(300, MNSEND, "state TEXT, sent to server: {0}", new Object[] {LINEQUIT});
@@ -226,7 +225,12 @@ public class ClientSMTPImpl implements ClientIn {
 						break;
 			}
 		} while (state != FINISHED);
-		sock.close();
+		if (!delivered) {
+			throw new TransportException("SMTP server did not accept the message");
+		}
+		} finally {
+			sock.close();
+		}
 		
 		if (loc.beLogged(200)) {
 			loc.exiting();
@@ -257,7 +261,7 @@ public class ClientSMTPImpl implements ClientIn {
 	
 	void writeCommand(String command) throws IOException { 
 		out.write(command);
-		out.newLine();
+		out.write("\r\n");
 		out.flush();
 	}
 

@@ -268,7 +268,7 @@ class SMTPRequest extends Thread
     void writeCommand(String line) throws IOException
     {
         out.write(line);
-        out.newLine();
+        out.write("\r\n");
         out.flush();
     }
 
