@@ -415,6 +415,11 @@ public abstract class EndpointImpl
           host = authority.substring(i+1, j);
           port = Integer.parseInt(authority.substring(j+1));
         }
+        else if (i > 0 && j < i) {
+          userInfo = authority.substring(0, i);
+          host = authority.substring(i+1);
+          port = -1;
+        }
         else {
           userInfo = null;
           host = authority;

@@ -428,8 +428,8 @@ public abstract class EndpointImpl implements Endpoint {
 
                 int atIndex = authority.indexOf("@");
                 // The last ':' is used so that a colon inside the userinfo does not end the host.
-                // A ':' that appears before the '@' falls through to the final branch, where the
-                // whole authority becomes the host.
+                // A ':' that appears before the '@' is part of the userinfo, and the authority
+                // then has no port.
                 int portIndex = authority.lastIndexOf(":");
 
                 if (atIndex < 0 && portIndex < 0) {
@@ -450,6 +450,10 @@ public abstract class EndpointImpl implements Endpoint {
                     userInfo = authority.substring(0, atIndex);
                     host = authority.substring(atIndex + 1, portIndex);
                     port = Integer.parseInt(authority.substring(portIndex + 1));
+                } else if (atIndex > 0 && portIndex < atIndex) {
+                    userInfo = authority.substring(0, atIndex);
+                    host = authority.substring(atIndex + 1);
+                    port = -1;
                 } else {
                     userInfo = null;
                     host = authority;
