@@ -460,9 +460,10 @@ public class FileClientConnection {
 				// nil object, i.e. ACK
 				out.write(C_CRLF);
 			}
+			out.flush();
 		} finally {
-			// Closing flushes the buffered stream, so a close failure is only traced and data may
-			// be lost without an exception.
+			// The buffered stream is flushed before closing, so a close failure here is only
+			// traced.
 			if (out != null) {
 				try {
 					out.close();
