@@ -58,8 +58,15 @@ class FileRequest extends Thread {
 
         // The file is deleted only once the listener returns without error; on an exception it
         // stays read-only and is never polled again.
-        file.delete();
-        if (((LogController)loc).beLogged(300))
+        boolean deleted = file.delete();
+        if (!deleted && file.setWritable(true)) {
+          deleted = file.delete();
+          if (!deleted)
+            file.setReadOnly();
+        }
+        if (!deleted)
+          loc.logT(500, MNRUN, "file {0} could not be deleted", new Object[] {file.toString() });
+        else if (((LogController)loc).beLogged(300))
           loc.logT(300, MNRUN, "file {0} was deleted", new Object[] {file.toString() });
       }
     } catch (Exception e) {

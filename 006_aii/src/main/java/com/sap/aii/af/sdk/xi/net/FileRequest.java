@@ -61,8 +61,18 @@ class FileRequest extends Thread {
           listener.onMessage(messageIn);
           // The file is deleted only after the listener returns normally; on an exception it stays
           // read-only and is never picked up again.
-          file.delete();
-          if (loc.beLogged(300)) {
+          in.close();
+          in = null;
+          boolean deleted = file.delete();
+          if (!deleted && file.setWritable(true)) {
+            deleted = file.delete();
+            if (!deleted) {
+              file.setReadOnly();
+            }
+          }
+          if (!deleted) {
+            loc.logT(500, MNRUN, "file {0} could not be deleted", new Object[]{file.toString()});
+          } else if (loc.beLogged(300)) {
             loc.logT(300, MNRUN, "file {0} was deleted", new Object[]{file.toString()});
           }
         }
