@@ -32,11 +32,11 @@ class FilenameFilterImpl implements FilenameFilter {
         // Each part is looked for at a fixed offset: for "a*bc", "a" must sit at offset 0 and "bc"
         // at offset 2, so every '*' stands for exactly one character, and text after the last part
         // is allowed.
-        pos += token.length() + 1;
-        if (!pattern.startsWith(token, pos)) {
+        if (!pattern.startsWith(token, pos + 1)) {
           ret = false;
           break;
         }
+        pos += token.length() + 1;
       }
     } else {
       ret = true;

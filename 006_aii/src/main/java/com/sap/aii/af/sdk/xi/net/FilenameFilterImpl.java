@@ -43,11 +43,11 @@ class FilenameFilterImpl implements FilenameFilter {
           token = (String) st.nextToken();
           // The literal text of the first token must start at index 0, which is why pos starts at
           // -1.
-          pos = pos + token.length() + 1;
-          if (!pattern.startsWith(token, pos)) {
+          if (!pattern.startsWith(token, pos + 1)) {
             ret = false;
             break;
           }
+          pos = pos + token.length() + 1;
         }
       }
       if (loc.beLogged(300)) {
