@@ -1655,6 +1655,8 @@ public class HTTPClientConnection
                                 "Communication over HTTPS. Error occurred creating socket "
                                     + "and setting up socket.",
                                 ex);
+                            throw new IOException("Communication over HTTPS. Error occurred creating socket "
+                                + "and setting up socket.", ex);
                         }
                     }
                     if (TRACE.beLogged(100))
@@ -1859,6 +1861,8 @@ public class HTTPClientConnection
                                     "Communication over HTTPS/PROXY. Error occurred creating "
                                         + "socket and setting up socket.",
                                     e);
+                                throw new IOException("Communication over HTTPS/PROXY. Error occurred creating "
+                                    + "socket and setting up socket.", e);
                             }
                         }
 
@@ -2449,7 +2453,7 @@ public class HTTPClientConnection
                     Categories.XI_SDK,
                     "Server responds with: " + statusline);
             }
-            if (traceOn)
+            if (traceOn && statusline != null)
             {
                 helper.write(statusline.getBytes(UTF8));
             }
@@ -2916,7 +2920,7 @@ public class HTTPClientConnection
     protected int readbytes(InputStream in, byte[] buf, int index, int len) throws IOException
     {
         int rlen;
-        if (tmpbyte > 0)
+        if (tmpbyte >= 0)
         {
             buf[index] = (byte) tmpbyte;
             tmpbyte = -1;
