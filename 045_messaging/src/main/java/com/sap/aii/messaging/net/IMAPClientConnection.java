@@ -655,14 +655,14 @@ public class IMAPClientConnection
 			{
 				close();
 			}
-			catch (IOException e)
+			catch (Exception e)
 			{
 			}
 			try
 			{
 				disconnect();
 			}
-			catch (IOException e)
+			catch (Exception e)
 			{
 			}
 			connected = false;
@@ -689,6 +689,10 @@ public class IMAPClientConnection
 		do
 		{
 			respline = readline(in, false);
+			if (respline == null)
+			{
+				throw new IOException("connection closed by server during NOOP");
+			}
 
 			if (TRACE.beLogged(300))
 			{
@@ -1268,6 +1272,8 @@ public class IMAPClientConnection
 			}
 		}
 
+		try
+		{
 		respline = readline(in, false); // greeting
 		if (TRACE.beLogged(300))
 		{
@@ -1411,9 +1417,23 @@ public class IMAPClientConnection
 								+ respline);
 			}
 		}
+		else
+		{
+			throw new IOException("the specified authentication unsupported: "
+					+ imapauth);
+		}
+		}
+		finally
+		{
+			// a session that did not log in releases its streams and socket at once
+			if (!connected)
+			{
+				try { in.close(); } catch (IOException e) {}
+				try { out.close(); } catch (IOException e) {}
+				try { soc.close(); } catch (IOException e) {}
+			}
+		}
 
-		// Any imapauth other than null or "CRAM-MD5" leaves connected false, so the folder is not
-		// set.
 		if (connected)
 		{
 			// The LIST result is discarded. It is issued to learn the server's hierarchy delimiter
@@ -2270,6 +2290,21 @@ public class IMAPClientConnection
 		seqnum = 1679666;
 	}
 
+	private void readTaggedOK(String cmd) throws IOException
+	{
+		String respline;
+		do
+		{
+			respline = readline(in, false);
+		}
+		while (respline != null && respline.startsWith("* "));
+		if (respline == null || !respline.startsWith(seqnumstr)
+				|| ((respline.indexOf("OK") - 1) != seqnumstr.length()))
+		{
+			throw new IOException("unexpected " + cmd + " response; read " + respline);
+		}
+	}
+
 	/** write seqnum. */
 	protected void writeSeqnum() throws IOException
 	{
@@ -2421,6 +2456,7 @@ public class IMAPClientConnection
 		// empty array.
 		if (respline.equalsIgnoreCase("* SEARCH"))
 		{
+			readTaggedOK("UID SEARCH");
 			return null;
 		}
 		else if (respline.startsWith(seqnumstr)
@@ -2446,6 +2482,7 @@ public class IMAPClientConnection
 		{
 			throw new IOException("invalid response for UID search: " + respline);
 		}
+		readTaggedOK("UID SEARCH");
 		return UIDs;
 		
 	}

@@ -805,12 +805,12 @@ public class IMAPClientConnection
 			try{
 				close();
 			}
-			catch( IOException e1 ){
+			catch( Exception e1 ){
 			}
 
 			try{
 				disconnect();
-			}catch( IOException e1 ){
+			}catch( Exception e1 ){
 			}
 
 			connected = false;
@@ -839,6 +839,8 @@ public class IMAPClientConnection
 		String respline = null;
 		do {
 			respline = readline( in, false );
+			if( respline == null )
+				throw new IOException( "connection closed by server during NOOP" );
 			if( TRACE.beLogged( Severity.INFO ) )
 				TRACE.infoT( SIGNATURE, Categories.XI_SDK, "server responding to NOOP; "+respline );
 		} while( respline.startsWith( "* " ) );
@@ -1313,6 +1315,7 @@ public class IMAPClientConnection
 		else
 			throw new IOException( "invalid protocol name: "+proto+"; imap or imaps expected" );
 
+		try{
 		// read the greeting from the server
 		respline = readline( in, false );
 		if( TRACE.beLogged( Severity.INFO ) )
@@ -1417,6 +1420,16 @@ public class IMAPClientConnection
 				// unexpected response for AUTHENTICATE
 				else
 					throw new IOException( "unexpected response to AUTHENTICATE: "+respline );
+			}
+			else
+				throw new IOException( "the specified authentication unsupported: "+imapauth );
+		}
+		}finally{
+			// a session that did not log in releases its streams and socket at once
+			if( !connected ){
+				try { in.close(); } catch( IOException e ) {}
+				try { out.close(); } catch( IOException e ) {}
+				try { soc.close(); } catch( IOException e ) {}
 			}
 		}
 
@@ -1614,9 +1627,7 @@ public class IMAPClientConnection
   {
     int rlen;
 
-    // Only a pushed-back byte greater than zero is consumed here; a pushed-back zero byte stays in
-    // tmpbyte and is returned by a later readbyte instead.
-    if (tmpbyte > 0)
+    if (tmpbyte >= 0)
     {
       buf[index] = (byte) tmpbyte;
       tmpbyte = -1;
@@ -1673,6 +1684,16 @@ public class IMAPClientConnection
 		if( respline == null || !respline.startsWith( "+" ) )
 			throw new IOException( "unexpected literal continuation response; read "+respline );
 		out.write( bytes );
+	}
+
+	private void readTaggedOK( String cmd ) throws IOException
+	{
+		String respline;
+		do {
+			respline = readline( in, false );
+		} while( respline != null && respline.startsWith( "* " ) );
+		if( respline == null || !respline.startsWith( seqnumstr ) || respline.indexOf( "OK", seqnumstr.length() ) - 1 != seqnumstr.length() )
+			throw new IOException( "unexpected "+cmd+" response; read "+respline );
 	}
 
 	private static void checkUID( String uid ) throws IOException
@@ -2357,6 +2378,7 @@ public synchronized String[] getUIDList() throws IOException
     //empty Folder
     if(respline.equalsIgnoreCase("* SEARCH") )
     {
+        readTaggedOK("UID SEARCH");
         return null;
 
     }
@@ -2379,6 +2401,7 @@ public synchronized String[] getUIDList() throws IOException
 	{
 	    UIDs[i++] = st.nextToken();
 	}
+	readTaggedOK("UID SEARCH");
 	return UIDs;
 }
 
