@@ -443,6 +443,8 @@ public class MIMEInputSource
         final String SIGNATURE = "readHeader(URLConnection)";
         ctype = con.getContentType();
 		mc.setAttribute("Content-Type",ctype, 0); // add to context
+        if (ctype == null)
+            ctype = "text/plain";
         clength = con.getContentLength();
         if(TRACE.beLogged(100))
             TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "request header: content-type=" + ctype + "; contentl-length=" + clength);
