@@ -302,6 +302,7 @@ public class MIMEOutputSource {
     try {
       Message mo = mc.getMessage();
       // Check for whether Attachments must encoded in base64 or not
+      encodeAttachment = false;
       Object oEncodeAttachment = mc.getAttribute("ENCODEATTACHMENT", 0);
       if (oEncodeAttachment != null) {
         String sEncodeAttachment = oEncodeAttachment.toString();
@@ -1711,6 +1712,14 @@ public class MIMEOutputSource {
     // A part without a prebuilt frame gets its headers generated here, followed by the blank line.
     // A prebuilt frame is copied as is, including its own headers.
     if (partvalue == null) {
+      // To force changing of the encoding of the Attachment to Base64
+      boolean changeEncodingForAttachment = false;
+      if (encodeAttachment) {
+        if (att.getAttribute("ChangeEncoding").equals("true")) {
+          changeEncodingForAttachment = true;
+        }
+      }
+      att.deleteAttribute("ChangeEncoding");
       writeBinaryHeader(out, att, -1, false);
       out.write(C_CRLF);
       if (recording) {
@@ -1723,15 +1732,6 @@ public class MIMEOutputSource {
       boolean needtransenc = (att.getAttribute("CONTENT-TRANSFER-ENCODING") ==
                               null &&
                               transenc != null);
-
-      // To force changing of the encoding of the Attachment to Base64
-      boolean changeEncodingForAttachment = false;
-      if (encodeAttachment) {
-        if (att.getAttribute("ChangeEncoding").equals("true")) {
-          changeEncodingForAttachment = true;
-        }
-      }
-      att.deleteAttribute("ChangeEncoding");
 
       // The part is marked base64 here, after its header has already been written. The new
       // attribute therefore affects later serializations of this attachment, not this header.
