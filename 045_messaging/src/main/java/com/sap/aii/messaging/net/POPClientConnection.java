@@ -569,6 +569,13 @@ public class POPClientConnection {
 			return;
 		}
 
+		// A socket left over from a failed login is closed before a new one is opened.
+		if (soc != null) {
+			try {
+				soc.close();
+			} catch (IOException ioe) {}
+		}
+
 		// determine protocol
 		String proto = target.getScheme();
 		if (proto.equals("pop")) {

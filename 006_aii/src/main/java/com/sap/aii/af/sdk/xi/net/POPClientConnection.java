@@ -686,6 +686,12 @@ public class POPClientConnection {
     		return;
     	}
 
+    	// A socket left over from a failed login is closed before a new one is opened.
+    	if (soc != null){
+    		try {
+    			soc.close();
+    		} catch (IOException ioe){}
+    	}
     String proto = target.getScheme();
        	if (proto.equals("pop")){
     		String pophost = target.getHost();
@@ -1117,9 +1123,7 @@ public class POPClientConnection {
 
 	protected int readbytes(InputStream in, byte[] buf, int index, int len) throws IOException {
 		int rlen;
-		// The test is > 0, while readbyte tests < 0. So a pending NUL byte is not placed in buf
-		// here and stays in tmpbyte.
-		if (tmpbyte > 0){
+		if (tmpbyte >= 0){
 			buf[index] = (byte) tmpbyte;
 			tmpbyte = -1;
 			// The pending byte fills buf[index], and the stream fills the rest of the range. If
