@@ -192,8 +192,11 @@ class SMTPRequest extends Thread {
               if (loc.beLogged(Severity.INFO))
                 loc.logT(Severity.INFO, MNRUN,"state END_DATA, sent to client: {0}", new Object[] { LINEOK });
               state = QUIT;
-            } else
+            } else {
+              if (lineIn.startsWith("."))
+                lineIn = lineIn.substring(1);
               inData = inData + lineIn + "\r\n";
+            }
             break;
           case QUIT:
             if (compareCommand("QUIT", lineIn)) {
@@ -227,6 +230,11 @@ class SMTPRequest extends Thread {
       StringWriter stackWriter = new StringWriter();
       e.printStackTrace(new PrintWriter(stackWriter));
       loc.logT(Severity.ERROR, MNRUN,"{0}", new Object[] { stackWriter.toString() });
+    } finally {
+      try {
+        socket.close();
+      } catch (IOException e) {
+      }
     }
     if (loc.beLogged(Severity.PATH))
       loc.exiting();

@@ -201,6 +201,8 @@ class SMTPRequest extends Thread
                     }
                     else
                     {
+                        if (lineIn.startsWith("."))
+                            lineIn = lineIn.substring(1);
                         inData += (lineIn+"\r\n");
                     }
                     break;
@@ -243,6 +245,16 @@ class SMTPRequest extends Thread
             StringWriter sr = new StringWriter();
             ex.printStackTrace(new PrintWriter(sr));
             loc.logT(com.sap.tc.logging.Severity.ERROR, MNRUN, "{0}", new Object[] { sr.toString() });
+        }
+        finally
+        {
+            try
+            {
+                socket.close();
+            }
+            catch (IOException ex)
+            {
+            }
         }
 
         if (loc.beLogged(com.sap.tc.logging.Severity.PATH))
