@@ -156,13 +156,19 @@ public class SSLChainVerifier extends ChainVerifier {
     /**
      * Walks the chain, checks every certificate for trust status.
      * @param certs certificate chain
-     * @return true if any certificate in chain is trusted
+     * @return true if a certificate in chain is trusted and each certificate below it is signed by the next one
      */
     boolean validateChain(X509Certificate[] certs) {
         final String SIGNATURE = "validateChain()";
         
         // verify chain manually
         for (int i = 0; i < certs.length; i++) {
+            
+            // each certificate below a trusted one must be signed by its successor
+            if (i > 0 && !isSignedBy(certs[i - 1], certs[i])) {
+                loc.infoT(SIGNATURE, "Certificate\r\nSubject: {0}\r\nis not signed by the next certificate in the chain.", new Object[] {certs[i - 1].getSubjectDN()});
+                return false;
+            }
             
             for (X509Certificate c : trusted) {
                 
@@ -179,6 +185,15 @@ public class SSLChainVerifier extends ChainVerifier {
         
         return false;
         
+    }
+    
+    private static boolean isSignedBy(X509Certificate cert, X509Certificate issuer) {
+        try {
+            cert.verify(issuer.getPublicKey());
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
     
     /**
