@@ -222,7 +222,7 @@ public class SSLSocketFactory {
   { 
       return createServerSocket( port, certificateFileName, password,
                                  trustedStoreFileName, trustedStorePassword,
-                                 reqcert, false, sslSw, true );
+                                 false, reqcert, sslSw, true );
   }
 
   /**
@@ -832,7 +832,7 @@ public class SSLSocketFactory {
   {
     // uses createSSLCLientContext 
     String SIGNATURE = "createSocket";
-    TRACE.entering(SIGNATURE,new Object[]{host, new Integer(port), certs, key, trusted, Boolean.valueOf(replace), sslSw , Boolean.valueOf(cts), Boolean.valueOf(hostVerification)});
+    TRACE.entering(SIGNATURE,new Object[]{host, new Integer(port), certs, maskSecret(key), trusted, Boolean.valueOf(replace), sslSw , Boolean.valueOf(cts), Boolean.valueOf(hostVerification)});
     Socket so = null;
     try {
 
@@ -1175,7 +1175,7 @@ public class SSLSocketFactory {
     
 		// uses createSSLCLientContext
 		String SIGNATURE = "createSocket(targetHost, targetPort, proxySocket, certs, key, trusted, replace, sslSw, cts)";
-		TRACE.entering(SIGNATURE,new Object[]{targetHost, new Integer(targetPort), proxySocket, certs, key, trusted, Boolean.valueOf(replace), sslSw , Boolean.valueOf(cts)});
+		TRACE.entering(SIGNATURE,new Object[]{targetHost, new Integer(targetPort), proxySocket, certs, maskSecret(key), trusted, Boolean.valueOf(replace), sslSw , Boolean.valueOf(cts)});
 		Socket so = null;
 		try {       
 			SSLClientContext sslCtx = createSSLCLientContext( certs, key, trusted,
@@ -1214,7 +1214,7 @@ public class SSLSocketFactory {
   {
     String SIGNATURE = "createSocket(targetHost, targetPort, proxyHost, proxyPort, certs, key, trusted, replace, sslSw, cts, timeout, proxyUser, proxyPassword)";
     TRACE.entering(SIGNATURE,new Object[]{targetHost, new Integer(targetPort), proxyHost,
-    		   new Integer(proxyPort), certs, key, trusted, Boolean.valueOf(replace), sslSw, Boolean.valueOf(cts),
+    		   new Integer(proxyPort), certs, maskSecret(key), trusted, Boolean.valueOf(replace), sslSw, Boolean.valueOf(cts),
     		   new Integer(timeout), proxyUser, maskSecret(proxyPassword)});
 
     Socket so = null;
@@ -1262,7 +1262,7 @@ public class SSLSocketFactory {
   private SSLClientContext createSSLCLientContext(X509Certificate[] certs, PrivateKey key, X509Certificate[] trusted, Writer  sslDebugStream, boolean cts, boolean replace)
   {
 	    String SIGNATURE = "createSSLCLientContext";
-	    TRACE.entering(SIGNATURE,new Object[]{certs, key, trusted, sslDebugStream, new Boolean(cts), new Boolean(replace)});
+	    TRACE.entering(SIGNATURE,new Object[]{certs, maskSecret(key), trusted, sslDebugStream, new Boolean(cts), new Boolean(replace)});
 	    SSLClientContext sslCtx = null;
 	    
 	    try 
