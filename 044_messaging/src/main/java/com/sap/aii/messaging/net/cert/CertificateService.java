@@ -83,12 +83,13 @@ public class CertificateService {
 			FileInputStream fis = null;
 			try {
 				fis = new FileInputStream(trustStoreFile);
-				// A load failure is only logged, which leaves the service holding a key store that
-				// was never loaded; later store operations on it throw and are logged as failures.
+				// A load failure makes construction fail, so no service without a loaded key store
+				// is cached.
 				certificateStore.load(fis, trustStorePassword.toCharArray());
 			}
 			catch (Exception e) {
 				LOC.logT(600, "Error occurred while loading key store for trusted certificates: " + e);
+				throw new KeyStoreException("Error occurred while loading key store for trusted certificates: " + e);
 			}
 			finally {
 				try {

@@ -87,8 +87,9 @@ public class CertificateService {
     }
 
     /**
-     * A missing or unreadable file does not fail construction; the store is still loaded, empty,
-     * so later calls on it do not hit an uninitialised KeyStore.
+     * A missing file does not fail construction; the store is still loaded, empty,
+     * so later calls on it do not hit an uninitialised KeyStore. An existing file that cannot be
+     * loaded makes construction fail.
      */
     private CertificateService(final String trustStore, final String trustStorePassword, final String trustStoreType) throws KeyStoreException, CertificateException {
         if (LOC.beDebug()) {
@@ -112,10 +113,11 @@ public class CertificateService {
             try {
                 fileIS = new FileInputStream(certFile);
                 // The password is turned into a char array here, so a null password throws and
-                // leaves the store unloaded.
+                // construction fails.
                 certificateStore.load(fileIS, trustStorePassword.toCharArray());
             } catch (Exception e) {
                 LOC.logT(Severity.FATAL, "Error occurred while loading key store for trusted certificates: " + e);
+                throw new KeyStoreException("Error occurred while loading key store for trusted certificates: " + e);
             } finally {
                 try {
                     // fileIS stays null if opening the file failed; the resulting exception is
