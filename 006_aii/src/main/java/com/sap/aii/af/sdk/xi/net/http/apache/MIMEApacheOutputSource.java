@@ -70,7 +70,7 @@ public class MIMEApacheOutputSource extends MIMEOutputSource
     
     // The parameters built above end up in the entity content type, e.g. "multipart/related;
     // boundary=b1; type=\"text/xml\"".
-    contentType = ContentType.create(multipartHeader.toString());
+    contentType = ContentType.parse(multipartHeader.toString());
   }
 
   /**
