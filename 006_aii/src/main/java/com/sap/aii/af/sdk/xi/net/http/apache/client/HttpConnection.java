@@ -30,6 +30,7 @@ import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.protocol.HttpClientContext;
 import org.apache.http.impl.auth.BasicScheme;
+import org.apache.http.impl.client.BasicCredentialsProvider;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.util.Args;
 import org.apache.http.util.EntityUtils;
@@ -78,6 +79,8 @@ public class HttpConnection extends HTTPClientConnection {
 		target_host = new HttpHost(url.getHost(), port, url.getProtocol());
 
 		postRequest = new HttpPost(url.toURI());
+
+		localContext.setCredentialsProvider(new BasicCredentialsProvider());
 
 		client = HttpClientWrapper.getInstance();
 	}
@@ -188,8 +191,8 @@ public class HttpConnection extends HTTPClientConnection {
 	@Override
 	public void setBasicAuthentication(String user, String password) {
 
-		CredentialsProvider credsProvider = client.getCredsProvider();
-		// Credentials are scoped to this target's host and port; the BasicScheme entry in the auth
+		CredentialsProvider credsProvider = localContext.getCredentialsProvider();
+		// Credentials are scoped to this connection and its target's host and port; the BasicScheme entry in the auth
 		// cache makes the client send them on the first request instead of waiting for a 401
 		// challenge.
 		credsProvider.setCredentials(new AuthScope(target_host.getHostName(),
