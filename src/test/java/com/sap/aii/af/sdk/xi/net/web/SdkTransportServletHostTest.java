@@ -79,4 +79,19 @@ class SdkTransportServletHostTest {
 
         assertEquals(400, c.getResponseCode());
     }
+
+    @Test
+    void chunkedSoapMessageWithoutContentLengthIsAnswered() throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                "http://127.0.0.1:" + host.port() + "/sdk/TransportServlet").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setChunkedStreamingMode(64);
+        c.setRequestProperty("Content-Type", "text/xml");
+        c.getOutputStream().write(("<SOAP:Envelope xmlns:SOAP=\"http://schemas.xmlsoap.org/soap/envelope/\"><SOAP:Body>"
+                + "<p:Ping xmlns:p=\"urn:test:ping\">hello</p:Ping></SOAP:Body></SOAP:Envelope>").getBytes("UTF-8"));
+
+        assertEquals(200, c.getResponseCode());
+        assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains("hello"));
+    }
 }

@@ -167,7 +167,8 @@ public class TransportServlet extends HttpServlet
 				// Initial capacity is capped at 8192 so a large declared length does not allocate
 				// its full size up front.
 				ByteArrayOutputStream bodyStream = new ByteArrayOutputStream(Math.min(contentLength, readBuffer.length));
-				int remaining = contentLength;
+				// Without a Content-Length header (e.g. chunked encoding) the body is read to the end of stream.
+				int remaining = request.getHeader("content-length") == null ? Integer.MAX_VALUE : contentLength;
 				int len = 0;
 				// Reads at most Content-Length bytes; an early end of stream yields a shorter body
 				// without error. Example: length 10000 reads 8192, then 1808.
@@ -242,11 +243,13 @@ public class TransportServlet extends HttpServlet
 				StringWriter sr = new StringWriter();
 				e.printStackTrace(new PrintWriter(sr));
 				loc.logT(500, MNDOPOST, "{0}", new Object[]{ sr.toString()});
-				// Only category "HTTP" sends an error, using the id as the status code; other
-				// non-null categories send nothing.
+				// Category "HTTP" sends an error using the id as the status code; other
+				// non-null categories send a 500 error.
 				if (e.category != null) {
 					if (e.category.equals("HTTP")) {
 						response.sendError(Integer.parseInt(e.id), e.text);
+					} else {
+						response.sendError(500, e.text);
 					}
 				} else {
 					response.sendError(400, e.text);
