@@ -304,15 +304,15 @@ class ProfileImpl extends Profile {
 
         Part part = new Part();
 		try {
-			// mef is always false here. An IOException is only traced, so the caller still gets
-			// the part, which may be empty or partly filled.
+			// mef is always false here.
 			serializeMessage(intMessage, part, enc, false);
         } catch (IOException e) {
-            // the exception is not propagated, only logged
+            // logged and passed on to the caller
             TRACE.errorT(
                 SIGNATURE,
                 PublicCategories.XI_SDK,
                 "Caught an IOException " + e.getMessage());
+            throw e;
         }
         TRACE.exiting(SIGNATURE, part);
         return part;

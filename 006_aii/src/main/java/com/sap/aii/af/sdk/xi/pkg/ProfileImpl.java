@@ -303,9 +303,9 @@ class ProfileImpl extends Profile {
             // False means that a message with SOAP and no attachments stays single-part.
             serializeMessage(intMessage, part, capableOf, false);
         } catch (IOException ioe) {
-            // Only logged; the partly filled part is still returned, so the declared IOException
-            // is never thrown from here.
+            // Logged and passed on to the caller as the declared IOException.
             TRACE.errorT(SIGNATURE, Categories.XI_SDK, "Caught an IOException "+ioe.getMessage());
+            throw ioe;
         }
         
         if (TRACE.beLogged(200))
