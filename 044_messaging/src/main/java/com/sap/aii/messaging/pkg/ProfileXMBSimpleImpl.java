@@ -370,9 +370,9 @@ class ProfileXMBSimpleImpl extends ProfileXMBImpl {
                     }
                   }
                   // From here on the payload becomes the first marshallable detail child instead
-                  // of the whole fault. If the detail has no such child, item is null when it
-                  // reaches the marshal call further down.
-                  item = dcnode;
+                  // of the whole fault. If the detail has no such child, the fault stays the payload.
+                  if (dcnode != null)
+                    item = dcnode;
                   if (dcnode == null) {
                     // empty detail in fault
                     XMBErrorHeader xer = createXMBErrorHeader("XIAdapter", "PARSING", "ADAPTER.SOAP_EXCEPTION",

@@ -433,7 +433,7 @@ class ProfileXMBSimpleImpl extends ProfileXMBImpl {
                                         }
                                     }
                                     // the fault detail content becomes the payload
-                                    item = dcnode;
+                                    if(dcnode != null) { item = dcnode; }
                                     
                                     
                                     if(dcnode == null) { // no xmb error header
