@@ -514,7 +514,7 @@ implements CallerService
 					TRACE.debugT(SIGNATURE, Categories.XI_SDK, "Communication over FILE protocol. Start connection setup.");
 				}
 				// The file and mail branches never assign out, so it stays null for them. The
-				// debug trace below then dereferences it, but only when level 100 is enabled.
+				// payload debug trace below is then skipped.
 				FileClientConnection con = new FileClientConnection(callendpoint);
 				con.setMultipartEnforced(this.forcemp);
 				con.setSOAPVersion(this.soapver);
@@ -854,7 +854,7 @@ implements CallerService
 							 "MessageContext to be returned: " + out);
 			}
 
-			if (TRACE.beLogged(100))
+			if (TRACE.beLogged(100) && out != null)
 			{
 				Attachment rootDocument = out.getMessage().getRootDocument();
 				TRACE.debugT(SIGNATURE,
