@@ -67,9 +67,8 @@ public class ExtensionBubble extends BaseBubble {
         // to the response message context
         Boolean removeUnusedNS = (Boolean) inmc.getAttribute("$REMOVE_NOTUSED_NS",
                 0);
-        if (removeUnusedNS != null && removeUnusedNS.booleanValue()) {
-            // A null out, from a missing successor, throws NullPointerException here when the flag
-            // is set.
+        if (out != null && removeUnusedNS != null && removeUnusedNS.booleanValue()) {
+            // A null out, from a missing successor, does not receive the flag.
             out.setAttribute("$REMOVE_NOTUSED_NS", removeUnusedNS.booleanValue(),
                     0);
         }
