@@ -358,11 +358,18 @@ import java.util.Enumeration;
                              service.jobqueue.queue(key, service.retry,service.delay);
                      }
                      // Interrupts and IO errors are swallowed and the loop keeps polling; a failed
-                     // listing simply retries on the next pass.
+                     // listing retries after the same interval.
                      Thread.sleep(service.interval);
                  }
                  catch(InterruptedException _ex) { }
-                 catch(IOException _ex) { }
+                 catch(IOException _ex)
+                 {
+                     try
+                     {
+                         Thread.sleep(service.interval);
+                     }
+                     catch(InterruptedException _iex) { }
+                 }
              }
          }
 
@@ -445,7 +452,7 @@ import java.util.Enumeration;
              // reply fails, exception() finds nothing left in the work box to move.
              storage.moveIfStored(key, BOX_DONE, BOX_WORK);
              //If outmc has some reference value,below code will handle it.
-             if(outmc != null)
+             if(outmc != null && outmc.getMessage() != null)
              {
                  Message out = outmc.getMessage();
 

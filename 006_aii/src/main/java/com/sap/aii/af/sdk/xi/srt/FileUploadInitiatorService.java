@@ -308,10 +308,14 @@ public class FileUploadInitiatorService
 						}
 					}
 
-					// An IOException skips the sleep, so the loop polls again at once.
+					// After an IOException the loop still waits "interval" before polling again.
 					Thread.sleep(interval);
 				} catch (InterruptedException ex) {
 				} catch (IOException ex) {
+					try {
+						Thread.sleep(interval);
+					} catch (InterruptedException iex) {
+					}
 				}
 			}
 		}
@@ -394,11 +398,10 @@ public class FileUploadInitiatorService
 			storage.moveIfStored(key, BOX_DONE, BOX_WORK);
 
 			// handle the response message
-			if (outmc != null) {
+			if ((outmc != null) && (outmc.getMessage() != null)) {
 				// serialize
 				Message out = outmc.getMessage();
-				// If the reply context carries no message, mpart stays null, and the header copy
-				// below calls addHeader on it.
+				// A reply context that carries no message writes no reply.
 				Part mpart = null;
 				if (out != null) {
 					mpart = Profile.getInstance().serialize(out);
