@@ -92,8 +92,8 @@ import java.util.Hashtable;
          throws TransportException
      {
          this.path = path;
-         // The endpoint is built only here, so setPath must be called before start; the default
-         // "/" alone never creates one.
+         // The endpoint is built here, or by start for the default "/" if setPath is never
+         // called.
          endpoint = netfactory.createEndpoint("http", path);
      }
 
@@ -256,6 +256,8 @@ import java.util.Hashtable;
              // does not take effect.
              if(serverhttp == null)
                  initserver();
+             if(endpoint == null)
+                 endpoint = netfactory.createEndpoint("http", path);
              serverhttp.startListenerInOut(endpoint, listener);
          }
          catch(TransportException e)

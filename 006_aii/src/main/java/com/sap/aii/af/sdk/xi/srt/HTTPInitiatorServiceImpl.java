@@ -100,8 +100,8 @@ public class HTTPInitiatorServiceImpl
 		throws TransportException
 	{
 		this.path = path;
-		// The endpoint is created only here. If setPath is never called, endpoint stays null and
-		// start passes null to startListenerInOut.
+		// The endpoint is created here, or by start for the default path if setPath is never
+		// called.
 		endpoint = netfactory.createEndpoint("http", path);
 	}
 
@@ -267,6 +267,8 @@ public class HTTPInitiatorServiceImpl
 			// add another reference.
 			if (serverhttp == null)
 				initserver();
+			if (endpoint == null)
+				endpoint = netfactory.createEndpoint("http", path);
 			serverhttp.startListenerInOut(endpoint, listener);
 		} catch (TransportException ex) {
 			throw new BubbleException("Error in starting listener: " + ex);
