@@ -464,8 +464,11 @@ public class XMBFileUploadInitiatorService implements InitiatorService {
 		 * 			The <code>Message</code> object.
 		 */
 		private void saveXMBMessage(File file, Message message) throws IOException {
-			FileOutputStream fileout = new FileOutputStream(file);
 			XMBPayload payload = XMBMessageOperator.getPayload(message, XMBMessageOperator.getDocumentName(message));
+			if (payload == null) {
+				return;
+			}
+			FileOutputStream fileout = new FileOutputStream(file);
 			Object content = payload.getContent();
 			byte[] data = null;
 			// payload type 1 holds a String, type 2 a Binary

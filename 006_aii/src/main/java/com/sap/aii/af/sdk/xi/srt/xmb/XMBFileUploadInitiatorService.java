@@ -367,9 +367,11 @@ public class XMBFileUploadInitiatorService implements InitiatorService {
 
         private void saveXMBMessage(File file, Message message) throws IOException
         {
+            com.sap.aii.af.sdk.xi.mo.xmb.XMBPayload payload = com.sap.aii.af.sdk.xi.mo.xmb.XMBMessageOperator.getPayload(message, com.sap.aii.af.sdk.xi.mo.xmb.XMBMessageOperator.getDocumentName(message));
+            if (payload == null)
+                return;
             FileOutputStream fileOut = new FileOutputStream(file);
             try {
-                com.sap.aii.af.sdk.xi.mo.xmb.XMBPayload payload = com.sap.aii.af.sdk.xi.mo.xmb.XMBMessageOperator.getPayload(message, com.sap.aii.af.sdk.xi.mo.xmb.XMBMessageOperator.getDocumentName(message));
                 Object content = payload.getContent();
                 byte[] data = null;
                 // Only type 1, a String written as UTF-8, and type 2, a Binary, produce data; for
