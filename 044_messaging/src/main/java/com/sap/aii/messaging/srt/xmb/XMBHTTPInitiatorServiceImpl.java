@@ -66,11 +66,12 @@ public class XMBHTTPInitiatorServiceImpl implements InitiatorService {
 	}
 
 	public XMBHTTPInitiatorServiceImpl() throws TransportException {
+		this.endpoint = netfactory.createEndpoint("http",path);
 	}
 	
 	/**
-	 * The endpoint is only created here, so setPath must be called before start or the listener is
-	 * registered with a null endpoint.
+	 * The endpoint is recreated here for the new path; the constructor creates one for the
+	 * default path.
 	 */
 	public void setPath(String path) throws TransportException {
 		this.path = path;

@@ -117,6 +117,7 @@ public class XMBHTTPInitiatorServiceImpl implements InitiatorService {
 	 * @throws TransportException
 	 */
 	public XMBHTTPInitiatorServiceImpl() throws TransportException {
+		endpoint = netfactory.createEndpoint("http", path);
 	}
 
 	/**
@@ -126,8 +127,8 @@ public class XMBHTTPInitiatorServiceImpl implements InitiatorService {
 	 */
 	public void setPath(String path) throws TransportException {
 		this.path = path;
-		// The endpoint is created only here, so start() needs setPath to have been called; the
-		// default path alone does not create one.
+		// The endpoint is recreated here for the new path; the constructor creates one for the
+		// default path.
 		endpoint = netfactory.createEndpoint("http", path);
 	}
 
