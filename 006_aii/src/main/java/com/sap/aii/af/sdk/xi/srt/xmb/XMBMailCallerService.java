@@ -33,6 +33,7 @@ import com.sap.aii.af.sdk.xi.util.URI;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -537,7 +538,11 @@ public class XMBMailCallerService extends CallerServiceImpl2
 								TRACE.infoT(SIGNATURE, ModuleCategories.MP_CALLER, "Creating mail transport : ");
 									transport = this.createMailTransport( mailSession, user, password, host, port);
 									TRACE.infoT(SIGNATURE, ModuleCategories.MP_CALLER, "Successfully created the transport. Sending mail... ");
-									this.sendMail(mailsubject, bodyContent, mailfrom, addresses, mailSession, transport, multipart, host);
+									try {
+										this.sendMail(mailsubject, bodyContent, mailfrom, addresses, mailSession, transport, multipart, host);
+									} finally {
+										transport.close();
+									}
 								TRACE.infoT(SIGNATURE, ModuleCategories.MP_CALLER, "Mail sent successfully... ");
 				
 					
@@ -939,7 +944,11 @@ public class XMBMailCallerService extends CallerServiceImpl2
 									transport = this.createMailTransport( mailSession, user, password, host, port);
 									TRACE.infoT(SIGNATURE, ModuleCategories.MP_CALLER, "Successfully created the transport. Sending mail... ");
 								
-									this.sendMail(mailsubject, bodyContent, mailfrom, addresses, mailSession, transport, multipart, host);
+									try {
+										this.sendMail(mailsubject, bodyContent, mailfrom, addresses, mailSession, transport, multipart, host);
+									} finally {
+										transport.close();
+									}
 								TRACE.infoT(SIGNATURE, ModuleCategories.MP_CALLER, "Mail sent successfully... ");
 					
 				}
@@ -1418,7 +1427,7 @@ public class XMBMailCallerService extends CallerServiceImpl2
 				String recipient = recipients[i]!=null ? recipients[i].trim() : "";
 				if(recipient.length() >0)
 				{
-					to.add(new InternetAddress(recipient));
+					to.addAll(Arrays.asList(InternetAddress.parse(recipient)));
 				}
 			}
 			int count;
