@@ -383,10 +383,9 @@ public class XMBMessageHeaderCodec
 		else if (name.startsWith("Sender"))
 		{
 			fparty = header.getSenderParty();
-			// Index 6 is the length of "Sender", so this matches "Sender.Party" only if the
-			// separator is skipped; with the dot at 6 it never matches, and the same holds for
-			// "Service".
-			if (name.startsWith("Party", 6))
+			// Index 7 skips "Sender" and the dot, so this matches "Sender.Party"; the same holds
+			// for "Service".
+			if (name.startsWith("Party", 7))
 			{
 				dp2 = value.lastIndexOf(':');
 				// If there is no colon, dp2 is -1 and the search starts from -2, which returns -1,
@@ -405,15 +404,15 @@ public class XMBMessageHeaderCodec
 					fparty.setName(value);
 				}
 			}
-			else if (name.startsWith("Service", 6))
+			else if (name.startsWith("Service", 7))
 			{
 				fparty.setService(value);
 			}
 		}
 		else if (name.startsWith("Receiver"))
 		{
-			// Offset 8 is the length of "Receiver"; each Party token adds a new receiver.
-			if (name.startsWith("Party", 8))
+			// Offset 9 skips "Receiver" and the dot; each Party token adds a new receiver.
+			if (name.startsWith("Party", 9))
 			{
 				tparty = header.addToParty();
 				dp2 = value.lastIndexOf(':');
@@ -431,7 +430,7 @@ public class XMBMessageHeaderCodec
 					tparty.setName(value);
 				}
 			}
-			else if (name.startsWith("Service", 8))
+			else if (name.startsWith("Service", 9))
 			{
 				// Assumes the matching Receiver.Party token came first, so that a receiver already
 				// exists.
@@ -473,11 +472,11 @@ public class XMBMessageHeaderCodec
 		value = URLDecoder.decode(token.substring(dpos + 1));
 		if (name.startsWith("From"))
 		{
-			if (name.startsWith("Name", 4))
+			if (name.startsWith("Name", 5))
 			{
 				header.getSenderParty().setService(value);
 			}
-			else if (name.startsWith("Interface", 4))
+			else if (name.startsWith("Interface", 5))
 			{
 				dpos = value.indexOf('^');
 				header.setInterfaceNamespace(value.substring(0, dpos));
@@ -486,7 +485,7 @@ public class XMBMessageHeaderCodec
 		}
 		else if (name.startsWith("To"))
 		{
-			if (name.startsWith("Name", 2))
+			if (name.startsWith("Name", 3))
 			{
 				header.addToParty().setService(value);
 			}

@@ -313,7 +313,7 @@ public class XMBMessageHeaderCodec
         }
         else if (name.startsWith("Sender")) {
             XMBParty fparty = header.getSenderParty();
-            if (name.startsWith("Party", 6)) {
+            if (name.startsWith("Party", 7)) {
                 // If there is no colon, dp2 is -1 and the search before it also gives -1. For
                 // example, "a:b:sch:P1" gives agency "a:b", scheme "sch" and name "P1".
                 int dp2 = value.lastIndexOf(':');
@@ -329,12 +329,12 @@ public class XMBMessageHeaderCodec
                     fparty.setName(value);
                 }
             }
-            else if (name.startsWith("Service", 6)) {
+            else if (name.startsWith("Service", 7)) {
                 fparty.setService(value);
             }
         }
         else if (name.startsWith("Receiver")) {
-            if (name.startsWith("Party", 8)) {
+            if (name.startsWith("Party", 9)) {
                 // Each receiver party entry appends a new receiver.
                 XMBParty tparty = header.addToParty();
                 int dp2 = value.lastIndexOf(':');
@@ -350,7 +350,7 @@ public class XMBMessageHeaderCodec
                     tparty.setName(value);
                 }
             }
-            else if (name.startsWith("Service", 8)) {
+            else if (name.startsWith("Service", 9)) {
                 XMBParty tparty = header.getToParty();
                 tparty.setService(value);
             }
@@ -381,17 +381,17 @@ public class XMBMessageHeaderCodec
         String value = URLDecoder.decode(token.substring(dpos+1));
         
         if (name.startsWith("From")) {
-            if (name.startsWith("Name", 4)) {
+            if (name.startsWith("Name", 5)) {
                 header.getSenderParty().setService(value);
             }
-            else if (name.startsWith("Interface", 4)) {
+            else if (name.startsWith("Interface", 5)) {
                 int dp = value.indexOf('^');
                 header.setInterfaceNamespace(value.substring(0,dp));
                 header.setInterface(value.substring(dp+1));
             }
         }
         else if (name.startsWith("To")) {
-            if (name.startsWith("Name", 2)) {
+            if (name.startsWith("Name", 3)) {
                 header.addToParty().setService(value);
             }
             else if (name.startsWith("Interface", 2)) {
