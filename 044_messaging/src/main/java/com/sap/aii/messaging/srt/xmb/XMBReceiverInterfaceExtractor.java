@@ -76,11 +76,12 @@ public class XMBReceiverInterfaceExtractor implements MessageEval
 		XMBMessageHeader header;
 		Message message = context.getMessage();
 		
-		// Returns null when the message has no main header.
+		// Returns the default composite name (null if no default is set) when the message has no
+		// main header.
 		header = (XMBMessageHeader)message.getHeaderItem("http://sap.com/xi/XI/Message/30", "Main");
 		if (header == null)
-			return null;
-		// A null part is appended as the text "null"; the defaults are not used here.
+			return defaultCompositName;
+		// A null part is appended as the text "null".
 		return new StringBuffer().append(header.getInterfaceNamespace()).append(delimiter).append(header.getInterface()).toString(); 
 	}
 

@@ -60,9 +60,9 @@ public class XMBReceiverInterfaceExtractor implements MessageEval
     public Object eval(MessageContext inmc)
     {
         Message in = inmc.getMessage();
-        // Messages without this header item evaluate to null.
+        // Messages without this header item evaluate to the default composite name (null if no default is set).
         XMBMessageHeader mh = (XMBMessageHeader)in.getHeaderItem("http://sap.com/xi/XI/Message/30", "Main");
-        if (mh == null) return null;
+        if (mh == null) return defaultCompositName;
         // A null part is concatenated as "null"; with delimiter "|" a full header gives
         // "ns|Order".
         return mh.getInterfaceNamespace() + delimiter + mh.getInterface();
