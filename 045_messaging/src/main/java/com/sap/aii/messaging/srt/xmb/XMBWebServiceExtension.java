@@ -989,14 +989,15 @@ public class XMBWebServiceExtension implements ExtensionService
 
 			if (vitem != null) {
 				in.addBodyItem(vitem.getNamespaceURI(), vitem.getLocalName(), vitem);
-			} else if (allowMultiBodies && !nosoap) {
+			}
+			if (allowMultiBodies && !nosoap) {
 				if (vitems != null) {
 					for (int i = 0; i < vitems.size(); i++) {
 						Item vi = (Item)vitems.elementAt(i);
 						in.addBodyItem(vi.getNamespaceURI(), vi.getLocalName(), vi);
 					}
 				}
-			} else if (nosoap) {
+			} else if (nosoap && vitem == null) {
 				in.setNoSOAPPart(true);
 			}
 			if (loc.beLogged(300))
@@ -1148,7 +1149,7 @@ public class XMBWebServiceExtension implements ExtensionService
 	}
 
 	/**
-	 * Returns an item holding the payload content, or null if it cannot be scanned.
+	 * Returns an item holding the payload content; content that cannot be scanned throws.
 	 */
 	private static DefaultItem makeItemFromPayload(XMBPayload pld)
 	{
@@ -1160,7 +1161,7 @@ public class XMBWebServiceExtension implements ExtensionService
 				item.setData(plddata);
 			}
 		} catch (XMLScanException e) {
-			item = null;
+			throw new IllegalStateException("The payload content cannot be parsed as XML", e);
 		}
 		return item;
 	}

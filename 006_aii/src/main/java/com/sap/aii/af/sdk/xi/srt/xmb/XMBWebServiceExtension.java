@@ -1064,16 +1064,17 @@ public class XMBWebServiceExtension implements ExtensionService {
 			if (!keepAttachments && !nosoap) {
 				in.clearAttachments();
 			}
-			// A single fault or payload body takes precedence. The extra attachment bodies are
-			// added only when there is no main item.
+			// A single fault or payload body comes first. The extra attachment bodies are
+			// added after it.
 			if (vitem != null) {
 				in.addBodyItem(vitem.getNamespaceURI(), vitem.getLocalName(), vitem);
-			} else if (allowMultiBodies && !nosoap && vitems != null) { 
+			}
+			if (allowMultiBodies && !nosoap && vitems != null) { 
 				for (int i=0; i<vitems.size(); i++) {
 					Item vi = (Item)vitems.elementAt(i);
 					in.addBodyItem(vi.getNamespaceURI(), vi.getLocalName(), vi);
 				}
-			} else if(nosoap){
+			} else if(nosoap && vitem == null){
 				in.setNoSOAPPart(true);
 			}
 	
@@ -1300,7 +1301,7 @@ public class XMBWebServiceExtension implements ExtensionService {
 				item.setData(plddata);
 			}
 		} catch(XMLScanException e) {
-			item = null;
+			throw new IllegalStateException("The payload content cannot be parsed as XML", e);
 		}
 		return item;
 	}
