@@ -187,7 +187,7 @@ public class AckRequestType implements java.io.Serializable {
       // Swaps the deserialized copy for the matching shared constant so that == still holds.
       // Whatever valueOf rejects is rethrown as InvalidObjectException, which carries the stored
       // value but not the cause.
-      obj = valueOf(value);
+      obj = _NULL.equals(value) ? NULL : valueOf(value);
     } catch (Exception ex) {
       ObjectStreamException ee = new java.io.InvalidObjectException("Invalid value " + value);
       throw ee;
