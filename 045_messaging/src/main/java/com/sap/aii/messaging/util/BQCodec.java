@@ -70,7 +70,7 @@ public class BQCodec {
     // and end is similarly bounded
     while (((startPos = str.indexOf("=?",startPos)) >= 0)) {
       int encodingEnd = str.indexOf('?',startPos+2);
-      int endPos = str.indexOf("?=", startPos+2);
+      int endPos = str.indexOf("?=", encodingEnd+3);
       // Stops scanning once no complete word can follow. The 'encodingEnd+2>=endPos' test also
       // stops on an empty payload, and the rest of the text is then copied unchanged.
       if (encodingEnd < 0 || endPos < 0

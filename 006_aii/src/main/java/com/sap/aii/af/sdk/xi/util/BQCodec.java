@@ -111,7 +111,7 @@ public class BQCodec {
 
 	while ((dpos = src.indexOf(tag1, dpos)) >= 0) {
 	    int q1pos = src.indexOf('?', dpos + 2);
-	    int q3pos = src.indexOf("?=", dpos + 2);
+	    int q3pos = src.indexOf("?=", q1pos + 3);
 	    // Without a later '?' and "?=" there is no complete encoded word, so scanning stops and
 	    // the rest is copied unchanged below.
 	    if (q1pos < 0 || q3pos < 0 || (q1pos + 2 >= q3pos)) {
