@@ -77,6 +77,7 @@ public class Base64InputStream extends FilterInputStream {
 		return -1;
 	    }
 	    owpos = (iword[3] != '=') ? 3 : ((iword[2] != '=') ? 2 : 1);
+	    System.arraycopy(oword, 0, oword, 3 - owpos, owpos);
 	}
 	return oword[3 - (owpos--)] & 0xFF;
     }
@@ -131,6 +132,7 @@ public class Base64InputStream extends FilterInputStream {
 	    System.arraycopy(oword, 0, b, off + rlen, lowlen);
 	    rlen += lowlen;
 	    owpos = owlen - lowlen;
+	    System.arraycopy(oword, lowlen, oword, 3 - owpos, owpos);
 	}
 	return ((rlen > 0) ? rlen : -1);
     }
