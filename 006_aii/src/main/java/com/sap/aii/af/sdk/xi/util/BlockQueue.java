@@ -57,7 +57,7 @@ public class BlockQueue implements Cloneable, Serializable {
     /**
      * The instance variable lock is used to synchronize the access to the queue.
      */
-    private Object lock = new Object();
+    private Object lock = new Object[0];
 
     /**
      * Counter to identify the of waiting processes blocked at the lock. (not reliable, set and test are not an atom)
