@@ -116,19 +116,22 @@ public class Datetime implements Serializable, Cloneable, Comparable {
 		            // 500, and ".1234" gives 123.
 		            pi++; millis = 0; m = 0;
 		            while(pi < value.length()) {
-			            mc = value.charAt(pi++);
+			            mc = value.charAt(pi);
 			            if(mc < '0' || mc > '9') {
 			                break;
 			            }
+			            pi++;
 			            if(m < 3) {
 			                millis *= 10;
 			                millis += mc - '0';
 			            }
                         m++;
 		            }
-		            // Any zone suffix after the fraction is not read.
 		            rep.set(Calendar.MILLISECOND, millis);
-		        } else if(c != 'Z') {
+		            // go on with the time zone specifier after the fraction, if any
+		            c = pi < value.length() ? value.charAt(pi) : 'Z';
+		        }
+		        if(c != 'Z') {
 		            int m, mc, tzdif;
 
 		            if(c == '+' || c == '-') {

@@ -81,7 +81,7 @@ public class Datetime implements Serializable, Cloneable, Comparable {
                     int millis = 0;
                     int m = 0;
                     while (pi < value.length()){
-                        char mc = value.charAt(pi++);
+                        char mc = value.charAt(pi);
                         if (mc >= '0' && mc <= '9'){
                             // Only the first three fraction digits count; e.g. ".5" gives 500 ms
                             // and ".12345" gives 123 ms.
@@ -90,6 +90,7 @@ public class Datetime implements Serializable, Cloneable, Comparable {
                                 millis += (int)(mc - '0');
                             }
                             m++;
+                            pi++;
                         }
                         else{
                             break;
@@ -101,8 +102,10 @@ public class Datetime implements Serializable, Cloneable, Comparable {
                     }
                     // set millis value
                     rep.set(Calendar.MILLISECOND, millis);
+                    // go on with the time zone specifier after the fraction, if any
+                    c = pi < value.length() ? value.charAt(pi) : 'Z';
                 }
-                else if (c != 'Z'){
+                if (c != 'Z'){
                     if (c == '+' || c == '-'){
                         // scan time zone specifier (hours)
                         pi++;
