@@ -199,11 +199,12 @@ public class EncodedXMLScannerImpl implements XMLScanner {
                         String icvalue = reader.getData();
                         cTempAttrs.addElement(icqname);
                         cTempAttrs.addElement(icvalue);
-                        // Only prefixed declarations such as "xmlns:a" are bound here; a plain
-                        // "xmlns" has an empty prefix and its local name is "xmlns", so the
-                        // default namespace is not bound by this scanner.
+                        // Prefixed declarations such as "xmlns:a" bind their prefix; a plain
+                        // "xmlns" binds the default namespace.
                         if(icprefix.equals("xmlns")) {
                             nscontext.setBinding(iclcname, icvalue);
+                        } else if(icqname.equals("xmlns")) {
+                            nscontext.setBinding(NO_VALUE_STRING, icvalue);
                         }
                     }
                     // The first non-attribute record belongs to the next event, so it is pushed
@@ -227,7 +228,7 @@ public class EncodedXMLScannerImpl implements XMLScanner {
                         idpos = icqname.indexOf(':');
                         String icprefix = (idpos < 0) ? NO_VALUE_STRING : icqname.substring(0, idpos);
                         String iclcname = icqname.substring(idpos + 1);
-                        String icnsuri = nscontext.mapPrefixToURI(icprefix); 
+                        String icnsuri = (idpos < 0) ? null : nscontext.mapPrefixToURI(icprefix); 
                         if(icnsuri == null) {
                             icnsuri = NO_VALUE_STRING;
                         }

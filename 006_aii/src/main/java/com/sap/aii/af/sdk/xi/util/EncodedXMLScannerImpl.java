@@ -165,6 +165,8 @@ public class EncodedXMLScannerImpl implements XMLScanner {
 					// order.
 					if (icprefix.equals("xmlns")) {
 						nscontext.setBinding(iclcname, icvalue);
+					} else if (icqname.equals("xmlns")) {
+						nscontext.setBinding("", icvalue);
 					}
 				}
 
@@ -196,7 +198,7 @@ public class EncodedXMLScannerImpl implements XMLScanner {
 							idpos);
 					String iclcname = icqname.substring(idpos + 1);
 
-					String icnsuri = nscontext.mapPrefixToURI(icprefix);
+					String icnsuri = (idpos < 0) ? null : nscontext.mapPrefixToURI(icprefix);
 					if (icnsuri == null)
 						icnsuri = NO_VALUE_STRING;
 
