@@ -359,21 +359,22 @@ public class HTTPTrace
     // Inputs under 100 KB are written as a single entry; larger ones are split into 100 KB entries
     // so that no single trace record grows too large.
     if (msg.length < 100*1024) {
-        tracePart(msg,0,len);
+        tracePart(msg,off,len);
     }
     else 
     {
         int currOff = off;
+        int end = off + len;
         int segment = 100*1024;  
-        while (currOff < len)
+        while (currOff < end)
         {
             // The last piece is cut to fit. Example: len 250 KB gives pieces of 100, 100 and 50
             // KB.
-            if (currOff+segment > len)
+            if (currOff+segment > end)
             {
-                segment = len-currOff;
+                segment = end-currOff;
                 tracePart(msg,currOff,segment);
-                currOff = len;
+                currOff = end;
             }
             else
             {
@@ -582,12 +583,13 @@ public class HTTPTrace
     {
         Binary value = stream.getRecord();
         int endHeadersIndex = value.indexOf(END_HEADERS);
+        int headersEnd = (endHeadersIndex > -1) ? endHeadersIndex+4 : value.length();
         // The slice ends after the blank line, so the headers include it and the body starts at
         // the first payload byte.
-        Binary headers = value.substring(0, endHeadersIndex+4);
+        Binary headers = value.substring(0, headersEnd);
         // Only the header part is masked; the body is printed unchanged.
         headers = maskSensitiveData(headers);
-        Binary body = value.substring(endHeadersIndex+4);
+        Binary body = value.substring(headersEnd);
         if (severity.equals(SEVERITY_HEADERS))
         {
           StringBuilder dump =
@@ -638,9 +640,16 @@ public class HTTPTrace
     helper.trimToSize();
     try 
     {
-        // Both positions are found before any edit. If Authorization comes first, the edit moves
-        // the later Proxy-Authorization header, and the stored index no longer points at it.
+        // The Proxy-Authorization position is found again after the Authorization edit, because
+        // that edit can move the later header.
+        int proxyPrefix = PROXY_AUTH_HEADER.length() - AUTORIZATION_HEADER.length();
         int authorizationIndex = helper.indexOf(AUTORIZATION_HEADER);
+        while (authorizationIndex >= proxyPrefix
+               && helper.substring(authorizationIndex - proxyPrefix,
+                       authorizationIndex + AUTORIZATION_HEADER.length()).equals(PROXY_AUTH_HEADER))
+        {
+            authorizationIndex = helper.indexOf(AUTORIZATION_HEADER, authorizationIndex + 1);
+        }
         int proxyAuthIndex = helper.indexOf(PROXY_AUTH_HEADER);
     
         if (authorizationIndex > -1)
@@ -651,6 +660,7 @@ public class HTTPTrace
             helper.delete(authorizationIndex+AUTORIZATION_HEADER.length(), endAuthHeader);
             helper.insert(authorizationIndex+AUTORIZATION_HEADER.length(), MASK);
         }   
+        proxyAuthIndex = helper.indexOf(PROXY_AUTH_HEADER);
         if (proxyAuthIndex > -1)
         {
             int endAuthHeader = helper.indexOf(CRLF,proxyAuthIndex);
@@ -830,10 +840,10 @@ public class HTTPTrace
     String SIGNATURE = "finish()";
     try 
     {
-        // reset() takes the logs off the shared location before the file is closed, so other users
-        // of the location do not write to a closed log.
+        // removeLog() takes this instance's log off the shared location before the file is closed,
+        // so other users of the location do not write to a closed log.
         synchronized (channelLocation) {
-			channelLocation.reset();
+			channelLocation.removeLog(dest);
 	        dest.close();
         }
     }
