@@ -326,6 +326,7 @@ public class HashedVector
 	            if (head == null) {
 	                head = new Item(null, null);
 	                this.itemmap.put(headkey, head);
+	                node.setNext(null);
 	            } else {
 	                Item p = head.getNext();
 	                node.setNext(p);

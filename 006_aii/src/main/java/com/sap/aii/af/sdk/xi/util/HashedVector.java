@@ -639,6 +639,7 @@ public class HashedVector implements Serializable, Cloneable {
                 // list does not exist. Now adding it
                 head = new Item(null, null);
                 itemmap.put(headkey, head);
+                node.setNext(null);
             } else {
                 // insert the new node directly back in
 
