@@ -547,8 +547,15 @@ public class ObjectXMLInputStream implements ObjectInput{
         // write TC_CLASS
         writeByte(ObjectStreamConstants.TC_CLASS);
 
+        // push null on stack as end marker
+        classStack.push(null);
+
         // parse <jxos:classDesc>
         parseClassDesc();
+
+        // remove class descriptors and end marker from stack
+        while(classStack.pop()!=null) {
+        }
 
         // parse <jxos:classData>
         if(!scanner.atStartElement(JXOS_URI,"classData")) {
@@ -592,6 +599,9 @@ public class ObjectXMLInputStream implements ObjectInput{
         // write TC_ARRAY
         writeByte(ObjectStreamConstants.TC_ARRAY);
 
+        // push null on stack as end marker
+        classStack.push(null);
+
         // parse <jxos:classDesc>
         parseClassDesc();
 
@@ -628,6 +638,10 @@ public class ObjectXMLInputStream implements ObjectInput{
 
 
         ObjectXMLStreamClass streamClass=(ObjectXMLStreamClass)classStack.pop();
+
+        // remove end marker from stack
+        while(classStack.pop()!=null) {
+        }
 
         // element typecode follows the '[' of the array class name
         int typecode=streamClass.getClassName().charAt(1);
@@ -687,7 +701,7 @@ public class ObjectXMLInputStream implements ObjectInput{
         if(scanner.atCharacters()) {
             String str=scanner.getValue();
 
-            if(str.length()<0x7FFF) {
+            if(str.getBytes("UTF-8").length<0x7FFF) {
                 //
                 // write Normal String
                 //
@@ -875,8 +889,8 @@ public class ObjectXMLInputStream implements ObjectInput{
         classStack.push(streamClass);
 
         // check if any content before super class
-        if(!scanner.atStartElement(JXOS_URI,"superClass")) {
-           parseContents();
+        while(scanner.atStartElement(JXOS_URI,"content")) {
+           parseContent();
         }
 
         //
@@ -903,8 +917,12 @@ public class ObjectXMLInputStream implements ObjectInput{
             writeByte(ObjectStreamConstants.TC_PROXYCLASSDESC);
             writeInt(cdsize);
 
-            // insert newHandle into handleTable with null ObjectXMLStreamClass
-            insertHandle(null,newHandle);
+            // create ObjectXMLStreamClass without fields for the proxy class
+            ObjectXMLStreamClass streamClass=
+              new ObjectXMLStreamClass(className,serialVersionUID,classDescFlags,newHandle,0);
+
+            // insert newHandle into handleTable with streamClass
+            insertHandle(streamClass,newHandle);
 
             //
             // parse proxy interfaces
@@ -945,10 +963,15 @@ public class ObjectXMLInputStream implements ObjectInput{
             //
             // positioned on <jxos:superClass> or content
             //
+            ObjectXMLStreamClass currentClass=(ObjectXMLStreamClass)classStack.peek();
+            if(currentClass!=null) {
+              currentClass.setParent(streamClass);
+            }
+            classStack.push(streamClass);
 
             // check if any content before super class
-            if(!scanner.atStartElement(JXOS_URI,"superClass")) {
-               parseContents();
+            while(scanner.atStartElement(JXOS_URI,"content")) {
+               parseContent();
             }
 
             //
@@ -1059,6 +1082,16 @@ public class ObjectXMLInputStream implements ObjectInput{
     {
         // write TC_RESET
         writeByte(ObjectStreamConstants.TC_RESET);
+
+        // parse <jxos:reset></jxos:reset> if present
+        if(scanner.atStartElement(JXOS_URI,"reset")) {
+            scanner.next(); // skip <jxos:reset>
+
+            // parse </jxos:reset>
+            if(!scanner.takeEndElement(JXOS_URI,"reset")) {
+                throw new IOException("expecting </jxos:reset>");
+            }
+        }
     }
 
     private void parseBlockdata() throws IOException, XMLScanException
@@ -1316,6 +1349,14 @@ public class ObjectXMLInputStream implements ObjectInput{
           catch(IOException e) {
           }
           catch(XMLScanException e) {
+          }
+          finally {
+              // close pipe so that the reader does not wait for more data
+              try {
+                  postream.close();
+              }
+              catch(IOException e) {
+              }
           }
       }
   }
