@@ -38,6 +38,7 @@ public class ObjectXMLOutputStream implements ObjectOutput {
   private Object flushLock = new Object();
   private boolean flushed;
   private boolean done;
+  private IOException failure;
 
   public ObjectXMLOutputStream(OutputStream out) throws IOException {
     try {
@@ -137,15 +138,18 @@ public class ObjectXMLOutputStream implements ObjectOutput {
     }
   }
   /**
-   * Waits for the agent to finish the closing stream tag; the wait only ends when done is set in
-   * parseStream.
+   * Waits for the agent to finish the closing stream tag or to fail; a parse error is rethrown
+   * here.
    */
   public void close() throws IOException {
     oostream.close();
     try {
       synchronized (flushLock) {
-        if (!done) {
+        while (!done) {
           flushLock.wait();
+        }
+        if (failure != null) {
+          throw failure;
         }
       }
     } catch (InterruptedException e) {
@@ -205,6 +209,7 @@ public class ObjectXMLOutputStream implements ObjectOutput {
       case 0x7b: // TC_EXCEPTION
       case 0x7c: // TC_LONGSTRING
       case 0x7d: // TC_PROXYCLASSDESC
+      case 0x7e: // TC_ENUM
         parseObject();
         break;
       case 0x77: // TC_BLOCKDATA
@@ -249,6 +254,9 @@ public class ObjectXMLOutputStream implements ObjectOutput {
       case 0x7b: // TC_EXCEPTION
         parseException();
         break;
+      case 0x7e: // TC_ENUM
+        parseNewEnum();
+        break;
     }
   }
   private void parseValue(int typecode) throws IOException {
@@ -270,7 +278,7 @@ public class ObjectXMLOutputStream implements ObjectOutput {
       case 0x43: // C
         c = (char)readShort();
         writer.write("<jxos:char>");
-        writer.write(c);
+        writer.write(toXMLString(String.valueOf(c)));
         writer.write("</jxos:char>");
         break;
       case 0x44: // D
@@ -406,6 +414,20 @@ public class ObjectXMLOutputStream implements ObjectOutput {
     writer.write(toXMLString(value));
     writer.write("</jxos:string>");
   }
+  private void parseNewEnum() throws IOException {
+    writer.write("<jxos:enum>");
+    readByte(true);
+    classStack.push(null);
+    parseClassDesc();
+    writer.write("<jxos:enumData id='" + Integer.toHexString(newHandle) + "'>");
+    insertHandle(null, newHandle++);
+    // Enum descriptors carry no field data, so the pushed classes are discarded.
+    while (classStack.pop() != null) {
+    }
+    parseObject();
+    writer.write("</jxos:enumData>");
+    writer.write("</jxos:enum>");
+  }
   private void parseNewClassDesc() throws IOException {
     writer.write("<jxos:classDesc ");
     switch (readByte(true)) {
@@ -467,7 +489,7 @@ public class ObjectXMLOutputStream implements ObjectOutput {
         }
         // The top of the stack is the subclass whose superclass is this descriptor, or the null
         // marker.
-        ObjectXMLStreamClass currentClass = (ObjectXMLStreamClass)classStack.peek();
+        ObjectXMLStreamClass currentClass = classStack.empty() ? null : (ObjectXMLStreamClass)classStack.peek();
         if (currentClass != null) currentClass.setParent(streamClass1);
         classStack.push(streamClass1);
         // Class annotations, if any, are parsed as contents until the end-block marker 0x78.
@@ -561,7 +583,7 @@ public class ObjectXMLOutputStream implements ObjectOutput {
         break;
       case 0x71: // TC_REFERENCE
         parsePrevObject();
-        ObjectXMLStreamClass currentClass = (ObjectXMLStreamClass)classStack.peek();
+        ObjectXMLStreamClass currentClass = classStack.empty() ? null : (ObjectXMLStreamClass)classStack.peek();
         // A reused class descriptor is found by handle; its known superclass chain is pushed so
         // its fields parse as for a new descriptor.
         ObjectXMLStreamClass streamClass = (ObjectXMLStreamClass)getHandle(reference);
@@ -686,6 +708,12 @@ public class ObjectXMLOutputStream implements ObjectOutput {
       try {
         parseStream();
       } catch (IOException e) {
+        synchronized (flushLock) {
+          failure = e;
+          flushed = true;
+          done = true;
+          flushLock.notifyAll();
+        }
       }
     }
   }

@@ -41,6 +41,7 @@ public class ObjectXMLOutputStream implements java.io.ObjectOutput {
   private Object flushLock = new Object();
   private boolean flushed;
   private boolean done;
+  private java.io.IOException failure;
 
   /**
    * Create an ObjectXMLOutputStream which writes to a given OutputStream.
@@ -269,8 +270,11 @@ public class ObjectXMLOutputStream implements java.io.ObjectOutput {
     oostream.close();
     try {
       synchronized (flushLock) {
-        if (! done) {
+        while (! done) {
           flushLock.wait();
+        }
+        if (failure != null) {
+          throw failure;
         }
       }
     } catch (InterruptedException x) {}
@@ -342,6 +346,7 @@ public class ObjectXMLOutputStream implements java.io.ObjectOutput {
       case ObjectStreamConstants.TC_NULL:
       case ObjectStreamConstants.TC_EXCEPTION:
       case ObjectStreamConstants.TC_RESET:
+      case ObjectStreamConstants.TC_ENUM:
         parseObject();
         break;
     }
@@ -380,6 +385,9 @@ public class ObjectXMLOutputStream implements java.io.ObjectOutput {
       case ObjectStreamConstants.TC_EXCEPTION:
         parseException();
         break;
+      case ObjectStreamConstants.TC_ENUM:
+        parseNewEnum();
+        break;
     }
   }
 
@@ -394,7 +402,7 @@ public class ObjectXMLOutputStream implements java.io.ObjectOutput {
       case 'C':
         char c = readChar();
         writer.write("<jxos:char>");
-        writer.write(c);
+        writer.write(toXMLString(String.valueOf(c)));
         writer.write("</jxos:char>");
         break;
       case 'D':
@@ -530,6 +538,21 @@ public class ObjectXMLOutputStream implements java.io.ObjectOutput {
     writer.write("</jxos:string>");
   }
 
+  private void parseNewEnum () throws java.io.IOException {
+    writer.write("<jxos:enum>");
+    readByte(true);
+    classStack.push(null);
+    parseClassDesc();
+    writer.write("<jxos:enumData id='" + Integer.toHexString(newHandle) + "'>");
+    insertHandle(null, newHandle); newHandle++;
+    // Enum descriptors carry no field data, so the pushed classes are discarded.
+    while (classStack.pop() != null) {
+    }
+    parseObject();
+    writer.write("</jxos:enumData>");
+    writer.write("</jxos:enum>");
+  }
+
   private void parseNewClassDesc () throws java.io.IOException {
     writer.write("<jxos:classDesc ");
     switch (readByte(true)) {
@@ -575,7 +598,7 @@ public class ObjectXMLOutputStream implements java.io.ObjectOutput {
         }
         // Descriptors arrive from subclass to superclass, so the class on top of the stack gets
         // this one as its parent.
-        ObjectXMLStreamClass currentClass = (ObjectXMLStreamClass) classStack.peek();
+        ObjectXMLStreamClass currentClass = classStack.empty() ? null : (ObjectXMLStreamClass) classStack.peek();
         if (currentClass != null) {
           currentClass.setParent(streamClass);
         }
@@ -684,7 +707,7 @@ public class ObjectXMLOutputStream implements java.io.ObjectOutput {
         break;
       case ObjectStreamConstants.TC_REFERENCE:
         parsePrevObject();
-        ObjectXMLStreamClass currentClass = (ObjectXMLStreamClass) classStack.peek();
+        ObjectXMLStreamClass currentClass = classStack.empty() ? null : (ObjectXMLStreamClass) classStack.peek();
         // Relies on reference, which parsePrevObject sets just before this.
         ObjectXMLStreamClass streamClass = (ObjectXMLStreamClass) getHandle(reference);
         if (currentClass != null) {
@@ -827,9 +850,16 @@ public class ObjectXMLOutputStream implements java.io.ObjectOutput {
   private class Agent extends Thread {
     public void run () {
       try {
-        // Parse errors end the thread silently and done is never set, so close() can block.
+        // Parse errors set done and are reported by close().
         parseStream();
-      } catch (java.io.IOException x) {}
+      } catch (java.io.IOException x) {
+        synchronized (flushLock) {
+          failure = x;
+          flushed = true;
+          done = true;
+          flushLock.notifyAll();
+        }
+      }
     }
   }
 }
