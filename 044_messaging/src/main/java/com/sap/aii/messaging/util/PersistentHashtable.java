@@ -210,6 +210,7 @@ public class PersistentHashtable extends Hashtable
     {
       // Each record is an int code followed by two objects; a remove writes a null value so
       // recovery can read every record the same way.
+      pout.reset();
       pout.writeInt( code );
       pout.writeObject( key );
       pout.writeObject( value );

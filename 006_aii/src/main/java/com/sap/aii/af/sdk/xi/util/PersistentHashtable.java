@@ -234,6 +234,7 @@ public class PersistentHashtable extends Hashtable {
         try {
             // The record is appended after the in-memory change, so a failure here leaves memory
             // ahead of the file. That failure surfaces as a RuntimeException.
+            pout.reset();
             pout.writeInt(code);                                          // Store code
             pout.writeObject(key);                                        // Store Key
             pout.writeObject(value);                                      // Store Value
