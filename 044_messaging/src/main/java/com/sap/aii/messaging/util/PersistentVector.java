@@ -84,10 +84,10 @@ public class PersistentVector extends Vector
    */
   public synchronized void setElementAt( Object obj, int index )
   {
-    // The record is written before the in-memory change, so a rejected index has already been
+    // The record is written after the in-memory change succeeds, so a rejected index is never
     // logged.
-    updateFile( CODE_SET, obj, index );
     super.setElementAt( obj, index );
+    updateFile( CODE_SET, obj, index );
   }
 
   /**
@@ -98,8 +98,8 @@ public class PersistentVector extends Vector
    */
   public synchronized void removeElementAt( int index )
   {
-    updateFile( CODE_REMOVE, null, index );
     super.removeElementAt( index );
+    updateFile( CODE_REMOVE, null, index );
   }
 
   /**
@@ -111,8 +111,8 @@ public class PersistentVector extends Vector
    */
   public synchronized void insertElementAt( Object obj, int index )
   {
-    updateFile( CODE_INSERT, obj, index );
     super.insertElementAt( obj, index );
+    updateFile( CODE_INSERT, obj, index );
   }
 
   /**
@@ -184,8 +184,9 @@ public class PersistentVector extends Vector
    */
   public synchronized Object remove( int index )
   {
+    Object removed = super.remove( index );
     updateFile( CODE_REMOVE, null, index );
-    return super.remove( index );
+    return removed;
   }
 
   /**
@@ -219,12 +220,15 @@ public class PersistentVector extends Vector
    */
   public synchronized boolean removeAll( Collection c )
   {
-    int numNew = c.size();
     Iterator iter = c.iterator();
+    boolean modified = false;
     while ( iter.hasNext() ) {
-        removeElement( iter.next() );
+        Object o = iter.next();
+        while ( removeElement( o ) ) {
+            modified = true;
+        }
     }
-    return (numNew != 0);
+    return modified;
   }
 
   /**
@@ -272,13 +276,14 @@ public class PersistentVector extends Vector
     // number of new elements, then one set per element; recovery replays this sequence exactly.
     updateFile( CODE_RESIZE, null, elementCount + numNew );
     ensureCapacity( elementCount + numNew );
-    if ( (numMoved = elementCount - index) > 0 )
+    if ( (numMoved = elementCount - index) >= 0 )
     {
       updateFile( CODE_MARK, null, index );
       updateFile( CODE_SHIFT, null, numNew );
       // Example: with 5 elements, index 2 and 3 new ones, elements 2..4 move to 5..7 before slots
       // 2..4 are set.
       System.arraycopy( elementData, index, elementData, index + numNew, numMoved );
+      elementCount += numNew;
     }
 
     while ( iter.hasNext() )
@@ -298,6 +303,7 @@ public class PersistentVector extends Vector
   {
     try
     {
+      pout.reset();
       pout.writeInt( code );
       pout.writeObject( value );
       pout.writeInt( index );
@@ -382,6 +388,7 @@ public class PersistentVector extends Vector
               break;
             case CODE_SHIFT :
               System.arraycopy( elementData, markindex, elementData, markindex + index, elementCount - markindex );
+              elementCount += index;
               break;
             case CODE_RESIZE :
               super.ensureCapacity( index );

@@ -4,10 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class SdkUtilTest {
+
+    @TempDir
+    Path dir;
 
     @Test
     void objectXmlEscapesCharValue() throws Exception {
@@ -17,5 +24,18 @@ class SdkUtilTest {
         out.close();
 
         assertTrue(bytes.toString("UTF-8").contains("<jxos:char>&#60;</jxos:char>"));
+    }
+
+    @Test
+    void persistentVectorInsertsCollectionAndReloadsIt() throws Exception {
+        File file = dir.resolve("vector.log").toFile();
+        PersistentVector v = new PersistentVector(file);
+        v.add("a");
+        v.add("d");
+        v.addAll(1, Arrays.asList("b", "c"));
+        v.addAll(4, Arrays.asList("e"));
+
+        assertEquals(Arrays.asList("a", "b", "c", "d", "e"), v);
+        assertEquals(v, new PersistentVector(file));
     }
 }

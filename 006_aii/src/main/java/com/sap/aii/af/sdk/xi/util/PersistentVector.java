@@ -84,10 +84,10 @@ public class PersistentVector extends Vector {
      * @see java.util.Vector#setElementAt
      */
     public synchronized void setElementAt(Object obj, int index) {
-        // The record is written before the in-memory change, so the log order matches the order in
-        // which recover() replays it.
-        updateFile(CODE_SET, obj, index);
+        // The record is written after the in-memory change succeeds, so only applied changes reach
+        // the log and a rewrite sees the current state.
         super.setElementAt(obj, index);
+        updateFile(CODE_SET, obj, index);
     }
 
     /**
@@ -96,8 +96,8 @@ public class PersistentVector extends Vector {
      * @see java.util.Vector#removeElementAt
      */
     public synchronized void removeElementAt(int index) {
-        updateFile(CODE_REMOVE, null, index);
         super.removeElementAt(index);
+        updateFile(CODE_REMOVE, null, index);
     }
 
     /**
@@ -107,8 +107,8 @@ public class PersistentVector extends Vector {
      * @see java.util.Vector#insertElementAt
      */
     public synchronized void insertElementAt(Object obj, int index) {
-        updateFile(CODE_INSERT, obj, index);
         super.insertElementAt(obj, index);
+        updateFile(CODE_INSERT, obj, index);
     }
 
     /**
@@ -176,8 +176,9 @@ public class PersistentVector extends Vector {
      */
     public synchronized Object remove(int index) {
         // The record holds only the index. Replay removes whatever element is at that position.
+        Object removed = super.remove(index);
         updateFile(CODE_REMOVE, null, index);
-        return super.remove(index);
+        return removed;
     }
 
     /**
@@ -205,13 +206,16 @@ public class PersistentVector extends Vector {
      * @see java.util.List#removeAll
      */
     public synchronized boolean removeAll(Collection c) {
-        int numNew = c.size();
         Iterator i = c.iterator();
+        boolean modified = false;
 
         while (i.hasNext()) {
-            removeElement(i.next());
+            Object o = i.next();
+            while (removeElement(o)) {
+                modified = true;
+            }
         }
-        return numNew != 0;
+        return modified;
     }
 
     /**
@@ -252,13 +256,14 @@ public class PersistentVector extends Vector {
         ensureCapacity(elementCount + numNew);
 
         int numMoved = elementCount - index;
-        if (numMoved > 0) {
+        if (numMoved >= 0) {
             // A mark record stores the start index and a shift record stores the distance.
             // recover() replays the pair as one arraycopy.
             updateFile(CODE_MARK, null, index);
             updateFile(CODE_SHIFT, null, numNew);
 
             System.arraycopy(elementData, index, elementData, index + numNew, numMoved);
+            elementCount += numNew;
         }
         while (iter.hasNext()) {
             Object o = iter.next();
@@ -278,6 +283,7 @@ public class PersistentVector extends Vector {
      */
     private synchronized void updateFile(int code, Object value, int index) {
         try {
+            pout.reset();
             pout.writeInt(code);
             pout.writeObject(value);
             pout.writeInt(index);
@@ -362,6 +368,7 @@ public class PersistentVector extends Vector {
                             // This mirrors the arraycopy done in addAll(int, Collection). The
                             // slots after it are then filled by the set records that follow.
                             System.arraycopy(elementData, markindex, elementData, markindex + index, (elementCount - markindex));
+                            elementCount += index;
                             break;
                         case CODE_RESIZE:
                             super.ensureCapacity(index);
