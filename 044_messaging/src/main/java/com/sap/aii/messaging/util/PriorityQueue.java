@@ -211,7 +211,7 @@ public class PriorityQueue
             // kn is the parent position. For example, a new element at position 5 is compared with
             // position 2, which is data[1].
             int kn = k >> 1;
-            if ((comparator != null && comparator.compare(data[kn - 1], obj) < 0) || data[kn - 1].compareTo(obj) < 0)
+            if (comparator != null ? comparator.compare(data[kn - 1], obj) < 0 : data[kn - 1].compareTo(obj) < 0)
             {
                 break;
             }
@@ -242,11 +242,11 @@ public class PriorityQueue
             }
             int kn = k << 1;
             // Picks the smaller of the two children. kn < size ensures the right child exists.
-            if (kn < size && data[kn - 1].compareTo(data[kn]) > 0)
+            if (kn < size && (comparator != null ? comparator.compare(data[kn - 1], data[kn]) : data[kn - 1].compareTo(data[kn])) > 0)
             {
                 kn++;
             }
-            if (data[kn - 1].compareTo(tmp) > 0)
+            if ((comparator != null ? comparator.compare(data[kn - 1], tmp) : data[kn - 1].compareTo(tmp)) > 0)
             {
                 break;
             }

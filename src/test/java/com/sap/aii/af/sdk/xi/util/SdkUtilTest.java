@@ -6,7 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -37,5 +40,19 @@ class SdkUtilTest {
 
         assertEquals(Arrays.asList("a", "b", "c", "d", "e"), v);
         assertEquals(v, new PersistentVector(file));
+    }
+
+    @Test
+    void priorityQueueDequeuesInComparatorOrder() {
+        PriorityQueue q = new PriorityQueue(Collections.reverseOrder());
+        for (int i = 1; i <= 6; i++) {
+            q.enqueue(Integer.valueOf(i));
+        }
+        List<Object> out = new ArrayList<>();
+        while (!q.isEmpty()) {
+            out.add(q.dequeue());
+        }
+
+        assertEquals(Arrays.asList(6, 5, 4, 3, 2, 1), out);
     }
 }

@@ -235,7 +235,7 @@ public class PriorityQueue implements Cloneable, Serializable {
             kn = k >> 1;
             // The parent stays put when it compares less than value, so equal elements are moved
             // down and the new value rises above earlier equal ones.
-            if (comparator != null && comparator.compare(data[kn-1], value) < 0 ||
+            if (comparator != null ? comparator.compare(data[kn-1], value) < 0 :
                    data[kn-1].compareTo(value) < 0) {
                 break;
             }
@@ -266,10 +266,12 @@ public class PriorityQueue implements Cloneable, Serializable {
         // it can be compared against itself in its old slot.
         for (k = 1; k <= size >> 1; k = kn) {
             kn = k << 1;
-            // Picks the smaller child; sift-down always uses compareTo, even when a comparator was
-            // given for enqueue.
-            if (kn < size  &&  data[kn-1].compareTo(data[kn]) > 0) kn++;
-            if (data[kn-1].compareTo(tmp) > 0) break;
+            // Picks the smaller child; sift-down uses the comparator when one was given, otherwise
+            // compareTo.
+            if (kn < size  &&  (comparator != null ? comparator.compare(data[kn-1], data[kn])
+                                 : data[kn-1].compareTo(data[kn])) > 0) kn++;
+            if ((comparator != null ? comparator.compare(data[kn-1], tmp)
+                 : data[kn-1].compareTo(tmp)) > 0) break;
             data[k-1] = data[kn-1];
         }
         data[k-1] = tmp;
