@@ -60,11 +60,19 @@ public class QName implements Serializable, Cloneable, Comparable {
     }
 
     /**
-     * This overloads equals rather than overriding equals(Object), so collections and hashing
-     * still use identity. It returns false whenever this URI or local name is null.
+     * equals(Object) and hashCode build on this comparison. It returns false whenever this URI or
+     * local name is null.
      */
     public boolean equals(QName qn) {
         return nsuri != null && nsuri.equals(qn.getNamespaceURI()) && lcname != null && lcname.equals(qn.getLocalName());
+    }
+
+    public boolean equals(Object o) {
+        return o == this || (o instanceof QName && equals((QName) o));
+    }
+
+    public int hashCode() {
+        return (nsuri == null ? 0 : nsuri.hashCode()) * 31 + (lcname == null ? 0 : lcname.hashCode());
     }
 
     public int compareTo(Object o) {

@@ -100,10 +100,19 @@ public class QName implements Serializable, Cloneable, Comparable {
    * @param qn <code>QName</code>
    */
   public boolean equals(QName qn) {
-    // This overloads equals rather than overriding equals(Object), and hashCode is not overridden,
-    // so hash-based collections do not use it; a null namespace or local name on this side never
-    // counts as equal.
+    // equals(Object) and hashCode build on this comparison; a null namespace or local name on this
+    // side never counts as equal.
     return nsuri != null && nsuri.equals(qn.getNamespaceURI()) && lcname != null && lcname.equals(qn.getLocalName());
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    return o == this || (o instanceof QName && equals((QName) o));
+  }
+
+  @Override
+  public int hashCode() {
+    return (nsuri == null ? 0 : nsuri.hashCode()) * 31 + (lcname == null ? 0 : lcname.hashCode());
   }
 
   /**
