@@ -3,8 +3,10 @@ package com.sap.aii.af.sdk.xi.util;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,5 +56,16 @@ class SdkUtilTest {
         }
 
         assertEquals(Arrays.asList(6, 5, 4, 3, 2, 1), out);
+    }
+
+    @Test
+    void quotedPrintableReadByteByByteDecodesWholeText() throws Exception {
+        InputStream in = new QuotedPrintableInputStream(new ByteArrayInputStream("a =41\r\nb c".getBytes("US-ASCII")));
+        StringBuilder out = new StringBuilder();
+        for (int c = in.read(); c >= 0; c = in.read()) {
+            out.append((char) c);
+        }
+
+        assertEquals("a A" + System.lineSeparator() + "b c", out.toString());
     }
 }

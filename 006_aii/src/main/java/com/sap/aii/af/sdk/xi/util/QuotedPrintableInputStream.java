@@ -120,7 +120,8 @@ public int read(byte[] b, int off, int len)
       rlen += loblen;
 
       obpos -= loblen;
-      if (obpos == 0) obignorable = true;
+      if (obpos > 0) System.arraycopy(obuffer, loblen, obuffer, 0, obpos);
+      else obignorable = true;
     }
 
     // decode data
@@ -177,7 +178,7 @@ public int read(byte[] b, int off, int len)
             int bh = 0;                                       // first byte value read
             int bl = 0;                                       // second byte value read
 
-            int c3 = (rlen == len) ? 0 : readByte();       // read second hex value only if there is still space in dest. buffer
+            int c3 = readByte();                              // read second hex value
 
             // Only digits and upper-case letters are converted, and any other character counts as
             // 0. Example: "=3D" gives 3*16 + 13 = 61.
@@ -187,9 +188,17 @@ public int read(byte[] b, int off, int len)
             if (c3 >= '0' && c3 <= '9') bl = c3 - '0';        // convert hex value to ordinary value
             else if (c3 >= 'A' && c3 <= 'Z') bl = c3 - 'A' + 10;
 
-            b[off + rlen] = (byte)((bh << 4) | bl);           // decoded octet
+            if ((obpos > 0) || (rlen == len))                 // keep order behind queued bytes
+            {
+              obuffer[obpos++] = (byte)((bh << 4) | bl);
+              obignorable = false;
+            }
+            else
+            {
+              b[off + rlen] = (byte)((bh << 4) | bl);         // decoded octet
 
-            rlen++;
+              rlen++;
+            }
         }
         else if (c1 == '\r') // substitue: CR -> LineBreak
         {
@@ -215,11 +224,11 @@ public int read(byte[] b, int off, int len)
 
             rlen += llblen;
 
-            if (rlen == len) break; // maybe one more byte (LF) still remains
-
             // CRLF maps to one separator; after a lone CR the byte read here is pushed back.
             int c2 = readByte(); // but if it is not LF then take this
             if (c2 != '\n') unreadByte();
+
+            if (rlen == len) break; // caller's array is full
         }
         else if (c1 == '\n') // substitute: LF -> LineBreak
         {
@@ -275,7 +284,10 @@ public int read(byte[] b, int off, int len)
             // Once bytes are queued or the caller's array is full, the byte goes behind the queue
             // so output order is kept.
             if ((obpos > 0) || (rlen == len))
+            {
               obuffer[obpos++] = (byte)c1;
+              obignorable = false;
+            }
             else
             {
               b[off + rlen] = (byte)c1;
