@@ -41,6 +41,7 @@ public class QuotedPrintableOutputStream
 
     private boolean textmode; // textmode: line break conversion
     private int clen; // length of the current line
+    private boolean skipn; // textmode: LF following a CR is to be ignored
 
 
 /**
@@ -128,8 +129,6 @@ public void write(byte[] b, int off, int len)
 
     if (len == 0) return;
 
-    boolean skipn = false;
-
     // The loop runs one byte behind: c is encoded while bt is the next byte. For the last byte bt
     // is taken as LF, so a space or tab at the end of each write call is escaped.
     int c = 0xff & (int)b[off];
@@ -190,6 +189,8 @@ public void write(byte[] b, int off, int len)
             writeHex(c);
             clen += 3;
         }
+
+        if (c != 13) skipn = false;
 
         c = bt;  // next char
         i++;
