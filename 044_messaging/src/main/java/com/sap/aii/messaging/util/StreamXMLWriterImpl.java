@@ -52,23 +52,15 @@ class StreamXMLWriterImpl extends StreamXMLWriter
     {
     }
   }
-  public void close() 
+  public void close() throws IOException
   {
-    // Write errors during flush are swallowed, so close() never reports them.
     flush();
     state = 5; // terminated
   }
-  public void flush() 
+  public void flush() throws IOException
   {
-    try
-    { 
-      wflush();
-      writer.flush();
-    }
-    catch( IOException ex )
-    {
-      
-    }
+    wflush();
+    writer.flush();
   }
   public void setXMLDeclarationMode( boolean val )
   {

@@ -113,7 +113,7 @@ class StreamXMLWriterImpl extends StreamXMLWriter
 	/**
 	 * @see StreamXMLWriter#close()      
 	 */
-	public void close()
+	public void close() throws IOException
 	{
 		// first, flush anything written not already flushed
     this.flush();
@@ -129,19 +129,12 @@ class StreamXMLWriterImpl extends StreamXMLWriter
   /**
    * @see StreamXMLWriter#flush()      
    */
-  public void flush()
+  public void flush() throws IOException
   {
     // Both the local char buffer and the BufferedWriter must be emptied; flushing only one leaves
     // data held back.
-    try
-    {
-      this.wflush();
-      this.writer.flush();
-    }
-    catch( IOException e )
-    {
-      // ignored
-    }
+    this.wflush();
+    this.writer.flush();
   }  
 	
 		                     
