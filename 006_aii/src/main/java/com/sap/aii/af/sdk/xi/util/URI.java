@@ -303,12 +303,20 @@ public class URI implements Serializable, Cloneable {
     }
 
     /**
-     * Only a ':' at an index above 0 marks a scheme. A relative spec with no scheme needs a base,
+     * Only a ':' at an index above 0 and before any '/', '?' or '#' marks a scheme. A relative
+     * spec with no scheme needs a base,
      * and an explicit scheme must match the base's scheme.
      */
     private void parseuri(URI base, String spec) throws MalformedURIException {
         int speclen = spec.length();
         int index = spec.indexOf(':');
+        for (int i = 0; i < index; i++) {
+            char ch = spec.charAt(i);
+            if (ch == '/' || ch == '?' || ch == '#') {
+                index = -1;
+                break;
+            }
+        }
         if (index > 0) {
             scheme = spec.substring(0, index).toLowerCase(Locale.ENGLISH);
             if (base != null && !scheme.equals(base.getScheme()))
