@@ -798,7 +798,8 @@ public class MonitoringPermission extends Permission implements Serializable {
         matchlen = 7;
         bit = EXECUTE;
 
-      } else if (i >= 6 && (chars[i - 6] == 'p' || chars[i - 6] == 'P') && (chars[i - 5] == 'a' || chars[i - 5] == 'A')
+      } else if (i >= 6 && !(i >= 11 && actions.regionMatches(true, i - 11, EDIT_PAYLOAD_ACTION, 0, 12))
+        && (chars[i - 6] == 'p' || chars[i - 6] == 'P') && (chars[i - 5] == 'a' || chars[i - 5] == 'A')
         && (chars[i - 4] == 'y' || chars[i - 4] == 'Y') && (chars[i - 3] == 'l' || chars[i - 3] == 'L')
         && (chars[i - 2] == 'o' || chars[i - 2] == 'O') && (chars[i - 1] == 'a' || chars[i - 1] == 'A')
         && (chars[i] == 'd' || chars[i] == 'D')) {

@@ -50,4 +50,10 @@ class MonitoringPermissionCheckerTest {
                 new MonitoringPermissionExt("senderService=OrderSystem", "deny_display"),
                 new MonitoringPermissionExt("senderService=Billing", "deny_payload")), order, "payload"));
     }
+
+    @Test
+    void anEditPayloadActionInAListIsRead() {
+        assertTrue(new MonitoringPermissionExt("receiverService=ERP", "display,edit_payload")
+                .implies(new MonitoringPermissionExt("receiverService=ERP", "edit_payload")));
+    }
 }
