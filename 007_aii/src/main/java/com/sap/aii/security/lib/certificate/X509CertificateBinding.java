@@ -15,6 +15,7 @@ import com.sap.tc.logging.Severity;
 import iaik.asn1.ASN1Object;
 import iaik.asn1.CodingException;
 import iaik.asn1.DerCoder;
+import iaik.asn1.OCTET_STRING;
 import iaik.asn1.ObjectID;
 import iaik.x509.SimpleChainVerifier;
 import iaik.x509.V3Extension;
@@ -660,10 +661,10 @@ public class X509CertificateBinding implements Serializable {
 			synchronized (X509CertificateBinding.class) {
 				try {
 					// getExtensionValue returns the DER OCTET STRING that wraps the extension
-					// value. It is decoded here and handed to init so the BasicConstraints fields
-					// are filled from the certificate's bytes.
-					ASN1Object aSN1Object = DerCoder.decode(x509Certificate
-															.getExtensionValue(BasicConstraints.oid.getID()));
+					// value. Its contents are decoded here and handed to init so the BasicConstraints
+					// fields are filled from the certificate's bytes.
+					ASN1Object aSN1Object = DerCoder.decode((byte[])((OCTET_STRING)DerCoder.decode(x509Certificate
+															.getExtensionValue(BasicConstraints.oid.getID()))).getValue());
         			// This cast assumes the certificate is an IAIK X509Certificate. Certificates
         			// from the InputStream and String constructors come from the IAIK factory, but
         			// other callers must supply a matching type or a ClassCastException escapes.

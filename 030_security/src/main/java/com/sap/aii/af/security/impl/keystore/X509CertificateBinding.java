@@ -13,6 +13,7 @@ import com.sap.tc.logging.Severity;
 import iaik.asn1.ASN1Object;
 import iaik.asn1.CodingException;
 import iaik.asn1.DerCoder;
+import iaik.asn1.OCTET_STRING;
 import iaik.asn1.ObjectID;
 import iaik.x509.ChainVerifier;
 import iaik.x509.SimpleChainVerifier;
@@ -279,7 +280,7 @@ public class X509CertificateBinding implements Serializable {
                     // IAIK implementation. Certificates built by the String constructor come from
                     // the IAIK factory and meet this; another provider's certificate passed in
                     // directly would fail the cast.
-                    ASN1Object aSN1Object = DerCoder.decode(x509Certificate.getExtensionValue("2.5.29.19"));
+                    ASN1Object aSN1Object = DerCoder.decode((byte[]) ((OCTET_STRING) DerCoder.decode(x509Certificate.getExtensionValue("2.5.29.19"))).getValue());
                     V3Extension v3Extension = ((iaik.x509.X509Certificate) x509Certificate).getExtension(new ObjectID("2.5.29.19"));
                     BasicConstraints basicConstraints = (BasicConstraints) v3Extension;
                     basicConstraints.init(aSN1Object);
