@@ -131,6 +131,7 @@ public class SAXHandlerAdapter extends DefaultHandler
 		
 		// initialize the element
 		element = eName;
+		stringBuffer = new StringBuffer();
 	}
 
 	/**
@@ -156,6 +157,15 @@ public class SAXHandlerAdapter extends DefaultHandler
 				throw new SAXException( "SAXHandlerAdapter.endElement( String, String, String )" +
 							 ". The value of the element eName is empty." );
 		}	
+
+		// deliver the collected character data of the element that ends here
+		if ( stringBuffer != null ) {
+			String text = stringBuffer.toString();
+			stringBuffer = null;
+			if ( eName.equals( element ) && text.length() > 0 ) {
+				characters( text.toCharArray(), 0, text.length() );
+			}
+		}
 
 		// create an instance of the corresponding component
 		if ( "MessageID".equals( eName ) ) {
@@ -198,6 +208,7 @@ public class SAXHandlerAdapter extends DefaultHandler
 			// the data, so later content in the document is never read.
 			throw se;
 		}
+		element = null;
 	}
 
 	/**
@@ -219,17 +230,21 @@ public class SAXHandlerAdapter extends DefaultHandler
 	{
 		String METHOD = "characters( char, int, int )"; 			
 
+		// collect the chunks of an open element until it ends
+		if ( stringBuffer != null ) {
+			stringBuffer.append( ch, start, length );
+			return;
+		}
+
 		// possible to store the characters in other base types
 		String value = new String(ch, start, length);
 			
-		// Characters may arrive in several chunks for one element; each chunk replaces the field
-		// rather than appending, so only the last chunk is kept.
+		// Chunks of one element are collected above and delivered here once, when the element ends.
 		switch ( part ) {	
 			case ADAPTER:	
 					try {
-						// Whitespace between child elements also arrives here with element still
-						// naming the last child, so that child's component is rebuilt from the
-						// whitespace and must accept or reject it.
+						// Whitespace between child elements arrives here with element cleared,
+						// so it matches no child and is ignored.
 						if ( "AdapterType".equals( element ) ) {
 							adapterType		= new AdapterType( value );
 						}
@@ -280,8 +295,7 @@ public class SAXHandlerAdapter extends DefaultHandler
 	 */	
 	private void echoText () throws SAXException
 	{
-		// Null means nothing has been collected; stringBuffer is never filled in this class, so
-		// this always returns here.
+		// Null means nothing has been collected.
 		if (stringBuffer == null) 
 			return; 	
 		
