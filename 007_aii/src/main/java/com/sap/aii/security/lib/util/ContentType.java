@@ -104,7 +104,7 @@ public class ContentType {
         contentType = contentType.substring( pos + 1 );
 
         int i      = 0;
-        int catind = 0;
+        int catind = -1;
 
         while ( i < contentType.length() ) {
           if ( ';' == contentType.charAt( i ) ) {
