@@ -158,9 +158,9 @@ public class XML {
 				// 1 and ';' is 2 further on, so the end index is 1 + 2 + 1 = 4 and the reference
 				// is "&b;".
 				reference = value.substring(value.indexOf('&'), value.indexOf('&') + value.substring(value.indexOf('&')).indexOf(';') + 1);
-				// An empty reference such as "&;" has length 2, so isReference throws
-				// IllegalArgumentException here instead of returning false.
-				if (!isReference(reference)) {
+				// An empty reference such as "&;" has length 2. It is rejected here, because
+				// isReference would throw IllegalArgumentException for it.
+				if ((reference.length() < 3) || !isReference(reference)) {
 					if (LOCATION.beDebug()) {
 						LOCATION.debugT(CATEGORY, "XML.XML: isAttValue( String, boolean )", "Illegal reference: {0}. The allowed structure is: Reference ::= '&' Name ';'.", new Object[]{reference});
 					}
@@ -180,7 +180,7 @@ public class XML {
 				// Same slicing as for '&', but it starts at the first '%'. For "x%n;" the '%' is
 				// at 1 and the ';' is 2 further on, so the reference is "%n;".
 				reference = value.substring(value.indexOf('%'), value.indexOf('%') + value.substring(value.indexOf('%')).indexOf(';') + 1);
-				if (!isReference(reference)) {
+				if ((reference.length() < 3) || !isReference(reference)) {
 					if (LOCATION.beDebug()) {
 						LOCATION.debugT(CATEGORY, "XML.XML: isAttValue( String, boolean )", "Illegal reference: {0}. The allowed structure is: Reference ::= '%' Name ';'.", new Object[]{reference});
 					}
