@@ -671,10 +671,10 @@ public class XMLCharacterEncoder {
 				pos = pos + 1;
 			}
 		} else if ("UTF-32LE".equals(encodingFamily)) {
-			int pos = 1;
+			int pos = 0;
 			// No ASCII guaranty for subsequent extract of the real >original< byte encoding
-			while (4*pos-1 < aByte.length && isValidXMLDeclByte(aByte[4*pos-1])) {
-				byteArrayOutputStream.write(aByte[4*pos-1]);
+			while (4*pos < aByte.length && isValidXMLDeclByte(aByte[4*pos])) {
+				byteArrayOutputStream.write(aByte[4*pos]);
 				pos = pos + 1;
 			}
 		} else if (UTF32_ORDER_2143.equals(encodingFamily)) {
@@ -855,8 +855,8 @@ public class XMLCharacterEncoder {
             case -119:
                 // 'i' == Unicode: 0069; ISO/IEC 8859-1: 0069; 7-bit US-ASCII code: 0069; EBCDIC-US code: 89.
                 return 105;
-            case -114:
-                // '=' == Unicode: 003d; ISO/IEC 8859-1: 003d; 7-bit US-ASCII code: 003d; EBCDIC-US code: 8e.
+            case 126:
+                // '=' == Unicode: 003d; ISO/IEC 8859-1: 003d; 7-bit US-ASCII code: 003d; EBCDIC-US code: 7e.
                 return 61;
             case -111:
                 // 'j' == Unicode: 006a; ISO/IEC 8859-1: 006a; 7-bit US-ASCII code: 006a; EBCDIC-US code: 91.
