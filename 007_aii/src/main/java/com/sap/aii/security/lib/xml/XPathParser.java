@@ -110,10 +110,11 @@ public class XPathParser {
         this.stopAtSTag     = stopAtSTag;
         this.extractContent = extractContent;
         // skip whitespaces (SPACE, TAB, CR, LF)
-        while ( aByte[pos] == SPACE
-                || aByte[pos] == CR
-                || aByte[pos] == LF
-                || aByte[pos] == TAB ) {
+        while ( pos < aByte.length
+                && ( aByte[pos] == SPACE
+                     || aByte[pos] == CR
+                     || aByte[pos] == LF
+                     || aByte[pos] == TAB ) ) {
             ++pos;
         }
 
@@ -171,7 +172,9 @@ public class XPathParser {
             throw new IOException("The entered XPath is NULL!");
         }
         // reset the search state; the current position and level are kept
+        final int last_end_STag = this.end_STag;
         this.init();
+        this.end_STag = last_end_STag;
         this.xPath = xPath;
         this.aElement = xPath.getElements();
         boolean parseResult = this.parse( stopAtSTag, extractContent );
@@ -683,6 +686,9 @@ public class XPathParser {
 
             // parse attributes
             pos = parseAttribute( aByte, pos, _map, asLocalPart );
+            if ( pos >= aByte.length ) {
+                break;
+            }
 
             // skip whitespaces (SPACE, TAB, CR, LF)
             while ( aByte[pos] == SPACE
@@ -851,12 +857,18 @@ public class XPathParser {
                             endOfAValue = true;
                             attrEValuePos = pos;
                         }
+                        else {
+                            ++pos;
+                        }
                         break;
 
                     case QUOTE:
                         if ( quote ) {
                             endOfAValue = true;
                             attrEValuePos = pos;
+                        }
+                        else {
+                            ++pos;
                         }
                         break;
 
