@@ -331,8 +331,8 @@ public abstract class AbstractType implements BaseType, Serializable {
 	}
 	
 	/**
-	 * Overload that accepts a byte offset and decimals. In the JCo branch, -1 is sent in those two
-	 * positions in their place.
+	 * Overload that accepts a byte offset and decimals. In the JCo branch, both are passed on to
+	 * the JCo descriptor.
 	 */
 	protected static final void descriptorSetElementProperties(
 		BaseTypeDescriptor baseTypeDescriptor,
@@ -407,10 +407,10 @@ public abstract class AbstractType implements BaseType, Serializable {
 				null,	// no ABAP name
 				offset,
 				offset4,
-				-1,		// four byte offset not passed on
+				byteOffset4,
 				length,
 				defaultLength,
-				-1,		// four byte length not passed on
+				decimals,
 				encoding,
 				iccBehavior,
 				null	// no metadata xml

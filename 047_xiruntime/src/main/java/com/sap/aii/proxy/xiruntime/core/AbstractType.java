@@ -489,10 +489,10 @@ public abstract class AbstractType
 	 * @param enumValues		restrictions of the element
 	 * @param offset1		JCo offset for 1-byte characters
 	 * @param offset2		JCo offset for 2-byte characters
-	 * @param offset4		JCo offset for 4-byte characters (not passed on)
+	 * @param offset4		JCo offset for 4-byte characters
 	 * @param byteLength1	byte length for 1-byte characters
 	 * @param byteLength2	byte length for 2-byte characters
-	 * @param byteLength4	byte length for 4-byte characters (not passed on)
+	 * @param byteLength4	byte length for 4-byte characters
 	 * @param internalType	internal ABAP type
 	 * @param flags			ABAP field flags
 	 */
@@ -506,12 +506,11 @@ public abstract class AbstractType
 	{
 		BaseTypeDescriptor elementDescriptor = (elemDescriptor == null) ? null : elemDescriptor.baseTypeDescriptor;
 				
-		// offset4 and byteLength4 are accepted here, but -1 is passed in their place, together
-		// with a null ABAP name and null metadata.
+		// offset4 and byteLength4 are passed on, together with a null ABAP name and null metadata.
 		if (baseTypeDescriptor instanceof XmlBaseTypeDescriptor)
 			((XmlBaseTypeDescriptor)baseTypeDescriptor).setElementProperties(index, name, defaultValue, fixedValue, form, xsdType, namespace, isAbstract, minOccurs, maxOccurs, nillable, substitutionGroupString, javaName, basicType, elementDescriptor, enumValues, null);
 		else
-			((JcoBaseTypeDescriptor)baseTypeDescriptor).setElementProperties(index, name, defaultValue, fixedValue, form, xsdType, namespace, isAbstract, minOccurs, maxOccurs, nillable, substitutionGroupString, javaName, basicType, elementDescriptor, enumValues, null, offset1, offset2, -1, byteLength1, byteLength2, -1, internalType, flags, null);
+			((JcoBaseTypeDescriptor)baseTypeDescriptor).setElementProperties(index, name, defaultValue, fixedValue, form, xsdType, namespace, isAbstract, minOccurs, maxOccurs, nillable, substitutionGroupString, javaName, basicType, elementDescriptor, enumValues, null, offset1, offset2, offset4, byteLength1, byteLength2, byteLength4, internalType, flags, null);
 	}// end of descriptorSetElementProperties(BaseTypeDescriptor, int, String, Object, Object, String, String, String, boolean, int, int, boolean, String, String, Class, AbstractType, String[][], int, int, int, int, int, int, int, int)
 
 
