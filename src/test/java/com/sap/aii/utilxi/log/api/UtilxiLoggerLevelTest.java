@@ -1,6 +1,7 @@
 package com.sap.aii.utilxi.log.api;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sap.aii.utilxi.log.impl.LogRecord;
@@ -58,5 +59,10 @@ class UtilxiLoggerLevelTest {
         assertEquals(Level.ERROR, child.getActiveLevel());
         parent.setLevel(Level.DEBUG);
         assertEquals(Level.DEBUG, child.getActiveLevel());
+    }
+
+    @Test
+    void debugPriorityGivesTheBuiltInDebugLevel() {
+        assertSame(Level.DEBUG, Level.getLevel(Level.DEBUG.getPriority()));
     }
 }

@@ -126,6 +126,8 @@ public class Level implements Serializable, Comparable{
             return FINER;
         } else if (prio == Level.PRIO_FINE) {
             return FINE;
+        } else if (prio == Level.PRIO_DEBUG) {
+            return DEBUG;
         } else if (prio == Level.PRIO_PATH) {
             return PATH;
         } else if (prio == Level.PRIO_INFO) {

@@ -184,6 +184,8 @@ public class Level implements Serializable, Comparable {
       return Level.FINER;
     else if (prio == Level.PRIO_FINE)
       return Level.FINE;
+    else if (prio == Level.PRIO_DEBUG)
+      return Level.DEBUG;
     else if (prio == Level.PRIO_PATH)
       return Level.PATH;
     else if (prio == Level.PRIO_INFO)
