@@ -88,17 +88,16 @@ public enum StatusCodeMdn {
 		this.reasonText = reasonText;
 	}
 	/**
-	 * The text is appended only once per constant: after the marker is present, later calls are
-	 * ignored. For example, "IO Error Occured" plus "disk full" becomes "IO Error Occured; More
-	 * Details : disk full". A later call with "retry" leaves it unchanged.
+	 * The text is appended after the marker, replacing any details from an earlier call. For
+	 * example, "IO Error Occured" plus "disk full" becomes "IO Error Occured; More Details : disk
+	 * full". A later call with "retry" gives "IO Error Occured; More Details : retry".
 	 */
 	public void appendReasonText(String reasonText) {
 		String moreDetails = "; More Details : ";
 		// A null current text, for example after setReasonText(null), throws NullPointerException
 		// here.
-		if(!this.reasonText.contains(moreDetails))
-		{
-			this.reasonText = this.reasonText +moreDetails + reasonText;
-		}
+		int detailsIndex = this.reasonText.indexOf(moreDetails);
+		String baseText = detailsIndex < 0 ? this.reasonText : this.reasonText.substring(0, detailsIndex);
+		this.reasonText = baseText +moreDetails + reasonText;
 	}
 }
