@@ -56,6 +56,7 @@ import java.security.NoSuchAlgorithmException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
@@ -120,6 +121,7 @@ public class Deliverer   {
 		this.transferLogger = transferLogger;
 		this.archiver = archiver;
 		this.positiveArchiver = archiver;
+		this.negativeArchiver = archiver;
 		TRACE.exiting(SIGNATURE, this);
 	}
 
@@ -177,7 +179,7 @@ public class Deliverer   {
 			String archive = archiver.archive(
 					message,
 					as2Message.getHttpOptions().getUrl().toExternalForm(),
-					getResponseHeaders(request),
+					request.getRequestHeaders(),
 					"as2",
 					amk,
 					dynamicHeaders);
@@ -371,7 +373,7 @@ public class Deliverer   {
 	}
 
 	public static ArrayList<Header> getResponseHeaders(POST request) {
-		return request.getRequestHeaders();
+		return new ArrayList<Header>(Arrays.asList(request.getResponseHeaders()));
 	}
 
 	public static Header getResponseHeader(POST request, String headerName) {
@@ -413,7 +415,7 @@ public class Deliverer   {
 			TRACE.catching(SIGNATURE, cpe);
 		}
 
-		logTransferState("prepared message ({0})", new Object[] { FormatUtil.formatTransferSize(mdn.length) });
+		logTransferState("prepared message ({0})", new Object[] { FormatUtil.formatTransferSize(mdn != null ? mdn.length : 0) });
 
 		if (mdn != null) {
 			if (dispositionType != null && isNegative(dispositionType)) {
@@ -660,7 +662,7 @@ public class Deliverer   {
 		// again afterwards.
 		requestProperties.put("Accept", "*/*");
 
-		DateFormat currentDate = httpDateFormat;
+		DateFormat currentDate = (DateFormat) httpDateFormat.clone();
 		requestProperties.put("Date", currentDate.format(new Date()));
 
 		// this value can be overwrite by AS2 custom headers
