@@ -32,6 +32,10 @@ public class MDNOptions {
 
     private static final String ON_APP_ACK = "onAppAck";
 
+    private static String mask(final String value) {
+        return value == null ? null : "********";
+    }
+
     private final boolean synchrounous;
     private final boolean asynchrounous;
     private final boolean none;
@@ -105,7 +109,7 @@ public class MDNOptions {
         final String SIGNATURE = "MDNOptions(String asyncUrl, boolean requestMic, boolean checkMic, boolean sign, PublicKey publicKey, String sendOption, boolean basicAuthentication, String authenticationUser, String authenticationPassword, boolean proxy, String proxyHost, Integer proxyPort, boolean proxyBasicAuth, String proxyUser, String proxyPassword, boolean overrideUrl, String newAsyncUrl, String newMessageOption, String newMessageChannel, String newMessageParty, String newMessageComponent)";
         TRACE.entering(SIGNATURE,
                 new Object[]{asyncUrl, requestMic, checkMic, signed, receipent, sendOption, basicAuthentication, authenticationUser,
-                    authenticationPassword, proxy, proxyHost, proxyPort, proxyBasicAuth, proxyUser, proxyPassword,
+                    mask(authenticationPassword), proxy, proxyHost, proxyPort, proxyBasicAuth, proxyUser, mask(proxyPassword),
                     overrideUrl, newAsyncUrl, newMessageOption, newMessageChannel, newMessageParty, newMessageComponent});
 
         // A null asyncUrl is the only signal for a synchronous MDN, so synchrounous and
@@ -184,7 +188,7 @@ public class MDNOptions {
         final String SIGNATURE = "MDNOptions(String asynchronousTarget, boolean requestMic, boolean checkMic, boolean sign, String sendOption, boolean basicAuthentication, String authenticationUser, String authenticationPassword, boolean proxy, String proxyHost, Integer proxyPort, boolean proxyBasicAuth, String proxyUser, String proxyPassword, boolean overrideUrl, String newAsyncUrl)";
         TRACE.entering(SIGNATURE,
                 new Object[]{asynchronousTarget, requestMic, checkMic, signed, sendOption, basicAuthentication, authenticationUser,
-                    authenticationPassword, proxy, proxyHost, proxyPort, proxyBasicAuth, proxyUser, proxyPassword,
+                    mask(authenticationPassword), proxy, proxyHost, proxyPort, proxyBasicAuth, proxyUser, mask(proxyPassword),
                     overrideUrl, newAsyncUrl});
 
         // This constructor is always asynchronous, even when asynchronousTarget is null. It never
@@ -238,7 +242,7 @@ public class MDNOptions {
         final String SIGNATURE = "MDNOptions(String asyncUrl, String algorithm, String sendOption, boolean basicAuthentication, String authenticationUser, String authenticationPassword, boolean proxy, String proxyHost, Integer proxyPort, boolean proxyBasicAuth, String proxyUser, String proxyPassword, boolean overrideUrl, String newAsyncUrl)";
         TRACE.entering(SIGNATURE,
                 new Object[]{asyncUrl, algorithm, sendOption, basicAuthentication, authenticationUser,
-                    authenticationPassword, proxy, proxyHost, proxyPort, proxyBasicAuth, proxyUser, proxyPassword,
+                    mask(authenticationPassword), proxy, proxyHost, proxyPort, proxyBasicAuth, proxyUser, mask(proxyPassword),
                     overrideUrl, newAsyncUrl});
 
         synchrounous = (asyncUrl == null);
@@ -496,9 +500,8 @@ public class MDNOptions {
     public String getAuthenticationPassword() {
         final String SIGNATURE = "getAuthenticationPassword()";
         TRACE.entering(SIGNATURE);
-        // The password is written to the trace on exit, just as the constructors trace their
-        // arguments.
-        TRACE.exiting(SIGNATURE, authenticationPassword);
+        // The password is not written to the trace on exit.
+        TRACE.exiting(SIGNATURE);
         return authenticationPassword;
     }
 
@@ -558,7 +561,7 @@ public class MDNOptions {
     public String getProxyPassword() {
         final String SIGNATURE = "getProxyPassword()";
         TRACE.entering(SIGNATURE);
-        TRACE.exiting(SIGNATURE, proxyPassword);
+        TRACE.exiting(SIGNATURE);
         return proxyPassword;
     }
 
