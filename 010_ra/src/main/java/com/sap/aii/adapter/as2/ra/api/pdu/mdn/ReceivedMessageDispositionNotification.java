@@ -214,9 +214,13 @@ public class ReceivedMessageDispositionNotification
 				Object content = bodyPart.getContent();
 				if (content instanceof Multipart)
 				{
-					// The result of the first nested multipart is returned even when it is null,
-					// so later parts at this level are not examined.
-					return getBodyPart((Multipart) content, contentType);
+					// A nested multipart without a match lets the search go on with later parts
+					// at this level.
+					BodyPart found = getBodyPart((Multipart) content, contentType);
+					if (found != null)
+					{
+						return found;
+					}
 				}
 			}
 		}
