@@ -812,6 +812,7 @@ public class IAIKUtils extends SecUtils
 		PrivateKey privateKey = decryptionOptions.getPrivateKey();
 		X509Certificate privateKeyCertificate = decryptionOptions.getPrivateKeyCertificate();
 		RecipientInfo foundReceipient = null;
+		int recipientIndex = 0;
 		
 		// Each recipient entry is tried in turn. Failures are only traced. If no attempt succeeds,
 		// foundReceipient stays null and the method fails below.
@@ -819,7 +820,7 @@ public class IAIKUtils extends SecUtils
 		{
 			try
 			{
-				encrypted.decryptSymmetricKey(privateKey, 0);
+				encrypted.decryptSymmetricKey(privateKey, recipientIndex++);
 				foundReceipient = recipient;
 				if(transferLogger != null)
 					transferLogger.reportTransferState("Message is encrypted for receipient {0}", new Object[]{
