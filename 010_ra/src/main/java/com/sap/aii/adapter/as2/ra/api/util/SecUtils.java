@@ -56,7 +56,7 @@ public abstract class SecUtils {
 	}
 
 	/**
-	 * Strips CR/LF bytes found in the first two positions of the data.
+	 * Strips up to two leading CR/LF bytes from the data.
 	 */
 	static byte[] removeCRLF(byte[] data) {
 		// The input must hold at least two bytes, or the index checks throw. At most two leading
@@ -67,9 +67,9 @@ public abstract class SecUtils {
 			count++;
 		if (data[0] == 10)
 			count++;
-		if (data[1] == 13)
+		if (data[1] == 13 && count > 0)
 			count++;
-		if (data[1] == 10)
+		if (data[1] == 10 && count > 0)
 			count++;
 		// When neither leading byte is CR or LF, the same array instance is returned rather than a
 		// copy.
