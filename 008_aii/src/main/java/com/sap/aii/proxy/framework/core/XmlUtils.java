@@ -510,7 +510,7 @@ public final class XmlUtils
 
           int msecs = getMSecs(value, pos);
 
-          Calendar  calendar = Calendar.getInstance(timeZone);
+          Calendar  calendar = Calendar.getInstance(dateFormat.getTimeZone());
           calendar.setTime(date);
 
           if (msecs != 0)
@@ -909,9 +909,8 @@ public final class XmlUtils
         }
         else if (xmlType != null && xmlType.indexOf("duration") > 0)
         {
-          // The int cast truncates durations longer than about 24.8 days, which can flip the sign
-          // tested next.
-          int msecs = (int) ((java.sql.Date) value).getTime();
+          // The sign of the stored instant selects the pattern tested next.
+          long msecs = ((java.sql.Date) value).getTime();
 
           SimpleDateFormat durationFormat = (msecs >= 0 ? 
                                              dateFormat : 
