@@ -201,6 +201,8 @@ class SMTPRequest extends Thread
                     }
                     else
                     {
+                        if (lineIn.startsWith("."))
+                            lineIn = lineIn.substring(1);
                         inData += (lineIn+"\r\n");
                     }
                     break;
@@ -244,6 +246,16 @@ class SMTPRequest extends Thread
             ex.printStackTrace(new PrintWriter(sr));
             loc.logT(com.sap.tc.logging.Severity.ERROR, MNRUN, "{0}", new Object[] { sr.toString() });
         }
+        finally
+        {
+            try
+            {
+                socket.close();
+            }
+            catch (IOException ex)
+            {
+            }
+        }
 
         if (loc.beLogged(com.sap.tc.logging.Severity.PATH))
             loc.exiting();
@@ -268,7 +280,7 @@ class SMTPRequest extends Thread
     void writeCommand(String line) throws IOException
     {
         out.write(line);
-        out.newLine();
+        out.write("\r\n");
         out.flush();
     }
 

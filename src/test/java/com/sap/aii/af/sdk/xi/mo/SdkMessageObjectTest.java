@@ -1,0 +1,62 @@
+package com.sap.aii.af.sdk.xi.mo;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.sap.aii.af.sdk.xi.lang.Binary;
+import com.sap.aii.af.sdk.xi.mo.xmb.XMBErrorHeader;
+import com.sap.aii.af.sdk.xi.util.StreamXMLScanner;
+import com.sap.aii.af.sdk.xi.util.StreamXMLWriter;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import org.junit.jupiter.api.Test;
+
+/** Message objects read from and written to their XML or MIME form. */
+class SdkMessageObjectTest {
+
+    @Test
+    void foldedPartHeaderIsReadWhole() throws Exception {
+        Attachment attachment = new Attachment();
+        attachment.setPart(new Binary("Content-Type: text/plain;\r\n charset=UTF-8\r\n\r\nhello".getBytes("US-ASCII")));
+
+        assertEquals("text/plain; charset=UTF-8", attachment.getAttribute("Content-Type"));
+        assertEquals("hello", attachment.getData().toString("US-ASCII"));
+    }
+
+    @Test
+    void unusedNamespaceIsRemovedFromPayloadSetAsData() throws Exception {
+        DefaultItem payload = new DefaultItem("urn:test:order", "Order", "o");
+        payload.setData("<o:Order xmlns:o=\"urn:test:order\" xmlns:x=\"urn:test:unused\"><o:Id>42</o:Id></o:Order>");
+
+        payload.removeUnusedNS();
+
+        String data = payload.getDataAsString();
+        assertFalse(data.contains("urn:test:unused"), data);
+        assertTrue(data.contains("42"), data);
+    }
+
+    @Test
+    void errorHeaderWithCodeOfMaximumLengthIsReadBack() throws Exception {
+        XMBErrorHeader header = new XMBErrorHeader();
+        header.setMustUnderstand(true);
+        header.setErrorCategory("XIAdapterFramework");
+        header.setErrorArea("MAPPING");
+        header.setErrorCode("RECEIVER_DETERMINATION_FAILURE");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        StreamXMLWriter writer = StreamXMLWriter.createInstance();
+        writer.open(out, "UTF-8");
+        header.marshal(writer);
+        writer.close();
+
+        StreamXMLScanner scanner = StreamXMLScanner.createInstance();
+        scanner.open(new ByteArrayInputStream(out.toByteArray()));
+        scanner.next();
+        XMBErrorHeader back = new XMBErrorHeader();
+        back.unmarshal(scanner);
+
+        assertEquals("RECEIVER_DETERMINATION_FAILURE", back.getErrorCode());
+    }
+}
