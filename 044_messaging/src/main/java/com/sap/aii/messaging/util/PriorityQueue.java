@@ -211,7 +211,7 @@ public class PriorityQueue
             // kn is the parent position. For example, a new element at position 5 is compared with
             // position 2, which is data[1].
             int kn = k >> 1;
-            if (comparator != null ? comparator.compare(data[kn - 1], obj) < 0 : data[kn - 1].compareTo(obj) < 0)
+            if (compare(data[kn - 1], obj) < 0)
             {
                 break;
             }
@@ -219,6 +219,14 @@ public class PriorityQueue
             k = kn;
         } while (true);
         data[k - 1] = obj;
+    }
+
+    /**
+     * Compares with the comparator when one was given, otherwise with compareTo.
+     */
+    private int compare(Comparable a, Comparable b)
+    {
+        return comparator != null ? comparator.compare(a, b) : a.compareTo(b);
     }
 
     public synchronized Comparable dequeue()
@@ -242,11 +250,11 @@ public class PriorityQueue
             }
             int kn = k << 1;
             // Picks the smaller of the two children. kn < size ensures the right child exists.
-            if (kn < size && (comparator != null ? comparator.compare(data[kn - 1], data[kn]) : data[kn - 1].compareTo(data[kn])) > 0)
+            if (kn < size && compare(data[kn - 1], data[kn]) > 0)
             {
                 kn++;
             }
-            if ((comparator != null ? comparator.compare(data[kn - 1], tmp) : data[kn - 1].compareTo(tmp)) > 0)
+            if (compare(data[kn - 1], tmp) > 0)
             {
                 break;
             }

@@ -235,8 +235,7 @@ public class PriorityQueue implements Cloneable, Serializable {
             kn = k >> 1;
             // The parent stays put when it compares less than value, so equal elements are moved
             // down and the new value rises above earlier equal ones.
-            if (comparator != null ? comparator.compare(data[kn-1], value) < 0 :
-                   data[kn-1].compareTo(value) < 0) {
+            if (compare(data[kn-1], value) < 0) {
                 break;
             }
             data[k-1] = data[kn-1];
@@ -252,6 +251,13 @@ public class PriorityQueue implements Cloneable, Serializable {
      * @return  the object at the head of this queue.
      * @exception NoSuchElementException Empty queue
      */
+    /**
+     * Compares with the comparator when one was given, otherwise with compareTo.
+     */
+    private int compare(Comparable a, Comparable b) {
+        return comparator != null ? comparator.compare(a, b) : a.compareTo(b);
+    }
+
     public synchronized Comparable dequeue() {
         if (size == 0) throw new NoSuchElementException("Empty queue");
 
@@ -268,10 +274,8 @@ public class PriorityQueue implements Cloneable, Serializable {
             kn = k << 1;
             // Picks the smaller child; sift-down uses the comparator when one was given, otherwise
             // compareTo.
-            if (kn < size  &&  (comparator != null ? comparator.compare(data[kn-1], data[kn])
-                                 : data[kn-1].compareTo(data[kn])) > 0) kn++;
-            if ((comparator != null ? comparator.compare(data[kn-1], tmp)
-                 : data[kn-1].compareTo(tmp)) > 0) break;
+            if (kn < size  &&  compare(data[kn-1], data[kn]) > 0) kn++;
+            if (compare(data[kn-1], tmp) > 0) break;
             data[k-1] = data[kn-1];
         }
         data[k-1] = tmp;
