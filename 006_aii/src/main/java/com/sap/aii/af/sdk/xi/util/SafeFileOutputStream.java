@@ -4,6 +4,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * A <i>SafeFileOutputStream</i> decorates a <i>FileOutputStream</i>. All
@@ -122,35 +124,6 @@ private SafeFileOutputStream(String filename, boolean append, File tmp)
   opened = true;
 }
 
-// copy the content of one file into another file, used when a rename
-// across file systems is not possible
-
-private static void copy(File from, File to)
-  throws
-    IOException
-{
-  byte[] data = new byte[512];
-
-  FileInputStream fin = new FileInputStream(from);
-  try
-  {
-    FileOutputStream fout = new FileOutputStream(to);
-    try
-    {
-      int n;
-      while ((n = fin.read(data)) >= 0) fout.write(data, 0, n);
-    }
-    finally
-    {
-      fout.close();
-    }
-  }
-  finally
-  {
-    fin.close();
-  }
-}
-
 // copy the content of the existing file into the temporary file;
 // a missing file is ignored
 
@@ -216,7 +189,8 @@ public void close()
       // The old file is removed before the rename, so between these two steps no file exists under
       // the target name.
       if (safefile.exists()) safefile.delete(); // ignore any file access violation
-      if (!tmpfile.renameTo(safefile)) copy(tmpfile, safefile);
+      // where the rename fails, for example across file systems, the content is copied instead
+      if (!tmpfile.renameTo(safefile)) Files.copy(tmpfile.toPath(), safefile.toPath(), StandardCopyOption.REPLACE_EXISTING);
       tmpfile.delete(); // is not automatically marked for deletion
 
       opened = false;
