@@ -9,6 +9,7 @@ import com.sap.aii.messaging.util.XMLWriter;
 
 import java.io.IOException;
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -571,20 +572,20 @@ final String SIGNATURE = "readContent(XMLScanner)";
     // The following cache is implemented to prevent from
     // repeatedly creating duplicate <code>Key</code> objects.
     //
-    private static Map namespaceCache = new HashMap();
+    private static Map namespaceCache = Collections.synchronizedMap(new HashMap());
     
     /**
      * Keys are interned per namespace and name, so equal pairs normally yield the same Key
-     * instance. The outer lookups run without a lock and the inner ones repeat under one, so a map
-     * is created at most once per namespace. A null namespace or name is stored like any other
+     * instance. The outer lookups take only the synchronized map's own lock and the inner ones
+     * repeat while holding it, so a map is created at most once per namespace. A null namespace or name is stored like any other
      * value, and the resulting Key's equals then throws a NullPointerException when compared.
      */
-    private static synchronized Key getKey(final String namespace, final String name) {
+    private static Key getKey(final String namespace, final String name) {
         Map keymap = (Map) namespaceCache.get(namespace);
         if (keymap == null) {
             synchronized (namespaceCache) {
                 if ((keymap = (Map) namespaceCache.get(namespace)) == null) {
-                    keymap = new HashMap();
+                    keymap = Collections.synchronizedMap(new HashMap());
                     namespaceCache.put(namespace, keymap);
                 }
             }

@@ -9,6 +9,7 @@ import com.sap.aii.af.sdk.xi.util.XMLWriter;
 
 import java.io.IOException;
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -336,15 +337,15 @@ public class DynamicConfiguration extends ItemObject implements Cloneable {
 	 * Two-level cache, namespace to name to Key, so each distinct pair maps to one shared Key
 	 * instance for the life of the class.
 	 */
-	private static Map nscache = new HashMap();
-	private static synchronized Key getKey(String namespace, String name) {
+	private static Map nscache = Collections.synchronizedMap(new HashMap());
+	private static Key getKey(String namespace, String name) {
 		Map keymap = (Map) nscache.get(namespace);
 		if (keymap == null) {
 			// Re-checks inside the lock so two threads cannot install different maps for the same
 			// namespace.
 			synchronized (nscache) {
 				if ((keymap = (Map) nscache.get(namespace)) == null) {
-					keymap = new HashMap();
+					keymap = Collections.synchronizedMap(new HashMap());
 					nscache.put(namespace, keymap);
 				}
 			}
