@@ -567,6 +567,11 @@ class PortTypeGenerator extends SimpleClassGenerator implements GlobalSimpleGene
 			implementation.append(className).append(" ").append("request$").append(" = ");
 			implementation.append("new ").append(className).append("()");
 			implementation.append(END_LINE);
+			// An input part that is also a non-return output part is passed as a holder, so its
+			// value is set on the request. Every other input part is passed by value.
+			WsdlMessage outMessage = out == null ? null : getWsdl().getMessage(out.getMessage());
+			List holderParts = getPartNameList(outMessage);
+			holderParts.remove(getReturn(parameterOrder, outMessage));
 			// define and fill parameters
 			List parts = message.getParts();
 			for (int i = 0; i < parts.size(); i++) {
@@ -577,11 +582,7 @@ class PortTypeGenerator extends SimpleClassGenerator implements GlobalSimpleGene
 				typeMap.put(partName, partType);
 				implementation.append("request$").append(".set").append(ProxyHelper.getUpName(partJavaName))
 								.append("(").append(ProxyHelper.getMethodParameterName(partJavaName));
-				// An input part that is also a non-return output part is passed as a holder, so
-				// its value is set on the request. Every other input part is passed by value.
-				WsdlMessage outMessage = out == null ? null : getWsdl().getMessage(out.getMessage());
-				if(getPartNameList(outMessage).contains(partName)
-						&& !partName.equals(getReturn(parameterOrder, outMessage))) implementation.append(".value");
+				if(holderParts.contains(partName)) implementation.append(".value");
 				else typeMap.put(partName, partType);
 				implementation.append(")").append(END_LINE);
 			}
