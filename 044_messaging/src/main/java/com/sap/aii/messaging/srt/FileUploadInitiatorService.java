@@ -456,9 +456,7 @@ import java.util.Enumeration;
              {
                  Message out = outmc.getMessage();
 
-                 Part mpart = null;
-                 if(out != null)
-                     mpart = Profile.getInstance().serialize(out);
+                 Part mpart = Profile.getInstance().serialize(out);
                  // Attributes of scope 1 in the reply context are written as MIME headers of the
                  // reply.
                  Enumeration e = outmc.getAttributeKeys(1);

@@ -397,15 +397,11 @@ public class FileUploadInitiatorService
 			// A failure after this point leaves the item in the done box.
 			storage.moveIfStored(key, BOX_DONE, BOX_WORK);
 
-			// handle the response message
+			// handle the response message; a reply context that carries no message writes no reply
 			if ((outmc != null) && (outmc.getMessage() != null)) {
 				// serialize
 				Message out = outmc.getMessage();
-				// A reply context that carries no message writes no reply.
-				Part mpart = null;
-				if (out != null) {
-					mpart = Profile.getInstance().serialize(out);
-				}
+				Part mpart = Profile.getInstance().serialize(out);
 
 				// copy header
 				Enumeration e = outmc.getAttributeKeys(1);
