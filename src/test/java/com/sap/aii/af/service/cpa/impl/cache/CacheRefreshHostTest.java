@@ -138,6 +138,18 @@ class CacheRefreshHostTest {
     }
 
     @Test
+    void theRefreshAfterTheStartDelayIsDroppedWhenItsThreadIsStoppedBeforeThen() throws Exception {
+        start(write("dir.xml", sample()), 3600);
+        Thread scheduled = new Thread(CacheManager.getInstance().new CacheUpdateRunnable(3600000));
+        scheduled.start();
+        // the host interrupts the threads of a service that stops
+        scheduled.interrupt();
+        scheduled.join(60000);
+
+        assertEquals(0, new HistoryAccess().getCPACacheHistory(true).size());
+    }
+
+    @Test
     void deltaRefreshReplacesChangedChannelsDropsDeletedOnesAndTellsTheCallbacks() throws Exception {
         Path file = write("dir.xml", sample());
         start(file, 3600);

@@ -334,6 +334,9 @@ public class CacheManager {
             } catch (InterruptedException e) {
                 TRACE.catching(SIGNATURE, e);
                 TRACE.warningT(SIGNATURE, "Thread {0} was interrupted.", new Object[] { currentThread });
+                // the service that scheduled the update stops: it is not performed
+                TRACE.exiting(SIGNATURE);
+                return;
             }
             
             TRACE.infoT(SIGNATURE, "Cache update is getting started.");
