@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sap.aii.af.service.cpa.CPAObjectType;
@@ -308,6 +309,22 @@ class CacheRefreshHostTest {
             host = null;
             forgetDataSources();
         }
+    }
+
+    @Test
+    void aFullRefreshThatCannotClearTheCacheLeavesTheSecureStoreFreeForTheNextRefresh() throws Exception {
+        start(write("dir.xml", sample()), 3600);
+        assertNull(refresh(true));
+        // another transaction holds the channel rows, so the next full refresh cannot clear them
+        try (java.sql.Connection other = com.sap.aii.af.service.cpa.impl.db.ConnectionManager.getInstance().getConnection(true)) {
+            other.createStatement().executeUpdate("DELETE FROM "
+                    + com.sap.aii.af.service.cpa.impl.constants.Constants.getTableName(CPAObjectType.CHANNEL));
+            assertTrue(refresh(true).hasGlobalError());
+            other.rollback();
+        }
+
+        assertNull(assertTimeoutPreemptively(java.time.Duration.ofSeconds(60), () -> refresh(true)));
+        assertEquals("OrdersIn", channel(IN_CHANNEL).getChannelName());
     }
 
     @Test

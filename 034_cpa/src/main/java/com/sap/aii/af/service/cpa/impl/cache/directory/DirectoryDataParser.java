@@ -65,61 +65,73 @@ public class DirectoryDataParser
 		this.isFullRefresh = isFullRefresh;
         parseErrorInfo = new DirectoryDataParseErrorInfo();
 		
-		// A full refresh wipes everything before parsing, and this wipe runs before any XML has
-		// been read.
-		if (isFullRefresh)
-		{
-			// full refresh: remove all existing cache data before parsing
-			long startTime = System.currentTimeMillis();
-
-			SchemaManager schemaManager = SchemaManager.getInstance();
-
-			// notify all channels that they have become invalid
-			LinkedList<Channel> channels = LookupManager.getInstance().getAllCPAObjects(CPAObjectType.CHANNEL);
-			TRACE.debugT(SIGNATURE, 
-						 "Performing channel removed callback for all known channels ({0}).", 
-						 new Object[] {new Integer(channels.size())});
-			CallbackManager callbackManager = CallbackManager.getInstance();
-			// Channels are notified before the cache regions are reinitialized, because the list
-			// comes from the cache that is cleared next.
-			for (Iterator<Channel> iter =  channels.iterator(); iter.hasNext(); )
+		// A failure here leaves no parser for updateCentralCache to close, so the connection and
+		// the configuration opened above are closed before the failure is passed on.
+		try {
+			// A full refresh wipes everything before parsing, and this wipe runs before any XML has
+			// been read.
+			if (isFullRefresh)
 			{
-				Channel curChannel = iter.next();
-                // 3 = channel removed
-                callbackManager.performChannelCallback(curChannel, 3);
+				// full refresh: remove all existing cache data before parsing
+				long startTime = System.currentTimeMillis();
+
+				SchemaManager schemaManager = SchemaManager.getInstance();
+
+				// notify all channels that they have become invalid
+				LinkedList<Channel> channels = LookupManager.getInstance().getAllCPAObjects(CPAObjectType.CHANNEL);
+				TRACE.debugT(SIGNATURE, 
+							 "Performing channel removed callback for all known channels ({0}).", 
+							 new Object[] {new Integer(channels.size())});
+				CallbackManager callbackManager = CallbackManager.getInstance();
+				// Channels are notified before the cache regions are reinitialized, because the list
+				// comes from the cache that is cleared next.
+				for (Iterator<Channel> iter =  channels.iterator(); iter.hasNext(); )
+				{
+					Channel curChannel = iter.next();
+	                // 3 = channel removed
+	                callbackManager.performChannelCallback(curChannel, 3);
+				}
+
+				// reinitialize the cache regions and clear the persistent cache store tables
+				TRACE.debugT(SIGNATURE, "Deleting in-memory and persistent cache.");
+				CacheManager.getInstance().initializeCacheRegions();
+				CacheManager.getInstance().clearCacheDB(dbConnection);
+
+	            // clear the secure configuration store
+	            configAccess.deleteAllEntries();
+			
+				// clear the schema cache
+				schemaManager.clear();
+
+				// delete all remaining entries via CacheDBAccess
+	            CacheDBAccess cacheDBAccess = null;
+	            // The extra CacheDBAccess is closed even when the delete throws, and the exception
+	            // then escapes the constructor.
+	            try {
+	                cacheDBAccess = new CacheDBAccess();
+
+	                cacheDBAccess.setPreparedStatementForDeleteAllEntries();
+	                cacheDBAccess.executeDelete();
+	            }
+	            finally {
+	                if (cacheDBAccess != null) cacheDBAccess.closeConnection();
+	            }
+			
+				long deleteTime = System.currentTimeMillis() - startTime;
+				TRACE.debugT(SIGNATURE, "Cleanup performed in {0} milliseconds.", 
+							 new Object[] {new Long(deleteTime)});
+			
+				// This new start time is never read after this point.
+				startTime = System.currentTimeMillis();
 			}
-
-			// reinitialize the cache regions and clear the persistent cache store tables
-			TRACE.debugT(SIGNATURE, "Deleting in-memory and persistent cache.");
-			CacheManager.getInstance().initializeCacheRegions();
-			CacheManager.getInstance().clearCacheDB(dbConnection);
-
-            // clear the secure configuration store
-            configAccess.deleteAllEntries();
-			
-			// clear the schema cache
-			schemaManager.clear();
-
-			// delete all remaining entries via CacheDBAccess
-            CacheDBAccess cacheDBAccess = null;
-            // The extra CacheDBAccess is closed even when the delete throws, and the exception
-            // then escapes the constructor.
-            try {
-                cacheDBAccess = new CacheDBAccess();
-
-                cacheDBAccess.setPreparedStatementForDeleteAllEntries();
-                cacheDBAccess.executeDelete();
-            }
-            finally {
-                if (cacheDBAccess != null) cacheDBAccess.closeConnection();
-            }
-			
-			long deleteTime = System.currentTimeMillis() - startTime;
-			TRACE.debugT(SIGNATURE, "Cleanup performed in {0} milliseconds.", 
-						 new Object[] {new Long(deleteTime)});
-			
-			// This new start time is never read after this point.
-			startTime = System.currentTimeMillis();
+		} catch (CPAException | RuntimeException ex) {
+			try {
+				dbConnection.close();
+			} catch (SQLException sqlEx) {
+				TRACE.catching(SIGNATURE, sqlEx);
+			}
+			configAccess.closeConfiguration();
+			throw ex;
 		}
 		
 		TRACE.exiting(SIGNATURE);
