@@ -475,6 +475,16 @@ class AS2HostTest {
     }
 
     @Test
+    void aFileNameWithADollarSignIsArchivedUnderThatName() throws Exception {
+        Files.createDirectories(dir.resolve("named"));
+        Archiver archiver = Archiver.getInstance(dir.resolve("named").resolve("%AS2FILENAME").toString());
+        archiver.archive("<Order><Id>4721</Id></Order>".getBytes(StandardCharsets.UTF_8), "http://127.0.0.1/AS2", java.util.Map.of("FileName", "price$1.edi"),
+                "msg",
+                new com.sap.engine.interfaces.messaging.api.MessageKey("m-4721", com.sap.engine.interfaces.messaging.api.MessageDirection.INBOUND), null);
+        assertTrue(files("named").contains("price$1.edi.msg:"), files("named"));
+    }
+
+    @Test
     void aMessageNoSenderChannelExpectsIsRefused() throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/AS2/orders").openConnection();
         c.setDoOutput(true);

@@ -132,7 +132,7 @@ public class Archiver {
 					fName = "";
 				}
 				fName = stripParentReferences(fName);
-				tmpFileName = tmpFileName.replaceAll("%AS2FILENAME", fName.toString());
+				tmpFileName = tmpFileName.replaceAll("%AS2FILENAME", Matcher.quoteReplacement(fName.toString()));
 
 				String as2From = requestProperties.get("AS2-From".toLowerCase());
 				if (as2From != null) {
@@ -141,14 +141,14 @@ public class Archiver {
 					as2From = "";
 				}
 				
-				tmpFileName = tmpFileName.replaceAll("%AS2FROM", as2From.toString());
+				tmpFileName = tmpFileName.replaceAll("%AS2FROM", Matcher.quoteReplacement(as2From.toString()));
 
 				if (dynamicHeaders != null) {
 					for (String var : dynamicHeaderVars) {
 						String value = dynamicHeaders.get(var);
 						if (value != null) {
 							 value = stripParentReferences(value);
-							tmpFileName = tmpFileName.replaceAll("#" + var + "#", value);
+							tmpFileName = tmpFileName.replaceAll("#" + var + "#", Matcher.quoteReplacement(value));
 						} else {
 							TRACE.debug(SIGNATURE, "No Dynamic header found with name: " + var + ". Pattern will not be replaced.");
 						}
@@ -258,7 +258,7 @@ public class Archiver {
 
 			String tempfileName = fileName + ".msg";
 			File renameFile = new File(tempfileName);
-			String newFileName = tempfileName.replaceAll(as2FileName, AS2FileName);
+			String newFileName = tempfileName.replaceAll(as2FileName, Matcher.quoteReplacement(AS2FileName));
 			File tempFile = new File(newFileName);
 
 			if (renameFile.exists())
@@ -266,13 +266,13 @@ public class Archiver {
 
 			tempfileName = fileName + ".hdr";
 			renameFile = new File(tempfileName);
-			newFileName = tempfileName.replaceAll(as2FileName, AS2FileName);
+			newFileName = tempfileName.replaceAll(as2FileName, Matcher.quoteReplacement(AS2FileName));
 			tempFile = new File(newFileName);
 
 			if (renameFile.exists())
 				success = renameFile.renameTo(tempFile);
 
-			fileName = fileName.replaceAll(as2FileName, AS2FileName);
+			fileName = fileName.replaceAll(as2FileName, Matcher.quoteReplacement(AS2FileName));
 		}
 
 		return success ? fileName : null;
