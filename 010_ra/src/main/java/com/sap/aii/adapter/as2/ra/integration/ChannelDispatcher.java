@@ -1278,9 +1278,12 @@ public class ChannelDispatcher implements Runnable {
                     requestProperties.put("AS2-Version", "1.1");
                     requestProperties.put("Message-Id", (receivedMessage == null ? "" : receivedMessage.getMessageId()
                             .getIdJoined()));
-                    requestProperties.put("AS2-To", mdnOptions.getFromName().getAs2Name());
-                    requestProperties.put("AS2-From", mdnOptions.getToName().getAs2Name());
-                    requestProperties.put("From", mdnOptions.getFromEmail());
+                    requestProperties.put("AS2-To", mdnOptions != null ? mdnOptions.getFromName().getAs2Name()
+                            : parameters.get("AS2-From".toLowerCase()));
+                    requestProperties.put("AS2-From", mdnOptions != null ? mdnOptions.getToName().getAs2Name()
+                            : parameters.get("AS2-To".toLowerCase()));
+                    requestProperties.put("From", mdnOptions != null ? mdnOptions.getFromEmail()
+                            : parameters.get("From".toLowerCase()));
                     requestProperties.put("Subject", "Sync AS2 response");
                     requestProperties.put("Content-Type", response.getContentType());
                     requestProperties.put("Content-Length", preparedErrorMDN.length + "");
