@@ -851,7 +851,7 @@ public class ChannelDispatcher implements Runnable {
                 if (duplicateTimeUnit.equals("hour")) {
                     duplicateTimePeriod = duplicateTime * 60L * 60 * 1000;
                     messageIDStore.setDuplicateCheckTimePeriod(duplicateTimePeriod);
-                } else if (duplicateTime != 1 && duplicateTimeUnit.equals("day")) {
+                } else if (duplicateTimeUnit.equals("day")) {
                     duplicateTimePeriod = duplicateTime * 24L * 60 * 60 * 1000;
                     messageIDStore.setDuplicateCheckTimePeriod(duplicateTimePeriod);
                 }

@@ -694,7 +694,6 @@ public class ChannelDispatcherAsync {
 				if (duplicateTimeUnit.equals("hour")) {
 					duplicateTimePeriod = duplicateTime * 60L * 60 * 1000;
 					messageIDStore.setDuplicateCheckTimePeriod(duplicateTimePeriod);
-				} else if (duplicateTime == 1) {
 				} else if (duplicateTimeUnit.equals("day")) {
 					duplicateTimePeriod = duplicateTime * 24L * 60 * 60 * 1000;
 					messageIDStore.setDuplicateCheckTimePeriod(duplicateTimePeriod);
