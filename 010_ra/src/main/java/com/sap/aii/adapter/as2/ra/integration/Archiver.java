@@ -37,7 +37,7 @@ public class Archiver {
 	private final String fileName;
 	private final List<String> dynamicHeaderVars;
 
-	private static DecimalFormat seqNumFormatter = new DecimalFormat("000000000");
+	private final DecimalFormat seqNumFormatter = new DecimalFormat("000000000");
 	private static Map<String, Archiver> archivers = new TreeMap<String, Archiver>();
 	private static final Pattern pattern = Pattern.compile("\\#(.*?)\\#");
 

@@ -34,6 +34,13 @@ public class FileNameGenerator
    */
   private static DecimalFormat seqNumFormatter = new DecimalFormat("000000000");
 
+  private static String formatSeqNum(long number)
+  {
+    synchronized (seqNumFormatter) {
+      return seqNumFormatter.format(number);
+    }
+  }
+
   private static Map<String, FileNameGenerator> fnGenerators = new ConcurrentHashMap<String, FileNameGenerator>();
   /**
    * Non-greedy, so "#a#_#b#" yields two names, "a" and "b", rather than one spanning match.
@@ -94,12 +101,12 @@ public class FileNameGenerator
     // The counter only advances when the pattern uses %SEQNUM, so numbers are not consumed by
     // patterns without it.
     if (fileName.contains("%SEQNUM")) {
-      fileName = fileName.replaceAll("%SEQNUM", seqNumFormatter.format(sequenceNumber.getAndIncrement()));
+      fileName = fileName.replaceAll("%SEQNUM", formatSeqNum(sequenceNumber.getAndIncrement()));
     }
     // %RTSEQNUM is tested after %SEQNUM has been replaced; the digits inserted for %SEQNUM contain
     // no "%", so they cannot match here.
     if (fileName.contains("%RTSEQNUM")) {
-      fileName = fileName.replaceAll("%RTSEQNUM", seqNumFormatter.format(runtimeSequenceNumber.getAndIncrement()));
+      fileName = fileName.replaceAll("%RTSEQNUM", formatSeqNum(runtimeSequenceNumber.getAndIncrement()));
     }
     fileName = fileName.replaceAll("%START", this.startTime + "").replaceAll("%TIME", System.currentTimeMillis() + "").replaceAll("%MSGID", messageID);
 
