@@ -328,10 +328,10 @@ public class MessageIDStore {
         }
         // a message routed in this engine was delivered under its outbound key, one received from
         // another system under its inbound key
-        MessageKey key = new MessageKey(mappedId, MessageDirection.INBOUND);
+        MessageKey key = new MessageKey(mappedId, MessageDirection.OUTBOUND);
         try {
             return MessageStore.getInstance().getMessageProfile(key) != null ? key
-                    : new MessageKey(mappedId, MessageDirection.OUTBOUND);
+                    : new MessageKey(mappedId, MessageDirection.INBOUND);
         } catch (MessagingException e) {
             TRACE.catching("getMessageKey()", e);
             return key;
