@@ -516,10 +516,10 @@ public class ReceivedMDNProcessor
                 boolean isAsync = options.isAsynchrounous();
                 boolean typeProcessed = false;
                 // machineReadablePart cannot be null here, since it was dereferenced earlier.
-                // Unlike the other handlers, this one passes the flag without negating it.
+                // Like the other handlers, this one passes the negated flag.
                 if (machineReadablePart != null)
                 {
-                    typeProcessed = machineReadablePart.isTypeProcessed();
+                    typeProcessed = !machineReadablePart.isTypeProcessed();
                 }
                 try
                 {
@@ -608,11 +608,13 @@ public class ReceivedMDNProcessor
                     }
                     else
                     {
-                        // Throwing here skips the log calls below, but the audit flush and
-                        // provider removal further down in this finally block are also skipped.
+                        // Throwing here skips the log calls below, so the audit flush and
+                        // provider removal are done here before throwing.
                         // Only the outer finally still marks the MDN as received.
                         final String msg = "Can not process MDN: " + exception.getMessage();
                         log.log(SIGNATURE, 21, 6, 101, msg);
+                        Audit.flushAuditLogEntries(messageKey);
+                        MailContentHandlerInitializer.removeSecurityProvider();
                         throw new ServletException("Can not process MDN: " + exception.getMessage());
                     }
 
@@ -893,8 +895,8 @@ public class ReceivedMDNProcessor
                 MessagePropertyKey messagePropertyKey = null;
                 TransportableMessage message = MessageStore.getInstance().getMessage(messageKey);
                 // If the key finds nothing, the lookup is retried with the same ID as an outbound
-                // key. If that also fails, message stays null and the cast below throws
-                // NullPointerException, which is caught by the outer Exception handler.
+                // key. If that also fails, message stays null and only the channel settings are
+                // used below.
                 if (message == null)
                 {
                     final MessageKey newmessageKey = new MessageKey(messageKey.getMessageId(), MessageDirection.OUTBOUND);
@@ -902,7 +904,7 @@ public class ReceivedMDNProcessor
                 }
                 propName = "MDNSignOption";
                 messagePropertyKey = new MessagePropertyKey(propName, propNameSpace);
-                String messageProperty = ((Message) message).getMessageProperty(messagePropertyKey);
+                String messageProperty = message != null ? ((Message) message).getMessageProperty(messagePropertyKey) : null;
                 // The report is marked signed when either the channel signs MDNs or the original
                 // message asked for a signed MDN. The same either/or rule applies to async below.
                 if (isSigned || (messageProperty != null && messageProperty.contains("true")))
@@ -913,7 +915,7 @@ public class ReceivedMDNProcessor
                 }
                 propName = "MDNQOS";
                 messagePropertyKey = new MessagePropertyKey(propName, propNameSpace);
-                messageProperty = ((Message) message).getMessageProperty(messagePropertyKey);
+                messageProperty = message != null ? ((Message) message).getMessageProperty(messagePropertyKey) : null;
                 // mdnRequest must be set, or this throws NullPointerException and the report is
                 // not forwarded.
                 if (mdnRequest.equals("async") || (messageProperty != null && messageProperty.equals("async")))
