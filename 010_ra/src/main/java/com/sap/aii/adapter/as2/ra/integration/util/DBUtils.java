@@ -39,8 +39,8 @@ public class DBUtils {
 		
 		TransactionTicket tx = null;
 		
-	    // Any failure is traced and swallowed, so callers never see an exception despite the
-	    // throws clause; on failure commitLevel is skipped and the level is left uncommitted.
+	    // Any failure is traced and rethrown to the caller; on failure commitLevel is skipped
+	    // and the level is left uncommitted.
 	    try {
 			tx = TxManager.required();
 			
@@ -71,6 +71,7 @@ public class DBUtils {
 		catch (Exception ex) {
 			TRACE.catching(SIGNATURE, ex);
 			TRACE.error(SIGNATURE, ex.toString());
+			throw ex;
 		} 
 		finally {
 			// leaveLevel runs whether or not the commit happened; tx stays null only when
