@@ -51,7 +51,7 @@ public class MailContentHandlerFactory implements DataContentHandlerFactory {
 	 * Get the command map for use without IAIK
 	 * @return the command map for use without IAIK
 	 */
-	public static MailcapCommandMap getBcCommandMap() {
+	public static synchronized MailcapCommandMap getBcCommandMap() {
 		// DataHandler accepts a factory only once, so the previous one is removed before this one
 		// is set.
 		if (ApplicationConfiguration.isContentHandlerEnabled()) {
@@ -68,7 +68,7 @@ public class MailContentHandlerFactory implements DataContentHandlerFactory {
 	 * Get the command map for use with IAIK
 	 * @return the command map for use with IAIK
 	 */
-	public static MailcapCommandMap getIaikCommandMap() {
+	public static synchronized MailcapCommandMap getIaikCommandMap() {
 		if (ApplicationConfiguration.isContentHandlerEnabled()) {
 			// deregister any DataContentHandlerFactory, so that we can register our own
 			MailContentHandlerInitializer.removeSecurityProvider();
