@@ -164,9 +164,10 @@ public class MDNTask implements Task, MDNSentCallback {
 
 					boolean proxy = propHandler.getPropertyValueAsBoolean("mdn.async.recipient.proxy");
 					String proxyHost = propHandler.getPropertyValueAsString("mdn.async.recipient.proxy.host");
-					// Unboxing a missing port value throws a NullPointerException, which drops
-					// this MDN through the outer catch.
-					int proxyPort = propHandler.getPropertyValueAsInt("mdn.async.recipient.proxy.port");
+					// A missing port value, the usual case when no proxy is used, is passed on
+					// as 0.
+					Integer proxyPortValue = propHandler.getPropertyValueAsInt("mdn.async.recipient.proxy.port");
+					int proxyPort = proxyPortValue != null ? proxyPortValue.intValue() : 0;
 
 					boolean proxyBasicAuth = propHandler
 							.getPropertyValueAsBoolean("mdn.async.recipient.proxy.auth");
