@@ -1520,9 +1520,9 @@ private void replaceFieldSepChar( OutputStreamWriter os, String value) throws Ex
             // key value not parsable as number - treat as not matching
             found = false;
           }
-          // Compares references, not string content, so this test does not depend on the value
-          // held. The loop stops early only on the first structure of a fixedStructure_ document.
-          if ((!found) && (  xmlMainRec.cntOfStructs.get(inx) != "-1") && (fixedStructure_ == true) && (actRowsProcessed == 0)) {
+          // On the first row of a fixedStructure_ document, the loop stops early when the tried
+          // structure type has a fixed count (not -1).
+          if ((!found) && (  !"-1".equals(xmlMainRec.cntOfStructs.get(inx))) && (fixedStructure_ == true) && (actRowsProcessed == 0)) {
               //This is the case where the header record exists and will pass through
             TRACE.debugT(SIGNATURE, Categories.CONVERSION, 
                 "fix for header record when paramater `fixedStructure`is configured");
