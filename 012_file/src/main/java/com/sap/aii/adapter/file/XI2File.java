@@ -761,7 +761,7 @@ public class XI2File implements AdapterReceiver, Observable, java.lang.Cloneable
                     } else if (originalLength != -1) {
                       // Append to existing file
                       try {
-                        targetFile.setLength(originalLength);
+                        (cfg.getChunkMode() ? tempFile : targetFile).setLength(originalLength);
                       } catch (java.io.IOException ioe) {
                         TRACE.catching(SIGNATURE, "SOA.apt_file.0159", ioe);
                         // Do nothing here
@@ -1102,7 +1102,7 @@ public class XI2File implements AdapterReceiver, Observable, java.lang.Cloneable
        */
       OutputStream out;
       // The out stream in chunk mode -> to ftp TEMP FILE and not target file
-      if (cfg.getChunkMode()) {
+      if (cfg.getChunkMode() && !cfg.useContentConversion()) {
         // APPEND to TEMP FILE (auto-created)
         out = ftpClient.putOutputStream(tempName, true);
       } else if (cfg.useContentConversion()) {
@@ -1138,7 +1138,7 @@ public class XI2File implements AdapterReceiver, Observable, java.lang.Cloneable
             toReceive = bbos.toBinary();
             bbis = new BinaryBufferInputStream(toReceive);
             traceWriteToFtpServer(SIGNATURE, pmk, qos, cfg, fiNameTarget, toReceive.length());
-            out = ftpClient.putOutputStream(cfg.isWriteDirectly() ? fiNameTarget : tempName, cfg.isWriteModeAppend());
+            out = cfg.getChunkMode() ? ftpClient.putOutputStream(tempName, true) : ftpClient.putOutputStream(cfg.isWriteDirectly() ? fiNameTarget : tempName, cfg.isWriteModeAppend());
             StreamConnector.copyStream(bbis, out);
           } finally {
             out.close();
@@ -1160,19 +1160,23 @@ public class XI2File implements AdapterReceiver, Observable, java.lang.Cloneable
         // No content conversion: write the data as is
         BinaryBufferInputStream in = new BinaryBufferInputStream(toReceive);
         traceWriteToFtpServer(SIGNATURE, pmk, qos, cfg, fiNameTarget, toReceive.length());
-        // Use streams, decide on ASCII vs. BI transfer, charset handling
-        if (cfg.isFtpTransferTypeAscii()) {
-          InputStreamReader isr = new InputStreamReader(in, "UTF-8");
-          OutputStreamWriter osw = new OutputStreamWriter(out, cfg.getFileEncoding());
-          StreamConnector.copyReaderToWriter(isr, osw);
-        } else if (!cfg.isBinaryFile() && cfg.isEncodingSet()) {
-          // For text mode using TEXT or FIX write modes,
-          // Convert to the correct encoding
-          InputStreamReader isr = new InputStreamReader(in, "UTF-8");
-          OutputStreamWriter osw = new OutputStreamWriter(out, cfg.getFileEncoding());
-          StreamConnector.copyReaderToWriter(isr, osw);
-        } else {
-          StreamConnector.copyStream(in, out);
+        try {
+          // Use streams, decide on ASCII vs. BI transfer, charset handling
+          if (cfg.isFtpTransferTypeAscii()) {
+            InputStreamReader isr = new InputStreamReader(in, "UTF-8");
+            OutputStreamWriter osw = new OutputStreamWriter(out, cfg.getFileEncoding());
+            StreamConnector.copyReaderToWriter(isr, osw);
+          } else if (!cfg.isBinaryFile() && cfg.isEncodingSet()) {
+            // For text mode using TEXT or FIX write modes,
+            // Convert to the correct encoding
+            InputStreamReader isr = new InputStreamReader(in, "UTF-8");
+            OutputStreamWriter osw = new OutputStreamWriter(out, cfg.getFileEncoding());
+            StreamConnector.copyReaderToWriter(isr, osw);
+          } else {
+            StreamConnector.copyStream(in, out);
+          }
+        } finally {
+          out.close();
         }
       }
 
@@ -1473,7 +1477,10 @@ public class XI2File implements AdapterReceiver, Observable, java.lang.Cloneable
   public void interrupt() {
     final String SIGNATURE = "interrupt()";
     TRACE.entering(SIGNATURE);
-    ftpClient_.interruptConnection();
+    FTPCl client = ftpClient_;
+    if (client != null) {
+      client.interruptConnection();
+    }
     if (myThread_ != null) {
       myThread_.interrupt();
     }
