@@ -142,7 +142,19 @@ public class XI2FileConfiguration extends FileAdapterConfiguration
         counterFormat_ = other.counterFormat_;
         counterStep_ = other.counterStep_;
         // The receiver agreement cache, messageLog_, poolWaitTimeout_ and the ftp advanced flags
-        // are not copied and keep their field defaults in the clone.
+        // are copied as well.
+        receiverAgreement_ = other.receiverAgreement_;
+        interfaceName_ = other.interfaceName_;
+        interfaceNamespace_ = other.interfaceNamespace_;
+        fromParty_ = other.fromParty_;
+        fromService_ = other.fromService_;
+        toParty_ = other.toParty_;
+        toService_ = other.toService_;
+        messageLog_ = other.messageLog_;
+        poolWaitTimeout_ = other.poolWaitTimeout_;
+        ftpForceUTF8 = other.ftpForceUTF8;
+        strictHostnameChecking_ = other.strictHostnameChecking_;
+        fileExistenceCheck_ = other.fileExistenceCheck_;
         nextCounter_ = other.nextCounter_;
         writeDirectly_ = other.writeDirectly_;
         chunkMode_ = other.chunkMode_;
