@@ -941,11 +941,16 @@ public class FTPCl {
     // The flag is cleared first, so that hasTimedOut no longer counts the epilogue as a stalled
     // transfer.
     this.transferInProgress_ = false;
+    IOException flushError = null;
     try {
       if (out != null) {
         out.flush();
         out.close();
       }
+    } catch (IOException e) {
+      flushError = e;
+    }
+    try {
       if (data != null) {
         this.data.close();
       }
@@ -963,6 +968,9 @@ public class FTPCl {
       // The failure is wrapped in an unchecked exception, because this method may only throw
       // IOException and it is also reached from OutputStream.close().
       throw new IllegalStateException("Error during STOR/APPE epilogue: " + e.toString(), e);
+    }
+    if (flushError != null) {
+      throw flushError;
     }
     TRACE.exiting(SIGNATURE);
   }
@@ -1584,6 +1592,11 @@ public class FTPCl {
       // characters would already have failed validation.
       String replyCode = reply.substring(0, 3);
       if ((replyCode.equals("550")) || replyCode.equals("450")) {
+        try {
+          this.data.close();
+        } catch (IOException ioe) {
+          TRACE.catching(SIGNATURE, ioe);
+        }
         return result;
       }
 
