@@ -58,15 +58,25 @@ public class FTPCtrl
 	{
 		timeout_ = timeout;
 		controlSock = new Socket();
-		controlSock.connect(new InetSocketAddress(remoteHost, controlPort), timeout);
-		if (timeout > 0)
-			controlSock.setSoTimeout(timeout);
-		initStreams();
-		// the server greets with 220 (or 120 when it is not ready yet)
-		String reply = readReply();
-		if (lastReplyCode_ == 120)
-			reply = readReply();
-		validateReply(reply, "220");
+		boolean connected = false;
+		try
+		{
+			controlSock.connect(new InetSocketAddress(remoteHost, controlPort), timeout);
+			if (timeout > 0)
+				controlSock.setSoTimeout(timeout);
+			initStreams();
+			// the server greets with 220 (or 120 when it is not ready yet)
+			String reply = readReply();
+			if (lastReplyCode_ == 120)
+				reply = readReply();
+			validateReply(reply, "220");
+			connected = true;
+		}
+		finally
+		{
+			if (!connected)
+				interruptConnection();
+		}
 	}
 
 	/** (Re)creates the reader and writer on the current control socket. */
