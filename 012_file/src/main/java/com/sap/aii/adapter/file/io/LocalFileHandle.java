@@ -175,13 +175,17 @@ public class LocalFileHandle extends FileHandle
         is = getInputStream();
         os = dest.getOutputStream();
         StreamConnector.copyStream(is, os);
+        os.close();
+        os = null;
+        is.close();
+        is = null;
         if (delete()) {
           success = true;
         }
       } catch (IOException e) {
         // copying failed; success stays false
       } finally {
-        // Both streams are closed in finally whether or not the copy succeeded; close errors are
+        // Any stream still open is closed in finally if the copy or a close failed; close errors are
         // ignored so one cannot stop the other close.
         if (is != null) {
           try {
