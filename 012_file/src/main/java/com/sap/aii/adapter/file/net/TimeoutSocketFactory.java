@@ -36,6 +36,10 @@ public class TimeoutSocketFactory extends SocketFactory implements Runnable {
     private IOException e_;
     // Whether the socket creation has timed out
     private boolean hasTimedOut_;
+    // The worker thread of the current call; only it may store its result
+    private Thread worker_;
+    // Guards the results shared between the caller and the worker thread
+    private final Object lock_ = new Object();
 
     // The host name
     private String host_;
@@ -75,6 +79,8 @@ public class TimeoutSocketFactory extends SocketFactory implements Runnable {
         final String SIGNATURE = "run()";
         TRACE.entering(SIGNATURE);
 
+        Socket socket = null;
+        IOException error = null;
         try {
             // Every createSocket overload sets exactly one of host_ and address_, and that choice
             // picks the name-based or the address-based call below.
@@ -82,44 +88,46 @@ public class TimeoutSocketFactory extends SocketFactory implements Runnable {
                 // A null localAddress_ picks the overload without a local binding; localPort_ is
                 // then ignored.
                 if (localAddress_ != null) {
-                    socket_ = sf_.createSocket(host_, port_, localAddress_,
+                    socket = sf_.createSocket(host_, port_, localAddress_,
                         localPort_);
                 } else {
-                    socket_ = sf_.createSocket(host_, port_);
+                    socket = sf_.createSocket(host_, port_);
                 }
             } else {
                 if (localAddress_ != null) {
-                    socket_ = sf_.createSocket(address_, port_, localAddress_,
+                    socket = sf_.createSocket(address_, port_, localAddress_,
                         localPort_);
                 } else {
-                    socket_ = sf_.createSocket(address_, port_);
+                    socket = sf_.createSocket(address_, port_);
                 }
             }
         } catch (IOException e) {
             TRACE.catching(SIGNATURE, "SOA.apt_file.0259", e);
             // The error is kept so that the waiting caller thread can rethrow it from
             // createSocketInternal.
-            e_ = e;
+            error = e;
             // exception while trying to create socket
         }
 
-        // Close the socket if the waiting caller has already timed out
-        if (hasTimedOut_) {
+        // Only the worker of the current call stores its result, and only if the caller still waits
+        synchronized (lock_) {
+            if (worker_ == Thread.currentThread() && !hasTimedOut_) {
+                socket_ = socket;
+                e_ = error;
+                socket = null;
+            }
+        }
+
+        // Close the socket if the waiting caller has already timed out or moved on
+        if (socket != null) {
             // The caller has already thrown ConnectException and returned, so nobody will use this
             // socket; closing it here keeps it from staying open.
             try {
-                // if an exception occured, obviously the socket is null
-                if (socket_ != null) {
-                    socket_.close();
-                }
+                socket.close();
             } catch (IOException e) {
                 // don't report close connection errors
                 TRACE.catching(SIGNATURE, "SOA.apt_file.0260", e);
             }
-            // Both results are cleared so that a late result never looks like the outcome of this
-            // call.
-            socket_ = null;
-            e_ = null;
         }
 
         TRACE.exiting(SIGNATURE);
@@ -270,14 +278,20 @@ public class TimeoutSocketFactory extends SocketFactory implements Runnable {
 
         // The results of the previous call are reset; otherwise a stale socket or error could be
         // returned.
-        socket_ = null;
-        e_ = null;
-        hasTimedOut_ = false;
+        synchronized (lock_) {
+            socket_ = null;
+            e_ = null;
+            hasTimedOut_ = false;
+            worker_ = null;
+        }
 
         // The connect runs on its own thread so that this thread can stop waiting after timeout_
         // without the connect call itself having to support a time limit.
         Thread t = new Thread(this, "TimeoutSocketFactory [" + host + ":"
             + port_ + "]");
+        synchronized (lock_) {
+            worker_ = t;
+        }
         // A daemon thread, so a connect that hangs does not keep the JVM from shutting down.
         t.setDaemon(true);
         t.start();
@@ -296,22 +310,24 @@ public class TimeoutSocketFactory extends SocketFactory implements Runnable {
 
         // The worker's exception is checked before the null socket, because a failed connect also
         // leaves socket_ null and must not be reported as a time out.
-        if (e_ != null) {
-            // The connection throws an exception
-            throw e_;
-        } else if (socket_ == null) {
-            // The connection timed out
-            hasTimedOut_ = true;
-            // hasTimedOut_ is set before this throw so that a worker finishing late closes its
-            // socket instead of leaving it open.
-            throw new ConnectException("Socket connection timed out: " + host
-                + ":" + port_);
-        } else {
-            // The connection is successful
-            if (timeout_ > 0) {
-                // The connect time out is reused as the read time out; a negative value is also
-                // skipped here.
-                socket_.setSoTimeout(timeout_);
+        synchronized (lock_) {
+            if (e_ != null) {
+                // The connection throws an exception
+                throw e_;
+            } else if (socket_ == null) {
+                // The connection timed out
+                hasTimedOut_ = true;
+                // hasTimedOut_ is set before this throw so that a worker finishing late closes its
+                // socket instead of leaving it open.
+                throw new ConnectException("Socket connection timed out: " + host
+                    + ":" + port_);
+            } else {
+                // The connection is successful
+                if (timeout_ > 0) {
+                    // The connect time out is reused as the read time out; a negative value is also
+                    // skipped here.
+                    socket_.setSoTimeout(timeout_);
+                }
             }
         }
 
