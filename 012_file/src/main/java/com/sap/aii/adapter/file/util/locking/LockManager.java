@@ -109,14 +109,17 @@ public class LockManager {
     }  // end register
 
     /**
-     * This does not synchronize by itself; register and unregister hold the managers_ monitor
-     * around it, while the static acquireLock and releaseLock call it without that monitor.
+     * The map read holds the managers_ monitor; register and unregister also hold it around the
+     * whole call, while the static acquireLock and releaseLock rely on the guarded read alone.
      */
     private static LockManager getLockManager(String lockNS) throws LockManagerNotRegisteredException {
         final String SIGNATURE = "getLockManager(String)";
         LockManager manager;
         TRACE.entering(SIGNATURE, new Object[] { lockNS });
-        if ((manager = (LockManager) managers_.get(lockNS)) == null) {
+        synchronized (managers_) {
+            manager = (LockManager) managers_.get(lockNS);
+        }
+        if (manager == null) {
             TRACE.infoT(SIGNATURE, "LockManager for NS {0} not registered", new Object [] {lockNS});
             throw new LockManagerNotRegisteredException();
         }
