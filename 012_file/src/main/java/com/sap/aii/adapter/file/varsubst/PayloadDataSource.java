@@ -593,6 +593,15 @@ public class PayloadDataSource implements VariableDataSource {
             // The depth is lowered only after the state checks so that those checks see the depth
             // of the element being closed, the same value startElement used when the element
             // opened.
+            // A state whose last matched element closes here can no longer be satisfied, since
+            // that element occurs only once, so it is dropped and its variable stays unset.
+            Iterator closedStates = this.states_.iterator();
+            while (closedStates.hasNext()) {
+                XmlPathDiscoveryState state = (XmlPathDiscoveryState) closedStates.next();
+                if (state.getLastPathLevel() == this.level_) {
+                    closedStates.remove();
+                }
+            }
             this.level_--;
             if (TRACE.beLogged(100)) {
                 TRACE.debugT(SIGNATURE, Categories.FILE, "Decreasing level to {0}",
