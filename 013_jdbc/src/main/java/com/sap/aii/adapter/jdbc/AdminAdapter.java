@@ -517,12 +517,18 @@ public class AdminAdapter implements ChannelLifecycleCallback, AdapterMonitor, C
 		String SIGNATURE = "channelPaused(Channel, Locale locale, byte[] data)";
 		TRACE.entering(SIGNATURE, new Object [] { channel, locale });
 		
-		// Expects the channel to be mapped to a single AdapterSender. The bytes must hold a
-		// serialized DeactivateData.
-		Object adapterSender = (AdapterSender)adapterList.get(channel.getObjectId());
+		// A single AdapterSender or every sender in a multi-thread table is deactivated. The bytes
+		// must hold a serialized DeactivateData.
+		Object adapterSender = adapterList.get(channel.getObjectId());
 		try {
 			DeactivateData ddata = IoUtils.deserialize(data, DeactivateData.class);
-			((AdapterSender)adapterSender).deactivate(ddata);
+			if (adapterSender instanceof AdapterSender) {
+				((AdapterSender)adapterSender).deactivate(ddata);
+			} else if (adapterSender instanceof Hashtable) {
+				for (Enumeration senders = ((Hashtable)adapterSender).elements(); senders.hasMoreElements();) {
+					((AdapterSender)senders.nextElement()).deactivate(ddata);
+				}
+			}
 		} catch (IOException e) {
 			TRACE.catching(SIGNATURE, e);
 			TRACE.errorT(SIGNATURE, "Can't de-serialize byte array: {0} into instance of class {1}", new Object [] { data, DeactivateData.class });
