@@ -1353,7 +1353,8 @@ public class JDBC2XI implements AdapterSender, com.sap.aii.af.lib.scheduler.Task
               {
                 // The raw bytes are decoded with the configured database encoding instead of the
                 // driver's own conversion.
-                field = new String( rs.getBytes(i), cfg_.getDbEncoding());
+                byte[] rawBytes = rs.getBytes(i);
+                field = (rawBytes == null) ? null : new String( rawBytes, cfg_.getDbEncoding());
               }
               else
               {
@@ -1368,7 +1369,8 @@ public class JDBC2XI implements AdapterSender, com.sap.aii.af.lib.scheduler.Task
               {
                 TRACE.infoT(SIGNATURE,CATEGORY, "dateWithMsgLimit is TRUE");
                 SimpleDateFormat format = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss.S" );
-                field = format.format(rs.getTimestamp(i));
+                java.sql.Timestamp limitTimestamp = rs.getTimestamp(i);
+                field = (limitTimestamp == null) ? "" : format.format(limitTimestamp);
                 TRACE.infoT(SIGNATURE,CATEGORY, "Date when msgLimit is set: "+field);
                 useformat = false;
               }
