@@ -112,6 +112,39 @@ class JdbcReceiverTest {
     }
 
     @Test
+    void bindModeStoresAnEmptyValueAsNullAndCountsEachStructure() throws Exception {
+        // the advanced parameters sqlBindMode and batchMode on, emptyStringValue NULL
+        cfg = new XI2JDBCConfiguration() {
+            @Override
+            public boolean checkIfSQLBindModeEnable() {
+                return true;
+            }
+
+            @Override
+            public boolean getBatchMode() {
+                return true;
+            }
+        };
+        cfg.init(PlainConfigurationProvider.getInstance(new ByteArrayInputStream(("*** Raw Channel Attributes ***\n"
+            + "jdbcDriver: org.h2.Driver\nconnectionURL: jdbc:h2:mem:xml2sql\ndbuser: sa\ndbpassword: <null>\n"
+            + "emptyStringValue: NULL\nexactlyOnceHandlingImplementation: local\nexactlyOnceErrorInPendingState: error\n")
+            .getBytes(StandardCharsets.UTF_8))), new Properties());
+        run(statement("INSERT", "<access><ID>1</ID><ITEM></ITEM><QTY>4</QTY></access>"
+            + "<access><ID>2</ID><ITEM>ink</ITEM><QTY>5</QTY></access><access><ID>3</ID><ITEM>ink</ITEM><QTY>5</QTY></access>"));
+        // two structures on the same statement: the second one updates two rows
+        String response = run("<ns:Orders xmlns:ns=\"urn:test\">"
+            + "<Statement><dbTable action=\"UPDATE\"><table>ORDERS</table><access><QTY>1</QTY></access><key><QTY>4</QTY></key></dbTable></Statement>"
+            + "<Statement><dbTable action=\"UPDATE\"><table>ORDERS</table><access><QTY>2</QTY></access><key><QTY>5</QTY></key></dbTable></Statement>"
+            + "</ns:Orders>");
+
+        try (Statement s = conn.createStatement(); ResultSet rs = s.executeQuery("SELECT ITEM FROM ORDERS WHERE ID = 1")) {
+            assertTrue(rs.next());
+            assertEquals(null, rs.getString(1));
+        }
+        assertTrue(response.contains("<update_count>1</update_count>") && response.contains("<update_count>2</update_count>"), response);
+    }
+
+    @Test
     void failingStatementReportsTheDatabaseError() throws Exception {
         run(statement("INSERT", "<access><ID>1</ID><ITEM>pen</ITEM><QTY>5</QTY></access>"));
         TransformException e = assertThrows(TransformException.class,

@@ -367,7 +367,10 @@ public void endDocument()
    {
       final String SIGNATURE = "endDocument()";
       if (errorOccured)
+      {
+         closePreparedStatements();
          return; // wait for error handling outside
+      }
       if (this.batchMode_)
       {
          // Execute Batched Statement
@@ -395,8 +398,8 @@ public void endDocument()
                      int sum = 0;
                      for( int n = 0; n < bes.getCount(); n++ )
                      {
-                        sum += results[arrayIndex][n];
-                        if( results[arrayIndex][n] == java.sql.Statement.SUCCESS_NO_INFO )
+                        sum += results[arrayIndex][resIndex + n];
+                        if( results[arrayIndex][resIndex + n] == java.sql.Statement.SUCCESS_NO_INFO )
                         {
                            sum = java.sql.Statement.SUCCESS_NO_INFO;
                            break;
@@ -505,6 +508,7 @@ public void endDocument()
                      if( this.prepStmtList.get( i ) != null )
                      {
                         this.prepStmtList.get( i ).clearBatch();
+                        this.prepStmtList.get( i ).close();
                      }
                   }
                   this.prepStmtTable.clear();
@@ -526,6 +530,7 @@ public void endDocument()
             batchState_.clear();
          }
       }
+      closePreparedStatements();
       try
       {
          outputStream.write( new String( "</" + rootName + "_response>\n" ).getBytes( "UTF-8" ) );
@@ -1202,7 +1207,10 @@ public void characters(char[] ch, int off, int len)
                            break;
                         case Types.DATE: {
                            java.sql.Date outDate = callStmt.getDate( i + 1 );
-                           if (dateFormatter_ == null)
+                           if (outDate == null)
+                           {
+                              outputParameterValue = "";
+                           } else if (dateFormatter_ == null)
                            {
                               outputParameterValue = outDate.toString();
                            } else {
@@ -1213,7 +1221,10 @@ public void characters(char[] ch, int off, int len)
                            break;
                         case Types.TIME: {
                            Time outTime = callStmt.getTime( i + 1 );
-                           if ( timeFormatter_ == null )
+                           if ( outTime == null )
+                           {
+                              outputParameterValue = "";
+                           } else if ( timeFormatter_ == null )
                            {
                               outputParameterValue = outTime.toString();
                            } else {
@@ -1224,7 +1235,11 @@ public void characters(char[] ch, int off, int len)
                            break;
                         case Types.TIMESTAMP: {
                            Timestamp outTS = callStmt.getTimestamp( i + 1 );
-                           if ( timestampFormatter_ == null )
+                           if ( outTS == null )
+                           {
+                              outputParameterValue = "";
+                           }
+                           else if ( timestampFormatter_ == null )
                            {
                               outputParameterValue = outTS.toString();
                            }
@@ -2172,7 +2187,7 @@ public void characters(char[] ch, int off, int len)
         	           //else if the function is provided as input to JDBC Receiver then parse the function
         	    	   String sqlValue = addSQLValue(table, arrList.get(cnt).name, 
             		   arrList.get(cnt).getValue(), setQuotMark,this.emptyStringMeansNull);
-            		   String[] temp1 = sqlValue.split("~~");
+            		   String[] temp1 = sqlValue == null ? new String[] { null } : sqlValue.split("~~");
             		   if(temp1.length == 1) {
             			   if(tagsListWithMetadata.get("") != null) {
             				   swr.write(temp1[0]);
@@ -2252,7 +2267,7 @@ public void characters(char[] ch, int off, int len)
     	         {
     	        	for(int i=0;i<arrayLength;i++)
     	        	{
-    	        		String[] valueDatatype = sqlStrArray.get(i).split("``");
+    	        		String[] valueDatatype = sqlStrArray.get(i) == null ? new String[1] : sqlStrArray.get(i).split("``");
     	        		if(valueDatatype.length == 1)
     	        		{
     	        			this.prepStmtList.get(localCounter).setString(i+1,sqlStrArray.get(i));
@@ -2554,6 +2569,7 @@ public void characters(char[] ch, int off, int len)
          else
          {
             cntUpd += executeUpdate( sqlStr );
+            stmtCnt++;
          }
 
          if( this.batchMode_ )
@@ -2733,7 +2749,7 @@ public void characters(char[] ch, int off, int len)
     	    			//else if the function is provided as input to JDBC Receiver then parse the function
     	    			String sqlValue = addSQLValue(table, arrList.get(cnt).name, 
             		    arrList.get(cnt).getValue(), setQuotMark,this.emptyStringMeansNull);
-            		    String[] temp1 = sqlValue.split("~~");
+            		    String[] temp1 = sqlValue == null ? new String[] { null } : sqlValue.split("~~");
             		    if(temp1.length == 1) {
             			   valSwr.write("?");
             			   sqlStrArray.add(sqlValue);
@@ -2804,7 +2820,7 @@ public void characters(char[] ch, int off, int len)
                 {
                	for(int i=0;i<sqlStrSize;i++)
                	{
-               		String[] valueDatatype = sqlStrArray.get(i).split("``");
+               		String[] valueDatatype = sqlStrArray.get(i) == null ? new String[1] : sqlStrArray.get(i).split("``");
                		if(valueDatatype.length == 1)
                		{
                			this.prepStmtList.get(localCounter).setString(i+1,sqlStrArray.get(i));
@@ -2906,7 +2922,7 @@ public void characters(char[] ch, int off, int len)
             int sqlStrSize= whereArray != null ? whereArray.size() : 0;
             for(int i=0;i<sqlStrSize;i++)
             {
-            	this.prepStmtList.get(localCounter).setString(i+1,whereArray.get(i));
+            	setBindValue(this.prepStmtList.get(localCounter), i+1, whereArray.get(i));
             }
             cntUpd = executeUpdateForBindMode(  
     			 this.prepStmtList.get( localCounter ), swr.toString() );
@@ -2956,7 +2972,7 @@ public void characters(char[] ch, int off, int len)
       {
          if (arrList.get(cnt).level == 8)
          {
-            if (cnt > startIndex + 1)
+            if (swr.getBuffer().length() > "SELECT ".length())
                swr.write(", ");
            if(metadataValueFound)
            {
@@ -3008,7 +3024,7 @@ public void characters(char[] ch, int off, int len)
                 }
                 for(int i=0;i<sqlStrSize;i++)
                 {
-                	this.prepStmtList.get(localCounter).setString(i+1,whereArray.get(i));
+                	setBindValue(this.prepStmtList.get(localCounter), i+1, whereArray.get(i));
                 } 
                 selRs =  executeQueryForBindMode(this.prepStmtList.get(localCounter), swr.toString(), true);
       }
@@ -3182,7 +3198,7 @@ public void characters(char[] ch, int off, int len)
                 	           //else if the function is provided as input to JDBC Receiver then parse the function
                 	    	   String sqlValue = addSQLValue(table, arrList.get(cnt).name, 
                     		   arrList.get(cnt).getValue(), setQuotMark,this.emptyStringMeansNull);
-                    		   String[] temp1 = sqlValue.split("~~");
+                    		   String[] temp1 = sqlValue == null ? new String[] { null } : sqlValue.split("~~");
                     		   if(temp1.length == 1) {
                     			   if(tagsListWithMetadata.get("") != null) {
                     				   whSwr.write(temp1[0]);
@@ -3593,7 +3609,7 @@ public void characters(char[] ch, int off, int len)
             "' does not exist in table '" + table + '\'');
 
       if (emptyStringMeansNull && value != null && value.length() == 0)
-         return "NULL";
+         return this.sqlbindMode_ ? null : "NULL";
       
       // In bind mode the value is parsed as a function call only when the column was marked by metadata
       if (this.sqlbindMode_)
@@ -3708,8 +3724,8 @@ public void characters(char[] ch, int off, int len)
 	  //if WHERE clause exists in SQLStatement
 	  if(whrClause) 
 	  { 
-		  String selStr = str.substring(0, str.indexOf(" WHERE ")+7);
-		  String whrStrOld = str.substring(str.lastIndexOf(" WHERE ")+7);
+		  String selStr = str.substring(0, indexOfWhere(str, false)+7);
+		  String whrStrOld = str.substring(indexOfWhere(str, true)+7);
 	      String[] cond = whrStrOld.split("AND");
 	      String[] afterEscape = new String[cond.length];
 		  String whrStrNew = "";
@@ -3718,11 +3734,18 @@ public void characters(char[] ch, int off, int len)
 			  String fullVal = cond[i];
 			  String temp = "";
 			  temp = fullVal.trim();
-			  String valWithoutQuotes = temp.substring(temp.indexOf(ESCAPE_CHAR)+1, temp.lastIndexOf(ESCAPE_CHAR));
-			  String valWithQuotes = ESCAPE_CHAR + valWithoutQuotes + ESCAPE_CHAR;
-			  valWithoutQuotes = valWithoutQuotes.replaceAll(ESCAPE_CHAR, ESCAPE_CHAR + ESCAPE_CHAR);
-			  afterEscape[i] = ESCAPE_CHAR + valWithoutQuotes + ESCAPE_CHAR;
-			  temp = fullVal.replaceFirst(fullVal.substring(fullVal.indexOf(valWithQuotes)), afterEscape[i]);
+			  if(temp.indexOf(ESCAPE_CHAR) < temp.lastIndexOf(ESCAPE_CHAR))
+			  {
+				  String valWithoutQuotes = temp.substring(temp.indexOf(ESCAPE_CHAR)+1, temp.lastIndexOf(ESCAPE_CHAR));
+				  String valWithQuotes = ESCAPE_CHAR + valWithoutQuotes + ESCAPE_CHAR;
+				  valWithoutQuotes = valWithoutQuotes.replaceAll(ESCAPE_CHAR, ESCAPE_CHAR + ESCAPE_CHAR);
+				  afterEscape[i] = ESCAPE_CHAR + valWithoutQuotes + ESCAPE_CHAR;
+				  temp = fullVal.substring(0, fullVal.indexOf(valWithQuotes)) + afterEscape[i];
+			  }
+			  else
+			  {
+				  temp = fullVal;
+			  }
       
 			  if(i < (cond.length - 1))
 			  {
@@ -3741,6 +3764,68 @@ public void characters(char[] ch, int off, int len)
 		finalStr = str;  
 	  }
 	return finalStr;
+   }
+
+   private static int indexOfWhere(String str, boolean last)
+   {
+      int found = -1;
+      for (int i = 0; i + 7 <= str.length(); i++)
+      {
+         if (str.regionMatches(true, i, " WHERE ", 0, 7))
+         {
+            found = i;
+            if (!last)
+               break;
+         }
+      }
+      return found;
+   }
+
+   private void setBindValue(PreparedStatement ps, int index, String value) throws SQLException
+   {
+      String[] valueDatatype = (value == null || !this.dateWithBindMode_) ? new String[] { value } : value.split("``");
+      try
+      {
+         if(valueDatatype.length == 1)
+            ps.setString(index, value);
+         else if(valueDatatype[1].compareToIgnoreCase("INTEGER") == 0)
+            ps.setInt(index, Integer.parseInt(valueDatatype[0]));
+         else if(valueDatatype[1].compareToIgnoreCase("CHAR") == 0 || valueDatatype[1].compareToIgnoreCase("VARCHAR") == 0)
+            ps.setString(index, valueDatatype[0]);
+         else if(valueDatatype[1].compareToIgnoreCase("DECIMAL") == 0 || valueDatatype[1].compareToIgnoreCase("NUMBER") == 0)
+            ps.setDouble(index, Double.parseDouble(valueDatatype[0]));
+         else if(valueDatatype[1].compareToIgnoreCase("BOOLEAN") == 0)
+            ps.setBoolean(index, Boolean.parseBoolean(valueDatatype[0]));
+         else if(valueDatatype[1].compareToIgnoreCase("NVARCHAR") == 0)
+            ps.setNString(index, valueDatatype[0]);
+         else
+            throw new SQLException("Unknown parameter datatype: "+valueDatatype[1]+" found and not supported");
+      } catch(NumberFormatException e) {
+         throw new SQLException("Error occured while setting the Numeric Values in sqlBindMode");
+      }
+   }
+
+   private void closePreparedStatements()
+   {
+      final String SIGNATURE = "closePreparedStatements()";
+      if( this.prepStmtList == null )
+         return;
+      for( int i = 0; i < this.prepStmtList.size(); i++ )
+      {
+         try
+         {
+            if( this.prepStmtList.get( i ) != null )
+               this.prepStmtList.get( i ).close();
+         }
+         catch (SQLException e)
+         {
+            if( TRACE.beLogged( 100 ) )
+               TRACE.catching(SIGNATURE, "SOA.apt_jdbc.0131", e );
+         }
+      }
+      this.prepStmtList.clear();
+      if( this.prepStmtTable != null )
+         this.prepStmtTable.clear();
    }
     
     void addAuditLog(MessageKey pmk, 
