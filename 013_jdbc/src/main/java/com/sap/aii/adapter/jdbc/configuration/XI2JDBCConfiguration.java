@@ -183,6 +183,7 @@ public class XI2JDBCConfiguration extends JDBCAdapterConfiguration {
 			sqlBindMode_ = false;
 			escQuote_= false;
 			dateWithBindMode_ = false;
+			poolWaitTimeout_ = 5000L;
 		}
 
         // Automatically enable Oracle CLOB workaround if Oracle JDBC driver
