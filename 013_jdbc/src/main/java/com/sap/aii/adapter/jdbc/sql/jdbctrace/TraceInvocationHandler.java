@@ -133,7 +133,7 @@ public class TraceInvocationHandler implements InvocationHandler
     
     // Any result typed as a java.sql or javax.sql interface is proxied again, so statements and
     // result sets created from a traced connection are traced too.
-    if (result != null && isJdbcClass(method.getReturnType()))
+    if (result != null && method.getReturnType().isInterface() && isJdbcClass(method.getReturnType()))
     {
       TRACE.debugT(SIGNATURE, "Result implements a JDBC interface, creating proxy");
       result = createProxy(result, method.getReturnType(), traceArguments_);
