@@ -202,9 +202,14 @@ public class FunctionParser {
 		else if (flag == 2)
 			{
 				
-				functionCall +=  "?),";
-				// remove bracket from last
-				buffer = sample.substring(0, sample.length() - 1);
+				int end = sample.length();
+				while (end > 0 && sample.charAt(end - 1) == ')')
+				{
+					end--;
+				}
+				functionCall +=  "?" + sample.substring(end) + ",";
+				// remove brackets from last
+				buffer = sample.substring(0, end);
 				
 				if (listOfPlaceHolders.get(buffer) == null)
 				{
@@ -216,18 +221,28 @@ public class FunctionParser {
 				}
 			} else if (flag == 3)
 			{
-				String [] temp = sample.split("\\(");
+				String [] temp = sample.split("\\(", 2);
+				if (temp[1].contains("("))
+				{
+					functionCall = functionCall + temp[0] + "(";
+					createFinalFunctionString(temp[1]);
+					return;
+				}
 				
-				functionCall = functionCall + temp[0] + "(?";
+				functionCall = functionCall + temp[0] + "(";
 				
 				
 				int index = temp[1].indexOf(")");
+				if (index == 0)
+				{
+					functionCall += temp[1];
+				}
 				// For example, f(x) gives the call f(?) and the parameter x. An empty f() adds no
 				// parameter.
 				if (index > 0)
 				{
 					String paramx = temp[1].substring(0, index);
-					functionCall += temp[1].substring(index, temp[1].length());
+					functionCall += "?" + temp[1].substring(index, temp[1].length());
 					
 					if (listOfPlaceHolders.get(paramx) == null)
 					{
