@@ -81,7 +81,7 @@ public class StringUtil extends com.sap.aii.af.lib.util.StringUtil {
     public static String getMaskedURL(String URL) {
 
         final String SIGNATURE = "getMaskedURL(String)";
-        TRACE.entering(SIGNATURE, new Object[] {URL});
+        TRACE.entering(SIGNATURE, new Object[] {});
         String regex = "";
         String id = "";
         // The lowercase copy is used only to choose a pattern; the match and replacement work on
@@ -171,7 +171,7 @@ public class StringUtil extends com.sap.aii.af.lib.util.StringUtil {
                 index=sample.indexOf(')')+1;
                 String newFunction = sample.substring(paramStart,index);
                 ArrayList<String> innerFunctionList = parseMyValueAsFunction(newFunction);
-                swr.write(innerFunctionList.get(0)+",");
+                swr.write(innerFunctionList.get(0)+", ");
                 Iterator<String> i = innerFunctionList.iterator();
                 while (i.hasNext()) {
                     /* Add the parameters to the list, not the function name, since we already have that. */
@@ -185,7 +185,7 @@ public class StringUtil extends com.sap.aii.af.lib.util.StringUtil {
                 index++;
                 paramStart=index;
             }
-            if ((toParse[index]==','||toParse[index]==')')) {
+            if (index<toParse.length && (toParse[index]==','||toParse[index]==')')) {
                 /* Add the parameter to the list and a place holder for it. */
                 swr.write("?, ");
                 listOfParameters.add(sample.substring(paramStart, index));
