@@ -238,7 +238,7 @@ public class RESTAdapter extends AbstractPIAdapter {
 					boolean tokenFoundAsCookie = false;
 					// An empty header counts as absent, so a cookie of the same name is tried
 					// next.
-					String xsrfTokenHeaderValue = headers.get(XSRF_HTTP_HEADER);
+					String xsrfTokenHeaderValue = getHeader(headers, XSRF_HTTP_HEADER);
 					
 					if(xsrfTokenHeaderValue == null || xsrfTokenHeaderValue.isEmpty()){
 						xsrfTokenHeaderValue = null;
@@ -581,7 +581,7 @@ public class RESTAdapter extends AbstractPIAdapter {
 						value = attAtrib.getValue();
 						for(String part : value.split(";")){
 							if (part.trim().startsWith("name") || part.trim().startsWith("filename"))
-								pldName = part.substring(part.indexOf("=")+1);
+								pldName = part.substring(part.indexOf("=")+1).trim().replaceAll("^\"|\"$", "");
 						}
 					} else if (name.startsWith("content-id")){
 						value = attAtrib.getValue();
