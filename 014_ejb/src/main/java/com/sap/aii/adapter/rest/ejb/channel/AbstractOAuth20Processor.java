@@ -138,11 +138,12 @@ public abstract class AbstractOAuth20Processor {
 		    case XMLStreamConstants.START_ELEMENT:
 			startElement = event.asStartElement();
 			elems.push(startElement.getName().getLocalPart());
+			tmpVal = null;
                         break;
                     case XMLStreamConstants.CHARACTERS: 
-			// Only the last text event before an end tag is kept, so text split into several
-			// events keeps just its final piece.
-			tmpVal = new String(event.asCharacters().getData());
+			// Text split into several events is joined, so the element keeps its whole value.
+			tmpVal = tmpVal == null ? new String(event.asCharacters().getData())
+				: tmpVal + event.asCharacters().getData();
 			break;
                     case XMLStreamConstants.END_ELEMENT:
 			if (!elems.isEmpty()) {
