@@ -943,6 +943,16 @@ public class HTTPWrapper {
 	        xsrfTokenCall.setOperation(xsrfOperation_);
 	        // Use the same HTTP library as the actual request
 	        xsrfTokenCall.setUsedHTTPLibrary(this.usedHTTPLibrary);
+	        // Use the same SSL configuration as the actual request
+	        xsrfTokenCall.useCertificates_ = this.useCertificates_;
+	        xsrfTokenCall.keyStore_ = this.keyStore_;
+	        xsrfTokenCall.keyAlias_ = this.keyAlias_;
+	        xsrfTokenCall.setTrustedStore(this.trustedStore);
+	        xsrfTokenCall.setMinSSLversion_(this.minSSLversion_);
+	        xsrfTokenCall.setMaxSSLVersion_(this.maxSSLVersion_);
+	        xsrfTokenCall.setUseJDKSSF(this.useJDKSSF);
+	        xsrfTokenCall.setVerifyHostname(this.verifyHostname);
+	        xsrfTokenCall.setValidateBassicConstrints(this.validateBasicConstrints);
 	        // Set the proxy
 	        if (useProxy_ && url != null && !isHostInNonProxyList(nonProxyHosts, url.getHost())) {
 		        xsrfTokenCall.setProxy(proxyHost_, proxyPort_, proxyUser_, proxyPass_);
