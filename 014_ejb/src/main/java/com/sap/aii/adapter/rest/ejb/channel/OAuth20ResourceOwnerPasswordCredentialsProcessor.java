@@ -95,17 +95,16 @@ public class OAuth20ResourceOwnerPasswordCredentialsProcessor extends AbstractOA
 
 			StringBuffer query = new StringBuffer();
 			query.append("grant_type").append("=").append(grantType);
-			// Owner name, password, client ID and scope are appended without URL encoding, so
-			// characters such as "&" or "=" in them change the form body; only the additional
-			// parameters are encoded.
-			query.append("&").append("username").append("=").append(resourceUser);
+			// Owner name, password, client ID, scope and the additional parameters are URL
+			// encoded, so characters such as "&" or "=" in them do not change the form body.
+			query.append("&").append("username").append("=").append(formEncode(resourceUser));
 			query.append("&").append("password").append("=")
-					.append(new String(resourcePassword));
+					.append(formEncode(new String(resourcePassword)));
 			if (!isEmptyString(clientID)) {
-				query.append("&").append("client_id").append("=").append(clientID);
+				query.append("&").append("client_id").append("=").append(formEncode(clientID));
 			}
 			if (!isEmptyString(scope)) {
-				query.append("&").append("scope").append("=").append(scope);
+				query.append("&").append("scope").append("=").append(formEncode(scope));
 			}
 
 			Iterator<String> keys = this.addtionalParams.keySet().iterator();
@@ -180,6 +179,19 @@ public class OAuth20ResourceOwnerPasswordCredentialsProcessor extends AbstractOA
 		}
 		TRACE.debugT(SIGNATURE, "access token extracted: " + (accessToken != null));
 		addAuthHeader(headers, accessToken);
+	}
+
+	private String formEncode(String value) throws HttpCallException {
+		if (value == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			TRACE.catching("formEncode()", e);
+			throw new HttpCallException("OAuth 2.0 Resource Owner Password Credentials Grant", this.authorizationCodeServer.toString(),
+					"Error while processing Authorization request!");
+		}
 	}
 
 }
