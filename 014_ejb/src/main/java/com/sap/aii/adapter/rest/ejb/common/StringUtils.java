@@ -216,6 +216,7 @@ public class StringUtils {
         } catch (IOException e) {
             TRACE.catching(SIGNATURE, e);
             TRACE.errorT(SIGNATURE, "Error while transforming InputStream in byte[]", e);
+            throw new RuntimeException("Error while transforming InputStream in byte[]", e);
         }
         
         TRACE.exiting(SIGNATURE);
@@ -243,7 +244,7 @@ public class StringUtils {
     
     public static String cleanupCookieHeader(String cookieHeader) {
         String newCookieHeader = "";
-        String[] cookies = cookieHeader.split(",");
+        String[] cookies = cookieHeader.split(",(?=\\s*[^;=,\\s]+=)");
         
         for (int i = 0; i < cookies.length; i++) {
             if (cookies[i].contains(";")) {
