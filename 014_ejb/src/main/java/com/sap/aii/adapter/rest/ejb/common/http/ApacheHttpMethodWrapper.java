@@ -211,6 +211,7 @@ public class ApacheHttpMethodWrapper extends AbstractHttpMethod {
 		final String SIG = "setFollowRedirects(boolean)";
 		LOG.debugT(SIG, "followRedirects={0}", new Object[] { follow } );
 		this.followRedirects = follow;
+		this.httpMethod.getParams().setParameter( "http.protocol.handle-redirects", follow );
 	}
 
 	@Override
