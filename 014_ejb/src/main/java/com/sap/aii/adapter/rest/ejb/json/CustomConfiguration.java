@@ -196,7 +196,7 @@ public class CustomConfiguration extends Configuration {
                 
                 // QName equality ignores the prefix, so rows differing only in prefix count as
                 // duplicates.
-                QName qname = new QName(ns, local, prefix);
+                QName qname = new QName(ns, local, prefix == null ? "" : prefix);
                 
                 if (qNames.contains(qname)){
                 	throw new DuplicateXMLElementRuleException(tableName, i+1, qname.toString());
