@@ -118,7 +118,7 @@ public class JsonConverter {
 			} else if (token instanceof JSONArray) {
 				jsonobj = new JSONObject();
 				// A top-level array has no element name, so it is placed under "root".
-				jsonobj.append("root", token);
+				jsonobj.put("root", token);
             } else {
             	throw tok.syntaxError("Input is not valid JSON");
             }
