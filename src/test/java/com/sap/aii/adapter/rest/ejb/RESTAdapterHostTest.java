@@ -3,9 +3,11 @@ package com.sap.aii.adapter.rest.ejb;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sap.aii.adapter.rest.ejb.common.exception.HttpCallException;
+import com.sap.aii.adapter.rest.ejb.json.JsonConverter;
 import com.sap.aii.adapter.xi.ms.XIEventHandler;
 import com.sap.aii.adapter.xi.ms.XIMessage;
 import com.sap.aii.af.app.mp.impl.ModuleContextImpl;
@@ -33,6 +35,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.Base64;
 import java.util.Hashtable;
 import java.util.List;
@@ -282,5 +285,16 @@ class RESTAdapterHostTest {
         assertEquals(before + 1, TokenServlet.issuedCount());
         String sent = calls.stream().filter(c -> c.startsWith("GET /orders/8 ")).findFirst().orElseThrow();
         assertTrue(TokenServlet.isIssued(sent.split(" ")[3]), sent);
+    }
+
+    @Test
+    void aConversionThatManglesNamesEndsWhenTheEscapeSequenceIsEmpty() {
+        JsonConverter mangling = new JsonConverter();
+        mangling.mangleInvalid();
+        mangling.setEscapeSequence("");
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> {
+            assertTrue(mangling.jsonToXML("{\"order\":\"1\"}").contains("<order>1</order>"));
+            assertTrue(mangling.xmlToJson("<order><user>x</user></order>").contains("\"user\":\"x\""));
+        });
     }
 }

@@ -56,7 +56,7 @@ public class TagNameMangler {
 			c = raw.codePointAt(pos);
 			
 			// check for escape string
-			if (stringAt(raw, pos, escape_)) {
+			if (!escape_.isEmpty() && stringAt(raw, pos, escape_)) {
 				result.append(escape_);
 				result.append(escape_);
 				pos += escape_.length();
@@ -91,7 +91,7 @@ public class TagNameMangler {
 		
 		while (pos < mangled.length()) {
 			
-			if (stringAt(mangled, pos, escape_)) { // if this is preceded by escape
+			if (!escape_.isEmpty() && stringAt(mangled, pos, escape_)) { // if this is preceded by escape
 				if (stringAt(mangled, pos + escape_.length(), prefix_)) {
 					result.append(unmangleChar(mangled, pos + escape_.length() + prefix_.length()));
 					// Each escaped code unit is exactly four hex digits after the marker, as
