@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sap.aii.adapter.rest.ejb.common.exception.HttpCallException;
 import com.sap.aii.adapter.rest.ejb.json.JsonConverter;
+import com.sap.aii.adapter.rest.ejb.parse.NewJSONParser;
 import com.sap.aii.adapter.xi.ms.XIEventHandler;
 import com.sap.aii.adapter.xi.ms.XIMessage;
 import com.sap.aii.af.app.mp.impl.ModuleContextImpl;
@@ -296,5 +297,10 @@ class RESTAdapterHostTest {
             assertTrue(mangling.jsonToXML("{\"order\":\"1\"}").contains("<order>1</order>"));
             assertTrue(mangling.xmlToJson("<order><user>x</user></order>").contains("\"user\":\"x\""));
         });
+    }
+
+    @Test
+    void aJsonPathFindsAKeyWithAnEscapedDot() throws Exception {
+        assertEquals("1", new NewJSONParser("{\"a.b\":{\"c\":\"1\"}}").extract("a\\.b.c"));
     }
 }

@@ -31,7 +31,7 @@ public class NewJSONParser implements JSONParser
       // Splits each element at unescaped "[" and puts the bracket back, e.g. "a[0][1]" gives "a",
       // "[0]", "[1]".
       String[] arrayjsonelement = temp_.split("(?<!\\\\)" + Pattern.quote("["));
-      jsonelements.add(arrayjsonelement[0]);
+      jsonelements.add(arrayjsonelement[0].replace("\\.", "."));
       for (int idx=1; idx<arrayjsonelement.length; idx++) jsonelements.add("["+arrayjsonelement[idx]);
     }
      
