@@ -42,6 +42,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.naming.InitialContext;
 
@@ -71,6 +72,7 @@ class RESTAdapterHostTest {
     static HttpServer service;
     static int hostPort;
     static final List<String> calls = new CopyOnWriteArrayList<>();
+    static final AtomicInteger pollAnswers = new AtomicInteger();
 
     @BeforeAll
     static void start() throws Exception {
@@ -89,8 +91,10 @@ class RESTAdapterHostTest {
         });
         service.createContext("/poll", x -> {
             calls.add("POLL");
-            byte[] body = "{\"Order\":{\"id\":\"9\"}}".getBytes(StandardCharsets.UTF_8);
-            x.getResponseHeaders().add("Content-Type", "application/json");
+            // every other answer is in Latin-1 and says so; the others are in UTF-8 without a charset
+            boolean latin1 = pollAnswers.incrementAndGet() % 2 == 0;
+            byte[] body = "{\"Order\":{\"id\":\"9\",\"name\":\"Zo\u00eb\"}}".getBytes(latin1 ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
+            x.getResponseHeaders().add("Content-Type", latin1 ? "application/json; charset=ISO-8859-1" : "application/json");
             x.sendResponseHeaders(200, body.length);
             x.getResponseBody().write(body);
             x.close();
@@ -277,6 +281,8 @@ class RESTAdapterHostTest {
         assertTrue(calls.stream().filter("POLL"::equals).count() >= polls + 2, calls.toString());
         // each answer went through the messaging system to the receiver OrderPostOut
         assertTrue(calls.stream().filter(c -> c.startsWith("POST /orders/9 ")).count() >= posts + 2, calls.toString());
+        // in the charset each answer came in
+        assertTrue(calls.stream().filter(c -> c.startsWith("POST /orders/9 ")).allMatch(c -> c.contains("Zo\u00eb")), calls.toString());
     }
 
     @Test

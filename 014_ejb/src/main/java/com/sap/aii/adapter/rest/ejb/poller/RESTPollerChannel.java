@@ -402,7 +402,11 @@ public class RESTPollerChannel extends AbstractPollingChannel<RESTPollerAudit> {
 						// afterwards, the next poll still moves on to the new token.
 						saveIncrementalId(id);
 					}
-					String jsonData = new String(responseData, ENCODING);
+					// The response charset counts only when the Content-Type names one; the
+					// wrappers report ISO-8859-1 otherwise, while the payload defaults to UTF-8.
+					String contentType = wrapper.getResponseHeader("Content-Type");
+					String jsonData = new String(responseData, charset != null && contentType != null
+							&& contentType.toLowerCase(Locale.ENGLISH).contains("charset=") ? charset : ENCODING);
 					if (format_.type().equals(FormatAttribute.Type.JSON)
 							&& moduleOpt.get("addTopLevelJSONObject") != null
 							&& !moduleOpt.get("addTopLevelJSONObject")
