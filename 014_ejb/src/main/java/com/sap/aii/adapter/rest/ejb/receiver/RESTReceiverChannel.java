@@ -1558,8 +1558,8 @@ public class RESTReceiverChannel extends AbstractReceiverChannel<RESTOutboundAud
             if (formatOutAttribute_.getFormat() == ReceiverOutputFormatAttribute.DataType.JSON && !formatOutAttribute_.doConvert()) {
                 return new QName("", "");
             }
-            // An empty payload also yields an empty operation.
-            if (message.getMainPayload().getContent().length == 0) {
+            // A missing or empty payload also yields an empty operation.
+            if (message.getMainPayload() == null || message.getMainPayload().getContent().length == 0) {
                 return new QName("", "");
             }
             String sourceCharset = "";
