@@ -178,8 +178,8 @@ public class RESTReceiverChannelTest
 			wrapper.executeCall();
 
 			int statusCode = wrapper.getStatusCode();
-			// Only 200 lists the response headers; other 2xx codes take the failure branch.
-			if (statusCode == HttpURLConnection.HTTP_OK)
+			// Any 2xx code lists the response headers.
+			if (statusCode >= HttpURLConnection.HTTP_OK && statusCode < HttpURLConnection.HTTP_MULT_CHOICE)
 			{
 				StringBuffer buffer = new StringBuffer();
 				for (Map.Entry<String, String> header : wrapper.getResponseHeaders().entrySet())
