@@ -235,7 +235,7 @@ public class ReceiverResultHandler {
 	    				streamWriter.writeNamespace(prefix, nsURI);
 	    			}
 	    			for (int i=0;i<streamReader.getAttributeCount();i++) {
-	    				streamWriter.writeAttribute(streamReader.getAttributePrefix(i),streamReader.getNamespaceURI(i),streamReader.getAttributeLocalName(i),streamReader.getAttributeValue(i));
+	    				streamWriter.writeAttribute(streamReader.getAttributePrefix(i),streamReader.getAttributeNamespace(i),streamReader.getAttributeLocalName(i),streamReader.getAttributeValue(i));
 	    			}
 	    			break;
 	    		case 4:
@@ -369,8 +369,8 @@ public class ReceiverResultHandler {
 
 	/**
 	 * The NOT flag inverts the final result, including a false caused by an IOException. An UNUSED
-	 * rule with NOT therefore still never matches, because the null-source check returns before
-	 * the inversion.
+	 * rule with NOT still never matches, because the null-source check and the UNUSED case return
+	 * before the inversion.
 	 */
 	private boolean doesMatch(ReceiverResultHandlingAttribute resultHandlerAttribute,HTTPWrapper response)
 	{
@@ -383,8 +383,7 @@ public class ReceiverResultHandler {
     		switch (resultHandlerAttribute.getSource())
     		{
     		case UNUSED: 
-    			result=false;
-    			break;
+    			return false;
     		case Always: 
     			result=true;
     			break;
