@@ -79,7 +79,7 @@ public class IAIKApacheSSLSocketFactory implements SchemeLayeredSocketFactory {
 		// first.
 		if(localAddress != null) {
 			sock.setReuseAddress(HttpConnectionParams.getSoReuseaddr(httpParams));
-			sock.connect(localAddress);
+			sock.bind(localAddress);
 		}
 		
 		int connTimeout = HttpConnectionParams.getConnectionTimeout(httpParams);
