@@ -177,10 +177,9 @@ public class ReceiverOutputFormatAttribute extends ComplexAttributeImpl
 	private boolean supportAttachments_;
 	
 	/**
-	 * The default is the label text "multipart/mixed" rather than the constant name
-	 * MULTIPART_MIXED, so how it maps to the enum depends on how labels are resolved.
+	 * The default MULTIPART_MIXED is the enum constant name for "multipart/mixed".
 	 */
-	@Parameter(name = "multipartType", label = "Multipart message content type", deflt = "multipart/mixed", required = false, group = "attachments", conditions = { @Condition(attribute = "supportAttachments", value = "1") })
+	@Parameter(name = "multipartType", label = "Multipart message content type", deflt = "MULTIPART_MIXED", required = false, group = "attachments", conditions = { @Condition(attribute = "supportAttachments", value = "1") })
 	private AttType multipartType;
 
 	public boolean doSupportAttachments()

@@ -176,9 +176,9 @@ public class SenderInputFormatAttribute  extends ComplexAttributeImpl
   private String mainPayloadName_;
   
   /**
-   * The default "multipart/mixed" is a MIME string, not an enum constant name.
+   * The default MULTIPART_MIXED is the enum constant name for "multipart/mixed".
    */
-  @Parameter(name = "multipartType", label = "Response message multipart type", deflt="multipart/mixed", required = false,
+  @Parameter(name = "multipartType", label = "Response message multipart type", deflt="MULTIPART_MIXED", required = false,
                                           conditions = @Condition(attribute = "supportAttachments", value="1"))
   private AttType multipartType_;
   
