@@ -65,6 +65,7 @@ class DocumentParserTest {
         item.setEnclosureSignEsc("\"\"");
         assertEquals("<Orders><Order><Item><id>1</id><product>Pen; \"red\"</product></Item></Order></Orders>",
                 xml("1;\"Pen; \"\"red\"\"\"", "Item,*", item));
+        assertEquals("<Orders><Order><Item><id>1</id><product></product></Item></Order></Orders>", xml("1;\"\"", "Item,*", item));
         assertThrows(ParserException.class, () -> xml("1;\"Pen", "Item,*", item));
     }
 

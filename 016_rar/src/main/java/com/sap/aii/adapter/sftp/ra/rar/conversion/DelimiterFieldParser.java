@@ -36,6 +36,9 @@ public class DelimiterFieldParser {
 				if (endEsc != null && record.startsWith(endEsc, i)) {
 					field.append(end);
 					i += endEsc.length();
+				} else if (beginEsc != null && record.startsWith(beginEsc, i)) {
+					field.append(begin);
+					i += beginEsc.length();
 				} else if (record.startsWith(end, i)) {
 					enclosed = false;
 					i += end.length();
@@ -46,9 +49,6 @@ public class DelimiterFieldParser {
 				fields.add(format(field.toString(), formatting));
 				field.setLength(0);
 				i += separator.length();
-			} else if (begin != null && beginEsc != null && record.startsWith(beginEsc, i)) {
-				field.append(begin);
-				i += beginEsc.length();
 			} else if (begin != null && record.startsWith(begin, i)) {
 				enclosed = true;
 				i += begin.length();
