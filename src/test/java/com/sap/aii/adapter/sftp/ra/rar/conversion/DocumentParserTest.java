@@ -52,6 +52,7 @@ class DocumentParserTest {
         assertEquals("<Orders><Order><Item><id>001</id><product>Pencil</product></Item></Order></Orders>",
                 xml("001Pencil", "Item,*", item));
         assertThrows(ParserException.class, () -> xml("001Pen", "Item,*", item));
+        assertThrows(ParserException.class, () -> xml("001", "Item,*", item));
         item.setKeepIncompleteField("YES");
         assertEquals("<Orders><Order><Item><id>001</id><product>Pen</product></Item></Order></Orders>",
                 xml("001Pen", "Item,*", item));

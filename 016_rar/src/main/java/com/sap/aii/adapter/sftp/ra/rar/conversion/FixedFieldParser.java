@@ -11,7 +11,7 @@ import java.util.Properties;
  * Cuts a record into fields of fixed lengths ("3,10,5"), counted in characters or, with
  * fieldFixedLengthType "byte", in bytes of the file's encoding. A record shorter than the lengths
  * is an error unless keepIncompleteFields is "YES", which keeps the part there is (and no
- * fields after it).
+ * fields after it); an empty line gives no fields.
  */
 public class FixedFieldParser {
 
@@ -36,7 +36,7 @@ public class FixedFieldParser {
 			} catch (NumberFormatException e) {
 				throw new ParserException("Invalid fixed field length '" + len + "' in " + fixedLengths);
 			}
-			if (pos >= total) {
+			if (pos >= total && (keepIncomplete || total == 0)) {
 				break;
 			}
 			int end = pos + length;
