@@ -71,6 +71,16 @@ class DocumentParserTest {
     }
 
     @Test
+    void fieldsNextToTheBeginAndEndSeparatorsKeepTheirValues() throws Exception {
+        SegmentInformation item = segment("Item", "id,product", null, -1);
+        item.setFieldSeparator(";");
+        item.setBeginSeparator("#");
+        item.setEndSeparator("!");
+        assertEquals("<Orders><Order><Item><id>1</id><product>Pen</product></Item></Order></Orders>",
+                xml("#1;Pen!", "Item,*", item));
+    }
+
+    @Test
     void recordsGoToTheirSegmentByKeyAndEachHeaderBeginsARecordset() throws Exception {
         SegmentInformation header = segment("Header", "type,number", "type", 1);
         header.setKeyFieldValue("H");

@@ -305,13 +305,13 @@ public class SegmentParser {
 							fields.add(new Field(beginSepFieldName, beginSepFieldVal));
 						}
 
-						if ((fieldName.equals(segInfo.getKeyFieldName())) && segInfo.getKeyFieldInStruct().equals("add")) {
+						if (!fieldName.equals(segInfo.getKeyFieldName()) || segInfo.getKeyFieldInStruct().equals("add")) {
 
 							fields.add(new Field(fieldName, fieldValue.substring(endOfBeginSep)));
 						}
 					} else if (i == fieldValues.size() - 1 && segInfo.getEndSeparator() != null && fieldValue.endsWith(segInfo.getEndSeparator())) {
 						startOfEndSep = startIndexOfEndSeparator(fieldValue, segInfo.getEndSeparator());
-						if ((fieldName.equals(segInfo.getKeyFieldName())) && segInfo.getKeyFieldInStruct().equals("add")) {
+						if (!fieldName.equals(segInfo.getKeyFieldName()) || segInfo.getKeyFieldInStruct().equals("add")) {
 							fields.add(new Field(fieldName, fieldValue.substring(0, startOfEndSep)));
 						}
 						if (segInfo.getEndSepFieldName() != null) {
