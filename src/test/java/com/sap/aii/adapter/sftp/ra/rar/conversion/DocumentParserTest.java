@@ -8,6 +8,7 @@ import com.sap.aii.adapter.sftp.ra.rar.conversion.artifacts.DocumentInformation;
 import com.sap.aii.adapter.sftp.ra.rar.conversion.artifacts.RecordsetInformation;
 import com.sap.aii.adapter.sftp.ra.rar.conversion.artifacts.SegmentInformation;
 import com.sap.aii.adapter.sftp.ra.rar.conversion.exception.ParserException;
+import com.sap.aii.adapter.sftp.ra.rar.conversion.exception.XmlGenerationException;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -94,5 +95,10 @@ class DocumentParserTest {
                 + "<Item><product>Ink</product></Item></Order><Order><Header><number>2</number></Header>"
                 + "<Item><product>Paper</product></Item></Order></Orders>",
                 xml("H;1\nI;Pen\nI;Ink\nH;2\nI;Paper\n", "Header,1,Item,*", header, item));
+        RecordsetInformation rs = new RecordsetInformation("Order", null, "Header,1,Item,*", RecordsetInformation.RECORDSET_SEQUENCE_DEFAULT);
+        rs.getSegmentsInfo().addAll(List.of(header, item));
+        Document unnamed = new DocumentParser(new ByteArrayInputStream("H;1\nI;Pen\nH;2\n".getBytes(StandardCharsets.UTF_8)), "UTF-8",
+                new DocumentInformation(null, null, 0, rs, -1)).getDocumentList().get(0);
+        assertThrows(XmlGenerationException.class, () -> XMLGenerator.generateXml(unnamed, false));
     }
 }

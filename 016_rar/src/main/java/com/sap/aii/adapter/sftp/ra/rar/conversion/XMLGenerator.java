@@ -90,7 +90,7 @@ public class XMLGenerator {
 					}
 
 					if (!ignoreRecordsetName) {
-						if (root != null) {
+						if (rootElement != null) {
 							root.appendChild(recordElement);
 						} else {
 							// With no document root, a second recordset would be appended as a
