@@ -14,6 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.regex.Matcher;
 
 /**
  * This is the central archiving component of the adapter. One instance exists
@@ -56,8 +57,7 @@ public class Archiver {
 	private long sequenceNumber = 1;
 
 	/**
-	 * Static, yet it is incremented under each instance's own mutex, so two archivers can advance
-	 * it at the same time.
+	 * Static, so it is read and incremented under the class lock, which all archivers share.
 	 */
 	private static long runtimeSequenceNumber = 1;// Shared by all archivers; keeps names of split files archived
 													// within the same millisecond unique
@@ -240,16 +240,18 @@ public class Archiver {
 		synchronized (mutex) {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss.SSS"); //$NON-NLS-1$
 			// %FILENAME - File name without the .xxx extension
+			synchronized (Archiver.class) {
 			tmpFileName = fileName.replaceAll("%SEQNUM", seqNumFormatter.format(sequenceNumber)) //$NON-NLS-1$
 					.replaceAll("%RTSEQNUM", seqNumFormatter.format(runtimeSequenceNumber)) //$NON-NLS-1$
 					.replaceAll("%START", seqNumFormatter.format(startTime)) //$NON-NLS-1$
 					.replaceAll("%TIME", seqNumFormatter.format(System.currentTimeMillis())) //$NON-NLS-1$
 					.replaceAll("%TS", sdf.format(new Date())) // $NON-NLS-1$
 					.replaceAll("%MSGID", msg.getMessageKey().getMessageId()) //$NON-NLS-1$
-					.replaceAll("%FILENAME", inputFileName); //$NON-NLS-1$
+					.replaceAll("%FILENAME", Matcher.quoteReplacement(inputFileName)); //$NON-NLS-1$
 			// Both counters advance on every call, even when the pattern has no %SEQNUM.
 			sequenceNumber++;
 			runtimeSequenceNumber++;// Needed for Split files
+			}
 			// Append the original file name, or only its extension when %FILENAME was used
 			if ((tmpFileName.charAt(tmpFileName.length() - 1) == '\\')
 					|| (tmpFileName.charAt(tmpFileName.length() - 1) == '/')) {
@@ -368,13 +370,15 @@ public class Archiver {
 		String tmpFileName = null;
 		synchronized (mutex) {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss.SSS"); //$NON-NLS-1$
+			synchronized (Archiver.class) {
 			tmpFileName = fileName.replaceAll("%SEQNUM", seqNumFormatter.format(sequenceNumber)) //$NON-NLS-1$
 					.replaceAll("%RTSEQNUM", seqNumFormatter.format(runtimeSequenceNumber)) //$NON-NLS-1$
 					.replaceAll("%TS", sdf.format(new Date())) //$NON-NLS-1$
 					.replaceAll("%MSGID", msgID) //$NON-NLS-1$
-					.replaceAll("%FILENAME", inputFileName); //$NON-NLS-1$//$NON-NLS-1$
+					.replaceAll("%FILENAME", Matcher.quoteReplacement(inputFileName)); //$NON-NLS-1$//$NON-NLS-1$
 			sequenceNumber++;
 			runtimeSequenceNumber++;// Needed for Split files
+			}
 
 			// Dynamic file naming
 			FileNameGenerator fnGenerator = FileNameGenerator.getFileNameGenerator(channelID);
