@@ -6,6 +6,7 @@ import com.sap.aii.adapter.sftp.ra.rar.trace.TraceFactory;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,7 +36,7 @@ public class FileNameGenerator {
 	private static final String HASH = "#";
 	private final List<String> dynamicHeaderVars;
 	private static DecimalFormat seqNumFormatter = new DecimalFormat("000000000");
-	private static Map<String, AtomicLong> seqNumberList = new HashMap<String, AtomicLong>();
+	private static Map<String, AtomicLong> seqNumberList = Collections.synchronizedMap(new HashMap<String, AtomicLong>());
 	private static Map<String, FileNameGenerator> fnGenerators = new ConcurrentHashMap<String, FileNameGenerator>();
 	
 	private static final Pattern pattern = Pattern.compile("\\#(.*?)\\#");
@@ -100,11 +101,11 @@ public class FileNameGenerator {
 		if(fileName.contains("%SEQNUM")){
 		      // The counter advances once per call even if the token occurs several times; every
 		      // occurrence gets the same value, padded to nine digits, e.g. 42 gives "000000042".
-		      fileName = fileName.replaceAll("%SEQNUM", seqNumFormatter.format(sequenceNumber.getAndIncrement()));
+		      fileName = fileName.replaceAll("%SEQNUM", formatSeqNum(sequenceNumber.getAndIncrement()));
 			  seqNumberList.put(ChannelID, sequenceNumber);
 		} 
 		if(fileName.contains("%RTSEQNUM")){
-		      fileName = fileName.replaceAll("%RTSEQNUM", seqNumFormatter.format(runtimeSequenceNumber.getAndIncrement()));
+		      fileName = fileName.replaceAll("%RTSEQNUM", formatSeqNum(runtimeSequenceNumber.getAndIncrement()));
 		} 
 		// %START is the value fixed when the generator was created; %TIME is read anew on each
 		// call.
@@ -112,14 +113,20 @@ public class FileNameGenerator {
 	
 		if(dynamicHeaderVars != null){
 			for(String var:dynamicHeaderVars){
-				// The replacement is a regex, so a header name with regex characters, or a value
-				// with '$' or '\', changes what is matched or inserted.
+				// The pattern is a regex, so a header name with regex characters changes what is
+				// matched; the value is inserted literally, and an absent value as empty text.
 				String value = propHandler.fetchDynamicProperty(var, HASH);
-				fileName = fileName.replaceAll(HASH + var + HASH, value);
+				fileName = fileName.replaceAll(HASH + var + HASH, value == null ? "" : Matcher.quoteReplacement(value));
 			}
 		}
 		TRACE.exiting(SIGNATURE);
 		return fileName;
+	}
+	
+	private static String formatSeqNum(long number){
+		synchronized(seqNumFormatter){
+			return seqNumFormatter.format(number);
+		}
 	}
 	
 	/**
