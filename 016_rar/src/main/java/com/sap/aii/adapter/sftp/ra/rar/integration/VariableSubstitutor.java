@@ -201,8 +201,13 @@ public class VariableSubstitutor {
 		}
 		
 		// Only the first child node's value is taken; an element that is empty or starts with a
-		// child element yields null or another value rather than its text.
-		String nodeValue = element.getFirstChild().getNodeValue(); 
+		// child element is rejected, and another first node such as a comment yields its value
+		// rather than the text.
+		Node firstChild = element.getFirstChild();
+		String nodeValue = firstChild == null ? null : firstChild.getNodeValue();
+		if (nodeValue == null) {
+			throw new ResourceException("The variable substitution element "+getLocalName(element)+" has no text value");
+		}
 		// Characters not allowed in file names are replaced before the security check, so
 		// separators become "_" and only ".." can still fail the check.
 		String secureReplacement = replaceForbiddenFileSystemCharacters(nodeValue);
