@@ -13,6 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.regex.Matcher;
 
 /**
  * The Archiver class is used from various places to archive files on an SFTP
@@ -352,8 +353,8 @@ public class ArchiverSFTP {
 					.replaceAll("%START", seqNumFormatter.format(startTime)).replaceAll(
 							"%TIME", seqNumFormatter.format(System.currentTimeMillis()))
                     .replaceAll("%TS", sdf.format(new Date()))
-                    .replaceAll("%MSGID", msg.getMessageKey().getMessageId())
-                    .replaceAll("%FILENAME", inputFileName);
+                    .replaceAll("%MSGID", Matcher.quoteReplacement(msg.getMessageKey().getMessageId()))
+                    .replaceAll("%FILENAME", Matcher.quoteReplacement(inputFileName));
 			sequenceNumber++;
 			runtimeSequenceNumber++;
 
