@@ -585,11 +585,12 @@ public class ProcessingUtil {
             
 
             String user = propHandler.getPropertyValueAsString("userName");
-            // The result is also kept in a static field shared by all threads and channels, so its
-            // value may belong to another call.
-            mapID = messageIDMapper.getMappedId(buildFileGUID(server,user,fileAtts));
+            // The result is also copied to a static field shared by all threads and channels; the
+            // returned value always comes from this call's own lookup.
+            String mappedId = messageIDMapper.getMappedId(buildFileGUID(server,user,fileAtts));
+            mapID = mappedId;
             
-            return mapID;
+            return mappedId;
         } else {
             TRACE.exiting(SIGNATURE);
             return null;
