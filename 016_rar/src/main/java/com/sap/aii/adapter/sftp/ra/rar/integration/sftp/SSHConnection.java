@@ -183,11 +183,16 @@ public class SSHConnection {
 			session.setUserInfo(ui);
 			session.setTimeout(propHandler.getPropertyValueAsInt("timeout"));
 			session.connect(propHandler.getPropertyValueAsInt("timeout"));
+			try {
 			com.jcraft.jsch.Channel sChannel = session.openChannel("sftp");
 			sChannel.setXForwarding(false);
 			((ChannelSftp)sChannel).setBulkRequests(cfg_.getBulkRequests());
 			sChannel.connect();
 			this.sftpChannel = (ChannelSftp) sChannel;
+			} catch (JSchException e) {
+				session.disconnect();
+				throw e;
+			}
 			try{
 	            String encoding = SftpAdapterConfiguration.getEncoding(); 
 				if(encoding !=null){
@@ -299,7 +304,8 @@ public class SSHConnection {
 		TRACE.entering(SIGNATURE);
 
 		InputStream is = sftpChannel.get(fileName, progressMonitor);
-		File tempFile = File.createTempFile("SFTP", "tmp");
+		File tempFile = File.createTempFile("SFTP", "tmp",
+				new File(localFileLocation).getAbsoluteFile().getParentFile());
 		tempFile.deleteOnExit();
 		FileOutputStream tempOs = new FileOutputStream(tempFile);
 		File finalFile = new File(localFileLocation);
@@ -566,8 +572,7 @@ public class SSHConnection {
 			try {
 				int k = string.charAt(i);
 				if (k < '0' || k > '7') {
-					foo = -1;
-					break;
+					throw new SftpException(4, "Permission must have 3 characters between 0 and 7.");
 				}
 				foo <<= 3;
 				foo |= (k - '0');
