@@ -20,6 +20,7 @@ public class ChannelSftp extends Channel {
     public static final int RESUME = 1;
     public static final int APPEND = 2;
 
+    public static final int SSH_FX_NO_SUCH_FILE = 2;
     private static final int SSH_FX_FAILURE = 4;
 
     private SftpClient sftp;
@@ -81,7 +82,7 @@ public class ChannelSftp extends Channel {
     private static SftpException error(IOException e, String path) {
         if (e instanceof org.apache.sshd.sftp.common.SftpException) {
             int status = ((org.apache.sshd.sftp.common.SftpException) e).getStatus();
-            String text = status == 2 ? "No such file" : status == 3 ? "Permission denied" : e.getMessage();
+            String text = status == SSH_FX_NO_SUCH_FILE ? "No such file" : status == 3 ? "Permission denied" : e.getMessage();
             return new SftpException(status, text + ": " + path, e);
         }
         return new SftpException(SSH_FX_FAILURE, e.getMessage() + ": " + path, e);

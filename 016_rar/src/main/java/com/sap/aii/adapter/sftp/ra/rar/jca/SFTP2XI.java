@@ -1,5 +1,6 @@
 package com.sap.aii.adapter.sftp.ra.rar.jca;
 
+import com.jcraft.jsch.ChannelSftp;
 import com.jcraft.jsch.JSchException;
 import com.jcraft.jsch.SftpException;
 import com.sap.aii.adapter.sftp.ra.property.handler.PropertyHandler;
@@ -467,9 +468,9 @@ public class SFTP2XI implements AdapterSender, Task {
 
                   .getMessage() });
           } catch (SftpException e) {
-            // getCause() may be null for some SftpExceptions, in which case this check throws
-            // NullPointerException. The same pattern is used by the other "No such file" checks.
-            if (e.getCause().getMessage().contains("No such file")) {
+            // getCause() may be null for some SftpExceptions, so the status code is checked as
+            // well. The same pattern is used by the other "No such file" checks.
+            if (e.id == ChannelSftp.SSH_FX_NO_SUCH_FILE || (e.getCause() != null && e.getCause().getMessage().contains("No such file"))) {
               TRACE.infoT("sftpConnection(Channel channel)", "fileName {0} does not exist in the directory, must have been deleted. Hence ignored.", new Object[] { fileName });
 
               continue;
@@ -555,6 +556,7 @@ public class SFTP2XI implements AdapterSender, Task {
             InputStream is = con.getInputStream(fileName, new ChannelSftpProgressMonitor(messageInformationNoMessage));
             try {
               long fileSize = fileAtts.getSize();
+              boolean chunkFailed = false;
 
               if (!retry) {
                 // The pre-processing OS command runs before the first chunk is read.
@@ -621,10 +623,13 @@ public class SFTP2XI implements AdapterSender, Task {
                   ticket = createTransaction(channelDeliverySemantics);
                   updateChunkStatus(chunkID, readBytes + "");
                   // A full chunk is sent as it is. A shorter chunk can only be the last one, so it
-                  // is copied to its exact length and only then is the file marked processed in
-                  // the ID mapper.
+                  // is copied to its exact length. The file is marked processed in the ID mapper
+                  // with the last chunk.
                   if (curChunkSize == chunkSize) {
                     sendMessageFromSftp(chunk, fileAtts, attachments, channel, con, home, msg, isSpecialFileHandling, specialFileStorageLocation);
+                    if (readBytes >= fileSize) {
+                      addToIDMapper(con.getHost(), fileAtts, msg.getMessageKey().getMessageId());
+                    }
                   }
                   else {
 
@@ -677,12 +682,10 @@ public class SFTP2XI implements AdapterSender, Task {
                   }
 
 
-                  if (breakAfterFaulty) {
-                    break;
-                  }
-                  // This continue goes to the next chunk of the same file, not the next file, and
-                  // reuses msg because no new message is made for a failed chunk.
-                  continue;
+                  // A failed chunk ends the chunk loop; unless archived as faulty, the file stays in
+                  // place and the next poll resumes from the saved offset.
+                  chunkFailed = true;
+                  break;
                 }
                 // Every chunk after the first needs its own message; the last chunk reuses the one
                 // already made.
@@ -692,6 +695,12 @@ public class SFTP2XI implements AdapterSender, Task {
               }
 
 
+              if (chunkFailed || readBytes < fileSize) {
+                if (chunkFailed && breakAfterFaulty) {
+                  break;
+                }
+                continue;
+              }
               runOSCommandAfterProcessing(fileAtts, msg.getMessageKey());
               // The progress entry is cleared only when the loop ends; after a break it stays in
               // place and the next poll resumes from it.
@@ -744,7 +753,7 @@ public class SFTP2XI implements AdapterSender, Task {
                     .getReceiveBufferSize());
               }
             } catch (SftpException e) {
-              if (e.getCause().getMessage().contains("No such file")) {
+              if (e.id == ChannelSftp.SSH_FX_NO_SUCH_FILE || (e.getCause() != null && e.getCause().getMessage().contains("No such file"))) {
                 TRACE.infoT("sftpConnection(Channel channel)", "fileName {0} does not exist in the directory, must have been deleted. Hence ignored.", new Object[] { fileName });
 
                 continue;
@@ -810,6 +819,9 @@ public class SFTP2XI implements AdapterSender, Task {
                       commitTransaction(ticket);
                   }
                 }
+                if (docs.isEmpty() && ticket != null) {
+                  commitTransaction(ticket);
+                }
               } catch (MessagingException e) {
                 TRACE.fatalT("sftpConnection(Channel channel)", "Sending of file {0} failed.", new Object[] { fileName });
 
@@ -847,6 +859,7 @@ public class SFTP2XI implements AdapterSender, Task {
 
                 continue;
               }
+              runOSCommandAfterProcessing(fileAtts, msg.getMessageKey());
             } else {
               try {
                 ticket = createTransaction(channelDeliverySemantics);
@@ -1285,16 +1298,16 @@ public class SFTP2XI implements AdapterSender, Task {
     try {
       String path = this.propHandler.getPropertyValueAsString("fileDirectory");
       path = ProcessingUtil.normalizePath(path, home);
-      // Values are joined into the XML without escaping, so names containing '<' or '&' give
-      // invalid XML.
-      String metaData = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n\t<TransferredFileMetaData>\n\t\t<SourceFileLocation>" + path + "</SourceFileLocation>\n\t\t<TargetFileLocation>" + tragetFilePath + "</TargetFileLocation>\n\t\t<FileSizeInbytes>" + fileAtts
+      // Values are escaped before they are joined into the XML, so names containing '<' or '&'
+      // still give valid XML.
+      String metaData = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n\t<TransferredFileMetaData>\n\t\t<SourceFileLocation>" + escapeXml(path) + "</SourceFileLocation>\n\t\t<TargetFileLocation>" + escapeXml(tragetFilePath) + "</TargetFileLocation>\n\t\t<FileSizeInbytes>" + fileAtts
 
 
-          .getSize() + "</FileSizeInbytes>\n\t\t<SourceFileName>" + fileAtts
+          .getSize() + "</FileSizeInbytes>\n\t\t<SourceFileName>" + escapeXml(fileAtts
 
 
 
-          .getFilename() + "</SourceFileName>\n\t\t<TimeOfCreation>" + dateFormat
+          .getFilename()) + "</SourceFileName>\n\t\t<TimeOfCreation>" + dateFormat
 
 
           .format(date) + "</TimeOfCreation>\n\t</TransferredFileMetaData>";
@@ -1310,6 +1323,13 @@ public class SFTP2XI implements AdapterSender, Task {
       return modifiedFileContent;
     }
   }
+  private static String escapeXml(String value) {
+    if (value == null) {
+      return null;
+    }
+    return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+  }
+
   private void storeSyncResponse(String fileName, String directory, byte[] content, MessageInformation messageInformation) throws Exception {
     String SIGNATURE = "storeSyncResponse(String fileName, String directory, byte[] content, Channel channel";
     TRACE.entering(SIGNATURE, new Object[] { fileName, directory, content });
@@ -1613,7 +1633,7 @@ public class SFTP2XI implements AdapterSender, Task {
       } catch (SftpException e) {
         // A file already gone counts as deleted. Other main-file errors propagate and end the
         // poll; attachment errors are only reported.
-        if (e.getCause().getMessage().contains("No such file")) {
+        if (e.id == ChannelSftp.SSH_FX_NO_SUCH_FILE || (e.getCause() != null && e.getCause().getMessage().contains("No such file"))) {
           TRACE.infoT(SIGNATURE, "fileName {0} does not exist in the directory, must have been deleted. Hence ignored.", new Object[] { mainFile });
         } else {
 
@@ -1630,7 +1650,7 @@ public class SFTP2XI implements AdapterSender, Task {
 
             deleteFile(channel, con, attachmentFile.getFilename());
           } catch (SftpException e) {
-            if (e.getCause().getMessage().contains("No such file")) {
+            if (e.id == ChannelSftp.SSH_FX_NO_SUCH_FILE || (e.getCause() != null && e.getCause().getMessage().contains("No such file"))) {
               TRACE.infoT(SIGNATURE, "fileName {0} does not exist in the directory, must have been deleted. Hence ignored.", new Object[] { mainFile });
 
               continue;

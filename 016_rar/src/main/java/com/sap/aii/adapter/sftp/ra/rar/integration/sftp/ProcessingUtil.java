@@ -1,5 +1,6 @@
 package com.sap.aii.adapter.sftp.ra.rar.integration.sftp;
 
+import com.jcraft.jsch.ChannelSftp;
 import com.jcraft.jsch.SftpException;
 import com.sap.aii.adapter.sftp.ra.property.handler.PropertyHandler;
 import com.sap.aii.adapter.sftp.ra.rar.integration.Archiver;
@@ -810,9 +811,9 @@ public class ProcessingUtil {
                         TRACE.infoT(SIGNATURE, "fileName {0} does not match regular expression {1} or it is a directory or a link. Hence ignored.", new Object[]{fileName, regFilename});
                     }
                 } catch (SftpException e) {
-                    // getCause() may be null for an SftpException without a cause, which would
-                    // throw a NullPointerException here.
-                    if (e.getCause().getMessage().contains("No such file")) {
+                    // getCause() may be null for an SftpException without a cause, so the status
+                    // code is checked as well.
+                    if (e.id == ChannelSftp.SSH_FX_NO_SUCH_FILE || (e.getCause() != null && e.getCause().getMessage().contains("No such file"))) {
                         //ignore
                         TRACE.infoT(SIGNATURE, "fileName {0} does not exist in the directory, must have been deleted. Hence ignored.", new Object[]{fileName});
                     } else {
