@@ -393,8 +393,17 @@ public class ReceiverChannelTester extends ChannelTester{
 		            throw new IOException("Unable to get URLConnection: " + e);
 		        }
 			
-			if(con != null)
-				isConnectionSuccess = true;
+			if(con != null) {
+				try {
+					con.connect();
+					isConnectionSuccess = true;
+				} catch (IOException ioe) {
+					TRACE.catching(SIGNATURE, ioe);
+					isConnectionSuccess = false;
+				} finally {
+					con.disconnect();
+				}
+			}
 			else
 				isConnectionSuccess = false;
 
