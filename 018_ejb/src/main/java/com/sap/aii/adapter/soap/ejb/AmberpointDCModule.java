@@ -47,16 +47,16 @@ public class AmberpointDCModule implements SessionBean, Module {
 	private static final String RECEIVER_TRANSPORTPROT = "RcvrTransportProtocol";
 	private static final String RECEIVER_CLIENTADDR = "RcvrClientAddr";
 	/**
-	 * Static, so it is shared by all bean instances and channels. Entries are added per call and
-	 * never removed, so a key set by one channel stays visible to lookups made for another.
+	 * Static, so it is shared by all bean instances and channels. It is cleared and refilled with
+	 * the current channel's module parameters on each call.
 	 */
 	private static final Hashtable<String, String> moduleConfigsTable = new Hashtable<String, String>();
 	private static final String XHEADERNAME = "XHeaderName";
 	private static final String[] XHEADERNAMES = { "XHeaderName1", "XHeaderName2", "XHeaderName3" };
 
 	/**
-	 * Instance field that is never cleared, so values read for one message still apply to later
-	 * messages handled by the same bean instance.
+	 * Instance field that is cleared at the start of each message, so values read for one message
+	 * do not apply to later messages handled by the same bean instance.
 	 */
 	Map dcparams = new HashMap();
 
@@ -88,6 +88,7 @@ public class AmberpointDCModule implements SessionBean, Module {
 
 		try {
 			boolean noDCheader = false;
+			dcparams.clear();
 			Object obj = inputModuleData.getPrincipalData();
 			com.sap.aii.af.sdk.xi.mo.Message incomingMessage = null;
 			com.sap.aii.af.sdk.xi.mo.MessageContext messagecontext = null;
@@ -433,6 +434,7 @@ public class AmberpointDCModule implements SessionBean, Module {
 			throw new ModuleException(e.toString(), e);
 		}
 
+		moduleConfigsTable.clear();
 		// A later entry with the same parameter name overwrites an earlier one.
 		for (index = 0; index < moduleConfig.size(); index++) {
 			module = moduleConfig.get(index);
