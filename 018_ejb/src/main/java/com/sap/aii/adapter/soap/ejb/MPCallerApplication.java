@@ -205,6 +205,7 @@ public class MPCallerApplication implements ApplicationService {
         // A rollback drops the ack mapping of the child message being processed when it failed;
         // mappings already created for earlier children in the same batch stay in place.
         MessageIDMapper.getInstance().remove("soap:" + childmidstr);
+        throw new BubbleException(e.toString(), e);
       } catch (TxException e) {
         TRACE.catching(SIGNATURE_PERFORM, e);
         //drop the ack id mapping of the current child message
