@@ -97,7 +97,7 @@ public class SMIMEExtension implements ExtensionService {
         String msgidstr = msgid.toString();
         
         // Stays null when construction fails. The audit call in the catch block below then
-        // receives null and dereferences it before its own try block.
+        // receives null and falls back to the default audit direction.
         CPALookupObject cPALookupObject = null;
         try {
             cPALookupObject = new CPALookupObject(binding,channel);
@@ -230,7 +230,7 @@ public class SMIMEExtension implements ExtensionService {
             
             addAuditLogEntry( msgid, cPALookupObject, pivoted, AuditLogStatus.SUCCESS, LocalizationUtil.localizeMessage("SOAP_SMIME_VERIFIED", null) );
         
-        } catch (BubbleException be) {
+        } catch (SecurityException be) {
             TRACE.errorT( SIGNATURE_INVOKEONREQUEST, "SOAP.apt_soap.1057", "failed to verify S/MIME");
             TRACE.catching( SIGNATURE_INVOKEONREQUEST, "SOAP.apt_soap.1057", be);
             addAuditLogEntry( msgid, cPALookupObject, pivoted, AuditLogStatus.ERROR, LocalizationUtil.localizeMessage("SOAP_SMIME_VERIFY_FAIL", new Object[] { be }) );
@@ -265,9 +265,8 @@ public class SMIMEExtension implements ExtensionService {
                                           String text ) {
 
         final String SIGNATURE = "addAuditLogEntry( String, AuditDirection, AuditLogStatus, String )";
-        // Fails with a NullPointerException when cpalookupobj is null, because this line sits
-        // outside the try block.
-        Direction dir = cpalookupobj.getChannel().getDirection();
+        // When cpalookupobj is null, the default audit direction INBOUND is used.
+        Direction dir = (cpalookupobj != null) ? cpalookupobj.getChannel().getDirection() : null;
         MessageDirection direction = MessageDirection.INBOUND;
 
         // The audit direction is the opposite of the channel's direction unless the message is on
