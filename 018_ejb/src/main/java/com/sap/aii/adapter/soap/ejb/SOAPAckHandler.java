@@ -85,6 +85,9 @@ public class SOAPAckHandler
     }
     catch (NamingException e)
     {
+      TRACE.catching("SOAPAckHandler:process()", e);
+      TRACE.errorT("SOAPAckHandler:process()", Categories.ADAPTER_APPL_ROOT, "Error wile retrieving the destinationService: {0}", new Object[] { e.getMessage() });
+      throw new CreateException("Error while retrieving the destinationService: " + e.getMessage());
     }
     catch (MessagingException e)
     {
