@@ -609,7 +609,7 @@ public class ReceiverChannelTester extends ChannelTester{
        	// example, "a" and "b" give "a%3Ab".
        	String userinfo = URLEncoder.encode(user + ':' + pass, "UTF-8");
        	int i1 = url.indexOf("://");
-       	int i2 = url.indexOf('@');
+       	int i2 = url.replaceFirst("^(.*?://[^/?#]*).*", "$1").lastIndexOf('@');
        	// A URL without "://" is returned unchanged.
        	if (i1 > 0) {
        

@@ -2206,7 +2206,7 @@ public class XISOAPAdapterBean
       int schemeIndex = url.indexOf("://");
       // 64 is the character '@'. If the URL already has userinfo, that part is replaced instead of
       // a second one being added.
-      int atIndex = url.indexOf(64);
+      int atIndex = url.replaceFirst("^(.*?://[^/?#]*).*", "$1").lastIndexOf(64);
       if (schemeIndex > 0) {
         if (atIndex > 0)
           url = url.substring(0, schemeIndex + 3) + userinfo + "@" + url

@@ -1435,7 +1435,7 @@ public class SOAPHandler {
 
 		String userinfo = URLEncoder.encode(user + ':' + pass, "UTF-8");
 		int schemeStart = url.indexOf("://");
-		int atSign = url.indexOf('@');
+		int atSign = url.replaceFirst("^(.*?://[^/?#]*).*", "$1").lastIndexOf('@');
 
 		// if there are user tokens in the user part already, replace user information
 		if (schemeStart > 0) {
