@@ -329,8 +329,7 @@ public class XISOAPAdapterBean
     }
     catch (NumberFormatException ex) {
     }
-    // This is stored on the bean rather than per call, so the last channel that was set up decides
-    // ERR_RESP for later responses.
+    // This is also stored on the bean. ERR_RESP itself is read per call from the module context.
     this.setErrorResponseAtFault = Boolean.valueOf(getParaOptional(mctxt, "SynchSetErrorResponseAtFault", "false", null)).booleanValue();
 
     boolean pldnameguessed = Boolean.valueOf(getParaOptional(mctxt, "XI.BindPayloadName", "false", null)).booleanValue();
@@ -1751,8 +1750,8 @@ public class XISOAPAdapterBean
 
       pmiid = new MessageKey(midstr, MessageDirection.INBOUND);
 
-      // ERR_RESP comes from bean state set during the most recent setup() run.
-      messagecontext2.setAttribute("ERR_RESP", this.setErrorResponseAtFault, 0);
+      // ERR_RESP comes from the current channel's module context.
+      messagecontext2.setAttribute("ERR_RESP", Boolean.valueOf(getParaOptional(mctxt, "SynchSetErrorResponseAtFault", "false", null)).booleanValue(), 0);
 
       if (pmode == ProcessingMode.SYNCHRONOUS) {
         addAuditLogEntry(reqmidstr, MessageDirection.INBOUND, AuditLogStatus.SUCCESS, LocalizationUtil.localizeMessage("SOAP_CONTND_TO_RESP", new Object[] { midstr }));
