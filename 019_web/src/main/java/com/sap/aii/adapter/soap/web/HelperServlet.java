@@ -187,7 +187,7 @@ public class HelperServlet extends HttpServlet{
 						headerName.equalsIgnoreCase("Referer") ||
 						headerName.equalsIgnoreCase("User-Agent")){
 					binding.put(headerName, headerValue) ;
-					if(TRACE.beLogged(100)) TRACE.debugT(SIGNATURE_DOPOST, ModuleCategories.MP_CALLER, "Request(Binding): got Headerfield {0} with value {1}", new Object[]{headerName, headerValue}) ;
+					if(TRACE.beLogged(100)) TRACE.debugT(SIGNATURE_DOPOST, ModuleCategories.MP_CALLER, "Request(Binding): got Headerfield {0} with value {1}", new Object[]{headerName, headerName.equalsIgnoreCase("Authorization") ? "***" : headerValue}) ;
 				}
 				else {
 	            	if (headerName.equalsIgnoreCase("content-length")) {
