@@ -223,6 +223,8 @@ public class MessageServlet extends HttpServlet {
 	
 	boolean xiFaultHost = false;
 
+	private final ThreadLocal<Boolean> xiFaultHostInfo = new ThreadLocal<Boolean>();
+
 	/**
 	 * Called by the servlet container to indicate to a servlet that the
 	 * servlet is being placed into service. Reads the init parameters and
@@ -580,6 +582,8 @@ public class MessageServlet extends HttpServlet {
 
 			MessageKey auditkey = null;
 
+			String xmlenc = null;
+
 			/*
 			 * The http request body is the SOAP envelope, which is parsed and
 			 * set into a Message object . The Message is plugged into the
@@ -642,7 +646,7 @@ public class MessageServlet extends HttpServlet {
 
 					binding = getCpaBinding(request, channel);
 
-					TRACE.debugT(
+					if (binding != null) TRACE.debugT(
 							SIGNATURE_DOPOST,
 							"Binding Found. Interface : " + binding.getActionName() + "; FromParty : " + binding.getFromParty()
 									+ "; FromService: " + binding.getFromService() + "; ToParty : " + binding.getToParty()
@@ -715,13 +719,12 @@ public class MessageServlet extends HttpServlet {
 						
 						if (module.getParameterName().equalsIgnoreCase("XMBWS.AllowXIFaultHostInfo")) {
 							
-							xiFaultHost =  Boolean.valueOf((String) module.getParameterValue())
-							.booleanValue();
+							xiFaultHostInfo.set(Boolean.valueOf((String) module.getParameterValue()));
 							
 							TRACE.debugT(
 									SIGNATURE_DOPOST,
 									ModuleCategories.MP_CALLER, 
-									"XMBWS.AllowXIFaultHostInfo : " + xiFaultHost);
+									"XMBWS.AllowXIFaultHostInfo : " + xiFaultHostInfo.get());
 							
 								
 						}
@@ -1075,6 +1078,8 @@ public class MessageServlet extends HttpServlet {
 
 		finally {
 
+			xiFaultHostInfo.remove();
+
 			/*
 			 * Invalidate the session unless the client uses a sticky session
 			 */
@@ -1184,7 +1189,7 @@ public class MessageServlet extends HttpServlet {
 
 		pr.println("<SOAP:Envelope xmlns:SOAP=\"http://schemas.xmlsoap.org/soap/envelope/\">");
 		
-		if (xiFaultHost) {
+		if (Boolean.TRUE.equals(xiFaultHostInfo.get())) {
 			pr.println("<SOAP:Header>");
 			pr.println("<faultsysinfo>Receiver Application Server: " + af.getHostName() +"</faultsysinfo>");
 			pr.println("<faultsysappid>Receiver Application Id: " + af.getApplicationId() +"</faultsysappid>");
@@ -1549,6 +1554,10 @@ public class MessageServlet extends HttpServlet {
 
 			TxManager.commitLevel(ticket);
 
+			if (out == null) {
+				return null;
+			}
+
 			Message outMessage = out.getMessage();
 
 			XMBMessageHeader xmh = (XMBMessageHeader) outMessage.getHeaderItem("http://sap.com/xi/XI/Message/30",
@@ -1676,11 +1685,11 @@ public class MessageServlet extends HttpServlet {
 			moduleProcessorName = (request.getParameter("remoteModuleProcessorLookupName") != null) ? request
 					.getParameter("remoteModuleProcessorLookupName") : null;
 
-			moduleProcessorName = (request.getParameter("localModuleProcessorLookupName") != null) ? request
-					.getParameter("localModuleProcessorLookupName") : null;
+			moduleProcessorName = (moduleProcessorName == null && request.getParameter("localModuleProcessorLookupName") != null) ? request
+					.getParameter("localModuleProcessorLookupName") : moduleProcessorName;
 
-			moduleProcessorName = (request.getParameter("classNameModuleProcessor") != null) ? request
-					.getParameter("classNameModuleProcessor") : null;
+			moduleProcessorName = (moduleProcessorName == null && request.getParameter("classNameModuleProcessor") != null) ? request
+					.getParameter("classNameModuleProcessor") : moduleProcessorName;
 
 			soapHandle.loadProcessor(callingType, moduleProcessorName);
 
@@ -2615,7 +2624,9 @@ public class MessageServlet extends HttpServlet {
 		}
 
 		TRACE.exiting(SIGNATURE);
-		return tmp;
+		// a request that names no binding, only the channel, takes the channel's binding
+		return (fromParty == null && fromService == null && toParty == null && toService == null && actionName == null
+				&& actionNamespace == null) ? tmp : null;
 	}
 
 }
