@@ -1433,7 +1433,7 @@ public class SOAPHandler {
 			return url;
 		}
 
-		String userinfo = URLEncoder.encode(user + ':' + pass, "UTF-8");
+		String userinfo = URLEncoder.encode(user, "UTF-8") + ':' + URLEncoder.encode(pass, "UTF-8");
 		int schemeStart = url.indexOf("://");
 		int atSign = url.replaceFirst("^(.*?://[^/?#]*).*", "$1").lastIndexOf('@');
 
