@@ -494,6 +494,7 @@ public class MappingService {
 						}
 					} else {
 						setResponseMessageInterface(message);
+						splitMessages = new TransportableMessage[] { message };
 					}
 
 				} else {
