@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.beltenia.pi.xquery.XQueryMappingDemo;
 import com.sap.aii.adapter.xi.mapping.MappingService;
+import com.sap.aii.adapter.xi.mapping.MultiStructureDocumentHandler;
 import com.sap.aii.adapter.xi.ms.XIEventHandler;
 import com.sap.aii.adapter.xi.ms.XIMessage;
 import com.sap.aii.af.lib.mp.module.Module;
@@ -33,6 +34,7 @@ import com.sap.engine.interfaces.messaging.api.listener.MessageListener;
 import com.sap.engine.messaging.impl.util.auditlog.AuditLogManager;
 import com.sap.engine.messaging.runtime.MessagingSystem;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -42,6 +44,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -179,5 +183,24 @@ class MappingModuleHostTest {
         assertThrows(MessagingException.class, () -> listener.onMessage(bad));
         assertFalse(delivered.containsKey(bad.getMessageId()));
         assertTrue(audit(bad).contains("MAPPING_ERROR"), audit(bad).toString());
+    }
+
+    @Test
+    void aPrettyPrintedMultiMappingResultSplitsIntoWellFormedPayloadsPerMessage() throws Exception {
+        String doc = "<ns0:Messages xmlns:ns0=\"http://sap.com/xi/XI/SplitAndMerge\">\n"
+                + "  <ns0:Message1>\n    <a:Order xmlns:a=\"urn:orders\"><a:Id>1</a:Id></a:Order>\n  </ns0:Message1>\n"
+                + "  <ns0:Message2>\n    <a:Invoice xmlns:a=\"urn:invoices\"><a:Id>2</a:Id></a:Invoice>\n  </ns0:Message2>\n"
+                + "  <ns0:Message3>\n  </ns0:Message3>\n</ns0:Messages>";
+
+        List<List<byte[]>> split = new MultiStructureDocumentHandler().splitMultiSourceDoc(doc.getBytes(StandardCharsets.UTF_8), true);
+
+        assertEquals(3, split.size());
+        assertEquals(1, split.get(0).size());
+        assertEquals(1, split.get(1).size());
+        assertTrue(split.get(2).isEmpty());
+        DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+        f.setNamespaceAware(true);
+        assertEquals("urn:invoices", f.newDocumentBuilder().parse(new ByteArrayInputStream(split.get(1).get(0)))
+                .getDocumentElement().getNamespaceURI());
     }
 }

@@ -310,7 +310,7 @@ public class MultiStructureDocumentHandler {
           
           // Text or other events between a Message tag and its first child are dropped, so they
           // never reach a payload.
-          while (!event.isStartElement()) {
+          while (!event.isStartElement() && !event.isEndElement()) {
             if (TRACE.beLogged(100)) {
               TRACE.debugT(SIGNATURE, "Skipping characters/other event types before Start tag: {0}", 
                            new Object[] { event.isCharacters()? 
@@ -319,6 +319,11 @@ public class MultiStructureDocumentHandler {
             }
             parser.nextEvent();  //just ditch it
             event = parser.peek();
+          }
+          if (event.isEndElement()) {
+            parser.next();
+            nextElementMessageType = false;
+            continue;
           }
           messageType = event.asStartElement().getName().getLocalPart();
           nextElementMessageType = false;
@@ -455,8 +460,8 @@ public class MultiStructureDocumentHandler {
   }
 
   /**
-   * Copies the namespaces of the given element into the map, except the SplitAndMerge namespace
-   * and namespaces already contained.
+   * Copies the namespaces of the given element into the map, keyed by prefix, except the
+   * SplitAndMerge namespace; a prefix already contained is bound to the new namespace.
    *
    * @param nsMap a {@link java.util.Map} object.
    * @param elem a {@link javax.xml.stream.events.StartElement} object.
@@ -469,8 +474,8 @@ public class MultiStructureDocumentHandler {
       // The SplitAndMerge namespace is not copied into payload roots.
       if (ns.getValue().equalsIgnoreCase("http://sap.com/xi/XI/SplitAndMerge")) {
         //SplitAndMerge namespace identified, nothing to do here
-      } else if (!nsMap.containsKey(ns.getValue())) {
-        nsMap.put(ns.getValue(), ns);
+      } else {
+        nsMap.put(ns.getPrefix(), ns);
       }
     }
   }
