@@ -146,8 +146,8 @@ public class MessageHeaderCopyUtil {
 
 		boolean success = false;
 		try {
-			// Calls the throwing variant with failOnError false.
-			copyHeaders(sourceMsg, targetMsg, false, TRACE);
+			// Calls the throwing variant with failOnError true.
+			copyHeaders(sourceMsg, targetMsg, true, TRACE);
 			success = true;
 		} catch (MessagingException me) {
 			TRACE.catching(SIGNATURE, me);
