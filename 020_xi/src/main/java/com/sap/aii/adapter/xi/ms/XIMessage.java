@@ -162,6 +162,9 @@ public class XIMessage extends AbstractMessage {
 	/** Cached result of traceEOIO(). */
 	private boolean traceEOIO = false;
 
+	/** Outbound lookup resolved by the last readPckConfigurationFromCPA() call. */
+	private transient CPAOutboundRuntimeLookupManager pckLookup = null;
+
 	///////////////////////////////////////////////////////////////////////////
 	//                         MESSAGE CONSTRUCTORS                          //
 	///////////////////////////////////////////////////////////////////////////
@@ -2135,6 +2138,7 @@ public class XIMessage extends AbstractMessage {
                action.getName(),
                action.getType());
          lookup.getBinding();
+         pckLookup = lookup;
 
          // The lookup succeeded - if it fails, the appropriate ConfigExceptions
          // will be thrown from the respective catch blocks.
@@ -2376,6 +2380,7 @@ public class XIMessage extends AbstractMessage {
       {
          // Get protocol data for send processing from CPA
          persistDuration = readPckConfigurationFromCPA(lookup);
+         lookup = pckLookup;
       }
 
       // denormalize header information.
