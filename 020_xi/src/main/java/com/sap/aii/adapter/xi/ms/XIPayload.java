@@ -160,9 +160,12 @@ public class XIPayload implements ExtendedPayload, Serializable  {
 		final String SIGNATURE = "setContentType(String)";
 		TRACE.entering(SIGNATURE, new Object[] {type});
 
-		// The content is cast to Binary, so this fails with ClassCastException on text (type 1)
-		// payloads.
-		xmbPayload.setContent((Binary)xmbPayload.getContent(), type);
+		// Text (type 1) content is stored as Binary with its UTF-8 bytes, so it becomes type 2.
+		if (xmbPayload.getType() == 1) {
+			xmbPayload.setContent(new Binary(getContent()), type);
+		} else {
+			xmbPayload.setContent((Binary)xmbPayload.getContent(), type);
+		}
 
 		TRACE.exiting(SIGNATURE);
 	}
