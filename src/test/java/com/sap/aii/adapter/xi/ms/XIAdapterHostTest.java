@@ -10,6 +10,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.sap.aii.adapter.xi.mapping.MappingService;
 import com.sap.aii.adapter.xi.routing.RoutingException;
 import com.sap.aii.adapter.xi.routing.RoutingManagerFactory;
+import com.sap.aii.adapter.xi.routing.handler.Receiver;
+import com.sap.aii.adapter.xi.routing.handler.ReceiverDeterminationMappingResultParser;
 import com.sap.aii.adapter.xi.util.InterfaceDeterminationHelper;
 import com.sap.aii.adapter.xi.validator.ValidationHandlerProxy;
 import com.sap.aii.adapter.xi.validator.XMLValidationErrorCodes;
@@ -34,6 +36,7 @@ import com.sap.engine.interfaces.messaging.spi.transport.Transport;
 import com.sap.engine.interfaces.messaging.spi.transport.TransportBody;
 import com.sap.engine.interfaces.messaging.spi.transport.TransportPackage;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -41,6 +44,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.Iterator;
+
+import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -135,6 +140,19 @@ class XIAdapterHostTest {
 
         MessagingException none = assertThrows(MessagingException.class, () -> route(order("FR")));
         assertEquals("NO_RECEIVER_FOUND", none.getErrorCode());
+    }
+
+    @Test
+    void aReceiverDeterminationMappingResultKeepsPartyAndServiceWhole() throws Exception {
+        String result = "<Receivers><Receiver><Party agency=\"016\" scheme=\"DUNS\">Smith &amp; Sons</Party>"
+                + "<Service>Shop&amp;Co</Service></Receiver></Receivers>";
+        ReceiverDeterminationMappingResultParser parser = new ReceiverDeterminationMappingResultParser();
+
+        SAXParserFactory.newInstance().newSAXParser().parse(new ByteArrayInputStream(result.getBytes(StandardCharsets.UTF_8)), parser);
+
+        Receiver r = parser.getReceivers().get(0);
+        assertEquals("Smith & Sons", r.getParty());
+        assertEquals("Shop&Co", r.getService());
     }
 
     @Test

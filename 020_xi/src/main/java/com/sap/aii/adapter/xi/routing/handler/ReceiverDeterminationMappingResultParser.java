@@ -40,12 +40,12 @@ public class ReceiverDeterminationMappingResultParser extends DefaultHandler {
   @Override
   public void characters(char[] ch, int start, int length)
       throws SAXException {
-    // Each characters() call replaces the value kept so far, so text that the parser hands over in
-    // several chunks keeps only its last piece.
+    // Each characters() call appends to the value kept so far, so text that the parser hands over in
+    // several chunks is kept whole.
     if (this.inParty) {
-      this.partyName = new String(ch, start, length);
+      this.partyName = (this.partyName == null) ? new String(ch, start, length) : this.partyName + new String(ch, start, length);
     } else if (this.inService) {
-      this.serviceName = new String(ch, start, length);
+      this.serviceName = (this.serviceName == null) ? new String(ch, start, length) : this.serviceName + new String(ch, start, length);
     }
   }
 
