@@ -174,14 +174,17 @@ public class ReceiverFromExtractorHandler {
     // now we need (optionally) party, agency and scheme!
     String[] partyResult = extractorResult.get(IDX_PARTY);
     // Party data is only added when a party value was found. The agency and scheme results are
-    // then read at index 0 with no length check.
+    // then read at index 0 if present, else taken as null.
     if ((receiver!=null) && (partyResult!=null) && partyResult.length > 0) { // allow skip as well 
       String[] partyAgencyResult = extractorResult.get(IDX_PARTY_AGENCY);
       String[] partySchemaResult = extractorResult.get(IDX_PARTY_SCHEME);
       try {
         // The party fields are passed through normalizeParty before the receiver is returned.
         receiver = RoutingUtils.normalizeParty(
-          new Receiver(partyResult[0], partyAgencyResult[0], partySchemaResult[0], serviceResult[0])
+          new Receiver(partyResult[0],
+              (partyAgencyResult != null && partyAgencyResult.length > 0) ? partyAgencyResult[0] : null,
+              (partySchemaResult != null && partySchemaResult.length > 0) ? partySchemaResult[0] : null,
+              serviceResult[0])
         );
       } catch (RoutingException e) {
         throw new WrappedRoutingException(e);
