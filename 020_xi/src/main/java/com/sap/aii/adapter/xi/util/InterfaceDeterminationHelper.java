@@ -716,6 +716,33 @@ public class InterfaceDeterminationHelper
     }
 
     /**
+     * Determines the all-in-one object id for a message from its sender agreement or, without
+     * sender agreement, from the lookup context.
+     * @param message
+     * @return the all-in-one object id or null if none can be determined
+     * @throws RoutingException if the sender agreement cannot be looked up
+     */
+    private static String determineAllInOneObjectId(final XIMessage message) throws RoutingException
+    {
+        if (message.getSenderAgreementObjectId() == null)
+        {
+            final LookupContext lookupCtx = LookupContextManager.getLookupContext();
+            return lookupCtx != null ? lookupCtx.getAllInOneObjectId() : null;
+        }
+        try
+        {
+            final BindingImpl senderAgreement = (BindingImpl) LookupManager.getInstance()
+                    .getCPAObject(CPAObjectType.BINDING, message.getSenderAgreementObjectId());
+            return senderAgreement != null ? senderAgreement.getAllInOneObjectId() : null;
+        }
+        catch (final CPAException e)
+        {
+            throw new RoutingException("Could not retrieve sender agreement (GUID: "
+                    + message.getSenderAgreementObjectId() + ") from CPA Cache", e);
+        }
+    }
+
+    /**
      * Resolves the InterfaceDetermination object for a message, either via a manually set object id,
      * the object id stored in the message (with hash based fallback) or the message content.
      * @param message
@@ -784,9 +811,9 @@ public class InterfaceDeterminationHelper
                                                 SIGNATURE,
                                                 "InterfaceDetermination object is no more available. Possibly the configuration was changed in between. As the fallbackHash is available, now triggering fallback mechanism to find the correct InterfaceDetermination.");
                             }
-                            // The sender agreement object id is passed where the fallback expects
-                            // the all-in-one id.
-                            ifDet = performFallbackIfDetRetrieval(message.getSenderAgreementObjectId(), fallbackHash,
+                            // The all-in-one id is determined the same way as for the regular
+                            // lookup and passed to the fallback.
+                            ifDet = performFallbackIfDetRetrieval(determineAllInOneObjectId(message), fallbackHash,
                                     message.getMessageId());
                         }
                     }
