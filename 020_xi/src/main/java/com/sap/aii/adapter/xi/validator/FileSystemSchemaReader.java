@@ -35,7 +35,7 @@ public class FileSystemSchemaReader implements SchemaReader {
 	/** Cache size. */
 	static final int cacheSize = 50;
 
-	//cache of open file streams for reading already checked schema streams
+	//cache of resolved file names for already checked schemas
 	/** File stream cache. */
 	private LRUCache fileStreamCache;
 
@@ -44,7 +44,7 @@ public class FileSystemSchemaReader implements SchemaReader {
 	 */
 	public FileSystemSchemaReader() {
 
-		// Holds at most 50 open streams; LRUCache decides which entry to evict when it is full.
+		// Holds at most 50 file names; LRUCache decides which entry to evict when it is full.
 		fileStreamCache = new LRUCache(cacheSize);
 	}
 
@@ -64,10 +64,14 @@ public class FileSystemSchemaReader implements SchemaReader {
 		// same text share one cache entry.
 		String hashKey = namespaceURI + schemaName;
 		
-		// A cached entry is the same InputStream object handed out before. Once one caller reads
-		// or closes it, later callers get an exhausted or closed stream.
+		// A cached entry is the file name resolved before; each caller gets its own new stream.
 		if (fileStreamCache.containsKey(hashKey)){
-			retval = (InputStream)fileStreamCache.get(hashKey);
+			try{
+				retval = new FileInputStream((String)fileStreamCache.get(hashKey));
+			} catch (FileNotFoundException e){
+				//return null if this file cannot be found
+				TRACE.errorT(SIGNATURE, e.getMessage());
+			}
 		} else {
 			try{
 				//check for local file, named after the schema reference
@@ -75,7 +79,7 @@ public class FileSystemSchemaReader implements SchemaReader {
 				// The path leaves out the namespace, so schemas that share a name in different
 				// namespaces resolve to the same file.
 				retval = new FileInputStream(fname);
-				fileStreamCache.put(hashKey, retval);
+				fileStreamCache.put(hashKey, fname);
 			} catch (FileNotFoundException e){
 				//return null if this file cannot be found
 				TRACE.errorT(SIGNATURE, e.getMessage());
