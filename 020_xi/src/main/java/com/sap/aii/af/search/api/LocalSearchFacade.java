@@ -30,6 +30,7 @@ import javax.xml.xpath.XPathFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
+import org.xml.sax.SAXException;
 
 /**
  * The search facade of this engine. Filters, extractors, namespaces and component profiles are
@@ -417,7 +418,11 @@ class LocalSearchFacade implements SearchFacade {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setNamespaceAware(true);
 		factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-		return factory.newDocumentBuilder().parse(new ByteArrayInputStream(payload.getContent()));
+		try {
+			return factory.newDocumentBuilder().parse(new ByteArrayInputStream(payload.getContent()));
+		} catch (SAXException e) {
+			return null;
+		}
 	}
 
 	private synchronized NamespaceContext namespaceContext(final String filterId) {

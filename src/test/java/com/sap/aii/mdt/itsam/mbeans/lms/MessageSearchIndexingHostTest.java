@@ -153,6 +153,8 @@ class MessageSearchIndexingHostTest {
         assertTrue(synced.getStatus(), synced.getErrorDetailsFromBackend());
 
         MessageKey key = received("<n:Note xmlns:n=\"urn:shop:notes\"><To>Bob</To></n:Note>");
+        // a message of the filter's interface whose payload is no XML is skipped, not a failed job
+        received("To: Bob");
         SAP_ITSAMXILMSDateRange range = new SAP_ITSAMXILMSDateRange();
         range.setFromDate(new Date(System.currentTimeMillis() - 3600000));
         range.setToDate(new Date(System.currentTimeMillis() + 3600000));
