@@ -361,9 +361,8 @@ public class AFWListenerBean implements SessionBean, MessageListener, ExceptionL
 
                         try {
                             // channel is still null here if the exception came from
-                            // getOutboundChannel, in which case this call throws before the null
-                            // check below is reached.
-                            MonitoringManagerFactory.getInstance().getMonitoringManager().
+                            // getOutboundChannel, in which case no status is reported.
+                            if (channel != null) MonitoringManagerFactory.getInstance().getMonitoringManager().
                             reportProcessStatus(
                                 channel.getAdapterNamespace(),
                                 channel.getAdapterType(), 
@@ -1042,14 +1041,17 @@ public class AFWListenerBean implements SessionBean, MessageListener, ExceptionL
         } catch (Exception e) {
             
             TRACE.catching(SIGNATURE, e);
-            // When a processor or module exception has no cause, cause stays null; the trace on
-            // the next line then throws a NullPointerException out of this catch block.
+            // When a processor or module exception has no cause, a plain exception carrying the
+            // original message stands in, so the failure is still reported below.
             if ((Object) e instanceof ModuleProcessorException) {
                 cause = ((ModuleProcessorException) (Object) e).getCause();
             } else if (e instanceof ModuleException) {
                 cause = ((ModuleException) e).getCause();
             } else {
                 cause = e;
+            }
+            if (cause == null) {
+                cause = new Exception(e.getMessage());
             }
             TRACE.debugT(SIGNATURE, "Cause class: {0}", new Object [] {cause.getClass().getName()});
         }
