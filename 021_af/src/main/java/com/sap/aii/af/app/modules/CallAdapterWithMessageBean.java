@@ -619,7 +619,7 @@ public class CallAdapterWithMessageBean implements SessionBean, Module
 				"Due to an error during configuration reading principal propagation is switched off!");
 		}
 
-		if (true == isPPOn.booleanValue())
+		if (Boolean.TRUE.equals(isPPOn))
 		{
 			// Turn on the principal propagation only if the agreement enables it
 			mpfs.enablePrincipalPropagation();
