@@ -119,11 +119,13 @@ public class MultipartHeaderBean implements SessionBean, Module {
 				requiredHeaders = requiredHeaders.trim().toUpperCase(Locale.ENGLISH);
 
 
-				// This changes the bean field, so a namespace set for one call stays in effect for
-				// later calls on the same instance that give none.
+				// This changes the bean field; a call that gives no namespace resets it to the
+				// default namespace.
 				String sNamespace = moduleContext.getContextData("dcNamespace");
 				if(sNamespace != null) {
 					setDcNamespace(sNamespace);
+				} else {
+					setDcNamespace("http://sap.com/xi/XI/System/Mail");
 				}
 
 				addDCHeaders(incomingMessage,requiredHeaders);
