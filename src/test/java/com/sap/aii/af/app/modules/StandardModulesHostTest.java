@@ -45,6 +45,7 @@ class StandardModulesHostTest {
     static final String ANONYMIZE_BROKEN = "c9000000000000000000000000000005";
     static final String DYNCONF = "c9000000000000000000000000000006";
     static final String DYNCONF_BROKEN = "c9000000000000000000000000000007";
+    static final String ANONYMIZE_CDATA = "c9000000000000000000000000000008";
 
     @TempDir
     static Path dir;
@@ -79,6 +80,7 @@ class StandardModulesHostTest {
                 + channel(CODEPAGE, "TextCodepageConversionBean", "Conversion.charset", "ISO-8859-1")
                 + channel(ANONYMIZE, "XMLAnonymizerBean", "anonymizer.acceptNamespaces", "urn:shop ns1")
                 + channel(ANONYMIZE_BROKEN, "XMLAnonymizerBean", "anonymizer.acceptNamespaces", "urn:shop")
+                + channel(ANONYMIZE_CDATA, "XMLAnonymizerBean", "anonymizer.acceptNamespaces", "urn:shop ns1", "anonymizer.keepCDATA", "true")
                 + channel(DYNCONF, "DynamicConfigurationBean", "key.1", "insert \"urn:test\" \"FileName\"", "value.1", "order.xml",
                         "key.2", "read \"urn:test\" \"Sender\"", "value.2", "message.senderService")
                 + channel(DYNCONF_BROKEN, "DynamicConfigurationBean", "key.1", "insert \"urn:test\"", "value.1", "x");
@@ -172,6 +174,15 @@ class StandardModulesHostTest {
             e = e.getCause();
         }
         assertTrue(e != null);
+    }
+
+    @Test
+    void xmlAnonymizerKeepsTheContentOfAKeptCdataSectionAsIs() throws Exception {
+        String order = "<a:Order xmlns:a=\"urn:shop\"><a:Note><![CDATA[a < b & 'c']]></a:Note></a:Order>";
+
+        String out = new String(run(ANONYMIZE_CDATA, message(order)).getDocument().getContent(), StandardCharsets.UTF_8);
+
+        assertTrue(out.contains("<ns1:Note><![CDATA[a < b & 'c']]></ns1:Note>"), out);
     }
 
     @Test

@@ -564,6 +564,7 @@ public class XMLAnonymizerBean implements SessionBean, Module {
 			private Exception error;
 			private Vector nsdecls;
 			short sqrBracketCount = 0;
+			private boolean inCDATA = false;
 			
 			public Handler(OutputStream out) {
 				this.out = out;
@@ -575,11 +576,16 @@ public class XMLAnonymizerBean implements SessionBean, Module {
 			}
 			
 			public void characters(char[] ch, int start, int length) {
-				writeValue(ch,start,length);
+				if (inCDATA) {
+					write(ch,start,length);
+				} else {
+					writeValue(ch,start,length);
+				}
 			}
 			
 			public void startCDATA() throws SAXException {
 				String SIGNATURE = "startCDATA()";
+				inCDATA = true;
 				TRACE.entering(SIGNATURE);
 				try {
 					out.write(START_CDATA.getBytes(enc));
@@ -595,6 +601,7 @@ public class XMLAnonymizerBean implements SessionBean, Module {
 			}
 			public void endCDATA() throws SAXException {
 				String SIGNATURE = "endCDATA()";
+				inCDATA = false;
 				TRACE.entering(SIGNATURE);
 				try {
 					out.write(END_CDATA.getBytes(enc));
