@@ -213,10 +213,12 @@ public class XPathUtils {
 	* @return	node text.
 	*/
 	public static String getText(Node node) {
-	    // Assumes the node has at least one child. On an empty element item(0) is null and this
-	    // throws NullPointerException. Only the first child's value is returned, so for mixed
-	    // content or a child element the result is partial or null.
+	    // On an empty element item(0) is null and null is returned. Only the first child's value
+	    // is returned, so for mixed content or a child element the result is partial or null.
 	    Node child = node.getChildNodes().item(0);
+	    if (child == null) {
+	        return null;
+	    }
 	    return child.getNodeValue();
 	}	
 	
