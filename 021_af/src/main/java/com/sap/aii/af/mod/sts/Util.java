@@ -24,8 +24,8 @@ public final class Util implements Constants
 	private static final String BR = "<br>";
 
 	/**
-	 * SimpleDateFormat is not thread-safe, and these shared static instances are used with no
-	 * synchronization.
+	 * SimpleDateFormat is not thread-safe, so every use of these shared static instances is
+	 * synchronized on the instance.
 	 */
 	private static SimpleDateFormat timeStampFormatterS = new SimpleDateFormat(
 			"yyyy'-'MM'-'dd'T'HH':'mm':'ss'Z'");
@@ -423,7 +423,10 @@ public final class Util implements Constants
 		// For example, 0 formats as "1970-01-01T00:00:00.000Z".
 		Date dt = new Date(timestamp);
 
-		return timeStampFormatterMS.format(dt);
+		synchronized (timeStampFormatterMS)
+		{
+			return timeStampFormatterMS.format(dt);
+		}
 	}
 
 	/**
@@ -439,11 +442,17 @@ public final class Util implements Constants
 		{
 			// The millisecond form is tried first; for example, "2000-01-01T00:00:00Z" fails that
 			// parse and then succeeds with the seconds-only format.
-			d = timeStampFormatterMS.parse(date);
+			synchronized (timeStampFormatterMS)
+			{
+				d = timeStampFormatterMS.parse(date);
+			}
 		}
 		catch (ParseException e)
 		{
-			d = timeStampFormatterS.parse(date);
+			synchronized (timeStampFormatterS)
+			{
+				d = timeStampFormatterS.parse(date);
+			}
 		}
 
 		return d.getTime();
