@@ -264,7 +264,7 @@ public class STSConfig implements ConfigParams, ConfigurationChangedListener
 		try
 		{
 			// Lock order here is this, then requestTypes, then the logical lock. Readers that
-			// synchronize on requestTypes never see the maps half-rebuilt.
+			// synchronize on this never see the maps half-rebuilt.
 			synchronized (this.requestTypes)
 			{
 				cfg = getConfiguration(0);
@@ -396,7 +396,7 @@ public class STSConfig implements ConfigParams, ConfigurationChangedListener
 	{
 		RequestType type = null;
 
-		synchronized (this.requestTypes)
+		synchronized (this)
 		{
 			// Called only for its side effect: it reloads when no request types are loaded yet.
 			getRequestTypesIds();
@@ -413,7 +413,7 @@ public class STSConfig implements ConfigParams, ConfigurationChangedListener
 	 */
 	public Set getRequestTypesIds()
 	{
-		synchronized (this.requestTypes)
+		synchronized (this)
 		{
 			// If the file yields no dotted keys, the map stays empty, and every lookup re-reads
 			// the whole configuration.
