@@ -89,8 +89,8 @@ public class STSConfigView implements ConfigParams {
   
 
   /**
-   * Creates the file or replaces its content; failures are only traced, so the caller cannot tell
-   * whether anything was written.
+   * Creates the file or replaces its content; failures are traced and rethrown as a
+   * RuntimeException, so the caller knows nothing was written.
    */
   private void saveFile(String cfgFileName, InputStream is) {
 
@@ -106,6 +106,7 @@ public class STSConfigView implements ConfigParams {
         }
       } catch (Exception e) {
         Tracer.traceThrowableT(500, "STSConfigView", e);
+        throw new RuntimeException(e);
       } finally {
         stsConfig.closeConfiguration(cfg, true);
       }
