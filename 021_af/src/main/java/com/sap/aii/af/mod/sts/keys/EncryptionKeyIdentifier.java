@@ -4,6 +4,7 @@ import com.sap.tc.logging.Location;
 
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
+import java.util.Base64;
 
 /**
  * Encryption Key Identifier.<br/>
@@ -53,15 +54,37 @@ public class EncryptionKeyIdentifier {
         return "";
     }     
     
-    /** Returns the subject key identifier if available, else an empty string. */
+    /** Returns the subject key identifier, base64-encoded as a KeyIdentifier value, if available, else an empty string. */
     public String getSubjectKeyIdentifier() {
         if (x509 != null) {
             byte[] ski = x509.getExtensionValue("2.5.29.14");
             if (ski != null) {
-                return(new String(ski));
+                return(Base64.getEncoder().encodeToString(unwrapOctetString(unwrapOctetString(ski))));
             }
         }
         return "";
     }    
+
+    /** Returns the content of a DER OCTET STRING, or the input if it is not one. */
+    private static byte[] unwrapOctetString(byte[] der) {
+        if (der.length < 2 || der[0] != 0x04) {
+            return der;
+        }
+        int off = 2;
+        int len = der[1] & 0xff;
+        if (len > 0x7f) {
+            int n = len & 0x7f;
+            len = 0;
+            for (int i = 0; i < n && off < der.length; i++) {
+                len = (len << 8) | (der[off++] & 0xff);
+            }
+        }
+        if (len < 0 || off + len > der.length) {
+            return der;
+        }
+        byte[] out = new byte[len];
+        System.arraycopy(der, off, out, 0, len);
+        return out;
+    }
 
 }
