@@ -151,7 +151,7 @@ public class MonthlyRecurrencePattern extends AbstractRecurrencePattern
 			}	
 			else
 			{
-			  nextExecution.set(Calendar.DAY_OF_MONTH, dayOfMonth_);
+			  nextExecution.set(Calendar.DAY_OF_MONTH, Math.min(dayOfMonth_, nextExecution.getActualMaximum(Calendar.DAY_OF_MONTH)));
 			}
 		
 			if (!nextExecution.after(now)) {
@@ -166,7 +166,7 @@ public class MonthlyRecurrencePattern extends AbstractRecurrencePattern
 			   }	
 			   else
 			   {
-    			nextExecution.set(Calendar.DAY_OF_MONTH, dayOfMonth_);
+    			nextExecution.set(Calendar.DAY_OF_MONTH, Math.min(dayOfMonth_, nextExecution.getActualMaximum(Calendar.DAY_OF_MONTH)));
 			   }	
 			}
 		}

@@ -142,9 +142,8 @@ public class MonthlyRecurrencePattern
                 nextExecution.set(Calendar.DATE, nextExecution.getActualMaximum(Calendar.DATE));    
             }
             else {
-                // Day numbers greater than the month's length overflow into the next month, as
-                // long as Calendar stays lenient.
-                nextExecution.set(Calendar.DATE, this.dayOfMonth_);    
+                // Day numbers greater than the month's length give the month's last day.
+                nextExecution.set(Calendar.DATE, Math.min(this.dayOfMonth_, nextExecution.getActualMaximum(Calendar.DATE)));    
             }
             
             if (!nextExecution.after(now)) {
@@ -153,7 +152,7 @@ public class MonthlyRecurrencePattern
                     nextExecution.set(Calendar.DATE, nextExecution.getActualMaximum(Calendar.DATE));    
                 }
                 else {
-                    nextExecution.set(Calendar.DATE, this.dayOfMonth_);    
+                    nextExecution.set(Calendar.DATE, Math.min(this.dayOfMonth_, nextExecution.getActualMaximum(Calendar.DATE)));    
                 }       
             }
         }
