@@ -133,8 +133,8 @@ public class WeeklyRecurrencePattern extends FrequencyRecurrencePattern
 				// whole multiple of weeks after the start date. Otherwise, keep
 				// looking forward.
 				if (nextExecution.after(now) &&
-						((nextExecution.get(Calendar.WEEK_OF_YEAR) -
-							dateToCalendar(startDate_).get(Calendar.WEEK_OF_YEAR)) % getFrequency()) == 0)
+						((weekStartMillis(nextExecution) -
+							weekStartMillis(dateToCalendar(startDate_))) / (ONE_WEEK_S * 1000) % getFrequency()) == 0)
 				{
 					foundMatch = true;
 					break; // Break of out the for loop over iterator
@@ -161,6 +161,20 @@ public class WeeklyRecurrencePattern extends FrequencyRecurrencePattern
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(date);
 		return cal;
+	}
+	
+	/**
+	 * Returns the local midnight at the start of the calendar's week, as milliseconds
+	 * including the zone and daylight offsets, so that differences are whole weeks.
+	 */
+	private long weekStartMillis(Calendar cal) {
+		Calendar c = (Calendar)cal.clone();
+		c.set(Calendar.HOUR_OF_DAY, 0);
+		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		c.add(Calendar.DAY_OF_MONTH, -((c.get(Calendar.DAY_OF_WEEK) - c.getFirstDayOfWeek() + 7) % 7));
+		return c.getTime().getTime() + c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET);
 	}
 	
 	public String toString() {

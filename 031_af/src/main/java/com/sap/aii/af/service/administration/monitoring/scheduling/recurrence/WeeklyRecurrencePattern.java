@@ -162,10 +162,10 @@ public class WeeklyRecurrencePattern extends FrequencyRecurrencePattern implemen
         DayOfWeek day = (DayOfWeek) ii.next();
         nextExecution.set(Calendar.DAY_OF_WEEK, day.toCalendarDayOfWeek());
 
-        // A candidate must be strictly after now and lie in a week whose WEEK_OF_YEAR offset from
-        // the start week divides by the frequency.
+        // A candidate must be strictly after now and lie in a week whose offset in whole weeks
+        // from the start week divides by the frequency, also across a year end.
         if (nextExecution.after(now)
-            && (((nextExecution.get(Calendar.WEEK_OF_YEAR) - dateToCalendar(startDate_).get(Calendar.WEEK_OF_YEAR)) % getFrequency()) == 0)) {
+            && (((weekStartMillis(nextExecution) - weekStartMillis(dateToCalendar(startDate_))) / (ONE_WEEK_S * 1000) % getFrequency()) == 0)) {
           foundMatch = true;
           break; // out of one week
         }
@@ -195,6 +195,20 @@ public class WeeklyRecurrencePattern extends FrequencyRecurrencePattern implemen
     cal.setTime(date);
 
     return cal;
+  }
+
+  /**
+   * Returns the local midnight at the start of the calendar's week, as milliseconds
+   * including the zone and daylight offsets, so that differences are whole weeks.
+   */
+  private long weekStartMillis(Calendar cal) {
+    Calendar c = (Calendar) cal.clone();
+    c.set(Calendar.HOUR_OF_DAY, 0);
+    c.set(Calendar.MINUTE, 0);
+    c.set(Calendar.SECOND, 0);
+    c.set(Calendar.MILLISECOND, 0);
+    c.add(Calendar.DAY_OF_MONTH, -((c.get(Calendar.DAY_OF_WEEK) - c.getFirstDayOfWeek() + 7) % 7));
+    return c.getTime().getTime() + c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET);
   }
 
 
