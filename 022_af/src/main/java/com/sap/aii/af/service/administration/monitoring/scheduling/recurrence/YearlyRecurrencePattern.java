@@ -96,7 +96,10 @@ public class YearlyRecurrencePattern extends MonthlyRecurrencePattern implements
             // A dayOfMonth_ of -1 means the last day of month_, taken from the calendar so that
             // February gives 28 or 29 depending on the year.
             if(dayOfMonth_ == -1)
+            {
+                nextCalendar.set(5, 1);
                 nextCalendar.set(5, nextCalendar.getActualMaximum(5));
+            }
             else
                 nextCalendar.set(5, dayOfMonth_);
             if(!nextCalendar.after(current))
