@@ -14,8 +14,8 @@ package com.sap.aii.af.service.api;
  */
 public class AFException extends java.lang.Exception {
   /**
-   * The cause is held here rather than passed to the Exception superclass, so Throwable's own
-   * cause chain is not set by these constructors.
+   * The cause is held here and also passed to the Exception superclass, so Throwable's own
+   * cause chain is set by the cause-taking constructors.
    */
   private java.lang.Throwable cause = null;
   /**
@@ -45,7 +45,7 @@ public class AFException extends java.lang.Exception {
   public AFException(java.lang.Throwable cause) {
     // The cause must not be null: getMessage is called on it before any check. The wrapped
     // exception's message becomes this exception's message, possibly null.
-    super(cause.getMessage());
+    super(cause.getMessage(), cause);
     this.cause = cause;
   }
 
@@ -56,7 +56,7 @@ public class AFException extends java.lang.Exception {
    *          well defined exception Object.
    */
   public AFException(java.lang.String message, java.lang.Throwable cause) {
-    super(message);
+    super(message, cause);
     this.cause = cause;
   }
 
@@ -89,7 +89,7 @@ public class AFException extends java.lang.Exception {
   public AFException(java.lang.Throwable cause, boolean isRecoverable) {
     // As in the single-argument cause constructor, a null cause throws NullPointerException here,
     // before either field is assigned.
-    super(cause.getMessage());
+    super(cause.getMessage(), cause);
     this.isRecoverable = isRecoverable;
     this.cause = cause;
   }
@@ -103,7 +103,7 @@ public class AFException extends java.lang.Exception {
    *          flag to indicate if a restart is applicable.
    */
   public AFException(java.lang.String message, java.lang.Throwable cause, boolean isRecoverable) {
-    super(message);
+    super(message, cause);
     this.isRecoverable = isRecoverable;
     this.cause = cause;
   }
