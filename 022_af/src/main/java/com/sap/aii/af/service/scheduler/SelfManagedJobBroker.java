@@ -460,12 +460,10 @@ public class SelfManagedJobBroker extends JobBroker {
                     host = SldUtil.getDispatcherHost(jmbserver);
                     if (secp) {
                         port = SldUtil.getDispatcherHttpsPort(jmbserver, null);
-                        // With no https port available the client drops to http, and the URL
-                        // scheme follows secp.
+                        // With no https port available no URL is built; the jobs then run locally.
                         if (port == null) {
-                            TRACE.warningT(SIGNATURE, "Cannot obtain dispatcher's https port; trying to use http");
-                            secp = false;
-                            port = SldUtil.getDispatcherHttpPort(jmbserver);  
+                            TRACE.warningT(SIGNATURE, "Cannot obtain dispatcher's https port; secure connection required");
+                            throw new IOException("dispatcher's https port not available");
                         }
                     } else {
                         port = SldUtil.getDispatcherHttpPort(jmbserver);                        

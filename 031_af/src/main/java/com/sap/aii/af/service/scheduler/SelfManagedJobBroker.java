@@ -760,12 +760,10 @@ public class SelfManagedJobBroker extends JobBroker {
                     host = SldUtil.getDispatcherHost(jmbserver);
                     if(secp) {
                         port = SldUtil.getDispatcherHttpsPort(jmbserver, null);
-                        // If no https port is available, the scheme is switched to http together
-                        // with the port.
+                        // If no https port is available, no URL is built; the jobs then run locally.
                         if(port == null) {
-                            TRACE.warningT(SIGNATURE, "Cannot obtain dispatcher's https port; trying to use http");
-                            secp = false;
-                            port = SldUtil.getDispatcherHttpPort(jmbserver);
+                            TRACE.warningT(SIGNATURE, "Cannot obtain dispatcher's https port; secure connection required");
+                            throw new IOException("dispatcher's https port not available");
                         }
                     }
                     else {
