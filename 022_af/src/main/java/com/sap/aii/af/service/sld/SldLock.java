@@ -109,7 +109,11 @@ public class SldLock implements Serializable {
     try {
       LOGGER.info("trying to get lock for " + key);
       // A null, empty or over-long key is ignored by lock without an exception, so this method
-      // then returns true although no lock was taken.
+      // reports such a key as not acquired.
+      if (key == null || key.length() < 1 || key.length() > 150) {
+        LOGGER.info("Didn't get lock for " + key + ". Key is null, empty or longer than 150 characters.");
+        return false;
+      }
       lock(key);
       LOGGER.info("Got lock for " + key);
       return true;
