@@ -35,8 +35,8 @@ public class Attributes extends XMLMarshallableObject implements IAttributeGroup
   private Vector eAttributes = new Vector();
 
   protected Attributes() {
-    // The no-arg form uses the local name "Name", not LCNAME, as this element's tag.
-    this(NSURI, "Name", PREFIX);
+    // The no-arg form uses LCNAME as this element's tag.
+    this(NSURI, LCNAME, PREFIX);
   }
 
   protected Attributes(String nsURI,String lcName, String prefix) {
