@@ -97,8 +97,8 @@ public class AAMStatusMonitor implements StatusMonitor {
 
     } else if (t instanceof ConfigurationException) {
       // Configuration problems change the channel state to ERROR instead of logging a process
-      // status. The throwable itself is the message parameter.
-      reportChannelState( ChannelState.ERROR, CHANNEL_CONFIG_ERROR_MSG_EXC, new Object[] { t }, alertContextInfo );
+      // status. The description and the throwable are the message parameters.
+      reportChannelState( ChannelState.ERROR, CHANNEL_CONFIG_ERROR_MSG_EXC, new Object[] { errorInfo, t }, alertContextInfo );
       
     } else {        
         // Every other throwable becomes a FATAL process status with both the description and the

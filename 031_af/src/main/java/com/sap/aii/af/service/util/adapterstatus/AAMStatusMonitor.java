@@ -89,9 +89,9 @@ public class AAMStatusMonitor implements StatusMonitor {
 			reportChannelState(ChannelState.INACTIVE, CHANNEL_INACTIVE, new Object[] {}, ctx);
 			
 		} else if (t instanceof ConfigurationException) {
-			// Configuration errors change the channel state; the message text is not passed, only
-			// the throwable.
-			reportChannelState(ChannelState.ERROR, CHANNEL_CONFIG_ERROR_MSG_EXC, new Object[] { t }, ctx);
+			// Configuration errors change the channel state; the message text and the throwable
+			// are the parameters.
+			reportChannelState(ChannelState.ERROR, CHANNEL_CONFIG_ERROR_MSG_EXC, new Object[] { message, t }, ctx);
 			
 		} else {
 			// Every other throwable is reported as a FATAL process status with both the message
