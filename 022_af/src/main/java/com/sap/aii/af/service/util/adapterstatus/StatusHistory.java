@@ -258,9 +258,9 @@ public class StatusHistory implements StatusMonitor
    */
   public synchronized Iterator getStatusIterator()
   {
-    // The returned iterator walks the live list without holding the lock, so a report made during
-    // iteration can cause a ConcurrentModificationException.
-    return history_.iterator();
+    // The returned iterator walks a copy taken under the lock, so reports made during iteration
+    // do not affect it.
+    return new LinkedList(history_).iterator();
   }
   
   /**

@@ -240,9 +240,9 @@ public class StatusHistory implements StatusMonitor {
 	 */
 	@Override
 	public synchronized Iterator getStatusIterator() {
-		// Returns an iterator over the live list, so the caller has to finish with it before the
-		// next report changes the list.
-		return history_.iterator();
+		// The returned iterator walks a copy taken under the lock, so reports made during
+		// iteration do not affect it.
+		return new LinkedList(history_).iterator();
 	}
 
 	/**
