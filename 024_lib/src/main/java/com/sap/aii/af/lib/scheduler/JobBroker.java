@@ -481,7 +481,7 @@ public class JobBroker implements JobPool
 				{
 					// Blocks until a spawned worker drops size below maxsize and calls notify;
 					// this lock is the same one that workers synchronize on.
-					if (size == maxsize)
+					while (size == maxsize)
 					{
 						try
 						{

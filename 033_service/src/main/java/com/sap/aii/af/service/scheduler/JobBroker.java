@@ -488,7 +488,7 @@ public class JobBroker implements JobPool {
 				try {
 					synchronized (this) {
 						// all workers busy: wait until a worker finishes
-						if (size == maxsize) {
+						while (size == maxsize) {
 							try {
 								if (TRACE.beLogged(100))
 									TRACE.debugT(
