@@ -51,7 +51,7 @@ public class PublicCategories {
 	     * The <code>Transaction Service</code> category.
 	     */
 	    public static final Category SERVICE_TX = Category.getCategory(
-	        Category.getRoot(), "Transactions");
+	        SERVICES_ROOT, "Transactions");
 	
 	    /**
 	     * The <code>Util Service</code> category.

@@ -1,9 +1,8 @@
 package com.sap.aii.af.service.trace;
 
 /**
- * Fixed category tree for the Adapter Framework. Most categories hang below ROOT, but SERVICE_TX
- * is created directly under the logging root, not under SERVICES_ROOT. Fields refer to earlier
- * fields, so their declaration order matters for static initialization.
+ * Fixed category tree for the Adapter Framework. All categories hang below ROOT. Fields refer to
+ * earlier fields, so their declaration order matters for static initialization.
  */
 public class PublicCategories {
 
@@ -41,7 +40,7 @@ public class PublicCategories {
 	/**
 	 * SAP transaction service category.
 	 */
-	public static final Category SERVICE_TX = Category.getCategory(Category.getRoot(), "Transactions");
+	public static final Category SERVICE_TX = Category.getCategory(SERVICES_ROOT, "Transactions");
 
 	/**
 	 * Various util service category.
