@@ -5,6 +5,7 @@ import com.sap.aii.af.lib.trace.Trace;
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
+import java.util.Iterator;
 
 /**
  * Class   : CacheMap 
@@ -31,8 +32,7 @@ public class CacheMap extends HashMap
 	private ReferenceQueue reaped = new ReferenceQueue();
 
 	/**
-	 * The parameter is compared against the stored ValueRef wrappers rather than the caller's
-	 * values.
+	 * The parameter is compared against the values held by the stored ValueRef wrappers.
 	 */
 	public boolean containsValue(Object key)
 	{
@@ -40,7 +40,11 @@ public class CacheMap extends HashMap
 		TRACE.entering(SIGNATURE, key);
 
 		reap();
-		boolean contains = super.containsValue(key);
+		boolean contains = false;
+		for (Iterator it = super.values().iterator(); it.hasNext() && !contains;) {
+			Object v = ((ValueRef) it.next()).get();
+			contains = (key == null) ? v == null : key.equals(v);
+		}
 
 		TRACE.exiting(SIGNATURE, new Boolean(contains));
 		return contains;
@@ -65,10 +69,10 @@ public class CacheMap extends HashMap
 		TRACE.entering(SIGNATURE, key, value);
 
 		reap();
-		// The map stores the wrapper, so super.put returns the previous ValueRef, not the previous
-		// value.
+		// The map stores the wrapper, so the previous value is taken from the returned ValueRef.
 		ValueRef vr = new ValueRef(value, key, reaped);
-		Object obj = super.put(key, vr);
+		ValueRef old = (ValueRef) super.put(key, vr);
+		Object obj = (old != null) ? old.get() : null;
 
 		TRACE.exiting(SIGNATURE, obj);
 		return obj;

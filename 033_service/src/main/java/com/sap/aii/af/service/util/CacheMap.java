@@ -5,6 +5,7 @@ import com.sap.aii.af.service.trace.Trace;
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
+import java.util.Iterator;
 
 /**
  * CacheMap is a Map implementation that intends to allow writing simple caches
@@ -41,7 +42,11 @@ public class CacheMap extends HashMap {
         final String SIGNATURE = "containsValue(Object)";
         TRACE.entering(SIGNATURE, new Object[]{value});
         reap();
-        boolean contains = super.containsValue(value);
+        boolean contains = false;
+        for (Iterator it = super.values().iterator(); it.hasNext() && !contains;) {
+            Object v = ((ValueRef)it.next()).get();
+            contains = (value == null) ? v == null : value.equals(v);
+        }
         TRACE.exiting(SIGNATURE, new Boolean(contains));
         return contains;
     }
@@ -68,7 +73,7 @@ public class CacheMap extends HashMap {
      *
      * @param key         Key to put mapping for.
      * @param value       Value to put.
-     * @return            Previous mapped reference if present, null otherwise.
+     * @return            Previous mapped value if present, null otherwise.
      */
     public Object put(Object key, Object value) {
         final String SIGNATURE = "put(Object, Object)";
@@ -78,8 +83,9 @@ public class CacheMap extends HashMap {
         // the entry can vanish at any time. The key is stored in the reference so that reap() can
         // find the map entry after the value is collected.
         ValueRef vr = new ValueRef(value, key, reaped);
-        // Returns the previous ValueRef wrapper, not the previous value.
-        Object obj = super.put(key, vr);
+        // The map stores the wrapper, so the previous value is taken from the returned ValueRef.
+        ValueRef old = (ValueRef)super.put(key, vr);
+        Object obj = (old != null) ? old.get() : null;
         TRACE.exiting(SIGNATURE, obj);
         return(obj);
     }
