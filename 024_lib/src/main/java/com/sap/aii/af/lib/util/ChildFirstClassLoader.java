@@ -112,7 +112,7 @@ public class ChildFirstClassLoader extends URLClassLoader
     }
 
 
-    protected Class<?> loadClass(final String name, final boolean resolve) throws ClassNotFoundException 
+    protected synchronized Class<?> loadClass(final String name, final boolean resolve) throws ClassNotFoundException 
     {
         //logging prolog: Normally ClassLoader has no logging/tracing 
         final String SIGNATURE = "loadClass(String name, boolean resolve)";
