@@ -259,6 +259,11 @@ public abstract class AbstractProducerConsumer {
                             // producer.
                             _consumerLock.release();
                         }
+                        // On a producer error, wait until the consumer has seen the error, so a
+                        // following produce cannot clear the flag before the consumer checks it.
+                        if (checkProducerError()) {
+                            _producerLock.acquire();
+                        }
                     }
                     TRACE.debugT(SIGNATURE, "Producer {0} after produceBeforeConsume...", _myName);
                     if (TRACE.beLogged(100)) {
@@ -361,10 +366,13 @@ public abstract class AbstractProducerConsumer {
             // The request comes from the producer.
             TRACE.debugT(SIGNATURE, "Consumer {0} woke up.", _myName);
 
-            // On a producer error _request is not valid. The producer has already rethrown and is
-            // not waiting, so the consumer does not wake _producerLock.
+            // On a producer error _request is not valid. The producer waits on _producerLock until
+            // the consumer has seen the error, so the consumer wakes it before returning.
             if (checkProducerError()) {
                 TRACE.debugT(SIGNATURE, "Error occured in producing the request");
+                synchronized (_producerLock) {
+                    _producerLock.release();
+                }
                 TRACE.exiting(SIGNATURE);
                 return;
             }

@@ -262,9 +262,7 @@ public abstract class AbstractProducerConsumer
                         // skips this request, then throw the exception.
                         TRACE.throwing(SIGNATURE,e);
                         // The flag is set before the finally releases the consumer. The woken
-                        // consumer then sees it and returns without calling consumeAfterProduce or
-                        // releasing _producerLock, which this thread will not wait for because it
-                        // throws.
+                        // consumer then sees it and returns without calling consumeAfterProduce.
                         setProducerError(true);
                         throw e;
                     }
@@ -283,6 +281,12 @@ public abstract class AbstractProducerConsumer
                             // and failure of produceBeforeConsume. Each produce releases exactly
                             // once, matching the one acquire in consume.
                             _consumerLock.release();// Always releases.
+                        }
+                        // On a producer error, wait until the consumer has seen the error, so a
+                        // following produce cannot clear the flag before the consumer checks it.
+                        if (checkProducerError())
+                        {
+                            _producerLock.acquire();
                         }
                     }
 
@@ -438,8 +442,13 @@ public abstract class AbstractProducerConsumer
             if (checkProducerError())
             {
                 // The producer error flag is not cleared here; the next produce clears it before
-                // calling produceBeforeConsume.
+                // calling produceBeforeConsume. The producer waits on _producerLock until the
+                // consumer has seen the error, so the consumer wakes it before returning.
                 TRACE.debugT(SIGNATURE,"Error occured in producing the request");
+                synchronized (_producerLock)
+                {
+                    _producerLock.release();
+                }
                 TRACE.exiting(SIGNATURE);
                 return;
             }
