@@ -2,6 +2,7 @@ package com.sap.aii.af.lib.util.concurrent;
 
 import com.sap.aii.af.lib.trace.Trace;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.locks.Lock;
@@ -15,7 +16,7 @@ public class NamedLockManager
 {
     private static final String VERSION_ID = "$Id: //tc/xpi.libs/NW750EXT_16_REL/src/_af_library_module/libm/api/com/sap/aii/af/lib/util/concurrent/NamedLockManager.java#1 $";
     private static final Trace TRACE = new Trace(VERSION_ID);
-    private Map<String,SharedLock> locks_;
+    private Map<String,WeakReference<SharedLockImpl>> locks_;
     
     /**
      * Constructor.
@@ -23,9 +24,9 @@ public class NamedLockManager
     public NamedLockManager()
     {
         super();
-        // Keys are held weakly, so an entry can vanish once no caller still references the name
-        // string; a later call with an equal name then gets a new, unrelated lock.
-        this.locks_ = new WeakHashMap<String,SharedLock>();
+        // Keys and locks are held weakly; each lock holds its key, so an entry stays while its
+        // lock is in use (by a caller or a ticket) and is dropped once the lock is unreachable.
+        this.locks_ = new WeakHashMap<String,WeakReference<SharedLockImpl>>();
     }
     
     /**
@@ -43,13 +44,18 @@ public class NamedLockManager
         // threads could each create a different lock for the same name.
         synchronized ( this.locks_ )
         {
-            l = this.locks_.get( lockName );
+            WeakReference<SharedLockImpl> ref = this.locks_.get( lockName );
+            l = ( ref == null ) ? null : ref.get();
             if ( l == null )
             {
                 // A null lockName is accepted here as a key like any other, since WeakHashMap
-                // permits a null key.
-                l = new SharedLockImpl();
-                this.locks_.put( lockName, l );
+                // permits a null key. A stale entry is removed first, so the new lock's own name
+                // becomes the key.
+                SharedLockImpl created = new SharedLockImpl();
+                created.name_ = lockName;
+                l = created;
+                this.locks_.remove( lockName );
+                this.locks_.put( lockName, new WeakReference<SharedLockImpl>( created ) );
             }
         }        
         
@@ -65,6 +71,9 @@ public class NamedLockManager
     {
 
         private static final long serialVersionUID = -7399305474698808360L;
+
+        // The map key of this lock, held strongly so the entry stays while the lock is in use.
+        private String name_;
         
         /**
          * Constructor.

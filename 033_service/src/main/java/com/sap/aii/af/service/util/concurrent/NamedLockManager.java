@@ -2,12 +2,13 @@ package com.sap.aii.af.service.util.concurrent;
 
 import com.sap.aii.af.service.trace.Trace;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * Keys are held weakly, so a name's lock stays in the map only while the key string it was stored
- * under is strongly reachable. After that, an equal name may get a new lock.
+ * Keys and locks are held weakly; each lock holds its key, so a name's lock stays in the map while
+ * the lock is in use (by a caller or a ticket) and is dropped once the lock is unreachable.
  */
 public class NamedLockManager 
 {
@@ -27,11 +28,16 @@ public class NamedLockManager
     // same name get the same instance.
     synchronized(locks_)
     {
-      result = (SharedLock)locks_.get(name);
+      WeakReference ref = (WeakReference)locks_.get(name);
+      result = (ref == null) ? null : (SharedLock)ref.get();
       if (result == null)
       {
-        result = new SharedLockImpl();
-        locks_.put(name, result);
+        // A stale entry is removed first, so the new lock's own name becomes the key.
+        SharedLockImpl created = new SharedLockImpl();
+        created.name_ = name;
+        result = created;
+        locks_.remove(name);
+        locks_.put(name, new WeakReference(created));
       }
     }
     return result;
@@ -47,6 +53,8 @@ public class NamedLockManager
   {
     private int sharedLocks_ = 0;
     private int exclusiveLocks_ = 0;
+    // The map key of this lock, held strongly so the entry stays while the lock is in use.
+    private String name_;
 
     public SharedLockTicket acquireShared()
     {
