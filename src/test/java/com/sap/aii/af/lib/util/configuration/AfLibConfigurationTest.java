@@ -115,6 +115,19 @@ class AfLibConfigurationTest {
     }
 
     @Test
+    void masksPasswordsWhateverTheirCase() throws Exception {
+        PollingModuleConfiguration cfg = new PollingModuleConfiguration();
+        cfg.init(new ModuleConfigurationProvider(moduleContext(params(
+                "directory", "/data/in", "proxyPassword", "secret"))));
+
+        ByteArrayOutputStream dump = new ByteArrayOutputStream();
+        cfg.dumpConfiguration(dump);
+        String text = dump.toString();
+        assertTrue(text.contains("proxyPassword: ***"));
+        assertFalse(text.contains("secret"));
+    }
+
+    @Test
     void reportsBadModuleConfiguration() {
         InvalidParameterValueException invalid = assertThrows(InvalidParameterValueException.class,
                 () -> new PollingModuleConfiguration().init(new ModuleConfigurationProvider(

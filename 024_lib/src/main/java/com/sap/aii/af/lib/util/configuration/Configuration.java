@@ -830,8 +830,8 @@ public abstract class Configuration {
      * @return <code>true</code> if the attribute is a password 
      */
     private boolean isPassword(String attrName) {
-        // The match is case sensitive, so "Password" or "PASSWORD" is not masked.
-        return attrName.indexOf("password") > -1;
+        // The match ignores case, so "Password" or "PASSWORD" is masked too.
+        return attrName.toLowerCase().indexOf("password") > -1;
     }
 
 

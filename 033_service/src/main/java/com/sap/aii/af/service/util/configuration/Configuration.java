@@ -862,8 +862,8 @@ public abstract class Configuration
    */
   private boolean isPassword(String name)
   {
-    // The match is case-sensitive, so "Password" is not masked, while "passwordHint" is.
-    return name.indexOf("password") > -1;
+    // The match ignores case, so "Password" is masked too, as is "passwordHint".
+    return name.toLowerCase().indexOf("password") > -1;
   }
 
   /**
