@@ -9,13 +9,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.sap.aii.af.lib.mp.module.ModuleContext;
 import com.sap.aii.af.lib.util.configuration.provider.ConfigurationProvider;
 import com.sap.aii.af.lib.util.configuration.provider.module.ModuleConfigurationProvider;
+import com.sap.aii.af.lib.util.configuration.provider.plain.PlainConfigurationProvider;
 import com.sap.aii.af.lib.util.configuration.string.ConfigurationStringFormatValidator;
 import com.sap.aii.af.lib.util.configuration.string.ConfigurationStringKeyValueValidator;
 import com.sap.aii.af.lib.util.configuration.string.ConfigurationStringParser;
 import com.sap.aii.af.lib.util.configuration.string.ValidationException;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -125,6 +128,22 @@ class AfLibConfigurationTest {
         String text = dump.toString();
         assertTrue(text.contains("proxyPassword: ***"));
         assertFalse(text.contains("secret"));
+    }
+
+    @Test
+    void readsPlainChannelWithAnEmptyValue() throws Exception {
+        String channel = "*** Generic Channel Attributes ***\n"
+            + "Channel: Polling\n"
+            + "*** Raw Channel Attributes ***\n"
+            + "directory: /data/in\n"
+            + "mode:\n"
+            + "interval: 30\n";
+        PollingModuleConfiguration cfg = new PollingModuleConfiguration();
+        cfg.init(PlainConfigurationProvider.getInstance(
+                new ByteArrayInputStream(channel.getBytes(StandardCharsets.UTF_8))));
+
+        assertEquals("/data/in", cfg.directory);
+        assertEquals(30, cfg.interval);
     }
 
     @Test

@@ -77,9 +77,8 @@ public class PlainConfigurationProvider
             if ((colonPos = line.indexOf(':')) > -1) {
                 String name = line.substring(0, colonPos);
                 // Assumes one separator character after the colon, for example "Channel: X" gives
-                // "X". A colon at the end of a line makes this throw
-                // StringIndexOutOfBoundsException.
-                String value = line.substring(colonPos+2).trim();
+                // "X". A colon at the end of a line gives an empty value.
+                String value = line.substring(Math.min(colonPos+2, line.length())).trim();
                 if (state_ == STATE_METADATA) {
                     metaData_.put(name, value);
                 }

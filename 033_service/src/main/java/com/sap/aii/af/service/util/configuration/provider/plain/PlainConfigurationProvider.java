@@ -77,8 +77,8 @@ public class PlainConfigurationProvider implements ConfigurationProvider {
 				if ((colonPos = s.indexOf(':')) > -1) {
 					String name = s.substring(0, colonPos);
 					// Skips the colon and the one character after it, usually a blank. For "Name:
-					// value" the value is "value".
-					String value = s.substring(colonPos+2).trim();
+					// value" the value is "value"; a colon at the end of a line gives "".
+					String value = s.substring(Math.min(colonPos+2, s.length())).trim();
 					if (state_ == STATE_METADATA) {
 						metaData_.put(name, value);
 					} else if (state_ == STATE_CONFIG) {
