@@ -224,7 +224,7 @@ public class EncodingConversionInputStream
     {
         if ( this.closed_ )
         {
-            throw new IOException( "stream already closed" );
+            return;
         }
         else
         {

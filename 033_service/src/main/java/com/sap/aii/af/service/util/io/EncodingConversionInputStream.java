@@ -136,7 +136,7 @@ public class EncodingConversionInputStream extends InputStream
         throws IOException
     {
         if (closed_) {
-            throw new IOException("stream already closed");
+            return;
         }
 
         // Closing out_ also closes baros_ through the writer, so the call below is a second close.
