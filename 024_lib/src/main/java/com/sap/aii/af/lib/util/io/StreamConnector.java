@@ -166,7 +166,7 @@ public class StreamConnector extends Thread
             // from another thread promptly.
             while (sc == null || sc.running_)
             {
-                // in the asynchronous mode, only read when data is available, otherwise sleep a while
+                // in the asynchronous mode, read at once when data is available, otherwise sleep a while first
                 if (sc == null || in.available() > 0)
                 {
                     if ((len = in.read(buf)) > -1)
@@ -182,8 +182,8 @@ public class StreamConnector extends Thread
                 {
                     try
                     {
-                        // Polling interval: when the input is idle, termination is noticed within
-                        // about 100 ms.
+                        // Polling interval: a stop signal given within about 100 ms of the input
+                        // going idle is noticed before the next read.
                         Thread.sleep(100);
                     }
                     catch (InterruptedException e)
@@ -191,6 +191,13 @@ public class StreamConnector extends Thread
                         // drop out
                         return;
                     }
+                    // read anyway: returns -1 at the end of the stream, otherwise waits for data;
+                    // data read after a stop signal is not written
+                    if (!sc.running_ || (len = in.read(buf)) < 0 || !sc.running_)
+                    {
+                        break;
+                    }
+                    out.write(buf, 0, len);
                 }
             }
         }
@@ -267,7 +274,7 @@ public class StreamConnector extends Thread
         {
             while (sc == null || sc.running_)
             {
-                // in the asynchronous mode, only read when the reader is ready, otherwise sleep a while
+                // in the asynchronous mode, read at once when the reader is ready, otherwise sleep a while first
                 if (sc == null || in.ready())
                 {
                     if ((len = in.read(buf)) > -1)
@@ -290,6 +297,13 @@ public class StreamConnector extends Thread
                         // drop out
                         break;
                     }
+                    // read anyway: returns -1 at the end of the input, otherwise waits for data;
+                    // data read after a stop signal is not written
+                    if (!sc.running_ || (len = in.read(buf)) < 0 || !sc.running_)
+                    {
+                        break;
+                    }
+                    out.write(buf, 0, len);
                 }
             }
         }

@@ -139,6 +139,13 @@ public class StreamConnector extends Thread
                         // streams, but the exit trace is skipped.
                         return;
                     }
+                    // read anyway: returns -1 at the end of the stream, otherwise waits for data;
+                    // data read after a stop signal is not written
+                    if (!sc.running_ || (len = in.read(buf)) < 0 || !sc.running_)
+                    {
+                        break;
+                    }
+                    out.write(buf, 0, len);
                 }
             }
         }
@@ -215,6 +222,13 @@ public class StreamConnector extends Thread
                         // exit trace is still written.
                         break;
                     }
+                    // read anyway: returns -1 at the end of the input, otherwise waits for data;
+                    // data read after a stop signal is not written
+                    if (!sc.running_ || (len = in.read(buf)) < 0 || !sc.running_)
+                    {
+                        break;
+                    }
+                    out.write(buf, 0, len);
                 }
             }
         }
