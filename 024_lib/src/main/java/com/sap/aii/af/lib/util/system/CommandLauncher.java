@@ -142,10 +142,23 @@ public class CommandLauncher
 			}
 		}
 		else
+		{
 			p.waitFor();
+			// wait until stdout and stderr are finished
+			synchronized (sc_out)
+			{
+				while (! sc_out.isTerminated())
+					sc_out.wait();
+			}
+			synchronized (sc_err)
+			{
+				while (! sc_err.isTerminated())
+					sc_err.wait();
+			}
+		}
 
-		// With INFINITE_TIMEOUT only the process exit is awaited, not the connectors, so output
-		// may still be arriving at the writers after this returns.
+		// With INFINITE_TIMEOUT both the process exit and the connectors are awaited, so all
+		// output has reached the writers when this returns.
 		TRACE.exiting(SIGNATURE);
 	}
 

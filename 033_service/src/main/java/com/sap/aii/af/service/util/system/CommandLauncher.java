@@ -131,9 +131,19 @@ public class CommandLauncher {
         }
         else
         {
-            // Without a timeout, the connectors are neither joined nor checked, so output may
-            // still be copying when this returns.
             p.waitFor();
+            // Without a timeout, the connectors are awaited too, so all output has reached the
+            // writers when this returns.
+            synchronized(sc_out)
+            {
+                while (!sc_out.isTerminated())
+                    sc_out.wait();
+            }
+            synchronized(sc_err)
+            {
+                while (!sc_err.isTerminated())
+                    sc_err.wait();
+            }
         }
         
         TRACE.exiting(SIGNATURE);
