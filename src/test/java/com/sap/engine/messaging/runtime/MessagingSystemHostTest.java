@@ -444,4 +444,20 @@ class MessagingSystemHostTest {
         assertTrue(java.util.Arrays.stream(locks.getLockInfo(type)).noneMatch(l -> l.getName().equals(m.getMessageKey().toString())));
         versions.releaseVersion(versions.openMessageForEdit(m.getMessageKey(), new java.util.HashSet<>()));
     }
+
+    @Test
+    void aLazilyReadBodyKeepsItsBytesWhenSerializedOrCloned() throws Exception {
+        byte[] text = "order 4711".getBytes(StandardCharsets.UTF_8);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try (java.io.ObjectOutputStream oos = new java.io.ObjectOutputStream(out)) {
+            oos.writeObject(new TransportBody(new java.io.ByteArrayInputStream(text), true));
+        }
+        try (java.io.ObjectInputStream ois = new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(out.toByteArray()))) {
+            org.junit.jupiter.api.Assertions.assertArrayEquals(text, ((TransportBody) ois.readObject()).toByteArray());
+        }
+        TransportBody body = new TransportBody(new java.io.ByteArrayInputStream(text), true);
+        TransportBody copy = (TransportBody) body.clone();
+        org.junit.jupiter.api.Assertions.assertArrayEquals(text, body.toByteArray());
+        org.junit.jupiter.api.Assertions.assertArrayEquals(text, copy.toByteArray());
+    }
 }

@@ -45,6 +45,11 @@ public class TransportBody implements Serializable, Cloneable {
         }
     }
 
+    private void writeObject(java.io.ObjectOutputStream out) throws IOException {
+        read();
+        out.defaultWriteObject();
+    }
+
     /** writes the body to the stream */
     public void writeTo(java.io.OutputStream out) throws IOException {
         out.write(toByteArray());
@@ -81,6 +86,11 @@ public class TransportBody implements Serializable, Cloneable {
     }
 
     public Object clone() throws CloneNotSupportedException {
+        try {
+            read();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         return super.clone();
     }
 }
