@@ -199,7 +199,7 @@ public class ConnectionFactoryImpl
      * @return A server connection for the given receiver name.
      * @throws MessagingException  Thrown if the server connection could not be created.
      */
-    public ServerConnection createServerConnection(String name, long timeStamp)
+    public synchronized ServerConnection createServerConnection(String name, long timeStamp)
             throws MessagingException {
         // Same lookup-or-create pattern as createConnection(String, long), but over the separate
         // server cache. One name can map to a client connection and a server connection at the
