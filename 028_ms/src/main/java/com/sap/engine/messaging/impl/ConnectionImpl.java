@@ -487,6 +487,7 @@ public class ConnectionImpl implements Connection {
 					DeliveryException de = new DeliveryException(msg, "Timeout must be greater than 0.");
 					de.setErrorCode("API_CALL_ERROR");
 					TRACE.throwing(SIGNATURE, de);
+					throw de;
 				}
 			
 				TransportableMessage tmsg = (TransportableMessage) msg;
