@@ -39,7 +39,7 @@ public class MessageCountImpl implements MessageCount
     private Hashtable             status;
     /**
      * Maps a node id (Integer) to its position in the living-node list read by the constructor.
-     * This map is never updated afterwards.
+     * A node id seen later is given the next free position by getClusterIndex.
      */
     private Hashtable             clustNodes;
     private int                   numberOfNodes;
@@ -64,8 +64,8 @@ public class MessageCountImpl implements MessageCount
             throw mex;
         }
 
-        // The list is read once, here. Nodes that join the cluster later get no position, so
-        // refresh and getMessageMatrix fail for them.
+        // The list is read once, here. Nodes that join the cluster later get their position when
+        // refresh or getMessageMatrix first meets them.
         String[] nodes = systemStatusAccessImpl.getLivingClusterNodes();
         this.numberOfNodes = nodes.length;
         int [] nodesAsInt = new int[nodes.length];
@@ -628,10 +628,9 @@ public class MessageCountImpl implements MessageCount
 
         MessageMatrix matrix = null;
 
-        // The node id must be one that was living when this object was constructed. For any other
-        // id, get returns null and intValue throws NullPointerException. This lookup runs only
+        // A node id not seen before is given the next free position. This lookup runs only
         // after the checks above, so nodeId 0 gets the clearer MessagingException instead.
-        int clusterIndex = ((Integer) clustNodes.get(new Integer(nodeId))).intValue();
+        int clusterIndex = getClusterIndex(nodeId);
 
         try
         {
@@ -694,10 +693,10 @@ public class MessageCountImpl implements MessageCount
         final String SIGNATURE = "refresh(int)";
         this.TRACE.entering(SIGNATURE, new Object[] {new Integer(nodeId)});
 
-        // Has the same preconditions as getMessageMatrix. An id not seen by the constructor throws
-        // NullPointerException, and a position of 99 or higher throws
+        // Has the same preconditions as getMessageMatrix. An id not seen before is given the next
+        // free position, and a position of 99 or higher throws
         // ArrayIndexOutOfBoundsException.
-        int index = ((Integer) clustNodes.get(new Integer(nodeId))).intValue();
+        int index = getClusterIndex(nodeId);
         // Only getMessageMatrix reads this flag, so the count methods keep returning the old
         // snapshot until a services list is requested. Nothing shown sets the flag back to false,
         // so every later getMessageMatrix call for this node reloads.
@@ -717,8 +716,8 @@ public class MessageCountImpl implements MessageCount
         this.TRACE.entering(SIGNATURE);
 
         // Queries the cluster afresh on every call instead of using the constructor's list. The
-        // ids returned here can therefore include nodes for which refresh and getMessageMatrix
-        // fail. A non-numeric id throws NumberFormatException.
+        // ids returned here can therefore include nodes that refresh and getMessageMatrix have
+        // not met yet. A non-numeric id throws NumberFormatException.
         String[] nodes = systemStatusAccessImpl.getLivingClusterNodes();
         int [] nodesAsInt = new int[nodes.length];
 
@@ -728,6 +727,19 @@ public class MessageCountImpl implements MessageCount
 
         this.TRACE.exiting(SIGNATURE, nodesAsInt);
         return nodesAsInt;
+    }
+
+    /**
+     * Returns the position of the given node id, giving an unknown id the next free position.
+     */
+    private synchronized int getClusterIndex(int nodeId)
+    {
+        Integer index = (Integer) clustNodes.get(new Integer(nodeId));
+        if (index == null) {
+            index = new Integer(numberOfNodes++);
+            clustNodes.put(new Integer(nodeId), index);
+        }
+        return index.intValue();
     }
 
     /**
