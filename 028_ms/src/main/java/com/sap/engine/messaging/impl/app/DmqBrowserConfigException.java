@@ -21,11 +21,13 @@ public class DmqBrowserConfigException extends DmqBrowserException {
   // *********************************************************
   public DmqBrowserConfigException(String errorText) {
     super(errorText);
+    this.errorText = errorText;
   }
 
 
   public DmqBrowserConfigException(Exception nestedException) {
     super(nestedException);
+    this.errorText = super.getMessage();
   }
 
 
