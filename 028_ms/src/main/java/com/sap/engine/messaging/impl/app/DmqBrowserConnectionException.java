@@ -21,11 +21,13 @@ public class DmqBrowserConnectionException extends DmqBrowserException {
   // *********************************************************
   public DmqBrowserConnectionException(String errorText) {
     super(errorText);
+    this.errorText = errorText;
   }
 
 
   public DmqBrowserConnectionException(Exception nestedException) {
     super(nestedException);
+    this.errorText = super.getMessage();
   }
 
 
