@@ -181,7 +181,7 @@ public class EnvelopeWrapperComparator implements Comparator {
               return -1;
           }
           if (string2 == null) {
-              return -1;
+              return 1;
           }
           cmpResult = string1.compareTo(string2);
           return cmpResult;
@@ -194,7 +194,7 @@ public class EnvelopeWrapperComparator implements Comparator {
               return -1;
           }
           if (string2 == null) {
-              return -1;
+              return 1;
           }
           cmpResult = string2.compareTo(string1);
           return cmpResult;
