@@ -667,7 +667,7 @@ public class MessageBeanFilter implements Serializable, com.sap.engine.interface
         if ( (startDate != null || endDate != null) &&
            (startDate != null || msgBean.getSentReceiveTime().getTime() >= endDate.getTime()) &&
            (endDate != null || msgBean.getSentReceiveTime().getTime() <= startDate.getTime()) &&
-           (msgBean.getSentReceiveTime().getTime() <= startDate.getTime() || msgBean.getSentReceiveTime().getTime() >= endDate.getTime()) ) {
+           (startDate == null || msgBean.getSentReceiveTime().getTime() <= startDate.getTime() || msgBean.getSentReceiveTime().getTime() >= endDate.getTime()) ) {
           return false;
         } 
       }
@@ -678,7 +678,7 @@ public class MessageBeanFilter implements Serializable, com.sap.engine.interface
         if ( (startDate != null || endDate != null) &&
            (startDate != null || msgBean.getTransmitDeliverTime().getTime() >= endDate.getTime()) &&
            (endDate != null || msgBean.getTransmitDeliverTime().getTime() <= startDate.getTime()) &&
-           (msgBean.getTransmitDeliverTime().getTime() <= startDate.getTime() || msgBean.getTransmitDeliverTime().getTime() >= endDate.getTime()) ) {
+           (startDate == null || msgBean.getTransmitDeliverTime().getTime() <= startDate.getTime() || msgBean.getTransmitDeliverTime().getTime() >= endDate.getTime()) ) {
           return false;
         }
       }
@@ -689,7 +689,7 @@ public class MessageBeanFilter implements Serializable, com.sap.engine.interface
         if ( (startDate != null || endDate != null) &&
            (startDate != null || msgBean.getNextDeliveryTime().getTime() >= endDate.getTime()) &&
            (endDate != null || msgBean.getNextDeliveryTime().getTime() <= startDate.getTime()) &&
-           (msgBean.getNextDeliveryTime().getTime() <= startDate.getTime() || msgBean.getNextDeliveryTime().getTime() >= endDate.getTime()) ) {
+           (startDate == null || msgBean.getNextDeliveryTime().getTime() <= startDate.getTime() || msgBean.getNextDeliveryTime().getTime() >= endDate.getTime()) ) {
           return false;
         }
       }
@@ -701,7 +701,7 @@ public class MessageBeanFilter implements Serializable, com.sap.engine.interface
         if ( (startDate != null || endDate != null) &&
            (startDate != null || msgBean.getValidUntil() >= endDate.getTime()) &&
            (endDate != null || msgBean.getValidUntil() <= startDate.getTime()) &&
-           (msgBean.getValidUntil() <= startDate.getTime() || msgBean.getValidUntil() >= endDate.getTime()) ) {
+           (startDate == null || msgBean.getValidUntil() <= startDate.getTime() || msgBean.getValidUntil() >= endDate.getTime()) ) {
           return false;
         }
       }
@@ -712,7 +712,7 @@ public class MessageBeanFilter implements Serializable, com.sap.engine.interface
         if ( (startDate != null || endDate != null) &&
            (startDate != null || msgBean.getPersistUntil() >= endDate.getTime()) &&
            (endDate != null || msgBean.getPersistUntil() <= startDate.getTime()) &&
-           (msgBean.getPersistUntil() <= startDate.getTime() || msgBean.getPersistUntil() >= endDate.getTime()) ) {
+           (startDate == null || msgBean.getPersistUntil() <= startDate.getTime() || msgBean.getPersistUntil() >= endDate.getTime()) ) {
           return false;
         }
       }
