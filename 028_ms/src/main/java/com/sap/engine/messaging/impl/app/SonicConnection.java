@@ -112,10 +112,10 @@ public class SonicConnection implements Serializable {
 		String SIGNATURE = "close()";
 		TRACE.entering(SIGNATURE);
 		try {
-			// Closing the session ends any transaction still open on it. The connection is only
-			// stopped here.
+			// Closing the session ends any transaction still open on it. The connection is then
+			// closed as well.
 			sonicSession.close();
-			sonicConnection.stop();
+			sonicConnection.close();
 		} catch (JMSException ex) {
 			TRACE.catching(SIGNATURE, ex);
 			TRACE.errorT(SIGNATURE, Categories.DMQ_BROWSER, "Could not close sonic connection due to "
@@ -273,11 +273,10 @@ public class SonicConnection implements Serializable {
 			QueueSession senderSession = sonicConnection.createQueueSession(true, Session.AUTO_ACKNOWLEDGE);
 			QueueSender resender = senderSession.createSender(inboundQueueQ);
 			Message message = getMessage(jmsMessageId);
-			// A message that is not a BytesMessage is not sent, yet the commit of sonicSession
-			// below still removes it from the DMQ.
-			if (message instanceof BytesMessage) {
-				BytesMessage bytesMessage = (BytesMessage) message;
-				resender.send(bytesMessage);
+			// The message is sent as received, whatever its JMS type, before the commit of
+			// sonicSession below removes it from the DMQ.
+			if (message != null) {
+				resender.send(message);
 				resender.close();
 			}
 			senderSession.commit();
@@ -392,8 +391,8 @@ public class SonicConnection implements Serializable {
 			int count = 0, exit = 0;
 			if (msgsInQueue != null) {
 				while (msgsInQueue.hasMoreElements()) {
-					/* Get the BytesMessage from the Enumeration */
-					BytesMessage bytesMessage = (BytesMessage) msgsInQueue.nextElement();
+					/* Get the Message from the Enumeration */
+					Message bytesMessage = (Message) msgsInQueue.nextElement();
 					/* A NULL message is skipped and only flagged */
 					if (bytesMessage != null) {
 						// JMSTimestamp is in epoch milliseconds. Date.toString renders it in the
