@@ -460,4 +460,16 @@ class MessagingSystemHostTest {
         org.junit.jupiter.api.Assertions.assertArrayEquals(text, body.toByteArray());
         org.junit.jupiter.api.Assertions.assertArrayEquals(text, copy.toByteArray());
     }
+
+    @Test
+    void anArchivedMessageIsReadBackFromItsXml() throws Exception {
+        com.sap.engine.messaging.impl.core.archiving.ArchivingMessage archived = new com.sap.engine.messaging.impl.core.archiving.ArchivingMessage();
+        archived.setMsgId("4711");
+        archived.setMsgDirection("OUTBOUND");
+        archived.setMsgBytes("order 4711".getBytes(StandardCharsets.UTF_8));
+        com.sap.engine.messaging.impl.core.archiving.ArchivingMessage read = new com.sap.engine.messaging.impl.core.archiving.ArchivingMessage(archived.toXML());
+        assertEquals("4711", read.getMsgId());
+        assertEquals("OUTBOUND", read.getMsgDirection());
+        org.junit.jupiter.api.Assertions.assertArrayEquals(archived.getMsgBytes(), read.getMsgBytes());
+    }
 }

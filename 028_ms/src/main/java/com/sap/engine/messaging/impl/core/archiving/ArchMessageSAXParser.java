@@ -105,6 +105,7 @@ public class ArchMessageSAXParser extends DefaultHandler {
 		// content from outside the passed string.
 		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		
+		factory.setNamespaceAware(true);
 		SAXParser saxParser = factory.newSAXParser();
 		
 		// we need a UTF-8 ByteArrayInputStream !

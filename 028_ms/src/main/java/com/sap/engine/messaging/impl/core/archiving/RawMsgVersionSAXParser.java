@@ -119,6 +119,7 @@ public class RawMsgVersionSAXParser extends DefaultHandler {
 		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 
+		factory.setNamespaceAware(true);
 		SAXParser saxParser = factory.newSAXParser();
 
 		ByteArrayInputStream is =
