@@ -472,4 +472,12 @@ class MessagingSystemHostTest {
         assertEquals("OUTBOUND", read.getMsgDirection());
         org.junit.jupiter.api.Assertions.assertArrayEquals(archived.getMsgBytes(), read.getMsgBytes());
     }
+
+    @Test
+    void anArchivingJobRunEveryThirtySecondsGetsItsNextRun() {
+        long start = System.currentTimeMillis() - 100_000;
+        com.sap.engine.messaging.impl.core.archiving.ArchivingJob job = org.junit.jupiter.api.Assertions.assertTimeoutPreemptively(java.time.Duration.ofSeconds(10),
+                () -> new com.sap.engine.messaging.impl.core.archiving.ArchivingJob("every30s", com.sap.engine.interfaces.messaging.api.job.JobType.DELETE, new java.util.Date(start), 30_000));
+        assertEquals(start + 120_000, job.getNextRun().getTime());
+    }
 }

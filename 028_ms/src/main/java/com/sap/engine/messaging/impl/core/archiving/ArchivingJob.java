@@ -287,6 +287,11 @@ public class ArchivingJob implements com.sap.engine.interfaces.messaging.api.job
 			int hours = (int)(rest / (60 * 60 * 1000));
 			rest = rest % (60 * 60 * 1000);
 			int mins = (int)(rest / (60 * 1000));
+			// An interval below one minute is applied in milliseconds, since the loop below would not advance:
+			if (days == 0 && hours == 0 && mins == 0 && runInterval > 0) {
+				long steps = (current - calendar.getTime().getTime() + runInterval - 1) / runInterval;
+				calendar.setTime(new Date(calendar.getTime().getTime() + steps * runInterval));
+			}
 			// Starting from start date, add the interval until a date after the current date and time is found:
 			while (calendar.getTime().getTime() < current) {
 				calendar.add(GregorianCalendar.MINUTE, mins);
