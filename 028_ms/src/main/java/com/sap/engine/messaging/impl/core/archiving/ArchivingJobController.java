@@ -1071,6 +1071,7 @@ public class ArchivingJobController {
 			if (currentThread == null) {
 				TRACE.debugT(SIGNATURE, "JobTimer Thread can not be " +
 						"interrupted for reschedule. Not yet started.");
+				this.reschedule = true;
 			}
 			else {
 				this.reschedule = true;
@@ -1083,7 +1084,15 @@ public class ArchivingJobController {
 	        String SIGNATURE = "run()";
 	        TRACE.entering(SIGNATURE);
 
-	        this.currentThread = Thread.currentThread();
+	        boolean pending;
+	        synchronized (this) {
+	        	this.currentThread = Thread.currentThread();
+	        	pending = reschedule;
+	        	reschedule = false;
+	        }
+	        if (pending) {
+	        	rescheduleBlockTime();
+	        }
 	        
 	        while (!release) {
 	        	try {
@@ -1163,8 +1172,9 @@ public class ArchivingJobController {
 	        TRACE.exiting(SIGNATURE);
 	    } // end of run()
 	    
-		private synchronized void rescheduleBlockTime() {
+		private void rescheduleBlockTime() {
 			String SIGNATURE = "rescheduleBlockTime()";
+			synchronized (ArchivingJobController.this) {
 			TRACE.entering(SIGNATURE);
 			if (scheduledJobs.size() != 0) {
 				boolean scheduledNext = false;
@@ -1226,6 +1236,7 @@ public class ArchivingJobController {
 						"scheduled. Block time" + "set to infinite waiting " +
 						"time: {0}", new Object[] {new Long(blockTime) });
 			}
+			}
 			TRACE.exiting(SIGNATURE);
 		} // end of rescheduleBlockTime()
 		
@@ -1256,6 +1267,7 @@ public class ArchivingJobController {
 		ArchSession archSession = null;
 		URI resulturi = null;
 		archSession = archSessionFactory.getSession("archuser", "xi_af_msg");
+		try {
 		TRACE.debugT(SIGNATURE, "Unqualified archiving session created, " +
 				"working on archset home {0}.", new Object[] {archSession.getArchsethome()});
 
@@ -1322,6 +1334,12 @@ public class ArchivingJobController {
 					new Object[] {new Integer(archivedMessagesCount), new Integer(archiveMessages.size())});
 			// close the archiving session 
 			archSession.close();
+			archSession = null;
+		}
+		} finally {
+			if (archSession != null) {
+				archSession.close();
+			}
 		}
 		// create result
 		Object[] result = new Object[] {
@@ -1544,6 +1562,7 @@ public class ArchivingJobController {
 		ArchSession archSession = null;
 		URI resulturi = null;
 		archSession = archSessionFactory.getSession("archuser", "xi_af_msg");
+		try {
 		TRACE.debugT(SIGNATURE, "Unqualified archiving session created, " +
 				"working on archset home {0}.", new Object[] {archSession.getArchsethome()});
 
@@ -1619,8 +1638,10 @@ public class ArchivingJobController {
 			cbaos.close();
 		}
 		TRACE.debugT(SIGNATURE, "Successfully retrieved archived message XML from XML DAS for key {0}.", new Object[] {msgKey});
+		} finally {
 		// close the archiving session 
 		archSession.close();
+		}
 		TRACE.exiting(SIGNATURE, archivedMsgXML);
 		return archivedMsgXML;
 	} // end of getArchivedMessageXML(MessageKey)
