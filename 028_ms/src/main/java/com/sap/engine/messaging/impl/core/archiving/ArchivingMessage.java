@@ -252,10 +252,13 @@ public class ArchivingMessage {
         msgBytes = os.toByteArray();
         os.close();
       } catch (Exception ex) {
-        // A read failure is traced but not rethrown. The object is still built with msgBytes null,
-        // and the remaining columns are still read.
+        // A read failure is traced and rethrown as an SQLException, so no object is built without
+        // its message bytes.
         TRACE.catching(SIGNATURE, ex);
         TRACE.errorT(SIGNATURE, "Failed to read message bytes from database, due to: {0}", new Object[] { ex.getMessage() });
+        SQLException sqlEx = new SQLException("Failed to read message bytes from database, due to: " + ex.getMessage());
+        sqlEx.initCause(ex);
+        throw sqlEx;
       }
     }
 
