@@ -345,7 +345,13 @@ public class CallbackManager
       }
     }
 
-    LinkedList callbacks = getRegisteredCallbackList( eventType );
+    LinkedList callbacks = null;
+    synchronized( registeredCallbacks )
+    {
+      LinkedList registered = getRegisteredCallbackList( eventType );
+      if( registered != null )
+        callbacks = new LinkedList( registered );
+    }
 
     if( callbacks != null )
     {
