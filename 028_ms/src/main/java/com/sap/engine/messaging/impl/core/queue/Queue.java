@@ -1043,7 +1043,9 @@ public class Queue implements MSWork {
 			append(".maxWorkerThreads").toString();
 		workerThreadsString = MessagingSystem.getProperty(propertyName);
 		
-		workerThreadsString = MessagingSystem.getProperty((new StringBuffer()).append(connectionName).append(".").append(type).append(".maxConsumers").toString());
+		if (workerThreadsString == null) {
+			workerThreadsString = MessagingSystem.getProperty((new StringBuffer()).append(connectionName).append(".").append(type).append(".maxConsumers").toString());
+		}
 		
 
 		// 2. if not found, try the property that is defined per
