@@ -146,7 +146,7 @@ public class QueueManager {
 		TRACE.exiting(SIGNATURE);
 	}
   
-  public Queue createQueue(String connectionName, MessageType messageType, long timeStamp) {
+  public synchronized Queue createQueue(String connectionName, MessageType messageType, long timeStamp) {
     final String SIGNATURE = "createQueue(String, MessageType, long)";
 		TRACE.entering(SIGNATURE, new Object[] { connectionName, messageType , new Long(timeStamp)});
     
