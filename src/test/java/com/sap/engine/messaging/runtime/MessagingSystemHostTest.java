@@ -323,6 +323,18 @@ class MessagingSystemHostTest {
     }
 
     @Test
+    void messageWhosePersistTimeHasPassedIsNotTransmitted() throws Exception {
+        Connection c = connection();
+        TextMessage m = message(c, "kept too long");
+        m.setPersistUntil(System.currentTimeMillis() - 60_000L);
+        m.setRetries(0);
+        c.send(m);
+        MessageAccess access = api().getMessageAccess();
+        waitFor(() -> status(access, m.getMessageKey()) == MessageStatus.NON_DELIVERED, "status non-delivered");
+        assertFalse(handler.transmitted.containsKey(m.getMessageId()));
+    }
+
+    @Test
     void synchronousCallReturnsTheResponse() throws Exception {
         Connection c = connection();
         TextMessage request = message(c, "price?");

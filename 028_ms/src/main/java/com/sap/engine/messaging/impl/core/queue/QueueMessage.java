@@ -338,8 +338,11 @@ public class QueueMessage {
     }
     
     if (isPersistExpired()) {
-      new MessageExpiredException(transportableMessage.getMessageKey(),
-                                  "Persist until expired.");
+      MessageExpiredException mee =
+        new MessageExpiredException(transportableMessage.getMessageKey(),
+                                    "Persist until expired.");
+      TRACE.throwing(SIGNATURE, mee);
+      throw mee;
     }
     TRACE.exiting(SIGNATURE);
   }
