@@ -139,6 +139,15 @@ class RuleServicesHostTest {
         assertEquals(1, rules.length);
         assertEquals(3, rules[0].getRuleCount());
 
+        // a change the table cannot take (a name longer than its column) fails and keeps the stored rule
+        rules[0].setRuleName(new String(new char[300]).replace('\0', 'x'));
+        rules[0].setRuleCount(4);
+        assertFalse(((SAP_ITSAMXIMessageParallelismResult) call(type, "SaveRule", (Object) rules)).getIsSuccess());
+        rules = ((SAP_ITSAMXIReceiverCountRuleList) call(type, "ReloadRules")).getReceiverCountRules();
+        assertEquals(1, rules.length);
+        assertEquals("orders", rules[0].getRuleName());
+        assertEquals(3, rules[0].getRuleCount());
+
         call(type, "DeleteRule", (Object) rules);
         assertEquals(0, ((SAP_ITSAMXIReceiverCountRuleList) call(type, "ReloadRules")).getReceiverCountRules().length);
     }

@@ -67,18 +67,28 @@ public final class ReceiverCountRuleService {
         }
         counts = null;
         try (Connection c = connection()) {
-            delete(c, rule.getId());
-            try (PreparedStatement ps = c.prepareStatement("INSERT INTO XI_AF_MSG_RCV_COUNT (" + COLUMNS
-                    + ") VALUES (?, ?, ?, ?, ?, ?, ?, ?)")) {
-                ps.setString(1, rule.getId());
-                ps.setString(2, rule.getDescription());
-                ps.setInt(3, rule.getCount());
-                ps.setString(4, rule.getParty());
-                ps.setString(5, rule.getService());
-                ps.setString(6, rule.getInterfaceName());
-                ps.setString(7, rule.getNamespace());
-                ps.setBoolean(8, rule.isEnabled());
-                ps.executeUpdate();
+            boolean autoCommit = c.getAutoCommit();
+            c.setAutoCommit(false);
+            try {
+                delete(c, rule.getId());
+                try (PreparedStatement ps = c.prepareStatement("INSERT INTO XI_AF_MSG_RCV_COUNT (" + COLUMNS
+                        + ") VALUES (?, ?, ?, ?, ?, ?, ?, ?)")) {
+                    ps.setString(1, rule.getId());
+                    ps.setString(2, rule.getDescription());
+                    ps.setInt(3, rule.getCount());
+                    ps.setString(4, rule.getParty());
+                    ps.setString(5, rule.getService());
+                    ps.setString(6, rule.getInterfaceName());
+                    ps.setString(7, rule.getNamespace());
+                    ps.setBoolean(8, rule.isEnabled());
+                    ps.executeUpdate();
+                }
+                c.commit();
+            } catch (SQLException | RuntimeException e) {
+                c.rollback();
+                throw e;
+            } finally {
+                c.setAutoCommit(autoCommit);
             }
         } catch (SQLException e) {
             throw new PersistenceException("saving receiver-count rule " + rule.getId() + " failed", e);
