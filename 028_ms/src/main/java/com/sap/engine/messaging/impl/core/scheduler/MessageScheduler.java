@@ -558,6 +558,7 @@ public class MessageScheduler {
 							while (iter.hasNext()) {
 								ScheduleEntry scheduleEntry =
 									(ScheduleEntry) iter.next();
+								try {
 								MessageKey messageKey = scheduleEntry.getMessageKey();
 								PerformanceAPI.addPerformanceMeasuringPoint(
 									messageKey,
@@ -592,6 +593,17 @@ public class MessageScheduler {
 									/* messageType */   	scheduleEntry.getMessageType(), 
 													null, 
 									/* receiverData */		((ScheduleEntryImpl)scheduleEntry).getReceiverData());                                    
+								}
+								catch (Exception ex) {
+									// go on with the remaining entries of this slot
+									TRACE.catching(SIGNATURE, ex);
+									String error = new StringBuffer().append("Failed to put message ").append(scheduleEntry.
+										getMessageKey()).append(" into its queue. Reason: ").append(ex).toString();
+									TRACE.errorT(SIGNATURE, error);
+									Audit.addAuditLogEntry(new AuditMessageKey(scheduleEntry.getMessageKey()),
+										AuditLogStatus.ERROR, "SCHEDULE_ERROR",
+										new Object[] { ex });
+								}
 							}
 						}
 					}
