@@ -33,6 +33,11 @@ public class Call extends AbstractSyncCommand implements Command {
      */
     private static Hashtable blockTable = new Hashtable();
 
+    /**
+     * Set under this call's monitor once a response or exception has been delivered.
+     */
+    private boolean answered = false;
+
     //-------------------------------------------------------------------------
     // CONSTRUCTORS
 
@@ -159,10 +164,15 @@ public class Call extends AbstractSyncCommand implements Command {
                                                         msgKey
                     });
                     try {
-                        // A single wait, so any wake-up ends it, whether a response arrived or
-                        // not. An InterruptedException is logged and processing goes on as after a
-                        // timeout.
-                        wait(timeout);
+                        // Waits until a response or exception is delivered or the timeout passes;
+                        // a wake-up without either waits again for the remaining time. An
+                        // InterruptedException is logged and processing goes on as after a timeout.
+                        long waitUntil = System.currentTimeMillis() + timeout;
+                        long remaining = timeout;
+                        while (!answered && remaining > 0) {
+                            wait(remaining);
+                            remaining = waitUntil - System.currentTimeMillis();
+                        }
                     } catch (Exception e) {
                         ((com.sap.aii.af.service.trace.Trace) TRACE).debugT(SIGNATURE, "Call thread was woken up for message {0}.",
                                               new Object[] { msgKey });
@@ -243,6 +253,7 @@ public class Call extends AbstractSyncCommand implements Command {
                 // exception is visible to that thread when it wakes.
                 synchronized (blockingCall) {
                     blockingCall.setException(exception);
+                    blockingCall.answered = true;
 
                     // Only the thread executing this call waits on its monitor, so a single notify
                     // is enough.
@@ -291,6 +302,7 @@ public class Call extends AbstractSyncCommand implements Command {
             if (blockingCall != null) {
                 synchronized (blockingCall) {
                     blockingCall.setResponse(message);
+                    blockingCall.answered = true;
                     blockingCall.notify();
                 }
             } else {

@@ -39,6 +39,11 @@ public class Request extends AbstractSyncCommand implements Command {
 	private static Hashtable blockTable = new Hashtable();
 
 	/**
+	 * Set under this request's monitor once a response or exception has been delivered.
+	 */
+	private boolean answered = false;
+
+	/**
 	 * Creates a request command. Calls the super constructor.
 	 *
 	 * @param controller the controller
@@ -145,9 +150,14 @@ public class Request extends AbstractSyncCommand implements Command {
 							new Long(timeout),
 							queueMessage.getMessageKey()});
 					try {
-						// A single wait. A notify, the timeout or a spurious wakeup all end it,
-						// and returning does not show which one happened.
-						wait(timeout);
+						// Waits until a response or exception is delivered or the timeout passes.
+						// A wakeup without either waits again for the remaining time.
+						long waitUntil = System.currentTimeMillis() + timeout;
+						long remaining = timeout;
+						while (!answered && remaining > 0) {
+							wait(remaining);
+							remaining = waitUntil - System.currentTimeMillis();
+						}
 					} catch (InterruptedException e) {
 						TRACE.debugT(SIGNATURE,
 							"Request thread was woken up for message {0}.",
@@ -236,6 +246,7 @@ public class Request extends AbstractSyncCommand implements Command {
 				// thread gives up only inside wait.
 				synchronized (blockingRequest) {
 					blockingRequest.setResponse(message);
+					blockingRequest.answered = true;
 					blockingRequest.notify();
 				}
 			} else {
@@ -276,6 +287,7 @@ public class Request extends AbstractSyncCommand implements Command {
 			if (blockingRequest != null) {
 				synchronized (blockingRequest) {
 					blockingRequest.setException(exception);
+					blockingRequest.answered = true;
 					blockingRequest.notify();
 				}
 			} else {
