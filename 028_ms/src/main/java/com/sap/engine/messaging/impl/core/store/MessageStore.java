@@ -2870,7 +2870,7 @@ public class MessageStore
 	 * @return a list of all in-memory recovered audit log entries of this node
 	 */
 	public LinkedList getRecAuditLogMemEntries() {
-		return getRecAuditLogMemEntries(0L);
+		return getRecAuditLogMemEntries(Long.MAX_VALUE);
 	}
 
 
