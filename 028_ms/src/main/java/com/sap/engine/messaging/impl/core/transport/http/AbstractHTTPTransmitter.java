@@ -386,6 +386,7 @@ public abstract class AbstractHTTPTransmitter implements Transmitter {
 				new Object[] {new Integer(data.getSize())});
 		} catch (Exception e) {
 			TRACE.catching(SIGNATURE, e);
+			throw new RuntimeException("Could not read HTTP response: " + e.toString(), e);
 		} finally {
 			if (is != null) {
 				try {
