@@ -28,6 +28,7 @@ import java.security.PrivateKey;
 import java.security.UnrecoverableKeyException;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashMap;
 
@@ -138,8 +139,7 @@ public class IAIKTransmitter extends AbstractHTTPTransmitter {
         TRACE.debugT(SIGNATURE, "Getting keystore: " +
             time1 + " milliseconds.");
 
-        // Without a trust store the context is returned with no trusted certificate added, and
-        // only a warning is logged.
+        // Without a trust store no context is created and a ConfigException is thrown.
         if (trustStore != null) {
 
             Enumeration aliases = trustStore.aliases();
@@ -189,8 +189,14 @@ public class IAIKTransmitter extends AbstractHTTPTransmitter {
 
         } else {
 
-            TRACE.warningT(SIGNATURE, "No trust store configured, " +
-                "trusting all valid Server Certificates.");
+            String error = "No trust store configured for view " +
+                keystoreName + ".";
+            TRACE.errorT(SIGNATURE, error);
+
+            ConfigException e = new ConfigException(error);
+
+            TRACE.throwing(SIGNATURE, e);
+            throw e;
         }
 
         // used to calculate how long it takes to create the context....
@@ -300,7 +306,8 @@ public class IAIKTransmitter extends AbstractHTTPTransmitter {
                     view = CERT_VIEW_DEFAULT;
                 }
 
-                // We cache based on cert. alias only
+                // We cache based on view and cert. alias
+                Object cacheKey = Arrays.asList(new String[] {view, alias});
 
                 // If there is more than one thread trying to create (and
                 // cache) the SSLClientContext object, only one thread at a time
@@ -312,14 +319,13 @@ public class IAIKTransmitter extends AbstractHTTPTransmitter {
                     // has already been cached, use it.
                     // Otherwise, create it.
 
-                    if ( SSLClientContextCache.containsKey(alias) ) {
+                    if ( SSLClientContextCache.containsKey(cacheKey) ) {
 
-                        // The key is the alias alone. A later request with the same alias but
-                        // another view gets the context that was built from the first view used.
+                        // The key is the view together with the alias.
                         TRACE.debugT(SIGNATURE, "Using cached SSLClientContext " +
                             "for alias {0}.", new Object[] {alias});
 
-                        sslctx = (SSLClientContext)SSLClientContextCache.get(alias);
+                        sslctx = (SSLClientContext)SSLClientContextCache.get(cacheKey);
                     }
                     else {
                         // Create SSL client context
@@ -445,7 +451,7 @@ public class IAIKTransmitter extends AbstractHTTPTransmitter {
                         );
 
                         // Cache new SSLClientContext
-                        SSLClientContextCache.put(alias, sslctx);
+                        SSLClientContextCache.put(cacheKey, sslctx);
                       }
                 }
             }
