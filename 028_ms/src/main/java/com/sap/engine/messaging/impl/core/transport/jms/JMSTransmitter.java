@@ -13,6 +13,7 @@ import java.util.Map;
 
 import javax.jms.BytesMessage;
 import javax.jms.DeliveryMode;
+import javax.jms.JMSException;
 import javax.jms.Message;
 import javax.jms.Queue;
 import javax.jms.QueueConnection;
@@ -65,8 +66,9 @@ public class JMSTransmitter implements Transmitter {
 			TRACE.throwing(SIGNATURE, re);
 			throw re;
 		}
+		QueueSession queueSession = null;
 		try {
-			QueueSession queueSession = queueConnection.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
+			queueSession = queueConnection.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
 
 			Map propertyMap = msg.getHeaders().toMap();
 			int deliveryMode = DeliveryMode.PERSISTENT;
@@ -131,6 +133,15 @@ public class JMSTransmitter implements Transmitter {
 			re.setErrorCode("JMS_TRANSMISSION_ERROR");
 			TRACE.throwing(SIGNATURE, re);
 			throw re;
+		} finally {
+			// Closing the session also closes its sender; a second close is a no-op.
+			if (queueSession != null) {
+				try {
+					queueSession.close();
+				} catch (JMSException ignore) {
+					// nothing more can be done here
+				}
+			}
 		}
 
 		TRACE.exiting(SIGNATURE, null);
