@@ -47,7 +47,19 @@ public class JmsStartupControl implements ExceptionListener {
 		final String SIGNATURE = "destroy()";
 		TRACE.entering(SIGNATURE);
 		connected = false;
+		if (conn != null) {
+			try {
+				conn.close();
+			} catch (JMSException e) {
+				TRACE.catching(SIGNATURE, e);
+			}
+		}
 		conn = null;
+		// the listeners' own connections are closed too; startup registers new ones
+		Iterator iter = receiverStartupControlList.iterator();
+		while (iter.hasNext()) {
+			((ReceiverStartupControl) iter.next()).deactivate();
+		}
 		receiverStartupControlList.clear();
 		TRACE.exiting(SIGNATURE);
 	}
@@ -167,8 +179,10 @@ public class JmsStartupControl implements ExceptionListener {
 			MSWork jmsWork = new JmsStartupControl().new JMSConnectThread();
 			
 			try {
+				jmsConnectThread = Thread.currentThread();
 				MessagingSystem.getResources().startWork(jmsWork);
 			} catch(MessagingException me) {
+				jmsConnectThread = null;
 				TRACE.catching(SIGNATURE,me);
 				TRACE.errorT(SIGNATURE,Categories.SERVER_JMS,"Could not start JMSConnectThread. Reason: {0}", new Object[] {me});				
 			}
