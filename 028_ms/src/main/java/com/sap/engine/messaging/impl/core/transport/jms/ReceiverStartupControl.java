@@ -51,6 +51,14 @@ public class ReceiverStartupControl {
 		final String SIGNATURE = "deactivate()";
 		TRACE.entering( SIGNATURE );
 		active = false;
+		if ( conn != null ) {
+			try {
+				conn.close();
+			} catch ( javax.jms.JMSException closeFailure ) {
+				TRACE.errorT( SIGNATURE, Categories.SERVER_JMS, "Closing the JMS queue connection failed." );
+			}
+			conn = null;
+		}
 		TRACE.exiting( SIGNATURE );
 	}
 
@@ -78,6 +86,7 @@ public class ReceiverStartupControl {
     QueueConnectionFactory qcf = JmsStartupControl.jmsFactory;
     if ( qcf != null ) {
       conn = qcf.createQueueConnection();
+      try {
       String profile = (String)args.get( "profile" );
       if ( profile == null ) {
       	Exception e = new Exception( "profile is not set" );
@@ -146,6 +155,14 @@ public class ReceiverStartupControl {
       ( (javax.jms.Connection)conn ).start(); 
       // Set only once start() has returned, so any exception before this leaves it false.
       active = true;
+      } catch ( Exception failure ) {
+        try {
+          conn.close();
+        } catch ( javax.jms.JMSException closeFailure ) {
+        }
+        conn = null;
+        throw failure;
+      }
       TRACE.exiting( SIGNATURE );
     }
     else {    	
