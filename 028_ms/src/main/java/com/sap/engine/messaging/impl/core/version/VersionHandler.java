@@ -563,15 +563,23 @@ public class VersionHandler {
                 throw new VersionAlreadyLockedException(error);
             }
             else {
-                String currentUser = getCurrentUser();
-                AuditMessageKey auditMsgKey = new AuditMessageKey(msgKey);
-                Audit.addAuditLogEntry(auditMsgKey,
-                                       AuditLogStatus.SUCCESS,
-                                       "MS_VERS_EDIT_OPEN",
-                                       new Object[]{currentUser});
-                msgVersion = new MessageVersionImpl(msgVersionInfo, editSections);
-                msgVersion.populate(queueMsg);
-                queueMsg = null;
+                try {
+                    String currentUser = getCurrentUser();
+                    AuditMessageKey auditMsgKey = new AuditMessageKey(msgKey);
+                    Audit.addAuditLogEntry(auditMsgKey,
+                                           AuditLogStatus.SUCCESS,
+                                           "MS_VERS_EDIT_OPEN",
+                                           new Object[]{currentUser});
+                    msgVersion = new MessageVersionImpl(msgVersionInfo, editSections);
+                    msgVersion.populate(queueMsg);
+                    queueMsg = null;
+                }
+                catch (Exception openEx) {
+                    // The lock taken above is given back if the version cannot be built.
+                    LockController.releaseLock(LockType.MESSAGE_VERSION,
+                                               msgKey.toString());
+                    throw openEx;
+                }
             }
         }
         catch (VersionAlreadyLockedException valex) {
