@@ -228,13 +228,14 @@ public class SCMigrationWork extends AbstractMSWork {
                     "UPDATE XI_AF_MSG SET SEQUENCE_NBR=? WHERE MSG_ID=? AND DIRECTION=?");
 
                 // query for messages with a given SC
-                String selectSCInOrder = "SELECT MSG_ID, DIRECTION, SEQUENCE_NBR FROM XI_AF_MSG WHERE ";
+                String selectSCInOrder = "SELECT MSG_ID, DIRECTION, SEQUENCE_NBR FROM XI_AF_MSG WHERE MSG_PROFILE=? AND ";
                 selectSCInOrder += SQLHelper.createWhereClauseFromSC(sc);
                 selectSCInOrder += " ORDER BY SEQUENCE_NBR ASC";
                 TRACE.debugT(SIGNATURE, "select SC order by SQL: {0}", new Object[] { selectSCInOrder });
-                // One statement serves every SC instance. Its parameters are rebound from index 1
-                // on each pass below.
+                // One statement serves every SC instance. The protocol is bound once at index 1,
+                // and the SC parameters are rebound from index 2 on each pass below.
                 selectStmt = connection.prepareStatement(selectSCInOrder);
+                selectStmt.setString(1, protocol);
 
                 MessageStore msgStore;
                 Iterator iter = scInstances.iterator();
@@ -248,7 +249,7 @@ public class SCMigrationWork extends AbstractMSWork {
                     // leaves open.
                     int seqNo = 1;
                     SerializationContext currentSC = (SerializationContext)iter.next();
-                    SQLHelper.prepareWhereClauseFromSC(selectStmt, currentSC, 1);
+                    SQLHelper.prepareWhereClauseFromSC(selectStmt, currentSC, 2);
                     rs = selectStmt.executeQuery();
                     while(rs.next()) {
                         final String msgId = rs.getString("MSG_ID");
