@@ -1304,14 +1304,14 @@ public class MessagingSystem
 				((com.sap.aii.af.service.trace.Trace) TRACE).debugT(SIGNATURE, "No acknowledgement listener configured for connection {0} (#{1})", new Object[] { connectionName, new Integer(i)});
 			}
 
-			// The defaults apply only when the key is absent: 180000 ms (3 minutes) and 5
-			// attempts. A key present with a null value, as parseNewConnectionsProperty stores for
-			// an omitted pollInterval, yields null rather than the default.
+			// The defaults are 180000 ms (3 minutes) and 5 attempts. They also apply to a key
+			// present with a null value, as parseNewConnectionsProperty stores for an omitted
+			// pollInterval.
 			String strMaxInterval = getProperty("connection." + i + ".pollInterval", "180000");
 			String strMaxAttempts = getProperty("connection." + i + ".pollAttempts", "5");
 
-			long interval = Long.valueOf(strMaxInterval).longValue();
-			int maxAttempts = Integer.valueOf(strMaxAttempts).intValue();
+			long interval = Long.valueOf(strMaxInterval != null ? strMaxInterval : "180000").longValue();
+			int maxAttempts = Integer.valueOf(strMaxAttempts != null ? strMaxAttempts : "5").intValue();
 
 			ListenerFinder messageListenerFinder = new ListenerFinder(serverConnection, messageListenerTarget, exceptionListenerTarget, ackListenerTarget, maxAttempts, interval);
 
@@ -1546,14 +1546,18 @@ public class MessagingSystem
 		final String SIGNATURE = "startJMSListeners()";
 		TRACE.entering(SIGNATURE);
 
-		// Scanning stops at the first index whose name is null or not in connectionNames. That
-		// includes a configured connection whose start failed, so startConnections must run first.
+		// Scanning stops at the first index whose name is null. Connections not in connectionNames,
+		// such as one whose start failed, are skipped, so startConnections must run first.
 		for (int i = 0; true; i++)
 		{
 			String connectionName = MessagingSystem.getProperty("connection." + i + ".name");
-			if (!MessagingSystem.connectionExists(connectionName))
+			if (connectionName == null)
 			{
 				break;
+			}
+			else if (!MessagingSystem.connectionExists(connectionName))
+			{
+				continue;
 			}
 			else
 			{
@@ -1575,6 +1579,10 @@ public class MessagingSystem
 				else if (!provider.equals("SonicMQ"))
 				{
 					TRACE.errorT(SIGNATURE, Categories.CONFIG, "Invalid JMS provider for connection {0}: {1}", new Object[] { new Integer(i), provider});
+				}
+				else if (jmsProviders.get(provider) == null)
+				{
+					TRACE.errorT(SIGNATURE, Categories.SERVER_JMS, "JMS provider {0} for connection {1} is not available.", new Object[] { provider, connectionName});
 				}
 				else
 				{
