@@ -26,7 +26,7 @@ public class ReassignMessagesWork extends AbstractMSWork {
 
     // The property is given in minutes; the default of 30 becomes 30 × 60 × 1000 = 1,800,000 ms.
     WAIT_TIME = ConfigHandler.getPropertyAsLong("reassignCheck.waitTime",
-        WAIT_TIME);
+        30);
     TRACE.debugT(SIGNATURE, "Reassign wait time (property ): {0} minutes",
         new Object[] { new Long(WAIT_TIME) });
     // minutes to milliseconds
