@@ -5,8 +5,9 @@ import com.sap.engine.messaging.impl.util.Trace;
 
 import java.io.InvalidObjectException;
 import java.io.ObjectStreamException;
+import java.io.Serializable;
 
-public class ClusterEvent  {
+public class ClusterEvent implements Serializable {
 
     public static final String VERSION_ID =
             "$Id: //tc/xi/NW702_12_REL/src/_adapterframework/_ms/java/com/sap/aii/af/ra/ms/runtime/j2ee/sapengine/ClusterEvent.java#1 $";
