@@ -716,6 +716,16 @@ public class SAPJ2EEClusterController implements MessageListener, ClusterControl
     TRACE.entering(SIGNATURE, new Object[]{new Integer(nodeId), msgKey});
 
     Boolean ret = (Boolean) sendClusterEvent(ClusterEvent.HAS_AUDIT_ENTRIES, nodeId, msgKey);
+    if (ret == null)
+    {
+      final String error =
+        "Could not retrieve "
+          + "audit log information from node '"
+          + nodeId
+          + "'. Check if the "
+          + "Messaging System Service is started on this node.";
+      throw new MessagingException(error);
+    }
 
     TRACE.exiting(SIGNATURE, ret);
     return ret;
