@@ -69,8 +69,8 @@ public class RetryMode implements Serializable {
      * Recovers the constant.
      *
      * @param fsValue The value, must not be <null>,
-     *   must be _STOP_RETRIES (case ignored).
-     * @return STOP_RETRIES.
+     *   must be _STOP_RETRIES or ABORT_RETRIES (case ignored).
+     * @return STOP_RETRIES or ABORT_RETRIES.
      */
     public static RetryMode valueOf(String fsValue) {
         // Null is rejected with NullPointerException rather than IllegalArgumentException.
@@ -78,6 +78,8 @@ public class RetryMode implements Serializable {
             throw new NullPointerException("RetryMode is <null>.");
         } else if (fsValue.equalsIgnoreCase(_STOP_RETRIES)) {
             return STOP_RETRIES;
+        } else if (fsValue.equalsIgnoreCase(ABORT_RETRIES.value)) {
+            return ABORT_RETRIES;
         } else {
             throw new IllegalArgumentException("Unknown RetryMode: "
                                                + fsValue);
