@@ -810,14 +810,13 @@ public class MessagePersistenceContext implements Serializable
 
     try {
 
-      // The attributes are looked up once and then kept on this instance, so later calls with a
-      // different MessageKey reuse the first key's location unless setLoggingAttributes replaces
-      // them.
+      // The attributes given through setLoggingAttributes are used if set; otherwise they are
+      // looked up for this MessageKey on each call and not kept on this instance.
+      LoggingAttributes loggingAttributes = this.loggingAttributes;
       if ( loggingAttributes == null )
         loggingAttributes = getLoggingAttributes( messageKey );
 
-      // getLoggingAttributes only returns null for a null key, which was already rejected above,
-      // but a value given through setLoggingAttributes could still be null.
+      // getLoggingAttributes only returns null for a null key, which was already rejected above.
       if ( loggingAttributes == null )
         throw new LoggingException( "Method: "+
                                   METHOD + 
