@@ -1318,6 +1318,7 @@ public class MessageSecurityContext implements Serializable
                                 + "whenever possible at the time the exception is thrown. " 
                                 + "The instantiation of the PermissionManager failed: Message: {0}; To-String: {1}.",
                                 new Object[]{e.getLocalizedMessage(),e.toString()},e);
+      return false;
     }
     
     //Grant permissions for ProtectionDomain(s).
