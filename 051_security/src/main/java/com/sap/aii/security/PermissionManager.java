@@ -259,7 +259,7 @@ public class PermissionManager implements Serializable {
      * @param permissionTarget permission target
      * @param permissionAction permission action
      *
-     * @return true, if the permission was granted. Otherwise, false.
+     * @return true, if the permission was cleared. Otherwise, false.
      */
     public boolean clearPermission(String protectionDomain, String permission, String permissionTarget, String permissionAction) {
         final String METHOD = "PermissionManager: clearPermission( String, String, String, String )";
@@ -276,7 +276,7 @@ public class PermissionManager implements Serializable {
         boolean permissionGranted = false;
 
         try {
-            protectionDomainContext.grantPermission(protectionDomain, permission, permissionTarget, permissionAction);
+            protectionDomainContext.clearPermission(protectionDomain, permission, permissionTarget, permissionAction);
             permissionGranted = true;
         } catch (SecurityException securityException) {
             CATEGORY.logThrowableT(Severity.ERROR,

@@ -329,7 +329,7 @@ public class PermissionManager
 
 
   /**
-   * Passes the specified permission to grantPermission of the protection domain context.
+   * Passes the specified permission to clearPermission of the protection domain context.
    * <p>
    * This method returns true, if no exceptions occurred, else false
    *
@@ -337,7 +337,7 @@ public class PermissionManager
    * @param  permission String The permission.
    * @param  permissionTarget String The permission target.
    * @param  permissionAction String The permission action for the specified protection domain.
-   * @return Has the permission been granted?
+   * @return Has the permission been cleared?
    *
    * @see com.sap.engine.interfaces.security.ProtectionDomainContext
    */
@@ -360,9 +360,9 @@ public class PermissionManager
     boolean permissionGranted = false;
     try
     {
-      // This passes the arguments to grantPermission of the context, exactly as grantPermission of
-      // this class does, and reports true when no SecurityException is thrown.
-      protectionDomainContext.grantPermission( protectionDomain, permission,
+      // This passes the arguments to clearPermission of the context and reports true when no
+      // SecurityException is thrown.
+      protectionDomainContext.clearPermission( protectionDomain, permission,
       permissionTarget, permissionAction );
       permissionGranted = true;
     }

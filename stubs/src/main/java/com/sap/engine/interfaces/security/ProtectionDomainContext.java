@@ -13,4 +13,7 @@ public interface ProtectionDomainContext {
 
     void grantPermission(String protectionDomain, String permissionClass, String target, String action)
             throws SecurityException;
+
+    void clearPermission(String protectionDomain, String permissionClass, String target, String action)
+            throws SecurityException;
 }

@@ -169,4 +169,22 @@ public class SecurityServiceFrame implements ApplicationServiceFrame, SecurityCo
             domains.computeIfAbsent(protectionDomain, n -> new Permissions()).add(p);
         }
     }
+
+    /** takes the permission (class name, target, actions) from the named domain */
+    public void clearPermission(String protectionDomain, String permissionClass, String target, String action)
+            throws SecurityException {
+        if (protectionDomain == null || permissionClass == null) {
+            throw new SecurityException("no protection domain or permission given");
+        }
+        synchronized (domains) {
+            Permissions granted = domains.get(protectionDomain);
+            if (granted != null) {
+                Permissions kept = new Permissions();
+                granted.elementsAsStream().filter(p -> !(p.getClass().getName().equals(permissionClass)
+                        && p.getName().equals(target) && (action == null || action.equals(p.getActions()))))
+                        .forEach(kept::add);
+                domains.put(protectionDomain, kept);
+            }
+        }
+    }
 }
