@@ -45,15 +45,15 @@ public class StartMode {
       try {
         // The relative file name is resolved against the process working directory.
         properties.load(new FileInputStream(PROPERTY_FILE_NAME));
-        // The file's plain keys are copied to the standard JNDI keys. Properties extends
-        // Hashtable, so a key missing from the file makes put throw NullPointerException.
-        properties.put(Context.INITIAL_CONTEXT_FACTORY, 
+        // The file's plain keys are copied to the standard JNDI keys; a key missing from the
+        // file is skipped.
+        if (properties.getProperty("INITIAL_CONTEXT_FACTORY") != null) properties.put(Context.INITIAL_CONTEXT_FACTORY, 
             properties.getProperty("INITIAL_CONTEXT_FACTORY"));
-        properties.put(Context.SECURITY_PRINCIPAL, 
+        if (properties.getProperty("SECURITY_PRINCIPAL") != null) properties.put(Context.SECURITY_PRINCIPAL, 
             properties.getProperty("SECURITY_PRINCIPAL"));
-        properties.put(Context.SECURITY_CREDENTIALS, 
+        if (properties.getProperty("SECURITY_CREDENTIALS") != null) properties.put(Context.SECURITY_CREDENTIALS, 
             properties.getProperty("SECURITY_CREDENTIALS"));
-        properties.put(Context.PROVIDER_URL, 
+        if (properties.getProperty("PROVIDER_URL") != null) properties.put(Context.PROVIDER_URL, 
             properties.getProperty("PROVIDER_URL"));
       } catch (IOException e) {
         CATEGORY.logThrowableT(Severity.ERROR, LOCATION, "StartMode.getInitialContext()", 
@@ -98,15 +98,15 @@ public class StartMode {
     Properties properties = new Properties();
     try {
       // This repeats the client branch of getInitialContext() but returns the properties instead
-      // of a context. The same null-value rule for missing keys applies.
+      // of a context; a key missing from the file is skipped.
       properties.load(new FileInputStream(PROPERTY_FILE_NAME));
-      properties.put(Context.INITIAL_CONTEXT_FACTORY, 
+      if (properties.getProperty("INITIAL_CONTEXT_FACTORY") != null) properties.put(Context.INITIAL_CONTEXT_FACTORY, 
           properties.getProperty("INITIAL_CONTEXT_FACTORY"));
-      properties.put(Context.SECURITY_PRINCIPAL, 
+      if (properties.getProperty("SECURITY_PRINCIPAL") != null) properties.put(Context.SECURITY_PRINCIPAL, 
           properties.getProperty("SECURITY_PRINCIPAL"));
-      properties.put(Context.SECURITY_CREDENTIALS, 
+      if (properties.getProperty("SECURITY_CREDENTIALS") != null) properties.put(Context.SECURITY_CREDENTIALS, 
           properties.getProperty("SECURITY_CREDENTIALS"));
-      properties.put(Context.PROVIDER_URL, 
+      if (properties.getProperty("PROVIDER_URL") != null) properties.put(Context.PROVIDER_URL, 
           properties.getProperty("PROVIDER_URL"));
     } catch (IOException e) {
       CATEGORY.logThrowableT(Severity.ERROR, LOCATION, "StartMode.getContextProperties()", 

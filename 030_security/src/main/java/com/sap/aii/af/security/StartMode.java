@@ -90,12 +90,11 @@ public class StartMode {
 				// closed here.
 				prop.load(new FileInputStream(PROPERTY_FILE_NAME));
 				// The plain keys from the file are copied onto the JNDI environment keys; a key
-				// absent from the file yields null, and Properties.put throws NullPointerException
-				// on a null value.
-				prop.put(InitialContext.INITIAL_CONTEXT_FACTORY,prop.getProperty("INITIAL_CONTEXT_FACTORY"));
-				prop.put(Context.SECURITY_PRINCIPAL,prop.getProperty("SECURITY_PRINCIPAL"));
-				prop.put(Context.SECURITY_CREDENTIALS,prop.getProperty("SECURITY_CREDENTIALS"));
-				prop.put(Context.PROVIDER_URL,prop.getProperty("PROVIDER_URL"));
+				// absent from the file is skipped.
+				if (prop.getProperty("INITIAL_CONTEXT_FACTORY") != null) prop.put(InitialContext.INITIAL_CONTEXT_FACTORY,prop.getProperty("INITIAL_CONTEXT_FACTORY"));
+				if (prop.getProperty("SECURITY_PRINCIPAL") != null) prop.put(Context.SECURITY_PRINCIPAL,prop.getProperty("SECURITY_PRINCIPAL"));
+				if (prop.getProperty("SECURITY_CREDENTIALS") != null) prop.put(Context.SECURITY_CREDENTIALS,prop.getProperty("SECURITY_CREDENTIALS"));
+				if (prop.getProperty("PROVIDER_URL") != null) prop.put(Context.PROVIDER_URL,prop.getProperty("PROVIDER_URL"));
 				
 			} catch (IOException e) {
 					
@@ -149,12 +148,11 @@ public class StartMode {
 		try {
 			prop.load(new FileInputStream(PROPERTY_FILE_NAME));
 
-			// Same key mapping as in setContext; a missing entry in the file makes put throw
-			// NullPointerException rather than IOException.
-			prop.put(InitialContext.INITIAL_CONTEXT_FACTORY,prop.getProperty("INITIAL_CONTEXT_FACTORY"));
-			prop.put(Context.SECURITY_PRINCIPAL,prop.getProperty("SECURITY_PRINCIPAL"));
-			prop.put(Context.SECURITY_CREDENTIALS,prop.getProperty("SECURITY_CREDENTIALS"));
-			prop.put(Context.PROVIDER_URL,prop.getProperty("PROVIDER_URL"));
+			// Same key mapping as in setContext; a missing entry in the file is skipped.
+			if (prop.getProperty("INITIAL_CONTEXT_FACTORY") != null) prop.put(InitialContext.INITIAL_CONTEXT_FACTORY,prop.getProperty("INITIAL_CONTEXT_FACTORY"));
+			if (prop.getProperty("SECURITY_PRINCIPAL") != null) prop.put(Context.SECURITY_PRINCIPAL,prop.getProperty("SECURITY_PRINCIPAL"));
+			if (prop.getProperty("SECURITY_CREDENTIALS") != null) prop.put(Context.SECURITY_CREDENTIALS,prop.getProperty("SECURITY_CREDENTIALS"));
+			if (prop.getProperty("PROVIDER_URL") != null) prop.put(Context.PROVIDER_URL,prop.getProperty("PROVIDER_URL"));
 
 		} catch (IOException e) {
 				
