@@ -342,9 +342,8 @@ public class UserContextImpl implements UserContext {
 
 				Set _parentSet;
 				String[] _aParentGroups;
-				// The climb continues until a level adds no new parents. A cycle in the group
-				// hierarchy would keep refilling parentSet and never end, because groups already
-				// seen are not removed from parentSet.
+				// The climb continues until a level adds no new parents. Groups already seen are
+				// not added to parentSet again, so a cycle in the group hierarchy also ends.
 				while( checkForMoreParents )
 				{				
 					_parentSet = (Set) map.get(String.valueOf(level));
@@ -361,8 +360,8 @@ public class UserContextImpl implements UserContext {
 						{
 							for ( int k = 0; k < _aParentGroups.length; k++ )
 							{
-								set.add( _aParentGroups[k] );
-								parentSet.add( _aParentGroups[k] );
+								if ( set.add( _aParentGroups[k] ) )
+									parentSet.add( _aParentGroups[k] );
 							}
 						}
 					}
