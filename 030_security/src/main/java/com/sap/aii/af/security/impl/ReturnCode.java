@@ -85,7 +85,7 @@ public class ReturnCode implements Serializable {
         h_returncodes.put(POLICY_ERROR, POLICY_ERROR);
         h_returncodes.put(STRUCTURE_ERROR, STRUCTURE_ERROR);
         h_returncodes.put(CONFIGURATION_ERROR, CONFIGURATION_ERROR);
-        // MESSAGE_SECURITY_ERROR is not put into the table, so isReturnCode returns false for it.
+        h_returncodes.put(MESSAGE_SECURITY_ERROR, MESSAGE_SECURITY_ERROR);
         h_returncodes.put(LOGGING_ERROR, LOGGING_ERROR);
         h_returncodes.put(PROCESSING_ERROR, PROCESSING_ERROR);
         h_returncodes.put(PROCESSING_OK, PROCESSING_OK);
