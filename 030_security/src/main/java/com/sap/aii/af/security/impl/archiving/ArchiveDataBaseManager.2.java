@@ -14,6 +14,7 @@ import com.sap.sql.sqlj.common.runtime.ConnectionContextFactory;
 import com.sap.sql.sqlj.runtime.ref.ConnectionContextImpl;
 import com.sap.sql.sqlj.runtime.ref.ResultSetIterImpl;
 import com.sap.tc.logging.Category;
+import com.sap.tc.logging.Location;
 import com.sap.tc.logging.Severity;
 import java.io.InputStream;
 import java.sql.SQLException;
@@ -29,6 +30,9 @@ import sqlj.runtime.profile.RTStatement;
 public class ArchiveDataBaseManager {
 
 	static final Category CATEGORY = Categories.SECURITY_ROOT;
+
+	private static final Location LOCATION = Location
+			.getLocation(ArchiveDataBaseManager.class);
 
 	private boolean globalTransaction = false;
 
