@@ -7,6 +7,7 @@ import com.sap.sql.NoDataException;
 import com.sap.sql.sqlj.common.runtime.ConnectionContextFactory;
 import com.sap.sql.sqlj.runtime.ref.ConnectionContextImpl;
 import com.sap.tc.logging.Category;
+import com.sap.tc.logging.Location;
 import com.sap.tc.logging.Severity;
 import java.sql.SQLException;
 import java.sql.Timestamp;
@@ -22,6 +23,7 @@ public class ArchiveDataBaseManager
 
   //Logger
   static final Category CATEGORY = Categories.SECURITY_ROOT;
+  static final Location LOCATION = Location.getLocation(ArchiveDataBaseManager.class);
 
   /**
    * When true, rollback is left to the surrounding transaction and this class never calls rollback
