@@ -10,6 +10,7 @@ import com.sap.sql.sqlj.common.runtime.ConnectionContextFactory;
 import com.sap.sql.sqlj.runtime.ref.ConnectionContextImpl;
 import com.sap.tc.logging.Category;
 import com.sap.tc.logging.LogController;
+import com.sap.tc.logging.Location;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 
@@ -24,6 +25,11 @@ public class ArchiveDataBaseManager {
    * CATEGORY for the log entries
    */
   static final Category CATEGORY = Categories.SECURITY_ROOT;
+
+  /**
+   * LOCATION for the log entries
+   */
+  static final Location LOCATION = Location.getLocation(ArchiveDataBaseManager.class);
 
   //--------------------------------------------------------------------------
 
