@@ -474,9 +474,11 @@ class XMLParameters {
 
         // Empty table values are treated as unset and replaced by the default. For this reason the
         // double-read tests above cannot see an explicitly empty entry.
-        value = tableData.retrieveTableValueByKeyColumn("file.addConvParamValue", 
-                                                        "file.addConvParamName", 
-                                                        key);
+        if (tableData != null) {
+            value = tableData.retrieveTableValueByKeyColumn("file.addConvParamValue", 
+                                                            "file.addConvParamName", 
+                                                            key);
+        }
 
         if (value == null || value.length() == 0) {
             value = deflt; // fall back to default
@@ -533,7 +535,9 @@ class XMLParameters {
         String value = null;
         // An unset value is recorded as an error and returned as is (null or empty), so callers
         // must still handle it.
-        value = tableData.retrieveTableValueByKeyColumn("file.addConvParamValue",  "file.addConvParamName",key);
+        if (tableData != null) {
+            value = tableData.retrieveTableValueByKeyColumn("file.addConvParamValue",  "file.addConvParamName",key);
+        }
         if (value == null || value.length() == 0) {
             ErrorInfo.write("Mandatory parameter '" + key + "': no value found\n");
             errorHappened = true;
