@@ -323,6 +323,18 @@ class MessagingSystemHostTest {
     }
 
     @Test
+    void messageWhosePersistTimeHasPassedIsNotTransmitted() throws Exception {
+        Connection c = connection();
+        TextMessage m = message(c, "kept too long");
+        m.setPersistUntil(System.currentTimeMillis() - 60_000L);
+        m.setRetries(0);
+        c.send(m);
+        MessageAccess access = api().getMessageAccess();
+        waitFor(() -> status(access, m.getMessageKey()) == MessageStatus.NON_DELIVERED, "status non-delivered");
+        assertFalse(handler.transmitted.containsKey(m.getMessageId()));
+    }
+
+    @Test
     void synchronousCallReturnsTheResponse() throws Exception {
         Connection c = connection();
         TextMessage request = message(c, "price?");
@@ -443,5 +455,41 @@ class MessagingSystemHostTest {
         assertTrue(locks.releaseLock(type, m.getMessageKey().toString()));
         assertTrue(java.util.Arrays.stream(locks.getLockInfo(type)).noneMatch(l -> l.getName().equals(m.getMessageKey().toString())));
         versions.releaseVersion(versions.openMessageForEdit(m.getMessageKey(), new java.util.HashSet<>()));
+    }
+
+    @Test
+    void aLazilyReadBodyKeepsItsBytesWhenSerializedOrCloned() throws Exception {
+        byte[] text = "order 4711".getBytes(StandardCharsets.UTF_8);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try (java.io.ObjectOutputStream oos = new java.io.ObjectOutputStream(out)) {
+            oos.writeObject(new TransportBody(new java.io.ByteArrayInputStream(text), true));
+        }
+        try (java.io.ObjectInputStream ois = new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(out.toByteArray()))) {
+            org.junit.jupiter.api.Assertions.assertArrayEquals(text, ((TransportBody) ois.readObject()).toByteArray());
+        }
+        TransportBody body = new TransportBody(new java.io.ByteArrayInputStream(text), true);
+        TransportBody copy = (TransportBody) body.clone();
+        org.junit.jupiter.api.Assertions.assertArrayEquals(text, body.toByteArray());
+        org.junit.jupiter.api.Assertions.assertArrayEquals(text, copy.toByteArray());
+    }
+
+    @Test
+    void anArchivedMessageIsReadBackFromItsXml() throws Exception {
+        com.sap.engine.messaging.impl.core.archiving.ArchivingMessage archived = new com.sap.engine.messaging.impl.core.archiving.ArchivingMessage();
+        archived.setMsgId("4711");
+        archived.setMsgDirection("OUTBOUND");
+        archived.setMsgBytes("order 4711".getBytes(StandardCharsets.UTF_8));
+        com.sap.engine.messaging.impl.core.archiving.ArchivingMessage read = new com.sap.engine.messaging.impl.core.archiving.ArchivingMessage(archived.toXML());
+        assertEquals("4711", read.getMsgId());
+        assertEquals("OUTBOUND", read.getMsgDirection());
+        org.junit.jupiter.api.Assertions.assertArrayEquals(archived.getMsgBytes(), read.getMsgBytes());
+    }
+
+    @Test
+    void anArchivingJobRunEveryThirtySecondsGetsItsNextRun() {
+        long start = System.currentTimeMillis() - 100_000;
+        com.sap.engine.messaging.impl.core.archiving.ArchivingJob job = org.junit.jupiter.api.Assertions.assertTimeoutPreemptively(java.time.Duration.ofSeconds(10),
+                () -> new com.sap.engine.messaging.impl.core.archiving.ArchivingJob("every30s", com.sap.engine.interfaces.messaging.api.job.JobType.DELETE, new java.util.Date(start), 30_000));
+        assertEquals(start + 120_000, job.getNextRun().getTime());
     }
 }

@@ -3,9 +3,12 @@ package com.sap.aii.adapter.rest.ejb;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sap.aii.adapter.rest.ejb.common.exception.HttpCallException;
+import com.sap.aii.adapter.rest.ejb.json.JsonConverter;
+import com.sap.aii.adapter.rest.ejb.parse.NewJSONParser;
 import com.sap.aii.adapter.xi.ms.XIEventHandler;
 import com.sap.aii.adapter.xi.ms.XIMessage;
 import com.sap.aii.af.app.mp.impl.ModuleContextImpl;
@@ -33,11 +36,13 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.Base64;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.naming.InitialContext;
 
@@ -67,6 +72,7 @@ class RESTAdapterHostTest {
     static HttpServer service;
     static int hostPort;
     static final List<String> calls = new CopyOnWriteArrayList<>();
+    static final AtomicInteger pollAnswers = new AtomicInteger();
 
     @BeforeAll
     static void start() throws Exception {
@@ -85,8 +91,10 @@ class RESTAdapterHostTest {
         });
         service.createContext("/poll", x -> {
             calls.add("POLL");
-            byte[] body = "{\"Order\":{\"id\":\"9\"}}".getBytes(StandardCharsets.UTF_8);
-            x.getResponseHeaders().add("Content-Type", "application/json");
+            // every other answer is in Latin-1 and says so; the others are in UTF-8 without a charset
+            boolean latin1 = pollAnswers.incrementAndGet() % 2 == 0;
+            byte[] body = "{\"Order\":{\"id\":\"9\",\"name\":\"Zo\u00eb\"}}".getBytes(latin1 ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
+            x.getResponseHeaders().add("Content-Type", latin1 ? "application/json; charset=ISO-8859-1" : "application/json");
             x.sendResponseHeaders(200, body.length);
             x.getResponseBody().write(body);
             x.close();
@@ -273,6 +281,8 @@ class RESTAdapterHostTest {
         assertTrue(calls.stream().filter("POLL"::equals).count() >= polls + 2, calls.toString());
         // each answer went through the messaging system to the receiver OrderPostOut
         assertTrue(calls.stream().filter(c -> c.startsWith("POST /orders/9 ")).count() >= posts + 2, calls.toString());
+        // in the charset each answer came in
+        assertTrue(calls.stream().filter(c -> c.startsWith("POST /orders/9 ")).allMatch(c -> c.contains("Zo\u00eb")), calls.toString());
     }
 
     @Test
@@ -282,5 +292,21 @@ class RESTAdapterHostTest {
         assertEquals(before + 1, TokenServlet.issuedCount());
         String sent = calls.stream().filter(c -> c.startsWith("GET /orders/8 ")).findFirst().orElseThrow();
         assertTrue(TokenServlet.isIssued(sent.split(" ")[3]), sent);
+    }
+
+    @Test
+    void aConversionThatManglesNamesEndsWhenTheEscapeSequenceIsEmpty() {
+        JsonConverter mangling = new JsonConverter();
+        mangling.mangleInvalid();
+        mangling.setEscapeSequence("");
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> {
+            assertTrue(mangling.jsonToXML("{\"order\":\"1\"}").contains("<order>1</order>"));
+            assertTrue(mangling.xmlToJson("<order><user>x</user></order>").contains("\"user\":\"x\""));
+        });
+    }
+
+    @Test
+    void aJsonPathFindsAKeyWithAnEscapedDot() throws Exception {
+        assertEquals("1", new NewJSONParser("{\"a.b\":{\"c\":\"1\"}}").extract("a\\.b.c"));
     }
 }

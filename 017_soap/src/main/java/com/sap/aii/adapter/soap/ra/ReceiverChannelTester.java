@@ -393,8 +393,17 @@ public class ReceiverChannelTester extends ChannelTester{
 		            throw new IOException("Unable to get URLConnection: " + e);
 		        }
 			
-			if(con != null)
-				isConnectionSuccess = true;
+			if(con != null) {
+				try {
+					con.connect();
+					isConnectionSuccess = true;
+				} catch (IOException ioe) {
+					TRACE.catching(SIGNATURE, ioe);
+					isConnectionSuccess = false;
+				} finally {
+					con.disconnect();
+				}
+			}
 			else
 				isConnectionSuccess = false;
 
@@ -600,7 +609,7 @@ public class ReceiverChannelTester extends ChannelTester{
        	// example, "a" and "b" give "a%3Ab".
        	String userinfo = URLEncoder.encode(user + ':' + pass, "UTF-8");
        	int i1 = url.indexOf("://");
-       	int i2 = url.indexOf('@');
+       	int i2 = url.replaceFirst("^(.*?://[^/?#]*).*", "$1").lastIndexOf('@');
        	// A URL without "://" is returned unchanged.
        	if (i1 > 0) {
        

@@ -1433,9 +1433,9 @@ public class SOAPHandler {
 			return url;
 		}
 
-		String userinfo = URLEncoder.encode(user + ':' + pass, "UTF-8");
+		String userinfo = URLEncoder.encode(user, "UTF-8") + ':' + URLEncoder.encode(pass, "UTF-8");
 		int schemeStart = url.indexOf("://");
-		int atSign = url.indexOf('@');
+		int atSign = url.replaceFirst("^(.*?://[^/?#]*).*", "$1").lastIndexOf('@');
 
 		// if there are user tokens in the user part already, replace user information
 		if (schemeStart > 0) {

@@ -8,6 +8,7 @@ import com.sap.aii.adapter.sftp.ra.rar.conversion.artifacts.DocumentInformation;
 import com.sap.aii.adapter.sftp.ra.rar.conversion.artifacts.RecordsetInformation;
 import com.sap.aii.adapter.sftp.ra.rar.conversion.artifacts.SegmentInformation;
 import com.sap.aii.adapter.sftp.ra.rar.conversion.exception.ParserException;
+import com.sap.aii.adapter.sftp.ra.rar.conversion.exception.XmlGenerationException;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -52,6 +53,7 @@ class DocumentParserTest {
         assertEquals("<Orders><Order><Item><id>001</id><product>Pencil</product></Item></Order></Orders>",
                 xml("001Pencil", "Item,*", item));
         assertThrows(ParserException.class, () -> xml("001Pen", "Item,*", item));
+        assertThrows(ParserException.class, () -> xml("001", "Item,*", item));
         item.setKeepIncompleteField("YES");
         assertEquals("<Orders><Order><Item><id>001</id><product>Pen</product></Item></Order></Orders>",
                 xml("001Pen", "Item,*", item));
@@ -65,7 +67,18 @@ class DocumentParserTest {
         item.setEnclosureSignEsc("\"\"");
         assertEquals("<Orders><Order><Item><id>1</id><product>Pen; \"red\"</product></Item></Order></Orders>",
                 xml("1;\"Pen; \"\"red\"\"\"", "Item,*", item));
+        assertEquals("<Orders><Order><Item><id>1</id><product></product></Item></Order></Orders>", xml("1;\"\"", "Item,*", item));
         assertThrows(ParserException.class, () -> xml("1;\"Pen", "Item,*", item));
+    }
+
+    @Test
+    void fieldsNextToTheBeginAndEndSeparatorsKeepTheirValues() throws Exception {
+        SegmentInformation item = segment("Item", "id,product", null, -1);
+        item.setFieldSeparator(";");
+        item.setBeginSeparator("#");
+        item.setEndSeparator("!");
+        assertEquals("<Orders><Order><Item><id>1</id><product>Pen</product></Item></Order></Orders>",
+                xml("#1;Pen!", "Item,*", item));
     }
 
     @Test
@@ -82,5 +95,10 @@ class DocumentParserTest {
                 + "<Item><product>Ink</product></Item></Order><Order><Header><number>2</number></Header>"
                 + "<Item><product>Paper</product></Item></Order></Orders>",
                 xml("H;1\nI;Pen\nI;Ink\nH;2\nI;Paper\n", "Header,1,Item,*", header, item));
+        RecordsetInformation rs = new RecordsetInformation("Order", null, "Header,1,Item,*", RecordsetInformation.RECORDSET_SEQUENCE_DEFAULT);
+        rs.getSegmentsInfo().addAll(List.of(header, item));
+        Document unnamed = new DocumentParser(new ByteArrayInputStream("H;1\nI;Pen\nH;2\n".getBytes(StandardCharsets.UTF_8)), "UTF-8",
+                new DocumentInformation(null, null, 0, rs, -1)).getDocumentList().get(0);
+        assertThrows(XmlGenerationException.class, () -> XMLGenerator.generateXml(unnamed, false));
     }
 }
