@@ -251,7 +251,7 @@ public class SendMessageBean
     if ((user != null) && (pass != null) && (url != null))
     {
       int schemeIndex = url.indexOf("://");
-      int atIndex = schemeIndex > 0 ? url.substring(0, authorityEnd(url, schemeIndex + 3)).lastIndexOf('@') : -1;
+      int atIndex = url.replaceFirst("^(.*?://[^/?#]*).*", "$1").lastIndexOf('@');
       if (schemeIndex > 0) {
         if (atIndex > 0) {
           url = url.substring(0, schemeIndex + 3) + user + ":" + pass + '@' + url.substring(atIndex + 1);
@@ -261,15 +261,5 @@ public class SendMessageBean
       }
     }
     return url;
-  }
-  
-  // End of the authority part that starts at the given index: the first '/', '?' or '#', or the end
-  private static int authorityEnd(String url, int start)
-  {
-    int end = start;
-    while ((end < url.length()) && ("/?#".indexOf(url.charAt(end)) < 0)) {
-      end++;
-    }
-    return end;
   }
 }

@@ -140,7 +140,6 @@ public class XISOAPAdapterBean
   private static final String ADAPTER_CATEGORY = "XI_J2EE_ADAPTER_SOAP";
   private XISOAPAdapterPool pool;
   private String messageProtocol;
-  private boolean setErrorResponseAtFault;
   private ConnectionFactory confac;
   private static final String CONNECTION_FACTORY = "MessagingConnectionFactory";
   private static final String CONNECTION_NAME = "SOAP_http://sap.com/xi/XI/System";
@@ -329,8 +328,6 @@ public class XISOAPAdapterBean
     }
     catch (NumberFormatException ex) {
     }
-    // This is also stored on the bean. ERR_RESP itself is read per call from the module context.
-    this.setErrorResponseAtFault = Boolean.valueOf(getParaOptional(mctxt, "SynchSetErrorResponseAtFault", "false", null)).booleanValue();
 
     boolean pldnameguessed = Boolean.valueOf(getParaOptional(mctxt, "XI.BindPayloadName", "false", null)).booleanValue();
 

@@ -158,11 +158,6 @@ public class MessageServlet extends HttpServlet {
 	private char callingType;
 
 	/**
-	 * The encoding to be used for the response XML
-	 */
-	private String xmlenc = null;
-
-	/**
 	 * The CPA Profile to be used
 	 */
 	private Profile profile;
@@ -221,10 +216,6 @@ public class MessageServlet extends HttpServlet {
 	
 	private String orderedEOIOEnabledAtApplicationLevel = null;
 	
-	boolean xiFaultHost = false;
-
-	private final ThreadLocal<Boolean> xiFaultHostInfo = new ThreadLocal<Boolean>();
-
 	/**
 	 * Called by the servlet container to indicate to a servlet that the
 	 * servlet is being placed into service. Reads the init parameters and
@@ -473,6 +464,8 @@ public class MessageServlet extends HttpServlet {
 
 		boolean errorResp = false;
 		
+		boolean xiFaultHost = false;
+		
 		boolean duplicateErrorResponse = false;
 		
 		boolean trimWhiteSpaces = false;
@@ -719,12 +712,13 @@ public class MessageServlet extends HttpServlet {
 						
 						if (module.getParameterName().equalsIgnoreCase("XMBWS.AllowXIFaultHostInfo")) {
 							
-							xiFaultHostInfo.set(Boolean.valueOf((String) module.getParameterValue()));
+							xiFaultHost =  Boolean.valueOf((String) module.getParameterValue())
+							.booleanValue();
 							
 							TRACE.debugT(
 									SIGNATURE_DOPOST,
 									ModuleCategories.MP_CALLER, 
-									"XMBWS.AllowXIFaultHostInfo : " + xiFaultHostInfo.get());
+									"XMBWS.AllowXIFaultHostInfo : " + xiFaultHost);
 							
 								
 						}
@@ -978,7 +972,7 @@ public class MessageServlet extends HttpServlet {
 
 				TRACE.debugT(SIGNATURE_DOPOST, ModuleCategories.MP_CALLER, "Writing XI Fault");
 
-				writeXIFault(e, pr);
+				writeXIFault(e, pr, xiFaultHost);
 
 			} else {
 
@@ -1046,7 +1040,7 @@ public class MessageServlet extends HttpServlet {
 
 				TRACE.debugT(SIGNATURE_DOPOST, ModuleCategories.MP_CALLER, "Writing XI Fault");
 
-				writeXIFault(new Exception(e.getMessage()), pr);
+				writeXIFault(new Exception(e.getMessage()), pr, xiFaultHost);
 
 			} else {
 
@@ -1077,8 +1071,6 @@ public class MessageServlet extends HttpServlet {
 		}
 
 		finally {
-
-			xiFaultHostInfo.remove();
 
 			/*
 			 * Invalidate the session unless the client uses a sticky session
@@ -1156,8 +1148,10 @@ public class MessageServlet extends HttpServlet {
 	 *            the exception to be written out with the fault message
 	 * @param pr
 	 *            the out writer to put the exception to
+	 * @param xiFaultHost
+	 *            whether the channel allows the host information in the fault header
 	 */
-	private void writeXIFault(Exception e, PrintWriter pr) {
+	private void writeXIFault(Exception e, PrintWriter pr, boolean xiFaultHost) {
 
 		final String SIGNATURE = "writeXIFault(Exception, PrintWriter)";
 
@@ -1189,7 +1183,7 @@ public class MessageServlet extends HttpServlet {
 
 		pr.println("<SOAP:Envelope xmlns:SOAP=\"http://schemas.xmlsoap.org/soap/envelope/\">");
 		
-		if (Boolean.TRUE.equals(xiFaultHostInfo.get())) {
+		if (xiFaultHost) {
 			pr.println("<SOAP:Header>");
 			pr.println("<faultsysinfo>Receiver Application Server: " + af.getHostName() +"</faultsysinfo>");
 			pr.println("<faultsysappid>Receiver Application Id: " + af.getApplicationId() +"</faultsysappid>");
