@@ -81,42 +81,7 @@ public class InterfaceDeterminationHelper
         TRACE.entering(SIGNATURE, new Object[] { message.getMessageKey() });
 
         // 1. determine all-in-one object id
-        String allInOneObjectId = null;
-        // without sender agreement use the lookup context, otherwise the agreement
-        if (message.getSenderAgreementObjectId() == null)
-        {
-            final LookupContext lookupCtx = LookupContextManager.getLookupContext();
-            if (lookupCtx != null)
-            {
-                allInOneObjectId = lookupCtx.getAllInOneObjectId();
-            }
-        }
-        else
-        {
-            BindingImpl senderAgreement;
-            try
-            {
-                senderAgreement = (BindingImpl) LookupManager.getInstance()
-                        .getCPAObject(CPAObjectType.BINDING, message.getSenderAgreementObjectId());
-            }
-            catch (final CPAException e)
-            {
-                TRACE.catching(SIGNATURE, e);
-                TRACE.errorT(SIGNATURE,
-                        "Could not retrieve sender agreement (GUID: {0}) for interface determination from CPA Cache while processing message {1}: {2}",
-                        new Object[]
-                                { message.getSenderAgreementObjectId(), message.getMessageKey(), e });
-                throw (RoutingException) TRACE.throwing(SIGNATURE, new RoutingException(
-                        "Could not retrieve sender agreement (GUID: " + message.getSenderAgreementObjectId()
-                        + ") for interface determination from CPA Cache", e));
-            }
-            // A null sender agreement leaves the all-in-one id null, so the method returns null
-            // rather than failing.
-            if (senderAgreement != null)
-            {
-                allInOneObjectId = senderAgreement.getAllInOneObjectId();
-            }
-        }
+        final String allInOneObjectId = determineAllInOneObjectId(message);
 
         // 2. find corresponding IfDetermination
         InterfaceDetermination result = null;
@@ -724,22 +689,44 @@ public class InterfaceDeterminationHelper
      */
     private static String determineAllInOneObjectId(final XIMessage message) throws RoutingException
     {
+        final String SIGNATURE = "determineAllInOneObjectId(XIMessage)";
+        String allInOneObjectId = null;
+        // without sender agreement use the lookup context, otherwise the agreement
         if (message.getSenderAgreementObjectId() == null)
         {
             final LookupContext lookupCtx = LookupContextManager.getLookupContext();
-            return lookupCtx != null ? lookupCtx.getAllInOneObjectId() : null;
+            if (lookupCtx != null)
+            {
+                allInOneObjectId = lookupCtx.getAllInOneObjectId();
+            }
         }
-        try
+        else
         {
-            final BindingImpl senderAgreement = (BindingImpl) LookupManager.getInstance()
-                    .getCPAObject(CPAObjectType.BINDING, message.getSenderAgreementObjectId());
-            return senderAgreement != null ? senderAgreement.getAllInOneObjectId() : null;
+            BindingImpl senderAgreement;
+            try
+            {
+                senderAgreement = (BindingImpl) LookupManager.getInstance()
+                        .getCPAObject(CPAObjectType.BINDING, message.getSenderAgreementObjectId());
+            }
+            catch (final CPAException e)
+            {
+                TRACE.catching(SIGNATURE, e);
+                TRACE.errorT(SIGNATURE,
+                        "Could not retrieve sender agreement (GUID: {0}) for interface determination from CPA Cache while processing message {1}: {2}",
+                        new Object[]
+                                { message.getSenderAgreementObjectId(), message.getMessageKey(), e });
+                throw (RoutingException) TRACE.throwing(SIGNATURE, new RoutingException(
+                        "Could not retrieve sender agreement (GUID: " + message.getSenderAgreementObjectId()
+                        + ") for interface determination from CPA Cache", e));
+            }
+            // A null sender agreement leaves the all-in-one id null, so the caller gets null
+            // rather than a failure.
+            if (senderAgreement != null)
+            {
+                allInOneObjectId = senderAgreement.getAllInOneObjectId();
+            }
         }
-        catch (final CPAException e)
-        {
-            throw new RoutingException("Could not retrieve sender agreement (GUID: "
-                    + message.getSenderAgreementObjectId() + ") from CPA Cache", e);
-        }
+        return allInOneObjectId;
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.sap.aii.adapter.sftp.ra.rar.jca;
 
-import com.jcraft.jsch.ChannelSftp;
 import com.jcraft.jsch.JSchException;
 import com.jcraft.jsch.SftpException;
 import com.sap.aii.adapter.sftp.ra.property.handler.PropertyHandler;
@@ -468,9 +467,7 @@ public class SFTP2XI implements AdapterSender, Task {
 
                   .getMessage() });
           } catch (SftpException e) {
-            // getCause() may be null for some SftpExceptions, so the status code is checked as
-            // well. The same pattern is used by the other "No such file" checks.
-            if (e.id == ChannelSftp.SSH_FX_NO_SUCH_FILE || (e.getCause() != null && e.getCause().getMessage().contains("No such file"))) {
+            if (ProcessingUtil.isNoSuchFile(e)) {
               TRACE.infoT("sftpConnection(Channel channel)", "fileName {0} does not exist in the directory, must have been deleted. Hence ignored.", new Object[] { fileName });
 
               continue;
@@ -753,7 +750,7 @@ public class SFTP2XI implements AdapterSender, Task {
                     .getReceiveBufferSize());
               }
             } catch (SftpException e) {
-              if (e.id == ChannelSftp.SSH_FX_NO_SUCH_FILE || (e.getCause() != null && e.getCause().getMessage().contains("No such file"))) {
+              if (ProcessingUtil.isNoSuchFile(e)) {
                 TRACE.infoT("sftpConnection(Channel channel)", "fileName {0} does not exist in the directory, must have been deleted. Hence ignored.", new Object[] { fileName });
 
                 continue;
@@ -1633,7 +1630,7 @@ public class SFTP2XI implements AdapterSender, Task {
       } catch (SftpException e) {
         // A file already gone counts as deleted. Other main-file errors propagate and end the
         // poll; attachment errors are only reported.
-        if (e.id == ChannelSftp.SSH_FX_NO_SUCH_FILE || (e.getCause() != null && e.getCause().getMessage().contains("No such file"))) {
+        if (ProcessingUtil.isNoSuchFile(e)) {
           TRACE.infoT(SIGNATURE, "fileName {0} does not exist in the directory, must have been deleted. Hence ignored.", new Object[] { mainFile });
         } else {
 
@@ -1650,7 +1647,7 @@ public class SFTP2XI implements AdapterSender, Task {
 
             deleteFile(channel, con, attachmentFile.getFilename());
           } catch (SftpException e) {
-            if (e.id == ChannelSftp.SSH_FX_NO_SUCH_FILE || (e.getCause() != null && e.getCause().getMessage().contains("No such file"))) {
+            if (ProcessingUtil.isNoSuchFile(e)) {
               TRACE.infoT(SIGNATURE, "fileName {0} does not exist in the directory, must have been deleted. Hence ignored.", new Object[] { mainFile });
 
               continue;

@@ -811,9 +811,7 @@ public class ProcessingUtil {
                         TRACE.infoT(SIGNATURE, "fileName {0} does not match regular expression {1} or it is a directory or a link. Hence ignored.", new Object[]{fileName, regFilename});
                     }
                 } catch (SftpException e) {
-                    // getCause() may be null for an SftpException without a cause, so the status
-                    // code is checked as well.
-                    if (e.id == ChannelSftp.SSH_FX_NO_SUCH_FILE || (e.getCause() != null && e.getCause().getMessage().contains("No such file"))) {
+                    if (isNoSuchFile(e)) {
                         //ignore
                         TRACE.infoT(SIGNATURE, "fileName {0} does not exist in the directory, must have been deleted. Hence ignored.", new Object[]{fileName});
                     } else {
@@ -836,6 +834,14 @@ public class ProcessingUtil {
     public static String getMimeType(byte[] file) {
         // TODO implement some kind of mime type detection
         return "application/xml";
+    }
+
+    /**
+     * Tells whether the exception reports a file that does not exist: by its status code, or by
+     * the text of its cause, which some exceptions lack.
+     */
+    public static boolean isNoSuchFile(SftpException e) {
+        return e.id == ChannelSftp.SSH_FX_NO_SUCH_FILE || (e.getCause() != null && e.getCause().getMessage().contains("No such file"));
     }
 
     /**
