@@ -1307,8 +1307,8 @@ public class MessagingSystem
 			// The defaults are 180000 ms (3 minutes) and 5 attempts. They also apply to a key
 			// present with a null value, as parseNewConnectionsProperty stores for an omitted
 			// pollInterval.
-			String strMaxInterval = getProperty("connection." + i + ".pollInterval", "180000");
-			String strMaxAttempts = getProperty("connection." + i + ".pollAttempts", "5");
+			String strMaxInterval = getProperty("connection." + i + ".pollInterval");
+			String strMaxAttempts = getProperty("connection." + i + ".pollAttempts");
 
 			long interval = Long.valueOf(strMaxInterval != null ? strMaxInterval : "180000").longValue();
 			int maxAttempts = Integer.valueOf(strMaxAttempts != null ? strMaxAttempts : "5").intValue();

@@ -1068,13 +1068,12 @@ public class ArchivingJobController {
 		public synchronized void reschedule() {
 			String SIGNATURE = "reschedule()";
 			TRACE.entering(SIGNATURE);
+			this.reschedule = true;
 			if (currentThread == null) {
 				TRACE.debugT(SIGNATURE, "JobTimer Thread can not be " +
 						"interrupted for reschedule. Not yet started.");
-				this.reschedule = true;
 			}
 			else {
-				this.reschedule = true;
 				this.currentThread.interrupt();
 			}
 	        TRACE.exiting(SIGNATURE);
@@ -1332,14 +1331,10 @@ public class ArchivingJobController {
 			TRACE.debugT(SIGNATURE, "Retrieved {0} messages from the database for monitoring. " +
 					"Returning {1} MessageBean objects.",
 					new Object[] {new Integer(archivedMessagesCount), new Integer(archiveMessages.size())});
-			// close the archiving session 
-			archSession.close();
-			archSession = null;
 		}
 		} finally {
-			if (archSession != null) {
-				archSession.close();
-			}
+		// close the archiving session 
+		archSession.close();
 		}
 		// create result
 		Object[] result = new Object[] {

@@ -29,6 +29,11 @@ public abstract class AbstractSyncCommand extends AbstractCommand implements Com
      */
     protected DeliveryException responseException = null;
 
+    /**
+     * Set under this command's monitor once a response or exception has been delivered.
+     */
+    private boolean answered = false;
+
     //-------------------------------------------------------------------------
     // CONSTRUCTORS
 
@@ -110,6 +115,7 @@ public abstract class AbstractSyncCommand extends AbstractCommand implements Com
         // The fields are not volatile. The waiting thread sees this value because the setter runs
         // while holding the command's monitor, as Call.respond does.
         this.responseException = exception;
+        this.answered = true;
 
         TRACE.exiting(SIGNATURE);
     }
@@ -124,7 +130,22 @@ public abstract class AbstractSyncCommand extends AbstractCommand implements Com
 
         // A null response is accepted, and a later call overwrites an earlier one.
         this.response = response;
+        this.answered = true;
 
         TRACE.exiting(SIGNATURE);
+    }
+
+    /**
+     * Waits on this command's monitor, which the caller holds, until a response or exception is
+     * delivered or the timeout passes; a wake-up without either waits again for the remaining time.
+     * @param timeout Maximum wait in milliseconds.
+     */
+    protected void awaitAnswer(long timeout) throws InterruptedException {
+        long waitUntil = System.currentTimeMillis() + timeout;
+        long remaining = timeout;
+        while (!answered && remaining > 0) {
+            wait(remaining);
+            remaining = waitUntil - System.currentTimeMillis();
+        }
     }
 }

@@ -33,11 +33,6 @@ public class Call extends AbstractSyncCommand implements Command {
      */
     private static Hashtable blockTable = new Hashtable();
 
-    /**
-     * Set under this call's monitor once a response or exception has been delivered.
-     */
-    private boolean answered = false;
-
     //-------------------------------------------------------------------------
     // CONSTRUCTORS
 
@@ -164,15 +159,10 @@ public class Call extends AbstractSyncCommand implements Command {
                                                         msgKey
                     });
                     try {
-                        // Waits until a response or exception is delivered or the timeout passes;
-                        // a wake-up without either waits again for the remaining time. An
-                        // InterruptedException is logged and processing goes on as after a timeout.
-                        long waitUntil = System.currentTimeMillis() + timeout;
-                        long remaining = timeout;
-                        while (!answered && remaining > 0) {
-                            wait(remaining);
-                            remaining = waitUntil - System.currentTimeMillis();
-                        }
+                        // Waits until a response or exception is delivered or the timeout passes.
+                        // An InterruptedException is logged and processing goes on as after a
+                        // timeout.
+                        awaitAnswer(timeout);
                     } catch (Exception e) {
                         ((com.sap.aii.af.service.trace.Trace) TRACE).debugT(SIGNATURE, "Call thread was woken up for message {0}.",
                                               new Object[] { msgKey });
@@ -253,7 +243,6 @@ public class Call extends AbstractSyncCommand implements Command {
                 // exception is visible to that thread when it wakes.
                 synchronized (blockingCall) {
                     blockingCall.setException(exception);
-                    blockingCall.answered = true;
 
                     // Only the thread executing this call waits on its monitor, so a single notify
                     // is enough.
@@ -302,7 +291,6 @@ public class Call extends AbstractSyncCommand implements Command {
             if (blockingCall != null) {
                 synchronized (blockingCall) {
                     blockingCall.setResponse(message);
-                    blockingCall.answered = true;
                     blockingCall.notify();
                 }
             } else {

@@ -39,11 +39,6 @@ public class Request extends AbstractSyncCommand implements Command {
 	private static Hashtable blockTable = new Hashtable();
 
 	/**
-	 * Set under this request's monitor once a response or exception has been delivered.
-	 */
-	private boolean answered = false;
-
-	/**
 	 * Creates a request command. Calls the super constructor.
 	 *
 	 * @param controller the controller
@@ -151,13 +146,7 @@ public class Request extends AbstractSyncCommand implements Command {
 							queueMessage.getMessageKey()});
 					try {
 						// Waits until a response or exception is delivered or the timeout passes.
-						// A wakeup without either waits again for the remaining time.
-						long waitUntil = System.currentTimeMillis() + timeout;
-						long remaining = timeout;
-						while (!answered && remaining > 0) {
-							wait(remaining);
-							remaining = waitUntil - System.currentTimeMillis();
-						}
+						awaitAnswer(timeout);
 					} catch (InterruptedException e) {
 						TRACE.debugT(SIGNATURE,
 							"Request thread was woken up for message {0}.",
@@ -246,7 +235,6 @@ public class Request extends AbstractSyncCommand implements Command {
 				// thread gives up only inside wait.
 				synchronized (blockingRequest) {
 					blockingRequest.setResponse(message);
-					blockingRequest.answered = true;
 					blockingRequest.notify();
 				}
 			} else {
@@ -287,7 +275,6 @@ public class Request extends AbstractSyncCommand implements Command {
 			if (blockingRequest != null) {
 				synchronized (blockingRequest) {
 					blockingRequest.setException(exception);
-					blockingRequest.answered = true;
 					blockingRequest.notify();
 				}
 			} else {

@@ -156,11 +156,7 @@ public class ReceiverStartupControl {
       // Set only once start() has returned, so any exception before this leaves it false.
       active = true;
       } catch ( Exception failure ) {
-        try {
-          conn.close();
-        } catch ( javax.jms.JMSException closeFailure ) {
-        }
-        conn = null;
+        deactivate();
         throw failure;
       }
       TRACE.exiting( SIGNATURE );
