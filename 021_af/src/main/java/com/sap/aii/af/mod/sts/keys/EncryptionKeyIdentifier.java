@@ -1,6 +1,8 @@
 package com.sap.aii.af.mod.sts.keys;
 
 import com.sap.tc.logging.Location;
+import iaik.x509.X509ExtensionException;
+import iaik.x509.extensions.SubjectKeyIdentifier;
 
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
@@ -59,32 +61,14 @@ public class EncryptionKeyIdentifier {
         if (x509 != null) {
             byte[] ski = x509.getExtensionValue("2.5.29.14");
             if (ski != null) {
-                return(Base64.getEncoder().encodeToString(unwrapOctetString(unwrapOctetString(ski))));
+                try {
+                    return(Base64.getEncoder().encodeToString(new SubjectKeyIdentifier(ski).get()));
+                } catch (X509ExtensionException e) {
+                    Tracer.traceThrowableT(500, "getSubjectKeyIdentifier", e);
+                }
             }
         }
         return "";
     }    
-
-    /** Returns the content of a DER OCTET STRING, or the input if it is not one. */
-    private static byte[] unwrapOctetString(byte[] der) {
-        if (der.length < 2 || der[0] != 0x04) {
-            return der;
-        }
-        int off = 2;
-        int len = der[1] & 0xff;
-        if (len > 0x7f) {
-            int n = len & 0x7f;
-            len = 0;
-            for (int i = 0; i < n && off < der.length; i++) {
-                len = (len << 8) | (der[off++] & 0xff);
-            }
-        }
-        if (len < 0 || off + len > der.length) {
-            return der;
-        }
-        byte[] out = new byte[len];
-        System.arraycopy(der, off, out, 0, len);
-        return out;
-    }
 
 }
