@@ -10,6 +10,7 @@ import com.sap.sql.NoDataException;
 import com.sap.sql.sqlj.common.runtime.ConnectionContextFactory;
 import com.sap.sql.sqlj.runtime.ref.ConnectionContextImpl;
 import com.sap.tc.logging.Category;
+import com.sap.tc.logging.Location;
 import java.sql.SQLException;
 
 import sqlj.runtime.SQLNullException;
@@ -20,6 +21,7 @@ import sqlj.runtime.SQLNullException;
 public class ArchiveDataBaseManager {
 
 	static final Category CATEGORY = Categories.SECURITY_ROOT;
+	static final Location LOCATION = Location.getLocation(ArchiveDataBaseManager.class);
 	
 	private boolean globalTransaction = false;
 	
