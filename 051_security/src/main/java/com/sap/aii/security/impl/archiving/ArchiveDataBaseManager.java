@@ -21,6 +21,7 @@ import sqlj.runtime.NamedIterator;
 import sqlj.runtime.profile.RTResultSet;
 import sqlj.runtime.profile.RTStatement;
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.io.SequenceInputStream;
 import java.io.UnsupportedEncodingException;
@@ -2875,13 +2876,13 @@ public boolean migrateIndex(ArchSession archSession) throws SQLException, Archiv
     
               // A resource with no BIN stream is skipped without being logged.
               if(inStream_BIN != null){
-               
+               try{
                 if(aMaxLengthBytes == null || aMaxLengthBytes.length < 0 )
                   throw new ArchivingException(LOCATION, "ArchivingResourceAccessor_0101",
                     new Object[] { "ArchivingException", METHOD, "NULL or < 0", "MaxLengthBytes" }, null);
     
                 /* Get the maxLength (of the XML-String). */
-                inStream_BIN.read(aMaxLengthBytes, 0, aMaxLengthBytes.length);
+                new DataInputStream(inStream_BIN).readFully(aMaxLengthBytes);
                   
                 /* Transform the maxLength into a Integer. */
                 Integer intMaxLengthString = new Integer( new String(aMaxLengthBytes, "UTF-8") );
@@ -2891,7 +2892,7 @@ public boolean migrateIndex(ArchSession archSession) throws SQLException, Archiv
                 byte[] aXMLStringLengthBytes = new byte[intMaxLengthString.intValue()];
                  
                 /* Get the XML-String. */
-                inStream_BIN.read(aXMLStringLengthBytes, 0, aXMLStringLengthBytes.length);
+                new DataInputStream(inStream_BIN).readFully(aXMLStringLengthBytes);
                   
                 InputStream inputStream = new ByteArrayInputStream(aXMLStringLengthBytes);
     
@@ -2925,6 +2926,10 @@ public boolean migrateIndex(ArchSession archSession) throws SQLException, Archiv
     
                 /* Set the index. */
                 ArchiveMessage.setIndexInsert(archSession,uri,resource,index);
+               }
+               finally{
+                inStream_BIN.close();
+               }
               }
             }
             else{
@@ -3425,12 +3430,13 @@ public boolean migrateIndex(ArchSession archSession) throws SQLException, Archiv
                   // A resource whose stream comes back null is skipped silently and gets no index
                   // entry.
                   if (inStream_BIN != null) {
+                   try {
                     if (aMaxLengthBytes == null || aMaxLengthBytes.length < 0) 
                     {
                       throw new ArchivingException(LOCATION, "ArchivingResourceAccessor_0101", new Object[]{"ArchivingException", METHOD, "NULL or < 0", "MaxLengthBytes"}, null);
                     }
                     // the stream starts with the length of the XML part, followed by the XML part itself
-                    inStream_BIN.read(aMaxLengthBytes, 0, aMaxLengthBytes.length);
+                    new DataInputStream(inStream_BIN).readFully(aMaxLengthBytes);
                     // The length header is a decimal number written as text. For example, the ten
                     // bytes "0000000512" give 512, so the next 512 bytes are read as the XML part.
                     // A header that is not a plain decimal number throws NumberFormatException. No
@@ -3438,7 +3444,7 @@ public boolean migrateIndex(ArchSession archSession) throws SQLException, Archiv
                     // still writes "E".
                     final Integer intMaxLengthString = new Integer(new String(aMaxLengthBytes, "UTF-8"));
                     final byte[] aXMLStringLengthBytes = new byte[intMaxLengthString.intValue()];
-                    inStream_BIN.read(aXMLStringLengthBytes, 0, aXMLStringLengthBytes.length);
+                    new DataInputStream(inStream_BIN).readFully(aXMLStringLengthBytes);
                     final InputStream inputStream = new ByteArrayInputStream(aXMLStringLengthBytes);
                     final com.sap.aii.security.lib.mo.SAXParserAdapter parser = new SAXParserAdapter(inputStream);
                     final Adapter adapter = parser.getAdapter();
@@ -3463,6 +3469,9 @@ public boolean migrateIndex(ArchSession archSession) throws SQLException, Archiv
                       final Index index = getIndex(messageKey);
                       ArchiveMessage.setIndexInsert(archSession, uri, resource, index);
                     }
+                   } finally {
+                    inStream_BIN.close();
+                   }
                   }
                 }
                 else {

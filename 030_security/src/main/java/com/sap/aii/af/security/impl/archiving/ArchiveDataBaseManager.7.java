@@ -16,6 +16,7 @@ import com.sap.sql.DuplicateKeyException;
 import com.sap.sql.NoDataException;
 import com.sap.sql.sqlj.common.runtime.ConnectionContextFactory;
 import com.sap.tc.logging.Category;
+import com.sap.tc.logging.Location;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -37,6 +38,8 @@ import sqlj.runtime.profile.RTStatement;
 public class ArchiveDataBaseManager {
 
 	static final Category CATEGORY = Categories.SECURITY_ROOT;
+
+	private static final Location LOCATION = Location.getLocation(ArchiveDataBaseManager.class);
 
 	/**
 	 * When false, this class switches off auto-commit itself and commits or rolls back after each
@@ -265,18 +268,19 @@ public class ArchiveDataBaseManager {
 								// A resource with no binary stream is skipped silently, and it
 								// gets no index entry.
 								if (inStream_BIN != null) {
+									try {
 									if ((aMaxLengthBytes == null) || (aMaxLengthBytes.length < 0)) {
 										throw new ArchivingException(
 												"IllegalArgumentException in Method: migrateIndex(). The MaxLengthBytes == NULL or MaxLengthBytes.length < 0.");
 									}
 									// The stream starts with the 10-byte ASCII decimal length of
 									// the XML part that follows it.
-									inStream_BIN.read(aMaxLengthBytes, 0, aMaxLengthBytes.length);
+									new java.io.DataInputStream(inStream_BIN).readFully(aMaxLengthBytes);
 
 									// Get the Max-Length-String
 									intMaxLengthString = new Integer(new String(aMaxLengthBytes, encoding));
 									aXMLStringLengthBytes = new byte[intMaxLengthString.intValue()];
-									inStream_BIN.read(aXMLStringLengthBytes, 0, aXMLStringLengthBytes.length);
+									new java.io.DataInputStream(inStream_BIN).readFully(aXMLStringLengthBytes);
 
 									// Transform the byte-array to an inputstream
 									inputStream = new java.io.ByteArrayInputStream(aXMLStringLengthBytes);
@@ -319,6 +323,9 @@ public class ArchiveDataBaseManager {
 									// The index entry is inserted against the collection URI and
 									// the resource name, not against the full resource URI.
 									ArchiveMessage.setIndexInsert(archSession, uri, resource, index);
+									} finally {
+										inStream_BIN.close();
+									}
 								}
 							} else {
 								if (LOCATION.beDebug()) {
