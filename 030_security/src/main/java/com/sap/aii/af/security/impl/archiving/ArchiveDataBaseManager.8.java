@@ -7,6 +7,7 @@ import com.sap.aii.af.security.impl.util.MessageKey;
 import com.sap.aii.security.lib.util.Categories;
 import com.sap.sql.sqlj.runtime.ref.ResultSetIterImpl;
 import com.sap.tc.logging.Category;
+import com.sap.tc.logging.Location;
 import com.sap.tc.logging.Severity;
 
 import java.io.ByteArrayInputStream;
@@ -23,6 +24,7 @@ public class ArchiveDataBaseManager
 	 * All log output from this class goes to the security root category.
 	 */
 	static final Category CATEGORY = Categories.SECURITY_ROOT;
+	private static final Location LOCATION = Location.getLocation(ArchiveDataBaseManager.class);
 	private boolean globalTransaction = false;
 	private int transactionStatus = Status.STATUS_NO_TRANSACTION;
 
