@@ -3,6 +3,7 @@ package com.sap.aii.security.impl.archiving;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -72,6 +73,27 @@ class ArchiveDataBaseManagerTest {
         in.close();
         assertTrue(out.toString(StandardCharsets.UTF_8).contains("archived order"));
         assertTrue(out.toString(StandardCharsets.UTF_8).contains(id));
+    }
+
+    @Test
+    void messagesArchivedOneRightAfterTheOtherAreAllKept() throws Exception {
+        ArchSession session = ArchSessionFactory.getSessionFactory().getSession("alice", "xi_sec");
+        ArchiveMessage.setIndex(session, index(null));
+        for (int i = 0; i < 10; i++) {
+            ArchiveMessage.putBINStream(session, index(UUID.randomUUID().toString()),
+                    new ByteArrayInputStream(("message " + i).getBytes(StandardCharsets.UTF_8)), new JMSMessageProperties(null));
+        }
+        assertEquals(10, ArchiveMessage.listResourcesInCollection(session, session.getCollection()).size());
+    }
+
+    private static Index index(String id) throws Exception {
+        DbColumnNameTypeValue msgId = new DbColumnNameTypeValue("msg_id", "VARCHAR(127)");
+        DbColumnNameTypeValue direction = new DbColumnNameTypeValue("direction", "VARCHAR(8)");
+        if (id != null) {
+            msgId.setValue(id);
+            direction.setValue("OUTBOUND");
+        }
+        return new Index("xi_sec_msg_id", new DbColumnNameTypeValue[] { msgId, direction });
     }
 
     private static Envelope envelope(String id, long persistUntil) throws Exception {

@@ -22,6 +22,7 @@ import com.sap.tc.logging.Category;
 import com.sap.tc.logging.Location;
 import com.sap.tc.logging.Severity;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -60,11 +61,28 @@ public class ArchiveMessage implements ArchiveConstants
    * Charset used to decode both the length prefix and the XML string in getArchivedMessage.
    */
   private final static String ENCODING = "UTF-8";
+  /**
+   * Last time value handed out for a BIN resource name by nextTimeMillis.
+   */
+  private static long lastTimeMillis = 0;
 
   // ***** END CLASS MEMBER VARIABLE DECLARATION *************************************************************
 
 
   // ***** BEGIN CLASS METHODS *******************************************************************************
+
+  /**
+   * Returns the current time in milliseconds, kept strictly increasing, so two calls in the same
+   * millisecond get different values.
+   */
+  private static synchronized long nextTimeMillis()
+  {
+    long now = System.currentTimeMillis();
+    if (now <= lastTimeMillis)
+      now = lastTimeMillis + 1;
+    lastTimeMillis = now;
+    return now;
+  }
 
 /**
  * @param archSession
@@ -1552,8 +1570,8 @@ public class ArchiveMessage implements ArchiveConstants
       acomPutBin = archSession.createCommand("PUT");
 
       // The resource name comes from the current time in milliseconds, e.g. 12345 ms gives
-      // "BIN_12345".
-      String timeString = Long.toString(System.currentTimeMillis());
+      // "BIN_12345". Two calls in the same millisecond get different names.
+      String timeString = Long.toString(nextTimeMillis());
 
       acomPutBin.addParam("resource_name", "BIN_"+timeString);
 
@@ -2216,7 +2234,7 @@ public class ArchiveMessage implements ArchiveConstants
 
           // Each binary resource is read as a ten-byte ASCII length prefix, then that many bytes
           // of UTF-8 XML. Any bytes after that are the message body that may be handed on below.
-          inStream_BIN.read(aMaxLengthBytes, 0, aMaxLengthBytes.length);
+          new DataInputStream(inStream_BIN).readFully(aMaxLengthBytes);
 
           // The prefix must be all decimal digits. A sign-free value such as "0000000042" gives
           // 42, while spaces or other characters make the Integer constructor throw
@@ -2225,7 +2243,7 @@ public class ArchiveMessage implements ArchiveConstants
 
           byte[] aXMLStringLengthBytes = new byte[intMaxLengthString.intValue()];
 
-          inStream_BIN.read(aXMLStringLengthBytes, 0, aXMLStringLengthBytes.length);
+          new DataInputStream(inStream_BIN).readFully(aXMLStringLengthBytes);
 
           // The length stored is the byte count read from the prefix, not the char count of the
           // decoded string. The two differ once the XML holds multi-byte UTF-8 characters.

@@ -22,6 +22,7 @@ import com.sap.engine.frame.RuntimeProperties;
 import com.sap.tc.logging.Category;
 import com.sap.tc.logging.Location;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -43,6 +44,28 @@ public class ArchiveMessage implements ArchiveConstants {
 	 * HTTP status 409 Conflict, which makeCollection accepts in addition to 200.
 	 */
 	static final int SC_CONFLICT = 409;
+
+	private static long lastTimeMillis = 0;
+
+	private static synchronized long nextTimeMillis() {
+		long now = System.currentTimeMillis();
+		if ( now <= lastTimeMillis ) {
+			now = lastTimeMillis + 1;
+		}
+		lastTimeMillis = now;
+		return now;
+	}
+
+	private static void readFully( InputStream in, byte[] b ) throws IOException {
+		int off = 0;
+		while ( off < b.length ) {
+			final int n = in.read( b, off, b.length - off );
+			if ( n < 0 ) {
+				throw new EOFException( "Unexpected end of stream." );
+			}
+			off += n;
+		}
+	}
 
 	/**
 	 * Gets information about the storage system of a session. <br>
@@ -815,9 +838,9 @@ public class ArchiveMessage implements ArchiveConstants {
 			}
 			final ArchCommand acomPutBin = archSession.createCommand( "PUT" );
 			// The resource name is derived from the current time in milliseconds. For example,
-			// 1700000000000 gives "BIN_1700000000000", so two calls in the same millisecond
-			// produce the same name.
-			final String timeString = Long.toString(System.currentTimeMillis());
+			// 1700000000000 gives "BIN_1700000000000". The value is kept strictly increasing, so
+			// two calls in the same millisecond get different names.
+			final String timeString = Long.toString(nextTimeMillis());
 			acomPutBin.addParam( "resource_name", "BIN_" + timeString );
 			// The content is stored as type BIN with check level NO. LIST in
 			// listResourcesInCollection filters on this same type.
@@ -1164,7 +1187,7 @@ public class ArchiveMessage implements ArchiveConstants {
  	                    }
 						// Every resource stream must begin with the fixed-width length prefix. The
 						// XML part can only be located after these bytes have been consumed.
-						inStream_BIN.read( aMaxLengthBytes, 0, aMaxLengthBytes.length ); 	                         	                    
+						readFully( inStream_BIN, aMaxLengthBytes );
 						// The length prefix is decoded as UTF-8 and parsed as a decimal integer,
 						// and leading zeros are accepted. For example, the prefix bytes
 						// "0000000042" give 42, so the next 42 bytes are read as the XML string.
@@ -1172,7 +1195,7 @@ public class ArchiveMessage implements ArchiveConstants {
 						final byte[] aXMLStringLengthBytes = new byte[intMaxLengthString.intValue()];
 						// This read relies on the prefix having been consumed first. After it, the
 						// stream is positioned at the message content that follows the XML part.
-						inStream_BIN.read( aXMLStringLengthBytes, 0, aXMLStringLengthBytes.length );
+						readFully( inStream_BIN, aXMLStringLengthBytes );
 						archivedMessage = new ArchivedMessage( new String( aXMLStringLengthBytes, encoding ), aXMLStringLengthBytes.length );
 						if ( LOCATION.beDebug() ) {
 							LOCATION.debugT(CATEGORY, "ArchiveMessage." + METHOD, "XML-String-Length: {0}, XML-String: {1}.", new Object[]{intMaxLengthString, archivedMessage.getXMLString()});
