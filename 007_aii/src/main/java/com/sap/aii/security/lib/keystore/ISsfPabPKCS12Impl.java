@@ -11,7 +11,6 @@ import iaik.pkcs.PKCSParsingException;
 import iaik.pkcs.pkcs12.CertificateBag;
 import iaik.x509.SimpleChainVerifier;
 
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -46,8 +45,7 @@ public class ISsfPabPKCS12Impl implements ISsfPab {
   public ISsfPabPKCS12Impl(String aPKCS12FileLocation, String pin)
                            throws FileNotFoundException, KeyStoreException, CertificateException {
     
-    // The opened file stream is handed on and not closed here.
-    this(new FileInputStream(aPKCS12FileLocation), pin);
+    this(ISsfProfilePKCS12Impl.readFile(aPKCS12FileLocation), pin);
   }
 
   /**

@@ -8,6 +8,7 @@ import com.sap.tc.logging.Severity;
 import iaik.pkcs.pkcs12.CertificateBag;
 import iaik.pkcs.pkcs12.KeyBag;
 
+import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.security.PrivateKey;
@@ -40,9 +41,32 @@ public class ISsfProfilePKCS12Impl implements com.sap.security.api.ssf.ISsfProfi
 	 * @exception java.security.cert.CertificateException.
 	 */
 	public ISsfProfilePKCS12Impl( String fileLocation, String password ) throws java.io.FileNotFoundException, java.security.KeyStoreException, java.security.cert.CertificateException {
-		// The stream opened here is never closed by this class.
-		this( new FileInputStream(fileLocation), password );
+		this( readFile(fileLocation), password );
 		
+	}
+
+	/**
+	 * Reads the whole file into memory and closes it before the PKCS#12 data is parsed.
+	 * 
+	 * @param fileLocation - Location of the KeyStore-File.
+	 * 
+	 * @exception java.io.FileNotFoundException.
+	 * @exception java.security.KeyStoreException if the file can not be read.
+	 */
+	static InputStream readFile( String fileLocation ) throws java.io.FileNotFoundException, java.security.KeyStoreException {
+		FileInputStream in = new FileInputStream(fileLocation);
+		try {
+			return new ByteArrayInputStream( in.readAllBytes() );
+		} catch (java.io.IOException e) {
+			CATEGORY.logThrowableT( Severity.ERROR, LOCATION, "ISsfProfilePKCS12Impl.readFile( String )", "IOException.", new Object[] { }, e );
+			throw new java.security.KeyStoreException( "IOException in Method: readFile( String ). The file " + fileLocation + " can not be read." );
+		} finally {
+			try {
+				in.close();
+			} catch (java.io.IOException e) {
+				CATEGORY.logThrowableT( Severity.ERROR, LOCATION, "ISsfProfilePKCS12Impl.readFile( String )", "IOException on close.", new Object[] { }, e );
+			}
+		}
 	}
 	
 	/**

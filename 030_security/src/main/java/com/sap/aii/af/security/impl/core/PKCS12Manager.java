@@ -15,6 +15,8 @@ import iaik.pkcs.pkcs12.KeyBag;
 import iaik.pkcs.pkcs12.PKCS12;
 import iaik.x509.ChainVerifier;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -48,8 +50,33 @@ public class PKCS12Manager implements Profile {
 	 * PKCS#12 checks run.
 	 */
 	public PKCS12Manager(String fileLocation, String password, String subjectDN) throws FileNotFoundException, PKCS12Exception {
-		this(new FileInputStream(fileLocation), password, subjectDN);
+		this(readFile(fileLocation), password, subjectDN);
 	}//new PKCS12Manager
+
+	/**
+	 * Reads the whole file into memory and closes it before the PKCS#12 data is parsed.
+	 */
+	private static InputStream readFile(String fileLocation) throws FileNotFoundException, PKCS12Exception {
+		FileInputStream in = new FileInputStream(fileLocation);
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			int n;
+			while ((n = in.read(buf)) != -1) {
+				out.write(buf, 0, n);
+			}//while
+			return new ByteArrayInputStream(out.toByteArray());
+		}catch(IOException e){
+			CATEGORY.logThrowableT(Severity.ERROR, LOCATION, "PKCS12Manager.PKCS12Manager( String, String, String )", "IOException.", new Object[]{}, e);
+			throw new PKCS12Exception("IOException in Method: PKCS12Manager( String, String, String ).");
+		}finally{
+			try {
+				in.close();
+			}catch(IOException e){
+				CATEGORY.logThrowableT(Severity.ERROR, LOCATION, "PKCS12Manager.PKCS12Manager( String, String, String )", "IOException on close.", new Object[]{}, e);
+			}//try-catch
+		}//try-finally
+	}//readFile
 
 
 	/**
