@@ -629,7 +629,7 @@ public class CPALookup
         //Read .properties
         prop = StartMode.getProperties();
         
-        PKCS12 pKCS12 = new PKCS12( FILE_1, PASSWORD_1, false );
+        PKCS12 pKCS12 = new PKCS12( prop.getProperty( FILE_1 ), prop.getProperty( PASSWORD_1 ), false );
         PolicyElementPKCS12 pElementPKCS12 = new PolicyElementPKCS12();
         pElementPKCS12.setKey( pKCS12 );
         pElementPKCS12.addMessagePart( "#".concat( XMBMessageOperator.getHeaderWsuId( this.message ) ) ); // SOAP::Header/Main
@@ -665,7 +665,7 @@ public class CPALookup
         //Read .properties
         prop = StartMode.getProperties();
         
-        PKCS12 pKCS12 = new PKCS12( FILE_1, PASSWORD_1, false );
+        PKCS12 pKCS12 = new PKCS12( prop.getProperty( FILE_1 ), prop.getProperty( PASSWORD_1 ), false );
         pElementPKCS12Header = new PolicyElementPKCS12();
         pElementPKCS12Header.setKey( pKCS12 );
         pElementPKCS12Header.addMessagePart( "#".concat( XMBMessageOperator.getHeaderWsuId( this.message ) ) ); // SOAP::Header/Main
@@ -685,7 +685,7 @@ public class CPALookup
         this.message = this.messageOperator.setWSUIdManifest( Policy.getWSUNamespace( wsseNamespace ) );
         
         PolicyElementPKCS12 pElementPKCS12Manifest = null;
-        pKCS12 = new PKCS12( FILE_2, PASSWORD_2, false );
+        pKCS12 = new PKCS12( prop.getProperty( FILE_2 ), prop.getProperty( PASSWORD_2 ), false );
         pElementPKCS12Manifest = new PolicyElementPKCS12();
         pElementPKCS12Manifest.setKey( pKCS12 );
         pElementPKCS12Manifest.addMessagePart( "#".concat( XMBMessageOperator.getManifestWsuId( this.message ) ) ); // SOAP::Body/Manifest

@@ -1034,9 +1034,13 @@ public class CPALookup
                         this.messageOperator.setWSUIdManifest(MessageOperator.
                                 getWSUNamespace(wsseNamespace));
 
-                // The file and password arguments are literal strings passed straight to the
-                // PKCS12 object and are not read from the binding.
-                PKCS12Object pKCS12Object = new PKCS12Object("FILE_1", "PASSWORD_1",false);
+                // The file and password arguments are read from the start-mode properties and are
+                // not read from the binding.
+                Properties properties = StartMode.getProperties();
+
+                PKCS12Object pKCS12Object = new PKCS12Object(
+                        properties.getProperty("FILE_1"),
+                        properties.getProperty("PASSWORD_1"), false);
 
                 PolicyElementFilePassword pElementFilePassword =
                         new PolicyElementFilePassword();
@@ -1097,7 +1101,11 @@ public class CPALookup
                 PolicyElementFilePassword pElementFilePasswordHeader =
                         null;
 
-				PKCS12Object pKCS12Object = new PKCS12Object("FILE_1", "PASSWORD_1",false);
+				Properties properties = StartMode.getProperties();
+
+				PKCS12Object pKCS12Object = new PKCS12Object(
+						properties.getProperty("FILE_1"),
+						properties.getProperty("PASSWORD_1"), false);
 
                 pElementFilePasswordHeader =
                         new PolicyElementFilePassword();
@@ -1128,7 +1136,9 @@ public class CPALookup
                 // The variable is reused for the second file. The header element keeps its
                 // reference to the first object, so reassigning the variable does not change it.
                 pKCS12Object =
-                		new PKCS12Object("FILE_2", "PASSWORD_2",false);
+                		new PKCS12Object(
+                		properties.getProperty("FILE_2"),
+                		properties.getProperty("PASSWORD_2"), false);
 
                 pElementFilePasswordManifest =
                         new PolicyElementFilePassword();
