@@ -324,12 +324,11 @@ public class WSSEData implements Serializable
 						BinarySecurityToken bst = (BinarySecurityToken) vBinarySecurityToken.elementAt(i);
 				
 						// The type checks compare only the end of the URI, so any namespace prefix
-						// ending in Base64Binary or X509v3 is accepted. A token with a null
-						// encoding type or value type causes a NullPointerException, which is not
-						// caught here.
+						// ending in Base64Binary or X509v3 is accepted. A token without an encoding
+						// type is taken as Base64Binary; a missing value type is rejected.
 						String encodingType = bst.getEncodingType();
 					
-						if ( encodingType.endsWith("Base64Binary") == false )
+						if ( encodingType != null && encodingType.endsWith("Base64Binary") == false )
 						{
 					        throw new IllegalArgumentException (LOCATION,
 								"IllArgResourceAccessor_0100",
@@ -342,7 +341,7 @@ public class WSSEData implements Serializable
 					
 						String valueType = bst.getValueType();
 					
-						if ( valueType.endsWith("X509v3") == false )
+						if ( valueType == null || valueType.endsWith("X509v3") == false )
 						{
 					        throw new IllegalArgumentException (LOCATION,
 								"IllArgResourceAccessor_0100",

@@ -177,9 +177,8 @@ public class WSSecurityData implements Serializable
 					
 					String encodingType = binarySecurityToken.getEncodingType();
 					// Only the suffix of the encoding type is checked, so any namespace prefix is
-					// accepted. A token whose encoding type is null fails here with a
-					// NullPointerException, which none of the catch blocks below handle.
-					if ( ! encodingType.endsWith("Base64Binary") )
+					// accepted. A token without an encoding type is taken as Base64Binary.
+					if ( encodingType != null && ! encodingType.endsWith("Base64Binary") )
 					{
 						throw new IllegalArgumentException( "Method: WSSecurityData( Security ). "  +
 															"The Binary-Security-Token Encoding-Type is not of type Base64Binary. " +
@@ -187,9 +186,9 @@ public class WSSecurityData implements Serializable
 					}
 
 					String valueType = binarySecurityToken.getValueType();
-					// The value type is matched by suffix in the same way, and a null value type
-					// fails the same way.
-					if ( ! valueType.endsWith("X509v3") )
+					// The value type is matched by suffix in the same way, and a missing value type
+					// is rejected.
+					if ( valueType == null || ! valueType.endsWith("X509v3") )
 					{
 						throw new IllegalArgumentException( "Method: WSSecurityData( Security ). "  +
 															"The Binary-Security-Token Value-Type is not of type X509v3. " +
