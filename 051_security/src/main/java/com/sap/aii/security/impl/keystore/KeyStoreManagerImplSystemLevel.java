@@ -21,9 +21,9 @@ import java.util.Properties;
 /**
  * Runs every key store operation on a separate worker started through the service thread system,
  * while the caller blocks until the worker reports completion. One worker object and one lock
- * token are reused for all calls on this instance. Each call first loads its arguments into the
- * worker, then starts it, waits, and only then reads the result and any throwable the worker
- * recorded.
+ * token are reused for all calls on this instance, so the public methods are synchronized and run
+ * one at a time. Each call first loads its arguments into the worker, then starts it, waits, and
+ * only then reads the result and any throwable the worker recorded.
  */
 public class KeyStoreManagerImplSystemLevel implements KeyStoreManager {
 	private final static Location LOCATION = Location.getLocation(KeyStoreManagerImplSystemLevel.class);
@@ -55,7 +55,7 @@ public class KeyStoreManagerImplSystemLevel implements KeyStoreManager {
 	 * @see KeyStoreManager#setKeyStoreView(java.lang.String, java.util.Properties)
 	 * @throws KeyStoreException
 	 */
-	public void setKeyStoreView(String view, Properties properties) throws KeyStoreException {
+	public synchronized void setKeyStoreView(String view, Properties properties) throws KeyStoreException {
 		final String METHOD = "setKeyStoreView( String, Properties )";
 		// The arguments must be loaded into the worker before it is started. Starting it first
 		// would run it with the previous call's state.
@@ -87,7 +87,7 @@ public class KeyStoreManagerImplSystemLevel implements KeyStoreManager {
 	 * @see KeyStoreManager#getAllKeyStoreViews()
 	 * @throws KeyStoreException
 	 */
-	public String[] getAllKeyStoreViews() throws KeyStoreException {
+	public synchronized String[] getAllKeyStoreViews() throws KeyStoreException {
 		final String METHOD = "getAllKeyStoreViews()";
 		keyStoreManagerThread.initGetAllKeyStoreViews();
 		SecurityServiceFrame.getThreadSystem().startThread(keyStoreManagerThread, true);
@@ -116,7 +116,7 @@ public class KeyStoreManagerImplSystemLevel implements KeyStoreManager {
 	 * @see KeyStoreManager#getKeyStore(java.lang.String)
 	 * @throws KeyStoreException
 	 */
-	public KeyStore getKeyStore(String view) throws KeyStoreException {
+	public synchronized KeyStore getKeyStore(String view) throws KeyStoreException {
 		final String METHOD = "getKeyStore( String )";
 		// A null view returns null without starting the worker.
 		if(view == null) {
@@ -153,7 +153,7 @@ public class KeyStoreManagerImplSystemLevel implements KeyStoreManager {
 	 * @see KeyStoreManager#getKeyStores(String[])
 	 * @throws KeyStoreException
 	 */
-	public KeyStore[] getKeyStores(String[] aView) throws KeyStoreException {
+	public synchronized KeyStore[] getKeyStores(String[] aView) throws KeyStoreException {
 		// The trace label reads "getKeyStore( String[] )", so log entries from this method carry
 		// that name.
 		final String METHOD = "getKeyStore( String[] )";
@@ -199,7 +199,7 @@ public class KeyStoreManagerImplSystemLevel implements KeyStoreManager {
 	 * @see KeyStoreManager#getKeyStoreAliases(java.security.KeyStore)
 	 * @throws KeyStoreException
 	 */
-	public String[] getKeyStoreAliases(KeyStore keyStore) throws KeyStoreException {
+	public synchronized String[] getKeyStoreAliases(KeyStore keyStore) throws KeyStoreException {
 		final String METHOD = "getKeyStoreAliases( KeyStore )";
 		if(keyStore == null) {
 			return null;
@@ -232,7 +232,7 @@ public class KeyStoreManagerImplSystemLevel implements KeyStoreManager {
 	 * @see KeyStoreManager#setCertificateEntry(java.security.KeyStore, java.lang.String, java.security.cert.Certificate)
 	 * @throws KeyStoreException
 	 */
-	public void setCertificateEntry(KeyStore keyStore, String alias, Certificate certificate) throws KeyStoreException {
+	public synchronized void setCertificateEntry(KeyStore keyStore, String alias, Certificate certificate) throws KeyStoreException {
 		final String METHOD = "setCertificateEntry( KeyStore, String, Certificate )";
 		//Prepare the KeyStoreManagerThread:
 		keyStoreManagerThread.initSetCertificateEntry(keyStore, alias, certificate);
@@ -259,7 +259,7 @@ public class KeyStoreManagerImplSystemLevel implements KeyStoreManager {
 	 * @see KeyStoreManager#setKeyEntry(java.security.KeyStore, java.lang.String, java.security.Key, java.lang.String, java.security.cert.Certificate[])
 	 * @throws KeyStoreException
 	 */
-	public void setKeyEntry(KeyStore keyStore, String alias, Key key, String password, Certificate[] aCertificate) throws KeyStoreException {
+	public synchronized void setKeyEntry(KeyStore keyStore, String alias, Key key, String password, Certificate[] aCertificate) throws KeyStoreException {
 		final String METHOD = "setKeyEntry( KeyStore, String, Key, String, Certificate[] )";
 		//Prepare the KeyStoreManagerThread:
 		keyStoreManagerThread.initSetKeyEntry(keyStore, alias, key, password, aCertificate);
@@ -287,7 +287,7 @@ public class KeyStoreManagerImplSystemLevel implements KeyStoreManager {
 	 * @throws KeyStoreException
 	 * @throws CertificateException
 	 */
-	public X509Certificate[] getCertificateChain(X509Certificate leaf, KeyStore[] aKeyStore) throws KeyStoreException, CertificateException {
+	public synchronized X509Certificate[] getCertificateChain(X509Certificate leaf, KeyStore[] aKeyStore) throws KeyStoreException, CertificateException {
 		final String METHOD = "getCertificateChain( X509Certificate, java.security.KeyStore[] )";
 		if(leaf == null) {
 			return null;
@@ -339,7 +339,7 @@ public class KeyStoreManagerImplSystemLevel implements KeyStoreManager {
 	 * @see KeyStoreManager#isCertificateEntry(java.security.KeyStore, java.lang.String)
 	 * @throws KeyStoreException
 	 */
-	public boolean isCertificateEntry(KeyStore keyStore, String alias) throws KeyStoreException {
+	public synchronized boolean isCertificateEntry(KeyStore keyStore, String alias) throws KeyStoreException {
 		final String METHOD = "isCertificateEntry( KeyStore, String )";
 		//Prepare the KeyStoreManagerThread:
 		keyStoreManagerThread.initIsCertificateEntry(keyStore, alias);
@@ -369,7 +369,7 @@ public class KeyStoreManagerImplSystemLevel implements KeyStoreManager {
 	 * @see KeyStoreManager#isKeyEntry(java.security.KeyStore, java.lang.String)
 	 * @throws KeyStoreException
 	 */
-	public boolean isKeyEntry(KeyStore keyStore, String alias) throws KeyStoreException {
+	public synchronized boolean isKeyEntry(KeyStore keyStore, String alias) throws KeyStoreException {
 		final String METHOD = "isKeyEntry( KeyStore, String )";
 		//Prepare the KeyStoreManagerThread:
 		keyStoreManagerThread.initIsKeyEntry(keyStore, alias);
@@ -399,7 +399,7 @@ public class KeyStoreManagerImplSystemLevel implements KeyStoreManager {
 	 * @see com.sap.aii.security.lib.KeyStoreManager#getISsfProfile(java.security.KeyStore, java.lang.String, java.lang.String)
 	 * @throws KeyStoreException
 	 */
-	public ISsfProfile getISsfProfile(KeyStore keyStore, String alias, String password) throws KeyStoreException {
+	public synchronized ISsfProfile getISsfProfile(KeyStore keyStore, String alias, String password) throws KeyStoreException {
 		final String METHOD = "getISsfProfile( KeyStore, String, String )";
 		if(keyStore == null) {
 			return null;
@@ -435,7 +435,7 @@ public class KeyStoreManagerImplSystemLevel implements KeyStoreManager {
 	 * @see com.sap.aii.security.lib.KeyStoreManager#getISsfPab(java.security.KeyStore[])
 	 * @throws KeyStoreException
 	 */
-	public ISsfPab getISsfPab(KeyStore[] aKeyStore) throws KeyStoreException {
+	public synchronized ISsfPab getISsfPab(KeyStore[] aKeyStore) throws KeyStoreException {
 		final String METHOD = "getISsfPab( KeyStore[] )";
 		if(aKeyStore == null) {
 			return null;

@@ -90,7 +90,8 @@ public class KeyStoreManagerImplSystemLevel implements KeyStoreManager
 
         // One worker object is created per manager and reused for every call. Each public method
         // loads a request into it with an init call, starts it, and then reads its results. Calls
-        // on one instance therefore share this worker's request and result state.
+        // on one instance share this worker's request and result state, so the public methods
+        // are synchronized and run one at a time.
         keyStoreManagerThread =  new KeyStoreManagerThread( synchronizationToken );
 
     }
@@ -106,7 +107,7 @@ public class KeyStoreManagerImplSystemLevel implements KeyStoreManager
      *
      */
 
-    public void setKeyStoreView
+    public synchronized void setKeyStoreView
     (String aKeyStoreView, Properties aPermission ) throws KeyStoreException
     {
 
@@ -204,7 +205,7 @@ public class KeyStoreManagerImplSystemLevel implements KeyStoreManager
      * @exception KeyStoreException
      */
 
-    public String[] getAllKeyStoreViews()
+    public synchronized String[] getAllKeyStoreViews()
     throws KeyStoreException
     {
 
@@ -296,7 +297,7 @@ public class KeyStoreManagerImplSystemLevel implements KeyStoreManager
    * @exception KeyStoreException
    */
 
-    public KeyStore getKeyStore( String aKeyStoreView)
+    public synchronized KeyStore getKeyStore( String aKeyStoreView)
     throws KeyStoreException
     {
 
@@ -410,7 +411,7 @@ public class KeyStoreManagerImplSystemLevel implements KeyStoreManager
      * @exception KeyStoreException
      */
 
-    public KeyStore[] getKeyStores(String[] aKeyStoreView )
+    public synchronized KeyStore[] getKeyStores(String[] aKeyStoreView )
     throws KeyStoreException
     {
 
@@ -530,7 +531,7 @@ public class KeyStoreManagerImplSystemLevel implements KeyStoreManager
      * @exception KeyStoreException
      */
 
-     public String[] getKeyStoreAliases( KeyStore aKeyStore ) throws KeyStoreException
+     public synchronized String[] getKeyStoreAliases( KeyStore aKeyStore ) throws KeyStoreException
     {
 
 
@@ -624,7 +625,7 @@ public class KeyStoreManagerImplSystemLevel implements KeyStoreManager
      * @exception KeyStoreException
      */
 
-     public void setCertificateEntry
+     public synchronized void setCertificateEntry
       ( KeyStore aKeyStore , String aAlias, Certificate aCertificate )
       throws KeyStoreException
     {
@@ -712,7 +713,7 @@ public class KeyStoreManagerImplSystemLevel implements KeyStoreManager
      * @param aChain <code>Certificate[]</code> the chain of certificates to be associated with the key
      * @exception KeyStoreException
      */
-     public void setKeyEntry
+     public synchronized void setKeyEntry
       ( KeyStore aKeyStore , String aAlias, Key aKey, String aPassword, Certificate[] aChain )
       throws KeyStoreException
     {
@@ -798,7 +799,7 @@ public class KeyStoreManagerImplSystemLevel implements KeyStoreManager
    *         entry, otherwise false.
    * @exception KeyStoreException
    */
-    public boolean isCertificateEntry( KeyStore aKeyStore , String aAlias )
+    public synchronized boolean isCertificateEntry( KeyStore aKeyStore , String aAlias )
     throws KeyStoreException
     {
 
@@ -888,7 +889,7 @@ public class KeyStoreManagerImplSystemLevel implements KeyStoreManager
    *          entry, otherwise false.
    * @exception KeyStoreException
    */
-    public boolean isKeyEntry( KeyStore aKeyStore , String aAlias )
+    public synchronized boolean isKeyEntry( KeyStore aKeyStore , String aAlias )
     throws KeyStoreException
     {
 
@@ -977,7 +978,7 @@ public class KeyStoreManagerImplSystemLevel implements KeyStoreManager
    * @exception KeyStoreException
    */
 
-   public ISsfProfile getISsfProfile( KeyStore aKeyStore , String aAlias , String aPassword)
+   public synchronized ISsfProfile getISsfProfile( KeyStore aKeyStore , String aAlias , String aPassword)
    throws KeyStoreException
     {
 
@@ -1077,7 +1078,7 @@ public class KeyStoreManagerImplSystemLevel implements KeyStoreManager
    * @return ISsfPab ISsfPab object
    * @exception KeyStoreException
    */
-   public ISsfPab getISsfPab(KeyStore[] aKeyStore)
+   public synchronized ISsfPab getISsfPab(KeyStore[] aKeyStore)
    throws KeyStoreException
     {
 
