@@ -856,8 +856,8 @@ import java.util.Vector;
                // The finally block below calls exiting() again on this return, so this path
                // records the exit twice.
                LOCATION.exiting();
-               // Null is returned only when a matching key info exists but the security header
-               // holds no binary security tokens at all.
+               // Null is returned when a matching key info exists but no binary security token
+               // in the security header matches its references.
                return certificateBinding;
               } 
             else
@@ -1229,10 +1229,9 @@ import java.util.Vector;
                 } 
             }
             
-            // Falling out of the loops returns whatever token was examined last, not null, so a
-            // message whose references match no token still yields a non-null token when any
-            // binary security token is present.
-            return binarysecuritytoken;
+            // Falling out of the loops returns null, so a message whose references match no
+            // token yields no token even when other binary security tokens are present.
+            return null;
             
         } catch (ClassCastException cce) 
           {
