@@ -63,12 +63,15 @@ public class LoggingObject implements Serializable {
             ". The XML-String == NULL." );    	  
         } // end if
     
-        // Both this check and the empty-string check assign only the default blank. Neither one
-        // stores a non-empty Collection argument; use setCollection to set a real name.
+        // A null or empty Collection falls back to the default blank; any other value is stored.
         if ( Collection == null )
         {
             collection = " ";
         } // end if
+        else
+        {
+            collection = Collection;
+        } // end else
     
         if ( "".equals( Collection ) )
         {
@@ -148,11 +151,15 @@ public class LoggingObject implements Serializable {
             ". The Input-Stream == NULL." );    	  
         } // end if
     
-        // As in the String constructor, only the blank default is ever assigned here.
+        // As in the String constructor, a null or empty Collection falls back to the blank default.
         if ( Collection == null )
         {
             collection = " ";
         } // end if
+        else
+        {
+            collection = Collection;
+        } // end else
     
         if ( "".equals( Collection ) )
         {
