@@ -18,6 +18,8 @@ import org.junit.jupiter.api.Test;
 
 import com.sap.aii.security.PersistenceContext;
 import com.sap.aii.security.SecHost;
+import com.sap.aii.security.impl.archiving.ArchiveDataBaseManager;
+import com.sap.aii.security.impl.archiving.ArchiveSessionObject;
 import com.sap.aii.security.MessageLogger;
 import com.sap.aii.security.lib.MessageKey;
 import com.sap.aii.security.lib.exception.LoggingException;
@@ -75,6 +77,22 @@ class MessageLoggerImplTest {
             Thread.sleep(100);
         }
         assertFalse(logger.isMessageStored(key));
+    }
+
+    @Test
+    void migratingDataAgainKeepsTheFinishedStatus() throws Exception {
+        // the service seeds its settings row with the data migration done ("Y")
+        ArchiveDataBaseManager settings = new ArchiveDataBaseManager();
+        long end = System.currentTimeMillis() + 20_000;
+        while (settings.readArchiveSessionObject() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        ArchiveSessionObject[] before = settings.readArchiveSessionObject();
+        assertEquals("Y", before[0].getMigrateDB());
+
+        new MessageLoggerImpl().migrateData();
+
+        assertEquals("Y", settings.readArchiveSessionObject()[0].getMigrateDB());
     }
 
     private static Envelope envelope(String id, long persistUntil) throws Exception {

@@ -3067,6 +3067,8 @@ localMsgBlob = nativeSelectResult0;
 		}
 		catch (NoDataException sqljException)
 		{
+			// No row with status N: nothing to migrate, the stored status is kept
+			migrationSucceeded = true;
 			if (LOCATION.beDebug())
 			{
 				LOCATION
@@ -3299,7 +3301,7 @@ localMsgBlob = nativeSelectResult0;
 			try
 			{
 				// Set the migration flag to E
-				if (!migrationSucceeded)
+				if (!migrationSucceeded && ctx != null)
 				{
 					Object sqlj_sections = MessageLoggerImpl_SJStatements
 							.getSqlStatement(ctx, 15);
@@ -3321,9 +3323,8 @@ localMsgBlob = nativeSelectResult0;
 					}
 				}
 				// This commit runs on every path, success or failure, so the E flag survives the
-				// rollback done in the catch blocks. Here ctx is not checked for null, so a
-				// failure while creating Ctx leads to a NullPointerException at this point.
-				if(isGlobalTransaction == false){
+				// rollback done in the catch blocks. Without a Ctx there is nothing to commit.
+				if(isGlobalTransaction == false && ctx != null){
 					ctx.getConnection().commit();
 				}
 			}
@@ -3667,7 +3668,7 @@ localMsgBlob = nativeSelectResult0;
         // is reset to E so a later call starts the migration again. This includes the
         // NoDataException path, which logs success but never sets the flag. The reset is then
         // committed on its own unless a global transaction owns the connection.
-        if (!(migrationSucceeded)) {
+        if (!(migrationSucceeded) && ctx != null) {
           // set the migration state back to E
           {
             // begin connection context
@@ -3687,7 +3688,7 @@ localMsgBlob = nativeSelectResult0;
         } // end if ( !(migrationSucceeded) )
         // This commit also closes out the work of the main block when that block failed before its
         // own commit and no rollback took place.
-        if (!(isGlobalTransaction)) {
+        if (!(isGlobalTransaction) && ctx != null) {
           ctx.getConnection().commit();
         } // end if ( !(isGlobalTransaction) )
       } catch (java.sql.SQLException e) {

@@ -429,6 +429,9 @@ public class MessageLoggerImpl implements MessageLogger {
               ". SQL-State: ").append(ex1.getSQLState()).append(", Error-Code: ").append(
               ex1.getErrorCode()).append(".").toString());
     } catch (NoDataException noData) {
+      // No row with status N: nothing to migrate, the stored status is kept
+      migrationSucceeded = true;
+
       // Logging if debug is on
       if (LOCATION.beDebug()) {
         LOCATION.debugT(CATEGORY, "MessageLoggerImpl." + METHOD, "NoDataException. "
@@ -496,7 +499,7 @@ public class MessageLoggerImpl implements MessageLogger {
         // This runs on every exit, including after a rollback, so a failed or interrupted run
         // leaves status E in a separate commit. Because only status N starts the work, a row left
         // at E or R is not migrated again by this method.
-        if (!migrationSucceeded) {
+        if (!migrationSucceeded && ctx != null) {
 
           {
             Object __sJT_st = MessageLoggerImpl_SJStatements.getSqlStatement(ctx, 15);
@@ -522,7 +525,7 @@ public class MessageLoggerImpl implements MessageLogger {
 
         // This commit makes the E status durable outside a global transaction. On the success path
         // it runs right after the main commit and has nothing new to write.
-        if (!globalTransaction) {
+        if (!globalTransaction && ctx != null) {
           ctx.getConnection().commit();
         }
       } catch (SQLException sql) {
