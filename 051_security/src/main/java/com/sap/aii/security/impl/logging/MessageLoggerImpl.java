@@ -3625,6 +3625,8 @@ localMsgBlob = nativeSelectResult0;
         throw new LoggingException(LOCATION,"LoggingResourceAccessor_0100",new Object[] { "LoggingException",METHOD,"SQLState: " + e.getSQLState() + ". Error-Code: " + Integer.toString(e.getErrorCode()) },e);
       } // end catch ( com.sap.sql.DuplicateKeyException e )
       catch (NoDataException e) {
+        // no data migration necessary, so the flag is left in its current state
+        migrationSucceeded = true;
         if (LOCATION.beDebug()) {
           LOCATION.debugT(CATEGORY,"MessageLoggerImpl." + METHOD,"NoDataException. SQL-State: {0}, Error-Code: {1}.",new Object[] { e.getSQLState(), new Integer(e.getErrorCode()) } );
         } // end if ( LOCATION.beDebug() )
@@ -3665,9 +3667,8 @@ localMsgBlob = nativeSelectResult0;
     {
       try {
         // Any path that leaves migrationSucceeded false lands here, and the state row with key 1
-        // is reset to E so a later call starts the migration again. This includes the
-        // NoDataException path, which logs success but never sets the flag. The reset is then
-        // committed on its own unless a global transaction owns the connection.
+        // is reset to E so a later call starts the migration again. The reset is then committed
+        // on its own unless a global transaction owns the connection.
         if (!(migrationSucceeded) && ctx != null) {
           // set the migration state back to E
           {

@@ -328,7 +328,8 @@ public class MessageLoggerImpl implements MessageLogger
         // the MIGRATE_DB flag row was not found
         catch(NoDataException exception) {
             
-            // no data migration necessary
+            // no data migration necessary, so the flag is left in its current state
+            migrationSucceeded = true;
             if(LOCATION.beDebug())
             {
                 LOCATION.debugT(CATEGORY, "MessageLoggerImpl." + METHOD, "NoDataException. SQL-State: {0}, Error-Code: {1}." , new Object [] {
