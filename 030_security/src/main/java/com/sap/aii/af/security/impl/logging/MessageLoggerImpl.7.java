@@ -292,6 +292,8 @@ public class MessageLoggerImpl
 				// there is nothing left to undo, but on an early return or exception any
 				// uncommitted read or update is discarded.
 				if ( !globalTransaction && ctx != null ) ((ConnectionContextImpl)ctx).getConnection().rollback();
+				// A context created here for its own connection is closed again.
+				if ( ctx != null && connection == null ) ((ConnectionContextImpl)ctx).close();
 			}
 			catch (SQLException e)
 			{
