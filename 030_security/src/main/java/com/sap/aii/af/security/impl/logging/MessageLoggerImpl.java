@@ -521,13 +521,14 @@ public class MessageLoggerImpl implements MessageLogger
     }
     finally
     {
-      // The finally block runs on success and on every exception path, so with keepConnection
-      // false the Ctx is always released; with true it stays open for the caller.
+      // The finally block runs on success and on every exception path, so a Ctx opened here, or
+      // any Ctx with keepConnection false, is always released; a given connection with true stays
+      // open for the caller.
       try
       {
         //the Ctx-Object is closed only if the
         //Connection is not to be kept
-        if(ctx != null && !this.keepConnection)
+        if(ctx != null && (this.connection == null || !this.keepConnection))
         {
           ((ConnectionContextImpl)ctx).close();          
         }
@@ -849,7 +850,7 @@ public class MessageLoggerImpl implements MessageLogger
       {
         //the Ctx-Object is closed only if the
         //Connection is not to be kept
-        if(ctx != null && !this.keepConnection)
+        if(ctx != null && (this.connection == null || !this.keepConnection))
         {
           ((ConnectionContextImpl)ctx).close();          
         }
