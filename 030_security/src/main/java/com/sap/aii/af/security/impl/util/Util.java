@@ -152,7 +152,7 @@ public class Util {
 				// Each pass cuts off the first part and keeps the rest for the next pass: "a=b=c"
 				// with "=" gives a, b, c.
 				k = s.substring(0, pos);
-				s = s.substring(pos + 1, s.length());
+				s = s.substring(pos + disconnector.length(), s.length());
 				//disconnector string is not within s
 			} else
 				k = s;
