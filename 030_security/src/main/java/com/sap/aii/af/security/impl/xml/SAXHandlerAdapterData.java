@@ -115,8 +115,8 @@ public class SAXHandlerAdapterData extends DefaultHandler {
 		} else if ("Adapter".equals(eName)) {
 			part = ADAPTER_DATA;
 		}
-		// key holds the innermost open element name. characters() uses it together with part to
-		// choose the target field.
+		// key holds the name of the element just opened and is cleared when an element closes.
+		// characters() uses it together with part to choose the target field.
 		key = eName;
 	}
 
@@ -169,6 +169,7 @@ public class SAXHandlerAdapterData extends DefaultHandler {
 			// normal completion and read the getters afterwards.
 			throw new SAXException(new SAXParseException( "End of Adapter Data parsing" )); // stops parsing
 		}
+		key = null;
 	}
 
 	/**
