@@ -100,7 +100,7 @@ public class SAXHandlerRNIFObject extends DefaultHandler {
   private int part = PART_UNINITIALIZED;
 
   /**
-   * Only read by echoText and never filled, so it stays null.
+   * Collects the text of the element just opened; characters() handles it once that element ends.
    */
   private StringBuffer textBuffer = null;
 
@@ -167,8 +167,9 @@ public class SAXHandlerRNIFObject extends DefaultHandler {
         this.part = X509_DATA;
       }
 
-      // Also set for section elements. Text after a child's end tag is still matched against that
-      // child's key, which is harmless only while such text matches no leaf name.
+      // Also set for section elements. Text is collected from here and handed on only when this
+      // element itself ends, so text after a child's end tag is dropped.
+      this.textBuffer = new StringBuffer();
       this.key = eName;
   }
 
@@ -186,6 +187,13 @@ public class SAXHandlerRNIFObject extends DefaultHandler {
       if ("".equals(eName)) {
           throw new SAXException("SAXHandlerRNIFObject.endElement(). The value of the element eName is empty.");
       }
+
+      if (eName.equals(this.key) && this.textBuffer != null && this.textBuffer.length() > 0) {
+        char[] text = this.textBuffer.toString().toCharArray();
+        this.textBuffer = null;
+        characters(text, 0, text.length);
+      }
+      this.textBuffer = new StringBuffer();
 
       if ("Envelope".equals(eName)) {
         if (this.policyObject != null) {
@@ -292,8 +300,8 @@ public class SAXHandlerRNIFObject extends DefaultHandler {
         this.part = PART_UNINITIALIZED;
       }
       else if ("PolicyViewAlias".equals(eName)) {
-        // keyStore and x509CertificateBinding are fields, never reset, so a later alias without
-        // its own KeystoreObject or CertificateBinding reuses the previous one.
+        // keyStore and x509CertificateBinding are reset after use, so a later alias without its
+        // own KeystoreObject or CertificateBinding does not reuse the previous one.
         if (this.policyElementKeyStore != null) {
           if (this.keyStore != null) {
             try {
@@ -330,6 +338,8 @@ public class SAXHandlerRNIFObject extends DefaultHandler {
 
         // Added even when null, although start of PolicyViewAlias always sets it.
         this.vPolicyElement.add(this.policyElementKeyStore);
+        this.keyStore = null;
+        this.x509CertificateBinding = null;
 
         this.part = PART_UNINITIALIZED;
       }
@@ -388,13 +398,17 @@ public class SAXHandlerRNIFObject extends DefaultHandler {
   }
 
   /**
-   * SAX may split one text node into several calls. Each call overwrites the field with only its
-   * chunk, except MessagePart, which adds one part per chunk. Whitespace between elements also
-   * arrives here under the last key.
+   * SAX may split one text node into several calls. The chunks are collected in textBuffer and
+   * handled once, when the element ends.
    */
   public void characters(char buf [], int offset, int len)
       throws SAXException {
         final String METHOD = "characters()";
+
+        if (this.textBuffer != null) {
+          this.textBuffer.append(buf, offset, len);
+          return;
+        }
 
         String s = new String(buf, offset, len);
 

@@ -156,6 +156,7 @@ public class SAXHandlerRNIFObject extends DefaultHandler {
 		}
 		// key always holds the latest started element, including section elements. Text inside a
 		// section but outside any known child is ignored by characters().
+		textBuffer = new StringBuffer();
 		key = eName;
 	}
 
@@ -176,6 +177,12 @@ public class SAXHandlerRNIFObject extends DefaultHandler {
 			throw new SAXException(
 				"SAXHandlerRNIFObject.endElement(). The value of the element eName is empty.");
 		}
+		if (eName.equals(key) && textBuffer != null && textBuffer.length() > 0) {
+			char[] text = textBuffer.toString().toCharArray();
+			textBuffer = null;
+			characters(text, 0, text.length);
+		}
+		textBuffer = new StringBuffer();
 		
 		if ("Envelope".equals(eName)) {
 			
@@ -287,9 +294,9 @@ public class SAXHandlerRNIFObject extends DefaultHandler {
 				  
 				if (this.policyElementViewAlias != null) {
 					
-					// keystoreObject and x509CertificateBinding are not cleared after use. A later
+					// keystoreObject and x509CertificateBinding are cleared after use, so a later
 					// PolicyViewAlias without its own KeystoreObject or CertificateBinding
-					// inherits the previous one.
+					// does not inherit the previous one.
 					if (this.keystoreObject != null) {					
 						try{
 						this.policyElementViewAlias.setCertificateKeySpecification(this.keystoreObject);
@@ -322,6 +329,8 @@ public class SAXHandlerRNIFObject extends DefaultHandler {
 				// This runs even when policyElementViewAlias is null, so a null entry can reach
 				// the PolicyElement array.
 				this.vPolicyElement.add(this.policyElementViewAlias);
+				this.keystoreObject = null;
+				this.x509CertificateBinding = null;
 				part = PART_UNINITIALIZED;
 				
 			  } else if ("CertificateBinding".equals(eName)) {			
@@ -368,16 +377,20 @@ public class SAXHandlerRNIFObject extends DefaultHandler {
 	}
 
 	/**
-	 * Receive notification of character data. Adjacent characters are not
-	 * concatenated.
+	 * Receive notification of character data. Adjacent characters are
+	 * concatenated until the element ends.
 	 * 
 	 */
 	public void characters( char[] buf, int offset, int len ) 
     		                                                   throws SAXException 
     		                                                   {
 		final String METHOD = "characters()";
-		// Text may arrive in several chunks. Each assignment keeps only the last chunk, and
-		// addMessagePart adds one part per chunk.
+		// Text may arrive in several chunks. They are collected in textBuffer and handled once
+		// when the element ends.
+		if (textBuffer != null) {
+			textBuffer.append(buf, offset, len);
+			return;
+		}
 		String s = new String(buf, offset, len);
 
     switch (part) {
@@ -509,7 +522,7 @@ public class SAXHandlerRNIFObject extends DefaultHandler {
 
 	private void echoText() throws SAXException {
 		
-		// textBuffer is never assigned here, so this returns at once.
+		// Returns at once when textBuffer is null.
 		if (textBuffer == null) {
 			return;
 		}
