@@ -109,10 +109,10 @@ public class SAXParserAdapterData {
 			saxParser.parse( inStream, handler );
 			if ( LOCATION.beDebug() ){ LOCATION.debugT(CATEGORY, "SAXParserAdapterData." + METHOD, "Parsed InputStream.", new Object[]{}); }
 			
-			// Only version is read here, not messageID, so getMessageID returns a value only after
-			// the wrapped-exception branch below.
+			// Adapter, version and messageID are read from the handler here.
 			adapter = handler.getAdapter();
 			version = handler.getVersion();
+			messageID = handler.getMessageID();
 			
 			if ( LOCATION.beDebug() ){ LOCATION.debugT(CATEGORY, "SAXParserAdapterData." + METHOD, "Instantiated AdapterData - Object.", new Object[]{}); }
 		}
@@ -129,9 +129,7 @@ public class SAXParserAdapterData {
 			else {
 			
 				// A SAXException that wraps an exception is treated as an end of parsing, not as
-				// an error. Whatever the handler has collected so far is kept, and this is the
-				// only path that sets messageID. A normal parse leaves messageID null, or at its
-				// value from an earlier call.
+				// an error. Whatever the handler has collected so far is kept, including messageID.
 				adapter = handler.getAdapter();
 				version = handler.getVersion();
 				messageID = handler.getMessageID();
