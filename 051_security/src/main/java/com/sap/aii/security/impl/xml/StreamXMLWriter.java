@@ -97,8 +97,8 @@ public class StreamXMLWriter implements XMLWriter {
     default:
       // Do nothing
     }
-    // Written unescaped, so the caller must pass text that contains no markup characters.
-    writer.write(value);
+    // Written escaped, so '<', '>' and '&' in the text do not end up as markup.
+    writeEscapedCharValue(value);
     state = STATE_CHARACTERS;
   }
 

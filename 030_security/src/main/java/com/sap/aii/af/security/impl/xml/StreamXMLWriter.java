@@ -147,8 +147,8 @@ public class StreamXMLWriter implements XMLWriter {
 				writer.write('>');
 		}
 
-		// The value is written unescaped, so '<' or '&' in the text ends up as raw markup.
-		writer.write(value);
+		// The value is written escaped, so '<', '>' and '&' in the text do not end up as markup.
+		writeEscapedCharValue(value);
 		state = STATE_CHARACTERS;
 	}
 
@@ -177,7 +177,7 @@ public class StreamXMLWriter implements XMLWriter {
 
 	/**
 	 * Writes out attribute's char value escaping charactes: ['<' | '>' | '&']
-	 * Method not used
+	 * Used for element text content
 	 */	
 	private void writeEscapedCharValue(String value) throws IOException {
 		for(int i = 0; i < value.length(); i++) {
