@@ -1273,19 +1273,27 @@ public class AdminManagerImpl
   }
 
   /**
-   * The local action when a resume is received: starts all channels known to
-   * the CPA cache without persisting the activation state.
+   * The local action when a resume is received: starts the channels known to
+   * the CPA cache whose stored state is started, without persisting the activation state.
    */
   private void onResumeAllChannels()
     throws AdminException, CPAException
   {
-    // Resume starts every channel in the CPA cache regardless of its stored state, because the
-    // flags skip persistence; channels that were stopped before the suspend are also reported to
-    // their adapters as started.
-    setChannelActivationState(
+    // Resume starts only the channels in the CPA cache whose stored state is STARTED; channels
+    // that were stopped before the suspend stay stopped in their adapters.
+    Channel[] allChannels =
       (Channel[])((AbstractLookupManager)LookupManager.getInstance()).getAllCPAObjects(
         CPAObjectType.CHANNEL).toArray(
-        new Channel[0]),
+        new Channel[0]);
+    List startedChannels = new LinkedList();
+    for (int ii = 0; ii < allChannels.length; ii++) {
+      ChannelActivationStatus[] status = getChannelActivationStatus(new Channel[] {allChannels[ii]});
+      if (status.length > 0 && status[0].getActivationState() == ActivationState.STARTED) {
+        startedChannels.add(allChannels[ii]);
+      }
+    }
+    setChannelActivationState(
+      (Channel[])startedChannels.toArray(new Channel[0]),
       ActivationState.STARTED,
       Principal.UNKNOWN,
       false,
