@@ -968,6 +968,10 @@ public class AdminManagerImpl
 
     ArrayList result = new ArrayList();
     for (int i = 0; i < channels.length; i++) {
+      // A channel the event could not look up on this node is left as null and skipped.
+      if (channels[i] == null) {
+        continue;
+      }
       try {
         try {
           // Check if the channel is actually known

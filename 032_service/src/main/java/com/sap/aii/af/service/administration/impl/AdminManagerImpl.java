@@ -1149,6 +1149,10 @@ public class AdminManagerImpl implements LocalAdminManager, MonitoringAdapterAdm
 		// Each channel is handled independently. A failure on one channel adds an entry to the
 		// result and does not stop the loop.
 		for (int i = 0; i < channels.length; i++) {
+			// A channel the event could not look up on this node is left as null and skipped.
+			if (channels[i] == null) {
+				continue;
+			}
 			try {
 				try {
 					// check CPA state, if channel is not known, no callbacks or

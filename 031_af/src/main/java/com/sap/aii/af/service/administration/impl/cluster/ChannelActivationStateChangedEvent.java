@@ -59,8 +59,8 @@ public class ChannelActivationStateChangedEvent implements Event
 		{
 			try
 			{
-				// A channel whose lookup fails is logged and skipped, so the returned array can be
-				// shorter than the ID array and no longer lines up index by index with
+				// A channel whose lookup fails is logged and left as null, so the returned array
+				// keeps the length of the ID array and lines up index by index with
 				// getOldActivationStates().
 				result.add((((AbstractLookupManager)LookupManager.getInstance()).getCPAObject(CPAObjectType.CHANNEL, channels_[ii])));
 			}
@@ -68,6 +68,7 @@ public class ChannelActivationStateChangedEvent implements Event
 			{
 				TRACE.catching(SIGNATURE, e);
 				TRACE.errorT(SIGNATURE, "Unable to reconstruct channel object for channel ID {0}", new Object[] {channels_[ii]});
+				result.add(null);
 			}
 		}
 		

@@ -70,8 +70,7 @@ public class ChannelActivationStateChangedEvent implements Event {
   public Channel[] getChannels() {
     final String SIGNATURE = "getChannels()";
 
-    // Sized for the best case; IDs that fail to resolve are skipped, so the result can be shorter
-    // than channels_.
+    // IDs that fail to resolve are left as null, so the result keeps the length of channels_.
     List result = new ArrayList(channels_.length);
     for (int ii = 0; ii < channels_.length; ii++) {
       try {
@@ -79,9 +78,10 @@ public class ChannelActivationStateChangedEvent implements Event {
       } catch (CPAException e) {
         TRACE.catching(SIGNATURE, e);
         TRACE.errorT(SIGNATURE, "Unable to reconstruct channel object for channel ID {0}", new Object[] { channels_[ii] });
+        result.add(null);
       }
     }
-    // Skipping failed lookups can shift positions relative to getOldActivationStates().
+    // Keeping a null for a failed lookup keeps positions in line with getOldActivationStates().
     return (Channel[]) result.toArray(new Channel[0]);
   }
 
