@@ -104,12 +104,12 @@ public class StoppedChannelMessageManagerImpl implements StoppedChannelMessageMa
             maxWorkers_ = ConfigurationManager.getInstance().getPropertyAsInt(
                     "administration.messageRestartThreadCount", 5);
 
-            // INSTANCE is assigned before the JNDI bind; if the bind throws, INSTANCE stays set
-            // and a later start is refused.
-            INSTANCE = this;
-
             // Register in JNDI
             ctx.bind("AAM_StoppedChannelMessageManager", this);
+
+            // INSTANCE is assigned after the JNDI bind; if the bind throws, INSTANCE stays null
+            // and a later start is allowed.
+            INSTANCE = this;
         }
 
         TRACE.exiting(SIGNATURE);
@@ -282,6 +282,8 @@ public class StoppedChannelMessageManagerImpl implements StoppedChannelMessageMa
 
             final ThreadUtil.ThreadNameTicket ticket = ThreadUtil.setUniqueThreadName("AF AAM " + this.toString());
 
+            boolean finished = false;
+
             try
             {
                 // Start with the given channel and go on with further ones
@@ -382,6 +384,19 @@ public class StoppedChannelMessageManagerImpl implements StoppedChannelMessageMa
                                     new Object[]
                                     { nextChannel.getObjectId(), e });
                         }
+                        catch (RuntimeException e)
+                        {
+                            TRACE.catching(SIGNATURE, e);
+                            try
+                            {
+                                txManager.rollback(txTicket);
+                            }
+                            catch (TxManagerException txe)
+                            {
+                                TRACE.catching(SIGNATURE, txe);
+                            }
+                            throw e;
+                        }
                     }
                     catch (TxManagerException e)
                     {
@@ -418,12 +433,20 @@ public class StoppedChannelMessageManagerImpl implements StoppedChannelMessageMa
                         }
                     }
                 }
+                finished = true;
             }
             finally
             {
                 // Restores the thread name even if a runtime exception ends the loop. In that case
-                // runningWorkers_ is not decremented.
+                // runningWorkers_ is decremented here.
                 ticket.restoreThreadName();
+                if (!finished)
+                {
+                    synchronized (StoppedChannelMessageManagerImpl.this)
+                    {
+                        runningWorkers_--;
+                    }
+                }
             }
 
             TRACE.debugT(SIGNATURE, "Shutting down " + this + " thread...");

@@ -112,8 +112,8 @@ public class StoppedChannelMessageManagerImpl implements StoppedChannelMessageMa
             										5);
 
             /* Make the service visible in JNDI */
-            INSTANCE = this;
             ctx.bind("AAM_StoppedChannelMessageManager", this);
+            INSTANCE = this;
         }
 
         TRACE.exiting(SIGNATURE);
@@ -260,7 +260,7 @@ public class StoppedChannelMessageManagerImpl implements StoppedChannelMessageMa
             if (runningWorkers_ < maxWorkers_)
             {
 				// The counter is incremented before the thread starts; the worker decrements it
-				// only when it finds the queue empty.
+				// when it finds the queue empty or a runtime exception ends it.
 				runningWorkers_++;
 
 				MessageStarter msgStarter = new MessageStarter(channel);
@@ -374,6 +374,8 @@ public class StoppedChannelMessageManagerImpl implements StoppedChannelMessageMa
             ThreadUtil.ThreadNameTicket ticket =
             	ThreadUtil.setUniqueThreadName("AF AAM " + this.toString());
             
+            boolean finished = false;
+            
             try
             {
     			// The loop ends only when channel_ is set to null under the locks below, that is,
@@ -471,6 +473,21 @@ public class StoppedChannelMessageManagerImpl implements StoppedChannelMessageMa
         								   "Unable to commit transaction after resending messages for channel {0}. Reason: {1}",
         								   new Object[] { channel_.getObjectId(), tme });        						
         					}
+        					catch (RuntimeException re)
+        					{
+        						         TRACE.catching(SIGNATURE, re);
+
+        						/* Rollback the transaction */
+        						try 
+        						{
+        							txManager.rollback(txTicket);
+        						}
+        						catch (TxManagerException tme)
+        						{
+        						   TRACE.catching(SIGNATURE, tme);
+        						}
+        						throw re;
+        					}
                         }
                         catch (TxManagerException tme)
                         {
@@ -511,10 +528,20 @@ public class StoppedChannelMessageManagerImpl implements StoppedChannelMessageMa
 					}
 
     			}
+    			finished = true;
             }
             finally
             {
                 ticket.restoreThreadName();
+                // A runtime exception ended the loop: this worker no longer runs.
+                if (!finished)
+                {
+                    synchronized(StoppedChannelMessageManagerImpl.this)
+                    {
+                        workers_.remove(this);
+                        runningWorkers_--;
+                    }
+                }
             }
             
 			TRACE.debugT(SIGNATURE, "Shutting down " + this + " thread...");
