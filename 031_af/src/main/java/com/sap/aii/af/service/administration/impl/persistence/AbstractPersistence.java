@@ -209,7 +209,7 @@ public abstract class AbstractPersistence implements PersistenceLayer {
                 // information at this point.
                 result = new ChannelActivationStatusImpl(channel,
                     ActivationState.STARTED, Principal.UNKNOWN, null,
-                    new ChannelError[0]);
+                    (ChannelError[]) errors.toArray(new ChannelError[0]));
             }
         } catch (SQLException e) {
             TRACE.catching(SIGNATURE, e);
