@@ -138,8 +138,8 @@ public class PersistenceCacheOneWriter extends AbstractPersistence implements Pe
 		ChannelActivationStatus result = null;
 		
 		// Evicting before the write means a reader that arrives during the write misses the cache
-		// and goes through prepareRead. That makes it wait for the writer instead of returning the
-		// old entry.
+		// and goes through prepareRead. A reader that gets in before the writer takes the lock may
+		// still cache the old entry, so write() evicts the channel again under the write lock.
 		removeFromLocalCache(channelID);
 		
 		Object[] o = null;
@@ -283,6 +283,11 @@ public class PersistenceCacheOneWriter extends AbstractPersistence implements Pe
 	public Object[] write(Object[] in) throws Exception {
 
 		Object[] result = null;
+
+		// No reader runs while the write lock is held, so this drops any entry cached before it.
+		synchronized (channelCache) {
+			channelCache.remove(((Channel) in[0]).getObjectId());
+		}
 
 		// The length alone decides set or delete: exactly 3 means set, any other length means
 		// delete, and in[0] is used either way.
