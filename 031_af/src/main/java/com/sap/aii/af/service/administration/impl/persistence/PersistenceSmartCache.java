@@ -162,7 +162,10 @@ public class PersistenceSmartCache
          // The entry is evicted before the write, still under the exclusive lock. If the write
          // throws, the next read goes back to the database instead of serving a value that may no
          // longer match it.
-         removeFromLocalCache(channel.getObjectId());
+         synchronized (cache_)
+         {
+            cache_.remove(channel.getObjectId());
+         }
          result = super.setChannelActivationState(channel, state, modifiedBy);
       }
       finally
@@ -208,7 +211,10 @@ public class PersistenceSmartCache
       {
          // The entry is evicted before the delete so that a failed delete still leaves no stale
          // cached value on this node.
-         removeFromLocalCache(channel.getObjectId());
+         synchronized (cache_)
+         {
+            cache_.remove(channel.getObjectId());
+         }
          result = super.deleteChannelActivationState(channel);
       }
       finally
@@ -359,9 +365,18 @@ public class PersistenceSmartCache
          throw e;
       }
 
-      synchronized (cache_)
+      SharedLock lock = lockManager_.getNamedLock(channelId);
+      SharedLockTicket lockTicket = lock.acquireExclusive();
+      try
       {
-         cache_.remove(channelId);
+         synchronized (cache_)
+         {
+            cache_.remove(channelId);
+         }
+      }
+      finally
+      {
+         lockTicket.release();
       }
 
       TRACE.exiting(SIGNATURE);

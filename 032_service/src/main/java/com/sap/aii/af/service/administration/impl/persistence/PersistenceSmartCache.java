@@ -218,8 +218,16 @@ public class PersistenceSmartCache extends AbstractPersistence implements Persis
 			throw e;
 		}
 
-		synchronized (cache_) {
-			cache_.remove(channelId);
+		// The exclusive ticket waits for a reader between its backend read and its put, so the
+		// status it read is removed too. The setters already hold it; the lock is reentrant.
+		final SharedLock lock = lockManager_.getNamedLock(channelId);
+		final SharedLockTicket lockTicket = lock.acquireExclusive();
+		try {
+			synchronized (cache_) {
+				cache_.remove(channelId);
+			}
+		} finally {
+			lockTicket.release();
 		}
 
 		TRACE.exiting(SIGNATURE);
