@@ -644,6 +644,7 @@ public class PollingChannelWatchdogImpl implements AdapterFrameworkService, Task
                         }
                     }
                     long startTimeStatusRetrieve = System.currentTimeMillis();
+                    boolean batchStatusFailed = false;
                     try {
                         // invoke channel stats query on global AAM service
                         ClusterChannelRuntimeStatus[] channelStatuses = MonitoringAdapterAdminManagerFactory.getInstance().getMonitoringAdapterAdminManager()
@@ -700,13 +701,13 @@ public class PollingChannelWatchdogImpl implements AdapterFrameworkService, Task
                     }
                     catch (AdminException e) {
                         TRACE.errorT(SIGNATURE, "Exception occurred. Details: " + e.toString() + "   Time delay: " + (System.currentTimeMillis() - startTimeStatusRetrieve), e);
-                        channelStatusUpdatedFailed = true;
+                        channelStatusUpdatedFailed = batchStatusFailed = true;
                     }
                     catch (Exception e) {
                         TRACE.errorT(SIGNATURE, "Exception occurred. Details: " + e.toString() + "   Time delay: " + (System.currentTimeMillis() - startTimeStatusRetrieve), e);
-                        channelStatusUpdatedFailed = true;
+                        channelStatusUpdatedFailed = batchStatusFailed = true;
                     }
-                    if (!channelStatusUpdatedFailed) {
+                    if (!batchStatusFailed) {
                         // loop through channels we checked
                         // now channel status infos are up to date
                         for (ChannelWatchdogInfo channelInfo : channelsToCheck) {
