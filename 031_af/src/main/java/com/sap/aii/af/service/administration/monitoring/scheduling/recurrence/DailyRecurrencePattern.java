@@ -58,14 +58,14 @@ public class DailyRecurrencePattern
 		Calendar now = this.createCurrentCalendar(fromDate);
 		Calendar nextExecution = this.createNextExecutionCalendar(fromDate);
 
-		// Moves forward by the whole days elapsed since the start, modulo the frequency. Example:
-		// 5 days elapsed with frequency 3 adds 2. Days are counted as 24-hour blocks, so a
-		// daylight-saving change can shift the count.
-		nextExecution.add(Calendar.DAY_OF_YEAR, (int)(((calendarToTimeInMillis(now) - this.startDate_.getTime()) / ONE_DAY_MS) % this.getFrequency()));        
+		// Moves forward to the next day whose count of whole days since the start is a multiple
+		// of the frequency. Example: 5 days elapsed with frequency 3 adds 1. Days are counted as
+		// 24-hour blocks, so a daylight-saving change can shift the count.
+		nextExecution.add(Calendar.DAY_OF_YEAR, (int)((this.getFrequency() - ((calendarToTimeInMillis(nextExecution) - this.startDate_.getTime()) / ONE_DAY_MS) % this.getFrequency()) % this.getFrequency()));        
 		
-		// If the candidate is not after now, it is pushed one more day.
+		// If the candidate is not after now, it is pushed one more interval.
 		if (!nextExecution.after(now)) {
-			nextExecution.add(Calendar.DAY_OF_YEAR, 1);
+			nextExecution.add(Calendar.DAY_OF_YEAR, this.getFrequency());
 		}
 
 		this.checkEndDate(nextExecution);        
