@@ -284,7 +284,8 @@ public abstract class Connection {
                              + ".r3.group");
          connectProps.setProperty("jco.client.group", group);
       } else {
-         connectProps.setProperty("jco.client.ashost", host);
+         if (host != null)
+            connectProps.setProperty("jco.client.ashost", host);
 
          String sysnr =
             aiip.getProperty(rwbPropertiesPrefix

@@ -85,8 +85,8 @@ public abstract class Connection
 			if (pool == null)
 			{
 				// This must run before addClientPool, because the pool copies its logon data from
-				// connectProps at creation time. It throws PropertiesException when no application
-				// server host can be found even after a sync.
+				// connectProps at creation time. It throws PropertiesException when neither an application
+				// server host nor a message server host can be found even after a sync.
 				setConnectionParams();
 
 				ConfigurationManager confMan = ConfigurationManager.getInstance();
@@ -312,7 +312,8 @@ public abstract class Connection
 			String group = aiip.getProperty("com.sap.aii.rwb.server.centralmonitoring.r3.group");
 			connectProps.setProperty("jco.client.group", group);
 		}else{
-			connectProps.setProperty("jco.client.ashost", host);
+			if (host != null)
+				connectProps.setProperty("jco.client.ashost", host);
 			
 			String sysnr = aiip.getProperty("com.sap.aii.rwb.server.centralmonitoring.r3.sysnr");
 			connectProps.setProperty("jco.client.sysnr", sysnr);
@@ -363,13 +364,13 @@ public abstract class Connection
 		}
 
 		// still we haven't found it
-		if (host == null || host.length() == 0)
+		String mshost = aiip.getProperty("com.sap.aii.rwb.server.centralmonitoring.r3.mshost");
+		if ((host == null || host.length() == 0) && (mshost == null || mshost.length() == 0))
 		{
 			IllegalArgumentException iae = new IllegalArgumentException("parameter com.sap.aii.rwb.server.centralmonitoring.r3.ashost is empty");
 			throw new PropertiesException.InitFailed(iae);
 		}
 		
-		String mshost = aiip.getProperty("com.sap.aii.rwb.server.centralmonitoring.r3.mshost");
 		if(mshost != null && mshost.length() > 0){
 			connectProps.setProperty("jco.client.mshost", mshost);
 
@@ -466,10 +467,11 @@ public abstract class Connection
 	{
 		final String SIGNATURE = "removeJCOpool()";
 		TRACE.entering(SIGNATURE);
-		// This removes the pool by name from JCo's global client pool manager. The next call to
+		// This removes the pool by name from the private pool manager of this class. The next call to
 		// newJcoClientForCentralMonitoringServer may then find no pool and create it again from
 		// fresh properties.
-		JCO.getClientPoolManager().removePool(POOL_NAME);
+		if (poolManager != null)
+			poolManager.removePool(POOL_NAME);
 		TRACE.infoT(SIGNATURE,"...removing JCO Pool: "+ POOL_NAME);
 		TRACE.exiting(SIGNATURE);
 	}
