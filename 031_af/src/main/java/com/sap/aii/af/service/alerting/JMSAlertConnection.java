@@ -353,6 +353,11 @@ public class JMSAlertConnection extends AbstractAlertConnection{
 				TRACE.infoT(SIGNATURE,"PI error event had been sent to the master queue: " + msg.getText());
 			} catch (JMSException e) {
 				TRACE.catching(SIGNATURE, e);
+				// Drop the JMS objects so that the next send initializes them again.
+				shutdown();
+				connect = null;
+				session = null;
+				sender = null;
 				String msg = getChannelInfo(errorInfo);
 				AlertingException ae = new AlertingException(e.getMessage()+msg, e);
 				TRACE.errorT(SIGNATURE, "Storing the event for sending an alert failed. Message ID: {0}. Reason: {1}", new Object[] {errorInfo.getMessageId(), ae.toString()});
