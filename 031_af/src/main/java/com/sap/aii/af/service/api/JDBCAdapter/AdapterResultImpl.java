@@ -69,7 +69,9 @@ public class AdapterResultImpl implements AdapterResult, Serializable
                 } while(rs.next());	    
             }
             catch(SQLException e)
-            {}
+            {
+                throw new RuntimeException("Reading the result set failed", e);
+            }
         }
     }
 
@@ -93,7 +95,9 @@ public class AdapterResultImpl implements AdapterResult, Serializable
                 hashMap.put(colNames[i], rs.getString(colNames[i]));	    
     	}
         catch(SQLException e)
-        {}
+        {
+            throw new RuntimeException("Reading the current row failed", e);
+        }
         // Rows cannot be changed by callers, though the iterator from getRows still allows
         // removing whole rows.
         return Collections.unmodifiableMap(hashMap);
