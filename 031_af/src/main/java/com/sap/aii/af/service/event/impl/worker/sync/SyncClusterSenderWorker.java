@@ -10,6 +10,7 @@ import com.sap.aii.af.service.monitor.impl.RuntimeManager;
 import com.sap.engine.frame.cluster.ClusterElement;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
@@ -245,18 +246,21 @@ public class SyncClusterSenderWorker extends AbstractSyncWorker {
         		//e.g. assume responses from 3 servives and 1node failure -> return array which contains 3 response events
         		// and 1 fault event -> the caller will figure out if there was an error
 
-        		result = new Event[responseEvents.size()+exceptions.size()];
-        		System.arraycopy(responseEvents.toArray(new Event[0]), 0, result, 0, responseEvents.size());
+        		Event[] responses = responseEvents.toArray(new Event[0]);
+        		@SuppressWarnings("unchecked")
+        		Hashtable<Integer,EventException> failures = (Hashtable<Integer,EventException>) exceptions.clone();
+        		result = new Event[responses.length+failures.size()];
+        		System.arraycopy(responses, 0, result, 0, responses.length);
         		
         		if ( !exceptions.isEmpty() ) { 
         			
         			List<DefaultEventFault> fault = new ArrayList<DefaultEventFault>();
-        			Set<Integer> keys  = exceptions.keySet();
+        			Set<Integer> keys  = failures.keySet();
         			// Node name is set from the matching service node; if no node matches, the
         			// fault has no name.
         			for (int k : keys) {
         				DefaultEventFault ev = new DefaultEventFault();
-        				ev.setFault(exceptions.get(k));
+        				ev.setFault(failures.get(k));
         				for (ClusterElement e : serviceNodes) {
         					if (e.getClusterId() == k) {	//set name if possible
         						ev.setNodeName(e.getName());
@@ -265,10 +269,18 @@ public class SyncClusterSenderWorker extends AbstractSyncWorker {
 						}
         				fault.add(ev);
         			}
-        			System.arraycopy(fault.toArray(new Event[0]), 0, result, responseEvents.size(), fault.size());
+        			System.arraycopy(fault.toArray(new Event[0]), 0, result, responses.length, fault.size());
         		}
-        		if(serviceNodes.length > responseEvents.size()+exceptions.size()) {
-        			//should not happen
+        		if(serviceNodes.length > responses.length+failures.size()) {
+        			// nodes that did not answer before the timeout
+        			int answered = responses.length+failures.size();
+        			result = Arrays.copyOf(result, serviceNodes.length);
+        			for (int m = answered; m < serviceNodes.length; m++) {
+        				DefaultEventFault ev = new DefaultEventFault();
+        				ev.setFault(new EventException("Timeout of " + TIMEOUT
+        						+ " ms has elapsed while sending synchronous cluster event " + event.getEventName()));
+        				result[m] = ev;
+        			}
         		}
         	}
         }
