@@ -859,6 +859,10 @@ public class MonitorManagement implements Monitor, AdapterFrameworkService, Seri
 								 TRACE.warningT(SIGNATURE, "Got an empty String as service name. Skipping it."); //$NON-NLS-1$
 								 continue;
 							 }
+							 // A service already counted from the synchronous list holds both modes.
+							 if(receiverServicesData.containsKey(currService)) {
+								 continue;
+							 }
 							 TRACE.debugT(SIGNATURE, "Counting backlog for (asynchronous receiver) service " + currService + "..."); //$NON-NLS-1$ //$NON-NLS-2$
 							 this.countReceiverBacklogFor(messagesystemStatus, clusterNodeId, currService, receiverServicesData, totalReceiverBacklog);				
 						}
@@ -898,6 +902,10 @@ public class MonitorManagement implements Monitor, AdapterFrameworkService, Seri
 							 final String currService = asynchronousServices[j];
 							 if(currService == null) {
 								 TRACE.warningT(SIGNATURE, "Got an empty String as service name. Skipping it."); //$NON-NLS-1$
+								 continue;
+							 }
+							 // A service already counted from the synchronous list holds both modes.
+							 if(senderServicesData.containsKey(currService)) {
 								 continue;
 							 }
 							 TRACE.debugT(SIGNATURE, "Counting backlog for (asynchronous sender) service " + currService + "..."); //$NON-NLS-1$ //$NON-NLS-2$
