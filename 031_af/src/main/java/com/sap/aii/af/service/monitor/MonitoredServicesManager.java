@@ -627,7 +627,12 @@ public class MonitoredServicesManager
         }
         catch (CPAException ex)
         {
-
+            TRACE.catching(SIGNATURE, ex);
+            // Without CPA data, the monitored sender services are kept.
+            if (monitoredSenderServices != null)
+            {
+                allServices.addAll(monitoredSenderServices);
+            }
         }
 
         //The empty sender service is always kept.
@@ -680,7 +685,12 @@ public class MonitoredServicesManager
 
         catch (CPAException ex)
         {
-
+            TRACE.catching(SIGNATURE, ex);
+            // Without CPA data, the monitored receiver services are kept.
+            if (monitoredReceiverServices != null)
+            {
+                allServices.addAll(monitoredReceiverServices);
+            }
         }
 
         TRACE.exiting(SIGNATURE);
