@@ -90,7 +90,8 @@ public class AdapterStatusData implements Serializable, Comparable {
 		String text[],
 		ArrayList parameters) {
 		// Sets name and status defaults and one placeholder text/parameter entry; both are
-		// overwritten below, so parameters is rebuilt from scratch rather than appended to.
+		// overwritten below unless text is empty, so parameters is rebuilt from scratch rather
+		// than appended to.
 		this(name, status, (String) null);
 		final String SIGNATURE =
 			"AdapterStatusData(String name, Status status, String[] text, Object[][] params)";
@@ -106,7 +107,9 @@ public class AdapterStatusData implements Serializable, Comparable {
 				text[i] = (text[i] == null ? "" : text[i]);
 			}
 		}
-		textData = text;
+		if (text.length > 0) {
+			textData = text;
+		}
 
 		if (parameters == null) {
 			throw new NullPointerException("Parameter params was null");
@@ -121,7 +124,10 @@ public class AdapterStatusData implements Serializable, Comparable {
 				+ parameters.size()
 				+ ")");
 			} else {
-				this.parameters = new ArrayList();
+				// With no texts, the placeholder entry stays with the placeholder text.
+				if (parameters.size() > 0) {
+					this.parameters = new ArrayList();
+				}
 				for (int i = 0; i < parameters.size(); i++) {
 					// A null entry becomes a zero-length array so getParams(i) never returns null.
 					if (parameters.get(i) == null) {

@@ -47,7 +47,7 @@ public class AdapterStatusData
                              String[] text,
                              ArrayList params) {
         // Delegating sets name and status defaults and a single empty text with one empty
-        // parameter entry; textData and parameters are then replaced below.
+        // parameter entry; textData and parameters are then replaced below unless text is empty.
         this(name, status, (String) null);
 
         final String SIGNATURE = "AdapterStatusData(String name, Status status, String[] text, Object[][] params)";
@@ -65,7 +65,9 @@ public class AdapterStatusData
         	}
         }
         
-    	this.textData = text;
+    	if (text.length > 0) {
+    		this.textData = text;
+    	}
         
         if (params == null) {
             throw new NullPointerException("Parameter params was null");
@@ -83,8 +85,10 @@ public class AdapterStatusData
         }
 
         // Resets the list, dropping the empty entry added by the delegated constructor, so indexes
-        // stay aligned with textData.
-        this.parameters = new ArrayList();
+        // stay aligned with textData. With no texts, the empty entry stays with the empty text.
+        if (params.size() > 0) {
+            this.parameters = new ArrayList();
+        }
 
         for (int i = 0; i < params.size(); i++) {
             if (params.get(i) == null) {

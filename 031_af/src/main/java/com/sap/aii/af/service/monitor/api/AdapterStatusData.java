@@ -40,7 +40,7 @@ public class AdapterStatusData implements Serializable, Comparable {
   public AdapterStatusData(String name, Status status, String[] text, ArrayList params)
   {
     // The delegated constructor sets the name and status defaults and also puts one empty text
-    // entry and one empty parameter entry in place. Both are replaced just below.
+    // entry and one empty parameter entry in place. Both are replaced just below unless text is empty.
     this(name, status, (String)null);
     final String SIGNATURE = "AdapterStatusData(String name, Status status, String[] text, Object[][] params)";
     if (TRACE.beLogged(200))
@@ -64,7 +64,10 @@ public class AdapterStatusData implements Serializable, Comparable {
         text[i] = text[i] == null ? "" : text[i];
       }
     }
-    this.textData = text;
+    if (text.length > 0)
+    {
+      this.textData = text;
+    }
 
     if (params == null)
     {
@@ -77,9 +80,13 @@ public class AdapterStatusData implements Serializable, Comparable {
       throw new IndexOutOfBoundsException("Parameter text[] and params size does not equal (text[]=" + text.length + ", params=" + params.size() + ")");
     }
 
-    // Replaces the single empty entry added by the delegated constructor. Without this, the
-    // parameter list would be one longer than the text array and the indexes would be out of step.
-    this.parameters = new ArrayList ();
+    // Replaces the single empty entry added by the delegated constructor when params is not empty.
+    // Without this, the parameter list would be one longer than the text array and the indexes
+    // would be out of step.
+    if (params.size() > 0)
+    {
+      this.parameters = new ArrayList ();
+    }
     for (int i = 0; i < params.size(); ++i)
     {
       if  (params.get(i) == null)
