@@ -112,8 +112,7 @@ public class ConfigurationManager implements AdapterFrameworkService
   public void setProperties(Properties p)
   {
     String SIGNATURE = "setProperties(Properties)";
-    TRACE.entering(SIGNATURE, new Object[]
-      { p });
+    TRACE.entering(SIGNATURE);
     environmentProperties = p;
     TRACE.exiting(SIGNATURE);
   }

@@ -6,6 +6,7 @@ import com.sap.engine.frame.ApplicationServiceContext;
 import com.sap.engine.frame.ServiceException;
 
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Properties;
 import java.util.StringTokenizer;
 
@@ -177,8 +178,7 @@ public class ConfigurationManager
      */
     public void setProperties(Properties p) {
         final String SIGNATURE = "setProperties(Properties)";
-        TRACE.entering(SIGNATURE, 
-                       new Object[] {p});
+        TRACE.entering(SIGNATURE);
         environmentProperties = p;
         TRACE.exiting(SIGNATURE);
     }
@@ -397,9 +397,10 @@ public class ConfigurationManager
                 name = (String) names.next();
                 value = (String) piProperties.get(name);
                 currentValue = value;
-                // The match is case-sensitive, so "PWD" is not masked. Masking only affects trace
+                // The match ignores case, so "PWD" is masked too. Masking only affects trace
                 // text. The stored value is always the real one.
-                isPassword = (name.indexOf(password) >= 0) || (name.indexOf(psw) >= 0);
+                String lowerName = name.toLowerCase(Locale.ENGLISH);
+                isPassword = (lowerName.indexOf(password) >= 0) || (lowerName.indexOf(psw) >= 0);
 
                 if (TRACE.beLogged(100)) {
                     currentValue = isPassword ? coddedPswValue : currentValue;
