@@ -266,6 +266,7 @@ public class GenericPersistence
 		
 		PreparedStatement insertStmt = null;
 		PreparedStatement updateStmt = null;
+		Class insertStmtClass = null;
 		Connection connection = null;
 		
 		// Returns null when a transaction is already active. Commit and rollback below are then
@@ -356,9 +357,9 @@ public class GenericPersistence
 				
 				if (!success)
 				{
-					// A prepared INSERT is reused for consecutive objects until an update path
-					// closes it. Binding overwrites the previous parameters.
-					if (insertStmt == null)
+					// A prepared INSERT is reused for consecutive objects of the same class until
+					// an update path closes it. Binding overwrites the previous parameters.
+					if (insertStmt == null || !objs[ii].getClass().equals(insertStmtClass))
 					{
 						String sqlStatement;
 						
@@ -374,7 +375,11 @@ public class GenericPersistence
 							}
 						}
 						
+						finalizeDB(new Statement[] { insertStmt });
+						
 						insertStmt = connection.prepareStatement(sqlStatement);
+						
+						insertStmtClass = objs[ii].getClass();
 					}
 					
 					// INSERT binds every attribute, keys included, and writes SQL NULL for null
@@ -1063,7 +1068,9 @@ public class GenericPersistence
 						
 						// The column holds the line format written by arrayToByteArray; see that
 						// method.
-						params[ii] = arrayFromStream(rs.getBinaryStream(attribs[ii].getName()));
+						InputStream arrayStream = rs.getBinaryStream(attribs[ii].getName());
+						
+						params[ii] = (arrayStream == null ? null : arrayFromStream(arrayStream));
 						break;
 					// custom type code for references to other persistable objects
 					case 4242:
@@ -1893,11 +1900,13 @@ public class GenericPersistence
 			TRACE.entering(SIGNATURE, new Object[] { bytes });
 		}
 		
-		ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
+		ByteArrayInputStream bais = null;
 		Object obj = null;
 		
 		try
 		{
+			bais = new ByteArrayInputStream(bytes);
+			
 			ObjectInputStream ois = new ObjectInputStream(bais);
 			
 			obj = ois.readObject();
