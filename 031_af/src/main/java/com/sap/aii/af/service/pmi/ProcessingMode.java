@@ -101,7 +101,7 @@ public class ProcessingMode implements Serializable {
         try {
             // Returns the shared constant in place of the freshly deserialized copy. Any failure
             // from valueOf is turned into an InvalidObjectException.
-            Object o = valueOf(value);
+            Object o = _UNKNOWN.equals(value) ? UNKNOWN : valueOf(value);
             TRACE.exiting(SIGNATURE, o);
             
             return o;
