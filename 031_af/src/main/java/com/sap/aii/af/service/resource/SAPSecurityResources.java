@@ -331,6 +331,12 @@ public class SAPSecurityResources {
         }
       }
       
+      // No component follows the AF service domain, so there is nothing to check.
+      if (domainPosition >= aComponents.length) {
+        inspection.addPosCounter(1);
+        return true;
+      }
+      
       hasPermission = permissionManager.checkPermissionViaComponentName(
         aComponents[domainPosition],
         true);
@@ -369,7 +375,7 @@ public class SAPSecurityResources {
       TRACE.throwing(SIGNATURE, ex);
       throw ex;
     }
-    // Success is counted only here and on the empty-component path, so at most once per call.
+    // Success is counted only here and on the paths with no component to check, so at most once per call.
     inspection.addPosCounter(1);
     return true;
   }
