@@ -248,7 +248,8 @@ class ManagedJobBroker extends JobBroker {
           "removed job " + o);
     }
 
-    Job job = (Job) jobs.get(jobname);
+    Job job;
+    synchronized (jobs) { job = (Job) jobs.get(jobname); }
     if (job != null) {
       if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
           "rescheduling job " + jobname);
@@ -369,7 +370,8 @@ class ManagedJobBroker extends JobBroker {
       // Resubmit only when the releasing node was still the recorded owner; otherwise another node
       // has already taken the job over.
       if (jnodename.equals(pnodename)) {
-        Job job = (Job) this.jobs.get(jobname);
+        Job job;
+        synchronized (this.jobs) { job = (Job) this.jobs.get(jobname); }
         if (job != null) {
           if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
               "rescheduling job " + jobname);
@@ -519,14 +521,14 @@ class ManagedJobBroker extends JobBroker {
     return node;
   }
 
-  //should be synchronized at the enclosing method
+  //synchronized on the job cache
   protected void registerJob(Job job) {
-    jobs.put(job.getName(), job);
+    synchronized (jobs) { jobs.put(job.getName(), job); }
   }
 
-  //should be synchronized at the enclosing method
+  //synchronized on the job cache
   protected void unregisterJob(Job job) {
-    jobs.remove(job.getName());
+    synchronized (jobs) { jobs.remove(job.getName()); }
   }
 
 
@@ -653,7 +655,8 @@ class ManagedJobBroker extends JobBroker {
             for (int i = 0; i < this.zombies.length; i++) {
               String zjobname = this.zombies[i];
               String znodename = (String) ManagedJobBroker.this.jobnodes.get(zjobname);
-              Job zjob = (Job) ManagedJobBroker.this.jobs.get(zjobname);
+              Job zjob;
+              synchronized (ManagedJobBroker.this.jobs) { zjob = (Job) ManagedJobBroker.this.jobs.get(zjobname); }
 
               if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
                   "trying to reschedule zombie job " + zjobname);
@@ -755,7 +758,8 @@ class ManagedJobBroker extends JobBroker {
               for (int j = 0; j < joblist.length && k > 0; j++, k--) {
                 //we need to be sure the termination due to relocation (other than overall job completion)
 
-                Job job = (Job) ManagedJobBroker.this.jobs.get(joblist[j]);
+                Job job;
+                synchronized (ManagedJobBroker.this.jobs) { job = (Job) ManagedJobBroker.this.jobs.get(joblist[j]); }
 
                 if (job.getName() != null && ! job.isOnExecution()) { //idle job
                   mjobslist.add(joblist[j]); //namecard for prospective zombies
