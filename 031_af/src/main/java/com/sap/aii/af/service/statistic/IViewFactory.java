@@ -255,7 +255,7 @@ public class IViewFactory {
 	 * Method for unregistering an IView.
 	 * @param _iView		The specified <CODE>IView</CODE> that should be unregistered.
 	 */
-	public void unregisterIView(IView _iView) {
+	public synchronized void unregisterIView(IView _iView) {
 		final String SIGNATURE =
 			"IViewFactory: unregisterIView( IView )";
 		TRACE.debugT(
