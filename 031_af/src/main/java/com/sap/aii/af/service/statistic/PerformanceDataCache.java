@@ -335,6 +335,7 @@ public class PerformanceDataCache {
     String SIGNATURE = "swapOut()";
     TRACE.entering( SIGNATURE, new Object[0] );
 
+    DataAccess dataAccess = null;
     try {
       // only swap out data if cache is still above the threshold
       synchronized ( swapoutLock ) {
@@ -361,7 +362,7 @@ public class PerformanceDataCache {
             TRACE.debugT( SIGNATURE, "Swaping out " + swapOutObjects.size()
                 + " performance data objects from memory cache to database." );
             // insert or update all IPerformanceCollectorData from swapOutObjects
-            DataAccess dataAccess = DataAccess.getDataAccess();
+            dataAccess = DataAccess.getDataAccess();
             swapOutObjects = dataAccess.insertOrUpdateIPerformanceCollectorData( swapOutObjects );
 
             // delete all IPerformanceCollectorData returned by the database access from memory cache
@@ -379,6 +380,10 @@ public class PerformanceDataCache {
       TRACE.catching( SIGNATURE, pe );
       TRACE.errorT( SIGNATURE, "Error occurred while swaping out performance data objects from cache. Details: "
           + pe.toString() );
+    } finally {
+      if ( dataAccess != null ) {
+        dataAccess.closeConnection();
+      }
     }
 
     TRACE.exiting( SIGNATURE );
@@ -426,8 +431,9 @@ public class PerformanceDataCache {
 
         // clean cache in database older than five minutes
         // get data access
+        DataAccess dataAccess = null;
         try {
-          DataAccess dataAccess = DataAccess.getDataAccess();
+          dataAccess = DataAccess.getDataAccess();
           // Deletes database rows older than five minutes (300000 ms), passing 500 as the second
           // argument.
           dataAccess.deleteIPerformanceCollectorData( new Timestamp( System.currentTimeMillis() - 1000 * 60 * 5 ), 500 );
@@ -436,6 +442,10 @@ public class PerformanceDataCache {
           TRACE.catching( SIGNATURE, pe );
           TRACE.errorT( SIGNATURE, "Error cleaning performance collector cache data from database. Details: "
               + pe.toString() );
+        } finally {
+          if ( dataAccess != null ) {
+            dataAccess.closeConnection();
+          }
         }
       }
     }
