@@ -551,6 +551,8 @@ public class PerformanceMonitorManager {
             IAggregator iAggregator = aggregatorManager.getIAggregator(iProfile, lastAggregationTime);
             if (iAggregator == null) {
                 TRACE.debugT(SIGNATURE, "There is no IAggregator defined for the IProfile: {0} -----------------.", new Object[] { "XPI_PERFORMANCE" });
+                profileRuntime.setProcessStatus(0);
+                dataAccess.updateProfileRuntime(profileRuntime, false);
                 return; // aggregationRunning is reset in the finally block
             }
             ((XPIPerformanceStatisticAggregator) iAggregator).setDumpOpenIntervals(dumpOpenIntervals);

@@ -850,6 +850,8 @@ public class ProfileRuntime {
             if (aIAggregator == null) {
                 TRACE.debugT(SIGNATURE, "There is no IAggregator defined for the IProfile: {0} -----------------.",
                     new Object[] { "XPI" });
+                xpiProfileRuntimeObject.setProcessStatus(0);
+                aDataAccess.updateProfileRuntime(xpiProfileRuntimeObject, false);
                 return;
             }
 
@@ -1281,6 +1283,10 @@ public class ProfileRuntime {
         } catch (com.sap.transaction.TxRollbackException txre) {
             TRACE.catching(method, txre);
             TRACE.errorT(method, Categories.IPROFILE, "TxRollbackException: The database transaction was rolled back instead of being commited. Details: {0}", new Object[] {txre.toString()});
+
+            ProfileException pe = new ProfileException("TxRollbackException in method " + method + ". The database transaction was rolled back instead of being commited. Details: " + txre.toString(), txre);
+            TRACE.throwing(method, pe);
+            throw pe;
         } catch (com.sap.transaction.TxException txe) {
             TRACE.catching(method, txe);
             //Database transaction manager has encountered an unexpected error. Details: {0}
@@ -1639,6 +1645,7 @@ public class ProfileRuntime {
                 + ". Thrown by any problem related to the action: " + aAction + " processing. Message: "
                 + aProfileException.getLocalizedMessage() + "; To-String: " + aProfileException.toString(), aProfileException);
             TRACE.throwing(SIGNATURE, aProfileException_);
+            throw aProfileException_;
         } catch (Exception exc) {
             TRACE.catching(SIGNATURE, exc);
             //Exception: thrown by any problem related to the action: {0} processing. Message: {1}; To-String: {2}.
@@ -1650,6 +1657,7 @@ public class ProfileRuntime {
                 + ". Thrown by any problem related to the action: " + aAction + " processing. Message: "
                 + exc.getLocalizedMessage() + "; To-String: " + exc.toString(), exc);
             TRACE.throwing(SIGNATURE, aProfileException);
+            throw aProfileException;
         }
         TRACE.exiting(SIGNATURE);
         return null;
