@@ -446,6 +446,7 @@ public class ProfileScheduler implements AdapterFrameworkService, Task {
                             ProfileRuntimeObject profileRuntime =
                                 ProfileRuntimeObject.getInstance(iProfile,
                                     true);
+                            profileRuntime.activate();
                             profileRuntime
                                 .writeProcessingLog("Profile runtime initialized.");
                             dataAccess.insertProfileRuntime(profileRuntime);
