@@ -55,6 +55,12 @@ public class ViewDataManager
      */
     private Interval activeInterval = null;
 
+    /**
+     * This is the list built by the last reload of getIViewDataWithMessageKeys. Only when it is the
+     * same object as iProfileList do the cached rows carry message keys.
+     */
+    private List<XPIStatisticViewData> messageKeyProfileList = null;
+
     /*
      * Constructor's
      */
@@ -132,11 +138,13 @@ public class ViewDataManager
             if (reload == true
                     || iProfileList == null
                     || uIPeriod.getActiveInterval().equals(activeInterval) == false
-                    || this.iProfileHashAsHex == null || this.iProfileHashAsHex.equals(iProfileHashAsHex) == false)
+                    || this.iProfileHashAsHex == null || this.iProfileHashAsHex.equals(iProfileHashAsHex) == false
+                    || iProfileList != messageKeyProfileList)
             {
                 // The cached state is replaced before the selects run. From here on the list fills
                 // with the rows for the new interval and profile.
                 iProfileList = new ArrayList<XPIStatisticViewData>();
+                messageKeyProfileList = iProfileList;
                 this.iProfileHashAsHex = iProfileHashAsHex;
                 activeInterval = uIPeriod.getActiveInterval();
 
@@ -1176,7 +1184,7 @@ public class ViewDataManager
             // selects, the rows are used only for this call and iProfileList is left as it was.
             if (iProfileList == null
                     || uIPeriod.getActiveInterval().equals(activeInterval) == false
-                    || this.iProfileHashAsHex == null || iProfileHashAsHex.equals(iProfileHashAsHex) == false)
+                    || this.iProfileHashAsHex == null || iProfileHashAsHex.equals(Hex.encode(iProfile.getHash())) == false)
             {
                 long start = System.currentTimeMillis();
 
@@ -1463,7 +1471,7 @@ public class ViewDataManager
             // passed straight to the select.
             if (iProfileList == null
                     || uIPeriod.getActiveInterval().equals(activeInterval) == false
-                    || iProfileHashAsHex == null || iProfileHashAsHex.equals(iProfileHashAsHex) == false)
+                    || iProfileHashAsHex == null || iProfileHashAsHex.equals(Hex.encode(iProfile.getHash())) == false)
             {
 
                 long start = System.currentTimeMillis();
