@@ -393,9 +393,7 @@ public class AggregationActions extends XMLMarshallableObject {
      * Setups a new {@link AggregationActions}.<br/>
      */
     protected AggregationActions(){
-        // The local name passed here is "Name", not LCNAME, so an element created this way is
-        // marshalled as sap:Name.
-        this( NSURI, "Name", PREFIX );
+        this( NSURI, LCNAME, PREFIX );
     }
     
     /**

@@ -60,8 +60,8 @@ public class AggregationAttributes extends XMLMarshallableObject
 	 * define the AggregationAttributes.
 	 */
 	protected AggregationAttributes() {
-		// The default constructor passes "Name" as the local element name, not LCNAME.
-		this(NSURI, "Name", PREFIX);
+		// The default constructor passes LCNAME as the local element name.
+		this(NSURI, LCNAME, PREFIX);
 	}
 
 	protected AggregationAttributes(String nsURI, String lcName, String prefix) {

@@ -35,9 +35,7 @@ public class AggregationPeriods extends XMLMarshallableObject {
 	/* constructors and initializers */
 
 	protected AggregationPeriods() {
-		// The no-argument form uses "Name" as its element name, not LCNAME. Marshalling such an
-		// instance writes a Name tag.
-		this(NSURI, "Name", PREFIX);
+		this(NSURI, LCNAME, PREFIX);
 	}
 
 	protected AggregationPeriods(String nsURI, String lcName, String prefix) {

@@ -39,9 +39,7 @@ public class AggregationValues extends XMLMarshallableObject {
 	/* constructors and initializers */
 
 	protected AggregationValues() {
-		// The no-argument form uses "Name" as the element name, not LCNAME, so such an instance
-		// marshals as a Name tag.
-		this(NSURI, "Name", PREFIX);
+		this(NSURI, LCNAME, PREFIX);
 	}
 
 	protected AggregationValues(String nsURI, String lcName, String prefix) {

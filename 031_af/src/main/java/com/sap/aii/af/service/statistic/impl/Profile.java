@@ -51,8 +51,7 @@ public class Profile extends XMLMarshallableObject {
  
 	protected Profile() 
 	{
-		// The default element name is "Name" in the message namespace with prefix "sap".
-		this(NSURI,"Name",PREFIX);		
+		this(NSURI,LCNAME,PREFIX);		
 	}
 	
 	public Profile(String aNsURI, String aLcName, String aPrefix) {
