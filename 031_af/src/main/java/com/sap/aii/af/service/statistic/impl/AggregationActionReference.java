@@ -61,13 +61,15 @@ public class AggregationActionReference extends XMLMarshallableObject {
      * @throws XMLScanException
      */
     protected void readContent( XMLScanner aXMLScanner ) throws XMLScanException {
-        // Only ReferenceName children are consumed. Any other child element or text never moves
-        // the scanner forward, so the loop would not end; the input must contain nothing else.
+        // Only ReferenceName children are consumed. Any other child element or text is rejected.
         while( aXMLScanner.atEndElement() == false ) {
             if( aXMLScanner.atStartElement( nsuri, "ReferenceName" ) ) {            
                 eReferenceName = new ReferenceName( nsuri, "ReferenceName", "sap" );
                 // A repeated ReferenceName replaces the earlier one, so the last one wins.
                 eReferenceName.unmarshal( aXMLScanner );
+            }
+            else {
+                throw new XMLScanException( "Unexpected content in AggregationActionReference" );
             }
         }
     }

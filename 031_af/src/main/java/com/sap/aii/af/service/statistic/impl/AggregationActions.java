@@ -105,7 +105,7 @@ public class AggregationActions extends XMLMarshallableObject {
     protected void readContent( XMLScanner aXMLScanner ) throws XMLScanException {
         
         // Name and GuiLabels keep the last occurrence, while every Attribute is added. Any other
-        // child never moves the scanner forward, so the loop would not end.
+        // child is rejected.
         while( aXMLScanner.atEndElement() == false ) {
             if( aXMLScanner.atStartElement( nsuri, "Name" ) ) {            
                 eName = new Name( nsuri, "Name", "sap" );
@@ -119,6 +119,9 @@ public class AggregationActions extends XMLMarshallableObject {
                 Attribute _eAttribute = new Attribute( nsuri, "Attribute", "sap" );
                 _eAttribute.unmarshal( aXMLScanner );
                 eAttributes.addElement( _eAttribute );
+             }
+             else {
+                throw new XMLScanException( "Unexpected content in AggregationActions" );
              }
         }
     }

@@ -118,6 +118,8 @@ public class AggregationAttributes extends XMLMarshallableObject
 				this.eAttributeGroupReferences
 						.addElement(_eAttributeGroupReference);
 
+			} else {
+				throw new XMLScanException("Unexpected content in AggregationAttributes");
 			}
 		}
 		// Elements read from XML are only appended. Trimming afterwards sizes each Vector to the

@@ -98,6 +98,8 @@ public class AggregationGroup extends XMLMarshallableObject implements IAttribut
 			} else if (scanner.atStartElement(nsuri, "Models")) {
 				eModels = new Models(nsuri, "Models", "sap");
 				eModels.unmarshal(scanner);
+			} else {
+				throw new XMLScanException("Unexpected content in AggregationGroup");
 			}
 		}
 	}

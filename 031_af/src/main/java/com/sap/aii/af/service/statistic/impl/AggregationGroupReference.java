@@ -64,6 +64,8 @@ public class AggregationGroupReference extends XMLMarshallableObject {
 				_eModelGroupReference.unmarshal(scanner);
 				eModelGroupReferences.addElement(_eModelGroupReference);
 
+			} else {
+				throw new XMLScanException("Unexpected content in AggregationGroupReference");
 			}
 		}
 	}

@@ -60,6 +60,8 @@ public class AggregationPeriods extends XMLMarshallableObject {
 				eAttributes = new Attributes(nsuri, "Attributes", "sap");
 				eAttributes.unmarshal(scanner);
 
+			} else {
+				throw new XMLScanException("Unexpected content in AggregationPeriods");
 			}
 		}
 	}

@@ -83,6 +83,8 @@ public class AggregationValues extends XMLMarshallableObject {
 				_eAggregationGroupReference.unmarshal(scanner);
 				eAggregationGroupReferences.addElement(_eAggregationGroupReference);
 
+			} else {
+				throw new XMLScanException("Unexpected content in AggregationValues");
 			}
 		}
 	}

@@ -146,7 +146,7 @@ public class Attribute extends XMLMarshallableObject implements IAttribute {
 	 */
 	protected void readContent(XMLScanner scanner) throws XMLScanException {
 
-		// Elements not listed below are not consumed here, so this loop relies on each matched
+		// Elements not listed below are rejected, and this loop relies on each matched
 		// unmarshal advancing the scanner; a repeated single-valued element replaces the earlier
 		// one, while AggregationActionReference elements accumulate in read order.
 		while (!scanner.atEndElement()) {
@@ -198,6 +198,8 @@ public class Attribute extends XMLMarshallableObject implements IAttribute {
 						nsuri, "AggregationActionReference", "sap");
 				aggregationActionReference.unmarshal(scanner);
 				eAggregationActionReferences.addElement(aggregationActionReference);
+			} else {
+				throw new XMLScanException("Unexpected content in Attribute");
 			}
 		}
 	} // readContent

@@ -83,8 +83,7 @@ public class AttributeGroup extends XMLMarshallableObject implements IAttributeG
      */
     protected void readContent( XMLScanner scanner ) throws XMLScanException
     {
-        // Child elements other than the four handled below are not consumed here, so the loop
-        // relies on the scanner to move past them or reach the end element.
+        // Child elements other than the four handled below are rejected.
         while ( !scanner.atEndElement() )
         {
             if ( scanner.atStartElement( nsuri, "Name" ) )
@@ -132,6 +131,10 @@ public class AttributeGroup extends XMLMarshallableObject implements IAttributeG
 				{
 					this.eAttributes.addElement( _eAttribute );
 				}
+            }
+            else
+            {
+                throw new XMLScanException( "Unexpected content in AttributeGroup" );
             }
         }
     }

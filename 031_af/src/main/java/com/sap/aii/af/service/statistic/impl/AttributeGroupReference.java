@@ -61,7 +61,7 @@ public class AttributeGroupReference extends XMLMarshallableObject
     protected void readContent( XMLScanner scanner ) throws XMLScanException
     {
         // The loop handles only ReferenceName and AttributeReference children; anything else
-        // relies on the scanner to advance it.
+        // is rejected.
         while ( !scanner.atEndElement() )
         {
             if ( scanner.atStartElement( this.nsuri, "ReferenceName" ) )
@@ -76,6 +76,10 @@ public class AttributeGroupReference extends XMLMarshallableObject
                 AttributeReference _eAttributeReference = new AttributeReference( this.nsuri, "AttributeReference", "sap" );
                 _eAttributeReference.unmarshal( scanner );
                 this.eAttributeReferences.addElement( _eAttributeReference );
+            }
+            else
+            {
+                throw new XMLScanException( "Unexpected content in AttributeGroupReference" );
             }
         }
     }

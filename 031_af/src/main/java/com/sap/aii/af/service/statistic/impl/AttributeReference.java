@@ -53,14 +53,18 @@ public class AttributeReference extends XMLMarshallableObject
      */
     protected void readContent( XMLScanner scanner ) throws XMLScanException
     {
-        // Only ReferenceName is read; any other child element relies on the scanner to move past
-        // it. A repeated ReferenceName replaces the earlier one.
+        // Only ReferenceName is read; any other child element is rejected. A repeated
+        // ReferenceName replaces the earlier one.
         while ( !scanner.atEndElement() )
         {
             if ( scanner.atStartElement( this.nsuri, "ReferenceName" ) )
             {
                 this.eReferenceName = new ReferenceName( this.nsuri, "ReferenceName", "sap" );
                 this.eReferenceName.unmarshal( scanner );
+            }
+            else
+            {
+                throw new XMLScanException( "Unexpected content in AttributeReference" );
             }
         }
     }

@@ -62,6 +62,8 @@ public class Attributes extends XMLMarshallableObject implements IAttributeGroup
             Attribute _eAttribute = new Attribute( nsuri, "Attribute", PREFIX );
             _eAttribute.unmarshal( scanner );
             this.eAttributes.add( _eAttribute );
+         } else {
+            throw new XMLScanException("Unexpected content in Attributes");
          }
       }
    }

@@ -111,6 +111,8 @@ public class GuiLabels extends XMLMarshallableObject {
 				Label xx = new Label(this.nsuri, "Label", PREFIX);
 				xx.unmarshal(scanner);
 				this.eLabels.addElement(xx);
+			} else {
+				throw new XMLScanException("Unexpected content in GuiLabels");
 			}
 		}
 	}

@@ -286,6 +286,8 @@ public class MeasuringPoint extends XMLMarshallableObject implements IMeasuringP
                     TRACE.catching(SIGNATURE, e);
                     TRACE.errorT(SIGNATURE, Categories.IPROFILE, "NumberFormatException by parsing String {0} to Integer. Added 0 to time period! Message: {1}.", new Object[] {eTimePeriod.getValue(), e.toString()});
                 }
+            } else {
+                throw new XMLScanException("Unexpected content in MeasuringPoint");
             }
         }
     }

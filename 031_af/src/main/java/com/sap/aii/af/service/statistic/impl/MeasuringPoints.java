@@ -45,9 +45,8 @@ public class MeasuringPoints extends XMLMarshallableObject
 
     protected void readContent(XMLScanner scanner) throws XMLScanException
     {
-        // Loops until the parent's end element, so an unknown child element that the scanner is
-        // not moved past would keep this loop spinning; only the three known children are
-        // consumed.
+        // Loops until the parent's end element; only the three known children are consumed, and
+        // an unknown child element is rejected.
         while( !scanner.atEndElement() )
         {
             if( scanner.atStartElement(nsuri, "Name") )
@@ -67,6 +66,10 @@ public class MeasuringPoints extends XMLMarshallableObject
                 MeasuringPoint _eMeasuringPoint = new MeasuringPoint(nsuri, "MeasuringPoint", PREFIX);
                 _eMeasuringPoint.unmarshal(scanner);
                 eMeasuringPoints.addElement(_eMeasuringPoint);
+            }
+            else
+            {
+                throw new XMLScanException( "Unexpected content in MeasuringPoints" );
             }
         }
     }

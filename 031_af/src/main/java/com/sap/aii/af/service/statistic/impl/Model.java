@@ -73,6 +73,10 @@ public class Model extends XMLMarshallableObject implements IAttribute
                 eDataType = new DataType(nsuri, "DataType", PREFIX);
                 eDataType.unmarshal(scanner);
             }
+            else
+            {
+                throw new XMLScanException( "Unexpected content in Model" );
+            }
         }
     }
 

@@ -82,7 +82,7 @@ implements IAttributeGroup
   /**
    * Child elements are matched by local name in the namespace of this element; repeatable children
    * are appended in document order, while a second Name or GuiLabels replaces the first. Children
-   * with any other name are not consumed by this loop.
+   * with any other name are rejected.
    */
   protected void readContent( XMLScanner scanner)
   throws XMLScanException {
@@ -133,6 +133,8 @@ implements IAttributeGroup
         );
         _eModel.unmarshal( scanner);
         eModels.addElement( _eModel);
+      } else {
+        throw new XMLScanException( "Unexpected content in ModelGroup" );
       }
     }
   }

@@ -97,7 +97,7 @@ extends XMLMarshallableObject
 
   /**
    * A ReferenceName seen twice keeps the later one; ModelReference elements pile up in document
-   * order. Other child names are not consumed by this loop.
+   * order. Other child names are rejected.
    */
   protected void readContent( XMLScanner scanner)
   throws XMLScanException {
@@ -121,6 +121,8 @@ extends XMLMarshallableObject
         );
         _eModelReference.unmarshal( scanner);
         eModelReferences.addElement( _eModelReference);
+      } else {
+        throw new XMLScanException( "Unexpected content in ModelGroupReference" );
       }
     }
   }

@@ -61,6 +61,8 @@ public class ModelGroups extends XMLMarshallableObject implements IAttributeGrou
             ModelGroup _eModelGroup = new ModelGroup(this.nsuri, "ModelGroup", "sap");
             _eModelGroup.unmarshal(scanner);
             this.eModelGroups.addElement(_eModelGroup);
+         } else {
+            throw new XMLScanException("Unexpected content in ModelGroups");
          }
       }
    }

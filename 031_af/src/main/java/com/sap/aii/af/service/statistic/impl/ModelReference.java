@@ -29,7 +29,7 @@ public class ModelReference extends XMLMarshallableObject {
 
    /**
     * Reads children until the end element; each ReferenceName replaces the previous one, and other
-    * elements are not consumed here.
+    * elements are rejected.
     */
    protected void readContent(XMLScanner scanner) throws XMLScanException {
       while(true) {
@@ -40,6 +40,8 @@ public class ModelReference extends XMLMarshallableObject {
          if(scanner.atStartElement(this.nsuri, "ReferenceName")) {
             this.eReferenceName = new ReferenceName(this.nsuri, "ReferenceName", "sap");
             this.eReferenceName.unmarshal(scanner);
+         } else {
+            throw new XMLScanException("Unexpected content in ModelReference");
          }
       }
    }

@@ -60,6 +60,8 @@ public class Models extends XMLMarshallableObject implements IAttributeGroup {
             Model _eModel = new Model(this.nsuri, "Model", "sap");
             _eModel.unmarshal(scanner);
             this.eModels.addElement(_eModel);
+         } else {
+            throw new XMLScanException("Unexpected content in Models");
          }
       }
    }

@@ -134,6 +134,10 @@ public class Profile extends XMLMarshallableObject {
                   // "GMT".
                   aggregationTimezone = TimeZone.getTimeZone(atz.getValue());
               }
+              else
+              {
+                  throw new XMLScanException("Unexpected content in Profile");
+              }
               
 	       }	
 	}

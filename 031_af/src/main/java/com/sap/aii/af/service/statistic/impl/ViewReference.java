@@ -55,14 +55,16 @@ public class ViewReference extends XMLMarshallableObject {
      * @exception XMLScanException
      */
     protected void readContent(XMLScanner scanner) throws XMLScanException {
-        // As in View, the loop only ends at the end tag; a child other than ReferenceName is not
-        // consumed, and a repeated ReferenceName keeps only the last one read.
+        // As in View, the loop only ends at the end tag; a child other than ReferenceName is
+        // rejected, and a repeated ReferenceName keeps only the last one read.
         while (!scanner.atEndElement()) {
             // ReferenceName
             if (scanner.atStartElement(this.nsuri, "ReferenceName")) {
                 this.eReferenceName = new ReferenceName(this.nsuri, "ReferenceName",
                         "sap");
                 this.eReferenceName.unmarshal(scanner);
+            } else {
+                throw new XMLScanException("Unexpected content in ViewReference");
             }
         }
     }
