@@ -65,9 +65,9 @@ public class AttributeGroup extends XMLMarshallableObject implements IAttributeG
      */
     protected AttributeGroup()
     {
-        // The default element name here is "Name", not LCNAME, unlike the sibling classes, so a
-        // group built this way marshals under that name.
-        this( NSURI, "Name", PREFIX );
+        // The default element name is LCNAME, as in the sibling classes, so a group built this
+        // way marshals under that name.
+        this( NSURI, LCNAME, PREFIX );
     }
 
     protected AttributeGroup( String nsURI, String lcName, String prefix )
