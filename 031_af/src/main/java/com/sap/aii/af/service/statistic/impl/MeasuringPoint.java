@@ -619,7 +619,7 @@ public class MeasuringPoint extends XMLMarshallableObject implements IMeasuringP
     }
 
     /**
-     * Compare the entered Object (must be a non-null IMeasuringPoint) with this instance.
+     * Compare the entered Object with this instance; null or a non-IMeasuringPoint is not equal.
      * 
      * @param object The object to be compared.
      * @return True, if objects are equal.
@@ -634,12 +634,12 @@ public class MeasuringPoint extends XMLMarshallableObject implements IMeasuringP
 
         // Check whether the object is null
         if (object == null) {
-            throw new ClassCastException("The entered object is NULL!");
+            return isEqual;
         }
 
         // Check whether the object is an instance of an IMeasuringPoint
         if (object instanceof IMeasuringPoint == false) {
-            throw new ClassCastException("The entered object is NOT an instanceof IMeasuringPoint!");
+            return isEqual;
         }
 
         // Create a typed IMeasuringPoint reference

@@ -118,7 +118,7 @@ public class XPIApplication implements IApplication, Serializable {
 
     /**
      * This overload, not equals(Object), is chosen when the static argument type is IApplication;
-     * it returns false for null instead of throwing.
+     * it returns false for null.
      */
     public boolean equals(IApplication iApplication) {
         if (iApplication == null) {
@@ -130,22 +130,17 @@ public class XPIApplication implements IApplication, Serializable {
     }
 
     /**
-     * Compares the keys of both applications.
-     * <p>
-     * Throws a ClassCastException if the object is null or not an IApplication.
-     * </p>
+     * Compares the keys of both applications; null or a non-IApplication is not equal.
      */
     public boolean equals(Object object) {
         final String SIGNATURE = "IApplication: equals( Object )";
         TRACE.debugT(SIGNATURE, "Entered with object: {0}.", new Object[] { object });
 
-        // Null and non-IApplication arguments throw instead of returning false, so putting these
-        // into collections holding other types can fail.
         if (object == null) {
-            throw new ClassCastException("The entered object is NULL!");
+            return false;
         }
         else if (!(object instanceof IApplication)) {
-            throw new ClassCastException("The entered object is NOT an instanceof IApplication!");
+            return false;
         }
         else {
             return ((IApplication) object).getKey().equals(getKey());
