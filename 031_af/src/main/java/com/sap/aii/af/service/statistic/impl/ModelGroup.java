@@ -65,9 +65,9 @@ implements IAttributeGroup
    * Defines the ModelGroup XML element object
    */
   protected ModelGroup() {
-    // The element's local name passed here is "Name", not LCNAME.
+    // The element's local name passed here is LCNAME.
     this( NSURI,
-          "Name",
+          LCNAME,
           PREFIX
     );
   }
