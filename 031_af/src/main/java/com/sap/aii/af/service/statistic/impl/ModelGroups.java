@@ -33,7 +33,7 @@ public class ModelGroups extends XMLMarshallableObject implements IAttributeGrou
    private Vector eModelGroups = new Vector();
 
    protected ModelGroups() {
-      this("http://sap.com/xi/XI/Message/30", "Name", "sap");
+      this("http://sap.com/xi/XI/Message/30", "ModelGroups", "sap");
    }
 
    protected ModelGroups(String nsURI, String lcName, String prefix) {
