@@ -38,9 +38,7 @@ public class Model extends XMLMarshallableObject implements IAttribute
     // Methods:
     protected Model()
     {
-        // The no-argument constructor uses element name "Name" rather than LCNAME, so a
-        // default-built Model marshals as a Name element.
-        this(NSURI, "Name", PREFIX);
+        this(NSURI, LCNAME, PREFIX);
     }
 
     protected Model(String nsURI, String lcName, String prefix)

@@ -33,7 +33,7 @@ public class Models extends XMLMarshallableObject implements IAttributeGroup {
    private Vector eModels = new Vector();
 
    protected Models() {
-      this("http://sap.com/xi/XI/Message/30", "Name", "sap");
+      this("http://sap.com/xi/XI/Message/30", "Models", "sap");
    }
 
    protected Models(String nsURI, String lcName, String prefix) {
