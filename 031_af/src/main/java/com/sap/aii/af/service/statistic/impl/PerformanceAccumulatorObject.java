@@ -595,8 +595,9 @@ public class PerformanceAccumulatorObject implements Comparable, Serializable {
         for (int i=0; i < aHash.length; i++)
             retVal = 31 * retVal + aHash [i];
               
-        for (int i=0; i < aProcessingHash.length; i++)
-            retVal = 31 * retVal + aProcessingHash [i];
+        if (aProcessingHash != null)
+            for (int i=0; i < aProcessingHash.length; i++)
+                retVal = 31 * retVal + aProcessingHash [i];
 
         retVal = 31 * retVal + periodType.hashCode();
         retVal = 31 * retVal + interval.toString().hashCode(); 
