@@ -108,9 +108,8 @@ public class View extends XMLMarshallableObject {
      */
     protected void readContent(XMLScanner scanner) throws XMLScanException {
         // The loop only ends at this element's end tag, and each branch relies on unmarshal moving
-        // the scanner past the child it reads. A child whose name matches no branch is not
-        // consumed here, so the loop makes progress only while every child is one of the six
-        // listed elements.
+        // the scanner past the child it reads. A child whose name matches no branch is rejected,
+        // since it cannot be consumed here.
         while (!scanner.atEndElement()) {
             // Name
             if (scanner.atStartElement(this.nsuri, "Name")) {
@@ -150,6 +149,9 @@ public class View extends XMLMarshallableObject {
                 this.eAggregationValues = new AggregationValues(this.nsuri,
                         "AggregationValues", "sap");
                 this.eAggregationValues.unmarshal(scanner);
+            }
+            else {
+                throw new XMLScanException("Unexpected child element in " + LCNAME + ".");
             }
         }
     }
