@@ -642,7 +642,7 @@ public class XPIPerformanceStatisticView implements IView, Serializable {
         }
         final IAttributeGroup[] aIAttributeGroup = iProfile
                 .getIAttributeValueGroups();
-        if (aIAttributeGroup == null) {
+        if (aIAttributeGroup == null || aIAttributeGroup.length == 0) {
             return null;
         }
         // Only the profile's first value group is considered, and it must carry the same name as

@@ -692,7 +692,7 @@ public class XPIStatisticView implements IView, Serializable
         }
 
         IAttributeGroup[] aIAttributeGroup = iProfile.getIAttributeValueGroups();
-        if (aIAttributeGroup == null)
+        if (aIAttributeGroup == null || aIAttributeGroup.length == 0)
         {
             return null;
         }
