@@ -76,6 +76,8 @@ public class PerformanceAPI {
               MessagingSystem.getResources().startWork(eventProcessor, true);
               TRACE.debugT(SIGNATURE,
                            "New performance event processor successfully started.");
+            } else if (eventProcessor == null) {
+              return ((Boolean) TRACE.exiting(SIGNATURE, new Boolean(false))).booleanValue();
             }
 
           } catch (MessagingException me) {
@@ -138,6 +140,7 @@ public class PerformanceAPI {
                              "Performance event processor successfully started.");
               } else {
                 eventProcessor = null;
+                return ((Boolean) TRACE.exiting(SIGNATURE, new Boolean(false))).booleanValue();
               }
 
             } catch (MessagingException me) {
