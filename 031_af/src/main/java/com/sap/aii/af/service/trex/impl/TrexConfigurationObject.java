@@ -228,8 +228,8 @@ public class TrexConfigurationObject implements Serializable {
 				return false;
 			}
 		}
-		// A missing activation status counts as active:
-		return true;
+		// A missing activation status counts as inactive:
+		return false;
 	}
 	
 	/**
