@@ -1536,6 +1536,10 @@ public class TrexContext {
 
 			// The Message Access
 			MessageAccess messageAccess = getMessageAccess();
+			if (messageAccess == null) processing = false;
+
+			// The sent/receive time of the last document added to the current package
+			Timestamp lastSentRecvTime = null;
 			
 			int iMessage = 0;
 			
@@ -1562,11 +1566,7 @@ public class TrexContext {
 						
 						// Messages without data or payload are skipped. They count neither as
 						// processed nor as failed.
-						if (messageData == null) continue; // Nothing to do without message data
-
-						if (messageData.getPayloadBytes() == null) {
-							continue; // Nothing to do without a payload
-						}
+						if (messageData != null && messageData.getPayloadBytes() != null) {
 
 						aIndexingObject = new IndexingObject[1];			
 						aIndexingObject[0] = new IndexingObject(
@@ -1592,6 +1592,7 @@ public class TrexContext {
 							secAuditLog.infoT(loc, "PI Payload was accessed via Trex Indexing Service | PAYLOAD_ACCESS.SUCCESS | "
 								+ msgKey.toString() + " | " + interfaceName + " | user " + user);
 						}
+						}
 					} catch (Throwable t) {
 						TRACE.errorT(SIGNATURE, "Exception while reading message for indexing. Details: " + t.toString(), t );
 						aIndexingObject = null;
@@ -1599,13 +1600,14 @@ public class TrexContext {
 				
 					if (aIndexingObject == null) {
 						TRACE.debugT(SIGNATURE, "The IndexingObject for MsgObject: {0} is NULL.", new Object[] { aMsgObject[iMessage] });
-						continue;
+						// On the last message, documents still pending in the package are sent below.
+						if (iMessage < aMsgObject.length-1 || msgCounter == 0) continue;
 					} else if (aIndexingObject.length == 0) {
 						TRACE.debugT(SIGNATURE, "The IndexingObject for MsgObject: {0} is EMPTY.", new Object[] { aMsgObject[iMessage] });
 						continue;
 					}
 				
-					IndexDocument indexDocument = setIndexDocument(aIndexingObject[0], maxPackageSizeInBytes);
+					IndexDocument indexDocument = aIndexingObject == null ? null : setIndexDocument(aIndexingObject[0], maxPackageSizeInBytes);
 			
 					if (indexDocument != null) {
 						// byteCounter has already been raised by setIndexDocument for this
@@ -1617,6 +1619,7 @@ public class TrexContext {
 							trexMsgLog.addTrexMsgLogObject(new TrexMsgLogObject(aIndexingObject[0].getMessageID(), aIndexingObject[0].getDirection(), 
 								aIndexingObject[0].getSentRecvTime(), trexLog.getServiceID(), trexLog.getServiceProcess(), 0, "OK"));
 							msgCounter++;
+							lastSentRecvTime = aIndexingObject[0].getSentRecvTime();
 						} else {
 							// The document does not fit into the current package, so the index is
 							// stepped back. The same message is read again after the flush below
@@ -1645,9 +1648,10 @@ public class TrexContext {
 							if (updateTrexRuntime) {
 								TrexRuntimeObject trexRuntime = trexLog.getDataAccess().selectForUpdateTrexRuntime(trexConfiguration.getIndex());
 								// The runtime's last schedule time is set to the sent/receive time
-								// of the message that closed this package. This assumes the
-								// messages arrive ordered by time.
-								trexRuntime.setLastScheduleTimestamp(aIndexingObject[0].getSentRecvTime());
+								// of the message that closed this package, or of the last added
+								// document when the closing message could not be read. This
+								// assumes the messages arrive ordered by time.
+								trexRuntime.setLastScheduleTimestamp(aIndexingObject != null ? aIndexingObject[0].getSentRecvTime() : lastSentRecvTime);
 								trexLog.getDataAccess().updateTrexRuntime(new TrexRuntimeObject[] { trexRuntime });
 							}
 		
