@@ -178,7 +178,9 @@ public class TrexFilter implements Filter {
 			final String value = aPatternPart[ k ];
 			// Each part is searched only in the remainder after the previous part, so parts must
 			// occur in pattern order and may not overlap.
-			if ( ( i = input.indexOf( value ) ) == -1 ) {
+			final boolean searchLast = k == ( aPatternPart.length - 1 ) && !pattern.endWithSeparator()
+				&& ( k > 0 || pattern.startWithSeparator() );
+			if ( ( i = ( searchLast ? input.lastIndexOf( value ) : input.indexOf( value ) ) ) == -1 ) {
 				match = false;
 				break;
 			} 
@@ -189,8 +191,8 @@ public class TrexFilter implements Filter {
 				break;
 			} 
 			// Without a trailing separator the last part must reach the end of the remainder; for
-			// remainder "abcab" and part "ab", indexOf finds 0 and "abcab" is not "ab", so the
-			// match fails even though the input ends with "ab".
+			// remainder "abcab" and part "ab", its last occurrence at 3 is used, so the
+			// match succeeds because the input ends with "ab".
 			if ( k == ( ( aPatternPart.length ) - 1 ) && !pattern.endWithSeparator() && !value.equals( input.substring( i ) ) ) {
 				match = false;
 				break;
