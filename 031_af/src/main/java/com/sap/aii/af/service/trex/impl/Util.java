@@ -164,6 +164,8 @@ public class Util
       }
       else if ( "".equals( INDEX ) ) {
 
+        INDEX = null;
+
         TRACE.errorT( SIGNATURE,
             Categories.TREX,
             "The SLD instance name is EMPTY." );
