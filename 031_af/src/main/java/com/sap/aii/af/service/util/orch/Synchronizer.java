@@ -325,8 +325,8 @@ public class Synchronizer extends RuntimeConfiguration implements
 	public void putMessage(Message message, long expiration) throws MessagingException {
 		final String SIGNATURE = "putMessage(Message, long)";
 		TRACE.entering(SIGNATURE);
-		// Built with req=false, so a message without a correlation id is stored under a null key.
-		Key key = createKey(message, false);
+		// Built with req=true, so a message without a correlation id is stored under its message id.
+		Key key = createKey(message, true);
 		if (TRACE.beLogged(100)) {
 			TRACE.debugT(SIGNATURE, "putting message for {0} with expiration {1}",
 					new Object[] { key, Long.toString(expiration) });
