@@ -164,10 +164,9 @@ public class WatchdogImpl extends Watchdog implements Task, AdapterFrameworkServ
     public void invoke() throws InterruptedException, TaskException {
         String METHOD = "invoke()";
         TRACE.entering(METHOD);
-        // Iterating a synchronizedList without holding its lock can throw
-        // ConcurrentModificationException if an observable registers or unregisters during the
-        // pass.
-        for (Iterator observables = observables_.iterator(); observables.hasNext(); ) {
+        // Iterates over a copy taken under the list lock, so observables may register or
+        // unregister during the pass.
+        for (Iterator observables = new LinkedList(observables_).iterator(); observables.hasNext(); ) {
             final Observable observable = (Observable) observables.next();
             TRACE.infoT(METHOD, CATEGORY, "Checking if " + observable.toString() + " is still alive.");
             // An observable counts as timed out only by its own isAlive answer; the watchdog's
