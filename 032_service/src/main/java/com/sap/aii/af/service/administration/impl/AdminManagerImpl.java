@@ -1923,13 +1923,15 @@ public class AdminManagerImpl implements LocalAdminManager, MonitoringAdapterAdm
 		// set service property
 		try
 		{
-			// A failure to persist the resumed flag is only printed, and the broadcast still
-			// happens.
+			// The resumed flag is persisted before the broadcast, and a failure aborts the
+			// operation.
 			ConfigHandler.getInstance(serviceContext_).setSuspended(false);
 		}
 		catch(ConfigurationException e1)
 		{
-			e1.printStackTrace();
+			AdminRuntimeException are = new AdminRuntimeException("Exception occured while resetting the suspend mode in configuration", e1);
+			TRACE.throwing(SIGNATURE, are);
+			throw are;
 		}
 				
 		// send out event to cluster
