@@ -75,11 +75,13 @@ public class MonitoringStatusListenerImpl
     // the 26th entry pushes out the oldest one.
     this.globalProcessStatus_ = new MaxLinkedList(this.processStatusHistoryLength_);
     this.adapter_ = adapter;
+    boolean callbacksRegistered = false;
     try
     {
     
       CallbackController.registerCallback(adapter.getAdapterName(), adapter.getAdapterNamespace(), this);
       UpdateCallbackManager.getInstance().registerCallback(this);
+      callbacksRegistered = true;
     }
     catch (CPAException e)
     {
@@ -88,6 +90,8 @@ public class MonitoringStatusListenerImpl
     }
     finally
     {
+      if (!callbacksRegistered)
+      {
       try
       {
         CallbackController.removeCallback(adapter.getAdapterName(), adapter.getAdapterNamespace(), this);
@@ -104,6 +108,7 @@ public class MonitoringStatusListenerImpl
       catch (CPACallbackException e)
       {
         TRACE.catching("MonitoringStatusListenerImpl(Adapter)", e);
+      }
       }
     }
 
