@@ -202,10 +202,12 @@ public class ClusterManager implements EventCallback {
 
             // Get result
             if (responseEvent.getResult() != null) {
-               // Nodes that return a null result still keep their name in nodeNames, so the result
-               // array can be shorter than the node name array and its indexes need not line up
-               // with node positions.
+               // Nodes that return a null result get an empty result, so the result array stays
+               // as long as the node name array and its indexes line up with node positions.
                testSuiteResults.add(responseEvent.getResult());
+            }
+            else {
+               testSuiteResults.add(new TestSuitResult());
             }
          }
 
@@ -271,6 +273,9 @@ public class ClusterManager implements EventCallback {
                // Get result
                if (responseEvent.getResult() != null) {
                   testSuiteResults.add(responseEvent.getResult());
+               }
+               else {
+                  testSuiteResults.add(new TestSuitResult());
                }
             }
             else if (response[eventIndex] instanceof EventFault) {
