@@ -45,7 +45,7 @@ public class MessageRetentionManagerImpl implements MessageRetentionManager, Eve
     private static final Trace TRACE = new Trace(VERSION_ID);
 
     /**
-     * Guarded by synchronized(rules_) everywhere except loadRules, which runs from startService.
+     * Guarded by synchronized(rules_) everywhere.
      */
     private Map<IGUID, MessageRetentionRuleImpl> rules_;
 
@@ -274,12 +274,14 @@ public class MessageRetentionManagerImpl implements MessageRetentionManager, Eve
         final String SIGNATURE = "loadRules()";
         TRACE.entering(SIGNATURE);
         try {
-            MessageRetentionRuleImpl[] rules = (MessageRetentionRuleImpl[]) GenericPersistence.getInstance()
-                    .retrieveAllObjects(MessageRetentionRuleImpl.class);
-            // Rules are put into the map without its lock, which relies on this running during
-            // startup before the service is published.
-            for (int ii = 0; ii < rules.length; ii++)
-                this.rules_.put(rules[ii].getID(), rules[ii]);
+            // The map lock is held across the read and the puts, so an event handled meanwhile
+            // is applied either before the read or after the load, never overwritten by it.
+            synchronized (this.rules_) {
+                MessageRetentionRuleImpl[] rules = (MessageRetentionRuleImpl[]) GenericPersistence.getInstance()
+                        .retrieveAllObjects(MessageRetentionRuleImpl.class);
+                for (int ii = 0; ii < rules.length; ii++)
+                    this.rules_.put(rules[ii].getID(), rules[ii]);
+            }
         } catch (PersistenceException e) {
             TRACE.catching(SIGNATURE, (Throwable) e);
             TRACE.errorT(SIGNATURE, "Unable to load load message Retention rules from database into memory. Reason: {0}",
