@@ -143,13 +143,13 @@ public abstract class AbstractPersistence implements PersistenceLayer
             else {
                 // no record found for channel ==> 
                 // construct result with default values {started, unknown user, no timestamp} 
-                // and no channel error information
+                // and the collected channel error information
                 result 
                     = new ChannelActivationStatusImpl(channel, //channel 
                                                       ActivationState.STARTED, //act. state
                                                       Principal.UNKNOWN, //mod. by 
                                                       null, //mod. timestamp
-                                                      new ChannelError[0]); //error array
+                                                      (ChannelError[])errors.toArray(new ChannelError[0])); //error array
             }
         } catch (SQLException e) {
             TRACE.catching(SIGNATURE, e);
