@@ -51,6 +51,7 @@ public class AdapterRegistration implements com.sap.aii.af.service.administratio
         cpaCallback_ = other.cpaCallback_;
         localizationCallback_ = other.localizationCallback_;
         processStatusCallback_ = other.processStatusCallback_;
+        messageMonitoringCallback_ = other.messageMonitoringCallback_;
         // Shares the same array instance as the source registration.
         capabilities_ = other.capabilities_;
         channelSelfTestCallback_ = other.channelSelfTestCallback_;
