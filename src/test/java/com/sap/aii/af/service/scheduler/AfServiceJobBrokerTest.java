@@ -12,6 +12,7 @@ import com.sap.engine.boot.EngineHost;
 import java.net.ServerSocket;
 import java.util.Calendar;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.junit.jupiter.api.Test;
 
@@ -64,6 +65,52 @@ class AfServiceJobBrokerTest {
             assertFalse(status.isTerminated());
             assertNull(status.getErrorInfo());
             assertEquals(1, broker.getQueueSize());
+        } finally {
+            broker.stop();
+        }
+    }
+
+    @Test
+    void aJobSubmittedAgainWithoutFurtherRunIsNotRun() throws Exception {
+        AtomicInteger runs = new AtomicInteger();
+        AtomicLong next = new AtomicLong(System.currentTimeMillis() + 500);
+        Schedule schedule = new Schedule() {
+            public long next() {
+                return next.get();
+            }
+
+            public long timelimit() {
+                return 0;
+            }
+
+            public void activate() {
+            }
+
+            public void deactivate() {
+            }
+        };
+        Task task = new Task() {
+            public void invoke() {
+                runs.incrementAndGet();
+            }
+
+            public void onInterrupt() {
+            }
+
+            public void onTerminate() {
+            }
+        };
+        Job job = new Job(task, schedule, null, "onceJob");
+        JobBroker broker = new JobBroker(1, r -> new Thread(r).start());
+        broker.start();
+        try {
+            broker.submit(job);
+            // the broker waits for the job to be due; meanwhile its schedule gives no further run
+            Thread.sleep(100);
+            next.set(0);
+            broker.submit(job);
+            Thread.sleep(1000);
+            assertEquals(0, runs.get());
         } finally {
             broker.stop();
         }

@@ -430,6 +430,8 @@ public class JobBroker implements JobPool
 									TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL, "Broker awaken");
 								}
 							}
+							// look at the first job of the queue again
+							job = null;
 						}
 						else if( queue.remove(job) )
 						{

@@ -425,6 +425,7 @@ public class JobBroker implements JobPool {
 											"Broker awaken");
 								}
 								// look at the first job of the queue again
+								job = null;
 								continue;
 							}
 
