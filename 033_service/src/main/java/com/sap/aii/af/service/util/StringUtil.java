@@ -319,6 +319,13 @@ public class StringUtil
                 {
                     writer.write("&apos;");
                 }
+                else if ((c >= 0xD800) && (c <= 0xDBFF) && (i + 1 < text.length())
+                         && (text.charAt(i + 1) >= 0xDC00) && (text.charAt(i + 1) <= 0xDFFF))
+                {
+                    // a complete surrogate pair is a valid supplementary character
+                    writer.write(c);
+                    writer.write(text.charAt(++i));
+                }
                 else if ((c < 0x09) || ((c > 0x0A) && (c < 0x0D)) || ((c > 0x0D) && (c < 0x20))
                          || ((c > 0xD7FF) && (c < 0xE000)) || ((c > 0xFFFD) && (c < 0x10000))
                          || (c > 0x10FFFF))
