@@ -242,6 +242,16 @@ public abstract class AbstractResourcePool
                     TRACE.throwing(SIGNATURE,rpe);
                     throw rpe;
                 }
+
+                if (result == null)
+                {
+                    // no instance was available, so return our creation quota
+                    synchronized (resourcePool_)
+                    {
+                        checkedOut_--;
+                        resourcePool_.notify();
+                    }
+                }
             }
 
             // At this point, we have result available -- either a recycled 
