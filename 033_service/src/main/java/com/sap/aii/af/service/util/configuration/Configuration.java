@@ -775,12 +775,25 @@ public abstract class Configuration
           for (int n = 0; n < rowCount; n++)
           {
             ConfigurationTableRow currentRow = table.getRow(n);
+            boolean passwordRow = false;
+            for (int j = 0; j < columns.length; j++)
+            {
+              String cell = currentRow.getFieldValue(columns[j]);
+              if (cell != null && isPassword(cell))
+              {
+                passwordRow = true;
+              }
+            }
             for (int j = 0; j < columns.length; j++)
             {
               String colName = columns[j];
               String colVal = currentRow.getFieldValue(colName);
-              // Each cell is printed as "key: table$row$column$value", e.g. "t: T$0$col$x"; cell
-              // values are not checked for passwords.
+              if (colVal != null && (isPassword(colName) || (passwordRow && !isPassword(colVal))))
+              {
+                colVal = "***";
+              }
+              // Each cell is printed as "key: table$row$column$value", e.g. "t: T$0$col$x"; cells
+              // in password-named columns or rows are masked.
               out.println(new StringBuffer()
                 .append(key)
                 .append(": ")
