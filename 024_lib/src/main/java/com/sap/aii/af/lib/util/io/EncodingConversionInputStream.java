@@ -162,12 +162,10 @@ public class EncodingConversionInputStream
         throws IOException
     {
         updateBuffer();
-        // at end of stream 1 is reported rather than 0
+        // at end of stream 0 is reported
         if ( this.eof_ && ( this.res_.length() - this.pos_ ) == 0 )
         {
-            // Reporting 1 makes polling callers such as StreamConnector call read and see -1,
-            // instead of waiting forever on 0.
-            return 1;
+            return 0;
         }
         else
         {

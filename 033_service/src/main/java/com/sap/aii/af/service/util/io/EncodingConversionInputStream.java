@@ -92,9 +92,9 @@ public class EncodingConversionInputStream extends InputStream
     {
         updateBuffer();
 
-        // At end of stream this reports 1 rather than 0.
+        // At end of stream this reports 0.
         if (eof_ && (res_.length() - pos_) == 0) {
-            return 1;
+            return 0;
         }
 
         return res_.length() - pos_;
