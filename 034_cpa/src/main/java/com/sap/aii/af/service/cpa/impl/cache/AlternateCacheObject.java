@@ -78,11 +78,11 @@ public class AlternateCacheObject implements Serializable {
 
       // In case this object was the one which was removed, reset
       // the objid to another object in the set.
-      if (getObjid().equals(objectId)) {
+      if (getObjid() != null && getObjid().equals(objectId)) {
         try {
           setObjid(objectIds.iterator().next());
         } catch (NoSuchElementException e) {
-          setObjid(null);  //If all the element of the set has been removed
+          this.objid = null;  //If all the element of the set has been removed
         }
 
 
