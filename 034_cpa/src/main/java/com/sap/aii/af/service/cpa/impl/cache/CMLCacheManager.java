@@ -147,13 +147,13 @@ public class CMLCacheManager {
     TRACE.exiting(SIG);
   }
   
-  public void addPartialKey(String partialKey, String objid, String objecttype) { 
+  public synchronized void addPartialKey(String partialKey, String objid, String objecttype) { 
     final String SIG = "addPartialKey(partialKey, objid, objecttype)";
     TRACE.entering(SIG, new Object[] { partialKey, objid, objecttype });
     
     Map<String, List<String>> map = partialKeys.get(partialKey);
-    // The check followed by put is not atomic. Two threads adding the first id for the same
-    // partial key at the same time can overwrite each other's map.
+    // The check followed by put runs under the instance lock, shared with
+    // removeCPAObjectPartialKeys, so maps and id lists are not changed concurrently.
     if (map == null) { 
       TRACE.debugT(SIG, "Partial cache map for partial key " + partialKey + " is null, hence creating a new one");
       map = new ConcurrentHashMap<String, List<String>>();
@@ -399,9 +399,9 @@ public class CMLCacheManager {
 		String group = c.getObjectName();
 		CacheGroup gr = objectsRegion.getCacheGroup(group);
 		
-		// Channels and bindings are removed only when the region already has a group named after
-		// the object. Otherwise they stay in their maps.
-		if (gr != null) {  
+		// Channels and bindings are always removed from their maps. Other objects are removed only
+		// when the region already has a group named after the object.
+		if (gr != null || c instanceof Channel || c instanceof Binding) {  
 			synchronized (lockcml) { 
 				String objid = c.getObjectId();
         if (c instanceof Channel) {
@@ -448,7 +448,7 @@ public class CMLCacheManager {
     TRACE.exiting(SIG);
   }
   
-  public void removeCPAObjectPartialKeys(String partialKey, String objid) {
+  public synchronized void removeCPAObjectPartialKeys(String partialKey, String objid) {
     final String SIG = "removeCPAObjectPartialKeys(partialKey, objid)";
     TRACE.entering(SIG, new Object[] { partialKey, objid });
 
@@ -458,8 +458,8 @@ public class CMLCacheManager {
       Set<String> keyset = map.keySet();
       ArrayList<String> groupsToRemove = new ArrayList<String>();
       for (String group : keyset) {
-        // Each group's id list is a plain ArrayList, so this removal is not thread-safe with
-        // addPartialKey.
+        // Each group's id list is a plain ArrayList; this removal is serialized with addPartialKey
+        // by the instance lock.
         if (map.get(group).remove(objid)) {
           TRACE.infoT(SIG, "Object {0} is removed from partial key {1}", new Object[] { objid, partialKey });
         }
