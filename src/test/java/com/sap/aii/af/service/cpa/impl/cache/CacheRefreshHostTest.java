@@ -328,6 +328,23 @@ class CacheRefreshHostTest {
     }
 
     @Test
+    void aResyncOfTheNodeDropsAChannelDeletedFromTheDatabase() throws Exception {
+        start(write("dir.xml", sample()), 3600);
+        assertNull(refresh(true));
+        try (java.sql.Connection c = com.sap.aii.af.service.cpa.impl.db.ConnectionManager.getInstance().getConnection();
+                java.sql.PreparedStatement delete = c.prepareStatement("DELETE FROM "
+                        + com.sap.aii.af.service.cpa.impl.constants.Constants.getTableName(CPAObjectType.CHANNEL) + " WHERE OBJECT_ID = ?")) {
+            delete.setString(1, IN_CHANNEL);
+            delete.executeUpdate();
+        }
+
+        CacheManager.getInstance().new CacheSyncRunnable().run();
+
+        assertThrows(Exception.class, () -> channel(IN_CHANNEL));
+        assertEquals("OrdersOut", channel(OUT_CHANNEL).getChannelName());
+    }
+
+    @Test
     void partyAndServiceIdentifiersNormalizeToTheirNamesAndBack() throws Exception {
         start(write("dir.xml", sample()), 3600);
         assertNull(refresh(true));

@@ -1729,6 +1729,7 @@ public class CacheManager {
 
           //Clean the cache
           TRACE.debugT(SIGNATURE, "Deleting in-memory cache.");
+          initializeCacheRegions();
           SchemaManager.getInstance().clear();
           cacheDBAccess = new CacheDBAccess();
           cacheDBAccess.setPreparedStatementForDeleteAllEntries();
