@@ -1709,7 +1709,7 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
             int multiplicity = Integer.parseInt((String) tagContent.get("MAPREQUIRED"));
             String mappingType = (String) tagContent.get("MAPTYPE");
             String stepNS = (String) tagContent.get("STEP_NS");
-            String stepObjectId = (String) tagContent.get("STEP_VERSION_ID");
+            String stepObjectId = (String) tagContent.get("STEP_OBJECT_ID");
             String stepSWCV = (String) tagContent.get("STEP_VERSION_ID");
             int stepSPVersion = Integer.parseInt((String) tagContent.get("STEP_VERSION_SP"));
             String mappingProgram = (String) tagContent.get("PROG");
