@@ -235,7 +235,7 @@ public class SecureDirectoryAccess extends DirectoryAccess {
 		
 		// check property for activating SSL ServerNameCheck
 		boolean serverNameCheck = new Boolean(StartupManager.
-				getProperty("ssl.serverNameCheck", "false")).booleanValue();
+				getProperty("ssl.serverNameCheck", "true")).booleanValue();
 
 		if (serverNameCheck) {
 			secConnFactory.setHostnameVerifier(
