@@ -7,9 +7,11 @@ import com.sap.aii.af.service.cpa.CPAObjectType;
 import com.sap.aii.af.service.cpa.LookupManager;
 import com.sap.aii.af.service.cpa.Party;
 
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
@@ -75,16 +77,20 @@ public class CallbackContainer {
 	}
 
 	/**
-	 * Not synchronized, unlike register and unregister. Each handler gets the party freshly
+	 * Copies the handler set under the lock, then notifies outside it. Each handler gets the party freshly
 	 * fetched from LookupManager, and callbackType is not passed on. A lookup failure propagates
 	 * and stops the remaining handlers.
 	 */
 	void performPartyEventNotification(String partyId, int callbackType)
 			throws CPAObjectNotFoundException, CPAException {
 
-		Set handlerList = callbackHandlersMap.get(partyId);
-		if (handlerList == null) {
-			return; // No Handlers registered for this party
+		List handlerList;
+		synchronized (this) {
+			Set handlerSet = callbackHandlersMap.get(partyId);
+			if (handlerSet == null) {
+				return; // No Handlers registered for this party
+			}
+			handlerList = new ArrayList(handlerSet);
 		}
 
 		Iterator iterator = handlerList.iterator();
