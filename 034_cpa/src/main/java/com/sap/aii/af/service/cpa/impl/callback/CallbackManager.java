@@ -97,7 +97,9 @@ public class CallbackManager {
 		TRACE.entering(SIGNATURE);
 		TRACE.debugT(SIGNATURE, "Keeping the CallbackManager singleton during service restart to save the registered "
 				+ "CallbackInterface implementations.");
-		metadataCallbacks.clear();
+		synchronized (metadataCallbacks) {
+			metadataCallbacks.clear();
+		}
 		alertRuleCallbacks.clear();
 		TRACE.exiting(SIGNATURE);
 	}
@@ -355,7 +357,10 @@ public class CallbackManager {
 
 		if (callbacks != null) {
 
-			Iterator iter = callbacks.iterator();
+			Iterator iter;
+			synchronized (registeredCallbacks) {
+				iter = new LinkedList(callbacks).iterator();
+			}
 
 			while (iter.hasNext()) {
 				CallbackInterface callbackInterface = (CallbackInterface) iter.next();
@@ -474,9 +479,12 @@ public class CallbackManager {
 		final String SIGNATURE = "performMetadataCallback(AdapterTypeMetaData, int)";
 		TRACE.entering(SIGNATURE, new Object[] { metadata, new Integer(callbackType) });
 
-		// Iterates without the metadataCallbacks lock. Exceptions from one callback are caught so
+		// Iterates over a copy taken under the metadataCallbacks lock. Exceptions from one callback are caught so
 		// the others still run. MODIFY and other types do nothing.
-		Iterator<MetaDataCallbackInterface> iter = metadataCallbacks.iterator();
+		Iterator<MetaDataCallbackInterface> iter;
+		synchronized (metadataCallbacks) {
+			iter = new LinkedList<MetaDataCallbackInterface>(metadataCallbacks).iterator();
+		}
 
 		while (iter.hasNext()) {
 			MetaDataCallbackInterface metadataCallback = iter.next();
@@ -568,16 +576,20 @@ public class CallbackManager {
 			return;
 		}
 		// Unlike the channel and metadata dispatch, exceptions from an alert rule callback are not
-		// caught. They abort the remaining callbacks and propagate to the caller. Iteration does
-		// not hold the list lock.
+		// caught. They abort the remaining callbacks and propagate to the caller. Iteration runs
+		// over a copy taken under the list lock.
+		List<AlertRuleCallbackInterface> callbacks;
+		synchronized (alertRuleCallbacks) {
+			callbacks = new LinkedList<AlertRuleCallbackInterface>(alertRuleCallbacks);
+		}
 		if( callbackType == ADD) {
-			for (Iterator iterator = alertRuleCallbacks.iterator(); iterator.hasNext();) {              
+			for (Iterator iterator = callbacks.iterator(); iterator.hasNext();) {              
 				AlertRuleCallbackInterface arc = (AlertRuleCallbackInterface) iterator.next();
 				arc.alertRuleAdded( alertConsumer );
 			}
 			
 		} else if( callbackType == REMOVE) {
-			for (Iterator iterator = alertRuleCallbacks.iterator(); iterator.hasNext();) {              
+			for (Iterator iterator = callbacks.iterator(); iterator.hasNext();) {              
 				AlertRuleCallbackInterface arc = (AlertRuleCallbackInterface) iterator.next();
 				arc.alertRuleRemoved( alertConsumer );
 			}			
