@@ -2,6 +2,7 @@ package com.sap.aii.af.service.cpa.impl.constants;
 
 import java.io.InvalidObjectException;
 import java.io.ObjectStreamException;
+import java.io.Serializable;
 
 /**
  * Class CacheType defines the Cache to store Party/Channel/Service XML-
@@ -9,7 +10,7 @@ import java.io.ObjectStreamException;
  * the CPAFactory.
  */
 
-public class CacheType
+public class CacheType implements Serializable
 {
 
   /**
