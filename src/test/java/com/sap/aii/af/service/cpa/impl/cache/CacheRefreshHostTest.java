@@ -345,6 +345,14 @@ class CacheRefreshHostTest {
     }
 
     @Test
+    void aLongChannelAttributeIsReadFromTheAttributesAsALongObject() throws Exception {
+        start(write("dir.xml", sample().replace("pollInterval</Name><DataType>xsd:integer", "pollInterval</Name><DataType>xsd:long")), 3600);
+        assertNull(refresh(true));
+
+        assertEquals(Long.valueOf(30), channel(IN_CHANNEL).getValueAsLongObject("file.pollInterval"));
+    }
+
+    @Test
     void partyAndServiceIdentifiersNormalizeToTheirNamesAndBack() throws Exception {
         start(write("dir.xml", sample()), 3600);
         assertNull(refresh(true));

@@ -384,6 +384,20 @@ public abstract class AttributeExtendedCPAObject extends CPAObject {
 
 
   /**
+   * Returns the value of the specified attribute as an <code>Long</code>
+   * object, looking in the cache registered values first and then in the
+   * attributes XML.
+   *
+   * @param valueName the name of the attribute
+   * @return the attribute's value, or <code>null</code> if the specified
+   * attribute does not exist
+   */
+  public Long getValueAsLongObject(String valueName) throws CPAException {
+    return getValueAsLongOject(valueName);
+  }
+
+
+  /**
    * Returns the value of the specified attribute as <code>boolean</code>.
    * <br>
    * If the value is represented by a <code>TableData</code> or a

@@ -372,6 +372,11 @@ public abstract class AttributeExtendedCPAObjectImpl
     return value;
   }
 
+  @Override
+  public Long getValueAsLongObject(String valueName) throws CPAException {
+    return getValueAsLongOject(valueName);
+  }
+
   /*
   * (non-Javadoc)
   * @see com.sap.aii.af.service.cpa.impl.container.CPAObjectImpl#getValueAsBoolean(String)
