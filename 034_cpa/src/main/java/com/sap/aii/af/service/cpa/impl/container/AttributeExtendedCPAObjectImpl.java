@@ -77,16 +77,16 @@ public abstract class AttributeExtendedCPAObjectImpl
 
   /**
    * Lazily creates and parses the schema object from the attributes XML. If parsing throws, the
-   * object has already been assigned, so later calls return it in its partly parsed state without
-   * reparsing.
+   * object is not cached, so the next call parses again.
    */
   public SchemaManagedCPAObject getSchemaManagedObject()
     throws CPASchemaException {
 
     if (_schemaManagedObj == null) {
-      _schemaManagedObj = new SchemaManagedCPAObject(this);
+      SchemaManagedCPAObject schemaManagedObj = new SchemaManagedCPAObject(this);
       String attributesString = getAttributes();
-      _schemaManagedObj.parseObjectFromXML(attributesString);
+      schemaManagedObj.parseObjectFromXML(attributesString);
+      _schemaManagedObj = schemaManagedObj;
     } // end of if
     return _schemaManagedObj;
   }
