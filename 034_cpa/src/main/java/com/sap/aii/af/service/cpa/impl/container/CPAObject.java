@@ -46,7 +46,7 @@ public abstract class CPAObject extends AbstractCacheItem {
 	/**
 	 * array of supported types, all known java types that can be set or retrieved
  	 */
-	private static final String[] supportedTypes = { "java.lang.String", "java.lang.Integer", "java.lang.Long", "java.lang.Boolean", "com.sap.aii.af.cpa.BinaryData", "com.sap.aii.af.cpa.TableData", "java.sql.Timestamp", "java.util.Date" };
+	private static final String[] supportedTypes = { "java.lang.String", "java.lang.Integer", "java.lang.Long", "java.lang.Boolean", BinaryData.class.getName(), TableData.class.getName(), "java.sql.Timestamp", "java.util.Date" };
 
 	/**
 	 * List containing strings to define the semantical key, subclass will fill the list with value names
@@ -852,10 +852,7 @@ public abstract class CPAObject extends AbstractCacheItem {
 			try {
 				// The declared data type is matched as a substring of a fully qualified name, so
 				// "Date" matches both "java.sql.Timestamp"'s neighbour "java.util.Date" and any
-				// other name containing it; the instance check on the value then decides. A data
-				// type of "Binary" or "Table" only matches the names listed here, so whether a
-				// BinaryData or TableData value passes depends on those classes being loadable
-				// under these names.
+				// other name containing it; the instance check on the value then decides.
 				if (supportedTypes[i].indexOf(type) >= 0
 					&& Class.forName(supportedTypes[i]).isInstance(value)) {
 						return true;

@@ -30,7 +30,7 @@ public abstract class CPAObjectImpl extends AbstractCacheItem implements CPAObje
   protected HashMap<String, CPAObjectValue> values = null;
   private static final String[] supportedTypes =
       {"java.lang.String", "java.lang.Integer", "java.lang.Long", "java.lang.Boolean",
-          "com.sap.aii.af.cpa.BinaryData", "com.sap.aii.af.cpa.TableData", "java.sql.Timestamp",
+          BinaryData.class.getName(), TableData.class.getName(), "java.sql.Timestamp",
           "java.util.Date"};
 
   private LinkedList<String> semanticalKey = null;
@@ -592,7 +592,7 @@ public abstract class CPAObjectImpl extends AbstractCacheItem implements CPAObje
       try {
         if (supportedTypes[i].indexOf(type) >= 0) {
           // Class.forName is called on every check. Names that cannot be loaded are skipped
-          // silently, so a type listed only under such a name can never pass this check.
+          // silently.
           if (Class.forName(supportedTypes[i]).isInstance(value)) {
             return true;
           }
