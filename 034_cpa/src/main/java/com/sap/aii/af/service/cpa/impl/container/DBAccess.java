@@ -611,8 +611,8 @@ public class DBAccess {
     	TRACE.entering(SIGNATURE, new Object[] {entry, new Boolean(whereCondition)});
     	
         String sql = null;
-        // String entries go to SQLUtil.SQLEncode. Other types use toString, so a Boolean is
-        // rendered as true/false rather than the 1/0 that fillPreparedStatement stores.
+        // String entries go to SQLUtil.SQLEncode. Other types use toString, except a Boolean,
+        // which is rendered as the 1/0 that fillPreparedStatement stores.
         if (entry.getDataType().equalsIgnoreCase("String")) {
             String value = (String) entry.getValue();
             sql = SQLUtil.SQLEncode(value, whereCondition);
@@ -627,7 +627,11 @@ public class DBAccess {
                     sql = "NULL";
                 }
             } else {
-                sql = value.toString();
+                if (value instanceof Boolean) {
+                    sql = ((Boolean) value).booleanValue() ? "1" : "0";
+                } else {
+                    sql = value.toString();
+                }
                 if (whereCondition) {
                     sql = "=" + sql;
                 }
@@ -1229,9 +1233,9 @@ public class DBAccess {
         	TRACE.errorT(SIGNATURE, error);
             throw new CPADBException(error, e);
 		} finally {
-			// The connection came from the ConnectionManager here, yet true is passed to
-			// finalizeDB, unlike the read methods, which pass false.
-			SQLUtil.finalizeDB(connection, prst, rs, true);
+			// The connection came from the ConnectionManager here, so false is passed to
+			// finalizeDB, as in the read methods.
+			SQLUtil.finalizeDB(connection, prst, rs, false);
 		}
         TRACE.exiting(SIGNATURE, new Integer(ret).toString());
 		return ret;
