@@ -235,7 +235,7 @@ public abstract class AbstractLookupManager extends CacheAccess {
     //  search Service for party service key
        String altCacheKey1 =  CPAObjectType.SERVICE.toString() + ":P=" + party + ";S=" + service + ";"; 
       // Returns null when nothing is stored under the key; userHasPermission relies on that null.
-      srv = (Service) cacheManager.getCacheItemFromRegion("ALTERNATIVE", altCacheKey1);
+      srv = (Service) cacheManager.getCacheItemDataFromRegion("ALTERNATIVE", altCacheKey1);
       
     TRACE.exiting(SIGNATURE, srv);
     return srv;
