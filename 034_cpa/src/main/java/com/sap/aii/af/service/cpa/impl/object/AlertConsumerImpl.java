@@ -380,8 +380,10 @@ public class AlertConsumerImpl extends CPAObjectImpl implements AlertConsumer {
 
 			// The Attributes string has sections split on "**", in the order consumers, runtimes,
 			// error labels, optional UDS attributes, then the severity and timing section. A null
-			// Attributes value throws a NullPointerException here, which the CPAException handler
-			// does not catch.
+			// Attributes value is rejected and only traced, like a malformed one.
+			if (result == null) {
+				throw new CPAException("Data incorrect");
+			}
 			String level1Splits[] = (String[]) result.split("[*]{2}?");
 			// Four sections mean there are no UDS attributes and five mean they are present; any
 			// other count is rejected and only traced, leaving the fields at their previous
