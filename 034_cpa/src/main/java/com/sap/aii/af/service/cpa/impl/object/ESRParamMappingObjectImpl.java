@@ -389,7 +389,7 @@ public class ESRParamMappingObjectImpl extends CPAObjectImpl implements
                 renderPartialCacheKey(getMappingGUID(), getSWCVGUID(),
                         getSPVersion(), getStep(), getDirection()),
                 renderPartialCacheKey(getMappingGUID(), getSWCVGUID(),
-                        getSPVersion(), getDirection()), getParamName() };
+                        getSPVersion(), getDirection(), getParamName()) };
         }
 
         // The array goes through TRACE.exiting only when path tracing is on. Otherwise the cached
