@@ -1,12 +1,14 @@
 package com.sap.aii.af.service.cpa.impl.cache;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sap.aii.af.service.cpa.CPAObjectNotFoundException;
 import com.sap.aii.af.service.cpa.CPAObjectType;
 import com.sap.aii.af.service.cpa.CallbackController;
 import com.sap.aii.af.service.cpa.CallbackInterface;
@@ -457,4 +459,15 @@ class CacheRefreshHostTest {
         assertEquals("OrdersIn", channel(IN_CHANNEL).getChannelName());
         assertThrows(Exception.class, () -> channel(OUT_CHANNEL));
     }
+
+    @Test
+    void aModifyOfAnObjectThatIsNotStoredLeavesItOutOfTheCache() throws Exception {
+        start(write("dir.xml", sample()), 3600);
+        PartyImpl party = new PartyImpl("Nobody");
+
+        assertFalse(LocalAccessManager.getInstance().modifyCPAObject(party));
+        assertThrows(CPAObjectNotFoundException.class,
+                () -> LookupManager.getInstance().getCPAObject(CPAObjectType.PARTY, party.getObjectId()));
+    }
+
 }

@@ -377,8 +377,8 @@ public class LocalAccessManager extends CacheAccess {
 
 				try {
 					configAccess.writeEntries(pwds);
-					// success is whatever the DB reports; the cache is still updated below even
-					// when it is false.
+					// success is whatever the DB reports; the cache is updated below only
+					// when it is true.
 					success = DBAccess.modifyInDB(cpaObject);
 					configAccess.commit();
 
@@ -403,6 +403,11 @@ public class LocalAccessManager extends CacheAccess {
 				}
 			} else {
 				success = DBAccess.modifyInDB(cpaObject);
+			}
+
+			if (!success) {
+				TRACE.exiting(SIGNATURE, Boolean.valueOf(success));
+				return false;
 			}
 
 			// re-parse the XML attributes before the cache item is updated
