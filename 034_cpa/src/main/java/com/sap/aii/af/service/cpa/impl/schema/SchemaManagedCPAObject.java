@@ -146,7 +146,7 @@ public class SchemaManagedCPAObject extends CPAObjectImpl {
 	 */
 	public void setPwdAttributes(Map<String, String> pwds) {
 		final String SIGNATURE = "setPwdAttributes(Map<String, String>)";
-		TRACE.entering(SIGNATURE, new Object[] { pwds });
+		TRACE.entering(SIGNATURE);
 		Iterator nameIterator = pwds.keySet().iterator();
 		while (nameIterator.hasNext()) {
 			String name = (String) nameIterator.next();
@@ -197,7 +197,7 @@ public class SchemaManagedCPAObject extends CPAObjectImpl {
 
 		while (valueIterator.hasNext()) {
 			CPAObjectValue valueObject = (CPAObjectValue) valueIterator.next();
-			xml.append("<Attribute><Name>" + valueObject.getName() + "</Name>");
+			xml.append("<Attribute><Name>" + escapeXml(valueObject.getName()) + "</Name>");
 
 			// The table check compares "Table" with exact case, while the Binary check below
 			// ignores case.
@@ -219,9 +219,9 @@ public class SchemaManagedCPAObject extends CPAObjectImpl {
 							xml.append("<Field>");
 							String curColValue = currentRow
 									.getFieldValue(curColName);
-							xml.append("<Fieldname>" + curColName
+							xml.append("<Fieldname>" + escapeXml(curColName)
 									+ "</Fieldname>");
-							xml.append("<Fieldvalue>" + curColValue
+							xml.append("<Fieldvalue>" + escapeXml(curColValue)
 									+ "</Fieldvalue>");
 							xml.append("</Field>");
 						}
@@ -233,7 +233,8 @@ public class SchemaManagedCPAObject extends CPAObjectImpl {
 				xml.append("<Value dataType=\"xsd:"
 						+ valueObject.getDataType().toLowerCase(
 								Locale.ENGLISH) + "\"");
-				// The value written after this marker is the string form of the stored value.
+				// For passwords the value written after this marker is encrypted; otherwise it is
+				// the string form of the stored value.
 				if (valueObject.isPassword()) {
 					xml.append(" isPassword=\"true\" encryption=\"hw\"");
 				}
@@ -246,8 +247,10 @@ public class SchemaManagedCPAObject extends CPAObjectImpl {
 						if (base64Str != null) {
 							xml.append(base64Str);
 						}
+					} else if (valueObject.isPassword()) {
+						xml.append(escapeXml(encryptPwd(valueObject.getValue().toString())));
 					} else {
-						xml.append(valueObject.getValue().toString());
+						xml.append(escapeXml(valueObject.getValue().toString()));
 					}
 				}
 			}
@@ -256,6 +259,36 @@ public class SchemaManagedCPAObject extends CPAObjectImpl {
 		xml.append("</AdapterTypeData>");
 
 		return xml.toString();
+	}
+
+	private static String escapeXml(String text) {
+		if (text == null) {
+			return null;
+		}
+		StringBuffer sb = new StringBuffer(text.length());
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			switch (c) {
+			case '&': sb.append("&amp;"); break;
+			case '<': sb.append("&lt;"); break;
+			case '>': sb.append("&gt;"); break;
+			case '"': sb.append("&quot;"); break;
+			default: sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+
+	private static String encryptPwd(String pwd) {
+		if (pwd.length() == 0 || pwd.equals("********")) {
+			return pwd;
+		}
+		try {
+			return new HardWiredEncryptor("UTF-8").encryptString2String(pwd);
+		} catch (Exception ex) {
+			TRACE.catching("encryptPwd(String)", ex);
+			return "";
+		}
 	}
 
 	public void parseObjectFromXML(String xml) throws CPASchemaException {
@@ -374,9 +407,10 @@ public class SchemaManagedCPAObject extends CPAObjectImpl {
 					try {
 						// Rows are added directly into the TableData held by this object, so a
 						// table attribute needs no setValue at its end. If the name is unknown,
-						// tableData keeps its previous value.
+						// tableData is cleared.
 						this.tableData = cpaObject.getValueAsTable(this.name);
 					} catch (CPAException ex) {
+						this.tableData = null;
 						// ignore table attributes unknown to this object
 						TRACE
 								.debugT(
