@@ -267,14 +267,14 @@ public class StartupManager {
     }
     
     public static long getLockTimeoutProperty() {
-        // Unlike getProperty, this dereferences props directly and needs it non-null. The result
+        // Like getProperty, this falls back to the default when props is null. The result
         // is in milliseconds.
-        return getTimeoutProperty("acquireLockTimeout", props.getProperty("acquireLockTimeout", DEFAULT_TIMEOUT+""));
+        return getTimeoutProperty("acquireLockTimeout", getProperty("acquireLockTimeout", DEFAULT_TIMEOUT+""));
     }
     
     public static int getReadTimeoutProperty() {
         int timeout = (int)getTimeoutProperty("directoryConnectionReadTimeout", 
-        		props.getProperty("directoryConnectionReadTimeout", DEFAULT_TIMEOUT+""));
+        		getProperty("directoryConnectionReadTimeout", DEFAULT_TIMEOUT+""));
         // The fallback is given in milliseconds, and so is the parsed value. It guards against the
         // int cast turning a large long into a value of zero or less.
         return timeout > 0 ? timeout : DEFAULT_TIMEOUT*1000;
