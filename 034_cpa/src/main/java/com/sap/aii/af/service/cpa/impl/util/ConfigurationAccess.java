@@ -487,7 +487,7 @@ public class ConfigurationAccess {
      */
     public static void createConfigEntries(HashMap<String,String> entries) throws CPAException {
       final String SIGNATURE = "createConfigEntries(HashMap<String, String>)"; //$NON-NLS-1$
-        TRACE.entering(SIGNATURE, new Object[] { entries });
+        TRACE.entering(SIGNATURE, new Object[] { entries == null ? null : entries.keySet() });
         ConfigurationHandler cfgHandler = getConfigHandler();
         String name = null;
         String value = null;
@@ -777,7 +777,7 @@ public class ConfigurationAccess {
      */
     public void writeEntries(HashMap<String,String> entries) throws CPAException {
       final String SIGNATURE = "writeEntries(HashMap<String, String>)"; //$NON-NLS-1$
-        TRACE.entering(SIGNATURE, new Object[] { entries });
+        TRACE.entering(SIGNATURE, new Object[] { entries == null ? null : entries.keySet() });
         // writeEntries, deleteEntries and deleteAllEntries never commit; the caller must call
         // commit or rollback and then closeConfiguration.
         if (! globalOpenForWrite) {
@@ -932,7 +932,7 @@ public class ConfigurationAccess {
             }
           }
         }
-        TRACE.exiting(SIGNATURE, entries);
+        TRACE.exiting(SIGNATURE, entries.keySet());
         return entries;
     }
 }
