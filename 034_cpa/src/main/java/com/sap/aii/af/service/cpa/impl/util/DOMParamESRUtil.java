@@ -116,11 +116,12 @@ public final class DOMParamESRUtil {
 
 		}
 
-		// Reads indices 0 to size-1. A missing index adds null, and entries beyond the map's size
-		// are dropped.
-		for (int k = 0; k < tempMap.size(); k++) {
-			String name = tempMap.get(k);
-			retList.add(name);
+		// Reads every position of opParamList in order and skips positions without a matching tag.
+		for (int k = 0; k < opParamList.size(); k++) {
+			if (tempMap.containsKey(k)) {
+				String name = tempMap.get(k);
+				retList.add(name);
+			}
 		}
 		return retList;
 	}
