@@ -234,7 +234,7 @@ public class Util
 	{
 		final String SIGNATURE =
 			"enricheAttributesWithScrambledPwds(String, Map<String, String>)";
-		TRACE.entering(SIGNATURE, new Object[] { "attribString", pwds });
+		TRACE.entering(SIGNATURE, new Object[] { "attribString", "pwdMap" });
 
 		if (attribs == null)
 		{
@@ -322,7 +322,7 @@ public class Util
 								// append everything up to and including the value start tag
 								resultAttribs.append(attribs.substring(copyStartPos, valueStartTagEndPos + 1));
 								// overwrite the value
-								resultAttribs.append(value);
+								resultAttribs.append(value == null ? "" : value);
 
 								// continue copying at the original value end tag
 								copyStartPos = valueEndPos;
