@@ -542,9 +542,8 @@ public class TestAccess
                 startPos = -1;
                 break;
             }
-            // The '<' found by lastIndexOf is included in objectType. A type without a namespace
-            // prefix therefore keeps its leading "<" and matches none of the accepted types. Only
-            // prefixed elements have the "<" removed by the namespace split.
+            // The '<' found by lastIndexOf is not part of objectType, so types with and without a
+            // namespace prefix are both matched against the accepted types.
             int tagStartPos = cacheUpdateXML.lastIndexOf("<", startPos);
             if (tagStartPos == -1)
             {
@@ -552,7 +551,7 @@ public class TestAccess
                 break;
             }
             String objectId = cacheUpdateXML.substring(startPos + "ObjectId>".length(), endPos);
-            String objectType = cacheUpdateXML.substring(tagStartPos, startPos);
+            String objectType = cacheUpdateXML.substring(tagStartPos + 1, startPos);
             int nsSeperatorPos = objectType.indexOf(":");
             //if object type has a namespace, remove it
             if (nsSeperatorPos != -1)

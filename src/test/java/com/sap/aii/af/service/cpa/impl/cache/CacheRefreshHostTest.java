@@ -28,6 +28,7 @@ import com.sap.aii.af.service.cpa.impl.object.PartyImpl;
 import com.sap.aii.af.service.cpa.impl.object.ServiceImpl;
 import com.sap.aii.af.service.cpa.impl.pck.LocalAccessManager;
 import com.sap.aii.af.service.cpa.impl.schema.AdapterTypeMetaData;
+import com.sap.aii.af.service.cpa.test.TestAccess;
 import com.sap.aii.utilxi.prop.api.PropertySourceFactory;
 import com.sap.aii.utilxi.prop.impl.FilePropertySource;
 import com.sap.engine.boot.EngineHost;
@@ -44,6 +45,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
@@ -470,4 +472,12 @@ class CacheRefreshHostTest {
                 () -> LookupManager.getInstance().getCPAObject(CPAObjectType.PARTY, party.getObjectId()));
     }
 
+    @Test
+    void testUploadReturnsTheIdsOfTheObjectsItStored() throws Exception {
+        start(write("dir.xml", sample()), 3600);
+
+        List<String> ids = Arrays.asList(TestAccess.uploadTestConfiguration(sample()));
+
+        assertTrue(ids.contains("Channel[" + IN_CHANNEL + "]") && ids.contains("Party[a1000000000000000000000000000001]"), ids.toString());
+    }
 }
