@@ -171,10 +171,9 @@ public class Components implements IConstants, ITableData
                 roleName = comp.getRoleDescription();
             else
                 roleName = comp.getRoleName();
-            // The product is dereferenced without a null check, so a component without a product
-            // stops the whole load with a NullPointerException.
-            vendor = product.getVendor();
-            productVersion = product.getVersion();
+            // A component without a product still gets a swimlane; its product fields stay null.
+            vendor = product != null ? product.getVendor() : null;
+            productVersion = product != null ? product.getVersion() : null;
             position = comp.getPositionWithinCv();
             componentProcessId = comp.getId().toBytes();
 
@@ -184,13 +183,13 @@ public class Components implements IConstants, ITableData
             // name and their own extended description.
             if (comp.getType().equals("maininstance"))
             {
-                name = product.getProductLine();
-                extName = product.getCaption(); // caption of product
+                name = product != null ? product.getProductLine() : null;
+                extName = product != null ? product.getCaption() : null; // caption of product
             }
             else
             // component
             {
-                name = product.getName();
+                name = product != null ? product.getName() : null;
                 extName = comp.getExtendedDescription(); // extended
                 // description
             }
