@@ -252,9 +252,9 @@ public class Connection implements IConstants, ITableData {
                     connectionProcess = psProcess.getOutgoingConnectionList();
                     for(int k=0;k<connectionProcess.size();k++) {
                         com.sap.aii.ib.bom.scenario.Connection con = (com.sap.aii.ib.bom.scenario.Connection)connectionProcess.get(k);
-                        // This compares references, so only the very same IGUID instance matches,
-                        // not an equal one.
-                        if(connId==con.getId()) {
+                        // This compares values, so an equal IGUID matches even if it is a different
+                        // instance.
+                        if(connId!=null && connId.equals(con.getId())) {
                             return con;
                         }
                     }
