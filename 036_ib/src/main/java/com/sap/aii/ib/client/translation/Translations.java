@@ -39,7 +39,7 @@ public class Translations implements ITranslations {
 	 * @param pOriginalLanguage the original language of the translations.
 	 */
 	public Translations(Language pOriginalLanguage) {
-		this(pOriginalLanguage, null);
+		this(pOriginalLanguage, Collections.singletonList(pOriginalLanguage));
 	}
 
 	/**
