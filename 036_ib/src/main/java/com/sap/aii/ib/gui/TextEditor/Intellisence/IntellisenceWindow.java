@@ -72,6 +72,8 @@ public class IntellisenceWindow {
 		displayList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		displayList.addMouseListener(new mouseListener());
 		displayList.addKeyListener(new windowKeyListener());
+		if(sPane!=null)
+			win.getContentPane().remove(sPane);
 		sPane=new JScrollPane(displayList);
 		win.getContentPane().add(sPane,BorderLayout.CENTER);
 		win.setBounds(locationX,LocationY,180,180);
@@ -114,11 +116,15 @@ public class IntellisenceWindow {
 				
 				renderer=((ObjectModel)value).getRenderer();
 			}
-			// Non-ObjectModel values reach this cast and would throw ClassCastException.
+			// Values without a renderer of their own get a plain label.
 			if(renderer==null)
 			{
 			
-				if(((ObjectModel)value).getIcon()!=null)
+				if(!(value instanceof ObjectModel))
+				{
+					renderer=new JLabel("       "+String.valueOf(value));
+				}
+				else if(((ObjectModel)value).getIcon()!=null)
 				{
 					renderer=new JLabel(((ObjectModel)value).getDisplayName());
 					((JLabel)renderer).setIcon(((ObjectModel)value).getIcon());
