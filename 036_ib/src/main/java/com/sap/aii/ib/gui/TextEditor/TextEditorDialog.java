@@ -522,7 +522,7 @@ public class TextEditorDialog extends BaseDialog implements IGenericIBTargetList
 
         /**
          * Parses the text on every key press so token styling stays current. Ctrl is remembered so
-         * the next typed space opens the popup.
+         * a space typed while it is held opens the popup.
          */
         public void keyPressed(KeyEvent e) {
             textParser.parseText(true);
@@ -533,10 +533,16 @@ public class TextEditorDialog extends BaseDialog implements IGenericIBTargetList
             }
         }
 
+        public void keyReleased(KeyEvent e) {
+            if (e.getKeyCode() == KeyEvent.VK_CONTROL) {
+                checkForCntl = false;
+            }
+        }
+
         public void keyTyped(KeyEvent e) {
             if (e.getKeyChar() == KeyEvent.VK_SPACE) {
-                // The Ctrl flag is cleared only after a Ctrl+Space, so a later plain space after
-                // releasing Ctrl can still open the popup.
+                // The Ctrl flag is cleared after a Ctrl+Space and when Ctrl is released, so a
+                // later plain space does not open the popup.
                 if (checkForCntl) {
                     // Re-reads the document from the parser before building the popup list.
                     doc = textParser.getDocument();
@@ -682,6 +688,9 @@ public class TextEditorDialog extends BaseDialog implements IGenericIBTargetList
         public boolean isValidToken(String sElement) {
             // A token is valid only when the container holds an element with that name and the
             // element has a non-null name.
+            if (container == null) {
+                return false;
+            }
             ContainerElement contElement = container.getElement(sElement);
             if ((contElement == null) || (contElement.getName() == null)) {
                 return false;
