@@ -166,6 +166,7 @@ public class TextEditorPanel extends BaseDialog implements IGenericIBTargetListe
 	//method to get the edited value back
 	public String getValue()
 	{
+		setResult();
 		return this.value;
 	}
 
@@ -468,11 +469,18 @@ public class TextEditorPanel extends BaseDialog implements IGenericIBTargetListe
 				checkForCntl = true;
 			}
 		}
+		public void keyReleased(KeyEvent e)
+		{
+			if (e.getKeyCode() == KeyEvent.VK_CONTROL)
+			{
+				checkForCntl = false;
+			}
+		}
 		public void keyTyped(KeyEvent e)
 		{
 
-			// Ctrl is remembered on key press and the popup opens on the following space key; the
-			// flag is cleared only once the popup has been shown.
+			// Ctrl is remembered on key press and the popup opens on a space typed while it is
+			// held; the flag is cleared on release or once the popup has been shown.
 			if (e.getKeyChar() == ' ' && checkForCntl)
 			{
 				doc = textParser.getDocument();
@@ -607,6 +615,10 @@ public class TextEditorPanel extends BaseDialog implements IGenericIBTargetListe
 		 */
 		public boolean isValidToken(String sElement)
 		{
+			if(container == null)
+			{
+				return false;
+			}
 			ContainerElement contElement =
 			container.getElement(sElement);
 			if(contElement != null
