@@ -244,6 +244,7 @@ public class TextParser {
                 // in them are always those of the current text.
                 hashContainerObject.clear();
                 listContainerObject.clear();
+                isValidText = true;
 
                 // Loops while at least two delimiters remain between the current first one and the
                 // last one; the end branches leave with the break below, and a pair continues.
@@ -324,9 +325,8 @@ public class TextParser {
                                                                 ">" + doc.getText(tempFirst, (tempNext-tempFirst)+1) +
                                      "</font></b>";
 
-                                 // Once set, this flag is never reset to true by parsing, so one
-                                 // invalid token keeps isParsingSuccessfull false for the life of
-                                 // the parser.
+                                 // The flag stays false until the next parse resets it, so an
+                                 // invalid token keeps isParsingSuccessfull false for this text.
                                  isValidText = false;
                             }
                             } // textParseHelper validating the tokens supplied.
