@@ -54,11 +54,14 @@ public class ArisTreeHelper
                 TreePath selectionPath = tree.getSelectionPath();
                 // For folders the search starts at the parent of the selected node, so a selected
                 // folder is compared with its siblings.
-                if (p_XiTypeId.equals(XiTypeId.FOLDER))
+                if (p_XiTypeId.equals(XiTypeId.FOLDER) && selectionPath != null)
                 {
-                    // With no selection, or a selected root, the path is null and this throws
-                    // NullPointerException.
+                    // With a selected root, the parent path is null and an empty list is returned.
                     selectionPath = selectionPath.getParentPath();
+                }
+                if (selectionPath == null)
+                {
+                    return modellingItems;
                 }
                 Object lastPathComponent = selectionPath.getLastPathComponent();
 
