@@ -1008,6 +1008,7 @@ public abstract class AuthEditView<D extends AuthDocument> extends GenericView<D
 	        		create.setSelected(act.isCreate());
 	        		change.setSelected(act.isChange());
 	        		delete.setSelected(act.isDelete());
+	        		setDetailedEdit(false);
 	        	}
 	        	else {
 	        		setDetailedEdit(act.isFullEdit());
