@@ -1332,7 +1332,9 @@ public class MultiBox
 	          // its own events.
 	          SwingUtilities.invokeLater(new Runnable() {
 		    	public void run() {
+		    	    setSignalChange(false);
 		    	    textField.setText(s);
+		    	    setSignalChange(true);
 		    	}            
 		});
       }
