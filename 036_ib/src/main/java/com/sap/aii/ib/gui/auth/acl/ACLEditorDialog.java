@@ -104,6 +104,8 @@ public class ACLEditorDialog extends BaseDialog implements PropertyChangeListene
 	protected boolean			wasCanceled;
 	private boolean				isDirty				= false;
 
+	private boolean				saveSucceeded		= false;
+
 	private ACLTableModel		tableModel			= null;
 	private PolyTable			table				= null;
 	private PolyTablePanel		ptp					= null;
@@ -198,21 +200,21 @@ public class ACLEditorDialog extends BaseDialog implements PropertyChangeListene
 					+ RB_acl.TITLE_DIALOG.toString(), e);
 		}
 
-		// If either load failed, acl or inheritedACL is still null and the call throws here.
-		// Initialisation needs both loads to succeed.
-		if (!acl.isEmpty())
+		// If either load failed, acl or inheritedACL is still null and is treated as empty here.
+		// Initialisation continues with whatever was loaded.
+		if (acl != null && !acl.isEmpty())
 		{
 			Set<ACLEntry> aclSet = acl.getAclEntries();
 			// Local entries take precedence over inherited ones. isInheritedACLExistent stays true
 			// unless the parent ACL is empty, and it gates the InheritAction.
 			isInherited = false;
-			if(inheritedACL.isEmpty())
+			if(inheritedACL == null || inheritedACL.isEmpty())
 			{
 				isInheritedACLExistent = false;
 			}
 			aclList = new ArrayList<ACLEntry>(aclSet);
 		}
-		else if (!inheritedACL.isEmpty())
+		else if (inheritedACL != null && !inheritedACL.isEmpty())
 		{
 			Set<ACLEntry> aclSet = inheritedACL.getAclEntries();
 			// This branch is reached only when inheritedACL is non-empty, so isInherited always
@@ -534,9 +536,11 @@ public class ACLEditorDialog extends BaseDialog implements PropertyChangeListene
 		// The entries go into a set, so equal entries collapse to one when saved.
 		basicACL.setAclEntries(new HashSet<ACLEntry>(results));
 
+		saveSucceeded = false;
 		try
 		{
 			aclDelegate.saveACL(basicACL);
+			saveSucceeded = true;
 		}
 		catch (ACLException e)
 		{
@@ -1033,6 +1037,8 @@ public class ACLEditorDialog extends BaseDialog implements PropertyChangeListene
 	void selectionConfirmed()
 	{
 		save(this);
+		if (!saveSucceeded)
+			return;
 		wasCanceled = false;
 		dispose();
 	}
