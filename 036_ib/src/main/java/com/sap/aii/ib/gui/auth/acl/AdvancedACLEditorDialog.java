@@ -159,6 +159,7 @@ public class AdvancedACLEditorDialog extends BaseDialog implements PropertyChang
      private JButton applyButton;
      private JButton cancelButton;
      protected boolean wasCanceled;
+     private boolean saveFailed = false;
      private boolean isDirty = false;
      private AdvancedACLTableModel tableModel = null;
      private PolyTable table = null;
@@ -314,6 +315,7 @@ public class AdvancedACLEditorDialog extends BaseDialog implements PropertyChang
          }
          catch (ACLException e) {
                IBMessages.showException(this, RB_acl.INITIALIZATION.toString() + RB_acl.TITLE_DIALOG.toString(), e);
+               acl = new BasicACL(aclKey);
          }
            
             if (!(aclKey instanceof VirtualRootKey)) {
@@ -389,9 +391,9 @@ public class AdvancedACLEditorDialog extends BaseDialog implements PropertyChang
           	    
                     table.fireValueModified();
                     
-                    // ACLPropagateAgent exists only when propagation is supported, and the [0]
-                    // lookup depends on that, so the guard has to stay.
-                    if (isPropagateSupported()) {
+                    // ACLPropagateAgent exists only in normal mode when propagation is supported,
+                    // and the [0] lookup depends on that, so the guard has to stay.
+                    if (mode == MODE_NORMAL && isPropagateSupported()) {
                       ((ACLPropagateAgent) table.getTableAgent(ACLPropagateAgent.class)[0]).updateActionEnabling();
                     }
                 }
@@ -763,8 +765,10 @@ public class AdvancedACLEditorDialog extends BaseDialog implements PropertyChang
 
         try {
             // A failed save is reported to the user, and the cursor is still reset below.
+            saveFailed = false;
             aclDelegate.saveACL(basicACL);
           } catch (ACLException e) {
+               saveFailed = true;
                IBMessages.showException(this, RB_acl.SAVE.toString() + RB_acl.TITLE_DIALOG.toString(), e);
           }
            
@@ -977,6 +981,9 @@ public class AdvancedACLEditorDialog extends BaseDialog implements PropertyChang
 
                 public void actionPerformed(ActionEvent e) {
                   
+                    // A read-only table returns before any row is cleared.
+                    if (!AdvancedACLEditorDialog.this.table.isEditable())
+                        return;
                     // When the table is not at least partially editable and inherited rows are
                     // shown, every row is cleared before the first own entry is inserted.
                     if (!AdvancedACLEditorDialog.this.isPartiallyEditable() && isInherited) {
@@ -985,8 +992,7 @@ public class AdvancedACLEditorDialog extends BaseDialog implements PropertyChang
                        AdvancedACLEditorDialog.this.tableModel.removeAllACL();
                     }
                 
-                    // This check sits after the clearing above, so a read-only table can already
-                    // have lost its rows when it returns.
+                    // The editable state is checked once more before the row is added.
                     if (!AdvancedACLEditorDialog.this.table.isEditable())
                         return;
                   
@@ -1398,8 +1404,11 @@ public class AdvancedACLEditorDialog extends BaseDialog implements PropertyChang
           // save() shows its cursor and messages on the dialog itself.
           Component parentComponent = this;
           save(parentComponent);
-          // This is the only place wasCanceled becomes false, and it happens after save returns,
-          // even if the save reported an error.
+          if (saveFailed) {
+              return;
+          }
+          // This is the only place wasCanceled becomes false, and it happens only after a
+          // successful save.
           wasCanceled = false;
           dispose();    
      }
