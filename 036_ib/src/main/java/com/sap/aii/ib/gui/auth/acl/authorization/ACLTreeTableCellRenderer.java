@@ -212,9 +212,8 @@ public class ACLTreeTableCellRenderer extends TreeTableCellRenderer {
 	}
 
 	/**
-	 * Returns the tree path for the row at the index of the category that
-	 * contains the given ACL action, or <code>null</code> if the action is not
-	 * part of a subtree.
+	 * Returns the tree path of the category that contains the given ACL
+	 * action, or <code>null</code> if the action is not part of a subtree.
 	 *
 	 * @return tree path for the ACL action's category
 	 */
@@ -241,12 +240,14 @@ public class ACLTreeTableCellRenderer extends TreeTableCellRenderer {
 			return null;
 		}
 
-		int index = model.getIndexOfChild(parent.getParent(), parent);
+		List<Object> pathNodes = new ArrayList<Object>();
+		for (ACLNode n = parent; n != null; n = n.getParent()) {
+			pathNodes.add(0, n);
+		}
 		log.debug("ACL action is part of subtree");
 
-		// The row index is the category's position among its siblings, which matches the row only
-		// while the nodes above it are collapsed.
-		return getPathForRow(index);
+		// The path runs from the root down to the category, independent of which rows are expanded.
+		return new TreePath(pathNodes.toArray());
 	}
 
 	/**
