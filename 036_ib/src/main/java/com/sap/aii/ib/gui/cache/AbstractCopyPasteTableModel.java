@@ -103,12 +103,13 @@ public abstract class AbstractCopyPasteTableModel
       ICcpData[] clipboardData = new ICcpData[numberOfCells];
 
       // Any cell value that is not a String makes the cast throw ClassCastException, aborting the
-      // whole copy; a null value is wrapped as is.
+      // whole copy; a null value is copied as an empty string.
       for (int i = 0; i < numberOfCells; i++) {
          TableCell currentCell = cells[i];
 
          // cell values are expected to be strings
-         clipboardData[i] = new CcpData((String) getValueAt(currentCell.getRow(), currentCell.getColumn()));
+         String value = (String) getValueAt(currentCell.getRow(), currentCell.getColumn());
+         clipboardData[i] = new CcpData(value == null ? "" : value);
       }
 
       return clipboardData;
@@ -154,10 +155,6 @@ public abstract class AbstractCopyPasteTableModel
    private static class CcpData
       implements ICcpData
    {
-      /**
-       * May be null when the copied cell was null, in which case getTypeName() and
-       * getStringRepresentation() throw NullPointerException.
-       */
       private Serializable serializableObject;
 
       CcpData(Serializable xmlTCE)
