@@ -83,7 +83,7 @@ public class ChecksCSVReport extends ChecksReport {
             result.newRow();
 
             // Generates KEY#1..KEY#n headers; with rows having 2 and 4 key parts, n is 4. Shorter
-            // rows are not padded, so their severity column shifts left.
+            // rows are padded with empty cells, so their severity column stays aligned.
             for (int i = 0; i < rc.getMaxKeyColumnSize(); i++) {
                 result.add("KEY#" + (i + 1));
             }
@@ -102,6 +102,9 @@ public class ChecksCSVReport extends ChecksReport {
 
             for (ResultContainerRow row : rc.getRows()) {
                 result.add(row.getKeyData());
+                for (int i = row.getKeyData().size(); i < rc.getMaxKeyColumnSize(); i++) {
+                    result.add("");
+                }
                 result.add(row.getSeverity());
                 result.add(row.getData());
                 result.newRow();
