@@ -704,6 +704,7 @@ public class ConditionEditorController implements IGenericIBTargetListener, IRej
 			if (e.isControlDown() && (e.getKeyCode() == KeyEvent.VK_X))
 				conditionTextPane.cut();
 			if (e.isControlDown() && (e.getKeyCode() == KeyEvent.VK_V)){
+				e.consume();
 				try {
 					
 					if(!";".equals(conditionTextPane.getToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor)))
@@ -1240,22 +1241,29 @@ public class ConditionEditorController implements IGenericIBTargetListener, IRej
 		final Iterator itr = tokenList.iterator();
 		final StringBuffer conditionString = new StringBuffer(condition.getTokens());
 		int oldindex = 0;		
+		int shift = 0;
 	
 		while(itr.hasNext()){
 			
 			final TokenString tokenObject = (TokenString)itr.next();
 			String oldTokenString = tokenObject.getValue();
-			oldindex = tokenObject.getIndex();
-			if("CONTEXT_OBJECT".equals(tokenObject.getType())){			
-				final String newCOString = oldTokenString.replaceFirst(oldValue, newValue);
+			oldindex = tokenObject.getIndex() + shift;
+			// A context object reads element.prefix:name; an element name matches at the start,
+			// a namespace prefix (".prefix:") inside the token.
+			final int valueIndex = oldTokenString.indexOf(oldValue);
+			if("CONTEXT_OBJECT".equals(tokenObject.getType()) && (valueIndex == 0 && oldTokenString.length() > oldValue.length()
+					&& ".[".indexOf(oldTokenString.charAt(oldValue.length())) != -1 || valueIndex > 0 && oldValue.startsWith("."))){			
+				final String newCOString = oldTokenString.substring(0, valueIndex) + newValue + oldTokenString.substring(valueIndex + oldValue.length());
 				oldindex = getIndex(conditionString.toString(),oldTokenString,oldindex);	
 				conditionString.delete(oldindex,oldTokenString.length()+oldindex);
 				conditionString.insert(oldindex, newCOString);
+				shift += newCOString.length() - oldTokenString.length();
 				oldindex = oldindex+newCOString.length()+1;	
 			}else if(oldTokenString.equals(oldValue)){
 				oldindex = getIndex(conditionString.toString(),oldTokenString,oldindex);	
 				conditionString.delete(oldindex,oldTokenString.length()+oldindex);
 				conditionString.insert(oldindex, newValue);
+				shift += newValue.length() - oldTokenString.length();
 				oldindex = oldindex+newValue.length()+1;	
 			}
 			
