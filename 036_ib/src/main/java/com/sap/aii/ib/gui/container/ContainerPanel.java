@@ -190,9 +190,9 @@ public class ContainerPanel extends JPanel implements ContainerUIListener, IGene
 	public boolean errorOccured = false;
 	
 	//table navigation variables
-	 private static int nxtcol = 0;;
+	 private int nxtcol = 0;;
 	
-	 private static int nxtrow = 0;;
+	 private int nxtrow = 0;;
 	
 	 private boolean keyenter = false;
 	
@@ -729,11 +729,11 @@ public class ContainerPanel extends JPanel implements ContainerUIListener, IGene
 	 */
 	public void init() {
 		
-		template = getRowTemplate();
-		model = new ContainerTableModel(this,template);
-		// The table, its agents and its columns are built only once. Later calls replace the
-		// template and model but keep the existing table.
+		// The table, its agents, its columns, the template and the model are built only once.
+		// Later calls keep them.
 		if(containerTable == null) {
+		   template = getRowTemplate();
+		   model = new ContainerTableModel(this,template);
 	       containerTable = new PolyTable(model,false);
 		   
 	       createTableAgents();
@@ -941,9 +941,9 @@ public class ContainerPanel extends JPanel implements ContainerUIListener, IGene
 		if (containerTable == null || containerTable.getRowCount() <= 0) {
   			return ;
   		}
-		// The selection is restored from the shared nxtrow if the table has lost it. nxtrow must
-		// be a valid row index here.
-		if (nxtrow != -1 && containerTable.getSelectedRow() == -1) {
+		// The selection is restored from nxtrow if the table has lost it and nxtrow is still a
+		// row of the table.
+		if (nxtrow != -1 && nxtrow < containerTable.getRowCount() && containerTable.getSelectedRow() == -1) {
 			containerTable.setRowSelectionInterval(nxtrow, nxtrow);
 		}
 
@@ -1108,7 +1108,7 @@ public class ContainerPanel extends JPanel implements ContainerUIListener, IGene
 			} else if (containerTable.getSelectedRow() == -1) {
 		       containerTable.setRowSelectionInterval(nxtrow, nxtrow);
 			}
-	           // The move goes up one row from the shared cursor. From row 0 it wraps to the last
+	           // The move goes up one row from the cursor row. From row 0 it wraps to the last
 	           // row. A separator is skipped by one extra step.
 	           int currrow = nxtrow - 1;
 	           int curcol = nameColIndex;
@@ -1518,8 +1518,8 @@ public class ContainerPanel extends JPanel implements ContainerUIListener, IGene
 	 * @return ContainerUIRowTemplate
 	 */
 	private ContainerUIRowTemplate getRowTemplate(){
-		// The column set is fixed when init() runs. Changing the enable flags or categories
-		// afterwards has no effect until init() is called again.
+		// The column set is fixed when init() first runs. Changing the enable flags or categories
+		// afterwards has no effect.
 		ContainerUIRowTemplate template = new ContainerUIRowTemplate(this);
 		int currentcol = 0;
 		if (this.hasUsedColumn) {
