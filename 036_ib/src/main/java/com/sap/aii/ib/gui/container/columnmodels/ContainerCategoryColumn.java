@@ -173,7 +173,7 @@ public class ContainerCategoryColumn  implements ContainerUIColumnModel
                      data = getCategoryData(sel);
                      // A veto is asked only when the chosen category differs, ignoring case, from
                      // the element's current one.
-                     if (ele!=null && !ele.getTypeDescriptor().equalsIgnoreCase(data.getCategory()))
+                     if (ele!=null && !data.getCategory().equalsIgnoreCase(ele.getTypeDescriptor()))
                      {
                         veto = model.getContainerPanel().vetoAttributeChange("OCATEGORY", ele, data.getCategory());
                      }

@@ -85,7 +85,7 @@ public class ContainerCustomisedCategoryColumn  extends ContainerCategoryColumn
                      String sel = (String)comboEditor.getComboBox().getSelectedItem();
                      ContainerPanel.CategoryData data = null;
                      data = getCategoryData(sel);
-                     if (ele!=null && !ele.getTypeDescriptor().equalsIgnoreCase(data.getCategory()))
+                     if (ele!=null && !data.getCategory().equalsIgnoreCase(ele.getTypeDescriptor()))
                      {
                         veto = model.getContainerPanel().vetoAttributeChange("OCATEGORY", ele, data.getCategory());
                      }
