@@ -51,6 +51,7 @@ public class ContainerMultilineColumn implements ContainerUIColumnModel
                                                    {
                                                       val = ele.isMultiline();
                                                    }
+                                                   value = val;
                                                    box.setSelected(val);
                                                 }
                                             }
