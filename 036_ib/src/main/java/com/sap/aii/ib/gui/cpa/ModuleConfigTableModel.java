@@ -279,7 +279,16 @@ public final class ModuleConfigTableModel extends AbstractObjectTableModel<Modul
     
     @Override
     public ModuleConfigItem removeRow(int index) {
+    	int count = getRowCount();
     	ModuleConfigItem item = super.removeRow(index);
+        // The password-check flags and controls are keyed by row index, so the rows below the
+        // removed one have to move up by one.
+        for (int i = index; i < count - 1; i++) {
+            mapPwIsOk.put(i, mapPwIsOk.get(i + 1));
+            ptce.mapRow2Pwc.put(i + "", ptce.mapRow2Pwc.get((i + 1) + "")); //$NON-NLS-1$ //$NON-NLS-2$
+        }
+        mapPwIsOk.remove(count - 1);
+        ptce.mapRow2Pwc.remove((count - 1) + ""); //$NON-NLS-1$
         ModuleConfigTableModel.this.cdoc.setModified();
         return item;
     }
