@@ -139,8 +139,8 @@ final class GenericConfigurationCore implements ModificationListener {
     };
 
     /**
-     * Forwarding is skipped while table rows are added or removed by prepareForUsability or
-     * removeEmptyTableRows.
+     * Forwarding is skipped while table rows are loaded, added or removed by TableAttributeModel.init,
+     * prepareForUsability or removeEmptyTableRows.
      */
     void setModified() {
         if (!supressModificationEvents) {
@@ -1016,6 +1016,7 @@ final class GenericConfigurationCore implements ModificationListener {
          * come back as whatever the exchange returns.
          */
         void init(GenericPropertyExchange exchange) {
+            supressModificationEvents = true;
             removeAllRows();
             int numberOfRows = exchange.getTablePropertyRowCount(attributeKey);
             for (int i = 0; i < numberOfRows; i++) {
@@ -1028,6 +1029,7 @@ final class GenericConfigurationCore implements ModificationListener {
                 }
                 addRow(row);
             }
+            supressModificationEvents = false;
         }
 		
         TableValue getAllValues() {
