@@ -22,6 +22,9 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
+import javax.swing.text.AttributeSet;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.PlainDocument;
 
 /**
  * Create a new Password Control which is basically a container for two JPasswordFields and
@@ -491,7 +494,18 @@ public final class PasswordControl extends JPanel {
 		 */
 		public PasswordControlField(final int maxlen)
 		{
-			super(maxlen);
+			super(new PlainDocument()
+			{
+				public void insertString(final int offs, final String str, final AttributeSet a) throws BadLocationException
+				{
+					String s = str;
+					if (s != null && getLength() + s.length() > maxlen)
+					{
+						s = s.substring(0, Math.max(0, maxlen - getLength()));
+					}
+					super.insertString(offs, s, a);
+				}
+			}, null, maxlen);
 		}
 		
 		/**
