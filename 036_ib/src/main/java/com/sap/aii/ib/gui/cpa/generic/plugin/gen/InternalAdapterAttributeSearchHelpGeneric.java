@@ -424,14 +424,14 @@ public final class InternalAdapterAttributeSearchHelpGeneric {
 				extObjectArray = extobj.getExtObjects(XiTypeId.ADAPTER_ATTRIBUTE_EXT_TYPE, options);
 
 				log.debug(method + ": returning from external object access service with " + "("
-					+ Arrays.asList(extObjectArray) + ")");
+					+ Arrays.toString(extObjectArray) + ")");
 
 				log.debug(method + ": calling help service filter");
 
 				// The help service may narrow or reorder the raw results before they are shown.
 				extObjectArray = attributeHelpService.filterResultArrayAfterAccess(extObjectArray);
 
-				log.debug(method + ": returning from help service filter with " + "(" + Arrays.asList(extObjectArray) + ")");
+				log.debug(method + ": returning from help service filter with " + "(" + Arrays.toString(extObjectArray) + ")");
 
 			} catch (BaseException baseEx) {
 
