@@ -162,9 +162,9 @@ public class CrossReferenceDocument extends Document {
                 }
             }
         }
-        // Order is that of the HashMap, not the query order. The array size is only a hint, and
+        // Order is that of the HashMap, not the query order. The array is sized to the map, so
         // toArray returns an array of exactly the map's size.
-        queryResults = (XiItem[]) (XiItem[]) key2item.values().toArray(new XiItem[resultOrderToItem.size()]);
+        queryResults = (XiItem[]) (XiItem[]) key2item.values().toArray(new XiItem[key2item.size()]);
         logger.debug("Found " + queryResults.length + " cross references.");
     }
 
