@@ -31,9 +31,9 @@ public class CrossReferenceKey {
             return false;
         }
         
-        // Equal only when both keys are extended, so a non-extended key does not even equal
-        // itself; hashCode uses the item alone.
-        return item.equals(((CrossReferenceKey) obj).getItem()) && ((CrossReferenceKey) obj).extended && this.extended;
+        // Equal when the items are equal and both keys use the same query kind;
+        // hashCode uses the item alone.
+        return item.equals(((CrossReferenceKey) obj).getItem()) && ((CrossReferenceKey) obj).extended == this.extended;
     }
 
     public int hashCode() {
