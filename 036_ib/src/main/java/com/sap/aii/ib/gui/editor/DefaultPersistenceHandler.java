@@ -104,8 +104,10 @@ public class DefaultPersistenceHandler implements IPersistenceHandler {
             if (object != null) {
                 document.setXiObject(object);
             }
-            // Dereferences the object although it was null-checked just above, so a null read ends
-            // in a NullPointerException rather than a PersistenceException.
+            else {
+                throw new PersistenceException(new BabelMessage(RB + "ERROR_LOAD_DOCUMENT_FAILED", new Object[]{}));
+            }
+            // A null read has already ended in a PersistenceException above.
             setDocumentKey(object.getObjectReference());
 
             // Runs after the new object and key are set, so the state is computed from what was
