@@ -76,9 +76,11 @@ public class FallbackView
             guiInited = true;
          }
       }
-      // If no key was ever set, the panels are still null and these calls fail.
-      refreshConflictPanel();
-      refreshHeaderPanel();
+      // Until a key was set the panels do not exist, so there is nothing to refresh yet.
+      if (guiInited) {
+         refreshConflictPanel();
+         refreshHeaderPanel();
+      }
   }
 
 
