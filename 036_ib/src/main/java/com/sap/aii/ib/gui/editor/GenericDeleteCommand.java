@@ -608,8 +608,10 @@ public class GenericDeleteCommand extends DeleteCommand {
         DocumentContainer dc = app.findDocumentContainerByKey(key);
         // An open document decides on its own; a closed one must be a development version, where
         // SP -1 means not released, and the application must allow deletion.
-        if (dc != null && dc.getDocument().isDeletable()) {
-          v.addElement((XiReference)key);
+        if (dc != null) {
+          if (dc.getDocument().isDeletable()) {
+            v.addElement((XiReference)key);
+          }
         } else {
           devVersion = ((XiReference)key).getSP() == -1;
           if (devVersion == true && app.isDocumentDeletable(key)) {
@@ -634,8 +636,10 @@ public class GenericDeleteCommand extends DeleteCommand {
         boolean devVersion = true;
         // Deletable if we have an opened window or if we are in dev./not released version
         DocumentContainer dc = app.findDocumentContainerByKey(key);
-        if (dc != null && dc.getDocument().isDeletable()) {
-          v.addElement((WorkspaceLink)key);
+        if (dc != null) {
+          if (dc.getDocument().isDeletable()) {
+            v.addElement((WorkspaceLink)key);
+          }
         } else {
           // A closed workspace link counts as a development version only when its workspace id is
           // initial.
