@@ -319,6 +319,7 @@ public final class HeaderPanel extends JPanel
               if (readOnly)
               {
                   activMan.unRegisterControl(comp) ;
+                  comp.setEditable(false);
               }
               else
               {
