@@ -20,8 +20,8 @@ public class ScrollablePanel extends JPanel implements Scrollable {
     }
     
     /**
-     * Only this constructor sets thePanel; with the no-argument constructor, the size and tracking
-     * methods dereference a null field.
+     * This constructor also copies the panel's minimum size; with the no-argument constructor,
+     * addPanel sets thePanel.
      */
     public ScrollablePanel(JPanel panel) {
        
@@ -34,6 +34,7 @@ public class ScrollablePanel extends JPanel implements Scrollable {
     
     public void addPanel(JPanel panel) {
         add(panel, java.awt.BorderLayout.CENTER);
+        thePanel = panel;
     }
 
 
