@@ -53,11 +53,14 @@ public class ToggleDocuCommand extends ToggleCommand {
     
     public boolean isEnabled() {
 
-    	// The cast below throws if the document is not an XiDocument; getTargetDC is not
-    	// null-checked here, unlike the other methods.
+    	// Returns false when no document container is targeted or the document is not an
+    	// XiDocument, like the other methods.
     	boolean isEnabled = false;
     
-    	Document doc = getTargetDC().getDocument();
+    	DocumentContainer dc = getTargetDC();
+    	if (dc == null) return false;
+    	Document doc = dc.getDocument();
+    	if (!(doc instanceof XiDocument)) return false;
     
     	XiReference ref = ((XiDocument)doc).getXiReference();    
     
