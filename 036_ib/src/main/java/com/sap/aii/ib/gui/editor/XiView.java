@@ -1071,8 +1071,8 @@ public abstract class XiView<D extends XiDocument> extends GenericView<D>  imple
 													options,
 													options[1]);						 							
 						
-				// Index 0 is "save and close". On a failed save only an error is shown and true is
-				// still returned, so the pane closes anyway.
+				// Index 0 is "save and close". On a failed save an error is shown; a persistence
+				// failure returns false, so the pane stays open.
 				if( shouldSave == 0)
 				{ 
 						try
@@ -1103,7 +1103,8 @@ public abstract class XiView<D extends XiDocument> extends GenericView<D>  imple
 						 {
 									 sLogger.debug("Unable to Save Custom Meta-Data");
 										IBMessages.showUserError(getContainer().getDialogOwner(),
-											RB_XiDocument.ERROR_SAVING_CMDATA.toString(),RB_XiDocument.ERROR_SAVING_CMDATA.toString());
+											RB_XiDocument.ERROR_SAVING_CMDATA.toString(),ex.getMessage());
+										return false;
 							 }catch (SilentCancellationException ex)
 							 {
 								 sLogger.debug("Unable to Save Custom Meta-Data");
