@@ -111,6 +111,10 @@ public class XmlTextPanel extends JPanel implements IMementoHandler {
 
 	protected XMLMemory xml;
 
+	private volatile int generation = 0;
+
+	private Cursor idleCursor;
+
 	/***************************************************************************
 	 * constructors
 	 **************************************************************************/
@@ -449,8 +453,12 @@ public class XmlTextPanel extends JPanel implements IMementoHandler {
 	protected synchronized void setXmlAsync(final XiReference ref, final LanguageSettings ls, final Set xiObjects, final String xmlType,
 			final WsdlXsdGenerationMode genMode) {
 
-		// set wait cursor while the XML is generated
-		final Cursor oldCursor = xmlTextPane.getTextPane().getCursor();
+		// set wait cursor while the XML is generated; a call made while an earlier one still runs
+		// keeps the cursor from before the earlier one, as only the latest result restores it
+		if (!isChanging) {
+			idleCursor = xmlTextPane.getTextPane().getCursor();
+		}
+		final Cursor oldCursor = idleCursor;
 		// The wait cursor, loading label and disabled actions set here are undone only by the
 		// Swing runnable queued at the end of the worker thread, so every path through the worker
 		// must reach invokeLater or the panel stays busy.
@@ -460,6 +468,7 @@ public class XmlTextPanel extends JPanel implements IMementoHandler {
 		// isChanging() see true for the whole generation, including while an exception dialog is
 		// open.
 		isChanging = true;
+		final int myGeneration = ++generation;
 		loadingLabel.setVisible(true);
 		extBrowserAction.setEnabled(false);
 
@@ -475,13 +484,13 @@ public class XmlTextPanel extends JPanel implements IMementoHandler {
 					// generate XML
 					XsdSchema xsdSchema = getXsdSchema(ref, ls, xiObjects, genMode);
 					XsdHandler handler = new XsdHandler();
+					XMLMemory memory = null;
 					try {
 						if (xsdSchema != null) {
-							// The xml field is assigned from the worker thread, not the Swing
-							// thread; it stays at its previous value when the schema is null or
-							// saving fails, so export and the browser action may then use stale
-							// content.
-							xml = XMLServices.getXMLIntoMemory(XMLServices.getXML(handler.saveSchemaToElement(xsdSchema)));
+							// The xml field is assigned by the Swing update below; it stays at
+							// its previous value when the schema is null or saving fails, so
+							// export and the browser action may then use stale content.
+							memory = XMLServices.getXMLIntoMemory(XMLServices.getXML(handler.saveSchemaToElement(xsdSchema)));
 						}
 					} catch (ResourceException re) {
 						showExceptionDialog(re, messageTitle);
@@ -494,9 +503,16 @@ public class XmlTextPanel extends JPanel implements IMementoHandler {
 					// The schema is saved to an element a second time here for display; a failure
 					// there shows the no-XML message rather than a dialog.
 					final String xmlString = xsdSchema == null ? "" : getXmlStringFromXsdSchema(xsdSchema);
+					final XMLMemory newXml = memory;
 
 					Runnable updRunnable = new Runnable() {
 						public void run() {
+							if (myGeneration != generation) {
+								return;
+							}
+							if (newXml != null) {
+								xml = newXml;
+							}
 							setXmlText(xmlString);
 							xmlTextPane.getTextPane().setCursor(oldCursor);
 							isChanging = false;
@@ -512,8 +528,8 @@ public class XmlTextPanel extends JPanel implements IMementoHandler {
 			};
 
 			// Generation runs on a new thread per call; the synchronized modifier only guards the
-			// setup on the calling thread, so two quick calls can run two workers at once and the
-			// later-finishing one writes the text last.
+			// setup on the calling thread, so two quick calls can run two workers at once; only
+			// the result of the latest call is applied.
 			Thread thread = new Thread(r);
 			thread.start();
 		} else if (xmlType.equals("WSDL")) {
@@ -524,11 +540,12 @@ public class XmlTextPanel extends JPanel implements IMementoHandler {
 					// generate XML
 					Wsdl wsdl = getWsdl(ref, ls, xiObjects, genMode);
 					WsdlHandler handler = WsdlHandler.getInstance();
+					XMLMemory memory = null;
 					try {
 						// Unlike the XSD branch there is no null check on wsdl; getWsdl returns an
 						// empty WSDL when the reference is null and otherwise whatever the service
 						// yields, falling back to the empty one if the service throws.
-						xml = XMLServices.getXMLIntoMemory(XMLServices.getXML(handler.saveWsdlToElement(wsdl, true)));
+						memory = XMLServices.getXMLIntoMemory(XMLServices.getXML(handler.saveWsdlToElement(wsdl, true)));
 					} catch (ResourceException e) {
 						showExceptionDialog(e, messageTitle);
 					}
@@ -536,9 +553,16 @@ public class XmlTextPanel extends JPanel implements IMementoHandler {
 					// getXmlStringFromWsdl yields an empty string for a null wsdl and the no-XML
 					// message if saving fails.
 					final String xmlString = getXmlStringFromWsdl(wsdl);
+					final XMLMemory newXml = memory;
 
 					Runnable updRunnable = new Runnable() {
 						public void run() {
+							if (myGeneration != generation) {
+								return;
+							}
+							if (newXml != null) {
+								xml = newXml;
+							}
 							setXmlText(xmlString);
 							xmlTextPane.getTextPane().setCursor(oldCursor);
 							isChanging = false;
@@ -603,7 +627,7 @@ public class XmlTextPanel extends JPanel implements IMementoHandler {
 	 *            the generation mode for xsd generation
 	 * @return XsdSchema the computed schema.
 	 */
-	protected synchronized XsdSchema getXsdSchema(XiReference ref, LanguageSettings ls, Set xiObjects, WsdlXsdGenerationMode genMode) {
+	protected XsdSchema getXsdSchema(XiReference ref, LanguageSettings ls, Set xiObjects, WsdlXsdGenerationMode genMode) {
 		XsdSchema xsdSchema = new XsdSchema();
 		// A null reference yields an empty schema, which the caller still serialises and shows.
 		if (ref == null) {
