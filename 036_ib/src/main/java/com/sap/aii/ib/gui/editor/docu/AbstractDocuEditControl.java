@@ -172,8 +172,16 @@ public abstract class AbstractDocuEditControl extends JPanel implements Printabl
       if (sectionCB.getModel().getSize() != sections.size())
       {
         sectionCB.setModel(new DefaultComboBoxModel(makeTranslatedLabels(sections)));
-        sectionCB.setSelectedIndex(0);
-        section = ((DocuSection)sections.get(0)).getId();
+        int index = 0;
+        for (int i = 0; i < sections.size(); i++)
+        {
+          if (((DocuSection)sections.get(i)).getId().equals(editSection))
+          {
+            index = i;
+          }
+        }
+        sectionCB.setSelectedIndex(index);
+        section = ((DocuSection)sections.get(index)).getId();
       }
       // editSection can be set to prefer a certain section
       if (section != null)
@@ -250,7 +258,7 @@ public abstract class AbstractDocuEditControl extends JPanel implements Printabl
   
   public void removeModificationListener( ModificationListener l )
   {
-    texteditor.addModificationListener(l);
+    texteditor.removeModificationListener(l);
   }
 
 

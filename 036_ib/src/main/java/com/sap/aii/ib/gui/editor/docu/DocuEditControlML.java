@@ -253,12 +253,18 @@ public class DocuEditControlML extends AbstractDocuEditControl {
             List sections = docuDocument.getDocuSections(targetlanguage);
 
             // The combo box is rebuilt only when the section count changes. It then selects the
-            // first entry and resets the current section to it.
+            // preferred section, or else the first entry, and resets the current section to it.
             if (this.sectionCB.getModel().getSize() != sections.size()) {
                 this.sectionCB.setModel(new DefaultComboBoxModel(makeTranslatedLabels(sections)));
-                this.sectionCB.setSelectedIndex(0);
+                int index = 0;
+                for (int i = 0; i < sections.size(); i++) {
+                    if (((DocuSection) sections.get(i)).getId().equals(editSection)) {
+                        index = i;
+                    }
+                }
+                this.sectionCB.setSelectedIndex(index);
 
-                section = ((DocuSection) sections.get(0)).getId();
+                section = ((DocuSection) sections.get(index)).getId();
             }
 
             if (section != null) {
