@@ -41,10 +41,12 @@ public class SaveAction extends AbstractAction {
    * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
    */
   public void actionPerformed(ActionEvent e) {
+    boolean saved = false;
     try {
       // A failed save is reported to the user in a dialog, and the method then still goes on to
-      // refresh and notify.
+      // refresh.
       document.save();
+      saved = true;
     } catch (Exception ex) {
       IBMessages.showException(view, null, ex);
     }
@@ -54,8 +56,10 @@ public class SaveAction extends AbstractAction {
     // The edit control is refreshed before the view.
     view.refresh();
 
-    // Listeners are told the document was saved even when the save threw.
-    propagateSaved(document.getXiLink());
+    // Listeners are told the document was saved only when the save succeeded.
+    if (saved) {
+      propagateSaved(document.getXiLink());
+    }
   }
 
   private void propagateSaved(final XiReference link) {
