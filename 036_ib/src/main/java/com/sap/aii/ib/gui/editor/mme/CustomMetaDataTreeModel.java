@@ -15,6 +15,7 @@ import com.sap.esr.core.metamodel.api.IAttribute;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 /**
  * This class is the model for tree view.
@@ -244,11 +245,17 @@ public class CustomMetaDataTreeModel extends AbstractHierarchyModel {
     // Null or blank filter matches everything.
     if ((filterText != null) && (!filterText.trim().isEmpty())) {
       // Only * is a wildcard (e.g. "ab*" becomes "ab.*"); other regex characters keep their
-      // meaning, and the whole text must match, not a substring.
+      // meaning unless the filter is not a valid pattern, in which case they match literally,
+      // and the whole text must match, not a substring.
       String pattern = filterText.toLowerCase().replaceAll("\\*", ".\\*");
       // Throws a NullPointerException for a definition whose name is null, as getCADName can
       // return null.
-      return Pattern.matches(pattern, textToCheck.toLowerCase());
+      try {
+        return Pattern.matches(pattern, textToCheck.toLowerCase());
+      } catch (PatternSyntaxException e) {
+        pattern = Pattern.quote(filterText.toLowerCase()).replace("*", "\\E.*\\Q");
+        return Pattern.matches(pattern, textToCheck.toLowerCase());
+      }
     } else {
       return true;
     }
