@@ -154,8 +154,8 @@ public class CaTableData
 
                 Set<String> valueSet = trimData( tableData.getValue() );
 
-                // A non-empty row with no definition gets past these checks, but the put below
-                // dereferences getCad() without a null check.
+                // A non-empty row with no definition gets past these checks and is saved below
+                // under the key it was loaded with.
                 if ( tableData.getCad() != null && tableData.getCad().getValueType().equals( EAttributeValueType.DATE ) ) {
                     //Convert the date from Locale to standard format
                     valueSet = convertLocaleToStandardDateFormat( valueSet );
@@ -166,7 +166,10 @@ public class CaTableData
 
                 // The key is the definition ID, so two rows with the same definition overwrite
                 // each other and only the later one is kept.
-                caAttributes.put( tableData.getCad().getID(), valueSet );
+                String key = tableData.getCad() != null ? tableData.getCad().getID() : tableData.getCADUniqueID();
+                if ( key != null ) {
+                    caAttributes.put( key, valueSet );
+                }
             }
 
         }
