@@ -81,6 +81,7 @@ public class CustomAttributePanel extends JPanel {
 		if (currNavigationContext != null) {
 			disableEventListeners();
 			refresh(currNavigationContext);
+			disableEventListeners();
 			if (isEditable) {
 				enableEventListener();
 			}
