@@ -31,7 +31,7 @@ public class CommandLauncher {
     * Executes a command line command by starting a new OS process and
     * disconnects the stderr and stdout of the newly created process from the current process
     * to prevent freezing if too much is data is written.
-    * Without a timeout, returns when <code>p.waitFor()</code> returns.
+    * Without a timeout, returns when <code>p.waitFor()</code> returns and both outputs are closed.
     * 
     * @param command the command including the arguments to be executed
     * @param timeout the timout, in seconds, wait for the process to terminate,
@@ -80,11 +80,11 @@ public class CommandLauncher {
 
                 synchronized(sc_err)
                 {
-                    // The condition reduces to intermediateTime - startTime, which does not change
-                    // inside the loop, so stderr only gets the time stdout left over; for example,
+                    // The condition uses the total time elapsed since startTime, so stderr only
+                    // gets the time stdout left over; for example,
                     // with a 10 s timeout and stdout finishing after 4 s, stderr waits at most 6
                     // s.
-                    for (long lastTime = intermediateTime; !sc_err.isTerminated() && ((lastTime - startTime - (lastTime - intermediateTime)) <= (timeout * 1000)); lastTime = System.currentTimeMillis())
+                    for (long lastTime = intermediateTime; !sc_err.isTerminated() && ((lastTime - startTime) <= (timeout * 1000)); lastTime = System.currentTimeMillis())
                     {
                         sc_err.wait(Math.max(1, ((timeout * 1000) - (intermediateTime - startTime) - (lastTime - intermediateTime))));
                     }
