@@ -401,10 +401,10 @@ public abstract class AbstractProducerConsumer
     */
     protected final void consume()
     {
-        // Handles exactly one exchange. After waking it returns early, without waking any
-        // producer, on a producer error or a stop. Otherwise it runs consumeAfterProduce and
-        // releases _producerLock once. An exception from consumeAfterProduce never escapes, which
-        // keeps consumeLoop running.
+        // Handles exactly one exchange. After waking it returns early on a producer error, after
+        // releasing the waiting producer, or on a stop, without waking any producer. Otherwise it
+        // runs consumeAfterProduce and releases _producerLock once. An exception from
+        // consumeAfterProduce never escapes, which keeps consumeLoop running.
         final String SIGNATURE = "consume()";
         TRACE.entering(SIGNATURE);
         
