@@ -39,9 +39,7 @@ public class AggregationValues extends XMLMarshallableObject {
 	/* constructors and initializers */
 
 	protected AggregationValues() {
-		// The no-argument form uses "Name" as the element name, not LCNAME, so such an instance
-		// marshals as a Name tag.
-		this(NSURI, "Name", PREFIX);
+		this(NSURI, LCNAME, PREFIX);
 	}
 
 	protected AggregationValues(String nsURI, String lcName, String prefix) {
@@ -85,6 +83,8 @@ public class AggregationValues extends XMLMarshallableObject {
 				_eAggregationGroupReference.unmarshal(scanner);
 				eAggregationGroupReferences.addElement(_eAggregationGroupReference);
 
+			} else {
+				throw new XMLScanException("Unexpected content in AggregationValues");
 			}
 		}
 	}

@@ -65,9 +65,9 @@ public class AttributeGroup extends XMLMarshallableObject implements IAttributeG
      */
     protected AttributeGroup()
     {
-        // The default element name here is "Name", not LCNAME, unlike the sibling classes, so a
-        // group built this way marshals under that name.
-        this( NSURI, "Name", PREFIX );
+        // The default element name is LCNAME, as in the sibling classes, so a group built this
+        // way marshals under that name.
+        this( NSURI, LCNAME, PREFIX );
     }
 
     protected AttributeGroup( String nsURI, String lcName, String prefix )
@@ -83,8 +83,7 @@ public class AttributeGroup extends XMLMarshallableObject implements IAttributeG
      */
     protected void readContent( XMLScanner scanner ) throws XMLScanException
     {
-        // Child elements other than the four handled below are not consumed here, so the loop
-        // relies on the scanner to move past them or reach the end element.
+        // Child elements other than the four handled below are rejected.
         while ( !scanner.atEndElement() )
         {
             if ( scanner.atStartElement( nsuri, "Name" ) )
@@ -132,6 +131,10 @@ public class AttributeGroup extends XMLMarshallableObject implements IAttributeG
 				{
 					this.eAttributes.addElement( _eAttribute );
 				}
+            }
+            else
+            {
+                throw new XMLScanException( "Unexpected content in AttributeGroup" );
             }
         }
     }

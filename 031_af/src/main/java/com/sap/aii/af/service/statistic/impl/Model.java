@@ -38,9 +38,7 @@ public class Model extends XMLMarshallableObject implements IAttribute
     // Methods:
     protected Model()
     {
-        // The no-argument constructor uses element name "Name" rather than LCNAME, so a
-        // default-built Model marshals as a Name element.
-        this(NSURI, "Name", PREFIX);
+        this(NSURI, LCNAME, PREFIX);
     }
 
     protected Model(String nsURI, String lcName, String prefix)
@@ -72,6 +70,10 @@ public class Model extends XMLMarshallableObject implements IAttribute
             {
                 eDataType = new DataType(nsuri, "DataType", PREFIX);
                 eDataType.unmarshal(scanner);
+            }
+            else
+            {
+                throw new XMLScanException( "Unexpected content in Model" );
             }
         }
     }

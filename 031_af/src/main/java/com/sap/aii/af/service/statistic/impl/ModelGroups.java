@@ -33,7 +33,7 @@ public class ModelGroups extends XMLMarshallableObject implements IAttributeGrou
    private Vector eModelGroups = new Vector();
 
    protected ModelGroups() {
-      this("http://sap.com/xi/XI/Message/30", "Name", "sap");
+      this("http://sap.com/xi/XI/Message/30", "ModelGroups", "sap");
    }
 
    protected ModelGroups(String nsURI, String lcName, String prefix) {
@@ -61,6 +61,8 @@ public class ModelGroups extends XMLMarshallableObject implements IAttributeGrou
             ModelGroup _eModelGroup = new ModelGroup(this.nsuri, "ModelGroup", "sap");
             _eModelGroup.unmarshal(scanner);
             this.eModelGroups.addElement(_eModelGroup);
+         } else {
+            throw new XMLScanException("Unexpected content in ModelGroups");
          }
       }
    }

@@ -33,7 +33,7 @@ public class Models extends XMLMarshallableObject implements IAttributeGroup {
    private Vector eModels = new Vector();
 
    protected Models() {
-      this("http://sap.com/xi/XI/Message/30", "Name", "sap");
+      this("http://sap.com/xi/XI/Message/30", "Models", "sap");
    }
 
    protected Models(String nsURI, String lcName, String prefix) {
@@ -60,6 +60,8 @@ public class Models extends XMLMarshallableObject implements IAttributeGroup {
             Model _eModel = new Model(this.nsuri, "Model", "sap");
             _eModel.unmarshal(scanner);
             this.eModels.addElement(_eModel);
+         } else {
+            throw new XMLScanException("Unexpected content in Models");
          }
       }
    }

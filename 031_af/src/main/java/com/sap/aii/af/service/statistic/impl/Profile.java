@@ -51,8 +51,7 @@ public class Profile extends XMLMarshallableObject {
  
 	protected Profile() 
 	{
-		// The default element name is "Name" in the message namespace with prefix "sap".
-		this(NSURI,"Name",PREFIX);		
+		this(NSURI,LCNAME,PREFIX);		
 	}
 	
 	public Profile(String aNsURI, String aLcName, String aPrefix) {
@@ -134,6 +133,10 @@ public class Profile extends XMLMarshallableObject {
                   // GMT for an ID it does not recognize, so an unknown ID is written back as
                   // "GMT".
                   aggregationTimezone = TimeZone.getTimeZone(atz.getValue());
+              }
+              else
+              {
+                  throw new XMLScanException("Unexpected content in Profile");
               }
               
 	       }	

@@ -1149,6 +1149,10 @@ public class AdminManagerImpl implements LocalAdminManager, MonitoringAdapterAdm
 		// Each channel is handled independently. A failure on one channel adds an entry to the
 		// result and does not stop the loop.
 		for (int i = 0; i < channels.length; i++) {
+			// A channel the event could not look up on this node is left as null and skipped.
+			if (channels[i] == null) {
+				continue;
+			}
 			try {
 				try {
 					// check CPA state, if channel is not known, no callbacks or
@@ -1919,13 +1923,15 @@ public class AdminManagerImpl implements LocalAdminManager, MonitoringAdapterAdm
 		// set service property
 		try
 		{
-			// A failure to persist the resumed flag is only printed, and the broadcast still
-			// happens.
+			// The resumed flag is persisted before the broadcast, and a failure aborts the
+			// operation.
 			ConfigHandler.getInstance(serviceContext_).setSuspended(false);
 		}
 		catch(ConfigurationException e1)
 		{
-			e1.printStackTrace();
+			AdminRuntimeException are = new AdminRuntimeException("Exception occured while resetting the suspend mode in configuration", e1);
+			TRACE.throwing(SIGNATURE, are);
+			throw are;
 		}
 				
 		// send out event to cluster

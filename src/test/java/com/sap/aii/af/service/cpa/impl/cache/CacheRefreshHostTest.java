@@ -1,12 +1,14 @@
 package com.sap.aii.af.service.cpa.impl.cache;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sap.aii.af.service.cpa.CPAObjectNotFoundException;
 import com.sap.aii.af.service.cpa.CPAObjectType;
 import com.sap.aii.af.service.cpa.CallbackController;
 import com.sap.aii.af.service.cpa.CallbackInterface;
@@ -26,6 +28,7 @@ import com.sap.aii.af.service.cpa.impl.object.PartyImpl;
 import com.sap.aii.af.service.cpa.impl.object.ServiceImpl;
 import com.sap.aii.af.service.cpa.impl.pck.LocalAccessManager;
 import com.sap.aii.af.service.cpa.impl.schema.AdapterTypeMetaData;
+import com.sap.aii.af.service.cpa.test.TestAccess;
 import com.sap.aii.utilxi.prop.api.PropertySourceFactory;
 import com.sap.aii.utilxi.prop.impl.FilePropertySource;
 import com.sap.engine.boot.EngineHost;
@@ -42,6 +45,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
@@ -328,6 +332,31 @@ class CacheRefreshHostTest {
     }
 
     @Test
+    void aResyncOfTheNodeDropsAChannelDeletedFromTheDatabase() throws Exception {
+        start(write("dir.xml", sample()), 3600);
+        assertNull(refresh(true));
+        try (java.sql.Connection c = com.sap.aii.af.service.cpa.impl.db.ConnectionManager.getInstance().getConnection();
+                java.sql.PreparedStatement delete = c.prepareStatement("DELETE FROM "
+                        + com.sap.aii.af.service.cpa.impl.constants.Constants.getTableName(CPAObjectType.CHANNEL) + " WHERE OBJECT_ID = ?")) {
+            delete.setString(1, IN_CHANNEL);
+            delete.executeUpdate();
+        }
+
+        CacheManager.getInstance().new CacheSyncRunnable().run();
+
+        assertThrows(Exception.class, () -> channel(IN_CHANNEL));
+        assertEquals("OrdersOut", channel(OUT_CHANNEL).getChannelName());
+    }
+
+    @Test
+    void aLongChannelAttributeIsReadFromTheAttributesAsALongObject() throws Exception {
+        start(write("dir.xml", sample().replace("pollInterval</Name><DataType>xsd:integer", "pollInterval</Name><DataType>xsd:long")), 3600);
+        assertNull(refresh(true));
+
+        assertEquals(Long.valueOf(30), channel(IN_CHANNEL).getValueAsLongObject("file.pollInterval"));
+    }
+
+    @Test
     void partyAndServiceIdentifiersNormalizeToTheirNamesAndBack() throws Exception {
         start(write("dir.xml", sample()), 3600);
         assertNull(refresh(true));
@@ -431,5 +460,24 @@ class CacheRefreshHostTest {
         assertEquals("W", new HistoryAccess().getCPACacheHistory(true).get(0).getStatus());
         assertEquals("OrdersIn", channel(IN_CHANNEL).getChannelName());
         assertThrows(Exception.class, () -> channel(OUT_CHANNEL));
+    }
+
+    @Test
+    void aModifyOfAnObjectThatIsNotStoredLeavesItOutOfTheCache() throws Exception {
+        start(write("dir.xml", sample()), 3600);
+        PartyImpl party = new PartyImpl("Nobody");
+
+        assertFalse(LocalAccessManager.getInstance().modifyCPAObject(party));
+        assertThrows(CPAObjectNotFoundException.class,
+                () -> LookupManager.getInstance().getCPAObject(CPAObjectType.PARTY, party.getObjectId()));
+    }
+
+    @Test
+    void testUploadReturnsTheIdsOfTheObjectsItStored() throws Exception {
+        start(write("dir.xml", sample()), 3600);
+
+        List<String> ids = Arrays.asList(TestAccess.uploadTestConfiguration(sample()));
+
+        assertTrue(ids.contains("Channel[" + IN_CHANNEL + "]") && ids.contains("Party[a1000000000000000000000000000001]"), ids.toString());
     }
 }
