@@ -77,7 +77,6 @@ public class TextEditorPanel extends BaseDialog implements IGenericIBTargetListe
 	Container container = null;
 	DefaultStyledDocument doc = null;
 	JTextPane tPane = null;
-	String value = null;
 	Frame owner = null;
 	HashMap hashContainerObject = new HashMap();
 	int maxElementCount = 0;
@@ -107,7 +106,6 @@ public class TextEditorPanel extends BaseDialog implements IGenericIBTargetListe
 	{
 		super(owner, title, modal, true);
 		container = cont;
-		value = val;
 
 		tokenAttribute = new SimpleAttributeSet();
 		StyleConstants.setBold(tokenAttribute, true);
@@ -166,19 +164,12 @@ public class TextEditorPanel extends BaseDialog implements IGenericIBTargetListe
 	//method to get the edited value back
 	public String getValue()
 	{
-		setResult();
-		return this.value;
+		return tPane.getText();
 	}
 
 	private void requestFocusBack()
 	{
 		tPane.requestFocus();
-	}
-
-	private void setResult()
-	{
-		// Copies the current pane text into the value returned by getValue.
-		value = tPane.getText();
 	}
 
 	private Component getEditPanel()

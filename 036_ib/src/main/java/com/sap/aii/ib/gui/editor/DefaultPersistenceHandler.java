@@ -101,13 +101,10 @@ public class DefaultPersistenceHandler implements IPersistenceHandler {
                 // normal loading
                 object = objectHandler.read(key, ls);
             }
-            if (object != null) {
-                document.setXiObject(object);
-            }
-            else {
+            if (object == null) {
                 throw new PersistenceException(new BabelMessage(RB + "ERROR_LOAD_DOCUMENT_FAILED", new Object[]{}));
             }
-            // A null read has already ended in a PersistenceException above.
+            document.setXiObject(object);
             setDocumentKey(object.getObjectReference());
 
             // Runs after the new object and key are set, so the state is computed from what was

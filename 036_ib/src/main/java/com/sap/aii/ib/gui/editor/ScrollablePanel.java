@@ -27,7 +27,6 @@ public class ScrollablePanel extends JPanel implements Scrollable {
        
         setLayout(new BorderLayout());
         addPanel(panel);
-        thePanel = panel;
         setMinimumSize(thePanel.getMinimumSize());
         
     }

@@ -505,25 +505,7 @@ public class XmlTextPanel extends JPanel implements IMementoHandler {
 					final String xmlString = xsdSchema == null ? "" : getXmlStringFromXsdSchema(xsdSchema);
 					final XMLMemory newXml = memory;
 
-					Runnable updRunnable = new Runnable() {
-						public void run() {
-							if (myGeneration != generation) {
-								return;
-							}
-							if (newXml != null) {
-								xml = newXml;
-							}
-							setXmlText(xmlString);
-							xmlTextPane.getTextPane().setCursor(oldCursor);
-							isChanging = false;
-							loadingLabel.setVisible(false);
-							extBrowserAction.setEnabled(true);
-							if (exportAction != null) {
-								exportAction.setEnabled(true);
-							}
-						}
-					};
-					SwingUtilities.invokeLater(updRunnable);
+					SwingUtilities.invokeLater(() -> applyResult(myGeneration, oldCursor, newXml, xmlString));
 				}
 			};
 
@@ -555,30 +537,34 @@ public class XmlTextPanel extends JPanel implements IMementoHandler {
 					final String xmlString = getXmlStringFromWsdl(wsdl);
 					final XMLMemory newXml = memory;
 
-					Runnable updRunnable = new Runnable() {
-						public void run() {
-							if (myGeneration != generation) {
-								return;
-							}
-							if (newXml != null) {
-								xml = newXml;
-							}
-							setXmlText(xmlString);
-							xmlTextPane.getTextPane().setCursor(oldCursor);
-							isChanging = false;
-							loadingLabel.setVisible(false);
-							extBrowserAction.setEnabled(true);
-							if (exportAction != null) {
-								exportAction.setEnabled(true);
-							}
-						}
-					};
-					SwingUtilities.invokeLater(updRunnable);
+					SwingUtilities.invokeLater(() -> applyResult(myGeneration, oldCursor, newXml, xmlString));
 				}
 			};
 
 			Thread thread = new Thread(r);
 			thread.start();
+		}
+	}
+
+	/**
+	 * Applies the result of a generation on the Swing thread, unless a later call has started a
+	 * newer generation. Restores the cursor captured by the call that started this generation and
+	 * re-enables the actions.
+	 */
+	private void applyResult(int gen, Cursor oldCursor, XMLMemory newXml, String xmlString) {
+		if (gen != generation) {
+			return;
+		}
+		if (newXml != null) {
+			xml = newXml;
+		}
+		setXmlText(xmlString);
+		xmlTextPane.getTextPane().setCursor(oldCursor);
+		isChanging = false;
+		loadingLabel.setVisible(false);
+		extBrowserAction.setEnabled(true);
+		if (exportAction != null) {
+			exportAction.setEnabled(true);
 		}
 	}
 

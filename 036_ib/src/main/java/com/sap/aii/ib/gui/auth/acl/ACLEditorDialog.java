@@ -104,8 +104,6 @@ public class ACLEditorDialog extends BaseDialog implements PropertyChangeListene
 	protected boolean			wasCanceled;
 	private boolean				isDirty				= false;
 
-	private boolean				saveSucceeded		= false;
-
 	private ACLTableModel		tableModel			= null;
 	private PolyTable			table				= null;
 	private PolyTablePanel		ptp					= null;
@@ -518,8 +516,9 @@ public class ACLEditorDialog extends BaseDialog implements PropertyChangeListene
 	 * 
 	 * @param parentComponent The component the save process is executed on.
 	 *        Used to set the wait cursor on.
+	 * @return true if the ACL was saved, false if the save failed
 	 */
-	public final void save(Component parentComponent)
+	public final boolean save(Component parentComponent)
 	{
 		parentComponent.setCursor(Cursor
 				.getPredefinedCursor(Cursor.WAIT_CURSOR));
@@ -536,11 +535,11 @@ public class ACLEditorDialog extends BaseDialog implements PropertyChangeListene
 		// The entries go into a set, so equal entries collapse to one when saved.
 		basicACL.setAclEntries(new HashSet<ACLEntry>(results));
 
-		saveSucceeded = false;
+		boolean saved = false;
 		try
 		{
 			aclDelegate.saveACL(basicACL);
-			saveSucceeded = true;
+			saved = true;
 		}
 		catch (ACLException e)
 		{
@@ -551,6 +550,7 @@ public class ACLEditorDialog extends BaseDialog implements PropertyChangeListene
 		// The cursor is reset after the save even if it failed, because the exception is caught
 		// and shown above.
 		parentComponent.setCursor(Cursor.getDefaultCursor());
+		return saved;
 	}
 
 
@@ -1036,8 +1036,7 @@ public class ACLEditorDialog extends BaseDialog implements PropertyChangeListene
 
 	void selectionConfirmed()
 	{
-		save(this);
-		if (!saveSucceeded)
+		if (!save(this))
 			return;
 		wasCanceled = false;
 		dispose();

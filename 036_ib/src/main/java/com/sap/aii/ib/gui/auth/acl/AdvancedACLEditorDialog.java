@@ -159,7 +159,6 @@ public class AdvancedACLEditorDialog extends BaseDialog implements PropertyChang
      private JButton applyButton;
      private JButton cancelButton;
      protected boolean wasCanceled;
-     private boolean saveFailed = false;
      private boolean isDirty = false;
      private AdvancedACLTableModel tableModel = null;
      private PolyTable table = null;
@@ -730,8 +729,10 @@ public class AdvancedACLEditorDialog extends BaseDialog implements PropertyChang
 
     /**
      * Save the changes made by the user in the ACLTable.
+     *
+     * @return true if the ACL was saved, false if the save failed
      */
-    public final void save(Component parentComponent) {
+    public final boolean save(Component parentComponent) {
     	
     	parentComponent.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
          // Only rows the user owns are saved. Inherited rows are shown in the table but never
@@ -763,16 +764,17 @@ public class AdvancedACLEditorDialog extends BaseDialog implements PropertyChang
         // into one.
         basicACL.setAclEntries(new HashSet<ACLEntry>(convertUIACLEntryToACLEntry(nonInheritedresults)));   	
 
+        boolean saved = false;
         try {
             // A failed save is reported to the user, and the cursor is still reset below.
-            saveFailed = false;
             aclDelegate.saveACL(basicACL);
+            saved = true;
           } catch (ACLException e) {
-               saveFailed = true;
                IBMessages.showException(this, RB_acl.SAVE.toString() + RB_acl.TITLE_DIALOG.toString(), e);
           }
            
          parentComponent.setCursor(Cursor.getDefaultCursor());
+         return saved;
   } 
     
     /** 
@@ -981,18 +983,7 @@ public class AdvancedACLEditorDialog extends BaseDialog implements PropertyChang
 
                 public void actionPerformed(ActionEvent e) {
                   
-                    // A read-only table returns before any row is cleared.
-                    if (!AdvancedACLEditorDialog.this.table.isEditable())
-                        return;
-                    // When the table is not at least partially editable and inherited rows are
-                    // shown, every row is cleared before the first own entry is inserted.
-                    if (!AdvancedACLEditorDialog.this.isPartiallyEditable() && isInherited) {
-                         
-                       setIsInherited(false);
-                       AdvancedACLEditorDialog.this.tableModel.removeAllACL();
-                    }
-                
-                    // The editable state is checked once more before the row is added.
+                    // A read-only table returns before any row is added.
                     if (!AdvancedACLEditorDialog.this.table.isEditable())
                         return;
                   
@@ -1403,8 +1394,7 @@ public class AdvancedACLEditorDialog extends BaseDialog implements PropertyChang
      	
           // save() shows its cursor and messages on the dialog itself.
           Component parentComponent = this;
-          save(parentComponent);
-          if (saveFailed) {
+          if (!save(parentComponent)) {
               return;
           }
           // This is the only place wasCanceled becomes false, and it happens only after a

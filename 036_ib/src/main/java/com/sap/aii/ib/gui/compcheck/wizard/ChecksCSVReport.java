@@ -84,7 +84,8 @@ public class ChecksCSVReport extends ChecksReport {
 
             // Generates KEY#1..KEY#n headers; with rows having 2 and 4 key parts, n is 4. Shorter
             // rows are padded with empty cells, so their severity column stays aligned.
-            for (int i = 0; i < rc.getMaxKeyColumnSize(); i++) {
+            int maxKeys = rc.getMaxKeyColumnSize();
+            for (int i = 0; i < maxKeys; i++) {
                 result.add("KEY#" + (i + 1));
             }
 
@@ -102,7 +103,7 @@ public class ChecksCSVReport extends ChecksReport {
 
             for (ResultContainerRow row : rc.getRows()) {
                 result.add(row.getKeyData());
-                for (int i = row.getKeyData().size(); i < rc.getMaxKeyColumnSize(); i++) {
+                for (int i = row.getKeyData().size(); i < maxKeys; i++) {
                     result.add("");
                 }
                 result.add(row.getSeverity());

@@ -108,6 +108,23 @@ public abstract class AbstractDocuEditControl extends JPanel implements Printabl
 
 
   /**
+   * Returns the index of the last section whose id equals editSection, or 0 if none does.
+   */
+  protected int indexOfEditSection(List sections)
+  {
+    int index = 0;
+    for (int i = 0; i < sections.size(); i++)
+    {
+      if (((DocuSection)sections.get(i)).getId().equals(editSection))
+      {
+        index = i;
+      }
+    }
+    return index;
+  }
+
+
+  /**
    * Labels are mapped back to section ids, so two sections with the same title keep only the later
    * id in the map.
    */
@@ -172,14 +189,7 @@ public abstract class AbstractDocuEditControl extends JPanel implements Printabl
       if (sectionCB.getModel().getSize() != sections.size())
       {
         sectionCB.setModel(new DefaultComboBoxModel(makeTranslatedLabels(sections)));
-        int index = 0;
-        for (int i = 0; i < sections.size(); i++)
-        {
-          if (((DocuSection)sections.get(i)).getId().equals(editSection))
-          {
-            index = i;
-          }
-        }
+        int index = indexOfEditSection(sections);
         sectionCB.setSelectedIndex(index);
         section = ((DocuSection)sections.get(index)).getId();
       }

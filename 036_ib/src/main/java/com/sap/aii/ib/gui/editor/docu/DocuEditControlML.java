@@ -256,12 +256,7 @@ public class DocuEditControlML extends AbstractDocuEditControl {
             // preferred section, or else the first entry, and resets the current section to it.
             if (this.sectionCB.getModel().getSize() != sections.size()) {
                 this.sectionCB.setModel(new DefaultComboBoxModel(makeTranslatedLabels(sections)));
-                int index = 0;
-                for (int i = 0; i < sections.size(); i++) {
-                    if (((DocuSection) sections.get(i)).getId().equals(editSection)) {
-                        index = i;
-                    }
-                }
+                int index = indexOfEditSection(sections);
                 this.sectionCB.setSelectedIndex(index);
 
                 section = ((DocuSection) sections.get(index)).getId();

@@ -174,13 +174,11 @@ public class CustomMetaDataHistoryTab {
         // Predecessors of the CA, i.e. its earlier versions.
         linksForCA = vhh.getPredecessorsList(linkForCA);
       } catch (VersionHistoryException e) {
-        // On failure the version table is cleared before returning, so no versions of the previous
-        // object stay visible.
+        // On failure linksForCA stays null and this falls through; the table is cleared below, so
+        // no versions of the previous object stay visible.
         log.error("Exception while fetching the historic version for " + linkForCA.toLogString() + " Error Message: "
           + e.getMessage());
         // TODO Handle this exception hence an error dialog has to be opened here.
-        versionTableModel.removeAllRows();
-        return;
       }
     }
     // assign versions to the version table model

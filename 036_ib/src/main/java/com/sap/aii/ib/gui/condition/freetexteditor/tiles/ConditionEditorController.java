@@ -1240,14 +1240,13 @@ public class ConditionEditorController implements IGenericIBTargetListener, IRej
 	
 		final Iterator itr = tokenList.iterator();
 		final StringBuffer conditionString = new StringBuffer(condition.getTokens());
-		int oldindex = 0;		
 		int shift = 0;
 	
 		while(itr.hasNext()){
 			
 			final TokenString tokenObject = (TokenString)itr.next();
 			String oldTokenString = tokenObject.getValue();
-			oldindex = tokenObject.getIndex() + shift;
+			int oldindex = tokenObject.getIndex() + shift;
 			// A context object reads element.prefix:name; an element name matches at the start,
 			// a namespace prefix (".prefix:") inside the token.
 			final int valueIndex = oldTokenString.indexOf(oldValue);
@@ -1258,13 +1257,11 @@ public class ConditionEditorController implements IGenericIBTargetListener, IRej
 				conditionString.delete(oldindex,oldTokenString.length()+oldindex);
 				conditionString.insert(oldindex, newCOString);
 				shift += newCOString.length() - oldTokenString.length();
-				oldindex = oldindex+newCOString.length()+1;	
 			}else if(oldTokenString.equals(oldValue)){
 				oldindex = getIndex(conditionString.toString(),oldTokenString,oldindex);	
 				conditionString.delete(oldindex,oldTokenString.length()+oldindex);
 				conditionString.insert(oldindex, newValue);
 				shift += newValue.length() - oldTokenString.length();
-				oldindex = oldindex+newValue.length()+1;	
 			}
 			
 		}

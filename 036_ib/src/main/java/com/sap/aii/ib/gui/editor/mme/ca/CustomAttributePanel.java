@@ -81,7 +81,6 @@ public class CustomAttributePanel extends JPanel {
 		if (currNavigationContext != null) {
 			disableEventListeners();
 			refresh(currNavigationContext);
-			disableEventListeners();
 			if (isEditable) {
 				enableEventListener();
 			}
@@ -341,8 +340,7 @@ public class CustomAttributePanel extends JPanel {
 	}
 
 	private void enableEventListener() {
-		// Registering the same controller twice would report each change twice, so calls must
-		// alternate with disableEventListeners.
+		disableEventListeners();
 		caTable.addTableModelListener(controller);
 		for (Map.Entry<String, IDetailPane> entry : detailCards.entrySet()) {
 			entry.getValue().addModificationListener(controller);
