@@ -1900,12 +1900,11 @@ public class GenericPersistence
 			TRACE.entering(SIGNATURE, new Object[] { bytes });
 		}
 		
-		ByteArrayInputStream bais = null;
 		Object obj = null;
 		
 		try
 		{
-			bais = new ByteArrayInputStream(bytes);
+			ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
 			
 			ObjectInputStream ois = new ObjectInputStream(bais);
 			

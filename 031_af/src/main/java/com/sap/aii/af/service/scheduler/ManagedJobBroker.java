@@ -18,8 +18,10 @@ import com.sap.engine.frame.core.locking.LockingContext;
 import com.sap.engine.frame.core.locking.ServerInternalLocking;
 import com.sap.engine.frame.core.locking.TechnicalLockException;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.Vector;
 
 class ManagedJobBroker extends JobBroker {
@@ -33,7 +35,7 @@ class ManagedJobBroker extends JobBroker {
   protected String nodename;
   protected boolean insync;
   protected HashMap nodes; //to keep the managed node
-  protected HashMap jobs; //to keep the job instances (for rescheduling)
+  protected Map jobs; //to keep the job instances (for rescheduling)
   protected HashMap jobnodes; //to keep the node that owns the job
   protected HashMap zombies; //to keep zombie jobs
 
@@ -44,7 +46,7 @@ class ManagedJobBroker extends JobBroker {
     lockObj = new Lock(serviceContext, lockNamespace, lockDescription, lockName);
 
     nodes = new HashMap();
-    jobs = new HashMap();
+    jobs = Collections.synchronizedMap(new HashMap());
     jobnodes = new HashMap();
     zombies = new HashMap();
     manager = SchedulerManager.getInstance();
@@ -248,8 +250,7 @@ class ManagedJobBroker extends JobBroker {
           "removed job " + o);
     }
 
-    Job job;
-    synchronized (jobs) { job = (Job) jobs.get(jobname); }
+    Job job = (Job) jobs.get(jobname);
     if (job != null) {
       if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
           "rescheduling job " + jobname);
@@ -370,8 +371,7 @@ class ManagedJobBroker extends JobBroker {
       // Resubmit only when the releasing node was still the recorded owner; otherwise another node
       // has already taken the job over.
       if (jnodename.equals(pnodename)) {
-        Job job;
-        synchronized (this.jobs) { job = (Job) this.jobs.get(jobname); }
+        Job job = (Job) this.jobs.get(jobname);
         if (job != null) {
           if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
               "rescheduling job " + jobname);
@@ -523,12 +523,12 @@ class ManagedJobBroker extends JobBroker {
 
   //synchronized on the job cache
   protected void registerJob(Job job) {
-    synchronized (jobs) { jobs.put(job.getName(), job); }
+    jobs.put(job.getName(), job);
   }
 
   //synchronized on the job cache
   protected void unregisterJob(Job job) {
-    synchronized (jobs) { jobs.remove(job.getName()); }
+    jobs.remove(job.getName());
   }
 
 
@@ -655,8 +655,7 @@ class ManagedJobBroker extends JobBroker {
             for (int i = 0; i < this.zombies.length; i++) {
               String zjobname = this.zombies[i];
               String znodename = (String) ManagedJobBroker.this.jobnodes.get(zjobname);
-              Job zjob;
-              synchronized (ManagedJobBroker.this.jobs) { zjob = (Job) ManagedJobBroker.this.jobs.get(zjobname); }
+              Job zjob = (Job) ManagedJobBroker.this.jobs.get(zjobname);
 
               if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
                   "trying to reschedule zombie job " + zjobname);
@@ -758,8 +757,7 @@ class ManagedJobBroker extends JobBroker {
               for (int j = 0; j < joblist.length && k > 0; j++, k--) {
                 //we need to be sure the termination due to relocation (other than overall job completion)
 
-                Job job;
-                synchronized (ManagedJobBroker.this.jobs) { job = (Job) ManagedJobBroker.this.jobs.get(joblist[j]); }
+                Job job = (Job) ManagedJobBroker.this.jobs.get(joblist[j]);
 
                 if (job.getName() != null && ! job.isOnExecution()) { //idle job
                   mjobslist.add(joblist[j]); //namecard for prospective zombies

@@ -632,12 +632,7 @@ public class MeasuringPoint extends XMLMarshallableObject implements IMeasuringP
         // Declare a return value
         boolean isEqual = false;
 
-        // Check whether the object is null
-        if (object == null) {
-            return isEqual;
-        }
-
-        // Check whether the object is an instance of an IMeasuringPoint
+        // Check whether the object is an instance of an IMeasuringPoint (null is not)
         if (object instanceof IMeasuringPoint == false) {
             return isEqual;
         }

@@ -136,10 +136,7 @@ public class XPIApplication implements IApplication, Serializable {
         final String SIGNATURE = "IApplication: equals( Object )";
         TRACE.debugT(SIGNATURE, "Entered with object: {0}.", new Object[] { object });
 
-        if (object == null) {
-            return false;
-        }
-        else if (!(object instanceof IApplication)) {
+        if (!(object instanceof IApplication)) {
             return false;
         }
         else {

@@ -221,15 +221,8 @@ public class TrexConfigurationObject implements Serializable {
 	 * Convert the string value Y or N to a boolean activation status.
 	 */
 	public static boolean convertActivationStatusToBoolean(String activation) {
-		if (null != activation) {
-			if (YES.equals(activation.toUpperCase(Locale.ENGLISH))) {
-				return true;
-			} else {
-				return false;
-			}
-		}
 		// A missing activation status counts as inactive:
-		return false;
+		return activation != null && YES.equals(activation.toUpperCase(Locale.ENGLISH));
 	}
 	
 	/**

@@ -1536,7 +1536,6 @@ public class TrexContext {
 
 			// The Message Access
 			MessageAccess messageAccess = getMessageAccess();
-			if (messageAccess == null) processing = false;
 
 			// The sent/receive time of the last document added to the current package
 			Timestamp lastSentRecvTime = null;
@@ -1568,30 +1567,30 @@ public class TrexContext {
 						// processed nor as failed.
 						if (messageData != null && messageData.getPayloadBytes() != null) {
 
-						aIndexingObject = new IndexingObject[1];			
-						aIndexingObject[0] = new IndexingObject(
-																	aMsgObject[iMessage], 
-																	messageData.getStatus().toString(),
-																	messageData.getDeliverySemantics().toString(),
-																	new java.sql.Timestamp(messageData.getSentReceiveTime().getTime()),
-																	messageData.getErrorCode(),
-																	messageData.getErrorCategory(),
-																	messageData.getHeaders(),
-																	messageData.getPayloadBytes()
-																	);
+							aIndexingObject = new IndexingObject[1];			
+							aIndexingObject[0] = new IndexingObject(
+																		aMsgObject[iMessage], 
+																		messageData.getStatus().toString(),
+																		messageData.getDeliverySemantics().toString(),
+																		new java.sql.Timestamp(messageData.getSentReceiveTime().getTime()),
+																		messageData.getErrorCode(),
+																		messageData.getErrorCategory(),
+																		messageData.getHeaders(),
+																		messageData.getPayloadBytes()
+																		);
 
-						// Log read access to the message payload for messages with an encrypted payload
-						if (secAuditLog.beInfo() && aMsgObject[iMessage].hasEncryptedPayload()) {
-							String interfaceNameSpace = messageData.getAction() != null
-								? StringUtil.asString(messageData.getAction().getType()) : "";
-							String interfaceName = messageData.getAction() != null
-								? StringUtil.asString(messageData.getAction().getName()) : "";
-							interfaceName = interfaceNameSpace + " " + interfaceName;
-							String user = "N/A";
-							Location loc = Location.getLocation(TrexContext.class);
-							secAuditLog.infoT(loc, "PI Payload was accessed via Trex Indexing Service | PAYLOAD_ACCESS.SUCCESS | "
-								+ msgKey.toString() + " | " + interfaceName + " | user " + user);
-						}
+							// Log read access to the message payload for messages with an encrypted payload
+							if (secAuditLog.beInfo() && aMsgObject[iMessage].hasEncryptedPayload()) {
+								String interfaceNameSpace = messageData.getAction() != null
+									? StringUtil.asString(messageData.getAction().getType()) : "";
+								String interfaceName = messageData.getAction() != null
+									? StringUtil.asString(messageData.getAction().getName()) : "";
+								interfaceName = interfaceNameSpace + " " + interfaceName;
+								String user = "N/A";
+								Location loc = Location.getLocation(TrexContext.class);
+								secAuditLog.infoT(loc, "PI Payload was accessed via Trex Indexing Service | PAYLOAD_ACCESS.SUCCESS | "
+									+ msgKey.toString() + " | " + interfaceName + " | user " + user);
+							}
 						}
 					} catch (Throwable t) {
 						TRACE.errorT(SIGNATURE, "Exception while reading message for indexing. Details: " + t.toString(), t );
@@ -1683,6 +1682,8 @@ public class TrexContext {
 						}
 					}
 				}
+			} else {
+				processing = false;
 			}
 			
 			trexLog.setNumberOfSuccessfullyProcessedMessages(trexMsgLog.getOverallTrexMsgLogQueueSize());

@@ -144,12 +144,12 @@ public class Util
 
       // Get index id
 
-      INDEX = SLDAccessFactory.getSLDAccess().getSLDInstanceName( "AFW" );
+      String index = SLDAccessFactory.getSLDAccess().getSLDInstanceName( "AFW" );
 
 
       // Check index id
 
-      if ( INDEX == null ){
+      if ( index == null ){
 
         TRACE.errorT( SIGNATURE,
             Categories.TREX,
@@ -162,9 +162,7 @@ public class Util
         throw e;
 
       }
-      else if ( "".equals( INDEX ) ) {
-
-        INDEX = null;
+      else if ( "".equals( index ) ) {
 
         TRACE.errorT( SIGNATURE,
             Categories.TREX,
@@ -181,7 +179,7 @@ public class Util
 
       // Modify index
 
-      INDEX = normalizeIndex( INDEX );
+      INDEX = normalizeIndex( index );
 
     }
     catch ( SLDException slde ) {

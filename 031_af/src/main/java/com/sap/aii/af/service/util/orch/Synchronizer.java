@@ -325,8 +325,8 @@ public class Synchronizer extends RuntimeConfiguration implements
 	public void putMessage(Message message, long expiration) throws MessagingException {
 		final String SIGNATURE = "putMessage(Message, long)";
 		TRACE.entering(SIGNATURE);
-		// Built with req=true, so a message without a correlation id is stored under its message id.
-		Key key = createKey(message, true);
+		// A message without a correlation id is stored under its message id.
+		Key key = createKey(message);
 		if (TRACE.beLogged(100)) {
 			TRACE.debugT(SIGNATURE, "putting message for {0} with expiration {1}",
 					new Object[] { key, Long.toString(expiration) });
@@ -456,17 +456,13 @@ public class Synchronizer extends RuntimeConfiguration implements
 	 * @see #Key.getParty
 	 */
 	public static Key createKey(Message message) {
-		return createKey(message, true);
-	}
-
-	private static Key createKey(Message message, boolean req) {
 
 		// the message id
 		String refID = message.getMessageId();
 		// the correlation key
 		String correlationID = message.getCorrelationId();
 		// use the message id if the correlation id is missing
-		if (req && correlationID == null)
+		if (correlationID == null)
 			correlationID = refID;
 
 		String party = "";

@@ -9,9 +9,6 @@ import com.sap.aii.af.service.cpa.impl.lookup.AbstractLookupManager;
 import com.sap.aii.af.service.event.api.Event;
 import com.sap.aii.af.service.trace.Trace;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Broadcast to all cluster nodes when channels change activation state. Only channel IDs travel
  * with the event; each receiving node rebuilds the Channel objects from its own lookup cache.
@@ -53,7 +50,7 @@ public class ChannelActivationStateChangedEvent implements Event
 	public Channel[] getChannels()
 	{
 		final String SIGNATURE = "getChannels()";
-		List result = new ArrayList(channels_.length);
+		Channel[] result = new Channel[channels_.length];
 		
 		for (int ii=0; ii<channels_.length; ii++)
 		{
@@ -62,17 +59,16 @@ public class ChannelActivationStateChangedEvent implements Event
 				// A channel whose lookup fails is logged and left as null, so the returned array
 				// keeps the length of the ID array and lines up index by index with
 				// getOldActivationStates().
-				result.add((((AbstractLookupManager)LookupManager.getInstance()).getCPAObject(CPAObjectType.CHANNEL, channels_[ii])));
+				result[ii] = ((AbstractLookupManager)LookupManager.getInstance()).getCPAObject(CPAObjectType.CHANNEL, channels_[ii]);
 			}
 			catch (CPAException e)
 			{
 				TRACE.catching(SIGNATURE, e);
 				TRACE.errorT(SIGNATURE, "Unable to reconstruct channel object for channel ID {0}", new Object[] {channels_[ii]});
-				result.add(null);
 			}
 		}
 		
-		return (Channel[])result.toArray(new Channel[0]);
+		return result;
 	}
 	
 	public ActivationState[] getOldActivationStates()

@@ -282,14 +282,12 @@ public class StoppedChannelMessageManagerImpl implements StoppedChannelMessageMa
 
             final ThreadUtil.ThreadNameTicket ticket = ThreadUtil.setUniqueThreadName("AF AAM " + this.toString());
 
-            boolean finished = false;
+            // Start with the given channel and go on with further ones
+            // waiting in the queue
+            Channel nextChannel = channel_;
 
             try
             {
-                // Start with the given channel and go on with further ones
-                // waiting in the queue
-                Channel nextChannel = channel_;
-
                 // Each channel is handled in its own transaction, so a failure on one channel does
                 // not stop the remaining ones.
                 while (nextChannel != null)
@@ -433,14 +431,14 @@ public class StoppedChannelMessageManagerImpl implements StoppedChannelMessageMa
                         }
                     }
                 }
-                finished = true;
             }
             finally
             {
                 // Restores the thread name even if a runtime exception ends the loop. In that case
-                // runningWorkers_ is decremented here.
+                // runningWorkers_ is decremented here. nextChannel is null only when the loop ended
+                // normally, which has already decremented it.
                 ticket.restoreThreadName();
-                if (!finished)
+                if (nextChannel != null)
                 {
                     synchronized (StoppedChannelMessageManagerImpl.this)
                     {

@@ -285,9 +285,7 @@ public class PersistenceCacheOneWriter extends AbstractPersistence implements Pe
 		Object[] result = null;
 
 		// No reader runs while the write lock is held, so this drops any entry cached before it.
-		synchronized (channelCache) {
-			channelCache.remove(((Channel) in[0]).getObjectId());
-		}
+		removeFromLocalCache(((Channel) in[0]).getObjectId());
 
 		// The length alone decides set or delete: exactly 3 means set, any other length means
 		// delete, and in[0] is used either way.

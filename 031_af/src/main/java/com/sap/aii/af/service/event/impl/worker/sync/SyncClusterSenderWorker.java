@@ -10,7 +10,6 @@ import com.sap.aii.af.service.monitor.impl.RuntimeManager;
 import com.sap.engine.frame.cluster.ClusterElement;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
@@ -181,14 +180,15 @@ public class SyncClusterSenderWorker extends AbstractSyncWorker {
             	throw new EventException( "Cluster event delivery failed or failed partially", e );
             } 
             
+            // Also the fault text for nodes missing from the collected result below.
+            String timeoutMessage = "Timeout of " + TIMEOUT
+            		+ " ms has elapsed while sending synchronous cluster event " + this.event.getEventName();
+
             // On timeout, late delegates may still add responses or faults after this point, since
             // nothing stops them.
             if ( !allThreadsCompleted ) {
         		
-            	StringBuffer messageBuf = new StringBuffer("Timeout of ")
-        			.append(TIMEOUT)
-        			.append(" ms has elapsed while sending synchronous cluster event ")
-        			.append(this.event.getEventName());
+            	StringBuffer messageBuf = new StringBuffer(timeoutMessage);
         			
 		        if ( !this.exceptions.isEmpty()) {
 		        	messageBuf.append("\n").append(this.getMessageForExceptions());
@@ -246,42 +246,31 @@ public class SyncClusterSenderWorker extends AbstractSyncWorker {
         		//e.g. assume responses from 3 servives and 1node failure -> return array which contains 3 response events
         		// and 1 fault event -> the caller will figure out if there was an error
 
-        		Event[] responses = responseEvents.toArray(new Event[0]);
+        		List<Event> events = new ArrayList<Event>(responseEvents);
         		@SuppressWarnings("unchecked")
         		Hashtable<Integer,EventException> failures = (Hashtable<Integer,EventException>) exceptions.clone();
-        		result = new Event[responses.length+failures.size()];
-        		System.arraycopy(responses, 0, result, 0, responses.length);
         		
-        		if ( !exceptions.isEmpty() ) { 
-        			
-        			List<DefaultEventFault> fault = new ArrayList<DefaultEventFault>();
-        			Set<Integer> keys  = failures.keySet();
-        			// Node name is set from the matching service node; if no node matches, the
-        			// fault has no name.
-        			for (int k : keys) {
-        				DefaultEventFault ev = new DefaultEventFault();
-        				ev.setFault(failures.get(k));
-        				for (ClusterElement e : serviceNodes) {
-        					if (e.getClusterId() == k) {	//set name if possible
-        						ev.setNodeName(e.getName());
-        						break;
-        					}
-						}
-        				fault.add(ev);
-        			}
-        			System.arraycopy(fault.toArray(new Event[0]), 0, result, responses.length, fault.size());
+        		Set<Integer> keys  = failures.keySet();
+        		// Node name is set from the matching service node; if no node matches, the
+        		// fault has no name.
+        		for (int k : keys) {
+        			DefaultEventFault ev = new DefaultEventFault();
+        			ev.setFault(failures.get(k));
+        			for (ClusterElement e : serviceNodes) {
+        				if (e.getClusterId() == k) {	//set name if possible
+        					ev.setNodeName(e.getName());
+        					break;
+        				}
+					}
+        			events.add(ev);
         		}
-        		if(serviceNodes.length > responses.length+failures.size()) {
-        			// nodes that did not answer before the timeout
-        			int answered = responses.length+failures.size();
-        			result = Arrays.copyOf(result, serviceNodes.length);
-        			for (int m = answered; m < serviceNodes.length; m++) {
-        				DefaultEventFault ev = new DefaultEventFault();
-        				ev.setFault(new EventException("Timeout of " + TIMEOUT
-        						+ " ms has elapsed while sending synchronous cluster event " + event.getEventName()));
-        				result[m] = ev;
-        			}
+        		// nodes that did not answer before the timeout
+        		while (events.size() < serviceNodes.length) {
+        			DefaultEventFault ev = new DefaultEventFault();
+        			ev.setFault(new EventException(timeoutMessage));
+        			events.add(ev);
         		}
+        		result = events.toArray(new Event[events.size()]);
         	}
         }
 
