@@ -107,15 +107,12 @@ public class AdapterStatusData implements Serializable, Comparable {
 				text[i] = (text[i] == null ? "" : text[i]);
 			}
 		}
-		if (text.length > 0) {
-			textData = text;
-		}
 
 		if (parameters == null) {
 			throw new NullPointerException("Parameter params was null");
 		} else {
 			// Each text needs exactly one parameter entry at the same index; three texts with two
-			// entries fail here after textData has already been assigned.
+			// entries fail here before textData is assigned.
 			if (text.length != parameters.size()) {
 				throw new IndexOutOfBoundsException(
 				"Parameter text[] and params size does not equal (text[]="
@@ -125,7 +122,8 @@ public class AdapterStatusData implements Serializable, Comparable {
 				+ ")");
 			} else {
 				// With no texts, the placeholder entry stays with the placeholder text.
-				if (parameters.size() > 0) {
+				if (text.length > 0) {
+					textData = text;
 					this.parameters = new ArrayList();
 				}
 				for (int i = 0; i < parameters.size(); i++) {
@@ -281,8 +279,8 @@ public class AdapterStatusData implements Serializable, Comparable {
 	public String getText() {
 		final String SIGNATURE = "getText()";
 		TRACE.entering(SIGNATURE);
-		// textData always has at least one element, since every constructor sets it; an empty text
-		// array passed to the array constructor would make this throw.
+		// textData always has at least one element, since every constructor sets it and an empty
+		// text array passed to the array constructor keeps the placeholder text.
 		TRACE.exiting(SIGNATURE, textData[0]);
 		return textData[0];
 	}

@@ -306,11 +306,12 @@ public class StringUtil {
         }
 
         final StringWriter result = new StringWriter();
-        for (int i = 0; i < str.length(); i++) {
-            // ch is a UTF-16 char, so the 0x10000 to 0x10FFFF branch can never be reached. A
-            // complete surrogate pair is written as it is; a lone surrogate falls outside the
-            // allowed range and is written as a character reference.
-            final int ch = str.charAt(i);
+        for (int i = 0; i < str.length();) {
+            // ch is a code point, so a complete surrogate pair is one supplementary character. A
+            // lone surrogate falls outside the allowed range and is written as a character
+            // reference.
+            final int ch = str.codePointAt(i);
+            i += Character.charCount(ch);
             if (ch == '&') {
                 result.write("&amp;");
             } else if (ch == '<') {
@@ -321,17 +322,12 @@ public class StringUtil {
                 result.write("&quot;");
             } else if (ch == '\'') {
                 result.write("&apos;");
-            } else if (ch >= 0xD800 && ch <= 0xDBFF && i + 1 < str.length()
-                    && str.charAt(i + 1) >= 0xDC00 && str.charAt(i + 1) <= 0xDFFF) {
-                // a complete surrogate pair is a valid supplementary character
-                result.write(ch);
-                result.write(str.charAt(++i));
             } else if (ch >= 0x0009 && (ch <= 0x000A || ch >= 0x000D) && (ch <= 0x000D || ch >= 0x0020) &&
             // not the surrogate area
                     (ch <= 0xD7FF || ch >= 0xE000) &&
                     // not U+FFFE or U+FFFF
                     (ch <= 0xFFFD || ch >= 0x10000) && ch <= 0x10FFFF) {
-                result.write(ch);
+                result.write(Character.toChars(ch), 0, Character.charCount(ch));
             } else {
                 result.write("&#x");
                 result.write(Integer.toString(ch, 16));

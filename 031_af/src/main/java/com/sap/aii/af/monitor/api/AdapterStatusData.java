@@ -65,10 +65,6 @@ public class AdapterStatusData
         	}
         }
         
-    	if (text.length > 0) {
-    		this.textData = text;
-    	}
-        
         if (params == null) {
             throw new NullPointerException("Parameter params was null");
         }
@@ -86,7 +82,8 @@ public class AdapterStatusData
 
         // Resets the list, dropping the empty entry added by the delegated constructor, so indexes
         // stay aligned with textData. With no texts, the empty entry stays with the empty text.
-        if (params.size() > 0) {
+        if (text.length > 0) {
+            this.textData = text;
             this.parameters = new ArrayList();
         }
 

@@ -2882,7 +2882,8 @@ public boolean migrateIndex(ArchSession archSession) throws SQLException, Archiv
                     new Object[] { "ArchivingException", METHOD, "NULL or < 0", "MaxLengthBytes" }, null);
     
                 /* Get the maxLength (of the XML-String). */
-                new DataInputStream(inStream_BIN).readFully(aMaxLengthBytes);
+                final DataInputStream dataIn = new DataInputStream(inStream_BIN);
+                dataIn.readFully(aMaxLengthBytes);
                   
                 /* Transform the maxLength into a Integer. */
                 Integer intMaxLengthString = new Integer( new String(aMaxLengthBytes, "UTF-8") );
@@ -2892,7 +2893,7 @@ public boolean migrateIndex(ArchSession archSession) throws SQLException, Archiv
                 byte[] aXMLStringLengthBytes = new byte[intMaxLengthString.intValue()];
                  
                 /* Get the XML-String. */
-                new DataInputStream(inStream_BIN).readFully(aXMLStringLengthBytes);
+                dataIn.readFully(aXMLStringLengthBytes);
                   
                 InputStream inputStream = new ByteArrayInputStream(aXMLStringLengthBytes);
     
@@ -3436,7 +3437,8 @@ public boolean migrateIndex(ArchSession archSession) throws SQLException, Archiv
                       throw new ArchivingException(LOCATION, "ArchivingResourceAccessor_0101", new Object[]{"ArchivingException", METHOD, "NULL or < 0", "MaxLengthBytes"}, null);
                     }
                     // the stream starts with the length of the XML part, followed by the XML part itself
-                    new DataInputStream(inStream_BIN).readFully(aMaxLengthBytes);
+                    final DataInputStream dataIn = new DataInputStream(inStream_BIN);
+                    dataIn.readFully(aMaxLengthBytes);
                     // The length header is a decimal number written as text. For example, the ten
                     // bytes "0000000512" give 512, so the next 512 bytes are read as the XML part.
                     // A header that is not a plain decimal number throws NumberFormatException. No
@@ -3444,7 +3446,7 @@ public boolean migrateIndex(ArchSession archSession) throws SQLException, Archiv
                     // still writes "E".
                     final Integer intMaxLengthString = new Integer(new String(aMaxLengthBytes, "UTF-8"));
                     final byte[] aXMLStringLengthBytes = new byte[intMaxLengthString.intValue()];
-                    new DataInputStream(inStream_BIN).readFully(aXMLStringLengthBytes);
+                    dataIn.readFully(aXMLStringLengthBytes);
                     final InputStream inputStream = new ByteArrayInputStream(aXMLStringLengthBytes);
                     final com.sap.aii.security.lib.mo.SAXParserAdapter parser = new SAXParserAdapter(inputStream);
                     final Adapter adapter = parser.getAdapter();

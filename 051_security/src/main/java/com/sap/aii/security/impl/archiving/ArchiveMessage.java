@@ -2234,7 +2234,8 @@ public class ArchiveMessage implements ArchiveConstants
 
           // Each binary resource is read as a ten-byte ASCII length prefix, then that many bytes
           // of UTF-8 XML. Any bytes after that are the message body that may be handed on below.
-          new DataInputStream(inStream_BIN).readFully(aMaxLengthBytes);
+          final DataInputStream dataIn = new DataInputStream(inStream_BIN);
+          dataIn.readFully(aMaxLengthBytes);
 
           // The prefix must be all decimal digits. A sign-free value such as "0000000042" gives
           // 42, while spaces or other characters make the Integer constructor throw
@@ -2243,7 +2244,7 @@ public class ArchiveMessage implements ArchiveConstants
 
           byte[] aXMLStringLengthBytes = new byte[intMaxLengthString.intValue()];
 
-          new DataInputStream(inStream_BIN).readFully(aXMLStringLengthBytes);
+          dataIn.readFully(aXMLStringLengthBytes);
 
           // The length stored is the byte count read from the prefix, not the char count of the
           // decoded string. The two differ once the XML holds multi-byte UTF-8 characters.

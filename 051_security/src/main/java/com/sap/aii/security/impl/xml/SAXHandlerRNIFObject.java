@@ -100,7 +100,7 @@ public class SAXHandlerRNIFObject extends DefaultHandler {
   private int part = PART_UNINITIALIZED;
 
   /**
-   * Collects the text of the element just opened; characters() handles it once that element ends.
+   * Collects the text of the element just opened; echoText() hands it on once that element ends.
    */
   private StringBuffer textBuffer = null;
 
@@ -189,9 +189,7 @@ public class SAXHandlerRNIFObject extends DefaultHandler {
       }
 
       if (eName.equals(this.key) && this.textBuffer != null && this.textBuffer.length() > 0) {
-        char[] text = this.textBuffer.toString().toCharArray();
-        this.textBuffer = null;
-        characters(text, 0, text.length);
+        echoText();
       }
       this.textBuffer = new StringBuffer();
 
@@ -407,11 +405,26 @@ public class SAXHandlerRNIFObject extends DefaultHandler {
 
         if (this.textBuffer != null) {
           this.textBuffer.append(buf, offset, len);
-          return;
         }
+  }
 
-        String s = new String(buf, offset, len);
+  /*
+   ********************************************************************************************
+   *********************** XML Handler Private Methods ******************************************
+   ********************************************************************************************
+   */
+  private void echoText() throws SAXException {
+    if (this.textBuffer == null) {
+      return;
+    }
 
+    String s = "" + this.textBuffer;
+    concatinateString(s);
+
+    this.textBuffer = null;
+  }
+
+  private void concatinateString(String s) throws SAXException {
         switch(this.part) {
           case GENERAL_DATA:
             if ("MessageID".equals(this.key)) {
@@ -566,24 +579,5 @@ public class SAXHandlerRNIFObject extends DefaultHandler {
 
             break;
       }
-  }
-
-  /*
-   ********************************************************************************************
-   *********************** XML Handler Private Methods ******************************************
-   ********************************************************************************************
-   */
-  private void echoText() throws SAXException {
-    if (this.textBuffer == null) {
-      return;
-    }
-
-    String s = "" + this.textBuffer;
-    concatinateString(s);
-
-    this.textBuffer = null;
-  }
-
-  private void concatinateString(String s) throws SAXException {
   }
 }

@@ -162,15 +162,7 @@ public class EncodingConversionInputStream
         throws IOException
     {
         updateBuffer();
-        // at end of stream 0 is reported
-        if ( this.eof_ && ( this.res_.length() - this.pos_ ) == 0 )
-        {
-            return 0;
-        }
-        else
-        {
-            return this.res_.length() - this.pos_;
-        }
+        return this.res_.length() - this.pos_;
     }
 
     /**

@@ -275,12 +275,13 @@ public class ArchiveDataBaseManager {
 									}
 									// The stream starts with the 10-byte ASCII decimal length of
 									// the XML part that follows it.
-									new java.io.DataInputStream(inStream_BIN).readFully(aMaxLengthBytes);
+									final java.io.DataInputStream dataIn = new java.io.DataInputStream(inStream_BIN);
+									dataIn.readFully(aMaxLengthBytes);
 
 									// Get the Max-Length-String
 									intMaxLengthString = new Integer(new String(aMaxLengthBytes, encoding));
 									aXMLStringLengthBytes = new byte[intMaxLengthString.intValue()];
-									new java.io.DataInputStream(inStream_BIN).readFully(aXMLStringLengthBytes);
+									dataIn.readFully(aXMLStringLengthBytes);
 
 									// Transform the byte-array to an inputstream
 									inputStream = new java.io.ByteArrayInputStream(aXMLStringLengthBytes);

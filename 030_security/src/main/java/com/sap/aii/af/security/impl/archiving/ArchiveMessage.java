@@ -22,7 +22,7 @@ import com.sap.engine.frame.RuntimeProperties;
 import com.sap.tc.logging.Category;
 import com.sap.tc.logging.Location;
 
-import java.io.EOFException;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -54,17 +54,6 @@ public class ArchiveMessage implements ArchiveConstants {
 		}
 		lastTimeMillis = now;
 		return now;
-	}
-
-	private static void readFully( InputStream in, byte[] b ) throws IOException {
-		int off = 0;
-		while ( off < b.length ) {
-			final int n = in.read( b, off, b.length - off );
-			if ( n < 0 ) {
-				throw new EOFException( "Unexpected end of stream." );
-			}
-			off += n;
-		}
 	}
 
 	/**
@@ -1187,7 +1176,8 @@ public class ArchiveMessage implements ArchiveConstants {
  	                    }
 						// Every resource stream must begin with the fixed-width length prefix. The
 						// XML part can only be located after these bytes have been consumed.
-						readFully( inStream_BIN, aMaxLengthBytes );
+						final DataInputStream dataIn = new DataInputStream( inStream_BIN );
+						dataIn.readFully( aMaxLengthBytes );
 						// The length prefix is decoded as UTF-8 and parsed as a decimal integer,
 						// and leading zeros are accepted. For example, the prefix bytes
 						// "0000000042" give 42, so the next 42 bytes are read as the XML string.
@@ -1195,7 +1185,7 @@ public class ArchiveMessage implements ArchiveConstants {
 						final byte[] aXMLStringLengthBytes = new byte[intMaxLengthString.intValue()];
 						// This read relies on the prefix having been consumed first. After it, the
 						// stream is positioned at the message content that follows the XML part.
-						readFully( inStream_BIN, aXMLStringLengthBytes );
+						dataIn.readFully( aXMLStringLengthBytes );
 						archivedMessage = new ArchivedMessage( new String( aXMLStringLengthBytes, encoding ), aXMLStringLengthBytes.length );
 						if ( LOCATION.beDebug() ) {
 							LOCATION.debugT(CATEGORY, "ArchiveMessage." + METHOD, "XML-String-Length: {0}, XML-String: {1}.", new Object[]{intMaxLengthString, archivedMessage.getXMLString()});

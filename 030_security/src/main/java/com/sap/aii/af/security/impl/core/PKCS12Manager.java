@@ -16,7 +16,6 @@ import iaik.pkcs.pkcs12.PKCS12;
 import iaik.x509.ChainVerifier;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -59,13 +58,7 @@ public class PKCS12Manager implements Profile {
 	private static InputStream readFile(String fileLocation) throws FileNotFoundException, PKCS12Exception {
 		FileInputStream in = new FileInputStream(fileLocation);
 		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
-			}//while
-			return new ByteArrayInputStream(out.toByteArray());
+			return new ByteArrayInputStream(in.readAllBytes());
 		}catch(IOException e){
 			CATEGORY.logThrowableT(Severity.ERROR, LOCATION, "PKCS12Manager.PKCS12Manager( String, String, String )", "IOException.", new Object[]{}, e);
 			throw new PKCS12Exception("IOException in Method: PKCS12Manager( String, String, String ).");

@@ -39,7 +39,7 @@ public class LoggingObject implements Serializable {
     private Envelope     envelope   = null;
     /**
      * A single blank is the default, so getCollection returns " " rather than null or an empty
-     * string when setCollection was never called.
+     * string when no non-empty collection was given.
      */
     private String       collection = " ";
 
@@ -64,18 +64,9 @@ public class LoggingObject implements Serializable {
         } // end if
     
         // A null or empty Collection falls back to the default blank; any other value is stored.
-        if ( Collection == null )
-        {
-            collection = " ";
-        } // end if
-        else
+        if ( Collection != null && !"".equals( Collection ) )
         {
             collection = Collection;
-        } // end else
-    
-        if ( "".equals( Collection ) )
-        {
-            collection = " ";
         } // end if
         
         try
@@ -152,18 +143,9 @@ public class LoggingObject implements Serializable {
         } // end if
     
         // As in the String constructor, a null or empty Collection falls back to the blank default.
-        if ( Collection == null )
-        {
-            collection = " ";
-        } // end if
-        else
+        if ( Collection != null && !"".equals( Collection ) )
         {
             collection = Collection;
-        } // end else
-    
-        if ( "".equals( Collection ) )
-        {
-            collection = " ";
         } // end if
         
         try

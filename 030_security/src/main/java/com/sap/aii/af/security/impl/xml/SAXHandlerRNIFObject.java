@@ -135,8 +135,8 @@ public class SAXHandlerRNIFObject extends DefaultHandler {
 		} else if ("Adapter".equals(eName)) {
 			part = ADAPTER_DATA;
 		} else if ("RNIF".equals(eName)) {
-			// A fresh RNIFData is created per RNIF element. characters() in the RNIF_DATA section
-			// calls setters on it, so RNIF content outside an RNIF element would hit a null
+			// A fresh RNIFData is created per RNIF element. concatinateString() in the RNIF_DATA
+			// section calls setters on it, so RNIF content outside an RNIF element would hit a null
 			// reference.
 			this.rnifData = new RNIFData();
 			part = RNIF_DATA;
@@ -155,7 +155,7 @@ public class SAXHandlerRNIFObject extends DefaultHandler {
 			part = X509_DATA;
 		}
 		// key always holds the latest started element, including section elements. Text inside a
-		// section but outside any known child is ignored by characters().
+		// section but outside any known child is ignored by concatinateString().
 		textBuffer = new StringBuffer();
 		key = eName;
 	}
@@ -178,9 +178,7 @@ public class SAXHandlerRNIFObject extends DefaultHandler {
 				"SAXHandlerRNIFObject.endElement(). The value of the element eName is empty.");
 		}
 		if (eName.equals(key) && textBuffer != null && textBuffer.length() > 0) {
-			char[] text = textBuffer.toString().toCharArray();
-			textBuffer = null;
-			characters(text, 0, text.length);
+			echoText();
 		}
 		textBuffer = new StringBuffer();
 		
@@ -389,10 +387,22 @@ public class SAXHandlerRNIFObject extends DefaultHandler {
 		// when the element ends.
 		if (textBuffer != null) {
 			textBuffer.append(buf, offset, len);
+		}
+	}
+
+	private void echoText() throws SAXException {
+		
+		// Returns at once when textBuffer is null.
+		if (textBuffer == null) {
 			return;
 		}
-		String s = new String(buf, offset, len);
 
+		String s = "" + textBuffer;
+		this.concatinateString( s );
+		textBuffer = null;
+	}
+
+	private void concatinateString( String s ) throws SAXException {
     switch (part) {
 			case GENERAL_DATA:
 				if ("MessageID".equals(key)) {
@@ -518,22 +528,6 @@ public class SAXHandlerRNIFObject extends DefaultHandler {
 			default:
 				break;
 		}
-	}
-
-	private void echoText() throws SAXException {
-		
-		// Returns at once when textBuffer is null.
-		if (textBuffer == null) {
-			return;
-		}
-
-		String s = "" + textBuffer;
-		this.concatinateString( s );
-		textBuffer = null;
-	}
-
-	private void concatinateString( String text ) throws SAXException {
-		  
 	}
 	
 }

@@ -60,13 +60,9 @@ public class AdapterStatusData implements Serializable, Comparable {
       if (text[i] == null)
       {
         // This writes the empty string back into the caller's array, because the array is stored
-        // by reference in the next step.
+        // by reference below.
         text[i] = text[i] == null ? "" : text[i];
       }
-    }
-    if (text.length > 0)
-    {
-      this.textData = text;
     }
 
     if (params == null)
@@ -80,11 +76,12 @@ public class AdapterStatusData implements Serializable, Comparable {
       throw new IndexOutOfBoundsException("Parameter text[] and params size does not equal (text[]=" + text.length + ", params=" + params.size() + ")");
     }
 
-    // Replaces the single empty entry added by the delegated constructor when params is not empty.
-    // Without this, the parameter list would be one longer than the text array and the indexes
-    // would be out of step.
-    if (params.size() > 0)
+    // Replaces the single empty text and parameter entry added by the delegated constructor when
+    // text is not empty. Without this, the parameter list would be one longer than the text array
+    // and the indexes would be out of step.
+    if (text.length > 0)
     {
+      this.textData = text;
       this.parameters = new ArrayList ();
     }
     for (int i = 0; i < params.size(); ++i)
