@@ -229,14 +229,7 @@ public abstract class AbstractResourcePool
                     TRACE.catching(SIGNATURE,e);
 
                     // return our creation quota since that creation failed
-                    synchronized (resourcePool_)
-                    {
-                        checkedOut_--;
-                        
-                        // Wake up someone else in case they can take advantage of 
-                        // the newly available creation quota
-                        resourcePool_.notify();
-                    }
+                    returnCreationQuota();
 
                     ResourcePoolException rpe = new ResourcePoolException("Unable to create new pooled resource", 2, e);
                     TRACE.throwing(SIGNATURE,rpe);
@@ -246,11 +239,7 @@ public abstract class AbstractResourcePool
                 if (result == null)
                 {
                     // no instance was available, so return our creation quota
-                    synchronized (resourcePool_)
-                    {
-                        checkedOut_--;
-                        resourcePool_.notify();
-                    }
+                    returnCreationQuota();
                 }
             }
 
@@ -478,6 +467,18 @@ public abstract class AbstractResourcePool
      */
     abstract protected void resetResourceState(Object o)
     throws Exception;
+
+    private void returnCreationQuota()
+    {
+        synchronized (resourcePool_)
+        {
+            checkedOut_--;
+
+            // Wake up someone else in case they can take advantage of 
+            // the newly available creation quota
+            resourcePool_.notify();
+        }
+    }
 
     /**
      * Decides whether getResource loops again: NO_WAIT never does, WAIT_INFINITELY always does,

@@ -65,30 +65,12 @@ public class CommandLauncher {
             {
                 final long startTime = System.currentTimeMillis();
                 
-                synchronized(sc_out)
-                {
-                    // Waits on sc_out's monitor, which run() notifies at its end; the loop covers
-                    // spurious wakeups and uses a wait of at least 1 ms because wait(0) would
-                    // block with no limit.
-                    for (long lastTime = startTime; !sc_out.isTerminated() && ((lastTime - startTime) <= (timeout * 1000)); lastTime = System.currentTimeMillis())
-                    {
-                        sc_out.wait(Math.max(1, ((timeout * 1000) - (lastTime - startTime))));
-                    }
-                }
+                awaitTerminated(sc_out, startTime, startTime, timeout * 1000);
 
-                final long intermediateTime = System.currentTimeMillis();
-
-                synchronized(sc_err)
-                {
-                    // The condition uses the total time elapsed since startTime, so stderr only
-                    // gets the time stdout left over; for example,
-                    // with a 10 s timeout and stdout finishing after 4 s, stderr waits at most 6
-                    // s.
-                    for (long lastTime = intermediateTime; !sc_err.isTerminated() && ((lastTime - startTime) <= (timeout * 1000)); lastTime = System.currentTimeMillis())
-                    {
-                        sc_err.wait(Math.max(1, ((timeout * 1000) - (intermediateTime - startTime) - (lastTime - intermediateTime))));
-                    }
-                }
+                // The time is counted from startTime, so stderr only gets the time stdout left
+                // over; for example, with a 10 s timeout and stdout finishing after 4 s, stderr
+                // waits at most 6 s.
+                awaitTerminated(sc_err, startTime, System.currentTimeMillis(), timeout * 1000);
 
                 final long finishedTime = System.currentTimeMillis();
                 
@@ -147,6 +129,24 @@ public class CommandLauncher {
         }
         
         TRACE.exiting(SIGNATURE);
+    }
+
+    /**
+     * Waits on the connector's monitor, which run() notifies at its end, until it has terminated
+     * or timeoutMs have passed since startTime. The first check uses fromTime as the current
+     * time. The loop covers spurious wakeups and uses a wait of at least 1 ms because wait(0)
+     * would block with no limit.
+     */
+    private static void awaitTerminated(StreamConnector sc, long startTime, long fromTime, long timeoutMs)
+        throws InterruptedException
+    {
+        synchronized(sc)
+        {
+            for (long lastTime = fromTime; !sc.isTerminated() && ((lastTime - startTime) <= timeoutMs); lastTime = System.currentTimeMillis())
+            {
+                sc.wait(Math.max(1, (timeoutMs - (lastTime - startTime))));
+            }
+        }
     }
     
     /**

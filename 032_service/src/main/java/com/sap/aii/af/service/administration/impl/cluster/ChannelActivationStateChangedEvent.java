@@ -8,9 +8,6 @@ import com.sap.aii.af.service.cpa.Channel;
 import com.sap.aii.af.service.cpa.LookupManager;
 import com.sap.aii.af.service.event.api.Event;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Messaging service internal event. Will be sent from AdministrationService to
  * CPAChangeListener of ChannelAdmin (and CPAMonitoringServiceImpl), if the
@@ -71,18 +68,17 @@ public class ChannelActivationStateChangedEvent implements Event {
     final String SIGNATURE = "getChannels()";
 
     // IDs that fail to resolve are left as null, so the result keeps the length of channels_.
-    List result = new ArrayList(channels_.length);
+    Channel[] result = new Channel[channels_.length];
     for (int ii = 0; ii < channels_.length; ii++) {
       try {
-        result.add(LookupManager.getInstance().getCPAObject(CPAObjectType.CHANNEL, channels_[ii]));
+        result[ii] = (Channel) LookupManager.getInstance().getCPAObject(CPAObjectType.CHANNEL, channels_[ii]);
       } catch (CPAException e) {
         TRACE.catching(SIGNATURE, e);
         TRACE.errorT(SIGNATURE, "Unable to reconstruct channel object for channel ID {0}", new Object[] { channels_[ii] });
-        result.add(null);
       }
     }
     // Keeping a null for a failed lookup keeps positions in line with getOldActivationStates().
-    return (Channel[]) result.toArray(new Channel[0]);
+    return result;
   }
 
   /**

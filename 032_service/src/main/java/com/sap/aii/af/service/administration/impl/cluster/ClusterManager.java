@@ -201,14 +201,7 @@ public class ClusterManager implements EventCallback {
             nodeNames[eventIndex] = responseEvent.getNodeName();
 
             // Get result
-            if (responseEvent.getResult() != null) {
-               // Nodes that return a null result get an empty result, so the result array stays
-               // as long as the node name array and its indexes line up with node positions.
-               testSuiteResults.add(responseEvent.getResult());
-            }
-            else {
-               testSuiteResults.add(new TestSuitResult());
-            }
+            testSuiteResults.add(responseEvent.getResult());
          }
 
          TestSuitResult[] testSuitResultsArray = (TestSuitResult[])testSuiteResults.toArray(new TestSuitResult[testSuiteResults.size()]);
@@ -271,12 +264,7 @@ public class ClusterManager implements EventCallback {
                // Get node name
                nodeNames[eventIndex] = responseEvent.getNodeName();
                // Get result
-               if (responseEvent.getResult() != null) {
-                  testSuiteResults.add(responseEvent.getResult());
-               }
-               else {
-                  testSuiteResults.add(new TestSuitResult());
-               }
+               testSuiteResults.add(responseEvent.getResult());
             }
             else if (response[eventIndex] instanceof EventFault) {
                // If communication failed

@@ -43,7 +43,9 @@ public class InvokeChannelSelfTestResponseEvent implements Event {
    * @return the result
    */
   public TestSuitResult getResult() {
-    return result;
+    // A node that returns a null result gets an empty result, so the requester's result array
+    // stays as long as its node name array and its indexes line up with node positions.
+    return result != null ? result : new TestSuitResult();
   }
 
   /*

@@ -366,6 +366,21 @@ public class StoppedChannelMessageManagerImpl implements StoppedChannelMessageMa
 			running = false;
 		}
 
+		/**
+		 * Rolls the transaction back; a failure of the rollback is only traced.
+		 */
+		private void rollbackQuietly(TxManager txManager, TxTicket txTicket, String signature)
+		{
+			try 
+			{
+				txManager.rollback(txTicket);
+			}
+			catch (TxManagerException tme)
+			{
+			   TRACE.catching(signature, tme);
+			}
+		}
+
 		public void run()
 		{
             final String SIGNATURE = "run()";
@@ -456,14 +471,7 @@ public class StoppedChannelMessageManagerImpl implements StoppedChannelMessageMa
         								   	 new Object[] { channel_.getObjectId(), pe });
 
         						/* Rollback the transaction */
-        						try 
-        						{
-        							txManager.rollback(txTicket);
-        						}
-        						catch (TxManagerException tme)
-        						{
-        						   TRACE.catching(SIGNATURE, tme);
-        						}
+        						rollbackQuietly(txManager, txTicket, SIGNATURE);
                             }
         					catch (TxManagerException tme)
         					{
@@ -478,14 +486,7 @@ public class StoppedChannelMessageManagerImpl implements StoppedChannelMessageMa
         						         TRACE.catching(SIGNATURE, re);
 
         						/* Rollback the transaction */
-        						try 
-        						{
-        							txManager.rollback(txTicket);
-        						}
-        						catch (TxManagerException tme)
-        						{
-        						   TRACE.catching(SIGNATURE, tme);
-        						}
+        						rollbackQuietly(txManager, txTicket, SIGNATURE);
         						throw re;
         					}
                         }

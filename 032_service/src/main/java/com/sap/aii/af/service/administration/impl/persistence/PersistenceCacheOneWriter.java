@@ -263,9 +263,7 @@ public class PersistenceCacheOneWriter extends AbstractPersistence implements Pe
         Object[] result = null;
         // No reader runs while the write lock is held, so this drops an entry a reader cached
         // between the eviction in the caller and this write.
-        synchronized (channelCache) {
-            channelCache.remove(((Channel) in[0]).getObjectId());
-        }
+        removeFromLocalCache(((Channel) in[0]).getObjectId());
         // Length 3 means set (channel, state, principal); any other length is treated as delete,
         // using in[0] only.
         if (in.length == 3) {

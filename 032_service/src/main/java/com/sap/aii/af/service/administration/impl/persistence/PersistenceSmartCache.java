@@ -205,8 +205,9 @@ public class PersistenceSmartCache extends AbstractPersistence implements Persis
 	}
 
 	/**
-	 * Also called while the exclusive named lock is held; it takes only the map monitor, which
-	 * keeps the lock order named lock then monitor in every path.
+	 * Also called while the exclusive named lock is held; it takes the channel's named exclusive
+	 * lock (reentrant when a setter already holds it), then the map monitor, which keeps the lock
+	 * order named lock then monitor in every path.
 	 */
 	public void removeFromLocalCache(String channelId) {
 		String SIGNATURE = "removeFromLocalCache(String)";

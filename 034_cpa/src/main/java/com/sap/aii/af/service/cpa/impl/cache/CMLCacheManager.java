@@ -124,7 +124,8 @@ public class CMLCacheManager {
     }
     map = alternativeKeys.get(group);
 
-    // The same check-then-put race applies to the group map here.
+    // The check followed by put is not atomic; two threads adding the first key for the same
+    // group can overwrite each other's map.
     if (map == null) { 
       TRACE.debugT(SIG, "Alternative cache map for group " + group + " is null, hence creating a new one");
       map = new ConcurrentHashMap<String, AlternateCacheObject>();

@@ -18,7 +18,6 @@ import com.sap.aii.af.service.cpa.impl.util.StringEncoder;
 import com.sap.engine.frame.cluster.ClusterElement;
 
 import java.sql.Connection;
-import java.sql.SQLException;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -332,7 +331,6 @@ public class CacheAccess
         getClusterMonitor().getCurrentParticipant().getClusterId();
     HashMap<String, Integer> summary = new HashMap<String, Integer>();
 
-    Connection dbConnection = null;
     try
     {
       // This runs on the target node in answer to the cluster event. The page is written only
@@ -344,7 +342,7 @@ public class CacheAccess
         // CPAException from this call, including the uninitialized-cache case, is caught below and
         // turns into a false result.
         LinkedList<CPAObject> cachedCPAObjects = getAllCachedCPAObjects();
-        dbConnection = ConnectionManager.getInstance().getConnection(
+        Connection dbConnection = ConnectionManager.getInstance().getConnection(
             false);
 
         for (CPAObject cpaObject : cachedCPAObjects)
@@ -414,10 +412,6 @@ public class CacheAccess
           cpaex.getMessage();
       TRACE.errorT(SIGNATURE, encodedHTMLPage);
       result = false;
-    }
-    finally
-    {
-      closeConnection(dbConnection, SIGNATURE);
     }
 
     TRACE.exiting(SIGNATURE, Boolean.valueOf(result));
@@ -511,22 +505,5 @@ public class CacheAccess
       }
     }
     return nodeObjectsString;
-  }
-
-  private static void closeConnection(Connection dbConnection, String signature)
-  {
-    if (dbConnection != null)
-    {
-      try
-      {
-        dbConnection.close();
-      }
-      catch (SQLException sqlex)
-      {
-        TRACE.errorT(signature,
-            "Error happened while closing DB connection. Reason : " +
-            sqlex.getMessage());
-      }
-    }
   }
 }

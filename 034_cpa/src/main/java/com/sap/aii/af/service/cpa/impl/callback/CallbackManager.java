@@ -353,14 +353,18 @@ public class CallbackManager {
 		final String SIGNATURE = "executeCallbackForAdapterKey(String, Object, int)";
 		TRACE.entering(SIGNATURE, new Object[] { adapterKey, cpaObject, new Integer(callbackType) });
 
-		LinkedList callbacks = getRegisteredCallbacks(adapterKey);
+		// The list is looked up and copied under one lock, so the callbacks run on a snapshot.
+		LinkedList callbacks;
+		synchronized (registeredCallbacks) {
+			callbacks = getRegisteredCallbacks(adapterKey);
+			if (callbacks != null) {
+				callbacks = new LinkedList(callbacks);
+			}
+		}
 
 		if (callbacks != null) {
 
-			Iterator iter;
-			synchronized (registeredCallbacks) {
-				iter = new LinkedList(callbacks).iterator();
-			}
+			Iterator iter = callbacks.iterator();
 
 			while (iter.hasNext()) {
 				CallbackInterface callbackInterface = (CallbackInterface) iter.next();

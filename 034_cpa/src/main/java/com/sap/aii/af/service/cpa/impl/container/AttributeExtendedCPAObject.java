@@ -351,7 +351,7 @@ public abstract class AttributeExtendedCPAObject extends CPAObject {
    * @return the attribute's value, or <code>null</code> if the specified
    * attribute does not exist
    */
-  public Long getValueAsLongOject(String valueName) throws CPAException {
+  public Long getValueAsLongObject(String valueName) throws CPAException {
 
 
     // first look in the cache registered values
@@ -380,20 +380,6 @@ public abstract class AttributeExtendedCPAObject extends CPAObject {
     }
 
     return value;
-  }
-
-
-  /**
-   * Returns the value of the specified attribute as an <code>Long</code>
-   * object, looking in the cache registered values first and then in the
-   * attributes XML.
-   *
-   * @param valueName the name of the attribute
-   * @return the attribute's value, or <code>null</code> if the specified
-   * attribute does not exist
-   */
-  public Long getValueAsLongObject(String valueName) throws CPAException {
-    return getValueAsLongOject(valueName);
   }
 
 

@@ -344,7 +344,8 @@ public abstract class AttributeExtendedCPAObjectImpl
   /**
    * Same lookup pattern as getValueAsIntObject, returning a Long that may be null.
    */
-  public Long getValueAsLongOject(String valueName) throws CPAException {
+  @Override
+  public Long getValueAsLongObject(String valueName) throws CPAException {
     Long value = null;
     boolean found = false;
 
@@ -370,11 +371,6 @@ public abstract class AttributeExtendedCPAObjectImpl
       } // end of catch
     } // end of if()
     return value;
-  }
-
-  @Override
-  public Long getValueAsLongObject(String valueName) throws CPAException {
-    return getValueAsLongOject(valueName);
   }
 
   /*

@@ -46,7 +46,7 @@ public abstract class CPAObject extends AbstractCacheItem {
 	/**
 	 * array of supported types, all known java types that can be set or retrieved
  	 */
-	private static final String[] supportedTypes = { "java.lang.String", "java.lang.Integer", "java.lang.Long", "java.lang.Boolean", BinaryData.class.getName(), TableData.class.getName(), "java.sql.Timestamp", "java.util.Date" };
+	private static final Class[] supportedTypes = { String.class, Integer.class, Long.class, Boolean.class, BinaryData.class, TableData.class, Timestamp.class, Date.class };
 
 	/**
 	 * List containing strings to define the semantical key, subclass will fill the list with value names
@@ -849,16 +849,12 @@ public abstract class CPAObject extends AbstractCacheItem {
 	protected boolean checkObjectEntryType(CPAObjectEntry entryObject, Object value) {
 		String type  = entryObject.getDataType();
 		for (int i = 0; i < supportedTypes.length; i++) {
-			try {
-				// The declared data type is matched as a substring of a fully qualified name, so
-				// "Date" matches both "java.sql.Timestamp"'s neighbour "java.util.Date" and any
-				// other name containing it; the instance check on the value then decides.
-				if (supportedTypes[i].indexOf(type) >= 0
-					&& Class.forName(supportedTypes[i]).isInstance(value)) {
-						return true;
-				}
-			}
-			catch(ClassNotFoundException cnfe) {
+			// The declared data type is matched as a substring of a fully qualified name, so
+			// "Date" matches both "java.sql.Timestamp"'s neighbour "java.util.Date" and any
+			// other name containing it; the instance check on the value then decides.
+			if (supportedTypes[i].getName().indexOf(type) >= 0
+				&& supportedTypes[i].isInstance(value)) {
+					return true;
 			}
 		}
 		return false;

@@ -28,10 +28,10 @@ public abstract class CPAObjectImpl extends AbstractCacheItem implements CPAObje
 
   protected HashMap<String, CPAObjectKey> keys = null;
   protected HashMap<String, CPAObjectValue> values = null;
-  private static final String[] supportedTypes =
-      {"java.lang.String", "java.lang.Integer", "java.lang.Long", "java.lang.Boolean",
-          BinaryData.class.getName(), TableData.class.getName(), "java.sql.Timestamp",
-          "java.util.Date"};
+  private static final Class[] supportedTypes =
+      {String.class, Integer.class, Long.class, Boolean.class,
+          BinaryData.class, TableData.class, Timestamp.class,
+          Date.class};
 
   private LinkedList<String> semanticalKey = null;
   protected String[] altKeys = null;
@@ -581,7 +581,7 @@ public abstract class CPAObjectImpl extends AbstractCacheItem implements CPAObje
   }
 
   /**
-   * Accepts a value when some entry in supportedTypes contains the entry's data type as a
+   * Accepts a value when the name of some class in supportedTypes contains the entry's data type as a
    * substring and the value is an instance of that class. The match is a case-sensitive substring
    * match, so "String" matches "java.lang.String". A null value is never an instance, so it is
    * always rejected here.
@@ -589,15 +589,9 @@ public abstract class CPAObjectImpl extends AbstractCacheItem implements CPAObje
   protected boolean checkObjectEntryType(CPAObjectEntry entryObject, Object value) {
     String type = entryObject.getDataType();
     for (int i = 0; i < supportedTypes.length; i++) {
-      try {
-        if (supportedTypes[i].indexOf(type) >= 0) {
-          // Class.forName is called on every check. Names that cannot be loaded are skipped
-          // silently.
-          if (Class.forName(supportedTypes[i]).isInstance(value)) {
-            return true;
-          }
-        }
-      } catch (ClassNotFoundException cnfe) {
+      if (supportedTypes[i].getName().indexOf(type) >= 0
+          && supportedTypes[i].isInstance(value)) {
+        return true;
       }
     }
     return false;

@@ -1080,9 +1080,9 @@ public class DBAccess {
         	TRACE.errorT(SIGNATURE, error);
             throw new CPADBException(error, e);
 		} finally {
-			// The caller owns the connection; true is passed so finalizeDB treats it as
-			// transactional.
-			SQLUtil.finalizeDB(con, prst, rs, true);
+			// The caller's connection is non-transactional; false is passed, as in
+			// readHTMLPageFromDB, so finalizeDB closes it here.
+			SQLUtil.finalizeDB(con, prst, rs, false);
 		}
         TRACE.exiting(SIGNATURE, Integer.toString(cnt));
         return cnt;
@@ -1139,8 +1139,8 @@ public class DBAccess {
         	TRACE.errorT(SIGNATURE, error);
             throw new CPADBException(error, e);
 		} finally {
-			// Cleanup here passes false, whereas writeHTMLPageToDB passes true for the same
-			// caller-supplied connection.
+			// Cleanup here passes false, as writeHTMLPageToDB does, so the caller-supplied
+			// connection is closed here.
 			SQLUtil.finalizeDB(con, prst, rs, false);
 		}
         TRACE.exiting(SIGNATURE);

@@ -5,9 +5,9 @@ import com.sap.aii.utilxi.xml.hardener.XMLFactory;
 
 import java.io.StringReader;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import javax.xml.parsers.DocumentBuilder;
 
@@ -99,9 +99,10 @@ public final class DOMParamESRUtil {
 	 * matching tag at that name's position in opParamList.
 	 */
 	private static List<String> mapParams(List<String> tagList, List<String> opParamList, List<String> mapList) {
-		List<String> retList = new ArrayList<String>();
 		int i = 0;
-		Map<Integer, String> tempMap = new HashMap<>();
+		// Keys are positions in opParamList, so the sorted values follow opParamList's order and
+		// positions without a matching tag are skipped.
+		Map<Integer, String> tempMap = new TreeMap<>();
 		for (String mapParam : mapList) {
 
 			String tempName = mapParam.split(":")[1].replaceAll("\\{", "");
@@ -116,14 +117,7 @@ public final class DOMParamESRUtil {
 
 		}
 
-		// Reads every position of opParamList in order and skips positions without a matching tag.
-		for (int k = 0; k < opParamList.size(); k++) {
-			if (tempMap.containsKey(k)) {
-				String name = tempMap.get(k);
-				retList.add(name);
-			}
-		}
-		return retList;
+		return new ArrayList<String>(tempMap.values());
 	}
 
 	private static String getAttributeValue(String sTag, org.w3c.dom.Element eElement) {
