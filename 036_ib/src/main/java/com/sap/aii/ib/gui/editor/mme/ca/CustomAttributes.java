@@ -309,7 +309,7 @@ public class CustomAttributes {
 			while (repeat) {
 				try {
 					repeat = false;
-					caXiObject = objectHandler.create(this.getCustomAttributeKey(), this.versionContext);
+					caXiObject = objectHandler.createInFolder(this.getCustomAttributeKey(), this.versionContext, null, wmo);
 					setCustomAttributeObject((CustomAttribute) caXiObject);
 					setCreated(true);
 					isAttributeObjectLoaded = true;
