@@ -577,20 +577,16 @@ public class DateTimeChooser extends JPanel {
                       case KeyEvent.VK_LEFT :
                           // roll stays within the current month, so LEFT on the 1st wraps to the
                           // last day of the same month instead of going back a month.
-                          calendar.roll(Calendar.DAY_OF_MONTH, -1);
-                          setDate(calendar.getTime());
+                          rollSelection(-1);
                           break;
                       case KeyEvent.VK_UP :
-                          calendar.roll(Calendar.DAY_OF_MONTH, -7);
-                          setDate(calendar.getTime());
+                          rollSelection(-7);
                           break;
                       case KeyEvent.VK_RIGHT :
-                          calendar.roll(Calendar.DAY_OF_MONTH, 1);
-                          setDate(calendar.getTime());
+                          rollSelection(1);
                           break;
                       case KeyEvent.VK_DOWN :
-                          calendar.roll(Calendar.DAY_OF_MONTH, 7);
-                          setDate(calendar.getTime());
+                          rollSelection(7);
                           break;
                       case KeyEvent.VK_ENTER :
                           if (okButton != null) { // shortcut: take date and close dialog
@@ -630,6 +626,17 @@ public class DateTimeChooser extends JPanel {
        */
       public boolean hasSelection() {
           return mySelectedDay != -1 && mySelectedYear != -1 && mySelectedMonth != -1;
+      }
+
+      private void rollSelection(int amount) {
+          if (hasSelection()) {
+              calendar.set(mySelectedYear, mySelectedMonth, mySelectedDay);
+          } else {
+              calendar.set(getVisibleYear(), getVisibleMonth(), 1);
+          }
+          calendar.roll(Calendar.DAY_OF_MONTH, amount);
+          setDate(calendar.getTime());
+          updateDialogButtons();
       }
 
       public int getVisibleYear() {
