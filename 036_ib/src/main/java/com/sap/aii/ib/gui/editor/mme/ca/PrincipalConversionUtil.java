@@ -81,13 +81,13 @@ public class PrincipalConversionUtil {
 	 * unmatched labels pass through as the type.
 	 */
 	public static String getPrincipalStandardType(String substring) {
-		if (RB_all.Principal_Role.equals(substring)) {
+		if (RB_all.Principal_Role.toString().equals(substring)) {
 			return EPrincipalType.ROLE.toString();
 		}
-		if (RB_all.Principal_User.equals(substring)) {
+		if (RB_all.Principal_User.toString().equals(substring)) {
 			return EPrincipalType.USER.toString();
 		}
-		if (RB_all.Principal_Group.equals(substring)) {
+		if (RB_all.Principal_Group.toString().equals(substring)) {
 			return EPrincipalType.GROUP.toString();
 		}
 
