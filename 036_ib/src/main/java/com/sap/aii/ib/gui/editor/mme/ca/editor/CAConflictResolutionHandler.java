@@ -288,10 +288,12 @@ public class CAConflictResolutionHandler {
               ref = collidingRef;
             XiObject tmpObject = cr.selectVersionForConflictResolution( conflict, ref, null );
             if ( tmpObject != null ) {
+              int acceptedVersion = getDisplayedVersion();
               setXiObject( tmpObject );
               // The selection changes the server state, so the conflict is re-read before the view
-              // is rebuilt.
+              // is rebuilt; the accepted version stays the displayed one.
               determineStateAfterLoad();
+              changeDisplayedVersion( acceptedVersion );
               DocumentContainer dc = customMetadataHandler.getExecutionContext().getTargetDC();
               // A deleted version has no content to show, so only the view refresh and title
               // refresh run for it.
