@@ -144,7 +144,7 @@ public class PropagationListView extends GenericView<PropagationListDocument>
 				// A double click opens the object of the selected row, not the row under the
 				// pointer; with no selection the row index is -1 and the lookup does not yield an
 				// entry to open.
-				if (e.getClickCount() >= 2) {
+				if (e.getClickCount() >= 2 && pt.getSelectedRow() >= 0) {
 					final Command cmd = new OpenCommand(new Object[] { ((TableModel) pt
 							.getModel()).getEntry(pt.getSelectedRow()).ref }, true);
 					Application.getInstance().getDefaultExecutionContext(PropagationListView.this)
