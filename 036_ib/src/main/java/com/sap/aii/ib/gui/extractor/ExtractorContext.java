@@ -56,6 +56,7 @@ public class ExtractorContext {
   private List myAppCOs = null; // application specific COs, read from Repository
   private List myDynCOs = null;
   private List myAddCOs = null;
+  private List myHdrCOs = null;
   private Interface myInterface = null;
   private String myParty = null;
   private String myService = null;
@@ -214,9 +215,8 @@ public class ExtractorContext {
   }
   
   /**
-   * Shares the myAddCOs buffer with getHdrContextObjects, so whichever of the two fills it first
-   * decides what both return afterwards. With onlyBuffered and an empty buffer this returns null,
-   * which getContextObjects skips.
+   * Uses its own myAddCOs buffer, separate from the header buffer of getHdrContextObjects. With
+   * onlyBuffered and an empty buffer this returns null, which getContextObjects skips.
    */
   private List getAddContextObjects(boolean onlyBuffered){
     
@@ -228,11 +228,11 @@ public class ExtractorContext {
   }
 
   private List getHdrContextObjects(boolean onlyBuffered){
-    if  (myAddCOs == null && ! onlyBuffered){
+    if  (myHdrCOs == null && ! onlyBuffered){
       myLogger.debug("adding COs from address header");
-      myAddCOs = ContextObjectLists.getAllHeaderContextObjects();
+      myHdrCOs = ContextObjectLists.getAllHeaderContextObjects();
     }
-    return myAddCOs;
+    return myHdrCOs;
   }
 
   private List getDynContextObjects(boolean onlyBuffered) throws BaseException{
