@@ -218,7 +218,7 @@ public class PanelInterfaceCE
 		//
 		if (showCOPanel) {
 			// A failure while loading context objects is shown as a dialog and the CO row is
-			// skipped, but myCOPanel stays null and showCOPanel stays true.
+			// skipped; myCOPanel stays null and showCOPanel is cleared.
 			try { 
 				myCOs = new ArrayList();
 				if (coFromApplication)
@@ -238,6 +238,7 @@ public class PanelInterfaceCE
 				nextRow();
 
 			} catch ( BaseException e ) {
+				showCOPanel = false;
 				e.setSeverity( Level.ERROR );
 				Guitilities.showExceptionDialog(
 					e,
@@ -305,7 +306,7 @@ public class PanelInterfaceCE
 	public void itemStateChanged(ItemEvent e) {
 		// Events from the radio button also reach this method; they skip the reload and only
 		// refresh the enabled state.
-		if (e.getSource().equals(myCEsCB)) {
+		if (e.getSource().equals(myCEsCB) && myCEsCB.getSelectedItem() != null) {
 			ConditionContainerElement ce = (ConditionContainerElement) ((ComboBoxItem) myCEsCB.getSelectedItem()).getKey();
 			// Subpanels are reloaded only when the selection is a different interface; choosing a
 			// plain CE keeps the previous interface in the subpanels.
@@ -424,6 +425,9 @@ public class PanelInterfaceCE
 		// no radiobutton to show
 		if ( !isDirectory ) {
 			ComboBoxItem ci = (ComboBoxItem) myCEsCB.getSelectedItem();
+			if ( ci == null ) {
+				return null;
+			}
 			ce = (ConditionContainerElement) ci.getKey();
 		}
 		
@@ -477,8 +481,10 @@ public class PanelInterfaceCE
 	public void setExtractor(Extractor extr) {
 
 		if ( extr == null ) {
-			myCEsCB.setSelectedItem(null);
-			myIndexCB.setSelectedItem(null);
+			if ( !isDirectory ) {
+				myCEsCB.setSelectedItem(null);
+				myIndexCB.setSelectedItem(null);
+			}
 		} else {
 			// first of all: set the SubPanels --> set all the others
 			if ( extr.getType().equals("CO") ||
@@ -492,7 +498,7 @@ public class PanelInterfaceCE
 			}
 			// then select this CE
 			String ce = extr.getContElemName();
-			if (!StringUtil.isStringEmpty(ce)) {
+			if (!isDirectory && !StringUtil.isStringEmpty(ce)) {
 				// The CE is matched by name; if no item matches, the current selection stays as it
 				// is.
 				for (int i = 0; i < myCEsCB.getItemCount(); i++) {
@@ -519,7 +525,9 @@ public class PanelInterfaceCE
 		}
 			
 		// and then select this subpanel
-		myRadioButton.setSelected(true);
+		if ( !isDirectory ) {
+			myRadioButton.setSelected(true);
+		}
 		
 	}
 
