@@ -354,7 +354,10 @@ public class PanelInterfaceRep
 	public void setExtractor(Extractor extr) {
 		
 		if ( extr == null ) {
-			// A null extractor clears only the CO panel; the XPath panel keeps its content.
+			// A null extractor clears the XPath panel, if present, and the CO panel.
+			if (myXPathPanel != null) {
+				myXPathPanel.setExtractor(extr);
+			}
 			myCOPanel.setExtractor(extr);
 		} else {
 			String extrType = extr.getType();
