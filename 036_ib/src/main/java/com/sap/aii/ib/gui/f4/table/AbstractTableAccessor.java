@@ -195,12 +195,6 @@ public abstract class AbstractTableAccessor
     if (newConditions != null)
     {
       String attributeId = null;
-      int    rendererSize = 0;
-      
-      if (this.rendererMap != null)
-      {
-        rendererSize = this.rendererMap.size();
-      }
       
       Object entry = null;
       
@@ -215,16 +209,12 @@ public abstract class AbstractTableAccessor
         
         // The renderer branch and the caption branch exclude each other: a condition whose id has
         // a renderer in this accessor gets only the renderer, never the stored caption.
-        // rendererSize counts the renderers still unclaimed, so once every renderer has been
-        // handed out the map is no longer consulted; two conditions with the same id both claim it
-        // and use up two of the count.
-        if ((rendererSize > 0) && ((entry = this.rendererMap.get(attributeId)) instanceof AttributeRenderer))
+        // The map is consulted for every condition, so two conditions with the same id both get
+        // its renderer.
+        if ((this.rendererMap != null) && ((entry = this.rendererMap.get(attributeId)) instanceof AttributeRenderer))
         {
           // set the explicitely defined renderer in this accessor into this condition
           newCondition.setAttributeRenderer((AttributeRenderer) entry);
-          
-          // decrement the count of explicit renderers to speed up the search
-          rendererSize--;
         }
         else
         {
