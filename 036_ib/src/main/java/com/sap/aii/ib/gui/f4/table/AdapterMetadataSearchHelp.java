@@ -306,32 +306,35 @@ public final class AdapterMetadataSearchHelp extends AbstractTableSearchHelp
         @Override
         public List getData() throws BaseException
         {
-            // The implementation-stack attribute is computed rather than stored, so the repository
-            // query cannot filter on it; such searches go through getDataSpecial.
-            if (containsCondition(getUsedConditions(), ATTRIBUTE_ID_IMPLEMENTATION_STACK))
+            // The computed attributes are not stored, so the repository query cannot filter on
+            // them; such searches go through getDataSpecial.
+            if (containsCondition(getUsedConditions(), ATTRIBUTE_ID_IMPLEMENTATION_STACK)
+                    || containsCondition(getUsedConditions(), ATTRIBUTE_ID_HAS_MESSAGE_SECURITY_FOR_ALL_MESSAGE_PROTOCOLS)
+                    || containsCondition(getUsedConditions(), ATTRIBUTE_ID_SAP_LOOKUP_ADAPTERS))
                 return getDataSpecial();
 
             return super.getData();
         }
 
         /**
-         * Get data if implementation stack is included in conditions.
+         * Get data if a computed attribute is included in conditions.
          *
          * @return The implementation stack filtered data.
          * @throws BaseException If an error occurs during data read.
          */
         private List getDataSpecial() throws BaseException
         {
-            // Queries without the computed stack condition, then filters each hit in memory. The
+            // Queries without the computed conditions, then filters each hit in memory. The
             // message-security and lookup-adapter conditions are evaluated here as well.
             Object[][] queryResult = (Object[][])null;
 
-            // First, remove the implementation stack condition...
             ISearchCondition[] usedConditions = getUsedConditions();
-            // The stack condition must be removed before the query settings are derived, because
-            // the repository does not know that attribute.
+            // The computed conditions must be removed before the query settings are derived,
+            // because the repository does not know those attributes.
             QuerySettings querySettings =
-                SearchHelpUtilities.deriveQuerySettings(removeCondition(usedConditions, ATTRIBUTE_ID_IMPLEMENTATION_STACK));
+                SearchHelpUtilities.deriveQuerySettings(removeCondition(removeCondition(removeCondition(usedConditions,
+                    ATTRIBUTE_ID_IMPLEMENTATION_STACK), ATTRIBUTE_ID_HAS_MESSAGE_SECURITY_FOR_ALL_MESSAGE_PROTOCOLS),
+                    ATTRIBUTE_ID_SAP_LOOKUP_ADAPTERS));
 
             // Only the reference column is fetched; each row's element 0 is cast to XiReference
             // below.
