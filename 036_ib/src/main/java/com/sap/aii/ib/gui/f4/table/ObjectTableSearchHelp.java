@@ -16,7 +16,7 @@ import java.util.List;
 public class ObjectTableSearchHelp extends AbstractTableSearchHelp {
 
     /**
-     * Each header becomes one column; the same header array is passed on as the used attributes,
+     * Each header becomes one column; the suffixed attribute ids are passed on as the used attributes,
      * so column ids and used attributes line up by index.
      */
     public ObjectTableSearchHelp(String titleLabel, String[] tableHeaders) {
@@ -26,7 +26,11 @@ public class ObjectTableSearchHelp extends AbstractTableSearchHelp {
         //Title in f4 dialog
         setTitle(BabelMessage.createString("com.sap.aii.ib.gui.f4.rb_F4.F4_TITLE",
                 new Object[] { titleLabel }));
-        setUsedAttributes(tableHeaders);
+        String[] ids = new String[tableHeaders.length];
+        for (int i = 0; i < tableHeaders.length; i++) {
+            ids[i] = tableHeaders[i] + "_" + i; //$NON-NLS-1$
+        }
+        setUsedAttributes(ids);
     }
 
     /**
