@@ -40,8 +40,8 @@ public final class SelectionTableModel extends AbstractTableModel implements
     private boolean selectionEmpty = false;
 
     /**
-     * Indexed by real (unsorted) row; only allocated by setData with data while multiple selection
-     * is on.
+     * Indexed by real (unsorted) row; allocated by setData and when multiple selection is turned
+     * on.
      */
     private boolean[] checkList;
 
@@ -202,6 +202,8 @@ public final class SelectionTableModel extends AbstractTableModel implements
         // Null and empty lists are treated alike and replaced by an empty list.
         if (data == null || data.size() <= 0) {
             this.data = Collections.EMPTY_LIST;
+            checkList = new boolean[0];
+            numberOfSelectedRows = 0;
 
             if (!selectionEmpty) {
                 // Selection is now empty
@@ -212,9 +214,9 @@ public final class SelectionTableModel extends AbstractTableModel implements
             this.data = data;
 
             if (multipleSelectionEnabled) {
-                // A new data list gets a fresh all-false check array, but numberOfSelectedRows is
-                // not reset here.
+                // A new data list gets a fresh all-false check array and no selected rows.
                 checkList = new boolean[this.data.size()];
+                numberOfSelectedRows = 0;
             }
 
             if (selectionEmpty) {
@@ -302,6 +304,10 @@ public final class SelectionTableModel extends AbstractTableModel implements
     void setMultipleSelectionEnabled(boolean b) {
         if (multipleSelectionEnabled != b) {
             multipleSelectionEnabled = b;
+            if (b) {
+                checkList = new boolean[data.size()];
+                numberOfSelectedRows = 0;
+            }
             // reset renderer for this tableModel
             fireTableStructureChanged();
         }
@@ -326,7 +332,7 @@ public final class SelectionTableModel extends AbstractTableModel implements
      *            defines, whether all objects shall be selected or deselected
      */
     void selectAll(boolean value) {
-        // Requires checkList to exist, i.e. data was set while multiple selection was on.
+        // Requires checkList to exist, i.e. data was set or multiple selection was turned on.
         int oldNumberOfSelectedRows = numberOfSelectedRows;
         Arrays.fill(checkList, value);
 
