@@ -171,8 +171,8 @@ public class FolderNavigationDandDSupporter extends BaseDragAndDropTargetSupport
                     // is the target context's own namespace, and this line can be reached with
                     // nmsp still null when the namespaces came only from the cursor.
                     if (sourceItem.getTypeId().equals(XiTypeId.FOLDER)) {
-                        if (nmsp.equals("http://sap.com/xi/XI/aris/config/reports") ||
-                                nmsp.equals("http://sap.com/xi/XI/aris/config/macros")) {
+                        if ("http://sap.com/xi/XI/aris/config/reports".equals(nmsp) ||
+                                "http://sap.com/xi/XI/aris/config/macros".equals(nmsp)) {
                             return false;
                         }
                     }
