@@ -4030,8 +4030,7 @@ public class LinkControl extends ShrinkPanel implements InputBox, Accessible,
 		XiItem newItem = null;
 
 		XiItemService service = XiItemServiceProvider.getXiItemService();
-		// If item creation fails, the error is shown and xiItem becomes null, and that null is
-		// published in the LINK_PROPERTY event.
+		// If item creation fails, the error is shown and the current item is kept.
 		try {
 			XiItem[] items = service.createXiItems(new Link[] { (Link) newLink },
 					null);
@@ -4042,6 +4041,7 @@ public class LinkControl extends ShrinkPanel implements InputBox, Accessible,
 					&& ps.getCaption().length() > 0 ? ps.getCaption() : " ");
 		} catch (Exception e) {
 			showException(e);
+			return;
 		}
 
 		xiItem = newItem;
@@ -5157,7 +5157,7 @@ public class LinkControl extends ShrinkPanel implements InputBox, Accessible,
 			// it, the action is activated, and the per-element rules in ElementOperations allow it
 			// for the field that triggered the update. LINK_CONTROL names the control as a whole.
 			anAction.setEnabled(isSupported(style, anAction.getActionId(),
-					isEditable() && anAction.isActivated())
+					isEditable()) && anAction.isActivated()
 					&& elementOperations.isSupported(anAction.getActionId(),
 							elementName));
 
