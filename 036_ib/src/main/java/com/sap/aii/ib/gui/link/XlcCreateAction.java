@@ -66,7 +66,8 @@ public class XlcCreateAction extends XlcAction {
     if ( !wasDone &&
         linkControl.getExecutionContext() != null) {
 
-      executeCreate(createHintMap());
+      executeCreate(linkControl.getXiItem().getLink() instanceof XiReference
+          ? createHintMap() : null);
     }
   }
 
