@@ -183,8 +183,8 @@ public class ColoredLinkTableCellEditor extends AbstractCellEditor
 				((LinkTable)table).getExecutionContext();
 			linkControl.setExecutionContext(context);
 		}
-		// Always editable here; fieldsEditable is not consulted.
-		linkControl.setEditable(true);
+		// Editable as set by setFieldsEditable.
+		linkControl.setEditable(fieldsEditable);
         
 		// Reattached only after loading, so only later user changes reach them.
 		iterator = propertyChangeListeners.iterator();

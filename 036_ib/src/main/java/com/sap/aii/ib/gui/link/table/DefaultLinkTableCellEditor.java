@@ -154,8 +154,8 @@ public class DefaultLinkTableCellEditor extends AbstractCellEditor
 			linkControl.setState(defaultState);
 		}
         
-		// Always editable here; fieldsEditable is not consulted.
-		linkControl.setEditable(true);
+		// Editable as set by setFieldsEditable.
+		linkControl.setEditable(fieldsEditable);
 		linkControl.setOpaque(true);
 		// The editor always shows the focus border, marking the cell being edited.
 		linkControl.setBorder(UIManager.getBorder("Table.focusCellHighlightBorder"));
