@@ -9,6 +9,8 @@ import com.sap.aii.utilxi.swing.toolkit.Guitilities;
 
 import java.awt.Component;
 import java.awt.SystemColor;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.swing.JTable;
 import javax.swing.UIManager;
@@ -22,6 +24,7 @@ public class ColoredLinkTableCellRenderer implements LinkControlCellRenderer {
 	protected LinkControl      lc;
 	protected LinkControlState defaultState;
 	protected XiItem           emptyItem = null;
+	private final Set<Link>    reportedLinks = new HashSet<Link>();
 	/**
 	 * Constructor for class ColoredLinkTableCellRenderer
 	 * @param lc
@@ -64,8 +67,10 @@ public class ColoredLinkTableCellRenderer implements LinkControlCellRenderer {
 						XiItemServiceProvider.getXiItemService().createXiItems(new Link[]{link}, null);
 					lc.setXiItem(items[0],3);
 				} catch (Exception e) {
-					// An error dialog appears every time the failing cell is painted.
-					Guitilities.showExceptionDialog(e, getLinkControl().getExecutionContext().getDialogOwner());
+					// An error dialog appears the first time a failing link is painted.
+					if (reportedLinks.add(link)) {
+						Guitilities.showExceptionDialog(e, getLinkControl().getExecutionContext().getDialogOwner());
+					}
 					lc.setXiItem(emptyItem,3);
 				}
 			}
