@@ -8,6 +8,8 @@ import com.sap.aii.ib.gui.xiitem.services.XiItemServiceProvider;
 import com.sap.aii.utilxi.swing.toolkit.Guitilities;
 
 import java.awt.Component;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.swing.JTable;
 import javax.swing.UIManager;
@@ -21,6 +23,7 @@ public class DefaultLinkTableCellRenderer implements LinkControlCellRenderer {
 	protected LinkControl      lc;
 	protected LinkControlState defaultState;
 	protected XiItem           emptyItem = null;
+	private final Set<Link>    reportedLinks = new HashSet<Link>();
 
     /**
      * Constructor for class DefaultLinkTableCellRenderer
@@ -66,7 +69,9 @@ public class DefaultLinkTableCellRenderer implements LinkControlCellRenderer {
 					XiItemServiceProvider.getXiItemService().createXiItems(new Link[]{link}, null);
 				lc.setXiItem(items[0],3);
 			} catch (Exception e) {
-				Guitilities.showExceptionDialog(e, getLinkControl().getExecutionContext().getDialogOwner());
+				if (reportedLinks.add(link)) {
+					Guitilities.showExceptionDialog(e, getLinkControl().getExecutionContext().getDialogOwner());
+				}
 				lc.setXiItem(emptyItem,3);
 			}
 		}
