@@ -560,6 +560,10 @@ public class SplashLoginFrame extends JFrame implements DocumentListener {
       final ActionEvent ae = new ActionEvent(loginButton, ActionEvent.ACTION_PERFORMED, loginButton.getActionCommand());
       getLoginAction().actionPerformed(ae);
     }
+
+    userField.getDocument().addDocumentListener(this);
+    passField.getDocument().addDocumentListener(this);
+    userField.addPropertyChangeListener("popUpVisibility", getPersonalizationListener());
   }
 
   private Action getLoginAction() {
