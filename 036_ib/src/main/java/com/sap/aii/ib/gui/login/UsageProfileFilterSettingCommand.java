@@ -276,7 +276,7 @@ public final class UsageProfileFilterSettingCommand
     try
     {
       // A failure here skips the preferred-filter update below, so the preferred filter only
-      // changes after a successful set, or after a retry that the user canceled.
+      // changes after a successful set.
       FilterServiceProvider.getFilterService().setFilterDefinition(pNewFilter);
     }
     catch (final OaPermissionException e)
@@ -308,6 +308,7 @@ public final class UsageProfileFilterSettingCommand
         IBMessages.showException(getContext().getDialogOwner(), RB_toolkit.TITLE_ERROR, e, true);
         // ask to change again
         this.performPopUpAgain();
+        return;
       }
       else
       {
@@ -316,8 +317,7 @@ public final class UsageProfileFilterSettingCommand
       }
     }
 
-    // When the retry path returns normally, this also runs with the originally rejected filter,
-    // after the nested call has stored its own choice.
+    // This runs only after the filter definition was set successfully.
     FilterServiceProvider.getFilterService().setPreferredFilterDefinition(pNewFilter);
   }
 
