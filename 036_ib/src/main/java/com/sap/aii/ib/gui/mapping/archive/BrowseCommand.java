@@ -150,7 +150,7 @@ final class BrowseCommand extends Command {
 
       // Opens the file with its Windows default handler. For this reason isBrowsePossible allows
       // only Windows.
-      Runtime.getRuntime().exec("cmd /C start file:///" + fileName);
+      Runtime.getRuntime().exec(new String[] {"cmd", "/C", "start", "\"\"", "file:///" + fileName});
 
       // make the temporary file read-only
       tempFile.setReadOnly();
