@@ -246,7 +246,7 @@ class TextEditorPane extends TextEditorPanel {
       // Without a selected encoding, the box is set back to the current encoding so that it keeps
       // showing what the text really uses.
       if (selectedEnc != null) {
-        String text = new String(bytes, selectedEnc);
+        String text = new String(isEditable() ? removeByteOrderMark(bytes) : bytes, selectedEnc);
         setEncoding(selectedEnc);
         // The plain setText is used, with no modification event, so ModListener does not disable
         // the combo box after a change of encoding.
@@ -399,6 +399,9 @@ class TextEditorPane extends TextEditorPanel {
           return;
 
         String extension = getExtension();
+        // A resource without an extension filters the file chooser on "xsl", as import does.
+        if (extension == null)
+          extension = "xsl";
 
         FileChooser fileChooser = FileChooser.getInstance(
             FolderCategory.EXPORT_IMPORT_MAP_ARCHIVE,
