@@ -190,11 +190,11 @@ final class ViewCommand extends Command {
 						log.debug("xml editor cannot be instantiated.");
 
 						// if xml editor can not be instantiated fall back to text editor
-						this.show(bytes, title, name, archive, doc);
+						this.show(bytes, title, name, entryName, archive, doc);
 					}
 				} else {
 
-					this.show(bytes, title, name, archive, doc);
+					this.show(bytes, title, name, entryName, archive, doc);
 				}
 			}
 
@@ -237,7 +237,8 @@ final class ViewCommand extends Command {
 
 	}
 
-	private void show(final byte[] bytes, String title, String name, Archive archive, Document doc)
+	private void show(final byte[] bytes, String title, String name, String entryName, Archive archive,
+			Document doc)
 			throws ExecuteException {
 
 		assert (bytes != null) : "byteCode is null";
@@ -296,10 +297,9 @@ final class ViewCommand extends Command {
 
 							changedBytes = EncodingUtil.addBOMforUTF16BEorUTF16LE(changedBytes, encoding);
 
-							// The entry is written back under the short name, not the full path
-							// used to read it, and the document is marked modified only after that
-							// write.
-							archive.setJar(Jar.saveEntry(archive.getJar(), name, changedBytes));
+							// The entry is written back under the full path used to read it, and
+							// the document is marked modified only after that write.
+							archive.setJar(Jar.saveEntry(archive.getJar(), entryName, changedBytes));
 							doc.setModified();
 						}
 
@@ -387,7 +387,7 @@ final class ViewCommand extends Command {
 
 							byte[] changedBytes = schema.getByteSource();
 
-							// Unlike show, this saves under the full entry path, and the bytes
+							// Like show, this saves under the full entry path, but the bytes
 							// come from the schema with no BOM handling.
 							archive.setJar(Jar.saveEntry(archive.getJar(), name, changedBytes));
 
