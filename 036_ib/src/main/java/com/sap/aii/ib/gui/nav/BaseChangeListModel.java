@@ -822,9 +822,12 @@ public abstract class BaseChangeListModel extends AbstractHierarchyModel
                     TpInformation tpInfo1 = getTransportListData(xiItem1);
                     TpInformation tpInfo2 = getTransportListData(xiItem2);
 
-                    // Only the first state is checked for null before compareTo.
+                    // Both states are checked for null before compareTo.
                     if (tpInfo1.getTpState() == null) {
                         return ((tpInfo2.getTpState() == null) ? 0 : 1);
+                    }
+                    if (tpInfo2.getTpState() == null) {
+                        return -1;
                     }
                     
                     int stateCompResult = tpInfo1.getTpState().compareTo(tpInfo2.getTpState());
