@@ -54,10 +54,12 @@ public class BaseChangelistResource extends PropertyResource {
 		setEnableProcessed(false);
 		setOrderby(BaseChangelistResource.ORDER_BY_NAME);
         setDefault(true);
-        // Notification is switched back on in every case before the final reset event.
+        // Notification is switched back on in every case, before the reset event if there is one.
         setEnableNotification(true);
-		// Fired once after all defaults are applied.
-		fireReset(this);
+		// Fired once after all defaults are applied, only when fireEvent is set.
+		if (fireEvent) {
+			fireReset(this);
+		}
 	}
 
 	public void decodeXML(XElement element, String encoding) {
