@@ -785,10 +785,10 @@ final class CardBasedServiceImpl implements INavigationService, ChangeListener, 
   /**
    * Method used to localize an object in the currently selected tree card of the navigation service.
    */
-  public void localize(Object obKey)
+  public synchronized void localize(Object obKey)
   {
-    // The key, card and items are kept in fields because the pooled task and its correction loop
-    // read and replace them; a later localize call overwrites them before the task runs.
+    // The key, card and items are kept in fields because the pooled task reads them when it
+    // starts; a later localize call overwrites them before the task runs.
     key = obKey;
     ICard card = cardBox.getSelectedCard();
     if (card instanceof ISynchronizedCard)
@@ -838,12 +838,21 @@ final class CardBasedServiceImpl implements INavigationService, ChangeListener, 
                     // The task checks the flag again because several tasks can be queued before
                     // the first one sets it; a task that finds another one running returns without
                     // locating anything.
-                    if (locatorRequestRunning)
+                    Object runKey;
+                    ISynchronizedCard runCard;
+                    IDomainItem[] runItems;
+                    synchronized (CardBasedServiceImpl.this)
                     {
-                      return;
+                      if (locatorRequestRunning)
+                      {
+                        return;
+                      }
+                      locatorRequestRunning = true;
+                      runKey = key;
+                      runCard = sCard;
+                      runItems = domItems;
                     }
-                    locatorRequestRunning = true;
-                    locate(key, sCard, domItems);
+                    locate(runKey, runCard, runItems);
                     int corrections = 0;
                     // If new locator requests were received,
                     // perform a corresponding correction. Attention,
@@ -854,16 +863,23 @@ final class CardBasedServiceImpl implements INavigationService, ChangeListener, 
                     // is immediately followed by another locatorrequest for another
                     // locator key (B), followed by another locator request with locatorkey (A)
                     // which in turn is followed by one with locatorkey (B).
-                    while (currentRequestedLocatorKey!=null
-                          && !currentRequestedLocatorKey.equals(key)
-                          && (corrections++<MAX_SYNC_CORRECTIONS))
+                    while (true)
                     {
-                      key = currentRequestedLocatorKey;
-                      sCard = currentRequestedsCard;
-                      domItems = currentRequestedDomItems;
-                      locate(key, sCard, domItems);
+                      synchronized (CardBasedServiceImpl.this)
+                      {
+                        if (currentRequestedLocatorKey==null
+                            || currentRequestedLocatorKey.equals(runKey)
+                            || !(corrections++<MAX_SYNC_CORRECTIONS))
+                        {
+                          locatorRequestRunning = false;
+                          return;
+                        }
+                        runKey = currentRequestedLocatorKey;
+                        runCard = currentRequestedsCard;
+                        runItems = currentRequestedDomItems;
+                      }
+                      locate(runKey, runCard, runItems);
                     }
-                    locatorRequestRunning = false;
                   }
                 }
               ));
