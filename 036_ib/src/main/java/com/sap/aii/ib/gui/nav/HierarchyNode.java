@@ -79,8 +79,10 @@ public class HierarchyNode extends DefaultHierarchyNode {
         }
         // The service is looked up per node and used for its default operations.
         opService = OperationsServiceProvider.getOperationsService();
-        // The context is stored on the XiItem, not on the node. This throws when data is null.
-        setContext(context);
+        // The context is stored on the XiItem, not on the node, so it is only set when data is present.
+        if (data != null) {
+            setContext(context);
+        }
     }
 
     /**
