@@ -100,7 +100,9 @@ implements IInternalNavigationService, PropertyChangeListener
     setEnableRootStack(false);
 
     // restore search visibility setting (personalization)
-    getToolBar().setSearchVisible(getPropertyResource().getBooleanProperty(getSearchStatePropName()));
+    IPropertyResource pRes = getPropertyResource();
+    if (pRes != null)
+      getToolBar().setSearchVisible(pRes.getBooleanProperty(getSearchStatePropName()));
   }
   
   /**
