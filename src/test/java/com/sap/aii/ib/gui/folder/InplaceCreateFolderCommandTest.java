@@ -40,6 +40,7 @@ import com.sap.aii.ib.core.query.SingleValueCondition;
 import com.sap.aii.ib.gui.editor.CrossReferenceCommand;
 import com.sap.aii.ib.gui.editor.CrossReferenceDocument;
 import com.sap.aii.ib.gui.editor.CrossReferenceView;
+import com.sap.aii.ib.gui.operations.MoveToFolderCommand;
 import com.sap.aii.ib.gui.operations.OpenSearchHelpCommand;
 import com.sap.aii.ib.gui.search.RepositorySearchView;
 import com.sap.aii.ib.gui.search.SearchDocument;
@@ -85,6 +86,7 @@ import com.sap.aii.utilxi.swing.framework.DocumentClassInfo;
 import com.sap.aii.utilxi.swing.framework.DocumentContainer;
 import com.sap.aii.utilxi.swing.framework.ExecutionContext;
 import com.sap.aii.utilxi.swing.framework.cmd.OpenCommand;
+import com.sap.aii.utilxi.swing.framework.cmd.SetEditModeCommand;
 import com.sap.aii.utilxi.swing.framework.navigation.core.ItemCreationHandle;
 import com.sap.aii.utilxi.swing.framework.personalization.IPersonaService;
 import com.sap.aii.utilxi.swing.framework.personalization.PersonalizationManager;
@@ -452,6 +454,43 @@ class InplaceCreateFolderCommandTest {
         ContentImportProgressDialog progress = new ContentImportProgressDialog(null, "", true, source, true, file, false, false);
         progress.executeConcurrentAction();
         assertEquals(((XiReference) folder.getLink()).getKey(), progress.getImportResult().getImportedObjects()[0].getKey());
+    }
+
+    @Test
+    void aFolderWithUnsavedChangesInItsEditorIsNotMovedIntoAnotherFolder() throws Exception {
+        RepositoryApplication app = (RepositoryApplication) Application.getInstance();
+        app.startApplication();
+        ObjectAccessBI oa = (ObjectAccessBI) LoginServiceProvider.getLoginService().getBusinessInterface("ObjectAccessBean");
+        VersionContext workspace = VersionContext.Factory.getWorkspaceInstance(
+                new WorkspaceId(GUIDFactory.getInstance().createGUID()));
+        XiReference target = oa.create(FolderUtil.createNewKey(null).getKey(), workspace, null, null).getXiObject()
+                .getObjectReference();
+        XiReference moved = oa.create(FolderUtil.createNewKey(null).getKey(), workspace, null, null).getXiObject()
+                .getObjectReference();
+        // opened in its editor and renamed there, not saved
+        ExecutionContext.createSimpleContext(app, null).execute(new OpenCommand(moved, null));
+        DocumentContainer editor = null;
+        for (DocumentContainer dc : app.getWindowManager().getDocumentContainers()) {
+            if (dc.getDocument() instanceof FolderDocument
+                    && moved.getKey().equals(((FolderDocument) dc.getDocument()).getXiReference().getKey())) {
+                editor = dc;
+            }
+        }
+        editor.execute(new SetEditModeCommand());
+        ((FolderView) editor.getView()).nameField.setText("Unsaved");
+        ((FolderView) editor.getView()).nameField.postActionEvent();
+        assertTrue(editor.getDocument().isModified());
+
+        // the move only warns (kept as a test-mode message instead of a dialog)
+        app.setTestMode(true);
+        try {
+            ExecutionContext.createSimpleContext(app, null).execute(new MoveToFolderCommand(
+                    new XiItem[] {new XiItem(null, moved, XiTypeId.FOLDER, null, null)},
+                    new XiItem(null, target, XiTypeId.FOLDER, null, null)));
+        } finally {
+            app.setTestMode(false);
+        }
+        assertNull(oa.read(moved, null).getXiObject().getParentFolderReference());
     }
 
     private static DocumentContainer container(Application app, Class<?> documentClass) {

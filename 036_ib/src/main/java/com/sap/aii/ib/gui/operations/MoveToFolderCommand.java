@@ -139,10 +139,11 @@ public class MoveToFolderCommand extends Command {
 			}
 		}
 
-		// Unlike the changelist move, the warning here does not stop the command; processing of
-		// all items continues below.
+		// As with the changelist move, the warning here stops the command; no item is moved
+		// while one of them has unsaved changes in an editor.
 		if (objList.size() > 0) {
 			getContext().putWarning(msgList, title.toString());
+			return;
 		}
 
 		// read and save all XiObjects
