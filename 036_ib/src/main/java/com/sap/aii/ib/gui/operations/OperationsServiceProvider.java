@@ -343,8 +343,11 @@ public class OperationsServiceProvider implements OperationsService
      */
     private static boolean isValidModelContext(XiItem pItem, List<String> pForbidden)
     {
-    	// Assumes every item carries a NavigationContext; null or another type fails here.
-    	NavigationContext context = (NavigationContext) pItem.getNavigationContext();
+    	// An item without a NavigationContext carries no model and is allowed.
+    	Object navContext = pItem.getNavigationContext();
+    	if (!(navContext instanceof NavigationContext))
+    		return true;
+    	NavigationContext context = (NavigationContext) navContext;
     	Object theModel = context.get("the_model");
     	if (theModel != null)
     	{
