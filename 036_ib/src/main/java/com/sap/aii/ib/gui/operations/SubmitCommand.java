@@ -565,10 +565,10 @@ public class SubmitCommand extends Command {
       for (int i = 0; i < docs.length; i++) {
         if (docs[i].isModified()) {
           v.add(docs[i]);
-        }else if (doc instanceof XiDocument) {
+        }else if (docs[i] instanceof XiDocument) {
           if(docs[i].getClassInfo().hasCMData()){
             if(docs[i].isCMDataModified()){
-              log.debug("Custom Metadata for object["+doc.getDocumentKey()+"]modified:"+ doc.isCMDataModified());
+              log.debug("Custom Metadata for object["+docs[i].getDocumentKey()+"]modified:"+ docs[i].isCMDataModified());
               v.add(docs[i]);
             }
           }
