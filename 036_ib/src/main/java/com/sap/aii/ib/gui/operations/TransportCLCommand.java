@@ -212,9 +212,10 @@ public abstract class TransportCLCommand extends TransportCommand {
 		}
 
 		try {
-			// The check covers every selected item, not just the one being transported, so the
-			// owner question appears as soon as any item in the selection belongs to another user.
-			if (isAdminTransport()) {
+			// The owner question appears when the item being transported belongs to another user.
+			boolean clIsAdminTp = !myChangeListData.getOwner().equalsIgnoreCase(
+					CoreSessionInformationProvider.getInstance().getCurrentUserName());
+			if (clIsAdminTp) {
 				final Message sendMsg = RB_commands.QUESTION_OTHER_USER(tpName, owner);
 				final Message buttonMsg = RB_commands.BUTTON_TRANSPORT;
 				// Pop-up Message
@@ -304,10 +305,9 @@ public abstract class TransportCLCommand extends TransportCommand {
 
 				}
 				ICheckResult checkResult = null;
-				// This repeats the check over all items after the dialogs, re-reading each full
-				// changelist. The foreign-release call is used when any item in the selection is
-				// owned by someone else.
-				if (isAdminTransport()) {
+				// The foreign-release call is used when the item being transported is owned by
+				// someone else.
+				if (clIsAdminTp) {
 					checkResult = tPService.releaseForeignChangelist(myChangeListData, exportOptions);
 				} else {
 					checkResult = tPService.releaseChangelist(myChangeListData, exportOptions);
