@@ -96,7 +96,7 @@ protected IGUID getSwcvId(XiItem xiItem) {
    */
   @Override
   protected Object getTransportEntity(XiItem item) {
-      return (PropagationListData)item.getLink();
+      return ((PropagationListLink)item.getLink()).getHeaderPropagationlistData();
       
   }
   
