@@ -54,6 +54,9 @@ public class FavouritesResource extends AbstractResource implements IFavouriteRe
     if (favourites != null) {
     	favourites.clear();
     }
+    if (referenceList != null) {
+    	referenceList.clear();
+    }
     
     super.reset(withNotification);
     // The first reset (at construction) does not touch the menu; every later reset empties the
@@ -162,7 +165,7 @@ public class FavouritesResource extends AbstractResource implements IFavouriteRe
         // referenceList is also updated so the entry does not come back when the commands are
         // rebuilt from it.
         referenceList.remove( objectKey );
-        setDefault(referenceList.size() == 0);
+        setDefault(favourites.size() == 0);
         return true;
       }
     }
@@ -248,8 +251,7 @@ public class FavouritesResource extends AbstractResource implements IFavouriteRe
       }
       catch (Exception ex)
       {
-        // A partly read list is not cleared here: reset empties only the commands, so references
-        // already added to referenceList remain.
+        // A partly read list is cleared here: reset empties both the commands and referenceList.
         reset(true);
 
         log.warning("Favourite objects could not be deserialized", ex);
