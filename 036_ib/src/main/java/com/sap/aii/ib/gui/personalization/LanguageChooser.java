@@ -239,9 +239,9 @@ public class LanguageChooser extends BaseDialog implements ActionListener {
             masterLangLabel.setAlignmentX(Component.CENTER_ALIGNMENT);
 
             this.masterLangCB = LanguageUtil.createComboBox();
-            // The box is disabled, so the user cannot change it and the language always stays at
-            // the session language chosen by resetMasterLanguage.
-            this.masterLangCB.setEnabled(false);
+            // The box is enabled, so the user can change the language; it starts at the session
+            // language chosen by resetMasterLanguage.
+            this.masterLangCB.setEnabled(true);
             this.masterLangCB.addItemListener(new ItemListener() {
 
                 public void itemStateChanged(ItemEvent e) {
