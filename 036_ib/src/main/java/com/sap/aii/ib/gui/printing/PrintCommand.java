@@ -135,10 +135,10 @@ public class PrintCommand extends Command {
                 return;
             }
             DocumentContainer dc = getTargetDC();
-            Document doc = dc.getDocument();
+            Document doc = dc != null ? dc.getDocument() : null;
             
             //save the editor before printing!
-            if (doc.isModified()){
+            if (doc != null && doc.isModified()){
                 saveBeforePrinting(dc,doc);
             }
             
