@@ -208,7 +208,8 @@ public final class BindingPanel
       {
          // A change marks the document modified only while a context is attached, the owner allows
          // it and the document is not in display mode.
-         if (con != null && isSettingTheDocToModifiedAllowed && con.getTargetDC().getDocument().isDisplayMode() == false)
+         if (con != null && isSettingTheDocToModifiedAllowed && con.getTargetDC().getDocument() != null
+            && con.getTargetDC().getDocument().isDisplayMode() == false)
          {
             con.getTargetDC().getDocument().setModified();
          }
@@ -260,7 +261,7 @@ public final class BindingPanel
          }
          boolean isDisplayMode = false;
          // Without a context the agent is built for edit mode and gets a null context.
-         if (con != null) 
+         if (con != null && con.getTargetDC().getDocument() != null) 
          {
             isDisplayMode = con.getTargetDC().getDocument().isDisplayMode();
          }

@@ -319,7 +319,8 @@ public final class ComboBoxExpressionAgent extends AbstractExpressionAgent
 			}
 			// Only a real change marks the document as modified. Equal expressions leave the
 			// modified state untouched.
-			if(!newExpression.equals(exprvalue) && context != null)
+			if(!newExpression.equals(exprvalue) && context != null
+				&& context.getTargetDC().getDocument() != null)
 			{
 				context.getTargetDC().getDocument().setModified();
 			}
