@@ -114,6 +114,16 @@ public class PropertySheetView
   private boolean isAutoToolBarDisabled = false;
 
   /**
+   * Mouse listener shared by the table components of this view
+   * */
+  private tblMouseListener tblMouseLstn = new tblMouseListener();
+
+  /**
+   * Key listener shared by the table component of this view
+   * */
+  private keyListener tblKeyLstn = new keyListener();
+
+  /**
    * Default Constructor
    */
   public PropertySheetView()
@@ -197,8 +207,8 @@ public class PropertySheetView
         this.panel.setPropertyListener(this.viewListener);
       }
       
-      // Mouse and key listeners are added on every init call, so repeated inits stack additional
-      // listeners on the table component.
+      // Mouse and key listeners are removed before being added on every init call, so repeated
+      // inits keep a single listener on each component.
       if ((this.panel == null) || (this.panel.getPanel() == null))
       {
         return;
@@ -210,16 +220,21 @@ public class PropertySheetView
         {
           JScrollPane temppane = (JScrollPane) comps[i];
 
-          temppane.getViewport().addMouseListener(new tblMouseListener());
-          this.panel.getTableComponent().addKeyListener(new keyListener());
+          temppane.getViewport().removeMouseListener(this.tblMouseLstn);
+          temppane.getViewport().addMouseListener(this.tblMouseLstn);
+          this.panel.getTableComponent().removeKeyListener(this.tblKeyLstn);
+          this.panel.getTableComponent().addKeyListener(this.tblKeyLstn);
+          this.panel.getTableComponent().removeMouseListener(this.tblMouseLstn);
           this.panel.getTableComponent().addMouseListener(
-              new tblMouseListener());
+              this.tblMouseLstn);
           return;
         }
       }
       // no scroll pane found: listen on the panel itself
-      this.panel.getPanel().addMouseListener(new tblMouseListener());
-      this.panel.getTableComponent().addMouseListener(new tblMouseListener());
+      this.panel.getPanel().removeMouseListener(this.tblMouseLstn);
+      this.panel.getPanel().addMouseListener(this.tblMouseLstn);
+      this.panel.getTableComponent().removeMouseListener(this.tblMouseLstn);
+      this.panel.getTableComponent().addMouseListener(this.tblMouseLstn);
 
     }
     catch (Exception e)
