@@ -36,7 +36,7 @@ public final class ComboBoxExpressionAgent extends AbstractExpressionAgent
 	private final ComboBoxEditor editor;
 
 	private final IExecutionContext context;
-	private final Container refContainer;
+	private Container refContainer;
 	private static final Logger log = Logger.getLogger(ConstantExpressionAgent.class.getName());
 
 	private final boolean isDisplayMode;
@@ -51,8 +51,8 @@ public final class ComboBoxExpressionAgent extends AbstractExpressionAgent
 		context = con;
 		exprvalue = value;
 		editor = new ComboBoxEditor();
-		// The reference container is taken once from the constructor's expression. Later
-		// expressions from setInitialValue or drop do not change it.
+		// The reference container is taken from the constructor's expression and replaced by
+		// setInitialValue; expressions from drop or selection keep it.
 		refContainer = exprvalue.getRefContainer();
 		if(!isDisplayMode)
 		{
@@ -128,9 +128,8 @@ public final class ComboBoxExpressionAgent extends AbstractExpressionAgent
 		Object extrValue = PropertyUtil.getValue(exprvalue);
 		if(extrValue == null)
 		{
-			// An empty string is neither an ElementWrapper nor a ConstantWrapper, so setValues
-			// rejects it with IllegalStateException.
-			return "";
+			// A missing value is shown as an empty constant, which setValues accepts.
+			return new ConstantWrapper("");
 		}
 		if(extrValue instanceof ContainerElement)
 		{
@@ -334,6 +333,7 @@ public final class ComboBoxExpressionAgent extends AbstractExpressionAgent
 		if(val instanceof Expression)
 		{
 			exprvalue = (Expression)val;
+			refContainer = exprvalue.getRefContainer();
 		}
 		// Any value that is not an Expression keeps the current one and rebuilds the list. Calling
 		// this in display mode throws from initComboBox.
