@@ -233,7 +233,9 @@ public class ExpressionAgent extends AbstractExpressionAgent implements ActionLi
 		// reuses the current expression.
 		if (val == null)
 		{
+			exprvalue = null;
 			express = Expression.create();
+			editor.setValue("");
 		}
 		else
 		{
@@ -337,6 +339,7 @@ public class ExpressionAgent extends AbstractExpressionAgent implements ActionLi
 		if (tmpval != null)
 		{
 			exprvalue = tmpval;
+			express = exprvalue;
 			editor.setValue(exprvalue.outputConvert());
 			if (getAgentListener() != null)
 				getAgentListener().stopCellEditing();
