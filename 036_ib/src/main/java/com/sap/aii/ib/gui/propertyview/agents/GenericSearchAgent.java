@@ -342,10 +342,12 @@ public class GenericSearchAgent implements IPropertyLineAgent , ActionListener
 		if (obj instanceof XiReference)
 		{
 			// An operation chosen in canDrop takes precedence over the dropped object;
-			// refOperation is never reset here, so a later drop reuses the earlier choice.
-			if(refOperation != null)
+			// refOperation is reset once used and applies only to a dropped service interface, so a
+			// later drop does not reuse the earlier choice.
+			if(refOperation != null && XiTypeId.SERVICE_INTERFACE.equals(((XiReference) obj).getTypeId ()))
 			{
 				ref = refOperation;
+				refOperation = null;
 			}else {
 				ref = ((XiReference) obj);
 			}
