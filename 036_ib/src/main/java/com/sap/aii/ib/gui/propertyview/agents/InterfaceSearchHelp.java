@@ -14,6 +14,8 @@ import com.sap.aii.ib.gui.f4.Operator;
 import com.sap.aii.ib.gui.f4.QuerySearchCondition;
 
 import java.awt.Frame;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Searches operations, filtered by interface category and sync mode according to queryKey.
@@ -78,6 +80,8 @@ public class InterfaceSearchHelp extends SimpleTypeSearchHelp {
 	private QueryContext queryContext;
 	
 	private InterfaceQueryConditions intfConditions=null;
+	
+	private List addedConditions = new ArrayList();
 	
 	public InterfaceSearchHelp(Frame dialogOwner,VersionContext swcContext) {
 		// Searches operations rather than interfaces; the interface filters are added as
@@ -152,8 +156,7 @@ public class InterfaceSearchHelp extends SimpleTypeSearchHelp {
 
 	public ISearchCondition[] getUsedConditions() {
 
-		// Conditions are appended to the shared list on every call, so repeated calls add the
-		// category and sync filters again.
+		// The category and sync filters from the previous call are replaced on every call.
 		prepareQueryContition();
 		return (ISearchCondition[]) searchConditions
 			.toArray (new ISearchCondition[searchConditions.size ()]);
@@ -183,7 +186,7 @@ public class InterfaceSearchHelp extends SimpleTypeSearchHelp {
 		boolean isInBound = info.isInBound ();
 		
 		 // Each key requires the same category and sync flags that its query conditions filter on.
-		 // For example, OUTBOUND_ASYNC needs not inbound and asynchronous.
+		 // For example, OUTBOUND_ASYNC needs not abstract, not inbound and asynchronous.
 		 if(queryKey == ABSTRACT_SYNC)
 		{
 			return (isAbstract && !isAsync);
@@ -210,15 +213,15 @@ public class InterfaceSearchHelp extends SimpleTypeSearchHelp {
 		}
 		if(queryKey == OUTBOUND_SYNC)
 		{
-		 return (!isInBound && !isAsync);
+		 return (!isAbstract && !isInBound && !isAsync);
 		}
 		if(queryKey == OUTBOUND_ASYNC)
 		{
-		 return (!isInBound && isAsync);
+		 return (!isAbstract && !isInBound && isAsync);
 		}
 		if(queryKey == OUTBOUND_SYNC_ASYNC)
 		{
-		 return (!isInBound);
+		 return (!isAbstract && !isInBound);
 		}
 		if (queryKey == INBOUND_OUTBOUND_SYNC)
 		{
@@ -237,8 +240,8 @@ public class InterfaceSearchHelp extends SimpleTypeSearchHelp {
 	}
 	
 	/**
-	 * Changing the key rebuilds the conditions, but filters already added to searchConditions stay
-	 * in the list.
+	 * Changing the key rebuilds the conditions; filters already added to searchConditions are
+	 * replaced on the next search.
 	 */
 	public void setQueryCrieteria(int key)
 	{
@@ -251,21 +254,29 @@ public class InterfaceSearchHelp extends SimpleTypeSearchHelp {
 	// Adds the category and sync conditions for the interface search
 	private void prepareQueryContition()
 	{
+		searchConditions.removeAll(addedConditions);
+		addedConditions.clear();
 		if(!intfConditions.isBothInBoundOutBound ())
 		 {
-			searchConditions.add(new QuerySearchCondition("CATEGORY",Operator.EQUAL,intfConditions.getInterface ()));	
+			addCondition(new QuerySearchCondition("CATEGORY",Operator.EQUAL,intfConditions.getInterface ()));	
 		 }
 		else
 		 {
-			searchConditions.add(new QuerySearchCondition("CATEGORY",Operator.NOT_EQUAL,intfConditions.getInterface ()));	
+			addCondition(new QuerySearchCondition("CATEGORY",Operator.NOT_EQUAL,intfConditions.getInterface ()));	
 		 }
 		     
 		if(!intfConditions.isBothSyncAsync ())
 		{
 			// Stored as IS_SYNCHRONOUS, so the async flag is inverted. For example, async true
 			// gives IS_SYNCHRONOUS equal to false.
-			searchConditions.add(new QuerySearchCondition("IS_SYNCHRONOUS",Operator.EQUAL,new Boolean (!intfConditions.isAsync ())));
+			addCondition(new QuerySearchCondition("IS_SYNCHRONOUS",Operator.EQUAL,new Boolean (!intfConditions.isAsync ())));
 		}
+	}
+	
+	private void addCondition(QuerySearchCondition cond)
+	{
+		searchConditions.add(cond);
+		addedConditions.add(cond);
 	}
 	
 	private class InterfaceQueryConditions
