@@ -114,6 +114,7 @@ public class SimpleTypeSearchHelp implements IPropertySearchHelp
 	public void setCondition()
 	{
 		// Every search is restricted to the workspace of the software component context.
+		searchConditions.clear ();
 		searchConditions.add (QuerySearchCondition.createQueryContextCondition (queryContext));
 		//Filter the mappings by the selected category
 		if(this.xiSimpleType.equals (XiTypeId.MAPPING))
