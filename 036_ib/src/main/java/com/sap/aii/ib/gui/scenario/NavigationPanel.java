@@ -105,10 +105,9 @@ public class NavigationPanel extends JPanel
 		Action actionListener = addTableSelection();
 		int i = 0;
 
-		// Arrays get one slot more than there are views, so the last slot stays null and is also
-		// passed to the focus policy.
-		namePanels = new NamePanel[cvList.size() + 1];
-		tablePanels = new JFocusablePanel[cvList.size() + 1];
+		// Arrays get one slot per view and are also passed to the focus policy.
+		namePanels = new NamePanel[cvList.size()];
+		tablePanels = new JFocusablePanel[cvList.size()];
 
 		// i advances together with the iterator, so namePanels[i] and tablePanels[i] always belong
 		// to the same view.
@@ -308,12 +307,14 @@ public class NavigationPanel extends JPanel
 		// add gluePanel
 		add(Box.createVerticalGlue());
 		
-		// Tab and Shift+Tab cycle only through the name panels, using the policy below.
-		setFocusTraversalPolicy(new NavPanelFocusTraversalPolicy(namePanels, tablePanels));
-		setFocusTraversalPolicyProvider(true);
-		// Throws ArrayIndexOutOfBoundsException never, since the array has at least one slot, but
-		// namePanels[0] is null when the list is empty.
-		namePanels[0].requestFocusInWindow();
+		// Tab and Shift+Tab cycle only through the name panels, using the policy below; with no
+		// views there is nothing to focus.
+		if ( namePanels.length > 0 )
+		{
+			setFocusTraversalPolicy(new NavPanelFocusTraversalPolicy(namePanels, tablePanels));
+			setFocusTraversalPolicyProvider(true);
+			namePanels[0].requestFocusInWindow();
+		}
 		
 		return this;
 	}
@@ -552,7 +553,7 @@ public class NavigationPanel extends JPanel
         @Override
         public Component getLastComponent( Container container )
         {
-            // With the extra null slot, this returns null.
+            // Returns the name panel of the last view.
             return nameList.get(nameList.size()-1);
         }
         
