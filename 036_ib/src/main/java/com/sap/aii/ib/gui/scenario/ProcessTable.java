@@ -1184,7 +1184,7 @@ public class ProcessTable extends JTable implements MouseListener, ProcessTableS
     // pair that would overflow the remaining page height.
     for (int h = 0; h < getRowCount(); h = h + 2)
     {
-      if (height + getRowHeight(h) + getRowHeight(h + 1) > pageHeight)
+      if (height + (getRowHeight(h) + getRowHeight(h + 1)) * scale > pageHeight)
       {
         break;
       }
