@@ -414,7 +414,7 @@ public class RepositoryDefaultTableModel extends AbstractTableModel implements I
 		}
 
 		// The 500 row limit matches the second dimension of processtable.
-		if ((row + row_count) > 500) { // max row
+		if ((m_vector.size() + row_count) > 500) { // max row
 			throw new BaseException(new BabelMessage(RB_NAME + TABLE_OVERFLOW)
 					.toString());
 		}
