@@ -334,19 +334,19 @@ public class IconFactoryImpl extends IconFactory implements ITableData, IConstan
 						else {
 								PolygonArray tempArray = null;
 								
-								// Each token's letters are appended to pArray, which may already
-								// hold points from earlier tokens. The whole accumulated array is
-								// then stored under this token's key below.
+								// Each token's letters are combined into the token's own shape,
+								// which is stored under this token's key and then appended to
+								// pArray below.
 								for(int w=0;w<str[i].length();w++) {
-									if(pArray == null) {
-										pArray = (PolygonArray)cache.get(str[i].substring(0,1));
+									if(w == 0) {
+										tempArray = (PolygonArray)cache.get(str[i].substring(0,1));
 									}
 									else {
-										tempArray=addPolygonArray(pArray,(PolygonArray)cache.get(str[i].substring(w,w+1)));
-										pArray = tempArray;
+										tempArray=addPolygonArray(tempArray,(PolygonArray)cache.get(str[i].substring(w,w+1)));
 									}
 								}
-								cache.put(str[i],pArray);
+								cache.put(str[i],tempArray);
+								pArray = pArray == null ? tempArray : addPolygonArray(pArray,tempArray);
 						}
 					}//else if closed
 				}//for loop closed
@@ -374,10 +374,9 @@ public class IconFactoryImpl extends IconFactory implements ITableData, IConstan
 		HashMap cMap = null;
 		ProcessConnection pConn=null;	
 		ProcessConnection pConn1=null;	
-		if(mapCache.containsKey(fromPS)) {
+		if(mapCache.containsKey(fromPS) && ((HashMap)mapCache.get(fromPS)).containsKey(toPS)) {
 			hMap = (HashMap)mapCache.get(fromPS);
-			// This assumes an entry for toPS exists under fromPS. A missing pair leaves cMap null
-			// and throws NullPointerException.
+			// The forward pair is looked up only when an entry for toPS exists under fromPS.
 			cMap = (HashMap)hMap.get(toPS);
 			pConn= (ProcessConnection)(ProcessConnection)cMap.get(connID);
 			cMap.remove(connID);
@@ -556,9 +555,9 @@ public class IconFactoryImpl extends IconFactory implements ITableData, IConstan
 		Integer irow = new Integer(row);
 		Integer icol = new Integer(col);
 		HashMap hMap = (HashMap)cellInfoCache.get(irow);
-		// When the row holds at most one column, the whole row is dropped, even if that column is
-		// not icol. A row never set makes hMap null and throws NullPointerException.
-		if(hMap.size() <= 1) {
+		// When the row holds only icol, the whole row is dropped. A row never set makes hMap null
+		// and throws NullPointerException.
+		if(hMap.size() <= 1 && hMap.containsKey(icol)) {
 			cellInfoCache.remove(irow);
 		}
 		else {
@@ -804,7 +803,6 @@ public class IconFactoryImpl extends IconFactory implements ITableData, IConstan
 			HashMap tMap = null;
 			Integer inFromPS = null;
 			Integer inToPS=null;
-			ProcessConnection pConn=null;
     		while(iter.hasNext()) {
     			inFromPS = (Integer)(Integer)iter.next();
     			tMap = (HashMap)mapCache.get(inFromPS);
@@ -813,7 +811,7 @@ public class IconFactoryImpl extends IconFactory implements ITableData, IConstan
    				int count=0;
     			while(it.hasNext()) {
     				inToPS = (Integer)(Integer)it.next();
-    				pConn=(ProcessConnection)tMap.get(inToPS);
+    				HashMap cMap=(HashMap)tMap.get(inToPS);
 				}
 			}
 	}
