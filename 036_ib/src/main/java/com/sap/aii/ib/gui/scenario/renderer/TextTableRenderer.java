@@ -20,8 +20,7 @@ import javax.swing.table.TableColumnModel;
 
 /**
  * Renders a cell as a text pane; one instance is reused for every cell, so each call must reset
- * background, text, font and tooltip, and a border set for one cell stays on later cells unless
- * another branch replaces it.
+ * background, text, font, tooltip and border.
  */
 public class TextTableRenderer extends javax.swing.JTextPane implements javax.swing.table.TableCellRenderer, IConstants {
    
@@ -31,6 +30,7 @@ public class TextTableRenderer extends javax.swing.JTextPane implements javax.sw
      * from a font set by an earlier call.
      */
     public java.awt.Font defaultFont = this.getFont();
+    private final Border defaultBorder = this.getBorder();
 
     public TextTableRenderer() {
         super();
@@ -98,6 +98,7 @@ public class TextTableRenderer extends javax.swing.JTextPane implements javax.sw
         // Looked up before any border branch because the ARIS branches read external and
         // third-party flags from it.
         ComponentProcess cP = component.getComponentProcessForColumn(table,column);
+        this.setBorder(defaultBorder);
 
         // A cell gets a swimlane border only when the component reports a color for this column
         // and row.
