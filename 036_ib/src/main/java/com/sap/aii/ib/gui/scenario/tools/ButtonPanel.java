@@ -48,7 +48,7 @@ public class ButtonPanel extends JPanel {
     JButton theButton = Guitilities.createButton(anAction);
     buttons.put(anAction.getValue(anAction.NAME), theButton);
     butList.add(theButton);
-    add(theButton);
+    super.add(theButton);
   }
   
   /**
