@@ -253,9 +253,8 @@ public class ComponentsView implements ITableData, IConstants  {
 	            // stored again at their new places.
 	            tm.resetProcessStepIdentification(c,1);
 	            for (int i = c; i < COLHEADS.length; i++) { 
-	            	// Only rows up to getRowCount - 2 are put back. A step noted in the last row
-	            	// is not stored again.
-	            	for (int j = 0; j < table.getRowCount() - 1; j ++) {
+	            	// Every row up to the last one is put back.
+	            	for (int j = 0; j < table.getRowCount(); j ++) {
 	            		// A value other than the "" filler marks a cell that holds a moved step.
 	            		if (dataTemp[i][j] != "") {
 	            		 fac.setProcessStepPresent((int) j, (int) i, true);	            		
@@ -356,9 +355,10 @@ public class ComponentsView implements ITableData, IConstants  {
                 
     			//Setzt das Inhalt von der letzaen Swimlane leer               	
                 for (int row = 0; row <= table.getRowCount(); row++ ) { 
-        		  // Only the header column of the last lane is blanked. Its second column keeps
-        		  // whatever the shift left there.
+        		  // The header of the last lane and the last second column, which the shift does
+        		  // not reach, are blanked.
         		  tm.setValueAt("",row , anzahl);
+        		  tm.setValueAt("",row , COLHEADS.length - 2);
         		}
     					
 				
@@ -428,7 +428,7 @@ public class ComponentsView implements ITableData, IConstants  {
 	            tm.resetProcessStepIdentification(c+1,1);
 	            
 	            for (int i = c+1; i < COLHEADS.length; i++) { 
-	            	for (int j = 0; j < table.getRowCount() - 1; j ++) {
+	            	for (int j = 0; j < table.getRowCount(); j ++) {
 	            		if (dataTemp[i][j] != "") {
                             fac.setProcessStepPresent((int) j, (int) i, true);	            		
 
@@ -653,7 +653,7 @@ public class ComponentsView implements ITableData, IConstants  {
             }
             tm.resetProcessStepIdentification(s,1);
             for (int i = s; i < COLHEADS.length; i++) { 
-            	for (int j = 0; j < table.getRowCount() - 1; j ++) {
+            	for (int j = 0; j < table.getRowCount(); j ++) {
             		if (dataTemp[i][j] != "") {
             		 fac.setProcessStepPresent((int) j, (int) i, true);	            		
                      processStepNo = dataTemp[i][j];
@@ -668,7 +668,7 @@ public class ComponentsView implements ITableData, IConstants  {
             	
             }
  //Verschobene ProcessSteps in der neuen SwimLane einfuegen
-        for (int j = 0; j < table.getRowCount() - 1; j ++) {
+        for (int j = 0; j < table.getRowCount(); j ++) {
     		if (dataPositionTemp[j] != null) {
        		 // The lifted steps go back into the new lane's header column, in the same rows.
        		 fac.setProcessStepPresent((int) j, (int) s+1, true);	            		
@@ -735,6 +735,7 @@ public class ComponentsView implements ITableData, IConstants  {
 		//Setzt das Inhalt von der letzaen Swimlane leer               	
         for (int row = 0; row <= table.getRowCount(); row++ ) { 
 		  tm.setValueAt("",row , anzahl);
+		  tm.setValueAt("",row , COLHEADS.length - 2);
 		}
 		
 		
@@ -791,7 +792,7 @@ public class ComponentsView implements ITableData, IConstants  {
         tm.resetProcessStepIdentification(s+1,1);
         
         for (int i = s+1; i < COLHEADS.length; i++) { 
-        	for (int j = 0; j < table.getRowCount() - 1; j ++) {
+        	for (int j = 0; j < table.getRowCount(); j ++) {
         		if (dataTemp[i][j] != "") {
                     fac.setProcessStepPresent((int) j, (int) i, true);	            		
 
