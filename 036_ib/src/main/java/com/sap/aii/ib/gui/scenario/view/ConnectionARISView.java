@@ -66,7 +66,7 @@ public class ConnectionARISView {
 		// check if there lays
 		// a processstep already between
 		// no connection allowed
-		for (int k = xstart + 1; k < xend - 1; k++) {
+		for (int k = xstart + 1; k < xend; k++) {
 			if (fac.isProcessStepPresent(ystart, k)) {
 				error = false;
 				return error;
