@@ -505,7 +505,6 @@ public class ConnectionAsyncView {
 							strBuff.append(resStr[0]);
 							strBuff.append(":");
 						} else {
-							int temp = 0;
 							ch2 = resStr[j].toCharArray();
 							// Merges the codes that remain into one "x:y:" string. The trailing
 							// colon is cut off by the substring below.
@@ -515,14 +514,13 @@ public class ConnectionAsyncView {
 										if(ch2[p] == strBuff.charAt(x))
 										{
 											flag=true;
-											temp=p;
 										}
 									}
 								}
 								if(flag) {
 									flag=false;
 								} else {
-									strBuff.append(ch2[temp]);
+									strBuff.append(ch2[p]);
 									strBuff.append(":");
 								}
 							}
