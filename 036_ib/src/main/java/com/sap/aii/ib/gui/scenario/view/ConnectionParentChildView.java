@@ -46,11 +46,12 @@ public class ConnectionParentChildView  {
         xend = end.col;
         
         if (xstart == xend) {
+            error = false;
             ConnectionView connection = new ConnectionView();
-            // The scan only looks at rows ystart + 2 to yend - 3, and only when the steps are more
+            // The scan only looks at rows ystart + 2 to yend - 2, and only when the steps are more
             // than two rows apart. It returns false on the first ProcessStep found, leaving the
             // table unchanged.
-            for (int k = ystart + 2; k < yend - 2 && (yend - ystart > 2); k++) {
+            for (int k = ystart + 2; k <= yend - 2 && (yend - ystart > 2); k++) {
                 if (fac.isProcessStepPresent(k, xstart)) {
                     error = false;
                     return error;
@@ -283,7 +284,6 @@ public class ConnectionParentChildView  {
                             strBuff.append(resStr[0]);
                             strBuff.append(":");
                         } else {
-                            int temp=0;
                             ch2 = resStr[j].toCharArray();
                             // Characters of later pieces that are not already present (ignoring
                             // ':') are appended, each followed by ':'. Characters that are already
@@ -293,13 +293,12 @@ public class ConnectionParentChildView  {
                                     if (strBuff.charAt(x) != ':')
                                         if (ch2[p] == strBuff.charAt(x)) {
                                             flag = true;
-                                            temp = p;
                                         }
                                 }
                                 if(flag) {
                                     flag = false;   
                                 } else {
-                                    strBuff.append(ch2[temp]);
+                                    strBuff.append(ch2[p]);
                                     strBuff.append(":");
                                 }
                             }
@@ -344,8 +343,8 @@ public class ConnectionParentChildView  {
             res = false;
         }
         // The same in-between scan as createConnection: any ProcessStep in rows ystart + 2 to yend
-        // - 3 of the column makes the connection disallowed.
-        for (int k = ystart + 2; k < yend - 2 && (yend - ystart > 2); k++) {
+        // - 2 of the column makes the connection disallowed.
+        for (int k = ystart + 2; k <= yend - 2 && (yend - ystart > 2); k++) {
            if (fac.isProcessStepPresent(k,xstart)) {
                 res = false;
             }
