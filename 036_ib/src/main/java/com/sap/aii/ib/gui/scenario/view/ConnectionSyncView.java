@@ -41,6 +41,7 @@ public class ConnectionSyncView
     public boolean createConnection(JTable table, String startProcessStepNumber, String endProcessStepNumber, IGUID connID) {
         RepositoryDefaultTableModel tm = (RepositoryDefaultTableModel) table.getModel();
         fac = tm.getFacInstance();
+        error = false;
         int ystart = 0, xend;
         int yend, xstart = 0;
         String p1No, p2No;
