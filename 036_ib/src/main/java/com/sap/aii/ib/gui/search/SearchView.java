@@ -108,6 +108,7 @@ public abstract class SearchView<D extends SearchDocument> extends GenericView<D
    * getUsageProfileCheckBoxState reports the box of the most recently built view.
    */
   private static JCheckBox usageProfileCheckBox;
+  private JCheckBox ownUsageProfileCheckBox;
   private QueryCondition[] conditions;
   private XiItem[] searchResults;
   private boolean firstSearch;
@@ -155,15 +156,16 @@ public abstract class SearchView<D extends SearchDocument> extends GenericView<D
     SearchResource resource = (SearchResource) PersonalizationManager.getResource("SearchResource");
     addComponentListener(new ViewSizeController());
 
-    usageProfileCheckBox = Guitilities.createCheckBox(RB_search.IGNORE_USAGE_PROFILE.toString(),
+    ownUsageProfileCheckBox = Guitilities.createCheckBox(RB_search.IGNORE_USAGE_PROFILE.toString(),
                                                       resource != null && resource.getBooleanProperty("Usage_profile_search"));
+    usageProfileCheckBox = ownUsageProfileCheckBox;
 
-    // Toggling the box rebuilds the type chooser, because the application model may depend on it,
-    // and then resets the view to the initial object type.
-    usageProfileCheckBox.addItemListener(new ItemListener() {
+    // Toggling the box rebuilds the type chooser's model, because the application model may depend
+    // on it, and then resets the view to the initial object type.
+    ownUsageProfileCheckBox.addItemListener(new ItemListener() {
           public void itemStateChanged(ItemEvent e) {
             if (resource != null) {
-              resource.setProperty("Usage_profile_search", String.valueOf(usageProfileCheckBox.isSelected()));
+              resource.setProperty("Usage_profile_search", String.valueOf(ownUsageProfileCheckBox.isSelected()));
             }
             createTypeChooserComboBox();
             objectTypeChanged(getInitialObjectType());
@@ -173,8 +175,7 @@ public abstract class SearchView<D extends SearchDocument> extends GenericView<D
         });
 
     // Must run before the listener below is added, because the listener attaches to the chooser
-    // created here. The usage-profile listener builds a new chooser, and that chooser gets no
-    // modification listener.
+    // created here. The usage-profile listener reuses this chooser and only replaces its model.
     createTypeChooserComboBox();
 
     objectTypeChooser.addModificationListener(new ModificationListener() {
@@ -253,7 +254,9 @@ public abstract class SearchView<D extends SearchDocument> extends GenericView<D
   protected abstract ComboBoxModel getApplicationSpecificObjectChooserModel();
 
   protected void createTypeChooserComboBox() {
-    objectTypeChooser = new DefaultObjectTypeChooser();
+    if (objectTypeChooser == null) {
+      objectTypeChooser = new DefaultObjectTypeChooser();
+    }
 
     ComboBoxModel objectTypeChooserModel = getApplicationSpecificObjectChooserModel();
     ((DefaultObjectTypeChooser) objectTypeChooser).setModel(objectTypeChooserModel);
@@ -428,7 +431,7 @@ public abstract class SearchView<D extends SearchDocument> extends GenericView<D
     try {
       ComplexQueryCondition queryCondition = new ComplexQueryCondition(conditions);
 
-      for (int i = 0; i < conditions.length - 1; i++) {
+      for (int i = 0; i < conditions.length; i++) {
         checkMaxLength(conditions[i]);
       }
 
@@ -533,7 +536,7 @@ public abstract class SearchView<D extends SearchDocument> extends GenericView<D
 
           // With the usage profile ignored, child types come from the meta-type map rather than
           // from the application's getChildren.
-          if (usageProfileCheckBox.isSelected()) {
+          if (ownUsageProfileCheckBox.isSelected()) {
             List<XiTypeId> childTypes = new ArrayList<XiTypeId>();
             childTypes.addAll(XiTypeCategory.MetaTypeToTypeMap.getChildTypes(currentObjectType));
 
@@ -572,6 +575,8 @@ public abstract class SearchView<D extends SearchDocument> extends GenericView<D
                                                                                 context,
                                                                                 queryCondition,
                                                                                 resultAttributeArray);
+        } else {
+          searchResults = new XiItem[0];
         }
 
         // look for additional results if name was among the search conditions
@@ -592,7 +597,7 @@ public abstract class SearchView<D extends SearchDocument> extends GenericView<D
         // Without the usage-profile override, hits are kept only when both their workspace and
         // their type are in the user's filtered scope. Items whose link is not an XiReference are
         // dropped.
-        if (!usageProfileCheckBox.isSelected()) {
+        if (!ownUsageProfileCheckBox.isSelected()) {
           IFilterService filter = FilterServiceProvider.getFilterService();
           Set<WorkspaceId> workspaceIds = filter.getFilter().getWorkspaces(EScope.FILTERED);
           Set<XiTypeId> typeIds = filter.getFilter().getTypes(EScope.FILTERED,
@@ -930,7 +935,7 @@ public abstract class SearchView<D extends SearchDocument> extends GenericView<D
 
     // The usage-profile checkbox and the tab wrapper are used only for the REPOSITORY application.
     if (ApplicationComponent.getApplicationId().equals("REPOSITORY")) {
-      headerBox.add(usageProfileCheckBox);
+      headerBox.add(ownUsageProfileCheckBox);
     }
 
     JPanel buttonPane = Guitilities.createPanel();
