@@ -198,7 +198,7 @@ public class AdvancedConditionTableModel extends VectorObjectTableModel {
 				logger.debug("Application Component Repository: Check if the search table cell is editable");
 				// Outside IS_NULL and IS_NOT_NULL, operator and first value are editable unless
 				// the attribute is boolean.
-				if ((condition != null) && !condition.operator.equals("IS_NULL") && !condition.operator.equals("IS_NOT_NULL")) {
+				if ((condition != null) && !"IS_NULL".equals(condition.operator) && !"IS_NOT_NULL".equals(condition.operator)) {
 					logger.debug("If the Search Query condition operator is not [IS_NULL or  IS_NOT_NULL]- operator and value1 are editable");
 					return !condition.isBooleanAttribute;
 				}
