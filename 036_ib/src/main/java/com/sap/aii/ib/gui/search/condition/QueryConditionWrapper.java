@@ -242,6 +242,10 @@ public class QueryConditionWrapper {
   }
 
   public int hashCode() {
-    return super.hashCode();
+    int result = attributeId == null ? 0 : attributeId.hashCode();
+    result = 31 * result + ( operator == null ? 0 : operator.hashCode() );
+    result = 31 * result + ( value1 == null ? 0 : value1.hashCode() );
+    result = 31 * result + ( value2 == null ? 0 : value2.hashCode() );
+    return result;
   }
 }
