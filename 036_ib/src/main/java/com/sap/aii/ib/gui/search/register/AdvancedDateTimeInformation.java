@@ -74,17 +74,19 @@ public class AdvancedDateTimeInformation extends SearchHelpAttributeInformation
             else if (operator.equals("LE")
                     || operator.equals("LT"))
             {
-                // Upper bounds use the end of the day, so LE on a date includes the changes made
-                // later that same day.
-                date = SearchUtil.getEndOfDay((Date) value1);
+                // LE uses the end of the day, so it includes the changes made later that same day;
+                // LT uses the start of the day, so it excludes that day.
+                date = operator.equals("LT") ? SearchUtil.getStartOfDay((Date) value1)
+                        : SearchUtil.getEndOfDay((Date) value1);
                 qc = new SingleValueCondition(attributeId, operator, date);
             }
             else if (operator.equals("GE")
                     || operator.equals("GT"))
             {
-                // Lower bounds use the start of the day, so GE includes changes made at any time
-                // that day.
-                date = SearchUtil.getStartOfDay((Date) value1);
+                // GE uses the start of the day, so it includes changes made at any time that day;
+                // GT uses the end of the day, so it excludes that day.
+                date = operator.equals("GT") ? SearchUtil.getEndOfDay((Date) value1)
+                        : SearchUtil.getStartOfDay((Date) value1);
                 qc = new SingleValueCondition(attributeId, operator, date);
             }
             else
