@@ -75,9 +75,12 @@ public class OpenObjectAgent extends CommandAgent {
 				Cursor normalCursor = super.parentComponent.getCursor();
 				parentComponent.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 				Point mousePoint = e.getPoint();
-				// rowAtPoint gives -1 for a point below the last row; getItemAtRow then goes
-				// straight to permutation[-1] instead of returning null.
+				// rowAtPoint gives -1 for a point below the last row; such a click does nothing.
 				selectedRow = table.rowAtPoint(mousePoint);
+				if (selectedRow < 0) {
+					parentComponent.setCursor(normalCursor);
+					return;
+				}
 				SelectPolyTableModel polyModel = (SelectPolyTableModel) model;
 				XiItem selectedItem = polyModel.getItemAtRow(selectedRow);
 				XiTypeId selectedType = selectedItem.getLink().getTypeId();

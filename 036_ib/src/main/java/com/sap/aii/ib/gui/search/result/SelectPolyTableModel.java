@@ -80,8 +80,8 @@ public class SelectPolyTableModel extends SelectTableModel implements ISortableT
 	 * @param rowIndex visual row index
 	 */
 	public XiItem getItemAtRow(int rowIndex) {
-		// Only indexes past the end give null; a negative index is not checked.
-		if (rowIndex >= getRowCount()) {
+		// A negative index, as rowAtPoint gives below the last row, or one past the end gives null.
+		if (rowIndex < 0 || rowIndex >= getRowCount()) {
 			return null;
 		}
 		// permutation maps visual rows to positions in rows.
