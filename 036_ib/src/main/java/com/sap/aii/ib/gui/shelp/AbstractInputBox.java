@@ -1033,12 +1033,12 @@ public abstract class AbstractInputBox extends JComponent implements InputBox, A
         ValueListAction[] actions = getF4Actions();
               
         // There is no break, so if several actions share the name, the last match is the default.
-        // The index counts F4 actions only, which differs from the group index when other actions
-        // come first, such as ClearAction.
+        // The matched action's index in the whole group is used, so other actions that come
+        // first, such as separators, are counted.
         for (int i = 0; i < actions.length; i++) {
           if (actions[i].getF4Name().equals(action.getF4Name()))  {
             registerDefaultActionAccelerator(action);
-            actionGroup.setDefaultAction(i);
+            actionGroup.setDefaultAction(actionGroup.getActionIndex(actions[i]));
           }
         }
       }
