@@ -55,8 +55,8 @@ public class Filter
    		QueryCondition condition = (QueryCondition)conditions.get(i);
    		if(condition != null)
    		{   				
-   			// Matches on the first key only. A condition with an empty key list throws here.
-   			if(condition.getKeys().get(0).equals(key))
+   			// Matches on the first key only. A condition with an empty key list is skipped.
+   			if(!condition.getKeys().isEmpty() && condition.getKeys().get(0).equals(key))
    			{
    				removeCondition(condition);
    				// the following element moved to index i
