@@ -407,8 +407,7 @@ public class QueryDialog extends BaseDialog implements QueryListener {
      * @param result Used to indicate the selection made by the user.
      */
     protected void setResult(int result) {
-        // Any code other than 2 counts as a confirmation and takes the table selection, including
-        // a row index passed from the Enter key.
+        // Any code other than 2 counts as a confirmation and takes the table selection.
         if (result == 2) {
             this.values = null;
             close();
@@ -637,10 +636,8 @@ public class QueryDialog extends BaseDialog implements QueryListener {
 				// Enter only closes the dialog when results exist and the table is not in select
 				// mode; otherwise it keeps its default handling.
 				if (model.resultsAvailable() && !model.isShowSelect()) {
-					int selRow = model.getSelected();
-					// The selected row index is passed as the result code; row 2 therefore acts
-					// like cancel and clears the selection.
-					setResult(selRow);
+					// Enter confirms like the OK button, whichever row is selected.
+					setResult(0);
 					e.consume();
 				}
 			}
