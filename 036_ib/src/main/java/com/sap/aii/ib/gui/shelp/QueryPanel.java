@@ -63,6 +63,7 @@ public class QueryPanel extends JPanel {
 	private Vector queryListeners;
 	protected IExecutionContext executionContext;
 	private QueryAccessor queryAccessor = null;
+	private Vector keptDisabled = new Vector();
 
 	protected static final Logger logger =	Logger.getLogger(QueryPanel.class.getName());
 
@@ -149,7 +150,7 @@ public class QueryPanel extends JPanel {
       {
         setVisible(false);
 	      // This background query runs off the event thread, so cursor changes are posted with
-	      // invokeLater. disableAll and enableAll are called straight from the pool thread, and
+	      // invokeLater. disableAll and enableAll are run on the event thread as well, and
 	      // the whole window root stays disabled until the query ends, whether it succeeds or
 	      // fails.
 	      ThreadPool.getInstance().addRequest(new Task(
@@ -160,9 +161,13 @@ public class QueryPanel extends JPanel {
                   SwingUtilities.getWindowAncestor(QueryPanel.this).setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                 }
               });
-              table.updateEnabling();
-              disableAll(SwingUtilities.getRoot(QueryPanel.this));
               try {
+                SwingUtilities.invokeAndWait(new Runnable() {
+                  public void run() {
+                    table.updateEnabling();
+                    disableAll(SwingUtilities.getRoot(QueryPanel.this));
+                  }
+                });
                 startQuery();
               } catch(final Exception ex) {
                 SwingUtilities.invokeLater(new Runnable() {
@@ -180,9 +185,9 @@ public class QueryPanel extends JPanel {
               SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                   SwingUtilities.getWindowAncestor(QueryPanel.this).setCursor(Cursor.getDefaultCursor());
+                  enableAll(SwingUtilities.getRoot(QueryPanel.this));
                 }
               });
-              enableAll(SwingUtilities.getRoot(QueryPanel.this));
             }
           }
         ));
@@ -201,9 +206,13 @@ public class QueryPanel extends JPanel {
                 SwingUtilities.getWindowAncestor(QueryPanel.this).setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
               }
             });
-            table.updateEnabling();
-            disableAll(SwingUtilities.getRoot(QueryPanel.this));
             try {
+              SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                  table.updateEnabling();
+                  disableAll(SwingUtilities.getRoot(QueryPanel.this));
+                }
+              });
               startQuery();
             } catch(final Exception ex) {
               SwingUtilities.invokeLater(new Runnable() {
@@ -221,17 +230,17 @@ public class QueryPanel extends JPanel {
             SwingUtilities.invokeLater(new Runnable() {
               public void run() {
                 SwingUtilities.getWindowAncestor(QueryPanel.this).setCursor(Cursor.getDefaultCursor());
+                enableAll(SwingUtilities.getRoot(QueryPanel.this));
               }
             });
-            enableAll(SwingUtilities.getRoot(QueryPanel.this));
           }
         }
       ));
 
 	    if (!editConditions) setVisible(false);
 	    
-			// The attributes are collected after the first query has already been posted, so that
-			// query can run while the list is still being filled.
+			// The attributes are collected after the first query has already been posted; that
+			// query only starts once its setup has run on the event thread, after init returns.
 			keyNames = xiInfo.getAttributeIds();
 
 			for ( int ii = 0; ii < keyNames.length; ii++ ) {
@@ -604,10 +613,11 @@ public class QueryPanel extends JPanel {
   }
 
   /**
-   * Walks the whole component tree from root downward, and enableAll undoes it. Both set every
-   * component to the same state, so components that were disabled before come back enabled.
+   * Walks the whole component tree from root downward, and enableAll undoes it. Components that
+   * were disabled before are remembered and stay disabled when enableAll runs.
    */
   protected void disableAll(Component root) {
+    if (!root.isEnabled()) keptDisabled.add(root);
     root.setEnabled(false);
     if (root instanceof Container) {
       Container c = (Container) root;
@@ -617,7 +627,7 @@ public class QueryPanel extends JPanel {
   }
 
   protected void enableAll(Component root) {
-    root.setEnabled(true);
+    if (!keptDisabled.remove(root)) root.setEnabled(true);
     if (root instanceof Container) {
       Container c = (Container) root;
       for (int i = 0; i < c.getComponentCount(); i++)
