@@ -138,8 +138,8 @@ public class ShowValuePopupAction extends ValueListAction implements FocusListen
         Point p;
         Dimension listSize = list.getPreferredSize();
         Rectangle rect = btib.getBounds();
-        int x = rect.x;
-        int y = rect.y + rect.height; // place popup under the source component
+        int x = 0;
+        int y = rect.height; // place popup under the source component
         p = new Point(x, y);
         // The popup factory expects screen coordinates, so the point below the box is converted
         // from the box's coordinates.
