@@ -90,10 +90,11 @@ public class DefaultInputBoxRenderer implements TableCellRenderer
      // Restore the field editing state memorized from the input box.
      ibox.setFieldEditingEnabled(fieldEditingEnabled);
      
-     // Show the trigger only if the cell is editable.
-     if(table.isCellEditable(row, column)) 
+     // Show the trigger only if the cell is editable, has focus and search help is enabled.
+     if(table.isCellEditable(row, column) && hasFocus && ibox.isSearchHelpEnabled()) 
      {
-       // The trigger is shown only in editable cells. Read-only cells render the value alone.
+       // The trigger is shown only in focused editable cells with search help. Other cells render
+       // the value alone.
        ibox.showTrigger();
      }
      else
