@@ -347,8 +347,11 @@ public class SelectTableModel extends AObjectSelectionTableModel {
 
 			// Same type with existing data: rows are rebuilt from the unfiltered buffer, so a
 			// column change takes effect without a new search.
-			if (!objectTypeChanged && !noResults) {
+			if (!objectTypeChanged && !noResults && multiValueBuffer != null) {
 				rows = filterItems(multiValueBuffer);
+				// One unticked flag per new model row.
+				multiSelectColumn = new Boolean[rows.length];
+				Arrays.fill(multiSelectColumn, new Boolean(false));
 				// The permutation must match the new row count before listeners read rows.
 				initPermutation();
 				fireTableDataChanged();
@@ -550,9 +553,9 @@ public class SelectTableModel extends AObjectSelectionTableModel {
 					rows = filterItems(data);
 					multiValueBuffer = data;
 				} else {
-					// When not filtering, the table shows the full array and keeps a deduplicated
-					// copy.
-					multiValueBuffer = filterItems(data);
+					// When not filtering, the table shows the full array and keeps it as the
+					// unfiltered copy.
+					multiValueBuffer = data;
 					rows = data;
 				}
 			} else {
@@ -571,10 +574,14 @@ public class SelectTableModel extends AObjectSelectionTableModel {
 			initPermutation();
 			if (noResults) {
 				noResults = false;
-				// Restores the caption overwritten with the message. It reads columnIds[0], so it
-				// expects attribute columns to have been given.
-				columnCaptions[0] = getAttributeAccessor(columnIds[0])
-						.getColumnCaption(columnIds[0]);
+				// Restores the caption overwritten with the message. Without attribute columns it
+				// uses the caption init gave the first column.
+				columnCaptions[0] = columnIds == null
+						? (multiSelectOffset == 1 ? "" : TypeServiceProvider
+								.getTypeService().getTypeInformation(typeId)
+								.getLabel().toString())
+						: getAttributeAccessor(columnIds[0])
+								.getColumnCaption(columnIds[0]);
 				// Notify all listeners that table format has changed.
 				fireTableStructureChanged();
 			}
@@ -686,7 +693,7 @@ public class SelectTableModel extends AObjectSelectionTableModel {
 	 */
 	public int getSelected() {
 		if (multiSelect) {
-			return Arrays.binarySearch(multiSelectColumn, new Boolean(true));
+			return Arrays.asList(multiSelectColumn).indexOf(Boolean.TRUE);
 		}
 		return -1;
 	}
