@@ -269,12 +269,14 @@ implements ItemSelectionListener {
         IHierarchyNode[] node = hierarchyModel.getChildren(hierarchyModel.getRoot());
         // With typed input and exactly one child of the root, that item is taken without showing
         // the dialog, unless it is a virtual folder. With zero or several children the dialog is
-        // not shown and the earlier selectedItem is returned.
+        // shown so the user can choose.
         if (node.length == 1) {
           selectedItem = (XiItem) node[0].getDataObject();
           if (selectedItem.getTypeId().equals(XiTypeId.VIRTUAL_FOLDER)){
             show();
           }
+        } else {
+          show();
         }
       }
     }
