@@ -93,22 +93,23 @@ public class IbSearchHelpAction extends PtMTActionGroup {
     if (!selectedColumnsEditable(polyTable)) {
       return false;
     }
+    int mi = polyTable.getColumnModel().getColumn(colIndices[0]).getModelIndex();
     // A null cell holds no reference and cannot be the starting point of a search.
     if (refModel.getSubObjectAt(
         rowIndices[0],
-        refModel.getSubObjectGroup(colIndices[0])) == null) {
+        refModel.getSubObjectGroup(mi)) == null) {
       return false; // no reference
     }
     if (!((refModel.getSubObjectAt(
         rowIndices[0],
-        refModel.getSubObjectGroup(colIndices[0])))
+        refModel.getSubObjectGroup(mi)))
         instanceof XiReference)) {
       return false;
     }
     ITypedSubObjectTableModel.MetaData metaData =
         refModel.getMetaData(
             rowIndices[0],
-            refModel.getSubObjectGroup(colIndices[0]));
+            refModel.getSubObjectGroup(mi));
     if (metaData == null) {
       return false;
     }
