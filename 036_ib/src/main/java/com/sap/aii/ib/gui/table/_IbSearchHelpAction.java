@@ -59,17 +59,18 @@ public class _IbSearchHelpAction extends PtMTActionGroup {
         if(!((ReferenceTableModelAgent) owner).isObjectSelection()){
             return false;
         }
+        ISubObjectGroup group = refModel.getSubObjectGroup(polyTable.getColumnModel().getColumn(colIndices[0]).getModelIndex());
         // Null or non-reference cells offer no search help.
-        if(refModel.getSubObjectAt(rowIndices[0], refModel.getSubObjectGroup(colIndices[0])) == null){
+        if(refModel.getSubObjectAt(rowIndices[0], group) == null){
             return false;
         }
-        if(!(refModel.getSubObjectAt(rowIndices[0],refModel.getSubObjectGroup(colIndices[0]))
+        if(!(refModel.getSubObjectAt(rowIndices[0], group)
                 instanceof XiReference)){
             return false;
         }
         
         //restrict object list action specifically:
-        ITypedSubObjectTableModel.MetaData metaData = refModel.getMetaData(rowIndices[0], refModel.getSubObjectGroup(colIndices[0]));
+        ITypedSubObjectTableModel.MetaData metaData = refModel.getMetaData(rowIndices[0], group);
 		if (metaData == null) {
 			return false;
 		}
