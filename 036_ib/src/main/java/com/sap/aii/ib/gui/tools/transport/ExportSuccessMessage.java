@@ -34,6 +34,7 @@ public class ExportSuccessMessage extends AbstractMessage
 
   public String toHTML( Locale locale, RenditionContext imap, URL url )
   {
+	messageContents.setLength(0);
 	// A third entry means at least two file names, and that selects the other heading.
 	if (transportData.length > 2 && transportData[2] != null)
 	{
