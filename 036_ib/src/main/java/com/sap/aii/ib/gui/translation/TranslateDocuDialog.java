@@ -357,6 +357,8 @@ public class TranslateDocuDialog extends BaseDialog implements HyperlinkListener
 		// list is the only source of truth.
 		addedLanguages   = new ArrayList<Language>();
 		removedLanguages = new ArrayList<Language>();
+		_comboSource.setModel(getPossibleSourceLanguagesComboBox().getModel());
+		_comboTarget.setModel(getPossibleTargetLanguagesComboBox().getModel());
 		
 		docuEditControlSource.refresh();
 		docuEditControlTarget.refresh();
