@@ -484,7 +484,8 @@ public boolean isCellEditable(int rowIndex, int columnIndex) {
         // their original positions in data.
         Arrays.sort(indices);
         for (int u = indices.length - 1; u >= 0; u--) {
-            result.add(removeRow(indices[u]));
+            result.add(data.remove(indices[u]));
+            fireTableRowsDeleted(indices[u], indices[u]);
         }
         sortSupport.updateSorting();
         return result;
