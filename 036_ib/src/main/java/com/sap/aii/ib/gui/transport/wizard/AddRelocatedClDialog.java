@@ -311,7 +311,7 @@ public class AddRelocatedClDialog extends BaseDialog implements ActionListener, 
      * @throws Exception in case of failure
      */
     public void performChangelistOperations(List<RelocatedChangelistData> clData, boolean activate) throws Exception {
-        boolean isActivate = true;
+        boolean isActivate = activate;
         ChangeListHandler changelistHandler = ChangeListHandler.newInstance();
         if (clData != null) {
 
