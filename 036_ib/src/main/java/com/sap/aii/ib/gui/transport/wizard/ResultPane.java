@@ -175,6 +175,14 @@ public class ResultPane extends JPanel {
     // cells.
     if (overviewPane!=null) remove(overviewPane);
     if (overviewPane2!=null) remove(overviewPane2);
+    overviewPane = null;
+    overviewPane2 = null;
+    errorMessageList = null;
+    if (textArea.getParent() != this) {
+      add(textArea, new GridBagConstraints(0, 1, 2, 1, 1.0, 0.0
+           , GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(24, 12, 0, 12), 0, 0));
+    }
+    revalidate();
   }
   
   public void setMessage(String text) {
