@@ -461,8 +461,11 @@ public class SingleObjectTable {
   }
 
   private void selectLastRow(JTable table) {
-    // With an empty table this selects row 0.
-    selectRow(table, Math.max(table.getRowCount() - 1, 0));
+    // With an empty table nothing is selected.
+    if (table.getRowCount() == 0) {
+      return;
+    }
+    selectRow(table, table.getRowCount() - 1);
   }
 
   private void selectRow(JTable table, int row) {
