@@ -194,7 +194,7 @@ public class TpRelocationOverviewPane extends JScrollPane
 
     // in many cases the namespace is empty and uninteresting
     if (!showNamespaces)
-      resultTable.getColumnModel().removeColumn(resultTable.getColumnModel().getColumn(2));
+      resultTable.getColumnModel().removeColumn(resultTable.getColumnModel().getColumn(TransportResultObject.COL_NAMESPACE));
 
     Guitilities.adjustColumnWidth(resultTable);
     getViewport().add(resultTable);
