@@ -338,8 +338,9 @@ public abstract class TransportWizard extends GenericContentWizard {
 						if (opt == -1) {
 							result.setException(e);
 						} else {
-							// Retrying calls run() again with the same stream. That stream may
-							// already be partly or fully read by the failed save.
+							// Retrying calls run() again with the same stream, rewound to the
+							// start so the whole export is written again.
+							((ByteArrayInputStream) iStream).reset();
 							run();
 						}
 					}
