@@ -186,11 +186,10 @@ public UDDIPublicationTableModel getUDDITModelTableModel() {
 
 /**
  * Before the table exists only the field is replaced; afterwards the table is switched to the new
- * model and told to refresh. If a table was set through setTModelPolyTable while the model was
- * still null, it is not updated.
+ * model and told to refresh. A table set through setTModelPolyTable is updated in the same way.
  */
 public void setUDDITModelTableModel(UDDIPublicationTableModel model) {
-  if (this.tmodelPolyTableModel == null) {
+  if (this.tmodelPolyTable == null) {
     this.tmodelPolyTableModel = model;
   }
   else {
