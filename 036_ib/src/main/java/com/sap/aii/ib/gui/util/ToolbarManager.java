@@ -178,6 +178,9 @@ public class ToolbarManager extends JToolBar
     public void refreshToolbar(JToolBar toolBar)
     {
         setStartEnd();
+        list.clear();
+        totalWidth=0; totalHeight=0;
+        setInitialButtonSize();
         reloadstepToolBar();
     }
 
@@ -241,7 +244,7 @@ public class ToolbarManager extends JToolBar
             if (this.toolBar.getOrientation()==JToolBar.VERTICAL)
                 scrollbarSize = scrollbarHeight ;
             // hide trailing items until the scroll buttons fit
-            for (height = 0; height <= scrollbarSize; height += getLength(i))
+            for (height = 0; height <= scrollbarSize && i > startCurr; height += getLength(i))
                 compToolItem[--i].setVisible(false);
 
             if (this.toolBar.getOrientation()==JToolBar.HORIZONTAL)
