@@ -237,7 +237,7 @@ public class AddClDialog extends BaseDialog implements ActionListener, ItemListe
 		// event, such as re-confirming the same entry, also reloads.
 		if (e.getSource() == cb && (!itemEventOccured || e.getModifiers() != 0)) {
 			// Index 0 is taken as the "all users" entry, which becomes a null user filter. This
-			// relies on that entry sorting first, which getAllUsers does not guarantee.
+			// relies on that entry staying first, which getAllUsers keeps by sorting only the names.
 			if (cb.getSelectedIndex() == 0) {
 				actUser = null;
 			} else {
@@ -309,7 +309,7 @@ public class AddClDialog extends BaseDialog implements ActionListener, ItemListe
 		}
 		String[] allUsers = new String[numberOfOwners + delta];
 
-		// The label is added as a plain string and sorted together with the user names.
+		// The label is added as a plain string and kept first, ahead of the sorted user names.
 		allUsers[0] = RB_all.TXT_ALLUSERS.toString();
 		if (delta == 2) {
 			allUsers[1] = actUser;
@@ -322,8 +322,8 @@ public class AddClDialog extends BaseDialog implements ActionListener, ItemListe
 		// place.
 		List userList = Arrays.asList(allUsers);
 
-		// sort the full user list
-		Collections.sort(userList);
+		// sort the user names after the "all users" label
+		Collections.sort(userList.subList(1, userList.size()));
 
 		return userList.toArray();
 	}
