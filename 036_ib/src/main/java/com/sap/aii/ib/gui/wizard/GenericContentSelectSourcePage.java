@@ -1019,7 +1019,9 @@ public abstract class GenericContentSelectSourcePage
                     cbSPSelection.setEnabled(orderInfo.length > 1 && !supportVersionsets);
                     // Restoring the selection works across reloads because the wrapper compares by
                     // order number only, not by object identity. For example, an old wrapper for
-                    // order 3 matches the newly created wrapper for order 3.
+                    // order 3 matches the newly created wrapper for order 3. The auto-selected
+                    // first entry is cleared so that an unavailable order leaves no selection.
+                    cbSPSelection.setSelectedItem(null);
                     cbSPSelection.setSelectedItem(selectedValue);
                     // clear selection if not available
                     if (cbSPSelection.getSelectedItem() == null) {
