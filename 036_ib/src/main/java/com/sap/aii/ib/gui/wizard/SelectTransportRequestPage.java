@@ -261,7 +261,7 @@ public class SelectTransportRequestPage extends BasicWizardPage implements
 			// After the first refresh, refreshMode stays true, so later calls from enableButtons
 			// also pass true to the service.
 			refreshMode = true;
-			setUpPanelContent(refreshMode);
+			enableButtons();
 		}		
 	}
 	
@@ -452,8 +452,8 @@ public class SelectTransportRequestPage extends BasicWizardPage implements
         
         msgPanel.setMaximumSize(new Dimension(500, 50));
         
-        // Hidden until setMessage receives non-empty text.
-        msgPanel.setVisible(false);
+        // Shown only while the message area holds non-empty text.
+        msgPanel.setVisible(!StringUtil.isStringEmpty(messageArea.getText()));
         return msgPanel;
     }
 
