@@ -216,9 +216,16 @@ public class XiItem implements Comparable
             int capComp = thisS.compareTo(thatS);
             if (capComp == 0)
             {
-              // Equal captions give -1 rather than 0, so non-equal items never compare as 0 and
-              // sorted sets keep both.
-              return -1;
+              // Equal captions are ordered by hash code and then by identity, so non-equal items
+              // almost never compare as 0 and sorted sets keep both.
+              int thisHash = this.hashCode();
+              int thatHash = o.hashCode();
+              if (thisHash == thatHash)
+              {
+                thisHash = System.identityHashCode(this);
+                thatHash = System.identityHashCode(o);
+              }
+              return thisHash < thatHash ? -1 : (thisHash > thatHash ? 1 : 0);
             }
             else
             {
