@@ -1138,7 +1138,8 @@ public class Node extends XElement {
     }
 
     private void propagateLogic(Node node) {
-        Iterator iter = node.subsequentNodes();
+        Iterator iter = node.new SubsequentsIter();
+        iter.next(); // the node itself already has its logic
         while (iter.hasNext()) {
             Node item = (Node) iter.next();
             item.setLogicInt(logic);
@@ -1150,9 +1151,10 @@ public class Node extends XElement {
             return false;
         }
         cardinality = _index;
-        // Only the direct children's paths are refreshed here.
+        // The paths of the whole subtree are refreshed here.
         validatePath();
-        Iterator iter = getSubElements();
+        Iterator iter = new SubsequentsIter();
+        iter.next(); // this node itself
         while (iter.hasNext()) {
             Node node = (Node) iter.next();
             node.validatePath();
