@@ -182,15 +182,14 @@ public class NodeHelper {
 	/**
 	 * get the minimal element repetition according to xml property 'minOccurs'
 	 *
-	 * @return min element repetition according to schema, 1 for a root node
+	 * @return min element repetition according to schema, 1 for a node
 	 * without it or if it can't be parsed
 	 */
 	public static int getMinOccurs(Node node) {
 		int ret;
         String min = node.getProperty("minOccurs");
-		// Only a root node without minOccurs is defaulted; a missing value on any other node fails
-		// at charAt.
-		if (min == null && node.getParentNode() == null){
+		// A node without minOccurs is defaulted.
+		if (min == null){
 			return defaultVal;
         }
 		// Any value starting with '0' counts as 0 without parsing, so "05" also gives 0; an empty
