@@ -235,14 +235,15 @@ public class TreeDoc implements IDocSchemaEditorListener, INodeListener, IChange
 			logic.enableEvents();
 		}
 
+		int pos = 0;
 		Iterator iter = newFictiveRoot.getSubElements();
 		while(iter.hasNext()) {
 			Node element = (Node)iter.next();
 			if(!EMPTY_DOC_ROOT.equals(element.getName())) {
 				// Each node is taken from its old parent before being added to this root.
 				newFictiveRoot.remove(element);
-				// Inserting at index 0 reverses the order of the new top nodes; A, B becomes B, A.
-				root.addNode(0, element);
+				// Nodes are appended in turn so the new top nodes keep their order.
+				root.addNode(pos++, element);
 			}
 			else {
 				// The empty-document marker is not copied; only a structure event is fired so
