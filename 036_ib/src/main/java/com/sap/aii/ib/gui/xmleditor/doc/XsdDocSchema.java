@@ -215,12 +215,11 @@ public class XsdDocSchema extends ADocSchema
         // the current display name.
         XElement fileNameEl = XDOMHelper.findSubElement(element, FILE_NAME);
         XElement rootElement = XDOMHelper.findSubElement(element, ROOT_ELEMENT);
-        if (rootElement == null) {
-            throw new BaseRuntimeException("Root element of metadata has not been found.");
+        if (rootElement != null) {
+            // This may be null when the Name child is absent, which clears the global key.
+            XsdGlobalKey rootEl = getRootElement(rootElement);
+            schemas.setGlobalKey(rootEl);
         }
-        // This may be null when the Name child is absent, which clears the global key.
-        XsdGlobalKey rootEl = getRootElement(rootElement);
-        schemas.setGlobalKey(rootEl);
         if (fileNameEl != null) {
         	setDisplayName(fileNameEl.getText());
         }
@@ -274,7 +273,7 @@ public class XsdDocSchema extends ADocSchema
     public XElement serializeMeta(XName rootName)
     {
         // The result always contains ImportedFileName. RootElement is added only when a global key
-        // exists, which deserializeMeta requires when reading it back.
+        // exists; without it deserializeMeta keeps the key found when reading the schemas.
         XElement elem = new XElement(rootName);
 
         XElement fileNameElem = new XElement(FILE_NAME);
