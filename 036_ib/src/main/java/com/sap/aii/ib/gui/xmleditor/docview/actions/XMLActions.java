@@ -1,7 +1,6 @@
 package com.sap.aii.ib.gui.xmleditor.docview.actions;
 
 import com.sap.aii.ib.gui.xmleditor.doc.Node;
-import com.sap.aii.ib.gui.xmleditor.doc.res.RB_problems;
 import com.sap.aii.ib.gui.xmleditor.docview.DocTreeTable;
 import com.sap.aii.ib.gui.xmleditor.docview.RB_TreeTable;
 import com.sap.aii.ib.gui.xmleditor.docview.icons.TreeIcons;
@@ -10,7 +9,6 @@ import com.sap.aii.utilxi.swing.framework.mtaction.PopupMenuStarter;
 import com.sap.aii.utilxi.swing.toolkit.ClipBoardAccessor;
 import com.sap.aii.utilxi.swing.toolkit.IBMessages;
 import com.sap.aii.utilxi.swing.toolkit.OptionPaneWrapper;
-import com.sap.aii.utilxi.swing.toolkit.RB_toolkit;
 
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionEvent;
@@ -210,8 +208,7 @@ public class XMLActions {
 						// Adding an element under a leaf that has non-blank text needs
 						// confirmation, because the text is cleared below.
 						if (node.isLeaf() && node.getText().trim().length() > 0) {
-							BabelMessage[] options = {RB_TreeTable.ADD_BTN, RB_problems.CANCEL};
-							result = IBMessages.promptUser(table, RB_TreeTable.ADD_ELEMENT_MENU.toString(), RB_TreeTable.MIXED_CONTENT_WARNING, RB_toolkit.BUTTON_OK);
+							result = IBMessages.promptUser(table, RB_TreeTable.ADD_ELEMENT_MENU.toString(), RB_TreeTable.MIXED_CONTENT_WARNING, RB_TreeTable.ADD_BTN);
 						}
 						// result stays 0 when no prompt is shown, so the element is added without
 						// asking.
