@@ -59,9 +59,9 @@ public class SearchPanel extends JPanel {
 	 * @param aSearch the searchable object
 	 */
 	public final void setSearchable(ISearchable aSearch) {
-		// Setting the same object again is a no-op, so it is not cleaned up and the find state is
-		// kept.
-		if(searchable == aSearch) {
+		// Setting the same non-null object again is a no-op, so it is not cleaned up and the find
+		// state is kept.
+		if(searchable == aSearch && aSearch != null) {
 			return;
 		}
 		if(searchable != null) {
