@@ -67,7 +67,8 @@ public class DeleteRowAction extends TableAction {
         // remove "backwards" to keep row numbers
         for (int i = rowIndices.length - 1; i >= 0; i--) {
             XsTNode node = (XsTNode) xsdTable.getNodeForRow(rowIndices[i]);
-            node.remove();
+            if (node.mayBeRemoved())
+                node.remove();
         }
         // Selects the row above the first selected row, e.g. rows 3..5 deleted leaves row 2
         // selected; if row 0 was selected, nothing is selected.
