@@ -46,12 +46,12 @@ public class InputDialogAction extends TableAction {
 	/**
 	 * Override of isEnabled
 	 * 
-	 * @return true if a column is selected
+	 * @return true if a column and a row are selected
 	 */
 	public boolean isEnabled() {
-		// Only a selected column is checked; the row comes from getSelectedRow in actionPerformed
-		// and is not checked here.
-		return polyTable.getSelectedColumn() >= 0;
+		// Both a selected column and a selected row are required, as actionPerformed reads the
+		// cell at getSelectedRow and getSelectedColumn.
+		return polyTable.getSelectedColumn() >= 0 && polyTable.getSelectedRow() >= 0;
 	}
 
 	/**
