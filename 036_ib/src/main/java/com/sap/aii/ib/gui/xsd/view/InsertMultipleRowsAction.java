@@ -117,8 +117,8 @@ public class InsertMultipleRowsAction extends TableAction {
 					}
 
 				}
-				// The first new row is assumed to be rIndex + 1: a child row after expanding, or
-				// the next sibling. For example, with rIndex 4 the new row is 5.
+				// The first new row is a child row after expanding, or the next sibling after the
+				// node's visible child rows. For example, with rIndex 4 and no child rows it is 5.
 				int newRowIndex;
 				// Expand row unless elements were added behind.
 				if (selectedInsertionType != 0
@@ -129,7 +129,13 @@ public class InsertMultipleRowsAction extends TableAction {
 				}
 				// Get the next row
 				newRowIndex = rIndex + 1;
-				// Assumes a row exists at rIndex + 1; the inserts above are meant to create it.
+				if (selectedInsertionType == 0) {
+					TreePath nodePath = new TreePath(node.getPath());
+					while (nodePath.isDescendant(new TreePath(((XsTNode) xsdTable.getNodeForRow(newRowIndex)).getPath()))) {
+						newRowIndex++;
+					}
+				}
+				// Assumes a row exists at newRowIndex; the inserts above are meant to create it.
 				XsTNode newNode = (XsTNode) xsdTable.getNodeForRow(newRowIndex);
 				// Get the objects'path
 				Object[] path = newNode.getPath();
