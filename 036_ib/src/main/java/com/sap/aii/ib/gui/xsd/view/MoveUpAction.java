@@ -98,7 +98,7 @@ public class MoveUpAction extends TableAction {
             }
             // Every candidate before the node was a group, so the node is inserted as the first
             // child of the parent.
-            if (i < 0) {
+            if (targetNode.getModelNode() instanceof IXsdModelNodeElAttGroup) {
               targetNode = parentNode;
               asChild = true; // no sibling left, so insert as a child of the parent
             }
