@@ -54,8 +54,8 @@ public class PasteNodeAction extends TableAction {
   
   
   /**
-   * When a copied node exists, the cut node is ignored here. actionPerformed, however, picks the
-   * source by timestamp, so it can use the cut node instead.
+   * The source node is picked by timestamp, as in actionPerformed, so the check applies to the
+   * node that would actually be pasted.
    */
   public boolean isEnabled() {
     boolean rvalue = false;
@@ -65,7 +65,8 @@ public class PasteNodeAction extends TableAction {
       XsTNode targetNode = (XsTNode) xsdTable.getNodeForRow(selectedRow);        
       // The selected node is the insertion point. The node kind decides which check applies:
       // allowsAddElement(false) for an element, allowsAddAttributeBehind for an attribute.
-      if (copyNodeAction.isNodeCopied()) {
+      if (copyNodeAction.isNodeCopied()
+          && (!cutNodeAction.isNodeCut() || copyNodeAction.getWhen() >= cutNodeAction.getWhen())) {
         XsTNode copiedNode = copyNodeAction.getCopiedNode();        
         XsdModelNode copiedModelNode = (XsdModelNode) copiedNode.getModelNode();
         if (copiedModelNode instanceof XsdModelElement && targetNode.allowsAddElement(false)) {
