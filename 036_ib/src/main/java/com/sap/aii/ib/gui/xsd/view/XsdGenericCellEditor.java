@@ -87,6 +87,7 @@ public class XsdGenericCellEditor extends AbstractCellEditor implements TableCel
 
         this.table = table;
         this.oldValue = value;
+        this.value = value;
         this.row = row;
         this.column = column;
         
