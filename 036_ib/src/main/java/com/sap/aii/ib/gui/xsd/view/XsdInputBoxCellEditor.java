@@ -144,7 +144,7 @@ public class XsdInputBoxCellEditor extends AbstractCellEditor implements TableCe
             List           list = aCell.getAllowedValues();
             boolean hasValues = list != null && list.size()>0;
             // MANY VALUES
-            if(hasValues && aCell.getSearchHelp() != null)
+            if(hasValues)
             {
                 String vpName = aCell.getAllowedValuesLabel();
                 ibox.addValuePopupAction(vpName + " ...",0,false);
