@@ -194,12 +194,10 @@ public class XsdPropertySheetCoordinator {
         _polyTable.cancelEditing();
 
         // The row is read before editing is cancelled. When nothing was selected (-1) there is
-        // nothing to restore, and isUpdating then stays true until the next empty selection clears
-        // it.
+        // nothing to restore. The flag is cleared before reselecting, so the resulting selection
+        // event is handled normally and the sheet is refreshed.
+        isUpdating = false;
         if(row >= 0) { //reselect row on table...
-                // The flag is cleared before reselecting, so the resulting selection event is
-                // handled normally and the sheet is refreshed.
-                isUpdating = false;
                 table.setRowSelectionInterval(row,row);
                 updatePropertySheet();
         }
