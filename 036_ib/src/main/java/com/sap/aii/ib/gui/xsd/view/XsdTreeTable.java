@@ -171,7 +171,7 @@ public class XsdTreeTable extends TreeTable {
     @Override
     public boolean isCellEditable(int row, int column) {
         boolean editable = false;
-        Class c = this.getModel().getColumnClass(column);
+        Class c = this.getModel().getColumnClass(this.convertColumnIndexToModel(column));
                 
                 editable = this.isEditable();
 
