@@ -152,6 +152,8 @@ public class XsdTreeTableAgent
             // Registering null detaches the listener; this uses the tree's current XsTModel, the
             // same one treeStructureChanged keeps registered.
             xstModel.registerMessageListener(null);
+            //stop following the tree's XsTModel
+            xsdTreeModel.removeTreeModelListener(this);
 
             selectionModelListener.reset();
             tableEnablingListener.reset();
