@@ -211,7 +211,7 @@ public class XsdTreeTableCellEditor
          */
         protected void fireDataChange(DocumentEvent e) {
         // The cell editor value is fetched before firing so that value reflects the current text.
-        value = super.getCellEditorValue();
+        value = getCellEditorValue();
         if (shouldFireEvent) {
 
                 String newCellValue = ((TreeTableTextField)editorComponent)
