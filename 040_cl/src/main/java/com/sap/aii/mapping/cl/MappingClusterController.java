@@ -104,8 +104,8 @@ public class MappingClusterController
           InitialContext ctx = new InitialContext();
           TRACE.debugT(SIGNATURE, "Obtaining EJB home from JNDI ({0})",
                        new Object[] {jndiName});
-          // NamingException from the lookup propagates to the caller; later failures are
-          // swallowed.
+          // NamingException from the lookup propagates to the caller; a failure to create the
+          // instance is thrown as a NamingException with the cause attached.
           Object homeIf = ctx.lookup(jndiName);
 
           try
@@ -140,6 +140,10 @@ public class MappingClusterController
       }
       catch (Exception e)
       {
+          TRACE.catching(SIGNATURE, e);
+          NamingException ne = new NamingException("Unable to create EJB instance (" + jndiName + ")");
+          ne.setRootCause(e);
+          throw ne;
       }
 
       return result;
@@ -206,8 +210,6 @@ public class MappingClusterController
                 {
                     // The second argument is not used by lookupEjbInstance.
                     MappingInterface facade = (MappingInterface) lookupEjbInstance("localejbs/MappingBean", true);
-                    // A null facade from a failed create throws here inside the worker thread,
-                    // outside the catch below.
                     facade.clearMappingPool();
                 }
                 catch (NamingException e)
