@@ -33,6 +33,7 @@ public class PropertyManager
     public void init(ApplicationServiceContext svcCtx)
     {
         final String SIGNATURE = "init(ApplicationServiceContext)";
+        props = svcCtx.getServiceState().getProperties();
         //Parse the check interval property
         String intervalStr=(String)props.getProperty("mapping.check.interval");
         try
