@@ -126,9 +126,10 @@ public class IfSWithoutElse extends AResIterator {
 		while (!isContextChanged() &&
 				("_sUpPresSeD_".equals(args[0].getValue()) || !Bool.toBoolean(args[0].getValue())))
 		{
-			// This re-enters the overriding gotoNextValue, which runs its own skip loop, so one
-			// pass normally reaches a true condition or the context end.
-			gotoNextValue();
+			// Advances the base iterator only; the loop repeats until a true condition or the
+			// context end is reached.
+			super.gotoNextValue();
+			valueCached = false;
 		}
 	}
 
