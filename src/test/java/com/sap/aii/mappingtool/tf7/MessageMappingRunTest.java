@@ -175,4 +175,15 @@ class MessageMappingRunTest {
 				() -> run(new OrderSummaryMapping(), badQty, quietTrace(), null));
 		assertTrue(e.getMessage().contains("Cannot cast four to a number"), e.getMessage());
 	}
+
+	@Test
+	void ifWithoutElseSkipsALongRunOfFalseConditions() throws Exception {
+		StringBuilder order = new StringBuilder("<Order>");
+		for (int i = 0; i < 100000; i++) {
+			order.append("<Item><Name>n").append(i).append("</Name><Qty>1</Qty></Item>");
+		}
+		order.append("<Item><Name>last</Name><Qty>9</Qty></Item></Order>");
+		String target = run(new ItemFunctionsMapping("Big"), order.toString(), quietTrace(), null);
+		assertTrue(target.contains("<Result><Big>LAST</Big></Result>"), target);
+	}
 }

@@ -122,8 +122,12 @@ public class IfSWithoutElse extends AResIterator {
 		while (!isContextChanged()
 				&& ("_sUpPresSeD_".equals(args[0].getValue()) || null == args[0].getValue() || !Bool
 						.toBoolean(args[0].getValue().toString()))) {
-			// This recursion re-enters gotoNextValue, which can run the skip loop again.
-			this.gotoNextValue();
+			// Steps the inputs directly so that each skipped value stays in this loop.
+			boolean oldLazy = AMappingProgram.isLazyOn();
+			AMappingProgram.setLazy(true);
+			super.gotoNextValue();
+			valueCached = false;
+			AMappingProgram.setLazy(oldLazy);
 		}
 	}
 
