@@ -186,4 +186,20 @@ class MessageMappingRunTest {
 		String target = run(new ItemFunctionsMapping("Big"), order.toString(), quietTrace(), null);
 		assertTrue(target.contains("<Result><Big>LAST</Big></Result>"), target);
 	}
+
+	@Test
+	void retainSuppressPropertyKeepsRealValuesOfPlainerAndCollapseContexts() throws Exception {
+		java.util.Properties props = new java.util.Properties();
+		props.setProperty("aii.com.sap.aii.mapping.flib7.retainSuppress", "true");
+		PropertySourceFactory.setPropertySource(new BasicPropertySource(props, "aii"));
+		com.sap.aii.utilxi.prop.api.AIIProperties.getInstance().sync();
+		try {
+			String target = run(new ItemFunctionsMapping("Flat", "All"), ORDER, quietTrace(), null);
+			assertTrue(target.contains("<Flat>bolt</Flat><Flat>nut</Flat>"), target);
+			assertTrue(target.contains("<All>bolt</All><All>nut</All>"), target);
+		} finally {
+			emptyProperties();
+			com.sap.aii.utilxi.prop.api.AIIProperties.getInstance().sync();
+		}
+	}
 }

@@ -35,7 +35,7 @@ public class CollapseContexts extends AResIterator{
 		// an exception.
 		retainSUPPRESS=((Boolean)global.getParameter("retainSUPPRESS")).booleanValue();
 		retainSuppressAiiProp=((Boolean)global.getParameter("retainSuppressAiiProp")).booleanValue();
-		if((lastValue==null&&retainSUPPRESS)||retainSuppressAiiProp){
+		if(lastValue==null&&(retainSUPPRESS||retainSuppressAiiProp)){
 			lastValue="_sUpPresSeD_";
 		}
 		return lastValue;

@@ -30,9 +30,9 @@ public class Plainer extends AResIterator {
         }
         retainSUPPRESS = (boolean)global.getParameter("retainSUPPRESS");
         retainSuppressAiiProp = (boolean)global.getParameter("retainSuppressAiiProp");
-        // The suppress parameters override the value on every call, even a cached one.
-        if((lastValue == null && retainSUPPRESS)||
-             retainSuppressAiiProp) {
+        // The suppress parameters replace a missing value on every call, even a cached one.
+        if(lastValue == null && (retainSUPPRESS ||
+             retainSuppressAiiProp)) {
             lastValue = "_sUpPresSeD_";
         }               
         return lastValue;
