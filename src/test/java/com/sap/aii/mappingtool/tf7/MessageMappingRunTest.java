@@ -202,4 +202,10 @@ class MessageMappingRunTest {
 			com.sap.aii.utilxi.prop.api.AIIProperties.getInstance().sync();
 		}
 	}
+
+	@Test
+	void averageOfAnEmptyContextGivesNoValue() throws Exception {
+		String target = run(new ItemFunctionsMapping("Avg"), ORDER, quietTrace(), null);
+		assertTrue(target.contains("<Result></Result>") || target.contains("<Result/>"), target);
+	}
 }

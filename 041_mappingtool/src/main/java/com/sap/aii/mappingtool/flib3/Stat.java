@@ -35,6 +35,10 @@ public class Stat {
         n += 1;
       }
     }
+    if (n == 0) {
+      result.addValue("_sUpPresSeD_");
+      return;
+    }
     result.addValue(Arithm.toString(sum.divide(new BigDecimal(n), Arithm.DEFAULT_CONTEXT)));
   }
   

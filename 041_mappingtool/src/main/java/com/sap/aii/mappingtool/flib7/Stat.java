@@ -33,7 +33,12 @@ public final class Stat {
 				n++;
 			}			
 		}
-		// With no counted values n is 0 and divide throws ArithmeticException.
+		// With no counted values n is 0, so the result is suppressed.
+		if (n == 0) 
+		{
+			result.addValue("_sUpPresSeD_");
+			return;
+		}
 		result.addValue(Arithm.toString(sum.divide(new BigDecimal(n), Arithm.DEFAULT_CONTEXT)));
 	}
 
