@@ -27,7 +27,7 @@ public abstract class AMappingProgram
   protected IValueStorage storage = null;
   // temporarily stores handler which is replaced by dummyHandler for suppression
   protected IOutputHandler tmpStor = null;
-  protected static final IOutputHandler dummyHandler = new DummyHandler();
+  protected final IOutputHandler dummyHandler = new DummyHandler();
   protected TreeMap dvm = new TreeMap();
   protected Method method = null;
   protected int index = 0;
