@@ -100,6 +100,7 @@ public abstract class AResIterator implements IResIterator {
     // without advancing the arguments.
     if (!anv) {
       anv = true;
+      cc = false;
       return;
     }
     cur++;
