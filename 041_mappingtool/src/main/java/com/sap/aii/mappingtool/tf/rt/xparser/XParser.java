@@ -105,6 +105,7 @@ public class XParser extends Thread implements IParserControl {
         if (tparser != null)
             tparser.stop();
         // Parses again on the calling thread and returns only when parsing is done.
+        more = true;
         run();
     }
 
