@@ -94,6 +94,7 @@ public class PWriter {
 
   public void close() {
     try {
+      flush();
       stream.close();
     } catch (IOException e) {
       trouble = true;
