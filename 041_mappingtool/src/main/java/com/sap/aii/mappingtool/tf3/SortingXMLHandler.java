@@ -70,6 +70,7 @@ public class SortingXMLHandler extends XMLOutputHandler {
 		setOutputStream(baos,"UTF-8");
 		matchSize = 0;
 		foundVal = null;
+		valueFound = false;
 		depth = 0;
 	}
 
