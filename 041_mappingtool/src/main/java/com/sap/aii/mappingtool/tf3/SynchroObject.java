@@ -41,9 +41,10 @@ public class SynchroObject {
 	}
 
 	public boolean isOutputBlocked() {
-		// Throws NullPointerException if no thread has switched yet or after _notifyAll cleared
+		// Returns false if no thread has switched yet or after _notifyAll cleared
 		// the name.
-		return (sleepthread.startsWith(OUTPUT));
+		String name = sleepthread;
+		return (name != null && name.startsWith(OUTPUT));
 	}
 
 	public synchronized void switchThread() {
