@@ -59,8 +59,8 @@ public class MTSaxHandler extends DefaultHandler implements Runnable {
     
   /** Creates the shared, secured parser factory on first use. */
   public MTSaxHandler() {
-    // The factory is static and shared; this null check is not synchronized, so concurrent first
-    // construction may build it more than once.
+    // The factory is static and shared; it is built and hardened under the class lock before use.
+    synchronized (MTSaxHandler.class) {
     if (saxParserFactory == null) {
       try { 
         saxParserFactory = SAXParserFactory.newInstance();
@@ -79,6 +79,7 @@ public class MTSaxHandler extends DefaultHandler implements Runnable {
       } catch (Exception e) {
           logger.log(e);
       }    
+    }
     }
   }
   
