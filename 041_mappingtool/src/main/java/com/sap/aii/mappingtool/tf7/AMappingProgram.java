@@ -532,9 +532,6 @@ public abstract class AMappingProgram
 					restoreOutput();
 					suppressed=false;
 				}
-				// The constant flag applies only to the first pass; later passes follow the normal
-				// minOccurs and maxOccurs rules.
-				constIter = false;
 				iter.gotoNextValue();
 			}
 			if(logger.isLoggable(Level.DEFAULT))
