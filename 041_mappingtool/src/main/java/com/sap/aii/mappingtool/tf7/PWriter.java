@@ -82,6 +82,7 @@ public void setAutoflush(boolean autoflush) {
 }
 public void close(){
 	try{
+		this.flush();
 		stream.close();
 	}catch(IOException e){
 		trouble = true;
