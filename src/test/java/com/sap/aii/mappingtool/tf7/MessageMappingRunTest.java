@@ -169,6 +169,14 @@ class MessageMappingRunTest {
 	}
 
 	@Test
+	void missingElementInANestedStructureNamesItsPathFromTheRoot() {
+		String noSecondName = ORDER.replace("<Name>nut</Name>", "");
+		IllegalInstanceException e = assertThrows(IllegalInstanceException.class,
+				() -> run(new OrderSummaryMapping(), noSecondName, quietTrace(), null));
+		assertTrue(e.getMessage().contains("/Summary/Line[2]/Name"), e.getMessage());
+	}
+
+	@Test
 	void nonNumericQuantityFailsTheMapping() {
 		String badQty = ORDER.replace("<Qty>4</Qty>", "<Qty>four</Qty>");
 		MessageMappingException e = assertThrows(MessageMappingException.class,

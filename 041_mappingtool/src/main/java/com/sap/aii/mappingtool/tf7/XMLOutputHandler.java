@@ -109,7 +109,7 @@ public class XMLOutputHandler implements IOutputHandler {
   {
    
     StringBuffer buf = new StringBuffer("/");
-    Iterator iter = tagStack.iterator();
+    Iterator iter = tagStack.descendingIterator();
     for (int dpth = 0; iter.hasNext(); ++dpth) {
       Object item = iter.next();
       
