@@ -33,6 +33,8 @@ public class ResultListImpl implements ResultList {
         queue.last = endMark;
         if (endMark == null) {
             queue.first = endMark;
+        } else {
+            endMark.setNext(null);
         }
     }
 
