@@ -225,6 +225,8 @@ public class MTSaxHandler extends DefaultHandler implements Runnable {
             throw new BaseRuntimeException(e);
         }catch (Throwable ext) {
         		logger.log("Tracing for additional info - MTSaxHandler.run throwable:" + ext.getMessage());
+            if (ext instanceof Error) throw (Error) ext;
+            throw new RuntimeException(ext);
         }
         finally {
             XMLFactory.dispose(saxParser,saxFeatures);
