@@ -101,6 +101,7 @@ public class XParser extends Thread implements IParserControl {
         if (handler != null) {
             handler.stop();
         }
+        more = true;
         // Runs the parse on the calling thread, which blocks until the parse is done.
         run();
     }

@@ -237,6 +237,7 @@ public class XParser implements Runnable , IParserControl {
 	 */
 	public void reset() { 
 		if (handler != null) handler.stop();
+		more = true;
 		// Runs the passes on the calling thread, not on a new one.
 		run();
 	}
