@@ -8,6 +8,7 @@ import com.sap.aii.mappingtool.tf7.rt.AStructureNode;
 import com.sap.aii.mappingtool.tf7.rt.FunctionWrapper;
 import com.sap.aii.mappingtool.tf7.rt.IResIterator;
 import com.sap.aii.mappingtool.tf7.rt.MethodSignature;
+import com.sap.aii.mappingtool.tf7.rt.MultiOutFunctionWrapper;
 import com.sap.aii.mappingtool.tf7.rt.NodeArgWrapper;
 import com.sap.aii.mappingtool.tf7.rt.Q2QFunctionWrapper;
 import com.sap.aii.mappingtool.tf7.rt.ResultList;
@@ -23,6 +24,7 @@ import java.util.List;
  * All*   collapseContexts(Name in the Item context)
  * Big*   toUpperCase(ifSWithoutElse(greater(Qty, 5), Name)) over all items in one context
  * Avg?   average(Discount), a field no order has
+ * Line*(Pair*)  pair(Name in the Item context, Customer), one line per item
  * </pre>
  */
 public class ItemFunctionsMapping extends AMappingProgram {
@@ -41,6 +43,9 @@ public class ItemFunctionsMapping extends AMappingProgram {
 		{ "/Order/Item/Qty", "/Order" },         // 3
 		{ "/Order/Item/Name", "/Order" },        // 4
 		{ "/Order/Discount", "/Order" },         // 5
+		{ "/Order/Item", "/Order" },             // 6
+		{ "/Order/Item/Name", "/Order/Item" },   // 7
+		{ "/Order/Customer", "/Order" },         // 8
 	};
 
 	private final List<String> fields;
@@ -95,6 +100,16 @@ public class ItemFunctionsMapping extends AMappingProgram {
 			root.addChildElement(AStructureNode.createNode(ELEMENT, "Avg", func(STAT, "average",
 					new Q2QFunctionWrapper(new MethodSignature(new Class[] { String[].class, ResultList.class },
 							new String[2]), this), node(5)), 0, 1, null, 0));
+		}
+		if (fields.contains("Line")) {
+			MultiOutFunctionWrapper pair = new MultiOutFunctionWrapper(new MethodSignature(
+					new Class[] { String[].class, String[].class, ResultList.class }, new String[3]), this, 1);
+			pair.setArgument(0, node(7));
+			pair.setArgument(1, node(8));
+			mt$prepareFunc(pair, new PairFunctions(), "pair", pair.getSignature());
+			AStructureNode line = AStructureNode.createNode(ELEMENT, "Line", node(6), 0, UNBOUNDED, null, 1);
+			line.addChildElement(AStructureNode.createNode(ELEMENT, "Pair", pair.getIterator(0), 0, UNBOUNDED, null, 0));
+			root.addChildElement(line);
 		}
 	}
 }

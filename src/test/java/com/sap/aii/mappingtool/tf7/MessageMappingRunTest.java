@@ -216,4 +216,10 @@ class MessageMappingRunTest {
 		String target = run(new ItemFunctionsMapping("Avg"), ORDER, quietTrace(), null);
 		assertTrue(target.contains("<Result></Result>") || target.contains("<Result/>"), target);
 	}
+
+	@Test
+	void functionWithSeveralArgumentsGetsEveryContextOfTheLongerOne() throws Exception {
+		String target = run(new ItemFunctionsMapping("Line"), ORDER, quietTrace(), null);
+		assertTrue(target.contains("<Line><Pair>bolt1</Pair></Line><Line><Pair>nut0</Pair></Line>"), target);
+	}
 }

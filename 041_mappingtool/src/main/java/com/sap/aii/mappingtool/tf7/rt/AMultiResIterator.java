@@ -62,9 +62,8 @@ public abstract class AMultiResIterator extends AMTIterator implements
 
     protected void cacheContext(IResIterator argi, List list)
             throws StreamTransformationException {
-        // The flag starts true and is cleared if any argument still has contexts left. Callers
-        // therefore treat last as true only once every argument is exhausted.
-        last = true;
+        // Callers set the flag true before cacheMore; it is cleared if any argument still has
+        // contexts left, so last stays true only once every argument is exhausted.
         argi.gotoNextContext();
         // A constant argument contributes exactly one value per context.
         if (argi.getParameter("_const") != null) {

@@ -64,6 +64,8 @@ public final class MultiOutFunctionWrapper extends AMultiResIterator implements 
               list.add("__cC_");
             }
           } while (!argi.isLastOne());
+          // the whole queue is read, so its earlier contexts must not keep the iteration open
+          last = true;
           // we stop on STOP but don't gulp it
           break;
         default:

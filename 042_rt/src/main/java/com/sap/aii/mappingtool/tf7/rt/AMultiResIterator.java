@@ -121,8 +121,6 @@ public abstract class AMultiResIterator extends AMTIterator implements
 	 */
 	protected void cacheContext(IResIterator iter, final List cache) throws StreamTransformationException
 	{
-	  // Assumed to be the last context until the source shows otherwise after reading it.
-	  last = true;	
 	  iter.gotoNextContext();
 	  
 	  /* Initialize _const value if exists */
@@ -193,6 +191,7 @@ public abstract class AMultiResIterator extends AMTIterator implements
 			// context change returns the previous value again instead of reading past the "__cC_"
 			// marker.
 			if (!valueCached) {
+				last = true;
 				cacheMore();
 				valueCached = true;
 			} else if (isContextChanged()) {
@@ -237,6 +236,8 @@ public abstract class AMultiResIterator extends AMTIterator implements
 				if (!AMappingProgram.isLazyOn()) {
 					cacheMore();
 					valueCached = true;
+				} else {
+					valueCached = false;
 				}
 				cache[num].pop();
 			}
