@@ -151,6 +151,7 @@ public class XParser implements Runnable , IParserControl {
 				}
 			} catch (Throwable ext) {
 				logger.log("Tracing for additional info - throwable while MTSaxhandler.run" + ext.getMessage() ) ;
+				more = false; throw ext;
 			} 
 			logger.log("Tracing for additional info -no exception");
 			// No further pass was requested, so the storage is not reset.

@@ -167,6 +167,8 @@ public class XParser extends Thread implements IParserControl {
 				}catch (Throwable ext)
 				{
 					logger.log("Tracing for additional info - throwable while MTSaxhandler.run" + ext.getMessage());
+					more = false;
+					throw ext;
 				}
 				
 				logger.log("Tracing for additional info -no exception");
@@ -253,6 +255,7 @@ public class XParser extends Thread implements IParserControl {
 		if (handler != null) {
 			handler.stop();
 		}
+		more = true;
 		run();
 	}
 
