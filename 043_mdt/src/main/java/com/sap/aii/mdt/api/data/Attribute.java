@@ -368,10 +368,9 @@ public class Attribute implements Serializable
         ResourceBundle rb = getBundle(resourceBundleName, loc);
         if (rb != null)
         {
-          // Both fields are read with the display name key; the tooltip key is used only as the
-          // fallback below.
+          // Each field is read with its own key; the keys themselves serve as the fallback below.
           displayName = rb.getString(displayNameKey);
-          toolTip = rb.getString(displayNameKey);
+          toolTip = rb.getString(toolTipKey);
         }
       }
       catch (RuntimeException e)
