@@ -1,5 +1,8 @@
 package com.sap.aii.mdt.api.data;
 
+import java.lang.reflect.Array;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -29,9 +32,28 @@ public abstract class AttributeListImpl<T extends AttributeValue<T>> implements 
    */
   public T[] getAttributes()
   {
-    // The runtime array type is AttributeValue[], so assigning the result to an array of a
-    // concrete subtype throws ClassCastException.
-    return (T[]) list.toArray(new AttributeValue[list.size()]);
+    // The runtime array type is the element type declared by the subclass, or AttributeValue[]
+    // when it cannot be determined.
+    return (T[]) list.toArray((T[]) Array.newInstance(elementType(), list.size()));
+  }
+
+  private Class<?> elementType()
+  {
+    Class<?> c = getClass();
+    while (c.getSuperclass() != AttributeListImpl.class)
+    {
+      c = c.getSuperclass();
+    }
+    Type t = c.getGenericSuperclass();
+    if (t instanceof ParameterizedType)
+    {
+      Type arg = ((ParameterizedType) t).getActualTypeArguments()[0];
+      if (arg instanceof Class)
+      {
+        return (Class<?>) arg;
+      }
+    }
+    return AttributeValue.class;
   }
 
   /*
