@@ -34,10 +34,16 @@ import java.util.TimeZone;
 public class DateAttribute implements AttributeValue{
 
   /**
-   * Static yet replaced by every constructor, so all instances share the last formatter made.
-   * SimpleDateFormat is not thread-safe.
+   * Creates a strict UTC formatter for <code>yyyyMMddHHmmss.SSS</code>. Example:
+   * "20240131235959.123" is the UTC instant 23:59:59.123 on that day; a month of 13 is rejected
+   * rather than rolled over.
    */
-  private static SimpleDateFormat fullFormatter;
+  private static SimpleDateFormat createFullFormatter(){
+    SimpleDateFormat formatter=new SimpleDateFormat("yyyyMMddHHmmss.SSS",Locale.getDefault());
+    formatter.setLenient(false);
+    formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+    return formatter;
+  }
 
     /** the date value for this object */
   private Date value;
@@ -49,12 +55,6 @@ public class DateAttribute implements AttributeValue{
 	 * 
 	 */
 	public DateAttribute(){
-    // Strict parsing in UTC. Example: "20240131235959.123" is the UTC instant 23:59:59.123 on that
-    // day; a month of 13 is rejected rather than rolled over.
-    fullFormatter=new SimpleDateFormat("yyyyMMddHHmmss.SSS",Locale.getDefault());
-    fullFormatter.setLenient(false);
-    fullFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-    
     value = new Date();
  	}
 
@@ -65,10 +65,6 @@ public class DateAttribute implements AttributeValue{
    * @param date Date
 	 */
   public DateAttribute(Date date){
-    fullFormatter=new SimpleDateFormat("yyyyMMddHHmmss.SSS",Locale.getDefault());
-    fullFormatter.setLenient(false);
-    fullFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-
     // Copies the date so later changes to the caller's Date do not reach this object.
     value = new Date(date.getTime());
  	}
@@ -79,9 +75,6 @@ public class DateAttribute implements AttributeValue{
 	 * @param  date  the milliseconds since January 1, 1970, 00:00:00 GMT. 
 	 */
 	public DateAttribute(long date){
-    fullFormatter=new SimpleDateFormat("yyyyMMddHHmmss.SSS",Locale.getDefault());
-    fullFormatter.setLenient(false);
-    fullFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
     value = new Date(date);
  	}
  	
@@ -118,7 +111,7 @@ public class DateAttribute implements AttributeValue{
    */
   public String toString(){
     // Always UTC and independent of the context's formatting.
-    return fullFormatter.format(getValue());
+    return createFullFormatter().format(getValue());
   }
 
   /**
@@ -163,9 +156,8 @@ public class DateAttribute implements AttributeValue{
    * @throws ParseException if the date can't be parsed from the given string.
    */
   public static DateAttribute parseFromString(String str) throws ParseException {
-    // Uses the static formatter, which is null until some DateAttribute has been constructed. The
-    // result is copied into a new object.
-    return new DateAttribute(fullFormatter.parse(str));
+    // Uses a formatter of its own for each call; the result is copied into a new object.
+    return new DateAttribute(createFullFormatter().parse(str));
   }
 
 
