@@ -4,6 +4,7 @@ import com.sap.aii.rwb.util.CommunicationPartnerKey;
 import com.sap.aii.utilxi.log.api.Logger;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * Allows to define filter attributes of messages.
@@ -150,8 +151,10 @@ public class MessageFilter implements Cloneable, Serializable
 	 */
 	public MessageFilter(MessageFilter mf) {
 		// Shallow copy: the ID arrays and party and interface objects are shared with mf.
-		// wasEdited and blacklisted are not copied and stay null in the new filter.
+		// wasEdited and blacklisted are shared with mf as well.
 		archive = mf.archive;
+		wasEdited = mf.wasEdited;
+		blacklisted = mf.blacklisted;
 		fromTime = mf.fromTime;
 		messageIDs = mf.messageIDs;
 		onlyFaultyMessages = mf.onlyFaultyMessages;
@@ -353,9 +356,9 @@ public class MessageFilter implements Cloneable, Serializable
 		return hashCode(fromTime)
 					   ^ hashCode(toTime)
 					   ^ hashCode(status)
-					   ^ hashCode(messageIDs)
-					   ^ hashCode(referenceIDs)
-					   ^ hashCode(persistIds)
+					   ^ Arrays.hashCode(messageIDs)
+					   ^ Arrays.hashCode(referenceIDs)
+					   ^ Arrays.hashCode(persistIds)
 					   ^ hashCode(errorCategory)
 					   ^ hashCode(errorCode)
 					   ^ hashCode(senderParty)
@@ -454,9 +457,8 @@ public class MessageFilter implements Cloneable, Serializable
 	}
 
 	public void setPersistIds(String[] persistIds) {
-		// Null is stored as given here, unlike setMessageIDs, and a null array then breaks equals
-		// and the ID length checks.
-		this.persistIds = persistIds;
+		// Null is stored as an empty array, as in setMessageIDs.
+		this.persistIds = (persistIds == null ? new String[0] : persistIds);
 	}
 	
 	/**
