@@ -94,7 +94,7 @@ public class MetaData
 	public void addAttribute( Attribute attribute )
 	{
 			// Adding a name twice puts it in names twice while the map keeps one entry.
-			// getAttributes, which is sized by the map, then leaves out the tail of names.
+			// getAttributes uses only the first occurrence of each name.
 			names.add(attribute.getAttributeName());
 		attributes.put(attribute.getAttributeName(),attribute);
 	}
@@ -140,10 +140,13 @@ public class MetaData
 	 */
 	public Attribute[] getAttributes()
 	{
-		// Relies on names and the map holding the same number of entries.
+		// names may hold a name more than once; only its first occurrence is used.
 		Attribute[] attrArr = new Attribute[this.attributes.size()];
-		for (int i=0;i<this.attributes.size();i++) {
-			attrArr[i] = (Attribute)this.attributes.get(this.names.get(i));
+		int j = 0;
+		for (int i=0;i<this.names.size();i++) {
+			if (this.names.indexOf(this.names.get(i)) == i) {
+				attrArr[j++] = (Attribute)this.attributes.get(this.names.get(i));
+			}
 		}
 				
 		return attrArr;		
