@@ -454,8 +454,8 @@ public abstract class MessageMonitoringBean implements SessionBean {
 			// cut off last index, if it points to beyond the end of message list
 			lastIndex = myMessageList.size();
 		}
-		// Sorting in setMessageList applies to myMessageList only; the enriched list keeps the
-		// order it was built in.
+		// Sorting in setMessageList applies to myMessageList and to the enriched list built from
+		// it.
 		return myEnrichedMessageList.toSubArray(firstIndex, lastIndex);
 	}
 	public MessageList getMessageList() throws OperationFailedException, InvalidIndexException, BaseRuntimeException {
@@ -653,6 +653,7 @@ public abstract class MessageMonitoringBean implements SessionBean {
 		if ((newComparator || newFilter) && doSort) {
 			// With doSort false the flag stays set, so the next sorting call still sorts.
 			Collections.sort(myMessageList, myComparator);
+			Collections.sort(myEnrichedMessageList, myComparator);
 			newComparator = false; // newComparator might be reset by newFilter --> reset it!
 		}
 		
