@@ -82,7 +82,9 @@ public class MapToSAP_ITSAMXIAdapterMessageData
 		if (isArchive || !message.isLog()) {
 		  int versNum;
 		  
-			messageData.setStatus(convertMessageBeanStatus(message.getStatus()).toString());
+			com.sap.aii.mdt.api.data.MessageStatus convertedStatus = convertMessageBeanStatus(message.getStatus());
+			if (convertedStatus != null)
+			  messageData.setStatus(convertedStatus.toString());
 		  // fill version attribute
 			versNum = message.getVersionNumber();
 		  messageData.setVersion(Integer.toString(versNum));
@@ -92,7 +94,7 @@ public class MapToSAP_ITSAMXIAdapterMessageData
 			// passed to the converter.
 			if (message.getStatus() == null)
 		  messageData.setStatus("logVersion");
-			else
+			else if (convertMessageBeanStatus(message.getStatus()) != null)
 			  messageData.setStatus(convertMessageBeanStatus(message.getStatus()).toString()); 
 		  // For log messages the stage string is used as the version, not the integer version
 		  // number.
@@ -172,7 +174,7 @@ public class MapToSAP_ITSAMXIAdapterMessageData
 		messageData.setEditable("false");
 		if (message.getStatus() == null)
 		   messageData.setStatus("logVersion");
-		else	
+		else if (convertMessageBeanStatus(message.getStatus()) != null)
 	       messageData.setStatus(convertMessageBeanStatus(message.getStatus()).toString());
 		messageData.setRestartable("No");
 		messageData.setCancelable("No");
