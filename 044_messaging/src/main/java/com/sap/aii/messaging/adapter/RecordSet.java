@@ -115,8 +115,8 @@ class RecordSet {
 			ErrorInfo.write("Error in 'xml.recordsetEndSeparator' format (4401): "+sep.getError() + lineSep);
 		}
 		// A trailing 'nl' marker is stripped and noted in endWithNewLine; e.g. "END'nl'" becomes
-		// "END". This runs even when endSeparator is null and would then throw.
-		if (endSeparator.endsWith("'nl'")) {
+		// "END". This is skipped when endSeparator is null.
+		if (endSeparator!=null && endSeparator.endsWith("'nl'")) {
 			endSeparator = endSeparator.substring (0, endSeparator.length()-4);
 			endWithNewLine = true;
 		} else
