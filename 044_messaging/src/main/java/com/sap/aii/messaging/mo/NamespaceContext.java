@@ -80,7 +80,16 @@ public class NamespaceContext
 			return;
 		// Both tables are updated together. The inverse table keeps only the latest prefix per
 		// URI, so binding one URI to "a" and then "b" maps it back to "b".
-		p2nsbindtable.put(prefix, new NamespaceBinding(prefix, uri));
+		NamespaceBinding old =
+			(NamespaceBinding)p2nsbindtable.put(prefix, new NamespaceBinding(prefix, uri));
+		if (old != null && prefix.equals(ns2ptable.get(old.getURI()))) {
+			ns2ptable.remove(old.getURI());
+			for (Enumeration e = p2nsbindtable.elements(); e.hasMoreElements(); ) {
+				NamespaceBinding nsbind = (NamespaceBinding)e.nextElement();
+				if (nsbind.getURI().equals(old.getURI()))
+					ns2ptable.put(nsbind.getURI(), nsbind.getPrefix());
+			}
+		}
 		ns2ptable.put(uri, prefix);
 	}
 	

@@ -82,9 +82,16 @@ public class NamespaceContext implements Serializable, Cloneable {
     public void setBinding (String prefix, String uri) {
         // "xml" and "xmlns" are bound to specific URIs
         if ( ! frozen && ! prefix.equals(XML_PREFIX) && ! prefix.equals(XMLNS_PREFIX) ) {
-            p2nsbindtable.put(prefix, new NamespaceBinding(prefix,uri));
-            // Rebinding a prefix to a new URI leaves the old URI's reverse entry pointing at that
-            // prefix.
+            NamespaceBinding old = p2nsbindtable.put(prefix, new NamespaceBinding(prefix,uri));
+            // Rebinding a prefix to a new URI moves the old URI's reverse entry to another prefix
+            // still bound to it, or removes it.
+            if ( old != null && prefix.equals(ns2ptable.get(old.getURI())) ) {
+                ns2ptable.remove(old.getURI());
+                for (NamespaceBinding nsbind : p2nsbindtable.values()) {
+                    if ( nsbind.getURI().equals(old.getURI()) )
+                        ns2ptable.put(nsbind.getURI(), nsbind.getPrefix());
+                }
+            }
             ns2ptable.put(uri, prefix);
         }
     }
