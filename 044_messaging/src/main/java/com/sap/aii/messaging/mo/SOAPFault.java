@@ -458,7 +458,8 @@ public class SOAPFault extends ItemObject {
 	 * Map QName to qualified name string.
 	 */
 	private static String mapQNameToQNameStr(QName qname, XMLWriter writer) {
-		return writer.mapNamespaceURIToPrefix(qname.getNamespaceURI()) + ':' + qname.getLocalName();
+		String prefix = writer.mapNamespaceURIToPrefix(qname.getNamespaceURI());
+		return ("".equals(prefix) ? "" : prefix + ':') + qname.getLocalName();
 	}
 	
 }

@@ -348,7 +348,8 @@ public class SOAPFault
 
     private static String mapQNameToQNameStr(QName qname, XMLWriter writer) {
         // Relies on the writer having a prefix for the namespace; marshal declares one first when
-        // it is missing.
-        return writer.mapNamespaceURIToPrefix(qname.getNamespaceURI())+':'+qname.getLocalName();
+        // it is missing. The default (empty) prefix gives the bare local name.
+        String prefix = writer.mapNamespaceURIToPrefix(qname.getNamespaceURI());
+        return ("".equals(prefix) ? "" : prefix+':')+qname.getLocalName();
     }
 }
