@@ -8,7 +8,7 @@ import com.sap.aii.messaging.util.XMLWriter;
 import java.io.IOException;
 
 /**
- * Holds the key-value choice: either an SAKeyValue or an RSAKeyValue child.
+ * Holds the key-value choice: either a DSAKeyValue or an RSAKeyValue child.
  */
 public class KeyValueType extends XMLMarshallableObject {
   private DSAKeyValueType eSAKeyValue;
@@ -19,13 +19,13 @@ public class KeyValueType extends XMLMarshallableObject {
   protected void readContent(XMLScanner scanner) throws XMLScanException {
       // Exactly one child must be present. An empty body or any other element throws, naming the
       // element that was found.
-      if ( !scanner.atStartElement("http://www.w3.org/2000/09/xmldsig#", "SAKeyValue")
+      if ( !scanner.atStartElement("http://www.w3.org/2000/09/xmldsig#", "DSAKeyValue")
        &&  !scanner.atStartElement("http://www.w3.org/2000/09/xmldsig#", "RSAKeyValue") ) throw new XMLScanException("Unexpected element: {"+scanner.getNSURI()+"}"+scanner.getLCName());
-      if ( scanner.atStartElement("http://www.w3.org/2000/09/xmldsig#", "SAKeyValue")) {
-        if (!scanner.atStartElement("http://www.w3.org/2000/09/xmldsig#", "SAKeyValue")) throw new XMLScanException("Unexpected element: {"+scanner.getNSURI()+"}"+scanner.getLCName());
+      if ( scanner.atStartElement("http://www.w3.org/2000/09/xmldsig#", "DSAKeyValue")) {
+        if (!scanner.atStartElement("http://www.w3.org/2000/09/xmldsig#", "DSAKeyValue")) throw new XMLScanException("Unexpected element: {"+scanner.getNSURI()+"}"+scanner.getLCName());
         // The empty default prefix makes the child take its prefix from whatever mapping the
         // writer has in scope.
-        eSAKeyValue = new DSAKeyValueType("http://www.w3.org/2000/09/xmldsig#","SAKeyValue","");
+        eSAKeyValue = new DSAKeyValueType("http://www.w3.org/2000/09/xmldsig#","DSAKeyValue","");
         eSAKeyValue.unmarshal(scanner);
       } else if (scanner.atStartElement("http://www.w3.org/2000/09/xmldsig#", "RSAKeyValue")) {
         if (!scanner.atStartElement("http://www.w3.org/2000/09/xmldsig#", "RSAKeyValue")) throw new XMLScanException("Unexpected element: {"+scanner.getNSURI()+"}"+scanner.getLCName());
