@@ -872,16 +872,22 @@ public  class EbXMLMessageHeader extends ItemObject {
                 if (ansuri.equals(NSURI)) {
                     /* This is an attribute from the ebXML namespace. */
                     if (alcname.equals("deliverySemantics")) {
-                        // Unrecognised attribute text is stored as -1 rather than rejected. The
+                        // Unrecognised attribute text maps to -1 and is rejected. The
                         // same holds for the other two semantics below.
                         this.deliverySemantics = 
                             mapStringToCode(avalue,MAP_DELIVERY_CODE);
+                        if (this.deliverySemantics < 0)
+                            throw new XMLScanException("Wrong value eb:deliverySemantics");
                     } else if (alcname.equals("messageOrderSemantics")) {
                         this.messageOrderSemantics = 
                             mapStringToCode(avalue,MAP_ORDER_CODE);
+                        if (this.messageOrderSemantics < 0)
+                            throw new XMLScanException("Wrong value eb:messageOrderSemantics");
                     } else if (alcname.equals("deliveryReceiptRequested")) {
                         this.deliveryReceiptRequested = 
                             mapStringToCode(avalue,MAP_RECEIPT_CODE);
+                        if (this.deliveryReceiptRequested < 0)
+                            throw new XMLScanException("Wrong value eb:deliveryReceiptRequested");
                     }
                 }
             }
@@ -901,10 +907,12 @@ public  class EbXMLMessageHeader extends ItemObject {
                 String alcname = attrs.getLCName(ai);
                 String avalue = attrs.getValue(ai);
                 if (ansuri.equals(NSURI) && alcname.equals("Status")) {
-                    // A Status value outside the table becomes -1. A SequenceNumber element with
+                    // A Status value outside the table is rejected. A SequenceNumber element with
                     // no Status attribute leaves the previous status in place.
                     this.sequenceNumberStatus = 
                         mapStringToCode(avalue,MAP_SEQUENCE_CODE);
+                    if (this.sequenceNumberStatus < 0)
+                        throw new XMLScanException("Wrong value eb:SequenceNumber/@eb:Status");
                 }
             }
             // The scanner is moved past the start tag only after its Status attribute has been
@@ -1148,8 +1156,8 @@ public  class EbXMLMessageHeader extends ItemObject {
                 return ival.intValue();
             }
         }
-        // Both a null value and a string missing from the table end up here, so callers store -1
-        // as the code without any further check.
+        // Both a null value and a string missing from the table end up here, so callers get -1
+        // as the code and must check for it.
         return -1;
     }
 

@@ -632,10 +632,19 @@ public class EbXMLMessageHeader extends ItemObject {
         if (ansuri.equals(NSURI)) {
           if (alcname.equals("deliverySemantics")) {
             deliverySemantics = mapStringToCode(avalue, MAP_DELIVERY_CODE);
+            if (deliverySemantics < 0) {
+              throw new XMLScanException("Wrong value eb:deliverySemantics");
+            }
           } else if (alcname.equals("messageOrderSemantics")) {
             messageOrderSemantics = mapStringToCode(avalue, MAP_ORDER_CODE);
+            if (messageOrderSemantics < 0) {
+              throw new XMLScanException("Wrong value eb:messageOrderSemantics");
+            }
           } else if (alcname.equals("deliveryReceiptRequested")) {
             deliveryReceiptRequested = mapStringToCode(avalue, MAP_RECEIPT_CODE);
+            if (deliveryReceiptRequested < 0) {
+              throw new XMLScanException("Wrong value eb:deliveryReceiptRequested");
+            }
           }
         }
       }
@@ -653,9 +662,11 @@ public class EbXMLMessageHeader extends ItemObject {
         String avalue = attrs.getValue(ai);
         if (ansuri.equals(NSURI)) {
           if (alcname.equals("Status")) {
-            // A Status value not in the table is stored as -1, which marshal treats as nonzero and
-            // then fails indexing the name array.
+            // A Status value not in the table is rejected.
             sequenceNumberStatus = mapStringToCode(avalue, MAP_SEQUENCE_CODE);
+            if (sequenceNumberStatus < 0) {
+              throw new XMLScanException("Wrong value eb:SequenceNumber/@eb:Status");
+            }
           }
         }
       }
@@ -781,8 +792,7 @@ public class EbXMLMessageHeader extends ItemObject {
     }
     writer.endElement(ebpf + "MessageData");
     // Code values index straight into the MAP_*_NAME arrays, so a code outside the array range
-    // (for example -1 stored by mapStringToCode, or 3 for receipts) throws
-    // ArrayIndexOutOfBoundsException here while writing.
+    // (for example 3 for receipts) throws ArrayIndexOutOfBoundsException here while writing.
     if (qualityOfServiceInfo) {
       writer.startElement(ebpf + "QualityOfServiceInfo");
       writer.attribute(ebpf + "deliverySemantics",
@@ -812,8 +822,7 @@ public class EbXMLMessageHeader extends ItemObject {
 
   /**
    * Maps an attribute string to its code through one of the MAP_*_CODE tables; returns -1 for a
-   * null value or a name not in the table, so an unknown attribute value is stored as -1 rather
-   * than rejected.
+   * null value or a name not in the table; callers reject an unknown attribute value.
    */
   private int mapStringToCode(String value, Hashtable table) {
     if (value != null) {

@@ -1,0 +1,46 @@
+package com.sap.aii.messaging.mo.ebxml;
+
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.sap.aii.messaging.util.StreamXMLScanner;
+import com.sap.aii.messaging.util.XMLScanException;
+
+import java.io.ByteArrayInputStream;
+
+import org.junit.jupiter.api.Test;
+
+/** ebXML header elements read from and written to their XML form. */
+class MessagingEbXMLTest {
+
+    private static StreamXMLScanner scannerOn(String xml) throws Exception {
+        StreamXMLScanner scanner = StreamXMLScanner.createInstance();
+        scanner.open(new ByteArrayInputStream(xml.getBytes("UTF-8")));
+        scanner.next();
+        return scanner;
+    }
+
+    private static String messageHeader(String trailer) {
+        return "<eb:MessageHeader xmlns:eb='" + EbXMLMessageHeader.NSURI + "' eb:version='1.0'>"
+                + "<eb:From/><eb:To/><eb:CPAId>cpa</eb:CPAId><eb:ConversationId>c1</eb:ConversationId>"
+                + "<eb:Service>svc</eb:Service><eb:Action>act</eb:Action>"
+                + "<eb:MessageData><eb:MessageId>m1</eb:MessageId>"
+                + "<eb:Timestamp>2024-01-02T03:04:05Z</eb:Timestamp></eb:MessageData>"
+                + trailer + "</eb:MessageHeader>";
+    }
+
+    @Test
+    void unknownDeliverySemanticsIsRefusedWhenRead() throws Exception {
+        StreamXMLScanner scanner = scannerOn(messageHeader(
+                "<eb:QualityOfServiceInfo eb:deliverySemantics='Sometimes'/>"));
+
+        assertThrows(XMLScanException.class, () -> new EbXMLMessageHeader().unmarshal(scanner));
+    }
+
+    @Test
+    void unknownSequenceStatusIsRefusedWhenRead() throws Exception {
+        StreamXMLScanner scanner = scannerOn(messageHeader(
+                "<eb:SequenceNumber eb:Status='Restart'>3</eb:SequenceNumber>"));
+
+        assertThrows(XMLScanException.class, () -> new EbXMLMessageHeader().unmarshal(scanner));
+    }
+}
