@@ -1,11 +1,15 @@
 package com.sap.aii.messaging.mo.ebxml;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sap.aii.messaging.util.StreamXMLScanner;
+import com.sap.aii.messaging.util.StreamXMLWriter;
 import com.sap.aii.messaging.util.XMLScanException;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -42,5 +46,25 @@ class MessagingEbXMLTest {
                 "<eb:SequenceNumber eb:Status='Restart'>3</eb:SequenceNumber>"));
 
         assertThrows(XMLScanException.class, () -> new EbXMLMessageHeader().unmarshal(scanner));
+    }
+
+    @Test
+    void viaKeepsSyncReplyReliabilityAndAckAfterWriteAndRead() throws Exception {
+        EbXMLVia via = new EbXMLVia();
+        via.setSyncReply(true);
+        via.setReliableMessagingMethod(EbXMLVia.RELIABLE_EBXML);
+        via.setAckRequested(EbXMLVia.ACKNOWLEDGEMENT_SIGNED);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        StreamXMLWriter writer = StreamXMLWriter.createInstance();
+        writer.open(out, "UTF-8");
+        via.marshal(writer);
+        writer.close();
+
+        EbXMLVia back = new EbXMLVia();
+        back.unmarshal(scannerOn(out.toString("UTF-8")));
+
+        assertTrue(back.getSyncReply());
+        assertEquals(EbXMLVia.RELIABLE_EBXML, back.getReliableMessagingMethod());
+        assertEquals(EbXMLVia.ACKNOWLEDGEMENT_SIGNED, back.getAckRequested());
     }
 }

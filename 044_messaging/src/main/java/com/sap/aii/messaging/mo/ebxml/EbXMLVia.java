@@ -464,6 +464,18 @@ public class EbXMLVia extends ItemObject {
 			wr.attribute(epf + "id", idAttribute);
 		}
 
+		if (syncReply) {
+			wr.attribute(epf + "syncReply", "true");
+		}
+
+		if (reliableMessagingMethod != RELIABLE_NONE) {
+			wr.attribute(epf + "reliableMessagingMethod", valueOfReliableMessagingMethod(reliableMessagingMethod));
+		}
+
+		if (ackRequested != ACKNOWLEDGEMENT_NONE) {
+			wr.attribute(epf + "ackRequested", valueOfAckRequested(ackRequested));
+		}
+
 		// CPAId?
 
 		if (cpaId != null) {

@@ -10,8 +10,7 @@ import java.util.Hashtable;
 
 /**
  * Header item for the ebXML Via element. Unmarshal and marshal are not symmetric: version and
- * actor are always written on output, and syncReply, reliableMessagingMethod and ackRequested are
- * read but never written.
+ * actor are always written on output.
  */
 public class EbXMLVia
   extends ItemObject
@@ -407,6 +406,18 @@ public class EbXMLVia
          if (idAttribute != null) {
             writer.attribute(ebpf + "id", idAttribute);
          }
+         // syncReply
+         if (syncReply) {
+            writer.attribute(ebpf + "syncReply", "true");
+         } // if
+         // reliableMessagingMethod
+         if (reliableMessagingMethod != RELIABLE_NONE) {
+            writer.attribute(ebpf + "reliableMessagingMethod", valueOfReliableMessagingMethod(reliableMessagingMethod));
+         } // if
+         // ackRequested
+         if (ackRequested != ACKNOWLEDGEMENT_NONE) {
+            writer.attribute(ebpf + "ackRequested", valueOfAckRequested(ackRequested));
+         } // if
 
          // cpaid
          if (cpaId != null) {
