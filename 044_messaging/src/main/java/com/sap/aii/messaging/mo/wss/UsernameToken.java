@@ -87,7 +87,8 @@ public class UsernameToken extends XMLMarshallableObject
 		throws IOException
 		{
 		// Id is written unqualified, the same form readAttributes accepts.
-		writer.attribute("Id", aId);
+		if ( aId != null )
+			writer.attribute("Id", aId);
 		}
 /**
  * Read the content of the object.

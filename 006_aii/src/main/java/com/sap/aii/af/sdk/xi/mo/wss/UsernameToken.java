@@ -62,7 +62,10 @@ public class UsernameToken extends XMLMarshallableObject
 
     protected void writeAttributes(XMLWriter writer) throws IOException
     {
-        writer.attribute("Id", this.aId);
+        if (this.aId != null)
+        {
+            writer.attribute("Id", this.aId);
+        }
     }
 
     /**
