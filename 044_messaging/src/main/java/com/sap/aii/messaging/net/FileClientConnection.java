@@ -313,6 +313,7 @@ public class FileClientConnection {
 	    dir.mkdirs();
 	  }
       in = getInputStream(file);
+      try {
       // Properties from earlier reads or setProperty calls are dropped; after a binary read they
       // hold only the file's own header lines.
       properties.clear();
@@ -386,6 +387,9 @@ public class FileClientConnection {
 				result = zout.toBinary();
 			}
 		}
+      } finally {
+        in.close();
+      }
     }
     else {
 	  throw new IOException("invalid protocol name: " + proto);
@@ -490,7 +494,7 @@ public class FileClientConnection {
             break line;
           }
           if (tab) {
-            if ((b2 == 9) || (b2 == 32)) continue;  // continues the line
+            if (filled > 0 && ((b2 == 9) || (b2 == 32))) continue;  // continues the line
           }
       unreadbyte(b2);
       break line;
@@ -503,13 +507,13 @@ public class FileClientConnection {
         if (b2 == 10) {
           if (tab) {
             b2 = readbyte(in);
-            if (b2 == 9 || b2 == 32) continue line; // continues the line
+            if (filled > 0 && (b2 == 9 || b2 == 32)) continue line; // continues the line
             unreadbyte(b2);
           }
           break line;
         }
         if (tab) {
-          if (b2 == 9 || b2 == 32) { // continues the line
+          if (filled > 0 && (b2 == 9 || b2 == 32)) { // continues the line
             continue line;
           }
         }

@@ -691,7 +691,7 @@ public class FileClientConnection {
 				if ((b = readbyte(in)) == -1) {
 					break;
 				} else if (b == '\n') { // yup, strip to '\n'
-					if (tab && ((b = readbyte(in)) == '\t' || b == ' ')) {
+					if (tab && ((b = readbyte(in)) == '\t' || b == ' ') && filled > 0) {
 						continue;
 					}
 					// The byte read to check for continuation belongs to the next line and is
@@ -700,7 +700,7 @@ public class FileClientConnection {
 						unreadbyte(b);
 					}
 					break;
-				} else if (tab && (b == '\t' || b == ' ')) {
+				} else if (tab && (b == '\t' || b == ' ') && filled > 0) {
 					continue;
 				}
 				unreadbyte(b);
@@ -709,7 +709,7 @@ public class FileClientConnection {
 			case '\n': {
 				if ((b = readbyte(in)) == -1) {
 					break;
-				} else if (tab && (b == '\t' || b == ' ')) {
+				} else if (tab && (b == '\t' || b == ' ') && filled > 0) {
 					continue;
 				}
 				unreadbyte(b);
