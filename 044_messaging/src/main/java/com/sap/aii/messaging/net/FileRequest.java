@@ -4,6 +4,7 @@ import com.sap.aii.messaging.lang.Binary;
 import com.sap.tc.logging.Location;
 import com.sap.tc.logging.LogController;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.PrintWriter;
@@ -38,11 +39,19 @@ class FileRequest extends Thread {
         if (((LogController)loc).beLogged(300))
           loc.logT(300, MNRUN, "handle FileRequest for file {0} in new thread ...", new Object[] { file.toString() });
 
-        // The length cast to int limits files to 2 GB; a single read call may fill less than the
-        // whole array.
+        // The length cast to int limits files to 2 GB; reads repeat until the whole array is
+        // filled.
         byte[] data = new byte[(int) file.length()];
         FileInputStream in = new FileInputStream(file);
-        in.read(data);
+        int off = 0;
+        while (off < data.length) {
+          int n = in.read(data, off, data.length - off);
+          if (n < 0) {
+            in.close();
+            throw new EOFException(file.toString());
+          }
+          off += n;
+        }
         in.close();
 
         Binary bin = new Binary(data);

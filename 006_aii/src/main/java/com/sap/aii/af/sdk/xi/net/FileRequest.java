@@ -3,6 +3,7 @@ package com.sap.aii.af.sdk.xi.net;
 import com.sap.aii.af.sdk.xi.lang.Binary;
 import com.sap.tc.logging.Location;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.PrintWriter;
@@ -47,8 +48,15 @@ class FileRequest extends Thread {
           // over 2 GB overflow the int cast.
           byte[] data = new byte[(int) file.length()];
           in = new FileInputStream(file);
-          // A single read is assumed to fill the array.
-          in.read(data);
+          // Reads repeat until the whole array is filled.
+          int off = 0;
+          while (off < data.length) {
+            int n = in.read(data, off, data.length - off);
+            if (n < 0) {
+              throw new EOFException(file.toString());
+            }
+            off += n;
+          }
           Binary bin = new Binary(data);
           if (loc.beLogged(100)) {
             loc.logT(100, MNRUN, "Data readed from file:\r\n{0}", new Object[]{bin.toString()});
