@@ -67,4 +67,23 @@ class MessagingEbXMLTest {
         assertEquals(EbXMLVia.RELIABLE_EBXML, back.getReliableMessagingMethod());
         assertEquals(EbXMLVia.ACKNOWLEDGEMENT_SIGNED, back.getAckRequested());
     }
+
+    @Test
+    void errorKeepsCodeContextAfterWriteAndRead() throws Exception {
+        EbXMLError error = new EbXMLError();
+        error.setCodeContext("urn:test:errors");
+        error.setErrorCode(EbXMLError.ERROR_DELIVERY_FAILURE);
+        error.setSeverity(EbXMLError.SEVERITY_ERROR);
+        error.setLocation("urn:test:location");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        StreamXMLWriter writer = StreamXMLWriter.createInstance();
+        writer.open(out, "UTF-8");
+        error.marshal(writer);
+        writer.close();
+
+        EbXMLError back = new EbXMLError();
+        back.unmarshal(scannerOn(out.toString("UTF-8")));
+
+        assertEquals("urn:test:errors", back.getCodeContext());
+    }
 }

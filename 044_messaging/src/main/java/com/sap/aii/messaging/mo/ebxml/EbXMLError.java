@@ -245,6 +245,12 @@ public class EbXMLError extends XMLMarshallableObject {
 		if (this.idAttribute != null) {
 			writer.attribute(ebpf + "id", this.idAttribute);
 		}
+		if (this.codeContext != null) {
+			writer.attribute(ebpf + "codeContext", this.codeContext);
+		}
+		if (this.language != null) {
+			writer.attribute("xml:lang", this.language);
+		}
 		// errorCode and severity are always written, so a default instance writes "None" for both.
 		writer.attribute(ebpf + "errorCode", valueOfErrorCode(this.errorCode));
 		writer.attribute(ebpf + "severity", valueOfSeverity(this.severity));

@@ -378,6 +378,12 @@ public class EbXMLError extends XMLMarshallableObject
 		if (idAttribute != null)
 			writer.attribute(ebpf + "id", idAttribute);
 		
+		if (codeContext != null)
+			writer.attribute(ebpf + "codeContext", codeContext);
+		
+		if (language != null)
+			writer.attribute("xml:lang", language);
+		
 		// Codes and severities are written as names. A value outside the tables comes out as
 		// "None".
 		writer.attribute(ebpf + "errorCode", valueOfErrorCode(errorCode));
