@@ -169,10 +169,57 @@ class MessageMappingRunTest {
 	}
 
 	@Test
+	void missingElementInANestedStructureNamesItsPathFromTheRoot() {
+		String noSecondName = ORDER.replace("<Name>nut</Name>", "");
+		IllegalInstanceException e = assertThrows(IllegalInstanceException.class,
+				() -> run(new OrderSummaryMapping(), noSecondName, quietTrace(), null));
+		assertTrue(e.getMessage().contains("/Summary/Line[2]/Name"), e.getMessage());
+	}
+
+	@Test
 	void nonNumericQuantityFailsTheMapping() {
 		String badQty = ORDER.replace("<Qty>4</Qty>", "<Qty>four</Qty>");
 		MessageMappingException e = assertThrows(MessageMappingException.class,
 				() -> run(new OrderSummaryMapping(), badQty, quietTrace(), null));
 		assertTrue(e.getMessage().contains("Cannot cast four to a number"), e.getMessage());
+	}
+
+	@Test
+	void ifWithoutElseSkipsALongRunOfFalseConditions() throws Exception {
+		StringBuilder order = new StringBuilder("<Order>");
+		for (int i = 0; i < 100000; i++) {
+			order.append("<Item><Name>n").append(i).append("</Name><Qty>1</Qty></Item>");
+		}
+		order.append("<Item><Name>last</Name><Qty>9</Qty></Item></Order>");
+		String target = run(new ItemFunctionsMapping("Big"), order.toString(), quietTrace(), null);
+		assertTrue(target.contains("<Result><Big>LAST</Big></Result>"), target);
+	}
+
+	@Test
+	void retainSuppressPropertyKeepsRealValuesOfPlainerAndCollapseContexts() throws Exception {
+		java.util.Properties props = new java.util.Properties();
+		props.setProperty("aii.com.sap.aii.mapping.flib7.retainSuppress", "true");
+		PropertySourceFactory.setPropertySource(new BasicPropertySource(props, "aii"));
+		com.sap.aii.utilxi.prop.api.AIIProperties.getInstance().sync();
+		try {
+			String target = run(new ItemFunctionsMapping("Flat", "All"), ORDER, quietTrace(), null);
+			assertTrue(target.contains("<Flat>bolt</Flat><Flat>nut</Flat>"), target);
+			assertTrue(target.contains("<All>bolt</All><All>nut</All>"), target);
+		} finally {
+			emptyProperties();
+			com.sap.aii.utilxi.prop.api.AIIProperties.getInstance().sync();
+		}
+	}
+
+	@Test
+	void averageOfAnEmptyContextGivesNoValue() throws Exception {
+		String target = run(new ItemFunctionsMapping("Avg"), ORDER, quietTrace(), null);
+		assertTrue(target.contains("<Result></Result>") || target.contains("<Result/>"), target);
+	}
+
+	@Test
+	void functionWithSeveralArgumentsGetsEveryContextOfTheLongerOne() throws Exception {
+		String target = run(new ItemFunctionsMapping("Line"), ORDER, quietTrace(), null);
+		assertTrue(target.contains("<Line><Pair>bolt1</Pair></Line><Line><Pair>nut0</Pair></Line>"), target);
 	}
 }
