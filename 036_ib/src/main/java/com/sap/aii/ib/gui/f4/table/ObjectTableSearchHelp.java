@@ -16,8 +16,7 @@ import java.util.List;
 public class ObjectTableSearchHelp extends AbstractTableSearchHelp {
 
     /**
-     * Each header becomes one column; the suffixed attribute ids are passed on as the used attributes,
-     * so column ids and used attributes line up by index.
+     * Each header becomes one column; the accessor shows all admissible attributes, in header order.
      */
     public ObjectTableSearchHelp(String titleLabel, String[] tableHeaders) {
         super(new TableSelectionControl(new ObjectTableAccessor(
@@ -26,11 +25,6 @@ public class ObjectTableSearchHelp extends AbstractTableSearchHelp {
         //Title in f4 dialog
         setTitle(BabelMessage.createString("com.sap.aii.ib.gui.f4.rb_F4.F4_TITLE",
                 new Object[] { titleLabel }));
-        String[] ids = new String[tableHeaders.length];
-        for (int i = 0; i < tableHeaders.length; i++) {
-            ids[i] = tableHeaders[i] + "_" + i; //$NON-NLS-1$
-        }
-        setUsedAttributes(ids);
     }
 
     /**
