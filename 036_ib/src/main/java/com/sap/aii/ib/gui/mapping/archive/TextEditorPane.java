@@ -246,11 +246,9 @@ class TextEditorPane extends TextEditorPanel {
       // Without a selected encoding, the box is set back to the current encoding so that it keeps
       // showing what the text really uses.
       if (selectedEnc != null) {
-        String text = new String(isEditable() ? removeByteOrderMark(bytes) : bytes, selectedEnc);
-        setEncoding(selectedEnc);
-        // The plain setText is used, with no modification event, so ModListener does not disable
-        // the combo box after a change of encoding.
-        setText(text);
+        // The bytes are decoded as on loading, with no modification event, so ModListener does
+        // not disable the combo box after a change of encoding.
+        setText(bytes, selectedEnc, false);
       } else
         setEncoding(encoding);
       return;
