@@ -81,8 +81,6 @@ public class InterfaceSearchHelp extends SimpleTypeSearchHelp {
 	
 	private InterfaceQueryConditions intfConditions=null;
 	
-	private List addedConditions = new ArrayList();
-	
 	public InterfaceSearchHelp(Frame dialogOwner,VersionContext swcContext) {
 		// Searches operations rather than interfaces; the interface filters are added as
 		// conditions.
@@ -156,10 +154,11 @@ public class InterfaceSearchHelp extends SimpleTypeSearchHelp {
 
 	public ISearchCondition[] getUsedConditions() {
 
-		// The category and sync filters from the previous call are replaced on every call.
-		prepareQueryContition();
-		return (ISearchCondition[]) searchConditions
-			.toArray (new ISearchCondition[searchConditions.size ()]);
+		// The category and sync filters go into a copy, so repeated calls don't add them again.
+		List conditions = new ArrayList(searchConditions);
+		prepareQueryContition(conditions);
+		return (ISearchCondition[]) conditions
+			.toArray (new ISearchCondition[conditions.size ()]);
 	}
 	
 	public String getToolTip ()
@@ -240,8 +239,8 @@ public class InterfaceSearchHelp extends SimpleTypeSearchHelp {
 	}
 	
 	/**
-	 * Changing the key rebuilds the conditions; filters already added to searchConditions are
-	 * replaced on the next search.
+	 * Changing the key rebuilds the conditions; each search adds its filters to its own copy of
+	 * searchConditions.
 	 */
 	public void setQueryCrieteria(int key)
 	{
@@ -252,33 +251,26 @@ public class InterfaceSearchHelp extends SimpleTypeSearchHelp {
 	
 	
 	// Adds the category and sync conditions for the interface search
-	private void prepareQueryContition()
+	private void prepareQueryContition(List conditions)
 	{
-		searchConditions.removeAll(addedConditions);
-		addedConditions.clear();
 		if(!intfConditions.isBothInBoundOutBound ())
 		 {
-			addCondition(new QuerySearchCondition("CATEGORY",Operator.EQUAL,intfConditions.getInterface ()));	
+			conditions.add(new QuerySearchCondition("CATEGORY",Operator.EQUAL,intfConditions.getInterface ()));	
 		 }
 		else
 		 {
-			addCondition(new QuerySearchCondition("CATEGORY",Operator.NOT_EQUAL,intfConditions.getInterface ()));	
+			conditions.add(new QuerySearchCondition("CATEGORY",Operator.NOT_EQUAL,intfConditions.getInterface ()));	
 		 }
 		     
 		if(!intfConditions.isBothSyncAsync ())
 		{
 			// Stored as IS_SYNCHRONOUS, so the async flag is inverted. For example, async true
 			// gives IS_SYNCHRONOUS equal to false.
-			addCondition(new QuerySearchCondition("IS_SYNCHRONOUS",Operator.EQUAL,new Boolean (!intfConditions.isAsync ())));
+			conditions.add(new QuerySearchCondition("IS_SYNCHRONOUS",Operator.EQUAL,new Boolean (!intfConditions.isAsync ())));
 		}
 	}
 	
-	private void addCondition(QuerySearchCondition cond)
-	{
-		searchConditions.add(cond);
-		addedConditions.add(cond);
-	}
-	
+
 	private class InterfaceQueryConditions
 	{
 		/**
