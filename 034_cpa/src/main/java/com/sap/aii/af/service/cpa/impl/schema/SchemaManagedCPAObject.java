@@ -14,6 +14,7 @@ import com.sap.aii.af.service.cpa.impl.container.CPAObjectKey;
 import com.sap.aii.af.service.cpa.impl.container.CPAObjectValue;
 import com.sap.aii.af.service.cpa.impl.exception.CPAObjectException;
 import com.sap.aii.af.service.cpa.impl.exception.CPASchemaException;
+import com.sap.aii.af.service.cpa.impl.util.StringEncoder;
 import com.sap.aii.utilxi.base64.api.Base64;
 import com.sap.aii.utilxi.misc.encrypt.HardWiredEncryptor;
 import com.sap.aii.utilxi.xml.hardener.SAXFeatures;
@@ -197,7 +198,7 @@ public class SchemaManagedCPAObject extends CPAObjectImpl {
 
 		while (valueIterator.hasNext()) {
 			CPAObjectValue valueObject = (CPAObjectValue) valueIterator.next();
-			xml.append("<Attribute><Name>" + escapeXml(valueObject.getName()) + "</Name>");
+			xml.append("<Attribute><Name>" + StringEncoder.HTMLEncode(valueObject.getName()) + "</Name>");
 
 			// The table check compares "Table" with exact case, while the Binary check below
 			// ignores case.
@@ -219,9 +220,9 @@ public class SchemaManagedCPAObject extends CPAObjectImpl {
 							xml.append("<Field>");
 							String curColValue = currentRow
 									.getFieldValue(curColName);
-							xml.append("<Fieldname>" + escapeXml(curColName)
+							xml.append("<Fieldname>" + StringEncoder.HTMLEncode(curColName)
 									+ "</Fieldname>");
-							xml.append("<Fieldvalue>" + escapeXml(curColValue)
+							xml.append("<Fieldvalue>" + StringEncoder.HTMLEncode(curColValue)
 									+ "</Fieldvalue>");
 							xml.append("</Field>");
 						}
@@ -248,9 +249,9 @@ public class SchemaManagedCPAObject extends CPAObjectImpl {
 							xml.append(base64Str);
 						}
 					} else if (valueObject.isPassword()) {
-						xml.append(escapeXml(encryptPwd(valueObject.getValue().toString())));
+						xml.append(StringEncoder.HTMLEncode(encryptPwd(valueObject.getValue().toString())));
 					} else {
-						xml.append(escapeXml(valueObject.getValue().toString()));
+						xml.append(StringEncoder.HTMLEncode(valueObject.getValue().toString()));
 					}
 				}
 			}
@@ -259,24 +260,6 @@ public class SchemaManagedCPAObject extends CPAObjectImpl {
 		xml.append("</AdapterTypeData>");
 
 		return xml.toString();
-	}
-
-	private static String escapeXml(String text) {
-		if (text == null) {
-			return null;
-		}
-		StringBuffer sb = new StringBuffer(text.length());
-		for (int i = 0; i < text.length(); i++) {
-			char c = text.charAt(i);
-			switch (c) {
-			case '&': sb.append("&amp;"); break;
-			case '<': sb.append("&lt;"); break;
-			case '>': sb.append("&gt;"); break;
-			case '"': sb.append("&quot;"); break;
-			default: sb.append(c);
-			}
-		}
-		return sb.toString();
 	}
 
 	private static String encryptPwd(String pwd) {
