@@ -458,7 +458,6 @@ public class XmlTextPanel extends JPanel implements IMementoHandler {
 		if (!isChanging) {
 			idleCursor = xmlTextPane.getTextPane().getCursor();
 		}
-		final Cursor oldCursor = idleCursor;
 		// The wait cursor, loading label and disabled actions set here are undone only by the
 		// Swing runnable queued at the end of the worker thread, so every path through the worker
 		// must reach invokeLater or the panel stays busy.
@@ -505,7 +504,7 @@ public class XmlTextPanel extends JPanel implements IMementoHandler {
 					final String xmlString = xsdSchema == null ? "" : getXmlStringFromXsdSchema(xsdSchema);
 					final XMLMemory newXml = memory;
 
-					SwingUtilities.invokeLater(() -> applyResult(myGeneration, oldCursor, newXml, xmlString));
+					SwingUtilities.invokeLater(() -> applyResult(myGeneration, newXml, xmlString));
 				}
 			};
 
@@ -537,7 +536,7 @@ public class XmlTextPanel extends JPanel implements IMementoHandler {
 					final String xmlString = getXmlStringFromWsdl(wsdl);
 					final XMLMemory newXml = memory;
 
-					SwingUtilities.invokeLater(() -> applyResult(myGeneration, oldCursor, newXml, xmlString));
+					SwingUtilities.invokeLater(() -> applyResult(myGeneration, newXml, xmlString));
 				}
 			};
 
@@ -548,10 +547,9 @@ public class XmlTextPanel extends JPanel implements IMementoHandler {
 
 	/**
 	 * Applies the result of a generation on the Swing thread, unless a later call has started a
-	 * newer generation. Restores the cursor captured by the call that started this generation and
-	 * re-enables the actions.
+	 * newer generation. Restores idleCursor and re-enables the actions.
 	 */
-	private void applyResult(int gen, Cursor oldCursor, XMLMemory newXml, String xmlString) {
+	private void applyResult(int gen, XMLMemory newXml, String xmlString) {
 		if (gen != generation) {
 			return;
 		}
@@ -559,7 +557,7 @@ public class XmlTextPanel extends JPanel implements IMementoHandler {
 			xml = newXml;
 		}
 		setXmlText(xmlString);
-		xmlTextPane.getTextPane().setCursor(oldCursor);
+		xmlTextPane.getTextPane().setCursor(idleCursor);
 		isChanging = false;
 		loadingLabel.setVisible(false);
 		extBrowserAction.setEnabled(true);
