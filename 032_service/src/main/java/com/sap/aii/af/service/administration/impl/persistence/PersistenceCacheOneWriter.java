@@ -139,8 +139,6 @@ public class PersistenceCacheOneWriter extends AbstractPersistence implements Pe
 
         String channelID = channel.getObjectId();
         ChannelActivationStatus result = null;
-        // clear cache entry first
-        removeFromLocalCache(channelID);
         Object[] o = null;
         try {
             // Three arguments mark a set; write() tells set and delete apart only by array length.
@@ -180,8 +178,6 @@ public class PersistenceCacheOneWriter extends AbstractPersistence implements Pe
         String channelID = channel.getObjectId();
         boolean result = false;
 
-        // clear cache entry first
-        removeFromLocalCache(channelID);
         Object[] o = null;
         try {
             // One argument marks a delete in write().
@@ -261,8 +257,8 @@ public class PersistenceCacheOneWriter extends AbstractPersistence implements Pe
      */
     public Object[] write(Object[] in) throws Exception {
         Object[] result = null;
-        // No reader runs while the write lock is held, so this drops an entry a reader cached
-        // between the eviction in the caller and this write.
+        // The cache entry is cleared under the write lock, so no reader can cache the old state
+        // again before the write.
         removeFromLocalCache(((Channel) in[0]).getObjectId());
         // Length 3 means set (channel, state, principal); any other length is treated as delete,
         // using in[0] only.
