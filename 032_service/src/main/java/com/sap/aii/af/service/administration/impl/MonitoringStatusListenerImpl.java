@@ -75,13 +75,12 @@ public class MonitoringStatusListenerImpl
     // the 26th entry pushes out the oldest one.
     this.globalProcessStatus_ = new MaxLinkedList(this.processStatusHistoryLength_);
     this.adapter_ = adapter;
-    boolean callbacksRegistered = false;
     try
     {
     
       CallbackController.registerCallback(adapter.getAdapterName(), adapter.getAdapterNamespace(), this);
       UpdateCallbackManager.getInstance().registerCallback(this);
-      callbacksRegistered = true;
+      this.registered_ = true;
     }
     catch (CPAException e)
     {
@@ -90,7 +89,7 @@ public class MonitoringStatusListenerImpl
     }
     finally
     {
-      if (!callbacksRegistered)
+      if (!this.registered_)
       {
       try
       {
@@ -112,7 +111,6 @@ public class MonitoringStatusListenerImpl
       }
     }
 
-    this.registered_ = true;
     TRACE.exiting("MonitoringStatusListenerImpl(Adapter)");
   }
 
