@@ -137,11 +137,6 @@ public class PersistenceCacheOneWriter extends AbstractPersistence implements Pe
 		String channelID = channel.getObjectId();
 		ChannelActivationStatus result = null;
 		
-		// Evicting before the write means a reader that arrives during the write misses the cache
-		// and goes through prepareRead. A reader that gets in before the writer takes the lock may
-		// still cache the old entry, so write() evicts the channel again under the write lock.
-		removeFromLocalCache(channelID);
-		
 		Object[] o = null;
 		try {
 			// The three-element array selects the set branch in write(). The delete call passes
@@ -188,7 +183,6 @@ public class PersistenceCacheOneWriter extends AbstractPersistence implements Pe
 		
 		String channelID = channel.getObjectId();
 		boolean result = false;
-		removeFromLocalCache(channelID);
 
 		Object[] o = null;
 		try {
@@ -284,7 +278,9 @@ public class PersistenceCacheOneWriter extends AbstractPersistence implements Pe
 
 		Object[] result = null;
 
-		// No reader runs while the write lock is held, so this drops any entry cached before it.
+		// Evicting under the write lock means a reader that arrives during the write misses the
+		// cache and goes through prepareRead. That makes it wait for the writer instead of
+		// returning the old entry, and no entry cached before the write survives it.
 		removeFromLocalCache(((Channel) in[0]).getObjectId());
 
 		// The length alone decides set or delete: exactly 3 means set, any other length means
