@@ -872,22 +872,16 @@ public  class EbXMLMessageHeader extends ItemObject {
                 if (ansuri.equals(NSURI)) {
                     /* This is an attribute from the ebXML namespace. */
                     if (alcname.equals("deliverySemantics")) {
-                        // Unrecognised attribute text maps to -1 and is rejected. The
-                        // same holds for the other two semantics below.
+                        // Unrecognised attribute text is rejected. The same holds for
+                        // the other two semantics below.
                         this.deliverySemantics = 
-                            mapStringToCode(avalue,MAP_DELIVERY_CODE);
-                        if (this.deliverySemantics < 0)
-                            throw new XMLScanException("Wrong value eb:deliverySemantics");
+                            mapStringToCode(avalue,MAP_DELIVERY_CODE,"eb:deliverySemantics");
                     } else if (alcname.equals("messageOrderSemantics")) {
                         this.messageOrderSemantics = 
-                            mapStringToCode(avalue,MAP_ORDER_CODE);
-                        if (this.messageOrderSemantics < 0)
-                            throw new XMLScanException("Wrong value eb:messageOrderSemantics");
+                            mapStringToCode(avalue,MAP_ORDER_CODE,"eb:messageOrderSemantics");
                     } else if (alcname.equals("deliveryReceiptRequested")) {
                         this.deliveryReceiptRequested = 
-                            mapStringToCode(avalue,MAP_RECEIPT_CODE);
-                        if (this.deliveryReceiptRequested < 0)
-                            throw new XMLScanException("Wrong value eb:deliveryReceiptRequested");
+                            mapStringToCode(avalue,MAP_RECEIPT_CODE,"eb:deliveryReceiptRequested");
                     }
                 }
             }
@@ -910,9 +904,7 @@ public  class EbXMLMessageHeader extends ItemObject {
                     // A Status value outside the table is rejected. A SequenceNumber element with
                     // no Status attribute leaves the previous status in place.
                     this.sequenceNumberStatus = 
-                        mapStringToCode(avalue,MAP_SEQUENCE_CODE);
-                    if (this.sequenceNumberStatus < 0)
-                        throw new XMLScanException("Wrong value eb:SequenceNumber/@eb:Status");
+                        mapStringToCode(avalue,MAP_SEQUENCE_CODE,"eb:SequenceNumber/@eb:Status");
                 }
             }
             // The scanner is moved past the start tag only after its Status attribute has been
@@ -1145,10 +1137,11 @@ public  class EbXMLMessageHeader extends ItemObject {
      * 
      * @param value string to be mapped
      * @param table mapping table to search
-     * @return integer code corresponding to found key. -1 if
-     * no mapping found.
+     * @param name attribute name for the error message
+     * @return integer code corresponding to found key
+     * @throws XMLScanException if no mapping is found
      */
-    private int mapStringToCode(String value,Hashtable table) {
+    private int mapStringToCode(String value,Hashtable table,String name) throws XMLScanException {
         // A null value is treated the same as an unknown string.
         if (value != null) {
             Integer ival = (Integer)table.get(value);
@@ -1156,9 +1149,8 @@ public  class EbXMLMessageHeader extends ItemObject {
                 return ival.intValue();
             }
         }
-        // Both a null value and a string missing from the table end up here, so callers get -1
-        // as the code and must check for it.
-        return -1;
+        // Both a null value and a string missing from the table end up here.
+        throw new XMLScanException("Wrong value " + name);
     }
 
 

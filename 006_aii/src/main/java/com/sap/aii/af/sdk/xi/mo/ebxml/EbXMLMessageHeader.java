@@ -631,20 +631,11 @@ public class EbXMLMessageHeader extends ItemObject {
         String avalue = attrs.getValue(ai);
         if (ansuri.equals(NSURI)) {
           if (alcname.equals("deliverySemantics")) {
-            deliverySemantics = mapStringToCode(avalue, MAP_DELIVERY_CODE);
-            if (deliverySemantics < 0) {
-              throw new XMLScanException("Wrong value eb:deliverySemantics");
-            }
+            deliverySemantics = mapStringToCode(avalue, MAP_DELIVERY_CODE, "eb:deliverySemantics");
           } else if (alcname.equals("messageOrderSemantics")) {
-            messageOrderSemantics = mapStringToCode(avalue, MAP_ORDER_CODE);
-            if (messageOrderSemantics < 0) {
-              throw new XMLScanException("Wrong value eb:messageOrderSemantics");
-            }
+            messageOrderSemantics = mapStringToCode(avalue, MAP_ORDER_CODE, "eb:messageOrderSemantics");
           } else if (alcname.equals("deliveryReceiptRequested")) {
-            deliveryReceiptRequested = mapStringToCode(avalue, MAP_RECEIPT_CODE);
-            if (deliveryReceiptRequested < 0) {
-              throw new XMLScanException("Wrong value eb:deliveryReceiptRequested");
-            }
+            deliveryReceiptRequested = mapStringToCode(avalue, MAP_RECEIPT_CODE, "eb:deliveryReceiptRequested");
           }
         }
       }
@@ -663,10 +654,7 @@ public class EbXMLMessageHeader extends ItemObject {
         if (ansuri.equals(NSURI)) {
           if (alcname.equals("Status")) {
             // A Status value not in the table is rejected.
-            sequenceNumberStatus = mapStringToCode(avalue, MAP_SEQUENCE_CODE);
-            if (sequenceNumberStatus < 0) {
-              throw new XMLScanException("Wrong value eb:SequenceNumber/@eb:Status");
-            }
+            sequenceNumberStatus = mapStringToCode(avalue, MAP_SEQUENCE_CODE, "eb:SequenceNumber/@eb:Status");
           }
         }
       }
@@ -821,16 +809,16 @@ public class EbXMLMessageHeader extends ItemObject {
   }
 
   /**
-   * Maps an attribute string to its code through one of the MAP_*_CODE tables; returns -1 for a
-   * null value or a name not in the table; callers reject an unknown attribute value.
+   * Maps an attribute string to its code through one of the MAP_*_CODE tables; a null value or a
+   * name not in the table is rejected with an XMLScanException naming the attribute.
    */
-  private int mapStringToCode(String value, Hashtable table) {
+  private int mapStringToCode(String value, Hashtable table, String name) throws XMLScanException {
     if (value != null) {
       Integer ival = (Integer)table.get(value);
       if (ival != null) {
         return ival;
       }
     }
-    return -1;
+    throw new XMLScanException("Wrong value " + name);
   }
 }
