@@ -82,9 +82,7 @@ public class MapToSAP_ITSAMXIAdapterMessageData
 		if (isArchive || !message.isLog()) {
 		  int versNum;
 		  
-			com.sap.aii.mdt.api.data.MessageStatus convertedStatus = convertMessageBeanStatus(message.getStatus());
-			if (convertedStatus != null)
-			  messageData.setStatus(convertedStatus.toString());
+			messageData.setStatus(convertMessageBeanStatusText(message.getStatus()));
 		  // fill version attribute
 			versNum = message.getVersionNumber();
 		  messageData.setVersion(Integer.toString(versNum));
@@ -94,8 +92,8 @@ public class MapToSAP_ITSAMXIAdapterMessageData
 			// passed to the converter.
 			if (message.getStatus() == null)
 		  messageData.setStatus("logVersion");
-			else if (convertMessageBeanStatus(message.getStatus()) != null)
-			  messageData.setStatus(convertMessageBeanStatus(message.getStatus()).toString()); 
+			else
+			  messageData.setStatus(convertMessageBeanStatusText(message.getStatus())); 
 		  // For log messages the stage string is used as the version, not the integer version
 		  // number.
 		  messageData.setVersion(message.getStage());
@@ -174,8 +172,8 @@ public class MapToSAP_ITSAMXIAdapterMessageData
 		messageData.setEditable("false");
 		if (message.getStatus() == null)
 		   messageData.setStatus("logVersion");
-		else if (convertMessageBeanStatus(message.getStatus()) != null)
-	       messageData.setStatus(convertMessageBeanStatus(message.getStatus()).toString());
+		else	
+	       messageData.setStatus(convertMessageBeanStatusText(message.getStatus()));
 		messageData.setRestartable("No");
 		messageData.setCancelable("No");
 		
@@ -396,6 +394,16 @@ public class MapToSAP_ITSAMXIAdapterMessageData
 	}
     
     
+    /**
+     * The converted status as text, or null, which leaves the status of new message data unset,
+     * for a status that the converter does not list.
+     */
+    private static String convertMessageBeanStatusText(MessageStatus status)
+	{
+		com.sap.aii.mdt.api.data.MessageStatus msgStatus = convertMessageBeanStatus(status);
+		return msgStatus == null ? null : msgStatus.toString();
+	}
+
     /**
      * Translates the messaging API status into the monitoring status. DELIVERED becomes SUCCESS,
      * FAILED becomes CANCELED and NON_DELIVERED becomes SYSTEM_ERROR. Any other value, including
