@@ -43,14 +43,9 @@ class FileRequest extends Thread {
         // filled.
         byte[] data = new byte[(int) file.length()];
         FileInputStream in = new FileInputStream(file);
-        int off = 0;
-        while (off < data.length) {
-          int n = in.read(data, off, data.length - off);
-          if (n < 0) {
-            in.close();
-            throw new EOFException(file.toString());
-          }
-          off += n;
+        if (in.readNBytes(data, 0, data.length) < data.length) {
+          in.close();
+          throw new EOFException(file.toString());
         }
         in.close();
 

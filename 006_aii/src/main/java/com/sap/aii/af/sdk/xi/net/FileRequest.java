@@ -49,13 +49,8 @@ class FileRequest extends Thread {
           byte[] data = new byte[(int) file.length()];
           in = new FileInputStream(file);
           // Reads repeat until the whole array is filled.
-          int off = 0;
-          while (off < data.length) {
-            int n = in.read(data, off, data.length - off);
-            if (n < 0) {
-              throw new EOFException(file.toString());
-            }
-            off += n;
+          if (in.readNBytes(data, 0, data.length) < data.length) {
+            throw new EOFException(file.toString());
           }
           Binary bin = new Binary(data);
           if (loc.beLogged(100)) {
