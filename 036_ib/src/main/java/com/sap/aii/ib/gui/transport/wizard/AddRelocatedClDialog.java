@@ -311,7 +311,6 @@ public class AddRelocatedClDialog extends BaseDialog implements ActionListener, 
      * @throws Exception in case of failure
      */
     public void performChangelistOperations(List<RelocatedChangelistData> clData, boolean activate) throws Exception {
-        boolean isActivate = activate;
         ChangeListHandler changelistHandler = ChangeListHandler.newInstance();
         if (clData != null) {
 
@@ -337,7 +336,7 @@ public class AddRelocatedClDialog extends BaseDialog implements ActionListener, 
                     ChangeListData newChangelist =
                         changelistHandler.createChangeList(singleCL.clLink.getSwc(), singleCL.clLink.getHeaderChangeListData().getName(),
                                                            singleCL.clLink.getHeaderChangeListData().getShortDescr());
-                    moveObjectsToDifferentCL(singleCL.clLink.getHeaderChangeListData(), newChangelist, singleCL.getObjRefs(), isActivate);
+                    moveObjectsToDifferentCL(singleCL.clLink.getHeaderChangeListData(), newChangelist, singleCL.getObjRefs(), activate);
                 }
             }
         } else {
