@@ -274,6 +274,21 @@ public class StoppedChannelMessageManagerImpl implements StoppedChannelMessageMa
             channel_ = channel;
         }
 
+        /**
+         * Rolls the transaction back; a failure of the rollback is only traced.
+         */
+        private void rollbackQuietly(TxManager txManager, TxTicket txTicket, String signature)
+        {
+            try
+            {
+                txManager.rollback(txTicket);
+            }
+            catch (TxManagerException txe)
+            {
+                TRACE.catching(signature, txe);
+            }
+        }
+
         public void run()
         {
             final String SIGNATURE = "run()";
@@ -365,14 +380,7 @@ public class StoppedChannelMessageManagerImpl implements StoppedChannelMessageMa
                                     "Unable to determine stopped messages for channel {0}. Reason: {1}", new Object[]
                                     { nextChannel.getObjectId(), e });
 
-                            try
-                            {
-                                txManager.rollback(txTicket);
-                            }
-                            catch (TxManagerException txe)
-                            {
-                                TRACE.catching(SIGNATURE, txe);
-                            }
+                            rollbackQuietly(txManager, txTicket, SIGNATURE);
                         }
                         catch (TxManagerException e)
                         {
@@ -385,14 +393,7 @@ public class StoppedChannelMessageManagerImpl implements StoppedChannelMessageMa
                         catch (RuntimeException e)
                         {
                             TRACE.catching(SIGNATURE, e);
-                            try
-                            {
-                                txManager.rollback(txTicket);
-                            }
-                            catch (TxManagerException txe)
-                            {
-                                TRACE.catching(SIGNATURE, txe);
-                            }
+                            rollbackQuietly(txManager, txTicket, SIGNATURE);
                             throw e;
                         }
                     }
