@@ -38,9 +38,11 @@ class FileServer extends Thread {
         Enumeration names = listeners.keys();
         while (names.hasMoreElements()) {
           String listenerName = (String)names.nextElement();
-          // listFiles returns null when the directory is missing or cannot be read, and the loop
-          // would then throw.
+          // listFiles returns null when the directory is missing or cannot be read; it is then
+          // skipped until the next poll.
           File[] files = baseDirectory.listFiles(new FilenameFilterImpl(listenerName));
+          if (files == null)
+            continue;
 
           for (int i = 0; i < files.length; i++) {
             if (files[i].canWrite()) {

@@ -40,6 +40,11 @@ class FileServer extends Thread {
           for (Enumeration listenerNames = listeners.keys(); listenerNames.hasMoreElements();) {
             String listenerName = (String) listenerNames.nextElement();
             File[] files = baseDirectory.listFiles(new FilenameFilterImpl(listenerName));
+            // listFiles returns null when the directory is missing or cannot be read; it is then
+            // skipped until the next poll.
+            if (files == null) {
+              continue;
+            }
             for (int i = 0; i < files.length; i++) {
               // Read-only files are already claimed by a running FileRequest and are skipped.
               if (files[i].canWrite()) {
