@@ -168,8 +168,10 @@ class ProfileXMBPlainImpl extends ProfileXMBImpl
 					 // encoded header still yields a complete Main header.
 					 augumentMessageHeader(xmh, xrmh);
 
-					 String xercode = null;
-					 String xertext = null;
+					 String[] xercodetbl = extMessage.getHeader(XMB_WS_ERROR_CODE);
+					 String[] xertexttbl = extMessage.getHeader(XMB_WS_ERROR_TEXT);
+					 String xercode = xercodetbl.length > 0 ? xercodetbl[0] : null;
+					 String xertext = xertexttbl.length > 0 ? xertexttbl[0] : null;
 					 if (xercode != null)
 					 {
 						 XMBErrorHeader xer = new XMBErrorHeader();

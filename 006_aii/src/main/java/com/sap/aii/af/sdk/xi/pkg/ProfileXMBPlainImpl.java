@@ -145,9 +145,11 @@ class ProfileXMBPlainImpl extends ProfileXMBImpl {
 			// Supplement partial Headers
 			augumentMessageHeader(xmh, xrmh);
 
-			// Both values stay null here, so no Error header item is added by this method.
-			String xercode = null;
-			String xertext = null;
+			// The error headers written by serializeMessage become the Error header item.
+			String[] xercodetbl = extMessage.getHeader(XMB_WS_ERROR_CODE);
+			String[] xertexttbl = extMessage.getHeader(XMB_WS_ERROR_TEXT);
+			String xercode = xercodetbl.length > 0 ? xercodetbl[0] : null;
+			String xertext = xertexttbl.length > 0 ? xertexttbl[0] : null;
 
 			if (xercode != null) {
 				XMBErrorHeader xer = new XMBErrorHeader();
