@@ -7,6 +7,8 @@ import com.sap.aii.messaging.lang.Binary;
 import com.sap.aii.messaging.mo.Attachment;
 import com.sap.aii.messaging.mo.DefaultItem;
 import com.sap.aii.messaging.mo.Message;
+import com.sap.aii.messaging.mo.xmb.XMBErrorHeader;
+import com.sap.aii.messaging.mo.xmb.XMBMessageOperator;
 import com.sap.aii.messaging.net.Part;
 
 import org.junit.jupiter.api.Test;
@@ -37,5 +39,22 @@ class OldMessagingProfileRoundTripTest {
         assertTrue(((DefaultItem) back.getBodyItem(0)).getDataAsString().contains("7"), "payload kept");
         assertEquals(1, back.numberOfAttachments());
         assertEquals("delivery note", ((Binary) back.getAttachment(0).getData()).toString("UTF-8"));
+    }
+
+    @Test
+    void applicationFaultIsWrittenIntoFaultDetail() throws Exception {
+        Message message = (Message) XMBMessageOperator.createXMBMessage();
+        Attachment fault = new Attachment();
+        fault.setData(new Binary("<f:Rejected xmlns:f=\"urn:test:fault\">no stock</f:Rejected>".getBytes("UTF-8")), "text/xml");
+        message.addAttachment("cid:fault@test", fault);
+        XMBErrorHeader error = new XMBErrorHeader();
+        error.setErrorCode("APPLICATION_ERROR");
+        error.setApplicationFaultMessageNamespace("urn:test:fault");
+        error.setApplicationFaultMessage("Rejected");
+        message.addHeaderItem("http://sap.com/xi/XI/Message/30", "Error", error);
+
+        Part part = Profile.getInstance("http://sap.com/xi/WebService/soap1.1").serialize(message);
+
+        assertTrue(new String(part.writeContentTo(), "UTF-8").contains("no stock"), "fault payload in the detail");
     }
 }

@@ -127,6 +127,15 @@ class ProfileXMBSimpleImpl extends ProfileXMBImpl {
         ((SOAPFault)vitem).setDetail(sfdetail);
       }else{
         // special element
+        if(intMessage.numberOfAttachments() > 0){
+          Attachment res = (Attachment)intMessage.getAttachment(0);
+          try{
+            vitem = new DefaultItem();
+            ((DefaultItem)vitem).setData((Binary)(res.getData()));
+          }catch(XMLScanException e){
+            throw new IOException(e.toString());
+          }
+        }
         XMLMarshallableObject dcnode = (XMLMarshallableObject)vitem;
         XMLMarshallableNode sfdetail = new XMLMarshallableNode("","detail","");
         sfdetail.addContent(dcnode);

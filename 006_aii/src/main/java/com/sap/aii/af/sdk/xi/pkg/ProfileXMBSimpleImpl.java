@@ -138,9 +138,18 @@ class ProfileXMBSimpleImpl extends ProfileXMBImpl {
                         ((SOAPFault)vitem).setDetail(sfdetail);
                     }
                     else {
-                        // application error
-                      
-                        XMLMarshallableObject dcnode = (XMLMarshallableObject)vitem; // todo ==> get it by searching for XMBAttachmentType!!
+                        // application error: the FIRST attachment is the fault payload
+                        if(intMessage.numberOfAttachments()>0 ) {
+                            Attachment res = intMessage.getAttachment(0);
+                            try {
+                                vitem = new DefaultItem();
+                                ((DefaultItem)vitem).setData(res.getData());
+                            }
+                            catch(XMLScanException e) {
+                                throw new IOException(e.toString());
+                            }
+                        }
+                        XMLMarshallableObject dcnode = (XMLMarshallableObject)vitem;
                         
                         XMLMarshallableNode sfdetail = new XMLMarshallableNode("", "detail", ""); // TODO: give some nsprefix ??
                         sfdetail.addContent(dcnode);
