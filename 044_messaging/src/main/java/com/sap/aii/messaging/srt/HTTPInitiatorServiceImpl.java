@@ -203,6 +203,8 @@ import java.util.Hashtable;
      private synchronized void initserver()
          throws TransportException
      {
+         synchronized(servertable)
+         {
          String portkey = Integer.toString(port);
          SharedServer gserver = (SharedServer)servertable.get(portkey);
          // The first service on a port creates the server with a count of 1; later services only
@@ -220,6 +222,7 @@ import java.util.Hashtable;
              gserver.attach();
          }
          serverhttp = gserver.getServer();
+         }
      }
 
  /**
@@ -229,6 +232,8 @@ import java.util.Hashtable;
      private synchronized void destroyserver()
          throws TransportException
      {
+         synchronized(servertable)
+         {
          String portkey = Integer.toString(port);
          SharedServer gserver = (SharedServer)servertable.get(portkey);
          if (gserver != null)
@@ -240,6 +245,7 @@ import java.util.Hashtable;
                  servertable.remove(portkey);
                  gserver.getServer().stopServer();
              }
+         }
          }
      }
 
@@ -373,7 +379,7 @@ import java.util.Hashtable;
 
      /**
       * Counts how many services on one port use the shared server; attach and detach run under the
-      * synchronized init and destroy methods.
+      * lock on servertable in init and destroy.
       */
      private class SharedServer
      {

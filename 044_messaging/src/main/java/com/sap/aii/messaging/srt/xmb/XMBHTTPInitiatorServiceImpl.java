@@ -99,10 +99,11 @@ public class XMBHTTPInitiatorServiceImpl implements InitiatorService {
 	}
 
 	/**
-	 * Synchronized on the instance only, while servertable is static, so two instances on one port
-	 * are not serialized against each other here.
+	 * servertable is static, so it is locked while it is read and changed; this serializes all
+	 * instances, including two on one port.
 	 */
 	private synchronized void initserver() throws TransportException {
+		synchronized (servertable) {
 		String portkey=Integer.toString(port);
 		SharedServer gserver=(SharedServer)servertable.get(portkey);
 		if (gserver==null) {
@@ -118,6 +119,7 @@ public class XMBHTTPInitiatorServiceImpl implements InitiatorService {
 		// Covers both branches: a newly created server or the one already registered for this
 		// port.
 		serverhttp=gserver.getServer();
+		}
 	}
 
 	/**
@@ -125,6 +127,7 @@ public class XMBHTTPInitiatorServiceImpl implements InitiatorService {
 	 * count.
 	 */
 	private synchronized void destroyserver() throws TransportException {
+		synchronized (servertable) {
 		String portkey=Integer.toString(port);
 		SharedServer gserver=(SharedServer)servertable.get(portkey);
 		if (gserver!=null) { //decrease reference count
@@ -133,6 +136,7 @@ public class XMBHTTPInitiatorServiceImpl implements InitiatorService {
 				servertable.remove(portkey);
 				gserver.getServer().stopServer();
 			}
+		}
 		}
 	}
 	

@@ -220,11 +220,12 @@ public class HTTPInitiatorServiceImpl
 	
 	/**
 	 * Reuses the server already bound to this port, or creates one and registers it.
-	 * Synchronization is per instance, but servertable is static.
+	 * servertable is static, so it is locked while it is read and changed.
 	 */
 	private synchronized void initserver()
 		throws TransportException
 	{
+		synchronized (servertable) {
 		String portkey = Integer.toString(port);
 		SharedServer gserver = (SharedServer)servertable.get(portkey);
 		if (gserver == null) {
@@ -237,11 +238,13 @@ public class HTTPInitiatorServiceImpl
 			gserver.attach();
 		}
 		serverhttp = gserver.getServer();
+		}
 	}
 
 	private synchronized void destroyserver()
 		throws TransportException
 	{
+		synchronized (servertable) {
 		String portkey = Integer.toString(port);
 		SharedServer gserver = (SharedServer)servertable.get(portkey);
 		if (gserver != null) {
@@ -251,6 +254,7 @@ public class HTTPInitiatorServiceImpl
 				servertable.remove(portkey);
 				gserver.getServer().stopServer();
 			}
+		}
 		}
 	}
 

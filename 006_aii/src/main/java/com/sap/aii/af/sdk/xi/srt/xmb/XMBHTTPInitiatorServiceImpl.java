@@ -172,6 +172,7 @@ public class XMBHTTPInitiatorServiceImpl implements InitiatorService {
 	 * Initialize serverhttp.
 	 */
 	private synchronized void initserver() throws TransportException {
+		synchronized (servertable) {
 		String portkey = Integer.toString(port);
 		SharedServer sharedServer =
 			(SharedServer) servertable.get(portkey);
@@ -188,12 +189,14 @@ public class XMBHTTPInitiatorServiceImpl implements InitiatorService {
 			sharedServer.attach();
 		}
 		serverhttp = sharedServer.getServer();
+		}
 	}
 
 	/**
 	 * (Check the number of attached initators) and destroy serverhttp.
 	 */
 	private synchronized void destroyserver() throws TransportException {
+		synchronized (servertable) {
 		String portkey = Integer.toString(port);
 		SharedServer sharedServer =
 			(SharedServer) servertable.get(portkey);
@@ -203,6 +206,7 @@ public class XMBHTTPInitiatorServiceImpl implements InitiatorService {
 				servertable.remove(portkey);
 				sharedServer.getServer().stopServer();
 			}
+		}
 		}
 	}
 
