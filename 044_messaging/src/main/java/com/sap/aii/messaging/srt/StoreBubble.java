@@ -31,16 +31,16 @@ public class StoreBubble extends BaseBubble {
 	 */
 	public MessageContext onMessage(MessageContext inmc) throws BubbleException {
 		// A store failure is handed to the exception handler, whose result replaces the chain's
-		// result and skips the successor.
+		// result and skips the successor; without a handler the failure is thrown to the caller.
 		try {
 			storage.store(inmc);
 		} catch (BubbleException e) {
 			if (exhandler != null) {
 				return exhandler.process(inmc, e);
 			}
+			throw e;
 		}
-		// Without an exception handler a store failure is swallowed and the message still goes to
-		// the successor; with no successor the result is null.
+		// Only a stored message goes on to the successor; with no successor the result is null.
 		return (successor != null ? successor.onMessage(inmc) : null);
 	}
 

@@ -10,8 +10,8 @@ import com.sap.aii.af.sdk.xi.mo.MessageContext;
  * 
  * If there is an error storing the message, a {@link BubbleException } is
  * passed to the registered exception handler, which can shunt the context in a
- * different direction. If no handler is registered, the error is ignored and
- * the message is passed on to the successor.
+ * different direction. If no handler is registered, the error is thrown to
+ * the caller and the message is not passed on to the successor.
  * 
  */
 
@@ -44,13 +44,14 @@ public class StoreBubble extends BaseBubble {
 			// exception from the store reaches the caller.
 			storage.store(inmc);
 		} catch (BubbleException e) {
-			// Without a handler, the failure is swallowed and the unstored context still continues
-			// to the successor.
+			// Without a handler, the failure is thrown to the caller and the unstored context does
+			// not go on to the successor.
 			if (exhandler != null) {
 				// A handler's result replaces the rest of the chain, so the successor is not
 				// called for this message.
 				return exhandler.process(inmc, e);
 			}
+			throw e;
 		}
 		// Call the successor's processing if one exists.
 		return successor != null ? successor.onMessage(inmc) : null;
