@@ -1042,13 +1042,6 @@ public class XMBIMAPInitiatorServiceImpl implements InitiatorService
                         TRACE.catching(etxt, e);
 	                    }
 
-		            if (statusreporter != null)
-		                statusreporter.report(0, "{0} actions[s] taken", new Object [] {Integer.toString(mi)});
-
-					// generate report
-		            if (genreport)
-						generateReport(frep);
-				
 				// Each pass through the UID loop adds one polling interval. With the default 5
 				// minutes, the cleanup runs after 6 passes (30 minutes).
 				timeAfterLastCleanup += pollinginterval;
@@ -1061,6 +1054,13 @@ public class XMBIMAPInitiatorServiceImpl implements InitiatorService
 				}
 				
 		    	} // end for - this is the loop
+
+		            if (statusreporter != null)
+		                statusreporter.report(0, "{0} actions[s] taken", new Object [] {Integer.toString(mi)});
+
+					// generate report
+		            if (genreport)
+						generateReport(frep);
 
 		    }
 
@@ -1712,14 +1712,15 @@ public class XMBIMAPInitiatorServiceImpl implements InitiatorService
         {
         private Task mailtask;
         private boolean stopped;
-        private boolean done;
+        private volatile boolean done;
+        private boolean running;
 
         public MailClientAgent()
             {
             mailtask = new MailClientTask();
             }
 
-        public void start()
+        public synchronized void start()
             {
 			final String SIGNATURE = "start()";
 			// The response folder is created when the agent starts, so saveResponse can write to
@@ -1732,7 +1733,11 @@ public class XMBIMAPInitiatorServiceImpl implements InitiatorService
 		    			}
 			done = false;
 			stopped = false;
-            threaddispatcher.start(this);
+			if( !running )
+			    {
+	            threaddispatcher.start(this);
+			    running = true;
+			    }
 			if( TRACE.beLogged(300) )
 			    TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK, "mail client agent started");
             }
@@ -1740,8 +1745,19 @@ public class XMBIMAPInitiatorServiceImpl implements InitiatorService
         public void run()
             {
             final String SIGNATURE = "run()";
-            while( !done )
+            while( true )
                 {
+                synchronized( this )
+                    {
+                    if( done )
+                        {
+                        // stopped becomes true only once the loop has really left. destroy() uses
+                        // it to tell whether the thread still needs stopping.
+                        stopped = true;
+                        running = false;
+                        break;
+                        }
+                    }
 				try {
 					mailtask.invoke();
 					} catch (TaskException e) {
@@ -1772,9 +1788,6 @@ public class XMBIMAPInitiatorServiceImpl implements InitiatorService
                     {
                     }
                 }
-			// stopped becomes true only once the loop has really left. destroy() uses it to tell
-			// whether the thread still needs stopping.
-			stopped = true;
             }
 
         /**

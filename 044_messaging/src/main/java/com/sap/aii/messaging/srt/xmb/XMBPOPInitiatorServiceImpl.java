@@ -1722,14 +1722,16 @@ public class XMBPOPInitiatorServiceImpl implements InitiatorService
 		
 		private boolean stopped;
 		
-		private boolean done;
+		private volatile boolean done;
+		
+		private boolean running;
 		
 		public MailClientAgent ()
 			{
 			mailtask = new MailClientTask();
 			}
 			
-		public void start ()
+		public synchronized void start ()
 			{
 			final String SIGNATURE = "start()";
 			
@@ -1741,11 +1743,16 @@ public class XMBPOPInitiatorServiceImpl implements InitiatorService
 					TRACE.errorT(SIGNATURE,PublicCategories.XI_SDK,"cannot create the respone folder: "+e);
 					}
 			
-			// Both flags are reset so that an agent that was stopped earlier can be started again.
+			// Both flags are reset so that an agent that was stopped earlier can be started again;
+			// a thread that has not yet left its loop goes on polling, and no second one starts.
 			done = false;
 			stopped = false;
 			
-			threaddispatcher.start(this);
+			if (!running)
+				{
+				threaddispatcher.start(this);
+				running = true;
+				}
 			
 			if (TRACE.beLogged(300))
 				TRACE.infoT(SIGNATURE,PublicCategories.XI_SDK,"mail client agent started");
@@ -1755,8 +1762,20 @@ public class XMBPOPInitiatorServiceImpl implements InitiatorService
 			{
 			final String SIGNATURE = "run()";
 			
-			while (!done)
+			while (true)
 				{
+				synchronized (this)
+					{
+					if (done)
+						{
+						// Set only once the loop is left, so isStopped stays false until the
+						// current invoke and sleep slice have finished.
+						stopped = true;
+						running = false;
+						break;
+						}
+					}
+				
 				try {
 						
 					mailtask.invoke();
@@ -1795,10 +1814,6 @@ public class XMBPOPInitiatorServiceImpl implements InitiatorService
 						// just continue
 						}
 				}
-			
-			// Set only after the loop has exited, so isStopped stays false until the current
-			// invoke and sleep slice have finished.
-			stopped = true;
 			}
 			
 		public void stop ()
