@@ -696,7 +696,7 @@ public class XMBMailCallerService extends CallerServiceImpl2
                             reconstructResponse(inmc, outmc);
                             greeting = (String)outmc.getAttribute("SERVER", 0);
                             if(mailextension != null)
-                                mailextension.invokeOnResponse(pldmc, localtable);
+                                mailextension.invokeOnResponse(outmc, localtable);
                         }
                     }
                 } else

@@ -690,7 +690,7 @@ public class XMBMailCallerService extends CallerServiceImpl2 {
 
 						greeting = (String) outmc.getAttribute("SERVER", 0);
 						if (this.mailextension != null) {
-							this.mailextension.invokeOnResponse(pldmc, localtable);
+							this.mailextension.invokeOnResponse(outmc, localtable);
 						}
 					}
 				}

@@ -1095,7 +1095,7 @@ public class XMBMailCallerService extends CallerServiceImpl2
 
 					greeting = (String)outmc.getAttribute("SERVER", 0);
 					if (mailextension != null) {
-						mailextension.invokeOnResponse(pldmc,localtable);
+						mailextension.invokeOnResponse(outmc,localtable);
 					}
 				}
 			}
