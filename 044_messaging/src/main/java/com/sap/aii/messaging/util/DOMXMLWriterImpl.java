@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.xml.XMLConstants;
+
 import org.w3c.dom.Attr;
 import org.w3c.dom.Document;
 import org.w3c.dom.DocumentFragment;
@@ -96,7 +98,7 @@ class DOMXMLWriterImpl extends DOMXMLWriter {
                     for(i = 1; i < seworkarea.size(); i += 2) {
                         lqname = (String) seworkarea.elementAt(i);
                         // Doing an NS create
-                        attr = nodeFactory.createAttributeNS(getNSURIOfQName(lqname), lqname);
+                        attr = nodeFactory.createAttributeNS(getNSURIOfAttrQName(lqname), lqname);
                         attr.setValue( (String) seworkarea.elementAt(i + 1));
                         selement.setAttributeNodeNS(attr);
                     }
@@ -154,7 +156,7 @@ class DOMXMLWriterImpl extends DOMXMLWriter {
                     for(i = 1; i < seworkarea.size(); i += 2) {
                         lqname = (String) seworkarea.elementAt(i);
                         // Doing an NS create
-                        attr = nodeFactory.createAttributeNS(getNSURIOfQName(lqname), lqname);
+                        attr = nodeFactory.createAttributeNS(getNSURIOfAttrQName(lqname), lqname);
                         attr.setValue( (String) seworkarea.elementAt(i + 1));
                         selement.setAttributeNodeNS(attr);
                     }
@@ -238,7 +240,7 @@ class DOMXMLWriterImpl extends DOMXMLWriter {
                     for(i = 1; i < seworkarea.size(); i += 2) {
                         qname = (String) seworkarea.elementAt(i);
                         // Doing an NS create
-                        attr = nodeFactory.createAttributeNS(getNSURIOfQName(qname), qname);
+                        attr = nodeFactory.createAttributeNS(getNSURIOfAttrQName(qname), qname);
                         attr.setValue( (String) seworkarea.elementAt(i + 1));
                         selement.setAttributeNodeNS(attr);
                     }
@@ -313,5 +315,23 @@ class DOMXMLWriterImpl extends DOMXMLWriter {
             cp = 0;
         }
         return mapNamespacePrefixToURI( qname.substring(0, cp) );
+    }
+
+    /**
+     * Returns the namespace uri of the given qualified attribute name. Unprefixed
+     * attributes are in no namespace.
+     *
+     * @param qname The qualified name of the attribute.
+     *
+     * @return The namespace uri.
+     */
+    private String getNSURIOfAttrQName(String qname) {
+        if( qname.equals("xmlns") ) {
+            return XMLConstants.XMLNS_ATTRIBUTE_NS_URI;
+        }
+        if( qname.indexOf(':') < 0 ) {
+            return null;
+        }
+        return getNSURIOfQName(qname);
     }
 }

@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.xml.XMLConstants;
+
 import org.w3c.dom.Attr;
 import org.w3c.dom.Document;
 import org.w3c.dom.DocumentFragment;
@@ -67,7 +69,7 @@ class DOMXMLWriterImpl extends DOMXMLWriter {
                     Element selement = nodeFactory.createElementNS(getNSURIOfQName(lqname), lqname);
                     for (int i=1;i<this.seworkarea.size();i+=2){
                         lqname = (String)this.seworkarea.elementAt(i);
-                        Attr a = nodeFactory.createAttributeNS(getNSURIOfQName(lqname), lqname);
+                        Attr a = nodeFactory.createAttributeNS(getNSURIOfAttrQName(lqname), lqname);
                         a.setValue((String)this.seworkarea.elementAt(i+1));
                         selement.setAttributeNodeNS(a);
                     }
@@ -98,7 +100,7 @@ class DOMXMLWriterImpl extends DOMXMLWriter {
                     Element selement = nodeFactory.createElementNS(getNSURIOfQName(lqname), lqname);
                     for (int i=1;i<this.seworkarea.size();i+=2){
                         lqname = (String)this.seworkarea.elementAt(i);
-                        Attr a = nodeFactory.createAttributeNS(getNSURIOfQName(lqname), lqname);
+                        Attr a = nodeFactory.createAttributeNS(getNSURIOfAttrQName(lqname), lqname);
                         a.setValue((String)this.seworkarea.elementAt(i+1));
                         selement.setAttributeNodeNS(a);
                     }
@@ -153,7 +155,7 @@ class DOMXMLWriterImpl extends DOMXMLWriter {
                     Element selement = nodeFactory.createElementNS(getNSURIOfQName(qname), qname );
                     for (int i=1;i<this.seworkarea.size();i+=2){
                         qname = (String)this.seworkarea.elementAt(i);
-                        Attr a = nodeFactory.createAttributeNS(getNSURIOfQName(qname), qname);
+                        Attr a = nodeFactory.createAttributeNS(getNSURIOfAttrQName(qname), qname);
                         a.setValue((String)this.seworkarea.elementAt(i+1));
                         selement.setAttributeNodeNS(a);
                     }
@@ -191,6 +193,17 @@ class DOMXMLWriterImpl extends DOMXMLWriter {
             cp = 0;
         }
         return (mapNamespacePrefixToURI(qname.substring(0, cp)));
+    }
+
+    // unprefixed attributes are in no namespace; "xmlns" is in the xmlns namespace
+    private String getNSURIOfAttrQName(String qname){
+        if (qname.equals("xmlns")){
+            return XMLConstants.XMLNS_ATTRIBUTE_NS_URI;
+        }
+        if (qname.indexOf((int)':') < 0){
+            return null;
+        }
+        return (getNSURIOfQName(qname));
     }
 
 }
