@@ -71,6 +71,7 @@ public class EncodedXMLWriterImpl implements XMLWriter {
             // control of it.
             writer.flush();
         } catch(IOException ioe) {
+            throw new RuntimeException(ioe);
         }
         state = 5;
     }
@@ -82,6 +83,7 @@ public class EncodedXMLWriterImpl implements XMLWriter {
         try {
             writer.flush();
         } catch(IOException ioe) {
+            throw new RuntimeException(ioe);
         }
     }
 

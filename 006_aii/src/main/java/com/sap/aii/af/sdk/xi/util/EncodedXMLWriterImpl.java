@@ -40,12 +40,12 @@ public class EncodedXMLWriterImpl implements XMLWriter {
 	}
 
 	public void close() {
-		try { writer.flush(); } catch (IOException e) {}
+		try { writer.flush(); } catch (IOException e) { throw new RuntimeException(e); }
 		state = 5;
 	}
 
 	public void flush() {
-		try { writer.flush(); } catch (IOException e) {}			
+		try { writer.flush(); } catch (IOException e) { throw new RuntimeException(e); }			
 	}
 
 	public void startElement(String qname)
