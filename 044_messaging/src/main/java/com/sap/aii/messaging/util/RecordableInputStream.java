@@ -133,7 +133,11 @@ public int read()
             markread--;
             if (markread <= 0) inrepeated = false;
         }
-        else recout.write(b);
+        else
+        {
+            recout.write(b);
+            markread++;
+        }
     }
     return b;
 }
@@ -172,7 +176,10 @@ public int read(byte[] b)
             if (markread <= 0) inrepeated = false;
         }
         else
+        {
           recout.write(b, 0, c);
+          markread += c;
+        }
     }
     return c;
 }
@@ -215,7 +222,10 @@ public int read(byte[] b, int off, int len)
             if (markread <= 0) inrepeated = false;
         }
         else
+        {
           recout.write(b, off, c);
+          markread += c;
+        }
     }
     return c;
 }
@@ -329,7 +339,7 @@ public void reset()
     in.reset();
     // Repeat mode starts only after in.reset succeeds; if it throws, the state is unchanged.
     // Recorded data is not touched.
-    inrepeated = true;
+    inrepeated = markread > 0;
 }
 
 /**

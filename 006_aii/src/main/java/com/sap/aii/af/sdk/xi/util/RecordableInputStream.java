@@ -339,7 +339,7 @@ public void reset()
     in.reset();
     // Repeat mode starts only after in.reset succeeds; if it throws, the state is unchanged.
     // Recorded data is not touched.
-    inrepeated = true;
+    inrepeated = markread > 0;
 }
 
 /**
