@@ -4,6 +4,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * A <i>SafeFileOutputStream</i> decorates a <i>FileOutputStream</i>. All
@@ -187,7 +189,8 @@ public void close()
       // The old file is removed before the rename, so between these two steps no file exists under
       // the target name.
       if (safefile.exists()) safefile.delete(); // ignore any file access violation
-      tmpfile.renameTo(safefile);
+      // where the rename fails, for example across file systems, the content is copied instead
+      if (!tmpfile.renameTo(safefile)) Files.copy(tmpfile.toPath(), safefile.toPath(), StandardCopyOption.REPLACE_EXISTING);
       tmpfile.delete(); // is not automatically marked for deletion
 
       opened = false;
