@@ -68,23 +68,17 @@ class StreamCanonicalXMLWriterImpl
     }
 
     public void close()
+        throws IOException
     {
-        try
-        {
-            writer.flush();
-        }
-        catch(IOException e) { }
+        writer.flush();
 
         state = 5;
     }
 
     public void flush()
+        throws IOException
     {
-        try
-        {
-            writer.flush();
-        }
-        catch(IOException e) { }
+        writer.flush();
     }
 
     /**

@@ -54,14 +54,13 @@ class StreamCanonicalXMLWriterImpl extends StreamCanonicalXMLWriter{
         } catch (UnsupportedEncodingException e) {}
     }
 
-    public void close(){
-        try {writer.flush();} catch (IOException e) {}
+    public void close() throws IOException{
+        writer.flush();
         state = 5;
     }
 
-    public void flush(){
-        try {writer.flush();
-        } catch (IOException e) {}
+    public void flush() throws IOException{
+        writer.flush();
     }
 
     public void startElement(String qname) throws IOException{
