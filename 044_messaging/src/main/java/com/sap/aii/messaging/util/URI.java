@@ -268,7 +268,7 @@ public class URI implements Serializable, Cloneable{
             path="";
         else{
 			oldindex=index;
-			char tc=c;
+			char tc=ssp.startsWith("//") ? '/' : c;
             for(;index<ssplen;index++){
                 c=ssp.charAt(index);                                   
 				if(c=='?' || c=='#') break;

@@ -272,9 +272,9 @@ public class URI implements Serializable, Cloneable {
             path = "";
         else {
             oldindex = index;
-            // tc records whether the path began with '/', which decides whether it is resolved
-            // against base.
-            char tc = c;
+            // tc records whether the path began with '/' or came with its own authority, which
+            // decides whether it is resolved against base.
+            char tc = ssp.startsWith("//") ? '/' : c;
             for (; index < ssplen; index++) {
                 c = ssp.charAt(index);
                 if (c == '?' || c == '#')
