@@ -62,6 +62,32 @@ class MessagingConversionTest {
     }
 
     @Test
+    void emptyFieldBeyondFieldNamesIsSkippedWhenSet() throws Exception {
+        Parameter p = csvParameters();
+        p.put("xml.additionalLastFields", "ignore");
+        Conversion conversion = new Conversion(p, true, true);
+
+        String xml = conversion.convertPlain2XML(new ByteArrayInputStream("5,Eve,,\n".getBytes("UTF-8")),
+                "UTF-8", new boolean[1], new int[1]).toString("UTF-8");
+
+        assertTrue(xml.replaceAll(">\\s+<", "><").contains("<id>5</id><name>Eve</name></row>"), xml);
+    }
+
+    @Test
+    void xmlToPlainIntoStreamAfterPublicConstructor() throws Exception {
+        Parameter p = new Parameter();
+        p.put("xml.fieldSeparator", ",");
+        p.put("xml.addHeaderLine", "0");
+        Conversion conversion = new Conversion(p, true, false);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+
+        conversion.convertXML2Plain(new ByteArrayInputStream(
+                "<Orders><row><id>6</id><name>Finn</name></row></Orders>".getBytes("UTF-8")), out, "UTF-8");
+
+        assertTrue(out.toString("UTF-8").startsWith("6,Finn"), out.toString("UTF-8"));
+    }
+
+    @Test
     void xsltTurnsOrdersIntoSummary() throws Exception {
         File xslt = new File(getClass().getResource("orders-summary.xsl").toURI());
         Parameter p = new Parameter();

@@ -1026,6 +1026,14 @@ private void replaceFieldSepChar( OutputStreamWriter os, String value) throws Ex
             // positions stay aligned.
             if (delimFound) { // handle empty elements again
               if (xmlParameterSet.processHeaderMode != 0) {
+                if (actI > xmlParameterSet.fieldNameArray.length - 1) {
+                  if (!xmlParameterSet.skipAdditionalLastFields) {
+                    throw new Exception("ERROR in configuration / structure '" +
+                                        xmlParameterSet.prefix +
+                        "': More elements in file csv structure than field names specified!");
+                  }
+                  break;
+                }
                 elemName = xmlParameterSet.fieldNameArray[actI];
               }
               else {

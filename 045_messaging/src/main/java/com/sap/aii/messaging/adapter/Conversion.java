@@ -521,7 +521,7 @@ public class Conversion extends Transform {
 		 */
 		public void convertXML2Plain(InputStream is, OutputStream os, String enc)
 				throws Exception {
-			if (skipEmptyFile.equals("false")) {
+			if (skipEmptyFile == null || skipEmptyFile.equals("false")) {
 				convertXML2Plain_i(is, os, enc);
 			} else {
 				// With skipEmptyFile set, the check uses available(), which may report 0 for
@@ -552,8 +552,8 @@ public class Conversion extends Transform {
 	    parameter = (Parameter)config.getParameters("Parameter");
 	    String conversionType = (String) parameter.get("xml.conversionType");
 		String linesep = (String) parameter.get("line.separator");
-		// skipEmptyFile is set only here, so the three-argument convertXML2Plain needs the
-		// dispatcher init. After the public constructor it is still null.
+		// skipEmptyFile is set only here. After the public constructor it is still null,
+		// which the three-argument convertXML2Plain treats like "false".
 		skipEmptyFile = (String) parameter.getWithDefault("xml.skipEmptyFile", "false"); //$NON-NLS-1$
 		encoding_xml2plain = (String) parameter.getWithDefault("xml.encoding", "UTF-8"); //$NON-NLS-1$
 		
@@ -631,7 +631,7 @@ public class Conversion extends Transform {
 			// The reserved size only sizes the response buffer; the output is not limited to it.
 			OutputStream outputStream = (OutputStream) response.getMessage(2*1024); // reserve memory for outputStream - it will be taken from the response
 			if (!Plain2XML) {
-				convertXML2Plain(inputStream, outputStream,"UTF-8");
+				convertXML2Plain(inputStream, outputStream, encoding_xml2plain);
 			}
 			else {
 				String enc = null;
@@ -1027,8 +1027,16 @@ public class Conversion extends Transform {
 						// written for it.
 						if (delimFound) { // we have got two token in a row with no field in between
 							if (xmlParameterSet.processHeaderMode != 0) {
-								// Unlike the branch above, this has no bounds check, so an empty
-								// field beyond the header names throws an index exception.
+								// An empty field beyond the header names is handled like in
+								// the branch above.
+								if (actI > xmlParameterSet.fieldNameArray.length - 1) { // more values than names in header line
+									if (!xmlParameterSet.skipAdditionalLastFields)
+										throw new Exception(
+										"ERROR in configuration / structure '"
+											+ xmlParameterSet.prefix
+											+ "': More elements in file csv structure than field names specified!");
+									else break;
+								}
 								elemName = xmlParameterSet.fieldNameArray[actI];
 							} else {
 								elemName = "field"+actI;

@@ -575,7 +575,7 @@ public class Conversion extends Transform {
 
 			if (!Plain2XML) {
 				// XML -> ?
-				convertXML2Plain(inputStream, outputStream, DEFAULT_CHAR_ENCODING);
+				convertXML2Plain(inputStream, outputStream, encoding_xml2plain);
 			} else {
 				// ? -> XML
 				String enc = null;
@@ -1035,6 +1035,13 @@ public class Conversion extends Transform {
 	                } else {
 	                    if (delimFound) {
 	                        if (xmlParameterSet.processHeaderMode != 0) {
+	                            if (actI > xmlParameterSet.fieldNameArray.length-1) {
+	                                if (xmlParameterSet.skipAdditionalLastFields)
+	                                    break;
+	                                throw new Exception("ERROR in configuration / structure '"
+	                                        + xmlParameterSet.prefix + "': More elements in "
+	                                        + "file csv structure than field names specified!");
+	                            }
 	                            elemName = xmlParameterSet.fieldNameArray[actI];
 	                        } else {
 	                            elemName = "field" + actI;
