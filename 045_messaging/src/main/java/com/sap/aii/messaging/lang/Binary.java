@@ -15,7 +15,7 @@ public final class Binary implements Serializable
 
     private static char[] ftable = new char[64];
 
-    private static byte[] itable = new byte[128];
+    private static byte[] itable = new byte[256];
 
     private static BitSet needDecoding = new BitSet(256);
 
@@ -222,8 +222,8 @@ public final class Binary implements Serializable
         
         int byteAt(int i)
         {
-            // Bytes from an array are sign-extended, so bytes of 0x80 and above come out negative.
-            return svalue == null ? (int)bvalue[i] : (int)svalue.charAt(i);
+            // Bytes from an array are read unsigned, so bytes of 0x80 and above come out as 128 to 255.
+            return svalue == null ? (0xff & bvalue[i]) : (int)svalue.charAt(i);
         }
     }
     

@@ -197,10 +197,10 @@ public final class Binary implements Serializable {
       this.bvalue = value;
     }
     /**
-     * Bytes come back sign-extended, so values 0x80 to 0xFF are negative.
+     * Bytes come back unsigned, so values 0x80 to 0xFF are 128 to 255.
      */
     int byteAt(int i) {
-      return this.svalue == null ? (int)this.bvalue[i] : (int)this.svalue.charAt(i);
+      return this.svalue == null ? (0xff & this.bvalue[i]) : (int)this.svalue.charAt(i);
     }
   }
 
