@@ -64,7 +64,7 @@ public class ItemObject extends XMLMarshallableObject implements Item {
       alcname = attrs.getLCName(ai);
       avalue = attrs.getValue(ai);
 
-      // SOAP 1.1 expresses mustUnderstand as "1" and SOAP 1.2 as "true"; any other value,
+      // SOAP 1.1 expresses mustUnderstand as "1" and SOAP 1.2 as "true" or "1"; any other value,
       // including "0" or "false", reads as false.
       if (ansuri.equals(SOAP_NSURI)) {
 
@@ -86,7 +86,7 @@ public class ItemObject extends XMLMarshallableObject implements Item {
 
         if (alcname.equals("mustUnderstand")) {
 
-          mustUnderstand = avalue.equals("true");
+          mustUnderstand = avalue.equals("true") || avalue.equals("1");
 
         } else if (alcname.equals("role")) {
 

@@ -110,8 +110,8 @@ public class ItemObject extends XMLMarshallableObject implements Item
                 /* SOAP1.2 specific support */
                 if (alcname.equals(MUST_UNDERSTAND))
                 {
-                    // SOAP 1.2 accepts only "true" as true; "1" clears the flag.
-                    mustUnderstand = (avalue.equals("true"));
+                    // SOAP 1.2 accepts "true" or "1" as true.
+                    mustUnderstand = (avalue.equals("true") || avalue.equals("1"));
                 }
                 else if (alcname.equals("role"))
                 {
