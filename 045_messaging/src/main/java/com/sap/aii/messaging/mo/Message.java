@@ -550,8 +550,7 @@ public class Message implements Serializable, Cloneable {
 						TRACE.warningT(SIGNATURE, PublicCategories.XI_SDK, "found a non XI header soap header item");
 					}
 					// Scan errors are rethrown and abort the whole parse. Instantiation or access
-					// failures only log, and the loop continues without advancing the scanner. If
-					// unmarshal never ran, the same element is seen again on the next iteration.
+					// failures are logged and then abort the parse as a scan error.
 					try {
 						Item item = (Item)cls.newInstance();
 						item.setNamespaceURI(nsuri);
@@ -583,6 +582,7 @@ public class Message implements Serializable, Cloneable {
 							.append(e.getMessage()).toString()
 						);
 						TRACE.catching(SIGNATURE, e);
+						throw new XMLScanException(e.toString());
 					}
 					catch (InstantiationException e) {
 						TRACE.errorT(SIGNATURE, PublicCategories.XI_SDK,
@@ -590,6 +590,7 @@ public class Message implements Serializable, Cloneable {
 							.append(cls).append(" --- ")
 							.append(e.getMessage()).toString()
 						);
+						throw new XMLScanException(e.toString());
 					}
 				}
 				// Anything left after the header items, such as text or a non-matching end tag,
@@ -650,6 +651,7 @@ public class Message implements Serializable, Cloneable {
 							.append(e.getMessage()).toString()
 						);
 						TRACE.catching(SIGNATURE, e);
+						throw new XMLScanException(e.toString());
 					}
 					catch (InstantiationException e) {
 						TRACE.errorT(SIGNATURE, PublicCategories.XI_SDK,
@@ -657,6 +659,7 @@ public class Message implements Serializable, Cloneable {
 							.append(cls).append(" --- ")
 							.append(e.getMessage()).toString()
 						);
+						throw new XMLScanException(e.toString());
 					}
 				}
 				if (!scanner.takeEndElement(envnsuri, "Body"))

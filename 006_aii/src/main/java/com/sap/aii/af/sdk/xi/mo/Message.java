@@ -959,14 +959,16 @@ public class Message implements Serializable, Cloneable{
 						TRACE.errorT(SIGNATURE, Categories.XI_SDK, 
 							"class or initializer is not accessible. " // NOTTR
 								+ cls + " --- " + e.getMessage()); //NOTTR
-						// Instantiation and access failures are only traced; the loop does not
-						// advance the scanner, so the next check sees the same element again.
+						// Instantiation and access failures are traced and then abort the parse
+						// as a scan error.
 						TRACE.catching(SIGNATURE, e);
+						throw new XMLScanException(e.toString());
 					}
 					catch (InstantiationException e) {
 						TRACE.errorT(SIGNATURE, Categories.XI_SDK, 
 							"object cannot be instantiated" // NOTTR
 								+ cls + " --- " + e.getMessage()); // NOTTR
+						throw new XMLScanException(e.toString());
 					}
 
 				 
@@ -1054,11 +1056,13 @@ public class Message implements Serializable, Cloneable{
 								"class or initializer is not accessible. " // NOTTR
 								+ cls + " --- " + e.getMessage()); // NOTTR
 						TRACE.catching(SIGNATURE, e);
+						throw new XMLScanException(e.toString());
 					}
 					catch (InstantiationException e) {
 						TRACE.errorT(SIGNATURE, Categories.XI_SDK, 
 								 "object cannot be instantiated" // NOTTR
 								+ cls + " --- " + e.getMessage()); // NOTTR
+						throw new XMLScanException(e.toString());
 					  }
 
 					}
