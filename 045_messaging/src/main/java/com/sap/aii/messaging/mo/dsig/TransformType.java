@@ -1,5 +1,7 @@
 package com.sap.aii.messaging.mo.dsig;
 
+import com.sap.aii.messaging.util.XMLMarshallable;
+import com.sap.aii.messaging.util.XMLMarshallableNode;
 import com.sap.aii.messaging.util.XMLMarshallableObject;
 import com.sap.aii.messaging.util.XMLScanException;
 import com.sap.aii.messaging.util.XMLScanner;
@@ -66,6 +68,12 @@ public class TransformType
         InclusiveNamespaces inclusiveNamespaces = new InclusiveNamespaces("http://www.w3.org/2001/10/xml-exc-c14n#", "InclusiveNamespaces", "ec");
         inclusiveNamespaces.unmarshal(xml);
         this.inclusiveNamespaces = inclusiveNamespaces;
+      }
+      else {
+        // Any other child element is read past so the loop can advance, but it is not kept, so it
+        // never appears in the output.
+        XMLMarshallable any = new XMLMarshallableNode(xml.getNSURI(), xml.getLCName(), "dummy");
+        any.unmarshal(xml);
       }
     }
   }
