@@ -517,6 +517,7 @@ public class FileClientConnection
 			InputStream in = null;
 			Object obj;
 
+			try {
 			if (proto.equals ("file"))
 				for (;;)
 					{
@@ -666,8 +667,7 @@ public class FileClientConnection
 
 							else
 								{
-									// Unknown type codes return null after the file is opened, and
-									// the stream is left open.
+									// Unknown type codes return null after the file is opened.
 									obj = null;
 									break;
 								}
@@ -676,6 +676,10 @@ public class FileClientConnection
 			// Invalid protocol requested
 			else
 				throw new IOException ("invalid protocol name: " + proto);
+			} finally {
+				if (in != null)
+					in.close ();
+			}
 
 			return obj;
 		}
