@@ -77,6 +77,9 @@ protected boolean           replacecerts;
 // the http properties
 protected Hashtable properties = new Hashtable();
 
+// the http properties set for requests
+private Hashtable requestproperties = new Hashtable();
+
 // the return status
 protected int    statuscode;
 protected String statusmessage;
@@ -422,6 +425,7 @@ public void setProperty(String name, String value) {
   // Names are uppercased on storage, so setting the same name in another case overwrites the
   // earlier value.
   properties.put(name.toUpperCase(), value);
+  requestproperties.put(name.toUpperCase(), value);
 }
   
 /**
@@ -896,10 +900,10 @@ protected synchronized Object call(Object obj) throws IOException {
     }
     
     // send http properties
-    Enumeration pe = properties.keys();
+    Enumeration pe = requestproperties.keys();
     while (pe.hasMoreElements()) {
       String key = (String)pe.nextElement();
-      String value = (String)properties.get(key);
+      String value = (String)requestproperties.get(key);
       out.write(key.getBytes()); out.write(C_COLON); out.write(value.getBytes()); out.write(C_CRLF);
     }
 

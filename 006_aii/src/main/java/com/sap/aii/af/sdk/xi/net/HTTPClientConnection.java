@@ -171,9 +171,14 @@ public class HTTPClientConnection
     protected String statusmessage;
 
     /**
-     * The request header properties; replaced by the response headers after a call.
+     * The header properties as set for a request; replaced by the response headers after a call.
      */
     protected Hashtable<String, String> properties = new Hashtable<String, String>();
+
+    /**
+     * The request header properties as set, sent with every call.
+     */
+    private Hashtable<String, String> requestproperties = new Hashtable<String, String>();
 
     /**
      * Whether TCP_NODELAY is set on the last direct HTTP socket.
@@ -1006,6 +1011,7 @@ public class HTTPClientConnection
     public void setProperty(String name, String value)
     {
         properties.put(name.toUpperCase(Locale.ENGLISH), value);
+        requestproperties.put(name.toUpperCase(Locale.ENGLISH), value);
     }
 
     /**
@@ -2295,11 +2301,11 @@ public class HTTPClientConnection
                 }
             }
 
-            Enumeration<String> pe = properties.keys();
+            Enumeration<String> pe = requestproperties.keys();
             while (pe.hasMoreElements())
             {
                 String key = pe.nextElement();
-                String value = properties.get(key);
+                String value = requestproperties.get(key);
                 out.write(key.getBytes(UTF8));
                 out.write(C_COLON);
                 out.write(value.getBytes(UTF8));
