@@ -144,6 +144,8 @@ public class MIMEInputSource
         {
             mo = new Message();
             mc = new MessageContext(mo);
+            clength = -1;
+            cid = null;
 
 			if (nosoappart) mo.setNoSOAPPart(nosoappart);
 
@@ -179,6 +181,8 @@ public class MIMEInputSource
         {
             mo = new Message();
             mc = new MessageContext(mo);
+            clength = -1;
+            cid = null;
 
 			if (nosoappart) mo.setNoSOAPPart(nosoappart);
 			
@@ -220,6 +224,7 @@ public class MIMEInputSource
         {
             mo = new Message();
             mc = new MessageContext(mo);
+            cid = null;
 
             readHeader(con);
             InputStream in = null;
@@ -228,6 +233,8 @@ public class MIMEInputSource
             } catch (IOException e) {
                 if(con instanceof HttpURLConnection)
                     in = ((HttpURLConnection)con).getErrorStream();
+                if(in == null)
+                    throw e;
             }
             MIMEReader mreader = new MIMEReader(in);
             if(clength != 0)

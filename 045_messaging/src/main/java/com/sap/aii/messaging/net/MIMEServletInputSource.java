@@ -51,6 +51,7 @@ public class MIMEServletInputSource extends MIMEInputSource {
         try {
 	     	mo = new Message();
 	        mc = new MessageContext(mo);
+	        cid = null;
 	        readHeader(req);
             InputStream in = req.getInputStream();
             MIMEReader mreader = new MIMEReader(in);

@@ -205,6 +205,8 @@ public class MIMEInputSource
         {
             mo = new Message();
             mc = new MessageContext(mo);
+            clength = -1;
+            cid = null;
 
 			if (nosoappart) mo.setNoSOAPPart(nosoappart);
 
@@ -246,6 +248,8 @@ public class MIMEInputSource
         {
             mo = new Message();
             mc = new MessageContext(mo);
+            clength = -1;
+            cid = null;
 
 			if (nosoappart) mo.setNoSOAPPart(nosoappart);
 			
@@ -287,6 +291,7 @@ public class MIMEInputSource
         {
             mo = new Message();
             mc = new MessageContext(mo);
+            cid = null;
 
             readHeader(con);
             InputStream in = null;
@@ -295,6 +300,8 @@ public class MIMEInputSource
             } catch (IOException e) {
                 if(con instanceof HttpURLConnection)
                     in = ((HttpURLConnection)con).getErrorStream();
+                if(in == null)
+                    throw e;
             }
             MIMEReader mreader = new MIMEReader(in);
             if(clength != 0)

@@ -36,6 +36,7 @@ public class MIMEServletInputSource extends MIMEInputSource {
 		try {
 			mo = new Message();
 			mc = new MessageContext(mo);
+			cid = null;
 
 			// Must run before the body check because it sets clength from the request.
 			readHeader(req);

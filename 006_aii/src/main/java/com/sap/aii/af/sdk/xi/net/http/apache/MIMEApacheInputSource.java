@@ -44,6 +44,7 @@ public class MIMEApacheInputSource extends MIMEInputSource
 		// parse two messages at once.
 		mo = new Message();
 		mc = new MessageContext(mo);
+		cid = null;
 
 		if (nosoappart) {
 			mo.setNoSOAPPart(nosoappart);
