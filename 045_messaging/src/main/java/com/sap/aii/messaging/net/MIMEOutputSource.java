@@ -775,6 +775,7 @@ public class MIMEOutputSource {
 	 * boundary, type and start as given and appends the other parameters to mparams.
 	 */
 	protected void checkMultipartParams(MessageContext mc) {
+		mparams.removeAllElements();
 		String mcctype = (String) mc.getAttribute("CONTENT-TYPE", 1);
 		if (mcctype != null) {
 			Vector mcctypev = MIMEInputSource.decodeContentType(mcctype);
@@ -1341,15 +1342,15 @@ public class MIMEOutputSource {
 
 		for (Enumeration e = att.getAttributes(); e.hasMoreElements();) {
 			AttachmentAttribute attr = (AttachmentAttribute) e.nextElement();
-			size += attr.getName().length() + this.C_COLON.length
-					+ ((String) attr.getValue()).length() + this.C_CRLF.length;
+			size += attr.getName().getBytes().length + this.C_COLON.length
+					+ ((String) attr.getValue()).getBytes().length + this.C_CRLF.length;
 		}
 		if (dispoadded == true) {
 			// generate a disposition only if the attachment has none
 			String cdispo = att.getAttribute("CONTENT-DISPOSITION");
 			if (cdispo == null) {
 				cdispo = generateDisposition(att);
-				size += this.C_CONTENT_DISPOSITION.length + cdispo.length()
+				size += this.C_CONTENT_DISPOSITION.length + cdispo.getBytes().length
 						+ this.C_CRLF.length;
 			}
 		}
@@ -1564,8 +1565,8 @@ public class MIMEOutputSource {
 		for (Enumeration e = root.getAttributes(); e.hasMoreElements();) {
 
 			AttachmentAttribute attr = (AttachmentAttribute) e.nextElement();
-			size += attr.getName().length() + this.C_COLON.length
-					+ attr.getValue().length() + this.C_CRLF.length;
+			size += attr.getName().getBytes().length + this.C_COLON.length
+					+ attr.getValue().getBytes().length + this.C_CRLF.length;
 		}
 		if (root.getAttribute("CONTENT-TRANSFER-ENCODING") == null
 				&& transenc != null) {

@@ -1005,6 +1005,7 @@ public class MIMEOutputSource {
     // A Content-Type already present in the message context overrides the default
     // "multipart/related". If it is multipart, its boundary, type and start parameters are taken
     // over, and all other parameters are kept verbatim for the output.
+    mparams.removeAllElements();
     String mcctype = (String) mc.getAttribute("CONTENT-TYPE", 1);
     if (mcctype != null) {
       Vector mcctypev = MIMEInputSource.decodeContentType(mcctype);
