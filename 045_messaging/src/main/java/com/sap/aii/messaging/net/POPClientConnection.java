@@ -406,7 +406,7 @@ public class POPClientConnection {
 		}
 
 		// check response
-		if (respline.startsWith(S_OK)) {
+		if (respline != null && respline.startsWith(S_OK)) {
 			return;
 		}
 
@@ -519,7 +519,7 @@ public class POPClientConnection {
 			}
 
 			// check response and throw exception if necessary
-			if (!respline.startsWith(S_OK)) {
+			if (respline == null || !respline.startsWith(S_OK)) {
 				throw new IOException("unexpected QUIT response; read " + respline);
 			}
 		}
@@ -917,7 +917,7 @@ public class POPClientConnection {
 			}
 
 			// add line to object buffer
-			odatabuf.append(respline.getBytes());
+			odatabuf.append(respline.getBytes("ISO-8859-1"));
 			odatabuf.append(C_CRLF);
 		}
 
@@ -1162,6 +1162,10 @@ public class POPClientConnection {
 				break;
 
 			case '\n':
+				if (!tab) {
+					break;
+				}
+
 				b2 = readbyte(in); // read ahead
 
 				if (b2 == -1) {

@@ -547,7 +547,7 @@ public class POPClientConnection {
     	String respline = readline(in, false);
     	if (TRACE.beLogged(300))
     		TRACE.infoT(SIGNATURE, Categories.XI_SDK, "server responding to NOOP; " + respline);
-   	if (! respline.startsWith(S_OK)){
+   	if (respline == null || ! respline.startsWith(S_OK)){
    		throw new IOException("unexpected noop response; read " + respline);
    	}
     }
@@ -643,7 +643,7 @@ public class POPClientConnection {
 			String respline = readline(in, false);
 	    	if (TRACE.beLogged(300))
 	    		TRACE.infoT(SIGNATURE, Categories.XI_SDK, "server responding to QUIT; " + respline);
-	    	if (! respline.startsWith(S_OK)){
+	    	if (respline == null || ! respline.startsWith(S_OK)){
 				throw new IOException("unexpected QUIT response; read " + respline);
 			}
        	} finally {
@@ -979,9 +979,8 @@ public class POPClientConnection {
 	    		respline = respline.substring(1);
 			}
 
-			// getBytes uses the platform charset. Non-ASCII bytes, which readline widened to
-			// chars, may not round-trip exactly.
-			odatabuf.append(respline.getBytes());
+			// readline widened each byte to a char, so ISO-8859-1 gives the bytes back unchanged.
+			odatabuf.append(respline.getBytes("ISO-8859-1"));
 			odatabuf.append(C_CRLF);
 		} while (true);
 		
@@ -1180,8 +1179,12 @@ public class POPClientConnection {
 				}
 			}
 			case '\n': {
-				// A bare LF is handled like a bare CR. The byte after it is pushed back, so an LF
-				// followed by CR is read as two separate line ends.
+				// A bare LF ends the line. Only with tab is the byte after it read, to spot
+				// folding, and pushed back otherwise, so an LF followed by CR is read as two
+				// separate line ends.
+				if (!tab){
+					break loop;
+				}
 				int b2 = readbyte(in);
 				if (b2 == -1){
 					break loop;
