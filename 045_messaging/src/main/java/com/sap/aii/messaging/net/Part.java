@@ -721,13 +721,13 @@ public class Part implements Serializable {
 			}
 			else if (headerField.getName().equals(Part.nameCTEncoding)) {
 				this.headers.put(Part.nameCTEncoding, headerField);
-				this.contentTransferEncoding = headerField.valuesToString();
+				this.contentTransferEncoding = headerField.valuesToString().toLowerCase();
 				TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "Content-Transfer-Encoding set to {0}", new Object[] {
 						this.contentTransferEncoding });
 			}
 			else if (headerField.getName().equals(Part.nameCEncoding)) {
 				this.headers.put(Part.nameCEncoding, headerField);
-				this.contentEncoding = headerField.valuesToString();
+				this.contentEncoding = headerField.valuesToString().toLowerCase();
 				TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "Content-Encoding set to {0}", new Object[] { this.contentEncoding });
 			}
 			else {
@@ -821,7 +821,7 @@ public class Part implements Serializable {
 			}
 			else if (headerField.getName().equals(Part.nameCTEncoding)) {
 				this.headers.put(Part.nameCTEncoding, headerField);
-				this.contentTransferEncoding = headerField.valuesToString();
+				this.contentTransferEncoding = headerField.valuesToString().toLowerCase();
 				if (loc.beLogged(100)) {
 					loc.logT(100, Part.MNREADFROM, "Content-Transfer-Encoding set to {0}", new Object[] {
 							this.contentTransferEncoding });
@@ -829,7 +829,7 @@ public class Part implements Serializable {
 			}
 			else if (headerField.getName().equals(Part.nameCEncoding)) {
 				this.headers.put(Part.nameCEncoding, headerField);
-				this.contentEncoding = headerField.valuesToString();
+				this.contentEncoding = headerField.valuesToString().toLowerCase();
 				if (loc.beLogged(100)) {
 					loc.logT(100, Part.MNREADFROM, "Content-Encoding set to {0}", new Object[] { this.contentEncoding });
 				}

@@ -767,13 +767,13 @@ public class Part implements Serializable {
                         new Object[] {headerField.valuesToString()});
             } else if (headerField.getName().equals(nameCTEncoding)) {
                 headers.put(nameCTEncoding, headerField);
-                contentTransferEncoding = headerField.valuesToString();
+                contentTransferEncoding = headerField.valuesToString().toLowerCase(Locale.ENGLISH);
                 TRACE.debugT(SIGNATURE, Categories.XI_SDK,
                         "Content-Transfer-Encoding set to {0}", new Object[] {
                                 contentTransferEncoding});
             } else if (headerField.getName().equals(nameCEncoding)) {
                 headers.put(nameCEncoding, headerField);
-                contentEncoding = headerField.valuesToString();
+                contentEncoding = headerField.valuesToString().toLowerCase(Locale.ENGLISH);
                 TRACE.debugT(SIGNATURE, Categories.XI_SDK, "Content-Encoding set to {0}",
                         new Object[] {contentEncoding});
             } else {
@@ -886,7 +886,7 @@ public class Part implements Serializable {
                 }
             } else if (headerField.getName().equals(nameCTEncoding)) {
                 headers.put(nameCTEncoding, headerField);
-                contentTransferEncoding = headerField.valuesToString();
+                contentTransferEncoding = headerField.valuesToString().toLowerCase(Locale.ENGLISH);
                 /** Logging and tracing */
                 if (loc.beLogged(100)) {
                     loc.logT(100, MNREADFROM, "Content-Transfer-Encoding set to {0}",
@@ -894,7 +894,7 @@ public class Part implements Serializable {
                 }
             } else if (headerField.getName().equals(nameCEncoding)) {
 			headers.put(nameCEncoding, headerField);
-			contentEncoding = headerField.valuesToString();
+			contentEncoding = headerField.valuesToString().toLowerCase(Locale.ENGLISH);
 			/** Logging and tracing */
 			if (loc.beLogged(100)) {
 				loc.logT(100, MNREADFROM, "Content-Encoding set to {0}",
