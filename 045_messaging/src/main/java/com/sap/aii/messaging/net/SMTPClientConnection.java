@@ -672,7 +672,7 @@ public class SMTPClientConnection {
        */
       do {
         statusline = readline(in, false);
-        if (statusline.startsWith("250-AUTH")) {
+        if (statusline.startsWith("250-AUTH") || statusline.startsWith("250 AUTH")) {
           authsupported = true;
           if (TRACE.beLogged(300)) {
             TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK, "server supports authentication; " + statusline);
@@ -688,7 +688,7 @@ public class SMTPClientConnection {
               authmethod = smtpauth;
             }
           }
-        } else if (statusline.startsWith("250-DSN")) {
+        } else if (statusline.startsWith("250-DSN") || statusline.startsWith("250 DSN")) {
           dsnsupported = true;
         }
       } while (ismultilinestatus(statusline));
@@ -1209,14 +1209,23 @@ public class SMTPClientConnection {
       int t;
       while (s < subjectbytes.length) {
         t = (subjectbytes.length - s);
-        /* fold the header after at most 72 bytes per line */
+        /* fold the header before a space, preferably within 72 bytes per line */
         if (t > 72) {
-          t = 72;
+          int f = s + 72;
+          while (f > s && subjectbytes[f] != ' ') {
+            f--;
+          }
+          if (f == s) {
+            f = s + 72;
+            while (f < subjectbytes.length && subjectbytes[f] != ' ') {
+              f++;
+            }
+          }
+          t = f - s;
         }
         out.write(subjectbytes, s, t);
         if (s + t < subjectbytes.length) {
           out.write(C_CRLF);
-          out.write((byte) '\t');
         }
         s += t;
       }
