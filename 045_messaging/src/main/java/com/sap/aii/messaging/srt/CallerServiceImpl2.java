@@ -166,8 +166,8 @@ public class CallerServiceImpl2 implements CallerService {
                     // Credentials in the URI, as user:password, are split at the first colon, so
                     // the password may itself contain colons.
                     int dpos = userinfo.indexOf(':');
-                    String user = userinfo.substring(0, dpos);
-                    String password = userinfo.substring(dpos + 1);
+                    String user = dpos < 0 ? userinfo : userinfo.substring(0, dpos);
+                    String password = dpos < 0 ? "" : userinfo.substring(dpos + 1);
                     con.setBasicAuthentication(user, password);
                 }
                 // retrieve preset values
@@ -481,7 +481,7 @@ public class CallerServiceImpl2 implements CallerService {
     }
 
     /**
-     * Splits on ';' and trims each item before converting it. The last item is not trimmed. An
+     * Splits on ';' and trims each item before converting it. The last item is trimmed too. An
      * empty list or a trailing ';' still adds an entry for the empty text.
      */
     protected static void addMailBoxes(String list, Vector boxes)
@@ -497,13 +497,13 @@ public class CallerServiceImpl2 implements CallerService {
                 opos = i + 1;
             }
         }
-        String item = list.substring(opos);
+        String item = list.substring(opos).trim();
         boxes.addElement(createMailURI(item));
     }
 
     /**
      * Rejoins the addresses with "; " and strips mailto: from each one, e.g. "mailto:a@x;b@y"
-     * gives "a@x; b@y". The last item is not trimmed.
+     * gives "a@x; b@y". The last item is trimmed too.
      */
     protected static void addMailAddresses(String list, StringBuffer buffer) {
         int opos = 0;
@@ -520,7 +520,7 @@ public class CallerServiceImpl2 implements CallerService {
                 opos = i + 1;
             }
         }
-        String item = list.substring(opos);
+        String item = list.substring(opos).trim();
         if (item.startsWith("mailto:")) {
             item = item.substring(7);
         }

@@ -242,10 +242,9 @@ public class HTTPDestinationCallerServiceImpl implements CallerService {
                      * be of format user:password
                      */
                     int dpos = userinfo.indexOf(':');
-                    // When there is no ':', indexOf returns -1 and substring(0, -1) throws. The
-                    // outer catch then turns that into a BubbleException.
-                    String user = userinfo.substring(0, dpos);
-                    String password = userinfo.substring(dpos + 1);
+                    // Without a ':' the whole user info is the user name and the password is empty.
+                    String user = dpos < 0 ? userinfo : userinfo.substring(0, dpos);
+                    String password = dpos < 0 ? "" : userinfo.substring(dpos + 1);
                     con.setAuthentication(user, password);
                 }
 

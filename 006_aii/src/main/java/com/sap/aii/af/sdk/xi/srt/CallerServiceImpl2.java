@@ -235,13 +235,13 @@ implements CallerService
 				}
 
 				// Credentials embedded in the URI are applied first. Configured user/password, or
-				// a dynamic auth key, are set later and may replace them. The userinfo must
-				// contain ':', because indexOf returns -1 otherwise and substring(0, -1) throws.
+				// a dynamic auth key, are set later and may replace them. A userinfo without ':'
+				// is a user name with an empty password.
 				if (userinfo != null)
 				{
 					int dpos = userinfo.indexOf(':');
-					String user = userinfo.substring(0, dpos);
-					String password = userinfo.substring(dpos + 1);
+					String user = dpos < 0 ? userinfo : userinfo.substring(0, dpos);
+					String password = dpos < 0 ? "" : userinfo.substring(dpos + 1);
 					con.setBasicAuthentication(user, password);
 				}
 
