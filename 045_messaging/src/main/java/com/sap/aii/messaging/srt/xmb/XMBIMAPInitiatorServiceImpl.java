@@ -329,7 +329,7 @@ public class XMBIMAPInitiatorServiceImpl implements InitiatorService {
       // Without a job pool the service runs its own polling thread, which needs the thread
       // dispatcher to be set. With a pool, the pool schedules the task.
       if (jobpool == null) {
-        if (mailclient == null) {
+        if (mailclient == null || (mailclient.done && !mailclient.isStopped())) {
           initclient();
         }
         if(statusreporter != null) {
@@ -833,13 +833,6 @@ private class MailClientTask implements Task { // one poll of the mail server pe
         TRACE.errorT(SIGNATURE ,PublicCategories.XI_SDK,etxt);
         TRACE.catching(etxt,e);
       } 
-      if(statusreporter != null) {
-        statusreporter.report(0,"{0} actions[s] taken",new Object[] { java.lang.Integer.toString(mi) });
-      }          
-      if(genreport) {
-        generateReport(frep);
-      }
-      
       // The cleanup counter advances by one polling interval on every pass of the loop. The id
       // mapper is cleaned once the accumulated total reaches 30 minutes; for example, with the
       // default 5-minute interval that happens on every sixth pass.
@@ -849,6 +842,12 @@ private class MailClientTask implements Task { // one poll of the mail server pe
         timeAfterLastCleanup = 0;
       }
      } // for loop
+      if(statusreporter != null) {
+        statusreporter.report(0,"{0} actions[s] taken",new Object[] { java.lang.Integer.toString(mi) });
+      }
+      if(genreport) {
+        generateReport(frep);
+      }
        
   } // end of invokeMailReliability
 
