@@ -338,6 +338,7 @@ public class HashedVector implements Serializable, Cloneable {
 			if (head == null) {
 				head = new Item(null, null);
 				itemmap.put(headkey, head);
+				node.setNext(null);
 			}
 			else {
 				Item p = head.getNext();
