@@ -182,7 +182,7 @@ class StreamXMLScannerImpl extends StreamXMLScanner {
 
 	/**
 	 * Advances only from states 0 to 3. At 4 (terminated), or at -1 before open(), this does
-	 * nothing.
+	 * nothing. A failed advance leaves the scanner terminated.
 	 */
 	public void next() throws XMLScanException {
 		final String SIGNATURE = "next()";
@@ -198,6 +198,7 @@ class StreamXMLScannerImpl extends StreamXMLScanner {
 			}
 		} catch (Exception e) {
 			TRACE.errorT(SIGNATURE, PublicCategories.XI_SDK, "Caught an Exception: {0} {1}", new Object[] { e, producer.getError()});
+			state = 4;
 			throw new XMLScanException(e.toString(), producer.getError());
 		}
 	}
