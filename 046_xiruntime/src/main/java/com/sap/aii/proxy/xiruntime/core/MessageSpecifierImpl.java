@@ -362,9 +362,9 @@ class MessageSpecifierImpl implements MessageSpecifier {
      */
     public void addReceiver(String businessSystemName, String interfaceNSURI,
                             String interfaceLCNAME) {
-        // This calls itself with the same arguments, so it never returns and ends in a
-        // StackOverflowError.
-        addReceiver(businessSystemName, interfaceNSURI, interfaceLCNAME);
+        // Adds the business system as receiver service together with the interface name and
+        // namespace.
+        addReceiver(null, businessSystemName, interfaceLCNAME, interfaceNSURI, true);
     }
 
     /**
