@@ -97,8 +97,6 @@ public final class XmlOutboundMS {
 	private static final String reqName = "XI:JPROutboundMS";
 	private static final String userName = "JPR";
 
-	private static boolean propPrincipal = false;
-
 
 
 
@@ -513,7 +511,7 @@ public final class XmlOutboundMS {
   	addAuditLogEntry(msMessage, com.sap.engine.interfaces.messaging.api.auditlog.AuditLogStatus.SUCCESS, _methodName,
         "JPR_OUT_USER", new Object[]{userName}, auditText);		
 		// decide on principal propagation from the PP file
-		propPrincipal = setPP (pp_file, senderInterface, senderInterfaceNamespace , userName );	
+		boolean propPrincipal = setPP (pp_file, senderInterface, senderInterfaceNamespace , userName );	
 
 		try {
 			if (isSynchronous) {
@@ -576,8 +574,9 @@ public final class XmlOutboundMS {
 		
 		String _methodName = "setPP";
 		
+		BufferedReader input = null;
 		try {
-			BufferedReader input = new BufferedReader(new FileReader(pp_file));
+			input = new BufferedReader(new FileReader(pp_file));
 			String line = null;
 			while(( line = input.readLine() ) != null ) {
 				// Each line must give three comma-separated tokens. StringTokenizer skips empty
@@ -611,6 +610,15 @@ public final class XmlOutboundMS {
 		catch(Exception e) {
 		  loc.logT( Severity.DEBUG, _methodName, e.getMessage() + ": Exception occured. PP will be set to 'false'." );
 		  return false;
+		}
+		finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+					loc.logT( Severity.DEBUG, _methodName, e.getMessage() + ": IOException occured on close." );
+				}
+			}
 		}
 	}
 
