@@ -81,8 +81,16 @@ public String toFaultSpecificXMl() {
 					.getElementsByTagName("detail").item(0)
 					.getFirstChild();
 
-			// The first child may be a whitespace text node. It then has no local name, so the
-			// WSDL name stays unset, and only that text node is serialized.
+			// Leading whitespace text and other non-element nodes are skipped, so the first child
+			// element is the one that is named and serialized. A detail without any child element
+			// keeps its first child, so its text is still serialized.
+			Node element = firstChild;
+			while (element != null && element.getNodeType() != Node.ELEMENT_NODE) {
+				element = element.getNextSibling();
+			}
+			if (element != null) {
+				firstChild = element;
+			}
 			if (firstChild != null) {
 				fieldName = firstChild.getLocalName();
 				namespace = firstChild.getNamespaceURI();
@@ -135,18 +143,18 @@ public String toFaultSpecificXMl() {
 	 * This reverses XML escaping for the five predefined entities, in array order.
 	 */
 	private static String XMLDecode (String s) {
-		String[] charsToEscapeHTML = { "&", "\"", "<", ">", "'" };
+		String[] charsToEscapeHTML = { "\"", "<", ">", "'", "&" };
 
-		String[] escapeWithHTML = { "&amp;", "&quot;", "&lt;",
-				"&gt;", "&apos;" };
+		String[] escapeWithHTML = { "&quot;", "&lt;",
+				"&gt;", "&apos;", "&amp;" };
 
 		String decodedString = null;
 
 		if (s != null) {
 
 			decodedString = s;
-			// The order matters because "&amp;" is replaced first. An input such as "&amp;lt;"
-			// therefore becomes "<" and not "&lt;". The patterns are regular expressions, but none
+			// The order matters because "&amp;" is replaced last. An input such as "&amp;lt;"
+			// therefore becomes "&lt;" and not "<". The patterns are regular expressions, but none
 			// of them contains a metacharacter.
 			for (int curValue = 0; curValue < charsToEscapeHTML.length; curValue++) {
 				decodedString = decodedString
