@@ -1,10 +1,11 @@
 package com.sap.aii.proxy.xiruntime.ack;
 
+import java.io.ObjectStreamException;
 import java.io.Serializable;
 
 /**
  * Instances are compared by identity elsewhere, so only the public constants below should exist;
- * deserialization creates new instances, which then fail identity comparisons.
+ * deserialization resolves to these constants, so identity comparisons still hold.
  */
 public final class AckConstant implements Serializable {
 	
@@ -47,6 +48,11 @@ public final class AckConstant implements Serializable {
     
     public String toString() {
         return value;
+    }
+    
+    private Object readResolve() throws ObjectStreamException {
+        AckConstant constant = valueOf(value);
+        return constant != null ? constant : this;
     }
     
     /**
