@@ -23,10 +23,6 @@ public class AckManager {
 	private static final String cmpName = "JPRAck";
 	private static final String reqName = "XI:" + cmpName;
 	private static final String userName = "JPR";
-	/**
-	 * Static and reassigned on each call, so concurrent calls share the last monitor fetched.
-	 */
-	private static IMonitor reqMonitor = null;
 
 
 	/**
@@ -58,9 +54,9 @@ public class AckManager {
 		final String _compName = cmpName + "." + _methodName;
 		
 		// Every call that starts a component here ends it and the request in the finally block.
-		reqMonitor = XmlSystemAccess.getRequestMonitor(userName, reqName);
-		if (reqMonitor != null)
-			reqMonitor.startComponent(_compName);
+		final IMonitor _reqMonitor = XmlSystemAccess.getRequestMonitor(userName, reqName);
+		if (_reqMonitor != null)
+			_reqMonitor.startComponent(_compName);
 		
 		try {
 			/*
@@ -216,9 +212,9 @@ public class AckManager {
 				throw new AckException(AckException.createMsg_CANNOT_CREATE_ACK_LISTENER(ackListenerName));
 			}
 		} finally {
-			if (reqMonitor != null) {
-				reqMonitor.endComponent(_compName);
-				reqMonitor.endRequest(reqName);
+			if (_reqMonitor != null) {
+				_reqMonitor.endComponent(_compName);
+				_reqMonitor.endRequest(reqName);
 			}	
 		}
 	}
