@@ -38,6 +38,38 @@ class ProxyTypesXmlTest {
         }
     }
 
+    /** a type whose two elements are qualified in a namespace other than the type's own */
+    public static class Codes_Type extends AbstractType {
+        static final String NS2 = "urn:codes";
+        private static final BaseTypeDescriptor D = createNewBaseTypeDescriptor(2, NS, "Codes", 2, 0,
+                Codes_Type.class, 2, null, 0, 0, 0, null);
+        static {
+            for (int i = 0; i < 2; i++) {
+                String name = (i == 0) ? "first" : "second";
+                descriptorSetElementProperties(D, i, name, null, null, "qualified",
+                        "http://www.w3.org/2001/XMLSchema:string", NS2, false, 1, 1, false, null, name,
+                        String.class, null, null, null, 0, 0, 0, -1, -1, -1, -1, 0, null);
+            }
+        }
+
+        public Codes_Type() {
+            super(D, 2);
+        }
+
+        void setCode(int index, String s) {
+            baseTypeData().setElementValue(index, s);
+        }
+    }
+
+    @Test
+    void eachElementInANewNamespaceDeclaresIt() {
+        Codes_Type t = new Codes_Type();
+        t.setCode(0, "a");
+        t.setCode(1, "b");
+        assertEquals("<ns:Codes xmlns:ns=\"" + NS + "\"><ns1:first xmlns:ns1=\"urn:codes\">a</ns1:first>"
+                + "<ns1:second xmlns:ns1=\"urn:codes\">b</ns1:second></ns:Codes>", t.toXml("Codes", NS));
+    }
+
     @Test
     void faultTypeRoundTrip() {
         ExchangeLogData_Type log = new ExchangeLogData_Type();

@@ -705,8 +705,13 @@ public abstract class AbstractType implements BaseType, Serializable {
 			prefixedNamespace.setNamespace(namespace);
 			prefixes.put(namespace, prefixedNamespace.getPrefix());
 		} else if (!prefixes.containsKey(namespace)) {
-			// new namespace
-			prefixedNamespace.setPrefix(DEFAULT_PREFIX + prefixes.size());
+			// new namespace; the suffix is raised past every prefix still in the table, which
+			// shrinks when a tag closes
+			int suffix = prefixes.size();
+			while (prefixes.containsValue(DEFAULT_PREFIX + suffix)) {
+				suffix++;
+			}
+			prefixedNamespace.setPrefix(DEFAULT_PREFIX + suffix);
 			prefixedNamespace.setNamespace(namespace);
 			// A reused namespace gets its prefix but no namespace URI. That way the caller does
 			// not declare it again.
@@ -915,6 +920,10 @@ public abstract class AbstractType implements BaseType, Serializable {
 		PrefixedNamespace prefixedNamespace = prefixedNamespace(namespace, namespaces, prefixes);
 		String prefix = prefixedNamespace.getPrefix();
 		String nongeneric = prefixedNamespace.getNamespace();
+		// The element written below registers and declares the namespace itself.
+		if (nongeneric != null) {
+			prefixes.remove(nongeneric);
+		}
 		StringBuffer buffer = new StringBuffer();
 		// The element is found by class name, so that name must match an element name in this
 		// descriptor. The data must already exist at this point.
@@ -928,7 +937,7 @@ public abstract class AbstractType implements BaseType, Serializable {
 				{
 					String className = properties.getJavaClass().getName();
 					className = className.substring(className.lastIndexOf('.') + 1);
-					buffer.append(((AbstractType) value).renderSimpleType(elementName, className, nongeneric, namespaces, prefixes));
+					buffer.append(((AbstractType) value).renderSimpleType(elementName, className, namespace, namespaces, prefixes));
 				}
 				break;
 			default:
@@ -938,11 +947,11 @@ public abstract class AbstractType implements BaseType, Serializable {
 			}
 		} else if (value instanceof EnumerationType) {
 			// enumeration type
-			buffer.append(renderValue(elementName, nongeneric, value.toString(), null, namespaces, prefixes));
+			buffer.append(renderValue(elementName, namespace, value.toString(), null, namespaces, prefixes));
 		} else {
 			if (elementName != null) {
 				// other java types and language constructs
-				buffer.append(renderElement(elementName, nongeneric, value, namespaces, prefixes));
+				buffer.append(renderElement(elementName, namespace, value, namespaces, prefixes));
 			} else {
 				if (value != null) {
 					// encoded java type
@@ -1008,6 +1017,11 @@ public abstract class AbstractType implements BaseType, Serializable {
 			buffer.append(XmlRenderer.getStartTag(prefix, elementName, nongeneric, attributes, prefixes));
 			buffer.append(XmlRenderer.getXmlString(stringValue));
 			buffer.append(XmlRenderer.getEndTag(prefix, elementName));
+		}
+		// A namespace this call registered is declared only on this element, so it is removed
+		// again and a later element in it declares it anew.
+		if (nongeneric != null) {
+			prefixes.remove(nongeneric);
 		}
 		return new String(buffer);
 	}

@@ -651,9 +651,12 @@ public abstract class AbstractType
 			} else if (!prefixes.containsKey(namespace)) {
 				// Nested namespaces get the default prefix plus the current table size, so the
 				// second namespace gets the suffix 1 and the third gets 2. Because toXml removes a
-				// namespace from the table when its tag closes, the size can shrink and a later
-				// sibling can reuse a suffix that was handed out earlier.
-				prefixedNamespace.prefix = DEFAULT_PREFIX + prefixes.size();
+				// namespace from the table when its tag closes, the size can shrink, so the suffix
+				// is raised until it differs from every prefix still in the table.
+				int suffix = prefixes.size();
+				while (prefixes.containsValue(DEFAULT_PREFIX + suffix))
+					suffix++;
+				prefixedNamespace.prefix = DEFAULT_PREFIX + suffix;
 				prefixedNamespace.namespace = namespace;
 				prefixes.put(namespace, prefixedNamespace.prefix);
 			} else {
@@ -924,6 +927,8 @@ public abstract class AbstractType
 			PrefixedNamespace prefixedNamespace = prefixedNamespace(namespace, namespaces, prefixes);
 			String prefix = prefixedNamespace.prefix;
 			String ns = prefixedNamespace.namespace;
+			if (ns != null)
+				prefixes.remove(ns);
 			
 			xmlString = new StringBuffer();
 				int elementIndex = this.baseTypeDescriptor.getElementIndex(typeName);
@@ -938,7 +943,7 @@ public abstract class AbstractType
 						case 1:
 							String mytypeName = props.getJavaClass().getName();
 							mytypeName = mytypeName.substring(mytypeName.lastIndexOf('.')+1);
-							xmlString.append(((AbstractType)object).renderSimpleType(elementName, mytypeName, ns, namespaces, prefixes));
+							xmlString.append(((AbstractType)object).renderSimpleType(elementName, mytypeName, namespace, namespaces, prefixes));
 							break;
 
 						default:
@@ -950,12 +955,12 @@ public abstract class AbstractType
 
 				// case of enumeration
 				else if (object instanceof EnumerationType) {
-					xmlString.append(this.renderValue(elementName, ns, object.toString(), null, namespaces, prefixes));
+					xmlString.append(this.renderValue(elementName, namespace, object.toString(), null, namespaces, prefixes));
 				}
 
 				// all other non structure types
 				else if (elementName != null){
-					xmlString.append(this.renderElement(elementName, ns, object, namespaces, prefixes));
+					xmlString.append(this.renderElement(elementName, namespace, object, namespaces, prefixes));
 				} else if (object != null){
 					xmlString.append(XmlRenderer.getXmlString(object.toString()));
 				}
@@ -1023,6 +1028,10 @@ public abstract class AbstractType
 				valueString.append(XmlRenderer.getXmlString(s));
 				valueString.append(XmlRenderer.getEndTag(prefix, elementName));
 			}
+			// A namespace this call registered is declared only on this element, so it is removed
+			// again and a later element in it declares it anew.
+			if (ns != null)
+				prefixes.remove(ns);
 			
 			if (reqMonitor != null) reqMonitor.endComponent(compName);
 			return new String(valueString);
