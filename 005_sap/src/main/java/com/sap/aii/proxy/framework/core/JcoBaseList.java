@@ -87,6 +87,9 @@ final class JcoBaseList extends BaseList implements Serializable {
                 list.set(i, el);
             }
         }
+        // All rows are converted at this point, so the table reference is dropped even when it
+        // has no rows.
+        jcoTable = null;
     }
 
     protected final void removeRange(int fromIndex, int toIndex) {

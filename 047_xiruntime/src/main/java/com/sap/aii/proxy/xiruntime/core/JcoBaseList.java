@@ -99,6 +99,8 @@ final class JcoBaseList extends BaseList implements Serializable {
       }
       i++;
     }
+    // All rows are converted at this point, so the table reference is dropped even when it has no rows.
+    jcoTable = null;
   }
 
   protected final void removeRange(int fromIndex, int toIndex) {
