@@ -1126,8 +1126,8 @@ final public class XmlContentHandlerImpl implements ContentHandler
 
             if (valueObject instanceof AbstractType)
             {
-                // A simple-type wrapper receives the raw value as a string in its own element 0.
-                // It is not stored into the parent slot at index.
+                // A simple-type wrapper receives the raw value as a string in its own element 0
+                // and is stored into the parent slot at index.
                 if (getXsdlType(((AbstractType)valueObject).baseTypeDescriptor) == 1)
                 {
                     // Assign value to the simple type
@@ -1136,6 +1136,7 @@ final public class XmlContentHandlerImpl implements ContentHandler
                     try
                     {
                         data.setElementValue(0, XmlUtils.valueAsString(value, props));
+                        dataSet.setElementValue(index, valueObject);
                     }
                     catch(DataAccessException e)
                     {
@@ -1240,10 +1241,12 @@ final public class XmlContentHandlerImpl implements ContentHandler
                 if (getXsdlType(((AbstractType)valueObject).baseTypeDescriptor) == 1)
                 {
                     // Assign value to the simple type
-                    XsdlAttributeProperties props = (XsdlAttributeProperties)descriptor.getAttributeProperties(0);
+                    XsdlAttributeProperties props = (XsdlAttributeProperties)descriptor.getAttributeProperties(index);
+                    XmlBaseTypeData data = (XmlBaseTypeData)((AbstractType)valueObject).dataSet();
                     try
                     {
-                        dataSet.setAttributeValue(0, XmlUtils.valueAsString(value, props));
+                        data.setElementValue(0, XmlUtils.valueAsString(value, props));
+                        dataSet.setAttributeValue(index, valueObject);
                     }
                     catch(DataAccessException e)
                     {

@@ -1018,6 +1018,7 @@ public final class XmlContentHandlerImpl implements ContentHandler
 					try
 					{
 						data.setElementValue(0, (Object)XmlUtils.valueAsString(value, props));
+						dataSet.setElementValue(index, valueObject);
 					}
 					catch ( DataAccessException e)
 					{
@@ -1109,11 +1110,13 @@ public final class XmlContentHandlerImpl implements ContentHandler
 			{
 				if (getXsdlType(((AbstractType) valueObject).baseTypeDescriptor) == 1)
 				{
-					// Here too index 0 is used, for both the properties and the store.
-					XsdlAttributeProperties props = (XsdlAttributeProperties) descriptor.getAttributeProperties(0);
+					// The text goes into element 0 of the value object, which is stored at index.
+					XsdlAttributeProperties props = (XsdlAttributeProperties) descriptor.getAttributeProperties(index);
+					XmlBaseTypeData data = (XmlBaseTypeData)((AbstractType) valueObject).dataSet();
 					try
 					{
-						dataSet.setAttributeValue(0, (Object)XmlUtils.valueAsString(value, props));
+						data.setElementValue(0, (Object)XmlUtils.valueAsString(value, props));
+						dataSet.setAttributeValue(index, valueObject);
 					}
 					catch ( DataAccessException e)
 					{
