@@ -263,13 +263,13 @@ public final class XmlInboundServer {
           Properties registry = new Properties();
           synchronized (lock ) {
             // The whole file is reloaded on each call so that changes made since the last call are
-            // kept; the stream is not closed here.
-            registry.load( new FileInputStream( registryFile ) );
+            // kept.
+            loadFrom( registry, registryFile );
             // Will return old OR NULL
             previousName = (String)registry.put( serviceName, methodName );
             // Rewrites the full file even when the value is unchanged; store also drops any
             // comments the file had.
-            registry.store( new FileOutputStream( registryFile ), null );
+            storeTo( registry, registryFile );
           }
         }
         catch( IOException iox ) {
@@ -336,7 +336,7 @@ public final class XmlInboundServer {
       try {
         Properties registry = new Properties();
         synchronized (lock ) {
-          registry.load( new FileInputStream( registryFile ) );
+          loadFrom( registry, registryFile );
           // Set only when an entry was actually removed, so an unsuccessful unregister leaves the
           // file untouched.
           boolean save = false;
@@ -383,7 +383,7 @@ public final class XmlInboundServer {
 
           // Do not rewrite file unless needed
           if(save) {
-            registry.store( new FileOutputStream( registryFile ), null );
+            storeTo( registry, registryFile );
           }
         }
       }
@@ -393,6 +393,7 @@ public final class XmlInboundServer {
           loc. logT( Severity. ERROR, _methodName, report );
         }
         if( out != null) out. println( report ); else System.out.println(report);
+        return false;
       }
       return true;
     } // unregisterInterface(String, String, PrintWriter)
@@ -421,7 +422,7 @@ public final class XmlInboundServer {
           Properties registry = new Properties();
           synchronized (lock ) {
             // Only the read is locked; formatting works on this private copy.
-            registry.load( new FileInputStream( registryFile ) );
+            loadFrom( registry, registryFile );
           }
           // A null or empty name lists every entry, sorted as "key = value" strings, e.g. "a = x"
           // before "b = y".
@@ -517,8 +518,8 @@ public final class XmlInboundServer {
             int i = 0;
             // Make access thread-safe
             synchronized (lock ) {
-              registry.load( new FileInputStream( registryFile ) );
-              fromFile. load( new FileInputStream( f ) );
+              loadFrom( registry, registryFile );
+              loadFrom( fromFile, f );
               Enumeration enumeration = fromFile. propertyNames();
               while( enumeration. hasMoreElements() ) {
                 Object key   = enumeration.nextElement();
@@ -533,7 +534,7 @@ public final class XmlInboundServer {
               }
               // Do not rewrite file unless needed!
               if(i > 0) {
-                registry.store( new FileOutputStream( registryFile ), null );
+                storeTo( registry, registryFile );
               }
             }
             if( loc. beLogged( Severity. INFO ) ) {
@@ -582,7 +583,7 @@ public final class XmlInboundServer {
           // name instead.
           if( fileName == null ) {
             synchronized (lock ) {
-              registry.load( new FileInputStream( registryFile ) );
+              loadFrom( registry, registryFile );
               // Now let's store a backup copy for safety reasons
               if(!backupRegistry(registry, XmlInboundServer. registryFile)) {
                 report  = "Warning: Could not backup registry. (For details see trace).";
@@ -594,7 +595,7 @@ public final class XmlInboundServer {
               // Counted before clearing so the report shows how many entries were dropped.
               i = registry.size();
               registry.clear();
-              registry.store( new FileOutputStream( registryFile ), null );
+              storeTo( registry, registryFile );
             }
             report  = Integer.toString( i ) + " interface(s) unregistered";
             if( loc. beLogged( Severity. INFO ) ) {
@@ -606,9 +607,9 @@ public final class XmlInboundServer {
             if( f. exists() ) {
               // Make access thread-safe
               synchronized (lock ) {
-                registry.load( new FileInputStream( registryFile ) );
+                loadFrom( registry, registryFile );
                 Properties fromFile = new Properties();
-                fromFile. load( new FileInputStream( f ) );
+                loadFrom( fromFile, f );
                 Enumeration enumeration = fromFile. propertyNames();
                 i = 0;
                 while( enumeration. hasMoreElements() ) {
@@ -621,7 +622,7 @@ public final class XmlInboundServer {
                 }
                 // Do not rewrite file unless needed!
                 if(i > 0) {
-                  registry.store( new FileOutputStream( registryFile ), null );
+                  storeTo( registry, registryFile );
                 }
               }
               report  = Integer.toString( i ) + " interface(s) unregistered from file " + fileName;
@@ -654,7 +655,7 @@ public final class XmlInboundServer {
       File bak = new File(backupName);
 
       try {
-        registry.store(new FileOutputStream(bak), null);
+        storeTo(registry, bak);
         return true;
       }
       catch(IOException iox) {
@@ -664,6 +665,24 @@ public final class XmlInboundServer {
         return false;
       }
     } // backupRegistry(Properties, File)
+
+    private static void loadFrom(Properties props, File file) throws IOException {
+      FileInputStream in = new FileInputStream(file);
+      try {
+        props.load(in);
+      } finally {
+        in.close();
+      }
+    } // loadFrom(Properties, File)
+
+    private static void storeTo(Properties props, File file) throws IOException {
+      FileOutputStream os = new FileOutputStream(file);
+      try {
+        props.store(os, null);
+      } finally {
+        os.close();
+      }
+    } // storeTo(Properties, File)
 
     /**
      * Class that performs JPF Server cleanup in case of
