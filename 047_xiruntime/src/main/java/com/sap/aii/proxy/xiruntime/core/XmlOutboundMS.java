@@ -71,7 +71,6 @@ public final class XmlOutboundMS {
   private static final String reqName = "XI:" + cmpName;
   private static final String userName = "JPR";
   private static IMonitor reqMonitor = null;
-  private static boolean propPrincipal = false;
 
 
   static final XMBMessage send(
@@ -428,7 +427,7 @@ public final class XmlOutboundMS {
       File ppFile = XmlSystemAccess.getFileInXIDirectory(PP_FILE_NAME);
       auditText = "JPR received '" + userName + "' as user";
       addAuditLogEntry(msMessage, AuditLogStatus.SUCCESS, _methodName, "JPR_OUT_USER", null, auditText);
-      XmlOutboundMS.propPrincipal = setPP(ppFile, senderInterface, senderInterfaceNamespace, userName);
+      boolean propPrincipal = setPP(ppFile, senderInterface, senderInterfaceNamespace, userName);
 
       try 
       {
@@ -437,13 +436,13 @@ public final class XmlOutboundMS {
         {
           // The timeout passed in is used directly; the class constant JPF_CONNECTION_TIMEOUT is
           // not applied here.
-          response = connection.call(msMessage, timeoutInMSec, XmlOutboundMS.propPrincipal);
+          response = connection.call(msMessage, timeoutInMSec, propPrincipal);
           auditText = "JPR received the response from Messaging System.";
           addAuditLogEntry(msMessage, AuditLogStatus.SUCCESS, _methodName, "JPR_OUT_RESPONSE_RECEIVED", null, auditText);
         } 
         else
         {
-          connection.send(msMessage, timeoutInMSec, XmlOutboundMS.propPrincipal);
+          connection.send(msMessage, timeoutInMSec, propPrincipal);
           auditText = "JPR successfully handed the request message over to Messaging System.";
           addAuditLogEntry(msMessage, AuditLogStatus.SUCCESS, _methodName, "JPR_OUT_REQUEST_SUCCESS", null, auditText);
         }
