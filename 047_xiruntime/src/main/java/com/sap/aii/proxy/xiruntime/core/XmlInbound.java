@@ -46,9 +46,6 @@ public final class XmlInbound {
     /** UserName name of XI 3.0 JPR engine */
     private static final String userName = "JPR";
 
-    /** Request monitor */
-    private static IMonitor reqMonitor = null;
-
     /** Interface registry */
     private static Properties interfaceRegistry = null;
 
@@ -98,7 +95,7 @@ public final class XmlInbound {
         final String _compName = cmpName + "." + _methodName;
 
         // start request monitor
-        reqMonitor = XmlSystemAccess.getRequestMonitor(userName
+        final IMonitor reqMonitor = XmlSystemAccess.getRequestMonitor(userName
                                                        , reqName);
         // The request monitor may be unavailable, so every monitor call is guarded; the finally
         // block below ends the component and request on every path, including the ack path and
@@ -537,7 +534,7 @@ public final class XmlInbound {
         final String _compName = cmpName + "." + _methodName;
 
         // start request monitor
-        reqMonitor = XmlSystemAccess.getRequestMonitor(userName
+        final IMonitor reqMonitor = XmlSystemAccess.getRequestMonitor(userName
                                                        , reqName);
         if (reqMonitor != null) {
             reqMonitor.startComponent(_compName);

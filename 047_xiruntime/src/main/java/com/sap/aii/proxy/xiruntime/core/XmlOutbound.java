@@ -24,12 +24,6 @@ final class XmlOutbound {
     private static final String reqName = "XI" + ":" + cmpName;
 
     private static final String userName = "JPR";
-    /**
-     * Shared static field that each send call reassigns, so concurrent calls can overwrite the
-     * monitor another call is still using.
-     */
-    private static IMonitor reqMonitor = null;
-
     
     /**
      * A non-null protoResponseType marks a synchronous call; null means asynchronous. The finally
@@ -47,7 +41,7 @@ final class XmlOutbound {
        // start monitoring
        final String _methodName = "send(...)";
        final String _compName = cmpName + "." + _methodName;
-       reqMonitor = XmlSystemAccess.getRequestMonitor(userName, reqName);
+       final IMonitor reqMonitor = XmlSystemAccess.getRequestMonitor(userName, reqName);
        if (reqMonitor != null) reqMonitor.startComponent(_compName);
         
         try{

@@ -66,12 +66,6 @@ public abstract class XmlProxy implements Serializable {
 	private static final String userName = "JPR";
 
 	/**
-	 * A single static monitor is shared by all calls and overwritten at each entry, so nested or
-	 * concurrent calls end whichever monitor was fetched last.
-	 */
-	static private IMonitor reqMonitor = null;
-
-	/**
 	 * Sends a request from an outbound proxy and processes the returned message
 	 */
 	static final BaseType send(AbstractProxy proxy, BaseType request,
@@ -85,7 +79,7 @@ public abstract class XmlProxy implements Serializable {
 		String context = cmpName + "." + methodNameX;
 		// The monitor is fetched before the try block so the finally block can close exactly what
 		// was started; a null monitor disables monitoring for this call.
-		reqMonitor = XmlSystemAccess.getRequestMonitor(userName, reqName);
+		IMonitor reqMonitor = XmlSystemAccess.getRequestMonitor(userName, reqName);
 		if (reqMonitor != null)
 			reqMonitor.startComponent(context);
 
@@ -178,7 +172,7 @@ public abstract class XmlProxy implements Serializable {
 
 		// Init request monitor
 		String context = cmpName + "." + methodNameX;
-		reqMonitor = XmlSystemAccess.getRequestMonitor(userName, reqName);
+		IMonitor reqMonitor = XmlSystemAccess.getRequestMonitor(userName, reqName);
 		if (reqMonitor != null)
 			reqMonitor.startComponent(context);
 
@@ -497,7 +491,7 @@ public abstract class XmlProxy implements Serializable {
 
 		// Init request monitor
 		String context = cmpName + "." + methodNameX;
-		reqMonitor = XmlSystemAccess.getRequestMonitor(userName, reqName);
+		IMonitor reqMonitor = XmlSystemAccess.getRequestMonitor(userName, reqName);
 		if (reqMonitor != null)
 			reqMonitor.startComponent(context);
 
@@ -577,7 +571,7 @@ public abstract class XmlProxy implements Serializable {
 
 		// Init request monitor
 		String context = cmpName + "." + methodNameX;
-		reqMonitor = XmlSystemAccess.getRequestMonitor(userName, reqName);
+		IMonitor reqMonitor = XmlSystemAccess.getRequestMonitor(userName, reqName);
 		if (reqMonitor != null)
 			reqMonitor.startComponent(context);
 
