@@ -232,10 +232,10 @@ public class JPFConnection {
 		try {
 			File file = new File(pathName);
 			// The endpoint is the bare file name and the base directory is its parent. For a path
-			// with no directory part, getParent returns null.
+			// with no directory part, the current directory is used.
 			clientEndpoint = factory.createEndpoint("file", file.getName());
 			Hashtable params = new Hashtable();
-			params.put("baseDirectory", file.getParent());
+			params.put("baseDirectory", file.getParent() != null ? file.getParent() : ".");
 			clientIn = factory.createClientIn("file", params);
 		} catch (TransportException e) {
 			clientEndpoint = null;
@@ -258,7 +258,7 @@ public class JPFConnection {
 			try {
 				fileEndpoint = factory.createEndpoint("file", file.getName());
 				Hashtable hashtable = new Hashtable();
-				hashtable.put("baseDirectory", file.getParent());
+				hashtable.put("baseDirectory", file.getParent() != null ? file.getParent() : ".");
 				// The file listener polls the directory and passes the interval as the string
 				// "3000".
 				hashtable.put("pollingInterval", "3000");
