@@ -232,12 +232,12 @@ public final class XmlInboundServer {
             synchronized (lock) {
                 // The registry file must already exist; if it is missing, load throws and nothing
                 // is registered.
-                registry.load(new FileInputStream(regFile));
+                loadRegistry(registry, regFile);
                 // Properties.put returns the old value, which decides below whether this was a new
                 // entry, a repeat or an overwrite.
                 previousValue = (String) registry.put(interfaceName, value);
                 // The whole file is rewritten even when the value did not change.
-                registry.store(new FileOutputStream(regFile), null);
+                storeRegistry(registry, regFile);
             }
         } catch (IOException ioe) {
             if (loc.beLogged(500)) {
@@ -304,7 +304,7 @@ public final class XmlInboundServer {
         try {
             Properties registry = new Properties();
             synchronized (lock) {
-                registry.load(new FileInputStream(regFile));
+                loadRegistry(registry, regFile);
                 boolean changed = false;
                 String value;
                 String logInfo = null;
@@ -349,7 +349,7 @@ public final class XmlInboundServer {
                 // The file is rewritten only when an entry was actually removed, so a miss leaves
                 // its timestamp untouched.
                 if (changed) {
-                    registry.store(new FileOutputStream(regFile), null);
+                    storeRegistry(registry, regFile);
                 }
             }
         } catch (IOException ioe) {
@@ -406,9 +406,9 @@ public final class XmlInboundServer {
             // count, so count 0 means the registry file is not rewritten.
             int count = 0;
             synchronized (lock) {
-                registry.load(new FileInputStream(regFile));
+                loadRegistry(registry, regFile);
                 Properties registry2 = new Properties();
-                registry2.load(new FileInputStream(regFile2));
+                loadRegistry(registry2, regFile2);
 
                 Object key;
                 String value;
@@ -428,7 +428,7 @@ public final class XmlInboundServer {
                 }
 
                 if (count > 0) {
-                    registry.store(new FileOutputStream(regFile), null);
+                    storeRegistry(registry, regFile);
                 }
             }
 
@@ -472,7 +472,7 @@ public final class XmlInboundServer {
             // listed in that file, whatever their values.
             if (regFilename == null) {
                 synchronized (lock) {
-                    registry.load(new FileInputStream(regFile));
+                    loadRegistry(registry, regFile);
                     // The backup is named from the static registryFile captured at class load, not
                     // from regFile, so the two can point to different files. A failed backup is
                     // logged and the registry is cleared anyway.
@@ -483,7 +483,7 @@ public final class XmlInboundServer {
                     registry.clear();
                     // An empty property set is still stored, which leaves the file in place but
                     // empty of entries.
-                    registry.store(new FileOutputStream(regFile), null);
+                    storeRegistry(registry, regFile);
                 }
 
                 if (loc.beLogged(300)) {
@@ -497,9 +497,9 @@ public final class XmlInboundServer {
             File regFile2 = new File(regFilename);
             if (regFile2.exists()) {
                 synchronized (lock) {
-                    registry.load(new FileInputStream(regFile));
+                    loadRegistry(registry, regFile);
                     Properties registry2 = new Properties();
-                    registry2.load(new FileInputStream(regFile2));
+                    loadRegistry(registry2, regFile2);
 
                     Object key;
                     Enumeration enumer = registry2.propertyNames();
@@ -514,7 +514,7 @@ public final class XmlInboundServer {
                     }
 
                     if (count > 0) {
-                        registry.store(new FileOutputStream(regFile), null);
+                        storeRegistry(registry, regFile);
                     }
                 }
 
@@ -556,12 +556,30 @@ public final class XmlInboundServer {
         try {
             // Stores the in-memory contents that were passed in, taken from the already loaded set
             // before it is cleared.
-            registry.store(new FileOutputStream(bakFile), null);
+            storeRegistry(registry, bakFile);
         } catch (IOException ioe) {
             if (loc.beLogged(500)) {
                 loc.logT(500, _methodName, "Error backing up registry to file {0}",
                         new Object[]{bakFilename});
             }
+        }
+    }
+
+    private static void loadRegistry(Properties registry, File file) throws IOException {
+        FileInputStream in = new FileInputStream(file);
+        try {
+            registry.load(in);
+        } finally {
+            in.close();
+        }
+    }
+
+    private static void storeRegistry(Properties registry, File file) throws IOException {
+        FileOutputStream out = new FileOutputStream(file);
+        try {
+            registry.store(out, null);
+        } finally {
+            out.close();
         }
     }
 }

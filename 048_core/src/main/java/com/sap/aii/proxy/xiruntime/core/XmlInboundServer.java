@@ -211,11 +211,11 @@ public final class XmlInboundServer
     try {
       Properties  registry  = new Properties();
       synchronized (lock) {
-        registry.load(new FileInputStream(regFile));
+        loadRegistry(registry, regFile);
         // The old value decides which message is reported: new, unchanged, or overwritten.
         previousValue = (String) registry.put(interfaceName, value);
         // Rewrites the whole file even when the value did not change.
-        registry.store(new FileOutputStream(regFile), null);
+        storeRegistry(registry, regFile);
        }
     } catch (IOException e) {
       msg = "Error updating registry file. Cannot register interface " + StringUtils.escapeToHTML(interfaceName) + ". Exception: " + e.getMessage();
@@ -267,7 +267,7 @@ public final class XmlInboundServer
 
   /**
    * With methodName null the entry is removed whatever its value; otherwise only when the stored
-   * value equals methodName. Returns true even after an I/O error.
+   * value equals methodName. Returns false after an I/O error.
    */
   public static boolean unregisterInterface(String interfaceName, String methodName, PrintWriter out)
   {
@@ -301,7 +301,7 @@ public final class XmlInboundServer
     try {
       Properties    registry  = new Properties();
       synchronized (lock) {
-        registry.load(new FileInputStream(regFile));
+        loadRegistry(registry, regFile);
         boolean     changed   = false;
         String      logInfo   = null;
         if (methodName == null) {
@@ -357,7 +357,7 @@ public final class XmlInboundServer
         // Stores only when an entry was actually removed, leaving the file untouched when nothing
         // matched.
         if (changed) {
-          registry.store(new FileOutputStream(regFile), null);
+          storeRegistry(registry, regFile);
         }
        }
       } catch (IOException e) {
@@ -370,6 +370,7 @@ public final class XmlInboundServer
       } else {
         System.out.println(msg);
       }
+      return false;
     }
     return true;
   }
@@ -399,7 +400,7 @@ public final class XmlInboundServer
       Properties registry = new Properties();
       synchronized (lock) {
         // Only the load needs the lock; the loaded copy is private to this call.
-        registry.load(new FileInputStream(regFile));
+        loadRegistry(registry, regFile);
        }
       if ((interfaceName != null) && (interfaceName.length() != 0)) {
         String  value = (String) registry.get(interfaceName);
@@ -517,9 +518,9 @@ public final class XmlInboundServer
       }
       int count = 0;
       synchronized (lock) {
-        registry.load(new FileInputStream(regFile));
+        loadRegistry(registry, regFile);
         Properties  registry2 = new Properties();
-        registry2.load(new FileInputStream(regFile2));
+        loadRegistry(registry2, regFile2);
         Enumeration enumeration = registry2.propertyNames();
         while (enumeration.hasMoreElements()) {
           Object  key           = enumeration.nextElement();
@@ -532,7 +533,7 @@ public final class XmlInboundServer
         }
         // With nothing new or changed the registry file is not rewritten.
         if (count > 0) {
-          registry.store(new FileOutputStream(regFile), null);
+          storeRegistry(registry, regFile);
         }
        }
       if (loc.beLogged(Severity.INFO)) {
@@ -572,7 +573,7 @@ public final class XmlInboundServer
       int count = 0;
       if (regFilename == null) {
         synchronized (lock) {
-          registry.load(new FileInputStream(regFile));
+          loadRegistry(registry, regFile);
           // Backup failure only warns; clearing still goes ahead.
           boolean  br = backupRegistry(registry, registryFile);
           if (!br) {
@@ -589,7 +590,7 @@ public final class XmlInboundServer
           // Size is read before clear, so the count reports how many entries were dropped.
           count = registry.size();
           registry.clear();
-          registry.store(new FileOutputStream(regFile), null);
+          storeRegistry(registry, regFile);
          }
         msg = Integer.toString(count) + " interface(s) unregistered";
         if (loc.beLogged(Severity.INFO)) {
@@ -615,9 +616,9 @@ public final class XmlInboundServer
           return;
         }
         synchronized (lock) {
-          registry.load(new FileInputStream(regFile));
+          loadRegistry(registry, regFile);
           Properties  registry2 = new Properties();
-          registry2.load(new FileInputStream(regFile2));
+          loadRegistry(registry2, regFile2);
           Enumeration enumeration = registry2.propertyNames();
           count = 0;
           while (enumeration.hasMoreElements()) {
@@ -629,7 +630,7 @@ public final class XmlInboundServer
             }
           }
           if (count > 0) {
-            registry.store(new FileOutputStream(regFile), null);
+            storeRegistry(registry, regFile);
           }
          }
         msg = Integer.toString(count) + " interface(s) unregistered from file " + regFilename;
@@ -660,13 +661,33 @@ public final class XmlInboundServer
     String bakFilename  = pathname.concat(".bak");
     File bakFile        = new File(bakFilename);
     try {
-      registry.store(new FileOutputStream(bakFile), null);
+      storeRegistry(registry, bakFile);
       return true;
     } catch (IOException ioe) {
       if (loc.beLogged(Severity.ERROR)) {
         loc.logT(Severity.ERROR, _methodName, "Error backing up registry to file {0}", new Object[] {bakFilename});
       }
       return false;
+    }
+  }
+
+  private static void loadRegistry(Properties registry, File file) throws IOException
+  {
+    FileInputStream in = new FileInputStream(file);
+    try {
+      registry.load(in);
+    } finally {
+      in.close();
+    }
+  }
+
+  private static void storeRegistry(Properties registry, File file) throws IOException
+  {
+    FileOutputStream fos = new FileOutputStream(file);
+    try {
+      registry.store(fos, null);
+    } finally {
+      fos.close();
     }
   }
 
