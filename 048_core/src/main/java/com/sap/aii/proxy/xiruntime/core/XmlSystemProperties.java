@@ -15,7 +15,7 @@ import java.util.Properties;
 public class XmlSystemProperties {
 	/**
 	 * Unlike the class comment suggests, a failed load leaves properties null, so the getters then
-	 * throw NullPointerException.
+	 * throw a RuntimeException carrying the load error.
 	 */
 	private static final Location loc = Location.getLocation(XmlSystemProperties.class.getName());
 
@@ -71,6 +71,7 @@ public class XmlSystemProperties {
               loc.logT(Severity.WARNING, "Error loading XML System properties!", new Object[0]);
               loc.traceThrowableT(Severity.DEBUG, "Error loading XML System properties!", ex);
               properties = null;
+              throw new RuntimeException("Error loading XML System properties!", ex);
 	       }
 		}
 	}
