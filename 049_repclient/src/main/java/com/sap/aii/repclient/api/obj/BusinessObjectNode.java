@@ -7,6 +7,7 @@ import com.sap.aii.repclient.api.query.SingleAttributeCondition;
 import com.sap.aii.util.log.api.Logger;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -97,8 +98,8 @@ public class BusinessObjectNode extends RepObject {
 	public BusinessObjectNode[] getChildNodes(String assocationType[]) throws RepNotAvailableException,
 			UserNotAuthorizedException, QueryServiceException, IllegalArgumentException {
 		if (!containsFullStructure) {
-			// A null array is rejected only on the query path; with the full structure known, the
-			// argument is not checked at all.
+			// A null array is rejected only on the query path; with the full structure known, null
+			// selects every association type.
 			if (assocationType == null) {
 				log.error("IBF.aiibapi.001503", "BusinessObjectNode: assocationTypes must not be null: ", (Throwable) null);
 				throw new IllegalArgumentException("assocationTypes must not be null");
@@ -189,9 +190,10 @@ public class BusinessObjectNode extends RepObject {
 				List<BusinessObjectNode> nodes = new ArrayList<BusinessObjectNode>(associations.size());
 				for (Association association : associations) {
 					// With the full structure known, the cached associations are filtered to
-					// composition and text, whatever types were passed in.
-					if (BusinessObjectNode.ASSOCATION_TYPE_COMPOSITION.equals(association.getClassification())
-							|| BusinessObjectNode.ASSOCATION_TYPE_TEXT.equals(association.getClassification())) {
+					// composition and text, and to the types passed in when any are given.
+					if ((BusinessObjectNode.ASSOCATION_TYPE_COMPOSITION.equals(association.getClassification())
+							|| BusinessObjectNode.ASSOCATION_TYPE_TEXT.equals(association.getClassification()))
+							&& (assocationType == null || Arrays.asList(assocationType).contains(association.getClassification()))) {
 						nodes.add(association.getTargetNode());
 					}
 				}
