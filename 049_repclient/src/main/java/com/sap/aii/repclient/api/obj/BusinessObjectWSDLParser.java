@@ -799,7 +799,7 @@ class BusinessObjectWSDLParser extends BOWSDLHelper {
 						if ("AUTH_CHECK".equals(property.getAttributeValue("name"))){
 							aclAuth.setAuthCheck(Boolean.parseBoolean(property.getAttributeValue("value")));
 						}
-						if ("ACL".equals(property.getAttributeValue("name"))){
+						if ("ACL".equals(property.getAttributeValue("name")) && rootNode != null){
 							// ACL relies on rootNode from structure parsing. The value is matched
 							// against each root association's own name (getSubSubName), and the
 							// first match becomes the ACL destination; no match leaves it unset.
