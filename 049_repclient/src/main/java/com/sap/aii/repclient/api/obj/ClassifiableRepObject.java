@@ -87,47 +87,49 @@ public abstract class ClassifiableRepObject extends RepObject {
 			return; // silently ignore
 		}
 
+		List<Classification> foundClassifications = new ArrayList<Classification>();
+		boolean complete = true;
 		for (RepObjectKey repObjectKey : innerObjectKeys) {
 
-			// Only the first classification link is used; the loop stops after it, so at most one
-			// classification is looked up.
+			// Each classification link is looked up with its own name and namespace condition, so
+			// a query is never sent without conditions (which would return every classification
+			// in the software component version).
 			if (repObjectKey.getType().equals(Classification.getType())) {
+				complexKeyCondition = new ComplexAttributeCondition();
 				complexKeyCondition.addElementaryAttributeCondition(this.createSimpleCondition("NAME",
 						repObjectKey.getName()));
 				complexKeyCondition.addElementaryAttributeCondition(this.createSimpleCondition("NAMESPACE",
 						repObjectKey.getNamespace()));
-				break;
+
+				// Add to query
+				internalQueryDefinition.setAttributeCondition(complexKeyCondition);
+
+				// Execute and transfer query result
+				try {
+					QueryResult lqResult = this.rep.getQueryService().generalQuery(internalQueryDefinition);
+					QueryResult2ResultObjects lfactory = new QueryResult2ResultObjects(lqResult, this.rep);
+					RepObject[] repObjects = lfactory.getRepObjects();
+
+					// Fill out list accordingly if something was found
+					if (repObjects != null) {
+						for (RepObject repObject : repObjects) {
+							foundClassifications.add((Classification) repObject);
+						}
+					} else {
+						complete = false;
+					}
+				} catch (UserNotAuthorizedException e) {
+					// Authorization failures are rethrown unchecked, as this method does not declare
+					// UserNotAuthorizedException.
+					throw new UnexpectedException(e);
+				}
 			}
 		}
 
-		// Add to query
-		internalQueryDefinition.setAttributeCondition(complexKeyCondition);
-
-		// Optimization to avoid sending a query with zero conditions which will send all classifications in swvc back
-		if(!complexKeyCondition.getElementaryAttributeConditions().isEmpty()) {
-		// Execute and transfer query result
-			try {
-				// Only runs when a classification link was found, since a query without conditions
-				// would return every classification in the software component version.
-				QueryResult lqResult = this.rep.getQueryService().generalQuery(internalQueryDefinition);
-				QueryResult2ResultObjects lfactory = new QueryResult2ResultObjects(lqResult, this.rep);
-				RepObject[] repObjects = lfactory.getRepObjects();
-				
-				// Fill out list accordingly if something was found
-				if (repObjects != null) {
-					this._classifications = new ArrayList<Classification>();
-					for (RepObject repObject : repObjects) {
-						this._classifications.add((Classification) repObject);
-					}
-				}
-			} catch (UserNotAuthorizedException e) {
-				// Authorization failures are rethrown unchecked, as this method does not declare
-				// UserNotAuthorizedException.
-				throw new UnexpectedException(e);
-			} 
-		}else {
-			// An empty list marks "looked up, none found", so later calls do not query again.
-			this._classifications = new ArrayList(0);
+		// An empty list marks "looked up, none found", so later calls do not query again. If a
+		// factory returned null, the list stays null and the lookup is tried again.
+		if (complete) {
+			this._classifications = foundClassifications;
 		}
 	}
 	
