@@ -69,8 +69,8 @@ public class RepObjectKey {
 	}
 
 	/**
-	 * Object id keys have no key elements, so getName, getNamespace and equals fail on them with a
-	 * NullPointerException.
+	 * Object id keys have no key elements, so getName and getNamespace fail on them with a
+	 * NullPointerException; equals compares them by object id.
 	 */
 	RepObjectKey(final String typeId, final String swcvId, String objectId) {
 		validateSWCVGuid(swcvId);
@@ -221,7 +221,7 @@ public class RepObjectKey {
 	 ***********************************************************************/
 	/**
 	 * Two repository keys are equal if their swcv guid, their type and their keyelements are
-	 * equal.
+	 * equal. Keys created by object id have no keyelements and are compared by object id instead.
 	 */
 	@Override
 	public boolean equals(final Object object) {
@@ -238,6 +238,13 @@ public class RepObjectKey {
 		}
 		//Compare the key elements
 		String[] lcompKeyElements = lcompKey.getKeyElements();
+		// Keys created by object id have no key elements and are compared by their object id.
+		if (this.keyelements == null || lcompKeyElements == null) {
+			if (this.keyelements != lcompKeyElements) {
+				return false;
+			}
+			return this.objectId == null ? lcompKey.getObjectId() == null : this.objectId.equals(lcompKey.getObjectId());
+		}
 		// Comparison runs over this key's elements only, so a longer other key with the same
 		// leading elements counts as equal, while a shorter one throws
 		// ArrayIndexOutOfBoundsException.
