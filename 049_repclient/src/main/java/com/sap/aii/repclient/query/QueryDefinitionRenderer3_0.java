@@ -358,7 +358,7 @@ public class QueryDefinitionRenderer3_0 extends QueryDefinitionRenderer implemen
 		boolean lnewDef = false;
 		String[] lnewTypes = null;
 		String[] lnewSwcvGuids = null;
-		boolean lnewUnderlying = false;
+		boolean lnewUnderlying = def.shouldUnderlyingConsidered();
 		AttributeCondition lnewCond = null;
 		String[] lnewResultAttributes = null;
 
@@ -550,9 +550,8 @@ public class QueryDefinitionRenderer3_0 extends QueryDefinitionRenderer implemen
 
 			lnewSwcvGuids = def.getSwcvGuids();
 
-			// Only this branch carries over the "consider underlying" flag; in the type-removal
-			// branches lnewUnderlying stays false, so the flag is lost when no service interface
-			// is requested.
+			// The "consider underlying" flag is carried over from def, as it is for the
+			// type-removal branches.
 			lnewUnderlying = def.shouldUnderlyingConsidered();
 
 			lnewCond = def.getAttributeCondition();
