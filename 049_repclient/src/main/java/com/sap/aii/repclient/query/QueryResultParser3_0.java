@@ -13,6 +13,7 @@ import java.sql.Timestamp;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -72,12 +73,12 @@ public class QueryResultParser3_0 extends QueryResultParser implements
 						// A HashSet visits each role once, so a role repeated in newRoles does not
 						// add its links twice.
 						for (String newRole : new HashSet<String>(newRoles)) {
-							List oldList = (List) oldMap.get(newRole);
+							Collection oldList = (Collection) oldMap.get(newRole);
 							if (null == oldList) {
-								oldList = new ArrayList<RepObjectKey>();
+								oldList = new LinkedHashSet<RepObjectKey>();
 								oldMap.put(newRole, oldList);
 							}
-							oldList.addAll((List) map.get(newRole));
+							oldList.addAll((Collection) map.get(newRole));
 						}
 						// The role list keeps duplicates, unlike the per-role link lists merged
 						// above.
