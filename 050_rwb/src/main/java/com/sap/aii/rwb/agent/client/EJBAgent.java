@@ -558,7 +558,7 @@ public class EJBAgent extends RWBAgent implements HttpSessionBindingListener {
 	 * @param arg0
 	 *            binding event
 	 */
-	public void valueUnbound(HttpSessionBindingEvent arg0) {
+	public synchronized void valueUnbound(HttpSessionBindingEvent arg0) {
 		final String method = "EJBAgent()";
 		log.debug(method + ": removing agent from session");
 		try {
@@ -622,13 +622,19 @@ public class EJBAgent extends RWBAgent implements HttpSessionBindingListener {
 		log.path(method + ": entering");
 		BuildProgress progress = null;
 		try {
-			// Unlike the other remote calls, this one neither reconnects nor clears the agent
-			// reference.
+			// Unlike the other remote calls, this one connects only when no agent exists, and it
+			// neither retries nor clears the agent reference.
+			if (agent == null) {
+				init();
+			}
 			progress = agent.getProgress();
 		} catch (RemoteException e) {
 			log.log(e);
 			// A remote failure is reported as a null progress rather than as an exception, so
 			// callers must handle null.
+			return null;
+		} catch (AgentException e) {
+			log.log(e);
 			return null;
 		}
 		log.path(method + ": exiting");
@@ -738,7 +744,7 @@ public class EJBAgent extends RWBAgent implements HttpSessionBindingListener {
 	}
 
 	@Override
-	public XIAdapterFramework getXIAdapterFramework(ObjectName comp) throws BuildLandscapeException {
+	public synchronized XIAdapterFramework getXIAdapterFramework(ObjectName comp) throws BuildLandscapeException {
 		final String METHOD = "getXIAdapterFramework(ObjectName)";
 		// comp must not be null, because it is dereferenced for the trace before any remote call
 		// is made.
