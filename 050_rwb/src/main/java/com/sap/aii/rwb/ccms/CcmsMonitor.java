@@ -183,13 +183,14 @@ public class CcmsMonitor {
   }
 
   /**
-   * GregorianCalendar.getTime() returns the calendar's own time, not the clock, so with a calendar
-   * set this repeats the time of its creation.
+   * GregorianCalendar.getTime() returns the calendar's own time, not the clock, so a set calendar
+   * is moved to the current time before it is read.
    */
   public void takeRequestTime() {
     if (calendar == null) {
       lastRequestTime = new GregorianCalendar().getTime();
     } else {
+      calendar.setTimeInMillis(System.currentTimeMillis());
       lastRequestTime = calendar.getTime();
     }
   }
