@@ -386,7 +386,7 @@ public class BusinessSystem extends XILandscapeComponent
   */
   public String[] getRoles() {
     // Returns a copy, so callers cannot change the stored roles.
-    return (String[]) roles.clone();
+    return roles != null ? (String[]) roles.clone() : new String[0];
   }
 
   /**
@@ -830,9 +830,8 @@ public class BusinessSystem extends XILandscapeComponent
   */
   public JCO.Client getJCOClient(String user, String password)
   throws NoSAPSystemException, OperationFailedException {
-    // Unlike the other overloads, this one does not check isSAPSystem, so a system without SAP
-    // data fails with NullPointerException here.
-    return sapSystem.getJCOClient( user, password, XIComponent.getLanguage() );
+    // Delegates to the overload with language, which checks isSAPSystem.
+    return getJCOClient( user, password, XIComponent.getLanguage() );
   }
 
 
