@@ -74,7 +74,8 @@ public class R3System implements Serializable {
                             // the SAP system name (and in case of
                             // application server the host name)
 
-  private String itsUrl = "";
+  private String itsUrl = ""; // HTTP ITS URL
+  private String secureItsUrl = ""; // HTTPS ITS URL
   private String rootUrl = ""; // Root URL for web dynpro-based applications
   private String secureRootUrl = ""; // HTTPS Root URL for web dynpro-based applications
 
@@ -1207,8 +1208,10 @@ public class R3System implements Serializable {
     String method = "getITSUrl(boolean)";
     log.entering(method);
 
-    // Retrieve URL only if it wasn't retrieved before.
-    if (itsUrl.length() == 0) {
+    // Retrieve URL only if it wasn't retrieved before for the requested protocol. HTTP and HTTPS
+    // are cached separately, as rootUrl and secureRootUrl are.
+    if ((preferHttps && secureItsUrl.length() == 0) || (!preferHttps && itsUrl.length() == 0)) {
+      String localItsUrl = "";
       JCO.Client client = null;
 
     // get connection
@@ -1277,7 +1280,7 @@ public class R3System implements Serializable {
           }
           urlString = urlString + "!?sap-client=" + clientNumber;
           url = new URL(urlString);
-          itsUrl = url.toExternalForm();
+          localItsUrl = url.toExternalForm();
           
         } catch (ApplicationFaultException afe) {
           log.error("Can't retrieve the ITS url for System " + name, afe);
@@ -1291,7 +1294,7 @@ public class R3System implements Serializable {
             throw new OperationFailedException(sfe.getMessage(), sfe);          // PASSTHROUGH
           }
           log.warning(method + ": Exception while getting ITS URL  for system " + name + ". Exception: " + sfe.toString(), sfe);
-          itsUrl = "";
+          localItsUrl = "";
         } catch (MalformedURLException mue) {
           log.error("Malformed ITS-URL for system" + name, mue);
           throw new OperationFailedException(new BabelMessage(
@@ -1316,12 +1319,17 @@ public class R3System implements Serializable {
       }
       // The older lookup runs when the function module is absent or when its call left no URL.
       // With preferHttps it asks the handler list for an HTTPS entry.
-      if (!useNewImplementation || itsUrl.length() == 0) {
-        itsUrl = this.getITSUrl_old(preferHttps); // if 'https' is true returns Https URL
+      if (!useNewImplementation || localItsUrl.length() == 0) {
+        localItsUrl = this.getITSUrl_old(preferHttps); // if 'https' is true returns Https URL
+      }
+      if (preferHttps) {
+        secureItsUrl = localItsUrl;
+      } else {
+        itsUrl = localItsUrl;
       }
     }
     log.exiting(method);
-    return itsUrl;
+    return preferHttps ? secureItsUrl : itsUrl;
   }
 
   /**
@@ -1343,8 +1351,8 @@ public class R3System implements Serializable {
 
     String localItsUrl = null;
 
-    // Retrieve URL only if it wasn't retrieved before.
-    if (itsUrl.length() == 0) {
+    // Retrieve URL only if it wasn't retrieved before for the requested protocol.
+    if ((preferHttps && secureItsUrl.length() == 0) || (!preferHttps && itsUrl.length() == 0)) {
       JCO.Client client = null;
 
       // get Connection
@@ -1433,7 +1441,7 @@ public class R3System implements Serializable {
         }
 
         if (preferHttps) {
-          itsUrl = localItsUrl + "sap-client=" + clientNumber;
+          secureItsUrl = localItsUrl + "sap-client=" + clientNumber;
         } else {
           itsUrl = localItsUrl + "sap-client=" + clientNumber;
         }
@@ -1472,7 +1480,7 @@ public class R3System implements Serializable {
     log.exiting(method);
 
     if(preferHttps){
-      return itsUrl;
+      return secureItsUrl;
     } else {
       return itsUrl;
     }
