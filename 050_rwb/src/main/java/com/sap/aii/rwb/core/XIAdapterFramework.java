@@ -132,9 +132,9 @@ public class XIAdapterFramework extends XIAdapterEngine implements
         }
 
         // Only protocol, host and port survive from the admin URL; query and fragment are dropped.
-        // If the admin URL names no port, getPort() returns -1, giving "host:-1".
+        // If the admin URL names no port, none is appended and the protocol's default applies.
         adminUrlString = adminUrl.getProtocol() + "://" + adminUrl.getHost()
-                + ":" + adminUrl.getPort();
+                + (adminUrl.getPort() == -1 ? "" : ":" + adminUrl.getPort());
 
         String xiRelease = this.getVersion();
         // Releases are matched by string prefix, so "7.01" also counts as 7.0, while a null
