@@ -87,7 +87,7 @@ public class CommunicationPartnerKey implements Serializable {
         // An empty pattern matches anything; otherwise the match is exact and case-sensitive. A
         // null pattern throws NullPointerException, while a null key with a non-empty pattern
         // gives false.
-        if (pattern.length() > 0 && pattern.compareTo(key) != 0) {
+        if (pattern.length() > 0 && !pattern.equals(key)) {
             return false;
         }
         return true;
