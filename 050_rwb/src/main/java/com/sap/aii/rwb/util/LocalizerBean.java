@@ -86,7 +86,7 @@ public class LocalizerBean {
             while (tok.hasMoreTokens () && !found) {
               // Only the language part is compared, case-insensitively; e.g. browser "de_CH"
               // matches list entry "DE".
-              found = locale.getLanguage ().equalsIgnoreCase (tok.nextToken ());
+              found = locale.getLanguage ().equalsIgnoreCase (tok.nextToken ().trim ());
             }
           }
           // No browser locale matched, so the first list entry is used, e.g. "en, de" gives

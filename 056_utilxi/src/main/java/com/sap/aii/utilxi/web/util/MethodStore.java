@@ -127,7 +127,7 @@ public class MethodStore {
 	        if (tokens != null) {
 	            StringTokenizer split = new StringTokenizer(tokens, ",");
 	            while (split.hasMoreTokens()) {
-	                langs.add(split.nextToken().toLowerCase(Locale.ENGLISH));
+	                langs.add(split.nextToken().trim().toLowerCase(Locale.ENGLISH));
 	            }                       
 	        }
 	        return langs;

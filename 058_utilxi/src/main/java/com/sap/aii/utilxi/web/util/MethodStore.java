@@ -142,9 +142,8 @@ public class MethodStore {
         if (lanString != null) {
             StringTokenizer split = new StringTokenizer(lanString, ",");
             while (split.hasMoreTokens()) {
-               // Tokens are lowercased but not trimmed, so "en, de" yields " de", which never
-               // matches a locale language.
-               langs.add((split.nextToken()).toLowerCase());
+               // Tokens are trimmed and lowercased, so "en, de" yields "de".
+               langs.add((split.nextToken()).trim().toLowerCase());
             }
         }
 
