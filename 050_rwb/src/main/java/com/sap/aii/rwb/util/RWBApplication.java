@@ -294,8 +294,9 @@ public class RWBApplication {
      * @return true if HTTPS is to be used, and false otherwise.
      */
     public boolean isHttpsRequired(String target) {
-        // getRwb returns null when creation fails, which throws NullPointerException here.
-        String rwbName = getRwb().getSldInstanceName();
+        // getRwb returns null when creation fails, which is treated as no HTTPS here.
+        XIRuntimeManagementServer rwb = getRwb();
+        String rwbName = rwb == null ? null : rwb.getSldInstanceName();
         if(rwbName == null || target == null)
             return false;
 
@@ -336,7 +337,8 @@ public class RWBApplication {
      * @return true if HTTPS protocol is to be used, and false otherwise.
      */
     public boolean isHttpsRequired() {
-        String rwbName = getRwb().getSldInstanceName();
+        XIRuntimeManagementServer rwb = getRwb();
+        String rwbName = rwb == null ? null : rwb.getSldInstanceName();
         if(rwbName == null)
             return false;
 
