@@ -60,23 +60,24 @@ public class FeedbackTag extends AbstractComponentTag
         int               jspOutcome        = EVAL_PAGE;
         int               feedbackOutcome   = Feedback.UNDEFINED;
     
-        if (this.feedback == null)
+        Feedback          feedback          = this.feedback;
+        if (feedback == null)
         {
             if (this.name != null)
             {
                 // findAttribute searches page, request, session and application scope; a missing
                 // or differently typed attribute ends in a NullPointerException or
                 // ClassCastException below.
-                this.feedback = (Feedback) pageContext.findAttribute(this.name);
+                feedback = (Feedback) pageContext.findAttribute(this.name);
             }
             else
             {
                 // If neither message nor messageKey was set, the message is null and rendering the
                 // localized text fails.
-                this.feedback = new Feedback(this.outcome, this.message, pageContext.getSession());
+                feedback = new Feedback(this.outcome, this.message, pageContext.getSession());
             }
         }
-        feedbackOutcome = this.feedback.getOutcome();
+        feedbackOutcome = feedback.getOutcome();
     
         MessageBar messageBar = new MessageBar("Message_List_Bar");
         switch (feedbackOutcome)
@@ -98,7 +99,7 @@ public class FeedbackTag extends AbstractComponentTag
                 messageBar.setMessageTypeExt(MessageType.NONE);
         }
         // The leading space keeps the text apart from the bar icon.
-        messageBar.setMessageText( " " + this.feedback.getLocalizedUserMsg());
+        messageBar.setMessageText( " " + feedback.getLocalizedUserMsg());
     
         htmlbContext.render(messageBar);
             
