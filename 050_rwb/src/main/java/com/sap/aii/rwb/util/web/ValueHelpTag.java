@@ -460,7 +460,7 @@ public class ValueHelpTag extends AbstractComponentTag{
         // Keys are used only when both lists have the same length. For example, 3 values with 3
         // keys produce key/text pairs. 3 values with 2 keys ignore the keys entirely and use each
         // display text as its own key.
-        if ((this.keyList != null) &&
+        if ((this.keyList != null) && (arrayList != null) &&
             (keyList.size() == arrayList.size())   ) {
 
             defaultKeyModel = new DefaultListModel();
@@ -572,7 +572,7 @@ public class ValueHelpTag extends AbstractComponentTag{
           
           // fill the field with the possible values
           
-          for (int k = 0; k < arrayList.size(); k++) {
+          for (int k = 0; arrayList != null && k < arrayList.size(); k++) {
 
             // Without keys, the submitted key equals the display text. The only exception is the
             // marker entry, which keeps "$$empty$$" as its key but shows the localized empty text.
