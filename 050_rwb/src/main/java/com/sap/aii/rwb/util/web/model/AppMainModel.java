@@ -84,9 +84,11 @@ public class AppMainModel {
     }
 
     public void setSelectedDomainName(String domainName) {
-        // This does not clear selectedDomain, so an already loaded domain stays in use until
-        // reloadXIDomainData is called.
+        // The cached domain and component belong to the old name, so they are dropped here and
+        // looked up again on next use.
         this.selectedDomainName = domainName;
+        this.selectedDomain = null;
+        this.selectedXIComponent = null;
     }
 
     public boolean hasLocalScope() {
