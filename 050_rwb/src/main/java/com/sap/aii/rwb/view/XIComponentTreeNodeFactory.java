@@ -90,13 +90,16 @@ public class XIComponentTreeNodeFactory {
 				// Create all the sub nodes.
 				for (int i = 0; i < sub.length; i++) {
 					XIComponentTreeNode newSubNode = getInstance(sub[i]); // recursively create the new node
-					newNode.addSubNode(newSubNode); // and add it to the new node
+					if (newSubNode != null) {
+						newNode.addSubNode(newSubNode); // and add it to the new node
+					}
 				}
 
 			}
 			return newNode; // return the created node
 		} catch (Exception e) {
 			log.log(e);
+			components.remove(id);
 			return null;
 		}
 	}
