@@ -50,4 +50,22 @@ class XIComponentTreeNodeFactoryTest {
         assertEquals("good", tree.getSubNodes()[0].getName());
         assertNull(tree.getSubNodeById(id(bad)));
     }
+
+    @Test
+    void searchingFromAComponentInACycleEnds() {
+        Comp root = new Comp("root", false);
+        Comp a = new Comp("a", false);
+        Comp b = new Comp("b", false);
+        Comp other = new Comp("other", false);
+        root.addSubComponent(a);
+        root.addSubComponent(other);
+        a.addSubComponent(b);
+        b.addSubComponent(a);
+
+        XIComponentTreeNode tree = XIComponentTreeNodeFactory.setRoot(root);
+        XIComponentTreeNode nodeA = tree.getSubNodeById(id(a));
+
+        assertEquals("b", nodeA.getSubNodeById(id(b)).getName());
+        assertNull(nodeA.getSubNodeById(id(other)));
+    }
 }

@@ -1,6 +1,7 @@
 package com.sap.aii.rwb.view;
 
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.Set;
 import java.util.TreeSet;
@@ -130,21 +131,33 @@ public class XIComponentTreeNodeImpl implements XIComponentTreeNode {
 		// The shared factory index is checked first, so ids outside the current tree return null
 		// without walking the subtree.
 		if (XIComponentTreeNodeFactory.containsNode(id)) {
-			if (id.equals(this.id)) {
-				return this;
-			} else {
-				XIComponentTreeNode node = (XIComponentTreeNode) subNodes.get(id);
-				if (null == node) {
-					Iterator it = subNodes.values().iterator();
-					// Depth-first search that stops at the first match.
-					while (it.hasNext() && null == node) {
-						node = ((XIComponentTreeNode) it.next()).getSubNodeById(id);
-					}
-				}
-				return node;
-			}
+			return findSubNodeById(id, new IdentityHashMap());
 		} else {
 			return null;
+		}
+	}
+
+	private XIComponentTreeNode findSubNodeById(String id, IdentityHashMap visited) {
+		visited.put(this, this);
+		if (id.equals(this.id)) {
+			return this;
+		} else {
+			XIComponentTreeNode node = (XIComponentTreeNode) subNodes.get(id);
+			if (null == node) {
+				Iterator it = subNodes.values().iterator();
+				// Depth-first search that stops at the first match.
+				while (it.hasNext() && null == node) {
+					XIComponentTreeNode sub = (XIComponentTreeNode) it.next();
+					if (sub instanceof XIComponentTreeNodeImpl) {
+						if (!visited.containsKey(sub)) {
+							node = ((XIComponentTreeNodeImpl) sub).findSubNodeById(id, visited);
+						}
+					} else {
+						node = sub.getSubNodeById(id);
+					}
+				}
+			}
+			return node;
 		}
 	}
 
