@@ -73,6 +73,7 @@ public class PersistenceContext implements Serializable {
             + "com/sap/aii/security/PersistenceContext.java#1 $";
 
     private LoggingAttributes loggingAttributes = null;
+    private transient MessageKey loggingAttributesKey = null;
     private static final String DATABASE_LOGGED = "D";
     private static final String ARCHIVE_LOGGED = "A";
 
@@ -522,9 +523,11 @@ public class PersistenceContext implements Serializable {
         String collection = " ";
         LoggedMessageObject loggedMessageObject = null;
         try {
-            // Checks only once if a Logging Attributes instance exists or not.
-            if (this.loggingAttributes == null) {
+            // Determines the Logging Attributes if none exist or if they were determined for another key.
+            if (this.loggingAttributes == null
+                || (this.loggingAttributesKey != null && !this.loggingAttributesKey.equals(messageKey))) {
                 this.loggingAttributes = PersistenceContext.getLoggingAttributes(messageKey);
+                this.loggingAttributesKey = messageKey;
             }
 
             // The Logging Attributes as reference for the fetching of Archived Messages.
@@ -826,6 +829,7 @@ public class PersistenceContext implements Serializable {
      */
     public void setLoggingAttributes(LoggingAttributes loggingAttributes) {
         this.loggingAttributes = loggingAttributes;
+        this.loggingAttributesKey = null;
     }
 
     /**
