@@ -476,7 +476,7 @@ public class SMIMEContext implements java.io.Serializable {
         if (SecurityServiceFrame.aPROTECTION_DOMAIN != null) {
             for (int i = 0; i < SecurityServiceFrame.aPROTECTION_DOMAIN.length; i++) {
 
-                _temp = permissionManager.grantPermissionSystemLevel( SecurityServiceFrame.aPROTECTION_DOMAIN[i],
+                _temp = permissionManager != null && permissionManager.grantPermissionSystemLevel( SecurityServiceFrame.aPROTECTION_DOMAIN[i],
                     "java.lang.RuntimePermission",
                     "XiSecurityRuntimePermission",
                     null);        
