@@ -52,6 +52,14 @@ class UserContextImplTest {
     }
 
     @Test
+    void aRoleIsMatchedOnlyByTheWholeActionName() throws Exception {
+        UserContext uc = ((SecurityContext) new InitialContext().lookup("com.sap.aii.sec.svc")).getUserContext();
+        IUser alice = uc.getIUser("alice");
+
+        assertFalse(uc.hasAction(alice, "sap.com/com.sap.xi.sec", "Archive"));
+    }
+
+    @Test
     void theLoggedOnUserIsTheCurrentUser() throws Exception {
         UserContext uc = ((SecurityContext) new InitialContext().lookup("com.sap.aii.sec.svc")).getUserContext();
         UMFactory.logon("alice");

@@ -137,11 +137,11 @@ public class UserContextImpl implements UserContext {
       for (int i = 0; i < aAction.length; i++) {
         // Each entry has the form "vendor/app$action", as built by getActionsOfUser(IUser,
         // String). Because that method keeps only entries whose prefix equals the component
-        // exactly, indexOf here finds the component at position 0. The match against the role is a
-        // substring test, not equality: with component "v/app" and role "Read", the entry
-        // "v/app$ReadAll" also matches.
+        // exactly, indexOf here finds the component at position 0. The entry must equal
+        // "component$role" exactly: with component "v/app" and role "Read", the entry
+        // "v/app$ReadAll" does not match.
         _temp = aAction[i].substring(aAction[i].indexOf(policyConfigurationComponent));
-        if (_temp.indexOf(securityRole) >= 0) {
+        if (_temp.equals(policyConfigurationComponent + "$" + securityRole)) {
           return true;
         }
       }
