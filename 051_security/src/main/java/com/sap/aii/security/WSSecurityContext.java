@@ -989,7 +989,7 @@ public class WSSecurityContext implements Serializable {
             for (int i = 0; i < SecurityServiceFrame.aPROTECTION_DOMAIN.length; i++) {
                 // A failure for one domain does not stop the loop; the remaining domains are still
                 // processed. A single failure makes the overall result false.
-                _temp = permissionManager.grantPermissionSystemLevel(
+                _temp = permissionManager != null && permissionManager.grantPermissionSystemLevel(
                         SecurityServiceFrame.aPROTECTION_DOMAIN[i], "java.lang.RuntimePermission",
                         "XiSecurityRuntimePermission", null);
                 if (!_temp) {
