@@ -3967,8 +3967,8 @@ localMsgBlob = nativeSelectResult0;
 			loggedMessage.setCollection( sCollection );
 			loggedMessage.setXMLString( XMLString );
 
-			// The payload stream is obtained from the Blob read above.
-			InputStream inputStream = mBlob.getBinaryStream();
+			// The payload of the Blob read above is copied into memory and exposed as a stream.
+			InputStream inputStream = new ByteArrayInputStream( mBlob.getBytes( 1, (int) mBlob.length() ) );
 
 			loggedMessage.setMsgStream( inputStream );
 

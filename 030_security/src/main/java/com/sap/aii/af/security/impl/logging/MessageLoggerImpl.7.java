@@ -11,6 +11,7 @@ import com.sap.sql.sqlj.common.runtime.ConnectionContextFactory;
 import com.sap.sql.sqlj.runtime.ref.ConnectionContextImpl;
 import com.sap.tc.logging.Category;
 import com.sap.tc.logging.Severity;
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.sql.Blob;
 import java.sql.Connection;
@@ -177,9 +178,9 @@ public class MessageLoggerImpl
 			loggedMessageObject = new LoggedMessageObject(messageKey);
 			loggedMessageObject.setCollection(searchCollection);
 			loggedMessageObject.setXMLString(localXMLString);
-			// The stream comes from the blob read in this transaction. Whether it can still be
-			// read after commit and the finally rollback depends on the driver.
-			InputStream msgStream = localBlob.getBinaryStream();
+			// The blob read in this transaction is copied into memory, so the stream can still be
+			// read after commit and the finally rollback.
+			InputStream msgStream = new ByteArrayInputStream(localBlob.getBytes(1, (int) localBlob.length()));
 			loggedMessageObject.setMsgStream(msgStream);
 
 			// Set the new collection of the entry
