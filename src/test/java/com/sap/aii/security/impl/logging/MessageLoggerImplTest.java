@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.Base64;
@@ -92,6 +94,38 @@ class MessageLoggerImplTest {
 
         new MessageLoggerImpl().migrateData();
 
+        assertEquals("Y", settings.readArchiveSessionObject()[0].getMigrateDB());
+    }
+
+    @Test
+    void forcingTheDataMigrationSetsTheDirectionFromTheStoredSettings() throws Exception {
+        ArchiveDataBaseManager settings = new ArchiveDataBaseManager();
+        long end = System.currentTimeMillis() + 20_000;
+        while (settings.readArchiveSessionObject() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        String id = UUID.randomUUID().toString();
+        MessageLogger logger = new PersistenceContext().getMessageLogger();
+        logger.storeMessage("<order/>".getBytes(StandardCharsets.UTF_8), envelope(id, System.currentTimeMillis() + 60_000), false);
+        // a row from before the direction was stored, with the migration marked as failed
+        Ctx ctx = new Ctx();
+        try {
+            Connection c = ctx.getConnection();
+            c.setAutoCommit(true);
+            try (PreparedStatement s = c.prepareStatement("UPDATE XI_SEC_MSG SET DIRECTION = 'DEFAULT' WHERE MSG_ID = ?")) {
+                s.setString(1, id);
+                assertEquals(1, s.executeUpdate());
+            }
+            try (PreparedStatement s = c.prepareStatement("UPDATE XI_SEC_ARCH SET MIGRATE_DB = 'E' WHERE KEY_FIELD = 1")) {
+                assertEquals(1, s.executeUpdate());
+            }
+        } finally {
+            ctx.close();
+        }
+
+        new MessageLoggerImpl().forceDataMigration();
+
+        assertTrue(logger.isMessageStored(new MessageKey(id, "OUTBOUND")));
         assertEquals("Y", settings.readArchiveSessionObject()[0].getMigrateDB());
     }
 

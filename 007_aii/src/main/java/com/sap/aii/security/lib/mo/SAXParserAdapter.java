@@ -60,6 +60,8 @@ public class SAXParserAdapter
 		// start the access to the xml-file and catch all possible exceptions
 		SAXHandlerAdapter handler   = new SAXHandlerAdapter();	
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		// the handler uses only local names, which a non-namespace-aware parser leaves empty
+		factory.setNamespaceAware(true);
 		// Must run before newSAXParser, since features set on the factory apply only to parsers
 		// created afterwards.
 		disableExternalEntities( factory );

@@ -64,9 +64,10 @@ public class SAXParserRNIFObject {
       this.LOCATION.debugT(this.CATEGORY, "SAXParserRNIFObject." + METHOD, "Handler Object: {0} extends DefaultHandler.", new Object[] {"SAXHandlerRNIFObject"});
     }
 
-    // SAXParserFactory defaults to non-namespace-aware, so the handler's sName may be empty, which
-    // it rejects.
+    // SAXParserFactory defaults to non-namespace-aware, where the handler's sName may be empty, which
+    // it rejects; namespace awareness is therefore switched on.
     SAXParserFactory spf = SAXParserFactory.newInstance();
+    spf.setNamespaceAware(true);
 
     if (this.LOCATION.beDebug()) {
       this.LOCATION.debugT(this.CATEGORY, "SAXParserRNIFObject." + METHOD, "Fix SAXParserFactory: {0}. SAP implementation.", new Object[] {"SAXParserFactory.newInstance()"});

@@ -79,6 +79,8 @@ public class SAXParserAdapterData {
 		//hard-code parser configuration for specific SAX parsing factory configuration		
 
 		SAXParserFactory factory = new com.sap.engine.lib.jaxp.SAXParserFactoryImpl();
+		// the handler uses only local names, which a non-namespace-aware parser leaves empty
+		factory.setNamespaceAware(true);
 
 		// disable external entity resolution where the factory supports it
 		try {
