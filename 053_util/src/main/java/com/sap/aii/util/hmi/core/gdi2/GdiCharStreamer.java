@@ -77,6 +77,7 @@ public class GdiCharStreamer {
             String gaLeaveTypeId;
             String gaLeaveEncoding;
             Object gaSingleValueAtIndexZero;
+            boolean gaHasSingleValueAtIndexZero;
             SortedMap<Integer, Object> gaSingleValuesAtIndicesLargerZero;
 
             // generic single value
@@ -127,7 +128,7 @@ public class GdiCharStreamer {
             GenericAttributeMultivalue deriveGam() {
                 // derive size
                 int lNumberOfValues = 0;
-                if (gaSingleValueAtIndexZero != null) {
+                if (gaHasSingleValueAtIndexZero) {
                     lNumberOfValues++;
                 }
                 if (gaSingleValuesAtIndicesLargerZero != null) {
@@ -137,7 +138,7 @@ public class GdiCharStreamer {
                 List<Object> lSingleValues = new ArrayList<Object>(lNumberOfValues);
                 // A value above index 0 without one at index 0 is rejected here, before anything
                 // is added to the list.
-                if (lNumberOfValues > 0 && gaSingleValueAtIndexZero == null) {
+                if (lNumberOfValues > 0 && !gaHasSingleValueAtIndexZero) {
                     String lMsg = "Inconsistency parsing values: missing value with index 0!";
                     sLogger.debug(lMsg + " => throwing exception now ...");
                     throw new BaseRuntimeException(lMsg);
@@ -172,6 +173,7 @@ public class GdiCharStreamer {
                 // starts empty. gaName is cleared separately in endGa, because it is still needed
                 // for the map key after this returns.
                 gaSingleValueAtIndexZero = null;
+                gaHasSingleValueAtIndexZero = false;
                 gaSingleValuesAtIndicesLargerZero = null;
                 gaLeaveTypeId = null;
                 gaLeaveEncoding = null;
@@ -266,6 +268,7 @@ public class GdiCharStreamer {
                 // add to ga
                 if (gsvIndex.intValue() == 0) {
                     gaSingleValueAtIndexZero = gsvValue;
+                    gaHasSingleValueAtIndexZero = true;
                 } else {
                     if (gaSingleValuesAtIndicesLargerZero == null) {
                         gaSingleValuesAtIndicesLargerZero = new TreeMap<Integer, Object>();
