@@ -17,6 +17,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Constructor;
 import java.util.Enumeration;
 import java.util.Iterator;
+import java.util.NoSuchElementException;
 import java.util.Properties;
 import java.util.StringTokenizer;
 
@@ -278,7 +279,7 @@ public class PropertiesConfigurator
       if (! StringUtil.contains(name, '.')) {
 
         Handler handler = null;
-        {
+        try {
           // Tokens are separated by blanks or commas; the first token is the handler type and the
           // rest are its arguments or flags.
           StringTokenizer tok = new StringTokenizer(value," ,");
@@ -322,7 +323,7 @@ public class PropertiesConfigurator
             else if (handlerClass.equals("SocketHandler")) {
               String host = tok.nextToken();
               // A port that cannot be parsed also falls back to 100. A missing host or port token
-              // throws.
+              // is logged below, and this handler is not created.
               int port = Util.parseIntDefault(tok.nextToken(), 100);
               try {
                 handler = new SocketHandler(name, host, port);
@@ -389,6 +390,9 @@ public class PropertiesConfigurator
               }
             }
           }
+        }
+        catch (NoSuchElementException ex) {
+          SimpleLog.error("incomplete configuration of Handler \""+name+"\": "+value);
         }
 
         // now configure Handler:
