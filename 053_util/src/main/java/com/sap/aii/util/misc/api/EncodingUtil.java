@@ -182,9 +182,9 @@ public class EncodingUtil {
 		// declaration.
 		if(startIndex > 0) { 
 			// Worked example: in <?xml version="1.0" encoding="ISO-8859-1"?> the value starts 10
-			// characters after startIndex (the length of encoding=") and ends before the first "?
-			// pair, giving ISO-8859-1.
-			int lastIndex = text.indexOf("\"?");
+			// characters after startIndex (the length of encoding=") and ends before the matching
+			// closing quote, giving ISO-8859-1.
+			int lastIndex = text.indexOf(text.charAt(startIndex+9), startIndex+10);
 			if (lastIndex == -1) {
 				lastIndex = text.indexOf("\'?");
 			}
