@@ -139,8 +139,8 @@ public class Finder {
     StringTokenizer pathTokens =  new StringTokenizer(searchPath, ";");
     while (pathTokens.hasMoreElements()) {
       String actPath = (String) pathTokens.nextElement();
-      // The separator is always inserted, even when userDir is empty.
-      inFile = findResourceInDir(userDir + FILE_SEP + actPath, resource);
+      // The separator is only inserted when userDir is not empty.
+      inFile = findResourceInDir((userDir.length() == 0 ? "" : userDir + FILE_SEP) + actPath, resource);
       if (inFile != null) {
         break;
       }
