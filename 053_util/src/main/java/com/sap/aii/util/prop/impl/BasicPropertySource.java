@@ -155,9 +155,10 @@ public class BasicPropertySource implements PropertySource {
             timer.scheduleAtFixedRate (timerTask, 0L, secs*1000);  // immediate start
         }
         else {
-            // A cancelled Timer cannot schedule again, and timer is not reset, so a later positive
-            // call fails.
+            // A cancelled Timer cannot schedule again, so it is dropped and a later positive
+            // call creates a new one.
             timer.cancel();
+            timer = null;
         }
     }
 
