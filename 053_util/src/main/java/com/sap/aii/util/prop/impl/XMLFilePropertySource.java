@@ -148,12 +148,15 @@ public class XMLFilePropertySource extends BasicPropertySource {
     private void readFile() throws java.io.IOException {
 
         // Clearing first makes a re-read drop keys that vanished from the file; if parsing fails
-        // the set stays empty, since readXML only logs the error.
+        // readXML throws an IOException.
         fileProp.clear();
         java.io.FileInputStream fis = new java.io.FileInputStream(fileName);
         // The rootName argument is not used by readXML; the content goes straight into getRoot().
-        readXML(fis, "", getRoot());
-        fis.close();
+        try {
+            readXML(fis, "", getRoot());
+        } finally {
+            fis.close();
+        }
     }
     
     /**
@@ -163,10 +166,12 @@ public class XMLFilePropertySource extends BasicPropertySource {
     protected void writeFile() throws java.io.IOException {
         
         java.io.FileOutputStream fos = new java.io.FileOutputStream(fileName);
-        // Transform errors are logged inside writeXML, not thrown, so the file may be left
-        // truncated while flush reports success.
-        writeXML(getRoot(), fos);
-        fos.close();
+        // Transform errors are logged inside writeXML and thrown as IOException, so flush fails.
+        try {
+            writeXML(getRoot(), fos);
+        } finally {
+            fos.close();
+        }
     }
     
     private static void writeXML( PropertyNode node, OutputStream out ) throws java.io.IOException {
@@ -191,6 +196,7 @@ public class XMLFilePropertySource extends BasicPropertySource {
         }
         catch( Exception e ) {
             log.error("unexpected exception", e ); 
+            throw new IOException("unexpected exception", e);
         }
     }
 
@@ -258,7 +264,7 @@ public class XMLFilePropertySource extends BasicPropertySource {
             
             Document doc = builder.parse(in);
             // Assumes the first child is the document element; a leading comment or processing
-            // instruction would make this cast fail and the error is only logged.
+            // instruction would make this cast fail and the error is logged and thrown.
             Element docRoot = (Element)doc.getFirstChild();
             
             for( Node node=docRoot.getFirstChild(); node!=null; node=node.getNextSibling() ) {
@@ -268,6 +274,7 @@ public class XMLFilePropertySource extends BasicPropertySource {
         }
         catch( Exception e ) {
             log.error("unexpected exception", e ); 
+            throw new IOException("unexpected exception", e);
         }
     }
 }
