@@ -35,7 +35,7 @@ public abstract class SAXElement {
 	}
 	
 	/**
-	 * Wrapper form: every accessor except getUri forwards to the wrapped element.
+	 * Wrapper form: every accessor forwards to the wrapped element.
 	 */
 	protected SAXElement(SAXElement element) {
 		this.element = element;
@@ -161,8 +161,10 @@ public abstract class SAXElement {
 	 * Returns the uri of a namespace.
 	 */
 	public String getUri(String prefix) {
-		// Reads this object's own fields even in wrapper form, so a wrapper needs its own
-		// namespaces map.
+		// In wrapper form the lookup is forwarded to the wrapped element.
+		if ( element != null ) {
+			return element.getUri(prefix);
+		}
 		String ret = (String) namespaces.get(prefix);
         if (ret == null && father != null) {
             ret = (String) getPrefixMapping(true).get(prefix);
