@@ -43,6 +43,18 @@ class UtilXmlStreamRoundTripTest {
     }
 
     @Test
+    void tagStreamWithoutEncodingGivesXml() throws Exception {
+        XMLTagStream out = new XMLTagStream();
+        out.openTag("a");
+        out.openTag("b");
+        out.addText("x");
+        out.closeTag();
+        out.closeTag();
+
+        assertEquals("x", XMLServices.getXDOM(out.toXML(null)).getRoot().getSubElementText("b"));
+    }
+
+    @Test
     void closingMoreTagsThanOpenedIsAnError() throws Exception {
         XMLMemoryStream out = new XMLMemoryStream();
         out.openTag("a");

@@ -162,11 +162,11 @@ public class XMLTagStream extends XMLMemoryStream
                   throws XMLException, UnsupportedEncodingException
     {
         // The given encoding is stored as the stream's encoding as a side effect, and a null value
-        // would make getBytes throw.
+        // makes getBytes use UTF-8, the XML default when no encoding is declared.
         this.encoding = encoding;
         // The declaration names the same charset used to turn the string into bytes, so a parser
         // reads them back alike.
-        byte[] buffer = this.toXMLDocString(encoding).getBytes(encoding);
+        byte[] buffer = this.toXMLDocString(encoding).getBytes(encoding != null ? encoding : "UTF-8");
 
             try
             {
