@@ -45,14 +45,14 @@ public class XNameImpl implements XName, Cloneable {
 	}
 
 	/**
-	 * Example: prefix "ns", local "a" gives "ns:a"; empty prefix gives "a". A null prefix is not
-	 * equal to "", so it yields "null:a".
+	 * Example: prefix "ns", local "a" gives "ns:a"; empty prefix gives "a". A null prefix is
+	 * treated like an empty one and also gives "a".
 	 */
 	public String getQualifiedName() {
 		String prefix;
 		String qname = "";
 		prefix = this.namespace.getPrefix();
-		if (!"".equals(prefix)) {
+		if (prefix != null && !"".equals(prefix)) {
 			qname = prefix + ":";
 		}
 		qname += this.name;
