@@ -61,16 +61,21 @@ public class XDOMInputter {
 	}
 	   
 	/**
-	 * The stream opened from the URL is handed to the parser and not closed here.
+	 * The stream opened from the URL is handed to the parser and closed once parsing ends.
 	 */
 	public XDocument read(URL url) throws XDOMException 
 	{ 
 		try {
 			// Open Stream from URL:
-		   InputSource is = new InputSource(url.openStream());
-		   XDocument doc = parse(is);
-		   // Return with the just read XDocument:
-		   return doc;
+		   InputStream in = url.openStream();
+		   try {
+		      InputSource is = new InputSource(in);
+		      XDocument doc = parse(is);
+		      // Return with the just read XDocument:
+		      return doc;
+		   } finally {
+		      in.close();
+		   }
 		} 
 		catch (IOException ex) { 
 		   log.error("IOException in XDOMInputter", ex);
@@ -92,7 +97,7 @@ public class XDOMInputter {
 	}
 	
 	/**
-	 * The FileInputStream opened here is not closed by this method, whether parsing succeeds or
+	 * The FileInputStream opened here is closed by this method, whether parsing succeeds or
 	 * fails.
 	 */
 	public XDocument read(File file) throws XDOMException { 
@@ -103,7 +108,15 @@ public class XDOMInputter {
 		catch (FileNotFoundException ex) {
 			throw new XDOMException(ex);	      		
 		}
-		return parse(new InputSource(in));	
+		try {
+			return parse(new InputSource(in));
+		} finally {
+			try {
+				in.close();
+			} catch (IOException ex) {
+				// Nothing more can be done with the stream here
+			}
+		}
 	}
 	
 	public void setFactory(XDOMFactory f) throws XDOMException { 
