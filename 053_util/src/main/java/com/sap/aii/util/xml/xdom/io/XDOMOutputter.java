@@ -20,6 +20,7 @@ import java.io.Writer;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.ListIterator;
 import java.util.Map;
 import java.util.Stack;
 
@@ -167,10 +168,10 @@ public class XDOMOutputter {
 	String uri = ns.getURI();	
 	
 	// A prefix found in no map counts as not declared, and the namespace is written out.
-	Iterator i = nsStack.iterator();
-	while (i.hasNext()) {
+	ListIterator i = nsStack.listIterator(nsStack.size());
+	while (i.hasPrevious()) {
 		
-		Map map = (Map) i.next();
+		Map map = (Map) i.previous();
 		if (map.containsKey(prefix)) {
 			
 			if (map.get(prefix).equals(uri)) {
