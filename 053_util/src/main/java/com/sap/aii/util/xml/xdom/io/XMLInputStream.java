@@ -9,6 +9,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 /**
  * This is a filter stream for the xml stream that tries to break
@@ -18,8 +19,8 @@ public class XMLInputStream extends InputStream {
 	
 	private InputStream stream;
 	/**
-	 * Ring buffer of 1000 chars; incBuf and decBuf wrap positions at that size, for example 999 +
-	 * 1 gives 0.
+	 * Ring buffer of 1000 chars at first, doubled when full; incBuf and decBuf wrap positions at
+	 * its current size, for example 999 + 1 gives 0.
 	 */
 	private char[] buffer = new char[1000];
 	private int start = 0;
@@ -91,6 +92,9 @@ public class XMLInputStream extends InputStream {
 	
 	private void readNext() throws IOException {
 		
+		if (incBuf(incBuf(this.end)) == this.start) {
+			grow();
+		}
 		this.end = incBuf(end);
 		this.buffer[this.end] = readChar();
 	}
@@ -218,10 +222,23 @@ public class XMLInputStream extends InputStream {
 		this.end = start;
 	}
 		
+	private void grow() {
+		
+		int n = this.buffer.length;
+		char[] larger = new char[n * 2];
+		for (int i = 0; i < n; i++) {
+			larger[i] = this.buffer[(this.start + i) % n];
+		}
+		this.end = (this.end - this.start + n) % n;
+		this.lastPos = (this.lastPos - this.start + n) % n;
+		this.start = 0;
+		this.buffer = larger;
+	}
+		
 	private int incBuf(int i) {
 		
 		i++;
-		if (i > 999) {
+		if (i >= this.buffer.length) {
 			i = 0;
 		}
 		return i;
@@ -231,7 +248,7 @@ public class XMLInputStream extends InputStream {
 		
 		i -= shift;
 		if (i < 0) {
-			i += 1000;
+			i += this.buffer.length;
 		}
 		return i;
 	}
@@ -243,8 +260,8 @@ public class XMLInputStream extends InputStream {
 	
 	public static String formatXML(String blobXML) throws XDOMException
 	{			
-		// getBytes uses the platform default charset, while the result is decoded as UTF-8.
-		InputStream is = new ByteArrayInputStream(blobXML.getBytes());
+		// getBytes encodes as UTF-8, the same charset used to decode the result.
+		InputStream is = new ByteArrayInputStream(blobXML.getBytes(StandardCharsets.UTF_8));
 		
 		return formatXML(is);
 	}
