@@ -43,4 +43,14 @@ class UtilXsdParseCheckTest {
         assertTrue(result.size() >= 1);
         assertEquals(1, result.getSeverity(0));
     }
+
+    @Test
+    void extensionOfANewComplexTypeKeepsItsData() throws Exception {
+        XsdComplexType type = new XsdComplexType(new XsdSchema());
+        type.setModification(1);
+        type.setRestrictionExtensionId("e");
+
+        assertEquals(1, type.getModification());
+        assertEquals("e", type.getRestrictionExtensionId());
+    }
 }

@@ -280,10 +280,10 @@ public class XsdComplexType extends XsdTypeDef {
 		// content object.
 		if (contentType != 1 && contentType != 2 && contentType != 0) return;
 		if (this.contentType == contentType) return;
-		this.contentType = contentType;
 		// Switching to 0 drops the content, together with its extension or restriction.
 		if (contentType == 0) this.content = null;
 		else createContent(contentType, content);
+		this.contentType = contentType;
 	}
 	/**
 	 * Builds a content object of the requested kind. getModification() still reads the current
@@ -380,10 +380,10 @@ public class XsdComplexType extends XsdTypeDef {
 		return content.getExtension();
 	}
 	private XsdExtension getNotNullExtRestr() {
-		// With no restriction present, this defaults to restriction (2). Any existing extension in
-		// the content is then replaced.
-		if (getNotNullContent().getRestriction() == null) setModification(2); // a safe default
-		return content.getRestriction();
+		// With neither restriction nor extension present, this defaults to restriction (2). An
+		// existing extension in the content is kept.
+		if (getNotNullContent().getRestriction() == null && content.getExtension() == null) setModification(2); // a safe default
+		return getExtRestr();
 	}
 	/**
 	 * @return Returns type of derivation of this type (if complexType instance with complexContent-derivation is intended). 
