@@ -45,6 +45,17 @@ class UtilXsdParseCheckTest {
     }
 
     @Test
+    void groupReferenceKeepsOccurrenceGivenBeforeTheRef() throws Exception {
+        XsdSchema schema = parse("<xsd:schema xmlns:xsd='" + NS + "' xmlns:t='urn:test' targetNamespace='urn:test'>"
+            + "<xsd:group name='G'><xsd:sequence><xsd:element name='x' type='xsd:string'/></xsd:sequence></xsd:group>"
+            + "<xsd:complexType name='A'><xsd:sequence><xsd:group minOccurs='0' ref='t:G'/></xsd:sequence></xsd:complexType>"
+            + "</xsd:schema>");
+
+        XsdComplexType type = (XsdComplexType) schema.getComplexTypes().get(0);
+        assertEquals(0, ((XsdGroup) type.getParticle().getElements().get(0)).getMinOccurs());
+    }
+
+    @Test
     void extensionOfANewComplexTypeKeepsItsData() throws Exception {
         XsdComplexType type = new XsdComplexType(new XsdSchema());
         type.setModification(1);

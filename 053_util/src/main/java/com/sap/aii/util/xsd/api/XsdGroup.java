@@ -87,6 +87,8 @@ public class XsdGroup extends XsdParticle {
 		throws XsdException {
 		List att = element.getAttributes();
 		Iterator iter = att.iterator();
+		String minOccurs = null;
+		String maxOccurs = null;
 		while (iter.hasNext()) {
 			XAttribute a = (XAttribute) iter.next();
 			if (!isSchemaNamespace(a))
@@ -97,13 +99,17 @@ public class XsdGroup extends XsdParticle {
 			} else if (a.getLocalName().equals("ref")) {
 				processRef(this, a, element);
 			} else if (a.getLocalName().equals("minOccurs")) {
-				setMinOccurs(a.getValue());
+				minOccurs = a.getValue();
 			} else if (a.getLocalName().equals("maxOccurs")) {
-				setMaxOccurs(a.getValue());
+				maxOccurs = a.getValue();
 			} else {
 				throwNotAllowedAttributeException(a, 2);
 			}
 		}
+		if (minOccurs != null)
+			setMinOccurs(minOccurs);
+		if (maxOccurs != null)
+			setMaxOccurs(maxOccurs);
 		if (parent instanceof XsdSchema)
 			((XsdSchema) parent).addGroup(this);
 		else if (parent instanceof XsdComplexType)
