@@ -168,11 +168,11 @@ public class XsdQName implements IXsdConstants, Serializable
   public String getResolvedName() {
 	// /////////////////////////////////////////////////////////////////////
 
-    StringBuffer string = new StringBuffer(this.namespace.getURI());
-    // string is never null here. An empty URI still produces a leading ":"; for example "" and "a"
+    StringBuffer string = new StringBuffer();
+    // A null URI gives only the local name. An empty URI still produces a leading ":"; for example "" and "a"
     // give ":a".
-    if (string != null)
-      string.append(":");
+    if (this.namespace.getURI() != null)
+      string.append(this.namespace.getURI()).append(":");
 
     string.append(this.localName);
 
