@@ -161,8 +161,8 @@ public class XsdSchema extends XsdNode
 			}
 		}
 		else{
-			// Without the flag, only the namespaces declared under the empty prefix and for the
-			// URI "xsd" are written.
+			// Without the flag, only the namespaces declared under the empty prefix and under the
+			// prefix "xsd" are written.
 			addDefaultAndXsdMamespaces(el);
 		}
 		// Children are written in a fixed order: includes and imports first, then attributes,
@@ -184,9 +184,8 @@ public class XsdSchema extends XsdNode
 			XNamespace xNSDefault = factory.newXNamespace("", nsDefault.getURI());
 			element.add(xNSDefault);
 		}
-		// This lookup goes by URI, not by prefix, so it matches only a namespace whose URI is
-		// literally "xsd".
-		XsdNamespace nsXSD = getNamespaceDeclaration("xsd");
+		// This lookup goes by prefix, so it finds the namespace declared under "xsd".
+		XsdNamespace nsXSD = getNamespaceByPrefix("xsd");
 		if(nsXSD!=null){
 			XNamespace xNSXSD = factory.newXNamespace("xsd", nsXSD.getURI());
 			element.add(xNSXSD);
@@ -377,7 +376,7 @@ public class XsdSchema extends XsdNode
 		boolean exists = false;
 		for (int i = 0; i < includes.size(); i++) {
 			XsdInclude item = (XsdInclude)includes.get(i);
-			if(item.getSchemaLocation().equals(schemaLocation))
+			if(schemaLocation.equals(item.getSchemaLocation()))
 				exists = true;
 		}
 		if(!exists){
