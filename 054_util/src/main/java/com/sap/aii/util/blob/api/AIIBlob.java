@@ -95,9 +95,12 @@ public abstract class AIIBlob {
 			byte[] byteArray = new byte[length()];
 				try {
 					// A single read may return fewer bytes than requested even when the stream
-					// holds more, and this is then reported as a READ failure instead of being
-					// retried.
-					if (getBinaryStream().read(byteArray) < byteArray.length) throw new BlobResourceException("READ");
+					// holds more, so the stream is read until the array is full.
+					InputStream in = getBinaryStream();
+					int off = 0;
+					int n;
+					while (off < byteArray.length && (n = in.read(byteArray, off, byteArray.length - off)) > 0) off += n;
+					if (off < byteArray.length) throw new BlobResourceException("READ");
 					return byteArray;
 				} catch(IOException e) {
 					throw new ResourceException(e);
