@@ -24,4 +24,12 @@ class UtilBlobByteArrayTest {
         AIIBlob blob = BlobServices.getBlob(in, content.length, AIIBlob.MIMETYPE_ANY);
         assertArrayEquals(content, BlobServices.getByteArray(blob));
     }
+
+    @Test
+    void streamBlobOfKnownLengthGivesItsBytesAfterDigest() throws Exception {
+        byte[] content = "payload".getBytes("UTF-8");
+        AIIBlob blob = BlobServices.getBlob(new ByteArrayInputStream(content), content.length, AIIBlob.MIMETYPE_ANY);
+        BlobServices.getDigest(blob);
+        assertArrayEquals(content, BlobServices.getByteArray(blob));
+    }
 }

@@ -1,5 +1,6 @@
 package com.sap.aii.utilxi.blob.api;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.BufferedInputStream;
@@ -31,5 +32,22 @@ class UtilxiBlobTest {
             again.write(c);
         }
         assertEquals("<Order>4711</Order>", again.toString(StandardCharsets.UTF_8.name()));
+    }
+
+    @Test
+    void streamBlobOfKnownLengthGivesItsBytesAfterDigest() throws Exception {
+        byte[] content = "<Order>4711</Order>".getBytes(StandardCharsets.UTF_8);
+        AIIBlob blob = BlobServices.getBlob(new ByteArrayInputStream(content), content.length, AIIBlob.MIMETYPE_ANY);
+        BlobServices.getDigest(blob);
+        assertArrayEquals(content, BlobServices.getByteArray(blob));
+    }
+
+    @Test
+    void blobOverPartlyReadStreamGivesTheRestOfItsBytes() throws Exception {
+        byte[] content = "<Order>4711</Order>".getBytes(StandardCharsets.UTF_8);
+        InputStream in = BlobServices.getBlobFromArray(content, AIIBlob.MIMETYPE_ANY).getBinaryStream();
+        in.read(new byte[4]);
+        AIIBlob blob = BlobServices.getBlob(in, content.length - 4, AIIBlob.MIMETYPE_ANY);
+        assertEquals("er>4711</Order>", new String(BlobServices.getByteArray(blob), StandardCharsets.UTF_8));
     }
 }

@@ -252,12 +252,16 @@ public class BlobServices {
 		}
 
 		/**
-		 * Calling length() first resolves an unknown length. Without a complete b, the fallback
-		 * reads through getBinaryStream, which consumes the one original stream, so a later
-		 * getBinaryStream call fails with CONCURRENT.
+		 * Calling length() first resolves an unknown length; a known length skips internalize
+		 * there, so it is done here, when nothing was read yet, and the content can be read again.
+		 * Without a complete b, the fallback reads through getBinaryStream, which consumes the one
+		 * original stream, so a later getBinaryStream call fails with CONCURRENT.
 		 */
 		byte[] getByteArray() throws ResourceException {
 			length();
+			synchronized(this) {
+				if((b==null) && (!closed) && (mayReturn) && (is.read_yet==0)) internalize();
+			}
 			if((b!=null) && (mayReturn)) return b;
 			return super.getByteArray();
 		}

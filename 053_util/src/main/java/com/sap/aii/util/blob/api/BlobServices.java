@@ -280,6 +280,20 @@ public class BlobServices {
 
       length(); //  ensure cachedBytes have been prepared
 
+      synchronized (is) {
+        // a known length skips caching in length(); cache here so the content can be read again
+        if ((null == cachedBytes) && mayReturn && (0 == is.read_yet)) {
+          ByteArrayOutputStream baos = new ByteArrayOutputStream();
+          try {
+            IOUtil.copyStream(is, baos);
+          } catch (IOException ioe) {
+            throw new ResourceException(ioe);
+          }
+          cachedBytes = baos.toByteArray();
+          is.setStream(cachedBytes);
+        }
+      }
+
       // The cache is returned only when it holds the full content, i.e. nothing was read before
       // buffering; otherwise the superclass path is used.
       if ((null != cachedBytes) && mayReturn) {

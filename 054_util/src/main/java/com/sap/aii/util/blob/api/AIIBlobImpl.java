@@ -125,6 +125,19 @@ class AIIBlobImpl extends AIIBlob {
 	byte[] getByteArray() throws ResourceException {
 		
 		length();
+		synchronized(is) {
+			if (byteArray == null && mayReturn && is.read_yet == 0) {
+				// a known length skips buffering in length(); buffer here so the content can be read again
+				ByteArrayOutputStream baos = new ByteArrayOutputStream();
+				try {
+					IOUtil.copyStream(is, baos);
+				} catch(IOException e) {
+					throw new ResourceException(e);
+				}
+				byteArray = baos.toByteArray();
+				is.setStream(byteArray);
+			}
+		}
 		// The buffer is returned only when it holds the whole content, that is, when nothing was
 		// read before buffering.
 		if(byteArray != null && mayReturn) {

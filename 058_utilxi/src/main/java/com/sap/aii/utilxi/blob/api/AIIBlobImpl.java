@@ -106,6 +106,16 @@ class AIIBlobImpl extends AIIBlob {
    */
   byte[] getByteArray() throws ResourceException {
     length();
+    synchronized (is) {
+      // a known length skips buffering in length(); buffer here so the content can be read again
+      if (b == null && mayReturn && is.read_yet == 0) {
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        try              { IOUtil.copyStream (is, baos); }
+        catch (IOException iox) { throw new ResourceException (iox); }
+        b = baos.toByteArray();
+        is.setStream (b);
+      }
+    }
     // Calls length() first so b is filled whenever the length was unknown.
     return b != null && mayReturn ? b : super.getByteArray();
   }
