@@ -13,8 +13,8 @@ import java.text.SimpleDateFormat;
 public class DefaultFormatter extends Formatter
 {
     /**
-     * SimpleDateFormat keeps state and is not thread-safe; each instance formats only through its
-     * own field.
+     * SimpleDateFormat keeps state and is not thread-safe; a handler's formatter is shared by all
+     * logging threads, so the field is used under a lock.
      */
     private final DateFormat df             = new SimpleDateFormat("HH:mm:ss");
     private final String LINE_SEPARATOR  = System.getProperty("line.separator");
@@ -36,7 +36,9 @@ public class DefaultFormatter extends Formatter
         sb.append(rec.getSequenceNumber());
         sb.append(" ");
         // Only the time of day is printed, for example 14:05:09; the date is left out.
-        sb.append(df.format(rec.getDate()));
+        synchronized (df) {
+            sb.append(df.format(rec.getDate()));
+        }
         sb.append(" [");
         sb.append(rec.getThreadName());
         sb.append("] ");

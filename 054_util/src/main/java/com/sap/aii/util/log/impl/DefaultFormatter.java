@@ -10,14 +10,16 @@ public class DefaultFormatter extends Formatter {
 
     /**
      * Produces e.g. "#12 10:15:03 [main] INFO a.b: text", with the stack trace on the next line
-     * when present. The time comes from a shared DateFormat, which is not synchronized.
+     * when present. The time comes from a shared DateFormat, which is used under a lock.
      */
     public String format(LogRecord rec) {
         StringBuffer sb = new StringBuffer();
         sb.append("#");
         sb.append(rec.getSequenceNumber());
         sb.append(" ");
-        sb.append(df.format(rec.getDate()));
+        synchronized (df) {
+            sb.append(df.format(rec.getDate()));
+        }
         sb.append(" [");
         sb.append(rec.getThreadName());
         sb.append("] ");
