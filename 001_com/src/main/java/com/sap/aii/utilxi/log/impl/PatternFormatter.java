@@ -16,7 +16,8 @@ public class PatternFormatter extends Formatter
     private static Runtime runtime = Runtime.getRuntime();
     
     /**
-     * SimpleDateFormat is not thread-safe; each formatter instance owns its own pair.
+     * SimpleDateFormat is not thread-safe; a handler's formatter is shared by all logging threads,
+     * so each format is used under a lock.
      */
     private final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     private final DateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
@@ -59,7 +60,7 @@ public class PatternFormatter extends Formatter
                         sb.append(rec.getLoggerName());
                         break;
                     case 'd' : // date 2002-04-24
-                        sb.append(dateFormat.format(rec.getDate()));
+                        synchronized (dateFormat) { sb.append(dateFormat.format(rec.getDate())); }
                         break;
                     case 'F' : // freeMemory in bytes
                         sb.append(runtime.freeMemory());
@@ -86,7 +87,7 @@ public class PatternFormatter extends Formatter
                         sb.append(rec.getThreadName());
                         break;
                     case 't' : // time 00:16:00
-                        sb.append(timeFormat.format(rec.getDate()));
+                        synchronized (timeFormat) { sb.append(timeFormat.format(rec.getDate())); }
                         break;
                     case 'x' : // exception stacktrace
                         Throwable t = rec.getThrown();

@@ -57,8 +57,8 @@ public class PatternFormatter extends Formatter
             {
                 switch (pattern.charAt(next))
                 {
-                    case 'd': sb.append(dateFormat.format(rec.getDate())); break;
-                    case 't': sb.append(timeFormat.format(rec.getDate())); break;
+                    case 'd': synchronized (dateFormat) { sb.append(dateFormat.format(rec.getDate())); } break;
+                    case 't': synchronized (timeFormat) { sb.append(timeFormat.format(rec.getDate())); } break;
                     case 'T': sb.append(rec.getThreadName()); break;
                     case 'l': sb.append(rec.getLevel()); break;
                     case 's': sb.append(rec.getMillis()); break;
