@@ -235,9 +235,7 @@ public class PropertiesConfigurator
                     else if (handlerClass.equals("MemoryHandler"))
                     {
                         int size;
-                        // A missing size token throws from nextToken and aborts the whole
-                        // configure call.
-                        size = Util.parseIntDefault(tok.nextToken(), 100);
+                        size = tok.hasMoreTokens() ? Util.parseIntDefault(tok.nextToken(), 100) : 100;
                         handler = new MemLogHandler(name, size);
                         SimpleLog.info(">>> MemoryHandler has been replaced by MemLogHandler! Please change your configuration properties. <<<");
                         SimpleLog.debug("   new MemLogHandler \""+name+"\" size="+size);
@@ -245,7 +243,7 @@ public class PropertiesConfigurator
                     else if (handlerClass.equals("MemLogHandler"))
                     {
                         int size;
-                        size = Util.parseIntDefault(tok.nextToken(), 100);
+                        size = tok.hasMoreTokens() ? Util.parseIntDefault(tok.nextToken(), 100) : 100;
                         handler = new MemLogHandler(name, size);
                         SimpleLog.debug("   new MemLogHandler \""+name+"\" size="+size);
                     }
