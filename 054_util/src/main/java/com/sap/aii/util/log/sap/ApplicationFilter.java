@@ -23,7 +23,7 @@ public class ApplicationFilter implements Filter{
   public  ApplicationFilter(){
 	  Location loc = Location.getLocation(ApplicationFilter.class);
 	  LogRecord record = loc.debugT("initializing ApplicationFilter for Logging");
-	  name = record.getApplication();
+	  name = (record == null) ? null : record.getApplication();
 	  System.out.println(">>> filtering application \""+name+"\"");
   }
 

@@ -17,10 +17,11 @@ public class ApplicationFilter implements com.sap.tc.logging.Filter {
 	 */
 	public ApplicationFilter() {
 		// The application name is taken from the record of a debug message logged now, so it is
-		// the log context in effect during construction.
+		// the log context in effect during construction. Without debug severity no record is
+		// returned and no name is set.
 		Location loc = Location.getLocation(ApplicationFilter.class);
 		LogRecord record = loc.debugT("initializing ApplicationFilter for Logging");
-		name = record.getApplication();
+		name = (record == null) ? null : record.getApplication();
 		System.out.println(">>> filtering application \"" + name + "\"");
 	}
 
