@@ -106,10 +106,12 @@ class SAPLoggerImpl extends Logger {
 	  */
 	public void setLevel(Level level){
   	 this.level = level;
-   	   // Clearing the level resets the location to its effective severity; a non-null level only
-   	   // updates the field.
+   	   // Clearing the level resets the location to its effective severity; a non-null level sets
+   	   // the location's severity to match.
    	   if ( level == null ){
    	  	((LogController)location).setEffectiveSeverity();
+   	  } else {
+   	  	((LogController)location).setEffectiveSeverity(getSeverity(level));
    	  }
 	}
 	/** 
