@@ -177,7 +177,7 @@ public class ShowMemLog extends HttpServlet {
     }
 
 
-    public void doGet(HttpServletRequest request, HttpServletResponse response)
+    public synchronized void doGet(HttpServletRequest request, HttpServletResponse response)
             throws ServletException, IOException {
         response.setContentType(CONTENT_TYPE);
         PrintWriter out = response.getWriter();
@@ -188,7 +188,7 @@ public class ShowMemLog extends HttpServlet {
     }
 
 
-    public void doPost(HttpServletRequest request, HttpServletResponse response)
+    public synchronized void doPost(HttpServletRequest request, HttpServletResponse response)
             throws ServletException, IOException {
         loadAttributes(request.getSession());
         String action = Tool.getStringParam(request, "action");
