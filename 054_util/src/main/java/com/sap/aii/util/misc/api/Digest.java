@@ -10,8 +10,8 @@ public class Digest {
     private static final Logger log = Logger.getLogger(Digest.class.getName());
 
     /**
-     * A single shared MessageDigest, which is not thread-safe, so concurrent constructor calls can
-     * interfere. If MD5 is unavailable it stays null and constructing a digest throws a
+     * A single shared MessageDigest, which is not thread-safe, so constructor calls synchronize
+     * on it. If MD5 is unavailable it stays null and constructing a digest throws a
      * NullPointerException.
      */
     private static MessageDigest md5;
@@ -37,8 +37,10 @@ public class Digest {
      */
     public Digest(byte[] data) {
         // reset clears any partial state before hashing; digest() also resets afterwards.
-        md5.reset();
-        digest = md5.digest(data);
+        synchronized (md5) {
+            md5.reset();
+            digest = md5.digest(data);
+        }
     }
     
     private Digest() {
