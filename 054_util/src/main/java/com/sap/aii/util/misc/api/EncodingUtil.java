@@ -113,11 +113,10 @@ public class EncodingUtil {
 		int startIndex = text.indexOf("encoding=\"");
 		if(startIndex == -1) startIndex = text.indexOf("encoding='");
 		// A match at index 0 is ignored, because a real declaration always follows "<?xml". The
-		// closing quote is searched from the start of the text, so an earlier "\"?" hides the
-		// name.
+		// closing quote is the first quote of the same kind after the start of the name.
 		if(startIndex > 0) {
-			int lastIndex = text.indexOf("\"?");
-			if(lastIndex == -1) lastIndex = text.indexOf("'?");
+			char quote = text.charAt(startIndex+9);
+			int lastIndex = text.indexOf(quote, startIndex+10);
 			// 10 is the length of both `encoding="` and `encoding='`, which skips to the first
 			// character of the name.
 			if(lastIndex > startIndex){ encoding = text.substring(startIndex+10, lastIndex); }
