@@ -115,7 +115,8 @@ public class Finder {
     StringTokenizer pathTokens = new StringTokenizer(searchPath, ";");
     while (pathTokens.hasMoreElements()) {
       String actPath = (String) pathTokens.nextElement();
-      inFile = findResourceInDir(userDir + FILE_SEP + actPath, resource);
+      inFile = findResourceInDir(userDir.length() == 0 ? actPath
+                                 : userDir + FILE_SEP + actPath, resource);
       if (inFile != null) {
         break;
       }
@@ -135,7 +136,7 @@ public class Finder {
   * @return File representing the resource (or null)
   */
   public static File findResourceInPath(String searchPath, String resource) {
-    // The empty start directory still gets a file separator prepended to every entry.
+    // With the empty start directory every entry is used as given, without a separator in front.
     return findResourceInPath("", searchPath, resource);
   }
 
