@@ -57,11 +57,10 @@ public abstract class HelperFunctions {
    *
    */
   public static Object[] extract(Object[] aSource, int aFromIncl, int aToExcl) {
-    // The component type comes from aSource[0]'s runtime class, so aSource must be non-empty with
-    // a non-null first element. Every copied element must fit that class, or ArrayStoreException
-    // follows; for example, an Integer first and a Long later fails. aToExcl below aFromIncl gives
+    // The component type comes from aSource's own array type, so every element it holds fits the
+    // subarray. aToExcl below aFromIncl gives
     // NegativeArraySizeException.
-    Object[] lSubArray = (Object[]) Array.newInstance(aSource[0].getClass(),
+    Object[] lSubArray = (Object[]) Array.newInstance(aSource.getClass().getComponentType(),
                                                       aToExcl - aFromIncl);
     for (int i = 0; i < aToExcl - aFromIncl; i++) {
       lSubArray[i] = aSource[aFromIncl + i];

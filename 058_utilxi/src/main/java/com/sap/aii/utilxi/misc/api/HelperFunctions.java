@@ -369,11 +369,8 @@ public abstract class HelperFunctions
    * */
   public static Object[] extract(Object[] aSource, int aFromIncl, int aToExcl)
   {
-    // The component type is taken from the class of aSource[0], not from aSource's own array type.
-    // A null first element throws NullPointerException, and an element in the range of a different
-    // subclass can throw ArrayStoreException. aFromIncl == aToExcl gives an empty array, but
-    // element 0 is still read.
-    Object[] lSubArray = (Object[]) (Array.newInstance(aSource[0].getClass(), aToExcl - aFromIncl));
+    // The component type is taken from aSource's own array type, so every element it holds fits.
+    Object[] lSubArray = (Object[]) (Array.newInstance(aSource.getClass().getComponentType(), aToExcl - aFromIncl));
     for (int i = 0; i < aToExcl - aFromIncl; ++i)
     {
       lSubArray[i] = aSource[aFromIncl + i];
