@@ -64,10 +64,11 @@ public class XMLFilePropertySource extends BasicPropertySource {
     throws IOException {
     this.fileName = fileName;
     fileProp = new Properties();
-    // The file is read before the property set is installed, so a missing or unreadable file fails
-    // the constructor with IOException.
+    // Reading stores into the property set, so it is there first; setPropertySet then finds the
+    // fallback settings read from the file. A missing or unreadable file fails with IOException.
+    propSet = new PropertiesAdapter(fileProp);
     readFile();
-    setPropertySet(new PropertiesAdapter(fileProp));
+    setPropertySet(propSet);
   }
 
   /**
@@ -147,18 +148,24 @@ public class XMLFilePropertySource extends BasicPropertySource {
     FileInputStream fis = new FileInputStream(fileName);
     // The file's contents are loaded into the existing hierarchy under getRoot(). fileProp is
     // cleared first.
-    readXML(fis, "", getRoot());
-    fis.close();
+    try {
+      readXML(fis, "", getRoot());
+    } finally {
+      fis.close();
+    }
   }
                           
   protected void writeFile()
     throws IOException {
     // write properties as-is
     FileOutputStream fos = new FileOutputStream(fileName);
-    // The stream is opened, and the file truncated, before serializing; because writeXML only logs
-    // its errors, a failure can leave the file empty or partial.
-    writeXML(getRoot(), fos);
-    fos.close();
+    // The stream is opened, and the file truncated, before serializing, so a failure can leave the
+    // file empty or partial.
+    try {
+      writeXML(getRoot(), fos);
+    } finally {
+      fos.close();
+    }
   }    
 
 
@@ -193,9 +200,11 @@ public class XMLFilePropertySource extends BasicPropertySource {
       trans.transform(new DOMSource(doc), new StreamResult(out));
     }
     catch (Exception e) {
-      // Failures are logged, not rethrown, so flush() reports success even when nothing was
-      // written.
+      // Failures are logged and rethrown, so flush() reports them.
       log.error("unexpected exception", e);
+      IOException ioe = new IOException(e.toString());
+      ioe.initCause(e);
+      throw ioe;
     }
   }
 
@@ -255,6 +264,7 @@ public class XMLFilePropertySource extends BasicPropertySource {
     
       // build dom tree, without resolving external entities
       DocumentBuilderFactory fac = DocumentBuilderFactory.newInstance();
+      fac.setNamespaceAware(true);
       // External entities are not resolved, so parsing reads nothing beyond this file.
       fac.setFeature("http://xml.org/sax/features/external-general-entities", false);
       fac.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
@@ -275,9 +285,11 @@ public class XMLFilePropertySource extends BasicPropertySource {
 
     }
     catch (Exception e) {
-      // Parse errors are only logged: a malformed file leaves the hierarchy as it was, and sync()
-      // does not throw.
+      // Parse errors are logged and rethrown, so the constructor and sync() report them.
       log.error("unexpected exception", e);
+      IOException ioe = new IOException(e.toString());
+      ioe.initCause(e);
+      throw ioe;
     }
   }
  
