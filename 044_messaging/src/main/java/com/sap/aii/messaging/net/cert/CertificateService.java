@@ -47,12 +47,15 @@ public class CertificateService {
 		CertificateService certificateService = (CertificateService) instances.get(trustStore);
 		if (certificateService == null) {
 			try {
-				// With no type given, the type is the uppercased file extension: "certs.p12" gives
-				// "P12", while a path with no dot, or a dot only at index 0, falls back to JKS.
+				// With no type given, the type is the uppercased file extension, except that "P12"
+				// maps to "PKCS12"; a path with no dot, or a dot only at index 0, falls back to JKS.
 				if (trustStoreType == null) {
 					int index = trustStore.lastIndexOf('.');
-					if (index > 0)
+					if (index > 0) {
 						trustStoreType = (trustStore.substring(index + 1)).toUpperCase();
+						if ("P12".equals(trustStoreType))
+							trustStoreType = "PKCS12";
+					}
 					else
 						trustStoreType = TRUSTSTORE_TYPE;
 				}

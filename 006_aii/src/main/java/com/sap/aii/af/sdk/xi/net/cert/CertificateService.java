@@ -65,12 +65,16 @@ public class CertificateService {
         if (instance == null) {
             try {
                 if (trustStoreType == null) {
-                    // With no type given, the file extension becomes the type, e.g. "certs.p12"
-                    // gives "P12"; a path without a dot, or with the dot first, falls back to JKS.
+                    // With no type given, the file extension becomes the type, e.g. "certs.jks"
+                    // gives "JKS" and "certs.p12" gives "PKCS12"; a path without a dot, or with
+                    // the dot first, falls back to JKS.
                     int dotIndex = trustStore.lastIndexOf('.');
                     if (dotIndex > 0) {
                         // Locale.ENGLISH keeps the upper-casing independent of the default locale.
                         trustStoreType = trustStore.substring(dotIndex+1).toUpperCase(Locale.ENGLISH);
+                        if ("P12".equals(trustStoreType)) {
+                            trustStoreType = "PKCS12";
+                        }
                     } else {
                         trustStoreType = TRUSTSTORE_TYPE;
                     }
