@@ -69,12 +69,10 @@ public class XMBMessageHeaderCodec
 						parseversion = VERSION3;
 					}
 				}
-			}
-			else
-			{
-				// Only reached after the first token has set a version, so a known version below 3
-				// is replaced by 3 from the second token on.
-				parseversion = VERSION3;
+				else
+				{
+					parseversion = VERSION3;
+				}
 			}
 			if (parseversion < VERSION3 )
 			{
@@ -173,9 +171,9 @@ public class XMBMessageHeaderCodec
 		for (i = 0; i < tparties.length; i++)
 		{
 			tparty = tparties[i];
-			// getName is called before the null check, so a null entry fails here.
+			// A null entry fails here at getName.
 			tname = tparty.getName();
-			if (tparty != null)
+			if (tname != null)
 			{
 				writeValue("Receiver.Party", new StringBuffer().append(tparty.getPartyAgency()).append(':').append(tparty.getPartyScheme()).append(':').append(tname).toString(), writer);
 			}
@@ -241,14 +239,20 @@ public class XMBMessageHeaderCodec
 		interfacelcname = header.getInterface();
 		if (fparty != null)
 		{
-			writeValue("From.Name", fparty.getService(), writer);
+			if (fparty.getService() != null)
+			{
+				writeValue("From.Name", fparty.getService(), writer);
+			}
 			writeValue("From.Interface", new StringBuffer().append(interfacensuri).append('^').append(interfacelcname). toString(), writer);
 		}
 		tparties = header.getToPartiesArray();
 		for (i = 0; i < tparties.length; i++)
 		{
 			tparty = tparties[i];
-			writeValue("To.Name", tparty.getService(), writer);
+			if (tparty.getService() != null)
+			{
+				writeValue("To.Name", tparty.getService(), writer);
+			}
 			writeValue("To.Interface", new StringBuffer().append(interfacensuri).append('^').append(interfacelcname). toString(), writer);
 		}
 		messageid = header.getMessageId();

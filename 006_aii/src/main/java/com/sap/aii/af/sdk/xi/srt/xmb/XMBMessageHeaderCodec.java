@@ -189,14 +189,18 @@ public class XMBMessageHeaderCodec
         String interfacensuri = header.getInterfaceNamespace();
         String interfacelcname = header.getInterface();
         if (fparty != null) {
-            writeValue("From.Name", fparty.getService(), writer);
+            if (fparty.getService() != null) {
+                writeValue("From.Name", fparty.getService(), writer);
+            }
             writeValue("From.Interface", interfacensuri + '^' + interfacelcname, writer);
         }
         
         XMBParty[] tparties = header.getToPartiesArray();
         for (int i = 0; i < tparties.length; ++i) {
             XMBParty tparty = tparties[i];
-            writeValue("To.Name", tparty.getService(), writer);
+            if (tparty.getService() != null) {
+                writeValue("To.Name", tparty.getService(), writer);
+            }
             writeValue("To.Interface", interfacensuri + '^' + interfacelcname, writer);
         }
         
