@@ -112,8 +112,8 @@ public class Datetime implements Serializable, Cloneable, Comparable {
 		        if(c == '.') {
 		            int m, mc, millis;
 
-		            // Only the first three fraction digits count, so ".5" gives 5 ms rather than
-		            // 500, and ".1234" gives 123.
+		            // Only the first three fraction digits count, so ".5" gives 500 ms and
+		            // ".1234" gives 123.
 		            pi++; millis = 0; m = 0;
 		            while(pi < value.length()) {
 			            mc = value.charAt(pi);
@@ -127,25 +127,35 @@ public class Datetime implements Serializable, Cloneable, Comparable {
 			            }
                         m++;
 		            }
+		            while(m < 3) {
+		                millis *= 10;
+		                m++;
+		            }
 		            rep.set(Calendar.MILLISECOND, millis);
 		            // go on with the time zone specifier after the fraction, if any
 		            c = pi < value.length() ? value.charAt(pi) : 'Z';
 		        }
 		        if(c != 'Z') {
-		            int m, mc, tzdif;
+		            int m, mc, tzdif, tzmin;
 
 		            if(c == '+' || c == '-') {
-			            pi++; tzdif = 0; m = 0;
+			            pi++; tzdif = 0; tzmin = 0; m = 0;
 			            while(pi < value.length()) {
 			                mc = value.charAt(pi++);
+			                if(mc == ':' && m == 2) {
+			                    continue;
+			                }
 			                if(mc < '0' || mc > '9') {
 			                    break;
 			                }
-			                // Only the first two offset digits are used as hours; "+0530" gives 5
-			                // hours and the minutes are ignored.
+			                // The first two offset digits are hours and the next two are minutes;
+			                // "+0530" and "+05:30" give 5 hours and 30 minutes.
 			                if(m < 2) {
   		                    tzdif *= 10;
 		                    tzdif += mc - '0';
+			                } else if(m < 4) {
+			                    tzmin *= 10;
+			                    tzmin += mc - '0';
 			                }
                             m++;
 			            }
@@ -155,7 +165,7 @@ public class Datetime implements Serializable, Cloneable, Comparable {
 		            // For example, "+02" sets ZONE_OFFSET to 7200000. Because the field is set
 		            // after setTime, it changes how the parsed fields are read again when the
 		            // instant is next computed.
-		            rep.set(Calendar.ZONE_OFFSET, (3600000 * (c == '+' ? tzdif : -tzdif)));
+		            rep.set(Calendar.ZONE_OFFSET, ((3600000 * tzdif + 60000 * tzmin) * (c == '+' ? 1 : -1)));
                 }
             }
 	    } else {
@@ -175,8 +185,9 @@ public class Datetime implements Serializable, Cloneable, Comparable {
      */
     public Datetime(int year, int month, int day, int hour, int min, int sec) {
         rep = Calendar.getInstance(timezone);
-    	// Calendar.set leaves the millisecond field as it was, so it keeps the milliseconds of the
-    	// creation time unless the seven-argument constructor is used.
+    	// The fields are cleared first, so the millisecond field starts at zero unless the
+    	// seven-argument constructor sets it.
+    	rep.clear();
     	rep.set(year, month, day, hour, min, sec);
     }
 

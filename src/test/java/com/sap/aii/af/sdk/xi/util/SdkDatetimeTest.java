@@ -12,4 +12,10 @@ class SdkDatetimeTest {
         assertEquals(new Datetime("2024-03-01T08:00:00.250Z").getTimeInMillis(),
                 new Datetime("2024-03-01T10:00:00.250+02").getTimeInMillis());
     }
+
+    @Test
+    void offsetMinutesAreApplied() throws Exception {
+        assertEquals(new Datetime("2024-03-01T05:00:00Z").getTimeInMillis(),
+                new Datetime("2024-03-01T10:30:00+0530").getTimeInMillis());
+    }
 }

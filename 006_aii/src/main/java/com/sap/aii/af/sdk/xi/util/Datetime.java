@@ -107,18 +107,26 @@ public class Datetime implements Serializable, Cloneable, Comparable {
                 }
                 if (c != 'Z'){
                     if (c == '+' || c == '-'){
-                        // scan time zone specifier (hours)
+                        // scan time zone specifier (hours, then minutes)
                         pi++;
                         int tzdif = 0;
+                        int tzmin = 0;
                         int m = 0;
                         while (pi < value.length()){
                             char mc = value.charAt(pi++);
+                            if (mc == ':' && m == 2){
+                                continue;
+                            }
                             if (mc >= '0' && mc <= '9'){
-                                // Only whole hours are read; e.g. "+0530" gives 5 hours, and the
-                                // minutes are ignored.
+                                // The first two digits are hours and the next two minutes; e.g.
+                                // "+0530" and "+05:30" give 5 hours and 30 minutes.
                                 if (m < 2){
                                     tzdif *= 10;
                                     tzdif += (int)(mc - '0');
+                                }
+                                else if (m < 4){
+                                    tzmin *= 10;
+                                    tzmin += (int)(mc - '0');
                                 }
                                 m++;
                             }
@@ -128,7 +136,7 @@ public class Datetime implements Serializable, Cloneable, Comparable {
                         }
                         // correct value by tz
                         rep.set(Calendar.ZONE_OFFSET, 
-                                (60 * 60 * 1000) * (c == '+' ? tzdif : -tzdif));
+                                ((60 * 60 * 1000) * tzdif + (60 * 1000) * tzmin) * (c == '+' ? 1 : -1));
                     }
                     else {
                         throw new DatetimeFormatException("illegal time zone specifier: " + c);
@@ -142,12 +150,12 @@ public class Datetime implements Serializable, Cloneable, Comparable {
     }
 
     /**
-     * month is the zero-based Calendar month; milliseconds keep the current time's value unless
-     * set.
+     * month is the zero-based Calendar month; milliseconds are zero unless set.
      */
     public Datetime(int year, int month, int day,
                     int hour, int minute, int second){
         rep = Calendar.getInstance(timezone);
+        rep.clear();
         rep.set(year, month, day, 
                 hour, minute, second);
     }
