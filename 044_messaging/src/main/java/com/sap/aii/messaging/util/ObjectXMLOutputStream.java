@@ -122,14 +122,14 @@ public class ObjectXMLOutputStream implements ObjectOutput {
     oostream.writeUTF(str);
   }
   /**
-   * Blocks until the agent finds the pipe empty and sets flushed; an interrupt ends the wait
-   * silently.
+   * Blocks until the agent has read the pipe empty and finished what it read; an interrupt ends
+   * the wait silently.
    */
   public void flush() throws IOException {
     oostream.flush();
     try {
       synchronized (flushLock) {
-        if (!flushed) {
+        while (!done && (!flushed || pistream.available() > 0)) {
           flushLock.wait();
         }
       }
@@ -190,6 +190,9 @@ public class ObjectXMLOutputStream implements ObjectOutput {
       }
       // Peek without consuming; -1 means the pipe was closed and parsing ends.
       if (readByte(false) == -1) break;
+      synchronized (flushLock) {
+        flushed = false;
+      }
       parseContent();
     }
   }
@@ -363,7 +366,11 @@ public class ObjectXMLOutputStream implements ObjectOutput {
   private void parseNewClass() throws IOException {
     writer.write("<jxos:class>");
     readByte(true);
+    // A Class object carries no field data, so the descriptors pushed for it are discarded.
+    classStack.push(null);
     parseClassDesc();
+    while (classStack.pop() != null) {
+    }
     writer.write("<jxos:classData id='");
     writer.write(Integer.toHexString(newHandle));
     writer.write("'/>");

@@ -250,9 +250,8 @@ public class ObjectXMLOutputStream implements java.io.ObjectOutput {
     oostream.flush();
     try {
       synchronized (flushLock) {
-        if (! flushed) {
-          // This wait has no loop, so a spurious wakeup returns early. An interrupt is swallowed
-          // and the flush is cut short.
+        while (! done && (! flushed || pistream.available() > 0)) {
+          // An interrupt is swallowed and the flush is cut short.
           flushLock.wait();
         }
       }
@@ -318,6 +317,9 @@ public class ObjectXMLOutputStream implements java.io.ObjectOutput {
       // This peek does not consume the byte, so parseContent still sees the type code.
       if (readByte(false) == -1) {
         return;
+      }
+      synchronized (flushLock) {
+        flushed = false;
       }
       parseContent();
     }
@@ -489,7 +491,11 @@ public class ObjectXMLOutputStream implements java.io.ObjectOutput {
   private void parseNewClass () throws java.io.IOException {
     writer.write("<jxos:class>");
     readByte(true);
+    // A Class object carries no field data, so the descriptors pushed for it are discarded.
+    classStack.push(null);
     parseClassDesc();
+    while (classStack.pop() != null) {
+    }
     writer.write("<jxos:classData id='" + Integer.toHexString(newHandle) + "'/>");
     insertHandle(null, newHandle); newHandle++;
     writer.write("</jxos:class>");
