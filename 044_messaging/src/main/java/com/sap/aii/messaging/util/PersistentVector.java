@@ -246,9 +246,7 @@ public class PersistentVector extends Vector
     Iterator iter = iterator();
     for ( int i = 0; i < numOld; i++ )
       if ( !c.contains( iter.next() ) ) {
-          // The index i comes from the original numbering, not the current index after earlier
-          // removals in this loop.
-          updateFile( CODE_REMOVE, null, i );
+          // iter.remove goes through remove(int), which logs the removal with its current index.
           iter.remove();
           modified = true;
       }
