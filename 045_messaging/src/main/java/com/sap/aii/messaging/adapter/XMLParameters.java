@@ -613,8 +613,8 @@ class XMLParameters {
 
 
     /**
-     * Separator.toString() returns null on a format error; the error is recorded but a null
-     * endSeparator still reaches the checks below.
+     * Separator.toString() returns null on a format error; the error is recorded and the field
+     * and end separators are then treated as empty.
      */
     private void fillSeparators() {
         sep = new Separator(getParaWithDefault(prefix + "fieldSeparator", ""));
