@@ -38,7 +38,7 @@ public class DefaultItem extends ItemObject {
 
   protected transient Document nodefactory;
 
-  protected static DocumentBuilderFactory dbfactory;
+  protected static volatile DocumentBuilderFactory dbfactory;
   protected static SAXParserFactory spfactory;
 
   // ==============> construction
@@ -77,9 +77,6 @@ public class DefaultItem extends ItemObject {
 
             Thread.currentThread().setContextClassLoader(cl_new);
 
-            dbfactory = DocumentBuilderFactory.newInstance();
-            dbfactory.setNamespaceAware(true);
-
             spfactory = SAXParserFactory.newInstance();
             spfactory.setNamespaceAware(true);
 
@@ -91,6 +88,10 @@ public class DefaultItem extends ItemObject {
             } catch (Exception e) {
               // parser does not support these features
             }
+
+            DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+            dbf.setNamespaceAware(true);
+            dbfactory = dbf;
 
           } finally {
 
