@@ -225,6 +225,9 @@ public class Security extends ItemObject {
   }
 
   public void setSignatures(Vector eSignatures) {
+    if (this.eSignatures != null) {
+      eElements.removeAll(this.eSignatures);
+    }
     this.eSignatures = eSignatures;
     if (eSignatures != null) {
       for (int i = 0; i < eSignatures.size(); i++) {
