@@ -617,10 +617,10 @@ public class IMAPClientConnection
 		}
 		while (respline.startsWith("* "));
 
-		// Success requires the line to start with our tag, and the first "OK" must begin right
-		// after the tag and one space, as in "001F OK ...".
+		// Success requires the line to start with our tag, and the first "OK" after the tag must
+		// begin right after the tag and one space, as in "001F OK ...".
 		if (respline.startsWith(seqnumstr)
-				&& ((respline.indexOf("OK") - 1) == seqnumstr.length()))
+				&& ((respline.indexOf("OK", seqnumstr.length()) - 1) == seqnumstr.length()))
 		{
 			// OK
 		}
@@ -704,7 +704,7 @@ public class IMAPClientConnection
 		while (respline.startsWith("* "));
 
 		if (respline.startsWith(seqnumstr)
-				&& ((respline.indexOf("OK") - 1) == seqnumstr.length()))
+				&& ((respline.indexOf("OK", seqnumstr.length()) - 1) == seqnumstr.length()))
 		{
 			// OK
 		}
@@ -746,7 +746,7 @@ public class IMAPClientConnection
 				while (respline.startsWith("* "));
 
 				if (respline.startsWith(seqnumstr)
-						&& ((respline.indexOf("OK") - 1) == seqnumstr.length()))
+						&& ((respline.indexOf("OK", seqnumstr.length()) - 1) == seqnumstr.length()))
 				{
 					// OK
 				}
@@ -841,7 +841,7 @@ public class IMAPClientConnection
 				break;
 		}
 		if (respline.startsWith(seqnumstr)
-				&& ((respline.indexOf("OK") - 1) == seqnumstr.length()))
+				&& ((respline.indexOf("OK", seqnumstr.length()) - 1) == seqnumstr.length()))
 		{
 			// OK
 		}
@@ -892,7 +892,7 @@ public class IMAPClientConnection
 		while (respline.startsWith("* "));
 
 		if (respline.startsWith(seqnumstr)
-				&& ((respline.indexOf("OK") - 1) == seqnumstr.length()))
+				&& ((respline.indexOf("OK", seqnumstr.length()) - 1) == seqnumstr.length()))
 		{
 			// OK
 		}
@@ -947,7 +947,7 @@ public class IMAPClientConnection
 		while (respline.startsWith("* "));
 
 		if (respline.startsWith(seqnumstr)
-				&& ((respline.indexOf("OK") - 1) == seqnumstr.length()))
+				&& ((respline.indexOf("OK", seqnumstr.length()) - 1) == seqnumstr.length()))
 		{
 			// OK
 		}
@@ -994,7 +994,7 @@ public class IMAPClientConnection
 		while (respline.startsWith("* "));
 
 		if (respline.startsWith(seqnumstr)
-				&& ((respline.indexOf("OK") - 1) == seqnumstr.length()))
+				&& ((respline.indexOf("OK", seqnumstr.length()) - 1) == seqnumstr.length()))
 		{
 			// OK
 			if (TRACE.beLogged(300))
@@ -1048,7 +1048,7 @@ public class IMAPClientConnection
 			while (respline.startsWith("* "));
 
 			if (respline.startsWith(seqnumstr)
-					&& ((respline.indexOf("OK") - 1) == seqnumstr.length()))
+					&& ((respline.indexOf("OK", seqnumstr.length()) - 1) == seqnumstr.length()))
 			{
 				// OK
 			}
@@ -1320,7 +1320,7 @@ public class IMAPClientConnection
 			while (respline.startsWith("* "));
 
 			if (respline.startsWith(seqnumstr)
-					&& ((respline.indexOf("OK") - 1) == seqnumstr.length()))
+					&& ((respline.indexOf("OK", seqnumstr.length()) - 1) == seqnumstr.length()))
 			{
 				// OK
 				connected = true;
@@ -1404,7 +1404,7 @@ public class IMAPClientConnection
 			while (respline.startsWith("* "));
 
 			if (respline.startsWith(seqnumstr)
-					&& ((respline.indexOf("OK") - 1) == seqnumstr.length()))
+					&& ((respline.indexOf("OK", seqnumstr.length()) - 1) == seqnumstr.length()))
 			{
 				// OK
 				connected = true;
@@ -1685,7 +1685,7 @@ public class IMAPClientConnection
 					}
 					while (respline.startsWith("* "));
 					if (respline.startsWith(seqnumstr)
-							&& ((respline.indexOf("OK") - 1) == seqnumstr
+							&& ((respline.indexOf("OK", seqnumstr.length()) - 1) == seqnumstr
 									.length()))
 					{
 						// OK
@@ -1957,7 +1957,7 @@ public class IMAPClientConnection
 		while (respline.startsWith("* "));
 
 		if (respline.startsWith(seqnumstr)
-				&& ((respline.indexOf("OK") - 1) == seqnumstr.length()))
+				&& ((respline.indexOf("OK", seqnumstr.length()) - 1) == seqnumstr.length()))
 		{
 			// OK
 		}
@@ -2019,18 +2019,31 @@ public class IMAPClientConnection
 			for (; s < subjectbytes.length; s += t)
 			{
 				t = subjectbytes.length - s;
-				// The value is cut into pieces of at most 72 bytes. Each continuation goes on a
-				// new line starting with a tab, which readers unfold.
+				// A value longer than 72 bytes is folded before a space, so the continuation line
+				// starts with that space and unfolding restores the value. A piece without a space
+				// stays whole.
 				if (t > 72)
 				{
-					t = 72;
+					int f = s + 72;
+					while ((f > s) && (subjectbytes[f] != 32))
+					{
+						f--;
+					}
+					if (f == s)
+					{
+						f = s + 72;
+						while ((f < subjectbytes.length) && (subjectbytes[f] != 32))
+						{
+							f++;
+						}
+					}
+					t = f - s;
 				}
 				out.write(subjectbytes, s, t);
 				if (s + t < subjectbytes.length)
 				{
 					// more needed
 					out.write(C_CRLF);
-					out.write((byte) 9);
 				}
 			}
 		}
@@ -2299,7 +2312,7 @@ public class IMAPClientConnection
 		}
 		while (respline != null && respline.startsWith("* "));
 		if (respline == null || !respline.startsWith(seqnumstr)
-				|| ((respline.indexOf("OK") - 1) != seqnumstr.length()))
+				|| ((respline.indexOf("OK", seqnumstr.length()) - 1) != seqnumstr.length()))
 		{
 			throw new IOException("unexpected " + cmd + " response; read " + respline);
 		}
@@ -2436,7 +2449,7 @@ public class IMAPClientConnection
 		while (respline.startsWith("* "));
 
 		if (respline.startsWith(seqnumstr)
-				&& ((respline.indexOf("OK") - 1) == seqnumstr.length()))
+				&& ((respline.indexOf("OK", seqnumstr.length()) - 1) == seqnumstr.length()))
 		{
 			// OK
 		}
@@ -2519,7 +2532,7 @@ public class IMAPClientConnection
 		while (respline.startsWith("* "));
 
 		if (respline.startsWith(seqnumstr)
-				&& ((respline.indexOf("OK") - 1) == seqnumstr.length()))
+				&& ((respline.indexOf("OK", seqnumstr.length()) - 1) == seqnumstr.length()))
 		{
 			// OK
 		}
@@ -2575,7 +2588,7 @@ public class IMAPClientConnection
 		while (respline.startsWith("* "));
 
 		if (respline.startsWith(seqnumstr)
-				&& ((respline.indexOf("OK") - 1) == seqnumstr.length()))
+				&& ((respline.indexOf("OK", seqnumstr.length()) - 1) == seqnumstr.length()))
 		{
 			// OK
 		}
@@ -2795,7 +2808,7 @@ public class IMAPClientConnection
 		while (respline.startsWith("* "));
 
 		if (respline.startsWith(seqnumstr)
-				&& ((respline.indexOf("OK") - 1) == seqnumstr.length()))
+				&& ((respline.indexOf("OK", seqnumstr.length()) - 1) == seqnumstr.length()))
 		{
 			// OK
 		}
