@@ -754,9 +754,7 @@ public final class XmlSystemAccess {
     // Also records the file's modification time, which later calls to isPropertiesModified compare
     // against.
     File jpfPropsFile = getJPFPropertiesFile();
-    String jpfPropsFilename = (jpfPropsFile == null) ? null : jpfPropsFile.getName();
-    // Only the bare file name is passed, so the file is located again through the
-    // XI-then-work-directory search rather than by its full path.
+    String jpfPropsFilename = (jpfPropsFile == null) ? null : jpfPropsFile.getPath();
     jpfProps = loadPropertiesFromFile(jpfPropsFilename);
     if (jpfProps != null && !jpfProps.isEmpty()) {
       props.putAll(jpfProps);
@@ -812,7 +810,13 @@ public final class XmlSystemAccess {
 
         // Load the properties file if it exists
         try {
-          properties.load(new java.io.FileInputStream(propertyFile));
+          java.io.FileInputStream fis = new java.io.FileInputStream(propertyFile);
+          try {
+            properties.load(fis);
+          }
+          finally {
+            fis.close();
+          }
         }
         catch (IOException e) {
           // If we get an io exception, it means the file exists but cannot be read
@@ -1495,13 +1499,22 @@ public final class XmlSystemAccess {
       }
       cache = new Properties();
       try {
-        // A read failure leaves an empty Properties rather than null, so callers cannot tell an
-        // unreadable cache from an empty one.
-        cache.load(new java.io.FileInputStream(cacheFile));
+        // An existing file that cannot be read gives null, so no empty cache is written back over
+        // it; a missing file gives an empty cache.
+        java.io.FileInputStream fis = new java.io.FileInputStream(cacheFile);
+        try {
+          cache.load(fis);
+        }
+        finally {
+          fis.close();
+        }
       }
       catch (IOException e) {
         if (loc.beLogged(Severity.ERROR)) {
           loc.logT(Severity.ERROR, _methodName, "Error loading cache file {0}", new Object[] {cacheFile.getPath()});
+        }
+        if (cacheFile.exists()) {
+          cache = null;
         }
       }
     }
@@ -1621,13 +1634,22 @@ public final class XmlSystemAccess {
       boolean goAhead = (!locking || lockLogical(tableFilename,false));
       if (goAhead) {
         try {
-          // A read failure leaves an empty table, which a following setAckTable would then write
-          // back over the file.
-          table.load(new java.io.FileInputStream(tableFile));
+          // An existing file that cannot be read gives null, so no empty table is written back
+          // over it; a missing file gives an empty table.
+          java.io.FileInputStream fis = new java.io.FileInputStream(tableFile);
+          try {
+            table.load(fis);
+          }
+          finally {
+            fis.close();
+          }
         }
         catch (IOException e) {
           if (loc.beLogged(Severity.ERROR)) {
             loc.logT(Severity.ERROR, _methodName, "Table file {0} not found", new Object[] {tableFile.getPath()});
+          }
+          if (tableFile.exists()) {
+            table = null;
           }
         }
         if (locking) {
@@ -2185,12 +2207,12 @@ public final class XmlSystemAccess {
     // Properties
     // --------------------------------------
 
-    File file = getJPFPropertiesFile();
+    // The file found at the last property read is used, so its recorded modification time stays.
+    File file = (jpfPropertiesFile != null) ? jpfPropertiesFile : getJPFPropertiesFile();
     text = (file == null) ? "none" : file.getPath();
     if (file != null) {
-      // Reads the file by its bare name, which goes through the same directory search and may move
-      // the file.
-      Properties props = loadPropertiesFromFile(file.getName());
+      // Reads the file by its full path, so the file shown is the one that is read.
+      Properties props = loadPropertiesFromFile(file.getPath());
       if (props != null) {
         text += " with " + props.size() + " entries";
         if (props.size()>0) {
