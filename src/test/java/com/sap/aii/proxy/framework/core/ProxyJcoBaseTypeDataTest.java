@@ -20,4 +20,13 @@ class ProxyJcoBaseTypeDataTest {
         data.deleteElementValue(3);
         assertFalse(data.hasElementValue(3));
     }
+
+    @Test
+    void decimalReadAfterALongIsWrittenAgain() {
+        BaseTypeData data = new Sxms_Pf_Level12_Aggdata_Opt_Input().baseTypeData();
+        data.setElementValue(3, 20200101L);
+        assertEquals(new BigDecimal("20200101"), data.getElementValueAsBigDecimal(3));
+        data.setElementValue(3, 20210101L);
+        assertEquals(new BigDecimal("20210101"), data.getElementValueAsBigDecimal(3));
+    }
 }

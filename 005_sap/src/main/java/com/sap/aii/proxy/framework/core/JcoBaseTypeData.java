@@ -449,10 +449,11 @@ final class JcoBaseTypeData implements BaseTypeData, DataSet
             && (decimalTypes == null || decimalTypes[idx] == null))
             return null;
         if (jcoRecord.getType(idx) == JCO.TYPE_BCD) {
-            // BCD values are converted once and cached, so a decimal set through setElementValue
-            // is returned even though the record field is null.
-            if (decimalTypes[idx] == null && ! isRecordInitial) {
-                decimalTypes[idx] = jcoRecord.getBigDecimal(idx);
+            // A decimal set through setElementValue is returned from the cache even though the
+            // record field is null. Otherwise a field holding a value is read from the record, so
+            // writes through other setters are seen.
+            if (decimalTypes[idx] == null && (! isRecordInitial || jcoRecord.isInitialized(idx))) {
+                return jcoRecord.getBigDecimal(idx);
             }
             return decimalTypes[idx];
         }
@@ -586,14 +587,11 @@ final class JcoBaseTypeData implements BaseTypeData, DataSet
           if ((decimalTypes == null || decimalTypes[idx] == null) && isRecordInitial
               && descriptor.getElementProperties(idx).getDefaultValue() == null
               && ! jcoRecord.isInitialized(idx)) return null;
-          // Without decimal fields in the descriptor there is no cache and the record is read
-          // directly. Otherwise the result is cached, so later direct writes to the record
-          // through other setters are not seen.
-          if (decimalTypes == null)
-              return jcoRecord.getBigDecimal(idx);
-          if (decimalTypes[idx] == null)
-              decimalTypes[idx] = jcoRecord.getBigDecimal(idx);
-          return decimalTypes[idx];
+          // A decimal set through setElementValue is returned from the cache; otherwise the
+          // record is read, so direct writes through other setters are seen.
+          if (decimalTypes != null && decimalTypes[idx] != null)
+              return decimalTypes[idx];
+          return jcoRecord.getBigDecimal(idx);
       } catch (JCO.Exception e) {
           this.propagateJcoException(e, idx);
           // unreachable
@@ -679,7 +677,7 @@ final class JcoBaseTypeData implements BaseTypeData, DataSet
         else
         {
           // Decimal values are kept only in the cache until marshal. Reads of this field return
-          // the cached object.
+          // the cached object until a primitive setter writes the field.
           if (descriptor.getElementProperties(idx).getJavaClass() == BigDecimal.class) {
               decimalTypes[idx] = (BigDecimal) value;
               // set null in jco, will be set during marshal back into jco
@@ -694,43 +692,43 @@ final class JcoBaseTypeData implements BaseTypeData, DataSet
 
   public void setElementValue(int idx, int value)
   {
-    try { jcoRecord.setValue(value, idx); }
+    try { jcoRecord.setValue(value, idx); clearDecimal(idx); }
     catch (JCO.Exception e) { this.propagateJcoException(e, idx); }
   }
 
   public void setElementValue(int idx, long value)
   {
-    try { jcoRecord.setValue(value, idx); }
+    try { jcoRecord.setValue(value, idx); clearDecimal(idx); }
     catch (JCO.Exception e) { this.propagateJcoException(e, idx); }
   }
 
   public void setElementValue(int idx, short value)
   {
-    try { jcoRecord.setValue(value, idx); }
+    try { jcoRecord.setValue(value, idx); clearDecimal(idx); }
     catch (JCO.Exception e) { this.propagateJcoException(e, idx); }
   }
 
   public void setElementValue(int idx, byte value)
   {
-    try { jcoRecord.setValue(value, idx); }
+    try { jcoRecord.setValue(value, idx); clearDecimal(idx); }
     catch (JCO.Exception e) { this.propagateJcoException(e, idx); }
   }
 
   public void setElementValue(int idx, byte[] value)
   {
-    try { jcoRecord.setValue(value, idx); }
+    try { jcoRecord.setValue(value, idx); clearDecimal(idx); }
     catch (JCO.Exception e) { this.propagateJcoException(e, idx); }
   }
 
   public void setElementValue(int idx, float value)
   {
-    try { jcoRecord.setValue(value, idx); }
+    try { jcoRecord.setValue(value, idx); clearDecimal(idx); }
     catch (JCO.Exception e) { this.propagateJcoException(e, idx); }
   }
 
   public void setElementValue(int idx, double value)
   {
-    try { jcoRecord.setValue(value, idx); }
+    try { jcoRecord.setValue(value, idx); clearDecimal(idx); }
     catch (JCO.Exception e) { this.propagateJcoException(e, idx); }
   }
 
@@ -746,8 +744,15 @@ final class JcoBaseTypeData implements BaseTypeData, DataSet
                 ", expected type of field "+descriptor.getElementProperties(idx).getJavaClass().toString());
       
       jcoRecord.setValue(value ? 'X' : ' ', idx);
+      clearDecimal(idx);
     }
     catch (JCO.Exception e) { this.propagateJcoException(e, idx); }
+  }
+
+  /** A value written through a primitive setter replaces a decimal cached by setElementValue. */
+  private void clearDecimal(int idx)
+  {
+    if (decimalTypes != null) decimalTypes[idx] = null;
   }
 
   public Iterator getAttributeIterator()
