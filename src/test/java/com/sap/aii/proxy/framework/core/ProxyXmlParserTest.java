@@ -16,6 +16,13 @@ class ProxyXmlParserTest {
     }
 
     @Test
+    void elementWithALongerNameIsPassedOver() {
+        String doc = "<order><notes>x</notes><note>late</note></order>";
+        assertEquals("<note>late</note>", XmlParser.extractElement("", "note", doc));
+        assertEquals("<note>late</note>", XmlParser.extractNextElement("", "note", doc, null));
+    }
+
+    @Test
     void equalsSignInsideAValueStaysInThatValue() {
         Object[] attrs = XmlParser.extractAttributes("", "link", "<link href=\"list?page=2\" rel=\"next\"/>");
         assertEquals(2, attrs.length);

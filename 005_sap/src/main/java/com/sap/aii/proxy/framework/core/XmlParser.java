@@ -189,9 +189,9 @@ public final class XmlParser {
                 tagName);
 
         String startTag = ELEMENT_BEGIN + qTagName;
-        // This is a raw text search, not parsing. "<a" also matches "<ab", and the first match
-        // wins.
-        int beginIndex = document.indexOf(startTag);
+        // This is a raw text search, not parsing. The first "<a" followed by the end of the name
+        // wins, so "<ab" is passed over.
+        int beginIndex = indexOfName(document, startTag, 0);
         if (beginIndex < 0) {
             return element;
         }
@@ -199,7 +199,7 @@ public final class XmlParser {
         int endIndex;
         String endTag = ELEMENT_END_BEGIN + qTagName;
         int closeIndex = document.indexOf(ELEMENT_CLOSE, beginIndex);
-        endIndex = (closeIndex > 0 && document.charAt(closeIndex - 1) == '/') ? -1 : document.indexOf(endTag, beginIndex);
+        endIndex = (closeIndex > 0 && document.charAt(closeIndex - 1) == '/') ? -1 : indexOfName(document, endTag, beginIndex);
         if (endIndex < 0) {
             // With no end tag the element is taken as self-closing and ends at the next "/>". If
             // none exists, indexOf gives -1, the sum is 1, and substring throws.
@@ -211,6 +211,23 @@ public final class XmlParser {
         }
         element = document.substring(beginIndex, endIndex);
         return element;
+    }
+
+    /**
+     * Finds text followed by the end of a name ('>', '/', white space or the end of the document),
+     * so that searching "<a" does not stop at "<ab".
+     */
+    private static int indexOfName(String document, String text, int fromIndex) {
+        int index = document.indexOf(text, fromIndex);
+        while (index >= 0) {
+            int next = index + text.length();
+            if (next >= document.length() || ">/".indexOf(document.charAt(next)) >= 0
+                    || Character.isWhitespace(document.charAt(next))) {
+                return index;
+            }
+            index = document.indexOf(text, index + 1);
+        }
+        return index;
     }
 
     /**
@@ -240,7 +257,7 @@ public final class XmlParser {
             // lastElement is not in the document, indexOf's -1 moves the start back further.
             startIndex = document.indexOf(lastElement) + lastElement.length() - 1;
         }
-        if ((tmpIndex = document.indexOf(tag, startIndex)) == -1) {
+        if ((tmpIndex = indexOfName(document, tag, startIndex)) == -1) {
             return element;
         }
         String buffer = document.substring(0, tmpIndex);
@@ -250,7 +267,7 @@ public final class XmlParser {
         // Unless the start tag is self-closing, looks for the name a second time after the match,
         // meant to be the end tag, then stops at the '>' after it.
         int closeIndex = document.indexOf(ELEMENT_CLOSE, tmpIndex);
-        int endIndex = (closeIndex > 0 && document.charAt(closeIndex - 1) == '/') ? closeIndex : document.indexOf(tag, tmpIndex + tag.length());
+        int endIndex = (closeIndex > 0 && document.charAt(closeIndex - 1) == '/') ? closeIndex : indexOfName(document, tag, tmpIndex + tag.length());
         // search for the appropriate end tag
         endIndex = document.indexOf(ELEMENT_CLOSE, endIndex) + ELEMENT_CLOSE.length();
         element = document.substring(beginIndex, endIndex);

@@ -63,8 +63,8 @@ public final class XmlParser {
     private static final String reqName = "XI:JPRParser";
     private static final String userName = "JPR";
     /**
-     * Static and shared by every instance; each parse call overwrites it with the monitor returned
-     * for the current request before using it.
+     * Not used for monitoring; each parse call keeps the monitor returned for the current request
+     * in a local variable, so concurrent calls end only their own component and request.
      */
     private static IMonitor reqMonitor = null;
 
@@ -138,7 +138,7 @@ public final class XmlParser {
         final String _methodName = "parseDocument(...)";
         final String _compName = cmpName + "." + _methodName;
         // The request monitor may be null, so every start and end call on it is guarded.
-        reqMonitor = XmlSystemAccess.getRequestMonitor(userName, reqName);
+        final IMonitor reqMonitor = XmlSystemAccess.getRequestMonitor(userName, reqName);
         if (reqMonitor != null) {
             reqMonitor.startComponent(_compName);
         }
@@ -194,7 +194,7 @@ public final class XmlParser {
         }
         final String _methodName = "parseStream(...)";
         final String _compName = cmpName + "." + _methodName;
-        reqMonitor = XmlSystemAccess.getRequestMonitor(userName, reqName);
+        final IMonitor reqMonitor = XmlSystemAccess.getRequestMonitor(userName, reqName);
         if (reqMonitor != null) {
             reqMonitor.startComponent(_compName);
         }
@@ -249,7 +249,7 @@ public final class XmlParser {
                 + tagName);
         String startTag = ELEMENT_BEGIN + qTagName;
         // Example: with prefix "ns" and tagName "a", the search text is "<ns:a".
-        int beginIndex = document.indexOf(startTag);
+        int beginIndex = indexOfName(document, startTag, 0);
         if (beginIndex < 0) {
             return null;
         }
@@ -258,7 +258,7 @@ public final class XmlParser {
         // missing "</ns:a", makes the element end at the next "/>" (a self-closing element).
         int closeIndex = document.indexOf(ELEMENT_CLOSE, beginIndex);
         int endIndex = ((closeIndex > 0) && (document.charAt(closeIndex - 1) == '/')) ? -1
-                : document.indexOf(endTag, beginIndex);
+                : indexOfName(document, endTag, beginIndex);
         if (endIndex < 0) {
             endIndex = document.indexOf(ELEMENT_END, beginIndex)
                     + ELEMENT_END.length();
@@ -270,6 +270,23 @@ public final class XmlParser {
         }
         String result = document.substring(beginIndex, endIndex);
         return result;
+    }
+
+    /**
+     * Finds text followed by the end of a name ('>', '/', white space or the end of the document),
+     * so that searching "<a" does not stop at "<ab".
+     */
+    private static int indexOfName(String document, String text, int fromIndex) {
+        int index = document.indexOf(text, fromIndex);
+        while (index >= 0) {
+            int next = index + text.length();
+            if ((next >= document.length()) || (">/".indexOf(document.charAt(next)) >= 0)
+                    || Character.isWhitespace(document.charAt(next))) {
+                return index;
+            }
+            index = document.indexOf(text, index + 1);
+        }
+        return index;
     }
 
     /**
@@ -307,7 +324,7 @@ public final class XmlParser {
                 .indexOf(element) + element.length() - 1 : 0;
 
         // search for the tag
-        int tmpIndex = document.indexOf(tag, startIndex);
+        int tmpIndex = indexOfName(document, tag, startIndex);
         if (tmpIndex == -1) {
             return null; // no tag of that name exists
         }
@@ -320,7 +337,7 @@ public final class XmlParser {
         int closeIndex = document.indexOf(ELEMENT_CLOSE, tmpIndex);
         int endIndex = document.indexOf(ELEMENT_CLOSE,
                 ((closeIndex > 0) && (document.charAt(closeIndex - 1) == '/')) ? closeIndex
-                        : document.indexOf(tag, tmpIndex + tag.length()));
+                        : indexOfName(document, tag, tmpIndex + tag.length()));
         endIndex += ELEMENT_CLOSE.length();
         String result = document.substring(beginIndex, endIndex);
 
