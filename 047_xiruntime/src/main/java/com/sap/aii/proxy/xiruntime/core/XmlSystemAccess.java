@@ -729,7 +729,7 @@ final public class XmlSystemAccess
     
     // Calculate filenames for request and response
     File jpfPropsFile = getJPFPropertiesFile();
-    jpfPropsFilename = (jpfPropsFile == null) ? null : jpfPropsFile.getName();
+    jpfPropsFilename = (jpfPropsFile == null) ? null : jpfPropsFile.getPath();
     jpfProps = loadPropertiesFromFile(jpfPropsFilename);
     if ( (jpfProps != null) && !jpfProps.isEmpty() )
     {
@@ -1504,7 +1504,15 @@ final public class XmlSystemAccess
       cache  = new Properties();
       try
       {
-        cache.load(new FileInputStream(cacheFile));
+        FileInputStream cacheStream = new FileInputStream(cacheFile);
+        try
+        {
+          cache.load(cacheStream);
+        }
+        finally
+        {
+          cacheStream.close();
+        }
       }
       catch(IOException e)
       {
@@ -1664,7 +1672,15 @@ final public class XmlSystemAccess
       {
         try
         {
-          table.load(new FileInputStream(tableFile));
+          FileInputStream tableStream = new FileInputStream(tableFile);
+          try
+          {
+            table.load(tableStream);
+          }
+          finally
+          {
+            tableStream.close();
+          }
         }
         catch(IOException e)
         {
@@ -2219,7 +2235,7 @@ final public class XmlSystemAccess
     text = (file == null) ? "none" : file.getPath();
     if ( file != null )
     {
-      Properties props = loadPropertiesFromFile(file.getName());
+      Properties props = loadPropertiesFromFile(file.getPath());
       if ( props != null )
       {
         text = text + " with " + props.size() + " entries";
