@@ -705,7 +705,7 @@ final class JcoBaseTypeDescriptor
                                      final int i, 
                                      final String namespace)
   {
-    String fieldName = getQName(table[i], namespace);
+    String fieldName = table[i];
     return fieldName;
   }
   
