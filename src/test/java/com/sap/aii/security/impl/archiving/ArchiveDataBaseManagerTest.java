@@ -86,6 +86,21 @@ class ArchiveDataBaseManagerTest {
         assertEquals(10, ArchiveMessage.listResourcesInCollection(session, session.getCollection()).size());
     }
 
+    @Test
+    void forcingTheIndexMigrationKeepsTheFinishedStatus() throws Exception {
+        // the service seeds its settings row with the index migration done ("Y")
+        ArchiveDataBaseManager settings = new ArchiveDataBaseManager();
+        long end = System.currentTimeMillis() + 20_000;
+        while (settings.readArchiveSessionObject() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        assertEquals("Y", settings.readArchiveSessionObject()[0].getMigrateArchive());
+
+        settings.forceIndexMigration();
+
+        assertEquals("Y", settings.readArchiveSessionObject()[0].getMigrateArchive());
+    }
+
     private static Index index(String id) throws Exception {
         DbColumnNameTypeValue msgId = new DbColumnNameTypeValue("msg_id", "VARCHAR(127)");
         DbColumnNameTypeValue direction = new DbColumnNameTypeValue("direction", "VARCHAR(8)");

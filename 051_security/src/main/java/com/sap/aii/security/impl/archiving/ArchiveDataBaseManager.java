@@ -3328,6 +3328,10 @@ public boolean migrateIndex(ArchSession archSession) throws SQLException, Archiv
           i.close();
         }
       }
+      // A migration that is done ("Y") or running elsewhere ("R") is left as it is.
+      if ("Y".equals(migrateArchiveIndex) || "R".equals(migrateArchiveIndex)) {
+        isError = false;
+      }
       // The rebuild runs only when the stored state is exactly "E". Any other value, including
       // null, skips straight to the finally block.
       if ("E".equals(migrateArchiveIndex)) 
@@ -3736,9 +3740,8 @@ public boolean migrateIndex(ArchSession archSession) throws SQLException, Archiv
       throw new ArchivingException(com.sap.aii.security.impl.archiving.ArchiveDataBaseManager.LOCATION, "ArchivingResourceAccessor_0100", new Object[]{"ArchivingException", METHOD, "SQLState: " + sqlException.getSQLState() + ". Error-Code: " + sqlException.getErrorCode()}, sqlException);
     } finally {
       // This block runs after success, after every catch, and after any unchecked exception.
-      // isError is cleared only at the very end of the migration block. So every path that stops
-      // short of that point stores "E", including the path where the stored state was not "E" and
-      // the NoDataException path.
+      // isError is cleared for a stored state of "Y" or "R" and at the very end of the migration
+      // block. Every other path stores "E", including the NoDataException path.
       try {
         // the connection is only there if the context could be created
         if (isError && contx != null) {
