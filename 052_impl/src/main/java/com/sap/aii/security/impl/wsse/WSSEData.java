@@ -153,10 +153,11 @@ public class WSSEData implements Serializable{
 					binarySecurityToken = bin;
 
 					// Encoding and value types are matched only by suffix, so any namespace prefix
-					// is accepted. A null type here raises a NullPointerException, which none of
-					// the catch blocks below handle.
+					// is accepted. A missing encoding type is taken as the default Base64Binary. A
+					// null value type raises a NullPointerException, which none of the catch blocks
+					// below handle.
 					String encodingType = binarySecurityToken.getEncodingType();
-					if( !encodingType.endsWith( "Base64Binary" ) ) {
+					if( encodingType != null && !encodingType.endsWith( "Base64Binary" ) ) {
 						throw new IllegalArgumentException( this.LOCATION, "IllArgResourceAccessor_0100", new Object[] {
 								"IllegalArgumentException",
 								METHOD,
