@@ -939,6 +939,25 @@ private void replaceFieldSepChar( OutputStreamWriter os, String value) throws Ex
     
   }
 
+  /**
+   * Returns the element name of field actI: a header name with a header mode, else "field" + actI.
+   * Returns null if actI is beyond the header names and additional fields are skipped.
+   */
+  private static String fieldName(XMLParameters xmlParameterSet, int actI) throws Exception {
+    if (xmlParameterSet.processHeaderMode == 0) {
+      return "field" + actI;
+    }
+    if (actI > xmlParameterSet.fieldNameArray.length - 1) {
+      if (!xmlParameterSet.skipAdditionalLastFields) {
+        throw new Exception("ERROR in configuration / structure '" +
+                            xmlParameterSet.prefix +
+            "': More elements in file csv structure than field names specified!");
+      }
+      return null;
+    }
+    return xmlParameterSet.fieldNameArray[actI];
+  }
+
   private void convertPlainRow2XML(String line,
                                    OutputStreamWriter ca,
                                    XMLParameters xmlParameterSet) throws Exception {
@@ -994,23 +1013,9 @@ private void replaceFieldSepChar( OutputStreamWriter os, String value) throws Ex
               field = checkCharacterSetForXML(field, xmlParameterSet.checkISOSet);
             }
 
-            if (xmlParameterSet.processHeaderMode != 0) {
-              if (actI > xmlParameterSet.fieldNameArray.length - 1) {
-                if (!xmlParameterSet.skipAdditionalLastFields) {
-                  throw new Exception("ERROR in configuration / structure '" +
-                                      xmlParameterSet.prefix +
-                      "': More elements in file csv structure than field names specified!");
-                }
-                else {
-                  break;
-                }
-              }
-              else {
-                elemName = xmlParameterSet.fieldNameArray[actI];
-              }
-            }
-            else {
-              elemName = "field" + actI;
+            elemName = fieldName(xmlParameterSet, actI);
+            if (elemName == null) {
+              break;
             }
             actI++;
             if (xmlParameterSet.keyFieldName == null ||
@@ -1025,19 +1030,9 @@ private void replaceFieldSepChar( OutputStreamWriter os, String value) throws Ex
             // Two separators in a row mean an empty field, which is still written so that field
             // positions stay aligned.
             if (delimFound) { // handle empty elements again
-              if (xmlParameterSet.processHeaderMode != 0) {
-                if (actI > xmlParameterSet.fieldNameArray.length - 1) {
-                  if (!xmlParameterSet.skipAdditionalLastFields) {
-                    throw new Exception("ERROR in configuration / structure '" +
-                                        xmlParameterSet.prefix +
-                        "': More elements in file csv structure than field names specified!");
-                  }
-                  break;
-                }
-                elemName = xmlParameterSet.fieldNameArray[actI];
-              }
-              else {
-                elemName = "field" + actI;
+              elemName = fieldName(xmlParameterSet, actI);
+              if (elemName == null) {
+                break;
               }
               actI++;
               ca.write("\t\t<" + elemName + ">");

@@ -948,6 +948,25 @@ public class Conversion extends Transform {
 		}
 	}
 
+	/**
+	 * Returns the element name of field actI: a header name with a header mode, else "field"+actI.
+	 * Returns null if actI is beyond the header names and additional fields are skipped.
+	 */
+	private static String fieldName(XMLParameters xmlParameterSet, int actI) throws Exception {
+		if (xmlParameterSet.processHeaderMode == 0) {
+			return "field"+actI;
+		}
+		if (actI > xmlParameterSet.fieldNameArray.length - 1) { // more values than names in header line
+			if (!xmlParameterSet.skipAdditionalLastFields)
+				throw new Exception(
+				"ERROR in configuration / structure '"
+					+ xmlParameterSet.prefix
+					+ "': More elements in file csv structure than field names specified!");
+			return null;
+		}
+		return xmlParameterSet.fieldNameArray[actI];
+	}
+
 	// Routine called for single XML node for convertion plain->xml
 	private void convertPlainRow2XML (String line, OutputStreamWriter ca, XMLParameters xmlParameterSet) throws Exception
 	{
@@ -1001,20 +1020,8 @@ public class Conversion extends Transform {
 						}
 						
 						
-						if(xmlParameterSet.processHeaderMode != 0) {
-							if (actI > xmlParameterSet.fieldNameArray.length - 1) { // more values than names in header line
-								if (!xmlParameterSet.skipAdditionalLastFields)
-									throw new Exception(
-									"ERROR in configuration / structure '"
-										+ xmlParameterSet.prefix
-										+ "': More elements in file csv structure than field names specified!");
-								else break;
-							} else {
-								elemName = xmlParameterSet.fieldNameArray[actI];
-							}
-						} else {
-							elemName = "field"+actI;
-						}
+						elemName = fieldName(xmlParameterSet, actI);
+						if (elemName == null) break;
 						actI++;
 						// check if this value represents a key field and if it shall be added into XML structure
 						if (xmlParameterSet.keyFieldName == null || !xmlParameterSet.keyFieldName.equals(elemName) || xmlParameterSet.addKeyField) { 
@@ -1026,21 +1033,8 @@ public class Conversion extends Transform {
 						// Two separators in a row mean an empty field, so an empty element is
 						// written for it.
 						if (delimFound) { // we have got two token in a row with no field in between
-							if (xmlParameterSet.processHeaderMode != 0) {
-								// An empty field beyond the header names is handled like in
-								// the branch above.
-								if (actI > xmlParameterSet.fieldNameArray.length - 1) { // more values than names in header line
-									if (!xmlParameterSet.skipAdditionalLastFields)
-										throw new Exception(
-										"ERROR in configuration / structure '"
-											+ xmlParameterSet.prefix
-											+ "': More elements in file csv structure than field names specified!");
-									else break;
-								}
-								elemName = xmlParameterSet.fieldNameArray[actI];
-							} else {
-								elemName = "field"+actI;
-							}
+							elemName = fieldName(xmlParameterSet, actI);
+							if (elemName == null) break;
 							actI++;
 							ca.write("\t\t<" + elemName + ">");
 							ca.write("</" + elemName + ">" + lineSep);

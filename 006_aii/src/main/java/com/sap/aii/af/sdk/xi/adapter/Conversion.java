@@ -955,6 +955,25 @@ public class Conversion extends Transform {
 		}
 	}
 
+	/**
+	 * Returns the element name of field actI: a header name with a header mode, else "field" + actI.
+	 * Returns null if actI is beyond the header names and additional fields are skipped.
+	 */
+	private static String fieldName(XMLParameters xmlParameterSet, int actI) throws Exception {
+		if (xmlParameterSet.processHeaderMode == 0) {
+			return "field" + actI;
+		}
+		if (actI > xmlParameterSet.fieldNameArray.length-1) {
+			if (xmlParameterSet.skipAdditionalLastFields) {
+				return null;
+			}
+			throw new Exception("ERROR in configuration / structure '"
+						+ xmlParameterSet.prefix + "': More elements in "
+						+ "file csv structure than field names specified!");
+		}
+		return xmlParameterSet.fieldNameArray[actI];
+	}
+
 	private void convertPlainRow2XML(String line, OutputStreamWriter ca, XMLParameters xmlParameterSet)
             throws Exception {
 		String enclBegin, enclEnd, enclBeginEsc, enclEndEsc;
@@ -1008,20 +1027,9 @@ public class Conversion extends Transform {
 							field = checkCharacterSetForXML(field, xmlParameterSet.checkISOSet);
 						}
 
-						// With a header mode, names come from fieldNameArray. Otherwise fields are
-						// named field0, field1 and so on.
-						if (xmlParameterSet.processHeaderMode != 0) {
-							if(actI > xmlParameterSet.fieldNameArray.length-1){
-								if (xmlParameterSet.skipAdditionalLastFields) {
-									break;	// we will ignore the remaining tokens
-								}
-								throw new Exception("ERROR in configuration / structure '"
-											+ xmlParameterSet.prefix + "': More elements in "
-											+ "file csv structure than field names specified!");
-							}
-							elemName = xmlParameterSet.fieldNameArray[actI];
-						} else {
-							elemName = "field" + actI;
+						elemName = fieldName(xmlParameterSet, actI);
+						if (elemName == null) {
+							break;	// we will ignore the remaining tokens
 						}
 						actI++;
 						// The key field is left out of the XML unless addKeyField is set.
@@ -1034,18 +1042,9 @@ public class Conversion extends Transform {
 						}
 	                } else {
 	                    if (delimFound) {
-	                        if (xmlParameterSet.processHeaderMode != 0) {
-	                            if (actI > xmlParameterSet.fieldNameArray.length-1) {
-	                                if (xmlParameterSet.skipAdditionalLastFields)
-	                                    break;
-	                                throw new Exception("ERROR in configuration / structure '"
-	                                        + xmlParameterSet.prefix + "': More elements in "
-	                                        + "file csv structure than field names specified!");
-	                            }
-	                            elemName = xmlParameterSet.fieldNameArray[actI];
-	                        } else {
-	                            elemName = "field" + actI;
-	                        }
+	                        elemName = fieldName(xmlParameterSet, actI);
+	                        if (elemName == null)
+	                            break;
 	                        actI++;
 							ca.write("\t\t<" + elemName + ">");
 							ca.write("</" + elemName + ">" + lineSep);
