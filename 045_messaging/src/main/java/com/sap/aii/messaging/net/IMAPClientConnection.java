@@ -617,10 +617,7 @@ public class IMAPClientConnection
 		}
 		while (respline.startsWith("* "));
 
-		// Success requires the line to start with our tag, and the first "OK" after the tag must
-		// begin right after the tag and one space, as in "001F OK ...".
-		if (respline.startsWith(seqnumstr)
-				&& ((respline.indexOf("OK", seqnumstr.length()) - 1) == seqnumstr.length()))
+		if (isTaggedOK(respline))
 		{
 			// OK
 		}
@@ -703,8 +700,7 @@ public class IMAPClientConnection
 		}
 		while (respline.startsWith("* "));
 
-		if (respline.startsWith(seqnumstr)
-				&& ((respline.indexOf("OK", seqnumstr.length()) - 1) == seqnumstr.length()))
+		if (isTaggedOK(respline))
 		{
 			// OK
 		}
@@ -745,8 +741,7 @@ public class IMAPClientConnection
 				}
 				while (respline.startsWith("* "));
 
-				if (respline.startsWith(seqnumstr)
-						&& ((respline.indexOf("OK", seqnumstr.length()) - 1) == seqnumstr.length()))
+				if (isTaggedOK(respline))
 				{
 					// OK
 				}
@@ -840,8 +835,7 @@ public class IMAPClientConnection
 			else
 				break;
 		}
-		if (respline.startsWith(seqnumstr)
-				&& ((respline.indexOf("OK", seqnumstr.length()) - 1) == seqnumstr.length()))
+		if (isTaggedOK(respline))
 		{
 			// OK
 		}
@@ -891,8 +885,7 @@ public class IMAPClientConnection
 		}
 		while (respline.startsWith("* "));
 
-		if (respline.startsWith(seqnumstr)
-				&& ((respline.indexOf("OK", seqnumstr.length()) - 1) == seqnumstr.length()))
+		if (isTaggedOK(respline))
 		{
 			// OK
 		}
@@ -946,8 +939,7 @@ public class IMAPClientConnection
 		}
 		while (respline.startsWith("* "));
 
-		if (respline.startsWith(seqnumstr)
-				&& ((respline.indexOf("OK", seqnumstr.length()) - 1) == seqnumstr.length()))
+		if (isTaggedOK(respline))
 		{
 			// OK
 		}
@@ -993,8 +985,7 @@ public class IMAPClientConnection
 		}
 		while (respline.startsWith("* "));
 
-		if (respline.startsWith(seqnumstr)
-				&& ((respline.indexOf("OK", seqnumstr.length()) - 1) == seqnumstr.length()))
+		if (isTaggedOK(respline))
 		{
 			// OK
 			if (TRACE.beLogged(300))
@@ -1047,8 +1038,7 @@ public class IMAPClientConnection
 			}
 			while (respline.startsWith("* "));
 
-			if (respline.startsWith(seqnumstr)
-					&& ((respline.indexOf("OK", seqnumstr.length()) - 1) == seqnumstr.length()))
+			if (isTaggedOK(respline))
 			{
 				// OK
 			}
@@ -1319,8 +1309,7 @@ public class IMAPClientConnection
 			}
 			while (respline.startsWith("* "));
 
-			if (respline.startsWith(seqnumstr)
-					&& ((respline.indexOf("OK", seqnumstr.length()) - 1) == seqnumstr.length()))
+			if (isTaggedOK(respline))
 			{
 				// OK
 				connected = true;
@@ -1403,8 +1392,7 @@ public class IMAPClientConnection
 			}
 			while (respline.startsWith("* "));
 
-			if (respline.startsWith(seqnumstr)
-					&& ((respline.indexOf("OK", seqnumstr.length()) - 1) == seqnumstr.length()))
+			if (isTaggedOK(respline))
 			{
 				// OK
 				connected = true;
@@ -1684,9 +1672,7 @@ public class IMAPClientConnection
 						}
 					}
 					while (respline.startsWith("* "));
-					if (respline.startsWith(seqnumstr)
-							&& ((respline.indexOf("OK", seqnumstr.length()) - 1) == seqnumstr
-									.length()))
+					if (isTaggedOK(respline))
 					{
 						// OK
 					}
@@ -1956,8 +1942,7 @@ public class IMAPClientConnection
 		}
 		while (respline.startsWith("* "));
 
-		if (respline.startsWith(seqnumstr)
-				&& ((respline.indexOf("OK", seqnumstr.length()) - 1) == seqnumstr.length()))
+		if (isTaggedOK(respline))
 		{
 			// OK
 		}
@@ -2311,11 +2296,20 @@ public class IMAPClientConnection
 			respline = readline(in, false);
 		}
 		while (respline != null && respline.startsWith("* "));
-		if (respline == null || !respline.startsWith(seqnumstr)
-				|| ((respline.indexOf("OK", seqnumstr.length()) - 1) != seqnumstr.length()))
+		if (respline == null || !isTaggedOK(respline))
 		{
 			throw new IOException("unexpected " + cmd + " response; read " + respline);
 		}
+	}
+
+	/**
+	 * Success requires the line to start with our tag, and the first "OK" after the tag must
+	 * begin right after the tag and one space, as in "001F OK ...".
+	 */
+	private boolean isTaggedOK(String respline)
+	{
+		return respline.startsWith(seqnumstr)
+				&& ((respline.indexOf("OK", seqnumstr.length()) - 1) == seqnumstr.length());
 	}
 
 	/** write seqnum. */
@@ -2448,8 +2442,7 @@ public class IMAPClientConnection
 		}
 		while (respline.startsWith("* "));
 
-		if (respline.startsWith(seqnumstr)
-				&& ((respline.indexOf("OK", seqnumstr.length()) - 1) == seqnumstr.length()))
+		if (isTaggedOK(respline))
 		{
 			// OK
 		}
@@ -2531,8 +2524,7 @@ public class IMAPClientConnection
 		}
 		while (respline.startsWith("* "));
 
-		if (respline.startsWith(seqnumstr)
-				&& ((respline.indexOf("OK", seqnumstr.length()) - 1) == seqnumstr.length()))
+		if (isTaggedOK(respline))
 		{
 			// OK
 		}
@@ -2587,8 +2579,7 @@ public class IMAPClientConnection
 		}
 		while (respline.startsWith("* "));
 
-		if (respline.startsWith(seqnumstr)
-				&& ((respline.indexOf("OK", seqnumstr.length()) - 1) == seqnumstr.length()))
+		if (isTaggedOK(respline))
 		{
 			// OK
 		}
@@ -2807,8 +2798,7 @@ public class IMAPClientConnection
 		}
 		while (respline.startsWith("* "));
 
-		if (respline.startsWith(seqnumstr)
-				&& ((respline.indexOf("OK", seqnumstr.length()) - 1) == seqnumstr.length()))
+		if (isTaggedOK(respline))
 		{
 			// OK
 		}
