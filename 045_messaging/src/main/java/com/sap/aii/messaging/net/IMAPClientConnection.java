@@ -2000,37 +2000,7 @@ public class IMAPClientConnection
 			{
 				subjectbytes = BQCodec.encodeB(value, "utf-8").getBytes();
 			}
-			int s = 0, t;
-			for (; s < subjectbytes.length; s += t)
-			{
-				t = subjectbytes.length - s;
-				// A value longer than 72 bytes is folded before a space, so the continuation line
-				// starts with that space and unfolding restores the value. A piece without a space
-				// stays whole.
-				if (t > 72)
-				{
-					int f = s + 72;
-					while ((f > s) && (subjectbytes[f] != 32))
-					{
-						f--;
-					}
-					if (f == s)
-					{
-						f = s + 72;
-						while ((f < subjectbytes.length) && (subjectbytes[f] != 32))
-						{
-							f++;
-						}
-					}
-					t = f - s;
-				}
-				out.write(subjectbytes, s, t);
-				if (s + t < subjectbytes.length)
-				{
-					// more needed
-					out.write(C_CRLF);
-				}
-			}
+			SMTPClientConnection.writeFolded(subjectbytes, out);
 		}
 		out.write(C_CRLF);
 	}

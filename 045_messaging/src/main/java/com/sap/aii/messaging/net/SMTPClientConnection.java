@@ -1205,32 +1205,42 @@ public class SMTPClientConnection {
       if (bcoding) {
         subjectbytes = BQCodec.encodeB(value, "utf-8").getBytes();
       }
-      int s = 0;
-      int t;
-      while (s < subjectbytes.length) {
-        t = (subjectbytes.length - s);
-        /* fold the header before a space, preferably within 72 bytes per line */
-        if (t > 72) {
-          int f = s + 72;
-          while (f > s && subjectbytes[f] != ' ') {
-            f--;
-          }
-          if (f == s) {
-            f = s + 72;
-            while (f < subjectbytes.length && subjectbytes[f] != ' ') {
-              f++;
-            }
-          }
-          t = f - s;
-        }
-        out.write(subjectbytes, s, t);
-        if (s + t < subjectbytes.length) {
-          out.write(C_CRLF);
-        }
-        s += t;
-      }
+      writeFolded(subjectbytes, out);
     }
     out.write(C_CRLF);
+  }
+
+
+  /**
+   * Writes a header value. A value longer than 72 bytes is folded before a space, so the
+   * continuation line starts with that space and unfolding restores the value. A piece without a
+   * space stays whole. Also used by IMAPClientConnection.
+   */
+  static void writeFolded(byte[] bytes, OutputStream out) throws IOException {
+    int s = 0;
+    int t;
+    while (s < bytes.length) {
+      t = (bytes.length - s);
+      /* fold the header before a space, preferably within 72 bytes per line */
+      if (t > 72) {
+        int f = s + 72;
+        while (f > s && bytes[f] != ' ') {
+          f--;
+        }
+        if (f == s) {
+          f = s + 72;
+          while (f < bytes.length && bytes[f] != ' ') {
+            f++;
+          }
+        }
+        t = f - s;
+      }
+      out.write(bytes, s, t);
+      if (s + t < bytes.length) {
+        out.write(C_CRLF);
+      }
+      s += t;
+    }
   }
 
 
