@@ -42,12 +42,10 @@ class FileRequest extends Thread {
         // The length cast to int limits files to 2 GB; reads repeat until the whole array is
         // filled.
         byte[] data = new byte[(int) file.length()];
-        FileInputStream in = new FileInputStream(file);
-        if (in.readNBytes(data, 0, data.length) < data.length) {
-          in.close();
-          throw new EOFException(file.toString());
+        try (FileInputStream in = new FileInputStream(file)) {
+          if (in.readNBytes(data, 0, data.length) < data.length)
+            throw new EOFException(file.toString());
         }
-        in.close();
 
         Binary bin = new Binary(data);
         if (((LogController)loc).beLogged(100))
