@@ -917,12 +917,10 @@ public abstract class AbstractType implements BaseType, Serializable {
 
 	// helper method: create xml fragment of simple type
 	private final String renderSimpleType(String elementName, String type, String namespace, Stack namespaces, Hashtable prefixes) {
-		PrefixedNamespace prefixedNamespace = prefixedNamespace(namespace, namespaces, prefixes);
-		String prefix = prefixedNamespace.getPrefix();
-		String nongeneric = prefixedNamespace.getNamespace();
-		// The element written below registers and declares the namespace itself.
-		if (nongeneric != null) {
-			prefixes.remove(nongeneric);
+		// Prefixes of an earlier rendering are dropped at the outermost tag, as prefixedNamespace
+		// does; the element written below registers and declares the namespace itself.
+		if (namespace != null && namespaces.empty()) {
+			prefixes.clear();
 		}
 		StringBuffer buffer = new StringBuffer();
 		// The element is found by class name, so that name must match an element name in this

@@ -923,12 +923,10 @@ public abstract class AbstractType
 		if (reqMonitor != null) reqMonitor.startComponent(compName);
 
 		try {
-			// current namespace before possible new namespace push
-			PrefixedNamespace prefixedNamespace = prefixedNamespace(namespace, namespaces, prefixes);
-			String prefix = prefixedNamespace.prefix;
-			String ns = prefixedNamespace.namespace;
-			if (ns != null)
-				prefixes.remove(ns);
+			// Prefixes of an earlier rendering are dropped at the outermost tag, as prefixedNamespace
+			// does; the element rendered below registers and declares the namespace itself.
+			if (namespace != null && namespace.length() > 0 && namespaces.empty())
+				prefixes.clear();
 			
 			xmlString = new StringBuffer();
 				int elementIndex = this.baseTypeDescriptor.getElementIndex(typeName);
