@@ -629,7 +629,7 @@ final class JcoBaseTypeDescriptor
   public final String getJavaNameOfElement(final int i, 
                                            final String namespace)
   {
-    return getFieldName(elemJavaNames, i, namespace);
+    return elemJavaNames[i];
   }
   
   
@@ -696,17 +696,6 @@ final class JcoBaseTypeDescriptor
     qName.append(localName);
     
     return qName.toString();
-  }
-  
-  
-  
-  
-  private static String getFieldName(final String[] table, 
-                                     final int i, 
-                                     final String namespace)
-  {
-    String fieldName = table[i];
-    return fieldName;
   }
   
   
