@@ -63,12 +63,6 @@ public final class XmlParser {
     private static final String reqName = "XI:JPRParser";
     private static final String userName = "JPR";
     /**
-     * Not used for monitoring; each parse call keeps the monitor returned for the current request
-     * in a local variable, so concurrent calls end only their own component and request.
-     */
-    private static IMonitor reqMonitor = null;
-
-    /**
      * One reader per XmlParser instance; each parse call installs a fresh content handler on it,
      * so calls on one instance must not overlap.
      */
