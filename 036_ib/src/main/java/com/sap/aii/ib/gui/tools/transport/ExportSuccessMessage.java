@@ -13,7 +13,6 @@ import java.util.Locale;
  */
 public class ExportSuccessMessage extends AbstractMessage
 {
-  private StringBuffer messageContents;
   private String[] transportData;
   private String exportObject;
   private static final String RB = "com.sap.aii.ib.gui.tools.transport.rb_transport.";
@@ -22,7 +21,6 @@ public class ExportSuccessMessage extends AbstractMessage
   public ExportSuccessMessage(String exportObject, String[] transportData)
   {
     super();
-    messageContents = new StringBuffer();
     this.transportData = transportData;
     this.exportObject = exportObject;
   }
@@ -34,7 +32,7 @@ public class ExportSuccessMessage extends AbstractMessage
 
   public String toHTML( Locale locale, RenditionContext imap, URL url )
   {
-	messageContents.setLength(0);
+	StringBuffer messageContents = new StringBuffer();
 	// A third entry means at least two file names, and that selects the other heading.
 	if (transportData.length > 2 && transportData[2] != null)
 	{
