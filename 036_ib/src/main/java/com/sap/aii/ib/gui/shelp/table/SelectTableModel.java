@@ -547,17 +547,11 @@ public class SelectTableModel extends AObjectSelectionTableModel {
 			// if the object type has multi value attributes, the result table has
 			// to be filtered
 			if (objectTypeHasMultiValueAttributes) {
-				// When filtering, the table shows the deduplicated rows and keeps the full array
-				// so that a later init showing more columns can rebuild rows from it.
-				if (enableFilter) {
-					rows = filterItems(data);
-					multiValueBuffer = data;
-				} else {
-					// When not filtering, the table shows the full array and keeps it as the
-					// unfiltered copy.
-					multiValueBuffer = data;
-					rows = data;
-				}
+				// The table shows the deduplicated rows when filtering, else the full array. The full
+				// array is kept either way so that a later init showing more columns can rebuild rows
+				// from it.
+				rows = enableFilter ? filterItems(data) : data;
+				multiValueBuffer = data;
 			} else {
 				multiValueBuffer = null;
 				rows = data;
