@@ -79,15 +79,12 @@ public class ScriptClient {
 		public void run() {
 			try {
 				server.open(pwdHash, obj);
-			} catch (ScriptException e) {
+			} catch (ScriptException | RemoteException e) {
 				showException(e, context);
 				logger.error("IBF.clntlib.005254", "Failed to open script remote client", e);
 			} catch (LoginException e) {
 				showException(e, context);
 				logger.error("IBF.clntlib.005261", "Failed to login to another client , Invalid password hash.", e);
-			} catch (RemoteException e) {
-				showException(e, context);
-				logger.error("IBF.clntlib.005254", "Failed to open script remote client", e);
 			}
 		}
 
