@@ -94,22 +94,15 @@ public class IbSearchHelpAction extends PtMTActionGroup {
       return false;
     }
     int mi = polyTable.getColumnModel().getColumn(colIndices[0]).getModelIndex();
+    ISubObjectGroup group = refModel.getSubObjectGroup(mi);
     // A null cell holds no reference and cannot be the starting point of a search.
-    if (refModel.getSubObjectAt(
-        rowIndices[0],
-        refModel.getSubObjectGroup(mi)) == null) {
+    if (refModel.getSubObjectAt(rowIndices[0], group) == null) {
       return false; // no reference
     }
-    if (!((refModel.getSubObjectAt(
-        rowIndices[0],
-        refModel.getSubObjectGroup(mi)))
-        instanceof XiReference)) {
+    if (!(refModel.getSubObjectAt(rowIndices[0], group) instanceof XiReference)) {
       return false;
     }
-    ITypedSubObjectTableModel.MetaData metaData =
-        refModel.getMetaData(
-            rowIndices[0],
-            refModel.getSubObjectGroup(mi));
+    ITypedSubObjectTableModel.MetaData metaData = refModel.getMetaData(rowIndices[0], group);
     if (metaData == null) {
       return false;
     }
