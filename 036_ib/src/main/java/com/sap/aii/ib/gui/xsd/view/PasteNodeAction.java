@@ -65,32 +65,13 @@ public class PasteNodeAction extends TableAction {
       XsTNode targetNode = (XsTNode) xsdTable.getNodeForRow(selectedRow);        
       // The selected node is the insertion point. The node kind decides which check applies:
       // allowsAddElement(false) for an element, allowsAddAttributeBehind for an attribute.
-      if (copyNodeAction.isNodeCopied()
-          && (!cutNodeAction.isNodeCut() || copyNodeAction.getWhen() >= cutNodeAction.getWhen())) {
-        XsTNode copiedNode = copyNodeAction.getCopiedNode();        
-        XsdModelNode copiedModelNode = (XsdModelNode) copiedNode.getModelNode();
-        if (copiedModelNode instanceof XsdModelElement && targetNode.allowsAddElement(false)) {
-          rvalue = true;
-        }
-        else {
-          if (copiedModelNode instanceof XsdModelAttribute && targetNode.allowsAddAttributeBehind()) {
-            rvalue = true;
-          }
-        }
-      }
-      else {
-        if (cutNodeAction.isNodeCut()) {
-          XsTNode cutNode = cutNodeAction.getCutNode();        
-          XsdModelNode cutModelNode = (XsdModelNode) cutNode.getModelNode();
-          if (cutModelNode instanceof XsdModelElement && targetNode.allowsAddElement(false)) {
-            rvalue = true;
-          }
-          else {
-            if (cutModelNode instanceof XsdModelAttribute && targetNode.allowsAddAttributeBehind()) {
-              rvalue = true;
-            }
-          }
-        }
+      XsTNode sourceNode = copyNodeAction.isNodeCopied()
+          && (!cutNodeAction.isNodeCut() || copyNodeAction.getWhen() >= cutNodeAction.getWhen())
+          ? copyNodeAction.getCopiedNode() : cutNodeAction.getCutNode();
+      if (sourceNode != null) {
+        XsdModelNode sourceModelNode = (XsdModelNode) sourceNode.getModelNode();
+        rvalue = sourceModelNode instanceof XsdModelElement && targetNode.allowsAddElement(false)
+            || sourceModelNode instanceof XsdModelAttribute && targetNode.allowsAddAttributeBehind();
       }
 
     }
