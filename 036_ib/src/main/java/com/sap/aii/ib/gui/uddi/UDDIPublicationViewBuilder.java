@@ -189,11 +189,8 @@ public UDDIPublicationTableModel getUDDITModelTableModel() {
  * model and told to refresh. A table set through setTModelPolyTable is updated in the same way.
  */
 public void setUDDITModelTableModel(UDDIPublicationTableModel model) {
-  if (this.tmodelPolyTable == null) {
-    this.tmodelPolyTableModel = model;
-  }
-  else {
-    this.tmodelPolyTableModel = model;
+  this.tmodelPolyTableModel = model;
+  if (this.tmodelPolyTable != null) {
     this.tmodelPolyTable.setModel(this.tmodelPolyTableModel);
     this.tmodelPolyTable.fireTableModelChanged(
       new TableModelEvent(this.tmodelPolyTableModel));
