@@ -76,8 +76,6 @@ public abstract class ClassifiableRepObject extends RepObject {
 		internalQueryDefinition.setChangelistContext(rep.isChangelistContext());
 		internalQueryDefinition.setCurrentUser(rep.getCurrentUser());
 		internalQueryDefinition.addResultAttributes(Classification.getResultAttributes());
-		// Build ComplexAttributeCondition
-		ComplexAttributeCondition complexKeyCondition = new ComplexAttributeCondition();
 
 		// The "_inner" link set holds the keys of objects linked to this one; classifications are
 		// among them.
@@ -95,7 +93,7 @@ public abstract class ClassifiableRepObject extends RepObject {
 			// a query is never sent without conditions (which would return every classification
 			// in the software component version).
 			if (repObjectKey.getType().equals(Classification.getType())) {
-				complexKeyCondition = new ComplexAttributeCondition();
+				ComplexAttributeCondition complexKeyCondition = new ComplexAttributeCondition();
 				complexKeyCondition.addElementaryAttributeCondition(this.createSimpleCondition("NAME",
 						repObjectKey.getName()));
 				complexKeyCondition.addElementaryAttributeCondition(this.createSimpleCondition("NAMESPACE",
