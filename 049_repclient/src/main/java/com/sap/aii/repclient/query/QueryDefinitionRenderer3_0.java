@@ -550,10 +550,6 @@ public class QueryDefinitionRenderer3_0 extends QueryDefinitionRenderer implemen
 
 			lnewSwcvGuids = def.getSwcvGuids();
 
-			// The "consider underlying" flag is carried over from def, as it is for the
-			// type-removal branches.
-			lnewUnderlying = def.shouldUnderlyingConsidered();
-
 			lnewCond = def.getAttributeCondition();
 		}
 
