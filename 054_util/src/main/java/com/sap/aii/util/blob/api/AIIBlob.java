@@ -96,10 +96,7 @@ public abstract class AIIBlob {
 				try {
 					// A single read may return fewer bytes than requested even when the stream
 					// holds more, so the stream is read until the array is full.
-					InputStream in = getBinaryStream();
-					int off = 0;
-					int n;
-					while (off < byteArray.length && (n = in.read(byteArray, off, byteArray.length - off)) > 0) off += n;
+					int off = getBinaryStream().readNBytes(byteArray, 0, byteArray.length);
 					if (off < byteArray.length) throw new BlobResourceException("READ");
 					return byteArray;
 				} catch(IOException e) {
