@@ -231,24 +231,31 @@ public class BlobServices {
           // so whole-content access stays disallowed.
           mayReturn = (0 == is.read_yet);
         
-          ByteArrayOutputStream baos = new ByteArrayOutputStream();
-          try {
-            IOUtil.copyStream(is, baos);
-          } catch (IOException ioe) {
-            throw new ResourceException(ioe);
-          }
+          cacheStream();
           // read_yet counts bytes consumed before this call as well, so length covers the full
           // content, not just the copied tail.
           length = is.read_yet; // after copying the are-yet-read is the length!
-          cachedBytes = baos.toByteArray();
-          // The wrapper now reads from the cached array, so a stream already handed out continues
-          // over the cached bytes.
-          is.setStream(cachedBytes);
         }
 
       } // synchronized
 
       return length;
+    }
+
+
+    /** Copies the rest of the stream into cachedBytes; the caller holds the lock on is.
+     */
+    private void cacheStream() throws ResourceException {
+      ByteArrayOutputStream baos = new ByteArrayOutputStream();
+      try {
+        IOUtil.copyStream(is, baos);
+      } catch (IOException ioe) {
+        throw new ResourceException(ioe);
+      }
+      cachedBytes = baos.toByteArray();
+      // The wrapper now reads from the cached array, so a stream already handed out continues
+      // over the cached bytes.
+      is.setStream(cachedBytes);
     }
 
 
@@ -283,14 +290,7 @@ public class BlobServices {
       synchronized (is) {
         // a known length skips caching in length(); cache here so the content can be read again
         if ((null == cachedBytes) && mayReturn && (0 == is.read_yet)) {
-          ByteArrayOutputStream baos = new ByteArrayOutputStream();
-          try {
-            IOUtil.copyStream(is, baos);
-          } catch (IOException ioe) {
-            throw new ResourceException(ioe);
-          }
-          cachedBytes = baos.toByteArray();
-          is.setStream(cachedBytes);
+          cacheStream();
         }
       }
 

@@ -82,25 +82,32 @@ class AIIBlobImpl extends AIIBlob {
 			if(length < 0) {
 				// the buffered content is complete only if nothing has been read from the stream before
 				mayReturn = is.read_yet == 0;
-				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				try {
-					IOUtil.copyStream(is, baos);
-				} catch(IOException e) {
-					throw new ResourceException(e);
-				}
+				bufferStream();
 				
 				// The length is the total read from the stream, including bytes consumed before
 				// buffering, so it can exceed byteArray.length.
 				length = is.read_yet;
-				byteArray = baos.toByteArray();
-				// the stream continues on the buffered content
-				is.setStream(byteArray);
 			}
 			
 		}
 		// Read outside the lock; a known length passed to the constructor is returned as given,
 		// without checking it.
 		return length;
+	}
+	
+	/**
+	 * Copies the rest of the stream into byteArray; the caller holds the lock on is.
+	 */
+	private void bufferStream() throws ResourceException {
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		try {
+			IOUtil.copyStream(is, baos);
+		} catch(IOException e) {
+			throw new ResourceException(e);
+		}
+		byteArray = baos.toByteArray();
+		// the stream continues on the buffered content
+		is.setStream(byteArray);
 	}
 	
 	/**
@@ -128,14 +135,7 @@ class AIIBlobImpl extends AIIBlob {
 		synchronized(is) {
 			if (byteArray == null && mayReturn && is.read_yet == 0) {
 				// a known length skips buffering in length(); buffer here so the content can be read again
-				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				try {
-					IOUtil.copyStream(is, baos);
-				} catch(IOException e) {
-					throw new ResourceException(e);
-				}
-				byteArray = baos.toByteArray();
-				is.setStream(byteArray);
+				bufferStream();
 			}
 		}
 		// The buffer is returned only when it holds the whole content, that is, when nothing was

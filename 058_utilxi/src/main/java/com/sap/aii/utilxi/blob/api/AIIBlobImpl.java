@@ -68,17 +68,25 @@ class AIIBlobImpl extends AIIBlob {
         // If some bytes were already consumed, the buffered copy is partial, so neither the stream
         // nor b may be handed out again.
         mayReturn = is.read_yet == 0;
-        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        try              { IOUtil.copyStream (is, baos); }
-        catch (IOException iox) { throw new ResourceException (iox); }
+        bufferStream();
         length = is.read_yet;
-        b = baos.toByteArray();
-        // Replaces the drained source with the buffered bytes so the wrapped stream can still be
-        // read.
-        is.setStream (b);
       }
     }
     return length;
+  }
+
+
+  /**
+   * Copies the rest of the stream into b; the caller holds the lock on is.
+   */
+  private void bufferStream() throws ResourceException {
+    ByteArrayOutputStream baos = new ByteArrayOutputStream();
+    try              { IOUtil.copyStream (is, baos); }
+    catch (IOException iox) { throw new ResourceException (iox); }
+    b = baos.toByteArray();
+    // Replaces the drained source with the buffered bytes so the wrapped stream can still be
+    // read.
+    is.setStream (b);
   }
 
 
@@ -109,11 +117,7 @@ class AIIBlobImpl extends AIIBlob {
     synchronized (is) {
       // a known length skips buffering in length(); buffer here so the content can be read again
       if (b == null && mayReturn && is.read_yet == 0) {
-        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        try              { IOUtil.copyStream (is, baos); }
-        catch (IOException iox) { throw new ResourceException (iox); }
-        b = baos.toByteArray();
-        is.setStream (b);
+        bufferStream();
       }
     }
     // Calls length() first so b is filled whenever the length was unknown.
