@@ -8,6 +8,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import com.sap.aii.ib.gui.f4.AttributeRenderer;
+import com.sap.aii.ib.gui.f4.DefaultAttributeRenderer;
 import com.sap.aii.ib.gui.f4.ISearchCondition;
 import com.sap.aii.ib.gui.f4.NameValueSearchCondition;
 
@@ -18,8 +19,8 @@ class AbstractTableAccessorTest {
 
     @Test
     void everyUsedConditionGetsItsRendererWhenAnIdIsUsedTwice() {
-        AttributeRenderer nameRenderer = new Renderer();
-        AttributeRenderer typeRenderer = new Renderer();
+        AttributeRenderer nameRenderer = new DefaultAttributeRenderer("caption");
+        AttributeRenderer typeRenderer = new DefaultAttributeRenderer("caption");
         ISearchCondition name = new NameValueSearchCondition("NAME");
         name.setAttributeRenderer(nameRenderer);
         ISearchCondition type = new NameValueSearchCondition("TYPE");
@@ -39,19 +40,5 @@ class AbstractTableAccessorTest {
                 new NameValueSearchCondition("NAME"), laterType });
 
         assertSame(typeRenderer, laterType.getAttributeRenderer());
-    }
-
-    private static class Renderer implements AttributeRenderer {
-        public String getCaption() {
-            return "caption";
-        }
-
-        public Object getRenderingValue(Object attributeValue) {
-            return attributeValue;
-        }
-
-        public Object getAttributeValue(Object anObject) {
-            return anObject;
-        }
     }
 }
