@@ -89,11 +89,7 @@ class ArchiveDataBaseManagerTest {
     @Test
     void forcingTheIndexMigrationKeepsTheFinishedStatus() throws Exception {
         // the service seeds its settings row with the index migration done ("Y")
-        ArchiveDataBaseManager settings = new ArchiveDataBaseManager();
-        long end = System.currentTimeMillis() + 20_000;
-        while (settings.readArchiveSessionObject() == null && System.currentTimeMillis() < end) {
-            Thread.sleep(100);
-        }
+        ArchiveDataBaseManager settings = SecHost.archiveSettings();
         assertEquals("Y", settings.readArchiveSessionObject()[0].getMigrateArchive());
 
         settings.forceIndexMigration();

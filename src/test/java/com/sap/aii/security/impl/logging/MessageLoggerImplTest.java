@@ -84,11 +84,7 @@ class MessageLoggerImplTest {
     @Test
     void migratingDataAgainKeepsTheFinishedStatus() throws Exception {
         // the service seeds its settings row with the data migration done ("Y")
-        ArchiveDataBaseManager settings = new ArchiveDataBaseManager();
-        long end = System.currentTimeMillis() + 20_000;
-        while (settings.readArchiveSessionObject() == null && System.currentTimeMillis() < end) {
-            Thread.sleep(100);
-        }
+        ArchiveDataBaseManager settings = SecHost.archiveSettings();
         ArchiveSessionObject[] before = settings.readArchiveSessionObject();
         assertEquals("Y", before[0].getMigrateDB());
 
@@ -99,11 +95,7 @@ class MessageLoggerImplTest {
 
     @Test
     void forcingTheDataMigrationSetsTheDirectionFromTheStoredSettings() throws Exception {
-        ArchiveDataBaseManager settings = new ArchiveDataBaseManager();
-        long end = System.currentTimeMillis() + 20_000;
-        while (settings.readArchiveSessionObject() == null && System.currentTimeMillis() < end) {
-            Thread.sleep(100);
-        }
+        ArchiveDataBaseManager settings = SecHost.archiveSettings();
         String id = UUID.randomUUID().toString();
         MessageLogger logger = new PersistenceContext().getMessageLogger();
         logger.storeMessage("<order/>".getBytes(StandardCharsets.UTF_8), envelope(id, System.currentTimeMillis() + 60_000), false);
