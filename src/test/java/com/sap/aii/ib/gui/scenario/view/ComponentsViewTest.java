@@ -32,11 +32,7 @@ class ComponentsViewTest {
         model.setComponentPosition(new byte[] {2}, 3);
         IconFactory factory = model.getFacInstance();
         int lastRow = model.getRowCount() - 1;
-        ProcessStepInfo info = new ProcessStepInfo();
-        info.row = lastRow;
-        info.col = 3;
-        factory.putProcessStepCache("7", info);
-        factory.setProcessStepPresent(lastRow, 3, true);
+        ConnectionParentChildViewTest.step(factory, "7", lastRow, 3);
 
         new ComponentsView().deleteSwimLane(table, 0, new byte[] {1});
 

@@ -28,7 +28,7 @@ class ConnectionParentChildViewTest {
         assertFalse(new ConnectionParentChildView().checkIfConnectionIsAllowed("1", "3", table));
     }
 
-    private static void step(IconFactory factory, String number, int row, int col) {
+    static void step(IconFactory factory, String number, int row, int col) {
         ProcessStepInfo info = new ProcessStepInfo();
         info.row = row;
         info.col = col;
