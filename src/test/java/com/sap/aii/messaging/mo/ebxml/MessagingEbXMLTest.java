@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sap.aii.messaging.util.StreamXMLScanner;
 import com.sap.aii.messaging.util.StreamXMLWriter;
+import com.sap.aii.messaging.util.XMLMarshallable;
 import com.sap.aii.messaging.util.XMLScanException;
 
 import java.io.ByteArrayInputStream;
@@ -21,6 +22,15 @@ class MessagingEbXMLTest {
         scanner.open(new ByteArrayInputStream(xml.getBytes("UTF-8")));
         scanner.next();
         return scanner;
+    }
+
+    private static String written(XMLMarshallable o) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        StreamXMLWriter writer = StreamXMLWriter.createInstance();
+        writer.open(out, "UTF-8");
+        o.marshal(writer);
+        writer.close();
+        return out.toString("UTF-8");
     }
 
     private static String messageHeader(String trailer) {
@@ -54,14 +64,9 @@ class MessagingEbXMLTest {
         via.setSyncReply(true);
         via.setReliableMessagingMethod(EbXMLVia.RELIABLE_EBXML);
         via.setAckRequested(EbXMLVia.ACKNOWLEDGEMENT_SIGNED);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        StreamXMLWriter writer = StreamXMLWriter.createInstance();
-        writer.open(out, "UTF-8");
-        via.marshal(writer);
-        writer.close();
 
         EbXMLVia back = new EbXMLVia();
-        back.unmarshal(scannerOn(out.toString("UTF-8")));
+        back.unmarshal(scannerOn(written(via)));
 
         assertTrue(back.getSyncReply());
         assertEquals(EbXMLVia.RELIABLE_EBXML, back.getReliableMessagingMethod());
@@ -75,14 +80,9 @@ class MessagingEbXMLTest {
         error.setErrorCode(EbXMLError.ERROR_DELIVERY_FAILURE);
         error.setSeverity(EbXMLError.SEVERITY_ERROR);
         error.setLocation("urn:test:location");
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        StreamXMLWriter writer = StreamXMLWriter.createInstance();
-        writer.open(out, "UTF-8");
-        error.marshal(writer);
-        writer.close();
 
         EbXMLError back = new EbXMLError();
-        back.unmarshal(scannerOn(out.toString("UTF-8")));
+        back.unmarshal(scannerOn(written(error)));
 
         assertEquals("urn:test:errors", back.getCodeContext());
     }
