@@ -269,13 +269,8 @@ class InplaceCreateFolderCommandTest {
         assertTrue(panel.checkCompleteness());
         assertNull(panel.getKeyMsg());
         panel.getAction().create(ExecutionContext.createSimpleContext(app, null), panel, null, new CheckResult());
-        FolderDocument created = null;
-        for (DocumentContainer dc : app.getWindowManager().getDocumentContainers()) {
-            if (dc.getDocument() instanceof FolderDocument && ((FolderDocument) dc.getDocument()).getXiReference().getKey()
-                    .equals(((XiReference) panel.getDocumentKey()).getKey())) {
-                created = (FolderDocument) dc.getDocument();
-            }
-        }
+        FolderDocument created = (FolderDocument) folderContainer(app, ((XiReference) panel.getDocumentKey()).getKey())
+                .getDocument();
         assertEquals("urn:example:tree", created.getFolderObject().getNamespace());
         assertEquals(workspace, ((WorkspaceContext) created.getXiReference().getContext()).getWorkspaceId());
     }
@@ -469,13 +464,7 @@ class InplaceCreateFolderCommandTest {
                 .getObjectReference();
         // opened in its editor and renamed there, not saved
         ExecutionContext.createSimpleContext(app, null).execute(new OpenCommand(moved, null));
-        DocumentContainer editor = null;
-        for (DocumentContainer dc : app.getWindowManager().getDocumentContainers()) {
-            if (dc.getDocument() instanceof FolderDocument
-                    && moved.getKey().equals(((FolderDocument) dc.getDocument()).getXiReference().getKey())) {
-                editor = dc;
-            }
-        }
+        DocumentContainer editor = folderContainer(app, moved.getKey());
         editor.execute(new SetEditModeCommand());
         ((FolderView) editor.getView()).nameField.setText("Unsaved");
         ((FolderView) editor.getView()).nameField.postActionEvent();
@@ -500,6 +489,18 @@ class InplaceCreateFolderCommandTest {
             }
         }
         throw new AssertionError(documentClass + " not open");
+    }
+
+    /** The last open folder editor for the key, or null. */
+    private static DocumentContainer folderContainer(Application app, XiKey key) {
+        DocumentContainer found = null;
+        for (DocumentContainer dc : app.getWindowManager().getDocumentContainers()) {
+            if (dc.getDocument() instanceof FolderDocument
+                    && key.equals(((FolderDocument) dc.getDocument()).getXiReference().getKey())) {
+                found = dc;
+            }
+        }
+        return found;
     }
 
     private static IHierarchyNode child(ObjectTreeCard.ObjectTreeModel model, IHierarchyNode parent, String caption)
@@ -543,13 +544,7 @@ class InplaceCreateFolderCommandTest {
         assertTrue(FilterServiceProvider.getFilterService().getFilter().getWorkspaces(EScope.FILTERED)
                 .contains(((WorkspaceContext) ((XiReference) found[0].getLink()).getContext()).getWorkspaceId()));
         ExecutionContext.createSimpleContext(app, null).execute(new OpenCommand(found[0].getLink(), null));
-        FolderDocument opened = null;
-        for (DocumentContainer dc : app.getWindowManager().getDocumentContainers()) {
-            if (dc.getDocument() instanceof FolderDocument
-                    && created.get(0).equals(((FolderDocument) dc.getDocument()).getXiReference().getKey())) {
-                opened = (FolderDocument) dc.getDocument();
-            }
-        }
+        FolderDocument opened = (FolderDocument) folderContainer(app, created.get(0)).getDocument();
         assertEquals("Archive", opened.getFolderObject().getFolderName());
 
         // a subfolder of it is listed where it is used
