@@ -331,9 +331,15 @@ public class HmiHttpClientImpl extends HmiClientAdapter {
 
             // in case of session handling: store cookie
             if (iRequiresSession) {
-                // Only the first Set-Cookie header is read; the whole header value, attributes
-                // included, is sent back later as the Cookie header.
-                String lSessionCookie = lUrlConnection.getHeaderField("Set-Cookie");
+                // All Set-Cookie headers are read and joined with "; "; the whole header values,
+                // attributes included, are sent back later as the Cookie header.
+                String lSessionCookie = null;
+                for (int i = 0; lUrlConnection.getHeaderField(i) != null; i++) {
+                    if ("Set-Cookie".equalsIgnoreCase(lUrlConnection.getHeaderFieldKey(i))) {
+                        String lValue = lUrlConnection.getHeaderField(i);
+                        lSessionCookie = (lSessionCookie == null) ? lValue : lSessionCookie + "; " + lValue;
+                    }
+                }
                 if (lSessionCookie != null) {
                     // change the cookie
                     String lMessage = "Setting new session cookie.";
