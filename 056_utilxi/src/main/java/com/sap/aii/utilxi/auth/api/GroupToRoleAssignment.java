@@ -89,8 +89,7 @@ public class GroupToRoleAssignment {
 		if (!acquireLocks()) {
 			return;
 		}
-		// Only runtime exceptions cause a rollback; a UMException from the role search propagates
-		// with the transaction left open.
+		// Runtime exceptions and a UMException from the role search cause a rollback and propagate.
 		try {
 			createRolesAndAssignments();
 			commit();
@@ -99,6 +98,9 @@ public class GroupToRoleAssignment {
 			rollBack();
 			throw re;
 
+		} catch (UMException ue) {
+			rollBack();
+			throw ue;
 		}
 		return;
 	}
