@@ -1273,10 +1273,13 @@ _debug("PERMISSION");
             nextToken();
             AstNodeRef lAst = new AstNodeRef();
             parseInstanceSet(lAst);
-            // Trailing tokens are only reported, not thrown. The tree parsed so far is still
-            // stored, so input such as "a == x b" compiles to the constraint on a alone.
-            if (getToken().getType() != Token.Types.EOI)
-                _error( "Garbage after end of instance set!" );
+            // Trailing tokens abort the compile, so input such as "a == x b" is rejected instead
+            // of compiling to the constraint on a alone.
+            if (getToken().getType() != Token.Types.EOI) {
+                String lMsg = "Garbage after end of instance set!";
+                _error( lMsg );
+                throw new RuntimeException(lMsg);
+            }
             // Stays null when no alternative matched. In that case log_ast prints "<null>" and
             // create_and_log_permission returns null, so the public compile can return null.
             iAst = lAst.target;
@@ -1373,8 +1376,8 @@ _debug("PERMISSION");
                     break;
                 nextToken();
             }
-            // Zero constraints means the instance set did not match. An earlier failure inside a
-            // constraint that already consumed tokens is logged but leaves those tokens consumed.
+            // Zero constraints means the instance set did not match. A failure inside a constraint
+            // that already consumed tokens aborts the compile.
             if (lAttributeConstraints.size() > 0) {
                 final AstNode lInstanceConstraint = new AstNode(AstNode.Types.INSTANCE_CONSTRAINT, lAttributeConstraints.toArray(new AstNode[0]));
                 aInstanceConstraint.target = lInstanceConstraint;
@@ -1406,15 +1409,16 @@ _debug("PERMISSION");
                         aAttributeConstraint.target = lAttributeConstraint;
                         return true;
                     } else {
-                        // Returns false after the name and operator tokens were consumed. No
-                        // backtracking takes place, so the caller sees a short list and the
-                        // leftover tokens become "garbage".
-                        error( "parse attribute constraint: missing attribute value set @ " + getToken() + "!" );
-                        return false;
+                        // The name and operator tokens were consumed, so the compile is aborted
+                        // instead of keeping the constraints parsed before this one.
+                        String lMsg = "parse attribute constraint: missing attribute value set @ " + getToken() + "!";
+                        error( lMsg );
+                        throw new RuntimeException(lMsg);
                     }
                 } else {
-                    error( "parse attribute constraint: missing \"==\" or \"!!\" @ " + getToken() + "!" );
-                    return false;
+                    String lMsg = "parse attribute constraint: missing \"==\" or \"!!\" @ " + getToken() + "!";
+                    error( lMsg );
+                    throw new RuntimeException(lMsg);
                 }
             }
             else {

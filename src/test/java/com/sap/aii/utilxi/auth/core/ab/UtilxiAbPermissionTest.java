@@ -1,0 +1,28 @@
+package com.sap.aii.utilxi.auth.core.ab;
+
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.util.Properties;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Granting permissions built from entity set definitions, checked against requested permissions. */
+class UtilxiAbPermissionTest {
+
+    @BeforeAll
+    static void properties() {
+        // every setting at its default: names and values compare ignoring case
+        com.sap.aii.utilxi.prop.api.AIIProperties.init(new Properties());
+    }
+
+    @Test
+    void definitionWithTextAfterAConstraintIsRejected() {
+        assertThrows(RuntimeException.class, () -> new AbPermission("a == x b == y", "read"));
+    }
+
+    @Test
+    void definitionWithAnUnfinishedLaterConstraintIsRejected() {
+        assertThrows(RuntimeException.class, () -> new AbPermission("a == x; b ==", "read"));
+    }
+}
