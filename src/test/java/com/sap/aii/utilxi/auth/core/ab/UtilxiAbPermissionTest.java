@@ -1,7 +1,9 @@
 package com.sap.aii.utilxi.auth.core.ab;
 
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Collections;
 import java.util.Properties;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -14,6 +16,17 @@ class UtilxiAbPermissionTest {
     static void properties() {
         // every setting at its default: names and values compare ignoring case
         com.sap.aii.utilxi.prop.api.AIIProperties.init(new Properties());
+    }
+
+    private static AbPermission requested(String aName, String aValue, String aAction) {
+        return AbFactory.getInstance().createRequestedPermission(Collections.singletonMap(aName, aValue), aAction);
+    }
+
+    @Test
+    void unconstrainedDefinitionGrantsAnyEntity() {
+        AbPermission granted = new AbPermission("**", "read");
+
+        assertTrue(granted.implies(requested("swcv", "abc", "read")));
     }
 
     @Test

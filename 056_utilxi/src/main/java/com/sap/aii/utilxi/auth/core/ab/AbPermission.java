@@ -392,9 +392,7 @@ public class AbPermission extends Permission {
         AbPermission lEntitySetPermission;
 
         try {
-            // Only the key constraint of the compiled permission is used. If the definition
-            // compiles to a trivial permission, its unconstrained flag is dropped and the result
-            // allows no entity.
+            // The key constraint and the unconstrained flag of the compiled permission are used.
             lEntitySetPermission = AbCompiler.compile(lSource);
         }
         catch (IOException e) {
@@ -406,7 +404,7 @@ public class AbPermission extends Permission {
 
         AbKeyConstraint lKeyConstraint = lEntitySetPermission.getKeyConstraint();
 
-        iUnconstrained = false;
+        iUnconstrained = lEntitySetPermission.iUnconstrained;
         iKeyConstraint = lKeyConstraint;
         iKey = null;
 
