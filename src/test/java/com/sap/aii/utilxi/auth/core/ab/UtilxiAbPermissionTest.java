@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Properties;
+import java.util.Set;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -37,5 +39,13 @@ class UtilxiAbPermissionTest {
     @Test
     void definitionWithAnUnfinishedLaterConstraintIsRejected() {
         assertThrows(RuntimeException.class, () -> new AbPermission("a == x; b ==", "read"));
+    }
+
+    @Test
+    void namesDifferingOnlyInCaseAreOneElementOfAHashSet() {
+        Set<AbName> names = new HashSet<>();
+        names.add(AbName.createInstance("Swcv"));
+
+        assertTrue(names.contains(AbName.createInstance("SWCV")));
     }
 }

@@ -79,12 +79,18 @@ abstract class AbStringAdapter implements Serializable, Comparable {
 	} // ToString
 
 	/**
-	 * 'Aromatic' <code>hashCode</code> method. Returns the <code>hash code</code> of the contained <code>String</code>.
+	 * 'Aromatic' <code>hashCode</code> method. Returns the <code>hash code</code> of the contained <code>String</code>,
+	 * case-folded when <i>ignoreCase()</i> is set.
 	 */
 	public int hashCode() {
-		// A null string hashes to 0. When case is ignored, "ABC" and "abc" are equal but hash
-		// differently, so hashed collections can miss matches.
-		return (iString == null ? 0 : iString.hashCode());
+		// A null string hashes to 0. When case is ignored, each character is folded the same way
+		// equalsIgnoreCase compares it, so "ABC" and "abc" hash alike.
+		if (iString == null || !ignoreCase())
+			return (iString == null ? 0 : iString.hashCode());
+		int lHash = 0;
+		for (int i = 0; i < iString.length(); i++)
+			lHash = 31 * lHash + Character.toLowerCase(Character.toUpperCase(iString.charAt(i)));
+		return lHash;
 	} // hashCode
 
 	/**
