@@ -94,9 +94,13 @@ public class GrmgComponent extends GrmgObject {
 				cachedNode = node;
 				// modify its content
 				Node textNode = cachedNode.getFirstChild();
-				// Assumes the found element has a text first child. An empty element throws
-				// NullPointerException.
-				textNode.setNodeValue(value);
+				// Assumes a non-empty found element has a text first child. An empty element
+				// gets a new text node.
+				if (textNode == null) {
+					cachedNode.appendChild(cachedNode.getOwnerDocument().createTextNode(value));
+				} else {
+					textNode.setNodeValue(value);
+				}
 			} else {
 				// hasn't been created so far, create it
 				// along with the text node

@@ -142,12 +142,17 @@ public abstract class GrmgObject {
 	protected void setText(String elemTag, String newText){
 		// get the element
 		NodeList nodes = this.associatedElement.getElementsByTagName(elemTag);
-		// Expects an existing element with a text child; otherwise it throws NullPointerException.
+		// Expects an existing element; an empty one gets a new text node, a missing one throws
+		// NullPointerException.
 		Element node = (Element)nodes.item(0);
 		// get its text node
 		Node textNode = node.getFirstChild();
 		// associate it with the new text
-		textNode.setNodeValue(newText);
+		if(textNode == null){
+			node.appendChild(node.getOwnerDocument().createTextNode(newText));
+		} else {
+			textNode.setNodeValue(newText);
+		}
 	} // setText
 
 	/**
