@@ -148,7 +148,7 @@ public class GrmgDocument {
 	 */
 	public GrmgScenario getScenario() {
 
-		// Built once. A later setDOM does not reset it, so it may keep pointing into the old DOM.
+		// Built once per DOM. A later setDOM resets it, so it is rebuilt from the new DOM.
 		if (scenario == null) {
 			Element scenarioElem = dom.getDocumentElement();
 			scenario = new GrmgScenario(this, scenarioElem);
@@ -213,8 +213,9 @@ public class GrmgDocument {
 	 */
 	public void setDOM(Document dom) {
 
-		// The cached scenario is kept and still refers to the previous DOM.
+		// The cached scenario is dropped so it is rebuilt from the new DOM.
 		this.dom = dom;
+		this.scenario = null;
 	} // setDOM
 
 	/**
