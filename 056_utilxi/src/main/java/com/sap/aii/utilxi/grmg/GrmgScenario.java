@@ -157,8 +157,9 @@ public class GrmgScenario extends GrmgObject
     public GrmgComponent getComponentByName(String compName)
     {
         ArrayList components = getComponents();
-        // If getComponents returns null (no associated element), this line throws
-        // NullPointerException.
+        // If getComponents returns null (no associated element), no component can match.
+        if (components == null)
+            return null;
         Iterator it = components.iterator();
         GrmgComponent comp;
         while (it.hasNext())
