@@ -394,11 +394,11 @@ public class HmisMethodExecutionContextImpl implements HmisMethodExecutionContex
     // toString
 
     public String toString() {
-        // This string includes the client password, so it ends up in any log that prints the
-        // context.
+        // This string shows the client password only as a mask, so logs that print the context
+        // do not contain it.
         return ArrayUtil.arrayToString(new Object[] { iClientId, iClientLevel,
                                                       iClientUser,
-                                                      iClientPassword,
+                                                      iClientPassword == null ? null : "********",
                                                       iClientLanguage,
                                                       iServiceId,
                                                       HelperFunctions.mapToString(iProperties) });
