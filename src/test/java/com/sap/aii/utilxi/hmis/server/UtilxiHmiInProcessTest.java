@@ -66,4 +66,40 @@ class UtilxiHmiInProcessTest {
         assertThrows(HmiCoreException.class, () -> client.invokeMethod(
             UriElement.getInstanceFromUriString("nosuchmethod"), new HmiMethodInput(new HashMap<>())));
     }
+
+    /** a client of a server over the given service, as the factory above builds it */
+    private static HmiClientAdapter clientOf(HmisServiceImpl aService) throws Exception {
+        return new HmisInProcessClientFactoryImpl(new HmisServer(aService)).createClient(false, SERVICE, "tester",
+                                                  "secret", Language.EN, ApplCompLevel.Constants.AnyLevel);
+    }
+
+    private static HmisServiceImpl emptyService() {
+        return HmisServiceImpl.createInstance(new HmisEnvironmentAdapter() {
+            public Map<HmisAbsoluteMethodId, HmisMethod> createMethodRegister(String aTitle) {
+                return new HashMap<>();
+            }
+        });
+    }
+
+    /** a method that answers with the given text */
+    private static HmisMethod answering(final String aText) {
+        return new HmisMethod() {
+            public HmiMethodOutput process(UriElement aMethodId, HmiMethodInput aInput,
+                                           HmisMethodExecutionContext aContext) {
+                return new HmiMethodOutput(aText);
+            }
+        };
+    }
+
+    @Test
+    void methodRegisteredAgainAfterACallReplacesTheEarlierOne() throws Exception {
+        HmisServiceImpl service = emptyService();
+        service.registerMethodImpl(SERVICE, METHOD, answering("first"));
+        HmiClientAdapter client = clientOf(service);
+        assertEquals("first", client.invokeMethod(METHOD, new HmiMethodInput(new HashMap<>())).getReturnString());
+
+        service.registerMethodImpl(SERVICE, METHOD, answering("second"));
+
+        assertEquals("second", client.invokeMethod(METHOD, new HmiMethodInput(new HashMap<>())).getReturnString());
+    }
 }
