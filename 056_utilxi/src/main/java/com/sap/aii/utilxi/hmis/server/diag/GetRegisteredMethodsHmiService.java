@@ -110,19 +110,20 @@ public class GetRegisteredMethodsHmiService implements HmisMethod {
       // ends and starts with brackets
       applCompLevel = stripBrackets(applCompLevel);
       StringTokenizer applCompTokenizer = new StringTokenizer(applCompLevel, DELIMITER);
+      String[] applCompParts = applCompLevel.split(DELIMITER, -1);
       String release = null;
       String subrel = null;
       String sp = null;
       String patchLevel = null;
       // get the 4 parts
       if (applCompTokenizer.hasMoreElements()) {
-        release = (String) applCompTokenizer.nextElement();
+        release = applCompParts[0];
         element.add(new XAttribute(RELEASE, release));
-        subrel = (String) applCompTokenizer.nextElement();
+        subrel = applCompParts[1];
         element.add(new XAttribute(SUB_RELEASE, subrel));
-        sp = (String) applCompTokenizer.nextElement();
+        sp = applCompParts[2];
         element.add(new XAttribute(SP, sp));
-        patchLevel = (String) applCompTokenizer.nextElement();
+        patchLevel = applCompParts[3];
         element.add(new XAttribute(PATCHLEVEL, patchLevel));
       }
       response.add(element);
