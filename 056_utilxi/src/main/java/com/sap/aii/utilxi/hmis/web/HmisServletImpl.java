@@ -414,7 +414,7 @@ public class HmisServletImpl extends HttpServlet implements HmisEnvironment.Acce
   /**
    * Initialization based on best effort strategy. In case of failure the initialization is tried again at next invocation.
    */
-  private void initializeIfNotAlreadyDone(boolean aFailureCausesException) throws ServletException {
+  private synchronized void initializeIfNotAlreadyDone(boolean aFailureCausesException) throws ServletException {
     // Once the flag is true, nothing is retried. Before that, each call repeats the whole
     // sequence, including registerWorkers and startupApplication.
     if (iSuccessfullyInitialized) {
