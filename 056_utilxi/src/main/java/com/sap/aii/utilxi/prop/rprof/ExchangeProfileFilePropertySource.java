@@ -78,8 +78,8 @@ public class ExchangeProfileFilePropertySource extends ExchangeProfilePropertySo
   public boolean equals(Object obj) {
     if (obj != null && obj instanceof ExchangeProfileFilePropertySource) {
       ExchangeProfileFilePropertySource other = (ExchangeProfileFilePropertySource) obj;
-      // Two sources are equal on path and sections only; filePath must be non-null or this throws.
-      return filePath.equals(other.filePath) && hasSameSections(other);
+      // Two sources are equal on path and sections only; a null path equals only a null path.
+      return (filePath == null ? other.filePath == null : filePath.equals(other.filePath)) && hasSameSections(other);
     }
     return false;
   }
@@ -87,7 +87,7 @@ public class ExchangeProfileFilePropertySource extends ExchangeProfilePropertySo
   public int hashCode() {
     // Hashes the path only, which stays consistent with equals because equal objects share the
     // path.
-    return filePath.hashCode();
+    return filePath == null ? 0 : filePath.hashCode();
   }
 
 }
