@@ -103,8 +103,7 @@ public class XIJ2EEComponentBuilder extends BaseAgentBuilder {
         // namespace), so the same registration is matched.
         ObjectName objectName = baseAgent.getManagedResourceObjectName(
                 managedResourceClassName, "");
-        // The builder is re-attached because the component keeps it in a static field that another
-        // builder may have replaced.
+        // The builder is re-attached, as at registration, so the component uses this builder.
         _xij2eeComponent.setBuilder(this);
         //江注册的agent取消注册
         baseAgent.unregisterMBean(_xij2eeComponent, objectName);

@@ -37,7 +37,7 @@ public class XIJ2EEComponent extends BaseManagedResource implements
     /**
      * The XIJ2EEComponentBuilder instance. (Builder design pattern)
      */
-    private static XIJ2EEComponentBuilder _builder;
+    private XIJ2EEComponentBuilder _builder;
 
     /**
      * Holds the summary from the last getMonitoringRecords call; the count getters read this and
@@ -183,7 +183,7 @@ public class XIJ2EEComponent extends BaseManagedResource implements
      */
     public String[][] getMonitoringRecords() {
         ErrorSummary summary = null;
-        // The builder is static, so every component instance uses the builder that was set last.
+        // Each component instance uses the builder that was set on it.
         if (_builder != null) {
             // ask the builder for the error summary of the Service Provider
             summary = _builder.fetchErrorSummary();
@@ -267,7 +267,7 @@ public class XIJ2EEComponent extends BaseManagedResource implements
      * 
      */
     public void setBuilder(XIJ2EEComponentBuilder newBuilder) {
-        //  static variable _builder of this managed resource
+        //  instance variable _builder of this managed resource
         _builder = newBuilder;
         // Fails on null after the field has already been set.
         _log.debug(newBuilder.toString());
