@@ -241,7 +241,7 @@ public class RegisterTestResponse extends GrmgDocument {
             comp.addProperty("language", epData.getLanguage());
         }
         if (epData.getPassword() != null) {
-            comp.addProperty("password", epData.getPassword());
+            comp.addProperty("password", "********");
         }
         if (epData.getFilename() != null) {
             comp.addProperty("filename", epData.getFilename());
@@ -271,7 +271,7 @@ public class RegisterTestResponse extends GrmgDocument {
             comp.addProperty("storedLanguage", epData.getStoredLanguage());
         }
         if (epData.getStoredPassword() != null) {
-            comp.addProperty("storedPassword", epData.getStoredPassword());
+            comp.addProperty("storedPassword", "********");
         }        
         
         Map openSections = epData.getOpenSectionsToPropertiesMap();
