@@ -111,7 +111,7 @@ public abstract class RegisterTestServlet extends HttpServlet {
      * 
      * @see com.sap.aii.utilxi.rtcheck.registertest.RegisterTestRequest
      */
-    public void doPost(HttpServletRequest request, HttpServletResponse response)
+    public synchronized void doPost(HttpServletRequest request, HttpServletResponse response)
         throws ServletException, IOException {
         
         String method = LogUtil.currentMethod();
