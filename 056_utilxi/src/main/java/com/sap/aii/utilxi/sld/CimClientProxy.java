@@ -247,8 +247,8 @@ public abstract class CimClientProxy extends SldProxy {
         boolean isNewVersion = false;
         String releaseRead = null;
 
-        // The loop stops at the first SAP_BASIS entry with a non-empty version, so an APPINT entry
-        // listed after it is not seen.
+        // The first SAP_BASIS entry with a non-empty version gives the release; the loop stops
+        // there only for a new version, so an APPINT entry listed after it is still seen.
         for (Iterator it = swcList.iterator(); it.hasNext() & !isNewVersion;) {
             CIMValueObjectWithPath swcWP = (CIMValueObjectWithPath) it.next();
 
@@ -260,7 +260,7 @@ public abstract class CimClientProxy extends SldProxy {
 
             String name = (String) swc.getPropertyValue("Name");
 
-            if (!"SAP_BASIS".equals(name)) {
+            if (!"SAP_BASIS".equals(name) || !SldUtil.isEmpty(releaseRead)) {
                 if ("APPINT".equals(name)) {
                     isAPPINTInstalled = true;
                 }
@@ -273,7 +273,7 @@ public abstract class CimClientProxy extends SldProxy {
                 // Any release lexicographically above BASIS_VERSION[1] counts as new and needs no
                 // APPINT component.
                 isNewVersion = releaseRead.compareTo(BASIS_VERSION[1]) > 0; 
-                break;
+                if (isNewVersion) break;
             }
         }
         
