@@ -391,11 +391,18 @@ public class MRSldProxy extends CimClientProxy {
 		CIMValueObjectWithPath assoc;
 		int inx = startInx;
 		Iterator bsIt = businessSystems.iterator();
-		// One associators result exists per business system that has an SLD CIM object, but this
-		// loop advances through businessSystems in step with the results. It relies on the same
+		// One associators result exists per business system that has an SLD CIM object, so this
+		// loop skips business systems without one. It relies on the same
 		// OrderedSet iteration order that was used in addReqAleSystems.
 		for(int counter = size; counter > 0 && bsIt.hasNext(); counter--)
 		{
+			BusinessSystem bs = (BusinessSystem) bsIt.next();
+			SldRepresentation r = bs.getSldRepObject();
+			if(r == null || r.getCimObject() == null)
+			{
+				counter++;
+				continue;
+			}
 			assocInsts = (CIMValueObjectWithPathList) br.getResult(inx++);
 			Iterator it = assocInsts.iterator(); assoc = null;
 			while(it.hasNext())
@@ -408,7 +415,6 @@ public class MRSldProxy extends CimClientProxy {
 			{
 				aleName = (String) assoc.getInstance().getPropertyByName("ALEName").getValue();
 			}
-			BusinessSystem bs = (BusinessSystem) bsIt.next();
 			if(bs != null && aleName != null)
 			{
 				bs.setALEName(aleName);
