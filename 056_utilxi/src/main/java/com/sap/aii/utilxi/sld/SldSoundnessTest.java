@@ -42,15 +42,16 @@ public class SldSoundnessTest extends TestSuit {
 	}
 	
 	/**
-	 * Runs testProfileAccessible and then testSubSystemBuildableFromEP
-	 * and adds their results.
+	 * Runs testProfileAccessible, testSubSystemBuildableFromEP and then
+	 * testSldAccessible and adds their results.
 	 */
 	@Override
 	protected void executeSequentially() {
 	 	// The subsystem test stores the built subsystem that testSldAccessible later uses, so it
-	 	// must run before that test. testSldAccessible itself is not run here.
+	 	// must run before that test.
 	 	addTestResult(testProfileAccessible());
 	 	addTestResult(testSubSystemBuildableFromEP());
+	 	addTestResult(testSldAccessible());
 	 }
 
 	/**
