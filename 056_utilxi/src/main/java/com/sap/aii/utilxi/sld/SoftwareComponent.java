@@ -64,10 +64,9 @@ public class SoftwareComponent extends XIEntityInSld implements Comparable {
         // possess the same attribute keys set.
         String thisValue = get(comparisonKey);
         String thatValue = osc.get(comparisonKey);
-        // A null GUID on this side sorts first even if the other GUID is also null, so two
-        // GUID-less components never compare as 0 and ordering among them is not symmetric.
+        // A null GUID sorts first; two GUID-less components compare as 0.
         if (thisValue == null) {
-            return -1;
+            return thatValue == null ? 0 : -1;
         }
         if (thatValue == null) {
             return 1;
