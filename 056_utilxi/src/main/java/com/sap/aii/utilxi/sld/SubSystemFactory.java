@@ -535,7 +535,7 @@ public class SubSystemFactory {
 	 * Creates an SLD object and loads its content from the SLD via the SLD proxy of the given actor.
 	 * @param actor Sub system whose SLD proxy is used
 	 * @param accessApproach SLD access approach of the proxy
-	 * @return SLD demanded, or null if no domain or actor is available
+	 * @return SLD demanded, or null if no domain, actor or SLD proxy is available
 	 * @throws ResourceException 
 	 */
 	public SystemLandscapeDirectory createSldFromSld(XISubSystem actor, char accessApproach) 
@@ -560,6 +560,8 @@ public class SubSystemFactory {
 
 		if (proxy == null)
 			proxy = createAndAssignSldClient(actor, accessApproach);
+		if (proxy == null)
+			return null;
 		
 		// The SLD object receives the proxy under the slot that matches its type.
 		if (proxy instanceof CimClientProxy)
