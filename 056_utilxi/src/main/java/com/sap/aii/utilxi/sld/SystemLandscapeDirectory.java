@@ -230,18 +230,16 @@ public class SystemLandscapeDirectory extends XISubSystem {
       HashSet instsInSld = new HashSet(Arrays.asList(bsList));
       
       Iterator itDomains=null;
-      // If the domains cannot be read, the error is dropped and every business system counts as
-      // homeless.
+      // If the domains cannot be read, the error is passed on and nothing is cached.
       try{
         itDomains = getDomains().iterator();
       }catch (Exception e){
-        // ignored: no domains to subtract
+        rethrowReadError(e);
       }
       
       // remove all business systems that belong to a domain
       while (itDomains != null && itDomains.hasNext()){
-        // A failure inside one domain skips only the rest of that domain; its unremoved systems
-        // stay in the homeless set.
+        // A failure inside one domain is passed on and nothing is cached.
         try{
         XIDomain domain = (XIDomain) itDomains.next();
         Iterator itBs = domain.getBusinessSystems().values().iterator();
@@ -250,7 +248,7 @@ public class SystemLandscapeDirectory extends XISubSystem {
           instsInSld.remove(bs.getSldRepresentation(this.getCimClientProxy()).getCimObject());
         }
         }catch (Exception e){
-          // ignored: skip this domain
+          rethrowReadError(e);
         }
       }
       
@@ -292,11 +290,11 @@ public class SystemLandscapeDirectory extends XISubSystem {
       HashSet instsInSld = new HashSet(Arrays.asList(ssList));
       
       Iterator itDomains;
-      // As for business systems, failing to read the domains makes every subsystem count as
-      // homeless.
+      // As for business systems, failing to read the domains is passed on and nothing is cached.
       try{
         itDomains = getDomains().iterator();
       }catch (Exception e){
+        rethrowReadError(e);
         itDomains=null;
       }
       
@@ -310,7 +308,7 @@ public class SystemLandscapeDirectory extends XISubSystem {
           instsInSld.remove(subSys.getSldRepresentation(this.getCimClientProxy()).getCimObject());
         }
         }catch (Exception e){
-          // ignored: skip this domain
+          rethrowReadError(e);
         }
       }
       
@@ -328,6 +326,13 @@ public class SystemLandscapeDirectory extends XISubSystem {
       return this.homelessSubSystems;
     }
     
+    private static void rethrowReadError(Exception e) throws LcrException, ResourceException {
+      if (e instanceof LcrException) throw (LcrException) e;
+      if (e instanceof ResourceException) throw (ResourceException) e;
+      if (e instanceof RuntimeException) throw (RuntimeException) e;
+      throw new LcrException(e);
+    }
+
     /**
      * Invalidates this SystemLandscapeDirectory object. In addition to the
      * superclass method, the domains and the cached homeless business
