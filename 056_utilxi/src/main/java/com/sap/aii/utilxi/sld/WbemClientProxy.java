@@ -842,7 +842,7 @@ public class WbemClientProxy extends SldProxy {
 	}
 
 	private String getProperty(CIMInstance cimInst, String propertyName){
-		return cimInst.getValue(new ElementName(propertyName));
+		return (cimInst == null) ? null : cimInst.getValue(new ElementName(propertyName));
 	}
 	
 	/**
@@ -874,7 +874,7 @@ public class WbemClientProxy extends SldProxy {
 		    while(svcIter.hasNext()){
 		    	CIMObjectWithReference svc  = svcIter.next(); 
 		    	CIMObjectWithReference port = portIter.next();
-		    	CIMInstance portInst = port.getInstance();
+		    	CIMInstance portInst = (port == null) ? null : port.getInstance();
 		    	XIAdapterService  raService = 
 		    		new XIAdapterService(aJavaSubSystem, 
 		    							 getProperty(svc.getInstance(), "AdapterType"), 
@@ -929,7 +929,7 @@ public class WbemClientProxy extends SldProxy {
 		    while(svcIter.hasNext()){
 		    	CIMObjectWithReference svc  = svcIter.next(); 
 		    	CIMObjectWithReference port = portIter.next();
-		    	CIMInstance portInst = port.getInstance();
+		    	CIMInstance portInst = (port == null) ? null : port.getInstance();
 		    	XIRemoteAdminService  raService = 
 		    		new XIRemoteAdminService(aJavaSubSystem, 
 		    								 getProperty(svc.getInstance(), "Purpose"), 
