@@ -166,10 +166,10 @@ public abstract class XIAdapter extends JavaSubSystem  {
   protected Map getContainedInstsFromSld(CimClientProxy proxy) throws ResourceException {
     Map ras = super.getRemoteAdminServicesFromSld(proxy);
     Map as = getAdapterServicesFromSld(proxy);
-    HashMap result = new HashMap(ras);
-    // as may be null when this adapter is not in SLD; putAll with null throws
-    // NullPointerException.
-    result.putAll(as);
+    HashMap result = new HashMap();
+    // ras and as are null when this adapter is not in SLD; they are then skipped.
+    if (ras != null) result.putAll(ras);
+    if (as != null) result.putAll(as);
     return result;
   }
 
