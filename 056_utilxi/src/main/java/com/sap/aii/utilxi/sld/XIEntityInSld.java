@@ -270,12 +270,17 @@ public abstract class XIEntityInSld
 		case 'w':
 			WbemClientProxy wbemProxy = getWbemClientProxy();
 			// The WBEM calls must run between beginRequest and issueRequest; if deregistration
-			// throws, issueRequest and disconnectFromSld are skipped and the connection stays
-			// open.
+			// throws, issueRequest is skipped, but the connection is closed in any case.
 			wbemProxy.beginRequest();
-			deregisterWithSld(wbemProxy);
-			wbemProxy.issueRequest();
-			wbemProxy.disconnectFromSld();
+			try
+			{
+				deregisterWithSld(wbemProxy);
+				wbemProxy.issueRequest();
+			}
+			finally
+			{
+				wbemProxy.disconnectFromSld();
+			}
 			break;
 		default:
 			deregisterWithSld(getCimClientProxy());
@@ -335,11 +340,17 @@ public abstract class XIEntityInSld
 			break;
 		case 'w':
 			WbemClientProxy wbemProxy = getWbemClientProxy();
-			// If registration throws, issueRequest and disconnectFromSld are not reached.
+			// If registration throws, issueRequest is not reached; the connection is closed anyway.
 			wbemProxy.beginRequest();
-			registerWithSld(wbemProxy);
-			wbemProxy.issueRequest();
-			wbemProxy.disconnectFromSld();
+			try
+			{
+				registerWithSld(wbemProxy);
+				wbemProxy.issueRequest();
+			}
+			finally
+			{
+				wbemProxy.disconnectFromSld();
+			}
 			break;
 		default:
 			registerWithSld(getCimClientProxy());
