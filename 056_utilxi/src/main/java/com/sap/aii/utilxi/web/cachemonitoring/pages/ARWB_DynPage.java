@@ -603,11 +603,11 @@ public void newSearch() {
     {
       ((AFormInput) state.get(0)).setDyn_Page(this);
       ((AHitListTableView) state.get(1)).setDyn_Page(this);
-      ((ADetailView) state.get(2)).setDyn_Page(this);
+      if (state.get(2) != null) ((ADetailView) state.get(2)).setDyn_Page(this);
 
       ((AFormInput)state.get(0)).setDataprovider(dataprovider);
       ((AHitListTableView)state.get(1)).setDataprovider(dataprovider);
-      ((ADetailView)state.get(2)).setDataprovider(dataprovider);
+      if (state.get(2) != null) ((ADetailView)state.get(2)).setDataprovider(dataprovider);
     }
  /**
   *
