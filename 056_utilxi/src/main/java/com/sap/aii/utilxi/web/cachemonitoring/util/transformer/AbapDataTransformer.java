@@ -303,7 +303,6 @@ public class AbapDataTransformer extends DataTransformer {
 			FaultMappingProgram cur = (FaultMappingProgram) programs.get(i);
 			Vector row = new Vector();
 			row.add(cur.getInbFaultMessage());
-			row.add(cur.getInbFaultMessage());
 			row.add(cur.getInbFaultMsgNameSpace());
 			row.add(cur.getOutFaultMessage());
 			row.add(cur.getOutFaultMsgNameSpace());
