@@ -21,7 +21,7 @@ public interface IEventIds {
 		public static final String ON_Expand = "onExpand";
 		public static final String OnSearchTrayCollapsed = "onSearchTrayCollapsed";
 		public static final String OnSearchTrayExpanded = "onSearchTrayExpanded";
-		public static final String OnResultTrayCollapsed = "onResultTrayCollapsede";
+		public static final String OnResultTrayCollapsed = "onResultTrayCollapsed";
 		public static final String OnResultTrayExpanded = "onResultTrayExpanded";
 	}
 
