@@ -88,6 +88,7 @@ public class CacheMonitoringSortableTable {
         this.model = new DefaultTableViewModel(data, columnNames, true);
         this.firstVisibleRow = 1;
         this.selectedRow = -1;
+        Collections.fill(this.sortStatusVector, TableSortState.NONE);
     }
 
     public void setSelectedRowAfterSorting() {
@@ -179,11 +180,11 @@ public class CacheMonitoringSortableTable {
             curStatus = TableSortState.ASCENDING;
         } else if (sortStatus == TableSortState.ASCENDING) {
             newData = sortD(aIndex);
+            data = newData;
             curStatus = TableSortState.DESCENDING;
             model = new DefaultTableViewModel(newData, columnNames, true);
         }
-        // Because descending only builds a reversed copy, the selected row is still looked up in
-        // the ascending data.
+        // The selected row is looked up in the data in the order currently displayed.
         setSelectedRowAfterSorting();
         // Only the sorted column keeps a sort state; all others are reset to NONE.
         setColumnSortIconState(aIndex, curStatus);
