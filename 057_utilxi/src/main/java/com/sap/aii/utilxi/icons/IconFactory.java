@@ -176,10 +176,11 @@ public class IconFactory {
 		SAPIcon result = null;
 
 		// try to look in cache
-		if (mainIcon != null && mainIcon.getName() != null) {
+		if (mainIcon != null && mainIcon.getName() != null && mainIcon.getImageURL() != null) {
 			// The key is plain concatenation, so different triples can collide. For example,
-			// "ab"+"c"+"d" and "a"+"bc"+"d" both give "abcd". An icon whose name is null is
-			// decorated on every call and never cached.
+			// "ab"+"c"+"d" and "a"+"bc"+"d" both give "abcd". An icon without a name or image URL,
+			// such as a decorated or grayed one that carries its source icon's name, is decorated
+			// on every call and never cached.
 			decoratedKey = mainIcon.getName() + domain + decoraterIconName;
 			result = (SAPIcon)decoratedIconMap.get(decoratedKey);
 		}

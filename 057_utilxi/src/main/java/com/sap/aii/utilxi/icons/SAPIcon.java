@@ -18,8 +18,7 @@ public class SAPIcon extends ImageIcon {
      */
     private URL myIconUrl;
     /**
-     * Never assigned by the Image constructor, so decorated and grayed icons built that way report
-     * a null name even though the name is passed to the superclass.
+     * Set by both constructors to the symbolic name that is also passed to the superclass.
      */
     private String myName;
 
@@ -43,6 +42,7 @@ public class SAPIcon extends ImageIcon {
      */
     public SAPIcon(String name, Image image) {
         super(image, name);
+        myName = name;
     }
 
     /**
