@@ -338,7 +338,7 @@ public abstract class Application implements ItemSelectionListener
         // Lookup is by the key's runtime class name. If that name was never registered, info is
         // null here.
         final DocumentClassInfo info = getDocumentClassInfo(key.getClass().getName());
-        return info.isDeletable();
+        return info != null && info.isDeletable();
     }
 
     /**
