@@ -177,6 +177,7 @@ public class CopyDialog extends BaseDialog implements PropertyChangeListener, Co
 
   private void setDefaults() {
     cancelled = true;
+    copyFinished = false;
   }
 
   public boolean isCancelled() {
