@@ -421,13 +421,12 @@ public final class CreateDialog extends BaseDialog implements
 		cancelled = true;
 		if (defaultClassInfo != null) {
 			switchToPanel(defaultClassInfo);
-			// Without a gallery there is no tree selection to restore, so the panel defaults and
-			// hints below are not applied in this case.
+			// Without a gallery there is no tree selection to restore; the panel defaults and
+			// hints below are still applied.
 			if (state == STATE_WITHOUT_GALLERY) {
 				removeGallery();
-				return;
 			} 
-			GalleryNode node = infoTable.get(defaultClassInfo);
+			GalleryNode node = state == STATE_WITHOUT_GALLERY ? null : infoTable.get(defaultClassInfo);
 			if (node != null) {
 				TreePath path = new TreePath(node.getPath());
 				// Fires the expansion event directly so that, in single-expand mode, the other
@@ -574,12 +573,15 @@ public final class CreateDialog extends BaseDialog implements
 
 		if (key == null) {
 			Component c = createSpecificPanel(info);
+			if (c == null) {
+				setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+				return;
+			}
 			JPanel compPanel = Guitilities.createPanel();
 			compPanel.setLayout(new BorderLayout());
 			compPanel.add(c, BorderLayout.CENTER);
 			JLabel lab = Guitilities.createLabel();
-			// Re-read after createSpecificPanel because that call registers the panel in the map;
-			// if instantiation failed it returns null, nothing is registered and key stays null.
+			// Re-read after createSpecificPanel because that call registers the panel in the map.
 			key = classInfoToCreatePanel.get(info);
 			lab.setIcon(info.getIcon());
 			lab.setText(info.getDescription());
