@@ -255,6 +255,7 @@ public abstract class DCWrapper
               // enabling is refreshed, so the toggle command follows drags as well as commands.
               if (y >= max) {
                 rc.setVisible(false);
+                getDc().setProtocolAreaShown(false);
                 getDc().getContCmdGroup().updateEnabling();
               }
               else {
@@ -262,6 +263,7 @@ public abstract class DCWrapper
                 // Enabling is refreshed only when the stored flag says hidden, because in that
                 // case dragging the divider up changes what the commands should offer.
                 if (!getDc().isProtocolAreaShown()) {
+                  getDc().setProtocolAreaShown(true);
                   getDc().getContCmdGroup().updateEnabling();
                 }
               }
@@ -279,10 +281,12 @@ public abstract class DCWrapper
 
       getInsertionPoint().add(panel, BorderLayout.CENTER);
 
-      // createToolBar returns null if the menu cannot be built, so the next line would then fail.
+      // createToolBar returns null if the menu cannot be built; the view is then shown without a toolbar.
       toolBar = createToolBar(v);
-      toolBar.setMinimumSize(new Dimension(0, 0));
-      getInsertionPoint().add(toolBar, BorderLayout.NORTH);
+      if (toolBar != null) {
+        toolBar.setMinimumSize(new Dimension(0, 0));
+        getInsertionPoint().add(toolBar, BorderLayout.NORTH);
+      }
       // repaint
       getInsertionPoint().revalidate();
       getInsertionPoint().repaint();
