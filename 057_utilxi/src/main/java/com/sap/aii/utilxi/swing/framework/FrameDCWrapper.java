@@ -97,6 +97,8 @@ class FrameDCWrapper extends DCWrapper {
     public void dispose() {
         uniFrame.setVisible(false);
         copyPasteGroup.unregisterWindow(frame);
+        uniFrame.removeUniFrameListener(listener);
+        uniFrame.dispose();
     }
 
     // indirect activation handling: re-enter the event queue before bringing the frame to front
