@@ -709,10 +709,10 @@ public class IBToolButton extends JPanel
             String enhancedTip = null;
 
             {
-                if (enabled)
+                if (enabled && isPopup)
                 {
-                    // Only enabled buttons get a text that hints at the menu or choice behaviour;
-                    // disabled buttons show the plain tip.
+                    // Only enabled group buttons get a text that hints at the menu or choice
+                    // behaviour; other buttons show the plain tip.
                     enhancedTip = hasDefaultAction() ? RB_MT.TT_BUTTON_CHOICE(_tip).toString() : RB_MT.TT_MENU_BUTTON(_tip).toString();
                 }
                 else
