@@ -73,10 +73,9 @@ public class MTMenuItem extends JMenuItem
         _item.setMnemonic(((Integer) chr).intValue());
       }
     }
-    // When no disabled icon is stored yet, one is derived from the normal icon and cached under
-    // "di" on the action, so later items reuse it. The cast requires the normal icon to be an
-    // ImageIcon; any other Icon type throws ClassCastException.
-    if (icon == null && defaulticon != null)
+    // When no disabled icon is stored yet, one is derived from an ImageIcon normal icon and cached
+    // under "di" on the action, so later items reuse it. Other Icon types get no derived icon.
+    if (icon == null && defaulticon instanceof ImageIcon)
     {
       disicon = new ImageIcon(GrayFilter.createDisabledImage(((ImageIcon) defaulticon).getImage()));
       _action.putValue("di",disicon);

@@ -158,10 +158,9 @@ public class MTToolButton extends JComponent implements Accessible {
         changeListener.propertyChange(new PropertyChangeEvent(this,
                 "enabled", null, null));
 
-        // Casts to ImageIcon, so a non-ImageIcon small icon without a "di" value throws
-        // ClassCastException. Putting "di" on the action reaches the listener, which stores it as
-        // the disabled icon.
-        if (icon != null && icon_dis == null) {
+        // Only an ImageIcon small icon without a "di" value gets a generated gray disabled icon.
+        // Putting "di" on the action reaches the listener, which stores it as the disabled icon.
+        if (icon instanceof ImageIcon && icon_dis == null) {
             Icon dic = new ImageIcon(GrayFilter
                     .createDisabledImage(((ImageIcon) icon).getImage()));
             action.putValue("di", dic);
