@@ -495,9 +495,9 @@ public class TreeAndTableCard extends DefaultCard implements IHierarchy, IHierar
           result = parent.getChildCount();
           break;
         case 3:
-          // Example: sibling at index 2 gives index 1, so the new node lands one slot earlier than
-          // the sibling; a sibling at index 0 gives -1.
-          result = siblingsIndex - 1;
+          // Example: sibling at index 2 gives index 2, so the new node lands directly before the
+          // sibling, which moves down one slot.
+          result = siblingsIndex;
           break;
         case 4:
           // Example: sibling at index 2 gives 3, placing the node directly after the sibling.
@@ -1004,6 +1004,7 @@ public class TreeAndTableCard extends DefaultCard implements IHierarchy, IHierar
           cleanUpTemporaryNode();
           break;
         }
+        finalizeEditing();
         getTree().setBusy(false);
       }
 
@@ -1112,7 +1113,7 @@ public class TreeAndTableCard extends DefaultCard implements IHierarchy, IHierar
       }
       
       private void cleanUpTemporaryNode(){
-        IThreadedTree  tree = (IThreadedTree) getNavigatingComponent();
+        IThreadedTree  tree = getTree();
         DefaultTreeModel model = (DefaultTreeModel) tree.getModel();
         // Removing the node from the model notifies the tree; selection then falls back to the
         // anchor so focus stays near where the node was inserted.
