@@ -145,8 +145,13 @@ public class DefaultCardBox extends JPanel implements ICardBox, ItemSelectionLis
     {
         cardMenu = menu;
 
-        // A new listener is added on every non-null call, and only the most recent one is kept in
-        // the field, so calling this twice with a menu leaves the earlier listener attached.
+        if (tabMouseListener != null)
+        {
+            tabView.removeMouseListener(tabMouseListener);
+            tabMouseListener = null;
+        }
+
+        // Any earlier listener is removed above, so at most one listener is attached at a time.
         if (menu != null)
         {
             // Both pressed and released are checked because platforms differ in which of the two
@@ -182,11 +187,6 @@ public class DefaultCardBox extends JPanel implements ICardBox, ItemSelectionLis
             };
 
             tabView.addMouseListener(tabMouseListener);
-        }
-        else
-        {
-            // With no menu set before, the listener field is still null here.
-            tabView.removeMouseListener(tabMouseListener);
         }
     }
 
