@@ -445,7 +445,8 @@ public abstract class AbstractDandDTargetSupporter extends AbstractDataTarget {
 
 		public void dropActionChanged(DropTargetDragEvent dtde) {
 			super.dropActionChanged(dtde);
-			cleanUp();
+			getTimer().stop();
+			AbstractDandDTargetSupporter.this.clearTargetNode();
 		}
 
 		/**
