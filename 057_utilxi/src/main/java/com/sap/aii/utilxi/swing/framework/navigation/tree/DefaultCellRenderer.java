@@ -119,6 +119,12 @@ public class DefaultCellRenderer extends DefaultTreeCellRenderer {
 					}
 					setIcon(ico);
 					setForeground(currentColor);
+				} else {
+					setFont(FONT_PLAIN);
+					setText(String.valueOf(node.getUserObject()));
+					ttbuilder = null;
+					setIcon(null);
+					setForeground(sel ? selectionColor : orgColor);
 				}
 			} else {
 				setText("Node has no valuable content!");
