@@ -152,8 +152,8 @@ public class DefaultContextMenu extends MouseAdapter implements PopupMenuListene
 	 * Shows the context menu for the node of the given path at the given position.
 	 */
 	public void showAt(TreePath path, int x, int y) {
-		// A null path, from clicking an empty tree, throws NullPointerException here.
-		if (path.getLastPathComponent() instanceof IThreadedTreeNode) {
+		// A null path, from clicking an empty tree, shows no menu.
+		if (path != null && path.getLastPathComponent() instanceof IThreadedTreeNode) {
 			DefaultMutableTreeNode selectedNode = (DefaultMutableTreeNode) path.getLastPathComponent();
 			if (selectedNode != null) {
 				TreePopupMenu menu = null;
