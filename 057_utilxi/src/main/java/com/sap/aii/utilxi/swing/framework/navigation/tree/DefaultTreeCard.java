@@ -835,9 +835,10 @@ public class DefaultTreeCard extends DefaultCard implements IHierarchy, IHierarc
             IThreadedTreeNode sibling) {
 
         // The index depends on the handle's position. With a sibling, 1 inserts first, 2 appends,
-        // and 3 and 4 use the sibling's index minus or plus one. Without a sibling, 3 falls back
-        // to the start and 4 to the end. Unknown positions append. For example, with a sibling at
-        // index 2 among 5 children, 3 gives 1, 4 gives 3 and 2 gives 5.
+        // 3 inserts at the sibling's index (directly above it) and 4 at that index plus one.
+        // Without a sibling, 3 falls back to the start and 4 to the end. Unknown positions append.
+        // For example, with a sibling at index 2 among 5 children, 3 gives 2, 4 gives 3 and 2
+        // gives 5.
         int result = 0;
         if (sibling != null) {
             TreeNode siblingNode = sibling.getMutableTreeNode();
@@ -853,7 +854,7 @@ public class DefaultTreeCard extends DefaultCard implements IHierarchy, IHierarc
                     break;
 
                 case 3:
-                    result = siblingsIndex - 1;
+                    result = siblingsIndex;
                     break;
                 case 4:
                     result = siblingsIndex + 1;
