@@ -442,13 +442,13 @@ public class ThreadedTreeTable extends JTable {
                     int min = listSelectionModel.getMinSelectionIndex();
                     int max = listSelectionModel.getMaxSelectionIndex();
 
-                    // An empty row selection leaves the tree paths as they are. The finally block
+                    clearSelection();
+
+                    // An empty row selection leaves the tree paths cleared. The finally block
                     // still clears the flag.
                     if (min == -1 || max == -1) {
                         return;
                     }
-
-                    clearSelection();
 
                     // Every row from min to max is tested, so the cost grows with the span, not
                     // with the number of selected rows. Rows without a tree path are skipped.
@@ -553,9 +553,9 @@ public class ThreadedTreeTable extends JTable {
         private boolean isTree(MouseEvent me) {
             int r = ThreadedTreeTable.this.rowAtPoint(me.getPoint());
             int c = ThreadedTreeTable.this.columnAtPoint(me.getPoint());
-            // Only column 0 and rows from 1 upward count. Row 0 and points outside any row, where
+            // Only column 0 and rows from 0 upward count. Points outside any row, where
             // the index is -1, are not forwarded.
-            boolean istree = (c == 0 && r > 0);
+            boolean istree = (c == 0 && r >= 0);
             return istree;
         }
     }
