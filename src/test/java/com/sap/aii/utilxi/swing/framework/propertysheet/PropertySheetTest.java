@@ -100,6 +100,22 @@ class PropertySheetTest {
     }
 
     @Test
+    void multilinePropertyKeepsEveryPassedValueInOrder() {
+        Vector<Object> passed = new Vector<Object>();
+        passed.add("a");
+        passed.add("b");
+        passed.add("c");
+        IMultilinePropertyLine multi = new PropertyFactory().createMultilineProperty(
+            "tags", "Tags", null, new StringAgent(""), true, passed);
+
+        assertEquals(passed, new Vector<Object>(multi.getValues().subList(0, 3)));
+        assertEquals("a", multi.getValueAt(0));
+        assertEquals("b", multi.getValueAt(1));
+        assertEquals("c", multi.getValueAt(2));
+        assertEquals(2, multi.getValueIndex("c"));
+    }
+
+    @Test
     void numberVerifierRefusesTextAndTellsTheUser() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "the refusal is shown in a message box");
         NumberInputVerifier verifier = new NumberInputVerifier();

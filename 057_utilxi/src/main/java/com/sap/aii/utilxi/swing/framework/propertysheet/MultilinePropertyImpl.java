@@ -300,11 +300,10 @@ public class MultilinePropertyImpl implements IMultilinePropertyLine {
 		}
 		// insert the first value
 		valueArray.add(0, firstval);
-		// Starts at 1, so the line at values index 0 is never read and the last line ends up at
-		// that same index; with lines L0,L1,L2 the result is [firstval, L1, L2].
-		for (int i = 1; i < values.size(); i++) {
+		// Each line follows firstval; with lines L0,L1,L2 the result is [firstval, L0, L1, L2].
+		for (int i = 0; i < values.size(); i++) {
 			IPropertyLine prop = (IPropertyLine) values.get(i);
-			valueArray.add(i, prop.getValue());
+			valueArray.add(i + 1, prop.getValue());
 		}
 		return valueArray;
 	}
@@ -342,12 +341,12 @@ public class MultilinePropertyImpl implements IMultilinePropertyLine {
 		if (values == null) {
 			return null;
 		}
-		// Index 0 means the first value; other indexes read values directly, so index 1 gives the
-		// line at values index 1, not the first stored line. An out-of-range index throws.
+		// Index 0 means the first value; other indexes are shifted by one, so index 1 gives the
+		// first stored line. An out-of-range index throws.
 		if (index == 0) {
 			return firstval;
 		}
-		IPropertyLine prop = (IPropertyLine) values.get(index);
+		IPropertyLine prop = (IPropertyLine) values.get(index - 1);
 		if (prop != null) {
 			return prop.getValue();
 		} else {
