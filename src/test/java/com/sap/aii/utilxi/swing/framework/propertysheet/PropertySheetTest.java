@@ -2,6 +2,7 @@ package com.sap.aii.utilxi.swing.framework.propertysheet;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
@@ -9,6 +10,7 @@ import com.sap.aii.utilxi.misc.api.ICheckResult;
 import com.sap.aii.utilxi.swing.framework.propertysheet.agents.StringAgent;
 import com.sap.aii.utilxi.swing.toolkit.inputverifier.NumberInputVerifier;
 
+import java.awt.Component;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.util.ArrayList;
@@ -113,6 +115,20 @@ class PropertySheetTest {
         assertEquals("b", multi.getValueAt(1));
         assertEquals("c", multi.getValueAt(2));
         assertEquals(2, multi.getValueIndex("c"));
+    }
+
+    @Test
+    void cellEditorShowsTheLineWithoutAgentInItsOwnField() {
+        PropertyCellEditor cellEditor = new PropertyCellEditor();
+        JTable table = new JTable(1, 2);
+        IPropertyLine withAgent = new PropertyLineImpl("name", "Name", "Order", new StringAgent("Order"));
+        IPropertyLine plain = new PropertyLineImpl("size", "Size", "12");
+
+        Component agentEditor = cellEditor.getTableCellEditorComponent(table, withAgent, true, 0, 1);
+        Component plainEditor = cellEditor.getTableCellEditorComponent(table, plain, true, 0, 1);
+
+        assertNotSame(agentEditor, plainEditor);
+        assertTrue(plainEditor instanceof JTextField);
     }
 
     @Test

@@ -54,8 +54,8 @@ public class PropertyCellEditor extends DefaultCellEditor {
 		if (!table.hasFocus()) {
 			table.requestFocus();
 		}
-		// The editor from a previous call is kept when the new line has no agent or its agent
-		// returns no editor, so it is reused for the next cell.
+		// The editor from a previous call is discarded, so each cell gets its own editor.
+		editor = null;
 		if (line.getAgentObject() != null) {
 			editor = line.getAgentObject().getPropertyEditor();
 			line.getAgentObject().getPropertyType();
@@ -66,8 +66,8 @@ public class PropertyCellEditor extends DefaultCellEditor {
 			editor = new JTextField(value.toString());
 		}
 		if (lstn != null) {
-			// The listener is added on every edit start, so a reused editor collects the same
-			// listener several times.
+			// The listener is removed before it is added, so a reused editor holds it only once.
+			editor.removeKeyListener(lstn);
 			editor.addKeyListener(lstn);
 		}
 		((JComponent) editor).setBorder(new LineBorder(new Color(0xFF9A00)));
