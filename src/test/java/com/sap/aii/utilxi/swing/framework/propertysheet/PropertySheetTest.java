@@ -132,6 +132,44 @@ class PropertySheetTest {
     }
 
     @Test
+    void movingTheSelectionUpReportsTheNewlySelectedProperty() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "the sheet is a drop target, which needs a display");
+        PropertyFactory fac = new PropertyFactory();
+        fac.addPropertyLines(new Object[] {
+            fac.createPropertyLine("name", "Name", "Order", null, new StringAgent(""), true),
+            fac.createPropertyLine("size", "Size", "12", null, new StringAgent(""), true)});
+        PropertySheetPanel panel = new PropertySheetPanel(fac);
+        panel.Update(fac, true, true);
+        final List<Object> selected = new ArrayList<Object>();
+        panel.setPropertyListener(new Listener() {
+            public void propertySelected(Object key) {
+                selected.add(key);
+            }
+        });
+        JTable table = panel.getTableComponent();
+        table.getSelectionModel().addListSelectionListener(panel);
+        int nameRow = -1;
+        int sizeRow = -1;
+        for (int row = 0; row < table.getRowCount(); row++) {
+            Object key = ((IPropertyLine) table.getValueAt(row, 1)).getKey();
+            if ("name".equals(key)) {
+                nameRow = row;
+            } else if ("size".equals(key)) {
+                sizeRow = row;
+            }
+        }
+        int upper = Math.min(nameRow, sizeRow);
+        int lower = Math.max(nameRow, sizeRow);
+        Object upperKey = upper == nameRow ? "name" : "size";
+
+        table.setRowSelectionInterval(lower, lower);
+        selected.clear();
+        table.setRowSelectionInterval(upper, upper);
+        assertFalse(selected.isEmpty());
+        assertEquals(upperKey, selected.get(selected.size() - 1));
+    }
+
+    @Test
     void numberVerifierRefusesTextAndTellsTheUser() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "the refusal is shown in a message box");
         NumberInputVerifier verifier = new NumberInputVerifier();

@@ -16,6 +16,7 @@ import java.awt.Dimension;
 import java.awt.event.FocusListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.swing.JComponent;
@@ -92,8 +93,8 @@ public class PropertySheetPanel implements ListSelectionListener {
    public void valueChanged(ListSelectionEvent arg0) {
       // A last index of -1 means no row is given, so no property is reported.
       if (arg0.getLastIndex() != -1) {
-         if (tbl != null) {
-            IPropNode inode = (IPropNode) tbl.getNodeForRow(arg0.getLastIndex());
+         if (tbl != null && tbl.getSelectedRow() != -1) {
+            IPropNode inode = (IPropNode) tbl.getNodeForRow(tbl.getSelectedRow());
             // Only PropertyNode rows that hold a property line are reported, by the key of that
             // line.
             if (inode != null && inode instanceof PropertyNode) {
@@ -215,11 +216,12 @@ public class PropertySheetPanel implements ListSelectionListener {
 	 tbl.getColumnModel().getColumn(1).setCellEditor(new PropertyCellEditor());
 	 tbl.getTableHeader().setReorderingAllowed(false);
 	 // Focus listeners added to the outer panel are copied onto the table so they also fire while
-	 // the table holds focus. Each update adds them again, so a listener is added once more on
-	 // every call.
+	 // the table holds focus. A listener already on the table is not added again.
 	 FocusListener[] arr = this.component.getFocusListeners(); 
 	 for(int i = 0; i < arr.length; i++){
-		tbl.addFocusListener(arr[i]);
+		if (!Arrays.asList(tbl.getFocusListeners()).contains(arr[i])) {
+		   tbl.addFocusListener(arr[i]);
+		}
 	 }
 	 model.setHostingTable(tbl);
 	 ((PropertyTable)tbl).setTopContainer(this);   
