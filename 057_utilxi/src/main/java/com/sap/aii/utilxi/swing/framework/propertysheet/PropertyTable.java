@@ -402,7 +402,7 @@ implements IRejectHandler, IGenericIBTargetListener{
 	 * @param event
 	 */
 	public void drop(DropTargetDropEvent event) {
-		
+		boolean accepted = false;
 		try{
 			// Checked first so a table that does not accept drops rejects them before touching the
 			// model.
@@ -421,19 +421,25 @@ implements IRejectHandler, IGenericIBTargetListener{
 				}
 			if ( getCellEditor() != null )
 				getCellEditor().stopCellEditing();
+			event.acceptDrop( event.getDropAction() );
+			accepted = true;
 			if ( line.getAgentObject().canDrop( transferable ) ){
 				editCellAt( row,1 );
 				line.getAgentObject().drop( transferable );
 				// Drop completion is reported only after the agent accepted and applied the value;
-				// any exception rejects the drop instead.
+				// any exception fails the drop instead.
 				event.getDropTargetContext().dropComplete( true );
 			}else
-				event.rejectDrop();
+				event.getDropTargetContext().dropComplete( false );
 			Cursor c = new Cursor( Cursor.DEFAULT_CURSOR );
 			setCursor( c );
 		}catch( Exception ex ){
 			logger.log(ex);
-			event.rejectDrop();
+			// An accepted drop can no longer be rejected; it is completed as failed instead.
+			if ( accepted )
+				event.getDropTargetContext().dropComplete( false );
+			else
+				event.rejectDrop();
 		}
 		}
 	/**
