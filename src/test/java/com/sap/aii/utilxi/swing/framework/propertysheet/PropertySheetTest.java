@@ -132,6 +132,25 @@ class PropertySheetTest {
     }
 
     @Test
+    void editWithCustomColumnNamesIsStored() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "the sheet is a drop target, which needs a display");
+        PropertyFactory fac = new PropertyFactory();
+        fac.addPropertyLines(new Object[] {
+            fac.createPropertyLine("size", "Size", "12", null, new StringAgent(""), true)});
+        PropertySheetPanel panel = new PropertySheetPanel(fac, null, "Attribute", "Setting");
+        panel.Update(fac, true, true);
+        Listener listener = new Listener();
+        panel.setPropertyListener(listener);
+        JTable table = panel.getTableComponent();
+        assertEquals("Setting", table.getColumnName(1));
+
+        table.setValueAt("14", 0, 1);
+        assertEquals("14", ((IPropertyLine) table.getValueAt(0, 1)).getValue());
+        assertEquals(1, listener.changes.size());
+        assertEquals("14", listener.changes.get(0)[2]);
+    }
+
+    @Test
     void movingTheSelectionUpReportsTheNewlySelectedProperty() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "the sheet is a drop target, which needs a display");
         PropertyFactory fac = new PropertyFactory();

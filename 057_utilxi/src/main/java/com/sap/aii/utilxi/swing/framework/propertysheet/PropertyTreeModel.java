@@ -96,9 +96,9 @@ public class PropertyTreeModel extends AbstractTreeTableModel {
     	String colName = this.getColumnName(column); 
         PropertyNode propnode = (PropertyNode) node;
         Object oldvalue = ((IPropertyLine)getValueAt(node,column)).getValue();
-        // The column is matched by its localized default name, so a custom second column name set
-        // by setColumnTwoName never stores the value into the node.
-        if(colName.equalsIgnoreCase(BabelMessage.createString(RB + "VALUE", new Object[0])))
+        // The value column is matched by its index, so a custom second column name set by
+        // setColumnTwoName still stores the value into the node.
+        if(column == 1)
         {
         	propnode.setValue(value);
         }
