@@ -306,8 +306,8 @@ public class StringAgent implements IPropertyLineAgent,IPropertyLineDragSource {
 	           
 	       }
 	       /**
-	        * Same as violatesMax with the lower bound, e.g. minVal 10 rejects the first typed "5",
-	        * since "5" < 10.
+	        * Same as violatesMax with the lower bound; a non-negative value below it is still allowed
+	        * while typing, since further digits can raise it, e.g. "1" on the way to "15".
 	        */
 	       private boolean violatesMin(String txt)
 	       {  
@@ -316,7 +316,8 @@ public class StringAgent implements IPropertyLineAgent,IPropertyLineDragSource {
 	         {
 	           if(txt.length()==0)return false;
 	           if(!hasMin)return false;
-	           if (new Integer(txt).intValue() >= minVal) return false;
+	           int typedVal = new Integer(txt).intValue();
+	           if (typedVal >= minVal || typedVal >= 0) return false;
 	           errorInfo.setType(StringErrorInfo.MIN_VALUE_CONSTRAINT);	                
 	           errorInfo.setAllowedValue(minVal);
 	           return true;	     
