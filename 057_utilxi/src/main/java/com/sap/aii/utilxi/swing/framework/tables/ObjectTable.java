@@ -141,26 +141,6 @@ public class ObjectTable extends JPanel implements ListSelectionListener,
       ((DefaultTableCellRenderer) headerRenderer)
           .setHorizontalAlignment(SwingConstants.LEFT);
     }
-
-    if (model instanceof SortableObjectTableModel) {
-      SortableObjectTableModel sm = (SortableObjectTableModel) model;
-      
-      // Note: shared header renderer were used instead of table.getTableHeader().setDefaultRenderer()
-      // otherwise the sort button displayed empty if cursor is on button...
-      
-      SortButtonRenderer renderer = new SortButtonRenderer();
-      
-      // Each sortable column gets the same renderer instance, and the header listener shares it
-      // too, so the sort state drawn in the header stays consistent.
-      for (int i = 0; i < sm.getSortableColumns().length; i++) {
-          int column = sm.getSortableColumns()[i];
-          table.getColumnModel().getColumn(column).setHeaderRenderer(
-             renderer);
-      }
-      
-      JTableHeader header = table.getTableHeader();
-      header.addMouseListener(new HeaderListener(header, renderer, sm));
-    }
     
     ListSelectionModel lsm = table.getSelectionModel();
     // Selection is limited to one contiguous interval, which the move commands rely on.
@@ -673,7 +653,7 @@ public class ObjectTable extends JPanel implements ListSelectionListener,
       table.clearSelection();
     }
     
-    if (isTrigger) {
+    if (isTrigger && menuBuilder != null) {
       // The popup menu is rebuilt on each trigger, so menu entries reflect the current enabling.
       // Its position uses the original component and coordinates, not the converted point.
       JPopupMenu popup = menuBuilder.createPopupMenu();
