@@ -242,9 +242,9 @@ public class SortableObjectTableModel implements ObjectTableModel, ISortableTabl
 	 * @see com.sap.aii.utilxi.swing.framework.tables.ObjectTableModel#addRow(int, Object)
 	 */
 	public void addRow(int index, Object obj) {
-		// Inserts before the real row behind the shown index; the mapping is not rebuilt here.
+		// Inserts before the real row behind the shown index, then rebuilds the mapping.
 		origModel.addRow(getRealRow(index), obj);
-		//TODO: Update sorting!
+		updateSorting();
 	}
 
 	/**
@@ -267,7 +267,9 @@ public class SortableObjectTableModel implements ObjectTableModel, ISortableTabl
 	 * @see com.sap.aii.utilxi.swing.framework.tables.ObjectTableModel#createRow(int)
 	 */
 	public Object createRow(int index) {
-		return origModel.createRow(getRealRow(index));
+		Object created = origModel.createRow(getRealRow(index));
+		updateSorting();
+		return created;
 	}
 
 	/**
@@ -487,17 +489,23 @@ public class SortableObjectTableModel implements ObjectTableModel, ISortableTabl
 		 */
 		public int compareTo(Object o) {
 			SortContainer sc = (SortContainer) o;
+			// null values sort before all other values.
+			if (value == null) {
+				return sc.getObject() == null ? 0 : -1;
+			}
+			if (sc.getObject() == null) {
+				return 1;
+			}
 			// Strings are compared with the default-locale Collator, so case and accents follow
 			// locale rules, not code point order.
 			if (value instanceof java.lang.String) {
 				Collator co = Collator.getInstance();
 				return co.compare(value, sc.getObject());
 			} else if (value instanceof Comparable) {
-				// Throws ClassCastException if the other value is of an incompatible type, which
-				// includes a Comparable compared with null.
+				// Throws ClassCastException if the other value is of an incompatible type.
 				return ((Comparable) value).compareTo(sc.getObject());
 			}
-			// Values that are not Comparable, null included, compare as equal to everything.
+			// Values that are not Comparable compare as equal to everything.
 			return 0;
 		}
 	};
