@@ -640,7 +640,7 @@ public class DockableWindow extends JPanel {
         DockControl dc = null;
         Component c = hostedC;
 
-        if (style == 2) {
+        if ((style == 2) && (tabPane != null)) {
             c = tabPane.getSelectedComponent();
 
             if (c instanceof IDockable) {
@@ -682,7 +682,10 @@ public class DockableWindow extends JPanel {
         while (iter.hasNext()) {
             key = iter.next();
             iter.remove();
-            listener.controlRemoved(location, key);
+
+            if (listener != null) {
+                listener.controlRemoved(location, key);
+            }
         }
 
         if (hostedC != null) {
