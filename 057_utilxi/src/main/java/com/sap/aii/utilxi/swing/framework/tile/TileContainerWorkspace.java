@@ -479,9 +479,10 @@ public class TileContainerWorkspace implements TileController {
 	public void addTileBindingtoKey(String tileId,int tileType,String actionid,String keycode,String modifiers)
 	{
 		int modifier = getModifier(modifiers);
-		// The key is built the same way as in registerKeyStroke but is not upper-cased. A binding
-		// matches only when keycode already has the same case that registerKeyStroke stored.
+		// The key is built the same way as in registerKeyStroke, including upper-casing. A binding
+		// matches whatever case keycode has.
 		String key = keycode + modifier;	
+		key = key.toUpperCase(Locale.ENGLISH);
 		
 		try
 		{
@@ -1696,6 +1697,7 @@ public class TileContainerWorkspace implements TileController {
 		panelsNpos.ClearAll();
 		viewNpos.ClearAll();
 		viewsListNPos.ClearAll();
+		buttonsNPos.ClearAll();
 		split.enableResizeHandler(false);
         if (activeEditor != null)
 		{
