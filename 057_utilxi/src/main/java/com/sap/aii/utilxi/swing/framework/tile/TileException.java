@@ -9,17 +9,16 @@ import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
 /**
- * All message fields are static, so every instance shares them and the latest constructed
- * exception overwrites the values read by earlier ones.
+ * Each instance keeps its own message fields.
  */
 public class TileException extends java.lang.Exception
 {
 
-	private static String UserMessage = null;
-	private static String RootCause = null;
-	private static String MsgID = null;
-	private static TileCollectionImpl msgparams = null;
-	private static String args[] = null;
+	private String UserMessage = null;
+	private String RootCause = null;
+	private String MsgID = null;
+	private TileCollectionImpl msgparams = null;
+	private String args[] = null;
 
 	private static final Logger log = Logger.getLogger(TileException.class.getName());
 
@@ -91,8 +90,7 @@ public class TileException extends java.lang.Exception
 	}
 
 	/**
-	 * When IsNotReqBack is false no field is changed, so the shared static values from earlier
-	 * exceptions remain.
+	 * When IsNotReqBack is false no field is set, so the message fields stay null.
 	 */
 	public TileException(String Message, boolean IsNotReqBack)
 	{
@@ -136,7 +134,7 @@ public class TileException extends java.lang.Exception
 	{
 
 		JOptionPane o = new JOptionPane();
-		// The dialog shows the shared UserMessage, not that of the exp argument, and comp is not
+		// The dialog shows this exception's UserMessage, not that of the exp argument, and comp is not
 		// used as parent.
 		o.showMessageDialog(null, UserMessage, "Error", JOptionPane.INFORMATION_MESSAGE, TileIconLoader.ERROR.getImageIcon());
 
