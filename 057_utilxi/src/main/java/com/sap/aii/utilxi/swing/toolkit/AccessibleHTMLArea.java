@@ -7,6 +7,7 @@ import java.awt.Graphics;
 import java.awt.Insets;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeListenerProxy;
 
 import javax.swing.JEditorPane;
 
@@ -19,6 +20,14 @@ public class AccessibleHTMLArea extends JEditorPane {
    protected boolean extendedFocusing = false;
    protected boolean focusTraversable;
    protected Insets insets;
+   private final PropertyChangeListener modeListener = new PropertyChangeListener() {
+      public void propertyChange(PropertyChangeEvent evt) {
+         if (evt != null && AccessibleHTMLArea.this.genRes != null) {
+            AccessibleHTMLArea.this.setExtendedFocusing(AccessibleHTMLArea.this.genRes.getBooleanProperty("accessibilityMode"));
+         }
+
+      }
+   };
 
    public AccessibleHTMLArea() {
       Guitilities.prepareTextComponent(this);
@@ -27,20 +36,27 @@ public class AccessibleHTMLArea extends JEditorPane {
       this.setEditorKit(kit);
       this.genRes = (GeneralResource)PersonalizationManager.getResource("GeneralResource");
       if (this.genRes != null) {
-         this.genRes.addPropertyChangeListener("accessibilityMode", new PropertyChangeListener() {
-            public void propertyChange(PropertyChangeEvent evt) {
-               if (evt != null && AccessibleHTMLArea.this.genRes != null) {
-                  AccessibleHTMLArea.this.setExtendedFocusing(AccessibleHTMLArea.this.genRes.getBooleanProperty("accessibilityMode"));
-               }
-
-            }
-         });
          this.setExtendedFocusing(this.genRes.getBooleanProperty("accessibilityMode"));
       } else {
          // With no personalization resource available, the pane defaults to being focusable.
          this.setExtendedFocusing(true);
       }
 
+   }
+
+   public void addNotify() {
+      super.addNotify();
+      if (this.genRes != null) {
+         this.genRes.addPropertyChangeListener("accessibilityMode", this.modeListener);
+         this.setExtendedFocusing(this.genRes.getBooleanProperty("accessibilityMode"));
+      }
+   }
+
+   public void removeNotify() {
+      if (this.genRes != null) {
+         this.genRes.removePropertyChangeListener(new PropertyChangeListenerProxy("accessibilityMode", this.modeListener));
+      }
+      super.removeNotify();
    }
 
    public boolean isFocusable() {

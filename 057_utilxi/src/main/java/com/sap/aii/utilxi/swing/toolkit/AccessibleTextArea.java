@@ -12,6 +12,7 @@ import java.awt.Insets;
 import java.awt.Point;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeListenerProxy;
 
 import javax.swing.JTextArea;
 import javax.swing.JViewport;
@@ -30,13 +31,28 @@ public class AccessibleTextArea extends JTextArea implements PropertyChangeListe
       this.setLineWrap(true);
       this.genRes = (GeneralResource)PersonalizationManager.getResource("GeneralResource");
       if (this.genRes != null) {
-         this.genRes.addPropertyChangeListener("accessibilityMode", this);
          this.extendedFocusing = this.genRes.getBooleanProperty("accessibilityMode");
          // Without a personalization resource focusTraversable stays true, but empty read-only
          // text is still not focusable.
          this.focusTraversable = this.extendedFocusing || this.isEditable();
       }
 
+   }
+
+   public void addNotify() {
+      super.addNotify();
+      if (this.genRes != null) {
+         this.genRes.addPropertyChangeListener("accessibilityMode", this);
+         this.extendedFocusing = this.genRes.getBooleanProperty("accessibilityMode");
+         this.focusTraversable = this.isEditable() || this.extendedFocusing;
+      }
+   }
+
+   public void removeNotify() {
+      if (this.genRes != null) {
+         this.genRes.removePropertyChangeListener(new PropertyChangeListenerProxy("accessibilityMode", this));
+      }
+      super.removeNotify();
    }
 
    public boolean isFocusable() {

@@ -8,6 +8,7 @@ import java.awt.Graphics;
 import java.awt.Insets;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeListenerProxy;
 
 import javax.swing.JTextField;
 
@@ -28,12 +29,28 @@ public class AccessibleTextField extends JTextField implements PropertyChangeLis
       super(columns);
       this.genRes = (GeneralResource)PersonalizationManager.getResource("GeneralResource");
       if (this.genRes != null) {
-         this.genRes.addPropertyChangeListener("accessibilityMode", this);
          this.extendedFocusing = this.genRes.getBooleanProperty("accessibilityMode");
          this.focusTraversable = this.extendedFocusing || this.isEditable();
          Guitilities.setFocusable(this, this.focusTraversable);
       }
 
+   }
+
+   public void addNotify() {
+      super.addNotify();
+      if (this.genRes != null) {
+         this.genRes.addPropertyChangeListener("accessibilityMode", this);
+         this.extendedFocusing = this.genRes.getBooleanProperty("accessibilityMode");
+         this.focusTraversable = this.isEditable() || this.extendedFocusing;
+         Guitilities.setFocusable(this, this.focusTraversable);
+      }
+   }
+
+   public void removeNotify() {
+      if (this.genRes != null) {
+         this.genRes.removePropertyChangeListener(new PropertyChangeListenerProxy("accessibilityMode", this));
+      }
+      super.removeNotify();
    }
 
    public void setEditable(boolean b) {
