@@ -8,6 +8,7 @@ import java.awt.Graphics;
 import java.awt.Insets;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeListenerProxy;
 
 import javax.swing.JTextPane;
 
@@ -36,12 +37,37 @@ public class AccessibleTextPane extends JTextPane
 		this.genRes = (GeneralResource) PersonalizationManager.getResource(GeneralResource.class.getSimpleName());
 		if (this.genRes != null) 
 		{
-			// Register before reading the flag so later changes of accessibilityMode reach
-			// propertyChange.
-			this.genRes.addPropertyChangeListener("accessibilityMode", this);
+			// The listener for later changes of accessibilityMode is registered in addNotify.
 			this.extendedFocusing = this.genRes.getBooleanProperty("accessibilityMode");
 			this.focusTraversable = this.extendedFocusing || isEditable();
 		}
+	}
+	
+	/**
+	 * @see javax.swing.JComponent#addNotify()
+	 */
+	public void addNotify()
+	{
+		super.addNotify();
+		if (this.genRes != null)
+		{
+			this.genRes.removePropertyChangeListener(new PropertyChangeListenerProxy("accessibilityMode", this));
+			this.genRes.addPropertyChangeListener("accessibilityMode", this);
+			this.extendedFocusing = this.genRes.getBooleanProperty("accessibilityMode");
+			this.focusTraversable = isEditable() || this.extendedFocusing;
+		}
+	}
+	
+	/**
+	 * @see javax.swing.JComponent#removeNotify()
+	 */
+	public void removeNotify()
+	{
+		if (this.genRes != null)
+		{
+			this.genRes.removePropertyChangeListener(new PropertyChangeListenerProxy("accessibilityMode", this));
+		}
+		super.removeNotify();
 	}
 	
 	/**
