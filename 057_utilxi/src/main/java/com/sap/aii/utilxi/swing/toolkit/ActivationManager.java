@@ -88,13 +88,18 @@ public final class ActivationManager {
 		// The all_group is not stored in the collection of ActivationGroups
 		// which are associated with the added component; the component
 		// is added to the all_group directly.
-		List groups = new ArrayList(1);
+		List groups = (List) controlMap.get(comp);
+		if (groups == null) {
+			groups = new ArrayList(1);
+		}
 		// The "all" group is left out of the stored list, so setControlState ANDs only the named
 		// groups; a control registered only to "all" gets an empty list and follows "all" alone.
 		if (!groupName.equals(GROUPNAME_ALL)) {
 			// add component to all_group too.
 			getGroup(GROUPNAME_ALL).addControl(comp);
-			groups.add(ag);
+			if (!groups.contains(ag)) {
+				groups.add(ag);
+			}
 		}
 
 		// check if the control state can be changed
@@ -148,6 +153,8 @@ public final class ActivationManager {
 				updateEditability = true;
 			}
 		}
+		// The stored list is dropped, so a later registration starts without the old groups.
+		controlMap.remove(comp);
 		
 		// reset the control to the state of the all group
 		if(updateEditability) {
