@@ -365,7 +365,7 @@ public class BaseWindow extends JDialog implements IButtonPanel
     public static class Factory
     {
         /**
-         * Only a Frame owner yields a new host JDialog with the given title and modality.
+         * Each owner, Frame, Dialog or null, yields a new host JDialog with the given title and modality.
          * baseWindowClass needs a public no-argument constructor, because newInstance() uses it. A
          * class that is not a BaseWindow fails with ClassCastException.
          */
@@ -382,6 +382,14 @@ public class BaseWindow extends JDialog implements IButtonPanel
                 Frame frm = (Frame)owner;
 
                 dlg = new JDialog(frm, title, modal);
+            }
+            else if(owner instanceof Dialog)
+            {
+                dlg = new JDialog((Dialog)owner, title, modal);
+            }
+            else
+            {
+                dlg = new JDialog((Frame)null, title, modal);
             }
 
             DialogBaseWindowOwner bwo = new DialogBaseWindowOwner(dlg);
@@ -792,6 +800,8 @@ public class BaseWindow extends JDialog implements IButtonPanel
         this.isBusy = state;
 
         Window p = myDialogOwner;
+        if (p == null)
+            return;
         if (state)
         {
             p.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
