@@ -271,6 +271,9 @@ public class ButtonPanel implements IButtonPanel {
 	public void removeAllButtons() {
 		buttonPanel.removeAll();
 		buttonsOnPanel = 0;
+		standardDefaultButton = null;
+		specialButtons = new JButton[7];
+		highestSpecialButton = 0;
 		buttonPanel.repaint();
 	}
 
@@ -497,7 +500,7 @@ public class ButtonPanel implements IButtonPanel {
 		}
 
 		// make the current default button and its dependent button non-default
-		if (button != standardDefaultButton && defaultButton == standardDefaultButton) {
+		if (button != standardDefaultButton && defaultButton == standardDefaultButton && standardDefaultButton != null) {
 			((MyButton) standardDefaultButton).setBoldface(false);
 		} else if (button != fallbackDefaultButton && defaultButton == fallbackDefaultButton && fallbackDefaultButton != null) {
 			((MyButton) fallbackDefaultButton).setBoldface(false);
@@ -520,13 +523,15 @@ public class ButtonPanel implements IButtonPanel {
 
 		// When the standard or fallback button loses focus, it stays the default. Any other button
 		// hands the default back to the standard button, or to the fallback if the standard one is
-		// disabled. standardDefaultButton must not be null here.
+		// disabled or missing. Without either, no button stays default.
 		if (button != standardDefaultButton && button != fallbackDefaultButton) {
 			// make the standard default button the current default button
 			((MyButton) button).setBoldface(false);
-			if (!standardDefaultButton.isEnabled() && fallbackDefaultButton != null) {
+			if ((standardDefaultButton == null || !standardDefaultButton.isEnabled()) && fallbackDefaultButton != null) {
 				((MyButton) fallbackDefaultButton).setBoldface(true);
 				defaultButton = fallbackDefaultButton;
+			} else if (standardDefaultButton == null) {
+				defaultButton = null;
 			} else {
 				((MyButton) standardDefaultButton).setBoldface(true);
 				defaultButton = standardDefaultButton;
