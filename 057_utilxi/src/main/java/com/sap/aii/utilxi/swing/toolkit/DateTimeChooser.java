@@ -854,9 +854,9 @@ public class DateTimeChooser extends JPanel {
         // --------------------------------------------
         /** Show possible options. */
         public int showDialog() {
-            // A window closed by its close box leaves the result at 0, which equals OK_OPTION, so
-            // closing is treated like OK.
-            myResult = 0;
+            // A window closed by its close box leaves the result at CLOSED_OPTION, so closing is
+            // treated like Cancel.
+            myResult = JOptionPane.CLOSED_OPTION;
             setVisible(true);
             return myResult;
         }
@@ -1093,11 +1093,11 @@ public class DateTimeChooser extends JPanel {
             // An edited entry that the short time format cannot read throws ParseException here;
             // showDialog catches it and reopens the dialog.
             Date time = (Date)myTimeFormat.parseObject(item);
-            // Time-box entries are formatted with a zero raw offset, so adding the format's raw
-            // offset back turns the parsed instant into milliseconds since midnight; with an
+            // Time-box entries are formatted with a zero raw offset, so adding back the format
+            // zone's offset at the parsed instant turns it into milliseconds since midnight; with an
             // offset of +1 h, "10:30" parses to 09:30 UTC, becomes 10:30 again, and gives hour 10,
             // minute 30.
-            long myMills = (time.getTime() + (long)myTimeFormat.getTimeZone().getRawOffset());
+            long myMills = (time.getTime() + (long)myTimeFormat.getTimeZone().getOffset(time.getTime()));
             // Integer division by 60000 gives whole minutes since the epoch; modulo 60 keeps the
             // minute within the hour.
             minute = (int)(myMills / 1000 / 60) % 60;

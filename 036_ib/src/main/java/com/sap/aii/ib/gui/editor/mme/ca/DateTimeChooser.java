@@ -1146,10 +1146,11 @@ public class DateTimeChooser extends JPanel {
         }
 
         /**
-         * The result starts as OK, so closing the window without either button also counts as OK.
+         * The result starts as CLOSED_OPTION, so closing the window without either button counts
+         * as Cancel.
          */
         public int showDialog() {
-            myResult = JOptionPane.OK_OPTION; 
+            myResult = JOptionPane.CLOSED_OPTION; 
             setVisible(true);
             return myResult;
         }
