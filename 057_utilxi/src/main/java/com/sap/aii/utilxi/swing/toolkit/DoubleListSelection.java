@@ -407,9 +407,8 @@ public class DoubleListSelection extends BaseDialog {
   }
 
   public void selectAll() {
-    // TreeSet drops duplicates, but it needs elements that are Comparable; otherwise adding them
-    // throws ClassCastException.
-    TreeSet availableItems = new TreeSet();
+    // TreeSet drops duplicates; it orders the elements with the dialog comparator.
+    TreeSet availableItems = new TreeSet(comparator);
     Object[] targetObjects = target.getAllElements();
     for (int i = 0; i < targetObjects.length; i++) {
       availableItems.add(targetObjects[i]);
@@ -432,7 +431,7 @@ public class DoubleListSelection extends BaseDialog {
     // With unique selection every item goes back to the source list; otherwise the source list
     // already holds them all.
     if (uniqueSelection) {
-      TreeSet availableItems = new TreeSet();
+      TreeSet availableItems = new TreeSet(comparator);
       Object[] sourceObjects = source.getAllElements();
       for (int i = 0; i < sourceObjects.length; i++) {
         availableItems.add(sourceObjects[i]);
@@ -626,11 +625,11 @@ public class DoubleListSelection extends BaseDialog {
       if (pos[0] > 0) {
         for (int i = 0; i < pos.length; i++) {
           int p = pos[i];
-          // These methods need a DefaultListModel, while the other methods need a Vector model.
-          Object sel = ((javax.swing.DefaultListModel) this.getModel()).getElementAt(p);
-          ((javax.swing.DefaultListModel) this.getModel()).removeElementAt(p);
+          // These methods use the Vector model, like the other methods.
+          Object sel = ((java.util.Vector) this.getModel()).elementAt(p);
+          ((java.util.Vector) this.getModel()).removeElementAt(p);
           p = p - 1;
-          ((javax.swing.DefaultListModel) this.getModel()).insertElementAt(sel, p);
+          ((java.util.Vector) this.getModel()).insertElementAt(sel, p);
           pos[i] = p;
         }
         this.setSelectedIndices(pos);
@@ -644,15 +643,15 @@ public class DoubleListSelection extends BaseDialog {
 
       Arrays.sort(pos);
 
-      if (pos[pos.length - 1] < ((javax.swing.DefaultListModel) this.getModel()).getSize() - 1) {
+      if (pos[pos.length - 1] < this.getModel().getSize() - 1) {
         // Items are moved from the bottom up so that moving one does not overrun the next selected
         // item.
         for (int i = pos.length - 1; i >= 0; i--) {
           int p = pos[i];
-          Object sel = ((javax.swing.DefaultListModel) this.getModel()).getElementAt(p);
-          ((javax.swing.DefaultListModel) this.getModel()).removeElementAt(p);
+          Object sel = ((java.util.Vector) this.getModel()).elementAt(p);
+          ((java.util.Vector) this.getModel()).removeElementAt(p);
           p = p + 1;
-          ((javax.swing.DefaultListModel) this.getModel()).insertElementAt(sel, p);
+          ((java.util.Vector) this.getModel()).insertElementAt(sel, p);
           pos[i] = p;
         }
         this.setSelectedIndices(pos);
