@@ -367,7 +367,7 @@ public class ExceptionDialog extends BaseDialog {
       IBaseException ex = (IBaseException) pThrowable;
       // Add Message
       BabelMessage msg = ex.getBabelMessage();
-      if (msg.toString().trim().length() > 0) {
+      if (msg != null && msg.toString().trim().length() > 0) {
         list.add(msg);
       }
       // Add ASSISTANCE message if not NULL
