@@ -148,8 +148,8 @@ public class ObjectSelectionTableModel
 	
 	public void setValueAt( Object obj, int row, int col )
 	{
-		// In single mode the previously checked row is unchecked first; last is never reset, so
-		// deselect() or setSelected() leave it pointing at an older row.
+		// In single mode the previously checked row is unchecked first; deselect() does not reset
+		// last, so it may still point at an older row.
 		if (selectMode == 0 && last >= 0)
 			selected[last] = Boolean.FALSE;
 		selected[row] = (Boolean)obj;
@@ -170,6 +170,7 @@ public class ObjectSelectionTableModel
         selected = new Boolean[this.data.size()];
         for (int ii=0; ii<selected.length; ii++)
             selected[ii] = Boolean.FALSE;
+        last = -1;
         fireTableDataChanged();
     }
     
@@ -214,6 +215,7 @@ public class ObjectSelectionTableModel
                     selected[ii] = Boolean.TRUE;
                 else
                     selected[ii] = Boolean.FALSE;
+            last = getSelected();
             fireTableDataChanged();
         }
     }
