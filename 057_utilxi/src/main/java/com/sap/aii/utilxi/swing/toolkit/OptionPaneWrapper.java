@@ -191,7 +191,7 @@ public class OptionPaneWrapper{
 				 OptionPaneWrapper.class,
 				   "showOptionDialog(" +
 				   "Component, Object, String, int, int, Icon, Object[], Object)");
-				IBMessages.showWarning( parentComponent,message,title);
+				IBMessages.showWarning( parentComponent,title,message);
  		}
 	 } 
  /**
