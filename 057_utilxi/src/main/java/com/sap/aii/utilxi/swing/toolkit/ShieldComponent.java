@@ -212,12 +212,12 @@ public class ShieldComponent extends JPanel implements MouseListener, KeyEventDi
             layeredPane = rootPaneContainer.getLayeredPane();
             layeredPane.add(this);
             layeredPane.setLayer(this, layer);
-            if (register)
-            {
-                // Only the public install registers, so the internal reinstall from
-                // hierarchyChanged does not add the listener again.
-                compToBeShielded.addHierarchyListener(this);
-            }
+        }
+        if (register)
+        {
+            // Only the public install registers, so the internal reinstall from
+            // hierarchyChanged does not add the listener again.
+            compToBeShielded.addHierarchyListener(this);
         }
     }
 
@@ -236,13 +236,14 @@ public class ShieldComponent extends JPanel implements MouseListener, KeyEventDi
     */
     protected synchronized void remove(boolean unregister)
     {
-        // Calling remove on a shield that is not installed does nothing.
+        // install() registers the hierarchy listener even before the shield is placed, so it is
+        // dropped here too; otherwise a shield that is not installed is left as it is.
+        if (unregister)
+        {
+            compToBeShielded.removeHierarchyListener(this);
+        }
         if (layeredPane != null)
         {
-            if (unregister)
-            {
-                compToBeShielded.removeHierarchyListener(this);
-            }
             // Hiding first unregisters the global key dispatcher and focus listener; leaving them
             // would keep blocking input after removal.
             setVisible(false);
@@ -302,6 +303,10 @@ public class ShieldComponent extends JPanel implements MouseListener, KeyEventDi
         // Location is taken via screen coordinates because the component may be nested deep below
         // the layered pane; its own bounds are relative only to its parent.
         Component layeredPane = (Component) SwingUtilities.getAncestorOfClass(JLayeredPane.class, compToBeShielded);
+        if (layeredPane == null && compToBeShielded instanceof RootPaneContainer)
+        {
+            layeredPane = ((RootPaneContainer) compToBeShielded).getLayeredPane();
+        }
         Point p = compToBeShielded.getLocationOnScreen();
         SwingUtilities.convertPointFromScreen(p, layeredPane);
         bounds.setLocation(p);
