@@ -130,7 +130,7 @@ public class SingleListSelection extends JPanel implements MouseListener, ListSe
             for (int i = 0; i < values.length; i++)
             {
                 // Keys absent from the map yield null, which then matches no row in the equals
-                // checks, except a null first entry throws.
+                // checks, except a null first entry throws in single selection.
                 values[i] = valueMap.get(selectedItems[i]);
             }
             setSelectedItems(values);
@@ -406,7 +406,7 @@ public class SingleListSelection extends JPanel implements MouseListener, ListSe
                     item = myTable.getValueAt(i, 1);
                     for (int j = 0; j < selectedItems.length; j++)
                     {
-                        if (selectedItems[j].equals(item))
+                        if (selectedItems[j] != null && selectedItems[j].equals(item))
                         {
                             found = true;
                             break;
@@ -442,7 +442,7 @@ public class SingleListSelection extends JPanel implements MouseListener, ListSe
                     item = selectedItems[j];
                     for (int i = 0; i < size; i++)
                     {
-                        if (item.equals(myTable.getValueAt(i, 0)))
+                        if (item != null && item.equals(myTable.getValueAt(i, 0)))
                         {
                             myTable.addRowSelectionInterval(i, i);
                             // Only the first matching row is selected per item in multiple
@@ -615,6 +615,7 @@ public class SingleListSelection extends JPanel implements MouseListener, ListSe
 
     public int showOptionPane(Component parent, String title, String description)
     {
+        disposeByDoubleClick = false;
         // Without checkboxes double click confirms; with checkboxes a click on a name toggles its
         // box. Repeated calls add the listener again.
         if (!showCheckboxes)
