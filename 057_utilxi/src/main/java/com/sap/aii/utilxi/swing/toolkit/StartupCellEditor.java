@@ -77,9 +77,10 @@ public class StartupCellEditor extends DefaultCellEditor implements
 
   @Override
   public Object getCellEditorValue() {
-    // This returns the value handed over when editing started; text typed into the editor is not
-    // read back here.
-    return value;
+    // An editable editor returns the typed text; otherwise the value handed over when editing
+    // started is returned.
+    EditorStartupCell cell = (EditorStartupCell) editorComponent;
+    return cell.editable ? cell.getText() : value;
   }
 
   /*------------------------------------------------------------*/
