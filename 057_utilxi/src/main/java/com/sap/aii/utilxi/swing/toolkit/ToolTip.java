@@ -408,7 +408,7 @@ public class ToolTip {
 
 		// The decorator image is placed just before the first "</div>" of the tooltip.
 		int idx = tooltip.indexOf("</div>");
-		return tooltip.substring(0, idx) + deco + tooltip.substring(idx, tooltip.length() - 1);
+		return tooltip.substring(0, idx) + deco + tooltip.substring(idx);
 	}
 
 	protected class ToolTipEntry {
