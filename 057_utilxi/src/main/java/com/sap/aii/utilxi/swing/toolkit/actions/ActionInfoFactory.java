@@ -425,11 +425,13 @@ public class ActionInfoFactory
          String key = (String) iter.next();
          String[] keyComponents = splitKey(key);
 
-         // splitKey puts a context-free name into slot 0, so for such keys the name is passed as
-         // context and "" as the name.
-         ActionInfo actionInfo = getActionInfo(keyComponents[0], // context
-                                               keyComponents[1], // actionName,
-                                               locale);
+         // splitKey puts a context-free name into slot 0, so such keys are passed with a null
+         // context and the whole key as the name.
+         ActionInfo actionInfo = (key.indexOf(CONTEXT_SEPARATOR) == -1)
+             ? getActionInfo(null, key, locale)
+             : getActionInfo(keyComponents[0], // context
+                             keyComponents[1], // actionName,
+                             locale);
          actionInfoList.add(actionInfo);
       }
       return actionInfoList;
@@ -901,15 +903,16 @@ public class ActionInfoFactory
       SAPIcon sapIcon = null;
       try {
          sapIcon = getIcon(key, ICON_PROPERTY, locale);
-         // If getIconByName returns null, this line throws NullPointerException, which the
-         // MissingResourceException handler does not catch.
-         cmp.setIconName(sapIcon.getName());
-         cmp.setIcon(sapIcon.getImageIcon());
-         // Finding an icon also clears both descriptions to empty strings. They are only filled
-         // afterwards in getActionInfo, and there only when the bundle has them, so iconed actions
-         // with no description end up with "" rather than null.
-         cmp.setShortDescription("");
-         cmp.setLongDescription("");
+         // If getIconByName returns null, the icon stays unset.
+         if (sapIcon != null) {
+            cmp.setIconName(sapIcon.getName());
+            cmp.setIcon(sapIcon.getImageIcon());
+            // Finding an icon also clears both descriptions to empty strings. They are only filled
+            // afterwards in getActionInfo, and there only when the bundle has them, so iconed actions
+            // with no description end up with "" rather than null.
+            cmp.setShortDescription("");
+            cmp.setLongDescription("");
+         }
       } catch (MissingResourceException ex) {
 
          ExceptionUtil.handleIgnoredException(ex);
@@ -920,10 +923,12 @@ public class ActionInfoFactory
             // is then looked up again with Locale.ENGLISH; if that fails too, the icon stays
             // unset.
             sapIcon = getIcon(key, ICON_PROPERTY, Locale.ENGLISH);
-            cmp.setIconName(sapIcon.getName());
-            cmp.setIcon(sapIcon.getImageIcon());
-            cmp.setShortDescription("");
-            cmp.setLongDescription("");
+            if (sapIcon != null) {
+               cmp.setIconName(sapIcon.getName());
+               cmp.setIcon(sapIcon.getImageIcon());
+               cmp.setShortDescription("");
+               cmp.setLongDescription("");
+            }
          } catch (MissingResourceException mre) {
             ExceptionUtil.handleIgnoredException(mre);
          }
@@ -932,29 +937,37 @@ public class ActionInfoFactory
       // only when its key is found for the given locale.
       try {
          sapIcon = getIcon(key, DISABLED_ICON_PROPERTY, locale);
-         cmp.setDisabledIconName(sapIcon.getName());
-         cmp.setDisabledIcon(sapIcon.getImageIcon());
+         if (sapIcon != null) {
+            cmp.setDisabledIconName(sapIcon.getName());
+            cmp.setDisabledIcon(sapIcon.getImageIcon());
+         }
       } catch (MissingResourceException e) {
          ExceptionUtil.handleIgnoredException(e);
       }
       try {
          sapIcon = getIcon(key, PRESSED_ICON_PROPERTY, locale);
-         cmp.setPressedIconName(sapIcon.getName());
-         cmp.setPressedIcon(sapIcon.getImageIcon());
+         if (sapIcon != null) {
+            cmp.setPressedIconName(sapIcon.getName());
+            cmp.setPressedIcon(sapIcon.getImageIcon());
+         }
       } catch (MissingResourceException e) {
          ExceptionUtil.handleIgnoredException(e);
       }
       try {
          sapIcon = getIcon(key, ROLLOVER_ICON_PROPERTY, locale);
-         cmp.setRolloverIconName(sapIcon.getName());
-         cmp.setRolloverIcon(sapIcon.getImageIcon());
+         if (sapIcon != null) {
+            cmp.setRolloverIconName(sapIcon.getName());
+            cmp.setRolloverIcon(sapIcon.getImageIcon());
+         }
       } catch (MissingResourceException e) {
          ExceptionUtil.handleIgnoredException(e);
       }
       try {
          sapIcon = getIcon(key, SELECTED_ICON_PROPERTY, locale);
-         cmp.setSelectedIconName(sapIcon.getName());
-         cmp.setSelectedIcon(sapIcon.getImageIcon());
+         if (sapIcon != null) {
+            cmp.setSelectedIconName(sapIcon.getName());
+            cmp.setSelectedIcon(sapIcon.getImageIcon());
+         }
       } catch (MissingResourceException e) {
          ExceptionUtil.handleIgnoredException(e);
       }
@@ -968,7 +981,7 @@ public class ActionInfoFactory
     * All properties used in this standard scenario are set to appropriate
     * getter and setter methods.
     */
-   public class ActionInfo implements Serializable
+   public static class ActionInfo implements Serializable
    {
       // The context of this Action. This property is not a ResourceBundle-based
       // class member of this class
@@ -1305,8 +1318,8 @@ public class ActionInfoFactory
       private void readObject(ObjectInputStream ois) throws ClassNotFoundException,
                                                     IOException
       {
-         // Only default field serialization is used. Because ActionInfo is an inner class, writing
-         // it also writes its enclosing ActionInfoFactory, which is not Serializable.
+         // Only default field serialization is used. ActionInfo is a static nested class, so no
+         // enclosing ActionInfoFactory is written with it.
          ois.defaultReadObject();
       }
 
