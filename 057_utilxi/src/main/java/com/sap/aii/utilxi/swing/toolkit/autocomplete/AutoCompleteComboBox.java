@@ -63,13 +63,18 @@ public class AutoCompleteComboBox extends JComboBoxExt implements IResourceHolde
 	}
 
 	/**
-	 * Replaces the look-and-feel UI and the editor on every UI change; the UI is built with the
-	 * field resource, not the editor's resource.
+	 * Replaces the look-and-feel UI and the editor on every UI change; the resource of the
+	 * previous editor is carried over to the new UI and editor.
 	 */
 	public void updateUI()
 	{
-		setUI(new AutoCompleteComboBoxUI(resource));
+		IResource res=null;
+		if(getEditor()!=null && getEditor().getEditorComponent() instanceof IResourceHolder)
+			res=((IResourceHolder)getEditor().getEditorComponent()).getResource();
+		setUI(new AutoCompleteComboBoxUI(res instanceof AutoCompleteResource ? (AutoCompleteResource)res : resource));
 		setEditor(new ACEditor());
+		if(res!=null)
+			setResource(res);
 	}
 
 
