@@ -11,7 +11,9 @@ import java.awt.datatransfer.UnsupportedFlavorException;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -79,6 +81,32 @@ public class StringDataTransformer extends DataTransformer
     return (classes != null && !classes.isEmpty())? new DnDInfoObject(classes, ids) : null;
   }
   
+  /**
+   * Classes accepted when reading xi/dnd transfer data.
+   */
+  private static boolean isAllowedClass(String name)
+  {
+    String n = name;
+    boolean array = false;
+    while (n.startsWith("["))
+    {
+      n = n.substring(1);
+      array = true;
+    }
+    if (array && n.length() == 1)
+    {
+      return true;
+    }
+    if (array && n.startsWith("L") && n.endsWith(";"))
+    {
+      n = n.substring(1, n.length() - 1);
+    }
+    // com.sap.guid holds the object ids inside dragged XI links (XiKeyImpl, Link.getSwc);
+    // java.sql.Timestamp holds the version set times inside a dragged VersionConflictListLink.
+    return n.startsWith("com.sap.aii.") || n.startsWith("com.sap.guid.")
+        || n.startsWith("java.lang.") || n.startsWith("java.util.") || n.equals("java.sql.Timestamp");
+  }
+
   protected Vector parseList(String str)
   {
     Vector result = new Vector();
@@ -139,7 +167,17 @@ public class StringDataTransformer extends DataTransformer
           Vector v = new Vector();
           
           ByteArrayInputStream is = new ByteArrayInputStream((byte [])o);
-          ObjectInputStream ois = new ObjectInputStream(is);
+          ObjectInputStream ois = new ObjectInputStream(is)
+          {
+            protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
+            {
+              if (!isAllowedClass(desc.getName()))
+              {
+                throw new InvalidClassException(desc.getName(), "class not accepted for xi/dnd data");
+              }
+              return super.resolveClass(desc);
+            }
+          };
           Object obj = ois.readObject();
           if (obj instanceof DnDInfoObject)
           {
