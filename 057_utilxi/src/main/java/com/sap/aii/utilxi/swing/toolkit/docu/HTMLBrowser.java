@@ -459,6 +459,7 @@ public class HTMLBrowser
             SwingUtilities.invokeLater(new Runnable() {
                 public void run()
                 {
+                    getDocument().removeDocumentListener(docChgHandler);
                     getDocument().addDocumentListener(docChgHandler);
                     fireLoadSucceeded(getPage());
                     restoreCursor();
@@ -639,10 +640,17 @@ public class HTMLBrowser
 
         fireLoadStarted(url);
 
+        boolean samePage = (url != null) && url.equals(getPage());
+
         // setPage may throw for an unreachable or malformed URL. Only in that case is load failure
         // reported here, and the cursor is restored straight away.
         try {
             setPage(url);
+
+            // Showing the same URL again fires no page property change, so it is handled here.
+            if (samePage) {
+                propertyChange(new PropertyChangeEvent(this, "page", null, url));
+            }
         } catch (Exception e) {
             // Log warning
             logger.warning("updatePage", e);
@@ -1295,13 +1303,12 @@ public class HTMLBrowser
 
                 if (index >= mid) {
                     history.remove(0);
+                    // The removed entry lay before the current position.
+                    index--;
                 } else {
                     history.remove(history.size() - 1);
                 }
 
-                // The index is also decremented when the last entry is removed. That entry lies
-                // after the current position, so the current page then shifts back by one.
-                index--;
                 dump();
             }
         }
