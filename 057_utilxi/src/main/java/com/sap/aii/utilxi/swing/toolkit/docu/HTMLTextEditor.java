@@ -163,9 +163,9 @@ public class HTMLTextEditor extends JTextPane
         TagStripperCallback callback =
             new TagStripperCallback();
         try {
-            // The third argument false makes the parser not ignore the charset declaration in the
+            // The third argument true makes the parser ignore the charset declaration in the
             // content.
-            parser.parse(reader, callback, false);
+            parser.parse(reader, callback, true);
         }
         catch(IOException ex){
             logger.warning("get HTML content", ex);
@@ -223,9 +223,9 @@ public class HTMLTextEditor extends JTextPane
         /** Invoked when a start tag is encountered. */
         public void handleStartTag(HTML.Tag tag, MutableAttributeSet attrs, int pos) {
             // get tag info
+            text = "";
             if(tag.isBlock()){
-                // The text field keeps the previous piece for non-block tags, so the last inserted
-                // piece is repeated before the new tag.
+                // Block tags start on a new line.
                 text = lineSeparator;
             }
             text = text + "<" + tag + getAttributeString(attrs) + ">";
@@ -259,6 +259,7 @@ public class HTMLTextEditor extends JTextPane
         }
         /** Invoked when a single tag is encountered. */
         public void handleSimpleTag(HTML.Tag tag, MutableAttributeSet attrs, int pos) {
+            text = "";
             if(tag.isBlock()){
                 text = lineSeparator;
             }
