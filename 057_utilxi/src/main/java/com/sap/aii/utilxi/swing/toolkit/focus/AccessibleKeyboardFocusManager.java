@@ -74,10 +74,10 @@ public class AccessibleKeyboardFocusManager extends DefaultKeyboardFocusManager
       do
       {
         // Skips every component whose parent is a toolbar. If the cycle holds nothing outside a
-        // toolbar, this loop never ends, and a null result throws at the loop test.
+        // toolbar, the loop stops back at the focus owner; a null result throws at the loop test.
         next = policy.getComponentAfter(this.getCurrentFocusCycleRoot(), next);
       }
-      while (next.getParent() instanceof JToolBar);
+      while (next.getParent() instanceof JToolBar && next != focusowner);
       // Consuming the event here stops the default manager from also moving focus for the same key
       // press.
       next.requestFocus();
@@ -96,11 +96,12 @@ public class AccessibleKeyboardFocusManager extends DefaultKeyboardFocusManager
         next = policy.getComponentAfter(this.getCurrentFocusCycleRoot(), next);
       }
       // Stops at a tab pane, a group box, a button panel button or a child of a split pane
-      // divider. With none of these in the focus cycle, the loop does not end.
+      // divider. With none of these in the focus cycle, the loop stops back at the focus owner.
       while (!(next instanceof JTabbedPane
           || next instanceof GroupBox
           || next instanceof ButtonPanel.MyButton)
-          && !(next.getParent() instanceof BasicSplitPaneDivider));
+          && !(next.getParent() instanceof BasicSplitPaneDivider)
+          && next != focusowner);
       next.requestFocus();
       return true;
     }
@@ -116,7 +117,7 @@ public class AccessibleKeyboardFocusManager extends DefaultKeyboardFocusManager
         Component comp = pKeyEvent.getComponent();
         // Disabled components normally get no key events; the extended check lets these types
         // still receive them.
-        if (comp != null && (comp.isEnabled() || isEnabledExt(comp)))
+        if (comp != null && !comp.isEnabled() && isEnabledExt(comp))
           redispatchEvent(comp, pKeyEvent);
       }
     }
