@@ -31,6 +31,7 @@ public class NameCheckInputVerifier extends NameCheckerInputVerifier {
     // TITLE is static, so it is initialised before this constructor runs even though it is
     // declared further down.
     super(NameCheckFactory.getInstance().createNameChecker(),TITLE);
+    checker = NameCheckFactory.getInstance().createNameChecker();
   }
 
   /** 
@@ -40,6 +41,7 @@ public class NameCheckInputVerifier extends NameCheckerInputVerifier {
   public NameCheckInputVerifier(Rule lenRule,Rule checksRule,Rule uniqueRule)
   {
     super(NameCheckFactory.getInstance().createNameChecker(lenRule,checksRule,uniqueRule),TITLE);
+    checker = NameCheckFactory.getInstance().createNameChecker(lenRule,checksRule,uniqueRule);
   }
 
   /**
@@ -49,8 +51,8 @@ public class NameCheckInputVerifier extends NameCheckerInputVerifier {
   protected boolean verifyInternal (JTextComponent input)
   {
     String value   = input.getText();
-    // This reads the protected checker field of this class, which is never assigned here and stays
-    // null; the checker handed to super lives in a private field of the superclass.
+    // This reads the protected checker field of this class, which each constructor assigns with a
+    // checker built from the same rules as the one handed to super.
     Message error = checker.checkName(value);
 
     boolean rc = (error == null);
