@@ -15,6 +15,7 @@ public class NameCheckerInputVerifier extends BasicInputVerifier {
   private final NameChecker checker;
   private final String title;
   private String oldText;
+  private boolean oldResult;
   /**
    * Each verifier owns its own timer, so the two second suppression window is tracked per
    * instance.
@@ -51,7 +52,7 @@ public class NameCheckerInputVerifier extends BasicInputVerifier {
     }
     // check only if the text has changed or some time has elapsed
     if (value.equals(oldText) && timer.isRunning() && (timer.getTime() < 2000)) {
-      return true;
+      return oldResult;
     }
     // The text is remembered and the timer restarted before checking, so a failed value is also
     // suppressed for the next 2000 ms.
@@ -60,6 +61,7 @@ public class NameCheckerInputVerifier extends BasicInputVerifier {
     Message error = checker.checkName(value);
 
     boolean rc = (error == null);
+    oldResult = rc;
     if (! rc) {
       showErrorDialog(input, error);
       // The checker keeps messages between calls; clearing them after reporting keeps old errors
