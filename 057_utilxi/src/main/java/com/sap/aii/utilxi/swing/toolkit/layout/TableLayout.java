@@ -264,9 +264,9 @@ public final class TableLayout implements LayoutManager2, Serializable
 	 * @return the preferred size of a parent container.
 	 */
 	public Dimension preferredLayoutSize (Container parent) {
-		// This uses the column starts computed at the last calcDynamicColumns call; before the
-		// first one the width is 0. For maxRow 1, rowHeight 20, vgap 5 and marginy 0 the height is
-		// 45.
+		// The column starts are recalculated here before they are used. For maxRow 1, rowHeight
+		// 20, vgap 5 and marginy 0 the height is 45.
+		calcDynamicColumns ();
 		Dimension dim = new Dimension(this.columnStarts[this.columnStarts.length -1], this.maxRow * (this.vgap + this.rowHeight) + this.rowHeight + (this.marginy *2));
 		Insets parentInsets = parent.getInsets();
 		dim.height += (parentInsets.top + parentInsets.bottom);
