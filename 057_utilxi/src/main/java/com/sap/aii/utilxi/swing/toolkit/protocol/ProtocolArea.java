@@ -453,9 +453,9 @@ public class ProtocolArea
       if (index >= 0)
       {
         Rectangle rec = editorPane.modelToView(index);
-        JViewport vp = scrollPane.getViewport();
+        JViewport vp = (scrollPane != null) ? scrollPane.getViewport() : null;
 
-        int protocolHeight = vp.getSize().height;
+        int protocolHeight = (vp != null) ? vp.getSize().height : editorPane.getVisibleRect().height;
 
         // move the rectangle down by the viewport height so that the anchor
         // ends up at the top of the visible area
@@ -465,7 +465,10 @@ public class ProtocolArea
         if (rec.y < 0)
           rec.y = 0;
 
-        vp.scrollRectToVisible(rec);
+        if (vp != null)
+          vp.scrollRectToVisible(rec);
+        else
+          editorPane.scrollRectToVisible(rec);
       }
     }
     catch (BadLocationException ex)
