@@ -351,7 +351,7 @@ public abstract class AbstractMutableObjectTableModel
         int targetLength = endIndex - startIndex + 1;
         // toIndex counts positions after the block has been removed, so it is checked against the
         // final row count.
-        if (toIndex + targetLength > data.size()) {
+        if (toIndex < 0 || toIndex + targetLength > data.size()) {
             throw new ArrayIndexOutOfBoundsException();
         }
 
