@@ -159,13 +159,13 @@ public class ButtonRenderer
             } else {
                 button.setText(value != null ? value.toString() : null);
                 // See if we've calculated a width yet
-                Integer ci = new Integer(column);
+                Integer ci = new Integer(table.convertColumnIndexToModel(column));
                 Object wobj = widthMap.get(ci);
                 // The cache is per column, filled on first render and cleared by tableChanged, so
                 // a full row scan happens only after model changes.
                 if (wobj == null) {
                     // No, so calculate it
-                    preferredWidth = calculateButtonWidth(table.getModel(), column) + 6;
+                    preferredWidth = calculateButtonWidth(table.getModel(), ci.intValue()) + 6;
                     // Updated our cache
                     widthMap.put(ci, new Integer(preferredWidth));
                 } else {
