@@ -377,10 +377,12 @@ public class SearchTableTextHandler implements ISearcher {
             return;
           }
           srcTreeTextField = (TreeTableTextField) edcomp;
+        } else {
+          // Outside the tree column of a tree table there is no source text field, so renderer
+          // stays null and the cell is not searched.
+          return;
         }
         renderer = getTreeTextField();
-        // In a plain JTable this reuses srcTreeTextField from an earlier tree cell, which is null
-        // before the first one.
         configureTreeTextFieldRenderer(srcTreeTextField);
       } else if (rendererComp instanceof JLabel) {
         JLabel aLabel = (JLabel) rendererComp;
