@@ -126,7 +126,7 @@ public class SearchTreeTableTextHandler extends SearchTableTextHandler {
             col = 0;
             
             // Check if expand done on current or parent nodes
-            if ( stack.size() > 0 ) {
+            while ( stack.size() > 0 ) {
                 Integer it = (Integer) stack.peek();
                 TreePath expandedPath = treeTable.getTree().getPathForRow(it.intValue());
                 TreePath currentPath =  treeTable.getTree().getPathForRow(row);
@@ -142,6 +142,8 @@ public class SearchTreeTableTextHandler extends SearchTableTextHandler {
                     // it, collapses row 4 and continues at row 5, which now holds the next
                     // sibling.
                     row = it.intValue() + 1; // continue with the row after the collapsed node
+                } else {
+                    break;
                 }
 
 			} 
