@@ -177,7 +177,9 @@ public class DefaultTableController implements TableController
     for (int i=0;i<cm.getColumnCount();i++){
       TableColumn tc=cm.getColumn(i);
       //synchronize sort and data columns
-      Object hv=tc.getHeaderRenderer().getTableCellRendererComponent(table,tc.getHeaderValue(),false,false,-1,i);
+      TableCellRenderer hr=tc.getHeaderRenderer();
+      if (hr==null) continue;
+      Object hv=hr.getTableCellRendererComponent(table,tc.getHeaderValue(),false,false,-1,i);
       if (hv instanceof JLabel){
         JLabel label=(JLabel) hv;
         icon=getSortIcon(cols[i].getView().getSortMode());
