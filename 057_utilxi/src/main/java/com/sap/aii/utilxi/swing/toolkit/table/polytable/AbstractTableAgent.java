@@ -121,8 +121,9 @@ public abstract class AbstractTableAgent implements ITableAgent,
 			removeFromToolBar();
 			popupElements.removeAllElements();
 			toolBarElements.removeAllElements();
-			// Clearing the actions means a later setup only shows actions added again afterwards.
+			// The actions are cleared and created again, so a later setup shows a fresh set.
 			actions.clear();
+			createActions();
 
 			selectionModelListener.reset();
 			tableEnablingListener.reset();
