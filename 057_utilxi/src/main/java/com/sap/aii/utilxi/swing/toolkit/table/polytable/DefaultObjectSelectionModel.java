@@ -258,6 +258,10 @@ public class DefaultObjectSelectionModel implements ObjectSelectionModel, ListSe
        
         // Sorting makes each row's cells contiguous, which the loop below relies on.
         selection = model.getCellsForObject(obj);
+        for(int jj=0; jj < selection.size(); jj++) {
+            Point cell = (Point)selection.get(jj);
+            cell.y = table.convertColumnIndexToView(cell.y);
+        }
         selection = sort(selection);
         selectedObjects.put(obj, selection);
 
