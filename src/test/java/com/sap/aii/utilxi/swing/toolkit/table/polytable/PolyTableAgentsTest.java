@@ -14,7 +14,10 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JTextField;
+import javax.swing.event.TableModelEvent;
+import javax.swing.table.DefaultTableModel;
 import javax.swing.table.JTableHeader;
+import javax.swing.table.TableModel;
 
 import org.junit.jupiter.api.Test;
 
@@ -53,6 +56,14 @@ class PolyTableAgentsTest {
         List<Object> values = new ArrayList<Object>();
         for (int row = 0; row < t.getRowCount(); row++) {
             values.add(t.getValueAt(row, col));
+        }
+        return values;
+    }
+
+    private static List<Object> column(TableModel m) {
+        List<Object> values = new ArrayList<Object>();
+        for (int row = 0; row < m.getRowCount(); row++) {
+            values.add(m.getValueAt(row, 0));
         }
         return values;
     }
@@ -109,5 +120,20 @@ class PolyTableAgentsTest {
         assertTrue(t.getCellEditor().stopCellEditing());
         assertEquals("met in June", model.getValueAt(1, 2));
         assertTrue(!events.isEmpty());
+    }
+
+    @Test
+    void filteredModelReportsInsertOnlyAfterFiltering() {
+        DefaultTableModel orig = new DefaultTableModel(new Object[][] {{"Anton"}, {"Berta"}}, new Object[] {"Name"});
+        FilterSupport filtered = new FilterSupport(orig);
+        filtered.applyFilter((model, row) -> !"Anton".equals(model.getValueAt(row, 0)));
+        List<TableModelEvent> events = new ArrayList<TableModelEvent>();
+        filtered.addTableModelListener(events::add);
+        orig.insertRow(0, new Object[] {"Carl"});
+        assertEquals(List.of("Carl", "Berta"), column(filtered));
+        assertTrue(!events.isEmpty());
+        for (TableModelEvent e : events) {
+            assertEquals(filtered, e.getSource());
+        }
     }
 }

@@ -28,13 +28,13 @@ public class FilterSupport implements TableModel, IFilterableTableModel, TableMo
 	 */
 	public FilterSupport(TableModel origModel){
 		this.origModel = origModel;
-		addTableModelListener(this);
+		origModel.addTableModelListener(this);
 	}
 	
 	public FilterSupport(TableModel origModel, IFilterCondition fc) {
 		this.origModel = origModel;
 		filterCondition = fc;
-		addTableModelListener(this);
+		origModel.addTableModelListener(this);
 	}
 
 	/* (non-Javadoc)
@@ -146,9 +146,8 @@ public class FilterSupport implements TableModel, IFilterableTableModel, TableMo
 	 * @see javax.swing.table.TableModel#addTableModelListener(javax.swing.event.TableModelListener)
 	 */
 	public void addTableModelListener(TableModelListener l) {
-		// Listeners go to both the wrapped model and this wrapper's own list, so they hear
-		// wrapped-model events directly and filter events from fireTableModelChanged.
-		origModel.addTableModelListener(l);
+		// Listeners go to this wrapper's own list only; wrapped-model events reach them
+		// through tableChanged, after the filter has been reapplied.
 		tableModelListeners.add(l);
 	}
 
@@ -170,6 +169,8 @@ public class FilterSupport implements TableModel, IFilterableTableModel, TableMo
 		 * the filter.*/
 		if(isFiltered() && e.getSource() != this){
 			applyFilter(filterCondition);
+		}else if(e.getSource() != this){
+			fireTableModelChanged(e);
 		}
 	}
 	
