@@ -575,9 +575,11 @@ public class PolyTable extends javax.swing.JTable
 					{
 						mi = new JMenuItem(acs[i]);
 					}
-					// This cast fails with a ClassCastException for a group entry that is not an
-					// ITableAction.
-					mi.setAccelerator(((ITableAction) acs[i]).getAccelerator());
+					// Only a group entry that is an ITableAction provides an accelerator.
+					if (acs[i] instanceof ITableAction)
+					{
+						mi.setAccelerator(((ITableAction) acs[i]).getAccelerator());
+					}
 					if (subFlags != null && !flags.isSet(256))
 					{
 						mi.setIcon(null);
@@ -699,7 +701,10 @@ public class PolyTable extends javax.swing.JTable
 				Action[] acs = ((ITableActionGroup) action).getActions();
 				for (int i = 0; i < acs.length; i++)
 				{
-					registerAccelerator((ITableAction) acs[i]);
+					if (acs[i] instanceof ITableAction)
+					{
+						registerAccelerator((ITableAction) acs[i]);
+					}
 				}
 			}
 			else if (flags.isSet(4))
@@ -1023,7 +1028,10 @@ public class PolyTable extends javax.swing.JTable
 					Action[] acs = ((ITableActionGroup) action).getActions();
 					for (int i = 0; i < acs.length; i++)
 					{
-						unregisterAccelerator((ITableAction) acs[i]);
+						if (acs[i] instanceof ITableAction)
+						{
+							unregisterAccelerator((ITableAction) acs[i]);
+						}
 					}
 				}
 				else
@@ -1058,7 +1066,10 @@ public class PolyTable extends javax.swing.JTable
 				Action[] acs = ((ITableActionGroup) action).getActions();
 				for (int i = 0; i < acs.length; i++)
 				{
-					unregisterAccelerator((ITableAction) acs[i]);
+					if (acs[i] instanceof ITableAction)
+					{
+						unregisterAccelerator((ITableAction) acs[i]);
+					}
 				}
 			}
 		}
