@@ -136,4 +136,13 @@ class PolyTableAgentsTest {
             assertEquals(filtered, e.getSource());
         }
     }
+
+    @Test
+    void supplementSortSpecsKeepsExistingColumnMissingFromDefaults() {
+        SortSpec[] result = SortSpec.supplementSortSpecs(
+                new SortSpec[] {new SortSpec(2)}, new SortSpec[] {new SortSpec(0), new SortSpec(1)});
+        assertEquals(2, result.length);
+        assertEquals(2, result[0].getColumn());
+        assertEquals(0, result[1].getColumn());
+    }
 }

@@ -220,7 +220,7 @@ public class SortSpec
 		int j = specs.length;
 		// Additional specs whose column is already among the existing ones are skipped. The others
 		// are appended in their original order with their own direction.
-		for (int i = 0; i < additionalSpecs.length; i++)
+		for (int i = 0; i < additionalSpecs.length && j < modifiedSpecs.length; i++)
 		{
 			if (!specMap.containsKey(new Integer(additionalSpecs[i].column)))
 			{
