@@ -539,11 +539,19 @@ public class SortSpecDialog extends BaseDialog implements ActionListener {
 						.getNewValue();
                 if( newCellEditor != null)
                 {
-                    int row = table.getEditingRow();
-                    int column = table.getEditingColumn();
-                    // The property also changes when editing is not attached to a cell. Without a
-                    // cell there is no column to pick choices for.
-                    if( row < 0 || column < 0)
+                    // JTable sets the editor before it records the editing row and column, so the
+                    // column is found by the editor installed on it. Without a column there are no
+                    // choices to pick.
+                    int column = -1;
+                    for( int i = 0; i < table.getColumnCount(); i++)
+                    {
+                        if( table.getColumnModel().getColumn(i).getCellEditor() == newCellEditor)
+                        {
+                            column = i;
+                            break;
+                        }
+                    }
+                    if( column < 0)
                         return;
                     // Converts to the model index, so the check still works if the columns have
                     // been moved.
