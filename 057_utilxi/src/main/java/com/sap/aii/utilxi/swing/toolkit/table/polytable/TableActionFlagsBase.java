@@ -34,14 +34,14 @@ public class TableActionFlagsBase {
     // Context menu
     public static final int CM_VISIBLE        = 0x80;  // action is (currently) displayed in menu
     /**
-     * TB_RIGHT_JUSTIFIED is not listed in DEFINED_FLAGS, so getFlags() never returns it and
-     * copying flags through setFlags(TableActionFlagsBase) drops it.
+     * Only flags listed in DEFINED_FLAGS are returned by getFlags() and carried over when
+     * copying flags through setFlags(TableActionFlagsBase).
      */
     public static final int CM_DISPLAY_ICON   = 0x100; // action displays the icon next to the menu text
 
     /* An array to hold all defined Flag values */
     public static final int[] DEFINED_FLAGS = { TB_TOGGLE_BUTTON,  TB_LINK_BUTTON,        TB_DISPLAY_BUTTON_TEXT,
-        TB_DISPLAY_ICON,    TB_VISIBLE,             CM_VISIBLE,     CM_DISPLAY_ICON };
+        TB_DISPLAY_ICON,    TB_RIGHT_JUSTIFIED,     TB_VISIBLE,     CM_VISIBLE,     CM_DISPLAY_ICON };
 
 
     /**
