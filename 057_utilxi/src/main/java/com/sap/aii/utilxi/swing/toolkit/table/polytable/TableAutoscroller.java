@@ -141,21 +141,21 @@ public class TableAutoscroller implements Autoscroll {
 
         // Each call moves at most one unit increment per axis. Both edges of one axis may fire on
         // the same call if the insets overlap.
-        if (cursorPos.y <= vr.y + autoScrollInsets.top) {
+        if (cursorPos.y <= autoScrollInsets.top) {
             vBar.setValue(vBar.getValue() - vBar.getUnitIncrement(-1));
         }
 
-        if (cursorPos.x <= vr.x + autoScrollInsets.left) {
+        if (cursorPos.x <= autoScrollInsets.left) {
             hBar.setValue(hBar.getValue() - hBar.getUnitIncrement(-1));
         }
 
-        if (cursorPos.y >= vr.y + vr.height - autoScrollInsets.bottom) {
+        if (cursorPos.y >= table.getHeight() - autoScrollInsets.bottom) {
             // JScrollBar.setValue clamps the value to its model range, so scrolling past either
             // end simply stops.
             vBar.setValue(vBar.getValue() + vBar.getUnitIncrement(1));
         }
 
-        if (cursorPos.x >= vr.x + vr.width - autoScrollInsets.right) {
+        if (cursorPos.x >= table.getWidth() - autoScrollInsets.right) {
             hBar.setValue(hBar.getValue() + hBar.getUnitIncrement(1));
         }
     }
