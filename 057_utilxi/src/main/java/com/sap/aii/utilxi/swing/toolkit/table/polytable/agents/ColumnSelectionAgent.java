@@ -47,9 +47,12 @@ public class ColumnSelectionAgent extends AbstractTableAgent
 				@Override
 				public void mouseClicked(MouseEvent e)
 				{
-					// A click outside any column gives -1 here, and the selection calls that
-					// follow would then receive -1.
+					// A click outside any column gives -1 here; such a click is ignored.
 					int col = tableHeader.columnAtPoint(e.getPoint());
+					if(col < 0)
+					{
+						return;
+					}
 					
 					int rowCount           = table.getRowCount();
 					int selRowCount        = table.getSelectedRowCount();
