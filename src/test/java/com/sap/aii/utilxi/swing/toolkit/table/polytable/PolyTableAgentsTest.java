@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sap.aii.utilxi.swing.toolkit.ModificationEvent;
 import com.sap.aii.utilxi.swing.toolkit.table.polytable.agents.CustomizeColumnsAgent;
+import com.sap.aii.utilxi.swing.toolkit.table.polytable.agents.DefaultCoordinatorAgent;
 import com.sap.aii.utilxi.swing.toolkit.table.polytable.columns.ColumnConfiguration;
 
 import java.awt.Component;
@@ -144,5 +145,14 @@ class PolyTableAgentsTest {
         assertEquals(2, result.length);
         assertEquals(2, result[0].getColumn());
         assertEquals(0, result[1].getColumn());
+    }
+
+    @Test
+    void removeTableAgentByClassRemovesAdjacentAgents() {
+        DefaultCoordinatorAgent coordinator = new DefaultCoordinatorAgent();
+        coordinator.addTableAgent(new CustomizeColumnsAgent(), false);
+        coordinator.addTableAgent(new CustomizeColumnsAgent(), false);
+        assertEquals(2, coordinator.removeTableAgent(CustomizeColumnsAgent.class).length);
+        assertEquals(0, coordinator.getTableAgents().length);
     }
 }

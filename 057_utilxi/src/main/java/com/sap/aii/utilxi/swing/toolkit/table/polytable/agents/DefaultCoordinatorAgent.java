@@ -235,8 +235,8 @@ public class DefaultCoordinatorAgent extends AbstractTableAgent implements ICoor
 	 */
 	public ITableAgent[] removeTableModelAgent(Class modelInterface) {
 		Vector<ITableAgent> removed = new Vector<ITableAgent>();
-		// Removing inside the index loop shifts later elements down, so the agent right after a
-		// removed one is not checked in this pass.
+		// Removing inside the index loop shifts later elements down, so the index is stepped back
+		// to check the agent that moved into the removed slot.
 		for (int i = 0; i < tableAgents.size(); i++) {
 			ITableAgent agent = (ITableAgent)tableAgents.elementAt(i);
 			if (agent instanceof ITableModelAgent) {
@@ -246,6 +246,7 @@ public class DefaultCoordinatorAgent extends AbstractTableAgent implements ICoor
 				if (modelInterface == modelAgent.getModelInterfaceType()) {
 					removed.add(modelAgent);
 					removeTableAgent(modelAgent);
+					i--;
 				}
 			}
 		}
@@ -257,14 +258,14 @@ public class DefaultCoordinatorAgent extends AbstractTableAgent implements ICoor
 	 */
 	public ITableAgent[] removeTableAgent(Class agentClass) {
 		Vector<ITableAgent> removed = new Vector<ITableAgent>();
-		// Same index-shift as removeTableModelAgent: an agent right after a removed one is
-		// skipped.
+		// Same index-shift as removeTableModelAgent: the index is stepped back after a removal.
 		for (int i = 0; i < tableAgents.size(); i++) {
 			ITableAgent agent = (ITableAgent)tableAgents.elementAt(i);
 			// Matches subclasses too, so passing a base class removes every agent derived from it.
 			if (agentClass.isAssignableFrom(agent.getClass())) {
 				removed.add(agent);
 				removeTableAgent(agent);
+				i--;
 			}
 		}
 		return removed.toArray(new ITableAgent[removed.size()]);
