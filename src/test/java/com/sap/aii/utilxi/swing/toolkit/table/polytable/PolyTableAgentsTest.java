@@ -6,9 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.sap.aii.utilxi.swing.toolkit.ModificationEvent;
 import com.sap.aii.utilxi.swing.toolkit.table.polytable.agents.CustomizeColumnsAgent;
 import com.sap.aii.utilxi.swing.toolkit.table.polytable.agents.DefaultCoordinatorAgent;
+import com.sap.aii.utilxi.swing.toolkit.table.polytable.agents.ExportAgent;
 import com.sap.aii.utilxi.swing.toolkit.table.polytable.columns.ColumnConfiguration;
 
 import java.awt.Component;
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -154,5 +157,18 @@ class PolyTableAgentsTest {
         coordinator.addTableAgent(new CustomizeColumnsAgent(), false);
         assertEquals(2, coordinator.removeTableAgent(CustomizeColumnsAgent.class).length);
         assertEquals(0, coordinator.getTableAgents().length);
+    }
+
+    @Test
+    void exportAgentCopiesHiddenColumnInModelOrder() throws Exception {
+        DefaultPolyTable t = table(new Model());
+        CustomizeColumnsAgent hide = new CustomizeColumnsAgent();
+        t.addTableAgent(hide, true);
+        ExportAgent export = new ExportAgent();
+        t.addTableAgent(export, true);
+        hide.configureColumns(Collections.singletonMap(1, new ColumnConfiguration(true, false, false)));
+        export.getActions()[0].actionPerformed(null);
+        Object copied = Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
+        assertEquals("Name\tCity\tNote\nBerta\tOslo\t\nAnton\tRome\t\nCarl\tBonn\t\n", copied);
     }
 }

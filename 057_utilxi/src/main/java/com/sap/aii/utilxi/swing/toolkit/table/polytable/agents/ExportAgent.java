@@ -97,10 +97,18 @@ public class ExportAgent extends AbstractTableAgent {
 			}
 			for(int row=0; row<model.getRowCount(); row++) {
 				for(int col=0; col<model.getColumnCount(); col++) {
-					// Cells are read with model row and column indexes but rendered through the
-					// table, so the two match only while columns and rows are not reordered or
-					// sorted.
-					String str=getStringRepresentationOfCell(table, row, col);
+					// Cells are addressed in model order and converted to view indexes for
+					// rendering; rows or columns not shown in the view use the raw model value.
+					int viewRow=table.convertRowIndexToView(row);
+					int viewCol=table.convertColumnIndexToView(col);
+					String str;
+					if (viewRow<0 || viewCol<0) {
+						Object val=model.getValueAt(row, col);
+						str=val!=null ? val.toString().replaceAll("\n","") : "";
+					}
+					else {
+						str=getStringRepresentationOfCell(table, viewRow, viewCol);
+					}
 					sb.append(str);
 					if (col<model.getColumnCount()-1) {
 						sb.append("\t");
