@@ -3,10 +3,12 @@ package com.sap.aii.utilxi.swing.toolkit.table.polytable;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sap.aii.utilxi.swing.framework.personalization.TableResource;
 import com.sap.aii.utilxi.swing.toolkit.ModificationEvent;
 import com.sap.aii.utilxi.swing.toolkit.table.polytable.agents.CustomizeColumnsAgent;
 import com.sap.aii.utilxi.swing.toolkit.table.polytable.agents.DefaultCoordinatorAgent;
 import com.sap.aii.utilxi.swing.toolkit.table.polytable.agents.ExportAgent;
+import com.sap.aii.utilxi.swing.toolkit.table.polytable.agents.PersonalizeTableAgent;
 import com.sap.aii.utilxi.swing.toolkit.table.polytable.columns.ColumnConfiguration;
 
 import java.awt.Component;
@@ -170,5 +172,88 @@ class PolyTableAgentsTest {
         export.getActions()[0].actionPerformed(null);
         Object copied = Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
         assertEquals("Name\tCity\tNote\nBerta\tOslo\t\nAnton\tRome\t\nCarl\tBonn\t\n", copied);
+    }
+
+    private static PersonalizeTableAgent personalizer(TableResource res) {
+        return new PersonalizeTableAgent("agentsTest") {
+            protected TableResource getResource() {
+                return res;
+            }
+        };
+    }
+
+    @Test
+    void personalizedSortBySecondColumnIsRestoredAlone() {
+        TableResource res = new TableResource();
+        DefaultPolyTable stored = table(new Model());
+        ((ISortableTableModel) stored.getModel()).sort(new SortSpec[] {new SortSpec(1, true)});
+        stored.addTableAgent(personalizer(res), true);
+        DefaultPolyTable restored = table(new Model());
+        restored.addTableAgent(personalizer(res), true);
+        assertEquals(List.of("Bonn", "Oslo", "Rome"), column(restored, 1));
+        SortSpec[] order = ((ISortableTableModel) restored.getModel()).getSortOrder();
+        assertEquals(1, order.length);
+        assertEquals(1, order[0].getColumn());
+    }
+
+    @Test
+    void sortBySecondColumnStoredByEarlierVersionIsRestored() {
+        // Earlier versions stored an unsorted column with its own index as sortOrder, so
+        // Name and City both claim slot 0 and slot 1 stays empty.
+        TableResource res = new TableResource();
+        String[] names = {"Name", "City", "Note"};
+        int[] sortOrders = {0, 0, 2};
+        TableResource.ColumnSetting[] cols = new TableResource.ColumnSetting[3];
+        for (int i = 0; i < 3; i++) {
+            cols[i] = res.new ColumnSetting();
+            cols[i].colName = names[i];
+            cols[i].orderNumber = i;
+            cols[i].width = 75;
+            cols[i].sortOrder = sortOrders[i];
+        }
+        res.setColumnSetting("agentsTest", cols);
+        DefaultPolyTable restored = table(new Model());
+        restored.addTableAgent(personalizer(res), true);
+        assertEquals(List.of("Bonn", "Oslo", "Rome"), column(restored, 1));
+        assertEquals(1, ((ISortableTableModel) restored.getModel()).getSortOrder()[0].getColumn());
+    }
+
+    @Test
+    void personalizationWithHiddenColumnIsRestored() {
+        TableResource res = new TableResource();
+        DefaultPolyTable stored = table(new Model());
+        CustomizeColumnsAgent hide = new CustomizeColumnsAgent();
+        stored.addTableAgent(hide, true);
+        hide.configureColumns(Collections.singletonMap(1, new ColumnConfiguration(true, false, false)));
+        clickHeader(stored, 0);
+        stored.getColumnModel().getColumn(1).setWidth(123);
+        stored.addTableAgent(personalizer(res), true);
+        DefaultPolyTable restored = table(new Model());
+        CustomizeColumnsAgent hide2 = new CustomizeColumnsAgent();
+        restored.addTableAgent(hide2, true);
+        hide2.configureColumns(Collections.singletonMap(1, new ColumnConfiguration(true, false, false)));
+        restored.addTableAgent(personalizer(res), true);
+        assertEquals(123, restored.getColumnModel().getColumn(1).getPreferredWidth());
+    }
+
+    @Test
+    void personalizationStoredWithAllColumnsIsRestoredWithOneHidden() {
+        TableResource res = new TableResource();
+        DefaultPolyTable stored = table(new Model());
+        clickHeader(stored, 0);
+        stored.getColumnModel().getColumn(2).setWidth(123);
+        stored.addTableAgent(personalizer(res), true);
+        DefaultPolyTable restored = table(new Model());
+        CustomizeColumnsAgent hide = new CustomizeColumnsAgent();
+        restored.addTableAgent(hide, true);
+        hide.configureColumns(Collections.singletonMap(1, new ColumnConfiguration(true, false, false)));
+        restored.addTableAgent(personalizer(res), true);
+        assertEquals(123, restored.getColumnModel().getColumn(1).getPreferredWidth());
+    }
+
+    @Test
+    void noSelectedColumnIsNoObjectSelection() {
+        assertFalse(SubObjectTableModelAgent.isPartIntervalOf(new int[0], new int[0]));
+        assertFalse(SubObjectTableModelAgent.isPartIntervalOf(new int[0], new int[] {1, 2}));
     }
 }

@@ -11,6 +11,7 @@ import com.sap.aii.utilxi.swing.toolkit.table.polytable.SortSpec;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.util.Arrays;
 
 import javax.swing.event.AncestorEvent;
 import javax.swing.event.AncestorListener;
@@ -160,10 +161,9 @@ public class PersonalizeTableAgent extends AbstractTableAgent {
                         cols[i].width = tc.getWidth();
                         logger.debug("###STORE>>>>>> ColName: >" + tm.getColumnName(i) + "< - Name2: >" + pTable.getColumnName(viewIndex)
                                      + "< - width2: " + tc.getWidth());
-                        // Columns that are not sorted default to sortOrder = i. This sortOrder is
-                        // used in setColumnValues as an index into an array of length count, so it
-                        // must be less than the column count.
-                        cols[i].sortOrder = i;
+                        // Columns that are not sorted get sortOrder = -1, so that only sorted
+                        // columns become sort specs in setColumnValues.
+                        cols[i].sortOrder = -1;
                         cols[i].sortAscending = true;
                         if (tm instanceof ISortableTableModel) {
                             SortSpec[] ssp = ((ISortableTableModel) tm).getSortOrder();
@@ -173,7 +173,7 @@ public class PersonalizeTableAgent extends AbstractTableAgent {
                                 if (ssp[j].getColumn() == i) {
                                     cols[i].sortOrder = j;
                                     cols[i].sortAscending = ssp[j].isAscending();
-                                    logger.debug("###STORE>>>>>> ColName: " + pTable.getColumnName(ssp[j].getColumn())
+                                    logger.debug("###STORE>>>>>> ColName: " + tm.getColumnName(ssp[j].getColumn())
                                                  + " - isAscending: " + cols[i].sortAscending + " - sortOrder: " + cols[i].sortOrder);
                                 }
                             }
@@ -208,7 +208,10 @@ public class PersonalizeTableAgent extends AbstractTableAgent {
         // set column widths
         for (int i = 0; i < count; i++) {
             if (cols[i].visible) { // only visible columns
-                pTable.getColumnModel().getColumn(i).setPreferredWidth(cols[i].width);
+                // A column stored as visible but hidden now has no view column to take the width.
+                if (pTable.convertColumnIndexToView(i) >= 0) {
+                    pTable.getColumnModel().getColumn(pTable.convertColumnIndexToView(i)).setPreferredWidth(cols[i].width);
+                }
                 // Only one column model listener is installed, no matter how many visible columns
                 // there are.
                 if (tableColumnModelListener == null) {
@@ -236,10 +239,12 @@ public class PersonalizeTableAgent extends AbstractTableAgent {
                     tableColumnModelListener = new MyTableColumnModelListener(); //the listener is notified each time a column is moved
                     pTable.getColumnModel().addColumnModelListener(tableColumnModelListener);
                 }
-                // Two visible columns with the same sortOrder overwrite each other here. Any slot
-                // that no column fills stays null in the array passed to sort().
-                ssp[cols[i].sortOrder] = new SortSpec(i, cols[i].sortAscending);
-                logger.debug("###GET>>>>>> ColName: " + pTable.getColumnName(i) + " - width: " + cols[i].width + " - width2: "
+                // Only columns with a sortOrder in range become sort specs. Slots that no column
+                // fills are dropped before the specs are passed to sort().
+                if (cols[i].sortOrder >= 0 && cols[i].sortOrder < count) {
+                    ssp[cols[i].sortOrder] = new SortSpec(i, cols[i].sortAscending);
+                }
+                logger.debug("###GET>>>>>> ColName: " + tm.getColumnName(i) + " - width: " + cols[i].width + " - width2: "
                              + cols[cols[i].orderNumber].width);
             }
         }
@@ -248,18 +253,19 @@ public class PersonalizeTableAgent extends AbstractTableAgent {
         for (int i = 0; i < count; i++) {
             // Columns are processed in model order, and each move shifts other view positions.
             // This means a later column can move one that was placed earlier.
-            if (cols[i].orderNumber != pTable.convertColumnIndexToView(i) && cols[i].visible) {
-                logger.debug("###GET>>>>>> ColName: " + pTable.getColumnName(i) + " - width: " + cols[i].width + " - width2: "
+            boolean shown = cols[i].visible && pTable.convertColumnIndexToView(i) >= 0;
+            if (cols[i].orderNumber != pTable.convertColumnIndexToView(i) && shown) {
+                logger.debug("###GET>>>>>> ColName: " + tm.getColumnName(i) + " - width: " + cols[i].width + " - width2: "
                              + cols[cols[i].orderNumber].width);
                 // change column position by moving, without storing the intermediate state
                 doNotTriggerStore = true;
-                pTable.moveColumn(pTable.convertColumnIndexToView(i), cols[i].orderNumber);
+                pTable.moveColumn(pTable.convertColumnIndexToView(i), Math.min(cols[i].orderNumber, pTable.getColumnCount() - 1));
                 doNotTriggerStore = false;
             }
-            if (cols[i].visible) {
+            if (shown) {
                 // Every visible column gets a width listener, so each resize stores the settings
                 // again. Calling setColumnValues again adds more listeners.
-                pTable.getColumnModel().getColumn(i).addPropertyChangeListener(new PropertyChangeListener() {
+                pTable.getColumnModel().getColumn(pTable.convertColumnIndexToView(i)).addPropertyChangeListener(new PropertyChangeListener() {
                             public void propertyChange(PropertyChangeEvent evt) {
                                 if (evt.getPropertyName().equals("width")) {
                                     storePersonalization();
@@ -275,7 +281,13 @@ public class PersonalizeTableAgent extends AbstractTableAgent {
         // Sorting is applied only if a SortableTableModelAgent is attached. Otherwise the stored
         // sort order is ignored.
         if (acs != null && acs.length > 0) {
-            ((SortableTableModelAgent) acs[0]).sort(ssp);
+            int n = 0;
+            for (int i = 0; i < count; i++) {
+                if (ssp[i] != null) {
+                    ssp[n++] = ssp[i];
+                }
+            }
+            ((SortableTableModelAgent) acs[0]).sort(Arrays.copyOf(ssp, n));
         }
     }
 
