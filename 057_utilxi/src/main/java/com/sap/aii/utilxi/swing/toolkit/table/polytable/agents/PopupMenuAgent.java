@@ -309,7 +309,8 @@ public class PopupMenuAgent
 				if (table.getRowSelectionAllowed())
 					table.setRowSelectionInterval(rowIndex, rowIndex);
 				// Column selection is set even when row selection is not allowed.
-				table.setColumnSelectionInterval(colIndex, colIndex);
+				if (colIndex >= 0)
+					table.setColumnSelectionInterval(colIndex, colIndex);
 			}
 		}
 		else if (!isReleased && rowIndex == -1 && isButton1 && table.getSelectedRowCount()>0)
