@@ -113,7 +113,7 @@ public class SortableTableModelAgent extends AbstractTableModelAgent implements 
                 tabColumn.setHeaderRenderer(renderer);
                 // Null is stored when the column had no renderer of its own. reset passes that
                 // null back, which returns the column to the header's default renderer.
-                oldColRenderers.put(new Integer(column), oldRenderer);
+                oldColRenderers.put(new Integer(tabColumn.getModelIndex()), oldRenderer);
             }
 
             // Interpret mouse clicks on table header and turn into command
@@ -155,14 +155,16 @@ public class SortableTableModelAgent extends AbstractTableModelAgent implements 
             int[] sortableColumns = sm.getSortableColumns();
 
             TableColumnModel columnModel = table.getColumnModel();
-            for (int i = 0; i < sortableColumns.length; i++) {
-                int column = sortableColumns[i];
+            for (int i = 0; i < columnModel.getColumnCount(); i++) {
+                TableColumn tabColumn = columnModel.getColumn(i);
+                Integer key = new Integer(tabColumn.getModelIndex());
 
-                // Renderers are restored by the same column indexes used at setup. A null entry
-                // puts the column back on the header's default renderer. The indexes go through
-                // the column model, so if columns were moved since setup, the renderer is restored
-                // at whatever column now has that view position.
-                columnModel.getColumn(column).setHeaderRenderer(oldColRenderers.get(new Integer(column)));
+                // Renderers are restored by the model index each column had at setup. A null entry
+                // puts the column back on the header's default renderer. Model indexes do not
+                // change when columns are moved, so each renderer returns to its own column.
+                if (oldColRenderers.containsKey(key)) {
+                    tabColumn.setHeaderRenderer(oldColRenderers.get(key));
+                }
             }
             table.getTableHeader().repaint();
 
