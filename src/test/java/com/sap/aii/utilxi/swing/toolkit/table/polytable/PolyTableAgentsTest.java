@@ -1,6 +1,7 @@
 package com.sap.aii.utilxi.swing.toolkit.table.polytable;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sap.aii.utilxi.swing.framework.personalization.TableResource;
@@ -9,6 +10,7 @@ import com.sap.aii.utilxi.swing.toolkit.table.polytable.agents.CustomizeColumnsA
 import com.sap.aii.utilxi.swing.toolkit.table.polytable.agents.DefaultCoordinatorAgent;
 import com.sap.aii.utilxi.swing.toolkit.table.polytable.agents.ExportAgent;
 import com.sap.aii.utilxi.swing.toolkit.table.polytable.agents.PersonalizeTableAgent;
+import com.sap.aii.utilxi.swing.toolkit.table.polytable.agents.SubObjectTableModelAgent;
 import com.sap.aii.utilxi.swing.toolkit.table.polytable.columns.ColumnConfiguration;
 
 import java.awt.Component;

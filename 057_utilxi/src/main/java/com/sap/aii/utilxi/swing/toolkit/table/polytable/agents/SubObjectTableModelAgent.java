@@ -393,9 +393,8 @@ public class SubObjectTableModelAgent extends AbstractTableModelAgent
 		if( set == null )
 			throw new InvalidArgumentException("set","null");
 		
-		// A longer subset can never match. An empty subSet with a non-empty set goes on to
-		// subSet[0] and throws ArrayIndexOutOfBoundsException.
-		if( subSet.length > set.length )
+		// A longer subset can never match, and an empty subSet has no first element to match.
+		if( subSet.length == 0 || subSet.length > set.length )
 		{
 			return false;
 		}
