@@ -117,9 +117,8 @@ public class ButtonEditor extends AbstractCellEditor implements TableCellEditor,
         button.addActionListener(this);
         button.setHorizontalAlignment(SwingConstants.LEFT);
         button.addFocusListener(this);
-        // The post processor is registered on the global focus manager, so it sees every key event
-        // in the application, not only those for this button.
-        KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventPostProcessor(this);
+        // The post processor is registered on the global focus manager only while the button has
+        // the focus; see focusGained and focusLost.
     }
 
     /**
@@ -148,19 +147,23 @@ public class ButtonEditor extends AbstractCellEditor implements TableCellEditor,
                 registered = true;
             }
             // An Icon value leaves preferredWidth as it was, so the button keeps the width from
-            // the last edit or from the width cache.
+            // the last edit or from the width cache; before any width is known the button's own
+            // preferred width is used.
             if (value instanceof Icon) {
                 button.setIcon((Icon) value);
+                if (preferredWidth < 0) {
+                    preferredWidth = button.getPreferredSize().width;
+                }
             } else {
                 button.setText((value != null) ? value.toString() : null);
-                Integer ci = new Integer(column);
+                Integer ci = new Integer(table.convertColumnIndexToModel(column));
                 Object wobj = widthMap.get(ci);
                 if (wobj == null) {
                     // The width is the widest String in the whole column plus 6 pixels of padding,
                     // but never less than the button's own preferred width; e.g. a widest text of
                     // 80 px gives 86 unless the button prefers more. It is computed once per
                     // column and cached until tableChanged drops it.
-                    preferredWidth = this.calculateButtonWidth(table.getModel(), column) + 6;
+                    preferredWidth = this.calculateButtonWidth(table.getModel(), ci.intValue()) + 6;
                     preferredWidth = Math.max(button.getPreferredSize().width, preferredWidth);
                     widthMap.put(ci, new Integer(preferredWidth));
                 }
@@ -347,6 +350,7 @@ public class ButtonEditor extends AbstractCellEditor implements TableCellEditor,
      * @see java.awt.event.FocusListener#focusGained(java.awt.event.FocusEvent)
      */
     public void focusGained(FocusEvent e) {
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventPostProcessor(this);
         // Only focus arriving directly from a JTable arms the space-key click; focus from any
         // other component leaves the flag unchanged.
         if ((e.getOppositeComponent() != null) && (e.getOppositeComponent() instanceof JTable)) {
@@ -360,7 +364,7 @@ public class ButtonEditor extends AbstractCellEditor implements TableCellEditor,
      * @see java.awt.event.FocusListener#focusLost(java.awt.event.FocusEvent)
      */
     public void focusLost(FocusEvent e) {
-        // DO NOTHING
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventPostProcessor(this);
     }
 
     /**
