@@ -255,6 +255,8 @@ public class PtComboBoxEditor extends AbstractCellEditor implements TableCellEdi
             if (this.comboBox.isEditable()) {
                 comboBox.configureEditor(comboBox.getEditor(), comboBox.getSelectedItem());
             }
+        } else {
+            comboBox.setSelectedItem(null);
         }
 
         comboBox.setForeground(UITableSettings.getEditableForeground());
