@@ -24,9 +24,9 @@ public class AbstractComboboxModel implements MutableComboBoxModel
       if (newValues == null || newValues.isEmpty()) return;
       int size = newValues.size();
 
-      // Event range is start..start+size-1. On a non-empty list, start is one below the first new
-      // index: with 3 old items and 2 new, it reports 2..3 while the new items sit at 3..4.
-      int start = objects.size() - 1;
+      // Event range is start..start+size-1, where start is the index of the first new item: with 3
+      // old items and 2 new, it reports 3..4.
+      int start = objects.size();
       if (start < 0)
          start = 0;
       objects.addAll(newValues);
@@ -108,7 +108,10 @@ public class AbstractComboboxModel implements MutableComboBoxModel
       {
          if (index == 0)
          {
-            setSelectedItem(getSize() == 1 ? null : objects.get(index + 1));
+            if (getSize() == 1)
+               clearSelection();
+            else
+               setSelectedItem(objects.get(index + 1));
          }
          else
          {
@@ -142,18 +145,18 @@ public class AbstractComboboxModel implements MutableComboBoxModel
       // check if the selected object is still in the
       // new list, if not set selected item to null
       if (!newValues.contains(selected))
-         setSelectedItem(null);
+         clearSelection();
 
       // New values are appended first and the old ones are then removed from the front. A selected
       // item present in both lists therefore stays in the list throughout. A removed event fires
-      // only when more than one old item existed.
+      // whenever old items existed.
       int size = objects.size();
       addAll(newValues);
       for (int i = 0; i < size; i++)
       {
          objects.remove(0);
       }
-      if (size > 1)
+      if (size > 0)
       {
          fireIntervalRemoved(this, 0, size - 1);
       }
@@ -172,6 +175,15 @@ public class AbstractComboboxModel implements MutableComboBoxModel
             // Index -1 for both bounds marks a selection change rather than a content range.
             fireContentsChanged(this, -1, -1);
          }
+      }
+   }
+
+   private void clearSelection()
+   {
+      if (selected != null)
+      {
+         selected = null;
+         fireContentsChanged(this, -1, -1);
       }
    }
 
