@@ -175,7 +175,8 @@ public class ComboCellEditor extends AbstractCellEditor implements
          // may release the model.
          public void removeNotify()
          {
-            cellHandler.release((AbstractComboboxModel) comboRenderer.getModel());
+            rendererHandler.release((AbstractComboboxModel) comboRenderer.getModel());
+            super.removeNotify();
          }
 
       };
