@@ -185,11 +185,10 @@ public class PolyTableTestTableModel extends AbstractObjectTableModel implements
 	
 	public Object getSearchHelpKeyForColumn(int column) {
 		String key = null;
-		// Columns 2 and 5 are both namespace columns, and 3 and 6 are version contexts; 6 shares
-		// the key even though its header is "Namespace".
-		if (column == 2 || column == 5) {
+		// Columns 2 and 6 are both namespace columns, and 3 is the version context.
+		if (column == 2 || column == 6) {
 			key = "namespace";
-		} else if (column == 3 || column == 6) {
+		} else if (column == 3) {
 			key = "versionContext";
 		}
 		return key;
