@@ -236,7 +236,22 @@ public class SortableTestObjectTableModel	implements  IEditableTableModel, Objec
 	 * @see com.sap.aii.utilxi.swing.framework.tables.ObjectTableModel#removeRow(int)
 	 */
 	public Object removeRow(int index) {
-		return this.origModel.removeRow(this.getRealRow(index));
+		int realRow = this.getRealRow(index);
+		Object removed = this.origModel.removeRow(realRow);
+		if (this.mapping != null) {
+			int count = 0;
+			int[] newMapping = new int[this.mapping.length];
+			for (int i = 0; i < this.mapping.length; i++) {
+				if (i == index) {
+					continue;
+				}
+				int m = this.mapping[i];
+				newMapping[count++] = (m > realRow) ? m - 1 : m;
+			}
+			this.mapping = new int[count];
+			System.arraycopy(newMapping, 0, this.mapping, 0, count);
+		}
+		return removed;
 	}
 	
 	/**
@@ -259,6 +274,19 @@ public class SortableTestObjectTableModel	implements  IEditableTableModel, Objec
 		for(int u=indices.length-1; u>=0; u--) {
 			result.add(this.origModel.removeRow(indices[u]));
 		}
+		// The removed rows leave the mapping; each remaining row moves down by the number of
+		// removed rows below it.
+		if (this.mapping != null) {
+			int count = 0;
+			int[] newMapping = new int[this.mapping.length];
+			for (int i = 0; i < this.mapping.length; i++) {
+				int m = this.mapping[i];
+				if (Arrays.binarySearch(indices, m) < 0) {
+					newMapping[count++] = m + Arrays.binarySearch(indices, m) + 1;
+				}
+			}
+			this.mapping = Arrays.copyOf(newMapping, count);
+		}
 		return result;
 	}	
 	
@@ -266,6 +294,9 @@ public class SortableTestObjectTableModel	implements  IEditableTableModel, Objec
 	 * @see com.sap.aii.utilxi.swing.framework.tables.ObjectTableModel#removeAllRows()
 	 */
 	public Collection removeAllRows() {
+		if (this.mapping != null) {
+			this.mapping = new int[0];
+		}
 		return this.origModel.removeAllRows();
 	}
 
