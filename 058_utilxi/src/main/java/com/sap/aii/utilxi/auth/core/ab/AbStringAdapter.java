@@ -79,9 +79,19 @@ abstract class AbStringAdapter implements Serializable, Comparable {
 	 * @see Object#hashCode()
 	 */
 	public int hashCode() {
-		// The hash follows the exact string even in ignore-case mode, so "A" and "a" can be equal
-		// yet hash differently.
-		return iString == null ? 0 : iString.hashCode();
+		// In ignore-case mode the hash folds the case of each character, so "A" and "a" hash alike.
+		if (iString == null) {
+			return 0;
+		}
+		return ignoreCase() ? ignoreCaseHash(iString) : iString.hashCode();
+	}
+
+	private static int ignoreCaseHash(String aString) {
+		int lHash = 0;
+		for (int i = 0; i < aString.length(); i++) {
+			lHash = 31 * lHash + Character.toLowerCase(Character.toUpperCase(aString.charAt(i)));
+		}
+		return lHash;
 	}
 
 	/**
