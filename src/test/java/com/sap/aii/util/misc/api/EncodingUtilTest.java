@@ -1,6 +1,7 @@
 package com.sap.aii.util.misc.api;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.nio.charset.StandardCharsets;
 
@@ -14,5 +15,10 @@ class EncodingUtilTest {
                 .getBytes(StandardCharsets.ISO_8859_1);
 
         assertEquals("ISO-8859-1", EncodingUtil.getEncodingOfXml(xml));
+    }
+
+    @Test
+    void nullEncodingNameIsUnsupported() {
+        assertFalse(EncodingUtil.isEncodingSupported(null));
     }
 }

@@ -1,5 +1,6 @@
 package com.sap.aii.utilxi.core.strings;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -23,5 +24,13 @@ class UtilxiStringsTest {
         assertTrue(StringUtil.equalsPattern("abxb", "a*b"));
         assertTrue(StringUtil.equalsPattern("Order?.xsd", "*#?.xsd"));
         assertTrue(StringUtil.equalsPattern("a*b.txt", "*#*b*"));
+    }
+
+    @Test
+    void malformedEncodingNameIsUnsupportedNotAnError() {
+        assertFalse(EncodingUtil.isEncodingSupported("UTF 8"));
+        assertFalse(EncodingUtil.isEncodingSupported(null));
+        byte[] bytes = {0x3C, 0x3F};
+        assertSame(bytes, EncodingUtil.addBOMforUTF16BEorUTF16LE(bytes, "UTF 16"));
     }
 }

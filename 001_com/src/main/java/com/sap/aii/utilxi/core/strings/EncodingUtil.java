@@ -4,7 +4,6 @@ import com.sap.aii.utilxi.misc.api.InvalidArgumentException;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
-import java.nio.charset.UnsupportedCharsetException;
 
 /** 
  * This class defines very often used encodings and methods to get information
@@ -103,12 +102,11 @@ public class EncodingUtil
    {
       Charset charset;
       try {
-         // Charset.forName throws IllegalArgumentException for null and
-         // IllegalCharsetNameException for malformed names; those are not caught here and reach
-         // the caller. Only an unknown but well-formed name is mapped to the checked exception.
+         // Charset.forName throws IllegalArgumentException for null, malformed and unknown
+         // names; all of them are mapped to the checked exception.
          charset = Charset.forName( encoding);
       }
-      catch( UnsupportedCharsetException ex) {
+      catch( IllegalArgumentException ex) {
          throw new UnsupportedEncodingException( ex.toString());
       }
          

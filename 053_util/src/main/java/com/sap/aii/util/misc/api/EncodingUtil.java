@@ -84,6 +84,10 @@ public class EncodingUtil {
 	 * @return true if the encoding is supported, else false.
 	 */
 	public static boolean isEncodingSupported(String encoding) {
+		// A null name is not an encoding; the writer would throw a NullPointerException for it.
+		if (encoding == null) {
+			return false;
+		}
 		try {
 			// an unsupported encoding yields null
 			return getCanonicalEncodingName(encoding) != null;

@@ -3,6 +3,7 @@ package com.sap.aii.utilxi.core.strings;
 import com.sap.aii.utilxi.misc.api.InvalidArgumentException;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 
 public class EncodingUtil {
 
@@ -93,7 +94,7 @@ public class EncodingUtil {
         Charset charset;
         try {
             charset = Charset.forName(encoding);
-        } catch (UnsupportedCharsetException e) {
+        } catch (IllegalArgumentException e) {
             throw new java.io.UnsupportedEncodingException(e.toString());
         }
         return charset.name();

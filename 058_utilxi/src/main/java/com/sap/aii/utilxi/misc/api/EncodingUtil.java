@@ -87,6 +87,8 @@ public class EncodingUtil {
 	 * @return true if the encoding is supported
 	 */
 	public static boolean isEncodingSupported(String encoding) {
+		// A null name is not an encoding; the writer would throw a NullPointerException for it.
+		if (encoding == null) return false;
 		try{
 			// getCanonicalEncodingName throws rather than returning null for unknown names, so the
 			// exception branch is the usual false case.
