@@ -523,7 +523,7 @@ public class HmisServletImpl extends HttpServlet implements
 	 * Does nothing once initialization has succeeded. After a failure, the next call tries again
 	 * from the start.
 	 */
-	private void initializeIfNotAlreadyDone(boolean aFailureCausesException)
+	private synchronized void initializeIfNotAlreadyDone(boolean aFailureCausesException)
 			throws ServletException {
 		if (iSuccessfullyInitialized) {
 			return;
