@@ -141,6 +141,7 @@ class SAPLoggerImpl extends Logger {
 
 		// set sapLevel to parents level if level is null
 		if (level == null) ((LogController) this.location).setEffectiveSeverity();
+		else ((LogController) this.location).setEffectiveSeverity(level2severity(level));
 	}
 
 	public Level getLevel() {
