@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sap.aii.utilxi.prop.impl.BasicPropertySource;
 import com.sap.aii.utilxi.prop.impl.FilePropertySource;
 
 import java.beans.PropertyChangeListener;
@@ -11,6 +12,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -58,5 +60,31 @@ class UtilxiAIIPropertiesFileTest {
     @Test
     void missingFileIsAnError() {
         assertThrows(IOException.class, () -> new FilePropertySource(dir.resolve("none.properties").toString()));
+    }
+
+    @Test
+    void listenerHearsOfValuesChangedByANewSource() {
+        Properties first = new Properties();
+        first.setProperty("com.sap.aii.test.colour", "red");
+        PropertySourceFactory.setPropertySource(new BasicPropertySource(first, ""));
+        AIIProperties props = AIIProperties.getInstance();
+        props.sync();
+        int[] events = new int[1];
+        PropertyChangeListener listener = e -> {
+            if ("com.sap.aii.test.colour".equals(e.getPropertyName())) {
+                events[0]++;
+            }
+        };
+        props.addPropertyChangeListener(listener);
+        try {
+            Properties second = new Properties();
+            second.setProperty("com.sap.aii.test.colour", "blue");
+            // what AIIProperties.init does, without its once-per-process guard
+            PropertySourceFactory.setPropertySource(new BasicPropertySource(second, ""));
+            props.sync();
+            assertEquals(1, events[0]);
+        } finally {
+            props.removePropertyChangeListener(listener);
+        }
     }
 }

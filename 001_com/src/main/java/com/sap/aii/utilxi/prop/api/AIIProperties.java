@@ -1619,12 +1619,13 @@ public class AIIProperties
 	 */
 	public synchronized void sync()
 	{
+		// A snapshot of the source in use is taken before the source is fetched again and
+		// source.sync() runs, so that the comparison can fire change events for every key that was
+		// added, removed or changed, also when init installed another source.
+		Properties oldProps = (source != null) ? PropertyTools.exportProperties(source.getPropertySet()) : new Properties();
+
 		// Re-initialize the property Source.
 		source = PropertySourceFactory.getPropertySource();
-
-		// A snapshot is taken before source.sync() so that the comparison can fire change events
-		// for every key that was added, removed or changed.
-		Properties oldProps = PropertyTools.exportProperties(source.getPropertySet());
 
 		// Re-read Properties.
 		source.sync();

@@ -748,10 +748,12 @@ public class AIIProperties
     	// The source is fetched from the factory again on every sync, so a source installed
     	// through init, initTestMode or initServerMode takes effect here rather than staying bound
     	// to the one seen at construction.
-    	source = PropertySourceFactory.getPropertySource();
     	// A snapshot is taken before and after the reload so the two sets can be compared and the
     	// differences passed to the registered listeners through pcsupport.
-    	Properties oldProp = PropertyTools.exportProperties( source.getPropertySet(), "", "" );
+    	Properties oldProp = source != null ?
+    	                     PropertyTools.exportProperties( source.getPropertySet(), "", "" ) :
+    	                     new Properties();
+    	source = PropertySourceFactory.getPropertySource();
     	source.sync();
     	Properties newProp = PropertyTools.exportProperties( source.getPropertySet(), "", "" );
     	PropertyTools.compareProperties( oldProp, newProp, pcsupport );
