@@ -407,7 +407,10 @@ public class EncodingUtil
          return xmlBytes;
       
       // For plain UTF-16 the byte order is read from "<?" as written without a mark. Input shorter
-      // than 4 bytes throws ArrayIndexOutOfBoundsException.
+      // than 4 bytes cannot hold it and is returned unchanged.
+      if( xmlBytes.length < 4)
+         return xmlBytes;
+      
       if( startsWith( xmlBytes, 0x00, 0x3C, 0x00, 0x3F))
          return addTwoBytes( xmlBytes, 0xFE, 0xFF);
       

@@ -359,7 +359,10 @@ public class EncodingUtil {
 			if (canEncoding.equals(getCanonicalEncodingName(UTF_16))) {
 				
 				// For plain UTF-16 the byte order is only taken from a leading "<?"; any other
-				// start leaves the array unchanged.
+				// start, or fewer than 4 bytes, leaves the array unchanged.
+				if (xmlBytes.length < 4) {
+					return xmlBytes;
+				}
 				if (startsWith(xmlBytes,0x00,0x3C,0x00,0x3F)) { //Starts with '<?' big endian
 					return addTwoBytes(xmlBytes, 0xFE, 0xFF);
 				} else if (startsWith(xmlBytes,0x3C,0x00,0x3F,0x00)) { //Starts with '<?' little endian

@@ -390,6 +390,7 @@ public class EncodingUtil {
 			} else if (canEncoding.equals(getCanonicalEncodingName(UTF_16))) {
 				// Plain UTF-16 gets a BOM only if the byte order can be read from "<?" at the
 				// start; otherwise the data is left as it is.
+				if (bytes.length < 4) return bytes;
 				if (startsWith(bytes, 0x00, 0x3C, 0x00, 0x3F)) {
 					return addTwoBytes(bytes, 0xFE, 0xFF);
 				} else if (startsWith(bytes, 0x3C, 0x00, 0x3F, 0x00)) {
