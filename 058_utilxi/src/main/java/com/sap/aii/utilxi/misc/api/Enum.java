@@ -57,13 +57,13 @@ public abstract class Enum implements Serializable {
      * Registries are static and shared by all subclasses; the key is "class name:constant name",
      * so the same name may be reused in different enum classes.
      */
-    private static Map nameToInstance = new HashMap();
+    private static Map nameToInstance = Collections.synchronizedMap(new HashMap());
 
     /**
      * Holds the constants of each class in declaration order, which is the order getValues
      * returns.
      */
-    private static Map classToValues = new HashMap();
+    private static Map classToValues = Collections.synchronizedMap(new HashMap());
 
     private final String name;
 
@@ -127,7 +127,7 @@ public abstract class Enum implements Serializable {
     /**
      * Creates an empty list for a class on first access, so getValues never returns null.
      */
-    protected static List getInternalValuesList(Class enumClass) {
+    protected static synchronized List getInternalValuesList(Class enumClass) {
         List list = (List) classToValues.get(enumClass);
         if (list == null) {
             list = new ArrayList();
