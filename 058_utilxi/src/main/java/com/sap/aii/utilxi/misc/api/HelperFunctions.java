@@ -58,9 +58,8 @@ public abstract class HelperFunctions
   }
 
   /**
-   * Returns null for a null stream; otherwise the stream is always closed. Reading stops as soon
-   * as available() reports 0, so a stream that has more data coming but nothing buffered yet gives
-   * a shortened result.
+   * Returns null for a null stream; otherwise the stream is always closed. Reading continues until
+   * the end of the stream is reached.
    */
   public static byte[] getInputStreamAsByteArray(InputStream aInputStream) throws IOException
   {
@@ -74,14 +73,11 @@ public abstract class HelperFunctions
       lBaos = new ByteArrayOutputStream();
       byte[] lBuffer = new byte[10000];
 
-      int available;
-      while ((available = aInputStream.available()) > 0)
+      int lNumberOfBytesRead;
+      while ((lNumberOfBytesRead = aInputStream.read(lBuffer, 0, lBuffer.length)) != -1)
       {
-        int lNumberOfBytesToRead = Math.min(available, lBuffer.length);
-        // The count returned by read is ignored and lNumberOfBytesToRead bytes are written. This
-        // relies on read filling the whole requested range.
-        aInputStream.read(lBuffer, 0, lNumberOfBytesToRead);
-        lBaos.write(lBuffer, 0, lNumberOfBytesToRead);
+        // Only the bytes actually returned by read are written.
+        lBaos.write(lBuffer, 0, lNumberOfBytesRead);
       }
       return lBaos.toByteArray();
     }
@@ -657,14 +653,17 @@ public abstract class HelperFunctions
 
   /**
    * The "hh" pattern is the 12-hour clock with no AM/PM marker, so 01:00 and 13:00 print the same.
-   * SimpleDateFormat instances are not thread-safe, yet these are shared static fields.
+   * SimpleDateFormat instances are not thread-safe, so access to these shared fields is synchronized.
    */
   private static SimpleDateFormat lDateTimeMillis = new SimpleDateFormat("yyyy/MM/dd-hh:mm:ss:SSSS");
   private static SimpleDateFormat lDateTimeMillisTimezone = new SimpleDateFormat("yyyy/MM/dd-hh:mm:ss:SSSS-z");
 
   public static String getDateTimeMillis(boolean aIncludeTimezone)
   {
-    return aIncludeTimezone ? lDateTimeMillisTimezone.format(new Date()) : lDateTimeMillis.format(new Date());
+    synchronized (lDateTimeMillis)
+    {
+      return aIncludeTimezone ? lDateTimeMillisTimezone.format(new Date()) : lDateTimeMillis.format(new Date());
+    }
   }
 
   /**
