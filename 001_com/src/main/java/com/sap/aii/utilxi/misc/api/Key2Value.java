@@ -16,11 +16,11 @@ public class Key2Value implements Map.Entry, Cloneable, Serializable {
   }
   
   /**
-   * The key is cast to String, so an entry with a non-String key throws ClassCastException.
+   * Copies the key and value of the given entry; the key may be any object.
    */
   public Key2Value(Map.Entry entry) {
     this();
-    set((String) entry.getKey(), entry.getValue());
+    set(entry.getKey(), entry.getValue());
   }
 
   public void set(Object key, Object value) {

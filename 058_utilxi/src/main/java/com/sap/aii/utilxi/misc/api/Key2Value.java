@@ -53,7 +53,7 @@ public class Key2Value implements Map.Entry,
     public Key2Value(Map.Entry entry)
     {
         this();
-        set((String) entry.getKey(), entry.getValue());
+        set(entry.getKey(), entry.getValue());
     }
 
 //    ###########################################
