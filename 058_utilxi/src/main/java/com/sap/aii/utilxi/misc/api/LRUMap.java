@@ -1,5 +1,7 @@
 package com.sap.aii.utilxi.misc.api;
 
+import java.util.AbstractMap;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -98,11 +100,12 @@ public class LRUMap implements Map
         while (it.hasNext())
         {
             e = (Entry)it.next();
-            // A null value matches only a null argument. The values compared here are LEntry nodes
-            // from the cache.
-            if (e.getValue() != null)
+            Object v = ((LEntry)e.getValue()).getValue();
+            // A null value matches only a null argument. The values compared here are those held by
+            // the LEntry nodes from the cache.
+            if (v != null)
             {
-                if (e.getValue().equals(value))
+                if (v.equals(value))
                 {
                     return true;
                 }
@@ -120,7 +123,13 @@ public class LRUMap implements Map
 
     public Collection values()
     {
-        return cache.values();
+        Collection result = new ArrayList();
+        Iterator it = cache.values().iterator();
+        while (it.hasNext())
+        {
+            result.add(((LEntry)it.next()).getValue());
+        }
+        return result;
     }
 
     public void putAll(Map t)
@@ -144,7 +153,8 @@ public class LRUMap implements Map
         while (it.hasNext())
         {
             e = (Entry)it.next();
-            result.add(e.getValue());
+            LEntry le = (LEntry)e.getValue();
+            result.add(new AbstractMap.SimpleEntry(le.getKey(), le.getValue()));
         }
         return result;
     }
