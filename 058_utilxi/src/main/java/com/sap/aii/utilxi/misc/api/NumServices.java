@@ -144,7 +144,7 @@ public class NumServices {
         // 4}.
         byte[] bytes = new byte[numBytes];
         for (int i = bytes.length - 1; i >= 0; i--) {
-            bytes[i] = getByte(value, i);
+            bytes[i] = getByte(value, bytes.length - 1 - i);
         }
         return bytes;
     }
