@@ -15,7 +15,7 @@ public class OrderedSet extends com.sap.aii.utilxi.misc.api.OrderedSet {
     super();
   }
 
-  /** Creates an ordered set from an existing collection, copied as it is. */
+  /** Creates an ordered set from an existing collection; equal elements are kept once. */
   public OrderedSet(Collection initialContents) {
     super(initialContents);
   }

@@ -45,11 +45,17 @@ public class OrderedSet extends AbstractSet implements Cloneable,
      * Creates an ordered set from an existing collection.
      * 
      * @param initialContents
-     *            elements to be added to the set. They are copied as they are.
+     *            elements to be added to the set. Equal elements are kept once, in first-seen order.
      */
     public OrderedSet(Collection initialContents) {
-        // Copied without removing duplicates, so the set can hold equal elements twice.
-        elements = new ArrayList(initialContents);
+        // Copied in order, keeping only the first of any equal elements.
+        elements = new ArrayList(initialContents.size());
+        for (Iterator it = initialContents.iterator(); it.hasNext();) {
+            Object obj = it.next();
+            if (!elements.contains(obj)) {
+                elements.add(obj);
+            }
+        }
     }
 
     /**
