@@ -487,8 +487,10 @@ public class ThreadPool {
      **/
     public void shutDown() throws InterruptedException{
         try {
-            for (int i = 0; i < this.poolThreads.size(); i++) {
-                ThreadPoolThread actThread = (ThreadPoolThread) this.poolThreads.get(i);
+            // A copy is walked, because exiting threads remove themselves from poolThreads.
+            Object[] threads = this.poolThreads.toArray();
+            for (int i = 0; i < threads.length; i++) {
+                ThreadPoolThread actThread = (ThreadPoolThread) threads[i];
                 // Clearing shouldRun before interrupt() means a worker woken from waitFor() exits
                 // its loops instead of taking another request.
                 actThread.shouldRun = false;
@@ -740,9 +742,9 @@ public class ThreadPool {
 
                 this.yield();
 
-                // looked by to be able on close this thread pool
-                // or we have a new request to handle, let's go on
-                if (this.shouldRun && poolRequest != null) {
+                // A request already dequeued is run even if shouldRun was cleared meanwhile, so
+                // it is neither lost nor left counted in activeRequests.
+                if (poolRequest != null) {
                     try {
                         // Exceptions from the task are logged and the worker keeps serving. Errors
                         // that are not Exceptions escape to LoggingThreadGroup and end this

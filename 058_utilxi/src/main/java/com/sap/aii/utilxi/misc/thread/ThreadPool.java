@@ -66,6 +66,10 @@ public class ThreadPool {
    */
   protected Condition empty = null;
   private boolean terminated = false;
+  /**
+   * Number of requests taken from the queue whose task has not completed yet.
+   */
+  private int running = 0;
   private ThreadGroup threadGroup = null;
 
   private EventListenerList listenerList = null;
@@ -330,8 +334,9 @@ public class ThreadPool {
    */
   public void shutDown() throws InterruptedException {
     try {
-      for (int i = 0; i < poolThreads.size(); i++) {
-         ThreadPoolThread actThread = (ThreadPoolThread) poolThreads.get(i);
+      Object[] threads = poolThreads.toArray();
+      for (int i = 0; i < threads.length; i++) {
+         ThreadPoolThread actThread = (ThreadPoolThread) threads[i];
          // Only interrupt wakes threads here; available is not broadcast. The Condition behaviour
          // on interrupt decides whether waiting threads exit.
          actThread.shouldRun = false;
@@ -367,9 +372,9 @@ public class ThreadPool {
     try {
       if (this.semaphore.acquire()) {
         while (true) {
-          // The queue can be empty while tasks are still running, so returning does not mean every
-          // task has finished.
-          if (requests.size() == 0) {
+          // The queue can be empty while tasks are still running, so the running count is checked
+          // as well.
+          if (requests.size() == 0 && running == 0) {
             if (terminate) {
               for (int i = 0; i < poolThreads.size(); i++) {
                 ((ThreadPoolThread) poolThreads.get(i)).shouldRun = false;
@@ -460,6 +465,7 @@ public class ThreadPool {
                 // The head of the queue is always taken first, which keeps execution in FIFO
                 // order. The owner count drops at dequeue time, not after the task has run.
                 this.parent.requests.removeElementAt(0);  // remove the request
+                this.parent.running++;
                 if (poolRequest.owner != null) {
                   this.pool.decreaseOwner(poolRequest.owner);
                 }
@@ -477,9 +483,9 @@ public class ThreadPool {
         finally {
           this.parent.semaphore.release();
         } // </finally>
-        // If shouldRun was cleared while the thread waited, a request it has already dequeued is
-        // dropped without running. That request's owner count has already been lowered.
-        if (this.shouldRun && poolRequest != null) {
+        // A request that was already dequeued is run even if shouldRun was cleared while the thread
+        // waited. That request's owner count has already been lowered.
+        if (poolRequest != null) {
           try {
             poolRequest.task.getRunnable().run();
           } // </try>
@@ -490,6 +496,7 @@ public class ThreadPool {
             // The return value of acquire is ignored here, yet the finally block still releases
             // the semaphore.
             this.parent.semaphore.acquire();
+            this.parent.running--;
             // Notify listeners that the pool has become idle
             if (poolRequest.owner != null) {
               // The owner count was lowered at dequeue, so zero here means no further request from
@@ -503,9 +510,9 @@ public class ThreadPool {
               // the pool has no more pending requests
               this.pool.firePoolEvent(new ThreadPoolEvent(this, ThreadPoolEvent.BECAME_IDLE));
             }
-            // Signalling empty while the queue is empty lets waitForAll re-check and return. A
-            // task that is still running on another thread is not counted.
-            if (this.parent.requests.size() == 0) {
+            // Signalling empty while the queue is empty and no task is running lets waitForAll
+            // re-check and return.
+            if (this.parent.requests.size() == 0 && this.parent.running == 0) {
               this.parent.empty.signal();
             }
           }
@@ -531,8 +538,8 @@ public class ThreadPool {
       if (cleanupHandler != null) {
         cleanupHandler.cleanup();
       } //</if>
-      // The thread removes itself from poolThreads on exit, so a shutDown loop that indexes this
-      // Vector can run concurrently with these removals.
+      // The thread removes itself from poolThreads on exit; shutDown walks a copy of this Vector,
+      // so these removals make it skip no thread.
       this.parent.poolThreads.remove(this);
     } // </run>
   } // </ThreadPoolThread>
