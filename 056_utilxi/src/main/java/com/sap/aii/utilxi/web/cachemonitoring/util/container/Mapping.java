@@ -70,28 +70,27 @@ public class Mapping extends CacheObject{
 		return false;
 	}
 	/**
-	 * Unlike hasRequests, this calls equals on the program's direction. A single program with a
-	 * null direction therefore throws a NullPointerException.
+	 * Like hasRequests, a program with a null direction counts as not matching.
 	 */
 	public boolean hasResponces(){
 		Iterator it = mappingProgramms.values().iterator();
 		while (it.hasNext())
 		{
 			MappingProgram cur = (MappingProgram) it.next();
-			if(cur.getDirection().equals(MappingProgram.DIRECTION_IN)) return true;
+			if(MappingProgram.DIRECTION_IN.equals(cur.getDirection())) return true;
 		}
 		return false;
 	}
 	/**
-	 * Same null risk as hasResponces. Any program whose direction is null throws before a later
-	 * Fault entry can be found.
+	 * Like hasResponces, a program whose direction is null is skipped, so a later Fault entry is
+	 * still found.
 	 */
 	public boolean hasFaults(){
 		Iterator it = mappingProgramms.values().iterator();
 		while (it.hasNext())
 		{
 			MappingProgram cur = (MappingProgram) it.next();
-			if(cur.getDirection().equals(MappingProgram.DIRECTION_FAULT)) return true;
+			if(MappingProgram.DIRECTION_FAULT.equals(cur.getDirection())) return true;
 		}
 		return false;
 	}

@@ -95,7 +95,7 @@ public class Mapping extends CacheObject {
   public boolean hasResponces() {
     for(int i=0; i< mappingProgramms.size(); i++) {
       MappingProgram cur = (MappingProgram) mappingProgramms.get(i);
-      if (cur.getDirection().equals(MappingProgram.DIRECTION_IN)) {
+      if (MappingProgram.DIRECTION_IN.equals(cur.getDirection())) {
         return true;
       }
     }
@@ -108,7 +108,7 @@ public class Mapping extends CacheObject {
   public boolean hasFaults() {
     for(int i=0; i< mappingProgramms.size(); i++) {
       MappingProgram cur = (MappingProgram) mappingProgramms.get(i);
-      if (cur.getDirection().equals(MappingProgram.DIRECTION_FAULT)) {
+      if (MappingProgram.DIRECTION_FAULT.equals(cur.getDirection())) {
         return true;
       }
     }
