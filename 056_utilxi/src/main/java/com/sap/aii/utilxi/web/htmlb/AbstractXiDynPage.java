@@ -165,8 +165,9 @@ public abstract class AbstractXiDynPage extends AbstractMetaDynPage {
 	 * overwritings has to deal with the doForward variable.
 	 */
 	private void doProcessAfterInput(boolean isHTMLB) throws PageException {
-		// The doForward flag is set only while setForward runs in forwardWithinContext. It stops
-		// the framework from running the page handlers again during the forward.
+		// The doForward flag is set while setForward runs in forwardWithinContext, and after the
+		// two-argument overload passed true. It stops the framework from running the page handlers
+		// again during the forward.
 		if (doForward) {
 			logFlow("Skipping " + ((isHTMLB) ? "doProcessAfterInput" : "doInitialization"));
 			return;
@@ -416,17 +417,15 @@ public abstract class AbstractXiDynPage extends AbstractMetaDynPage {
 	/**
 	 * Forwards to the given servlet path within the current context and
 	 * stores the path of this DynPage as source URL in the request. The given
-	 * doForward flag is in effect while the forward is set.
+	 * doForward flag stays in effect after the forward is set, so true skips the
+	 * remaining lifecycle steps of this request.
 	 */
 	public void forwardWithinContext(String servletPath, boolean doForward) {
-		// The passed flag only applies while setForward runs. It is always reset to false
-		// afterwards.
 		String contextPath = currentRequest.getContextPath();
 		currentRequest.setAttribute(KEY_SourceUrl, contextPath + getDynPagePath());
 		logFlow(contextPath + servletPath);
 		this.doForward = doForward;
 		setForward(servletPath);
-		this.doForward = false;
 	}
 
 	/**

@@ -454,7 +454,7 @@ public abstract class AbstractXiDynPage extends AbstractMetaDynPage
 		logFlow(contextPath+servletPath);
 		this.doForward = doForward;
 		setForward(servletPath);
-		this.doForward = false;
+		this.doForward = doForward;
 	}
 	
 	protected Object getCurrentDynPageState(String stateTypeId)
