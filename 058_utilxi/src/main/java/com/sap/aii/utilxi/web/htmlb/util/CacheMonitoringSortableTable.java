@@ -102,6 +102,7 @@ public class CacheMonitoringSortableTable
         this.model = new DefaultTableViewModel(this.data, this.columnNames, true);
         this.firstVisibleRow = 1;
         this.selectedRow = -1;
+        Collections.fill(this.sortStatusVector, TableSortState.NONE);
     }
     
     public void setSelectedRowAfterSorting()
@@ -157,7 +158,7 @@ public class CacheMonitoringSortableTable
     }
     
     /**
-     * Sorts data in place, so data stays in ascending order for later selection lookups.
+     * Sorts data in place, so data holds the displayed order for later selection lookups.
      */
     private void sortA(int tabID)
     {
@@ -226,11 +227,11 @@ public class CacheMonitoringSortableTable
         {
             newData = sortD (realColumnNumber);           
             curStatus = TableSortState.DESCENDING;
+            this.data = newData;
             this.model = new DefaultTableViewModel(newData, columnNames, true);
         }
         
-        // The selection is recomputed against data, which holds the ascending order even when
-        // descending rows are displayed.
+        // The selection is recomputed against data, which holds the displayed order.
         setSelectedRowAfterSorting();
         setColumnSortIconState (realColumnNumber, curStatus);
     }
