@@ -37,7 +37,7 @@ public class HmisServiceImpl implements HmisService, HmisEnvironment.Accessor {
     private static final long serialVersionUID = 42L;
 	private static final String sClassName = HmisServiceImpl.class.getName();
     private static final Logger sLogger = Logger.getLogger(sClassName);
-    private volatile HmisServiceCache  _hmiServCache;
+    private final HmisServiceCache  _hmiServCache;
     private final HmisEnvironment.AccessorAdapter iHeaa = new HmisEnvironment.AccessorAdapter(sLogger);
     
     private Map<HmisAbsoluteMethodId, HmisMethod> iMethodRegister;
@@ -110,7 +110,7 @@ public class HmisServiceImpl implements HmisService, HmisEnvironment.Accessor {
             // A second registration for the same service, method and level replaces the earlier
             // implementation.
             getMethodRegister().put(lAbsoluteMethodId, aMethod);
-            _hmiServCache = new HmisServiceCache();
+            _hmiServCache.resetCache();
         }
     }
     
