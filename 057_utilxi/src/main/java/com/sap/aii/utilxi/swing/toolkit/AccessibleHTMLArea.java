@@ -7,7 +7,6 @@ import java.awt.Graphics;
 import java.awt.Insets;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
-import java.beans.PropertyChangeListenerProxy;
 
 import javax.swing.JEditorPane;
 
@@ -54,7 +53,7 @@ public class AccessibleHTMLArea extends JEditorPane {
 
    public void removeNotify() {
       if (this.genRes != null) {
-         this.genRes.removePropertyChangeListener(new PropertyChangeListenerProxy("accessibilityMode", this.modeListener));
+         this.genRes.removePropertyChangeListener("accessibilityMode", this.modeListener);
       }
       super.removeNotify();
    }

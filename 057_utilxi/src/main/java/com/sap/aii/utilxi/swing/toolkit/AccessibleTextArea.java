@@ -12,7 +12,6 @@ import java.awt.Insets;
 import java.awt.Point;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
-import java.beans.PropertyChangeListenerProxy;
 
 import javax.swing.JTextArea;
 import javax.swing.JViewport;
@@ -50,7 +49,7 @@ public class AccessibleTextArea extends JTextArea implements PropertyChangeListe
 
    public void removeNotify() {
       if (this.genRes != null) {
-         this.genRes.removePropertyChangeListener(new PropertyChangeListenerProxy("accessibilityMode", this));
+         this.genRes.removePropertyChangeListener("accessibilityMode", this);
       }
       super.removeNotify();
    }

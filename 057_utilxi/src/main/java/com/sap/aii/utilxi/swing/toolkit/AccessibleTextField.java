@@ -8,7 +8,6 @@ import java.awt.Graphics;
 import java.awt.Insets;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
-import java.beans.PropertyChangeListenerProxy;
 
 import javax.swing.JTextField;
 
@@ -48,7 +47,7 @@ public class AccessibleTextField extends JTextField implements PropertyChangeLis
 
    public void removeNotify() {
       if (this.genRes != null) {
-         this.genRes.removePropertyChangeListener(new PropertyChangeListenerProxy("accessibilityMode", this));
+         this.genRes.removePropertyChangeListener("accessibilityMode", this);
       }
       super.removeNotify();
    }

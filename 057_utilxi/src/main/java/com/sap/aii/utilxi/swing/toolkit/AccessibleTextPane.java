@@ -8,7 +8,6 @@ import java.awt.Graphics;
 import java.awt.Insets;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
-import java.beans.PropertyChangeListenerProxy;
 
 import javax.swing.JTextPane;
 
@@ -51,7 +50,7 @@ public class AccessibleTextPane extends JTextPane
 		super.addNotify();
 		if (this.genRes != null)
 		{
-			this.genRes.removePropertyChangeListener(new PropertyChangeListenerProxy("accessibilityMode", this));
+			this.genRes.removePropertyChangeListener("accessibilityMode", this);
 			this.genRes.addPropertyChangeListener("accessibilityMode", this);
 			this.extendedFocusing = this.genRes.getBooleanProperty("accessibilityMode");
 			this.focusTraversable = isEditable() || this.extendedFocusing;
@@ -65,7 +64,7 @@ public class AccessibleTextPane extends JTextPane
 	{
 		if (this.genRes != null)
 		{
-			this.genRes.removePropertyChangeListener(new PropertyChangeListenerProxy("accessibilityMode", this));
+			this.genRes.removePropertyChangeListener("accessibilityMode", this);
 		}
 		super.removeNotify();
 	}

@@ -115,6 +115,10 @@ public abstract class AbstractResource implements IResource {
         changeSupport.removePropertyChangeListener(listener);
     }
 
+    public void removePropertyChangeListener(String propertyName, PropertyChangeListener listener) {
+        changeSupport.removePropertyChangeListener(propertyName, listener);
+    }
+
     public void setEnableNotification(boolean b) {
         changeSupport.setNotificationEnabled(b);
     }
