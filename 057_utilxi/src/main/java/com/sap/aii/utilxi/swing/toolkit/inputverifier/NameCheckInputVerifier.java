@@ -28,10 +28,7 @@ public class NameCheckInputVerifier extends NameCheckerInputVerifier {
    */
   public NameCheckInputVerifier()
   {
-    // TITLE is static, so it is initialised before this constructor runs even though it is
-    // declared further down.
-    super(NameCheckFactory.getInstance().createNameChecker(),TITLE);
-    checker = NameCheckFactory.getInstance().createNameChecker();
+    this(NameCheckFactory.getInstance().createNameChecker());
   }
 
   /** 
@@ -40,8 +37,18 @@ public class NameCheckInputVerifier extends NameCheckerInputVerifier {
    */
   public NameCheckInputVerifier(Rule lenRule,Rule checksRule,Rule uniqueRule)
   {
-    super(NameCheckFactory.getInstance().createNameChecker(lenRule,checksRule,uniqueRule),TITLE);
-    checker = NameCheckFactory.getInstance().createNameChecker(lenRule,checksRule,uniqueRule);
+    this(NameCheckFactory.getInstance().createNameChecker(lenRule,checksRule,uniqueRule));
+  }
+
+  /**
+   * The one checker is handed to super and kept in the checker field that verifyInternal reads.
+   */
+  private NameCheckInputVerifier(NameChecker aChecker)
+  {
+    // TITLE is static, so it is initialised before this constructor runs even though it is
+    // declared further down.
+    super(aChecker,TITLE);
+    checker = aChecker;
   }
 
   /**
@@ -51,8 +58,8 @@ public class NameCheckInputVerifier extends NameCheckerInputVerifier {
   protected boolean verifyInternal (JTextComponent input)
   {
     String value   = input.getText();
-    // This reads the protected checker field of this class, which each constructor assigns with a
-    // checker built from the same rules as the one handed to super.
+    // This reads the protected checker field of this class, which holds the checker handed to
+    // super.
     Message error = checker.checkName(value);
 
     boolean rc = (error == null);
