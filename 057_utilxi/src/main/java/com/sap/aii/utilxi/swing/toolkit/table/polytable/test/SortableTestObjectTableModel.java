@@ -238,19 +238,7 @@ public class SortableTestObjectTableModel	implements  IEditableTableModel, Objec
 	public Object removeRow(int index) {
 		int realRow = this.getRealRow(index);
 		Object removed = this.origModel.removeRow(realRow);
-		if (this.mapping != null) {
-			int count = 0;
-			int[] newMapping = new int[this.mapping.length];
-			for (int i = 0; i < this.mapping.length; i++) {
-				if (i == index) {
-					continue;
-				}
-				int m = this.mapping[i];
-				newMapping[count++] = (m > realRow) ? m - 1 : m;
-			}
-			this.mapping = new int[count];
-			System.arraycopy(newMapping, 0, this.mapping, 0, count);
-		}
+		removeFromMapping(new int[] {realRow});
 		return removed;
 	}
 	
@@ -274,21 +262,29 @@ public class SortableTestObjectTableModel	implements  IEditableTableModel, Objec
 		for(int u=indices.length-1; u>=0; u--) {
 			result.add(this.origModel.removeRow(indices[u]));
 		}
-		// The removed rows leave the mapping; each remaining row moves down by the number of
-		// removed rows below it.
-		if (this.mapping != null) {
-			int count = 0;
-			int[] newMapping = new int[this.mapping.length];
-			for (int i = 0; i < this.mapping.length; i++) {
-				int m = this.mapping[i];
-				if (Arrays.binarySearch(indices, m) < 0) {
-					newMapping[count++] = m + Arrays.binarySearch(indices, m) + 1;
-				}
-			}
-			this.mapping = Arrays.copyOf(newMapping, count);
-		}
+		removeFromMapping(indices);
 		return result;
 	}	
+	
+	/**
+	 * The removed real rows, sorted ascending, leave the mapping; each remaining row moves down by
+	 * the number of removed rows below it.
+	 */
+	private void removeFromMapping(int[] removedRows) {
+		if (this.mapping == null) {
+			return;
+		}
+		int count = 0;
+		int[] newMapping = new int[this.mapping.length];
+		for (int i = 0; i < this.mapping.length; i++) {
+			int pos = Arrays.binarySearch(removedRows, this.mapping[i]);
+			if (pos < 0) {
+				// -pos - 1 removed rows lie below this one
+				newMapping[count++] = this.mapping[i] + pos + 1;
+			}
+		}
+		this.mapping = Arrays.copyOf(newMapping, count);
+	}
 	
 	/**
 	 * @see com.sap.aii.utilxi.swing.framework.tables.ObjectTableModel#removeAllRows()
