@@ -454,7 +454,6 @@ public abstract class AbstractXiDynPage extends AbstractMetaDynPage
 		logFlow(contextPath+servletPath);
 		this.doForward = doForward;
 		setForward(servletPath);
-		this.doForward = doForward;
 	}
 	
 	protected Object getCurrentDynPageState(String stateTypeId)
