@@ -92,15 +92,8 @@ public class GrmgComponent extends GrmgObject {
 
 			if (node != null) {
 				cachedNode = node;
-				// modify its content
-				Node textNode = cachedNode.getFirstChild();
-				// Assumes a non-empty found element has a text first child. An empty element
-				// gets a new text node.
-				if (textNode == null) {
-					cachedNode.appendChild(cachedNode.getOwnerDocument().createTextNode(value));
-				} else {
-					textNode.setNodeValue(value);
-				}
+				// modify its content; an empty element gets a new text node
+				setFirstText(cachedNode, value);
 			} else {
 				// hasn't been created so far, create it
 				// along with the text node

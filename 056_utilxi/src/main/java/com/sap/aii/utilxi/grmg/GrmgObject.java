@@ -145,15 +145,22 @@ public abstract class GrmgObject {
 		// Expects an existing element; an empty one gets a new text node, a missing one throws
 		// NullPointerException.
 		Element node = (Element)nodes.item(0);
-		// get its text node
-		Node textNode = node.getFirstChild();
 		// associate it with the new text
+		setFirstText(node, newText);
+	} // setText
+
+	/**
+	 * Sets the text of an element whose first child is its text node; an empty element gets a new
+	 * text node.
+	 */
+	protected static void setFirstText(Element node, String newText){
+		Node textNode = node.getFirstChild();
 		if(textNode == null){
 			node.appendChild(node.getOwnerDocument().createTextNode(newText));
 		} else {
 			textNode.setNodeValue(newText);
 		}
-	} // setText
+	} // setFirstText
 
 	/**
 	 * Append the given object to this object associatedElement
