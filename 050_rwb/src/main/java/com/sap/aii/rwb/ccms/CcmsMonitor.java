@@ -11,8 +11,8 @@ import com.sap.aii.utilxi.sld.AbapClientSystem;
 import com.sap.aii.utilxi.sld.XIRuntimeManagementServer;
 
 import java.util.Date;
-import java.util.GregorianCalendar;
 import java.util.Locale;
+import java.util.Objects;
 
 /**
  * Holds system status information taken from SAP CCMS via the central
@@ -23,11 +23,6 @@ public class CcmsMonitor {
   /** key of the CCMS availability test result */
   private static final String CCMS_AVAILABILITY = "ccmsAvailability";
   
-  /**
-   * Only read by takeRequestTime(); built with the caller's locale in initialize().
-   */
-  GregorianCalendar calendar = null;                      
- 
   /**
    * Set at the start of every refresh(), even when the refresh then returns early or fails.
    */
@@ -61,7 +56,8 @@ public class CcmsMonitor {
    * connecting.
    */
   private void initialize(Locale loc){
-    calendar = new GregorianCalendar(loc);
+    // A null locale is rejected with a NullPointerException before any setup.
+    Objects.requireNonNull(loc);
     String checkedFeature = (new BabelMessage("com.sap.aii.rwb.ccms.rb_infoKeys.ccmsAvailable", new Object[0])).toString(loc);
     ccAvailability = new SingleTestResult(3,
                                           CCMS_AVAILABILITY,
@@ -183,15 +179,9 @@ public class CcmsMonitor {
   }
 
   /**
-   * GregorianCalendar.getTime() returns the calendar's own time, not the clock, so a set calendar
-   * is moved to the current time before it is read.
+   * Sets lastRequestTime to the current time.
    */
   public void takeRequestTime() {
-    if (calendar == null) {
-      lastRequestTime = new GregorianCalendar().getTime();
-    } else {
-      calendar.setTimeInMillis(System.currentTimeMillis());
-      lastRequestTime = calendar.getTime();
-    }
+    lastRequestTime = new Date();
   }
 }
