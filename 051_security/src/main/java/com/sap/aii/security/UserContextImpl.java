@@ -133,15 +133,13 @@ public class UserContextImpl implements UserContext {
     // the method ends with false.
     final String aAction[] = getActionsOfUser(iUser, policyConfigurationComponent); // throws SecurityException
     if (aAction != null) {
-      String _temp;
+      // getActionsOfUser(IUser, String) keeps only actions whose "vendor/app" equals the component
+      // exactly, so each entry is exactly "component$action". The entry must equal
+      // "component$role" exactly: with component "v/app" and role "Read", the entry
+      // "v/app$ReadAll" does not match.
+      final String expected = policyConfigurationComponent + "$" + securityRole;
       for (int i = 0; i < aAction.length; i++) {
-        // Each entry has the form "vendor/app$action", as built by getActionsOfUser(IUser,
-        // String). Because that method keeps only entries whose prefix equals the component
-        // exactly, indexOf here finds the component at position 0. The entry must equal
-        // "component$role" exactly: with component "v/app" and role "Read", the entry
-        // "v/app$ReadAll" does not match.
-        _temp = aAction[i].substring(aAction[i].indexOf(policyConfigurationComponent));
-        if (_temp.equals(policyConfigurationComponent + "$" + securityRole)) {
+        if (aAction[i].equals(expected)) {
           return true;
         }
       }
@@ -293,8 +291,8 @@ public class UserContextImpl implements UserContext {
             // only match a component spelled that way.
             if (policyConfigurationComponent.equals(vendor + "/" + appName)) {
               // The '$' separator puts the action name after the component. hasAction(IUser,
-              // String, String) relies on this layout when it searches for the security role after
-              // the component.
+              // String, String) relies on this layout when it compares each entry with
+              // "component$role".
               roleActions.add(vendor + "/" + appName + "$" + actionName);
             }
           }
