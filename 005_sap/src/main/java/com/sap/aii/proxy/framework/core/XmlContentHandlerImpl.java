@@ -1241,11 +1241,10 @@ final public class XmlContentHandlerImpl implements ContentHandler
                 if (getXsdlType(((AbstractType)valueObject).baseTypeDescriptor) == 1)
                 {
                     // Assign value to the simple type
-                    XsdlAttributeProperties props = (XsdlAttributeProperties)descriptor.getAttributeProperties(index);
                     XmlBaseTypeData data = (XmlBaseTypeData)((AbstractType)valueObject).dataSet();
                     try
                     {
-                        data.setElementValue(0, XmlUtils.valueAsString(value, props));
+                        data.setElementValue(0, XmlUtils.valueAsString(value, properties));
                         dataSet.setAttributeValue(index, valueObject);
                     }
                     catch(DataAccessException e)

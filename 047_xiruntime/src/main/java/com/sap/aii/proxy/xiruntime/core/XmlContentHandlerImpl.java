@@ -1111,11 +1111,10 @@ public final class XmlContentHandlerImpl implements ContentHandler
 				if (getXsdlType(((AbstractType) valueObject).baseTypeDescriptor) == 1)
 				{
 					// The text goes into element 0 of the value object, which is stored at index.
-					XsdlAttributeProperties props = (XsdlAttributeProperties) descriptor.getAttributeProperties(index);
 					XmlBaseTypeData data = (XmlBaseTypeData)((AbstractType) valueObject).dataSet();
 					try
 					{
-						data.setElementValue(0, (Object)XmlUtils.valueAsString(value, props));
+						data.setElementValue(0, (Object)XmlUtils.valueAsString(value, properties));
 						dataSet.setAttributeValue(index, valueObject);
 					}
 					catch ( DataAccessException e)
