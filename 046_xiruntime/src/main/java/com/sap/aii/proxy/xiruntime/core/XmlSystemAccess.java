@@ -810,13 +810,7 @@ public final class XmlSystemAccess {
 
         // Load the properties file if it exists
         try {
-          java.io.FileInputStream fis = new java.io.FileInputStream(propertyFile);
-          try {
-            properties.load(fis);
-          }
-          finally {
-            fis.close();
-          }
+          load(properties, propertyFile);
         }
         catch (IOException e) {
           // If we get an io exception, it means the file exists but cannot be read
@@ -835,6 +829,17 @@ public final class XmlSystemAccess {
       loc.logT(Severity.DEBUG, _methodName, "Exiting with {0}", new Object[] {text});
     }
     return properties;
+  }
+
+  /** Loads the file into the given properties and closes the file. */
+  private static void load(Properties properties, File file) throws IOException {
+    FileInputStream in = new FileInputStream(file);
+    try {
+      properties.load(in);
+    }
+    finally {
+      in.close();
+    }
   }
 
   /**
@@ -1501,13 +1506,7 @@ public final class XmlSystemAccess {
       try {
         // An existing file that cannot be read gives null, so no empty cache is written back over
         // it; a missing file gives an empty cache.
-        java.io.FileInputStream fis = new java.io.FileInputStream(cacheFile);
-        try {
-          cache.load(fis);
-        }
-        finally {
-          fis.close();
-        }
+        load(cache, cacheFile);
       }
       catch (IOException e) {
         if (loc.beLogged(Severity.ERROR)) {
@@ -1589,12 +1588,7 @@ public final class XmlSystemAccess {
       // returned.
       if (lockLogical(registryFilename,false)) {
         try {
-          java.io.FileInputStream registryStream = new java.io.FileInputStream(registryFile);
-          try {
-            registry.load(registryStream);
-          } finally {
-            registryStream.close();
-          }
+          load(registry, registryFile);
         }
         catch (IOException e) {
           if (loc.beLogged(Severity.ERROR)) {
@@ -1636,13 +1630,7 @@ public final class XmlSystemAccess {
         try {
           // An existing file that cannot be read gives null, so no empty table is written back
           // over it; a missing file gives an empty table.
-          java.io.FileInputStream fis = new java.io.FileInputStream(tableFile);
-          try {
-            table.load(fis);
-          }
-          finally {
-            fis.close();
-          }
+          load(table, tableFile);
         }
         catch (IOException e) {
           if (loc.beLogged(Severity.ERROR)) {

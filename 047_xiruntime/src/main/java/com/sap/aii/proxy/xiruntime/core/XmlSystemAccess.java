@@ -830,6 +830,20 @@ final public class XmlSystemAccess
     return properties;
   }
 
+  /** Loads the file into the given properties and closes the file. */
+  private static void load(Properties properties, File file) throws IOException
+  {
+    FileInputStream in = new FileInputStream(file);
+    try
+    {
+      properties.load(in);
+    }
+    finally
+    {
+      in.close();
+    }
+  }
+
   /**
    * A name containing the file separator is taken as a path and used as is. A plain name is
    * searched in the XI directory first, then in the work directory. A file found only in the work
@@ -1504,15 +1518,7 @@ final public class XmlSystemAccess
       cache  = new Properties();
       try
       {
-        FileInputStream cacheStream = new FileInputStream(cacheFile);
-        try
-        {
-          cache.load(cacheStream);
-        }
-        finally
-        {
-          cacheStream.close();
-        }
+        load(cache, cacheFile);
       }
       catch(IOException e)
       {
@@ -1606,15 +1612,7 @@ final public class XmlSystemAccess
       {
         try
         {
-          FileInputStream registryStream = new FileInputStream(registryFile);
-          try
-          {
-            registry.load(registryStream);
-          }
-          finally
-          {
-            registryStream.close();
-          }
+          load(registry, registryFile);
         }
         catch(IOException e)
         {
@@ -1672,15 +1670,7 @@ final public class XmlSystemAccess
       {
         try
         {
-          FileInputStream tableStream = new FileInputStream(tableFile);
-          try
-          {
-            table.load(tableStream);
-          }
-          finally
-          {
-            tableStream.close();
-          }
+          load(table, tableFile);
         }
         catch(IOException e)
         {
