@@ -161,27 +161,7 @@ public int read(byte[] b)
   throws
     IOException
 {
-    int c = in.read(b);
-    if (rec && c >= 0)
-    {
-        if (inrepeated)
-        {
-            // Only the bytes after the first markread are recorded. Example: markread 3 and c 10
-            // record b[3..9], 7 bytes; markread becomes -7 and repeat mode ends. If markread >= c,
-            // nothing from this read is recorded.
-            if (markread < c)
-              recout.write(b, markread, c - markread);
-
-            markread -= c; // could be negative
-            if (markread <= 0) inrepeated = false;
-        }
-        else
-        {
-          recout.write(b, 0, c);
-          markread += c;
-        }
-    }
-    return c;
+    return read(b, 0, b.length);
 }
 
 /**
@@ -213,8 +193,9 @@ public int read(byte[] b, int off, int len)
     {
         if (inrepeated)
         {
-            // Same rule as read(byte[]) with offsets taken from off: markread 3, off 5 and c 10
-            // record b[8..14].
+            // Only the bytes after the first markread are recorded. Example: markread 3, off 5 and
+            // c 10 record b[8..14], 7 bytes; markread becomes -7 and repeat mode ends. If
+            // markread >= c, nothing from this read is recorded.
             if (markread < c)
               recout.write(b, off + markread, c - markread);
 
