@@ -95,10 +95,8 @@ public class IbSearchHelpAction extends PtMTActionGroup {
     }
     int mi = polyTable.getColumnModel().getColumn(colIndices[0]).getModelIndex();
     ISubObjectGroup group = refModel.getSubObjectGroup(mi);
-    // A null cell holds no reference and cannot be the starting point of a search.
-    if (refModel.getSubObjectAt(rowIndices[0], group) == null) {
-      return false; // no reference
-    }
+    // A null cell holds no reference and cannot be the starting point of a search; the instanceof
+    // check rejects it together with any other value that is not an XiReference.
     if (!(refModel.getSubObjectAt(rowIndices[0], group) instanceof XiReference)) {
       return false;
     }
