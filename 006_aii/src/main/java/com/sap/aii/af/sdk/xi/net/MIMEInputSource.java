@@ -190,6 +190,17 @@ public class MIMEInputSource
     // Access Input
     //////////////////////////////////////////////////////////////////////////
 
+    /**
+     * Starts a new parse: sets mo to a new empty Message, mc to a new context around it, and
+     * clears cid.
+     */
+    protected void newMessage()
+    {
+        mo = new Message();
+        mc = new MessageContext(mo);
+        cid = null;
+    }
+
     /*
     * Access input from a stream; the MIME headers and the body are both read from the stream.
     *
@@ -203,10 +214,8 @@ public class MIMEInputSource
         TRACE.entering(SIGNATURE, new Object[] { in });
         try
         {
-            mo = new Message();
-            mc = new MessageContext(mo);
+            newMessage();
             clength = -1;
-            cid = null;
 
 			if (nosoappart) mo.setNoSOAPPart(nosoappart);
 
@@ -246,10 +255,8 @@ public class MIMEInputSource
         TRACE.entering(SIGNATURE, new Object[] { map, in });
         try
         {
-            mo = new Message();
-            mc = new MessageContext(mo);
+            newMessage();
             clength = -1;
-            cid = null;
 
 			if (nosoappart) mo.setNoSOAPPart(nosoappart);
 			
@@ -289,9 +296,7 @@ public class MIMEInputSource
         TRACE.entering(SIGNATURE, new Object[] { con });
         try
         {
-            mo = new Message();
-            mc = new MessageContext(mo);
-            cid = null;
+            newMessage();
 
             readHeader(con);
             InputStream in = null;

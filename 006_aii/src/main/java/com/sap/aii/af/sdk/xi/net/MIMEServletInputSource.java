@@ -1,7 +1,6 @@
 package com.sap.aii.af.sdk.xi.net;
 
 import com.sap.aii.af.lib.trace.Trace;
-import com.sap.aii.af.sdk.xi.mo.Message;
 import com.sap.aii.af.sdk.xi.mo.MessageContext;
 import com.sap.aii.af.sdk.xi.util.Categories;
 
@@ -34,9 +33,7 @@ public class MIMEServletInputSource extends MIMEInputSource {
 		String SIGNATURE = "parse(ServletRequest)";
 		TRACE.entering(SIGNATURE, new Object[] { req });
 		try {
-			mo = new Message();
-			mc = new MessageContext(mo);
-			cid = null;
+			newMessage();
 
 			// Must run before the body check because it sets clength from the request.
 			readHeader(req);

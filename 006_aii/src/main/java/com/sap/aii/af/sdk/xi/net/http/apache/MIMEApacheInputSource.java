@@ -1,7 +1,6 @@
 package com.sap.aii.af.sdk.xi.net.http.apache;
 
 import com.sap.aii.af.lib.trace.Trace;
-import com.sap.aii.af.sdk.xi.mo.Message;
 import com.sap.aii.af.sdk.xi.mo.MessageContext;
 import com.sap.aii.af.sdk.xi.net.MIMEInputSource;
 import com.sap.aii.af.sdk.xi.util.Categories;
@@ -42,9 +41,7 @@ public class MIMEApacheInputSource extends MIMEInputSource
 		TRACE.entering(SIGNATURE, new Object[]{httpMessage});
 		// Each call replaces the message and context held in mo and mc, so one instance should not
 		// parse two messages at once.
-		mo = new Message();
-		mc = new MessageContext(mo);
-		cid = null;
+		newMessage();
 
 		if (nosoappart) {
 			mo.setNoSOAPPart(nosoappart);
