@@ -1188,7 +1188,7 @@ public class POPClientConnection {
 				int b2 = readbyte(in);
 				if (b2 == -1){
 					break loop;
-				} else if (tab && (b2 == '\t' || b2 == ' ')){
+				} else if (b2 == '\t' || b2 == ' '){
 					// line folding
 					continue loop;
 				} else {
