@@ -408,7 +408,7 @@ final class JcoBaseTypeData implements BaseTypeData, DataSet
       // write them back over the null.
       jcoRecord.setValue((Object) null, idx);
       if (complexTypes != null) complexTypes[idx] = null;
-      if (decimalTypes != null) decimalTypes[idx] = null;
+      clearDecimal(idx);
   }
 
   public boolean isElementDefaulted(int idx)
@@ -748,7 +748,10 @@ final class JcoBaseTypeData implements BaseTypeData, DataSet
     catch (JCO.Exception e) { this.propagateJcoException(e, idx); }
   }
 
-  /** A value written through a primitive setter replaces a decimal cached by setElementValue. */
+  /**
+   * A value written through a primitive setter, or deleted by deleteElementValue, replaces a
+   * decimal cached by setElementValue.
+   */
   private void clearDecimal(int idx)
   {
     if (decimalTypes != null) decimalTypes[idx] = null;
