@@ -378,7 +378,7 @@ public class IconFactoryImpl extends IconFactory implements ITableData, IConstan
 			hMap = (HashMap)mapCache.get(fromPS);
 			// The forward pair is looked up only when an entry for toPS exists under fromPS.
 			cMap = (HashMap)hMap.get(toPS);
-			pConn= (ProcessConnection)(ProcessConnection)cMap.get(connID);
+			pConn= (ProcessConnection)cMap.get(connID);
 			cMap.remove(connID);
 			if(cMap.isEmpty()) {
 				hMap.remove(toPS);
@@ -489,7 +489,7 @@ public class IconFactoryImpl extends IconFactory implements ITableData, IConstan
 		Integer irow = new Integer(row);
 		Integer icol = new Integer(col);
 		if(cellInfoCache.containsKey(irow)) {
-			return (CellConnection)(CellConnection)((HashMap)cellInfoCache.get(irow)).get(icol);
+			return (CellConnection)((HashMap)cellInfoCache.get(irow)).get(icol);
 		}
 		return null;
 	}
@@ -610,7 +610,7 @@ public class IconFactoryImpl extends IconFactory implements ITableData, IConstan
 			iter = s.iterator();
 			
 			while(iter.hasNext()) {
-				inFromPS = (Integer)(Integer)iter.next();
+				inFromPS = (Integer)iter.next();
 				tMap = (HashMap)mapCache.get(inFromPS);
 				Set stemp = tMap.keySet();
 				itCMap = stemp.iterator();
@@ -777,16 +777,16 @@ public class IconFactoryImpl extends IconFactory implements ITableData, IConstan
 			Integer inCol=null;
 			CellConnection cell=null;
     		while(iter.hasNext()) {
-    			inRow = (Integer)(Integer)iter.next();
-    			tMap = (HashMap)(HashMap)cellInfoCache.get(inRow);
+    			inRow = (Integer)iter.next();
+    			tMap = (HashMap)cellInfoCache.get(inRow);
     			
     			 			
     			st = tMap.keySet();
     			it=st.iterator();
    				int count=0;
     			while(it.hasNext()) {
-    				inCol = (Integer)(Integer)it.next();
-    				cell=(CellConnection)(CellConnection)tMap.get(inCol);
+    				inCol = (Integer)it.next();
+    				cell=(CellConnection)tMap.get(inCol);
 					count++;
 				}
 			}
@@ -804,13 +804,13 @@ public class IconFactoryImpl extends IconFactory implements ITableData, IConstan
 			Integer inFromPS = null;
 			Integer inToPS=null;
     		while(iter.hasNext()) {
-    			inFromPS = (Integer)(Integer)iter.next();
+    			inFromPS = (Integer)iter.next();
     			tMap = (HashMap)mapCache.get(inFromPS);
     			st = tMap.keySet();
     			it=st.iterator();
    				int count=0;
     			while(it.hasNext()) {
-    				inToPS = (Integer)(Integer)it.next();
+    				inToPS = (Integer)it.next();
     				HashMap cMap=(HashMap)tMap.get(inToPS);
 				}
 			}
