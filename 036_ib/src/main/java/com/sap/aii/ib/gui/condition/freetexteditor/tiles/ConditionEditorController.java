@@ -508,7 +508,7 @@ public class ConditionEditorController implements IGenericIBTargetListener, IRej
 				final int index = edits.indexOf(ue) + 1;
 				auto = (AutoUndoObject)iter.next();
 				if(auto.index == index){
-					return (UndoableEdit)edits.elementAt(index - auto.undoRedoLevel);
+					return edits.elementAt(index - auto.undoRedoLevel);
 				}
 			}
 			return ue;
@@ -531,7 +531,7 @@ public class ConditionEditorController implements IGenericIBTargetListener, IRej
 				final int index = edits.indexOf(ue);
 				auto = (AutoUndoObject)iter.next();
 				if(auto.index == index){
-					return (UndoableEdit)edits.elementAt(index + auto.undoRedoLevel - 1);
+					return edits.elementAt(index + auto.undoRedoLevel - 1);
 				}
 			}
 			return ue;		
@@ -626,7 +626,7 @@ public class ConditionEditorController implements IGenericIBTargetListener, IRej
 		}else{
 			result = new CheckResult();
 			for(int i = 0;i<list.size();i++){
-				final ConditionCheckMessage mesg = (ConditionCheckMessage)(ConditionCheckMessage)list.get(i);
+				final ConditionCheckMessage mesg = (ConditionCheckMessage)list.get(i);
 				final CheckMessage msg = mesg.getMessage();
 				
 				int[] col = mesg.getColumnIndex();
@@ -987,7 +987,7 @@ public class ConditionEditorController implements IGenericIBTargetListener, IRej
 		tkns = new StringTokenizer(tok, "([|])", true);
 
 		if (tkns.hasMoreElements()) {
-			tok = (String) tkns.nextToken();
+			tok = tkns.nextToken();
 		}
 
 		Iterator iter = condition.getDataManager().getVariableDeclaration().getIterator(true);
@@ -1525,7 +1525,7 @@ public class ConditionEditorController implements IGenericIBTargetListener, IRej
 	
 	private void setFocusOnEditor() {
 		final TileContainerWorkspace workspaceT = (TileContainerWorkspace) workspace;
-		final GuiSplitter splitter = (GuiSplitter) (Object) workspaceT.getTileContainerPanel();
+		final GuiSplitter splitter = (GuiSplitter) workspaceT.getTileContainerPanel();
 		final int loc = splitter.getActiveTile();
 		workspaceT.setLocationFocussed(loc);
 		final String windowId = workspace.getFocusedWindowId();
@@ -1536,7 +1536,7 @@ public class ConditionEditorController implements IGenericIBTargetListener, IRej
 	private ArrayList getAllValues() {
 		ArrayList alist = new ArrayList();
 		Iterator iter = null;
-		iter = ((ConditionEditorConfigAgent)congifAgent).getConfiguredOperators().iterator();
+		iter = congifAgent.getConfiguredOperators().iterator();
 		while(iter.hasNext()) {
 			alist.add(((OperatorTokenObject)iter.next()).representation);
 		}
