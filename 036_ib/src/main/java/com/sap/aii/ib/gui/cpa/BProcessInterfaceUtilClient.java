@@ -17,7 +17,7 @@ public class BProcessInterfaceUtilClient extends BProcessInterfaceUtil
   public BusinessProcess getBusinessProcess( XiReference repProcess ) throws RoaObjectAccessException, RoaCoreException
   {
     RoaDelegate         roasrv = RoaDelegate.getInstance();
-    BusinessProcess     bp = (BusinessProcess) (Object)roasrv.readObject( repProcess );
+    BusinessProcess     bp = (BusinessProcess) roasrv.readObject( repProcess );
     return                         bp;
   }
 }
