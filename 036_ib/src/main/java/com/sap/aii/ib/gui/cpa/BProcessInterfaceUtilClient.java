@@ -17,7 +17,6 @@ public class BProcessInterfaceUtilClient extends BProcessInterfaceUtil
   public BusinessProcess getBusinessProcess( XiReference repProcess ) throws RoaObjectAccessException, RoaCoreException
   {
     RoaDelegate         roasrv = RoaDelegate.getInstance();
-    BusinessProcess     bp = (BusinessProcess) roasrv.readObject( repProcess );
-    return                         bp;
+    return (BusinessProcess)roasrv.readObject( repProcess );
   }
 }
