@@ -110,8 +110,7 @@ public class ConditionEditorDialog extends BaseDialog implements ActionListener 
   }
   
   private Condition cloneCondition(Condition cond){
-      Condition condition71 = (Condition)cond.clone();
-      return condition71;
+      return (Condition)cond.clone();
     }
  
   public void beforeDialogClose(){
