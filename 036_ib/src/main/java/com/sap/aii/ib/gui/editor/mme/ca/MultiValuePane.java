@@ -352,8 +352,7 @@ public class MultiValuePane extends GenericDetailPaneImpl {
 
 		@Override
 		public Object getValueAt(int rowIndex, int columnIndex) {
-			Object item = (String) getRow(rowIndex);
-			return item;
+			return getRow(rowIndex);
 		}
 	}
 
