@@ -58,7 +58,7 @@ public class ConnectionView {
 		
 		// returns a new string with the new connection
 		strChar = cell_new.toCharArray();
-		boolean flag = false;
+		boolean foundInOld = false;
 			
 		// in order to determine the connection type
 		// we prepare two char strings transformed 
@@ -92,13 +92,13 @@ public class ConnectionView {
     					
 					for (int j=0; j<strlenOld; j++) {
 						if(strChar[i] == cell_old.charAt(j)) {
-							flag = true;
+							foundInOld = true;
 						}
 					}
     				
 					// The flag is reset here so that the next letter starts its search from false.
-					if(flag) {
-						flag = false;
+					if(foundInOld) {
+						foundInOld = false;
 					} else {
 						// a character of the new connection type that was
 						// not involved in the old connection type is
