@@ -239,7 +239,7 @@ public class ConnectionParentChildView  {
         char[] ch2 = null;
         char[] ch3 = null;
         StringBuffer strBuff = null;
-        boolean flag = false;
+        boolean alreadyPresent = false;
         int size = pConn.rows.length;
         for (int k = 0; k < size; k++) {
             cell = fac.getCellInfo(pConn.rows[k], pConn.cols[k]);
@@ -292,11 +292,11 @@ public class ConnectionParentChildView  {
                                 for (int x = 0; x < strBuff.length(); x++) {
                                     if (strBuff.charAt(x) != ':')
                                         if (ch2[p] == strBuff.charAt(x)) {
-                                            flag = true;
+                                            alreadyPresent = true;
                                         }
                                 }
-                                if(flag) {
-                                    flag = false;   
+                                if(alreadyPresent) {
+                                    alreadyPresent = false;   
                                 } else {
                                     strBuff.append(ch2[p]);
                                     strBuff.append(":");
