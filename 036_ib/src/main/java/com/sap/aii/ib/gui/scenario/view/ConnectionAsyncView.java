@@ -456,7 +456,7 @@ public class ConnectionAsyncView {
 		char[] ch2 = null;
 		char[] ch3 = null;
 		StringBuffer strBuff = null;
-		boolean flag = false;
+		boolean alreadyPresent = false;
 		int size = pConn.rows.length;
 		
 		/* there is only one connection! */
@@ -513,12 +513,12 @@ public class ConnectionAsyncView {
 									if(strBuff.charAt(x)!=':'){
 										if(ch2[p] == strBuff.charAt(x))
 										{
-											flag=true;
+											alreadyPresent=true;
 										}
 									}
 								}
-								if(flag) {
-									flag=false;
+								if(alreadyPresent) {
+									alreadyPresent=false;
 								} else {
 									strBuff.append(ch2[p]);
 									strBuff.append(":");
