@@ -500,7 +500,7 @@ public class ConnectionSyncView
         char ch2[] = null;
         char ch3[] = null;
         StringBuffer strBuff = null;
-        boolean flag = false;
+        boolean alreadyPresent = false;
         
         //for each cell delete the details that need removing.
         int size = pConn.rows.length;
@@ -570,12 +570,12 @@ public class ConnectionSyncView
                         for(int p=0; p<ch2.length; p++) {
                             for(int x=0; x<strBuff.length(); x++) {
                                 if(strBuff.charAt(x) != ':' && ch2[p] == strBuff.charAt(x))  {
-                                    flag = true;
+                                    alreadyPresent = true;
                                     temp = p;
                                 }
                             }
-                            if(flag)
-                                flag = false;
+                            if(alreadyPresent)
+                                alreadyPresent = false;
                             else {
                                 strBuff.append(ch2[p]);
                                 strBuff.append(":");
