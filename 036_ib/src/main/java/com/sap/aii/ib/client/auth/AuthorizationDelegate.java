@@ -58,7 +58,7 @@ public class AuthorizationDelegate extends BeanAccessHandler {
 	private AuthorizationBI getBean() throws ResourceException {
 		// Resolves the remote business interface by its JNDI name on every call; no instance is
 		// held between calls.
-		return (AuthorizationBI) (AuthorizationBI) super.getBean(JNDI_NAME);
+		return (AuthorizationBI) super.getBean(JNDI_NAME);
 	}
 
 	/// @see com.sap.aii.ib.sbeans.auth.AuthorizationBI
