@@ -62,7 +62,7 @@ public class PersonalPersistence implements IPersonalPersistService {
 
             // Resources are sent in one call so the whole batch is saved together, in the order of
             // the input array.
-            PersistentResource[] res = (PersistentResource[]) l.toArray(new PersistentResource[l.size()]);
+            PersistentResource[] res = l.toArray(new PersistentResource[l.size()]);
             delegate.saveResources(res);
         } catch (Exception e) {
             throw new PersistenceException(e);
