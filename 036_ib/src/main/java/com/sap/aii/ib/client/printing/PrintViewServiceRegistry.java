@@ -55,7 +55,7 @@ public class PrintViewServiceRegistry implements IPrintViewServiceFactory {
   public IPrintViewService getPrintViewService(XiTypeId objType) {
     // Null means no specific service is registered; callers then use getDefaultImpl.
     if (isServiceImplAvailable(objType)) {
-      return (IPrintViewService) serviceBase.getServiceImpl(objType);
+      return serviceBase.getServiceImpl(objType);
     }
     return null;
   }
@@ -86,7 +86,7 @@ public class PrintViewServiceRegistry implements IPrintViewServiceFactory {
    * Returns a default implementation of the print view service.
    */
   public IPrintViewService getDefaultImpl() {
-    return (IPrintViewService) serviceBase.getDefaultImpl();
+    return serviceBase.getDefaultImpl();
   }
 
   private static class DefaultPrintViewService implements IPrintViewService {
