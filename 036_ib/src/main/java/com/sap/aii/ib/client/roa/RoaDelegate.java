@@ -124,7 +124,7 @@ public class RoaDelegate extends BeanAccessHandler {
         RoaBI lRoaBI = null;             
         try {
         	sLogger.debug("Getting business interface ...");
-            lRoaBI = (RoaBI) (RoaBI) getBean(JNDI_NAME);
+            lRoaBI = (RoaBI) getBean(JNDI_NAME);
 	    	sLogger.debug("Getting business interface ... DONE.");
 	    	sLogger.debug("Invoking method readObjects(XiReference[]) ...");
     		XiObject [] lResult  = lRoaBI.readObjects(aReferences);
@@ -152,7 +152,7 @@ public class RoaDelegate extends BeanAccessHandler {
         RoaBI lRoaBI = null;             
         try {
         	sLogger.debug("Getting business interface ...");
-            lRoaBI = (RoaBI) (RoaBI) getBean(JNDI_NAME);
+            lRoaBI = (RoaBI) getBean(JNDI_NAME);
         	sLogger.debug("Getting business interface ... DONE.");
 	    	sLogger.debug("Invoking method readObject(String, XiReference) ...");
     		XiObject lResult  = lRoaBI.readObject(aApplicationId,aReference);
@@ -180,7 +180,7 @@ public class RoaDelegate extends BeanAccessHandler {
         RoaBI lRoaBI = null;             
         try {
         	sLogger.debug("Getting business interface ...");
-            lRoaBI = (RoaBI) (RoaBI) getBean(JNDI_NAME);
+            lRoaBI = (RoaBI) getBean(JNDI_NAME);
         	sLogger.debug("Getting business interface ... DONE.");
 	    	sLogger.debug("Invoking method readObjects(String, XiReference[]) ...");
     		XiObject [] lResult  = lRoaBI.readObjects(aApplicationId,aReferences);
