@@ -248,7 +248,7 @@ public final class TranslationUtils {
                     // while collecting.
                     to.setText(language, key, value);
                 } else {
-                    value = (String) textMap.get(key);
+                    value = textMap.get(key);
                 }
 
                 // Entries share the complex key across languages; only the language differs.
