@@ -35,6 +35,6 @@ public class Protocol extends com.sap.aii.ib.core.util.Enum {
     }
 
     public static Protocol getFromCode(String code) {
-        return (Protocol) getFromCode(Protocol.class, code);
+        return getFromCode(Protocol.class, code);
     }
 }
