@@ -212,7 +212,7 @@ public class MiscServices extends BeanAccessHandler
     try
     {
       // The second cast to MiscServicesBI has no effect; one cast is enough for the assignment.
-      serviceImpl = (MiscServicesBI) (MiscServicesBI)getBean( MiscServices.JNDI_BEAN_NAME );
+      serviceImpl = (MiscServicesBI)getBean( MiscServices.JNDI_BEAN_NAME );
       return serviceImpl.getContextObjectInformation( ifId );
     }
     catch( java.rmi.RemoteException remex )
@@ -238,7 +238,7 @@ public class MiscServices extends BeanAccessHandler
     MiscServicesBI serviceImpl = null;
     try
     {
-      serviceImpl = (MiscServicesBI) (MiscServicesBI)getBean( MiscServices.JNDI_BEAN_NAME );
+      serviceImpl = (MiscServicesBI)getBean( MiscServices.JNDI_BEAN_NAME );
       return serviceImpl.getSchemas( ref, ls, xiObjects );
     }
     catch( java.rmi.RemoteException remex )
@@ -259,7 +259,7 @@ public class MiscServices extends BeanAccessHandler
     MiscServicesBI serviceImpl = null;
     try
     {
-      serviceImpl = (MiscServicesBI) (MiscServicesBI)getBean( MiscServices.JNDI_BEAN_NAME );
+      serviceImpl = (MiscServicesBI)getBean( MiscServices.JNDI_BEAN_NAME );
       return serviceImpl.getSchemas( ref, control, xiObjects );
     }
     catch( java.rmi.RemoteException remex )
@@ -284,7 +284,7 @@ public class MiscServices extends BeanAccessHandler
     MiscServicesBI serviceImpl = null;
     try
     {
-      serviceImpl = (MiscServicesBI) (MiscServicesBI)getBean( MiscServices.JNDI_BEAN_NAME );
+      serviceImpl = (MiscServicesBI)getBean( MiscServices.JNDI_BEAN_NAME );
       return serviceImpl.getSchemas( refs, control, xiObjects );
     }
     catch( java.rmi.RemoteException remex )
@@ -308,7 +308,7 @@ public class MiscServices extends BeanAccessHandler
     MiscServicesBI serviceImpl = null;
     try
     {
-      serviceImpl = (MiscServicesBI) (MiscServicesBI)getBean( MiscServices.JNDI_BEAN_NAME );
+      serviceImpl = (MiscServicesBI)getBean( MiscServices.JNDI_BEAN_NAME );
       return serviceImpl.getSchemas( opId, request, control, xiObjects );
     }
     catch( java.rmi.RemoteException remex )
@@ -333,7 +333,7 @@ public class MiscServices extends BeanAccessHandler
     MiscServicesBI serviceImpl = null;
     try
     {
-      serviceImpl = (MiscServicesBI) (MiscServicesBI)getBean( MiscServices.JNDI_BEAN_NAME );
+      serviceImpl = (MiscServicesBI)getBean( MiscServices.JNDI_BEAN_NAME );
       return serviceImpl.getSchemas( root, context, messages, ls);
     }
     catch( java.rmi.RemoteException remex )
@@ -357,7 +357,7 @@ public class MiscServices extends BeanAccessHandler
     MiscServicesBI serviceImpl = null;
     try
     {
-      serviceImpl = (MiscServicesBI) (MiscServicesBI)getBean( MiscServices.JNDI_BEAN_NAME );
+      serviceImpl = (MiscServicesBI)getBean( MiscServices.JNDI_BEAN_NAME );
       return serviceImpl.getWsdl( ref, settings, xiObjects);
     }
     catch( java.rmi.RemoteException remex )
@@ -381,7 +381,7 @@ public class MiscServices extends BeanAccessHandler
     MiscServicesBI serviceImpl = null;
     try
     {
-      serviceImpl = (MiscServicesBI) (MiscServicesBI)getBean( MiscServices.JNDI_BEAN_NAME );
+      serviceImpl = (MiscServicesBI)getBean( MiscServices.JNDI_BEAN_NAME );
       // Only the key and context of the reference are sent to the bean, not the whole XiReference.
       return serviceImpl.getAdapterMetadata( ref.getKeyAndContext() );
     }
@@ -407,7 +407,7 @@ public class MiscServices extends BeanAccessHandler
     MiscServicesBI serviceImpl = null;
     try
     {
-      serviceImpl = (MiscServicesBI) (MiscServicesBI)getBean( MiscServices.JNDI_BEAN_NAME );
+      serviceImpl = (MiscServicesBI)getBean( MiscServices.JNDI_BEAN_NAME );
       // A null ref is passed on as a null key instead of being dereferenced. What null means to
       // the bean is up to the bean.
       serviceImpl.clearAdapterMetadata( (ref == null) ? null : ref.getKeyAndContext());
@@ -430,7 +430,7 @@ public class MiscServices extends BeanAccessHandler
     MiscServicesBI serviceImpl = null;
     try
     {
-      serviceImpl = (MiscServicesBI) (MiscServicesBI)getBean( MiscServices.JNDI_BEAN_NAME );
+      serviceImpl = (MiscServicesBI)getBean( MiscServices.JNDI_BEAN_NAME );
       return serviceImpl.getDynamicAdapterAttributes();
     }
     catch( RemoteException remex )
