@@ -409,7 +409,7 @@ public class ObjectAccess extends BeanAccessHandler
             return rvc.getDeleteResult().getDeletedObjects();
         } catch (RemoteException re) {
             // For a batch delete the permission failure is attributed to the first reference only.
-            checkForPermissionException(re, (XiReference) refscol.iterator()
+            checkForPermissionException(re, refscol.iterator()
                     .next(), "DELETE");
             handleRemoteExInBusinessMethod(re);
             throw new UnreachableException();
