@@ -497,7 +497,7 @@ public class TextEditorPanel extends BaseDialog implements IGenericIBTargetListe
 			// The caret rectangle is converted from text pane coordinates to owner coordinates so
 			// the popup appears at the caret.
 			Point p = SwingUtilities.convertPoint(tPane,
-			(int)tPane.modelToView(tPane.getCaretPosition()).x,(int)tPane.modelToView(tPane.getCaretPosition()).y, owner);
+			tPane.modelToView(tPane.getCaretPosition()).x,tPane.modelToView(tPane.getCaretPosition()).y, owner);
 			intlWindow.showPopUpWindow(
 					arrContElement,
 					p.x,p.y);
