@@ -1272,7 +1272,7 @@ public class ACLEditorDialog extends BaseDialog implements PropertyChangeListene
 		
 		for(int i= 0; i< entries.size(); i++)
 		{			
-			ACLEntry entry = (ACLEntry) entries.get(i);
+			ACLEntry entry = entries.get(i);
 			String s = entry.getPrincipalName();
 			s = s + " - " + ACLTableModel.getDisplayText4TypeId(entry.getPrincipalType());
 			s = s + " - " + ACLTableModel.getDispalyText4Actions(entry.getActions());		
