@@ -54,7 +54,7 @@ public final class ACLPrincipalF4HelpTableModel extends AbstractObjectTableModel
 	public Object getValueAt(int rowIndex, int columnIndex) {
 		// Every column returns the whole row object, because each row is just one principal
 		// String.
-		return (String) super.getRow(rowIndex);
+		return super.getRow(rowIndex);
 	}
 
 	/**
