@@ -327,7 +327,7 @@ public class ShowMaintainedACLDialog extends BaseDialog {
                     if (col == 0) {
                         // Assumes the view row index equals the model row index; the sortable
                         // agent may reorder rows, so this holds only while the table is unsorted.
-                        UIACL acl = (UIACL) smodel.getRow(row);
+                        UIACL acl = smodel.getRow(row);
                         IACLKey key = acl.getAcl().getKey();
                         String tooltip = "";
                         XiItem typeXiItem = null;
