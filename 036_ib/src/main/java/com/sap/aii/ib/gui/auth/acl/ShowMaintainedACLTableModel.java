@@ -79,7 +79,7 @@ public class ShowMaintainedACLTableModel extends
 	}
 
 	public Object getValueAt(int rowIndex, int columnIndex) {
-		UIACL acl = (UIACL) getRow(rowIndex);
+		UIACL acl = getRow(rowIndex);
 		
 		IACLKey key = acl.getAcl().getKey();
 		
@@ -188,7 +188,7 @@ public class ShowMaintainedACLTableModel extends
 	
 	
 	public UIACL getACLForRow(int row){
-		return (UIACL)getRow(row);
+		return getRow(row);
 	}
 	
 	/**
