@@ -91,7 +91,7 @@ public class ACLCheckBoxEditor extends TreeTableCellEditor {
 
 		Iterator<ACLSelectionListener> iterator = listeners.iterator();
 		while (iterator.hasNext()) {
-			ACLSelectionListener itemListener = (ACLSelectionListener) iterator
+			ACLSelectionListener itemListener = iterator
 					.next();
 			itemListener.selectionChanged(new ACLSelectionEvent(source,
 					selected));
