@@ -112,7 +112,7 @@ public class ChecksSelectionModel extends AbstractHierarchyModel
                 }
             }
 
-            return (IHierarchyNode[]) nodes.toArray(new IHierarchyNode[nodes.size()]);
+            return nodes.toArray(new IHierarchyNode[nodes.size()]);
         }
         else
         {
@@ -131,7 +131,7 @@ public class ChecksSelectionModel extends AbstractHierarchyModel
             final PresentationSet pSet = new PresentationSet(null, cat, cat);
             nodes.add(new DefaultHierarchyNode(pModel, null, pSet, category, (AbstractHierarchyNode) pParent, false));
         }
-        return (IHierarchyNode[]) nodes.toArray(new IHierarchyNode[nodes.size()]);
+        return nodes.toArray(new IHierarchyNode[nodes.size()]);
 
     }
     
