@@ -161,7 +161,7 @@ public class BPMComponentEditorDialogs {
 				// loop over simple types
 				while (itIndexCEs.hasNext()) {
 
-					ceInt = (ContainerElement) itIndexCEs.next();
+					ceInt = itIndexCEs.next();
 
 					// index must be an xsd:integer
 					if ( ! ceInt.isMultiline() && "xsd:integer".equals(ceInt.getType())) {
