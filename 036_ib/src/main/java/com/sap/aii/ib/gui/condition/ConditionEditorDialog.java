@@ -179,9 +179,9 @@ public class ConditionEditorDialog extends BaseDialog implements ActionListener
     		{
 		    	Expression exp = new Expression();
 		    	Extractor lextr = null;
-		    	if (exprs[u].getLeftSide()!=null) lextr = (Extractor)((new Extractor(exprs[u].getLeftSide())));
+		    	if (exprs[u].getLeftSide()!=null) lextr = new Extractor(exprs[u].getLeftSide());
 		    	Extractor rextr = null;
-		    	if (exprs[u].getRightSide()!=null) rextr = (Extractor)((new Extractor(exprs[u].getRightSide())));
+		    	if (exprs[u].getRightSide()!=null) rextr = new Extractor(exprs[u].getRightSide());
 		        exp.setOperator(exprs[u].getOperator());
 		    	exp.setLeftSide(lextr);
 		    	exp.setRightSide(rextr);
