@@ -202,7 +202,7 @@ public class ConditionEditorContainerView implements TileViewPart {
 					oldVal = oldContainerElement;
 				String newVal = value.toString();
 				// To change the property window
-				Property prop = (Property) propertySet.getProperty(oldVal);
+				Property prop = propertySet.getProperty(oldVal);
 				if (prop != null && newVal != null) {
 					prop.setName(newVal + "");
 				}
