@@ -28,7 +28,7 @@ public class ComponentEditorDialogs {
 		PropertySet oldPropertySet = new PropertySet();
 		cond.getDataManager().getVariableBinding().clone(oldPropertySet);
 
-		ConditionEditorDialog condEditDlg = new ConditionEditorDialog(context, ccontext, (Condition)cond,doc);
+		ConditionEditorDialog condEditDlg = new ConditionEditorDialog(context, ccontext, cond,doc);
 		condEditDlg.setCondition(cond);
 		condEditDlg.setEditable(!display_only);
 		condEditDlg.show();
