@@ -58,7 +58,7 @@ public class ContainerAccessGui extends ContainerAccess
       {
          // Each row of the result is itself an Object array, so the first row is cast before its
          // single cell is read.
-         Object[] resultrow = (Object[]) (Object[]) result[0];
+         Object[] resultrow = (Object[]) result[0];
          if (resultrow!=null && resultrow.length==1)
          {
             container = (Container) resultrow[0];
