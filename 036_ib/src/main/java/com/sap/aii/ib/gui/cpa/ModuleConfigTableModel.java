@@ -94,7 +94,7 @@ public final class ModuleConfigTableModel extends AbstractObjectTableModel<Modul
 	}
 	
 	public Object getValueAt(int row, int column) {
-		ModuleConfigItem mci = (ModuleConfigItem)getRow(row);
+		ModuleConfigItem mci = getRow(row);
 		Object result = ""; //$NON-NLS-1$
 		switch(column) {
 			case 0: result = mci.getModuleNs(); break;
@@ -125,7 +125,7 @@ public final class ModuleConfigTableModel extends AbstractObjectTableModel<Modul
 	}
 	
     public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
-    	ModuleConfigItem mci = (ModuleConfigItem)getRow(rowIndex);
+    	ModuleConfigItem mci = getRow(rowIndex);
 		String newVal = (String)aValue;
         if (columnIndex == 0) {
 			String oldVal = mci.getModuleNs();
@@ -234,7 +234,7 @@ public final class ModuleConfigTableModel extends AbstractObjectTableModel<Modul
     			if (retVal == null) {
     				retVal = new HashMap<ModuleConfigItem, Integer>();
     			}
-    			retVal.put((ModuleConfigItem)getRow(i), Integer.valueOf(i));
+    			retVal.put(getRow(i), Integer.valueOf(i));
     		}
     	}
         return retVal;
