@@ -248,7 +248,7 @@ public class PipelineTableModel extends AbstractObjectTableModel<PipelineConfigS
 
     public Object getValueAt(int row, int column)
     {
-        PipelineConfigStep pcs = (PipelineConfigStep) getRow(row);
+        PipelineConfigStep pcs = getRow(row);
         Object result = "";
 
         switch (column)
@@ -287,7 +287,7 @@ public class PipelineTableModel extends AbstractObjectTableModel<PipelineConfigS
         PipelineConfigStep pcs = null;
         for (int i = 0; i < getRowCount(); i++)
         {
-            pcs = (PipelineConfigStep) getRow(i);
+            pcs = getRow(i);
             // Positions are renumbered from the current row order each time, so sorting or moving
             // rows changes the stored positions.
             pcs.setPosition(i);
@@ -305,7 +305,7 @@ public class PipelineTableModel extends AbstractObjectTableModel<PipelineConfigS
 
     public void setValueAt(Object aValue, int rowIndex, int columnIndex)
     {
-        PipelineConfigStep pcs = (PipelineConfigStep) getRow(rowIndex);
+        PipelineConfigStep pcs = getRow(rowIndex);
         // Compares against the displayed value, so for column 2 aValue is the display text, not
         // the code. Unchanged values return early without marking the document modified.
         Object oldValue = getValueAt(rowIndex, columnIndex);
@@ -370,7 +370,7 @@ public class PipelineTableModel extends AbstractObjectTableModel<PipelineConfigS
 
         for (int i = 0; i < data.size(); i++)
         {
-            pcs = (PipelineConfigStep) data.get(i);
+            pcs = data.get(i);
 
             // Throws NullPointerException if a row's namespace is null; rows added through this
             // model always have one.
