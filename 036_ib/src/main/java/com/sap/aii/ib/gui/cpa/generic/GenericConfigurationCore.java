@@ -765,9 +765,9 @@ final class GenericConfigurationCore implements ModificationListener {
         JTextField textf = (JTextField) textfields.get(attributeKey);
         if (textf instanceof JPasswordField) {
             String value = new String(((JPasswordField) textf).getPassword());
-            if (!((String)(value)).
-                    equals(((PasswordValue)
-                            (propertyExchange.getPasswordPropertyValue(attributeKey))).getPassword())) {
+            if (!value.
+                    equals(
+                            propertyExchange.getPasswordPropertyValue(attributeKey).getPassword())) {
                 propertyExchange.setPasswordProperty(attributeKey, new PasswordValue(value));
                 setModified();
             }
