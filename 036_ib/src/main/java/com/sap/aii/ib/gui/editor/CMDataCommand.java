@@ -52,7 +52,7 @@ public class CMDataCommand extends ToggleCommand {
    public boolean getToggleState()
    {
       // No target container or a view other than XiView counts as collapsed.
-      DocumentContainer dc = (DocumentContainer) getTargetDC(); 
+      DocumentContainer dc = getTargetDC(); 
       if (dc == null)
          return false;
       View vw 
@@ -77,7 +77,7 @@ public class CMDataCommand extends ToggleCommand {
 	public void execute() throws ExecuteException
 	{
 		// Does nothing, without error, when there is no target or the view is not an XiView.
-		DocumentContainer dc = (DocumentContainer) getTargetDC(); 
+		DocumentContainer dc = getTargetDC(); 
 		if (dc == null)
 			return;
 		View vw = dc.getView();
@@ -101,7 +101,7 @@ public class CMDataCommand extends ToggleCommand {
 	 */
 	public boolean isEnabled()
 	{
-		DocumentContainer documentContainer = (DocumentContainer) getTargetDC(); 
+		DocumentContainer documentContainer = getTargetDC(); 
 		if (documentContainer != null)
 		{
 			Document document = documentContainer.getDocument();
