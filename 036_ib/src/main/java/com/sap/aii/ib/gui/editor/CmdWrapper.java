@@ -59,7 +59,7 @@ public class CmdWrapper extends AbstractAction
     public void setEnabled(boolean b)
     {
         // The wrapped command's own action is kept in step with this wrapper's resulting state.
-        super.setEnabled((boolean)(b && cmd.isEnabled()));
+        super.setEnabled(b && cmd.isEnabled());
 
         Action cmdAction=cmd.getAction();
         if(cmdAction!=null)
@@ -70,7 +70,7 @@ public class CmdWrapper extends AbstractAction
     {
         // With no execution context the action is never enabled, because actionPerformed could not
         // run the command.
-        boolean b=(cmd.getContext()==null ? false : (boolean)(cmd.isEnabled() && enabled));
+        boolean b=(cmd.getContext()==null ? false : (cmd.isEnabled() && enabled));
         return b;
     }
 
