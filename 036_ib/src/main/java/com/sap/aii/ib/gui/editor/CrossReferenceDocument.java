@@ -164,7 +164,7 @@ public class CrossReferenceDocument extends Document {
         }
         // Order is that of the HashMap, not the query order. The array is sized to the map, so
         // toArray returns an array of exactly the map's size.
-        queryResults = (XiItem[]) (XiItem[]) key2item.values().toArray(new XiItem[key2item.size()]);
+        queryResults = (XiItem[]) key2item.values().toArray(new XiItem[key2item.size()]);
         logger.debug("Found " + queryResults.length + " cross references.");
     }
 
