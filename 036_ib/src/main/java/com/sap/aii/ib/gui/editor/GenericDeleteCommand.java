@@ -199,7 +199,7 @@ public class GenericDeleteCommand extends DeleteCommand {
           // With a single object the popup title names it by caption; otherwise the generic
           // many-objects title is used.
           if (keys.size() == 1) {
-            XiReference ref = (XiReference)keys.iterator().next();
+            XiReference ref = keys.iterator().next();
             XiItem xi = XiItemServiceProvider.getXiItemService().createXiItems(new Link[] { ref }, null, null)[0];
             msg = RB_commands.TITLE_DELETE(xi.getPresentationSet().getCaption());
           }
