@@ -231,7 +231,7 @@ public class HeaderLinkControl extends LinkControl implements IEventListenerHold
 		while (it.hasNext())
 		{
 			String fieldName = (String) it.next();
-			LabelAndField laf = (LabelAndField) localFields.get(fieldName);
+			LabelAndField laf = localFields.get(fieldName);
 
 			if (lcLayout.isLabelDisplayed(lmode, fieldName))
 			{
