@@ -470,7 +470,7 @@ public abstract class XiDocument
                     // right place.
                     for (int i = 0; i < checkResultFromCustomAttributes.size(); i++) {
                         final CheckMessage checkMessage =
-                               (CheckMessage) checkResultFromCustomAttributes.get(i);
+                               checkResultFromCustomAttributes.get(i);
                         checkMessage.setObjectKey(getXiReference());
                         checkMessage.setErrorLocation
                                             (new CustomMetaDataNavigationTarget());
