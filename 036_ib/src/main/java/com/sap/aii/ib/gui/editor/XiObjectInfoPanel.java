@@ -233,7 +233,7 @@ public class XiObjectInfoPanel extends JPanel
         modDateLabel = (JLabel) Guitilities.createLabel();
         groupBox.addComponent(0, modDateLabel);
         
-        lastModifyDateTF = (JTextField) Guitilities.createTextField();
+        lastModifyDateTF = Guitilities.createTextField();
         lastModifyDateTF.setEditable(false);
         modDateLabel.setLabelFor(lastModifyDateTF);
         groupBox.addFillComponent(1, lastModifyDateTF);
@@ -243,7 +243,7 @@ public class XiObjectInfoPanel extends JPanel
         modUserLabel = (JLabel) Guitilities.createLabel();
         groupBox.addComponent(0, modUserLabel);
         
-        lastModifyUserTF = (JTextField) Guitilities.createTextField();
+        lastModifyUserTF = Guitilities.createTextField();
         lastModifyUserTF.setEditable(false);
         modUserLabel.setLabelFor(lastModifyUserTF);
         groupBox.addFillComponent(1, lastModifyUserTF);
