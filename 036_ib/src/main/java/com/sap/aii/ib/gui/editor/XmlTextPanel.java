@@ -234,7 +234,7 @@ public class XmlTextPanel extends JPanel implements IMementoHandler {
 
 		// createMemento always stores a selection, so with its own mementos the caret branch below
 		// runs only for mementos without that entry.
-		int[] selection = (int[]) (int[]) memento.getStateEntry("selected_text");
+		int[] selection = (int[]) memento.getStateEntry("selected_text");
 		if (selection != null) {
 			// Start is set before end; the selection may collapse if end lies below start.
 			xmlTextPane.getTextPane().setSelectionStart(selection[0]);
