@@ -109,7 +109,7 @@ public class ChangeListView
 		// save.
 		defaultCheckBox.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e) {
-				((ChangeListDocument)getDocument()).setDefault(defaultCheckBox.isSelected());
+				getDocument().setDefault(defaultCheckBox.isSelected());
 			}
 		});
 		dBox.add(defaultCheckBox);
@@ -192,7 +192,7 @@ public class ChangeListView
 	 */
 	public void initFromDocument() {
 		
-		((ChangeListDocument)getDocument()).getApplication().addFrameworkListener(listener = new FrameworkListener() {
+		getDocument().getApplication().addFrameworkListener(listener = new FrameworkListener() {
 			
 			public void genericFrameworkEvent(Application app, String eventSpecifier, Object genericParameter) {
 				if ("CHANGELIST_REVERTED".equals(eventSpecifier)) {
@@ -231,7 +231,7 @@ public class ChangeListView
 		model.removeAllRows();
 		
 		XiItemService xis=XiItemServiceProvider.getXiItemService();
-		XiServerItemChangelistData changeListData=((ChangeListDocument)getDocument()).getLink().readXiServerItemChangelistData(-1,true);
+		XiServerItemChangelistData changeListData=getDocument().getLink().readXiServerItemChangelistData(-1,true);
 		
 		if (changeListData!=null) {
 			XiServerItem[] srvItems=changeListData.getItems();
@@ -249,14 +249,14 @@ public class ChangeListView
 	 * Sets a new name of the change list.
 	 */
 	public void setCLName(String name) {
-		((ChangeListDocument)getDocument()).setName(name);
+		getDocument().setName(name);
 	}
 	
 	/**
 	 * Sets a short description for this change list.
 	 */
 	public void setShortDesc(String shortDesc) {
-		((ChangeListDocument)getDocument()).setShortDesc(shortDesc);
+		getDocument().setShortDesc(shortDesc);
 	}
 		
 	private JComponent createHeaderPanel() {
@@ -278,7 +278,7 @@ public class ChangeListView
     	// updates even when no document is attached.
     	BabelMessage comment=getContainer().getComment();
     	titleLabel.setText(comment.toString());
-        ChangeListDocument doc = (ChangeListDocument) getDocument();
+        ChangeListDocument doc = getDocument();
         if (doc == null) {                
             return;
         }
@@ -356,7 +356,7 @@ public class ChangeListView
 		
 		mb.addSeparator("/object");
 		
-		mb.addLeaf("/object/submit", new SubmitCommand((ChangeListDocument)getDocument()));
+		mb.addLeaf("/object/submit", new SubmitCommand(getDocument()));
 		mb.addLeaf("/object/revert", new RevertCommand());
 		mb.addLeaf("/object/takeover", new OvertakeCLCommand());
 		mb.addLeaf("/object/checkobject", "/object/displayedit", new CheckChangelistCommand());
@@ -553,7 +553,7 @@ public class ChangeListView
             PolyTable tab=getTable();
             // Submitting from the table is allowed only when a document is attached, it is
             // editable, and at least one row is selected.
-            if (tab!=null && getDocument()!=null && ((ChangeListDocument)getDocument()).isEditable()) {                	
+            if (tab!=null && getDocument()!=null && getDocument().isEditable()) {                	
                 return tab.getSelectedRowCount() > 0;
             }
             return false;
@@ -616,7 +616,7 @@ public class ChangeListView
             PolyTable tab=getTable();
             // Reverting follows the same rule as submitting: an editable document and a non-empty
             // selection are required.
-            if (tab!=null && getDocument()!=null && ((ChangeListDocument)getDocument()).isEditable()) {                	
+            if (tab!=null && getDocument()!=null && getDocument().isEditable()) {                	
                 return tab.getSelectedRowCount() > 0;
             }
             return false;
@@ -644,7 +644,7 @@ public class ChangeListView
      * framework events.
      */
     public void close() {    	
-    	((ChangeListDocument)getDocument()).getApplication().removeFrameworkListener(listener);
+    	getDocument().getApplication().removeFrameworkListener(listener);
     }    
     
 }
