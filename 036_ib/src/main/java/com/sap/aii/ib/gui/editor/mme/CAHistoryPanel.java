@@ -71,8 +71,8 @@ public class CAHistoryPanel extends JPanel {
 		if(definition != null){
 			caGUIDTocaName = definition.getName();
 		}
-		else if((ClientCADManager.getCADsWithStateInfo().containsKey(cadGUID)) && (((AttributeStateInfo)ClientCADManager.getCADsWithStateInfo().get(cadGUID)).getName() != null)){
-			caGUIDTocaName= ((AttributeStateInfo)ClientCADManager.getCADsWithStateInfo().get(cadGUID)).getName();
+		else if((ClientCADManager.getCADsWithStateInfo().containsKey(cadGUID)) && (ClientCADManager.getCADsWithStateInfo().get(cadGUID).getName() != null)){
+			caGUIDTocaName= ClientCADManager.getCADsWithStateInfo().get(cadGUID).getName();
 		}
 		name = caGUIDTocaName;
 		PolyTablePanel tablePanelForCustomMetadata =
