@@ -191,18 +191,18 @@ public class CustomMetaDataTreePanel extends DefaultTreeCard implements Interact
             // get category node
             for (Enumeration<IThreadedTreeNode> categoryEnumeration = rootNode.children(); categoryEnumeration
                 .hasMoreElements();) {
-              IThreadedTreeNode childNode = (IThreadedTreeNode) categoryEnumeration.nextElement();
+              IThreadedTreeNode childNode = categoryEnumeration.nextElement();
               node = (HierarchyNode) childNode.getUserObject();
               if (node.getPresentationSet().getCaption().equals((String) navigationContext.get("CATEGORY_DATA"))) {
                 // The loop only stops at a category whose caption equals CATEGORY_DATA; if none
                 // matches, addCategory below receives null and its toString call throws.
-                hierarchyForCategoryParent = (HierarchyNode) node;
+                hierarchyForCategoryParent = node;
                 break;
               }
             }
           }          
           // The category link goes between root and leaf, giving for example "Root > Cat > CAD".
-          titleHtml.append(addCategory((IHierarchyNode) hierarchyForCategoryParent));
+          titleHtml.append(addCategory(hierarchyForCategoryParent));
           titleHtml.append(addSeperator());
           String cadName = ((IAttribute) navigationContext.get("LEAF_DATA")).getName();
           titleHtml.append(addLeaf(cadName));
@@ -286,7 +286,7 @@ public class CustomMetaDataTreePanel extends DefaultTreeCard implements Interact
           // get category node
           for (Enumeration<IThreadedTreeNode> categoryEnumeration = rootNode.children(); categoryEnumeration
               .hasMoreElements();) {
-            IThreadedTreeNode childNode = (IThreadedTreeNode) categoryEnumeration.nextElement();
+            IThreadedTreeNode childNode = categoryEnumeration.nextElement();
             // The loop has no break, so if several children match, the last one found is selected;
             // with no match the path ends in null.
             if (childNode.getUserObject().equals(selectedNode)) {
@@ -327,7 +327,7 @@ public class CustomMetaDataTreePanel extends DefaultTreeCard implements Interact
           if(!((NavigationContext)caXiItem.getNavigationContext()).get("CATEGORY_DATA").equals("$NO_CATEGORY$")) {
             // The category link uses the tree parent of the clicked leaf, so the leaf must sit
             // under its category node whenever CATEGORY_DATA is not the no-category marker.
-            titleHtml.append(addCategory((IHierarchyNode)e.getNode().getParent()));
+            titleHtml.append(addCategory(e.getNode().getParent()));
             titleHtml.append(addSeperator());
           }
         }
