@@ -45,7 +45,7 @@ public class CAPrincipalF4HelpTableModel extends AbstractObjectTableModel<Princi
 	public Object getValueAt(final int rowIndex, final int columnIndex) {
 
 		// The column index is ignored, because each row is shown as one PrincipalInfo.
-		return (PrincipalInfo) super.getRow(rowIndex);
+		return super.getRow(rowIndex);
 
 	}
 
