@@ -128,11 +128,11 @@ public class CustomAttributeTable extends PolyTable {
     public TableCellEditor getCellEditor(int row, int col) {
         // Rows without a resolved definition fall back to the plain String editor so they can
         // still be shown.
-        if (((CaTableData) ((CustomAttributeTableModel) getModel()).getRow(row)).getCad() == null) {
+        if (((CustomAttributeTableModel) getModel()).getRow(row).getCad() == null) {
             return getDefaultEditor(String.class);
         }
         String cadKey =
-                ((CaTableData) ((CustomAttributeTableModel) getModel()).getRow(row)).getCad()
+                ((CustomAttributeTableModel) getModel()).getRow(row).getCad()
                         .getID();
         return getCADCellEditor(cadKey);
     }
