@@ -113,7 +113,7 @@ public class MultiValuePane extends GenericDetailPaneImpl {
 		agents.add(objtAgent);
 		agents.add(new ModificationsAgent());
 		// Agents must be set before setupAgents is called further down.
-		mTable.setAgents((ITableAgent[]) agents.toArray(new ITableAgent[agents.size()]));
+		mTable.setAgents(agents.toArray(new ITableAgent[agents.size()]));
 		//
 		// Listening to cell editor events to take care of stop editing that happens when user
 		// changes the attribute by switching the tree selection to another attribute 
