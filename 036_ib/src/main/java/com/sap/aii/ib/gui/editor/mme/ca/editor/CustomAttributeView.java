@@ -126,7 +126,7 @@ public class CustomAttributeView
     editorPanel.setLayout(new BorderLayout());
     contentTableModel = new CustomMetaDataContentTableModel();
     contentTable = new PolyTable(contentTableModel);
-    contentTable.setExecutionContext(((CustomAttributeDocument)getDocument()).getContext());
+    contentTable.setExecutionContext(getDocument().getContext());
     contentTable.addTableAgent(new SortableTableModelAgent(), true);
     contentTable.setToolTipCreator(new ITableToolTipCreator()
     {
@@ -159,7 +159,7 @@ public class CustomAttributeView
   @Override
   public void initFromDocument()
   {
-    CustomAttributeDocument caDoc = (CustomAttributeDocument)getDocument();
+    CustomAttributeDocument caDoc = getDocument();
     CustomAttribute caObject = (CustomAttribute)caDoc.getXiObject();
     Map<String, Set<String>> customAttributeValues = caObject.getAttributes();
     // Clear first so repeated loads do not duplicate rows.
@@ -197,7 +197,7 @@ public class CustomAttributeView
     int keyIndex = xiTypeInfo.getKeyElementIndex("OWNER_TYPEID");
     XiTypeId parentTypeId = XiTypeId.getInstance(caXiKey.getKeyElement(keyIndex));
     String caption = null;
-    XiItem item = ((CustomAttributeDocument)getDocument()).getXiItem();
+    XiItem item = getDocument().getXiItem();
     if (item != null)
     {
        // The caption is only built when an item exists; otherwise the title receives a null
