@@ -165,7 +165,7 @@ public class PropagationListView extends GenericView<PropagationListDocument>
 	 * @see com.sap.aii.ib.gui.editor.GenericView#initFromDocument()
 	 */
 	public void initFromDocument() {
-		((PropagationListDocument) getDocument()).getApplication().addFrameworkListener(
+		getDocument().getApplication().addFrameworkListener(
 				listener = new FrameworkListener() {
 					public void genericFrameworkEvent(Application app, String eventSpecifier,
 							Object genericParameter) {
@@ -202,7 +202,7 @@ public class PropagationListView extends GenericView<PropagationListDocument>
 		// The table is rebuilt from scratch each time, so reloading after a save or delete never
 		// duplicates rows.
 		model.removeAllRows();
-		PropagationListLink link = ((PropagationListDocument) getDocument()).getLink();
+		PropagationListLink link = getDocument().getLink();
 		try {
 			XiItem[] xiItems = PropagationListLink.readXiItemPropagationlistData(link
 					.getHeaderPropagationlistData());
@@ -232,11 +232,11 @@ public class PropagationListView extends GenericView<PropagationListDocument>
 	}
 
 	public void setCLName(String name) {
-		((PropagationListDocument) getDocument()).setName(name);
+		getDocument().setName(name);
 	}
 
 	public void setShortDesc(String shortDesc) {
-		((PropagationListDocument) getDocument()).setShortDesc(shortDesc);
+		getDocument().setShortDesc(shortDesc);
 	}
 
 	private JComponent createHeaderPanel() {
@@ -261,7 +261,7 @@ public class PropagationListView extends GenericView<PropagationListDocument>
 		BabelMessage comment = getContainer().getComment();
 		titleLabel.setText(comment.toString());
 
-		PropagationListDocument doc = (PropagationListDocument) getDocument();
+		PropagationListDocument doc = getDocument();
 		// The title is set before this check, so it is updated even when no document is attached
 		// yet.
 		if (doc == null) {
@@ -399,7 +399,7 @@ public class PropagationListView extends GenericView<PropagationListDocument>
 		public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
 			// Setting a value also goes through the sort mapping, so the edit lands on the entry
 			// shown in that view row.
-			TableEntry entry = (TableEntry) getEntry(rowIndex);
+			TableEntry entry = getEntry(rowIndex);
 			switch (columnIndex) {
 			case 0:
 				entry.icon = (ExtendedIcon) aValue;
@@ -571,7 +571,7 @@ public class PropagationListView extends GenericView<PropagationListDocument>
 	 * closed view.
 	 */
 	public void close() {
-		((PropagationListDocument) getDocument()).getApplication()
+		getDocument().getApplication()
 				.removeFrameworkListener(listener);
 	}
 	
