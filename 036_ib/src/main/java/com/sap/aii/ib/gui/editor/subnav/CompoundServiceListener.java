@@ -21,7 +21,7 @@ public class CompoundServiceListener {
         Set s = new TreeSet();
         for (int i = 0; i < listeners.length; i++)
             s.addAll(listeners[i].getFields());
-        return (String[]) (String[]) s.toArray(new String[s.size()]);
+        return (String[]) s.toArray(new String[s.size()]);
     }
 
     /**
