@@ -504,10 +504,10 @@ public class PanelXPath
             xpathTF.setText (xpath.getXPathString(myNamespaceMap));
             // check if the current node's datatype is part of the dataType CB
             // if so select this datatype otherwise select xsd:string
-            String l_datatype = ((XsTCell)node.getCells().get(2)).getValue() ;
+            String l_datatype = node.getCells().get(2).getValue() ;
             if ( isValidDatatype( l_datatype ) )
             {
-                dataTypeCB.setSelectedItem (((XsTCell)node.getCells().get(2)).getValue ());
+                dataTypeCB.setSelectedItem (node.getCells().get(2).getValue ());
             }
             else
             {
