@@ -289,7 +289,7 @@ public final class SearchHelpUtilities {
                 SingleValueCondition svc = (SingleValueCondition) queryCondition;
                 // Only the first key of a single-value condition is used as the attribute id; it
                 // must be a String.
-                searchConditions.add(new QuerySearchCondition(((String) svc.getKeys().get(0)).toString(),
+                searchConditions.add(new QuerySearchCondition(svc.getKeys().get(0).toString(),
                                                       Operator.getOperator(svc.getOperator()),
                                                       svc.getValue()));
             } else if (queryCondition instanceof ComplexQueryCondition) {
