@@ -62,7 +62,7 @@ public class XiTypeChooser extends BasicChooser.ChooserPanel
 	public XiTypeChooser()
 	{
 		initInfos();
-		infos = (DocumentClassInfo[]) getAllInfos()
+		infos = getAllInfos()
 				.toArray(new DocumentClassInfo[0]);
 		// Sorting groups the infos by category, which createGallery needs: it starts a new section
 		// on every category change, so unsorted input would repeat headers.
@@ -87,7 +87,7 @@ public class XiTypeChooser extends BasicChooser.ChooserPanel
 			while (it.hasNext())
 			{
 				DocumentClassInfo dClassInfo = (DocumentClassInfo) it.next();
-				RenderBox box = (RenderBox) classInfoToButton.get(dClassInfo);
+				RenderBox box = classInfoToButton.get(dClassInfo);
 				if (box != null)
 				{
 					box.getCheckBox().setSelected(true);
@@ -166,7 +166,7 @@ public class XiTypeChooser extends BasicChooser.ChooserPanel
 		while (iterator.hasNext())
 		{
 			Map.Entry entry = (Map.Entry) iterator.next();
-			JCheckBox box = (JCheckBox) ((RenderBox)entry.getValue()).getCheckBox();
+			JCheckBox box = ((RenderBox)entry.getValue()).getCheckBox();
 			box.setSelected(state);
 		}
 	}
@@ -178,7 +178,7 @@ public class XiTypeChooser extends BasicChooser.ChooserPanel
 		while (iterator.hasNext())
 		{
 			Map.Entry entry = (Map.Entry) iterator.next();
-			JCheckBox box = (JCheckBox) ((RenderBox)entry.getValue()).getCheckBox();
+			JCheckBox box = ((RenderBox)entry.getValue()).getCheckBox();
 			box.setEnabled(enabled);
 		}
 	}
