@@ -329,7 +329,7 @@ public class XiItemTableAccessor extends AbstractTableAccessor
       }
     }
     // Order is key attributes first, then CAPTION, then TEXT.
-    return (String[]) attributeIds.toArray(new String[attributeIds.size()]);
+    return attributeIds.toArray(new String[attributeIds.size()]);
   }
 
 }
