@@ -166,7 +166,7 @@ public class FolderView extends XiView<FolderDocument> implements FrameworkListe
             public void textInput() {
                 // Compares with the stored folder name, so retyping the original value does not
                 // mark the document modified.
-                FolderDocument fDoc = (FolderDocument) FolderView.this.getDocument();
+                FolderDocument fDoc = FolderView.this.getDocument();
                 FolderObject fob = (FolderObject) fDoc.getXiObject();
 
                 String newName = FolderView.this.nameField.getText();
@@ -185,7 +185,7 @@ public class FolderView extends XiView<FolderDocument> implements FrameworkListe
      * @return JPanel the editor panel for the property tabbed panel
      */
     protected JPanel createEditorPanel() {
-        FolderDocument fDoc = (FolderDocument) getDocument();
+        FolderDocument fDoc = getDocument();
         FolderObject fob = (FolderObject) fDoc.getXiObject();
         // folder name group box
         JPanel editorPanel = GroupBoxFactory.getGroupBox(BabelMessage.createString(RB + "TITLE_PROPERTIES", new Object[0]));
@@ -243,7 +243,7 @@ public class FolderView extends XiView<FolderDocument> implements FrameworkListe
     public void prepareSave() throws PersistenceException, SilentCancellationException {
         // The namespace is written back from its read-only field, and the name from the edited
         // field. A null parent reference leaves the object's parent unchanged.
-        FolderObject fob = ((FolderDocument) getDocument()).getFolderObject();
+        FolderObject fob = getDocument().getFolderObject();
 
         // save namespace into the xi object
         fob.setNamespace(getNamespace());
@@ -265,7 +265,7 @@ public class FolderView extends XiView<FolderDocument> implements FrameworkListe
         // disable adapters to prevent listener triggering on setting text
         this.nameAdapter.disable();
 
-        FolderDocument fDoc = (FolderDocument) getDocument();
+        FolderDocument fDoc = getDocument();
         FolderObject fob = fDoc.getFolderObject();
 
         // initialize the namespace
