@@ -63,16 +63,16 @@ public class InplaceCreateFolderCommand extends Command {
         if (_creationHandle.getContext() instanceof NavigationContext) {
             NavigationContext context = (NavigationContext) _creationHandle.getContext();
 
-            Object comP = (Object) context.get("component");
+            Object comP = context.get("component");
             VersionContext vContext;
             // The "component" entry is either a WorkspaceId or an XiItem whose link carries the
             // software component version; anything else fails the cast.
             if (comP instanceof WorkspaceId) {
-                WorkspaceId wkID = (WorkspaceId) ((NavigationContext) context)
+                WorkspaceId wkID = (WorkspaceId) context
                     .get("component");
-                vContext = VersionContext.Factory.getWorkspaceInstance((WorkspaceId) wkID);
+                vContext = VersionContext.Factory.getWorkspaceInstance(wkID);
             } else {
-                XiItem swcv = (XiItem) ((NavigationContext) context)
+                XiItem swcv = (XiItem) context
                     .get("component");
                 vContext = VersionContext.Factory.getSwcInstance(swcv.getLink().getSwc());
             }
@@ -80,10 +80,10 @@ public class InplaceCreateFolderCommand extends Command {
             // The key is generated before the name check, so a rejected name simply discards it.
             XiReference ref = FolderUtil.createNewKey(vContext);
 
-            XiItem nSpace = (XiItem) ((NavigationContext) context)
+            XiItem nSpace = (XiItem) context
                 .get("namespace");
 
-            XiItem parent = (XiItem) ((NavigationContext) context)
+            XiItem parent = (XiItem) context
                 .get("parentFolder");
 
             ObjectHandler oa = ObjectHandler.newInstance();
