@@ -3805,7 +3805,7 @@ public class LinkControl extends ShrinkPanel implements InputBox, Accessible,
 		// context. So let us display the name.
 		if (linkItem.getTypeId() == XiTypeId.NAMESPACE
 				&& versionContextControls.size() > 0) {
-			LabelAndField vf = (LabelAndField) versionContextControls
+			LabelAndField vf = versionContextControls
 					.elementAt(0);
 			XlcComponent xlcComponent = (XlcComponent) vf.getField();
 			try {
@@ -3827,7 +3827,7 @@ public class LinkControl extends ShrinkPanel implements InputBox, Accessible,
 		// Note we need to set the caption of the versioncontext
 		if (link instanceof XiReference && versionContextControls.size() > 0) {
 			XiReference xiLink = (XiReference) link;
-			LabelAndField vf = (LabelAndField) versionContextControls
+			LabelAndField vf = versionContextControls
 					.elementAt(0);
 			XlcComponent xlcc = (XlcComponent) vf.getField();
 			String caption = null;
@@ -4032,7 +4032,7 @@ public class LinkControl extends ShrinkPanel implements InputBox, Accessible,
 		XiItemService service = XiItemServiceProvider.getXiItemService();
 		// If item creation fails, the error is shown and the current item is kept.
 		try {
-			XiItem[] items = service.createXiItems(new Link[] { (Link) newLink },
+			XiItem[] items = service.createXiItems(new Link[] { newLink },
 					null);
 			newItem = items[0];
 			PresentationSet ps = newItem.getPresentationSet();
@@ -4725,7 +4725,7 @@ public class LinkControl extends ShrinkPanel implements InputBox, Accessible,
 				}
 				shs = f4c.getSearchHelpSettings();
 				if (shs != null) {
-					iscs = (ISearchCondition[]) shs.getUsedConditions();
+					iscs = shs.getUsedConditions();
 					if (iscs == null) {
 						continue;
 					}
