@@ -1006,7 +1006,7 @@ public class LinkTable extends JTable {
             // Each entry is wrapped so that running it writes the result back into the table item.
             ObjectAction objectAction = new ObjectAction(LinkTable.this, linkControl, action, p);
             objectAction.setEnabled(action.isEnabled());
-            JMenuItem mi = (JMenuItem) this.add(new JMenuItem(objectAction));
+            JMenuItem mi = this.add(new JMenuItem(objectAction));
 
           } else if (item instanceof JPopupMenu.Separator) {
             addSeparator();
