@@ -93,7 +93,7 @@ final class UploadCommand extends Command {
     }
 
     // document must exist and not be in display mode
-    DocumentContainer dc = (DocumentContainer) getTargetDC();
+    DocumentContainer dc = getTargetDC();
     if (dc == null)
       return false;
     Document doc = dc.getDocument();
@@ -136,7 +136,7 @@ final class UploadCommand extends Command {
                 new Object[] {fo.getName()}), RB_archive.TITLE_UPLOAD.toString());
         return;
       }
-      Document doc = (Document) getTargetDC().getDocument();
+      Document doc = getTargetDC().getDocument();
       if (doc == null)
         return;
       ArchiveDocument archiveDoc = (ArchiveDocument) doc;
