@@ -313,7 +313,7 @@ public abstract class ApplicationBase extends Application {
 		} else {	
 			// For any other type, the creatable type comes from the category map. A type with no
 			// entry in the map gives null.
-			typeIdToCreate = (XiTypeId) XiTypeCategory.typeMetaTypeMap.get(selectedTypeId);
+			typeIdToCreate = XiTypeCategory.typeMetaTypeMap.get(selectedTypeId);
 		}	
 		return typeIdToCreate;
 	}
@@ -777,7 +777,7 @@ public abstract class ApplicationBase extends Application {
                         	{
                         		XiReference ref = (XiReference)link;
                         		XiReference mmeCaRef = 
-                        			((XiReference)(xidoc.getCMDataHandler().getObjectReference()));
+                        			xidoc.getCMDataHandler().getObjectReference();
                         		if (ref.equalsKeyAndContext(mmeCaRef) && !result.contains(doc) )
                         			result.add(doc);
                         	}
@@ -787,7 +787,7 @@ public abstract class ApplicationBase extends Application {
 		    }
 		}
 		}
-		return (Document[])(Document[])result.toArray(new Document[0]);
+		return (Document[])result.toArray(new Document[0]);
 	}
 
     public void printFrameworkListenerList() {
