@@ -34,7 +34,7 @@ public class ApplicationDnD
 
         // A type may be dropped as another type; the delegate replaces it for every later check.
         XiTypeId delegateTypeId =
-            (XiTypeId)XiTypeCategory.typeDelegatesForDnD.get(typeId);
+            XiTypeCategory.typeDelegatesForDnD.get(typeId);
         if ( delegateTypeId != null ) {
             typeId = delegateTypeId;
         }
