@@ -548,7 +548,7 @@ public abstract class BaseChangeListModel extends AbstractHierarchyModel
         // decide if we should create the open items
         for (int i = 0; i < clLinks.length; i++) {
             if (clLinks[i].getHeaderChangeListData().getChangeListState().equals(EChangeListState.OPEN)) {
-                NavigationContext tmp = (NavigationContext) c.getClone();
+                NavigationContext tmp = c.getClone();
                 tmp.put("changelist_state", EChangeListState.OPEN.toString());
                 
                 v.add(new HierarchyNode(this, tmp, createOpenCLItem(), (HierarchyNode) parent, false));
@@ -581,7 +581,7 @@ public abstract class BaseChangeListModel extends AbstractHierarchyModel
         }
         
         if (foundToBeProcessedItem) {
-            NavigationContext tmp = (NavigationContext) c.getClone();
+            NavigationContext tmp = c.getClone();
             tmp.put("changelist_state", EChangeListState.PROCESSED.toString());
             
             v.add(new HierarchyNode(this, tmp, createProcessedCLItem(), (HierarchyNode) parent, false));
@@ -612,7 +612,7 @@ public abstract class BaseChangeListModel extends AbstractHierarchyModel
         }
         
         if (foundToBeTransportedItem) {
-            NavigationContext tmp = (NavigationContext) c.getClone();
+            NavigationContext tmp = c.getClone();
             tmp.put("changelist_state", EChangeListState.SUBMITTED.toString());
             
             v.add(new HierarchyNode(this, tmp, createToBeTransportedCLItem(), (HierarchyNode) parent, false));
