@@ -157,7 +157,7 @@ public abstract class ConflictModel extends BaseChangeListModel
 					{
 						// Each child gets its own copy of the context, so adding "conflictlist"
 						// changes neither the parent nor its siblings.
-						NavigationContext context = (NavigationContext) c.getClone();
+						NavigationContext context = c.getClone();
 						context.put("conflictlist", "true");
 						IHierarchyNode newNode = new HierarchyNode(this, context, items[i], (HierarchyNode) parent, false);
 						// Conflict list nodes may disappear from the tree once they have no
