@@ -57,7 +57,7 @@ public class InternalCustomAttributeUtil {
 								new WorkspaceId(caxiRef.getSwc()),
 								false,
 								CLContext.ALL_USER_CHANGELISTS,
-								(char) 'N');
+								'N');
 				QueryCondition condition =
 						new SingleValueCondition(
 								"QA_KEY_RESTRICTION",
