@@ -51,7 +51,7 @@ public class InternalOperationsServiceOpen extends InternalOperationsServiceBase
 		if ((items.length == 1) && (items[0].getLink() instanceof XiReference)) {
 			XiReference ref = (XiReference) items[0].getLink();
 			if (XiTypeId.DOCU.equals(ref.getTypeId())) {
-				mb.addLeaf("/opendocurel", new OpenDocuRelCommand(new XiReference[] { (XiReference) ref }));
+				mb.addLeaf("/opendocurel", new OpenDocuRelCommand(new XiReference[] { ref }));
 			}
 		}
 	}
@@ -106,7 +106,7 @@ public class InternalOperationsServiceOpen extends InternalOperationsServiceBase
 				}
 			}
 		}
-		return (Link[]) result.toArray(new Link[0]);
+		return result.toArray(new Link[0]);
 	}
 
 
