@@ -205,7 +205,7 @@ public class MoveToFolderCommand extends Command {
 								if(XiTypeId.NAMESPACE.equals(typeId)) {
 									// Only the first namespace of the follow-up cursor is used for
 									// the target key.
-									Namespace namespace = new Namespace((String) followUpCursor.getNamespaces().get(0), followUpCursor.getWorkspaceId());
+									Namespace namespace = new Namespace(followUpCursor.getNamespaces().get(0), followUpCursor.getWorkspaceId());
 									o = new NamespaceACLKey(namespace);
 								}
 							}
