@@ -114,7 +114,7 @@ public class OperationsServiceProvider implements OperationsService
             
             // Sets keep one entry per service, but serviceClassToTypeId below is a list and takes
             // duplicates on repeated registration.
-            Set<InternalOperationsService> services = (Set<InternalOperationsService>)singleton.typeIdToService.get(typeId);
+            Set<InternalOperationsService> services = singleton.typeIdToService.get(typeId);
             services.add(pService);
             
             Class clazz = pService.getClass();
@@ -174,7 +174,7 @@ public class OperationsServiceProvider implements OperationsService
      */
     private InternalOperationsService[] getImplementations(XiTypeId type)
     {
-        Set<InternalOperationsService> services = (Set<InternalOperationsService>)typeIdToService.get(type);
+        Set<InternalOperationsService> services = typeIdToService.get(type);
         // Comes from a HashSet, so the order of the returned array is not the registration order.
         return services == null ? new InternalOperationsService[0] : services.toArray(new InternalOperationsService[0]);
     }
@@ -184,8 +184,8 @@ public class OperationsServiceProvider implements OperationsService
     {
         public int compare(InternalOperationsService o1, InternalOperationsService o2) 
         {
-            Integer i1 = (Integer)serviceRegistrationOrder.get(o1);
-            Integer i2 = (Integer)serviceRegistrationOrder.get(o2);
+            Integer i1 = serviceRegistrationOrder.get(o1);
+            Integer i2 = serviceRegistrationOrder.get(o2);
             
             // Throws NullPointerException for a service that never went through registerService.
             return i1.compareTo(i2);
@@ -265,7 +265,7 @@ public class OperationsServiceProvider implements OperationsService
         if (pItems.length >= 1)
         {
             // Get all services for first item.
-            Set<InternalOperationsService> services = (Set<InternalOperationsService>)typeIdToService.get(pItems[0].getTypeId());
+            Set<InternalOperationsService> services = typeIdToService.get(pItems[0].getTypeId());
             if (services != null)
             {
                 intersection.addAll(services);
@@ -275,7 +275,7 @@ public class OperationsServiceProvider implements OperationsService
         // Loop through all items in item list.
         for(XiItem item : pItems)
         {
-            Set<InternalOperationsService> services = (Set<InternalOperationsService>)typeIdToService.get(item.getTypeId());
+            Set<InternalOperationsService> services = typeIdToService.get(item.getTypeId());
             if(services == null)
             {
                 // A type without registered services empties the result for the whole selection,
