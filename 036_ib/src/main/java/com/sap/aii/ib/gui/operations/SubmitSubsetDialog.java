@@ -681,7 +681,7 @@ public class SubmitSubsetDialog<T> extends BaseDialog implements CLHeaderPanel.U
         public K getEntry(int rowIndex)
         {
             rowIndex = tss.getRealRow(rowIndex);
-            return (K)getRow(rowIndex);
+            return getRow(rowIndex);
         }
 
 
