@@ -41,7 +41,7 @@ public class TestChangelistProtokollareaCommand extends Command{
         throws ExecuteException
     {
     	// Throws ClassCastException if the view's document is not a ChangeListDocument.
-    	DocumentContainer dc2 = getApplication().findDocumentContainerByKey(((ChangeListDocument)this.view.getDocument()).getLink());
+    	DocumentContainer dc2 = getApplication().findDocumentContainerByKey(this.view.getDocument().getLink());
     	ICheckResult cr = new CheckResult();
         CheckMessage cm = new CheckMessage("juhuNavTarget");
         cm.setErrorLocation(new StringNavigationTarget("ddd"));
