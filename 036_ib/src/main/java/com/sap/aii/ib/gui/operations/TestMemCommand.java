@@ -206,7 +206,7 @@ public class TestMemCommand extends Command {
 						while (st1.hasMoreTokens()) {
 							keyf.add(st1.nextToken());
 						}
-						key = XiKey.getInstance(XiTypeId.getInstance(typeId), (String[]) (String[])keyf.toArray(new String[0]));
+						key = XiKey.getInstance(XiTypeId.getInstance(typeId), (String[])keyf.toArray(new String[0]));
 					} 
 					else {
 						if (token.equals("DIRCONTEXT")) {
