@@ -300,7 +300,7 @@ public abstract class TransportCLCommand extends TransportCommand {
 					}
 					// Take CTS request from ctsTransportRequests
 					else {
-						exportOptions.setCtsTransportRequest((CtsTransportRequest) ctsTransportRequests.getCtsTransportRequests().get(0));
+						exportOptions.setCtsTransportRequest(ctsTransportRequests.getCtsTransportRequests().get(0));
 					}
 
 				}
