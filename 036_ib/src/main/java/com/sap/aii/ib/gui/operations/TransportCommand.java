@@ -379,7 +379,7 @@ public abstract class TransportCommand extends Command {
                         RB + "NOT_ENOUGH_CTSREQ_ASS", new Object[0]));
                 throw e;
             }
-            CtsTransportRequest ctsTransportRequest = (CtsTransportRequest) ctsTransportRequests.getCtsTransportRequests().get(0);
+            CtsTransportRequest ctsTransportRequest = ctsTransportRequests.getCtsTransportRequests().get(0);
             return ctsTransportRequest.getCtsTransportRequestId4User();
         } catch (UserAuthorizationException e) {
             throw new ResourceException(e);
