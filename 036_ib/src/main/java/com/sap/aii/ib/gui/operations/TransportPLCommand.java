@@ -58,7 +58,7 @@ public abstract class  TransportPLCommand extends TransportCommand {
           if (!(item.getLink() instanceof PropagationListLink)) 
               return false; 
         PropagationListLink pll = (PropagationListLink)item.getLink();
-        TransportServiceSe ts = (TransportServiceSe)TransportServiceProvider.getTransportService();
+        TransportServiceSe ts = TransportServiceProvider.getTransportService();
      // Three conditions must hold: the link is present, CMS is supported, and CMS transport of
      // propagation lists is activated for the link's software component version.
      return  (pll != null) && (this.supportCMS) &&
@@ -178,7 +178,7 @@ protected void triggerTransport(XiItem item) throws SilentCancellationException{
 	      showTransportWizard(item);      
 	    }
 	    else {
-	      TransportServiceSe transportService = (TransportServiceSe)TransportServiceProvider.getTransportService();
+	      TransportServiceSe transportService = TransportServiceProvider.getTransportService();
         	ExportOptions exportOptions = new ExportOptions();
 	        exportOptions.setTriggerCmsExport(supportCMS);
 	        exportOptions.setTriggerCtsExport(false);
@@ -220,11 +220,11 @@ protected void triggerTransport(XiItem item) throws SilentCancellationException{
       // With CTS the release depends only on the global XI 3.0 switch: 300 if it is enabled,
       // otherwise 710. The software component version is ignored.
       if (supportCTS) {
-          TransportServiceSe transportService = (TransportServiceSe)TransportServiceProvider.getTransportService();
+          TransportServiceSe transportService = TransportServiceProvider.getTransportService();
           return transportService.isXI30ExportEnabled() ? TransportTargetRelease.RELEASE_300 : TransportTargetRelease.RELEASE_710; 
         } 
 	      
-	      TransportServiceSe transportService = (TransportServiceSe)TransportServiceProvider.getTransportService();
+	      TransportServiceSe transportService = TransportServiceProvider.getTransportService();
 	      return transportService.getCmsTransportTargetRelease(swcvId);       
    }
   
