@@ -111,7 +111,7 @@ public abstract class TransportTpCommand extends TransportCommand {
       if (useWizard()) {
         showTransportWizard(item);
       } else {
-        TransportServiceSe transportService = (TransportServiceSe)TransportServiceProvider.getTransportService();
+        TransportServiceSe transportService = TransportServiceProvider.getTransportService();
         ExportOptions exportOptions = new ExportOptions();
         exportOptions.setTriggerCmsExport(supportCMS);
         exportOptions.setTriggerCtsExport(supportCTS); 
@@ -131,7 +131,7 @@ public abstract class TransportTpCommand extends TransportCommand {
 
                 Guitilities.packAndCenterDialog(messageDialog);
                 messageDialog.show();
-                String[] clDetails = (String[])messageDialog.getInputResult();
+                String[] clDetails = messageDialog.getInputResult();
                
                 // Closing the dialog without input cancels silently. The catch below rethrows this
                 // cancellation without wrapping it.
@@ -159,7 +159,7 @@ public abstract class TransportTpCommand extends TransportCommand {
                 throw new FrameworkException(new BabelMessage("com.sap.aii.ib.gui.operations.rb_commands.TOO_MANY_CTSREQUESTS"));                  
             }
             if (ctsTransportRequests.getCtsTransportRequests().size()>0) {                  
-                exportOptions.setCtsTransportRequest((CtsTransportRequest)ctsTransportRequests.getCtsTransportRequests().get(0));
+                exportOptions.setCtsTransportRequest(ctsTransportRequests.getCtsTransportRequests().get(0));
             } else {
                 FrameworkException e = new FrameworkException(new BabelMessage("com.sap.aii.ib.gui.operations.rb_commands.NOT_ENOUGH_CTSREQUESTS"));                  
                 e.setAssistanceMessage(new BabelMessage("com.sap.aii.ib.gui.operations.rb_commands.NOT_ENOUGH_CTSREQ_ASS"));
