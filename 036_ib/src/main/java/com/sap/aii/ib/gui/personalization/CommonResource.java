@@ -219,7 +219,7 @@ public class CommonResource extends GeneralResource implements PropertyChangeLis
     Object o = getProperties().getProperty(START_HEADER_EXPANDED);
     if (o instanceof String) {
       // Any string other than "true" (ignoring case) gives false; a missing property gives true.
-      return ((Boolean)Boolean.valueOf((String)o)).booleanValue();
+      return Boolean.valueOf((String)o).booleanValue();
     }
     else {
       return true;  // the default: show a header
@@ -306,9 +306,9 @@ public class CommonResource extends GeneralResource implements PropertyChangeLis
 
       GroupBox  groupBox = null;
       if ("DIRECTORY".equals(ApplicationComponent.getApplicationId()))
-        groupBox = (GroupBox)GroupBoxFactory.getGroupBox(BabelMessage.createString(RB+"TIT_PREFERRED_CONT_LAN_DIR"));
+        groupBox = GroupBoxFactory.getGroupBox(BabelMessage.createString(RB+"TIT_PREFERRED_CONT_LAN_DIR"));
       else
-        groupBox = (GroupBox)GroupBoxFactory.getGroupBox(BabelMessage.createString(RB+"TIT_PREFERRED_CONTENTLANGUAGE"));
+        groupBox = GroupBoxFactory.getGroupBox(BabelMessage.createString(RB+"TIT_PREFERRED_CONTENTLANGUAGE"));
       groupBox.getMainPanel().setLayout(new TableLayout2(new int[] {-80, -100}, 21, 1, 1, 4, 4));
       langChooser = LanguageUtil.createComboBox();
       groupBox.getMainPanel().add(langChooser, new TableLayoutConstraints(0, 0, true));
