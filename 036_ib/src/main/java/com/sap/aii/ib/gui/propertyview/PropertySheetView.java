@@ -386,7 +386,7 @@ public class PropertySheetView
         {
           isReadOnly = true;
         }
-        prop1 = (IPropertyLine) fac.createPropertyLine(new Integer(propKey),
+        prop1 = fac.createPropertyLine(new Integer(propKey),
                                        prop.getText(),
                                        prop.getValue(), prop.getText(),
                                        parent, agent,
@@ -544,7 +544,7 @@ public class PropertySheetView
       if (popupMenu != null)
       {
         TileGuiUtils.showPopup(PropertySheetView.this.panel.getPanel(),
-                               (JPopupMenu)popupMenu, e.getX(), e.getY());
+                               popupMenu, e.getX(), e.getY());
       }
     }
 
