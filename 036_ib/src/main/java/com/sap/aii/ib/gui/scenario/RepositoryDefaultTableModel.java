@@ -378,7 +378,7 @@ public class RepositoryDefaultTableModel extends AbstractTableModel implements I
 		if ((row >= 0) && (row < getRowCount())) {
 			DataType vrow = (DataType) m_vector.elementAt(row);
 			// The value must not be null; only its toString is stored.
-			String svalue = (String) value.toString();
+			String svalue = value.toString();
 			vrow.column[column] = svalue;
 		}
 	}
@@ -638,7 +638,7 @@ public class RepositoryDefaultTableModel extends AbstractTableModel implements I
 						countPosition++;
 					}
 				}
-				componentPosition[0][countPosition] = (byte[]) componentProcessId;
+				componentPosition[0][countPosition] = componentProcessId;
 				componentPosition[1][countPosition] = new Integer(column);
 			}
 		}
