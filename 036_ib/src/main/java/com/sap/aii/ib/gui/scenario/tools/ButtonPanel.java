@@ -70,7 +70,7 @@ public class ButtonPanel extends JPanel {
     // Lookup, panel removal and map removal all key on the action name, so the action must have
     // the same name it was added with.
     Component theButton = (Component) buttons.get(anAction.getValue(anAction.NAME));
-    remove((Component) theButton);
+    remove(theButton);
     buttons.remove(anAction.getValue(anAction.NAME));
     butList.remove(theButton);
   }
