@@ -90,7 +90,7 @@ public class ComponentsView implements ITableData, IConstants  {
 		IconFactory fac = tm.getFacInstance();
 		  String processStepNo = null;		  
 		
-		TableColumnModel cm = (TableColumnModel) table.getColumnModel();
+		TableColumnModel cm = table.getColumnModel();
 		if (role == null || role.equals(""))
 			role = new String(".");
 		if (vendor == null || vendor.equals(""))
@@ -233,10 +233,10 @@ public class ComponentsView implements ITableData, IConstants  {
 	            	for (int j = table.getRowCount() - 1; j >= 0; j--) {	            		
 	            		// Every process step at or after c is taken out of the factory cache and
 	            		// noted two columns further right.
-	            		if (tm.getProcessStepIdentification(i, j) != null || (fac.isProcessStepPresent((int) j, (int) i))) {
-	                        fac.setProcessStepPresent((int) j, (int) i, false);
+	            		if (tm.getProcessStepIdentification(i, j) != null || (fac.isProcessStepPresent(j, i))) {
+	                        fac.setProcessStepPresent(j, i, false);
 	            		
-	                        processStepNo = fac.getProcessStepNo((int) j, (int) i);
+	                        processStepNo = fac.getProcessStepNo(j, i);
 	                        fac.delProcessStepCache(processStepNo);
 	                        
 	                        Integer xi = new Integer(i);
@@ -257,11 +257,11 @@ public class ComponentsView implements ITableData, IConstants  {
 	            	for (int j = 0; j < table.getRowCount(); j ++) {
 	            		// A value other than the "" filler marks a cell that holds a moved step.
 	            		if (dataTemp[i][j] != "") {
-	            		 fac.setProcessStepPresent((int) j, (int) i, true);	            		
+	            		 fac.setProcessStepPresent(j, i, true);	            		
 	                     processStepNo = dataTemp[i][j];
 	                     ProcessStepInfo pInfo = new ProcessStepInfo();
-	                     pInfo.row 	= (int)j;
-	                     pInfo.col 	= (int)i;
+	                     pInfo.row 	= j;
+	                     pInfo.col 	= i;
 	                     // The cache maps the step number to its new row and column, so it must be
 	                     // rewritten after every shift.
 	                     fac.putProcessStepCache(processStepNo, pInfo);
@@ -414,9 +414,9 @@ public class ComponentsView implements ITableData, IConstants  {
 	            	for (int j = table.getRowCount() - 1; j >= 0; j--) {	            		
 	            		// Steps from c + 2 onward are taken out of the cache and noted two columns
 	            		// further left.
-	            		if (tm.getProcessStepIdentification(i, j) != null || (fac.isProcessStepPresent((int) j, (int) i))) {
-	            			fac.setProcessStepPresent((int) j, (int) i, false);
-	            			processStepNo = fac.getProcessStepNo((int) j, (int) i);
+	            		if (tm.getProcessStepIdentification(i, j) != null || (fac.isProcessStepPresent(j, i))) {
+	            			fac.setProcessStepPresent(j, i, false);
+	            			processStepNo = fac.getProcessStepNo(j, i);
 	            			fac.delProcessStepCache(processStepNo);
 	            			dataTemp[i - 2][j] = processStepNo;
 	            		}
@@ -430,12 +430,12 @@ public class ComponentsView implements ITableData, IConstants  {
 	            for (int i = c+1; i < COLHEADS.length; i++) { 
 	            	for (int j = 0; j < table.getRowCount(); j ++) {
 	            		if (dataTemp[i][j] != "") {
-                            fac.setProcessStepPresent((int) j, (int) i, true);	            		
+                            fac.setProcessStepPresent(j, i, true);	            		
 
 		            		processStepNo = dataTemp[i][j];
 		 					ProcessStepInfo pInfo = new ProcessStepInfo();
-		 					pInfo.row = (int)j;
-		 					pInfo.col = (int)i;
+		 					pInfo.row = j;
+		 					pInfo.col = i;
 		 					fac.putProcessStepCache(processStepNo, pInfo);
                           // Unlike in createSwimLane, "" is stored here rather than null.
                           tm.setProcessStepIdentification(i,j,"");
@@ -501,8 +501,8 @@ public class ComponentsView implements ITableData, IConstants  {
     	HashMap<String, String> dataSelected = new HashMap<>();
     	for (int i = 0; i < table.getRowCount(); i ++) {
     		for (int j = 0; j < COLHEADS.length; j ++) {
-    			if (tm.getProcessStepIdentification(j, i) != null || (fac.isProcessStepPresent((int) i, (int) j))) {
-    				processStepNo = fac.getProcessStepNo((int) i, (int) j);
+    			if (tm.getProcessStepIdentification(j, i) != null || (fac.isProcessStepPresent(i, j))) {
+    				processStepNo = fac.getProcessStepNo(i, j);
     				if (tm.isSelectedPS(i, j)) {
     					// "s" is only a marker that the step was selected.
     					dataSelected.put(processStepNo, "s");
@@ -525,9 +525,9 @@ public class ComponentsView implements ITableData, IConstants  {
 		for (int j = table.getRowCount() - 1; j >= 0; j--) {	            		
 			// The source column's steps are lifted out, like a cut, before the shifts, so they do
 			// not move with the other lanes.
-			if (tm.getProcessStepIdentification(sourceColumn, j) != null || (fac.isProcessStepPresent((int) j, (int) sourceColumn))) {
-				processStepNo = fac.getProcessStepNo((int) j, (int) sourceColumn);
-				fac.setProcessStepPresent((int) j, (int) sourceColumn, false);
+			if (tm.getProcessStepIdentification(sourceColumn, j) != null || (fac.isProcessStepPresent(j, sourceColumn))) {
+				processStepNo = fac.getProcessStepNo(j, sourceColumn);
+				fac.setProcessStepPresent(j, sourceColumn, false);
 				fac.delProcessStepCache(processStepNo);
 				dataPositionTemp[j] = processStepNo;
 				dataValueTemp[j] = (String)tm.getValueAt(j, sourceColumn);
@@ -641,10 +641,10 @@ public class ComponentsView implements ITableData, IConstants  {
     		
             for (int i = s; i < COLHEADS.length; i++) {
             	for (int j = table.getRowCount() - 1; j >= 0; j--) {	            		
-            		if (tm.getProcessStepIdentification(i, j) != null || (fac.isProcessStepPresent((int) j, (int) i))) {
-                        fac.setProcessStepPresent((int) j, (int) i, false);
+            		if (tm.getProcessStepIdentification(i, j) != null || (fac.isProcessStepPresent(j, i))) {
+                        fac.setProcessStepPresent(j, i, false);
             		
-                        processStepNo = fac.getProcessStepNo((int) j, (int) i);
+                        processStepNo = fac.getProcessStepNo(j, i);
                         fac.delProcessStepCache(processStepNo);
                         
                         dataTemp[i + 2][j] = processStepNo;
@@ -655,11 +655,11 @@ public class ComponentsView implements ITableData, IConstants  {
             for (int i = s; i < COLHEADS.length; i++) { 
             	for (int j = 0; j < table.getRowCount(); j ++) {
             		if (dataTemp[i][j] != "") {
-            		 fac.setProcessStepPresent((int) j, (int) i, true);	            		
+            		 fac.setProcessStepPresent(j, i, true);	            		
                      processStepNo = dataTemp[i][j];
                      ProcessStepInfo pInfo = new ProcessStepInfo();
-                     pInfo.row 	= (int)j;
-                     pInfo.col 	= (int)i;
+                     pInfo.row 	= j;
+                     pInfo.col 	= i;
                      fac.putProcessStepCache(processStepNo, pInfo);
 					  tm.setProcessStepIdentification(i,j,null);
 						
@@ -671,11 +671,11 @@ public class ComponentsView implements ITableData, IConstants  {
         for (int j = 0; j < table.getRowCount(); j ++) {
     		if (dataPositionTemp[j] != null) {
        		 // The lifted steps go back into the new lane's header column, in the same rows.
-       		 fac.setProcessStepPresent((int) j, (int) s+1, true);	            		
+       		 fac.setProcessStepPresent(j, s+1, true);	            		
        		 processStepNo = dataPositionTemp[j];
                ProcessStepInfo pInfo = new ProcessStepInfo();
-               pInfo.row 	= (int)j;
-               pInfo.col 	= (int)s+1;
+               pInfo.row 	= j;
+               pInfo.col 	= s+1;
                fac.putProcessStepCache(processStepNo, pInfo);
 				  tm.setProcessStepIdentification(s+1,j,null);
 				  // This goes through the table, not the model, so it uses view coordinates.
@@ -708,7 +708,7 @@ public class ComponentsView implements ITableData, IConstants  {
 
     	//Ermittlung der Letzte gefuellte Spalte
     	for(int i = 1; i < COLHEADS.length; i += 2){	 
-    		TableColumn headerColumn = (TableColumn) cm.getColumn(i); 
+    		TableColumn headerColumn = cm.getColumn(i); 
     		if ((headerColumn.getHeaderValue()) != "") {
     			anzahl = i;
     		}
@@ -779,9 +779,9 @@ public class ComponentsView implements ITableData, IConstants  {
 		
         for (int i = (s + 2); i < COLHEADS.length; i++) {
         	for (int j = table.getRowCount() - 1; j >= 0; j--) {	            		
-        		if (tm.getProcessStepIdentification(i, j) != null || (fac.isProcessStepPresent((int) j, (int) i))) {
-        			fac.setProcessStepPresent((int) j, (int) i, false);
-        			processStepNo = fac.getProcessStepNo((int) j, (int) i);
+        		if (tm.getProcessStepIdentification(i, j) != null || (fac.isProcessStepPresent(j, i))) {
+        			fac.setProcessStepPresent(j, i, false);
+        			processStepNo = fac.getProcessStepNo(j, i);
         			fac.delProcessStepCache(processStepNo);
         			dataTemp[i - 2][j] = processStepNo;
         		}
@@ -794,12 +794,12 @@ public class ComponentsView implements ITableData, IConstants  {
         for (int i = s+1; i < COLHEADS.length; i++) { 
         	for (int j = 0; j < table.getRowCount(); j ++) {
         		if (dataTemp[i][j] != "") {
-                    fac.setProcessStepPresent((int) j, (int) i, true);	            		
+                    fac.setProcessStepPresent(j, i, true);	            		
 
             		processStepNo = dataTemp[i][j];
  					ProcessStepInfo pInfo = new ProcessStepInfo();
- 					pInfo.row = (int)j;
- 					pInfo.col = (int)i;
+ 					pInfo.row = j;
+ 					pInfo.col = i;
  					fac.putProcessStepCache(processStepNo, pInfo);
                   tm.setProcessStepIdentification(i,j,"");
 
@@ -811,8 +811,8 @@ public class ComponentsView implements ITableData, IConstants  {
 		tm.deselectAllProcessSteps();
 		for (int i = 0; i < table.getRowCount(); i ++) {
 			for (int j = 0; j < COLHEADS.length; j ++) {
-				if (tm.getProcessStepIdentification(j, i) != null || (fac.isProcessStepPresent((int) i, (int) j))) {
-					processStepNo = fac.getProcessStepNo((int) i, (int) j);					
+				if (tm.getProcessStepIdentification(j, i) != null || (fac.isProcessStepPresent(i, j))) {
+					processStepNo = fac.getProcessStepNo(i, j);					
 					// The value is the same literal "s" that was stored above.
 					if (dataSelected.get(processStepNo) == "s") {
                         tm.selectProcessStep(i, j);
@@ -826,8 +826,8 @@ public class ComponentsView implements ITableData, IConstants  {
 		// Setzt den Focus
 		for (int i = 0; i < table.getRowCount(); i ++) {
 			for (int j = 0; j < COLHEADS.length; j ++) {
-				if (tm.getProcessStepIdentification(j, i) != null || (fac.isProcessStepPresent((int) i, (int) j))) {
-					processStepNo = fac.getProcessStepNo((int) i, (int) j);
+				if (tm.getProcessStepIdentification(j, i) != null || (fac.isProcessStepPresent(i, j))) {
+					processStepNo = fac.getProcessStepNo(i, j);
 					if (dataFocus.get(processStepNo) == "f") {
 						((ProcessTable)table).setFocus(i,j);				    		
 					}
@@ -878,7 +878,7 @@ public class ComponentsView implements ITableData, IConstants  {
 
     	//Ermittlung der Anzahl der gefuellten SwimLanes
     	for(int i = 1; i < COLHEADS.length; i += 2){	 
-    		TableColumn headerColumn = (TableColumn) cm.getColumn(i); 
+    		TableColumn headerColumn = cm.getColumn(i); 
     		// Only odd columns are counted, one per lane header.
     		if ((headerColumn.getHeaderValue()) != "") {
     			numberSW ++;	
