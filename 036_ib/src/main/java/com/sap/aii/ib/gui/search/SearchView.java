@@ -451,7 +451,7 @@ public abstract class SearchView<D extends SearchDocument> extends GenericView<D
             if (conditions[i] instanceof SingleValueCondition) {
               SingleValueCondition condition = (SingleValueCondition) conditions[i];
 
-              String attribute = (String) condition.getKeys().get(0);
+              String attribute = condition.getKeys().get(0);
 
               if (SearchUtil.isClassificationAttribute(currentObjectType, attribute)) {
                 foundClassification = true;
@@ -464,7 +464,7 @@ public abstract class SearchView<D extends SearchDocument> extends GenericView<D
               for (int j = 0; j < complexCondition.getQueryConditions().length; j++) {
                 SingleValueCondition condition = (SingleValueCondition) complexCondition.getQueryConditions()[j];
 
-                String attribute = (String) condition.getKeys().get(0);
+                String attribute = condition.getKeys().get(0);
 
                 if (SearchUtil.isClassificationAttribute(currentObjectType, attribute)) {
                   foundClassification = true;
@@ -474,7 +474,7 @@ public abstract class SearchView<D extends SearchDocument> extends GenericView<D
               }
             } else if (conditions[i] instanceof IntervalCondition) {
               IntervalCondition intervalCondition = (IntervalCondition) conditions[i];
-              String attribute = (String) intervalCondition.getKeys().get(0);
+              String attribute = intervalCondition.getKeys().get(0);
 
               if (SearchUtil.isClassificationAttribute(currentObjectType, attribute)) {
                 foundClassification = true;
@@ -737,7 +737,7 @@ public abstract class SearchView<D extends SearchDocument> extends GenericView<D
   private void checkMaxLength(QueryCondition qryCondition) {
     if (qryCondition instanceof SingleValueCondition) {
       SingleValueCondition singleValueCondition = (SingleValueCondition) qryCondition;
-      key = (String) singleValueCondition.getKeys().get(0);
+      key = singleValueCondition.getKeys().get(0);
 
       XiAttributeInformation attributeInfo = SearchUtil.getAttributeInformation(currentObjectType,
                                                                                 key);
@@ -751,7 +751,7 @@ public abstract class SearchView<D extends SearchDocument> extends GenericView<D
       }
     } else if (qryCondition instanceof IntervalCondition) {
       IntervalCondition intervalCondition = (IntervalCondition) qryCondition;
-      key = (String) intervalCondition.getKeys().get(0);
+      key = intervalCondition.getKeys().get(0);
 
       XiAttributeInformation attributeInfo = SearchUtil.getAttributeInformation(currentObjectType,
                                                                                 key);
