@@ -72,7 +72,7 @@ public class AdvancedConditionTableCellRenderer implements TableCellRenderer
         
                         // Column 1 maps the stored operator key to its display text; an unmapped
                         // key yields null and an empty cell.
-                        cellValue = (String) QueryOperatorEditor.operatorMap.get(value);
+                        cellValue = QueryOperatorEditor.operatorMap.get(value);
                         break;
         
                     default:
