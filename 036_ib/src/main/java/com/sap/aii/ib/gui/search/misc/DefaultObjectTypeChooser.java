@@ -31,7 +31,7 @@ public class DefaultObjectTypeChooser extends StructuredComboBox implements SHOb
 	private void notifyListeners() {
 		int n = listeners.size();
 		for (int i = 0; i < n; ++i) {
-			ModificationListener l = (ModificationListener)listeners.get(i);
+			ModificationListener l = listeners.get(i);
 			l.valueModified(new ModificationEvent(this));
 		}
 	}
