@@ -142,21 +142,21 @@ public class SHComboMenu extends JButtonExt implements SHObjectTypeChooser, Acti
 		// The all searchable objects entry always comes first and is never filtered.
 		popupMenu.add(item);
            
-		Collection parentTypes = (Collection)XiTypeCategory.MetaTypeToTypeMap.getSearchableParentTypes();
+		Collection parentTypes = XiTypeCategory.MetaTypeToTypeMap.getSearchableParentTypes();
 		ArrayList<XiTypeId> parentList = new ArrayList<XiTypeId>(parentTypes);
 		Collections.sort(parentList, this);
 		Iterator<XiTypeId> i = parentList.iterator();
 		while (i.hasNext()) {
-			XiTypeId parentType = (XiTypeId)i.next();
+			XiTypeId parentType = i.next();
 			// Skipped here so the all searchable objects entry is not listed twice.
 			if (!XiTypeId.TYPE_ALL_SEARCHABLE_OBJECTS.equals(parentType)) {
-				List childTypes = (List)XiTypeCategory.MetaTypeToTypeMap.getChildTypes(parentType);
+				List childTypes = XiTypeCategory.MetaTypeToTypeMap.getChildTypes(parentType);
 				ArrayList<XiTypeId> childTypeList = new ArrayList<XiTypeId>(childTypes);
 				Collections.sort(childTypeList, this);
 				ArrayList<SHMenuItem> menuItems = new ArrayList<SHMenuItem>();
 				int n = childTypeList.size();
 	            for (int j = 0; j < n; ++j) {
-	                XiTypeId childType = (XiTypeId)childTypeList.get(j);
+	                XiTypeId childType = childTypeList.get(j);
                     // when the usage profile check box is selected, all child types are offered regardless of the filter
                     boolean ishideObjTypesChkbxSelcted = SearchView.getUsageProfileCheckBoxState();
                     // With the usage profile check box selected the filter is bypassed; otherwise
@@ -199,7 +199,7 @@ public class SHComboMenu extends JButtonExt implements SHObjectTypeChooser, Acti
 					
 					int m = menuItems.size();
 					for (int j = 0; j < m; j++)
-						menu.add((SHMenuItem)menuItems.get(j));
+						menu.add(menuItems.get(j));
 				
 					popupMenu.add(menu);
 				}
@@ -213,7 +213,7 @@ public class SHComboMenu extends JButtonExt implements SHObjectTypeChooser, Acti
 	 */
 	public void setObjectType(XiTypeId objectType) {
         this.currentObjectType = objectType;
-        Collection parentTypes = (Collection)XiTypeCategory.MetaTypeToTypeMap.getSearchableParentTypes();
+        Collection parentTypes = XiTypeCategory.MetaTypeToTypeMap.getSearchableParentTypes();
         if (parentTypes.contains(currentObjectType)) {
             currentText = XiItemServiceProvider.getXiItemService().getTypeXiItem(currentObjectType, "").getPresentationSet().getPluralCaption();
         }
@@ -358,7 +358,7 @@ public class SHComboMenu extends JButtonExt implements SHObjectTypeChooser, Acti
 		int textWidth = SwingUtilities.computeStringWidth(getFontMetrics(getFont()), currentText);
 		int boxWidth = 200;
 		int imageWidth = icon.getIconWidth();
-        int gap = (int)(boxWidth - textWidth - imageWidth - 6);
+        int gap = boxWidth - textWidth - imageWidth - 6;
 		if (gap < 0)
             gap = 5;
 		
@@ -373,8 +373,8 @@ public class SHComboMenu extends JButtonExt implements SHObjectTypeChooser, Acti
 	public int compare(Object o1, Object o2) {
 		XiTypeId type1 = (XiTypeId) o1;
 		XiTypeId type2 = (XiTypeId) o2;
-		XiTypeInformation typeInfo1 = (XiTypeInformation)typeService.getTypeInformation(type1);
-		XiTypeInformation typeInfo2 = (XiTypeInformation)typeService.getTypeInformation(type2);
+		XiTypeInformation typeInfo1 = typeService.getTypeInformation(type1);
+		XiTypeInformation typeInfo2 = typeService.getTypeInformation(type2);
 		String typeLabel1 = typeInfo1.getLabel().toString();
 		String typeLabel2 = typeInfo2.getLabel().toString();
 		return collator.compare(typeLabel1, typeLabel2);
