@@ -62,7 +62,7 @@ public class SHMenuItem extends JMenuItem {
 	private void fireMenuSelectionChanged(boolean included) {
 		int n = menuListeners.size();
 		for (int i = 0; i < n; ++i) {
-			MenuListener listener = (MenuListener)menuListeners.get(i);
+			MenuListener listener = menuListeners.get(i);
 	        MenuEvent event = new MenuEvent(this);
 			if (included)
 				listener.menuSelected(event);
