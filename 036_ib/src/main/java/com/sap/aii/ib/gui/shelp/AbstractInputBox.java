@@ -860,7 +860,7 @@ public abstract class AbstractInputBox extends JComponent implements InputBox, A
     public String getToolTipText(MouseEvent me) {
       // No tooltip for the box while the input component has focus.
       String ttip = null;
-      JComponent c = (JComponent) getInputComponent();
+      JComponent c = getInputComponent();
       if (!c.hasFocus()) 
         ttip = super.getToolTipText(me);
       return ttip;
@@ -988,7 +988,7 @@ public abstract class AbstractInputBox extends JComponent implements InputBox, A
           list.add(actions[i]);
         }
       }
-      return (ValueListAction[]) list.toArray(new ValueListAction[list.size()]);
+      return list.toArray(new ValueListAction[list.size()]);
     }
     
     /**
