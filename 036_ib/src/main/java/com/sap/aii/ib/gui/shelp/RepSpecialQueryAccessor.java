@@ -66,7 +66,7 @@ public class RepSpecialQueryAccessor  implements QueryAccessor{
 
 
         Vector queryResult = null;
-        QueryCondition qc = (QueryCondition) cond;
+        QueryCondition qc = cond;
 
         Query service = Query.getInstance();
         // Each result row is an Object[] whose first column holds one Link.
@@ -78,7 +78,7 @@ public class RepSpecialQueryAccessor  implements QueryAccessor{
             // in one column.
 
             for (int i = 0; i < result.length; i++) {
-                Object[] row = (Object[]) ((Object[])result)[i];
+                Object[] row = (Object[]) result[i];
                 Link l = (Link) row[0];
 
                 // One item is created per link, in result order.
