@@ -386,7 +386,7 @@ public abstract class TextComponentInputBox extends AbstractInputBox
                     modificationSupport.fireValueModified(TextComponentInputBox.this);
                 }
                 else if (updStrategy == ACTION_STRATEGY && doSetValue) {
-                    Object tmp = convertToObject(value, ((JTextComponent) textComp).getText());
+                    Object tmp = convertToObject(value, textComp.getText());
                     // A vetoable change is checked first, so a veto leaves value and oldValue as
                     // they were.
                     constrainedSupport.fireVetoableChange("value", value, tmp);
@@ -396,7 +396,7 @@ public abstract class TextComponentInputBox extends AbstractInputBox
                     modified = false;
                 }
                 else if (updStrategy == ATOMIC_STRATEGY) {
-                    Object tmp = convertToObject(value, ((JTextComponent) textComp).getText());
+                    Object tmp = convertToObject(value, textComp.getText());
                     constrainedSupport.fireVetoableChange("value", value, tmp);
                     oldValue = value;
                     value = tmp;
