@@ -114,7 +114,7 @@ public class ValueListSupport implements Serializable {
       }
     }
 
-    return (ValueListListener[]) (ValueListListener[]) returnList.toArray(new ValueListListener[0]);
+    return returnList.toArray(new ValueListListener[0]);
   }
 
   /**
@@ -181,7 +181,7 @@ public class ValueListSupport implements Serializable {
       }
     }
 
-    return (ValueListListener[]) (ValueListListener[]) returnList.toArray(new ValueListListener[0]);
+    return returnList.toArray(new ValueListListener[0]);
   }
 
   /**
