@@ -860,7 +860,7 @@ public class SelectTableModel extends AObjectSelectionTableModel {
 			initPermutation();
 			// The sort works on a copy so that permutation stays the identity while the comparator
 			// reads cells through it. It is replaced only afterwards.
-			Integer[] temp = (Integer[]) permutation.clone();
+			Integer[] temp = permutation.clone();
 			itemComparator.setSortColumn(column);
 			// Use secondary columns for comparison.
 			Arrays.sort(temp, itemComparator);
