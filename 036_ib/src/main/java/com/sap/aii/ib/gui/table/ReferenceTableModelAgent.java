@@ -497,7 +497,7 @@ public class ReferenceTableModelAgent extends SubObjectTableModelAgent implement
 				IbOpenAction openAction = null;
 				// determines the openAction of this class
 				for (int i = 0; i < actions.size(); i++) {
-					ITableAction action = (ITableAction) actions.get(i);
+					ITableAction action = actions.get(i);
 					if (actions.get(i) instanceof IbOpenAction) {
 
 						openAction = (IbOpenAction) action;
