@@ -109,7 +109,7 @@ public class _IbSearchHelpAction extends PtMTActionGroup {
         if ((i < 0) || (i >= max)) {
             return;
         }
-        Action action = (Action) getAction(i);
+        Action action = getAction(i);
         if(!action.isEnabled()){
             return;
         }
