@@ -409,7 +409,7 @@ public class TranslateDocuDialog extends BaseDialog implements HyperlinkListener
         List<Language> allowedLanguages = getAllowedLanguages();
         for (int i = 0; i < allowedLanguages.size(); i++)
         {
-            Language l = (Language)allowedLanguages.get(i);
+            Language l = allowedLanguages.get(i);
             if( !existingLanguages.contains( l ) )
             {
                 additionalLanguages.add( l );
