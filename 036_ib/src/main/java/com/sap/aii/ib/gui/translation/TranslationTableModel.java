@@ -61,7 +61,7 @@ public class TranslationTableModel extends AbstractObjectTableModel<String[]> {
       Map<Language, ITranslations.LocalizedText> texts = tr.getTranslations(key);
       // Every key must have a text in the original language; a missing one makes origText null and
       // the constructor fails.
-      ITranslations.LocalizedText origText = (ITranslations.LocalizedText) texts.get(tr.getOriginalLanguage());
+      ITranslations.LocalizedText origText = texts.get(tr.getOriginalLanguage());
       row.addValue(origText.key);
       row.addValue(origText.displayName);
       for (Language language : languages) {
