@@ -232,10 +232,10 @@ public boolean isCellEditable(int rowIndex, int columnIndex) {
 
             case 0: // time stamp of transport
                 if (dir == TransportDirection.EXPORT_MODE) {
-                    value = (Object) entry.getAdminInfo().getExportDate();
+                    value = entry.getAdminInfo().getExportDate();
                 }
                 else {
-                    value = (Object) entry.getAdminInfo().getImportDate();
+                    value = entry.getAdminInfo().getImportDate();
                 }
                 break;
 
@@ -319,7 +319,7 @@ public boolean isCellEditable(int rowIndex, int columnIndex) {
                 // repaints.
                 case 5:
                     // SWCV
-                    String swcvCaption = (String) captionCache.get(content.getSwcv());
+                    String swcvCaption = captionCache.get(content.getSwcv());
                     if (swcvCaption == null) {
                         try {
                             swcvCaption = SwcInformationProvider.getInstance().getDisplayName(content.getSwcv());
