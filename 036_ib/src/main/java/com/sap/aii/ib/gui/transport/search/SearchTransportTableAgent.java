@@ -120,7 +120,7 @@ public class SearchTransportTableAgent
 				// double click does nothing.
 				while (i < actions.size()) {
 
-					ITableAction action = (ITableAction) actions.get(i);
+					ITableAction action = actions.get(i);
 
 					if (actions.get(i) instanceof OpenTransportAction) {
 						openAction = (OpenTransportAction) action;
