@@ -447,7 +447,7 @@ public class SingleObjectTable {
     String skey = "";
     if (link != null) {
       if (isRepository) {
-        XiKey key = (XiKey) link.getKey();
+        XiKey key = link.getKey();
         skey = key.getNamespace() + " / " + key.getName();
       } else {
         XiItemService service = XiItemServiceProvider.getXiItemService();
