@@ -428,7 +428,7 @@ public abstract class TransportWizard extends GenericContentWizard {
 			deleteMode = 'B';
 		}
 		
-		XiTypeId[] transTypes = (XiTypeId[])FilterServiceProvider.getFilterService().getFilter().getTypes(EScope.FILTERED, ETypeCategory.XI_TYPEID_LIST_PROVIDER_TypesForCrossTransport).toArray(new XiTypeId[0]);
+		XiTypeId[] transTypes = FilterServiceProvider.getFilterService().getFilter().getTypes(EScope.FILTERED, ETypeCategory.XI_TYPEID_LIST_PROVIDER_TypesForCrossTransport).toArray(new XiTypeId[0]);
 		VersionContext vc = VersionContext.Factory.getWorkspaceInstance(workspaceId);
 		XiItemService service = XiItemServiceProvider.getXiItemService();
 		QueryContext qvctx = QueryContext.Factory.getWorkspaceQueryContext(((WorkspaceContext)vc).getWorkspaceId(), false, CLContext.NO_CHANGELISTS, deleteMode);
