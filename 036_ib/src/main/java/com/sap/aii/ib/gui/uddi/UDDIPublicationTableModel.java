@@ -34,7 +34,7 @@ extends AbstractObjectTableModel<UDDIPublicationTableRow> {
   public Object getValueAt(int rowIndex, int columnIndex) {
     // Each row answers for its own cells, so the column order is the order the row class uses.
     UDDIPublicationTableRow row = 
-      (UDDIPublicationTableRow)this.getRow(rowIndex);
+      this.getRow(rowIndex);
     return row.getValueAt(columnIndex);
   }
 }
