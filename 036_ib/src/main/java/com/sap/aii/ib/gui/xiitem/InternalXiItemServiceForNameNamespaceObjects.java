@@ -120,7 +120,7 @@ public class InternalXiItemServiceForNameNamespaceObjects extends InternalXiItem
     // @see com.sap.aii.ib.gui.xiitem.services.InternalXiItemService#getSupportedTypes() 
     public XiTypeId[] getSupportedTypes() {
         // Returns a copy so callers cannot reorder or overwrite the cached array.
-        return (XiTypeId[])typeIds.clone();
+        return typeIds.clone();
     } // getSupportedTypes 
 
 
