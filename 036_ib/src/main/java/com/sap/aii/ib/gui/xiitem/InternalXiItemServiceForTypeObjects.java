@@ -672,7 +672,7 @@ public class InternalXiItemServiceForTypeObjects extends InternalXiItemService {
     public XiTypeId[] getSupportedTypes() {
         // The array is cloned so callers get their own copy and cannot reorder or overwrite the
         // shared one. The XiTypeId elements themselves are still shared.
-        return (XiTypeId[]) typeIds.clone();
+        return typeIds.clone();
     }
 
     /**
