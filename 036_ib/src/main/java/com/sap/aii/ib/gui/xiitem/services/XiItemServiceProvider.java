@@ -110,7 +110,7 @@ public class XiItemServiceProvider implements com.sap.aii.ib.gui.xiitem.services
 	public XiItem createEmptyXiItem(XiTypeId type) {
 		// The type must resolve to an implementation in the service base. The cast assumes every
 		// registered implementation is an InternalXiItemService.
-		return ((InternalXiItemService) myServiceBase.getServiceImpl(type)).createEmptyXiItem(type);
+		return myServiceBase.getServiceImpl(type).createEmptyXiItem(type);
 	}
 
 	/*
@@ -124,7 +124,7 @@ public class XiItemServiceProvider implements com.sap.aii.ib.gui.xiitem.services
 	 */
 	@Override
 	public XiItem getTypeXiItem(XiTypeId type, Object context) {
-		XiItem xiitem = ((InternalXiItemService) myServiceBase.getServiceImpl(type)).getTypeXiItem(type);
+		XiItem xiitem = myServiceBase.getServiceImpl(type).getTypeXiItem(type);
 		// A missing type id falls back to UNKNOWN_TYPE, so the key and the item built below always
 		// carry a type.
 		XiTypeId typeId = xiitem.getTypeId();
@@ -250,9 +250,9 @@ public class XiItemServiceProvider implements com.sap.aii.ib.gui.xiitem.services
 			} catch (com.sap.aii.ib.core.xiitem.XiServerItemException e) {
 				throw new BaseRuntimeException(e);
 			}
-			service = (InternalXiItemService) myServiceBase.getServiceImpl(outerTypeId);
+			service = myServiceBase.getServiceImpl(outerTypeId);
 		} else {
-			service = (InternalXiItemService) myServiceBase.getServiceImpl(typeid);
+			service = myServiceBase.getServiceImpl(typeid);
 			// Without server attributes, items are built from the links alone, with no server
 			// call.
 			items = XiServerItem.createFromLinks(links);
@@ -383,7 +383,7 @@ public class XiItemServiceProvider implements com.sap.aii.ib.gui.xiitem.services
 	private XiItem[] queryVirtual(XiTypeId[] types, QueryContext context, QueryCondition queryCondition) throws BaseException {
 		ArrayList list = new ArrayList();
 		for (int i = 0; i < types.length; i++) {
-			InternalXiItemService service = (InternalXiItemService) myServiceBase.getServiceImpl(types[i]);
+			InternalXiItemService service = myServiceBase.getServiceImpl(types[i]);
 
 			// Virtual objects come as links from the virtual objects service and are turned into
 			// items by the service registered for that type.
@@ -437,7 +437,7 @@ public class XiItemServiceProvider implements com.sap.aii.ib.gui.xiitem.services
 		ArrayList list = new ArrayList();
 
 		for (int i = 0; i < types.length; i++) {
-			InternalXiItemService service = (InternalXiItemService) myServiceBase.getServiceImpl(types[i]);
+			InternalXiItemService service = myServiceBase.getServiceImpl(types[i]);
 			XiServerItem[] items = null;
 			// Both transport entity types are listed from the transport service's import sources,
 			// not from external object access.
@@ -610,7 +610,7 @@ public class XiItemServiceProvider implements com.sap.aii.ib.gui.xiitem.services
 			XiTypeId type = items[i].getTypeId();
 			// A null type id throws NullPointerException here.
 			if (!type.equals(oldType) || service == null) {
-				service = (InternalXiItemService) myServiceBase.getServiceImpl(items[i].getTypeId());
+				service = myServiceBase.getServiceImpl(items[i].getTypeId());
 			}
 			result[i] = service.createXiItems(new XiServerItem[] { items[i] })[0];
 			Map attrMap = items[i].getAttributeMap();
