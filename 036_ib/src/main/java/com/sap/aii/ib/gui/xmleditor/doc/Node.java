@@ -543,7 +543,7 @@ public class Node extends XElement {
                 par.creativeExpandRecursion();
             } else if (_searchPath.charAt(_searchPath.length() - 1) == ']') {
                 String originalPath = _searchPath.substring(0, _searchPath.lastIndexOf('['));
-                Node originalNode = (Node) _root.findNode(originalPath);
+                Node originalNode = _root.findNode(originalPath);
                 if (originalNode != null) {
                     originalNode.duplicateNode();
                 } else {
