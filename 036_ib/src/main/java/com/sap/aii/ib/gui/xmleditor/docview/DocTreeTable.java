@@ -1010,9 +1010,9 @@ public final class DocTreeTable extends JPanel implements HierarchyListener, INo
 	 * when the plugin resizes all columns to fit.
 	 */
 	private boolean isScrollBarVisible(boolean horiz) {
-		int tableHeight = (int) propertiesTable.getPreferredSize().height + (int) propertiesTable.getTableHeader().getPreferredSize().height;
+		int tableHeight = propertiesTable.getPreferredSize().height + propertiesTable.getTableHeader().getPreferredSize().height;
 		int paneHeight = getSize().height;
-		int tableWidth = treePane.getPreferredSize().width + (int) propertiesTable.getPreferredSize().width;
+		int tableWidth = treePane.getPreferredSize().width + propertiesTable.getPreferredSize().width;
 		int paneWidth = getSize().width;
 		boolean horizV = false;
 		boolean vertV = false;
