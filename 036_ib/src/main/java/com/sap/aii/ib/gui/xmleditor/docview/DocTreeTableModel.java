@@ -201,7 +201,7 @@ public class DocTreeTableModel extends AbstractTreeTableModel {
           && node != null && node.getCardinality() > 0)
         return (" ");
       else {
-        String k = (String) (node.getProperty(key));
+        String k = node.getProperty(key);
         if (k == null) {
           // A blank string rather than null, so the renderer always gets text for missing
           // properties.
