@@ -166,7 +166,7 @@ public class TreeIcons {
 		final Integer iconInt = new Integer( iconnum );
 
 		if( iconMap.containsKey( iconInt ) )
-			return (ImageIcon)iconMap.get( iconInt );
+			return iconMap.get( iconInt );
 		
 		// trying to create an icon for node, which isn't highlighted.
 		// we can do this only when having the main one
@@ -180,7 +180,7 @@ public class TreeIcons {
 		if( ( iconnum & INACTIVE ) > 0 ) {
 			// Clears the INACTIVE bit; 0x200 | 97 = 609 gives 97 back.
 			baseLine = ( iconnum | INACTIVE ) ^ INACTIVE;
-			baseIcon = (ImageIcon)iconMap.get( new Integer( baseLine ) );
+			baseIcon = iconMap.get( new Integer( baseLine ) );
 
 			// Without a base icon there is nothing to overlay, so the caller gets null, not the
 			// dummy icon.
