@@ -134,7 +134,7 @@ public class SelectionColumn implements IPluggedColumn {
 			if( first.get( i ) == second.get( i ) ) continue;
 			// The first differing level holds siblings, and their order decides which end goes
 			// first.
-			swap = !isFirstHigher( (Node)first.get( i ), (Node)second.get( i ) );
+			swap = !isFirstHigher( first.get( i ), second.get( i ) );
 			break;
 		}
 
