@@ -531,7 +531,7 @@ public class ChangeNamespaceDialog extends BaseDialog implements ActionListener,
 		// The condition can be edited so the user can refine the pattern inside the search help.
 		nspCondition.setEditable(true);
 		conditionList.add(nspCondition);
-		ISearchCondition[] conditions = (QuerySearchCondition[]) conditionList.toArray(new QuerySearchCondition[conditionList.size()]);
+		ISearchCondition[] conditions = conditionList.toArray(new QuerySearchCondition[conditionList.size()]);
 		tshs.setUsedConditions(conditions);
 		AbstractSearchHelp searchHelp = SearchHelpProvider.getSearchHelp(XiTypeId.NAMESPACE);
 		searchHelp.setSearchHelpSettings(tshs);
