@@ -76,7 +76,7 @@ public class CreateAction extends TableAction {
     if (polyTable.getSelectedRowCount() == 1 &&
         polyTable.getSelectedColumnCount() > 0) {
       // single row selected/reference cell selected
-      Object obj = (Object)tableModel.getValueAt(rowIndices[0],colIndices[0]);
+      Object obj = tableModel.getValueAt(rowIndices[0],colIndices[0]);
       if (obj != null && obj instanceof XsTCell) {
         XsTCell aCell = (XsTCell)obj;
         XiReference ref = aCell.getXiReference();
@@ -112,7 +112,7 @@ public class CreateAction extends TableAction {
 
     int [] rowIndices = polyTable.getSelectedRows();
     int [] colIndices = polyTable.getSelectedColumns();
-    Object aValue = (Object)tableModel.getValueAt(rowIndices[0],colIndices[0]);
+    Object aValue = tableModel.getValueAt(rowIndices[0],colIndices[0]);
     XsTCell aCell = (XsTCell)aValue;
     XiReference ref = aCell.getXiReference();
     TreeTableModelAdapter modelAdapter = (TreeTableModelAdapter)tableModel;
