@@ -83,7 +83,7 @@ public class CutNodeAction extends TableAction {
         XsTNode tmpNode = (XsTNode)xsdTable.getNodeForRow(selectedRow);
         // The table node is replaced by a copy so the cut node survives the removal below and can
         // be pasted or restored later; the assignment just above is overwritten here.
-        cutNode = (XsTNode)tmpNode.copy();
+        cutNode = tmpNode.copy();
 
         // Timestamp of the cut; stays -1 while nothing is cut, and resetCut puts it back to -1.
         when = System.currentTimeMillis();
