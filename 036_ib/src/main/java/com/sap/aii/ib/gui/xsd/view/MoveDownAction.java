@@ -53,7 +53,7 @@ public class MoveDownAction extends TableAction
                     int selectedRow = polyTable.getSelectedRow();
                     XsdTreeTable xsdTable = (XsdTreeTable)polyTable;
                     sourceNode = (XsTNode)xsdTable.getNodeForRow(selectedRow);
-                    XsdModelNode sourceModelNode = (XsdModelNode)sourceNode.getModelNode();
+                    XsdModelNode sourceModelNode = sourceNode.getModelNode();
                     boolean isSourceNodeAnElement = sourceModelNode instanceof XsdModelElement;
                     if(sourceNode.mayBeRemoved())
                         {
@@ -103,7 +103,7 @@ public class MoveDownAction extends TableAction
             // Selection is cleared before the move because row indices change; the table then
             // scrolls to the moved node.
             polyTable.clearSelection();
-            XsdModelNode sourceModelNode = (XsdModelNode)sourceNode.getModelNode();
+            XsdModelNode sourceModelNode = sourceNode.getModelNode();
             boolean isSourceNodeAnElement = sourceModelNode instanceof XsdModelElement;
             if(isSourceNodeAnElement && targetNode.allowsAddElement(false))
                 {
