@@ -54,7 +54,7 @@ public class MoveHierarchyDownAction extends TableAction
             int selectedRow = polyTable.getSelectedRow();
             XsdTreeTable xsdTable = (XsdTreeTable) polyTable;
             sourceNode = (XsTNode) xsdTable.getNodeForRow(selectedRow);
-            XsdModelNode sourceModelNode = (XsdModelNode) sourceNode.getModelNode();
+            XsdModelNode sourceModelNode = sourceNode.getModelNode();
             if (sourceNode.mayBeRemoved())
             {
                 XsTNode parentNode = sourceNode.getParent();
@@ -84,7 +84,7 @@ public class MoveHierarchyDownAction extends TableAction
                         {
                             XsTNode xstNode = children.get(i);
 
-                            XsdModelNode modelNode = (XsdModelNode) xstNode.getModelNode();
+                            XsdModelNode modelNode = xstNode.getModelNode();
                             if (modelNode instanceof XsdModelElement && xstNode.allowsAddElement(false))
                             {
                                 targetNode = xstNode;
@@ -126,7 +126,7 @@ public class MoveHierarchyDownAction extends TableAction
         polyTable.stopEditing();
         polyTable.clearSelection();
         XsdTreeTable xsdTable = (XsdTreeTable) polyTable;
-        XsdModelNode sourceModelNode = (XsdModelNode) sourceNode.getModelNode();
+        XsdModelNode sourceModelNode = sourceNode.getModelNode();
         if (sourceModelNode instanceof XsdModelElement)
         {
             // The flag is true when the target is the previous sibling itself, so the node goes in
