@@ -55,7 +55,7 @@ public class MoveHierarchyUpAction extends TableAction {
       int selectedRow = polyTable.getSelectedRow() ;
       XsdTreeTable xsdTable = (XsdTreeTable) polyTable;
       sourceNode = (XsTNode) xsdTable.getNodeForRow(selectedRow);          
-      XsdModelNode sourceModelNode = (XsdModelNode) sourceNode.getModelNode();
+      XsdModelNode sourceModelNode = sourceNode.getModelNode();
       // Nodes that may not be removed stay where they are, because a move takes the node out of
       // its current place.
       if (sourceNode.mayBeRemoved()) {
@@ -87,7 +87,7 @@ public class MoveHierarchyUpAction extends TableAction {
             // wins. If there is none, the grandparent stays the target.
             for (int i = children.size() - 1; i >= 0; i--) {
               XsTNode xstNode = children.get(i);
-              XsdModelNode modelNode = (XsdModelNode) xstNode.getModelNode();
+              XsdModelNode modelNode = xstNode.getModelNode();
               if (modelNode instanceof XsdModelAttribute) {
                 if (xstNode.allowsAddAttributeBehind()) {
                   targetNode = xstNode;
@@ -119,7 +119,7 @@ public class MoveHierarchyUpAction extends TableAction {
     polyTable.clearSelection();
     XsdTreeTable xsdTable = (XsdTreeTable) polyTable;
 
-      XsdModelNode sourceModelNode = (XsdModelNode) sourceNode.getModelNode();
+      XsdModelNode sourceModelNode = sourceNode.getModelNode();
       if (sourceModelNode instanceof XsdModelElement) {      
         targetNode.addElements(new XsTNode[]{ sourceNode }, false);
         xsdTable.scrollToNode(sourceNode);
