@@ -54,7 +54,7 @@ public class MoveUpAction extends TableAction {
       int selectedRow = polyTable.getSelectedRow() ;
       XsdTreeTable xsdTable = (XsdTreeTable) polyTable;      
       sourceNode = (XsTNode) xsdTable.getNodeForRow(selectedRow);          
-      XsdModelNode sourceModelNode = (XsdModelNode) sourceNode.getModelNode();
+      XsdModelNode sourceModelNode = sourceNode.getModelNode();
       boolean isSourceNodeAnElement = (sourceModelNode instanceof XsdModelElement);     
       if (sourceNode.mayBeRemoved()) {        
         XsTNode parentNode = sourceNode.getParent();
@@ -80,7 +80,7 @@ public class MoveUpAction extends TableAction {
             targetNode = children.get(movePos - 2);
             asChild = false;
             XsdModelNode predecessorModelNode 
-              = (XsdModelNode) children.get(movePos - 1).getModelNode();
+              = children.get(movePos - 1).getModelNode();
             hasElementPredecessor 
               = (predecessorModelNode instanceof XsdModelElement);
             // skip element/attribute groups when looking for the insertion point
@@ -89,7 +89,7 @@ public class MoveUpAction extends TableAction {
               if (i > 0) {
                 // This rereads the direct predecessor (movePos - 1), not child i. The line after
                 // the loop sets the same flag again anyway.
-                predecessorModelNode = (XsdModelNode) children.get(movePos - 1).getModelNode();
+                predecessorModelNode = children.get(movePos - 1).getModelNode();
                 hasElementPredecessor 
                   = (predecessorModelNode instanceof XsdModelElement);
               }
@@ -112,7 +112,7 @@ public class MoveUpAction extends TableAction {
           // overrides anything the loop set.
           if (movePos - 1 >= 0) {
             XsdModelNode predecessorModelNode 
-              = (XsdModelNode) children.get(movePos - 1).getModelNode();
+              = children.get(movePos - 1).getModelNode();
             hasElementPredecessor 
               = (predecessorModelNode instanceof XsdModelElement);
             hasAttributePredecessor = !hasElementPredecessor;
@@ -162,7 +162,7 @@ public class MoveUpAction extends TableAction {
     // asChild flag from that.
     boolean asChild = targetNode.equals(sourceNode.getParent());
 
-      XsdModelNode sourceModelNode = (XsdModelNode) sourceNode.getModelNode();
+      XsdModelNode sourceModelNode = sourceNode.getModelNode();
       boolean isSourceNodeAnElement = (sourceModelNode instanceof XsdModelElement);
       if (isSourceNodeAnElement && targetNode.allowsAddElement(asChild)) {
         targetNode.addElements(new XsTNode[]{ sourceNode }, asChild);
