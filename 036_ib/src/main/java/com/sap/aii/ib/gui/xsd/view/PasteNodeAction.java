@@ -69,7 +69,7 @@ public class PasteNodeAction extends TableAction {
           && (!cutNodeAction.isNodeCut() || copyNodeAction.getWhen() >= cutNodeAction.getWhen())
           ? copyNodeAction.getCopiedNode() : cutNodeAction.getCutNode();
       if (sourceNode != null) {
-        XsdModelNode sourceModelNode = (XsdModelNode) sourceNode.getModelNode();
+        XsdModelNode sourceModelNode = sourceNode.getModelNode();
         rvalue = sourceModelNode instanceof XsdModelElement && targetNode.allowsAddElement(false)
             || sourceModelNode instanceof XsdModelAttribute && targetNode.allowsAddAttributeBehind();
       }
@@ -97,7 +97,7 @@ public class PasteNodeAction extends TableAction {
       sourceNode = cutNodeAction.getCutNode();
     }
       
-    XsdModelNode sourceModelNode = (XsdModelNode) sourceNode.getModelNode();
+    XsdModelNode sourceModelNode = sourceNode.getModelNode();
     if (sourceModelNode instanceof XsdModelElement) {
       // false means the element is inserted as a sibling behind the target, not as a child.
       targetNode.addElements(new XsTNode[] { sourceNode }, false);
