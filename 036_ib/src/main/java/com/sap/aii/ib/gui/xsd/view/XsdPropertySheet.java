@@ -429,7 +429,7 @@ public class XsdPropertySheet implements IPropertyListener, ModificationListener
             IPropertyLine referenceLine = null;
             IPropertyLine dynamicLine = null;
             List<XsTCell> cells = cell.getCells();
-            XsTCell[] subCells = (XsTCell[]) cells.toArray(new XsTCell[cells.size()]);
+            XsTCell[] subCells = cells.toArray(new XsTCell[cells.size()]);
             List<Class<? extends XsTCellDescriptor>> subCellTypes = cell.getDynamicSubCellTypes();
 
             // Cells with dynamic sub cell types get their own group and at least one sub cell
@@ -453,7 +453,7 @@ public class XsdPropertySheet implements IPropertyListener, ModificationListener
                     cell.addSubCell(subCellTypes.get(0));
 
                     cells = cell.getCells();
-                    subCells = (XsTCell[]) cells.toArray(new XsTCell[cells.size()]);
+                    subCells = cells.toArray(new XsTCell[cells.size()]);
                 }
             }
 
@@ -469,7 +469,7 @@ public class XsdPropertySheet implements IPropertyListener, ModificationListener
                         cell.addSubCell(types.get(0));
 
                         cells = cell.getCells();
-                        subCells = (XsTCell[]) cells.toArray(new XsTCell[cells.size()]);
+                        subCells = cells.toArray(new XsTCell[cells.size()]);
                     }
                 }
 
@@ -700,7 +700,7 @@ public class XsdPropertySheet implements IPropertyListener, ModificationListener
             XsTCell childCell = null;
 
             if (i <= childCount) {
-                childCell = (XsTCell) parentCell.getCells().get(i);
+                childCell = parentCell.getCells().get(i);
 
                 // Existing sub cells keep a value they already have; only empty ones take the
                 // allowed value at the same position.
@@ -982,7 +982,7 @@ public class XsdPropertySheet implements IPropertyListener, ModificationListener
         // refKeys maps a reference key to itself, so the lookup is non-null only for the name and
         // namespace lines built in createReferenceLines; the version line is not registered and is
         // treated like an ordinary line.
-        String refKey = (String) this.refKeys.get(key);
+        String refKey = this.refKeys.get(key);
         Object o = this.storedCellValues.get(key);
 
         if (o != null) {
@@ -1086,7 +1086,7 @@ public class XsdPropertySheet implements IPropertyListener, ModificationListener
                     if (currentDisplayValue != null) {
                         // The values are sorted in a copy because binarySearch needs sorted input;
                         // vc keeps its original order.
-                        String[] tempValues = (String[]) vc.toArray(new String[vc.size()]);
+                        String[] tempValues = vc.toArray(new String[vc.size()]);
 
                         java.util.Arrays.sort(tempValues);
                         Arrays.sort(tempValues);
