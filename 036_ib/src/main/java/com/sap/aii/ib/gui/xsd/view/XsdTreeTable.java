@@ -115,7 +115,7 @@ public class XsdTreeTable extends TreeTable {
         super(ttmAdapter);
 
         // do some initializations            
-        TreeTableModel ttm = ((TreeTableModelAdapter)ttmAdapter).getTreeTableModel();
+        TreeTableModel ttm = ttmAdapter.getTreeTableModel();
 
         if (ttm instanceof XsdTree) {
             this.cells = ((XsdTree)ttm).getXstModel().getCellDescriptors(); 
@@ -483,7 +483,7 @@ public class XsdTreeTable extends TreeTable {
             setCursor(new Cursor(Cursor.WAIT_CURSOR));
             // try to find the path for the row, if such a path does not exist then 
 			// the row might be a row of a detail table
-			JTree tree = (JTree) ((TreeTableModelAdapter)getModel()).getTree();
+			JTree tree = ((TreeTableModelAdapter)getModel()).getTree();
 			// Returns null when the row is outside the tree, for example a detail-table row or an
 			// index past the end.
 			TreePath startPath = tree.getPathForRow(row);
@@ -557,7 +557,7 @@ public class XsdTreeTable extends TreeTable {
         
             // try to find the path for the row, if such a path does not exist then 
             // the row might be a row of a detail table
-            JTree tree = (JTree) ((TreeTableModelAdapter)getModel()).getTree();
+            JTree tree = ((TreeTableModelAdapter)getModel()).getTree();
             TreePath startPath = tree.getPathForRow(row);
         
             // check if row exists
