@@ -160,7 +160,7 @@ public class XsdTreeTableModelAdapter extends TreeTableModelAdapter {
         List cells = aCell.getCells();
         // The sub-cells are turned into an array here; they are listed below after the cell's own
         // entries.
-        XsTCell[] subCells = (XsTCell[]) ((XsTCell[]) cells.toArray(new XsTCell[cells.size()]));
+        XsTCell[] subCells = (XsTCell[]) cells.toArray(new XsTCell[cells.size()]);
         boolean notEmpty = false;
 
         // the value itself
