@@ -60,8 +60,7 @@ final class ACLDelegate extends BeanAccessHandler implements IACLDelegate {
     try {
       aclBean = getACLBean();
 
-      BasicACL acl = aclBean.getACL(key);
-      return acl;
+      return aclBean.getACL(key);
 
     } catch (RemoteException remex) {
       // The handler is expected to throw on its own. The following throw only satisfies the
@@ -84,8 +83,7 @@ final class ACLDelegate extends BeanAccessHandler implements IACLDelegate {
 
       // Asks the bean for the ACL that applies through inheritance, as opposed to loadACL, which
       // asks for the ACL stored for this key.
-      BasicACL acl = aclBean.getInheritedACL(key);
-      return acl;
+      return aclBean.getInheritedACL(key);
 
     } catch (RemoteException remex) {
       handleRemoteExInBusinessMethod(remex);
@@ -165,8 +163,7 @@ final class ACLDelegate extends BeanAccessHandler implements IACLDelegate {
     try {
       aclBean = getACLBean();
 
-      BasicACL acl = aclBean.createACL(key);
-      return acl;
+      return aclBean.createACL(key);
 
     } catch (RemoteException remex) {
       handleRemoteExInBusinessMethod(remex);
@@ -182,8 +179,7 @@ final class ACLDelegate extends BeanAccessHandler implements IACLDelegate {
     try {
       aclBean = getACLBean();
 
-      EnumSet<ACLAction> actions = aclBean.getAllowedActions(key);
-      return actions;
+      return aclBean.getAllowedActions(key);
 
     } catch (RemoteException remex) {
       handleRemoteExInBusinessMethod(remex);
@@ -199,8 +195,7 @@ final class ACLDelegate extends BeanAccessHandler implements IACLDelegate {
     try {
       aclBean = getACLBean();
 
-      Collection<BasicACL> allAcls = aclBean.getAllMaintainedACL();
-      return allAcls;
+      return aclBean.getAllMaintainedACL();
 
     } catch (RemoteException remex) {
       handleRemoteExInBusinessMethod(remex);
@@ -382,8 +377,7 @@ final class ACLDelegate extends BeanAccessHandler implements IACLDelegate {
 		ACLBI aclBean = null;
 		try {
 			aclBean = getACLBean();
-			List<String> lPrincipalValues = aclBean.getFilteredPrincipalValues(lSearchTypeId,  lSearchFilter);
-			return lPrincipalValues;
+			return aclBean.getFilteredPrincipalValues(lSearchTypeId,  lSearchFilter);
 
 		} catch (RemoteException remex) {
 			handleRemoteExInBusinessMethod(remex);
@@ -405,8 +399,7 @@ final class ACLDelegate extends BeanAccessHandler implements IACLDelegate {
     try {
       aclBean = getACLBean();
 
-      Collection<UIACL> allAcls = aclBean.getAllMaintainedUIACL();
-      return allAcls;
+      return aclBean.getAllMaintainedUIACL();
 
     } catch (RemoteException remex) {
       handleRemoteExInBusinessMethod(remex);
