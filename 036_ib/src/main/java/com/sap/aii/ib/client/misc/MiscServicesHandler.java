@@ -36,8 +36,7 @@ public class MiscServicesHandler {
 	 */
 	public static MiscServicesHandler newInstance() throws ResourceException {
 		// A fresh handler with its own MiscServices is made per call; instances are not shared.
-		MiscServicesHandler handler = new MiscServicesHandler();
-		return handler;
+		return new MiscServicesHandler();
 	}
 
 	/** 
