@@ -341,8 +341,7 @@ public class ObjectHandler implements ObjectAccess {
 			OaPermissionException,
 			ObjectLockedException, WarnMessageException {
 		
-		CopyResult result = objectAccess.copy(source, target, changeListId, option, context);
-		return result;		
+		return objectAccess.copy(source, target, changeListId, option, context);
 	}
 
 	public boolean exists(XiReference link)
