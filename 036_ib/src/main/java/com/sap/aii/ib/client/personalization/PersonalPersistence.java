@@ -85,8 +85,7 @@ public class PersonalPersistence implements IPersonalPersistService {
         // The stream is closed before toByteArray so everything written is in the blob.
         baos.close();
         AIIBlob blob = BlobServices.getBlobFromArray(baos.toByteArray(), "xml");
-        PersistentResource pr = new PersistentResource(resources.getName(), blob);
-        return pr;
+        return new PersistentResource(resources.getName(), blob);
     }
 
     public void saveResourceAsTemplate(ITemplateResource resource, String nameOfTemplate) throws PersistenceException {
