@@ -247,8 +247,7 @@ public class Query extends BeanAccessHandler
         QueryServiceBI bean = null;
         try {
             bean = getBean();
-            CRResultObject[] result = bean.getCrossReferences(targetObject, refTypes, refSwcGuids, context, transitive, specialGuiCall);
-            return result;
+            return bean.getCrossReferences(targetObject, refTypes, refSwcGuids, context, transitive, specialGuiCall);
         } catch (RemoteException remex) {
             handleRemoteExInBusinessMethod(remex);
             throw new UnreachableException();
