@@ -242,8 +242,7 @@ public class Translations implements ITranslations {
 			ts.addAll(localMap.keySet());
 		}
 
-		List<Language> list = new ArrayList<Language>(ts);
-		return list;
+		return new ArrayList<Language>(ts);
 	}
 
 	/**
@@ -255,8 +254,7 @@ public class Translations implements ITranslations {
 	public List<Language> getAllowedLanguages(){
 		// Contains only the languages given at construction; deprecated languages are not
 		// included.
-		List<Language> list = new ArrayList<Language>(allowedLanguages);
-		return list;
+		return new ArrayList<Language>(allowedLanguages);
 	}
 
 	/**
@@ -290,7 +288,6 @@ public class Translations implements ITranslations {
 			return Collections.emptyList();
 		}
 
-		List<Language> list = new ArrayList<Language>(languageMap.keySet());
-		return list;
+		return new ArrayList<Language>(languageMap.keySet());
 	}
 }
