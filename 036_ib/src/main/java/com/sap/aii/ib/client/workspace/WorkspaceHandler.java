@@ -80,8 +80,7 @@ public class WorkspaceHandler extends BeanAccessHandler {
     public static WorkspaceHandler newInstance() {
         // Each call yields a separate instance with its own message state, so callers that share
         // one instance also share lastCheckResult.
-        WorkspaceHandler wh = new WorkspaceHandler();
-        return wh;
+        return new WorkspaceHandler();
     }
 
     public static void registerWorkspaceListener(IWorkspaceListener workspaceListener){
@@ -163,8 +162,7 @@ public class WorkspaceHandler extends BeanAccessHandler {
             SubWorkspaceContainer subWorkspaceContainer = wsBean.getSubWorkspace(id);
             // The array is returned as given by the container; whether it can be empty or null
             // depends on the server.
-            SubWorkspace[] subWorkspace = subWorkspaceContainer.getSubWorkspace();
-            return subWorkspace;
+            return subWorkspaceContainer.getSubWorkspace();
         } // of try
         catch (RemoteException remex) {
             checkForPermissionException(remex, id, "VIEW");
@@ -705,8 +703,7 @@ public class WorkspaceHandler extends BeanAccessHandler {
             wsBean = getWSBean();
             // The id passed is a software component id, and it is also the key of a permission
             // error below.
-            String  name =  wsBean.getWorkspaceNameFromSLD(id);
-            return name;
+            return wsBean.getWorkspaceNameFromSLD(id);
         } // of try
         catch (RemoteException remex) {
             checkForPermissionException(remex, id, "VIEW");
