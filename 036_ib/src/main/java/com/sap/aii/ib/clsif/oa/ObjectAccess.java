@@ -73,8 +73,7 @@ public class ObjectAccess extends BeanAccessHandler
 
     public static ObjectAccess newInstance()
     {
-        ObjectAccess oa = new ObjectAccess();
-        return oa;
+        return new ObjectAccess();
     }
 
     // ///////////////////////////////////////////
@@ -809,8 +808,7 @@ public class ObjectAccess extends BeanAccessHandler
             }
         } else {
             // A new empty array is returned on each call.
-            VersionConflict[] a = new VersionConflict[]{};
-            return a;
+            return new VersionConflict[]{};
         }
     }
 
