@@ -518,8 +518,7 @@ public class TextParser {
             // Returns the stored list itself, so callers changing it change the parser's state. An
             // unknown name gives a new empty list.
             if(hashContainerObject.get(elementName) != null) {
-                ArrayList arrayList = (ArrayList) hashContainerObject.get(elementName);
-               return arrayList;
+                return (ArrayList) hashContainerObject.get(elementName);
             }
             return new ArrayList();
         
