@@ -645,8 +645,7 @@ public abstract class AuthEditView<D extends AuthDocument> extends GenericView<D
                 public java.awt.Component getListCellRendererComponent(javax.swing.JList list, Object value,
                                                                 int index, boolean isSelected, boolean cellHasFocus)
                 {
-                    javax.swing.JLabel lab = (javax.swing.JLabel)value;
-                    return lab;
+                    return (javax.swing.JLabel)value;
                 }
             };
         }
