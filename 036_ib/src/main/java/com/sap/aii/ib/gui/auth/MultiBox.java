@@ -610,8 +610,7 @@ public class MultiBox
   {
     // With no converter, a null object throws a NullPointerException; callers in this class check
     // for null before calling.
-    String newString =  objConverter != null ? objConverter.convertToString(object) : object.toString();
-    return newString;
+    return objConverter != null ? objConverter.convertToString(object) : object.toString();
   }
 
   /**
