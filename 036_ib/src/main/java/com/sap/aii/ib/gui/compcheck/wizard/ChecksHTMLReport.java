@@ -50,8 +50,7 @@ public class ChecksHTMLReport extends ChecksReport {
     @Override
     public String getData() {
         // The list is rebuilt on every call, and the HTML is rendered with a null first argument.
-        String result = createResult(_results).toHTML(null, _rContext);
-        return result;
+        return createResult(_results).toHTML(null, _rContext);
     }
 
     /** Class to add a row color to an {@link MessageTable}. */
