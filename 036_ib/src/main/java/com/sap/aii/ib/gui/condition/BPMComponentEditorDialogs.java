@@ -305,8 +305,7 @@ public class BPMComponentEditorDialogs {
 				cont.setNamespaceMap(condEditDlg.getExtractorContext().getNamespaceMapping());
 			}
 
-			BpCondition newCond = new BpCondition(condEditDlg.getCondition(), cont);
-			return newCond;
+			return new BpCondition(condEditDlg.getCondition(), cont);
 		}
 		return cond;// return the default condition
 	}
