@@ -133,8 +133,7 @@ public class ConditionEditorPanel extends JPanel implements ChangeListener, Tabl
      */
     public Condition getCondition()
     {
-        Condition cond = tableModel.getCondition();
-        return cond;
+        return tableModel.getCondition();
     }
     
     
