@@ -686,8 +686,7 @@ public class ConditionTableModel extends VectorObjectTableModel implements Table
 			if (endIndex < getRowCount())
 				((ExpressionLine)getRow(endIndex)).setFirst(true);
 		}
-		Collection coll = super.removeRows(beginIndex, endIndex);
-		return coll;
+		return super.removeRows(beginIndex, endIndex);
 	}
 
 	/**
