@@ -85,8 +85,7 @@ public interface IContextObjectConfigAgent {
 		{
 			// Returns one String, not a set, despite the method name; callers must not cast the
 			// result to a collection.
-			String swcvSet = "SAP Basis 6.40";
-			return swcvSet;
+			return "SAP Basis 6.40";
 		}
 
 	}
