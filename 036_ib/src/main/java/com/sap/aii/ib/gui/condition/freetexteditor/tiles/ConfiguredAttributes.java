@@ -127,45 +127,35 @@ public class ConfiguredAttributes {
 	 * Each getter returns null when its set was not configured or loading failed.
 	 */
 	public SimpleAttributeSet getSimpleAttributeSet(){
-		SimpleAttributeSet attrSet = (SimpleAttributeSet)attibuteSetsMap.get(simpleAttributeSet);
-		return attrSet;
+		return (SimpleAttributeSet)attibuteSetsMap.get(simpleAttributeSet);
 	}
 	public SimpleAttributeSet getCommentsAttributes(){
-		SimpleAttributeSet attrSet = (SimpleAttributeSet)attibuteSetsMap.get(commentsAttrSet);
-		return attrSet;
+		return (SimpleAttributeSet)attibuteSetsMap.get(commentsAttrSet);
 	}
 	public SimpleAttributeSet getDefaultContElementAttributes(){
-		SimpleAttributeSet attrSet = (SimpleAttributeSet)attibuteSetsMap.get(defaultContainerelementsAttrSet);
-		return attrSet;
+		return (SimpleAttributeSet)attibuteSetsMap.get(defaultContainerelementsAttrSet);
 	}
 	public SimpleAttributeSet getdefaultConstantsAttributes(){
-		SimpleAttributeSet attrSet = (SimpleAttributeSet)attibuteSetsMap.get(defaultConstantsAttrSet);
-		return attrSet;
+		return (SimpleAttributeSet)attibuteSetsMap.get(defaultConstantsAttrSet);
 	}
 	public SimpleAttributeSet getDefaultOperatorAttributes(){
-		SimpleAttributeSet attrSet = (SimpleAttributeSet)attibuteSetsMap.get(defaultOperatorAttrSet);
-		return attrSet;
+		return (SimpleAttributeSet)attibuteSetsMap.get(defaultOperatorAttrSet);
 	}
 	
 	public SimpleAttributeSet getDefaultBracketAttributes(){
-		SimpleAttributeSet attrSet = (SimpleAttributeSet)attibuteSetsMap.get(defaultBracketAttrSet);
-		return attrSet;
+		return (SimpleAttributeSet)attibuteSetsMap.get(defaultBracketAttrSet);
 	}
 	
 	public SimpleAttributeSet getInvalidContainerElementsAttributes(){
-		SimpleAttributeSet attrSet = (SimpleAttributeSet)attibuteSetsMap.get(invalidContainerElementsAttrSet);
-		return attrSet;
+		return (SimpleAttributeSet)attibuteSetsMap.get(invalidContainerElementsAttrSet);
 	}
 	public SimpleAttributeSet getMismatchingBracketsAttributes(){
-		SimpleAttributeSet attrSet = (SimpleAttributeSet)attibuteSetsMap.get(mismatchingBracketsAttrSet);
-		return attrSet;
+		return (SimpleAttributeSet)attibuteSetsMap.get(mismatchingBracketsAttrSet);
 	}
 	public SimpleAttributeSet getWhereusedContElementsAttributes(){
-		SimpleAttributeSet attrSet = (SimpleAttributeSet)attibuteSetsMap.get(whereusedContElementsAttrSet);
-		return attrSet;
+		return (SimpleAttributeSet)attibuteSetsMap.get(whereusedContElementsAttrSet);
 	}
 	public SimpleAttributeSet geterrorLocHighlightAttributes(){
-		SimpleAttributeSet attrSet = (SimpleAttributeSet)attibuteSetsMap.get(errorLocHighlightAttrSet);
-		return attrSet;
+		return (SimpleAttributeSet)attibuteSetsMap.get(errorLocHighlightAttrSet);
 	}
 }
