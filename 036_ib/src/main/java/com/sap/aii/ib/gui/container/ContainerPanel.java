@@ -2011,8 +2011,7 @@ public class ContainerPanel extends JPanel implements ContainerUIListener, IGene
 	
 	
 	public ContainerDefaultsFilters getContainerDefaultsFilters(String attribute) {
-		ContainerDefaultsFilters df = (ContainerDefaultsFilters) defaultsandFilters.get(attribute);
-		return df;
+		return (ContainerDefaultsFilters) defaultsandFilters.get(attribute);
 	}
 	
 	public void addDefault(String attribute,Object value,boolean isFilter,ContainerDefaultsFilters[] dependent) {
