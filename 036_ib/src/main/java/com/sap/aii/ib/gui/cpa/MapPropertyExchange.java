@@ -40,7 +40,6 @@ public final class MapPropertyExchange extends AbstractMapPropertyExchange
   {
     // Attribute metadata is looked up for the document's current adapter link, so it follows
     // adapter type changes.
-    final Attribute attr = document.getGuiHandler().getAttribute(document.getAdapterLink(), attributeKey);
-    return attr;
+    return document.getGuiHandler().getAttribute(document.getAdapterLink(), attributeKey);
   }
 }
