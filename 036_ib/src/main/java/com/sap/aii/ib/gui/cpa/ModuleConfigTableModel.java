@@ -111,8 +111,7 @@ public final class ModuleConfigTableModel extends AbstractObjectTableModel<Modul
 	}
 	
 	public ModuleConfigItem createRowObject() {
-		ModuleConfigItem mci = new ModuleConfigItem();
-		return mci;
+		return new ModuleConfigItem();
 	}
 
 	public List<ModuleConfigItem> getItems() {
