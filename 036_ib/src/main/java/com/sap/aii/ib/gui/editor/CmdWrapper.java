@@ -70,8 +70,7 @@ public class CmdWrapper extends AbstractAction
     {
         // With no execution context the action is never enabled, because actionPerformed could not
         // run the command.
-        boolean b=(cmd.getContext()==null ? false : (cmd.isEnabled() && enabled));
-        return b;
+        return (cmd.getContext()==null ? false : (cmd.isEnabled() && enabled));
     }
 
     /***** Access Methods *****/
