@@ -127,8 +127,7 @@ public class ExportXmlCommand extends Command {
         	return false;
         }
         // Enabled only for XiDocument targets and only while setEnabled has not switched it off.
-        boolean enable = (doc instanceof XiDocument) && enabled;
-        return enable;
+        return (doc instanceof XiDocument) && enabled;
     }
 
     @Override
