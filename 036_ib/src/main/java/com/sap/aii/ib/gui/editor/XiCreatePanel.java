@@ -497,8 +497,7 @@ public abstract class XiCreatePanel extends AbstractCreatePanel implements Modif
 	}
 
 	public Object getDocumentKey() {
-		Link link = linkControl.getXiItem().getLink();
-		return link;
+		return linkControl.getXiItem().getLink();
 	}
 
 	/**
