@@ -83,8 +83,7 @@ public class XiFieldMapper {
         Method meth = (Method) readMap.get(textfield);
 
         try {
-            String retVal = (String) meth.invoke(doc);
-            return retVal;
+            return (String) meth.invoke(doc);
         }
 
         catch (InvocationTargetException ex) {
