@@ -559,8 +559,7 @@ public class XiObjectInfoPanel extends JPanel
     
     protected Language getOriginalLanguage()
     {
-        Language language = (Language)originalLangCB.getSelectedItem();
-        return language;
+        return (Language)originalLangCB.getSelectedItem();
     }
     
     /**
