@@ -282,8 +282,7 @@ public class CustomAttributePanel extends JPanel {
 				}
 			}
 		});
-		JPanel tablePanel = new PolyTablePanel(caTable);
-		return tablePanel;
+		return new PolyTablePanel(caTable);
 	}
 
 	private JPanel initDetailPane() {
