@@ -468,8 +468,7 @@ public class CustomAttributes {
 		if (this.isLoaded()) {
 			return this.attributeXiObject.getAttributes();
 		}
-		Map<String, Set<String>> emptymap = Collections.emptyMap();
-		return emptymap;
+		return Collections.emptyMap();
 	}
 
 	public void setAttributes(Map<String, Set<String>> attributeValues) {
