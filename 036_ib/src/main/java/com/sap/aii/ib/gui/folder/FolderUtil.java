@@ -36,8 +36,7 @@ public final class FolderUtil {
 
             XiKey key = XiKey.getInstance(XiTypeId.FOLDER, new String[]{val});
 
-            XiReference ref = XiReference.Factory.getInstance(key, pContext);
-            return ref;
+            return XiReference.Factory.getInstance(key, pContext);
         } catch (KeyGenException ex) {
             throw new BaseRuntimeException(ex);
         }
