@@ -1014,8 +1014,7 @@ public class LinkControl extends ShrinkPanel implements InputBox, Accessible,
 
 		Link lnk = getXiItem().getLink();
 		if (lnk instanceof XiReference) {
-			VersionContext tmp = ((XiReference) lnk).getContext();
-			return tmp;
+			return ((XiReference) lnk).getContext();
 		} else
 			return null;
 	}
@@ -2580,8 +2579,7 @@ public class LinkControl extends ShrinkPanel implements InputBox, Accessible,
 	 */
 	protected Component findComponent(Component src, java.awt.Point p) {
 		p = SwingUtilities.convertPoint(src, p, this);
-		Component c = getComponentAt(p);
-		return c;
+		return getComponentAt(p);
 	}
 
 	/**
