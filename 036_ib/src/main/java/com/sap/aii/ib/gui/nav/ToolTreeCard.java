@@ -112,8 +112,7 @@ implements IInternalNavigationService, PropertyChangeListener
    */
   public Object getNavigatingComponent()
   {
-    DefaultTreeCard.ThreadedTreeComponent navComp = (DefaultTreeCard.ThreadedTreeComponent)super.getNavigatingComponent();
-    return navComp;
+    return (DefaultTreeCard.ThreadedTreeComponent)super.getNavigatingComponent();
   }
 
   // -------------------------------------------------------------------------
