@@ -294,8 +294,7 @@ public class LoginResource extends PropertyResource implements
          	
     	// The value is stored as an internal code and turned back into a Language; it is null when
     	// the property has never been set.
-    	final Language result = Language.getLanguageByInternalCode(language);
-        return result;
+    	return Language.getLanguageByInternalCode(language);
      }       
 
 
