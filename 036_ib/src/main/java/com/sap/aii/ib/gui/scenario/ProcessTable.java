@@ -464,8 +464,7 @@ public class ProcessTable extends JTable implements MouseListener, ProcessTableS
     RepositoryDefaultTableModel tm = (RepositoryDefaultTableModel) getModel();
     if (tm.getProcessStepIdentification(column, row) != null)
     {
-      TableCellRenderer textRenderer = new TextTableRenderer();
-      return textRenderer;
+      return new TextTableRenderer();
     }
     return super.getCellRenderer(row, column);
   }
