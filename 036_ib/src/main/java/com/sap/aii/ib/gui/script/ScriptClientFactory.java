@@ -188,8 +188,7 @@ public class ScriptClientFactory {
 
 			Object obj = ois.readObject();
 			MarshalledObject marshalled = (MarshalledObject)obj;
-			IScriptServer server = (IScriptServer)marshalled.get();
-			return server;
+			return (IScriptServer)marshalled.get();
 		} catch (FileNotFoundException ex) {
 			throw new ScriptException(ex.getMessage(), ex);
 		} catch (IOException ex) {
