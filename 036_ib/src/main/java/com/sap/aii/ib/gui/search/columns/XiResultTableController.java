@@ -204,8 +204,7 @@ public class XiResultTableController implements TableController {
      * that.
      */
     private SearchResource getSearchResource() {
-        SearchResource resource = (SearchResource) PersonalizationManager.getResource("SearchResource");
-        return resource;
+        return (SearchResource) PersonalizationManager.getResource("SearchResource");
     }
 
 
