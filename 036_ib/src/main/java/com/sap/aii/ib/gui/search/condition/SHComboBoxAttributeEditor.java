@@ -11,8 +11,7 @@ public class SHComboBoxAttributeEditor extends JComboBoxExt
   }
 
   public Object getAttributeValue() {
-    Object selItem = this.getSelectedItem();
-    return selItem;
+    return this.getSelectedItem();
   }
 
   public final void setAttributeValue( Object value_ ) {
