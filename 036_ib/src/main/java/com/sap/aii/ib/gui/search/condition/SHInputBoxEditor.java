@@ -46,8 +46,7 @@ public class SHInputBoxEditor extends TfInputBox
   public Object getAttributeValue() {
     Object result = getValue();
     if ( result != null) {
-      String convertedResult = this.convertToString( result);
-      return convertedResult;
+      return this.convertToString( result);
     }
     return null;
   }
