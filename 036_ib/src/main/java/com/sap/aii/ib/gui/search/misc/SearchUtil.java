@@ -206,8 +206,7 @@ public class SearchUtil
   public static int getCurrentYear()
   {
     initCalendar();
-    int year = calendar.get(Calendar.YEAR);
-    return year;
+    return calendar.get(Calendar.YEAR);
   }
 
   /**
