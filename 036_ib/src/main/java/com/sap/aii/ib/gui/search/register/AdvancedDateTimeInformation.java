@@ -36,8 +36,7 @@ public class AdvancedDateTimeInformation extends SearchHelpAttributeInformation
     @Override
     public AttributeEditor getAttributeEditor(XiTypeId objectType)
     {
-        DateTimeEditor editor = new DateTimeEditor();
-        return editor;
+        return new DateTimeEditor();
     }
 
     public String getLabelForValue(Object value)
