@@ -178,8 +178,7 @@ public abstract class AttributeQueryInformation extends
     {
         // By default nothing restricts the value list. Subclasses override this to narrow it and
         // must return an empty array rather than null.
-        ISearchCondition[] emptyCondition = new ISearchCondition[0];
-        return emptyCondition;
+        return new ISearchCondition[0];
     }
 
     // ================== INNER CLASSES
