@@ -34,8 +34,7 @@ public class CrossReferenceAgent extends CommandAgent {
     CrossReferenceKey key = new CrossReferenceKey(selectedItem, false);
 
     // create the command
-    CrossReferenceCommand command = new CrossReferenceCommand(key);
-    return command;
+    return new CrossReferenceCommand(key);
   }
 
   /**
