@@ -42,8 +42,7 @@ public class DeleteObjectAgent extends CommandAgent {
     itemLink[0] = selectedItem.getLink();
 
     // create the command
-    GenericDeleteCommand delete = new GenericDeleteCommand(itemLink);
-    return delete;
+    return new GenericDeleteCommand(itemLink);
   }
 
   /**
