@@ -56,8 +56,7 @@ public class SwcCaptionAccessor implements AttributeAccessor {
                 swcContext = (SwcContext) ((XiReference) link).getContext();
 
             try {
-                String result = SwcInformationProvider.getInstance().getDisplayName(swcContext.getSwcGuid());
-                return result;
+                return SwcInformationProvider.getInstance().getDisplayName(swcContext.getSwcGuid());
             } catch (ResourceException e) {
                 ExceptionUtil.handleIgnoredException(e);
                 return null;
