@@ -444,8 +444,7 @@ public class ReferenceHelper {
             keyElements[pos] = value;
             final XiKey newKey = XiKey.getInstance(typeId, keyElements);
             // The old reference's context is carried over, so only the key element differs.
-            final XiReference newRef = XiReference.Factory.getInstance(newKey, ref.getContext());
-            return newRef;
+            return XiReference.Factory.getInstance(newKey, ref.getContext());
         }
     }
 
@@ -527,8 +526,7 @@ public class ReferenceHelper {
         // Reuses the old key elements unchanged. The new type should therefore have the same
         // number and order of key elements.
         final XiKey newKey = XiKey.getInstance(typeId, oldKey.getKeyElements());
-        final XiReference newRef = XiReference.Factory.getInstance(newKey, ref.getContext());
-        return newRef;
+        return XiReference.Factory.getInstance(newKey, ref.getContext());
     }
 
 
@@ -552,8 +550,7 @@ public class ReferenceHelper {
      */
     public static XiReference setVersionContext(final XiReference ref, final VersionContext vctx) {
         final XiKey oldKey = ref.getKey();
-        final XiReference newRef = XiReference.Factory.getInstance(oldKey, vctx);
-        return newRef;
+        return XiReference.Factory.getInstance(oldKey, vctx);
     }
 
 
