@@ -577,8 +577,7 @@ public class XiReferenceTableModel extends AbstractObjectTableModel<CompoundEntr
 	
 	protected MetaData createNonRefMetaData(int row, int column)
 	{
-		MetaData rvalue = new RefMetaData();
-		return rvalue;
+		return new RefMetaData();
 	}
 	
 	
