@@ -263,8 +263,7 @@ public class TranslateDocuDialog extends BaseDialog implements HyperlinkListener
 
     private Language getOriginalLanguage()
     {
-        Language originalLanguage = docuDocument.getXiObject().getOriginalLanguage();
-        return originalLanguage;
+        return docuDocument.getXiObject().getOriginalLanguage();
     } 
 	
     /**
