@@ -27,8 +27,7 @@ public class AttributeListener implements IPropertyListener {
 
   public Vector getValues(Object key) {
     // A new empty vector is returned on every call, so callers may change it freely.
-    Vector vc = new Vector();
-    return vc;
+    return new Vector();
   }
 
   public Object addValue(Object key, Object oldval, Object newval) {
