@@ -408,8 +408,7 @@ public abstract class TransportView<D extends TransportDocument> extends
 	 * @return a created attributes panel
 	 */
 	protected AttributePanel createAttributesPanel() {
-		AttributePanel panel = new AttributePanel(this);
-		return panel;
+		return new AttributePanel(this);
 	}
 
 	/**
@@ -418,8 +417,7 @@ public abstract class TransportView<D extends TransportDocument> extends
 	 * @return a created protocol panel
 	 */
 	protected ProtocolPanel createProtocolPanel() {
-		ProtocolPanel panel = new ProtocolPanel(this);
-		return panel;
+		return new ProtocolPanel(this);
 	}
 
 	/**
@@ -429,8 +427,7 @@ public abstract class TransportView<D extends TransportDocument> extends
 	 */
 
 	protected ObjectListPanel createObjectsPanel() {
-		ObjectListPanel panel = new ObjectListPanel(this);
-		return panel;
+		return new ObjectListPanel(this);
 	}
 
 	/**
