@@ -372,8 +372,7 @@ public class SingleObjectTable {
         keys[i] = "";
       }
       XiKey xiKey = XiKey.getInstance(xtid, keys);
-      XiReference link = XiReference.Factory.getInstance(xiKey, vContext);
-      return link;
+      return XiReference.Factory.getInstance(xiKey, vContext);
     }
   }
 
