@@ -220,13 +220,11 @@ public class TpRelocationOverviewPane extends JScrollPane
       // A null or empty value shows as plain text, so rows without a boolean show no checkbox.
       if (value != null && !(value.toString().equalsIgnoreCase("")))
       {
-        Component renderedCell = new DfltBooleanRenderer().getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
-        return renderedCell;
+        return new DfltBooleanRenderer().getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
       }
       else
       {
-        Component renderedCell = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
-        return renderedCell;
+        return super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
       }
     }
 
