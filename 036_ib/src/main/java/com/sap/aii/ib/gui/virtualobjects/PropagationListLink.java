@@ -167,8 +167,7 @@ public class PropagationListLink implements Link {
        // filter.
        filter.setOwnerFilter(userName);
        filter.setSwcvFilter(swcvFilter);
-       PropagationListData[] data = handler.getPropagationLists(filter);
-       return data;
+       return handler.getPropagationLists(filter);
        
    }
 }
