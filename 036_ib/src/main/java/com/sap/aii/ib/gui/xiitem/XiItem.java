@@ -319,8 +319,7 @@ public class XiItem implements Comparable
   public XiServerItem getXiServerItem()
   {
     // The server item gets its own copy of the attributes, or an empty map when there are none.
-    XiServerItem xiServerItem = new XiServerItem(this.myLink, this.myAttributeMap == null ? new HashMap() : new HashMap(this.myAttributeMap));
-    return xiServerItem;    
+    return new XiServerItem(this.myLink, this.myAttributeMap == null ? new HashMap() : new HashMap(this.myAttributeMap));
   }
 
 }
