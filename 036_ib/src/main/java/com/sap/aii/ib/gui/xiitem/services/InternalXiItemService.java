@@ -138,8 +138,7 @@ public abstract class InternalXiItemService implements InternalService {
        Arrays.fill(emptyKey, "");
        
        XiKey key= XiKey.getInstance(typeId, emptyKey);
-       Link result= XiReference.Factory.getInstance(key);
-       return result;
+       return XiReference.Factory.getInstance(key);
     }
 
     public abstract XiItem getTypeXiItem(XiTypeId typeId);
