@@ -258,8 +258,7 @@ public class XiItemServiceProvider implements com.sap.aii.ib.gui.xiitem.services
 			items = XiServerItem.createFromLinks(links);
 		}
 
-		XiItem[] result = service.createXiItems(items);
-		return result;
+		return service.createXiItems(items);
 	}
 
 	/*
