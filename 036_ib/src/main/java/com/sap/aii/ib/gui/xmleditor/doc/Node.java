@@ -1129,8 +1129,7 @@ public class Node extends XElement {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             outputter.write(node, baos, true, true);
-            String result = new String(baos.toByteArray(), "UTF-8");
-            return result;
+            return new String(baos.toByteArray(), "UTF-8");
         } catch (IOException e) {
             logger.error("IBF.clntlib.002415", "Problem while converting xml structure to string format", e);
             throw new UnexpectedException(e); // Should never occur actually
