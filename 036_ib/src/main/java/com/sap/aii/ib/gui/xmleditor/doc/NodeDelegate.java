@@ -302,7 +302,6 @@ public class NodeDelegate implements TreeNode {
 	 * @see java.lang.Object#toString()
 	 */
 	public String toString() {
-		final String nodeName = node.getName();
-		return nodeName;
+		return node.getName();
 	}
 } //end NodeDelegate
