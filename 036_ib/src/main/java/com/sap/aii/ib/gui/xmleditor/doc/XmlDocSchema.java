@@ -84,8 +84,7 @@ public class XmlDocSchema extends ADocSchema implements IReversable, ITextable, 
   @Override
   public Node createTree(NSFactory factory, boolean allowDuplicates, boolean optimizeNamespace) throws BaseException {
     XMLAdapter xmlAdapter = new XMLAdapter( factory,allowDuplicates );
-    Node node =  xmlAdapter.parseSchema( new ByteArrayInputStream(source), optimizeNamespace);
-    return node;
+    return xmlAdapter.parseSchema( new ByteArrayInputStream(source), optimizeNamespace);
   }
 
   @Override
