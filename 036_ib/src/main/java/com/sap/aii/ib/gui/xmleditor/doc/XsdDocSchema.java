@@ -117,8 +117,7 @@ public class XsdDocSchema extends ADocSchema
         if(schemas == null)
         {
             // no schemas yet: return an empty root node
-            Node node = new Node("xsdMA_root", 1, null, XDOMFactory.NO_NAMESPACE, 0);
-            return node;
+            return new Node("xsdMA_root", 1, null, XDOMFactory.NO_NAMESPACE, 0);
         }   
         // A container without a global key cannot be turned into a tree. This can happen after
         // deserialize found zero roots, or more than one.
@@ -253,8 +252,7 @@ public class XsdDocSchema extends ADocSchema
             	bytes = ZipUtil.zip( bytes, "schemas.zip");
             // Packing failures are unchecked here, even though the method declares
             // ResourceException.
-            AIIBlob blob = BlobServices.getBlobFromArray(bytes, "zip");
-            return blob;
+            return BlobServices.getBlobFromArray(bytes, "zip");
         }
         catch(XsdException e)
         {
