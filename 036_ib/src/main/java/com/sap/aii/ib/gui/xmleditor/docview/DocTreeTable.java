@@ -368,8 +368,7 @@ public final class DocTreeTable extends JPanel implements HierarchyListener, INo
 
 
 	public NodeDelegate getSelectedNode() {
-		NodeDelegate delegate = (NodeDelegate) getTree().getLastSelectedPathComponent();
-		return delegate;
+		return (NodeDelegate) getTree().getLastSelectedPathComponent();
 	}
 
 
