@@ -23,8 +23,7 @@ final class LinkedScroll extends JScrollPane implements ChangeListener {
 
   public Dimension getPreferredSize() {
     // Sized to its view, so the pane never clips; it fails if no view is set.
-    Dimension dim = getViewport().getView().getPreferredSize();
-    return dim;
+    return getViewport().getView().getPreferredSize();
   }
 
   public void setComponent(JComponent comp) {
