@@ -1031,8 +1031,7 @@ public class InputDialog extends BaseDialog implements ActionListener, IProperty
     // An empty item is created only to read the type caption.
     XiItem item = itemService.createEmptyXiItem(typeId);
     // now extract the caption
-    String retValue = item.getTypePresentationSet().getCaption();
-    return retValue;
+    return item.getTypePresentationSet().getCaption();
   } // getObjectTypeName
 
   private ICheckResult checkResult = new CheckResult();
