@@ -212,8 +212,7 @@ public class SearchHelpAgentDynCell implements IPropertyLineAgent, ModificationL
      * @see com.sap.aii.utilxi.swing.framework.propertysheet.IPropertyLineAgent#canDrop(Object)
      */
     public boolean canDrop(Object obj) {
-        boolean ret = false;
-        return ret;
+        return false;
     }
 
     /**
