@@ -665,8 +665,7 @@ public class XsdTreeTable extends TreeTable {
 		getTree().setSelectionPath(treePath);
 
 		// Returns -1 if the node is not visible under the current expansion state.
-		int rowIndex = getTree().getRowForPath(treePath);
-		return rowIndex;
+		return getTree().getRowForPath(treePath);
     }
 
     /**
