@@ -109,7 +109,7 @@ extends DoubleListSelection {
     implements ActionListener {
         @Override
         public void actionPerformed(final ActionEvent e) {
-            ((JComponent)e.getSource()).setCursor(Cursor.getPredefinedCursor(3));
+            ((JComponent)e.getSource()).setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             // Deferred so the wait cursor set above is painted before the visibility updates and
             // the server save run.
             SwingUtilities.invokeLater(new Runnable(){
