@@ -46,6 +46,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 import javax.swing.event.TableModelEvent;
 import javax.swing.table.TableCellEditor;
@@ -272,7 +273,7 @@ public class QueryPanel extends JPanel {
 
 		table.getTable().setRowHeight(20);
 		table.getTable().setColumnSelectionAllowed(false);
-		table.getTable().setSelectionMode(0);
+		table.getTable().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		table.getTable().getTableHeader().setReorderingAllowed(false);
 		// Column 0 edits through a combo of AttributeItem objects, so setValueAt stores the item's
 		// label text as the key. executeQuery then maps that label back to its attribute id with
