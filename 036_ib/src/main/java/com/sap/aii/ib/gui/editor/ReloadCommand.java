@@ -118,7 +118,7 @@ public class ReloadCommand extends Command {
 			DocumentContainer container = pDoc.getContainer();
 			if (container != null) {
 				try {
-					container.backupVisualState(4);
+					container.backupVisualState(View.RELOAD_MASK);
 					pDoc.load();
 					View view = pDc.getView();
 					view.initFromDocument();
@@ -158,7 +158,7 @@ public class ReloadCommand extends Command {
 				try {
 					// Visual state 4 is backed up before loading and restored with the same value
 					// after the view refresh, so the two calls must stay paired.
-					container.backupVisualState(4);
+					container.backupVisualState(View.RELOAD_MASK);
 					doc.load();
 
 					View view = container.getView();
@@ -216,7 +216,7 @@ public class ReloadCommand extends Command {
 
 					container.refreshView();
 					container.refreshTitle();
-					container.restoreVisualState(4);
+					container.restoreVisualState(View.RELOAD_MASK);
 				} catch (PersistenceException ex) {
 					LOG.warning("Unable to reload object", ex);
 					container.closeDocument();
