@@ -44,6 +44,7 @@ import com.sap.aii.utilxi.swing.framework.FrameworkListener;
 import com.sap.aii.utilxi.swing.framework.IExecutionContext;
 import com.sap.aii.utilxi.swing.framework.PersistenceException;
 import com.sap.aii.utilxi.swing.framework.SilentCancellationException;
+import com.sap.aii.utilxi.swing.framework.View;
 import com.sap.aii.utilxi.swing.framework.cmd.CloseContainerCommand;
 import com.sap.aii.utilxi.swing.framework.cmd.OpenCommand;
 import com.sap.aii.utilxi.swing.framework.cmd.SaveCommand;
@@ -855,9 +856,9 @@ public class SubmitCommand extends Command {
             try {
               // Visual state is saved before and restored after switching mode so the editor keeps
               // its layout.
-              dc.backupVisualState(2);
+              dc.backupVisualState(View.UNLOCK_MASK);
               dc.setDisplayMode(true);
-              dc.restoreVisualState(2);
+              dc.restoreVisualState(View.UNLOCK_MASK);
             } catch (SilentCancellationException ex) {
               ExceptionUtil.handleIgnoredException(ex);
             }
@@ -885,7 +886,7 @@ public class SubmitCommand extends Command {
           ((ConflictResolvable)doc).getConflictResolutionState().updateConflict(null);
         }
         try {
-          container.backupVisualState(4);
+          container.backupVisualState(View.RELOAD_MASK);
           doc.load();
           if (doc instanceof XiDocument){
             log.debug("Update Custom metadata view :conflict was resolved " );
@@ -898,7 +899,7 @@ public class SubmitCommand extends Command {
           doc.setLoadedOrCreated(true);
           container.refreshView();
           container.refreshTitle();
-          container.restoreVisualState(4);
+          container.restoreVisualState(View.RELOAD_MASK);
         } catch (Exception ex) {
           ExceptionUtil.handleIgnoredException(ex);
           log.info("Unable to reload object after submit a delete action; no actual version exists.");
