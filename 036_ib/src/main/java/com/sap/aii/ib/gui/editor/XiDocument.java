@@ -801,7 +801,7 @@ public abstract class XiDocument
                 final XiReference ref = (XiReference) key;
                 VersionSpecifier vs = ref.getVersionSpecifier();
                 if (vs != null
-                    && vs.getType() == 2) {
+                    && vs.getType() == VersionSpecifier.Type.HISTORIC_VERSION) {
                     return true;
                 }
             }
@@ -890,7 +890,7 @@ public abstract class XiDocument
             XiReference ref = vcl.getRefToDefaultVersion();
             if (!_isDocumentKeyEqual(ref)) {
                 return false;
-            } else if (conflictResState.getConflictType() == 0) {
+            } else if (conflictResState.getConflictType() == ConflictResolutionState.TYPE_NOCONFLICT) {
                 return false;
             }
             return conflictResState.getDisplayedVersion() == VersionConflictLink.getVersionCode(ref);
