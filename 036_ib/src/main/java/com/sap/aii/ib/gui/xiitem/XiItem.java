@@ -2,6 +2,7 @@ package com.sap.aii.ib.gui.xiitem;
 
 import com.sap.aii.ib.bom.gen.Link;
 import com.sap.aii.ib.bom.gen.VersionContext;
+import com.sap.aii.ib.bom.gen.VersionSpecifier;
 import com.sap.aii.ib.bom.gen.XiReference;
 import com.sap.aii.ib.bom.gen.XiTypeId;
 import com.sap.aii.ib.core.nav.INavigationCursor;
@@ -132,7 +133,7 @@ public class XiItem implements Comparable
       // Only version specifier type 1 counts as being in a change list; a null specifier counts as
       // not.
       return (((XiReference) myLink).getVersionSpecifier() != null
-          && ((XiReference) myLink).getVersionSpecifier().getType() == 1);
+          && ((XiReference) myLink).getVersionSpecifier().getType() == VersionSpecifier.Type.CHANGELIST_VERSION);
     }
     return false;
   }
