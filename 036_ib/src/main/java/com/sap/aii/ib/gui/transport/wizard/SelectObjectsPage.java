@@ -3,6 +3,7 @@ package com.sap.aii.ib.gui.transport.wizard;
 import com.sap.aii.ib.bom.gen.CLContext;
 import com.sap.aii.ib.bom.gen.Link;
 import com.sap.aii.ib.bom.gen.WorkspaceContext;
+import com.sap.aii.ib.bom.gen.VersionSpecifier;
 import com.sap.aii.ib.bom.gen.XiReference;
 import com.sap.aii.ib.bom.gen.XiTypeId;
 import com.sap.aii.ib.core.applcomp.ApplicationComponent;
@@ -71,7 +72,7 @@ public abstract class SelectObjectsPage extends GenericContentSelectObjectsPage 
        boolean clVersion = false;
        if( lnk.getVersionSpecifier() != null) {
         // A version specifier of type 1 marks the reference as a change-list version.
-        if(lnk.getVersionSpecifier().getType() == 1) {
+        if(lnk.getVersionSpecifier().getType() == VersionSpecifier.Type.CHANGELIST_VERSION) {
         	clVersion = true;
         }
        }
