@@ -4,6 +4,7 @@ import com.sap.aii.ib.bom.gen.Link;
 import com.sap.aii.ib.bom.gen.SwcContext;
 import com.sap.aii.ib.bom.gen.TypeServiceProvider;
 import com.sap.aii.ib.bom.gen.XiKey;
+import com.sap.aii.ib.bom.gen.VersionSpecifier;
 import com.sap.aii.ib.bom.gen.XiReference;
 import com.sap.aii.ib.bom.gen.XiTypeId;
 import com.sap.aii.ib.client.oa.ObjectHandler;
@@ -405,7 +406,7 @@ public class SingleObjectTable {
         // added; a null specifier is allowed.
         boolean clVersion = false;
         if (lnk.getVersionSpecifier() != null
-            && lnk.getVersionSpecifier().getType() == 1) {
+            && lnk.getVersionSpecifier().getType() == VersionSpecifier.Type.CHANGELIST_VERSION) {
           clVersion = true;
         }
         if (clVersion) {
