@@ -87,7 +87,7 @@ public class XMLAdapter {
         Iterator iter = parent.getSubElements();
         while (iter.hasNext()) {
             Node item = (Node) iter.next();
-            if (item.getType() == 3 && item.getXName().equals(attr.getXName()))
+            if (item.getType() == Node.ATTRIBUTE && item.getXName().equals(attr.getXName()))
                 return;
         }
 
