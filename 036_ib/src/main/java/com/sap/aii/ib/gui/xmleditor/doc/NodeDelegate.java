@@ -96,7 +96,7 @@ public class NodeDelegate implements TreeNode {
 	 */
 	public boolean getAllowsChildren() {
 		// Attribute nodes (type 3) never hold children; every other type may.
-		if (node.getType() == 3) // attribute node
+		if (node.getType() == Node.ATTRIBUTE) // attribute node
 			return false;
 		else
 			return true;
