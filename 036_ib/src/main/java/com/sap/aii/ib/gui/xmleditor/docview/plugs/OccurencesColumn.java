@@ -47,7 +47,7 @@ public class OccurencesColumn implements IPluggedColumn {
 
 	public Object getValue(Node node) {
 		// attribute node
-		if( node.getType() == 3 ) {
+		if( node.getType() == Node.ATTRIBUTE ) {
 			if( "0".equals( node.getProperty( "minOccurs" ) ) ) 	return "optional";
 			return "required";
 		}
