@@ -60,7 +60,7 @@ public class NodeOutputter extends XDOMOutputter{
 					Node node = (Node)next;
 						// Non-element nodes are skipped; attribute nodes are written inside the
 						// start tag instead.
-						if (node.getType() == 1) // element node
+						if (node.getType() == Node.ELEMENT) // element node
 						   writeInt((XElement) next, out);
 			}
 
@@ -88,7 +88,7 @@ protected void writeNameAndAttrs(XElement elem, Writer out) throws IOException{
 		iter = elem.getSubElements();
 		while(iter.hasNext()){
 				Node node = (Node) iter.next();
-				if (node.getType() == 3){ // attribute node
+				if (node.getType() == Node.ATTRIBUTE){ // attribute node
 						out.write((int) ' ');
 						out.write(node.getQName());
 						out.write("=\"");
@@ -167,7 +167,7 @@ protected void writef(XElement elem, Writer out, final int level) throws IOExcep
 			if (next instanceof XElement){
 				assertion(next instanceof Node);
 				Node node = (Node)next;
-				if(node.getType() == 1) // element node
+				if(node.getType() == Node.ELEMENT) // element node
 					writef((XElement)next, out, level + 1);
 			}
 			else if (next instanceof XMLFeature) {
@@ -225,7 +225,7 @@ protected void writef(XElement elem, Writer out, final int level) throws IOExcep
 			Iterator iter = node.getSubElements();
 			while (iter.hasNext()){
                 Node subNode = (Node)iter.next();
-                if(subNode.getType() == 1) // element node
+                if(subNode.getType() == Node.ELEMENT) // element node
                     return true;
             }
 			return false;
