@@ -124,7 +124,7 @@ public class XMLActions {
 		public void update(Node node) {
 			setEnabled(true);
 			// 3 = attribute, 4 = variable
-			if (node.getType() == 3 || node.getType() == 4) setEnabled(false);
+			if (node.getType() == Node.ATTRIBUTE || node.getType() == Node.VARIABLE) setEnabled(false);
 			Node parent = node.getParentNode();
 			if (parent == null || parent.getParentNode() == null) setEnabled(false);
 		}	
