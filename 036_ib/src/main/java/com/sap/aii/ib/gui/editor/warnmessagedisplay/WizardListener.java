@@ -22,7 +22,7 @@ public class WizardListener implements com.sap.aii.utilxi.swing.framework.wizard
      */
     public void processWizardEvent(WizardEvent we) {
     	// type 1: wizard cancelled
-    	if (we.getType() == 1) {
+    	if (we.getType() == WizardEvent.CANCEL_EVENT) {
     		dialog.setCancel(true);
     	}
     }
@@ -33,7 +33,7 @@ public class WizardListener implements com.sap.aii.utilxi.swing.framework.wizard
      * On page event type 4 the wizard switches to progress mode and the dialog is disposed.
      */
     public void processPageEvent(PageEvent pe) {
-		if ( pe.getType() == 4) {
+		if ( pe.getType() == PageEvent.FINISH_EVENT) {
 			pe.getSource().switchToProgressMode();
 			dialog.dispose();
 		}
