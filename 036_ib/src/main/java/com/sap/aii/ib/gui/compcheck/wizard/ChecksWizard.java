@@ -298,7 +298,7 @@ public abstract class ChecksWizard extends GenericContentWizard
     public void processWizardEvent(final WizardEvent we)
     {
         // save request
-        if (we.getType() == 22)
+        if (we.getType() == WizardEvent.SAVE_EVENT)
         {
             // Save requests before any result is shown do nothing, because no report exists yet.
             ChecksHTMLReport htmlReport = summaryPage.getHTMLReport();
