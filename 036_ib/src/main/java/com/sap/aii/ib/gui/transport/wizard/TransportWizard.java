@@ -107,21 +107,21 @@ public abstract class TransportWizard extends GenericContentWizard {
 	public void processPageEvent(final PageEvent pe) {
 
 		// if the next button is hit and the page has changed to state specified
-		if (pe.getType() == 2 && getPageKey(pe.getNewPageNo()).equals("overviewPage")) {
+		if (pe.getType() == PageEvent.NEXT_EVENT && getPageKey(pe.getNewPageNo()).equals("overviewPage")) {
 			wDialog.getBasicWizard().setCanNext(true); // only something to do if no objects have been chosen
 			// TODO warn about this - if current page is overviewPage then can't have any objects. Maybe prereq check to only show it
 			// if it is relevant
 		}
 
 		// if the back button is hit and the page has changed to state specified
-		if (pe.getType() == 3 && getPageKey(pe.getNewPageNo()).equals("overviewPage")) {
+		if (pe.getType() == PageEvent.BACK_EVENT && getPageKey(pe.getNewPageNo()).equals("overviewPage")) {
 			wDialog.getBasicWizard().setCanBack(false);
 			wDialog.getBasicWizard().setCanNext(true); // only something to do if no objects have been chosen
 			wDialog.getBasicWizard().setCanFinish(false);
 		}
 
 		// if the next button is hit and the page has changed to state specified
-		if (pe.getType() == 2 && getPageKey(pe.getNewPageNo()).equals("selectSource")) {
+		if (pe.getType() == PageEvent.NEXT_EVENT && getPageKey(pe.getNewPageNo()).equals("selectSource")) {
 			wDialog.getBasicWizard().setCanBack(true);
 			wDialog.getBasicWizard().setCanNext(false); // only something to do if no objects have been chosen
 			wDialog.getBasicWizard().setCanFinish(false);
@@ -130,7 +130,7 @@ public abstract class TransportWizard extends GenericContentWizard {
 		}
 		
 		// if the back button is hit and the page has changed to state specified
-		if (pe.getType() == 3 && getPageKey(pe.getNewPageNo()).equals("selectSource")) {
+		if (pe.getType() == PageEvent.BACK_EVENT && getPageKey(pe.getNewPageNo()).equals("selectSource")) {
 			wDialog.getBasicWizard().setCanBack(true);
 			wDialog.getBasicWizard().setCanNext(true);
 			wDialog.getBasicWizard().setCanFinish(false);
@@ -139,7 +139,7 @@ public abstract class TransportWizard extends GenericContentWizard {
 
 		// if the next button is hit and the page has changed to state specified
 		
-		if (pe.getType() == 2 && getPageKey(pe.getNewPageNo()).equals("selectObjects")) {
+		if (pe.getType() == PageEvent.NEXT_EVENT && getPageKey(pe.getNewPageNo()).equals("selectObjects")) {
 		
 			try{
 			 
@@ -179,7 +179,7 @@ public abstract class TransportWizard extends GenericContentWizard {
 		}
 		
 		// if the back button is hit and the page has changed to state specified
-		if (pe.getType() == 3 && getPageKey(pe.getNewPageNo()).equals("selectObjects")) {
+		if (pe.getType() == PageEvent.BACK_EVENT && getPageKey(pe.getNewPageNo()).equals("selectObjects")) {
 			wDialog.getBasicWizard().setCanBack(true);
 			wDialog.getBasicWizard().setCanNext(true);
 			wDialog.getBasicWizard().setCanFinish(false);
@@ -187,7 +187,7 @@ public abstract class TransportWizard extends GenericContentWizard {
 		}
 		
 		// if the next button is hit and the page has changed to state specified
-		if (pe.getType() == 2 && getPageKey(pe.getNewPageNo()).equals("selectRequest")) {
+		if (pe.getType() == PageEvent.NEXT_EVENT && getPageKey(pe.getNewPageNo()).equals("selectRequest")) {
 			wDialog.getBasicWizard().setCanBack(true);
 			wDialog.getBasicWizard().setCanNext(true);
 			wDialog.getBasicWizard().setCanFinish(true);
@@ -205,7 +205,7 @@ public abstract class TransportWizard extends GenericContentWizard {
 		}
 		
 		// if the back button is hit and the page has changed to state specified
-		if (pe.getType() == 3 && getPageKey(pe.getNewPageNo()).equals("selectRequest")) {
+		if (pe.getType() == PageEvent.BACK_EVENT && getPageKey(pe.getNewPageNo()).equals("selectRequest")) {
 			wDialog.getBasicWizard().setCanBack(true);
 			wDialog.getBasicWizard().setCanNext(true);
 			wDialog.getBasicWizard().setCanFinish(true);
@@ -218,7 +218,7 @@ public abstract class TransportWizard extends GenericContentWizard {
 		}
 
 		// as soon as the "preview" page shows up, do a preview!
-		if (pe.getType() == 2 && getPageKey(pe.getNewPageNo()).equals("previewPage")) {
+		if (pe.getType() == PageEvent.NEXT_EVENT && getPageKey(pe.getNewPageNo()).equals("previewPage")) {
 			wDialog.getBasicWizard().setCanBack(true);
 			wDialog.getBasicWizard().setCanNext(true);
 			wDialog.getBasicWizard().setCanFinish(true);
@@ -237,7 +237,7 @@ public abstract class TransportWizard extends GenericContentWizard {
 
 
 		// if finish is hit, switch to the summary page and run the transport
-		if (pe.getType() == 4) {
+		if (pe.getType() == PageEvent.FINISH_EVENT) {
 			if (canSwitchToSummary()) {
 				wDialog.getBasicWizard().switchToSummary();
 			}
