@@ -95,7 +95,7 @@ public class VersionConflictPanel extends VerticalBoxTemplate {
     public void refresh() {
         JPanel panel = getPanel();
         // Conflict type 0 means no conflict; the panel is hidden and nothing else is updated.
-        if (state.getConflictType() == 0) {
+        if (state.getConflictType() == ConflictResolutionState.TYPE_NOCONFLICT) {
             panel.setVisible(false);
             return;
         }
@@ -107,7 +107,7 @@ public class VersionConflictPanel extends VerticalBoxTemplate {
                 message.add(BabelMessage.createBoldMessage(RB + "TITLE_ACTIVE_VERSION"));
                 break;
             case 2:
-                if (state.getConflictType() == 1)
+                if (state.getConflictType() == ConflictResolutionState.TYPE_IMPORT)
                     message
                             .add(BabelMessage
                                     .createBoldMessage(RB + "TITLE_COLLIDING_VERSION"));
@@ -120,7 +120,7 @@ public class VersionConflictPanel extends VerticalBoxTemplate {
                 message
                         .add(BabelMessage.createBoldMessage(RB + "TITLE_UNKNOWN_VERSION"));
         }
-        if (state.getConflictType() == 1) {
+        if (state.getConflictType() == ConflictResolutionState.TYPE_IMPORT) {
             // Objects whose type the filter service does not allow for editing get the
             // not-editable text in place of the conflict text.
             if (doc instanceof XiDocument && !isXiObjectEditable()) {
@@ -137,7 +137,7 @@ public class VersionConflictPanel extends VerticalBoxTemplate {
         }
         // Only type 1 conflicts have a merge version, so the merge button is hidden otherwise and
         // the second button is relabelled.
-        if (state.getConflictType() == 1) {
+        if (state.getConflictType() == ConflictResolutionState.TYPE_IMPORT) {
             showMergeButton.setVisible(true);
             showCollidingButton.setText(BabelMessage
                     .createString(RB + "BUTTON_SHOW_COLLIDING"));
@@ -165,7 +165,7 @@ public class VersionConflictPanel extends VerticalBoxTemplate {
                     message.add(new BabelMessage(RB + "MSG_ACTIVE_CHOSEN"));
                     break;
                 case 2:
-                    if (state.getConflictType() == 1)
+                    if (state.getConflictType() == ConflictResolutionState.TYPE_IMPORT)
                         message.add(new BabelMessage(RB + "MSG_COLLIDING_CHOSEN"));
                     else message.add(new BabelMessage(RB + "MSG_OWN_CHOSEN"));
                     break;
