@@ -260,7 +260,7 @@ public class FallbackDocument extends Document
           // if there is no conflict with this document's version yet,
           // then the new key's version specifier should definitely not be set
           // to the corresponding version (default / staged)
-          if (conflictResState.getConflictType() == 0) {
+          if (conflictResState.getConflictType() == ConflictResolutionState.TYPE_NOCONFLICT) {
             return false;
           }
 
