@@ -274,7 +274,7 @@ public class CustomAttributes {
 				pex.setTypeFlag(1);
 				pex.setTypeFlag(2);
 				XiObject xiObject = ((NotFoundException.DeletionConflict) nof).getObjectHeader();
-				if (this.conflictResHandler.getConflictType() == 0) {
+				if (this.conflictResHandler.getConflictType() == CAConflictResolutionHandler.TYPE_NOCONFLICT) {
 					XiObjectManipulator xom = XiObjectManipulator.getInstanceOf(xiObject);
 					xom.setHasConflicts(xiObject, true);
 					setCustomAttributeObject(((CustomAttribute) xiObject));
