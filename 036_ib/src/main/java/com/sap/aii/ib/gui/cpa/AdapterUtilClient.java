@@ -42,7 +42,7 @@ public final class AdapterUtilClient extends AdapterUtils
       {
         // Each object access failure is wrapped in ResourceException so callers handle a single
         // exception type.
-        return (AdapterMetaData) (Object) ObjectAccessProvider.getObjectAccess().read( adapterMetadata, LanguageSettings.NO_LANGUAGES );
+        return (AdapterMetaData) ObjectAccessProvider.getObjectAccess().read( adapterMetadata, LanguageSettings.NO_LANGUAGES );
       }
       catch (OaPermissionException e)
       {
@@ -58,7 +58,7 @@ public final class AdapterUtilClient extends AdapterUtils
       }
     }
       
-    return (AdapterMetaData) (Object) miscServices.getAdapterMetadata(adapterMetadata);
+    return (AdapterMetaData) miscServices.getAdapterMetadata(adapterMetadata);
   }
 
   public CRResultObject[] getCrossReferencesForChannel(XiReference channel, CLContext changeListContext)
