@@ -484,7 +484,7 @@ public abstract class BaseChangelistCard extends AbstractFilteredCard
                       getTree().getTreeAction(11).actionPerformed(null);
 
                       BaseChangeListModel cModel =
-                          (BaseChangeListModel) (Object) getDomain();
+                          (BaseChangeListModel) getDomain();
                       BaseChangelistResource bRes =
                           (BaseChangelistResource) getPropertyResource();
                       String requestedUser = bRes.getUser();
@@ -535,7 +535,7 @@ public abstract class BaseChangelistCard extends AbstractFilteredCard
       {
         // Does nothing until the domain is a BaseChangeListModel. In that case busy is not cleared
         // here either.
-        if (((Object) getDomain()) instanceof BaseChangeListModel)
+        if (getDomain() instanceof BaseChangeListModel)
         {
 
 
@@ -546,7 +546,7 @@ public abstract class BaseChangelistCard extends AbstractFilteredCard
           getToggleFilterAction().setVisible(bRes.isFilterVisible());
 
           BaseChangeListModel cModel =
-              (BaseChangeListModel) (Object) getDomain();
+              (BaseChangeListModel) getDomain();
           String requestedUser = bRes.getUser();
 
           // With no stored user, the model's current user name is used.
@@ -1003,7 +1003,7 @@ public abstract class BaseChangelistCard extends AbstractFilteredCard
     {
       // The placeholder is added ahead of the model's users, and sorting keeps it first. A user
       // sharing the placeholder's name would also be treated as first.
-      BaseChangeListModel cModel = (BaseChangeListModel) (Object) getDomain();
+      BaseChangeListModel cModel = (BaseChangeListModel) getDomain();
       List<BaseChangeListModel.UserItem> items = new ArrayList<BaseChangeListModel.UserItem>();
       items.add(BaseChangeListModel.ALL_USER_PLACEHOLDER);
       items.addAll(Arrays.asList(cModel.getAllUser(true)));
