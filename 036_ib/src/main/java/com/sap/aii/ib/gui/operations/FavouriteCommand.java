@@ -100,7 +100,7 @@ public class FavouriteCommand extends Command
 		String[] keyElements = favouriteRef.getKey().getKeyElements();	
 		// The key sequence gives the indices of the key elements that matter most, used when there
 		// are more than two elements.
-		int[] order = ((XiKeyImpl) (Object) favouriteRef.getKey()).getKeySequence();
+		int[] order = ((XiKeyImpl) favouriteRef.getKey()).getKeySequence();
 				
 		switch (keyElements.length) {
 		case 1:
