@@ -164,7 +164,7 @@ public class SearchHelpEditor implements ModificationListener, PropertyChangeLis
         rval = ref.getKey().getNamespace();
 
       else if (element == REF_SWCV)
-        rval = ((Object) ref.getContext()).toString();
+        rval = ref.getContext().toString();
     }
 
     return rval;
