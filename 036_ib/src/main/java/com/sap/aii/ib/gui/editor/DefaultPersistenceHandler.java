@@ -120,7 +120,7 @@ public class DefaultPersistenceHandler implements IPersistenceHandler {
             // Type flag 1 marks a plain not-found; flag 2 marks a deletion conflict, which also
             // names FallbackDocument as the document class to open instead.
             pex.setTypeFlag(1);
-            if ((Object) nof instanceof NotFoundException.DeletionConflict) {
+            if (nof instanceof NotFoundException.DeletionConflict) {
                 // check for the case where there is a dependent object that has been deleted ..
                 pex.setTypeFlag(2);
                 pex.setFallbackDocumentClass(FallbackDocument.class);
