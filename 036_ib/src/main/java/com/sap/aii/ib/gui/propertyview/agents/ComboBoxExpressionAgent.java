@@ -88,7 +88,7 @@ public final class ComboBoxExpressionAgent extends AbstractExpressionAgent
 		}
 		// Exporting directions, and XiReference types in any direction, get an empty "initial"
 		// entry so the value can be reset.
-		if(((Object) (ContainerConstants.Direction.EXPORTING)).equals(dir))
+		if(ContainerConstants.Direction.EXPORTING.equals(dir))
 		{
 			list.add(INITIAL_VALUE);
 		}
@@ -108,8 +108,8 @@ public final class ComboBoxExpressionAgent extends AbstractExpressionAgent
 
 	private boolean isImporting(ContainerConstants.Direction dir)
 	{
-		return ((Object) (ContainerConstants.Direction.IMPORTING_MANDATORY)).equals(dir)
-			|| ((Object) (ContainerConstants.Direction.IMPORTING)).equals(dir);
+		return ContainerConstants.Direction.IMPORTING_MANDATORY.equals(dir)
+			|| ContainerConstants.Direction.IMPORTING.equals(dir);
 	}
 	
 	private Object getDisplayObject(List possibleEls)
