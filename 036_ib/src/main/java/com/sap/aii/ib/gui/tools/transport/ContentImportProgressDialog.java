@@ -224,7 +224,7 @@ public class ContentImportProgressDialog extends ConcurrentProgressDialog
           // outranks the open/closed note.
           if (babelmessageId == null && isDirectoryClient) 
           {
-            stillOpen = ((Object)generatedChangelist.getChangelistData().getChangeListState()).equals(
+            stillOpen = generatedChangelist.getChangelistData().getChangeListState().equals(
             EChangeListState.OPEN);
             if (this.autoSubmitCl) 
             {
