@@ -310,7 +310,7 @@ public class PanelInterfaceCE
 			ConditionContainerElement ce = (ConditionContainerElement) ((ComboBoxItem) myCEsCB.getSelectedItem()).getKey();
 			// Subpanels are reloaded only when the selection is a different interface; choosing a
 			// plain CE keeps the previous interface in the subpanels.
-			if (ce.isInterface() && !((Object) ce.getInterface()).equals(myInterface.getReference()) ) {
+			if (ce.isInterface() && !ce.getInterface().equals(myInterface.getReference()) ) {
 				// recompute and/or re-fill with new data some SubPanels
 				myInterface = ce.getInterface();
 				if (myXPathPanel != null)
