@@ -42,7 +42,7 @@ class ContainerReferenceResolver extends XsdReferenceResolver {
       return super.getLocation( referer, key );
     }
     // Assumes getLocations never returns null for a non-null key.
-    return (String)(String)locations.iterator().next();
+    return (String)locations.iterator().next();
   }
 
 }
