@@ -93,7 +93,7 @@ public class SchemaContainer implements Serializable {
   public void addSchemaContainer( SchemaContainer container ) {
     Iterator locations = container.getLocations().iterator();
     while( locations.hasNext() ) {
-      String location = (String)(String)locations.next();
+      String location = (String)locations.next();
       addSchema( location, container.getSchema( location ) );
     }
   }
@@ -139,7 +139,7 @@ public class SchemaContainer implements Serializable {
     }
 
     for( Iterator includes = schema.getIncludeList().iterator(); includes.hasNext(); ) {
-      XsdInclude include = (XsdInclude)(XsdInclude)includes.next();
+      XsdInclude include = (XsdInclude)includes.next();
       String inl = include.getSchemaLocation();
       if( inl == null ) {
         logger.warning( WARN_INCLUDE_WITHOUT_LOCATION );
@@ -199,7 +199,7 @@ public class SchemaContainer implements Serializable {
   }
 
   public XsdSchema getSchema( String location ) {
-    return (XsdSchema)(XsdSchema)schemaLocations2Schemas.get( location );
+    return schemaLocations2Schemas.get( location );
   }
 
   public Set getLocations( XsdGlobalKey key ) {
@@ -224,7 +224,7 @@ public class SchemaContainer implements Serializable {
 
     // May be null if MapSet returns null for unknown keys; callers like ContainerReferenceResolver
     // call isEmpty on it.
-    return (Set)xsdKeys2schemaLocations.get( key );
+    return xsdKeys2schemaLocations.get( key );
   }
 
   public Set<String> getLocations() {
@@ -237,7 +237,7 @@ public class SchemaContainer implements Serializable {
     Iterator locations = getLocations().iterator();
     Set<String> ret = new HashSet<>();
     while( locations.hasNext() ) {
-      String location = (String)(String)locations.next();
+      String location = (String)locations.next();
       XsdSchema schema = getSchema( location );
       // Schemas without target namespace must return a non-null value here or this throws.
       if( ( schema != null ) && schema.getTargetNamespaceUri().equals( targetNamespace ) ) {
