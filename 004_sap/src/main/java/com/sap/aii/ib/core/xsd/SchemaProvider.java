@@ -40,7 +40,7 @@ public class SchemaProvider {
   //~ methods
 
   public XsdSchema getSchemaByNamespace( String namespace ) {
-    String location = (String)(String)namespaces2Locations.get( namespace );
+    String location = (String)namespaces2Locations.get( namespace );
     if( location == null ) {
       return null;
     }
@@ -80,7 +80,7 @@ public class SchemaProvider {
   }
 
   public static XsdSchema get( String location ) {
-    return (XsdSchema)(XsdSchema)locations2Schemas.get( location );
+    return (XsdSchema)locations2Schemas.get( location );
   }
 
 }
