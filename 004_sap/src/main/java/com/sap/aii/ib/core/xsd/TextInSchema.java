@@ -87,7 +87,7 @@ public class TextInSchema {
 
     String preword = "";
     for( Iterator docus = annotation.getDocumentations().iterator(); docus.hasNext();  ) {
-      XsdDocumentation docu = (XsdDocumentation)(XsdDocumentation)docus.next();
+      XsdDocumentation docu = (XsdDocumentation)docus.next();
       String text = docu.getText();
 
       // Several documentations join with " / ", e.g. "a", "b" gives "a / b"; language attributes
@@ -134,7 +134,7 @@ public class TextInSchema {
 
     String hex = appinfo.getText();
     // A hex value missing from the map sets the documentation text to null.
-    String text = (String)(String)textMap.get( hex );
+    String text = (String)textMap.get( hex );
 
     putTextToAnnotation( annotation, text );
   }
@@ -154,7 +154,7 @@ public class TextInSchema {
     Iterator docus = annotation.getDocumentations().iterator();
     XsdDocumentation documentation;
     if( docus.hasNext() ) {
-      documentation = (XsdDocumentation)(XsdDocumentation)docus.next();
+      documentation = (XsdDocumentation)docus.next();
     }
     else {
       documentation = new XsdDocumentation();
