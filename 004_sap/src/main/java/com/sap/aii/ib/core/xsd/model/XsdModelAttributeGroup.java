@@ -86,7 +86,7 @@ class XsdModelAttributeGroup extends XsdModelNodeWithChildren implements IXsdMod
             } else {
                 // With a global key, content comes from the referred global group rather than from
                 // the ref node itself.
-                attGroup = (XsdAttributeGroup) (XsdAttributeGroup) reference.readNode();
+                attGroup = (XsdAttributeGroup) reference.readNode();
             }
             if (attGroup != null) {
                 fillList(attGroup.getAttributes(), corrections);
@@ -114,7 +114,7 @@ class XsdModelAttributeGroup extends XsdModelNodeWithChildren implements IXsdMod
             if (reference == null) {
                 // we have been created from real model structure
                 XsdGlobalKey key = new XsdGlobalKey(this.getName(), 6);
-                ref = (XsdAttributeGroup) (XsdAttributeGroup) model.readNode(key, null);
+                ref = (XsdAttributeGroup) model.readNode(key, null);
             } else {
                 ref = (XsdAttributeGroup) reference.readNode();
             }
