@@ -85,7 +85,7 @@ class XsdModelAttributeList extends XsdModelNodeWithChildrenPart {
         int i = 0;
         Iterator atts = attributes.iterator();
         while (atts.hasNext()) {
-            XsdNode node = (XsdNode) (XsdNode) atts.next();
+            XsdNode node = (XsdNode) atts.next();
 
             if (node instanceof XsdAttribute) {
                 XsdAttribute att = (XsdAttribute) node;
@@ -103,7 +103,7 @@ class XsdModelAttributeList extends XsdModelNodeWithChildrenPart {
                 // A correction replaces the schema attribute with the same qualified name before
                 // its use is checked.
                 if (corrections.containsKey(qname)) {
-                    att = (XsdAttribute) (XsdAttribute) corrections.get(qname);
+                    att = (XsdAttribute) corrections.get(qname);
                 }
                 String use = att.getUse();
                 // Prohibited attributes are left out of the model entirely.
@@ -133,7 +133,7 @@ class XsdModelAttributeList extends XsdModelNodeWithChildrenPart {
     int appendToList(List children, int attIndex) {
         Iterator nodes = attributes.iterator();
         while (nodes.hasNext()) {
-            XsdModelNode next = (XsdModelNode) (XsdModelNode) nodes.next();
+            XsdModelNode next = (XsdModelNode) nodes.next();
 
             if (next instanceof XsdModelAttribute) {
 
@@ -169,7 +169,7 @@ class XsdModelAttributeList extends XsdModelNodeWithChildrenPart {
         Iterator atts = attributes.iterator();
         while (atts.hasNext()) {
 
-            XsdModelNode node = (XsdModelNode) (XsdModelNode) atts.next();
+            XsdModelNode node = (XsdModelNode) atts.next();
 
             // Only attributes are written here; groups in this list are not emitted.
             if (node instanceof XsdModelAttribute) {
