@@ -106,9 +106,9 @@ public class XsdModelDescription extends XsdModelNodePart {
     private void extractAppInfos(XsdAnnotation annotation) {
         Iterator handlers = node.model.getAppInfoHandlers().entrySet().iterator();
         while (handlers.hasNext()) {
-            Map.Entry entry = (Map.Entry) (Map.Entry) handlers.next();
+            Map.Entry entry = (Map.Entry) handlers.next();
             String source = (String) entry.getKey();
-            XsdModelAppInfoHandler handler = (XsdModelAppInfoHandler) (XsdModelAppInfoHandler) entry.getValue();
+            XsdModelAppInfoHandler handler = (XsdModelAppInfoHandler) entry.getValue();
             XsdAppinfo appInfo = annotation.getAppinfo(source);
             if (appInfo == null) {
                 // Handlers with no app info of their source are still called with nulls so they
@@ -139,8 +139,8 @@ public class XsdModelDescription extends XsdModelNodePart {
         boolean ret = false;
         Iterator handlers = node.model.getAppInfoHandlers().entrySet().iterator();
         while (handlers.hasNext()) {
-            Map.Entry entry = (Map.Entry) (Map.Entry) handlers.next();
-            XsdModelAppInfoHandler handler = (XsdModelAppInfoHandler) (XsdModelAppInfoHandler) entry.getValue();
+            Map.Entry entry = (Map.Entry) handlers.next();
+            XsdModelAppInfoHandler handler = (XsdModelAppInfoHandler) entry.getValue();
             String text = handler.writeAppInfoText(node);
             List subElements = handler.writeAppInfoContentElements(node);
             // Handlers writing neither text nor content elements produce no appinfo entry.
