@@ -790,7 +790,7 @@ public class XsdModelTypeRef extends XsdModelNodePart {
     }
     Iterator lattributesIt = attributes.getIterator();
     while (lattributesIt.hasNext()) {
-      Object lcurrentObj = (Object) lattributesIt.next();
+      Object lcurrentObj = lattributesIt.next();
       if (lcurrentObj instanceof XsdModelAttribute) {
         XsdModelAttribute lcurrentAttr = (XsdModelAttribute) lcurrentObj;
         if (lcurrentAttr.isActionCodeAttribute()) {
@@ -808,7 +808,7 @@ public class XsdModelTypeRef extends XsdModelNodePart {
     }
     Iterator lattributesIt = attributes.getIterator();
     while (lattributesIt.hasNext()) {
-      Object nextItem = (Object) lattributesIt.next();
+      Object nextItem = lattributesIt.next();
       if (nextItem instanceof XsdModelAttribute) {
         XsdModelAttribute lcurrentAttr = (XsdModelAttribute) nextItem;
         if (lcurrentAttr.isActionCodeAttribute()) {
