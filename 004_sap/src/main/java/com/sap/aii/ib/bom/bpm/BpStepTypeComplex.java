@@ -191,7 +191,7 @@ public class BpStepTypeComplex extends BpStepType {
             } catch (BpmModelException e) {
             }
         }
-        return (Branch[]) (Branch[]) branches.toArray(new Branch[branches.size()]);
+        return (Branch[]) branches.toArray(new Branch[branches.size()]);
     }
 
     public Branch getBranch(BpTransition transition) throws BpmModelException {
