@@ -95,7 +95,7 @@ public class Minterm implements IfConditionConstants, Serializable {
    */
   public Expression[] getExpressions() {
     // Throws NullPointerException when the expression list is null.
-    return (Expression[]) (Expression[]) myExpressionList
+    return (Expression[]) myExpressionList
       .toArray(new Expression[myExpressionList.size()]);
   }
 
