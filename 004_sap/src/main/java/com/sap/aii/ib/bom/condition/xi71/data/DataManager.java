@@ -444,7 +444,7 @@ public class DataManager implements Serializable, Cloneable {
         // stand. The service is queried again on each call, and nothing is cached.
         addTechCtxObjs(result, 4, "CT"); //$NON-NLS-1$
 
-        return (ContextObject[]) ((ContextObject[]) result.toArray(new ContextObject[result.size()]));
+        return (ContextObject[]) result.toArray(new ContextObject[result.size()]);
     }
 
     private static void addTechCtxObjs(List l, int kind, String srcInfo) {
