@@ -51,9 +51,9 @@ public abstract class AbstractCollection implements ICollection {
         // yields, so listeners are notified in no defined order.
         Set set = new HashSet();
         CollectionListener[] arr =
-            (CollectionListener[]) (CollectionListener[]) listeners.toArray(new CollectionListener[listeners.size()]);
+            (CollectionListener[]) listeners.toArray(new CollectionListener[listeners.size()]);
         set.addAll(Arrays.asList(arr));
-        arr = (CollectionListener[]) (CollectionListener[]) transientListeners.toArray(new CollectionListener[transientListeners.size()]);
+        arr = (CollectionListener[]) transientListeners.toArray(new CollectionListener[transientListeners.size()]);
         set.addAll(Arrays.asList(arr));
         return set.iterator();
     }
