@@ -45,7 +45,7 @@ public class IdocUploadObjectsSet extends UploadSet {
             	smallerList.add(xiObjSet[i]);
         }
         // convert to array
-        XiObject[] myObjectsSet = (XiObject[])(XiObject[])smallerList.toArray(new XiObject[smallerList.size()]);
+        XiObject[] myObjectsSet = (XiObject[])smallerList.toArray(new XiObject[smallerList.size()]);
         
         UploadObject[] resultUploadSet = new UploadObject[myObjectsSet.length];
         for (int i=0; i < myObjectsSet.length; i++) {
