@@ -66,7 +66,7 @@ public final class Jar
                 return null;
             }
             else
-                return (String[]) (String[]) list.toArray(new String[list.size()]);
+                return (String[]) list.toArray(new String[list.size()]);
         }
         catch (IOException e)
         {
