@@ -560,7 +560,7 @@ public class InternalSerializationServiceRepProcess
       Property.RelationalLine[] arrayOfLines = util.exportProperty(prop);
       l.addAll(Arrays.asList(arrayOfLines));
     }
-    Property.RelationalLine[] lines = (Property.RelationalLine[])(Property.RelationalLine[])l.toArray(new Property.RelationalLine[l.size()]);
+    Property.RelationalLine[] lines = (Property.RelationalLine[])l.toArray(new Property.RelationalLine[l.size()]);
     PropertySerializationService.serializeProperties(lines,aStream,aOptions);
   }
 
