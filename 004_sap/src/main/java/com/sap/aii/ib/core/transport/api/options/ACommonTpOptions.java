@@ -112,7 +112,7 @@ public abstract class ACommonTpOptions extends ATransportOptions {
     public IGUID[] getContainedVs() {
         // Returns null when no version sets were set; the array is stored and returned as given,
         // so changes by the caller show through.
-        return (IGUID[]) (IGUID[]) this.get(CONTAINED_VERSIONSETS);
+        return (IGUID[]) this.get(CONTAINED_VERSIONSETS);
     }
 
 
