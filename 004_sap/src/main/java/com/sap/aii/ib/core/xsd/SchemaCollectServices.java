@@ -155,7 +155,7 @@ public class SchemaCollectServices {
          String nsp = (String)globit.next();
          Set nspkeys = globals.get(nsp);
          XsdSchema schema = createSchema(nsp, nspkeys, container, resolver);
-         ((Map)schemas).put(nsp, schema);
+         schemas.put(nsp, schema);
       }
 
       return true;
@@ -186,7 +186,7 @@ public class SchemaCollectServices {
       }
 
       try {
-         buildSchemas(requiredGlobals, resolver, new XsdMissHandler(), (Map)gluedSchemas);
+         buildSchemas(requiredGlobals, resolver, new XsdMissHandler(), gluedSchemas);
       } catch (ResourceException e) {
          logger.error("IBF.corelib.002403", "Problem in building xml schema.", e);
          throw new UnexpectedException(e);
@@ -247,13 +247,13 @@ public class SchemaCollectServices {
       }
 
       if (node instanceof XsdAttribute) {
-         schema.addAttribute((XsdAttribute)((XsdAttribute)node));
+         schema.addAttribute((XsdAttribute)node);
       } else if (node instanceof XsdAttributeGroup) {
-         schema.addAttribute((XsdAttributeGroup)((XsdAttributeGroup)node));
+         schema.addAttribute((XsdAttributeGroup)node);
       } else if (node instanceof XsdElement) {
-         schema.addElement((XsdElement)((XsdElement)node));
+         schema.addElement((XsdElement)node);
       } else if (node instanceof XsdGroup) {
-         schema.addGroup((XsdGroup)((XsdGroup)node));
+         schema.addGroup((XsdGroup)node);
       } else {
          // Anything left must be a type definition; other node kinds are rejected as unreachable.
          if (!(node instanceof XsdTypeDef)) {
@@ -261,7 +261,7 @@ public class SchemaCollectServices {
             throw new UnreachableException();
          }
 
-         schema.addTypeDef((XsdTypeDef)((XsdTypeDef)node));
+         schema.addTypeDef((XsdTypeDef)node);
       }
 
    }
@@ -312,7 +312,7 @@ public class SchemaCollectServices {
          globals = new MapSet();
       }
 
-      return addSchemas((XsdGlobalKey)null, (String)null, key, (XsdReferenceResolver)resolver, handler, container, globals);
+      return addSchemas((XsdGlobalKey)null, (String)null, key, resolver, handler, container, globals);
    }
 
    private static boolean addSchemas(XsdGlobalKey referer, String refLoc, XsdGlobalKey key, XsdReferenceResolver resolver, XsdMissHandler handler, SchemaContainer container, MapSet globals) throws ResourceException {
@@ -1313,7 +1313,7 @@ public class SchemaCollectServices {
       }
 
       if (restricted != null) {
-         addEdges(source, (XsdComplexType)restricted, globals, graph, container, forbiddenAttributes);
+         addEdges(source, restricted, globals, graph, container, forbiddenAttributes);
       }
 
    }
@@ -1482,6 +1482,6 @@ public class SchemaCollectServices {
          graph.put(source, targets);
       }
 
-      return ((Set)targets).add(target);
+      return targets.add(target);
    }
 }
