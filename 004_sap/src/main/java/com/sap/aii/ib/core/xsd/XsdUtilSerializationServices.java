@@ -448,7 +448,7 @@ public class XsdUtilSerializationServices {
             lrefList.add(lcurrentXiRef);
         }
 
-        return (XiReference[]) ((XiReference[]) lrefList.toArray(new XiReference[lrefList.size()]));
+        return (XiReference[]) lrefList.toArray(new XiReference[lrefList.size()]);
     }
 
     /**
@@ -841,7 +841,7 @@ public class XsdUtilSerializationServices {
                 }
             }
 
-            return (Direction[]) (lrefList.toArray(new Direction[lrefList.size()]));
+            return lrefList.toArray(new Direction[lrefList.size()]);
         }
         return null;
     }
