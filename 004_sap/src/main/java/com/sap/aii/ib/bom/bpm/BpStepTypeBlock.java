@@ -637,7 +637,7 @@ public class BpStepTypeBlock extends BpStepTypeComplex {
 
         // add the listeners of the new names
         while (ite.hasNext()) {
-            corrName = (String)ite.next();
+            corrName = ite.next();
             corrSet.add(corrName);
             corr = getCorrelation(corrName);
             if (corr != null) {
@@ -648,7 +648,7 @@ public class BpStepTypeBlock extends BpStepTypeComplex {
         // remove the listeners of the unset names
         ite= corrSet.iterator();
         while (ite.hasNext()) {
-            corrName = (String)ite.next();
+            corrName = ite.next();
             corr = getCorrelation(corrName);
             if (!corrList.contains(corrName) && (corr != null)) {
                 corr.removeListener(this);
@@ -1086,7 +1086,7 @@ public class BpStepTypeBlock extends BpStepTypeComplex {
             ICheckResult result = new CheckResult();
             prop.getInvalidValueCheckResults(result);
             for (int i = 0; i < result.size(); i++) {
-                CheckMessage msg = (CheckMessage)result.get(i);
+                CheckMessage msg = result.get(i);
                 msg.setSeverity(Level.ERROR);
                 msg.setErrorLocation(new BpNavigationTarget(this));
                 checkResult.append(msg);
@@ -1327,7 +1327,7 @@ public class BpStepTypeBlock extends BpStepTypeComplex {
                         ICheckResult result = new CheckResult();
                         propOffset.getInvalidValueCheckResults(result);
                         for (int i = 0; i < result.size(); i++) {
-                            CheckMessage msg = (CheckMessage)result.get(i);
+                            CheckMessage msg = result.get(i);
                             msg.setSeverity(Level.ERROR);
                             msg.setErrorLocation(new BpNavigationTarget(trans));
                             checkResult.append(msg);
@@ -1351,7 +1351,7 @@ public class BpStepTypeBlock extends BpStepTypeComplex {
                     ICheckResult result = new CheckResult();
                     propOffset.getInvalidValueCheckResults(result);
                     for (int i = 0; i < result.size(); i++) {
-                        CheckMessage msg = (CheckMessage)result.get(i);
+                        CheckMessage msg = result.get(i);
                         msg.setSeverity(Level.ERROR);
                         msg.setErrorLocation(new BpNavigationTarget(trans));
                         checkResult.append(msg);
@@ -1626,7 +1626,7 @@ public class BpStepTypeBlock extends BpStepTypeComplex {
      */
     private void updatePropertiesBranchExcpValues() {
         Property                    prop = null;
-        Vector                      exceptions = (Vector)getExceptions();
+        Vector                      exceptions = getExceptions();
         Iterator                    valueIterator;
         Vector                      usedExcept = new Vector();
         Iterator                    transIterator = getTransitions("EXCEPTION", 1);
