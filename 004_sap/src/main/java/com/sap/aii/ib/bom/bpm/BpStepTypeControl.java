@@ -139,7 +139,7 @@ public class BpStepTypeControl extends BpStepTypeSimple {
 				checkResult.append(message);
 			} else if (!prop.isInitial())
 				// exception assigned correctly - check that an enclosing block catches it
-				checkExceptionCaught((String) prop.getValue(), (BpStepType) getParent(), checkResult);
+				checkExceptionCaught((String) prop.getValue(), getParent(), checkResult);
 		} else if (isFlavourAlert()) {
 			// alert category may be provided but it's not a must
 			Property prop = getProperty("CtrlAlertCategory");
