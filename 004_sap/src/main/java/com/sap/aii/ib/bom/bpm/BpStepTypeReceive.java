@@ -277,7 +277,7 @@ public class BpStepTypeReceive extends BpStepTypeSimple {
         		BpStepType parent = getParent();
         		while (cntStep == null) {
         			if (parent instanceof BpStepTypeBlock) {
-        				cntStep = (BpStepType)parent;
+        				cntStep = parent;
         			} else {
         				parent = parent.getParent();
         			}
@@ -1506,7 +1506,7 @@ public class BpStepTypeReceive extends BpStepTypeSimple {
 	}
 	
     private void checkMessage(ICheckResult checkResult) {
-    	Property prop = (Property)properties.getProperty("ReceiveMsg");
+    	Property prop = properties.getProperty("ReceiveMsg");
         if (prop.isInitial()) {
             CheckMessage message = new CheckMessage(new BabelMessage(
                                                                             MSG_MSG_MISSING, new Object[0]));
@@ -1523,7 +1523,7 @@ public class BpStepTypeReceive extends BpStepTypeSimple {
         if (this.isSynchronous() == false) {
             return;
         }
-		Property propSyncIf = (Property)properties.getProperty("ReceiveSyncIfs");
+		Property propSyncIf = properties.getProperty("ReceiveSyncIfs");
 		if (propSyncIf.isInitial()) {
             CheckMessage message = new CheckMessage(new BabelMessage(
                     MSG_SABRIDGE_IFS_MISSING, new Object[0]));
@@ -1534,7 +1534,7 @@ public class BpStepTypeReceive extends BpStepTypeSimple {
 			XiReference xiRef = (XiReference)propSyncIf.getValue();
 			BpmXiReferenceQuery.InterfaceInfo info = getLocalInterfaceInfo(xiRef);
 			checkSynchronousIfs(checkResult, propSyncIf, xiRef, info);
-			Property prop = (Property)properties.getProperty("ReceiveMsg");
+			Property prop = properties.getProperty("ReceiveMsg");
 			checkSynchronousMsg(checkResult, prop, xiRef, info);
 		}
 		checkSyncReplyPartner(checkResult);
@@ -1565,7 +1565,7 @@ public class BpStepTypeReceive extends BpStepTypeSimple {
 	        Expression expr = (Expression)prop.getValue();
 
 	        if (info != null && info.isAbstract() == true && info.isAsynchron() == false) {
-	            XiReference xiRefIfsType = (XiReference)info.sendMsgType;
+	            XiReference xiRefIfsType = info.sendMsgType;
 	            ContainerElement elem = null;
 	            try {
 	                elem = expr.getBaseElement();
@@ -1580,7 +1580,7 @@ public class BpStepTypeReceive extends BpStepTypeSimple {
 	            if (msgInfo == null) {
 	            	return;
 	            }
-	            XiReference xiRefMsgType = (XiReference)msgInfo.sendMsgType;
+	            XiReference xiRefMsgType = msgInfo.sendMsgType;
 				if (xiRefMsgType.equalsKeyAndContext(xiRefIfsType) == false) {
 		            CheckMessage message = new CheckMessage(new BabelMessage(
 			        	 	MSG_SABRIDGE_REQ_NOT_VALID, new Object[]{elem.getName(), xiRefSyncIf.getKey().getName()}));
@@ -1621,7 +1621,7 @@ public class BpStepTypeReceive extends BpStepTypeSimple {
 	    	BpStepTypeSend step = getSyncReplySendPartner();
 			Property prop = null;
 			if (step != null) {
-				prop = (Property) step.getProperty("SendReplySyncPartner");
+				prop = step.getProperty("SendReplySyncPartner");
 				if (prop != null && prop.isInitial() == false) {
 					int id = Integer.parseInt((String) prop.getValue());
 					if (id != modId) {
@@ -1980,7 +1980,7 @@ public class BpStepTypeReceive extends BpStepTypeSimple {
 		    		if (step == this) {
 		    			continue;
 		    		}
-		    		prop = (Property)step.getProperty("RecInstCrls");
+		    		prop = step.getProperty("RecInstCrls");
 		    		String[] instCrlArray = step.getCorrelationPropValue(prop);
 		    		Collection instCrlVector = new Vector(instCrlArray.length);
 		    		int i;
