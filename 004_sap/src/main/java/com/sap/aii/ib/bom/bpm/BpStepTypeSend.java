@@ -742,10 +742,10 @@ public class BpStepTypeSend extends BpStepTypeSimple {
 				// Properties are refreshed first so the SendMsg expression points to the current
 				// process container.
 				refreshProperties();
-				prop = (Property) properties.getProperty("SendMsg");
+				prop = properties.getProperty("SendMsg");
 			}
 			else if (isSendSynchronous()) {
-				prop = (Property) properties.getProperty("SendSyncIfs");
+				prop = properties.getProperty("SendSyncIfs");
 			}
 			else {
 				// do nothing
@@ -813,7 +813,7 @@ public class BpStepTypeSend extends BpStepTypeSimple {
 				return;
 			}
 			
-			Property prop = (Property) properties.getProperty("SendSyncIfs");
+			Property prop = properties.getProperty("SendSyncIfs");
 			XiReference xiRef = (XiReference) prop.getValue();
 			if (xiRef != null) {
 				// collect all faults
@@ -884,7 +884,7 @@ public class BpStepTypeSend extends BpStepTypeSimple {
 			return;
 		}
 
-		Property prop = (Property) properties.getProperty("SendMsg");
+		Property prop = properties.getProperty("SendMsg");
 		if (prop.isInitial()) {
 			CheckMessage message = new CheckMessage(
 				new BabelMessage("com.sap.aii.ib.bom.bpm.rb_check.SEND_MSG_MISSING", new Object[0]));
@@ -905,7 +905,7 @@ public class BpStepTypeSend extends BpStepTypeSimple {
 		}
 
 		// check property SyncIfs
-		Property propSyncIf = (Property) properties.getProperty("SendSyncIfs");
+		Property propSyncIf = properties.getProperty("SendSyncIfs");
 		if (propSyncIf.isInitial()) {
 			CheckMessage message = new CheckMessage(
 				new BabelMessage("com.sap.aii.ib.bom.bpm.rb_check.SEND_SYNC_IFS_MISSING", new Object[0]));
@@ -921,11 +921,11 @@ public class BpStepTypeSend extends BpStepTypeSimple {
 			checkSendSynchronousIfs(checkResult, propSyncIf, xiRef, info);
 			
 			// Property SendMsgSyncRequest
-			Property prop = (Property) properties.getProperty("SendMsgSyncRequest");
+			Property prop = properties.getProperty("SendMsgSyncRequest");
 			checkSendSynchronousMsg(checkResult, prop, xiRef, info);
 			
 			// Property SendMsgSyncResponse
-			prop = (Property) properties.getProperty("SendMsgSyncResponse");
+			prop = properties.getProperty("SendMsgSyncResponse");
 			checkSendSynchronousMsg(checkResult, prop, xiRef, info);
 		}
 		
@@ -994,10 +994,10 @@ public class BpStepTypeSend extends BpStepTypeSimple {
 				
 				XiReference xiRefIfsType = null;
 				if (isRequest) {
-					xiRefIfsType = (XiReference) info.sendMsgType;
+					xiRefIfsType = info.sendMsgType;
 				}
 				else {
-					xiRefIfsType = (XiReference) info.responseMsgType;
+					xiRefIfsType = info.responseMsgType;
 				}
 				
 				ContainerElement elem = null;					
@@ -1043,7 +1043,7 @@ public class BpStepTypeSend extends BpStepTypeSimple {
 			return;
 		}
 		
-		Property prop = (Property) properties.getProperty("SendAckForMsg");
+		Property prop = properties.getProperty("SendAckForMsg");
 		if (prop.isInitial()) {
 			CheckMessage message = new CheckMessage(
 				new BabelMessage("com.sap.aii.ib.bom.bpm.rb_check.SEND_MSG_MISSING", new Object[0]));
@@ -1064,7 +1064,7 @@ public class BpStepTypeSend extends BpStepTypeSimple {
 			return;
 		}
 		
-		Property prop = (Property) properties.getProperty("SendMsg");
+		Property prop = properties.getProperty("SendMsg");
 		if (prop.isInitial()) {
 			CheckMessage message = new CheckMessage(
 				new BabelMessage("com.sap.aii.ib.bom.bpm.rb_check.SEND_MSG_MISSING", new Object[0]));
@@ -1098,7 +1098,7 @@ public class BpStepTypeSend extends BpStepTypeSimple {
 			BpmXiReferenceQuery.InterfaceInfo info = getLocalInterfaceInfo(xiRef);
 			
 			// Property SendMsg
-			prop = (Property) properties.getProperty("SendMsg");
+			prop = properties.getProperty("SendMsg");
 			checkSendSyncReplyMsg(checkResult, prop, xiRef, info);			
 		}		
 	}
@@ -1167,7 +1167,7 @@ public class BpStepTypeSend extends BpStepTypeSimple {
 					// we need to avoid violating messages to appear more than once
 					if (result.getMessageList().size() > 0) {
 						for (int j = 0; j < result.size(); j++) {
-							CheckMessage message = (CheckMessage) result.get(j);
+							CheckMessage message = result.get(j);
 							checkResult.append(message);
 						}						
 					}
@@ -1182,7 +1182,7 @@ public class BpStepTypeSend extends BpStepTypeSimple {
 				}
 			} else {
 				if (! prop.isInitial()) {
-					checkExceptionCaught((String) prop.getValue(), (BpStepType)getParent(), checkResult);					
+					checkExceptionCaught((String) prop.getValue(), getParent(), checkResult);					
 				}
 			}
 		}
@@ -1228,7 +1228,7 @@ public class BpStepTypeSend extends BpStepTypeSimple {
 		}
 		
 		if (! caught) {
-			checkExceptionCaught(exception, (BpStepType)step.getParent(), result);
+			checkExceptionCaught(exception, step.getParent(), result);
 		}
 	}
 	
@@ -1277,7 +1277,7 @@ public class BpStepTypeSend extends BpStepTypeSimple {
 			return;
 		}
 		
-		Property prop = (Property) properties.getProperty("SendInstCrls");
+		Property prop = properties.getProperty("SendInstCrls");
 		
 		// Collection <BpStepType>
 		Collection succeedingStepVector = null;
@@ -1305,7 +1305,7 @@ public class BpStepTypeSend extends BpStepTypeSimple {
 					}
 					else if (corr.getListener() != lParent) {
 						isCrlInScope = false;
-						lParent = (BpStepType) lParent.parent;
+						lParent = lParent.parent;
 					}
 				}
 				if (!isCrlInScope) allowedCrlNameVector.remove(corrName);
@@ -1359,7 +1359,7 @@ public class BpStepTypeSend extends BpStepTypeSimple {
 							checkResult.append(message);																							
 						}
 						else {
-							Expression expr = (Expression) (Expression) crlKeyProp.getValue();
+							Expression expr = (Expression) crlKeyProp.getValue();
 							expr.check(checkResult, new BpNavigationTarget(this));
 							
 							// check if this correlation key field is constant
@@ -1793,7 +1793,7 @@ public class BpStepTypeSend extends BpStepTypeSimple {
 			PropertySet propFaultExcps = (PropertySet) getLocalProperty("SendExcpPropsToFaults");
 			propFaultExcps.clear();
 
-			Property prop = (Property) properties.getProperty("SendSyncIfs");
+			Property prop = properties.getProperty("SendSyncIfs");
 			XiReference xiRef = (XiReference) prop.getValue();
 			if (xiRef != null) {
 				Vector excpPropVector = getExceptionProperties(xiRef);
@@ -1959,7 +1959,7 @@ public class BpStepTypeSend extends BpStepTypeSimple {
 					}
 					else if (corr.getListener() != lParent) {
 						isCrlInScope = false;
-						lParent = (BpStepType) lParent.parent;
+						lParent = lParent.parent;
 					}
 				}
 				if (!isCrlInScope) allowedCrlNameVector.remove(corrName);
@@ -2091,7 +2091,7 @@ public class BpStepTypeSend extends BpStepTypeSimple {
 
 		// check crl names
 		if (prop.isMultiline()) {
-			crlArray = (String[]) (String[]) prop.getValue();
+			crlArray = (String[]) prop.getValue();
 			if (crlArray == null) {
 				crlArray = new String[0];
 			}
@@ -2126,7 +2126,7 @@ public class BpStepTypeSend extends BpStepTypeSimple {
 				if (receiveStep.isUsingCorrelation(crlName)) {
 					XiReference xiRef = receiveStep.getReceiveMsgXiRef();
 					if (xiRef != null) {
-						XiReference xiRefKey = (XiReference) xiRef.getKeyAndContext();
+						XiReference xiRefKey = xiRef.getKeyAndContext();
 						// Duplicates are checked on key and context.
 						if (! xiRefVector.contains(xiRefKey)) {
 							xiRefVector.add(xiRef);
@@ -2151,7 +2151,7 @@ public class BpStepTypeSend extends BpStepTypeSimple {
 			return;
 		}
 				
-		Container crlCont = (Container) crl.getContainer();
+		Container crlCont = crl.getContainer();
 
 		// avoid premature initialization
 		if (propsInitialized == false) {
@@ -2283,7 +2283,7 @@ public class BpStepTypeSend extends BpStepTypeSimple {
 	}
 	
 	public boolean isSendSynchronous() {
-		Property prop = (Property) properties.getProperty("SendFlavour");
+		Property prop = properties.getProperty("SendFlavour");
 		if (prop.getValue().equals("SendSync")) {
 			return true;
 		}
@@ -2291,7 +2291,7 @@ public class BpStepTypeSend extends BpStepTypeSimple {
 	}
 
 	public boolean isSendAsynchronous() {
-		Property prop = (Property) properties.getProperty("SendFlavour");
+		Property prop = properties.getProperty("SendFlavour");
 		if (prop.getValue().equals("SendAsync")) {
 			return true;
 		}
@@ -2299,7 +2299,7 @@ public class BpStepTypeSend extends BpStepTypeSimple {
 	}
 	
 	public boolean isSendAcknowledgment() {
-		Property prop = (Property) properties.getProperty("SendFlavour");
+		Property prop = properties.getProperty("SendFlavour");
 		if (prop.getValue().equals("SendAck")) {
 			return true;
 		}
@@ -2307,7 +2307,7 @@ public class BpStepTypeSend extends BpStepTypeSimple {
 	}
 	
 	public boolean isSendSyncReply() {
-		Property prop = (Property) properties.getProperty("SendFlavour");
+		Property prop = properties.getProperty("SendFlavour");
 		if (prop.getValue().equals("SendReply")) {
 			return true;
 		}
@@ -2439,10 +2439,10 @@ public class BpStepTypeSend extends BpStepTypeSimple {
 			
 			else if (action == 2) {
 				// element renamed - carry the value over to a property with the new name
-				ContainerElement.Name previous = (ContainerElement.Name) event.getPreviousName();
-				Property propOld = (Property) propertySet.getProperty(previous.getUniqueName());
+				ContainerElement.Name previous = event.getPreviousName();
+				Property propOld = propertySet.getProperty(previous.getUniqueName());
 				
-				ContainerElement.Name current = (ContainerElement.Name) event.getCurrentName();
+				ContainerElement.Name current = event.getCurrentName();
 				// The new key property is created under the new unique name and takes the old
 				// value, so a container element rename keeps the expression the user assigned.
 				Property propNew = step.initCntProperty(current.getUniqueName());
@@ -2506,7 +2506,7 @@ public class BpStepTypeSend extends BpStepTypeSimple {
 		}
 	
 		public String getText(Property prop) {
-			PropertySet propSet = (PropertySet) prop.getParent();
+			PropertySet propSet = prop.getParent();
 			if (propSet == null) {
 				return prop.getName();
 			}
