@@ -473,7 +473,7 @@ public class BpStepTypeTransform extends BpStepTypeSimple {
 	 * @return   the XI reference
 	 */
 	private XiReference getMappingXiRef() {
-		Property prop = (Property)properties.getProperty("TransformProgram");
+		Property prop = properties.getProperty("TransformProgram");
 		return getMappingXiRef(prop);
 	}
 	
@@ -482,7 +482,7 @@ public class BpStepTypeTransform extends BpStepTypeSimple {
 	 * Extract the XiReference out of a property instance
 	 */
 	private XiReference getMappingXiRef(Property prop) {
-		Object propValue = (Object)prop.getValue();
+		Object propValue = prop.getValue();
 		XiReference xiRef = null;
 		if (propValue instanceof XiReference) {
 			xiRef = (XiReference)propValue;
@@ -860,14 +860,14 @@ public class BpStepTypeTransform extends BpStepTypeSimple {
 
 		/* Need to check the extra parameters TransformParamsImport and TransformParamsExport */
 
-		PropertySet localPropertySet = (PropertySet)extraParameters.get(
+		PropertySet localPropertySet = extraParameters.get(
 			"TransformParamsImport");
 		if (localPropertySet != null) {
 			if (!localPropertySet.isInitial()) {
 				errorFlag = true;
 			}
 		}
-		localPropertySet = (PropertySet)extraParameters.get(
+		localPropertySet = extraParameters.get(
 			"TransformParamsExport");
 		if (localPropertySet != null) {
 			if (!localPropertySet.isInitial()) {
@@ -982,7 +982,7 @@ public class BpStepTypeTransform extends BpStepTypeSimple {
 			return;
 		}
 
-		PropertySet transformParamsImport = (PropertySet)extraParameters.get(
+		PropertySet transformParamsImport = extraParameters.get(
 			"TransformParamsImport");		
 		PropertySet propSet = (PropertySet)getProperty("TransformParamsImport");
 		if (propSet != null && transformParamsImport != null) {
@@ -992,7 +992,7 @@ public class BpStepTypeTransform extends BpStepTypeSimple {
 			}			
 		}
 
-		PropertySet transformParamsExport = (PropertySet)extraParameters.get(
+		PropertySet transformParamsExport = extraParameters.get(
 			"TransformParamsExport");
 		propSet = (PropertySet)getProperty("TransformParamsExport");
 		if (propSet != null && transformParamsExport != null) {
@@ -1228,7 +1228,7 @@ public class BpStepTypeTransform extends BpStepTypeSimple {
 				BpTransition transation = (BpTransition)excpBranchIterator.next();		
 					
 				// derive the exception that is caught by the associated branch.
-				Property prop = (Property)transation.getProperty("BlockCatchException");
+				Property prop = transation.getProperty("BlockCatchException");
 				// The first EXCEPTION branch whose BlockCatchException equals the name ends the
 				// search; otherwise it goes up one level.
 				if (prop != null && prop.getValue().equals(exception)) {
