@@ -240,7 +240,7 @@ public class BpStepTypeUserDecision extends BpStepTypeComplex {
 			
 			// This assumes every DEFAULT transition already carries both properties, as added by
 			// insertTransition. A null here would throw.
-			prop = (Property) trans.getProperty("UserDecisionText");
+			prop = trans.getProperty("UserDecisionText");
 			if (prop.isInitial()) {
 				message = new CheckMessage(new BabelMessage(MSG_DECISIONTEXT_MISSING, new Object[0]));
 				message.setSeverity(Level.ERROR);
@@ -251,7 +251,7 @@ public class BpStepTypeUserDecision extends BpStepTypeComplex {
 				prop.check(checkResult);
 			}
 
-			prop = (Property) trans.getProperty("UserOutcomeName");
+			prop = trans.getProperty("UserOutcomeName");
 			if (prop.isInitial()) {
 				message = new CheckMessage(new BabelMessage(MSG_OUTCOMENAME_MISSING, new Object[0]));
 				message.setSeverity(Level.ERROR);
@@ -450,14 +450,14 @@ public class BpStepTypeUserDecision extends BpStepTypeComplex {
 	public void insertTransition(BpTransition trans) {
 		// add properties to transition for step type UserDecision
 		if (trans.getPredecessor() == this && !trans.getType().equals("OTHERWISE")) {
-			Property prop1 = (Property) trans.getProperty("UserDecisionText");
+			Property prop1 = trans.getProperty("UserDecisionText");
 			if (prop1 == null) {
-				prop1 = (Property) getTransitionProperty("UserDecisionText");
+				prop1 = getTransitionProperty("UserDecisionText");
 				trans.properties.addProperty(prop1);
 			}
-			Property prop2 = (Property) trans.getProperty("UserOutcomeName");
+			Property prop2 = trans.getProperty("UserOutcomeName");
 			if (prop2 == null) {
-				prop2 = (Property) getTransitionProperty("UserOutcomeName");
+				prop2 = getTransitionProperty("UserOutcomeName");
 				trans.properties.addProperty(prop2);
 			}
 			
@@ -896,8 +896,8 @@ public class BpStepTypeUserDecision extends BpStepTypeComplex {
 			// collection modified?
 			if (event.getAction() == 2){
 
-				ContainerElement.Name previous = (ContainerElement.Name)event.getPreviousName();
-				ContainerElement.Name current = (ContainerElement.Name)event.getCurrentName();
+				ContainerElement.Name previous = event.getPreviousName();
+				ContainerElement.Name current = event.getCurrentName();
 
 				PropertySet indirection = null;
 				indirection = (PropertySet)propertySet.getProperty("UsrDeciIndir");
