@@ -55,9 +55,9 @@ public class ContainerAccessor {
 		}
 		// Order from the HashSet is unspecified, so if several overloads accept an element, which
 		// one is used is not fixed.
-		getters = (Method[]) (Method[]) getterSet
+		getters = (Method[]) getterSet
 				.toArray(new Method[getterSet.size()]);
-		setters = (Method[]) (Method[]) setterSet
+		setters = (Method[]) setterSet
 				.toArray(new Method[setterSet.size()]);
 	}
 
