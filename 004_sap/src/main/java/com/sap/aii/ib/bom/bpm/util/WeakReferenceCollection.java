@@ -160,7 +160,7 @@ public class WeakReferenceCollection {
 
 		int length = coll.size();
 		WeakRefEntry[] entries =
-				(WeakRefEntry[]) (WeakRefEntry[]) coll
+				(WeakRefEntry[]) coll
 						.toArray(new WeakRefEntry[length]);
 		Object[] arr = new Object[length];
 		for (int i = 0; i < entries.length; i++) {
