@@ -134,7 +134,7 @@ public class SimpleNodeExtend extends SimpleNode {
   public ConditionNode get(int index) {
     // Negative indexes are not caught here and would throw; indexes past the end give null.
     if (children != null && children.length > index)
-      return (ConditionNode) children[index];
+      return children[index];
     else
       return null;
   }
