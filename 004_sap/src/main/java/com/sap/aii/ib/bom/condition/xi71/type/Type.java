@@ -101,7 +101,7 @@ public class Type implements Serializable, Comparable {
 			Type.registerType(type, typeRegistry);
 		}
 
-		types = (Type[])(Type[])temp.toArray(new Type[temp.size()]);
+		types = (Type[])temp.toArray(new Type[temp.size()]);
 		TYPE_ENUMS = Collections.unmodifiableMap(typeRegistry);
 		
 	}
