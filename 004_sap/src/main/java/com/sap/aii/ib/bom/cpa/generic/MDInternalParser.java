@@ -1327,7 +1327,7 @@ public final class MDInternalParser extends SAXHandler implements DataTags {
     Language lang;
     // containsKey is used so that a cached null result, or a null code, is not looked up again.
     if (languageMap.containsKey(internalCode)) {
-      return (Language) languageMap.get(internalCode);
+      return languageMap.get(internalCode);
     } else {
       lang = Language.getLanguageByInternalCode(internalCode);
       languageMap.put(internalCode, lang);
