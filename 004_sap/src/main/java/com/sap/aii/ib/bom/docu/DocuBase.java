@@ -55,14 +55,14 @@ public class DocuBase implements Serializable
 
 		public static Type getFromCode(String code)
 		{
-			return (Type) com.sap.aii.ib.core.util.Enum.getFromCode(Type.class, code);
+			return com.sap.aii.ib.core.util.Enum.getFromCode(Type.class, code);
 		}
 
 		public static Type getFromOrdinal(int ordinal)
 		{
 			// Looks up by the decimal text of the ordinal; for example 3 becomes "3", which gives
 			// KW_R3. 2 has no type.
-			return (Type) com.sap.aii.ib.core.util.Enum.getFromCode(Type.class, ordinal + "");
+			return com.sap.aii.ib.core.util.Enum.getFromCode(Type.class, ordinal + "");
 		}
 
 	}
@@ -195,7 +195,7 @@ public class DocuBase implements Serializable
 		for (Enumeration i = param.propertyNames(); i.hasMoreElements();)
 		{
 			String name = (String) i.nextElement();
-			String value = (String) param.getProperty(name);
+			String value = param.getProperty(name);
 
 			if (isFirstParameter)
 			{
