@@ -203,7 +203,7 @@ public class FunctionLibrary implements IFuncDefinitionListener, IImportListList
      */
     public FunctionDefinition findDefinition(String _funcKey) {
         for (int i = 0; i < functions.size(); i++) {
-            FunctionDefinition definition = (FunctionDefinition)functions.get(i);
+            FunctionDefinition definition = functions.get(i);
             // A function stored with a null key throws here; checkKey gives every added function a
             // key, so that holds only for keys set through this class.
             if (definition.getKey().equals(_funcKey)) return definition;
@@ -222,7 +222,7 @@ public class FunctionLibrary implements IFuncDefinitionListener, IImportListList
         // without a ConcurrentModificationException.
         Iterator<IFunctionLibraryListener> iter = new HashSet(listeners.keySet()).iterator();
         while (iter.hasNext()) {
-            IFunctionLibraryListener listener = (IFunctionLibraryListener)iter.next();
+            IFunctionLibraryListener listener = iter.next();
             listener.libChanged(_propEvent);
         }
 
@@ -725,7 +725,7 @@ public class FunctionLibrary implements IFuncDefinitionListener, IImportListList
      */
     private boolean keyUnique(FunctionDefinition _definition) {
         for (int i = 0; i < functions.size(); i++) {
-            FunctionDefinition def = (FunctionDefinition)functions.get(i);
+            FunctionDefinition def = functions.get(i);
             if (def == _definition) continue;
             // Assumes every other function in the list has a non-null key, which checkKey
             // guarantees for all functions added here.
