@@ -165,7 +165,7 @@ public final class JavaType {
     }
 
     public static JavaType getByKey(String name) {
-      return (JavaType) byKey.get(name);
+      return byKey.get(name);
     } 
   }  
   
