@@ -166,7 +166,7 @@ final class MethodArgDefinitionList implements List {
 	}
 
 	public Object remove(final int index) {
-		final MethodArgDefinition argDef = (MethodArgDefinition) (signature
+		final MethodArgDefinition argDef = (signature
 				.getArgDefinitions()).get(index);
 		signature.removeArgDefinition(index);
 		return argDef;
