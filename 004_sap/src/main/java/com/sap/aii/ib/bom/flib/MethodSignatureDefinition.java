@@ -56,7 +56,7 @@ public class MethodSignatureDefinition implements IMethodArgListener {
 
 	public boolean containsArgDefinition(final String name) {
 		for (int i = 0; i < arguments.size(); i++) {
-			final MethodArgDefinition arg =(MethodArgDefinition) arguments.get(i);
+			final MethodArgDefinition arg =arguments.get(i);
 			if (arg.getName().equals(name)) {
 				return true;
 			}
@@ -66,7 +66,7 @@ public class MethodSignatureDefinition implements IMethodArgListener {
 
 	public MethodArgDefinition findArgument(final String _name) {
 		for (int i = 0; i < arguments.size(); i++) {
-			final MethodArgDefinition definition = (MethodArgDefinition) arguments.get(i);
+			final MethodArgDefinition definition = arguments.get(i);
 			if (definition.getName().equals(_name)) {
 				return definition;
 			}
@@ -77,7 +77,7 @@ public class MethodSignatureDefinition implements IMethodArgListener {
 	public int getArgCount() {
 		int argCount = 0;
 		for (int i = 0; i < arguments.size(); i++) {
-			final MethodArgDefinition _argDef = (MethodArgDefinition) arguments.get(i);
+			final MethodArgDefinition _argDef = arguments.get(i);
 			if (_argDef.getType() == MethodArgDefinition.ARGUMENT) {
 				argCount++;
 			}
@@ -92,7 +92,7 @@ public class MethodSignatureDefinition implements IMethodArgListener {
 	public JavaType getArgType(final int _pos) {
 		int argCount = 0;
 		for (int i = 0; i < arguments.size(); i++) {
-			final MethodArgDefinition _argDef = (MethodArgDefinition) arguments.get(i);
+			final MethodArgDefinition _argDef = arguments.get(i);
 			if (_argDef.getType() == MethodArgDefinition.ARGUMENT) {
 				argCount++;
 				// Positions are 1-based and count only ARGUMENT entries; for example, with
@@ -119,13 +119,13 @@ public class MethodSignatureDefinition implements IMethodArgListener {
 	}
 
 	public MethodArgDefinition getMethodArgument(final int index) {
-		return (MethodArgDefinition) arguments.get(index);
+		return arguments.get(index);
 	}
 
 	public int getParamCount() {
 		int argCount = 0;
 		for (int i = 0; i < arguments.size(); i++) {
-			final MethodArgDefinition _argDef = (MethodArgDefinition) arguments.get(i);
+			final MethodArgDefinition _argDef = arguments.get(i);
 			if (_argDef.getType() == MethodArgDefinition.PARAMETER) {
 				argCount++;
 			}
@@ -140,7 +140,7 @@ public class MethodSignatureDefinition implements IMethodArgListener {
 		}
 		int resCount = 0;
 		for (int i = 0; i < arguments.size(); i++) {
-			final MethodArgDefinition _argDef = (MethodArgDefinition) arguments.get(i);
+			final MethodArgDefinition _argDef = arguments.get(i);
 			if (_argDef.getType() == MethodArgDefinition.RESULT) {
 				resCount++;
 			}
@@ -167,7 +167,7 @@ public class MethodSignatureDefinition implements IMethodArgListener {
 	public void removeArgDefinition(final int index) {
 		// ArrayList.remove throws for a bad index; the removed definition still lists this
 		// signature as a listener.
-		final MethodArgDefinition old = (MethodArgDefinition) arguments.remove(index);
+		final MethodArgDefinition old = arguments.remove(index);
 		if (old != null) {
 			fireChanged();
 		}
@@ -240,7 +240,7 @@ public class MethodSignatureDefinition implements IMethodArgListener {
 			}
 			boolean all = true;
 			for (int i = 0; i < arguments.size(); i++) {
-				final MethodArgDefinition arg = (MethodArgDefinition) arguments.get(i);
+				final MethodArgDefinition arg = arguments.get(i);
 				if (!arg.equals(fs.arguments.get(i))) {
 					all = false;
 					break;
@@ -272,7 +272,7 @@ public class MethodSignatureDefinition implements IMethodArgListener {
 	private void removeArgs(final int _type) {
 		// Runs backwards so removals do not shift indexes still to be visited.
 		for (int i = arguments.size() - 1; i >= 0; i--) {
-			final MethodArgDefinition definition = (MethodArgDefinition) arguments.get(i);
+			final MethodArgDefinition definition = arguments.get(i);
 			if (definition.getType() == _type) {
 				removeArgDefinition(i);
 			}
@@ -295,7 +295,7 @@ public class MethodSignatureDefinition implements IMethodArgListener {
 		}
 		buf.append('(');
 		for (int i = 0; i < arguments.size(); i++) {
-			final MethodArgDefinition definition = (MethodArgDefinition) arguments
+			final MethodArgDefinition definition = arguments
 					.get(i);
 			buf.append(definition.toString());
 			buf.append(", ");
