@@ -68,7 +68,7 @@ public final class UsedJars {
 		}
 		final Set keys = new HashSet();
 		for (int i = 0; i < usedJars.length; i++) {
-			final XiReference ref = (XiReference) usedJars[i];
+			final XiReference ref = usedJars[i];
 			if (ref != null) {
 				keys.add(usedJars[i].getKey());
 			}
