@@ -64,7 +64,7 @@ public class FieldListParamSerializer implements ParamValueSerializer {
     // saves an empty fields element and can be loaded again.
     _toElem.add(fieldsElem);
     for (int i = 0; i < list.size(); i++) {
-    	TableColumn column = (TableColumn)list.get(i);
+    	TableColumn column = list.get(i);
     	fieldsElem.add(column.store());
     }
 	}
