@@ -121,7 +121,7 @@ public class BasicLinkRestrictions implements LinkRestrictions {
 	}
 
 	private XiTypeId[] getTypesArray() {
-		return (XiTypeId[]) (XiTypeId[]) allowedTypes.toArray(new XiTypeId[allowedTypes.size()]);
+		return (XiTypeId[]) allowedTypes.toArray(new XiTypeId[allowedTypes.size()]);
 	}
 
 	public QueryDefinition getQueryDefinition() {
