@@ -73,12 +73,12 @@ public class ObjectLinkServiceProvider {
 	 */
 	static {
 		if ("REPOSITORY".equals(ApplicationComponent.getApplicationId())) {
-			XiTypeId[] types =  (XiTypeId[])XiTypeCategory.repositoryAndArisTypes.toArray(new XiTypeId[0]);
+			XiTypeId[] types =  XiTypeCategory.repositoryAndArisTypes.toArray(new XiTypeId[0]);
 			for (int i = 0; i < types.length; i++) {
 				registerInverseInfo(types[i], XiTypeId.FOLDER, ObjectLink.Type.RELATIVE.getResolveModes());
 			}
 		} else if ("DIRECTORY".equals(ApplicationComponent.getApplicationId())) {
-			XiTypeId[] types = (XiTypeId[])XiTypeCategory.allDirectoryTypes.toArray(new XiTypeId[0]);
+			XiTypeId[] types = XiTypeCategory.allDirectoryTypes.toArray(new XiTypeId[0]);
 			for (int i = 0; i < types.length; i++) {
 				registerInverseInfo(types[i], XiTypeId.FOLDER, ObjectLink.Type.RELATIVE.getResolveModes());
 			}
@@ -168,7 +168,7 @@ public class ObjectLinkServiceProvider {
 		 */
 		public Set getSourceTypes(XiTypeId targetType) {
 			MapSet map = (MapSet) inverseMap.get(targetType);
-			return (map == null ? (Set) Collections.EMPTY_SET : map.keySet());
+			return (map == null ? Collections.EMPTY_SET : map.keySet());
 		}
 
 		/**
