@@ -118,7 +118,7 @@ public class XiKeyImpl extends XiKey
    */
   public String[] getKeyElements()
   {
-    return (String[]) iKeyElements.clone();
+    return iKeyElements.clone();
   }
   
 	/**
