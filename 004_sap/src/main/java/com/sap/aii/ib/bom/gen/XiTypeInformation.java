@@ -303,7 +303,7 @@ public class XiTypeInformation implements InternalTypeInformationService {
 	}
 
 	public XiTypeId[] getInnerTypeIds() {
-		return (XiTypeId[]) (XiTypeId[])iInnerTypes.toArray(new XiTypeId[iInnerTypes.size()]);
+		return (XiTypeId[])iInnerTypes.toArray(new XiTypeId[iInnerTypes.size()]);
 	}
 	
 	/**
