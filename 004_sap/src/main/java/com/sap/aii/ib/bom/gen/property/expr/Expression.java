@@ -1477,7 +1477,7 @@ public class Expression extends NonTransientCollectionListener.Adapter implement
     //---------------------------------------------------------------------
     
     // we have at least one element (maybe more), so get the first token (and mark for handling)
-    String first_token     = tokens.hasMoreElements() ? (String)tokens.nextToken() : "";
+    String first_token     = tokens.hasMoreElements() ? tokens.nextToken() : "";
     boolean isMessage = false;
     boolean isTable = false;
     m_baseElement = null;
@@ -1543,7 +1543,7 @@ public class Expression extends NonTransientCollectionListener.Adapter implement
       }
     	
       // get the next token as separator between base element and rest
-      String separator = (String)tokens.nextToken();
+      String separator = tokens.nextToken();
       // A trailing dot with nothing after it, as in "Order.", is dropped so that the stored
       // expression stays "Order".
       if (!tokens.hasMoreTokens() && m_expression.endsWith("."))
@@ -1565,7 +1565,7 @@ public class Expression extends NonTransientCollectionListener.Adapter implement
       {
         // The delimiter is switched to "]" so the whole index, including nested dots, comes back
         // as one token. For example, "Order[Pos.Nr]" gives the index "Pos.Nr".
-        String next_token = (String)tokens.nextToken("]");
+        String next_token = tokens.nextToken("]");
         // Without a container, an index that ends in "}" carries its own type info in "{...}" and
         // goes through createFromExpressionDef.
         if (m_refContainer == null && next_token != null && next_token.endsWith("}"))
@@ -1590,12 +1590,12 @@ public class Expression extends NonTransientCollectionListener.Adapter implement
 					m_indexExpression.setEditorConstraints(BpExprEditorConstraints.createIndexConstraints());
 				}
         // skip "]"
-        next_token = (String)tokens.nextToken();
+        next_token = tokens.nextToken();
         if (tokens.hasMoreTokens())
         {
           // The delimiter goes back to "." so that parseXpathOrAttribute sees the remaining path
           // parts.
-          next_token = (String)tokens.nextToken(".");
+          next_token = tokens.nextToken(".");
           parseXpathOrAttribute(tokens, m_baseElement);
         }
       }
@@ -1691,16 +1691,16 @@ public class Expression extends NonTransientCollectionListener.Adapter implement
       m_hasErrors = true;
       throw new ExpressionException(new BabelMessage(RB_CHECK + err_message_expected, new Object[0]));
     }
-    String next_token = (String)tokens.nextToken();
+    String next_token = tokens.nextToken();
     // A token starting with '/' or containing '/' after its first character is taken as an XPath,
     // and all remaining tokens are glued back on. For example, "Msg./a/b.c" gives the XPath
     // "/a/b.c".
     if (next_token.startsWith("/") || next_token.lastIndexOf("/") > 0)
     {
       StringBuffer buffer = new StringBuffer();
-      buffer.append((String)next_token);
+      buffer.append(next_token);
       while (tokens.hasMoreElements())
-        buffer.append((String)tokens.nextToken());
+        buffer.append(tokens.nextToken());
       m_XPath = buffer.toString();
       // An attribute that is already set, as by createFromExpressionDef, keeps priority over the
       // XPath flag.
