@@ -72,7 +72,7 @@ public final class DatatypeClassification extends com.sap.aii.ib.core.util.Enum 
      */
     public static DatatypeClassification getFromCode(String code) throws EnumException {
     	// An empty code maps to FREESTYLE, since that is the code it is built with.
-    	return (DatatypeClassification) getFromCode(DatatypeClassification.class, code);
+    	return getFromCode(DatatypeClassification.class, code);
     }
 
 }
