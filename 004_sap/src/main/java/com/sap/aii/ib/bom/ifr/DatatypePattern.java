@@ -197,7 +197,7 @@ public abstract class DatatypePattern extends com.sap.aii.ib.core.util.Enum {
     private static String convertToNew (String value) {        
 	    // Codes not in the old-to-new map are returned unchanged.
 	    if (_oldPatternToNew.containsKey(value)) {
-	    	return (String)_oldPatternToNew.get(value);
+	    	return _oldPatternToNew.get(value);
 	    }
 	    return value;
     }
