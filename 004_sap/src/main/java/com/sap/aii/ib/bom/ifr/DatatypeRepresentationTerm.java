@@ -44,7 +44,7 @@ public class DatatypeRepresentationTerm extends com.sap.aii.ib.core.util.Enum {
 	}
 
 	public static DatatypeRepresentationTerm getFromCode(String code) throws EnumException {
-		return (DatatypeRepresentationTerm) getFromCode(DatatypeRepresentationTerm.class, code);
+		return getFromCode(DatatypeRepresentationTerm.class, code);
 	}
 
 	/**
