@@ -181,7 +181,7 @@ public class HmiInterfaceInformationUtil {
      * Instantiates a XI71Serializer
      */
     static {
-      serializer = (XI71Serializer) SerializationServiceProvider.getXI71Serializer();
+      serializer = SerializationServiceProvider.getXI71Serializer();
     }
 
     /**
@@ -495,7 +495,7 @@ public class HmiInterfaceInformationUtil {
     private static String TAG_IS_SENSITIVE                =                   "IsSensitive";
 	
 
-	private static XI71Serializer serializer = (XI71Serializer) SerializationServiceProvider.getXI71Serializer();
+	private static XI71Serializer serializer = SerializationServiceProvider.getXI71Serializer();
 
 	/***********************************************************************************/  
     /*****************  NOTE: Generating Methods *************************************/  
