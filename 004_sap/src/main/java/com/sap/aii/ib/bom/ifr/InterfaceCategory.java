@@ -51,7 +51,7 @@ public class InterfaceCategory extends com.sap.aii.ib.core.util.Enum
 	public static InterfaceCategory getFromCode( String code ) throws EnumException
 	{
 		// Throws EnumException for an unknown code rather than falling back to getDefault.
-		return (InterfaceCategory) getFromCode( InterfaceCategory.class, code );
+		return getFromCode( InterfaceCategory.class, code );
 	}
 
 	/**
