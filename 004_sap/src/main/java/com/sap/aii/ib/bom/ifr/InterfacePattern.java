@@ -49,7 +49,7 @@ public abstract class InterfacePattern extends com.sap.aii.ib.core.util.Enum
    {
       // Lookup goes through the shared Enum registry keyed by the class, so every subclass
       // instance is found by its code; an unknown code raises EnumException.
-      return (InterfacePattern) getFromCode( InterfacePattern.class,
+      return getFromCode( InterfacePattern.class,
                                              code);
    }
   /**  This method returns all possible enumeration values
