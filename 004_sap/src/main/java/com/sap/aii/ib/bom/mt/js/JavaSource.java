@@ -235,7 +235,7 @@ public class JavaSource {
     // Registering the same prefix again for a uri has no effect; a different prefix for a known
     // uri throws.
     if (uris.get(uri) != null) {
-      String oldPrefix = (String) uris.get(uri);
+      String oldPrefix = uris.get(uri);
       if (!prefix.equals(oldPrefix)) {
         throw new IllegalArgumentException("Prefix [" + prefix
             + "] trying to replace [" + oldPrefix + ']');
@@ -466,7 +466,7 @@ public class JavaSource {
    *          Name of variable.
    */
   public void reuse(final String _varName) {
-    String type = (String) declaredVars.get(_varName);
+    String type = declaredVars.get(_varName);
     // Names that were never declared through addVarDeclaration are ignored.
     if (type == null) {
       return;
@@ -576,7 +576,7 @@ public class JavaSource {
     Iterator<String> iter = uris.keySet().iterator();
     while (iter.hasNext()) {
       String uri = iter.next();
-      String prefix = (String) uris.get(uri);
+      String prefix = uris.get(uri);
       // The uri and prefix are escaped because they are written into Java string literals.
       buf.append("uris.put(\"").append(escapeStringForJava(uri)).append("\",\"");      
       buf.append(escapeStringForJava(prefix)).append("\");");
@@ -630,7 +630,7 @@ public class JavaSource {
     // there are duplicates
     List<String> copy = new ArrayList<String>();
     for (int i = 0; i < list.size(); i++) {
-      String imp = (String) list.get(i);
+      String imp = list.get(i);
       if (s.contains(imp)) {
         copy.add(imp);
         s.remove(imp);
