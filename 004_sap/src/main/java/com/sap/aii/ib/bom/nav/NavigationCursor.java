@@ -274,7 +274,7 @@ public class NavigationCursor implements Serializable, INavigationCursor {
                else {
                    // A type with a meta-type mapping turns into a namespace cursor filtered to
                    // that single mapped type.
-                   XiTypeId mappedtype = (XiTypeId)XiTypeCategory.typeMetaTypeMap.get(actTypeId);
+                   XiTypeId mappedtype = XiTypeCategory.typeMetaTypeMap.get(actTypeId);
                    if (mappedtype != null) {
                        newTypeId = XiTypeId.NAMESPACE;
                        newTypeIds = Arrays.asList(new XiTypeId[] {mappedtype});
