@@ -78,7 +78,7 @@ public class SubWorkspace implements Serializable, Comparable {
         if (nextLevel != null) {
             List<SubWorkspace> ret = new ArrayList<SubWorkspace>();
             for (int i = 0; i < nextLevel.size(); i++) {
-                SubWorkspace[] subwk = (SubWorkspace[]) nextLevel.get(i);
+                SubWorkspace[] subwk = nextLevel.get(i);
                 // Alternatives of one slot: only the first that exists is returned, and none if
                 // all are missing. A one-element slot is returned even when it does not exist.
                 if (subwk.length > 1) {
@@ -92,7 +92,7 @@ public class SubWorkspace implements Serializable, Comparable {
                     ret.add(subwk[0]);
                 }
             }
-            return (SubWorkspace[]) ret.toArray(new SubWorkspace[0]);
+            return ret.toArray(new SubWorkspace[0]);
         }
         return new SubWorkspace[0];
     }
