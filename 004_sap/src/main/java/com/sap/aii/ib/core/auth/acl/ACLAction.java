@@ -1102,7 +1102,7 @@ public enum ACLAction {
             if (key.getServerItem() == null) {
                 return false;
             }
-            final Object obj = ((XiObjectACLKey) key).getServerItem().getAttributeMap().get(
+            final Object obj = key.getServerItem().getAttributeMap().get(
                     "NAMESPACE");
             // Got the namespace of the folder, now test whether is allowed
             if (obj instanceof String
