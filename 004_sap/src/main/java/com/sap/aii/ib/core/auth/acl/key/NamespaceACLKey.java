@@ -43,7 +43,7 @@ public final class NamespaceACLKey implements IACLKey, Serializable, IExtendedAC
 		if(!XiTypeId.NAMESPACE.equals(ref.getTypeId())) {
 			throw new IllegalArgumentException();
 		}
-		VersionContext vc = ((XiReference)ref).getContext();
+		VersionContext vc = ref.getContext();
 		WorkspaceContext wc = ((WorkspaceContext)vc);
 		namespaceRef = new Namespace(ref.getKey().getKeyElement(0), wc.getWorkspaceId());
 	}
