@@ -75,7 +75,7 @@ public class TsrMaintenanceTestImpl //
   }
 
   public String[] getNamesOfAllRoleDefinitions() {
-    return (String[]) iRoleDefinitions.keySet().toArray(new String[0]);
+    return iRoleDefinitions.keySet().toArray(new String[0]);
   }
 
   public IRoleDefinitionStructure getRoleDefinitionStructure() {
@@ -85,11 +85,11 @@ public class TsrMaintenanceTestImpl //
 
   // Secondary maintenance interface
   public String[] getNamesOfAllPermissionDefinitionStructures() {
-    return (String[]) iPermissionDefinitionStructures.keySet().toArray(new String[0]);
+    return iPermissionDefinitionStructures.keySet().toArray(new String[0]);
   }
 
   public String[] getNamesOfAllRoleDefinitionStructures() {
-    return (String[]) iRoleDefinitionStructures.keySet().toArray(new String[0]);
+    return iRoleDefinitionStructures.keySet().toArray(new String[0]);
   }
 
   public PermissionDefinitionStructure getPermissionDefinitionStructure(String aName) {
