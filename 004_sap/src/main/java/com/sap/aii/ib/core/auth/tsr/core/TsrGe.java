@@ -303,7 +303,7 @@ public abstract class TsrGe implements Serializable
             iContentType = aContentType;
             iCharEncoding = aCharEncoding;
             // The caller's array is cloned so later changes to it do not reach the stored content.
-            iContent = aContent == null ? null : (byte[])aContent.clone();
+            iContent = aContent == null ? null : aContent.clone();
         }
         
         /** Returns the timestamp of the last transaction that affected this data set. */
@@ -316,7 +316,7 @@ public abstract class TsrGe implements Serializable
         public String getCharEncoding() { return iCharEncoding; }
         
         /** Returns the content which is a copy of the internal array. */
-        public byte[] getContent() { return iContent == null ? null : (byte[])iContent.clone(); }
+        public byte[] getContent() { return iContent == null ? null : iContent.clone(); }
         
         /** Returns a computable string representation. */
         public String toString()
