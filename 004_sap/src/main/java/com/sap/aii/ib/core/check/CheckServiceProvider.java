@@ -254,7 +254,7 @@ public class CheckServiceProvider
 		// A null result or reference makes the loop body never run, so nothing is changed.
 		for (int i=0;  (aCheckResult != null && aXiRef != null && i<aCheckResult.size()); i++ )
 		{
-			CheckMessage msg = (CheckMessage) aCheckResult.get(i);
+			CheckMessage msg = aCheckResult.get(i);
 			if (msg != null)
 			{
 				// Keys that are already set are kept, so a message about another object still
