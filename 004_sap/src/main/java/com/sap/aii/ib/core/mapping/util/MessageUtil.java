@@ -68,8 +68,8 @@ public class MessageUtil {
 		if (list.size() < 1) {
 			return null;
 		} else {
-			return (XiReference[]) ((XiReference[]) list
-					.toArray(new XiReference[list.size()]));
+			return (XiReference[]) list
+					.toArray(new XiReference[list.size()]);
 		}
 	}
 	
