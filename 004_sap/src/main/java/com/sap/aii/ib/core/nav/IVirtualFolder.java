@@ -21,7 +21,7 @@ public interface IVirtualFolder
 		public static Role getFromCode(String code)
 		{
 			// Looks the role up among the Role instances by code.
-			return (Role) getFromCode(Role.class, code);
+			return getFromCode(Role.class, code);
 		}
 
 		protected Role(String name, int ordinal, String code)
