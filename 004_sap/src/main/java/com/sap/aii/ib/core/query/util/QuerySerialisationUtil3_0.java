@@ -165,7 +165,7 @@ public class QuerySerialisationUtil3_0 extends QuerySerialisationUtil {
     if (condition == null) {
       return;
     }
-    xml.addTextTag(namespace, "key", (String) condition.getKeys().get(0));
+    xml.addTextTag(namespace, "key", condition.getKeys().get(0));
     xml.openTag(namespace, "val");
     Object o = condition.getValue();
     if (o instanceof Object[]) {
@@ -190,7 +190,7 @@ public class QuerySerialisationUtil3_0 extends QuerySerialisationUtil {
     if (condition == null) {
       return;
     }
-    xml.addTextTag(namespace, "key", (String) condition.getKeys().get(0));
+    xml.addTextTag(namespace, "key", condition.getKeys().get(0));
     xml.openTag(namespace, "low");
     appendType(namespace, xml, condition.getValueLow());
     xml.closeTag();
