@@ -176,7 +176,7 @@ public class QuerySerialisationUtil7_0 extends QuerySerialisationUtil {
 
         // Only the first key of the condition is written. The reader rebuilds the condition from
         // this single key.
-        xml.addTextTag(namespace, "key", (String) condition.getKeys().get(0));
+        xml.addTextTag(namespace, "key", condition.getKeys().get(0));
 
         xml.openTag(namespace, "val");
 
@@ -214,7 +214,7 @@ public class QuerySerialisationUtil7_0 extends QuerySerialisationUtil {
             return;
         }
 
-        xml.addTextTag(namespace, "key", (String) condition.getKeys().get(0));
+        xml.addTextTag(namespace, "key", condition.getKeys().get(0));
 
         xml.openTag(namespace, "low");
         appendType(namespace, xml,  condition.getValueLow());
