@@ -431,7 +431,7 @@ public class InternalSerializationServiceAlertCategory implements InternalXiObjS
     Iterator<Language> languages = to.getLanguages().iterator();
 
     while (languages.hasNext()) {
-      final Language lang = (Language) languages.next();
+      final Language lang = languages.next();
       // The empty text kind is used to select the description, in contrast to shorttext and
       // longtext above.
       String text = to.getText(lang, "");
