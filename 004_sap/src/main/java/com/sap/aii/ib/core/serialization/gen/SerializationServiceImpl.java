@@ -249,7 +249,7 @@ public class SerializationServiceImpl implements XiObjSerialService, Service {
 			while (cit.hasNext()) {
 				res.add((XElement) cit.next());
 			}
-			XElement[] ar = (XElement[]) (XElement[]) res.toArray(new XElement[0]);
+			XElement[] ar = res.toArray(new XElement[0]);
 			serialSerice.deserializeContent(xiObject, ar,	serializationOptions);
 		} catch (RuntimeException re) {
 			// Runtime failures inside the type-specific content serializer are wrapped with the
@@ -281,10 +281,10 @@ public class SerializationServiceImpl implements XiObjSerialService, Service {
 			logger.error("IBF.corelib.004651", "Problem during serialization of XiObject; class: internal problem.", xe);
 			// The key is dereferenced without a null check here, so a null object or key during an
 			// XML failure turns into a NullPointerException.
-			throw new SerializationException(SerializationException.createMsg_XIOBJECT2XML_FAILED((String) xiObject.getXiKey().toString()), xe);
+			throw new SerializationException(SerializationException.createMsg_XIOBJECT2XML_FAILED(xiObject.getXiKey().toString()), xe);
 		} catch (UnsupportedEncodingException uee) {
 			logger.error("IBF.corelib.004651", "Problem during serialization of XiObject; class: internal problem.", uee);
-			throw new SerializationException(SerializationException.createMsg_XIOBJECT2XML_FAILED((String) xiObject.getXiKey().toString()), uee);
+			throw new SerializationException(SerializationException.createMsg_XIOBJECT2XML_FAILED(xiObject.getXiKey().toString()), uee);
 		}
 	}
 }
