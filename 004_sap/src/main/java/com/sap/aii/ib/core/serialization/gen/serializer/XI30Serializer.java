@@ -496,7 +496,7 @@ public abstract class XI30Serializer implements ISerializer {
 
     CheckMessage checkMessage = null;
     for (int i = 0; i < checkResult.size(); i++) {
-      checkMessage = (CheckMessage) checkResult.get(i);
+      checkMessage = checkResult.get(i);
       xmlStream.openTag("message");
       xmlStream.addAttr("severity", checkMessage.getSeverity().toString());
       // Messages without text write no "errorText"; the reader then uses an empty string.
@@ -1818,7 +1818,7 @@ public abstract class XI30Serializer implements ISerializer {
 
   public void extractCheckResult(String xml, CheckResult checkResult) throws XDOMException {
     XElement document = null;
-    document = (XElement) new XDOMInputter().parse(new InputSource(
+    document = new XDOMInputter().parse(new InputSource(
       new StringReader(xml)));
 
     XName root_name = XDOMFactory.getXName("messages", XDOMFactory.NO_NAMESPACE);
