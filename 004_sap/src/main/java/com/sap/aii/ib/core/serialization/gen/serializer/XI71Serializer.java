@@ -398,7 +398,7 @@ public abstract class XI71Serializer implements ISerializer {
       XElement lcurrentDetail = (XElement) ldevModeDetails.next();
       if (lcurrentDetail.getName().equals(
           "backendCompMode")) {
-        lbackendMode = (BackendCompatibilityMode) BackendCompatibilityMode
+        lbackendMode = BackendCompatibilityMode
             .getFromCode(BackendCompatibilityMode.class, lcurrentDetail
                 .getText());
 
@@ -432,7 +432,7 @@ public abstract class XI71Serializer implements ISerializer {
       while (tags.hasNext()) {
         res.add((XElement) tags.next());
       }
-      XElement[] ar = (XElement[]) (XElement[]) res.toArray(new XElement[0]);
+      XElement[] ar = (XElement[]) res.toArray(new XElement[0]);
       internalSerialSerice.deserializeContent(innerObj, ar,
           serializationOptions);
     } catch (RuntimeException e) {
@@ -1058,12 +1058,12 @@ public abstract class XI71Serializer implements ISerializer {
     // check for R3 Information
     XElement r3InfoElem = XDOMHelper.findSubElement(element,
         "r3info");
-    R3Info r3Info = (R3Info) createR3Info(r3InfoElem);
+    R3Info r3Info = createR3Info(r3InfoElem);
 
     // check for Dev Mode information
     XElement ldevModeElem = XDOMHelper.findSubElement(element,
         "devMode");
-    DevModeDetails ldevModeDetails = (DevModeDetails) createDevModeInfo(ldevModeElem);
+    DevModeDetails ldevModeDetails = createDevModeInfo(ldevModeElem);
 
     // get SLD information
     XElement swcvContentElem = XDOMHelper.findSubElement(element,
@@ -1351,7 +1351,7 @@ public abstract class XI71Serializer implements ISerializer {
 
     xmlStream.openTag("messages");
     for (int i = 0; i < checkResult.size(); i++) {
-      CheckMessage checkMessage = (CheckMessage) checkResult.get(i);
+      CheckMessage checkMessage = checkResult.get(i);
       xmlStream.openTag("message");
       xmlStream.addAttr("severity", checkMessage
           .getSeverity().toString());
@@ -2126,7 +2126,7 @@ public abstract class XI71Serializer implements ISerializer {
     XElement adminInfoElem = XDOMHelper.findSubElement(element, "admInf");
     if (adminInfoElem == null)
       throw new InvalidArgumentException("adminInfoElem", null);
-    adminInfo = (AdminInfo) createAdminInfo(adminInfoElem, element.getXName().getUri(), serializationMode);
+    adminInfo = createAdminInfo(adminInfoElem, element.getXName().getUri(), serializationMode);
 
     IWorkspaceDetails wsDetails = null;
     XElement wsDetailElem = XDOMHelper.findSubElement(element, "wrkSpDetails");
@@ -2202,11 +2202,11 @@ public abstract class XI71Serializer implements ISerializer {
 
       XElement r3InfoElem = XDOMHelper.findSubElement(element,
           "r3info");
-      R3Info r3Info = (R3Info) createR3Info(r3InfoElem);
+      R3Info r3Info = createR3Info(r3InfoElem);
 
       XElement ldevModeElem = XDOMHelper.findSubElement(element,
           "devMode");
-      DevModeDetails ldevMode = (DevModeDetails) createDevModeInfo(ldevModeElem);
+      DevModeDetails ldevMode = createDevModeInfo(ldevModeElem);
 
       wsDetails = new LocalSwcvWsDetails(wsId, r3Info, ldevMode);
     } else if (EWorkspaceType.SWCV.equals(depType)) {
@@ -2828,7 +2828,7 @@ public abstract class XI71Serializer implements ISerializer {
         genericTags[0], "admInf", uri);
     SerializationHelpers.checkSubElements(admInfoElements,
         "admInf", 1);
-    xom.setAdminInfo(obj, (AdminInfo) createAdminInfo(admInfoElements[0], uri, mode));
+    xom.setAdminInfo(obj, createAdminInfo(admInfoElements[0], uri, mode));
   }
 
   /**
@@ -3042,7 +3042,7 @@ public abstract class XI71Serializer implements ISerializer {
     CheckMessage checkMessage;
     XElement item;
 
-    for (Iterator items = ((XElement) root).getSubElements(); items.hasNext();) {
+    for (Iterator items = root.getSubElements(); items.hasNext();) {
       item = (XElement) items.next();
 
       if (item.getXName().equals(item_name)) {
