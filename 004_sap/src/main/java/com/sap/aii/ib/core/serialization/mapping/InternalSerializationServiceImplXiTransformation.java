@@ -195,13 +195,13 @@ public class InternalSerializationServiceImplXiTransformation implements Interna
 			
 			if (sourceType != null) {
 				if ("xsd".equals(sourceType)) {
-					obj.setZippedSource((AIIBlob) ZipUtil.zipBlob(sourceBlob, "sourceStructure.xsd"));		
+					obj.setZippedSource(ZipUtil.zipBlob(sourceBlob, "sourceStructure.xsd"));		
 				} else {
-					obj.setZippedSource((AIIBlob) ZipUtil.zipBlob(sourceBlob, "sourceStructure.xml"));
+					obj.setZippedSource(ZipUtil.zipBlob(sourceBlob, "sourceStructure.xml"));
 				}
 			} else {
 				log.warning("source structure exist but no source type: use xsd type");
-				obj.setZippedSource((AIIBlob) ZipUtil.zipBlob(sourceBlob, "sourceStructure.xsd"));			
+				obj.setZippedSource(ZipUtil.zipBlob(sourceBlob, "sourceStructure.xsd"));			
 			}
 			
 		}	
@@ -218,13 +218,13 @@ public class InternalSerializationServiceImplXiTransformation implements Interna
 			
 			if (targetType != null) {
 				if ("xsd".equals(targetType)) {
-					obj.setZippedTarget((AIIBlob) ZipUtil.zipBlob(targetBlob, "targetStructure.xsd"));		
+					obj.setZippedTarget(ZipUtil.zipBlob(targetBlob, "targetStructure.xsd"));		
 				} else {
-					obj.setZippedTarget((AIIBlob) ZipUtil.zipBlob(targetBlob, "targetStructure.xml"));
+					obj.setZippedTarget(ZipUtil.zipBlob(targetBlob, "targetStructure.xml"));
 				}
 			} else {
 				log.warning("target structure exist but no target type: use xsd type");
-				obj.setZippedTarget((AIIBlob) ZipUtil.zipBlob(targetBlob, "targetStructure.xsd"));			
+				obj.setZippedTarget(ZipUtil.zipBlob(targetBlob, "targetStructure.xsd"));			
 			}
 			
 		}	
