@@ -767,7 +767,7 @@ public class InternalSerializationServiceProcess implements InternalXiObjSerialS
             try {
                 currentComponentViewId = GUIDFactory.getInstance().parseHexGUID(currentCvId);
                 ComponentView currentComponentView =
-                        (ComponentView) process.getComponentView(currentComponentViewId);
+                        process.getComponentView(currentComponentViewId);
                 // If the id is well formed but matches no view, the lookup yields null and is not
                 // caught here.
                 process.setCurrentComponentViewPosition(currentComponentView.getPosition());
@@ -1019,7 +1019,7 @@ public class InternalSerializationServiceProcess implements InternalXiObjSerialS
                             SerializationServiceProvider.getXI71Serializer();
                     final Iterator<XiReference> it = outboundTemplates.iterator();
                     while (it.hasNext()) {
-                        XiReference template = (XiReference) it.next();
+                        XiReference template = it.next();
                         serialTool.appendXiReference(NAMESPACE, outStream, template);
                     }
                     outStream.closeTag(CONN_OUTBOUND_CHANNEL_LIST);
@@ -1032,7 +1032,7 @@ public class InternalSerializationServiceProcess implements InternalXiObjSerialS
                             SerializationServiceProvider.getXI71Serializer();
                     final Iterator<XiReference> it = inboundTemplates.iterator();
                     while (it.hasNext()) {
-                        XiReference template = (XiReference) it.next();
+                        XiReference template = it.next();
                         serialTool.appendXiReference(NAMESPACE, outStream, template);
                     }
                     outStream.closeTag(CONN_INBOUND_CHANNEL_LIST);
