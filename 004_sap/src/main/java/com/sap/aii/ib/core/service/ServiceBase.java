@@ -202,7 +202,7 @@ public class ServiceBase<K, S> {
     }
 
     public S getServiceImpl(K type) throws TypeNotRegisteredException {
-        S service = (S)getInternalService(type);
+        S service = getInternalService(type);
         if (service == null) {
             if (defaultImpl == null) {
                 throw new TypeNotRegisteredException(serviceName, type);
