@@ -87,7 +87,7 @@ implements Serializable
 			if(element.getType().equals(aQueryConditionType))
 				col.add(element);
 			}
-		return((SLDQueryCondition[]) (SLDQueryCondition[]) col.toArray(new SLDQueryCondition[0]));
+		return((SLDQueryCondition[]) col.toArray(new SLDQueryCondition[0]));
 	}
 		
 	// Statement type
