@@ -182,7 +182,7 @@ public class SystemInfo implements Serializable {
 
 		MessageList out = new MessageList();
 		
-		Enumeration e = ((MemLogHandler)mh).getLogMessages(null);
+		Enumeration e = mh.getLogMessages(null);
 		// size 0 means no limit; otherwise at most size entries are taken.
 		for (int n=0; e.hasMoreElements() && (size==0 || n<size) ; n++) {
 			out.add( BabelMessage.createFromString((String)e.nextElement()) );
