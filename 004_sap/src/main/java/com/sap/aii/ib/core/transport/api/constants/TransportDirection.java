@@ -28,6 +28,6 @@ public class TransportDirection extends com.sap.aii.ib.core.util.Enum
    	{
    		return null;
    	}
-      return (TransportDirection)com.sap.aii.ib.core.util.Enum.getFromCode(TransportDirection.class, direction);
+      return com.sap.aii.ib.core.util.Enum.getFromCode(TransportDirection.class, direction);
    }
 }
