@@ -40,7 +40,7 @@ public class TransportType extends com.sap.aii.ib.core.util.Enum
 		{
 			return null;
 		}
-		return (TransportType)com.sap.aii.ib.core.util.Enum.getFromCode( TransportType.class, type );
+		return com.sap.aii.ib.core.util.Enum.getFromCode( TransportType.class, type );
 	}
     
     
