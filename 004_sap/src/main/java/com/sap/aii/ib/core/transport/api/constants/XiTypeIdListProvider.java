@@ -383,7 +383,7 @@ public class XiTypeIdListProvider {
     }
 
     // Order matches repExportWizardTypes, which fixes the order shown on the GUI.
-    return (XiTypeId[])repExportTypes.toArray(new XiTypeId[repExportTypes.size()]);
+    return repExportTypes.toArray(new XiTypeId[repExportTypes.size()]);
   }
 
   /**
@@ -429,7 +429,7 @@ public class XiTypeIdListProvider {
     arisFreeRepExportTypes.addAll(Arrays.asList(docuFreeExportTypes));
     arisFreeRepExportTypes.removeAll(Arrays.asList(arisTypes));
 
-    return (XiTypeId[])arisFreeRepExportTypes.toArray(
+    return arisFreeRepExportTypes.toArray(
         new XiTypeId[arisFreeRepExportTypes.size()]);
   }
 
@@ -445,7 +445,7 @@ public class XiTypeIdListProvider {
         Arrays.asList(XiTypeIdListProvider.arisModellingExportTypes));
     // Configuration types always follow the modelling types in the result.
     arisModellingExportTypes.addAll(Arrays.asList(arisConfigurationExportTypes));
-    return (XiTypeId[])arisModellingExportTypes.toArray(
+    return arisModellingExportTypes.toArray(
         new XiTypeId[arisModellingExportTypes.size()]);
   }
 
