@@ -98,7 +98,7 @@ public final class LinkUtil
         // empty array.
         if (result != null)
         {
-            return (XiReference[]) result.toArray(new XiReference[0]);
+            return result.toArray(new XiReference[0]);
         }
         return null;
     }
