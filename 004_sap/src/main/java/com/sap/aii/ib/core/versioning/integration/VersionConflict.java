@@ -508,7 +508,7 @@ public final class VersionConflict implements Serializable
       strBuffer.append('\n');
       // Every conflict must have a colliding version; a null entry or a null active version throws
       // here. An empty array still produces an exception, with an empty list in its message.
-      strBuffer.append(((VersionConflict)conflicts[i]).getCollidingVersion().getKey().toString());
+      strBuffer.append(conflicts[i].getCollidingVersion().getKey().toString());
     }
     VersionSetIntegrationException exc = new VersionSetIntegrationException(new BabelMessage(RB +
          "ERR_CONFLICTS_OCCURRED", new Object[] {strBuffer.toString()}));
