@@ -51,7 +51,7 @@ public class IconEnums {
      */
     public static Domain getFromCode(String code) {
       // Finds only the constants declared here; any other code gives null.
-      return (Domain) com.sap.aii.ib.core.util.Enum.getFromCode(
+      return com.sap.aii.ib.core.util.Enum.getFromCode(
               Domain.class, code);
     }
 
@@ -92,7 +92,7 @@ public class IconEnums {
      *         <code>code</code>
      */
     public static Xi getFromCode(String code) {
-      return (Xi) com.sap.aii.ib.core.util.Enum.getFromCode(Xi.class,
+      return com.sap.aii.ib.core.util.Enum.getFromCode(Xi.class,
               code);
     }
 
@@ -163,7 +163,7 @@ public class IconEnums {
      */
     public static Aris getFromCode(String code) {
       // Returns null for any name not declared above.
-      return (Aris) com.sap.aii.ib.core.util.Enum.getFromCode(
+      return com.sap.aii.ib.core.util.Enum.getFromCode(
               Aris.class, code);
     }
 
