@@ -143,7 +143,7 @@ public class XsdModelType extends XsdModelNodeWithChildren implements IXsdModelN
 		
 		// insert the attribute
 		XsdModelAttribute actionCode = new XsdModelAttribute(this, true);
-		XsdModelAttributeList attrList = (XsdModelAttributeList) getList4Attributes();
+		XsdModelAttributeList attrList = getList4Attributes();
 		// An index of -1 is passed to the attribute list to place the new attribute.
 		attrList.addAttribute(-1, actionCode);
 	}
@@ -156,7 +156,7 @@ public class XsdModelType extends XsdModelNodeWithChildren implements IXsdModelN
 		if (!typeRef.hasActionCode())
 			throw new InvalidCallException(BabelMessage.createFromString("This type does not have an action Code attribute!"));
 			
-		XsdModelAttributeList attrList = (XsdModelAttributeList) getList4Attributes();
+		XsdModelAttributeList attrList = getList4Attributes();
 		XsdModelAttribute actionCode = typeRef.getActionCode();
 		attrList.remove(actionCode);
 	}
