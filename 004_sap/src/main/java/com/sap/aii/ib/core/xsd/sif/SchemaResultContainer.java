@@ -137,7 +137,7 @@ public class SchemaResultContainer implements Serializable {
 
 			for (Iterator<OperationMessageInfo> operationDetailListIter = operationDetailList.iterator(); operationDetailListIter.hasNext();) {
 
-				OperationMessageInfo operationDetail = (OperationMessageInfo) operationDetailListIter.next();
+				OperationMessageInfo operationDetail = operationDetailListIter.next();
 				// A message reference missing from the key set yields a null key, and the detail
 				// is still added.
 				XsdGlobalKey globalKey = xsdGlobalKeySetSchema.getGlobalXsdKey(operationDetail.getMessageRef());
@@ -183,7 +183,7 @@ public class SchemaResultContainer implements Serializable {
 
 		while (xNameListIter.hasNext()) {
 
-			XName xname = (XName) xNameListIter.next();
+			XName xname = xNameListIter.next();
 			XElement messageElem = getXElementForXName(xname, true);
 			if (messageElem != null) {
 				elementRoot.add(messageElem);
