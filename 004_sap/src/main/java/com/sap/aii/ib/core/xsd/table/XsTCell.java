@@ -669,7 +669,7 @@ public final class XsTCell extends XsTObjectWithCells {
     	XsTCellDescriptor lnewDescr = descriptor.addNewDynamicSubCellDescriptorInstance(cellType,getNode());
     	
     	addCell(lnewDescr);
-    	XsTCell lnewCell = (XsTCell)descriptors2Cells.get(lnewDescr);
+    	XsTCell lnewCell = descriptors2Cells.get(lnewDescr);
         
         // also add the new subcell descriptor as sibling of all other descriptors on the current node
         getNode().addSubdescriptor(lnewCell, lnewDescr);
