@@ -220,7 +220,7 @@ public class AS2AckHandlerBean implements Module, SessionBean
                     TRACE.debugT(SIGNATURE, "Looking up key {0} found {1}", new Object[]
                     { originalMsgKey.getMessageId(), channelID });
 
-                    originalSenderChannel = (Channel) LookupManager.getInstance().getCPAObject(CPAObjectType.CHANNEL, channelID);
+                    originalSenderChannel = LookupManager.getInstance().getCPAObject(CPAObjectType.CHANNEL, channelID);
                     if (originalSenderChannel == null)
                     {
                     	errorMessage = "Cannot find the sender channel from the channel ID " + channelID + ".";
