@@ -82,10 +82,10 @@ public class WSSEData implements Serializable{
 					}
 
 					// '<ds:CanonicalizationMethod>' shall be only one element.
-					canonicalizationMethodType = (CanonicalizationMethodType)signedInfoType.getCanonicalizationMethod();
+					canonicalizationMethodType = signedInfoType.getCanonicalizationMethod();
 
 					// '<ds:SignatureMethod>' shall be only one element.
-					signatureMethodType = (SignatureMethodType)signedInfoType.getSignatureMethod();
+					signatureMethodType = signedInfoType.getSignatureMethod();
 
 					vector = signedInfoType.getReferences();
 					if( vector != null ) {
@@ -104,7 +104,7 @@ public class WSSEData implements Serializable{
 										ReferenceType.class.getName() }, null );
 							}
 
-							vDigestMethodType.add( (DigestMethodType)referenceType.getDigestMethod() );  // Use all <ds:Reference> blocks.
+							vDigestMethodType.add( referenceType.getDigestMethod() );  // Use all <ds:Reference> blocks.
 						}
 					}
 				}
