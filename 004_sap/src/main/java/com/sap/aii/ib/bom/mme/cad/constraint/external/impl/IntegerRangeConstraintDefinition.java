@@ -59,8 +59,7 @@ public class IntegerRangeConstraintDefinition implements IAttributeConstraintDef
 			IntegerRangeValueConstraint irc = (IntegerRangeValueConstraint) constraint;
 			appendTextElement(MAX, String.valueOf(irc.getMaxLimit()), rootElement);
 			appendTextElement(MIN, String.valueOf(irc.getMinLimit()), rootElement);
-			String element2 = XmlUtil.convertToString(rootElement);
-			return element2;
+			return XmlUtil.convertToString(rootElement);
 		}
 		return XmlUtil.convertToString(rootElement);
 	}
