@@ -295,8 +295,7 @@ public final class Jar
     private static String normalizeEntryName(String entryname)
     {
         // Only backslashes become forward slashes. Case and leading slashes are kept.
-        String temp2 = entryname.replace(WRONG_SLASH, '/');
-        return temp2;
+        return entryname.replace(WRONG_SLASH, '/');
     }
 
     private static JarInputStream createJarInputStream(byte[] jar) throws IOException
