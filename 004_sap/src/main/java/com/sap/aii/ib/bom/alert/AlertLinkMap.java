@@ -14,8 +14,7 @@ public class AlertLinkMap implements XiLinkMap {
    */
   public ILinkRole getLinkRole(XiReference xiRef) {
     IGUID g = GUIDFactory.getInstance().createGUID();
-    ILinkRole role = ILinkRole.Factory.getInstance(g.toHexString());
-    return role;
+    return ILinkRole.Factory.getInstance(g.toHexString());
   }
 
   /**
