@@ -91,8 +91,7 @@ implements Cloneable, BpConstants {
 			
 			cond = new Condition(node);
 			
-			BpCondition bpCond = new BpCondition(cond);
-			return bpCond;
+			return new BpCondition(cond);
 		}
 		
 		return null;
@@ -114,8 +113,7 @@ implements Cloneable, BpConstants {
 			if (m_condition == null) return "";		
 			XMLStream condXML = new XMLMemoryStream();
 			m_condition.serialize(condXML);
-			String condString = condXML.toString();
-			return condString; 
+			return condXML.toString(); 
 		} 
 		catch(XMLException e) {
 			m_logger.error("getConditionDef(): Serialisation error (XML)", e);
