@@ -613,8 +613,7 @@ public class BpStepTypeReceive extends BpStepTypeSimple {
     		return null;
     	}
         BpmXiReferenceQuery query = getXiRefQuery();
-        BpmXiReferenceQuery.InterfaceInfo info = query.getInterfaceInfo(xiRef);
-        return info;
+        return query.getInterfaceInfo(xiRef);
     }
     
     // correlation management
