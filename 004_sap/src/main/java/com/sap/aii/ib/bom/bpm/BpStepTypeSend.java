@@ -1676,8 +1676,7 @@ public class BpStepTypeSend extends BpStepTypeSimple {
 			return null;
 		}
 		BpmXiReferenceQuery query = getXiRefQuery();
-		BpmXiReferenceQuery.InterfaceInfo info = query.getInterfaceInfo(xiRef);
-		return info;
+		return query.getInterfaceInfo(xiRef);
 	}
 	
 	private XiReference getPropertyXiRef(Property prop) {
@@ -2224,8 +2223,7 @@ public class BpStepTypeSend extends BpStepTypeSimple {
 	}
 
 	private Property initPropertyFault(String propName, XiReference value) {
-		Property prop = new Property(propName, value, "XIFAULT", getMsgResource());
-		return prop;
+		return new Property(propName, value, "XIFAULT", getMsgResource());
 	}
 	
 	private Property initCntProperty(String name) {
