@@ -335,9 +335,8 @@ public class TextParserServerSide {
 	public ArrayList getCaretPosition(String elementName) {
 		// An unknown name yields a new empty list; a known name yields the stored list itself.
 		if (hashContainerObject.get(elementName) != null) {
-			ArrayList arrayList = (ArrayList) hashContainerObject
+			return (ArrayList) hashContainerObject
 					.get(elementName);
-			return arrayList;
 		} else {
 			return new ArrayList();
 		}
