@@ -21,8 +21,7 @@ public class BTMTaskTypeLinkMap implements XiLinkMap {
         
         // No lookup by link: two calls for the same reference return different roles.
         IGUID guid = GUIDFactory.getInstance().createGUID();
-        ILinkRole role = ILinkRole.Factory.getInstance(guid.toHexString());
-        return role;
+        return ILinkRole.Factory.getInstance(guid.toHexString());
     }
 
     /**
