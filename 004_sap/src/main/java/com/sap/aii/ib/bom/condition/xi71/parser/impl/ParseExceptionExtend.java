@@ -207,9 +207,8 @@ public class ParseExceptionExtend extends ParseException {
       : -1);
     args[3] = marshalExpectedTokenText(getExpectedTokens());
 
-    BabelMessage msg = new BabelMessage(
+    return new BabelMessage(
       "com.sap.aii.ib.bom.condition.xi71.rb_msg." + getCategory(), args);
-    return msg;
   }
 
   /**
