@@ -821,8 +821,7 @@ public abstract class AdapterUtils {
             String md5Key = digester.toString();
             // The digest string is parsed as a hex GUID, so it must give a hex string of GUID
             // length.
-            IGUID newId = GUIDFactory.getInstance().parseHexGUID(md5Key);
-            return newId;
+            return GUIDFactory.getInstance().parseHexGUID(md5Key);
         } catch (UnsupportedEncodingException e) {
             log.error(e.getMessage(), e);
             throw new GUIDFormatException();
