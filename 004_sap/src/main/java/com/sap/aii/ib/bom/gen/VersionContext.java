@@ -55,8 +55,7 @@ public interface VersionContext
     public static SwcContext getSwcInstance(IGUID swcGuid)
     {
       // A null changelist context becomes ALL_USER_CHANGELISTS in VersionContextImpl.
-      SwcContext ctx = Factory.getWorkspaceInstance(new WorkspaceId(swcGuid), null);
-      return ctx; 
+      return Factory.getWorkspaceInstance(new WorkspaceId(swcGuid), null); 
     }
 
     /**
@@ -66,10 +65,9 @@ public interface VersionContext
      */
     public static SwcContext getSwcInstance(IGUID swcGuid, int supportPackageNo)
     {
-      SwcContext ctx = new WorkspaceContextImpl(
+      return new WorkspaceContextImpl(
                              new WorkspaceId(swcGuid,supportPackageNo),
-                             null);
-      return ctx; 
+                             null); 
     }
     
     /**
@@ -79,10 +77,9 @@ public interface VersionContext
      */
     public static SwcContext getSwcInstance(IGUID swcGuid, int supportPackageNo, CLContext clContext)
     {
-      SwcContext ctx = new WorkspaceContextImpl(
+      return new WorkspaceContextImpl(
                              new WorkspaceId(swcGuid,supportPackageNo),
-                             clContext);
-      return ctx; 
+                             clContext); 
     }
     
     /**
@@ -91,8 +88,7 @@ public interface VersionContext
      */
     public static WorkspaceContext getWorkspaceInstance(WorkspaceId workspaceId)
     {
-      WorkspaceContextImpl wki = new WorkspaceContextImpl(workspaceId, null);
-      return wki; 
+      return new WorkspaceContextImpl(workspaceId, null); 
     }
 
     /**
@@ -101,8 +97,7 @@ public interface VersionContext
      */
     public static WorkspaceContext getWorkspaceInstance(WorkspaceId workspaceId, CLContext clCtx)
     {
-      WorkspaceContextImpl wki = new WorkspaceContextImpl(workspaceId, clCtx);
-      return wki; 
+      return new WorkspaceContextImpl(workspaceId, clCtx); 
     }
     
     /**
