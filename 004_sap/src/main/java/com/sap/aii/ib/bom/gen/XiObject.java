@@ -522,8 +522,7 @@ public abstract class XiObject implements IXiObject {
     }
 
     public XiReference getOriginal() {
-        XiReference original = getLink(new LinkRole("_original"));
-        return original;
+        return getLink(new LinkRole("_original"));
     }
 
     public boolean isDeleted() {
