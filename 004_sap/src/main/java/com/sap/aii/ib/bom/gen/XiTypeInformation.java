@@ -715,8 +715,7 @@ public class XiTypeInformation implements InternalTypeInformationService {
 	}
 	
 	public int getKeyElementIndex(String aAttributeId) {
-		int lIndex = validateKeyElementAttributeId(aAttributeId);
-		return lIndex;
+		return validateKeyElementAttributeId(aAttributeId);
 	}
 	
 	public String getKeyElementAttributeId(int aIndex) {
