@@ -467,8 +467,7 @@ public class Container extends AbstractCollection implements Cloneable, Comparab
     }
 
     public int getLocalCount() {
-        int count = m_elements.size();
-        return count;
+        return m_elements.size();
     }
 
     /**
