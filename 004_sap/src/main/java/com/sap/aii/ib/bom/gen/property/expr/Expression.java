@@ -774,8 +774,7 @@ public class Expression extends NonTransientCollectionListener.Adapter implement
   {
   	if (constant_value != null)
   	{
-  		Expression expr = new Expression("KO:" + constant_value);
-  		return expr;
+  		return new Expression("KO:" + constant_value);
   	}
   	else
   		return null;
@@ -809,8 +808,7 @@ public class Expression extends NonTransientCollectionListener.Adapter implement
   {
   	if (base_element_name != null)
   	{
-  		Expression expr = new Expression(base_element_name, container);
-  		return expr;
+  		return new Expression(base_element_name, container);
   	}
   	else
   		return null;
@@ -833,8 +831,7 @@ public class Expression extends NonTransientCollectionListener.Adapter implement
   			// createFromExpressionDef only when there is no container.
   			exprDef = base_element_name + "[" + index_expression.getExpressionDef() + "]";
   		}
-  		Expression expr = new Expression(exprDef, container);
-  		return expr;
+  		return new Expression(exprDef, container);
   	}
   	else
   		return null;
@@ -858,8 +855,7 @@ public class Expression extends NonTransientCollectionListener.Adapter implement
   		}
   		else
   			exprDef = base_element_name;
-  		Expression expr = new Expression(exprDef, container);
-  		return expr;
+  		return new Expression(exprDef, container);
   	}
   	else
   		return null;
