@@ -225,10 +225,9 @@ public class InterfaceUtil {
 			// reference at index 2.
 			String[] attributetypename = new String[] { "RA_LINK_ROLE", "RA_LINK_POSITION",
 					"RA_LINK_TARGET_REFERENCE" };
-			Object[][] queryResult = QueryServiceProvider.getQueryService().generalQuery(typeids, context,
+			return QueryServiceProvider.getQueryService().generalQuery(typeids, context,
 					QueryUtils.getQueryConditionForKey(serviceInterface.getKey()),
 					attributetypename).getResultSet();
-			return queryResult;
 		} catch (QueryServiceException e) {
 			throw new ResourceException(e);
 		} catch (UserAuthorizationException e) {
