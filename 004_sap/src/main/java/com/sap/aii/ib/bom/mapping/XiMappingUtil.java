@@ -184,8 +184,7 @@ public class XiMappingUtil {
         }
         try {
             byte[] bytes = BlobServices.getByteArray(zippedSourceCode);
-            byte[] unzipped = ZipUtil.unZip(bytes);
-            return unzipped;
+            return ZipUtil.unZip(bytes);
         } catch (ResourceException e) {
             throw new InternalErrorException(e);
         }
