@@ -51,8 +51,7 @@ public class ContextUtils {
      * @return QueryContext - prepared QueryContext for given wkID
      */
     public static final QueryContext getQueryContext(final WorkspaceId wkID) throws Exception {
-        QueryContext context = QueryContext.Factory.getWorkspaceQueryContext(wkID, false, CLContext.ALL_USER_CHANGELISTS, 'N');
-        return context;
+        return QueryContext.Factory.getWorkspaceQueryContext(wkID, false, CLContext.ALL_USER_CHANGELISTS, 'N');
     }
 
     /**
@@ -63,8 +62,7 @@ public class ContextUtils {
      * @throws java.lang.Exception - if the Workspace Id cannout be resolved.
      */
     public static final QueryContext getQueryContextUnderlying(final WorkspaceId wkID) throws Exception {
-        QueryContext context = QueryContext.Factory.getWorkspaceQueryContext(wkID, true, CLContext.ALL_USER_CHANGELISTS, 'N');
-        return context;
+        return QueryContext.Factory.getWorkspaceQueryContext(wkID, true, CLContext.ALL_USER_CHANGELISTS, 'N');
     }
 
     /**
