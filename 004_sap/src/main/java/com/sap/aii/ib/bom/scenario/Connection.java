@@ -808,8 +808,7 @@ public class Connection implements Serializable, ScenarioEntity {
     		
     		InnerObjectKeyCalculation keyCalc = typeInfo.getInnerObjectKeyCalculation();
     		XiKey sifKey = keyCalc.getKeyOfRootObject(operationRef);
-    		XiReference result = XiReference.Factory.getInstance(sifKey, operationRef.getContext());
-    		return result;
+    		return XiReference.Factory.getInstance(sifKey, operationRef.getContext());
     	}
     	return operationRef;
     }
