@@ -518,8 +518,7 @@ public class ExplicitApplicationComponents implements ExplicitApplicationCompone
 	private ExplicitApplicationComponent getExplicitApplicationComponent(String aTypeId) {
 		// Returns null for ids with no component, such as UNKNOWN_TYPE, test ids, or server ids
 		// under web start.
-		ExplicitApplicationComponent lEac = (ExplicitApplicationComponent) iExplicitApplicationComponents.get(aTypeId);
-		return lEac;
+		return (ExplicitApplicationComponent) iExplicitApplicationComponents.get(aTypeId);
 	}
 
 	/**
