@@ -420,8 +420,7 @@ public abstract  class IbGdiForPrimitives {
         // Only 'S' (software component) is handled. Any other subtype fails in both directions
         // instead of being passed through.
         if (lSubtypeId == 'S') {
-          VersionContext lVersionContext = VersionContext.Factory.getSwcInstance(lData.iSoftwareComponent, lData.iSupportPackage);
-          return lVersionContext;
+          return VersionContext.Factory.getSwcInstance(lData.iSoftwareComponent, lData.iSupportPackage);
   
         } else {
           throw new UnsupportedOperationException("Sorry, version context subtype \"" + String.valueOf(lSubtypeId) + "\" not yet supported!");
@@ -450,8 +449,7 @@ public abstract  class IbGdiForPrimitives {
           // The cast relies on the 'S' type code meaning the object is an SwcContext.
           SwcContext lSwcContext = (SwcContext) aVersionContext;
           Data lData = new Data(lSubtypeId, lSwcContext.getSwcGuid(), lSwcContext.getSupportPackage());
-          GenericDataInstance lVersionContext = renderData(lData);
-          return lVersionContext;
+          return renderData(lData);
   
         } else {
           throw new UnsupportedOperationException("Sorry, version context subtype \"" + String.valueOf(lSubtypeId) + "\" not yet supported!");
@@ -575,8 +573,7 @@ public abstract  class IbGdiForPrimitives {
         char lVariantId = lData.iVariantId;
         // Only variant 'A' is accepted. Its fields are type, version id and deletion flag.
         if (lVariantId == SupportedVariants.Type_VersionId_IsDeleted) {
-          VersionSpecifier lVersionSpecifier = VersionSpecifier.Factory.getInstance(lData.iType, lData.iVersionId, lData.iIsDeleted);
-          return lVersionSpecifier;
+          return VersionSpecifier.Factory.getInstance(lData.iType, lData.iVersionId, lData.iIsDeleted);
 
         } else { 
           throw new UnsupportedOperationException("Sorry, version specifier variant \"" + String.valueOf(lVariantId) + "\" not yet supported!");
@@ -607,8 +604,7 @@ public abstract  class IbGdiForPrimitives {
           IGUID lVersionId = aVersionSpecifier.getVersionID();
           boolean lIsDeleted = aVersionSpecifier.isDeleted();
           Data lData = new Data(SupportedVariants.Type_VersionId_IsDeleted, lType, lVersionId, lIsDeleted); 
-          GenericDataInstance lVersionContext = renderData(lData);
-          return lVersionContext;
+          return renderData(lData);
   
         } else {
           throw new UnsupportedOperationException("Sorry, version specifier type \"" + lType + "\" not yet supported!");
