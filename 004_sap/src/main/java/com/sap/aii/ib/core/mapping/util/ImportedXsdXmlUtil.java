@@ -147,8 +147,7 @@ public class ImportedXsdXmlUtil
 	{
 		XiKey key = createImportedMessageKey(
 				 "xml", name);
-		XiReference link = XiReference.Factory.getInstance(key);
-		return link;
+		return XiReference.Factory.getInstance(key);
 	}
 
     /**
@@ -161,8 +160,7 @@ public class ImportedXsdXmlUtil
 	{
 		XiKey key = createImportedMessageKey(
 				 "xsd", name);
-		XiReference link = XiReference.Factory.getInstance(key);
-		return link;
+		return XiReference.Factory.getInstance(key);
 	}
 
 	/**
@@ -193,8 +191,7 @@ public class ImportedXsdXmlUtil
 		XiKey key = createImportedMessageKey(
 				 "zip", name);
 		
-        XiReference link = XiReference.Factory.getInstance(key);
-		return link;
+        return XiReference.Factory.getInstance(key);
 	}
 
 	/**
