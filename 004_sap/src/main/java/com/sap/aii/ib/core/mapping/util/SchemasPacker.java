@@ -62,8 +62,7 @@ public class SchemasPacker {
     // Returns null rather than an empty zip, so callers must treat null as "nothing to pack".
     if (entries == null || entries.length < 1) return null;
 
-    byte[] zip = ZipUtil.zip(entries);
-    return zip;
+    return ZipUtil.zip(entries);
   }
 
 
@@ -155,8 +154,7 @@ public class SchemasPacker {
       }
     }
 
-    ZipUtil.Entry[] result = (ZipUtil.Entry[]) list.toArray(new ZipUtil.Entry[list.size()]);
-    return result;
+    return (ZipUtil.Entry[]) list.toArray(new ZipUtil.Entry[list.size()]);
   }
 
 
@@ -178,8 +176,7 @@ public class SchemasPacker {
     XElement schemaDoc = saver.saveSchemaToDocument(schema);
     XMLMemory xml = XMLServices.getXML(schemaDoc);
     AIIBlob aiiBlob = xml.getBlob();
-    byte[] result = BlobServices.getByteArray(aiiBlob);
-    return result;
+    return BlobServices.getByteArray(aiiBlob);
   }
 
 
