@@ -290,8 +290,7 @@ public final class XMLUtils {
 	            dateFormat = new SimpleDateFormat("'-P'yyyy'Y'MM'M'dd'DT'HH'H'mm'M'ss.SSS'S'");
 	          }
 	          dateFormat.setTimeZone(timeZoneUTC);
-	          String valueString = dateFormat.format(value);
-	          return valueString;
+	          return dateFormat.format(value);
 	        }
 	        else {
 	          return dateFormat.format((java.util.Date)value);
