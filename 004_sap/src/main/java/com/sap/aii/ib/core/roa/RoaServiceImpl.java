@@ -51,8 +51,7 @@ public class RoaServiceImpl implements RoaService {
     // The owner application comes from the type information of the link's type id, not from the
     // link itself.
     XiTypeInformation lTypeInformation = TypeServiceProvider.getTypeService().getTypeInformation(aLink.getKey().getTypeId());
-    String lApplicationId = lTypeInformation.getOwnerApplicationId();
-    return lApplicationId;
+    return lTypeInformation.getOwnerApplicationId();
   }
 
   /** returns null if the targets of the links differ in their owner application */
@@ -321,8 +320,7 @@ public class RoaServiceImpl implements RoaService {
                                        );
     }
     // Input lines keep link order; the output is mapped back to links by that same index.
-    RoaInput lInput = new RoaInput(lInputLines);
-    return lInput;
+    return new RoaInput(lInputLines);
   }
 
   // **************************************************
@@ -344,10 +342,8 @@ public class RoaServiceImpl implements RoaService {
                                       String          aLogicalSystemName
                                       ) throws RoaObjectAccessException {
     try {
-      XiObject lObject =
-        getSerializationService()
+      return getSerializationService()
                      .transformByteArray2XiObject(aObject);
-      return lObject;
 
     } catch (SerializationException e) {
       sLogger.debug("ROA caught deserialization error:\n" + HelperFunctions.getThrowableAsString(e));
