@@ -61,8 +61,7 @@ public class RoaFault extends Exception implements GenericallyRepresentable {
       return null;
     }
     // All rendering goes through getState(), so this static helper only adds the null check.
-    GenericDataInstance lFault = aFault.getState();
-    return lFault;
+    return aFault.getState();
   }
 
   /**
