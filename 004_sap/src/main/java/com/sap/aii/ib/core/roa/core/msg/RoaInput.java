@@ -66,8 +66,7 @@ public class RoaInput implements GenericallyRepresentable {
     if (aInput == null) {
       return null;
     }
-    GenericDataInstance lInput = aInput.getState();
-    return lInput;
+    return aInput.getState();
   }
 
   /**
