@@ -93,8 +93,7 @@ public class RoaInputLine implements GenericallyRepresentable {
     if (aInputLine == null) {
       return null;
     }
-    GenericDataInstance lInputLine = aInputLine.getState();
-    return lInputLine;
+    return aInputLine.getState();
   }
 
   /**
