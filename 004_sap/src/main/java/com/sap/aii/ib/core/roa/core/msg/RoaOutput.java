@@ -63,8 +63,7 @@ public class RoaOutput implements GenericallyRepresentable {
     if (aOutput == null) {
       return null;
     }
-    GenericDataInstance lOutput = aOutput.getState();
-    return lOutput;
+    return aOutput.getState();
   }
 
   /**
