@@ -91,8 +91,7 @@ public class RoaOutputLine implements GenericallyRepresentable {
     if (aOutputLine == null) {
       return null;
     }
-    GenericDataInstance lOutputLine = aOutputLine.getState();
-    return lOutputLine;
+    return aOutputLine.getState();
   }
 
   /**
