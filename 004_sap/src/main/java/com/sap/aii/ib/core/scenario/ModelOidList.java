@@ -144,8 +144,7 @@ public class ModelOidList
 		stream.openTag(RETURN);
 		serializeProcessMap(processMap, stream);
 		stream.closeTag(RETURN);
-		InputStream inputStream = stream.toXML().getBlob().getBinaryStream();
-		return inputStream;
+		return stream.toXML().getBlob().getBinaryStream();
 	}
 
 	/**
