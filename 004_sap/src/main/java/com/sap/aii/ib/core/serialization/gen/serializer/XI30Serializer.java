@@ -1142,8 +1142,7 @@ public abstract class XI30Serializer implements ISerializer {
             // attribute read into the info is not carried over.
             infoList[i] = new WorkspaceInfo(info.getWorkspaceId(), info.considerUnderlying());
           }
-          QueryContext ctx = QueryContext.Factory.Special.getWorkspaceQueryContextList(infoList, clCtx, dMode, useSyncTables, clCtxOnly);
-          return ctx;
+          return QueryContext.Factory.Special.getWorkspaceQueryContextList(infoList, clCtx, dMode, useSyncTables, clCtxOnly);
         } else {
           return QueryContext.Factory.Special.getWorkspaceQueryContextALL_WITH_SLD(clCtx, dMode, useSyncTables, clCtxOnly);
         }
@@ -1658,8 +1657,7 @@ public abstract class XI30Serializer implements ISerializer {
     }
 
     TypeService typeService = TypeServiceProvider.getTypeService();
-    XiObject xiObj = typeService.newInstance(objKey);
-    return xiObj;
+    return typeService.newInstance(objKey);
   }
 
   protected void setAdminInfoFromGenericTag(
