@@ -1957,9 +1957,8 @@ public abstract class XI71Serializer implements ISerializer {
           // adjust and remove the restrict
           infoList[i] = new WorkspaceInfo(info.getWorkspaceId(), info.considerUnderlying());
         }
-        QueryContext ctx = QueryContext.Factory.Special.getWorkspaceQueryContextList(
+        return QueryContext.Factory.Special.getWorkspaceQueryContextList(
             infoList, clCtx, dMode, useSyncTables, clCtxOnly);
-        return ctx;
       } else
         return QueryContext.Factory.Special.getWorkspaceQueryContextALL_WITH_SLD(clCtx, dMode, useSyncTables, clCtxOnly);
     }
