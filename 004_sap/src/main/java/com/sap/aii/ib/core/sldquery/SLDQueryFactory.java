@@ -244,8 +244,7 @@ public final class SLDQueryFactory {
 		SLDKey targetKey = new SLDKey(BCSystemSLDClassName, new SLDProperty[] {});
 		SLDAssociation association = new SLDAssociation("SAP_XIViewedXISubSystem", targetKey);
 		SLDQueryCondition[] condition = new SLDQueryConditionAssociation[] { new SLDQueryConditionAssociation(association) };
-		SLDQueryStatementAssociatorsStandard statement = new SLDQueryStatementAssociatorsStandard(integrationServerKey, condition);
-		return statement;
+		return new SLDQueryStatementAssociatorsStandard(integrationServerKey, condition);
 	}
 
 //Selects BusinessSystems connected via - SAP_BusinessSystemPath
@@ -314,8 +313,7 @@ public final class SLDQueryFactory {
 		SLDKey targetKey = new SLDKey(BusinessSystemSLDClassName, new SLDProperty[] {});
 		SLDAssociation association = new SLDAssociation("SAP_XIIntegrationServerLogicalIdentity", targetKey);
 		SLDQueryCondition[] condition = new SLDQueryConditionAssociation[] { new SLDQueryConditionAssociation(association) };
-		SLDQueryStatementAssociators statement = new SLDQueryStatementAssociators(anXIIntegrationServer, condition);
-		return statement;
+		return new SLDQueryStatementAssociators(anXIIntegrationServer, condition);
 	}
 
 	public static SLDQueryStatementAssociators selectBusinessSystemGroupFromBusinessSystem(SLDKey aBusinessSystem) {
@@ -562,8 +560,7 @@ public final class SLDQueryFactory {
 		SLDKey ltargetKey = new SLDKey(SoftwareComponentSLDClassName, new SLDProperty[] {});
 		SLDAssociation lassociation = new SLDAssociation("SAP_MemberOfComponentLine", ltargetKey);
 		SLDQueryCondition[] lcondition = new SLDQueryConditionAssociation[] { new SLDQueryConditionAssociation(lassociation) };
-		SLDQueryStatementAssociators lstatement = new SLDQueryStatementAssociators(softwareComponentLine,lcondition);
-		return lstatement;
+		return new SLDQueryStatementAssociators(softwareComponentLine,lcondition);
 	}
 	
 	/**
@@ -574,8 +571,7 @@ public final class SLDQueryFactory {
 		SLDProperty[] lsapBasisKeyProperties = new SLDProperty[2];
 		lsapBasisKeyProperties[0] = new SLDProperty("Name", "SAP_BASIS",  "string");
 		lsapBasisKeyProperties[1] = new SLDProperty("Vendor",  "sap.com",  "string");
-		SLDKey lsapBasisKey = new SLDKey("SAP_SoftwareComponentLine", lsapBasisKeyProperties);
-		return lsapBasisKey;
+		return new SLDKey("SAP_SoftwareComponentLine", lsapBasisKeyProperties);
 	}
 	
 
@@ -663,9 +659,8 @@ public final class SLDQueryFactory {
 		// SoftwareComponent class. The element's class and its other properties play no part. A
 		// null element or a null key fails here.
 		SLDQueryConditionKey condition = new SLDQueryConditionKey(anInstalledSoftwareComponentKey.getKey().getKeyElements());
-		SLDQueryStatementStandard statement = new SLDQueryStatementStandard(new SLDKey(SoftwareComponentSLDClassName), new SLDQueryCondition[] {
+		return new SLDQueryStatementStandard(new SLDKey(SoftwareComponentSLDClassName), new SLDQueryCondition[] {
 		condition });
-		return statement;
 	}
 	
 //Get all Software componet versions for given GUID
@@ -676,9 +671,8 @@ public final class SLDQueryFactory {
 		SLDQueryConditionStandard condition = new SLDQueryConditionStandard(new SLDProperty[] { property });
 		// A plain standard statement on the SoftwareComponent class, filtered only by the GUID
 		// property. Every component version carrying that GUID is returned.
-		SLDQueryStatementStandard statement = new SLDQueryStatementStandard(new SLDKey(SoftwareComponentSLDClassName), new SLDQueryConditionStandard[] {
+		return new SLDQueryStatementStandard(new SLDKey(SoftwareComponentSLDClassName), new SLDQueryConditionStandard[] {
 		condition });
-		return statement;
 	}
 
 	public static SLDQueryStatementAssociators selectStandaloneJavaSystemFromBusinessSystem(SLDKey aBusinessSystemKey) {
@@ -964,8 +958,7 @@ public final class SLDQueryFactory {
 	public static SLDQueryStatementStandard selectSingleBusinessSystem(SLDProperty[] allKeyElements) {
 		SLDQueryCondition[] condition = new SLDQueryConditionKey[] { new SLDQueryConditionKey(allKeyElements) };
 
-		SLDQueryStatementStandard statement = new SLDQueryStatementStandard(new SLDKey(BusinessSystemSLDClassName), condition);
-		return statement;
+		return new SLDQueryStatementStandard(new SLDKey(BusinessSystemSLDClassName), condition);
 	}
 
 	/**
@@ -997,8 +990,7 @@ public final class SLDQueryFactory {
 
 	public static SLDQueryStatementStandard selectSingleCoherentSoftwareUnit(SLDProperty[] allKeyElements) {
 		SLDQueryCondition[] condition = new SLDQueryConditionKey[] { new SLDQueryConditionKey(allKeyElements) };
-		SLDQueryStatementStandard statement = new SLDQueryStatementStandard(new SLDKey(CoherentSoftwareUnitSLDClassName), condition);
-		return statement;
+		return new SLDQueryStatementStandard(new SLDKey(CoherentSoftwareUnitSLDClassName), condition);
 	}
 
 	/**
@@ -1016,14 +1008,12 @@ public final class SLDQueryFactory {
 
 	public static SLDQueryStatementStandard selectSingleBCClient(SLDProperty[] allKeyElements) {
 		SLDQueryCondition[] condition = new SLDQueryConditionKey[] { new SLDQueryConditionKey(allKeyElements) };
-		SLDQueryStatementStandard statement = new SLDQueryStatementStandard(new SLDKey(BCClientSLDClassName), condition);
-		return statement;
+		return new SLDQueryStatementStandard(new SLDKey(BCClientSLDClassName), condition);
 	}
 
 	public static SLDQueryStatementStandard selectSingleBCSystem(SLDProperty[] allKeyElements) {
 		SLDQueryCondition[] condition = new SLDQueryConditionKey[] { new SLDQueryConditionKey(allKeyElements) };
-		SLDQueryStatementStandard statement = new SLDQueryStatementStandard(new SLDKey(BCSystemSLDClassName), condition);
-		return statement;
+		return new SLDQueryStatementStandard(new SLDKey(BCSystemSLDClassName), condition);
 	}
 
 	public static SLDKey ExternalBusinessSystemKey(String anExternalBusinessSystemName) {
@@ -1039,14 +1029,12 @@ public final class SLDQueryFactory {
 
 	public static SLDQueryStatementStandard selectSingleExternalBusinessSystem(SLDProperty[] allKeyElements) {
 		SLDQueryCondition[] condition = new SLDQueryConditionKey[] { new SLDQueryConditionKey(allKeyElements) };
-		SLDQueryStatementStandard statement = new SLDQueryStatementStandard(new SLDKey(ExternalBusinessSystemSLDClassName), condition);
-		return statement;
+		return new SLDQueryStatementStandard(new SLDKey(ExternalBusinessSystemSLDClassName), condition);
 	}
 
 	public static SLDQueryStatementStandard selectSingleHTTPServicePort(SLDProperty[] allKeyElements) {
 		SLDQueryCondition[] condition = new SLDQueryConditionKey[] { new SLDQueryConditionKey(allKeyElements) };
-		SLDQueryStatementStandard statement = new SLDQueryStatementStandard(new SLDKey(HTTPServicePortSLDClassName), condition);
-		return statement;
+		return new SLDQueryStatementStandard(new SLDKey(HTTPServicePortSLDClassName), condition);
 	}
 
 	/**
@@ -1080,8 +1068,7 @@ public final class SLDQueryFactory {
 
 	public static SLDQueryStatementStandard selectSingleLogicalALESystem(SLDProperty[] allKeyElements) {
 		SLDQueryCondition[] condition = new SLDQueryConditionKey[] { new SLDQueryConditionKey(allKeyElements) };
-		SLDQueryStatementStandard statement = new SLDQueryStatementStandard(new SLDKey(LogicalALESystemSLDClassName), condition);
-		return statement;
+		return new SLDQueryStatementStandard(new SLDKey(LogicalALESystemSLDClassName), condition);
 	}
 
 	public static SLDKey ProductKey(String anIdentifyingNumber, String aName, String aVendor, String aVersion) {
@@ -1104,8 +1091,7 @@ public final class SLDQueryFactory {
 
 	public static SLDQueryStatementStandard selectSingleSoftwareComponent(SLDProperty[] allKeyElements) {
 		SLDQueryCondition[] condition = new SLDQueryConditionKey[] { new SLDQueryConditionKey(allKeyElements) };
-		SLDQueryStatementStandard statement = new SLDQueryStatementStandard(new SLDKey(SoftwareComponentSLDClassName), condition);
-		return statement;
+		return new SLDQueryStatementStandard(new SLDKey(SoftwareComponentSLDClassName), condition);
 	}
 
 	public static SLDKey XIAdapterFrameworkKey(String anAdapterFrameworkName) {
@@ -1126,8 +1112,7 @@ public final class SLDQueryFactory {
 	public static SLDQueryStatementStandard selectSingleXIAdapterFramework(SLDProperty[] allKeyElements) {
 		SLDQueryCondition[] condition = new SLDQueryConditionKey[] { new SLDQueryConditionKey(allKeyElements) };
 
-		SLDQueryStatementStandard statement = new SLDQueryStatementStandard(new SLDKey(XIAdapterFrameworkSLDClassName), condition);
-		return statement;
+		return new SLDQueryStatementStandard(new SLDKey(XIAdapterFrameworkSLDClassName), condition);
 	}
 
 	/**
@@ -1175,8 +1160,7 @@ public final class SLDQueryFactory {
 
 	public static SLDQueryStatementStandard selectSingleXIIntegrationDirectory(SLDProperty[] allKeyElements) {
 		SLDQueryCondition[] condition = new SLDQueryConditionKey[] { new SLDQueryConditionKey(allKeyElements) };
-		SLDQueryStatementStandard statement = new SLDQueryStatementStandard(new SLDKey(XIIntegrationDirectorySLDClassName), condition);
-		return statement;
+		return new SLDQueryStatementStandard(new SLDKey(XIIntegrationDirectorySLDClassName), condition);
 	}
 
 	public static SLDKey XIIntegrationRepositoryKey(String anIntegrationRepositoryName) {
@@ -1188,8 +1172,7 @@ public final class SLDQueryFactory {
 
 	public static SLDQueryStatementStandard selectSingleXIIntegrationRepository(SLDProperty[] allKeyElements) {
 		SLDQueryCondition[] condition = new SLDQueryConditionKey[] { new SLDQueryConditionKey(allKeyElements) };
-		SLDQueryStatementStandard statement = new SLDQueryStatementStandard(new SLDKey(XIIntegrationRepositorySLDClassName), condition);
-		return statement;
+		return new SLDQueryStatementStandard(new SLDKey(XIIntegrationRepositorySLDClassName), condition);
 	}
 
 	public static SLDKey XIIntegrationServerKey(String anIntegrationServerName) {
@@ -1201,7 +1184,6 @@ public final class SLDQueryFactory {
 
 	public static SLDQueryStatementStandard selectSingleXIIntegrationServer(SLDProperty[] allKeyElements) {
 		SLDQueryCondition[] condition = new SLDQueryConditionKey[] { new SLDQueryConditionKey(allKeyElements) };
-		SLDQueryStatementStandard statement = new SLDQueryStatementStandard(new SLDKey(XIIntegrationServerSLDClassName), condition);
-		return statement;
+		return new SLDQueryStatementStandard(new SLDKey(XIIntegrationServerSLDClassName), condition);
 	}
 }
