@@ -17,8 +17,7 @@ public class Localizer implements BabelMessage.Localizer {
 	public Locale getLocale() {
 		// Resolved on each call from the current session's user language, so the locale follows
 		// whichever user is active.
-		Locale ret = SessionInformation.getInstance().getUserLanguage().getLocale();
-		return ret;
+		return SessionInformation.getInstance().getUserLanguage().getLocale();
 	}
 
 }
