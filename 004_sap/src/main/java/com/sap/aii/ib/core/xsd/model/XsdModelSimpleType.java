@@ -248,8 +248,7 @@ public class XsdModelSimpleType extends XsdModelNodePart {
         if (!onlyTest) {
             this.defaultValue = defaultValue;
         }
-        CheckMessage ret = XsdValidator.testValueValidity(getType(), getFacets(), defaultValue, false);
-        return ret;
+        return XsdValidator.testValueValidity(getType(), getFacets(), defaultValue, false);
     }
 
     String getDefaultValue() {
