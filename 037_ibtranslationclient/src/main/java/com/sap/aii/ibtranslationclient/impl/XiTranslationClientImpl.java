@@ -88,10 +88,9 @@ public class XiTranslationClientImpl extends XiHmiClient implements XiTranslatio
         try {
             // The originals are joined into one string with StringConversion, the inverse of the
             // split done in getOriginals.
-            String propagationID = (String) invokeHmiTransport(new HmiParameter[] {
+            return (String) invokeHmiTransport(new HmiParameter[] {
                     new HmiParameter(MltHmiConstantsCopy.PARAM_TRANSLATION_METHOD, MltHmiConstantsCopy.METHOD_ID_CHECK_IN),
                     new HmiParameter(MltHmiConstantsCopy.PARAM_ORIGINALS, StringConversion.StringArray2String(originals)) });
-            return propagationID;
         } catch (HmiMethodFault mf) {
             throw new XiTranslationException(mf);
         }
