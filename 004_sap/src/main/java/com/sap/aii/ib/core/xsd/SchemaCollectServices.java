@@ -611,8 +611,8 @@ public class SchemaCollectServices {
          addReferredGlobals((XsdAttribute)node, refs, includeStandards);
       } else if (node instanceof XsdAttributeGroup) {
          addReferredGlobals((XsdAttributeGroup)node, refs, includeStandards);
-      } else if ((Object)node instanceof XsdContent) {
-         addReferredGlobals((XsdContent)(Object)node, refs, includeStandards);
+      } else if (node instanceof XsdContent) {
+         addReferredGlobals((XsdContent)node, refs, includeStandards);
       } else if (node instanceof XsdElement) {
          addReferredGlobals((XsdElement)node, refs, includeStandards);
       } else if (node instanceof XsdExtension) {
@@ -627,10 +627,10 @@ public class SchemaCollectServices {
          addReferredGlobals((XsdComplexType)node, refs, includeStandards);
       } else if (node instanceof XsdSimpleType) {
          addReferredGlobals((XsdSimpleType)node, refs, includeStandards);
-      } else if ((Object)node instanceof XsdUnion) {
-         addReferredGlobals((XsdUnion)(Object)node, refs, includeStandards);
-      } else if ((Object)node instanceof XsdList) {
-         addReferredGlobals((XsdList)(Object)node, refs, includeStandards);
+      } else if (node instanceof XsdUnion) {
+         addReferredGlobals((XsdUnion)node, refs, includeStandards);
+      } else if (node instanceof XsdList) {
+         addReferredGlobals((XsdList)node, refs, includeStandards);
       }
 
    }
