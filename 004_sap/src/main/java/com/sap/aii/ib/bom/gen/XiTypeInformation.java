@@ -354,7 +354,7 @@ public class XiTypeInformation implements InternalTypeInformationService {
 	 * @return true if multiple value Role/Attribute found else false.
 	 */
 	public boolean hasMultipleAttribute(){
-		return (getAttributeInformationSet(16, 0).size() > 0)? true : false;
+		return (getAttributeInformationSet(XiAttributeInformation.Flags.IsMultiple, XiAttributeInformation.Flags.None).size() > 0)? true : false;
 	}
 	
 	public boolean hasInternalObjectId() {
@@ -764,39 +764,39 @@ public class XiTypeInformation implements InternalTypeInformationService {
 	}
 	
 	public SortedSet getAttributeInformationSet() {
-		return getAttributeInformationSet(0, 0);
+		return getAttributeInformationSet(XiAttributeInformation.Flags.None, XiAttributeInformation.Flags.None);
 	}
 
 	public SortedSet getKeyAttributeInformationSet() {
 		// Flag value 1 marks key attributes. The non-key set uses the same bit as the excluded
 		// mask.
-		return getAttributeInformationSet(1, 0);
+		return getAttributeInformationSet(XiAttributeInformation.Flags.IsPartOfKey, XiAttributeInformation.Flags.None);
 	}
 	
 	public SortedSet getNonKeyAttributeInformationSet() {
-		return getAttributeInformationSet(0, 1);
+		return getAttributeInformationSet(XiAttributeInformation.Flags.None, XiAttributeInformation.Flags.IsPartOfKey);
 	}
 	
 	public SortedSet getQueryConditionAttributeInformationSet() {
-		return getAttributeInformationSet(2, 0); 
+		return getAttributeInformationSet(XiAttributeInformation.Flags.IsPossibleInQueryCondition, XiAttributeInformation.Flags.None); 
 	}
 
 	public SortedSet getGuiQueryConditionAttributeInformationSet() {
-		return getAttributeInformationSet(32, 0);
+		return getAttributeInformationSet(XiAttributeInformation.Flags.IsPossibleinGuiQueryCondition, XiAttributeInformation.Flags.None);
 	}
 	
 
 	public SortedSet getGuiQueryResultAttributeInformationSet() {
-		return getAttributeInformationSet(64, 0);
+		return getAttributeInformationSet(XiAttributeInformation.Flags.IsPossibleinGuiQueryResult, XiAttributeInformation.Flags.None);
 	}
 
 	
 	public SortedSet getQueryResultAttributeInformationSet() {
-		return getAttributeInformationSet(4, 0);
+		return getAttributeInformationSet(XiAttributeInformation.Flags.IsPossibleInQueryResult, XiAttributeInformation.Flags.None);
 	}
 	
 	public SortedSet getAdminDataAttributeInformationSet() {
-		return getAttributeInformationSet(8, 0);
+		return getAttributeInformationSet(XiAttributeInformation.Flags.IsAdminData, XiAttributeInformation.Flags.None);
 	}
 	
 	private static BabelMessage getLabelIsMissingLabel(String aItemType, String aItemId) {
