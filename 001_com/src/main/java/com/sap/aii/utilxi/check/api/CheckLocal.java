@@ -21,7 +21,7 @@ public class CheckLocal<T> {
   public final T get() {
     // The value is held by the innermost running protocol of this thread, so get outside
     // performCheck fails in getProtocol, and a nested performCheck sees fresh values.
-    return ((T) Checker.getProtocol().getLocal(this));
+    return Checker.getProtocol().getLocal(this);
   }
   
   /**
