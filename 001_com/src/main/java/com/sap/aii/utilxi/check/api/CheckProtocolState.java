@@ -188,7 +188,7 @@ class CheckProtocolState {
 			
 			int size = getMessCount();
 			for (int i = after; i < size; i++) {
-        Level act = (Level) severities.get(i);
+        Level act = severities.get(i);
 				if (ret.compareTo(act) < 0) {
 					ret = act;
 				}
