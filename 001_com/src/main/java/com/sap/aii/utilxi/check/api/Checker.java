@@ -410,7 +410,7 @@ public abstract class Checker<T> {
   }
   
   Checker getLocalDeclaredChecker(Object pId) {
-    return((Checker)declaredCheckers.get(pId));
+    return(declaredCheckers.get(pId));
   }
 
   /** returns the {@link CheckProtocolState} of the innermost check running in the current thread
