@@ -103,7 +103,7 @@ public class CompoundChecker<T, S> extends Checker<T> {
 						single = protocol.getDeclaredChecker(next);
 					}
 
-				Level breakLevel = (Level)maxSeverities.get(i);
+				Level breakLevel = maxSeverities.get(i);
 
 				final int j;
 				if (breakLevel != null) {
