@@ -24,7 +24,7 @@ public abstract class ForkChecker<T> extends SwitchChecker<T> {
     if (check == null) 
       check = (Checker<T>)Checker.noCheck();
     // Only TRUE is mapped; FALSE falls to the false checker passed to SwitchChecker.
-    return(Collections.singletonMap((Object)Boolean.TRUE, (Checker<T>)check));
+    return(Collections.singletonMap((Object)Boolean.TRUE, check));
   }
 
 	protected abstract boolean decide(T pObject);
