@@ -101,7 +101,7 @@ public abstract class IterativeChecker<T, I> extends Checker<T> {
             // A duplicate is checked only if duplicateItem returns true; the map keeps the first
             // item.
             if (checkedItems.containsKey(key)) { // no duplicates
-              if (!duplicateItem(key, (I) checkedItems.get(key), item))
+              if (!duplicateItem(key, checkedItems.get(key), item))
                 continue;
             } 
             else
