@@ -890,7 +890,7 @@ public class StringUtil {
             v.add(str.substring(start));
         }
 
-        String[] array = (String[]) v.toArray(new String[v.size()]);
+        String[] array = v.toArray(new String[v.size()]);
         if (trim) {
             for (i = 0; i < array.length; i++) {
                 array[i] = array[i].trim();
