@@ -97,7 +97,7 @@ public class DtdConverter {
 		// Used flags are reset on every call because the same DtdSchema may be converted more than
 		// once; createAttribute sets the attribute list flags again as it converts.
 		for (int i = 0; i < dtdSchema.getElements().size(); i++) {
-			((DtdElement) dtdSchema.getElements().get(i)).setUsed(false);
+			dtdSchema.getElements().get(i).setUsed(false);
 		}
 
 		List attributes = dtdSchema.getAttLists();
@@ -106,7 +106,7 @@ public class DtdConverter {
 		}
 
 		for (int i = 0; i < dtdSchema.getElements().size(); i++) {
-			DtdElement dtdElement = (DtdElement) dtdSchema.getElements().get(i);
+			DtdElement dtdElement = dtdSchema.getElements().get(i);
 			// Skipped elements keep used == false, so callers can tell which elements produced no
 			// xsd node.
 			if (dtdElement.isWrong() || !dtdElement.isCompletelyParsed()) {
