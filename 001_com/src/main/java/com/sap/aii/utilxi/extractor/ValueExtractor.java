@@ -436,7 +436,7 @@ final public class ValueExtractor implements IfExtractorConstants {
 		public String getNamespaceURI(String prefix) {
 			// An unmapped prefix returns null rather than XMLConstants.NULL_NS_URI; XPath then
 			// cannot resolve that prefix.
-			return (String)namespaceMap.get( prefix);
+			return namespaceMap.get( prefix);
 		}
 		/**
 		 * Get prefix of from specified namespace.
@@ -447,7 +447,7 @@ final public class ValueExtractor implements IfExtractorConstants {
 			// With several prefixes bound to one URI, the one returned depends on HashMap
 			// iteration order when the map is a HashMap.
 			for( Iterator<Map.Entry<String, String>> iter = namespaceMap.entrySet().iterator() ; iter.hasNext(); ) {
-				Map.Entry<String, String> entry = (Map.Entry<String, String>)iter.next();
+				Map.Entry<String, String> entry = iter.next();
 				// namespaceURI must not be null; a null argument throws NullPointerException here
 				// and in getPrefixes.
 				if (namespaceURI.equals(entry.getValue())) 
@@ -464,7 +464,7 @@ final public class ValueExtractor implements IfExtractorConstants {
 		public Iterator getPrefixes(String namespaceURI) {
 			List<String> list = new ArrayList<String>();
 			for( Iterator<Map.Entry<String, String>> iter = namespaceMap.entrySet().iterator() ; iter.hasNext(); ) {
-				Map.Entry<String, String> entry = (Map.Entry<String, String>)iter.next();
+				Map.Entry<String, String> entry = iter.next();
 				if (namespaceURI.equals(entry.getValue())) 
 					list.add( entry.getKey());
 			}
