@@ -163,7 +163,7 @@ public HmiUrlQuery(HttpServletRequest aRequest)
    }
 
    public String getValue(String aParameterName, String aParameterValueDefault) {
-      String lValue = (String)iAllParameters.get(aParameterName);
+      String lValue = iAllParameters.get(aParameterName);
       if(lValue == null) {
          lValue = aParameterValueDefault;
       }
@@ -172,7 +172,7 @@ public HmiUrlQuery(HttpServletRequest aRequest)
    }
 
    public String getValue(String aParameterName) throws HmiCoreException {
-      String lValue = (String)iAllParameters.get(aParameterName);
+      String lValue = iAllParameters.get(aParameterName);
       if(lValue == null) {
          throw HmiCoreException.newProgrammingModelViolation
          (sClassName,
@@ -247,7 +247,7 @@ public HmiUrlQuery(HttpServletRequest aRequest)
 
       for (int i=0; i < aKeys.length; i++)
       {
-         String lValue = (String)aMap.get(aKeys[i]);
+         String lValue = aMap.get(aKeys[i]);
          if (lValue != null)
          {
             lExtractedEntries.put(aKeys[i], lValue);
