@@ -34,7 +34,7 @@ public class GenericAttributes
 		}
 		// Copy the array so that later changes to the caller's array cannot alter the names this
 		// object reports.
-		iAttributeNames = (String[])(String[])aAttributeNames.clone();
+		iAttributeNames = aAttributeNames.clone();
 		// A TreeMap keeps keys sorted, so names built lazily from it come out in key order. A
 		// duplicate name keeps only the last value given for it.
 		iAttributes = new TreeMap<String, GenericAttributeMultivalue>();
