@@ -71,7 +71,7 @@ public class AIILogFactoryImpl implements LogFactory
     {
         // This is a snapshot of the map values at call time; loggers created later are not in the
         // returned array.
-        return (Logger[])LoggerImpl.categoryMap.values().toArray(new Logger[0]);
+        return LoggerImpl.categoryMap.values().toArray(new Logger[0]);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class AIILogFactoryImpl implements LogFactory
         {
             // The size is read again on every pass, so a listener added during dispatch is also
             // called in the same loop.
-            LogAdminEventListener l = (LogAdminEventListener)adminListeners.get(i);
+            LogAdminEventListener l = adminListeners.get(i);
             l.adminEvent(event);
         }
     }
