@@ -89,7 +89,7 @@ public class LoggerImpl extends Logger
         // Two threads can both miss the name here and each create a logger, and the last put wins.
         if (categoryMap.containsKey(name))
         {
-            result = (LoggerImpl)categoryMap.get(name);
+            result = categoryMap.get(name);
         }
         else
         {
@@ -359,7 +359,7 @@ public class LoggerImpl extends Logger
 
     public LoggerImpl[] getChildren()
     {
-        return (LoggerImpl[])children.toArray(new LoggerImpl[0]);
+        return children.toArray(new LoggerImpl[0]);
     }
 
     public LoggerImpl getParent()
