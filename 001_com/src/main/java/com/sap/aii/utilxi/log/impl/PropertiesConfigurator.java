@@ -75,7 +75,7 @@ public class PropertiesConfigurator
         // Handlers and levels are removed, but the loggers themselves stay registered.
         for (Iterator i = LoggerImpl.categoryMap.keySet().iterator(); i.hasNext();)
         {
-            l = (LoggerImpl) LoggerImpl.categoryMap.get(i.next());
+            l = LoggerImpl.categoryMap.get(i.next());
             l.removeAllHandlers();
             l.setLevel(null);
         }
