@@ -166,7 +166,7 @@ public class OutputUtils {
         int size = longStr.length();
         // One loop pass per full block plus one for the rest; for example 250 chars with minLength
         // 80 gives 4 passes.
-        int blocks = (int) size / minLength;
+        int blocks = size / minLength;
         int startFrom = 0;
         for (int i = 0; i < blocks + 1; i++){
             String nextChunk = nextXmlChunk(longStr, startFrom, minLength);
