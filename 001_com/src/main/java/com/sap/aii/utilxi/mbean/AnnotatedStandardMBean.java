@@ -37,7 +37,7 @@ public class AnnotatedStandardMBean extends StandardMBean {
 
 	@Override
 	protected String getDescription(MBeanInfo info) {
-		Description d = (Description) getMBeanInterface().getAnnotation(Description.class);
+		Description d = getMBeanInterface().getAnnotation(Description.class);
 		return d != null ? d.value() : super.getDescription(info);
 	}
 
