@@ -105,8 +105,8 @@ public final class HelperFunctions
       lResult.append(lName)
       .append('=')
       .append(lValue)
-      .append((char) '\n')
-      .append((char) '\r')
+      .append('\n')
+      .append('\r')
       ;
     }
     return lResult.toString();
