@@ -248,7 +248,7 @@ public class RB_Helper {
     public void buildFileTree(Collection<String> pathes, Collection<String> fileTree){
         Iterator<String> iter = pathes.iterator();
         while(iter.hasNext()){
-            String path = (String) iter.next();
+            String path = iter.next();
             buildFileTree(path,fileTree);
         }
     }
@@ -348,7 +348,7 @@ public class RB_Helper {
         IbSystem.out.print("[");
         Iterator<String> fileIter = fileTree.iterator();
         while(fileIter.hasNext()){
-            String file = (String) fileIter.next();
+            String file = fileIter.next();
             // The returned message is not used, so a file that cannot be read just contributes no
             // hits.
             searchInFileForRbItems(file, rbs);
@@ -368,7 +368,7 @@ public class RB_Helper {
         Set sortedUnused = new TreeSet();
         Iterator<RbItem> rbIter = rbs.iterator();
         while(rbIter.hasNext()){
-            RbItem rbItem = (RbItem) rbIter.next();
+            RbItem rbItem = rbIter.next();
             if( rbItem.howOftUsed == 0 ){
                 sortedUnused.add(rbItem.javaFieldName);
                 allOk = false;
@@ -423,7 +423,7 @@ public class RB_Helper {
     public void searchInStringForRbItems(String text, Collection<RbItem> rbs){
         Iterator<RbItem> iter = rbs.iterator();
         while(iter.hasNext()){
-            RbItem rbItem = (RbItem) iter.next();
+            RbItem rbItem = iter.next();
             // The pattern is compiled anew for every item on every line.
             Pattern p = Pattern.compile(rbItem.usagePattern);
             Matcher m = p.matcher(text);
