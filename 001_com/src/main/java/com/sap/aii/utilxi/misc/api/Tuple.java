@@ -104,7 +104,7 @@ public class Tuple implements Comparable, Serializable {
 					throw new  IllegalArgumentException("aSortOrder.length == 0");
 				}
 				// Sorted on a copy so the caller's order stays intact while being validated.
-				int[] lSortOrder = (int[]) aSortOrder.clone();
+				int[] lSortOrder = aSortOrder.clone();
 				Arrays.sort(lSortOrder);
 				if(Arrays.binarySearch(lSortOrder, PredefinedElementIds.Type) < 0){
 					throw new IllegalArgumentException("Sort order does not contain 'PredefinedElementIds.Type' ('" + PredefinedElementIds.Type + "')!");
