@@ -85,7 +85,7 @@ public class IbProfiler {
 		Iterator iter = classMap.keySet().iterator();
 		while (iter.hasNext()){
 			Object key = iter.next();
-			Integer value = (Integer)classMap.get(key);
+			Integer value = classMap.get(key);
 			classInvMap.put(getIntString(value.intValue()) + " - " + key.toString(), key);
 		}
 		List sortedKeys  = new ArrayList();
@@ -97,7 +97,7 @@ public class IbProfiler {
 		while (sortedIter.hasNext()) {
 			Object invertedKey = sortedIter.next();
 			Object key = classInvMap.get(invertedKey);
-			Integer value = (Integer)classMap.get(key);
+			Integer value = classMap.get(key);
 			names.add(key);
 			values.add(value);
 		}
@@ -239,7 +239,7 @@ public class IbProfiler {
 			if (classMap.get(className) == null){
 				classMap.put(className, 0);
 			}
-			Integer count = (Integer)classMap.get(className);
+			Integer count = classMap.get(className);
 			classMap.put(className, count + 1);
 		}
 	}
@@ -262,7 +262,7 @@ public class IbProfiler {
 	}
 	
 	private List<MethodInfo> getMethodInfos (StackTraceElement ste){
-		List<MethodInfo> infos=(List<MethodInfo>)classMethods.get(getKeyForStackTraceElement(ste));
+		List<MethodInfo> infos=classMethods.get(getKeyForStackTraceElement(ste));
 		if (infos == null){
 			infos = new ArrayList<MethodInfo> ();
 			classMethods.put(getKeyForStackTraceElement(ste), infos);
@@ -326,7 +326,7 @@ public class IbProfiler {
 			StackTraceElement ste = getStackTraceElement();
 			List<MethodInfo> l = getMethodInfos(ste);
 			for (int i = l.size() - 1; i >= 0; i--){
-				MethodInfo mi = (MethodInfo)l.get(i);
+				MethodInfo mi = l.get(i);
 				if (mi.timeEnd == 0){
 					mi.timeEnd = System.currentTimeMillis();
 					if (info != null) mi.info = info;
