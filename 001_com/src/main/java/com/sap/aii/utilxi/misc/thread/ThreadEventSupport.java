@@ -121,7 +121,7 @@ public class ThreadEventSupport
     public synchronized ThreadListener[] getThreadListeners(){
         if(this.listenerList != null){
             // Returns a copy, so callers cannot change the registered list through it.
-            return (ThreadListener[])(ThreadListener[])this.listenerList.toArray( new ThreadListener[this.listenerList.size()]);
+            return (ThreadListener[])this.listenerList.toArray( new ThreadListener[this.listenerList.size()]);
         }else{
         	return new ThreadListener[0];
         }
