@@ -275,7 +275,7 @@ public class Wsdl extends WsdlNodeExtensible implements WsdlNodeNameable
    */
   public WsdlPortType getPortType(String name)
   {
-    return (WsdlPortType) portTypes.get(name);
+    return portTypes.get(name);
   }
 
   /**
@@ -327,7 +327,7 @@ public class Wsdl extends WsdlNodeExtensible implements WsdlNodeNameable
    */
   public WsdlBinding getBinding(String name)
   {
-    return (WsdlBinding) bindings.get(name);
+    return bindings.get(name);
   }
 
   /**
@@ -382,7 +382,7 @@ public class Wsdl extends WsdlNodeExtensible implements WsdlNodeNameable
    */
   public WsdlService getService(String name)
   {
-    return (WsdlService) services.get(name);
+    return services.get(name);
   }
 
   /**
@@ -400,7 +400,7 @@ public class Wsdl extends WsdlNodeExtensible implements WsdlNodeNameable
   {
     // The map is updated first; if replacing is not allowed, the old import is put back before
     // throwing, so the map is unchanged afterwards.
-    WsdlImport ret = (WsdlImport) imports.put(imp.getNamespace(),imp);
+    WsdlImport ret = imports.put(imp.getNamespace(),imp);
     
     if( ret != null && !allowsUpdate() ) {
       String namespace = ret.getNamespace();
@@ -429,7 +429,7 @@ public class Wsdl extends WsdlNodeExtensible implements WsdlNodeNameable
     // The new import goes into the map before the duplicate check, so on a duplicate it stays
     // mapped and the earlier one is dropped from the map, though only the earlier one's element is
     // in the XML.
-    WsdlImport ret = (WsdlImport) imports.put(imp.getNamespace(),imp);    
+    WsdlImport ret = imports.put(imp.getNamespace(),imp);    
     if( ret == null ) {
       // ret is always null here.
       removeElement(ret);
@@ -465,7 +465,7 @@ public class Wsdl extends WsdlNodeExtensible implements WsdlNodeNameable
    */
   public WsdlImport getImport(String namespace)
   {
-    return (WsdlImport) imports.get(namespace);
+    return imports.get(namespace);
   }
 
   /**
@@ -518,7 +518,7 @@ public class Wsdl extends WsdlNodeExtensible implements WsdlNodeNameable
    */
   public WsdlMessage getMessage(String name)
   {
-    return (WsdlMessage) messages.get(name);
+    return messages.get(name);
   }
   
   /**
