@@ -120,7 +120,7 @@ public class WsdlBinding extends WsdlNodeExtensible implements WsdlNodeNameable
    */
   public WsdlBindingOperation getOperation(String name)
   {
-    return (WsdlBindingOperation) operations.get(name);
+    return operations.get(name);
   }
   
   /**
