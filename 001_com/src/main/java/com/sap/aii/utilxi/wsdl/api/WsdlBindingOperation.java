@@ -197,7 +197,7 @@ public class WsdlBindingOperation extends WsdlNodeExtensible implements WsdlNode
    */
   public WsdlBindingParameter getFault(String name)
   {
-    return (WsdlBindingParameter) faults.get(name);
+    return faults.get(name);
   }
 
   /**
