@@ -232,7 +232,7 @@ public abstract class WsdlNode implements Serializable, Cloneable
 			return;
 		}
 		this.allSubElements.add(node);
-		((WsdlNode) node).setParent(this);
+		node.setParent(this);
 	}
 
 	void addElement(final XsdSchema schema)
@@ -292,7 +292,7 @@ public abstract class WsdlNode implements Serializable, Cloneable
 			{
 				parentName = XDOMHelper.getXElementPath( element.getParent() );
 			}
-			WsdlParser.doubleNode(aWsdl, parentName, ((WsdlNode)(WsdlNode) node).getElementName(), 
+			WsdlParser.doubleNode(aWsdl, parentName, ((WsdlNode) node).getElementName(), 
 					node.getName(), "name");
 		}
 	}
