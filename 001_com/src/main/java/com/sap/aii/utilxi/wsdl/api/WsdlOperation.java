@@ -286,7 +286,7 @@ public class WsdlOperation extends WsdlNodeExtensible implements WsdlNodeNameabl
      *         not belong to the operation
      */
     public WsdlParameter getFault(String name) {
-        return (WsdlParameter) faults.get(name);
+        return faults.get(name);
     }
 
     /**
