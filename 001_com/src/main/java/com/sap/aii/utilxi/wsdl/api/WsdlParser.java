@@ -260,7 +260,7 @@ class WsdlParser extends WsdlTags {
     // Only namespaces declared on this element itself are copied; inherited ones are reached
     // through the father mapping.
     while (xnsps.hasNext()) {
-      XNamespace nsp = (XNamespace)(XNamespace)xnsps.next();
+      XNamespace nsp = (XNamespace)xnsps.next();
       String prefix = nsp.getPrefix();
       String uri = nsp.getUri();
       nsm.setGenNamespace(prefix, uri);
@@ -320,7 +320,7 @@ class WsdlParser extends WsdlTags {
     Iterator attributes = element.getAttributes();
 
     while (attributes.hasNext()) {
-      XAttribute attribute = (XAttribute)(XAttribute)attributes.next();
+      XAttribute attribute = (XAttribute)attributes.next();
       XName name = attribute.getXName();
       String value = attribute.getValue();
 
@@ -678,7 +678,7 @@ class WsdlParser extends WsdlTags {
     Iterator attributes = element.getAttributes();
 
     while (attributes.hasNext()) {
-      XAttribute attribute = (XAttribute)(XAttribute)attributes.next();
+      XAttribute attribute = (XAttribute)attributes.next();
       XName aname = attribute.getXName();
 
       // Attributes in a foreign namespace are kept on the import; unqualified or WSDL-namespace
@@ -720,7 +720,7 @@ class WsdlParser extends WsdlTags {
     Iterator attributes = element.getAttributes();
 
     while (attributes.hasNext()) {
-      XAttribute attribute = (XAttribute)(XAttribute)attributes.next();
+      XAttribute attribute = (XAttribute)attributes.next();
       notAllowedAttribute(wsdl, element, attribute);
     }
   }
@@ -919,7 +919,7 @@ class WsdlParser extends WsdlTags {
     Iterator attributes = element.getAttributes();
 
     while (attributes.hasNext()) {
-      XAttribute attribute = (XAttribute)(XAttribute)attributes.next();
+      XAttribute attribute = (XAttribute)attributes.next();
       XName aname = attribute.getXName();
 
       if (N_NAME.equals(aname))
@@ -986,7 +986,7 @@ class WsdlParser extends WsdlTags {
     Iterator attributes = element.getAttributes();
 
     while (attributes.hasNext()) {
-      XAttribute attribute = (XAttribute)(XAttribute)attributes.next();
+      XAttribute attribute = (XAttribute)attributes.next();
       XName aname = attribute.getXName();
 
       // Only name and type are allowed, so foreign-namespace attributes on a binding are reported
@@ -1239,7 +1239,7 @@ class WsdlParser extends WsdlTags {
     boolean notTyped = true;
 
     while (attributes.hasNext()) {
-      XAttribute attribute = (XAttribute)(XAttribute)attributes.next();
+      XAttribute attribute = (XAttribute)attributes.next();
       XName name = attribute.getXName();
 
       if (N_NAME.equals(name))
@@ -1305,7 +1305,7 @@ class WsdlParser extends WsdlTags {
     Iterator attributes = element.getAttributes();
 
     while (attributes.hasNext()) {
-      XAttribute attribute = (XAttribute)(XAttribute)attributes.next();
+      XAttribute attribute = (XAttribute)attributes.next();
       XName aname = attribute.getXName();
 
       if (N_NAME.equals(aname))
@@ -1440,7 +1440,7 @@ class WsdlParser extends WsdlTags {
     Iterator attributes = element.getAttributes();
 
     while (attributes.hasNext()) {
-      XAttribute attribute = (XAttribute)(XAttribute)attributes.next();
+      XAttribute attribute = (XAttribute)attributes.next();
       XName aname = attribute.getXName();
 
       // Only name and binding are allowed; foreign-namespace attributes are warnings and are not
@@ -1648,7 +1648,7 @@ class WsdlParser extends WsdlTags {
     Iterator attributes = element.getAttributes();
 
     while (attributes.hasNext()) {
-      XAttribute attribute = (XAttribute)(XAttribute)attributes.next();
+      XAttribute attribute = (XAttribute)attributes.next();
       XName aname = attribute.getXName();
 
       if ((!N_NAME.equals(aname)) && (!N_MESSAGE.equals(aname))) {
@@ -1706,7 +1706,7 @@ class WsdlParser extends WsdlTags {
     Iterator attributes = element.getAttributes();
 
     while (attributes.hasNext()) {
-      XAttribute attribute = (XAttribute)(XAttribute)attributes.next();
+      XAttribute attribute = (XAttribute)attributes.next();
       XName aname = attribute.getXName();
 
       // Only name is allowed on a binding parameter; everything else, foreign-namespace attributes
@@ -1780,7 +1780,7 @@ class WsdlParser extends WsdlTags {
     Iterator attributes = element.getAttributes();
 
     while (attributes.hasNext()) {
-      XAttribute attribute = (XAttribute)(XAttribute)attributes.next();
+      XAttribute attribute = (XAttribute)attributes.next();
       XName name = attribute.getXName();
 
       // Every attribute other than name is reported; foreign-namespace ones only as warnings.
