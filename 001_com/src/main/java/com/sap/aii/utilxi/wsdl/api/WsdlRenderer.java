@@ -189,7 +189,7 @@ import java.util.Iterator;
         XMLServices.addNamespaceMapping( ret, nsm );
         // This works on a child copy so that prefixes resolved here do not leak into the node's
         // own mapping. Parent prefixes stay visible through the father mapping.
-        nsm = ( NamespaceMapping ) nsm.clone( false );
+        nsm = nsm.clone( false );
         nsm.setFatherMapping( fatherMapping );
 
         // add relevant attributes
