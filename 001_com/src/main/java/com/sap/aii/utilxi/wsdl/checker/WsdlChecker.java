@@ -73,7 +73,7 @@ public class WsdlChecker {
 		*/
 		protected List getItems(Object subject) throws ResourceException {
 			if (subject instanceof Map) {
-				Wsdl wsdl = (Wsdl) (Wsdl)((Map)subject).get(WsdlHandler.KEY_WSDL);
+				Wsdl wsdl = (Wsdl)((Map)subject).get(WsdlHandler.KEY_WSDL);
 				if (wsdl != null) {
 					// The property value "DoNotCheck" turns off all further WSDL checks for this
 					// document.
