@@ -776,7 +776,7 @@ public final class NamespaceMapping implements Serializable, Cloneable
     NamespaceMapping ret = new NamespaceMapping(fatherMapping, listener);
 
     if (deepClone && fatherMapping != null)
-      ret.fatherMapping = (NamespaceMapping) this.fatherMapping.clone(true);
+      ret.fatherMapping = this.fatherMapping.clone(true);
 
     // The two binding maps are created together in init, so checking one is enough; fixedPrefixes
     // may exist without them. askedPrefixes and changeability are not copied, and the copy starts
