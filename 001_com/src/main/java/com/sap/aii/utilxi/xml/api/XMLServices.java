@@ -166,7 +166,7 @@ public final class XMLServices
         {
             try {
                 Class factoryClass = Class.forName(factoryName);
-                factory = (DocumentBuilderFactory)(DocumentBuilderFactory) factoryClass.newInstance();
+                factory = (DocumentBuilderFactory) factoryClass.newInstance();
             }catch(Exception e){
                 log.error("IBF.lib_cor.001510", "Default DocumentBuilderFactory could not be loaded:", e);
                 throw new InternalErrorException(e);
