@@ -58,7 +58,7 @@ public class ErrorHandlerImpl implements ErrorHandler {
 					"Errors Encountered During Parsing \n");
 			int count = 1;
 			while (it.hasNext()) {
-				buf.append(count + "." + (String) it.next() + "\n");
+				buf.append(count + "." + it.next() + "\n");
 				count++;
 			}
 			ret = buf.toString();
