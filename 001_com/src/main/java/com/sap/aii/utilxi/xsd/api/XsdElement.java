@@ -124,7 +124,7 @@ public class XsdElement extends XsdElementAttribute implements IXsdOccurences {
         }
         List<XsdElementConstraint> list = getConstraints();
         for (int i = 0; i < list.size(); i++) {
-            XsdElementConstraint constraint = (XsdElementConstraint)list.get(i);
+            XsdElementConstraint constraint = list.get(i);
             constraint.save(el);
         }
         return el;
@@ -531,7 +531,7 @@ public class XsdElement extends XsdElementAttribute implements IXsdOccurences {
         }
         List<XsdElementConstraint> list = getConstraints();
         for (int i = 0; i < list.size(); i++) {
-            XsdElementConstraint constraint = (XsdElementConstraint)list.get(i);
+            XsdElementConstraint constraint = list.get(i);
             constraint.addNotify(this);
         }
     }
