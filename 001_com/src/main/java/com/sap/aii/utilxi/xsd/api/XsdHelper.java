@@ -639,12 +639,12 @@ public class XsdHelper {
 
     public static final String[] getPrimitiveTypes()
     {
-        return (String[])(getPrimitiveTypesList().toArray(new String[0]));
+        return getPrimitiveTypesList().toArray(new String[0]);
     }
 
     public static final String[] getDerivedTypes()
     {
-        return (String[])(getDerivedTypesList().toArray(new String[0]));
+        return getDerivedTypesList().toArray(new String[0]);
     }
 
     static final List<String> getDerivedTypesList()
@@ -1021,7 +1021,7 @@ public static boolean isAnyType(String typeName) {
        }
        for(int i = 0; i < list.size(); i++) 
        {
-               if(((XName)list.get(i)).getQName().equals(childName.getQName())) {                        
+               if(list.get(i).getQName().equals(childName.getQName())) {                        
                         list.remove(i);                        
                         break;
                }
