@@ -151,7 +151,7 @@ public abstract class XsdNode implements Serializable {
             return element;
         }
         for (int i = 0; i < schema.getNamespaceDeclarations().size(); i++) {
-            XNamespace ns = (XNamespace) schema.getNamespaceDeclarations().get(i);
+            XNamespace ns = schema.getNamespaceDeclarations().get(i);
             String prefix = ns.getPrefix();
             if (prefix == null) {
                 prefix = "";
@@ -582,7 +582,7 @@ public abstract class XsdNode implements Serializable {
             return null;
         }
         for (int i = 0; i < additionalAttributes.size(); i++) {
-            XsdAdditionalAttribute aa = (XsdAdditionalAttribute) additionalAttributes.get(i);
+            XsdAdditionalAttribute aa = additionalAttributes.get(i);
             // Matching is by local name only, so the first attribute with that name is returned
             // whatever its namespace.
             if (name.equals(aa.getLocalName())) {
@@ -611,7 +611,7 @@ public abstract class XsdNode implements Serializable {
         }
         // Only the first equal entry is removed; any duplicates stay in the list.
         for (int i = 0; i < additionalAttributes.size(); i++) {
-            if (((XsdAdditionalAttribute) additionalAttributes.get(i))
+            if (additionalAttributes.get(i)
                     .equals(additionalAttribute)) {
                 additionalAttributes.remove(i);
                 break;
@@ -654,7 +654,7 @@ public abstract class XsdNode implements Serializable {
         }
         // Names are compared by local name only, and only the first match is removed.
         for (int i = 0; i < additionalAttributes.size(); i++) {
-            if (((XsdAdditionalAttribute) additionalAttributes.get(i)).getLocalName().equals(
+            if (additionalAttributes.get(i).getLocalName().equals(
                     additionalAttributeName)) {
                 additionalAttributes.remove(i);
                 break;
@@ -924,7 +924,7 @@ public abstract class XsdNode implements Serializable {
         if (schema != null) {
             this.addNodeNamespaces();
             for (int i = 0; i < this.getAdditionalAttributes().size(); i++) {
-                XsdAdditionalAttribute aa = (XsdAdditionalAttribute) (this
+                XsdAdditionalAttribute aa = (this
                         .getAdditionalAttributes()).get(i);
                 XNamespace ns = aa.getNamespace();
                 ns = schema.addNamespace(ns);
@@ -1099,7 +1099,7 @@ public abstract class XsdNode implements Serializable {
     private void changeChildrenReferences(XNamespace oldNS, XNamespace newNS) {
         // getChildren() builds a new list each time, so it is rebuilt on every pass of this loop.
         for (int i = 0; i < this.getChildren().size(); i++) {
-            XsdNode child = (XsdNode) this.getChildren().get(i);
+            XsdNode child = this.getChildren().get(i);
             child.changeReferences(oldNS, newNS);
         }
     }
