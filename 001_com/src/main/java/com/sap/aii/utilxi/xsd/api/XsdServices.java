@@ -1199,7 +1199,7 @@ public class XsdServices
     List<XsdNode> res = new ArrayList<XsdNode>();
     for (int i = 0; i < temp.size(); i++)
       {
-      XsdNode n = (XsdNode) temp.get(i);
+      XsdNode n = temp.get(i);
       if (n.getClass().equals(nodeClass))
         {
         if (!(ai || doc))
