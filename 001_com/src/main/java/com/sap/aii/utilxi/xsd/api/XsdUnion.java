@@ -81,7 +81,7 @@ public class XsdUnion extends XsdNode {
 
 		// Save sub elements.
 		for (int i = 0; i < getSimpleTypes().size(); i++) {
-			((XsdSimpleType) getSimpleTypes().get(i)).save(el);
+			getSimpleTypes().get(i).save(el);
 		}
 
 		return el;
@@ -242,7 +242,7 @@ public class XsdUnion extends XsdNode {
 		XName qnNew;
 		// Entries are replaced in place at the same index, so list order is kept.
 		for (int i = 0; i < getMemberTypes().size(); i++) {
-			qn = (XName) getMemberTypes().get(i);
+			qn = getMemberTypes().get(i);
 			qnNew = addNamespaceToSchema(qn);
 
 			if (qnNew != null) {
@@ -254,7 +254,7 @@ public class XsdUnion extends XsdNode {
 
 	void addNotifyChildren() {
 		for (int i = 0; i < getSimpleTypes().size(); i++) {
-			((XsdSimpleType) getSimpleTypes().get(i)).addNotify(this);
+			getSimpleTypes().get(i).addNotify(this);
 		}
 	}
 
@@ -266,7 +266,7 @@ public class XsdUnion extends XsdNode {
 
 		// Only names that changeXName returns as non-null are replaced; others stay as they were.
 		for (int i = 0; i < getMemberTypes().size(); i++) {
-			name = (XName) getMemberTypes().get(i);
+			name = getMemberTypes().get(i);
 			name = changeXName(name, oldNS, newNS);
 
 			if (name != null) {
