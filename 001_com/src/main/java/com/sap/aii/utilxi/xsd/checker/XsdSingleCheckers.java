@@ -554,7 +554,7 @@ class XsdSingleCheckers {
                 nameTitle = XsdCheckerHelper.getNameTitleHashcode(child);
                 if (nameTitle!=null) {
                     if (nameTitles.containsKey(nameTitle)) {
-                        if (!sequenceElementsEqual((XsdNode)nameTitles.get(nameTitle), child)) {
+                        if (!sequenceElementsEqual(nameTitles.get(nameTitle), child)) {
                             Object[] args = new Object[4];
                             args[0]="name";
                             args[1]=child.getName();
@@ -572,7 +572,7 @@ class XsdSingleCheckers {
                         // A continue here skips only the rest of this child's processing, since
                         // the ref check is the last step of the loop.
                         if (!(child instanceof IXsdReferable)) continue;
-                        if (sequenceElementsEqual((XsdNode)refTitles.get(refTitle), child)) continue;
+                        if (sequenceElementsEqual(refTitles.get(refTitle), child)) continue;
                         Object[] args = new Object[4];
                         args[0]="ref" ;
                         args[1]=XsdHelper.getResolvedName(((IXsdReferable)child).getRef());
@@ -681,7 +681,7 @@ class XsdSingleCheckers {
             Object[] messageArgs = new Object[3];
             messageArgs[0]=XsdHelper.getNodePath(elem1);
             messageArgs[1]=XsdHelper.getNodePath(elem2);
-            messageArgs[2]=XsdHelper.getNodePath((XsdNode)node);
+            messageArgs[2]=XsdHelper.getNodePath(node);
             addMessage(new BabelMessage(RB + MUTUAL_EXCLUS_CONT_ELEM, messageArgs), Level.ERROR);
         }
     }
