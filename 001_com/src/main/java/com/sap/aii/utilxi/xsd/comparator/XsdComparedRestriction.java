@@ -70,10 +70,10 @@ class XsdComparedRestriction extends XsdComparedExtension {
 		}
 		// test if for each facet of the first node there is a correspondent facet in the second node
 		for (int i = 0; i < facets.size(); i++) {
-			XsdFacet facet = (XsdFacet) facets.get(i);
+			XsdFacet facet = facets.get(i);
 			boolean found = false;
 			for (int j = 0; j < secondList.size(); j++) {
-				XsdFacet xsdFacet = (XsdFacet) secondList.get(j);
+				XsdFacet xsdFacet = secondList.get(j);
 				if (xsdFacet.getFacetName().equals(facet.getFacetName())) {
 					// Removing the pair keeps a later facet with the same name from matching it
 					// again; the loop breaks right after, so the shifted index is never read.
@@ -97,7 +97,7 @@ class XsdComparedRestriction extends XsdComparedExtension {
 		for (int i = 0; i < secondList.size(); i++) {
 			// Any facet still left in the copy had no partner by name in the first node.
 			rc = false;
-			XsdFacet facet = (XsdFacet) secondList.get(i);
+			XsdFacet facet = secondList.get(i);
 			XsdComparatorHelper.addMessageWrongListItem(result, firstNode, secondNode, false, facet.getFacetName(), facet.getFacetValue());
 			if (!rc && stopAtFirstDifference) return false;
 		}
