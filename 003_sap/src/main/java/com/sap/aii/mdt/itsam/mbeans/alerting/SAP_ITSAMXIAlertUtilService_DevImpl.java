@@ -176,7 +176,7 @@ public class SAP_ITSAMXIAlertUtilService_DevImpl {
     	
     	// The result is passed through TRACE.exiting before it is returned, and it may be null
     	// when an exception occurred.
-    	return (SAP_ITSAMXIAlertLogList) TRACE.exiting(SIGNATURE, result);
+    	return TRACE.exiting(SIGNATURE, result);
 	}
 
 }
