@@ -361,7 +361,7 @@ public class SupportMessagingDetails {
 					// The sequence number is narrowed to int by a cast, so values beyond the int
 					// range wrap.
 					EoioMessageInfo message1 = new EoioMessageInfo(serializationContext,
-							entry.getMessageKey().getMessageId(), (int) entry.getSequenceNumber(),
+							entry.getMessageKey().getMessageId(), entry.getSequenceNumber(),
 							entry.getMessageStatus(), entry.getMessageKey().getDirection());
 					eoioMessages.add(message1);
 					// Removing a matched entry ensures that each monitor entry is added at most
