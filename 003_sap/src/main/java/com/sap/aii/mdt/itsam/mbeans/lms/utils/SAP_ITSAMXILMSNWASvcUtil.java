@@ -293,7 +293,7 @@ public class SAP_ITSAMXILMSNWASvcUtil {
 			if (tempvect != null && tempvect.size() > 0) {
 				returnArray = new ComponentProfile[tempvect.size()];
 				for (int i = 0; i < tempvect.size(); i++) {
-					returnArray[i] = (ComponentProfile) tempvect.elementAt(i);
+					returnArray[i] = tempvect.elementAt(i);
 				}
 				TRACE.debugT(SIGNATURE, "SLD difference is " + tempvect.size());
 			} else {
@@ -610,7 +610,7 @@ public class SAP_ITSAMXILMSNWASvcUtil {
 			if (tempVector.size() > 0) {
 				ComponentArray = new SAP_ITSAMXILMSComponent[tempVector.size()];
 				for (int i = 0; i < tempVector.size(); i++) {
-					ComponentArray[i] = (SAP_ITSAMXILMSComponent) tempVector.get(i);
+					ComponentArray[i] = tempVector.get(i);
 				}
 				ComponentArrayForUI.setComponentArray(ComponentArray);
 			}
@@ -708,7 +708,7 @@ public class SAP_ITSAMXILMSNWASvcUtil {
 				if (!extrVector.isEmpty()) {
 					ExtractorArray = new SAP_ITSAMXILMSExtractor[extrVector.size()];
 					for (int k = 0; k < extrVector.size(); k++) {
-						ExtractorArray[k] = (SAP_ITSAMXILMSExtractor) extrVector.get(k);
+						ExtractorArray[k] = extrVector.get(k);
 					}
 					Details.setExtractorArray(ExtractorArray);
 				}
@@ -716,7 +716,7 @@ public class SAP_ITSAMXILMSNWASvcUtil {
 				if (!prefixVector.isEmpty()) {
 					PrefixArray = new SAP_ITSAMXILMSPrefix[prefixVector.size()];
 					for (int m = 0; m < prefixVector.size(); m++) {
-						PrefixArray[m] = (SAP_ITSAMXILMSPrefix) prefixVector.get(m);
+						PrefixArray[m] = prefixVector.get(m);
 					}
 					Details.setPrefixArray(PrefixArray);
 				}
@@ -821,7 +821,7 @@ public class SAP_ITSAMXILMSNWASvcUtil {
 
 					for (int i = 0; i < keyVector.size(); i++) {
 						currentUIFilter = new SAP_ITSAMXILMSFilter();
-						currentFilterFromRuntime = (Filter) tempMap.get(keyVector.get(i));
+						currentFilterFromRuntime = tempMap.get(keyVector.get(i));
 						currentUIFilter.setFilterID(currentFilterFromRuntime.getId());
 						currentUIFilter.setFilterName(currentFilterFromRuntime.getName());
 						currentUIFilter
@@ -984,7 +984,7 @@ public class SAP_ITSAMXILMSNWASvcUtil {
 				});
 				InterfaceNamespace = new String[interfaceNamespacesOut.size()];
 				for (int i = 0; i < interfaceNamespacesOut.size(); i++) {
-					InterfaceNamespace[i] = (String) interfaceNamespacesOut.get(i);
+					InterfaceNamespace[i] = interfaceNamespacesOut.get(i);
 				}
 				inputHelp.setNamespace(InterfaceNamespace);
 			}
@@ -996,7 +996,7 @@ public class SAP_ITSAMXILMSNWASvcUtil {
 				});
 				Interface = new String[interfacesOut.size()];
 				for (int i = 0; i < interfacesOut.size(); i++) {
-					Interface[i] = (String) interfacesOut.get(i);
+					Interface[i] = interfacesOut.get(i);
 				}
 				inputHelp.setInterface(Interface);
 			}
@@ -1050,7 +1050,7 @@ public class SAP_ITSAMXILMSNWASvcUtil {
 				});
 				Party1 = new String[PartyOut.size()];
 				for (int i = 0; i < PartyOut.size(); i++) {
-					Party1[i] = (String) PartyOut.get(i);
+					Party1[i] = PartyOut.get(i);
 				}
 				inputHelp.setParty(Party1);
 			}
@@ -1073,7 +1073,7 @@ public class SAP_ITSAMXILMSNWASvcUtil {
 				});
 				Service1 = new String[ServicesOut.size()];
 				for (int i = 0; i < ServicesOut.size(); i++) {
-					Service1[i] = (String) ServicesOut.get(i);
+					Service1[i] = ServicesOut.get(i);
 				}
 				inputHelp.setComponent(Service1);
 			}
@@ -1149,7 +1149,7 @@ public class SAP_ITSAMXILMSNWASvcUtil {
 				if(vect.size()>0){
 					SAP_ITSAMXILMSKVP[] kvpArray = new SAP_ITSAMXILMSKVP[vect.size()];
 					for(int i = 0 ; i < vect.size() ; i++){
-						kvpArray[i] = (SAP_ITSAMXILMSKVP)vect.get(i);
+						kvpArray[i] = vect.get(i);
 					}
 					inputHelp.setDynHeaders(kvpArray);
 				}
