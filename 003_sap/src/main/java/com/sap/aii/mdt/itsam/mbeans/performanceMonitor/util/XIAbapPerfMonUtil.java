@@ -1645,7 +1645,7 @@ public class XIAbapPerfMonUtil
       keyString.append(StringUtil.asString(processingMode)).append(LINE_SEPARATOR);
       keyString.append(StringUtil.asString(direction));
       keyString.trimToSize();
-      return (String) TRACE.exiting(SIGNATURE, keyString.toString());
+      return TRACE.exiting(SIGNATURE, keyString.toString());
    }
 
    /**
