@@ -42,7 +42,7 @@ public class XIPerfMonHelperMethods {
       }
     }
 
-    return (Boolean) TRACE.exiting(SIGNATURE, Boolean.valueOf(match));
+    return TRACE.exiting(SIGNATURE, Boolean.valueOf(match));
 
   }
 
