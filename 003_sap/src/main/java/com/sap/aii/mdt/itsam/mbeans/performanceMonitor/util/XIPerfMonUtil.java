@@ -516,11 +516,11 @@ public class XIPerfMonUtil {
     
     
     String[] ChannelArr = new String[TempChannelList.size()];
-    ChannelArr = (String [])TempChannelList.toArray(ChannelArr);
+    ChannelArr = TempChannelList.toArray(ChannelArr);
     String[] PartyArr = new String[TempPartyList.size()];
-    PartyArr = (String [])TempPartyList.toArray(PartyArr);
+    PartyArr = TempPartyList.toArray(PartyArr);
     String[] ServiceArr = new String[TempServiceList.size()];
-    ServiceArr = (String [])TempServiceList.toArray(ServiceArr);
+    ServiceArr = TempServiceList.toArray(ServiceArr);
     
     InputHelpObj.setChannels(ChannelArr);
     InputHelpObj.setParties(PartyArr);
@@ -590,7 +590,7 @@ public class XIPerfMonUtil {
         String[] objectNames1 = new String[interfaceNamespacesOut.size()];
         for(int i=0; i < interfaceNamespacesOut.size() ; i++)
         {          
-          objectNames1[i] = (String)interfaceNamespacesOut.get(i);
+          objectNames1[i] = interfaceNamespacesOut.get(i);
         }
         InputHelpObj.setInterfaceNamespaces(objectNames1);
         statusObj.setStatus(true);
@@ -609,7 +609,7 @@ public class XIPerfMonUtil {
       String[] objectNames2 = new String[interfacesOut.size()];
       for(int i=0; i < interfacesOut.size() ; i++)
       {
-        objectNames2[i] = (String)interfacesOut.get(i);
+        objectNames2[i] = interfacesOut.get(i);
       }
       InputHelpObj.setInterfaces(objectNames2);
       statusObj.setStatus(true);
@@ -654,7 +654,7 @@ public class XIPerfMonUtil {
     TRACE.entering(SIGNATURE);
     // This reads a static flag of the runtime and makes no remote call.
     boolean isactive = PerformanceMonitorManager.ACTIVE;   
-    return (Boolean) TRACE.exiting(SIGNATURE,isactive);    
+    return TRACE.exiting(SIGNATURE,isactive);    
   }
   
   
@@ -1604,7 +1604,7 @@ public class XIPerfMonUtil {
             
     if(aggrmap != null && aggrmap.size() > 0){   
       Collection<SAP_ITSAMXIAggrEntity> c = aggrmap.values();
-      SAP_ITSAMXIAggrEntity[] aggrEntityArray = (SAP_ITSAMXIAggrEntity[])c.toArray(new SAP_ITSAMXIAggrEntity[aggrmap.size()]);
+      SAP_ITSAMXIAggrEntity[] aggrEntityArray = c.toArray(new SAP_ITSAMXIAggrEntity[aggrmap.size()]);
       TRACE.debugT(SIGNATURE, "Aggregation entity array size: " + aggrEntityArray.length);
       statusObj.setErrorInfo("Runtime returned a non zero length array for aggregation entities. Size: "+aggrEntityArray.length);
       statusObj.setStatus(true);
@@ -1662,7 +1662,7 @@ public class XIPerfMonUtil {
       while (it.hasNext()) 
       {                
         SAP_ITSAMXITimeToAggrIntr curr = new SAP_ITSAMXITimeToAggrIntr();
-        key = (String) it.next();
+        key = it.next();
         curr.setTimeInterval(key);        
         curr.setAggrIntervals(map_int.get(key));
        
@@ -2434,7 +2434,7 @@ public class XIPerfMonUtil {
         // false is returned.
         if (!XIPerfMonHelperMethods.checkMatch(sc.getDirection(), (String) temp.getIAttributeValue()) )
         {
-          return (Boolean) TRACE.exiting( SIGNATURE, false);
+          return TRACE.exiting( SIGNATURE, false);
         }
       }
       else if (temp.getIAttributeName().equals("FROM_PARTY_NAME"))
@@ -2443,7 +2443,7 @@ public class XIPerfMonUtil {
         
         if (!XIPerfMonHelperMethods.checkMatch(sc.getSenderParty(), (String) temp.getIAttributeValue()) )
         {
-          return (Boolean) TRACE.exiting( SIGNATURE, false);
+          return TRACE.exiting( SIGNATURE, false);
         }         
       }
       else if (temp.getIAttributeName().equals("TO_PARTY_NAME"))
@@ -2452,7 +2452,7 @@ public class XIPerfMonUtil {
         
         if (!XIPerfMonHelperMethods.checkMatch(sc.getReceiverParty(), (String) temp.getIAttributeValue()) )
         {
-          return (Boolean) TRACE.exiting( SIGNATURE, false);
+          return TRACE.exiting( SIGNATURE, false);
         }         
       }
       else if (temp.getIAttributeName().equals("FROM_SERVICE_NAME"))
@@ -2461,7 +2461,7 @@ public class XIPerfMonUtil {
         
         if (!XIPerfMonHelperMethods.checkMatch(sc.getSenderService(), (String) temp.getIAttributeValue()) )
         {
-          return (Boolean) TRACE.exiting( SIGNATURE, false);
+          return TRACE.exiting( SIGNATURE, false);
         }         
       }
       else if (temp.getIAttributeName().equals("TO_SERVICE_NAME"))
@@ -2470,7 +2470,7 @@ public class XIPerfMonUtil {
         
         if (!XIPerfMonHelperMethods.checkMatch(sc.getReceiverService(), (String) temp.getIAttributeValue()) )
         {
-          return (Boolean) TRACE.exiting( SIGNATURE, false);
+          return TRACE.exiting( SIGNATURE, false);
         }         
       }
       else if (temp.getIAttributeName().equals("INBOUND_CHANNEL"))
@@ -2479,7 +2479,7 @@ public class XIPerfMonUtil {
         
         if (!XIPerfMonHelperMethods.checkMatch(sc.getInboundChannel(), (String) temp.getIAttributeValue()) )
         {
-          return (Boolean) TRACE.exiting( SIGNATURE, false);
+          return TRACE.exiting( SIGNATURE, false);
         }         
       }
       else if (temp.getIAttributeName().equals("OUTBOUND_CHANNEL"))
@@ -2488,7 +2488,7 @@ public class XIPerfMonUtil {
         
         if (!XIPerfMonHelperMethods.checkMatch(sc.getOutboundChannel(), (String) temp.getIAttributeValue()) )
         {
-          return (Boolean) TRACE.exiting( SIGNATURE, false);
+          return TRACE.exiting( SIGNATURE, false);
         }         
       }
       else if (temp.getIAttributeName().equals("DELIVERY_SEMANTICS"))
@@ -2497,7 +2497,7 @@ public class XIPerfMonUtil {
         
         if (!XIPerfMonHelperMethods.checkMatch(sc.getQualityOfService(), (String) temp.getIAttributeValue()) )
         {
-          return (Boolean) TRACE.exiting( SIGNATURE, false);          
+          return TRACE.exiting( SIGNATURE, false);          
         }         
       }
       else if (temp.getIAttributeName().equals("SERVER_NODE"))
@@ -2506,7 +2506,7 @@ public class XIPerfMonUtil {
         
         if (!XIPerfMonHelperMethods.checkMatch(sc.getServerNode(), (String) temp.getIAttributeValue()) )
         {
-          return (Boolean) TRACE.exiting( SIGNATURE, false);
+          return TRACE.exiting( SIGNATURE, false);
         }         
       }
       else if (temp.getIAttributeName().equals("ACTION_NAME"))
@@ -2515,7 +2515,7 @@ public class XIPerfMonUtil {
         
         if (!XIPerfMonHelperMethods.checkMatch(sc.getInterface(), (String) temp.getIAttributeValue()) )
         {
-          return (Boolean) TRACE.exiting( SIGNATURE, false);
+          return TRACE.exiting( SIGNATURE, false);
         }         
       }
       else if (temp.getIAttributeName().equals("ACTION_TYPE"))
@@ -2524,7 +2524,7 @@ public class XIPerfMonUtil {
         
         if (!XIPerfMonHelperMethods.checkMatch(sc.getInterfaceNamespace(), (String) temp.getIAttributeValue()) )
         {
-          return (Boolean) TRACE.exiting( SIGNATURE, false);
+          return TRACE.exiting( SIGNATURE, false);
         }         
       }
       else if (temp.getIAttributeName().equals("SCENARIO_IDENTIFIER"))
@@ -2552,7 +2552,7 @@ public class XIPerfMonUtil {
       }
     }
     
-    return (Boolean) TRACE.exiting( SIGNATURE, true);    
+    return TRACE.exiting( SIGNATURE, true);    
   }
 
   /**
