@@ -1498,7 +1498,7 @@ public class SAP_ITSAMXIAdapterMessageDataProviderDev_Impl extends
 			}
 			if (cluster != null) {
 				// Get the instance name of the cluster
-				String instanceNameFull = (String) cluster
+				String instanceNameFull = cluster
 						.getKeyProperty("SAP_ITSAMJ2eeInstance.Name");
 				// get the instance port of the cluster
 				if (instanceNameFull != null) {
@@ -1506,15 +1506,15 @@ public class SAP_ITSAMXIAdapterMessageDataProviderDev_Impl extends
 					// "sys.inst.myhost" gives "myhost". Without a dot, the whole name is used.
 					instanceHost = instanceNameFull.substring(instanceNameFull
 							.lastIndexOf(".") + 1);
-					ObjectName[] instanceNodeGroup = (ObjectName[]) ((ObjectName[]) server
+					ObjectName[] instanceNodeGroup = (ObjectName[]) server
 							.getAttribute(cluster,
-									"SAP_ITSAMJ2eeInstanceJ2eeNodeGroupComponent"));
+									"SAP_ITSAMJ2eeInstanceJ2eeNodeGroupComponent");
 					if ((instanceNodeGroup != null)
 							&& (instanceNodeGroup.length > 0)) {
-						ObjectName[] instanceNodeGroupPort = (ObjectName[]) ((ObjectName[]) server
+						ObjectName[] instanceNodeGroupPort = (ObjectName[]) server
 								.getAttribute(
 										instanceNodeGroup[0],
-										"SAP_ITSAMJ2eeInstanceHostedServicePortPartComponent"));
+										"SAP_ITSAMJ2eeInstanceHostedServicePortPartComponent");
 						if ((instanceNodeGroupPort != null)
 								&& (instanceNodeGroupPort.length > 0)) {
 							for (ObjectName nodePort : instanceNodeGroupPort) {
@@ -2033,7 +2033,7 @@ public class SAP_ITSAMXIAdapterMessageDataProviderDev_Impl extends
 							// processed only once.
 							if (!alreadyCheckedIDs.containsKey(scenarioID)) {
 								alreadyCheckedIDs.put(scenarioID, scenarioID);
-								Binding icoBinding = (Binding) LookupManager
+								Binding icoBinding = LookupManager
 										.getInstance()
 										.getCPAObject(
 												InternalCPAObjectType.BINDING,
@@ -2330,7 +2330,7 @@ public class SAP_ITSAMXIAdapterMessageDataProviderDev_Impl extends
 				AckStatus ackStatus = null;
 
 				// set SLA status if it's available for the message
-				ackStatus = (AckStatus) slaStatusMap.get(messageData
+				ackStatus = slaStatusMap.get(messageData
 						.getMessageID());
 				if (ackStatus != null && ackStatus.getStatusCode() != null) {
 					if (ackStatus.getStatusCode().getCode()
@@ -2344,7 +2344,7 @@ public class SAP_ITSAMXIAdapterMessageDataProviderDev_Impl extends
 				}
 
 				// set the worst functional ACK status
-				ackStatus = (AckStatus) worstFuncAckByMsgId.get(messageData
+				ackStatus = worstFuncAckByMsgId.get(messageData
 						.getMessageID());
 				if (ackStatus != null) {
 					messageData.setFunctionalAck(ackStatus.getAckIndicator()
@@ -2354,7 +2354,7 @@ public class SAP_ITSAMXIAdapterMessageDataProviderDev_Impl extends
 
 				// set the Tech ACK status
 
-				ackStatus = (AckStatus) lastTechAckByMsgId.get(messageData
+				ackStatus = lastTechAckByMsgId.get(messageData
 						.getMessageID());
 				if (ackStatus != null) {
 					messageData.setTechAck(ackStatus.getAckIndicator().name());
@@ -2427,7 +2427,7 @@ public class SAP_ITSAMXIAdapterMessageDataProviderDev_Impl extends
 				if (ackStatus.getAckCategory() == AckCategory.FUNCTIONAL) {
 					corrIdsSet.add(ackStatus.getAckCorrelationId());
 
-					List<AckStatus> ackList = (List<AckStatus>) acksByMsgId
+					List<AckStatus> ackList = acksByMsgId
 							.get(ackStatus.getMessageId());
 					if (ackList == null) {
 						ackList = new ArrayList<AckStatus>();
@@ -2478,7 +2478,7 @@ public class SAP_ITSAMXIAdapterMessageDataProviderDev_Impl extends
 				for (AckStatus ackStatus : ackList) {
 					if (ackStatus.getAckCategory() == AckCategory.FUNCTIONAL) {
 
-						AckStatus lastStatusForTransaction = (AckStatus) lastFuncAckByTransaction
+						AckStatus lastStatusForTransaction = lastFuncAckByTransaction
 								.get(ackStatus.getAckCorrelationId());
 						// The correlation ID of a functional ack normally appears in relatedAcks,
 						// because it was part of the query. The null case is skipped rather than
@@ -2516,8 +2516,8 @@ public class SAP_ITSAMXIAdapterMessageDataProviderDev_Impl extends
 								.getAckIndicator() != null) ? worstFuncStatus
 								.getAckIndicator().description() : null)
 						+ ", Tech: "
-						+ ((lastTechAckByMsgId.get(id) != null) ? ((AckStatus) lastTechAckByMsgId
-								.get(id)).getAckIndicator() : null));
+						+ ((lastTechAckByMsgId.get(id) != null) ? lastTechAckByMsgId
+								.get(id).getAckIndicator() : null));
 			}
 			logger.debugT(dbg.toString());
 			logger.debugT("relatedAcks: " + relatedAcks.size());
