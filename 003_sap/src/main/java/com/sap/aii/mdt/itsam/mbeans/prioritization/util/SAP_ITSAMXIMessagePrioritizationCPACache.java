@@ -197,7 +197,7 @@ public class SAP_ITSAMXIMessagePrioritizationCPACache
 		try
 		{
 			LookupManager lookupManager = LookupManager.getInstance();
-			LinkedList<Service> cpaList = (LinkedList<Service>)lookupManager.getAllCPAObjects(CPAObjectType.SERVICE);
+			LinkedList<Service> cpaList = lookupManager.getAllCPAObjects(CPAObjectType.SERVICE);
 			
 			if(cpaList != null)
 			{
@@ -289,7 +289,7 @@ public class SAP_ITSAMXIMessagePrioritizationCPACache
 		try
 		{
 			LookupManager lookupManager = LookupManager.getInstance();
-			LinkedList<Party> cpaList = (LinkedList<Party>)lookupManager.getAllCPAObjects(CPAObjectType.PARTY);
+			LinkedList<Party> cpaList = lookupManager.getAllCPAObjects(CPAObjectType.PARTY);
 			
 			if(cpaList != null)
 			{
