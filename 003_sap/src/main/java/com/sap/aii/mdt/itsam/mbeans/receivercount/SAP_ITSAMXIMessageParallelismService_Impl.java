@@ -217,7 +217,7 @@ public class SAP_ITSAMXIMessageParallelismService_Impl implements
 		result.setNamespace(itsam.getInterfaceNamespace());
 		result.setEnabled(itsam.isEnabled());
 		// Goes through TRACE.exiting so that the returned rule is traced.
-		return (ReceiverCountRule) TRACE.exiting(SIGNATURE, result);
+		return TRACE.exiting(SIGNATURE, result);
 	}
 
 	public SAP_ITSAMXIMessageParallelismResult DeleteRule(
@@ -298,7 +298,7 @@ public class SAP_ITSAMXIMessageParallelismService_Impl implements
 			sapITSAMXIMessageParallelismResult.setIsSuccess(false);
 			sapITSAMXIMessageParallelismResult.setOperationResult(e.toString());
 		}
-		return (SAP_ITSAMXIReceiverCountRuleList) TRACE.exiting(SIGNATURE,
+		return TRACE.exiting(SIGNATURE,
 				result);
 	}
 
