@@ -183,7 +183,7 @@ public class MessageDataUtilXI extends MessageDataUtil {
 					modelAggPropertiesList.add( aggPropertyStr );
 				}				
 				String [] modelAggProperties = new String[modelAggPropertiesList.size()];
-				modelAggProperties = (String[])modelAggPropertiesList.toArray( modelAggProperties );
+				modelAggProperties = modelAggPropertiesList.toArray( modelAggProperties );
 				msgOvData.setAggProperties( modelAggProperties );
 				
 				start = System.currentTimeMillis();
@@ -203,7 +203,7 @@ public class MessageDataUtilXI extends MessageDataUtil {
 				}				
 
 				String [] modelAggCategories = new String[categoryList.size()];
-				modelAggCategories = (String[])categoryList.toArray( modelAggCategories );				
+				modelAggCategories = categoryList.toArray( modelAggCategories );				
 				msgOvData.setAggCategories(modelAggCategories);
 				
 				if ( aIPeriod != null )
@@ -1712,7 +1712,7 @@ public class MessageDataUtilXI extends MessageDataUtil {
 			result.setResultText( e.getMessage() );
 		}
 		
-		return (SAP_ITSAMXIAdapterMsgOperationResult) TRACE.exiting( SIGNATURE, result );
+		return TRACE.exiting( SIGNATURE, result );
 	}
 
 	public static SAP_ITSAMXIAdapterMsgOperationResult cancelMessages( Byte[][] viewDataHash, SAP_ITSAMXIMsgOvPeriod period, String[] status )
@@ -1737,7 +1737,7 @@ public class MessageDataUtilXI extends MessageDataUtil {
 			result.setResultText( e.getMessage() );
 		}
 		
-		return (SAP_ITSAMXIAdapterMsgOperationResult) TRACE.exiting( SIGNATURE, result );
+		return TRACE.exiting( SIGNATURE, result );
 	}
 
 	public static SAP_ITSAMXIAsyncCancelRestartJobStatusList getStatusForAsyncProcessorJobs()
