@@ -117,8 +117,7 @@ public class XIAdapterChannelScheduleUtil {
 		// If the lookup fails, cpaChannel stays null. getNextDatesForChannel is still called with
 		// null, and the success flag set here is overwritten by nothing later.
 		try{
-			cpaChannel=(com.sap.aii.af.service.cpa.Channel)
-			cpaLookupManager.getCPAObject(CPAObjectType.CHANNEL,ChannelId);
+			cpaChannel=cpaLookupManager.getCPAObject(CPAObjectType.CHANNEL,ChannelId);
 
 		}catch(CPAException e){
 			XIAdapterChannelScheduleUtil.TRACE.errorT(SIGNATURE, "CPAException thrown at runtime -> " + e.getMessage());
@@ -203,8 +202,7 @@ public class XIAdapterChannelScheduleUtil {
 			new ArrayList<SAP_ITSAMXIAdapterChannelAvailTime>();
 		Channel cpaChannel=null;
 		try{
-			cpaChannel=(com.sap.aii.af.service.cpa.Channel)
-			cpaLookupManager.getCPAObject(CPAObjectType.CHANNEL,ChannelId);
+			cpaChannel=cpaLookupManager.getCPAObject(CPAObjectType.CHANNEL,ChannelId);
 
 		}catch(CPAException e){
 			XIAdapterChannelScheduleUtil.TRACE.errorT(SIGNATURE, "CPAException thrown at runtime -> " + e.getMessage());
@@ -296,8 +294,7 @@ public class XIAdapterChannelScheduleUtil {
 		List <SAP_ITSAMXIAdapterChannelAvailTime> availTimeList=new ArrayList<SAP_ITSAMXIAdapterChannelAvailTime>();
 		Channel cpaChannel=null;
 		try{
-			cpaChannel=(com.sap.aii.af.service.cpa.Channel)
-			cpaLookupManager.getCPAObject(CPAObjectType.CHANNEL,ChannelId);
+			cpaChannel=cpaLookupManager.getCPAObject(CPAObjectType.CHANNEL,ChannelId);
 
 		}catch(CPAException e){
 			XIAdapterChannelScheduleUtil.TRACE.errorT(SIGNATURE, "CPAException thrown at runtime -> " + e.getMessage());
@@ -806,8 +803,7 @@ public class XIAdapterChannelScheduleUtil {
 		LookupManager cpaLookupManager=XIAdapterChannelUtil.getLookupManager();
 		com.sap.aii.af.service.cpa.Channel cpaChannel=null;
 		try{
-			cpaChannel=(com.sap.aii.af.service.cpa.Channel)
-			cpaLookupManager.getCPAObject(CPAObjectType.CHANNEL,ChannelID);
+			cpaChannel=cpaLookupManager.getCPAObject(CPAObjectType.CHANNEL,ChannelID);
 
 		}catch(CPAException e){
 			XIAdapterChannelScheduleUtil.TRACE.errorT(SIGNATURE, "CPAException thrown at runtime -> " + e.getMessage());
@@ -881,8 +877,7 @@ public class XIAdapterChannelScheduleUtil {
 		LookupManager cpaLookupManager=XIAdapterChannelUtil.getLookupManager();
 		com.sap.aii.af.service.cpa.Channel cpaChannel=null;
 		try{
-			cpaChannel=(com.sap.aii.af.service.cpa.Channel)
-			cpaLookupManager.getCPAObject(CPAObjectType.CHANNEL,ChannelID);
+			cpaChannel=cpaLookupManager.getCPAObject(CPAObjectType.CHANNEL,ChannelID);
 
 		}catch(CPAException e){
 			XIAdapterChannelScheduleUtil.TRACE.errorT(SIGNATURE, "CPAException thrown at runtime -> " + e.getMessage());
@@ -1685,7 +1680,7 @@ return modelChannelAvailTimeScheduleList;
 		XIAdapterChannelScheduleUtil.TRACE.exiting(SIGNATURE);
 
 
-		return (RecurrencePattern)recurrencePattern;
+		return recurrencePattern;
 		}
 
 
@@ -2132,7 +2127,7 @@ return modelChannelAvailTimeScheduleList;
 		// back with no channel entries.
 		try{
 			for (int i = 0; i < channelIDs.length; i++) { 
-				channel = (Channel)cpaLookupManager.getCPAObject(CPAObjectType.CHANNEL, channelIDs[i]);
+				channel = cpaLookupManager.getCPAObject(CPAObjectType.CHANNEL, channelIDs[i]);
 				allCPAChannelList.add(channel);
 				}
 			
@@ -2423,7 +2418,7 @@ return modelChannelAvailTimeScheduleList;
 	   } 
          
        TRACE.exiting(SIGNATURE);
-       return (LinkedList<Channel>)filteredList;
+       return filteredList;
        
    }
 	
