@@ -56,7 +56,7 @@ public class XIAdapterChannelStartStopUtil {
 			for(int i=0;i<cpaChannels.length;i++){
 				try
 				{
-					cpaChannels[i] = (Channel) cpaLookupManager.getCPAObject(CPAObjectType.CHANNEL, ChannelIds[i]);
+					cpaChannels[i] = cpaLookupManager.getCPAObject(CPAObjectType.CHANNEL, ChannelIds[i]);
 				}
 				catch (CPAException e)
 				{
@@ -127,7 +127,7 @@ public class XIAdapterChannelStartStopUtil {
 			for(int i=0;i<cpaChannels.length;i++){
 				try
 				{
-					cpaChannels[i] = (Channel) cpaLookupManager.getCPAObject(CPAObjectType.CHANNEL, ChannelIds[i]);
+					cpaChannels[i] = cpaLookupManager.getCPAObject(CPAObjectType.CHANNEL, ChannelIds[i]);
 				}
 				catch (CPAException e)
 				{
