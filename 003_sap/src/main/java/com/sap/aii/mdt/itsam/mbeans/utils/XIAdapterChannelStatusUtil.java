@@ -60,7 +60,7 @@ public class XIAdapterChannelStatusUtil {
     	String SIGNATURE = "getChannelActivationStatus(HashMap<String, ChannelActivationStatus> channelActivationStatuses,Channel channel)";
     	TRACE.entering(SIGNATURE);      	      
     	TRACE.exiting(SIGNATURE);                    
-        return  (ChannelActivationStatus)channelActivationStatuses.get(channel.getObjectId());
+        return  channelActivationStatuses.get(channel.getObjectId());
     }
     
     /**
@@ -99,14 +99,14 @@ public class XIAdapterChannelStatusUtil {
     	String SIGNATURE = "getChannelAutomationStatus(HashMap<String, ClusterChannelRuntimeStatus> channelRuntimeStatuses,Channel channel)";
     	TRACE.entering(SIGNATURE);  
     	TRACE.exiting(SIGNATURE);                  
-        return (ChannelAutomationStatus)channelAutomationStatuses.get(channel.getObjectId());
+        return channelAutomationStatuses.get(channel.getObjectId());
     }
     
     public static ClusterChannelRuntimeStatus getChannelRuntimeStatus(HashMap<String, ClusterChannelRuntimeStatus> channelRuntimeStatuses, Channel channel){
     	String SIGNATURE = "getChannelRuntimeStatus(HashMap<String, ClusterChannelRuntimeStatus> channelRuntimeStatuses,Channel channel)";
     	TRACE.entering(SIGNATURE);   
     	TRACE.exiting(SIGNATURE);  	
-        return (ClusterChannelRuntimeStatus)channelRuntimeStatuses.get(channel.getObjectId());
+        return channelRuntimeStatuses.get(channel.getObjectId());
     }
     
     
@@ -465,7 +465,7 @@ public class XIAdapterChannelStatusUtil {
         SAP_ITSAMXIAdapterChannelClusterData[] clusterChannels = modelAdapterChannel.getClusterDetails();
         long minimalErrorDifference = 0;
         for (int i = 0; i < clusterChannels.length; i++) {
-            SAP_ITSAMXIAdapterChannelClusterData clusterChannel = (SAP_ITSAMXIAdapterChannelClusterData)clusterChannels[i];
+            SAP_ITSAMXIAdapterChannelClusterData clusterChannel = clusterChannels[i];
             String currentErrorDifferenceString = clusterChannel.getProcessingError();
             long currentErrorDifference = new Long(currentErrorDifferenceString).longValue();
             if (minimalErrorDifference == 0 || minimalErrorDifference > currentErrorDifference) {
