@@ -822,7 +822,7 @@ public class XIAdapterChannelUtil {
 
 		for (int i = 0; i < channelArr.length; i++) {
 
-			channelArr[i] = (Channel) cpaLookupManager.getCPAObject(
+			channelArr[i] = cpaLookupManager.getCPAObject(
 					CPAObjectType.CHANNEL, ChannelIds[i]);
 
 		}
@@ -851,7 +851,7 @@ public class XIAdapterChannelUtil {
 
 		cpaLookupManager = getLookupManager();
 
-		channel = (Channel) cpaLookupManager.getCPAObject(
+		channel = cpaLookupManager.getCPAObject(
 				CPAObjectType.CHANNEL, ChannelId);
 
 		TRACE.exiting(SIGNATURE);
@@ -1046,7 +1046,7 @@ public class XIAdapterChannelUtil {
 			for (int i = 0; i < ChannelIds.length; i++) {
 
 				try {
-					Channel channelElement = (Channel) cpaLookupManager
+					Channel channelElement = cpaLookupManager
 							.getCPAObject(CPAObjectType.CHANNEL, ChannelIds[i]);
 
 					ChannelList.add(channelElement);
