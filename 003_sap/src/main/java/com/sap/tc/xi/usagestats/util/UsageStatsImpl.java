@@ -54,7 +54,7 @@ public class UsageStatsImpl implements UsageStatistics {
             LookupManager lm = LookupManager.getInstance();
             // The cast assumes the lookup returns a LinkedList; a different List type fails with
             // ClassCastException, which the CPAException handler does not catch.
-            LinkedList<Channel> channels = (LinkedList<Channel>) lm.getAllCPAObjects(CPAObjectType.CHANNEL);
+            LinkedList<Channel> channels = lm.getAllCPAObjects(CPAObjectType.CHANNEL);
 
             for (Channel c: channels) {
                 channelStr = CHANNELS + c.getAdapterType();
@@ -88,7 +88,7 @@ public class UsageStatsImpl implements UsageStatistics {
         }
 
         log.exiting(SIGNATURE);
-        return (HashMap<String, Long>) channelCountByAdapterType;
+        return channelCountByAdapterType;
     }
 
     private HashMap<Date, Long> getMessageCount(int interval) {
@@ -128,7 +128,7 @@ public class UsageStatsImpl implements UsageStatistics {
 
         log.exiting(SIGNATURE);
 
-        return (HashMap<Date, Long>) messageCount;
+        return messageCount;
 
     }
 
@@ -162,7 +162,7 @@ public class UsageStatsImpl implements UsageStatistics {
 
         log.exiting(SIGNATURE);
 
-        return (HashMap<Date, Long>) avgMessageSize;
+        return avgMessageSize;
 
     }
 
@@ -195,7 +195,7 @@ public class UsageStatsImpl implements UsageStatistics {
 
         log.exiting(SIGNATURE);
 
-        return (HashMap<Date, Long>) maximummessageSize;
+        return maximummessageSize;
 
     }
 
@@ -222,7 +222,7 @@ public class UsageStatsImpl implements UsageStatistics {
         Long countICos = new Long(0);
         try {
             LookupManager lm = LookupManager.getInstance();
-            LinkedList<Binding> list = (LinkedList<Binding>) lm.getAllCPAObjects(CPAObjectType.BINDING);
+            LinkedList<Binding> list = lm.getAllCPAObjects(CPAObjectType.BINDING);
 
             for (int i = 0; i < list.size(); i++) {
                 // Every binding is cast to the implementation class to reach the all-in-one object
@@ -242,7 +242,7 @@ public class UsageStatsImpl implements UsageStatistics {
             log.exiting(SIGNATURE);
         }
 
-        return (HashMap<Date, Long>) iCoCount;
+        return iCoCount;
     }
 
     public HashMap<Date, Long> getIFlowCount() {
@@ -253,7 +253,7 @@ public class UsageStatsImpl implements UsageStatistics {
         Long countIFlows = new Long(0);
         try {
             LookupManager lm = LookupManager.getInstance();
-            LinkedList<IFlowDescription> list = (LinkedList<IFlowDescription>) lm.getAllCPAObjects(InternalCPAObjectType.IFLOW_DESCRIPTION);
+            LinkedList<IFlowDescription> list = lm.getAllCPAObjects(InternalCPAObjectType.IFLOW_DESCRIPTION);
 
             // A null or empty result leaves the count at zero instead of failing.
             if (list != null && list.size() > 0) {
@@ -267,7 +267,7 @@ public class UsageStatsImpl implements UsageStatistics {
             log.exiting(SIGNATURE);
         }
 
-        return (HashMap<Date, Long>) iFlowCount;
+        return iFlowCount;
     }
 
     public HashMap<Date, Long> getConfiguredParties() {
@@ -290,7 +290,7 @@ public class UsageStatsImpl implements UsageStatistics {
             log.exiting(SIGNATURE);
         }
 
-        return (HashMap<Date, Long>) iCoCount;
+        return iCoCount;
       
     }
 
@@ -330,7 +330,7 @@ public class UsageStatsImpl implements UsageStatistics {
 
         log.exiting(SIGNATURE);
 
-        return (HashMap<Date, Long>) messageCount;
+        return messageCount;
 
     }
 
