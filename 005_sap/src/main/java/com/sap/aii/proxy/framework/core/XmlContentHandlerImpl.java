@@ -584,7 +584,7 @@ final public class XmlContentHandlerImpl implements ContentHandler
 
                             for (int i = 0; i < list.size(); i++)
                             {
-                                itemObject = (Object)list.get(i);
+                                itemObject = list.get(i);
                                 if (itemObject instanceof AbstractType)
                                 {
                                     dataSet = (BaseTypeData)((AbstractType)itemObject).dataSet();
@@ -745,7 +745,7 @@ final public class XmlContentHandlerImpl implements ContentHandler
                             // Otherwise no row is chosen.
                             itemEntry: for (int i = 0; i < list.size(); i++)
                             {
-                                itemObject = (Object)list.get(i);
+                                itemObject = list.get(i);
 
                                 if (itemObject instanceof AbstractType)
                                 {
@@ -934,7 +934,7 @@ final public class XmlContentHandlerImpl implements ContentHandler
 
                 if (loc.beLogged(100))
                 {
-                    XsdlElementProperties props = (XsdlElementProperties)descriptor.getElementProperties(index);
+                    XsdlElementProperties props = descriptor.getElementProperties(index);
                     String tableType = props.getJavaClass().getName();
                     loc.logT(100, _methodName, "{0} {1}={2}", new Object[]{tableType, elementName, itemType});
                 }
@@ -1106,7 +1106,7 @@ final public class XmlContentHandlerImpl implements ContentHandler
 
         BaseTypeDescriptor descriptor = (BaseTypeDescriptor)baseType.descriptor();
         BaseTypeData dataSet = (BaseTypeData)baseType.dataSet();
-        XsdlElementProperties properties = (XsdlElementProperties)descriptor.getElementProperties(index);
+        XsdlElementProperties properties = descriptor.getElementProperties(index);
         Class javaClass = properties.getJavaClass();
         // Computed before the fixed check so the log can show the rejected value. For Java and
         // enumeration classes a non-null value must be a String here.
@@ -1131,7 +1131,7 @@ final public class XmlContentHandlerImpl implements ContentHandler
                 if (getXsdlType(((AbstractType)valueObject).baseTypeDescriptor) == 1)
                 {
                     // Assign value to the simple type
-                    XsdlElementProperties props = (XsdlElementProperties)descriptor.getElementProperties(0);
+                    XsdlElementProperties props = descriptor.getElementProperties(0);
                     XmlBaseTypeData data = (XmlBaseTypeData)((AbstractType)valueObject).dataSet();
                     try
                     {
@@ -1218,7 +1218,7 @@ final public class XmlContentHandlerImpl implements ContentHandler
 
         BaseTypeData dataSet = (BaseTypeData)baseType.dataSet();
 
-        XsdlAttributeProperties properties = (XsdlAttributeProperties)descriptor.getAttributeProperties(index);
+        XsdlAttributeProperties properties = descriptor.getAttributeProperties(index);
         Class javaClass = properties.getJavaClass();
 
         // Log text only. A null value shows as "<null>".
@@ -1443,7 +1443,7 @@ final public class XmlContentHandlerImpl implements ContentHandler
 
                 for (int i = 0; i < count; i++)
                 {
-                    XsdlElementProperties props = (XsdlElementProperties)descriptor.getElementProperties(i);
+                    XsdlElementProperties props = descriptor.getElementProperties(i);
 
                     if (props != null)
                     {
