@@ -524,7 +524,7 @@ public final class XmlSystemAccess {
       Iterator iterator = exchangeProfileContent.iterator() ;
       String[] entry ;
       while ( iterator.hasNext() ) {
-        entry = (String[])(String[])iterator.next() ;
+        entry = (String[])iterator.next() ;
         // Each entry is an array of section name, key, value. Entries with an empty key are
         // skipped, and a later entry with the same key replaces an earlier one.
         if ( entry[0].equals( sectionName )) {
