@@ -83,7 +83,7 @@ public class ProxyGenerationException extends BaseException {
 
     /** The arguments filled into the message text. */
     protected Object[] getArgs() {
-        return (Object[]) messageArgs.clone();
+        return messageArgs.clone();
     }
 
     public String getMessage() {
