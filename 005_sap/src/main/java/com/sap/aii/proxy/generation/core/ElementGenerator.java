@@ -50,7 +50,7 @@ class ElementGenerator extends SimpleClassGenerator implements
 
       // This local shadows the field proxyTypeClass, so the field stays null and
       // getProxyTypeClass() returns null.
-      GlobalProxyTypeClass proxyTypeClass = (GlobalProxyTypeClass) complexGenerator
+      GlobalProxyTypeClass proxyTypeClass = complexGenerator
           .getOuterProxyTypeClass();
       addAdditionalClass((GenericOuterClass) proxyTypeClass
           .getGenericClass(null));
