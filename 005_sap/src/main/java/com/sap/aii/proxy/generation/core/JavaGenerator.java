@@ -351,7 +351,7 @@ public class JavaGenerator implements ProxyGenerator, WsdlTags {
 
   public JavaSource[] getSources() {
     // Order of the returned array follows the HashSet and is not stable between runs.
-    return (JavaSource[]) ((JavaSource[]) classes.toArray(new JavaSource[classes.size()]));
+    return (JavaSource[]) classes.toArray(new JavaSource[classes.size()]);
   }
 
   public void generateProxy(XDocument wsdl) throws ProxyGenerationException {
