@@ -504,12 +504,12 @@ final class GlobalNameMappingImpl extends AbstractGlobalNameMapping implements G
 	 * Throws if the namespace was never registered through add.
 	 */
 	ElementTable getKind(String namespace, int kind) throws ProxyGenerationException {
-		String packageName = (String) packageNames.get(namespace) ;
+		String packageName = packageNames.get(namespace) ;
 		if (packageName == null) {
 			logger.log (com.sap.aii.util.log.api.Level.ERROR, "IBF.aiiprx.002447", "Namespace {0} not defined.", (Throwable) null, namespace);
 			throw new ProxyGenerationException(MessageId.NO_NAMESPACE, new Object[] {namespace});
 		}
-		Parts tmp = (Parts) packages.get(packageName) ;
+		Parts tmp = packages.get(packageName) ;
 		return tmp.get(kind) ;
 	}
 
@@ -610,12 +610,12 @@ final class GlobalNameMappingImpl extends AbstractGlobalNameMapping implements G
 	 */
 	@Override
 	final Parts getParts(String namespace) throws ProxyGenerationException {
-		String packageName = (String) packageNames.get(namespace) ;
+		String packageName = packageNames.get(namespace) ;
 		if (packageName == null) {
 			logger.log(com.sap.aii.util.log.api.Level.ERROR, "IBF.aiiprx.002447", "Namespace {0} not defined.", (Throwable) null, namespace) ;
 			throw new ProxyGenerationException(MessageId.NO_NAMESPACE, new Object[] { namespace });
 		}
-		return (Parts) packages.get(packageName) ;
+		return packages.get(packageName) ;
 	}
 
     /**
