@@ -72,7 +72,7 @@ public class LocalNameMappingImpl
 	private String getLocalName(String wsdlName, int kind) throws ProxyGenerationException {
 		ElementTable kindTable = getKind(kind);
 		Element element = null; 
-		element = (Element) kindTable.get(wsdlName);
+		element = kindTable.get(wsdlName);
 		if (element==null) throw getException(wsdlName, kind);
 		else return element.getJavaName();
 	}
@@ -83,7 +83,7 @@ public class LocalNameMappingImpl
 	private String getLocalTypeName(String wsdlName, int kind) throws ProxyGenerationException {
 		ElementTable kindTable = getKind(kind);
 		Element element = null; 
-		element = (Element) kindTable.get(wsdlName);
+		element = kindTable.get(wsdlName);
 
 		if (element==null) throw getException(wsdlName, kind);
 		else {
@@ -101,7 +101,7 @@ public class LocalNameMappingImpl
 	private String add(String wsdlName, int kind, boolean isRFC) throws ProxyGenerationException {
 		ElementTable kindTable = getKind(kind);
 		if (kindTable.containsKey(wsdlName)){
-			Element elem = (Element)kindTable.get(wsdlName);
+			Element elem = kindTable.get(wsdlName);
 			LOGGER.warning("double element/attribute " + wsdlName + "  -> " + elem.getJavaName());
 			return elem.getJavaName();
 		}
@@ -135,7 +135,7 @@ public class LocalNameMappingImpl
 		//not RFC
 		String oldName = kindTable.getKeyToJavaName(javaName);
 		if (oldName!=null) { //double attribute or element
-			Element otherElem = (Element) kindTable.get(oldName);			
+			Element otherElem = kindTable.get(oldName);			
 			if (kind==ATTRIBUTE) {
 				LOGGER.log(Level.ERROR, "IBF.aiiprx.002441", "Two local attributes mapped to the same name: {0} and {1}.", (Throwable)null, new Object[] {element.getPath(), otherElem.getPath()});
 				throw new ProxyGenerationException(MessageId.DOUBLE_LOCAL_ATTRIBUTE, new Object[] {element.getPath(), otherElem.getPath()});
@@ -150,7 +150,7 @@ public class LocalNameMappingImpl
 		ElementTable other = getOtherKind(kind);
 		oldName = other.getKeyToJavaName(javaName);//test element <-> attribute
 		if (oldName!=null) {
-			Element otherElem = (Element) other.get(oldName);
+			Element otherElem = other.get(oldName);
 			if (kind==ELEMENT) {
 				LOGGER.log(Level.ERROR, "IBF.aiiprx.002443", "A local element and an attribute are mapped to the same name: {0} and {1}.", (Throwable)null, new Object[] {element.getPath(), otherElem.getPath()});
 				throw new ProxyGenerationException(MessageId.DOUBLE_LOCAL_ELEMENT_ATTRI, new Object[] {element.getPath(), otherElem.getPath()});
@@ -174,7 +174,7 @@ public class LocalNameMappingImpl
 	}
 	private LocalNameMapping getLocalMapping(String wsdlName, int kind) throws ProxyGenerationException {
 		ElementTable kindTable = getKind(kind);
-		Element element = (Element) kindTable.get(wsdlName);
+		Element element = kindTable.get(wsdlName);
 		
 		if (element==null) throw getException(wsdlName, kind);
 		else return element.getLocalMapping();
