@@ -125,7 +125,7 @@ class LocalOperationMappingImpl
 		String wsdlName,
 		XsdQName inMessage,
 		XsdQName outMessage) throws ProxyGenerationException {
-			String opName = (String) operations.getName(new OperationKey(wsdlName, inMessage, outMessage));
+			String opName = operations.getName(new OperationKey(wsdlName, inMessage, outMessage));
 			if (opName==null) {
 				logger.log(Level.ERROR, "IBF.aiiprx.002434", "Operation {0} not defined.", (Throwable)null, wsdlName);
 				throw new ProxyGenerationException(MessageId.NO_OPERATION, new Object[] {wsdlName});
@@ -134,7 +134,7 @@ class LocalOperationMappingImpl
 	}
 	public ParameterMapping getParameterMapping(WsdlOperation op) {
 		OperationKey key = new OperationKey(op);
-		return (ParameterMapping)operations.get(key);
+		return operations.get(key);
 	}
 
 	private final class OperationKey implements Serializable{
@@ -146,12 +146,12 @@ class LocalOperationMappingImpl
 			init(wsdlName, inMessage, outMessage);
 		}
 		OperationKey(WsdlOperation operation) {
-			WsdlParameter in = (WsdlParameter) operation.getInput();
+			WsdlParameter in = operation.getInput();
 			XsdQName inputMessage = null;
 			if (in != null) {
 				inputMessage = in.getMessage();
 			}
-			WsdlParameter out = (WsdlParameter) operation.getOutput();
+			WsdlParameter out = operation.getOutput();
 			XsdQName outputMessage = null;
 			if (out != null) {
 				outputMessage = out.getMessage();
@@ -275,7 +275,7 @@ class LocalOperationMappingImpl
 			Iterator iter = keys.iterator();
 			while (iter.hasNext()) {
 				XsdQName key = (XsdQName) iter.next();
-				String currentName = (String) get(key);
+				String currentName = get(key);
 				if (currentName.equalsIgnoreCase(name))return key;
 			}
 			return null;
