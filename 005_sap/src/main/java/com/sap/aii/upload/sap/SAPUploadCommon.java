@@ -390,14 +390,14 @@ abstract class SAPUploadCommon
             xml.openTag ( NAMESPACE, "scalarType");
             
             DDDataelement de = (DDDataelement) dt;
-            DDObject typeDef = (DDObject) de.getChild();
+            DDObject typeDef = de.getChild();
             
             // ddic type can be domain
             if (typeDef instanceof DDDomain) 
             {
                 // A domain adds one level between the data element and its built-in type; only one
                 // level is followed.
-                typeDef = (DDObject) typeDef.getChild();
+                typeDef = typeDef.getChild();
             }
 
             // the type definition must end in a built-in type
