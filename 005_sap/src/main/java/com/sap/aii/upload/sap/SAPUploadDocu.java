@@ -173,7 +173,7 @@ class SAPUploadDocu extends SAPUploadCommon implements InternalHandler {
 
         // Sorting works on a copy in an array, so the order of the list held by the documentation
         // is not changed.
-        DocuLink[] links = (DocuLink[]) (DocuLink[]) doc.getLinks().toArray(
+        DocuLink[] links = (DocuLink[]) doc.getLinks().toArray(
                 new DocuLink[0]);
         Arrays.sort(links, new Comparator() {
 
