@@ -128,7 +128,7 @@ public class TServices
 						edi_sequence.add(getIDocXElement("SERIAL", "0", "Serialization", "20")); 
 
 						//Getting Attributes
-						edi_complexType.add((XElement)getIDOCAttributeDeclaration("SEGMENT"));
+						edi_complexType.add(getIDOCAttributeDeclaration("SEGMENT"));
 						
 				
     				
