@@ -252,7 +252,7 @@ public class GenericCollection {
         int numberOfItems = this.getSize();
         // Each item is followed by a newline; an empty collection yields an empty string.
         for (int i = 0; i < numberOfItems; i++){
-            gi = (GenericItem)this.getItem(i);
+            gi = this.getItem(i);
             sb.append(gi.toString());
             sb.append("\n");
         }
