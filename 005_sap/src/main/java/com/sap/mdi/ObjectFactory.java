@@ -2211,7 +2211,7 @@ public final class ObjectFactory {
           paramsTab.setRow(i);
           // This pass only corrects isOptional on parameters already read from PARAMS. Names it
           // does not know are ignored.
-          p = (RfmParameter) rfm.params.getRfmParameter(paramsTab.getString("PARAMETER"));
+          p = rfm.params.getRfmParameter(paramsTab.getString("PARAMETER"));
           if (p != null) {
             p.isOptional = paramsTab.getString("OPTIONAL").equals("X");
           }
@@ -2220,7 +2220,7 @@ public final class ObjectFactory {
         count = paramsTab.getNumRows();
         for (i = 0; i < count; i++) {
           paramsTab.setRow(i);
-          p = (RfmParameter) rfm.params.getRfmParameter(paramsTab.getString("PARAMETER"));
+          p = rfm.params.getRfmParameter(paramsTab.getString("PARAMETER"));
           if (p != null) {
             p.isOptional = paramsTab.getString("OPTIONAL").equals("X");
           }
@@ -2368,8 +2368,8 @@ public final class ObjectFactory {
     JcoTable row = (JcoTable) rowObject;
 
 
-    dataType = (String) row.getString("EXID");
-    paramType = (String) row.getString("PARAMCLASS"); // Parameterart
+    dataType = row.getString("EXID");
+    paramType = row.getString("PARAMCLASS"); // Parameterart
 
     // Bei Stringtypen und Aggregattypen (Tabellentypen, DB-Strukturen und flache Strukturen)
     // ermitteln wir den Typ selbst
@@ -2424,7 +2424,7 @@ public final class ObjectFactory {
     // optional; import and changing are optional only with both a type and a default value.
     try {
       // nach diesem Begriff gibt es die Optionalitätsinformation
-      s = (String) row.getString("OPTIONAL");
+      s = row.getString("OPTIONAL");
       optional = s.equals("X");
     } catch (Exception ex) {
 
@@ -2470,7 +2470,7 @@ public final class ObjectFactory {
           param.parent = (params);
         } else {
 
-          param = (RfmParameter) params.getRfmParameter(paramName);
+          param = params.getRfmParameter(paramName);
           if (paramType.equals("I")) {
             param.isImport = true;
             param.isOptional = (optional);
@@ -2490,26 +2490,26 @@ public final class ObjectFactory {
           // TABNAME is upper-cased so built-in type names match in any case. Rows with a FIELDNAME
           // also take the elementary constructor; anything else is treated as typed by a data
           // element.
-          if (abaptypes.contains(((String) row.getString("TABNAME")).toUpperCase()) || (!row.getString("FIELDNAME").equals (""))) {
-            param = new RfmParameter(paramName, row.getString("PARAMTEXT"), paramType.equals("I"), !row.getString("FIELDNAME").equals(""), ((String) row.getString("TABNAME")), row.getString("FIELDNAME"), optional, dataType, row.getInt("INTLENGTH"), row.getInt("DECIMALS"), (String) row.getString("DEFAULT"));
+          if (abaptypes.contains(row.getString("TABNAME").toUpperCase()) || (!row.getString("FIELDNAME").equals (""))) {
+            param = new RfmParameter(paramName, row.getString("PARAMTEXT"), paramType.equals("I"), !row.getString("FIELDNAME").equals(""), row.getString("TABNAME"), row.getString("FIELDNAME"), optional, dataType, row.getInt("INTLENGTH"), row.getInt("DECIMALS"), row.getString("DEFAULT"));
             param.setIsChanging(paramType);
           } else {
             // Parameter, der direkt über ein Datenelement typisiert ist
             param = new RfmParameter(paramName, row.getString("PARAMTEXT"), paramType.equals("I"), row.getString("TABNAME"), row.getInt("INTLENGTH"), optional);
             param.setIsChanging(paramType);
             param.setRealType("E"); // this is a DataELement
-            param.setDataelementDefaultValue((String) row.getString("DEFAULT"));
+            param.setDataelementDefaultValue(row.getString("DEFAULT"));
           }
 
           params.add(param, param.getName());
           param.parent = (params);
 
         } else {
-          param = (RfmParameter) params.getRfmParameter(paramName);
+          param = params.getRfmParameter(paramName);
           if (paramType.equals("I")) {
             param.isImport = true;
             param.isOptional = (optional);
-            param.defaultDefinition = (String) row.getString("DEFAULT");
+            param.defaultDefinition = row.getString("DEFAULT");
           } else if (paramType.equals("E")) {
             param.isExport = true;
           } else if (paramType.equals("C")) {
@@ -2753,7 +2753,7 @@ public final class ObjectFactory {
             rfms.add(rfm, rfm.getName());
           } //RFM exist
           else {
-            rfm = (Rfm) rfms.getRfm(fName);
+            rfm = rfms.getRfm(fName);
             if (!rfm.descriptionInitialized) {
               rfm.descriptionInitialized = true;
               rfm.groupName = functionsTab.getString("GROUPNAME");
