@@ -75,7 +75,7 @@ public final class POReleaseGroup extends SpecificItem {
                     // Every group gets an empty collection first, so groups without rows end with
                     // an empty collection, not null.
                     for (int i = 0; i < getParent().getSize(); i++){
-                        prpReleaseGroupL = (POReleaseGroup) poReleaseGroupsL.getPOReleaseGroup(i);
+                        prpReleaseGroupL = poReleaseGroupsL.getPOReleaseGroup(i);
                         prpReleaseGroupL.poReleaseCodes = new POReleaseCodes (getParent().bof);
                     } 
 
@@ -100,7 +100,7 @@ public final class POReleaseGroup extends SpecificItem {
                     } finally {
                         if (!loadedL){
                             for (int i = 0; i < getParent().getSize(); i++){
-                                ((POReleaseGroup) poReleaseGroupsL.getPOReleaseGroup(i)).poReleaseCodes = null;
+                                poReleaseGroupsL.getPOReleaseGroup(i).poReleaseCodes = null;
                             }
                         }
                     }
@@ -147,7 +147,7 @@ public final class POReleaseGroup extends SpecificItem {
                     POReleaseGroup prpReleaseGroupL = null;
                     POReleaseGroups poReleaseGroupsL = (POReleaseGroups) getParent();
                     for (int i = 0; i < getParent().getSize(); i++){
-                        prpReleaseGroupL = (POReleaseGroup) poReleaseGroupsL.getPOReleaseGroup(i);
+                        prpReleaseGroupL = poReleaseGroupsL.getPOReleaseGroup(i);
                         prpReleaseGroupL.poReleaseStrategies = new POReleaseStrategies (getParent().bof);
                     } 
 
