@@ -77,7 +77,7 @@ public final class Plant extends SpecificItem {
                     // Every plant gets an empty collection first, so plants without rows are not
                     // reloaded.
                     for (int i = 0; i < getParent().getSize(); i++){
-                        countryL = (Plant) countriesL.getPlant(i);
+                        countryL = countriesL.getPlant(i);
                         countryL.mrpGroups = new MRPGroups (getParent().bof);
                     } 
 
@@ -101,7 +101,7 @@ public final class Plant extends SpecificItem {
                     loadedL = true;
                     } finally {
                         for (int i = 0; i < getParent().getSize(); i++){
-                            countryL = (Plant) countriesL.getPlant(i);
+                            countryL = countriesL.getPlant(i);
                             if (loadedL){
                                 countryL.mrpGroupsLoaded = true;
                             } else {
@@ -149,7 +149,7 @@ public final class Plant extends SpecificItem {
                     Plant countryL = null;
                     Plants countriesL = (Plants) getParent();
                     for (int i = 0; i < getParent().getSize(); i++){
-                        countryL = (Plant) countriesL.getPlant(i);
+                        countryL = countriesL.getPlant(i);
                         countryL.storageLocations = new StorageLocations (getParent().bof);
                     } 
 
@@ -169,7 +169,7 @@ public final class Plant extends SpecificItem {
                         new String[]     {"WERKS"},
                         new int[]       {0});
                     for (int i = 0; i < getParent().getSize(); i++){
-                        countryL = (Plant) countriesL.getPlant(i);
+                        countryL = countriesL.getPlant(i);
                         countryL.storageLocationsLoaded = true;
                     }
 
