@@ -142,7 +142,7 @@ public final class RfmParameter {
 		int intUcLen = internalLength;
 		// Walks up parameter list, function module and module list to reach the factory; parent
 		// must be set before this is called.
-		int sysUcLen = ((RfmFunctionModules) ((RfmFunctionModule) (((RfmParameters) parent).parent)).parent).bof.getDDFactory().getUcLengthOfConnectedSystem();
+		int sysUcLen = parent.parent.parent.bof.getDDFactory().getUcLengthOfConnectedSystem();
 
 		// A system length of -1 is passed on unchanged to the caller.
 		if (sysUcLen==-1)
@@ -170,7 +170,7 @@ public final class RfmParameter {
         if (!isBasedOnDictionaryReference())
         	throw new MetaDataAccessNotBasedOnDictionaryException();
 
-        return ((RfmFunctionModules) ((RfmFunctionModule) ((RfmParameters)parent).parent).parent).bof.getStructure(tableName)
+        return parent.parent.parent.bof.getStructure(tableName)
 								.getField(fieldName).getCheckTable();
     }
 
@@ -180,7 +180,7 @@ public final class RfmParameter {
     		throw new MetaDataAccessNotScalarException();
         if (!isBasedOnDictionaryReference())
         	throw new MetaDataAccessNotBasedOnDictionaryException();
-        return ((RfmFunctionModules) ((RfmFunctionModule) ((RfmParameters) parent).parent).parent).bof.getStructure(tableName)
+        return parent.parent.parent.bof.getStructure(tableName)
                 .getField(fieldName).getConversionExit();
     }
 
@@ -199,7 +199,7 @@ public final class RfmParameter {
         if (!isBasedOnDictionaryReference())
         	return tableName;
 
-        return ((RfmFunctionModules) ((RfmFunctionModule) ((RfmParameters) parent).parent).parent).bof.getStructure(tableName)
+        return parent.parent.parent.bof.getStructure(tableName)
                 .getField(fieldName).getDataTypeDD();
     }
 
@@ -238,12 +238,12 @@ public final class RfmParameter {
         }
 
         if (sDefault.equals("SY-LANGU")) {
-            return ((RfmFunctionModules) ((RfmFunctionModule) ((RfmParameters) parent).parent).parent).bof
+            return parent.parent.parent.bof
                     .getUserLogonLanguage();
         }
 
         if (sDefault.equals("SY-UNAME")) {
-            return ((RfmFunctionModules) ((RfmFunctionModule) ((RfmParameters) parent).parent).parent).bof.getUserName();
+            return parent.parent.parent.bof.getUserName();
         }
 
         if (sDefault.equals("SY-DATUM")) {
@@ -292,7 +292,7 @@ public final class RfmParameter {
     		throw new MetaDataAccessNotScalarException();
     	if (!isBasedOnDictionaryReference())
     		throw new MetaDataAccessNotBasedOnDictionaryException();
-        return ((RfmFunctionModules) ((RfmFunctionModule) ((RfmParameters) parent).parent).parent).bof.getStructure(tableName)
+        return parent.parent.parent.bof.getStructure(tableName)
                 .getField(fieldName);
     }
 
@@ -308,7 +308,7 @@ public final class RfmParameter {
         if (!isBasedOnDictionaryReference())
         	throw new MetaDataAccessNotBasedOnDictionaryException();
 
-        return ((RfmFunctionModules) ((RfmFunctionModule) ((RfmParameters) parent).parent).parent).bof.getStructure(tableName)
+        return parent.parent.parent.bof.getStructure(tableName)
                 .getField(fieldName).getLength();
     }
 
@@ -318,7 +318,7 @@ public final class RfmParameter {
     		throw new MetaDataAccessNotScalarException();
         if (!isBasedOnDictionaryReference())
         	throw new MetaDataAccessNotBasedOnDictionaryException();
-        return ((RfmFunctionModules) ((RfmFunctionModule) ((RfmParameters) parent).parent).parent).bof.getStructure(tableName)
+        return parent.parent.parent.bof.getStructure(tableName)
                 .getField(fieldName).getOutputLength();
     }
 
@@ -328,7 +328,7 @@ public final class RfmParameter {
         if (!isBasedOnDictionaryReference())
         	throw new MetaDataAccessNotBasedOnDictionaryException();
 
-        return ((RfmFunctionModules) ((RfmFunctionModule) ((RfmParameters) parent).parent).parent).bof
+        return parent.parent.parent.bof
                 .getStructure(tableName);
     }
 
@@ -457,7 +457,7 @@ public final class RfmParameter {
     		throw new MetaDataAccessNotScalarException();
     	if (!isBasedOnDictionaryReference())
     		throw new MetaDataAccessNotBasedOnDictionaryException();
-    	return ((RfmFunctionModules) ((RfmFunctionModule) ((RfmParameters) parent).parent).parent).bof.getStructure(tableName)
+    	return parent.parent.parent.bof.getStructure(tableName)
     	.getField(fieldName).isFixedValuesListDefined();
     }
 
@@ -467,7 +467,7 @@ public final class RfmParameter {
     		throw new MetaDataAccessNotScalarException();
         if (!isBasedOnDictionaryReference())
         	throw new MetaDataAccessNotBasedOnDictionaryException();
-        return ((RfmFunctionModules) ((RfmFunctionModule) ((RfmParameters) parent).parent).parent).bof.getStructure(tableName)
+        return parent.parent.parent.bof.getStructure(tableName)
                 .getField(fieldName).isHelpvaluesSupported();
     }
 
@@ -479,7 +479,7 @@ public final class RfmParameter {
     		throw new MetaDataAccessNotScalarException();
     	if (!isBasedOnDictionaryReference())
     		throw new MetaDataAccessNotBasedOnDictionaryException();
-    	return ((RfmFunctionModules) ((RfmFunctionModule) ((RfmParameters) parent).parent).parent).bof.getStructure(tableName)
+    	return parent.parent.parent.bof.getStructure(tableName)
                 .getField(fieldName).isMixedCaseSupported();
     }
 
@@ -505,7 +505,7 @@ public final class RfmParameter {
         String currT = tableName;
         DDObject ddField = null;
 
-        DDFactory df = ((RfmFunctionModules)((RfmFunctionModule)((RfmParameters)this.parent).parent).parent).bof.getDDFactory();
+        DDFactory df = this.parent.parent.parent.bof.getDDFactory();
 
         if(fname==null || fname.trim().equalsIgnoreCase("")){
             return df.getDDObjectWithSubtree(tableName);
