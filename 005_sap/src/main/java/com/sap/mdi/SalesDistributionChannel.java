@@ -48,9 +48,9 @@ public final class SalesDistributionChannel extends SpecificItem {
             synchronized(salesOrgs) {
                 if (divisions == null) {
                     for (int i = 0; i < salesOrgs.getSize(); i++) {
-                        SalesOrganization salesOrg = (SalesOrganization) salesOrgs.getSalesOrganization(i);
+                        SalesOrganization salesOrg = salesOrgs.getSalesOrganization(i);
                         for (int j = 0; j < salesOrg.getSalesDistributionChannels().getSize(); j++) {
-                            SalesDistributionChannel distChan = (SalesDistributionChannel) salesOrg.getSalesDistributionChannel(j);
+                            SalesDistributionChannel distChan = salesOrg.getSalesDistributionChannel(j);
                             distChan.divisions = new SalesDivisions(getParent().bof);
                         }
                     }
@@ -61,9 +61,9 @@ public final class SalesDistributionChannel extends SpecificItem {
                             SalesDivision.class, SalesDivisions.class,
                             new String[] { "VKORG", "VTWEG" }, new int[] { 0, 0 });
                     for (int i = 0; i < salesOrgs.getSize(); i++) {
-                        SalesOrganization salesOrg = (SalesOrganization) salesOrgs.getSalesOrganization(i);
+                        SalesOrganization salesOrg = salesOrgs.getSalesOrganization(i);
                         for (int j = 0; j < salesOrg.getSalesDistributionChannels().getSize(); j++) {
-                            ((SalesDistributionChannel) salesOrg.getSalesDistributionChannel(j)).divisionsLoaded = true;
+                            salesOrg.getSalesDistributionChannel(j).divisionsLoaded = true;
                         }
                     }
                 } else {
