@@ -47,7 +47,7 @@ public final class SalesOrganization extends SpecificItem {
                 if (!channelsLoaded) {
                     SalesOrganization salesOrg = null;
                     for (int i = 0; i < getParent().getSize(); i++) {
-                        salesOrg = (SalesOrganization) ((SalesOrganizations) getParent()).getSalesOrganization(i);
+                        salesOrg = ((SalesOrganizations) getParent()).getSalesOrganization(i);
                         salesOrg.distributionChannels = new SalesDistributionChannels(getParent().bof);
                     }
                     // VKORG is the key column used to put each channel into its organization's
@@ -56,7 +56,7 @@ public final class SalesOrganization extends SpecificItem {
                             "VTWEG", "VTEXT", (SpecificCollection) getParent(), SalesDistributionChannel.class, SalesDistributionChannels.class,
                             new String[] { "VKORG" }, new int[] { 0 });
                     for (int i = 0; i < getParent().getSize(); i++) {
-                        ((SalesOrganization) ((SalesOrganizations) getParent()).getSalesOrganization(i)).channelsLoaded = true;
+                        ((SalesOrganizations) getParent()).getSalesOrganization(i).channelsLoaded = true;
                     }
                 } else {
                     return distributionChannels;
