@@ -38,7 +38,7 @@ public class DDDataelement extends DDUserDefType {
 	**/
 	public DDDataelement(DDFactory factory, JcoRecord x030l, JcoRecord dfies, Locale locale) {
 		super(factory, x030l);
-		this.factory = (DDFactory)factory;
+		this.factory = factory;
 
 		String tabname = dfies.getString("TABNAME");
 		String rollname = dfies.getString("ROLLNAME");
@@ -159,7 +159,7 @@ public class DDDataelement extends DDUserDefType {
 			// this.srctexts, so that map must exist before the call.
 			this.srctexts = getFieldtextsInAllLanguages();
 		}
-		if (this.srctexts != null) texts = (DDDataelementTexts)this.srctexts.get(factory.getSAPLang(locale));
+		if (this.srctexts != null) texts = this.srctexts.get(factory.getSAPLang(locale));
 		if (texts != null) 
 		{
 			return texts.getHeading();
@@ -232,7 +232,7 @@ public class DDDataelement extends DDUserDefType {
 			this.srctexts = getFieldtextsInAllLanguages();
 		}		
 		texts = null;
-		if (this.srctexts != null) texts = (DDDataelementTexts)this.srctexts.get(factory.getSAPLang(locale));
+		if (this.srctexts != null) texts = this.srctexts.get(factory.getSAPLang(locale));
 		if (texts != null) 
 		{
 			dtelTexts[0] = texts.getShortFieldLabel();
@@ -312,7 +312,7 @@ public class DDDataelement extends DDUserDefType {
 		}		
 		
 		texts = null;
-		if (this.srctexts != null) texts = (DDDataelementTexts)this.srctexts.get(factory.getSAPLang(locale));
+		if (this.srctexts != null) texts = this.srctexts.get(factory.getSAPLang(locale));
 		if (texts != null) 
 		{
 			return texts.getShortDescription();
