@@ -95,7 +95,7 @@ public class DDDomain extends DDObject implements IDDCacheableObject {
 
 		// Check if enumeration is already in the cache
 		if (this.fixedValueCache != null && fixedValueCache.containsKey(language)) {
-			return (ArrayList<DDFixedValue>)this.fixedValueCache.get(language);
+			return this.fixedValueCache.get(language);
 		}
 		
 		function = this.factory.getFunction("DD_DOMA_GET");
