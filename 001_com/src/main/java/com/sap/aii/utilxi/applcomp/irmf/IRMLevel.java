@@ -175,8 +175,7 @@ public class IRMLevel implements Comparable<IRMLevel> {
     public ApplCompLevel getApplCompLevel() {
 
         // The last argument to ApplCompLevel is passed as null.
-        ApplCompLevel applComp = new ApplCompLevel(this.release + "", this.subRelease + "", this.supportPackage + "", this.patch + "", null);
-        return applComp;
+        return new ApplCompLevel(this.release + "", this.subRelease + "", this.supportPackage + "", this.patch + "", null);
     }
 
     /**
