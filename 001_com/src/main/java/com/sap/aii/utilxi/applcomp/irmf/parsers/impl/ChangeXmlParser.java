@@ -73,8 +73,7 @@ public final class ChangeXmlParser implements IChangeXmlParser {
 
 		try {
 			XDOMInputter xmlInputter = new XDOMInputter();
-			XElement xmlRoot = xmlInputter.parse(is);
-			return xmlRoot;
+			return xmlInputter.parse(is);
 
 		} catch (XDOMException e) {
 			log.debug("Xml parsing in IRM Framework failed for file :" + fname);
