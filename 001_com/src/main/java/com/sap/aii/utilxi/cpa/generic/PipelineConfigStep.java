@@ -66,11 +66,10 @@ public final class PipelineConfigStep
     {
       	// Creates a new step with the same field values; the strings are shared, which is harmless
       	// since they are immutable.
-      	PipelineConfigStep pcs = new PipelineConfigStep(position,
+      	return new PipelineConfigStep(position,
       	                                                moduleName,
       	                                                moduleType,
       	                                                moduleNs);
-        return pcs;
     }
 
     // access
