@@ -602,8 +602,7 @@ public class DtdConverter {
 		if (key == null) {
 			return null;
 		}
-		String value = properties.getProperty(key);
-		return value;
+		return properties.getProperty(key);
 	}
 
 	/**
