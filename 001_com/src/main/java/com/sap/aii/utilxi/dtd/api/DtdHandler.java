@@ -237,8 +237,7 @@ public class DtdHandler {
     parseDtdSchema( inputSchema, extRefResolver );
     // Converts whatever parseDtdSchema left in dtdSchema; if parsing throws, this line is never
     // reached and the previous dtdSchema value stays in place.
-    XsdSchema xsdSchema = converter.convertToXsd( dtdSchema );
-    return xsdSchema;
+    return converter.convertToXsd( dtdSchema );
   }
 
   /**
@@ -327,8 +326,7 @@ public class DtdHandler {
     if ( key == null ) {
       return null;
     }
-    String value = properties.getProperty( key );
-    return value;
+    return properties.getProperty( key );
   }
 
   /**
