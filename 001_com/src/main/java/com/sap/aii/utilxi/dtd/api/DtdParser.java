@@ -254,8 +254,7 @@ public class DtdParser {
     if ( key == null ) {
       return null;
     }
-    String value = properties.getProperty( key );
-    return value;
+    return properties.getProperty( key );
   }
 
   /**
