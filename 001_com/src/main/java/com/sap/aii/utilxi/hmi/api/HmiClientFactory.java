@@ -355,8 +355,7 @@ public class HmiClientFactory {
                     + "/int" + "?"
                     + "container" + "=" + aTargetContainer;
             String lUrlAsString = lUrlContextRoot + lUrlPath;
-            URL lUrl = new URL(lUrlAsString);
-            return lUrl;
+            return new URL(lUrlAsString);
         } catch (MalformedURLException e) {
             sLogger.warning("Malformed URL", e);
             throw HmiCoreException.newConfigurationError("ServletUrl",
@@ -387,9 +386,7 @@ public class HmiClientFactory {
                     + "container" + "=" + aTargetContainer
                     + (lQueryString == null ? "" : ("&" + lQueryString));
             // A port of -1 makes URL use the protocol's default port.
-            URL lUrl = new URL(lUrlProtocol, lUrlHost, lUrlPort, lUrlContextRoot + lUrlPath);
-
-            return lUrl;
+            return new URL(lUrlProtocol, lUrlHost, lUrlPort, lUrlContextRoot + lUrlPath);
         } catch (MalformedURLException e) {
             sLogger.warning("Malformed URL", e);
             throw HmiCoreException.newConfigurationError("ServletUrl",
