@@ -308,8 +308,7 @@ public class HmiCoreException extends HmiExceptionAdapter implements Generically
 		if (aCoreException == null) {
 			return null;
 		}
-		GenericDataInstance lCoreException = aCoreException.getState();
-		return lCoreException;
+		return aCoreException.getState();
 	}
 
 	public static HmiCoreException parseGdi(GenericDataInstance aCoreException) throws HmiCoreException {
