@@ -107,8 +107,7 @@ public class HmiMethodFault extends HmiExceptionAdapter implements GenericallyRe
         }
         
         // There is a true instance. Need to render its state to a GDI.
-        GenericDataInstance lMethodFault = aMethodFault.getState();
-        return lMethodFault;
+        return aMethodFault.getState();
     }
         
     static public HmiMethodFault parseGdi(GenericDataInstance aMethodFault) throws HmiCoreException
