@@ -103,8 +103,7 @@ public class HmiMethodOutput implements GenericallyRepresentable {
     }
 
     // There is a true instance. Need to render its state to a GDI.
-    GenericDataInstance lMethodOutput = aMethodOutput.getState();
-    return lMethodOutput;
+    return aMethodOutput.getState();
   }
 
   public static HmiMethodOutput parseGdi(GenericDataInstance aMethodOutput) throws HmiCoreException {
