@@ -189,8 +189,7 @@ public abstract class ByteStreamInString
 	{
 		// Strips exactly one declaration, so a string that began with the marker before packing
 		// gets its own marker back.
-		String lResult = aPackedString.substring(Constants.TypeDeclLength);
-		return lResult;
+		return aPackedString.substring(Constants.TypeDeclLength);
 	}
 	
 	
@@ -211,9 +210,7 @@ public abstract class ByteStreamInString
 		byte[] lByteArray = lInputStream.toByteArray();
 		String lBase64 = Base64.encode(lByteArray);
 
-		String lResult = Constants.TypeDeclInputStream + lBase64;
-		
-		return lResult;
+		return Constants.TypeDeclInputStream + lBase64;
 	}
 
 	
@@ -226,9 +223,7 @@ public abstract class ByteStreamInString
 
 		byte[] lByteArray = Base64.decode(lBase64);
 
-		InputStream lResult = new ByteArrayInputStream(lByteArray);
-
-		return lResult;
+		return new ByteArrayInputStream(lByteArray);
 	}
 
 
