@@ -213,8 +213,7 @@ public class HmiRequest
       throws HmiCoreException
    {
       GenericDataInstance lRequestAsGdi = aRequest.getState(skipRequestId);
-      String lRequestAsString = GdiCharStreamer.gdiToString(lRequestAsGdi);
-      return lRequestAsString;
+      return GdiCharStreamer.gdiToString(lRequestAsGdi);
    }
 
    /**
