@@ -250,9 +250,7 @@ public class HmiResponse implements GenericallyRepresentable
          // Rendering can itself fail, for example on an unrenderable core exception, so it stays
          // inside the try block.
          GenericDataInstance lResponseAsGdi = renderGdi(lResponse);
-         String lResponseAsString = GdiCharStreamer.gdiToString(lResponseAsGdi);
-
-         return lResponseAsString;
+         return GdiCharStreamer.gdiToString(lResponseAsGdi);
       }
       catch(Exception e)
       {
@@ -288,8 +286,7 @@ public class HmiResponse implements GenericallyRepresentable
    {
       // A null response throws NullPointerException here; it is not wrapped into an
       // HmiCoreException.
-      GenericDataInstance lResponseAsGdi = aResponse.getState();
-      return lResponseAsGdi;
+      return aResponse.getState();
    }
 
    /**
@@ -313,9 +310,7 @@ public class HmiResponse implements GenericallyRepresentable
    public static String render(HmiResponse aResponse) throws HmiCoreException
    {
       GenericDataInstance lResponseAsGdi = renderGdi(aResponse);
-      String lResponseAsString = GdiCharStreamer.gdiToString(lResponseAsGdi);
-
-      return lResponseAsString;
+      return GdiCharStreamer.gdiToString(lResponseAsGdi);
    }
 
    /**
@@ -330,9 +325,7 @@ public class HmiResponse implements GenericallyRepresentable
       // Both steps throw HmiCoreException, so a malformed string and a malformed structure reach
       // the caller the same way.
       GenericDataInstance lResponseAsGdi = GdiCharStreamer.stringToGdi(aResponse);
-      HmiResponse lResponse = parseGdi(lResponseAsGdi);
-
-      return lResponse;
+      return parseGdi(lResponseAsGdi);
    }
 
    /**
