@@ -212,8 +212,7 @@ public class Level implements Serializable, Comparable {
   public static Level getLevel(String name) {
     // The lookup is by exact name. SEVERE and FATAL share a priority but keep separate entries, so
     // both names resolve.
-    Level level = (Level) Level.levels.get(name);
-    return level;
+    return (Level) Level.levels.get(name);
   }
 
   /**
