@@ -189,7 +189,6 @@ public class AsyncHandler extends PipedHandler
             }
             catch (InterruptedException e) {}
         }
-        Object obj = queue.remove(0);
-        return obj;
+        return queue.remove(0);
     }
 }
