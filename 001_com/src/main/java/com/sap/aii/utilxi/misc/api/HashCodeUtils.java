@@ -37,8 +37,7 @@ public class HashCodeUtils {
       ah[p] = value.hashCode();
       p++;
     }
-    int hc = computeHashCodeForArray(ah);
-    return hc;
+    return computeHashCodeForArray(ah);
   }
   
   public static int getHashCodeForObjectArray(Object[] array) {
@@ -90,8 +89,7 @@ public class HashCodeUtils {
       props[2*p+1] = getHashCodeForValue(value);
       p++;
     }
-    int hc = computeHashCodeForArray(props);
-    return hc;
+    return computeHashCodeForArray(props);
   }
   
   public static int getHashCodeForValue(Object value) { 
@@ -110,8 +108,7 @@ public class HashCodeUtils {
           ah[i] = i;
         }
       }
-      int hc = computeHashCodeForArray(ah);
-      return hc;      
+      return computeHashCodeForArray(ah);      
     }
     if (value instanceof Map) {
       return getHashCodeForMap((Map)value);
