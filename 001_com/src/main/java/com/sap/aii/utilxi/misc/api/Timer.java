@@ -45,8 +45,7 @@ public class Timer
 		endTime = System.currentTimeMillis();
 		// Measured against the last start(); without start() startTime is 0, so the result is the
 		// epoch time.
-		long time = endTime - startTime;
-		return time;
+		return endTime - startTime;
 	}
 
 	/**
