@@ -257,8 +257,7 @@ public class IbProfiler {
 	private String getKeyForStackTraceElement(StackTraceElement ste){
 		String cn = ste.getClassName();
 		String method = ste.getMethodName();
-		String key = method + "@" + cn;
-		return key;
+		return method + "@" + cn;
 	}
 	
 	private List<MethodInfo> getMethodInfos (StackTraceElement ste){
