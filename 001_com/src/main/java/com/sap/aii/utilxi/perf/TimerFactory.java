@@ -203,8 +203,7 @@ public class TimerFactory {
      */
     public ComponentTimer getTimer(int level, String name) {
       if (active) {
-        JarmTimer t = new JarmTimer(level, name);
-        return t;
+        return new JarmTimer(level, name);
       } else {
         // Inactive requests hand out timers that neither measure nor touch a counter.
         return new DummyTimer();
@@ -454,8 +453,7 @@ public class TimerFactory {
   public static ComponentTimer getTimer(int level, String componentName) {
     // Unlike RequestTimerImpl.getTimer, this ignores the user filter and is limited only by the
     // level in start.
-    ComponentTimer t = new JarmTimer2(level, componentName);
-    return t;
+    return new JarmTimer2(level, componentName);
   }
 
   /**
