@@ -1854,9 +1854,8 @@ public class AIIProperties
 
 	public static boolean isAdvACLEnabled() {
 		// This is false when the property is absent, blank or illegal.
-		boolean isEnabled = AIIProperties.getInstance().getBooleanProperty(
+		return AIIProperties.getInstance().getBooleanProperty(
 				AIIProperties.ENABLE_ADV_ACL_PERMISSIONS, false);
-		return isEnabled;
 	}
 
 }
