@@ -288,8 +288,7 @@ public class TransformationServices
 	 */
 	public static XElement getEnumeration()
 	{
-		XElement enumval = new XElement(ENUMERATION_XNAME);
-		return enumval;
+		return new XElement(ENUMERATION_XNAME);
 	}
 
 	/**
@@ -394,8 +393,7 @@ public class TransformationServices
 	 */
 	public static XElement getPattern()
 	{
-		XElement pat = new XElement(PATTERN_XNAME);
-		return pat;
+		return new XElement(PATTERN_XNAME);
 	}
 
 	/**
@@ -437,8 +435,7 @@ public class TransformationServices
 	 */
 	public static XElement getSequence()
 	{
-		XElement sequence = new XElement(SEQUENCE_XNAME);
-		return sequence;
+		return new XElement(SEQUENCE_XNAME);
 	}
 
 	/**
@@ -517,8 +514,7 @@ public class TransformationServices
 	 */
 	public static XElement getUnion()
 	{
-		XElement union = new XElement(UNION_XNAME);
-		return union;
+		return new XElement(UNION_XNAME);
 	}
 
 	/**
@@ -899,8 +895,7 @@ public class TransformationServices
 	 */
 	public static XElement getWSDLTypes()
 	{
-		XElement types = new XElement(TYPES_XNAME);
-		return types;
+		return new XElement(TYPES_XNAME);
 	}
 
 	/**
