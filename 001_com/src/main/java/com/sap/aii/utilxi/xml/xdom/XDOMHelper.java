@@ -250,9 +250,7 @@ public final class XDOMHelper {
         if (res.isEmpty()) {
           return EMPTY_ELEM_ARRAY;
         }
-        final XElement[] elems =
-          (XElement[]) res.toArray(EMPTY_ELEM_ARRAY);
-        return elems;
+        return (XElement[]) res.toArray(EMPTY_ELEM_ARRAY);
   }
 
   public static XElement[] subelementsToArray(final XElement _elem) {
@@ -262,8 +260,7 @@ public final class XDOMHelper {
           final XElement item = (XElement) iter.next();
           list.add(item);
       }
-      final XElement[] res = (XElement[]) list.toArray(EMPTY_ELEM_ARRAY);
-          return res;
+      return (XElement[]) list.toArray(EMPTY_ELEM_ARRAY);
   }
 
   /**
