@@ -91,8 +91,7 @@ public class XDOMLoadHandler extends XDOMSerializationHandler
     {
         // Requires an accessible no-argument constructor.
         try{
-            Object obj = _class.newInstance();
-            return obj;
+            return _class.newInstance();
         } catch(InstantiationException e){
             log.log(Level.ERROR, (Category) null, "IBF.lib_cor.001533", "Class {0} cannot be instantiated. Possible cause could be that it has no default constructor: ", e, _class.getName());
             try{
