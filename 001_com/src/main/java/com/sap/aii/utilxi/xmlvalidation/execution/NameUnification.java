@@ -79,8 +79,7 @@ final class NameUnification {
 	 */
 	public static String getClassFile(final String name) {
 		final String className = getClassName(name);
-		final String classFile = getFileNameForClassName(className);
-		return classFile;
+		return getFileNameForClassName(className);
 	}
 
 }
