@@ -44,8 +44,7 @@ class TestSchemaReader implements SchemaReader
    public String getSchemaName(String schemaName, String namespaceURI)
    {
       // Returns the full file path, for example "Order" becomes root plus "Order.xsd".
-      String path=root+schemaName+".xsd";
-      return path;
+      return root+schemaName+".xsd";
    }
 
    /* (non-Javadoc)
