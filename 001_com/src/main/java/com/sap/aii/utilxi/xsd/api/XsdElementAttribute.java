@@ -41,8 +41,7 @@ public abstract class XsdElementAttribute extends XsdNode implements IXsdReferab
         if (tns == null) {
             tns = XDOMFactory.getXNamespace("", "");
         }
-        XName name = XDOMFactory.getXName(localName, tns);
-        return name;
+        return XDOMFactory.getXName(localName, tns);
     }
 
     /**
