@@ -186,8 +186,7 @@ public abstract class XsdNode implements Serializable {
         XNamespace ns = XDOMFactory.getXNamespace(XName.getPrefix(typeName), XsdHelper
                 .getNamespaceUri(typeName, element));
         ns = addNamespaceToSchema(ns);
-        XName qn = XDOMFactory.getXName(XName.getName(typeName), ns);
-        return qn;
+        return XDOMFactory.getXName(XName.getName(typeName), ns);
     }
 
     /**
@@ -1074,8 +1073,7 @@ public abstract class XsdNode implements Serializable {
         if (!ns.equals(oldNS)) {
             return null;
         }
-        XName newName = XDOMFactory.getXName(name.getName(), newNS);
-        return newName;
+        return XDOMFactory.getXName(name.getName(), newNS);
     }
 
     void changeReferences(XNamespace oldNS, XNamespace newNS) {
