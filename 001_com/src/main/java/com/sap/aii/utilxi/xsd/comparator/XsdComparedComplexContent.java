@@ -30,14 +30,12 @@ class XsdComparedComplexContent extends XsdComparedContent
 	{
 		// Only the mixed flag is specific to complex content; the extension or restriction is
 		// compared by the base class before this method runs.
-		boolean rc =
-			XsdComparatorHelper.compareBooleanAttributes(
+		return XsdComparatorHelper.compareBooleanAttributes(
 				result,
 				getContent(),
 				secondNode,
 				((XsdComplexContent) getContent()).isMixed(),
 				((XsdComplexContent) secondNode).isMixed(),
 				"mixed");
-		return rc;
 	}
 }
