@@ -33,15 +33,13 @@ class XsdComparedElementConstraint2 extends XsdComparedNode
 	{
 		// This constraint kind is compared only by its xpath; no selector or field lists are
 		// checked here.
-		boolean rc =
-			XsdComparatorHelper.compareStringAttributes(
+		return XsdComparatorHelper.compareStringAttributes(
 				result,
 				elementConstraint2,
 				secondNode,
 				elementConstraint2.getXpath(),
 				((XsdElementConstraint2) secondNode).getXpath(),
 				"xpath");
-		return rc;
 	}
 
 }
