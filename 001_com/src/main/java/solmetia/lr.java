@@ -61,8 +61,7 @@ public class lr {
         char[] lCharsToSkip = new char[] { '<', '>' };
         String lName = skip(aName, lCharsToSkip);
 
-        String lValue = System.getProperties().getProperty(lName);
-        return lValue;
+        return System.getProperties().getProperty(lName);
     }
 
     public static int PASS = 0;
