@@ -953,8 +953,7 @@ public class MessageArchivingUtil {
 	 *            the String that is Boolean
 	 */
 	public static boolean toBoolean(String str) {
-		boolean flag = new Boolean(str).booleanValue();
-		return flag;
+		return new Boolean(str).booleanValue();
 	}
 
 	/**
@@ -967,8 +966,7 @@ public class MessageArchivingUtil {
 	 */
 
 	public static String toStrFromboolean(boolean flag) {
-		String str = new Boolean(flag).toString();
-		return str;
+		return new Boolean(flag).toString();
 	}
 
 	/**
