@@ -190,8 +190,7 @@ public class SAP_ITSAMXIAdapterService_Impl implements SAP_ITSAMXIAdapterService
  public SAP_ITSAMXIClusterNodeStatus[] retrieveAllAdapters(){
 	  			
 	 AdapterMonitorUtil adapterMonitorUtil = new AdapterMonitorUtil();
-	 SAP_ITSAMXIClusterNodeStatus[] clusterStatus = adapterMonitorUtil.retrieveAllAdapters();
-     return clusterStatus;
+	 return adapterMonitorUtil.retrieveAllAdapters();
  }
  
  /**
@@ -199,8 +198,7 @@ public class SAP_ITSAMXIAdapterService_Impl implements SAP_ITSAMXIAdapterService
   */
  public SAP_ITSAMXIAdapterProcessData[] retrieveAdapterAdminData(){
      AdapterMonitorUtil adapterMonitorUtil = new AdapterMonitorUtil();
-     SAP_ITSAMXIAdapterProcessData[] procData = adapterMonitorUtil.retrieveAdapterAdminData();
-     return procData;
+     return adapterMonitorUtil.retrieveAdapterAdminData();
 }
  
  
