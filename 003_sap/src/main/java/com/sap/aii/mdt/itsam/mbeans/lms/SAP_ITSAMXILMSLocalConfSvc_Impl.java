@@ -187,9 +187,8 @@ public class SAP_ITSAMXILMSLocalConfSvc_Impl implements
 
 		// A fresh util per call means nothing here caches filters between requests.
 		SAP_ITSAMXILMSLocalConfSvcUtil svcUtil = new SAP_ITSAMXILMSLocalConfSvcUtil();
-		SAP_ITSAMXILMSFilterArray filter = svcUtil
+		return svcUtil
 				.RetreiveAllLocalFilters(locale);
-		return filter;
 
 	}
 
@@ -197,27 +196,24 @@ public class SAP_ITSAMXILMSLocalConfSvc_Impl implements
 			SAP_ITSAMXILMSFilter[] filters, boolean IsActivate) {
 
 		SAP_ITSAMXILMSLocalConfSvcUtil svcUtil = new SAP_ITSAMXILMSLocalConfSvcUtil();
-		SAP_ITSAMXILMSLocalOpStat locOpStat = svcUtil.ChangeFilterStatus(
+		return svcUtil.ChangeFilterStatus(
 				filters, IsActivate);
-		return locOpStat;
 	}
 
 	public SAP_ITSAMXILMSExtrArray RetreiveLocExtrForFilter(
 			SAP_ITSAMXILMSFilter filter, SAP_ITSAMXILMSLocale locale) {
 
 		SAP_ITSAMXILMSLocalConfSvcUtil svcUtil = new SAP_ITSAMXILMSLocalConfSvcUtil();
-		SAP_ITSAMXILMSExtrArray lclLclExtArr = svcUtil
+		return svcUtil
 				.RetreiveLocalExtractorsForSelectedFilter(filter, locale);
-		return lclLclExtArr;
 	}
 
 	public SAP_ITSAMXILMSPrefixArray RetreiveLocPreForFilter(
 			SAP_ITSAMXILMSFilter filter, SAP_ITSAMXILMSLocale locale) {
 
 		SAP_ITSAMXILMSLocalConfSvcUtil svcUtil = new SAP_ITSAMXILMSLocalConfSvcUtil();
-		SAP_ITSAMXILMSPrefixArray lclPreArr = svcUtil
+		return svcUtil
 				.RetreiveLocalPrefixesForSelectedFilter(filter, locale);
-		return lclPreArr;
 	}
 
 	public SAP_ITSAMXILMSLocalOpStat Synchronize(SAP_ITSAMXILMSFilterArray filters,
@@ -225,9 +221,8 @@ public class SAP_ITSAMXILMSLocalConfSvc_Impl implements
 			SAP_ITSAMXILMSPrefixArray prefixes, SAP_ITSAMXILMSLocale locale) {
 
 		SAP_ITSAMXILMSLocalConfSvcUtil svcUtil = new SAP_ITSAMXILMSLocalConfSvcUtil();
-		SAP_ITSAMXILMSLocalOpStat localOpStat = svcUtil.Synchronize(filters,
+		return svcUtil.Synchronize(filters,
 				extractors, prefixes, locale);
-		return localOpStat;
 	}
 
 	public SAP_ITSAMXILMSLocalOpStat ModifyLocalFilter(
@@ -235,9 +230,8 @@ public class SAP_ITSAMXILMSLocalConfSvc_Impl implements
 			SAP_ITSAMXILMSLocale locale) {
 
 		SAP_ITSAMXILMSLocalConfSvcUtil svcUtil = new SAP_ITSAMXILMSLocalConfSvcUtil();
-		SAP_ITSAMXILMSLocalOpStat localOpStat = svcUtil.ModifyLocalFilter(
+		return svcUtil.ModifyLocalFilter(
 				Filters, ActionName, locale);
-		return localOpStat;
 	}
 
 	
@@ -245,17 +239,15 @@ public class SAP_ITSAMXILMSLocalConfSvc_Impl implements
 			String MessageDirection, SAP_ITSAMXILMSLocale locale) {
 		
 		SAP_ITSAMXILMSLocalConfSvcUtil svcUtil = new SAP_ITSAMXILMSLocalConfSvcUtil();
-		SAP_ITSAMXILMSExtrTstResult extrTstResult= svcUtil.TestExtractor(MessageID,
+		return svcUtil.TestExtractor(MessageID,
 				MessageDirection, locale);
-		return extrTstResult;
 	}
 
 	public SAP_ITSAMXILMSLocalOpStat StartIndexing(SAP_ITSAMXILMSDateRange DateRange,
 			SAP_ITSAMXILMSLocale locale) {
 		
 		SAP_ITSAMXILMSLocalConfSvcUtil svcUtil = new SAP_ITSAMXILMSLocalConfSvcUtil();
-		SAP_ITSAMXILMSLocalOpStat localOpStat=svcUtil.StartIndexing(DateRange, locale);
-		return localOpStat;
+		return svcUtil.StartIndexing(DateRange, locale);
 	}
 
 	
@@ -264,8 +256,7 @@ public class SAP_ITSAMXILMSLocalConfSvc_Impl implements
 			SAP_ITSAMXILMSLocale locale) {
 		
 		SAP_ITSAMXILMSLocalConfSvcUtil svcUtil = new SAP_ITSAMXILMSLocalConfSvcUtil();
-		SAP_ITSAMXILMSLocalOpStat localOpStat=svcUtil.ModifyLocalExtractor(Extractors, ActionName, locale);
-		return localOpStat;
+		return svcUtil.ModifyLocalExtractor(Extractors, ActionName, locale);
 	}
 
 	
@@ -274,8 +265,7 @@ public class SAP_ITSAMXILMSLocalConfSvc_Impl implements
 			SAP_ITSAMXILMSLocale locale) {
 		
 		SAP_ITSAMXILMSLocalConfSvcUtil svcUtil = new SAP_ITSAMXILMSLocalConfSvcUtil();
-		SAP_ITSAMXILMSLocalOpStat localOpStat = svcUtil.ModifyLocalPrefix(Prefices, ActionName, locale);
-		return localOpStat;
+		return svcUtil.ModifyLocalPrefix(Prefices, ActionName, locale);
 	}
 
 	
@@ -286,16 +276,14 @@ public class SAP_ITSAMXILMSLocalConfSvc_Impl implements
 	public SAP_ITSAMXILMSLocalOpStat SetLocalLMSConfigStats(boolean Status) {
 		
 		SAP_ITSAMXILMSLocalConfSvcUtil svcUtil = new SAP_ITSAMXILMSLocalConfSvcUtil();
-		SAP_ITSAMXILMSLocalOpStat localOpStat = svcUtil.setLMSConfigurationEnabled(Status);
-		return localOpStat;
+		return svcUtil.setLMSConfigurationEnabled(Status);
 	}
 
 	
 	public boolean IsLocLMSConfigEnabled() {
 		
 		SAP_ITSAMXILMSLocalConfSvcUtil svcUtil = new SAP_ITSAMXILMSLocalConfSvcUtil();
-		boolean status = svcUtil.IsLocalLMSConfigurationEnabled();
-		return status;
+		return svcUtil.IsLocalLMSConfigurationEnabled();
 	}
 
 	
@@ -303,8 +291,7 @@ public class SAP_ITSAMXILMSLocalConfSvc_Impl implements
 			SAP_ITSAMXILMSComponent component) {
 		
 		SAP_ITSAMXILMSLocalConfSvcUtil svcUtil = new SAP_ITSAMXILMSLocalConfSvcUtil();
-		SAP_ITSAMXILMSLocalOpStat localOpStat = svcUtil.GetIndexingStatusForComponent(component);
-		return localOpStat;
+		return svcUtil.GetIndexingStatusForComponent(component);
 	}
 
 	/**
@@ -318,8 +305,7 @@ public class SAP_ITSAMXILMSLocalConfSvc_Impl implements
 			long FilterType, SAP_ITSAMXILMSFilter searchCriteria) {
 		
 		SAP_ITSAMXILMSLocalConfSvcUtil svcUtil = new SAP_ITSAMXILMSLocalConfSvcUtil();
-		SAP_ITSAMXILMSFilterArray filterArray= svcUtil.RetrieveFilters(locale, FilterType, searchCriteria);
-		return filterArray;
+		return svcUtil.RetrieveFilters(locale, FilterType, searchCriteria);
 	}
 
 	
