@@ -184,44 +184,39 @@ public class SAP_ITSAMXILMSNWASvc_Impl implements SAP_ITSAMXILMSNWASvc {
 		// Domain is passed through unchanged; any check of null or empty values is left to the
 		// util.
 		SAP_ITSAMXILMSNWASvcUtil svcUtil = new SAP_ITSAMXILMSNWASvcUtil();
-		SAP_ITSAMXILMSOpStatus OpStat = svcUtil.SetSLDComponentInfotoDB(
+		return svcUtil.SetSLDComponentInfotoDB(
 				SLDComponent, Domain);
-		return OpStat;
 	}
 
 	public SAP_ITSAMXILMSCompArray RetreiveComponentsForFilter(
 			SAP_ITSAMXILMSFilter Filter, String Domain,
 			SAP_ITSAMXILMSLocale locale) {
 		SAP_ITSAMXILMSNWASvcUtil svcUtil = new SAP_ITSAMXILMSNWASvcUtil();
-		SAP_ITSAMXILMSCompArray Component = svcUtil
+		return svcUtil
 				.RetreiveComponentsForFilter(Filter, Domain, locale);
-		return Component;
 	}
 
 	public SAP_ITSAMXILMSCompArray RetreiveComponents(
 			SAP_ITSAMXILMSComponent SearchCriteria, String Domain,
 			SAP_ITSAMXILMSLocale locale) {
 		SAP_ITSAMXILMSNWASvcUtil svcUtil = new SAP_ITSAMXILMSNWASvcUtil();
-		SAP_ITSAMXILMSCompArray Component = svcUtil.RetreiveComponents(
+		return svcUtil.RetreiveComponents(
 				SearchCriteria, Domain, locale);
-		return Component;
 	}
 
 	public SAP_ITSAMXILMSOpStatus UpdateComponentStatus(
 			SAP_ITSAMXILMSComponent[] ComponentStatus,
 			SAP_ITSAMXILMSLocale locale) {
 		SAP_ITSAMXILMSNWASvcUtil svcUtil = new SAP_ITSAMXILMSNWASvcUtil();
-		SAP_ITSAMXILMSOpStatus OpStat = svcUtil.UpdateComponentStatus(
+		return svcUtil.UpdateComponentStatus(
 				ComponentStatus, locale);
-		return OpStat;
 	}
 
 	public SAP_ITSAMXILMSInputHelp RetreiveInputHelpValues() {
 
 		SAP_ITSAMXILMSNWASvcUtil svcUtil = new SAP_ITSAMXILMSNWASvcUtil();
 
-		SAP_ITSAMXILMSInputHelp InputHelp = svcUtil.RetreiveInputHelpValues();
-		return InputHelp;
+		return svcUtil.RetreiveInputHelpValues();
 
 	}
 
@@ -235,18 +230,16 @@ public class SAP_ITSAMXILMSNWASvc_Impl implements SAP_ITSAMXILMSNWASvc {
 	public SAP_ITSAMXILMSDetForComp RetreiveCompleteConfigForComp(
 			SAP_ITSAMXILMSComponent Component, SAP_ITSAMXILMSLocale locale) {
 		SAP_ITSAMXILMSNWASvcUtil svcUtil = new SAP_ITSAMXILMSNWASvcUtil();
-		SAP_ITSAMXILMSDetForComp DetForComp = svcUtil
+		return svcUtil
 				.RetreiveCompleteConfigForComp(Component, locale);
-		return DetForComp;
 
 	}
 
 	public SAP_ITSAMXILMSFilterArray RetreiveUnassignedFiltersForComp(
 			SAP_ITSAMXILMSComponent Component, SAP_ITSAMXILMSLocale locale) {
 		SAP_ITSAMXILMSNWASvcUtil svcUtil = new SAP_ITSAMXILMSNWASvcUtil();
-		SAP_ITSAMXILMSFilterArray filter1 = svcUtil
+		return svcUtil
 				.RetreiveUnassignedFiltersForComp(Component, locale);
-		return filter1;
 	}
 
 	/**
