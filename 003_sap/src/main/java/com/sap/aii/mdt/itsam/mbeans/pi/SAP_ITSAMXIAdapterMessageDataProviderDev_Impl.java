@@ -1071,16 +1071,14 @@ public class SAP_ITSAMXIAdapterMessageDataProviderDev_Impl extends
 
 	@Override
 	public SAP_ITSAMXIContactDetails[] getContactDetailsList(String messageID) {
-		SAP_ITSAMXIContactDetails[] contactDetailsList = MessageDataUtilXI
+		return MessageDataUtilXI
 				.getContactDetailsList(messageID);
-		return contactDetailsList;
 	}
 
 	@Override
 	public SAP_ITSAMXIB2BHelperValues getB2BHelperValues() {
-		SAP_ITSAMXIB2BHelperValues values = MessageDataUtilXI
+		return MessageDataUtilXI
 				.getB2BHelperValues();
-		return values;
 	}
 
 	@Override
@@ -1115,9 +1113,7 @@ public class SAP_ITSAMXIAdapterMessageDataProviderDev_Impl extends
 	@Override
 	public String RetrieveRootDocument(String MessageKey) {
 
-		String rootDoc = null;
-		rootDoc = MessageDataUtilXI.RetrieveMessageRootDocument(MessageKey);
-		return rootDoc;
+		return MessageDataUtilXI.RetrieveMessageRootDocument(MessageKey);
 	}
 
 	/**
@@ -1400,9 +1396,7 @@ public class SAP_ITSAMXIAdapterMessageDataProviderDev_Impl extends
 	@Override
 	public SAP_ITSAMXIMsgOvList RetrieveMessageOvList(
 			SAP_ITSAMXIMsgOvFilter adapterOvFilter) {
-		SAP_ITSAMXIMsgOvList MessageList = null;
-		MessageList = MessageDataUtilXI.RetrieveMessageOvListPI(adapterOvFilter);
-		return MessageList;
+		return MessageDataUtilXI.RetrieveMessageOvListPI(adapterOvFilter);
 	}
 
 	/**
@@ -1419,10 +1413,8 @@ public class SAP_ITSAMXIAdapterMessageDataProviderDev_Impl extends
 	@Override
 	public SAP_ITSAMXIAdapterMessageList RetrieveVersionMessages(
 			String messagekey, String direction, boolean isArchive) {
-		SAP_ITSAMXIAdapterMessageList MessageList = null;
-		MessageList = MessageDataUtilXI.RetrieveVersionMessagesPI(messagekey,
+		return MessageDataUtilXI.RetrieveVersionMessagesPI(messagekey,
 				direction, isArchive);
-		return MessageList;
 	}
 
 	/**
@@ -1459,9 +1451,8 @@ public class SAP_ITSAMXIAdapterMessageDataProviderDev_Impl extends
 	@Override
 	public SAP_ITSAMXIAttributeMetadata[] fetchLMSAttributesByInterface(
 			SAP_ITSAMXIMessageInterface messageInterface) {
-		SAP_ITSAMXIAttributeMetadata[] attributeMetadata = LeanMessageSearchUtil
+		return LeanMessageSearchUtil
 				.getDataAttributeNames(messageInterface);
-		return attributeMetadata;
 	}
 
 	/**
@@ -1473,9 +1464,8 @@ public class SAP_ITSAMXIAdapterMessageDataProviderDev_Impl extends
 	 */
 	@Override
 	public SAP_ITSAMXIMessageInterface[] fetchLMSInterfaces() {
-		SAP_ITSAMXIMessageInterface[] interfaces = LeanMessageSearchUtil
+		return LeanMessageSearchUtil
 				.getSearchableInterfaces();
-		return interfaces;
 	}
 
 	@Override
@@ -1655,9 +1645,8 @@ public class SAP_ITSAMXIAdapterMessageDataProviderDev_Impl extends
 	@Override
 	public SAP_ITSAMXIAttribute[] getAttributeValues(
 			SAP_ITSAMXIAdapterMessageKey messageKey) {
-		SAP_ITSAMXIAttribute[] attributes = LeanMessageSearchUtil
+		return LeanMessageSearchUtil
 				.getDataAttributes(messageKey, false);
-		return attributes;
 
 	}
 
@@ -1760,9 +1749,8 @@ public class SAP_ITSAMXIAdapterMessageDataProviderDev_Impl extends
 	@Override
 	public SAP_ITSAMXIAttribute[] getLMSAttributeValues(
 			SAP_ITSAMXIAdapterMessageKey messageKey, boolean archive) {
-		SAP_ITSAMXIAttribute[] attributes = LeanMessageSearchUtil
+		return LeanMessageSearchUtil
 				.getDataAttributes(messageKey, archive);
-		return attributes;
 	}
 
 	/**
