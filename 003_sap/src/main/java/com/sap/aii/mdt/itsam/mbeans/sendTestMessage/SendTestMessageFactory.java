@@ -16,8 +16,7 @@ public class SendTestMessageFactory {
 	public static final SendTestMessageLocal getSendTestMessageLocal() {
 		// A new bean is returned on every call, so the lazily created utils object is never shared
 		// between callers.
-		SendTestMessageLocal handle = new SendTestMessageBean();		
-		return handle;
+		return new SendTestMessageBean();
 	}
 	
 }
