@@ -168,10 +168,7 @@ public class XIAdapterChannelScheduleUtil {
 		MonitoringAdapterAdminManagerFactory adapterAdminManagerFactory=
 		MonitoringAdapterAdminManagerFactory.getInstance();
 
-		SchedulingManager schedulingManager=
-			adapterAdminManagerFactory.getSchedulingManager();
-
-		return schedulingManager;
+		return adapterAdminManagerFactory.getSchedulingManager();
 	}
 	/**
 	 * This Method retrieves all execution dates for a given channel as 
@@ -1161,8 +1158,7 @@ return modelChannelAvailTimeScheduleList;
 
 			if(!(recurrence instanceof OneTimeRecurrencePattern)){
 				ExecutionDate[] execDate= schedulingManager.getNextDatesForSchedule(currentSchedule,startDate, endDate, maxresults);
-				SAP_ITSAMXIAdapterChannelAvailTime[] scheduleAvailTime=convertExecDateToAvailForSchedule(execDate,duration);
-				return scheduleAvailTime;
+				return convertExecDateToAvailForSchedule(execDate,duration);
 		 }
 		}
 		XIAdapterChannelScheduleUtil.TRACE.exiting(SIGNATURE);
@@ -1366,8 +1362,7 @@ return modelChannelAvailTimeScheduleList;
 	        SAP_ITSAMXIAdapterChannelAvailTimeSchedule CreatedSchedule,
 	        String Locale)
 	{
-		SAP_ITSAMXIAdapterChannelAvailTimeScheduleList scheduleList=updateSchedule(CreatedSchedule,Locale,true);
-		return scheduleList;
+		return updateSchedule(CreatedSchedule,Locale,true);
 	}
 	
 	/**
@@ -1381,8 +1376,7 @@ return modelChannelAvailTimeScheduleList;
 	        SAP_ITSAMXIAdapterChannelAvailTimeSchedule ScheduleToModify,
 	        String Locale)
 	{
-		SAP_ITSAMXIAdapterChannelAvailTimeScheduleList scheduleList=updateSchedule(ScheduleToModify,Locale,false);
-		return scheduleList;
+		return updateSchedule(ScheduleToModify,Locale,false);
 	}
 	
 	/**
