@@ -2295,8 +2295,7 @@ public class XIAdapterChannelUtil {
 
 		@Override
 		public int compare(SAP_ITSAMXIAdapterChannel o1, SAP_ITSAMXIAdapterChannel o2) {
-            int x = XIAdapterChannelUtil.stats.indexOf(o1.getStatusIcon()) - XIAdapterChannelUtil.stats.indexOf(o2.getStatusIcon());
-            return x;
+            return XIAdapterChannelUtil.stats.indexOf(o1.getStatusIcon()) - XIAdapterChannelUtil.stats.indexOf(o2.getStatusIcon());
         
 		}
 		
