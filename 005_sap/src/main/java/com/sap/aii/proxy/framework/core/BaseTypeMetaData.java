@@ -124,8 +124,7 @@ abstract class BaseTypeMetaData implements
             }
         }
 
-        String description = element == null ? null : element.getText();
-        return description;
+        return element == null ? null : element.getText();
     }
 
     public String getRelease() {
@@ -324,8 +323,7 @@ abstract class BaseTypeMetaData implements
         if (xDocument == null)
             return null;
         XElement root = xDocument.getRoot();
-        String value = root == null ? null : root.getAttributeValue(name);
-        return value;
+        return root == null ? null : root.getAttributeValue(name);
     }
 
     private final String getPropertyValue(String name) {
@@ -351,24 +349,20 @@ abstract class BaseTypeMetaData implements
                                                   ex);
             }
         }
-        String property = element == null ? null : element.getText();
-        return property;
+        return element == null ? null : element.getText();
     }
 
     private final String getDefinitionValue(String name) {
 
         XElement element = getDefinition(name);
-        String definition = element == null ? null : element.getText();
-        return definition;
+        return element == null ? null : element.getText();
     }
 
     private final String getDefinitionAttributeValue(String elementName,
                                                      String attrName) {
 
         XElement element = getDefinition(elementName);
-        String value =
-            element == null ? null : element.getAttributeValue(attrName);
-        return value;
+        return element == null ? null : element.getAttributeValue(attrName);
     }
 
     private final XElement getDefinition(String name) {
