@@ -195,8 +195,7 @@ final class JcoBaseTypeData implements BaseTypeData, DataSet
       {
         // The cursor advances even if the read throws, so a failed element is skipped on the next
         // call.
-        Object next = getElementValue(cursor++);
-        return next;
+        return getElementValue(cursor++);
       }
       catch(IndexOutOfBoundsException e) { throw new NoSuchElementException(); }
     }
