@@ -105,8 +105,7 @@ class RfcHelper {
 
     static SapType getSapType(XsdQName xsdName, SapBinding sapBinding) {
         if (sapBinding != null) {
-            SapType jco = sapBinding.getType(xsdName);
-            return jco;
+            return sapBinding.getType(xsdName);
         }
         return null;
     }
@@ -156,8 +155,7 @@ class RfcHelper {
 
     static RfcElementProperties getElementProperties(String name, Map elementProperties) {
         if (elementProperties != null) {
-            RfcElementProperties jco = (RfcElementProperties)elementProperties.get(name);
-            return jco;
+            return (RfcElementProperties)elementProperties.get(name);
         } else {
             return null;
         }
@@ -258,8 +256,7 @@ class RfcHelper {
         if (sapBinding != null && element != null) {
             XsdQName lineType = element.getComplexType();
             if (lineType != null) {
-                SapType lineTypeJco = sapBinding.getType(lineType);
-                return lineTypeJco;
+                return sapBinding.getType(lineType);
             }
         }
         return null;
@@ -269,8 +266,7 @@ class RfcHelper {
         if (sapBinding != null && type != null) {
             XsdQName lineType = type.getComplexType();
             if (lineType != null) {
-                SapType lineTypeJco = sapBinding.getType(lineType);
-                return lineTypeJco;
+                return sapBinding.getType(lineType);
             }
         }
         return null;
@@ -279,8 +275,7 @@ class RfcHelper {
     static SapOperation getOperationBinding(SapBinding sapBinding, XsdQName elementName) {
 
         if (sapBinding != null) {
-            SapOperation operation = sapBinding.getOperation(elementName);
-            return operation;
+            return sapBinding.getOperation(elementName);
         }
         return null;
     }
