@@ -70,8 +70,7 @@ abstract class AbstractGlobalNameMapping implements GlobalNameMapping, JavaTypes
      */
     private final ElementTable getKind(String namespace, int kind) throws ProxyGenerationException {
         GlobalNameMapping.Parts parts = getParts(namespace);
-        ElementTable table = parts.get(kind);
-        return table;
+        return parts.get(kind);
 
     }
 
