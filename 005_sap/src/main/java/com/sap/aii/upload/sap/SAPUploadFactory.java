@@ -147,9 +147,8 @@ public class SAPUploadFactory {
         log.debug("Creating AKHPop from AKHEoks");
         akhNodeID2eoks.putAll(createAKHPopMapping(filteredObjectInfos));
         // 3.step: create AKHPop on top of specified AKH
-        SAPUploadAKHPop akhPop = new SAPUploadAKHPop(akh, akhNodeID2eoks, akh
+        return new SAPUploadAKHPop(akh, akhNodeID2eoks, akh
                 .getSystemID(), akh.getClient(), akh.getSapRelease(), "");
-        return akhPop;
     }
 
     /**
