@@ -39,8 +39,7 @@ public SAPUploadIDocMessageType(ObjectFactory of) {
 public Map getObjectInfos(String type)
 {
 	// no message types are listed
-	Map	result = new HashMap();
-	return result;
+	return new HashMap();
 }
 
 ////////////////////////////////////////////////////////////////////////////////
