@@ -311,8 +311,7 @@ public class HmiClientFactory
 
             // if parsing of URL succeeds, so must (or should) an attemp for a
             // connection, but we cannot be sure about this.
-            URL lUrl = new URL( lUrlAsString );
-            return lUrl;
+            return new URL( lUrlAsString );
         }
         catch ( MalformedURLException e )
         {
@@ -350,9 +349,8 @@ public class HmiClientFactory
 
             // if parsing of URL succeeds, so must (or should) an attemp for a
             // connection, but we cannot be sure about this.
-            URL lUrl = new URL( lUrlProtocol, lUrlHost, lUrlPort,
+            return new URL( lUrlProtocol, lUrlHost, lUrlPort,
                     lUrlContextRoot + lUrlPath );
-            return lUrl;
         }
         catch ( MalformedURLException e )
         {
