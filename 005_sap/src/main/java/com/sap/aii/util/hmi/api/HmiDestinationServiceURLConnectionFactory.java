@@ -44,8 +44,7 @@ public class HmiDestinationServiceURLConnectionFactory implements IHmiHttpURLCon
             
             // The destination object is shared by all connections from this factory, and
             // createConnection sets its URL while it opens a connection.
-            HTTPDestination httpDestination = (HTTPDestination) destinationService.getDestination("HTTP", name);
-            return httpDestination;
+            return (HTTPDestination) destinationService.getDestination("HTTP", name);
         } catch (NamingException e){
             throw new IllegalStateException(e);
         }catch (DestinationException e){
@@ -67,8 +66,7 @@ public class HmiDestinationServiceURLConnectionFactory implements IHmiHttpURLCon
             String rootUrl = httpDestination.getUrl();
             httpDestination.setUrl(aUrl.toString());
             try {
-                HttpURLConnection urlConnection = httpDestination.getURLConnection();
-                return urlConnection;
+                return httpDestination.getURLConnection();
             } finally {
                 if (rootUrl != null) {
                     httpDestination.setUrl(rootUrl);
