@@ -88,8 +88,7 @@ public class XDOMInputter {
 			InputStream stream = url.openStream();
 			try {
 				InputSource is = new InputSource(stream);
-				XDocument doc = parse(is);
-				return doc;
+				return parse(is);
 			} finally {
 				try {
 					stream.close();
