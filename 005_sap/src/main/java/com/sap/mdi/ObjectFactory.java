@@ -3270,8 +3270,7 @@ public final class ObjectFactory {
 					strings[i][j]=s.substring(offset,offset+hvf.getLength()).trim();
 				}
 			}
-			HelpvaluesInformation hvi=new HelpvaluesInformation(hvfs,strings,count);
-			return hvi;
+			return new HelpvaluesInformation(hvfs,strings,count);
 		}
 		catch(GenericCollectionException ex)
 		{
