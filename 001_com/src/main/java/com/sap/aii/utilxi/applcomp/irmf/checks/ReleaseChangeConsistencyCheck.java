@@ -17,7 +17,7 @@ public class ReleaseChangeConsistencyCheck implements IRMFCheck {
             throw new IRMException("Change Repository passed is null");
 
         StringBuffer message = new StringBuffer("Change Release Missing in Release.xml >\n-----------------------\n");
-        boolean flag = true;
+        boolean result = true;
         ArrayList<IRMLevel> missingList = new ArrayList<IRMLevel>();
         ArrayList<IChange> cList = repObject.getChangeList();
         ArrayList<IRMLevel> releaseList = repObject.getReleaseList();
@@ -27,14 +27,14 @@ public class ReleaseChangeConsistencyCheck implements IRMFCheck {
                 // Each missing release is listed only once, however many changes refer to it.
                 if (!missingList.contains(change.getRelease()))
                     missingList.add(change.getRelease());
-                flag = false;
+                result = false;
 
             }
         }
         // The list of missing releases is added even when the check passes, in which case it is
         // empty.
         message.append(missingList.toString());
-        return new CheckResult(message.toString(), flag);
+        return new CheckResult(message.toString(), result);
     }
 
 }
