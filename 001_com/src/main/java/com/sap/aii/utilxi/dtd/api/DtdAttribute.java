@@ -396,7 +396,7 @@ public class DtdAttribute extends DtdObject
             typeResult = parseType(typeData);
 
         switch(typeResult) {
-            case 211:
+            case EMPTY_ENUMERATION_VALUE:
                 DtdHelper.addParserErrorMessage(
                         this,
                         new BabelMessage( "com.sap.aii.utilxi.dtd.api.rb_DtdConversion."
@@ -404,7 +404,7 @@ public class DtdAttribute extends DtdObject
                          getSource(contentData)));
                 return false;
 
-            case 213:
+            case UNPAIRED_BRACKETS:
                 return false;
 
             default:
@@ -421,7 +421,7 @@ public class DtdAttribute extends DtdObject
             // a value.
             if (test.startsWith("#")) {
                 switch(setUseSpecificator(test)) {
-                    case 230:
+                    case WRONG_DEFAULT_SPECIFICATOR:
                         DtdHelper.addParserErrorMessage(
                                 this,
                                 new BabelMessage( "com.sap.aii.utilxi.dtd.api.rb_DtdConversion."
@@ -541,6 +541,6 @@ public class DtdAttribute extends DtdObject
             return 0;
         }
         else
-            return 202;
+            return UNPAIRED_QUOTES_IN_DEFAULT;
     }
 }
