@@ -629,18 +629,18 @@ public class TransformationServices
 			// The codes are INPUT_AND_OUTPUT=0, INPUT=1, OUTPUT=2, INPUT_OUTPUT_FAULT=3,
 			// INPUT_FAULT=4 and OUTPUT_FAULT=5. Any other value produces an operation with neither
 			// input nor output.
-			if ((inputOutputFault[i] == 0) || (inputOutputFault[i] == 1)
-				|| (inputOutputFault[i] == 4) || (inputOutputFault[i] == 3))
+			if ((inputOutputFault[i] == INPUT_AND_OUTPUT) || (inputOutputFault[i] == INPUT)
+				|| (inputOutputFault[i] == INPUT_FAULT) || (inputOutputFault[i] == INPUT_OUTPUT_FAULT))
 			{
 				operation.add((XElement)input.clone());
 			}
-			if ((inputOutputFault[i] == 0) || (inputOutputFault[i] == 2)
-				|| (inputOutputFault[i] == 5) || (inputOutputFault[i] == 3))
+			if ((inputOutputFault[i] == INPUT_AND_OUTPUT) || (inputOutputFault[i] == OUTPUT)
+				|| (inputOutputFault[i] == OUTPUT_FAULT) || (inputOutputFault[i] == INPUT_OUTPUT_FAULT))
 			{
 				operation.add((XElement)output.clone());
 			}
-			if ((inputOutputFault[i] == 4) || (inputOutputFault[i] == 5)
-				|| (inputOutputFault[i] == 3))
+			if ((inputOutputFault[i] == INPUT_FAULT) || (inputOutputFault[i] == OUTPUT_FAULT)
+				|| (inputOutputFault[i] == INPUT_OUTPUT_FAULT))
 			{
 				for (int j = 0; j < faultNames[i].length; j++)
 				{
