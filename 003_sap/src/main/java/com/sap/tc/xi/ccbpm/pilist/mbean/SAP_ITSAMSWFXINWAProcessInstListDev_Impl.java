@@ -4,6 +4,7 @@ import com.sap.mw.jco.JCO;
 import com.sap.security.core.server.destinations.api.DestinationService;
 import com.sap.security.core.server.destinations.api.RFCDestination;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 import com.sap.tc.xi.ccbpm.corr.mbean.SAP_ITSAMSWFXINWACorrelationViewDev_Impl;
 import com.sap.tc.xi.ccbpm.corr.mbean.SAP_ITSAMSWFXINWACorrelationViewWrapper;
 import com.sap.tc.xi.ccbpm.pilist.compositedata.SAP_ITSAMSWFXINWACorrInstList;
@@ -226,7 +227,7 @@ public class SAP_ITSAMSWFXINWAProcessInstListDev_Impl
 		{
 			// Every exception is traced and turned into a failed operation info carrying the
 			// exception message. The method therefore never throws to the MBean caller.
-			location.traceThrowableT(500, e.getMessage(), e);
+			location.traceThrowableT(Severity.ERROR, e.getMessage(), e);
 			
 			operationInfo.setErrorMessage(
 				e.getMessage()
@@ -412,7 +413,7 @@ public class SAP_ITSAMSWFXINWAProcessInstListDev_Impl
 		}
 		catch(Exception e)
 		{
-			location.traceThrowableT(500, e.getMessage(), e);
+			location.traceThrowableT(Severity.ERROR, e.getMessage(), e);
 			
 			operationInfo.setErrorMessage(
 				e.getMessage()
@@ -577,7 +578,7 @@ public class SAP_ITSAMSWFXINWAProcessInstListDev_Impl
 		}
 		catch(Exception e)
 		{
-			location.traceThrowableT(500, e.getMessage(), e);
+			location.traceThrowableT(Severity.ERROR, e.getMessage(), e);
 			
 			operationInfo.setErrorMessage(
 				e.getMessage()
@@ -739,7 +740,7 @@ public class SAP_ITSAMSWFXINWAProcessInstListDev_Impl
 		}
 		catch(Exception e)
 		{
-			location.traceThrowableT(500, e.getMessage(), e);
+			location.traceThrowableT(Severity.ERROR, e.getMessage(), e);
 			
 			operationInfo.setErrorMessage(
 				e.getMessage()
@@ -901,7 +902,7 @@ public class SAP_ITSAMSWFXINWAProcessInstListDev_Impl
 		}
 		catch(Exception e)
 		{
-			location.traceThrowableT(500, e.getMessage(), e);
+			location.traceThrowableT(Severity.ERROR, e.getMessage(), e);
 			
 			operationInfo.setErrorMessage(
 				e.getMessage()
@@ -1058,7 +1059,7 @@ public class SAP_ITSAMSWFXINWAProcessInstListDev_Impl
 		}
 		catch(Exception e)
 		{
-			location.traceThrowableT(500, e.getMessage(), e);
+			location.traceThrowableT(Severity.ERROR, e.getMessage(), e);
 			
 			operationInfo.setErrorMessage(
 				e.getMessage()
@@ -1174,7 +1175,7 @@ public class SAP_ITSAMSWFXINWAProcessInstListDev_Impl
 				}
 				catch (Exception ingoreMe)
 				{
-					location.logT(300, "Error while retrieving r3name from destination properties; trying to get SAPSYSTEMNAME from system properties");
+					location.logT(Severity.INFO, "Error while retrieving r3name from destination properties; trying to get SAPSYSTEMNAME from system properties");
 					
 					// A failure while reading the destination properties is logged and swallowed,
 					// not rethrown. The method then falls back to the system property instead of
@@ -1185,7 +1186,7 @@ public class SAP_ITSAMSWFXINWAProcessInstListDev_Impl
 				
 				if (r3name == null)
 				{
-					location.logT(300, "r3name from destination properties could not be retrieved; trying to get SAPSYSTEMNAME from system properties");
+					location.logT(Severity.INFO, "r3name from destination properties could not be retrieved; trying to get SAPSYSTEMNAME from system properties");
 
 					r3name = System.getProperties().getProperty("SAPSYSTEMNAME");
 				}
@@ -1266,7 +1267,7 @@ public class SAP_ITSAMSWFXINWAProcessInstListDev_Impl
 		}
 		catch(Exception e)
 		{
-			location.traceThrowableT(500, e.getMessage(), e);
+			location.traceThrowableT(Severity.ERROR, e.getMessage(), e);
 			
 			// On any failure the caller gets a one-element array. That element has only operation
 			// info set: no process instance ID and no new status. Callers cannot tell from it
@@ -1415,7 +1416,7 @@ public class SAP_ITSAMSWFXINWAProcessInstListDev_Impl
 				}
 				catch (Exception ingoreMe)
 				{
-					location.logT(300, "Error while retrieving r3name from destination properties; trying to get SAPSYSTEMNAME from system properties");
+					location.logT(Severity.INFO, "Error while retrieving r3name from destination properties; trying to get SAPSYSTEMNAME from system properties");
 					
 					r3name = System.getProperties().getProperty("SAPSYSTEMNAME");
 
@@ -1423,7 +1424,7 @@ public class SAP_ITSAMSWFXINWAProcessInstListDev_Impl
 				
 				if (r3name == null)
 				{
-					location.logT(300, "r3name from destination properties could not be retrieved; trying to get SAPSYSTEMNAME from system properties");
+					location.logT(Severity.INFO, "r3name from destination properties could not be retrieved; trying to get SAPSYSTEMNAME from system properties");
 
 					r3name = System.getProperties().getProperty("SAPSYSTEMNAME");
 				}
@@ -1492,7 +1493,7 @@ public class SAP_ITSAMSWFXINWAProcessInstListDev_Impl
 		}
 		catch(Exception e)
 		{
-			location.traceThrowableT(500, e.getMessage(), e);
+			location.traceThrowableT(Severity.ERROR, e.getMessage(), e);
 			
 			// Failures collapse to a single entry holding only the operation info, the same as in
 			// RestartProcInst.
@@ -1630,7 +1631,7 @@ public class SAP_ITSAMSWFXINWAProcessInstListDev_Impl
 		{
 			// This method records errors in the trace only. The caller gets a default tab-details
 			// object with no error indication.
-			location.traceThrowableT(500, e.getMessage(), e);
+			location.traceThrowableT(Severity.ERROR, e.getMessage(), e);
 			
 			return processInstanceTabDetails;
 		}
@@ -1666,7 +1667,7 @@ public class SAP_ITSAMSWFXINWAProcessInstListDev_Impl
 		{
 			// Any failure is traced and the method returns null, not an object carrying error
 			// info.
-			location.traceThrowableT(500, e.getMessage(), e);
+			location.traceThrowableT(Severity.ERROR, e.getMessage(), e);
 		}
 		
 		return
@@ -1692,7 +1693,7 @@ public class SAP_ITSAMSWFXINWAProcessInstListDev_Impl
 		}
 		catch (Exception e)
 		{
-			location.traceThrowableT(500, e.getMessage(), e);
+			location.traceThrowableT(Severity.ERROR, e.getMessage(), e);
 		}
 		
 		return
