@@ -1,6 +1,7 @@
 package com.sap.aii.proxy.framework.core;
 
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -46,36 +47,36 @@ final public class XmlContentHandlerImpl implements ContentHandler
 
     public void startDocument()
     {
-	if (loc.beLogged(100))
+	if (loc.beLogged(Severity.DEBUG))
         {
-            loc.logT(100, "startDocument()", "Starting document");
+            loc.logT(Severity.DEBUG, "startDocument()", "Starting document");
         }
     }
 
 
     public void endDocument()
     {
-	if (loc.beLogged(100))
+	if (loc.beLogged(Severity.DEBUG))
         {
-            loc.logT(100, "endDocument()", "Ending document");
+            loc.logT(Severity.DEBUG, "endDocument()", "Ending document");
         }
     }
 
 
     public void startPrefixMapping(String prefix, String uri)
     {
-	if (loc.beLogged(100))
+	if (loc.beLogged(Severity.DEBUG))
         {
-            loc.logT(100, "startPrefixMapping()", "for prefix {0}", new Object[]{prefix});
+            loc.logT(Severity.DEBUG, "startPrefixMapping()", "for prefix {0}", new Object[]{prefix});
         }
     }
 
 
     public void endPrefixMapping(String prefix)
     {
-	if (loc.beLogged(100))
+	if (loc.beLogged(Severity.DEBUG))
         {
-            loc.logT(100, "endPrefixMapping()", "for prefix {0}", new Object[]{prefix});
+            loc.logT(Severity.DEBUG, "endPrefixMapping()", "for prefix {0}", new Object[]{prefix});
         }
     }
 
@@ -95,9 +96,9 @@ final public class XmlContentHandlerImpl implements ContentHandler
         StringBuffer buffer = new StringBuffer();
         buffer.append(ch, start, length);
 
-	if (loc.beLogged(100))
+	if (loc.beLogged(Severity.DEBUG))
         {
-            loc.logT(100, "ignorableWhitespace(...)", "with buffer {0}", new Object[]{buffer.toString()});
+            loc.logT(Severity.DEBUG, "ignorableWhitespace(...)", "with buffer {0}", new Object[]{buffer.toString()});
         }
 
     }
@@ -105,18 +106,18 @@ final public class XmlContentHandlerImpl implements ContentHandler
 
     public void processingInstruction(String target, String data)
     {
-	if (loc.beLogged(100))
+	if (loc.beLogged(Severity.DEBUG))
         {
-            loc.logT(100, "processingInstruction(...)", "with target {0} and data {1}", new Object[]{target, data});
+            loc.logT(Severity.DEBUG, "processingInstruction(...)", "with target {0} and data {1}", new Object[]{target, data});
         }
     }
 
 
     public void skippedEntity(String name)
     {
-	if (loc.beLogged(100))
+	if (loc.beLogged(Severity.DEBUG))
         {
-            loc.logT(100, "skippedEntity(...)", "with name {0}", new Object[]{name});
+            loc.logT(Severity.DEBUG, "skippedEntity(...)", "with name {0}", new Object[]{name});
         }
     }
 
@@ -132,9 +133,9 @@ final public class XmlContentHandlerImpl implements ContentHandler
         // Discards any text seen before this child, so that text never reaches the parent's value.
         currentValue = new StringBuffer();
 
-	if (loc.beLogged(100))
+	if (loc.beLogged(Severity.DEBUG))
         {
-            loc.logT(100, _methodName, "with localName {0}", new Object[]{localName});
+            loc.logT(Severity.DEBUG, _methodName, "with localName {0}", new Object[]{localName});
         }
 
         // This local shadows the field. The field keeps the owning object (for example the root),
@@ -185,9 +186,9 @@ final public class XmlContentHandlerImpl implements ContentHandler
     {
         final String _methodName = "endElement(...)";
 
-	if (loc.beLogged(100))
+	if (loc.beLogged(Severity.DEBUG))
         {
-            loc.logT(100, _methodName, "with localName {0}", new Object[]{localName});
+            loc.logT(Severity.DEBUG, _methodName, "with localName {0}", new Object[]{localName});
         }
 
         // Entity references are decoded once, here, for the whole accumulated value.
@@ -290,9 +291,9 @@ final public class XmlContentHandlerImpl implements ContentHandler
 		    // do nothing
 		    break;
 		default:
-		    if (loc.beLogged(400))
+		    if (loc.beLogged(Severity.WARNING))
 		    {
-			loc.logT(400, _methodName, "Unknown XSDL type {0}", new Object[]{Integer.toString(xsdlType)});
+			loc.logT(Severity.WARNING, _methodName, "Unknown XSDL type {0}", new Object[]{Integer.toString(xsdlType)});
 		    }
 	    }
 
@@ -333,9 +334,9 @@ final public class XmlContentHandlerImpl implements ContentHandler
 
         if (elementStack.isEmpty())
         {
-            if (loc.beLogged(500))
+            if (loc.beLogged(Severity.ERROR))
             {
-                loc.logT(500, _methodName, "elementStack is empty");
+                loc.logT(Severity.ERROR, _methodName, "elementStack is empty");
             }
 
             throw new XmlProxyRuntimeException("elementStack is empty");
@@ -436,9 +437,9 @@ final public class XmlContentHandlerImpl implements ContentHandler
             }
             catch (ClassNotFoundException e)
             {
-                if (loc.beLogged(500))
+                if (loc.beLogged(Severity.ERROR))
                 {
-                    loc.logT(500, _methodName, "ClassNotFoundException for name {0}: {1}",
+                    loc.logT(Severity.ERROR, _methodName, "ClassNotFoundException for name {0}: {1}",
                     new Object[]{itemType, e.getMessage()});
                 }
                 throw new XmlProxyRuntimeException("ClassNotFoundException for name " + itemType, e);
@@ -450,18 +451,18 @@ final public class XmlContentHandlerImpl implements ContentHandler
             }
             catch (InstantiationException e)
             {
-                if (loc.beLogged(500))
+                if (loc.beLogged(Severity.ERROR))
                 {
-                    loc.logT(500, _methodName, "InstantiationException for class {0}: {1}",
+                    loc.logT(Severity.ERROR, _methodName, "InstantiationException for class {0}: {1}",
                     new Object[]{itemType, e.getMessage()});
                 }
                 throw new XmlProxyRuntimeException("InstantiationException for class " + itemType, e);
             }
             catch (IllegalAccessException e)
             {
-                if (loc.beLogged(500))
+                if (loc.beLogged(Severity.ERROR))
                 {
-                    loc.logT(500, _methodName, "IllegalAccessException for class {0}: {1}",
+                    loc.logT(Severity.ERROR, _methodName, "IllegalAccessException for class {0}: {1}",
                     new Object[]{itemType, e.getMessage()});
                 }
                 throw new XmlProxyRuntimeException("IllegalAccessException for class " + itemType, e);
@@ -498,18 +499,18 @@ final public class XmlContentHandlerImpl implements ContentHandler
             }
             catch (InstantiationException e)
             {
-                if (loc.beLogged(500))
+                if (loc.beLogged(Severity.ERROR))
                 {
-                    loc.logT(500, _methodName, "InstantiationException for class {0}: {1}",
+                    loc.logT(Severity.ERROR, _methodName, "InstantiationException for class {0}: {1}",
                         new Object[]{javaClass.getName(), e.getMessage()});
                 }
                 throw new XmlProxyRuntimeException("InstantiationException for class " + javaClass.getName(), e);
             }
             catch (IllegalAccessException e)
             {
-                if (loc.beLogged(500))
+                if (loc.beLogged(Severity.ERROR))
                 {
-                    loc.logT(500, _methodName, "IllegalAccessException for class {0}: {1}",
+                    loc.logT(Severity.ERROR, _methodName, "IllegalAccessException for class {0}: {1}",
                         new Object[]{javaClass.getName(), e.getMessage()});
                 }
                 throw new XmlProxyRuntimeException("IllegalAccessException for class " + javaClass.getName(), e);
@@ -677,9 +678,9 @@ final public class XmlContentHandlerImpl implements ContentHandler
             }
             catch(Exception e)
             {
-                if (loc.beLogged(500))
+                if (loc.beLogged(Severity.ERROR))
                 {
-                    loc.logT(500, _methodName, "Error. Exception {0}", new Object[]{e.getMessage()});
+                    loc.logT(Severity.ERROR, _methodName, "Error. Exception {0}", new Object[]{e.getMessage()});
                 }
                 throw new XmlProxyRuntimeException("Error getting subelement", e);
             }
@@ -792,9 +793,9 @@ final public class XmlContentHandlerImpl implements ContentHandler
             }
             catch(Exception e)
             {
-                if (loc.beLogged(500))
+                if (loc.beLogged(Severity.ERROR))
                 {
-                    loc.logT(500, _methodName, "Error. Exception {0}", new Object[]{e.getMessage()});
+                    loc.logT(Severity.ERROR, _methodName, "Error. Exception {0}", new Object[]{e.getMessage()});
                 }
                 throw new XmlProxyRuntimeException("Error getting subelement parent", e);
             }
@@ -835,9 +836,9 @@ final public class XmlContentHandlerImpl implements ContentHandler
                 if (attrURI == null || attrURI.length() == 0)
                 {
                     // No URI - no namespace prefix
-		    if (loc.beLogged(100))
+		    if (loc.beLogged(Severity.DEBUG))
                     {
-                        loc.logT(100, _methodName, "{0}={1}", new Object[]{attrQName, attrValueString});
+                        loc.logT(Severity.DEBUG, _methodName, "{0}={1}", new Object[]{attrQName, attrValueString});
                     }
 
                     setAttributeValue((AbstractType)element, attrName, (Object)attrValueString);
@@ -845,9 +846,9 @@ final public class XmlContentHandlerImpl implements ContentHandler
                 else
                 {
                     // Namespace prefix
-		    if (loc.beLogged(100))
+		    if (loc.beLogged(Severity.DEBUG))
                     {
-                        loc.logT(100, _methodName, "{0}:{1}={2}", new Object[]{attrURI, attrQName, attrValueString});
+                        loc.logT(Severity.DEBUG, _methodName, "{0}:{1}={2}", new Object[]{attrURI, attrQName, attrValueString});
                     }
 
                     if (attrURI.equals("http://www.w3.org/2001/XMLSchema-instance")
@@ -860,9 +861,9 @@ final public class XmlContentHandlerImpl implements ContentHandler
             else
             {
                 // Ignore XML namespace definition
-		if (loc.beLogged(100))
+		if (loc.beLogged(Severity.DEBUG))
                 {
-                    loc.logT(100, _methodName, "{0}={1} ignored", new Object[]{attrQName, attrValueString});
+                    loc.logT(Severity.DEBUG, _methodName, "{0}={1} ignored", new Object[]{attrQName, attrValueString});
                 }
             }
         }
@@ -879,9 +880,9 @@ final public class XmlContentHandlerImpl implements ContentHandler
 
         if (elementStack.isEmpty())
         {
-            if (loc.beLogged(500))
+            if (loc.beLogged(Severity.ERROR))
             {
-                loc.logT(500, _methodName, "elementStack is empty");
+                loc.logT(Severity.ERROR, _methodName, "elementStack is empty");
             }
             throw new XmlProxyRuntimeException("Element stack is empty");
         }
@@ -901,9 +902,9 @@ final public class XmlContentHandlerImpl implements ContentHandler
 
                 if (!(table instanceof AbstractList))
                 {
-                    if (loc.beLogged(500))
+                    if (loc.beLogged(Severity.ERROR))
                     {
-                        loc.logT(500, _methodName, "table is not AbstractList");
+                        loc.logT(Severity.ERROR, _methodName, "table is not AbstractList");
                     }
                     throw new XmlProxyRuntimeException("Table is not AbstractList");
                 }
@@ -919,9 +920,9 @@ final public class XmlContentHandlerImpl implements ContentHandler
                 }
                 catch (ClassNotFoundException e)
                 {
-                    if (loc.beLogged(500))
+                    if (loc.beLogged(Severity.ERROR))
                     {
-                        loc.logT(500, _methodName, "ClassNotFoundException for name {0}: {1}", new Object[]{itemType, e.getMessage()});
+                        loc.logT(Severity.ERROR, _methodName, "ClassNotFoundException for name {0}: {1}", new Object[]{itemType, e.getMessage()});
                     }
                     throw new XmlProxyRuntimeException("ClassNotFoundException for name " + itemType, e);
                 }
@@ -932,19 +933,19 @@ final public class XmlContentHandlerImpl implements ContentHandler
 
                 ((AbstractList)table).add(value);
 
-                if (loc.beLogged(100))
+                if (loc.beLogged(Severity.DEBUG))
                 {
                     XsdlElementProperties props = descriptor.getElementProperties(index);
                     String tableType = props.getJavaClass().getName();
-                    loc.logT(100, _methodName, "{0} {1}={2}", new Object[]{tableType, elementName, itemType});
+                    loc.logT(Severity.DEBUG, _methodName, "{0} {1}={2}", new Object[]{tableType, elementName, itemType});
                 }
             }
         }
         else
         {
-            if (loc.beLogged(500))
+            if (loc.beLogged(Severity.ERROR))
             {
-                loc.logT(500, _methodName, "currentElement is not BaseType");
+                loc.logT(Severity.ERROR, _methodName, "currentElement is not BaseType");
             }
 
             throw new XmlProxyRuntimeException("Current element ist not BaseType");
@@ -962,9 +963,9 @@ final public class XmlContentHandlerImpl implements ContentHandler
 
         if (elementStack.isEmpty())
         {
-            if (loc.beLogged(500))
+            if (loc.beLogged(Severity.ERROR))
             {
-                loc.logT(500, _methodName, "elementStack is empty");
+                loc.logT(Severity.ERROR, _methodName, "elementStack is empty");
             }
             throw new XmlProxyRuntimeException("Element stack is empty");
         }
@@ -1017,9 +1018,9 @@ final public class XmlContentHandlerImpl implements ContentHandler
 
         if (elementStack.isEmpty())
         {
-            if (loc.beLogged(500))
+            if (loc.beLogged(Severity.ERROR))
             {
-                loc.logT(500, _methodName, "elementStack is empty");
+                loc.logT(Severity.ERROR, _methodName, "elementStack is empty");
             }
             throw new XmlProxyRuntimeException("Element stack is empty");
         }
@@ -1052,9 +1053,9 @@ final public class XmlContentHandlerImpl implements ContentHandler
 
         if (index < 0)
         {
-            if (loc.beLogged(500))
+            if (loc.beLogged(Severity.ERROR))
             {
-                loc.logT(500, _methodName, "Element {0} not found", new Object[]{elementName});
+                loc.logT(Severity.ERROR, _methodName, "Element {0} not found", new Object[]{elementName});
             }
 
             throw new XmlProxyRuntimeException("Element " + elementName + " not found");
@@ -1073,9 +1074,9 @@ final public class XmlContentHandlerImpl implements ContentHandler
 
         if (index < 0)
         {
-            if (loc.beLogged(500))
+            if (loc.beLogged(Severity.ERROR))
             {
-                loc.logT(500, _methodName, "No element with index {0}", new Object[]{Integer.toString(index)});
+                loc.logT(Severity.ERROR, _methodName, "No element with index {0}", new Object[]{Integer.toString(index)});
             }
             throw new XmlProxyRuntimeException("No element with index " + Integer.toString(index));
         }
@@ -1097,9 +1098,9 @@ final public class XmlContentHandlerImpl implements ContentHandler
 
         if (index < 0)
         {
-            if (loc.beLogged(500))
+            if (loc.beLogged(Severity.ERROR))
             {
-                loc.logT(500, _methodName, "No element with index {0}", new Object[]{Integer.toString(index)});
+                loc.logT(Severity.ERROR, _methodName, "No element with index {0}", new Object[]{Integer.toString(index)});
             }
             throw new XmlProxyRuntimeException("No element with index " + Integer.toString(index));
         }
@@ -1115,9 +1116,9 @@ final public class XmlContentHandlerImpl implements ContentHandler
 	if (dataSet.isElementFixed(index))
 	{
 	    // Element is fixed; no value is set
-            if (loc.beLogged(400))
+            if (loc.beLogged(Severity.WARNING))
             {
-                loc.logT(400, _methodName, "Element {0} is fixed. Not set to value {1}", new Object[]{elementName, valueString});
+                loc.logT(Severity.WARNING, _methodName, "Element {0} is fixed. Not set to value {1}", new Object[]{elementName, valueString});
             }
         }
 	else
@@ -1140,9 +1141,9 @@ final public class XmlContentHandlerImpl implements ContentHandler
                     }
                     catch(DataAccessException e)
                     {
-                        if (loc.beLogged(500))
+                        if (loc.beLogged(Severity.ERROR))
                         {
-                            loc.logT(500, _methodName, "Error setting element value. Exception: {0}", new Object[]{e.getMessage()});
+                            loc.logT(Severity.ERROR, _methodName, "Error setting element value. Exception: {0}", new Object[]{e.getMessage()});
                         }
                         throw new XmlProxyRuntimeException("Error setting element value", e);
                     }
@@ -1166,24 +1167,24 @@ final public class XmlContentHandlerImpl implements ContentHandler
                 }
                 catch (ClassNotFoundException cnfe)
                 {
-                    if (loc.beLogged(500))
+                    if (loc.beLogged(Severity.ERROR))
                     {
-                        loc.logT(500, _methodName, "Error checking class {0} against AbstractList. Exception: {1}", new Object[]{javaClass.getName(), cnfe.getMessage()});
+                        loc.logT(Severity.ERROR, _methodName, "Error checking class {0} against AbstractList. Exception: {1}", new Object[]{javaClass.getName(), cnfe.getMessage()});
                     }
                     throw new XmlProxyRuntimeException("Error checking class " + javaClass.getName() + " against AbstractList", cnfe);
                 }
                 catch(DataAccessException e)
                 {
-                    if (loc.beLogged(500))
+                    if (loc.beLogged(Severity.ERROR))
                     {
-                        loc.logT(500, _methodName, "Error setting element value. Exception: {0}", new Object[]{e.getMessage()});
+                        loc.logT(Severity.ERROR, _methodName, "Error setting element value. Exception: {0}", new Object[]{e.getMessage()});
                     }
                     throw new XmlProxyRuntimeException("Error setting element value", e);
                 }
 
-		if (loc.beLogged(100))
+		if (loc.beLogged(Severity.DEBUG))
                 {
-		    loc.logT(100, _methodName, "{0} {1}={2}", new Object[]{javaClass.getName(), elementName, valueString});
+		    loc.logT(Severity.DEBUG, _methodName, "{0} {1}={2}", new Object[]{javaClass.getName(), elementName, valueString});
 		}
 	    }
 	}
@@ -1208,9 +1209,9 @@ final public class XmlContentHandlerImpl implements ContentHandler
 
         if (index < 0)
         {
-            if (loc.beLogged(500))
+            if (loc.beLogged(Severity.ERROR))
             {
-                loc.logT(500, _methodName, "Attribute {0} not found", new Object[]{attributeName});
+                loc.logT(Severity.ERROR, _methodName, "Attribute {0} not found", new Object[]{attributeName});
             }
 
             throw new XmlProxyRuntimeException("Attribute " + attributeName + " not found");
@@ -1227,9 +1228,9 @@ final public class XmlContentHandlerImpl implements ContentHandler
 	if (dataSet.isAttributeFixed(index))
 	{
 	    // Attribute is fixed; no value is set
-            if (loc.beLogged(400))
+            if (loc.beLogged(Severity.WARNING))
             {
-                loc.logT(400, _methodName, "Attribute {0} is fixed. Not set to value {1}", new Object[]{attributeName, valueString});
+                loc.logT(Severity.WARNING, _methodName, "Attribute {0} is fixed. Not set to value {1}", new Object[]{attributeName, valueString});
             }
         }
         else
@@ -1249,9 +1250,9 @@ final public class XmlContentHandlerImpl implements ContentHandler
                     }
                     catch(DataAccessException e)
                     {
-                        if (loc.beLogged(500))
+                        if (loc.beLogged(Severity.ERROR))
                         {
-                            loc.logT(500, _methodName, "Error setting attribute value. Exception: {0}", new Object[]{e.getMessage()});
+                            loc.logT(Severity.ERROR, _methodName, "Error setting attribute value. Exception: {0}", new Object[]{e.getMessage()});
                         }
                         throw new XmlProxyRuntimeException("Error setting attribute value", e);
                     }
@@ -1265,16 +1266,16 @@ final public class XmlContentHandlerImpl implements ContentHandler
                 }
                 catch(DataAccessException e)
                 {
-                    if (loc.beLogged(500))
+                    if (loc.beLogged(Severity.ERROR))
                     {
-                        loc.logT(500, _methodName, "Error setting element value. Exception: {0}", new Object[]{e.getMessage()});
+                        loc.logT(Severity.ERROR, _methodName, "Error setting element value. Exception: {0}", new Object[]{e.getMessage()});
                     }
                     throw new XmlProxyRuntimeException("Error setting element value", e);
                 }
 
-		if (loc.beLogged(100))
+		if (loc.beLogged(Severity.DEBUG))
                 {
-                    loc.logT(100, _methodName, "{0} {1}={2}", new Object[]{javaClass.getName(), attributeName, valueString});
+                    loc.logT(Severity.DEBUG, _methodName, "{0} {1}={2}", new Object[]{javaClass.getName(), attributeName, valueString});
                 }
             }
 	}
@@ -1316,9 +1317,9 @@ final public class XmlContentHandlerImpl implements ContentHandler
                 }
                 catch(Exception e)
                 {
-                    if (loc.beLogged(500))
+                    if (loc.beLogged(Severity.ERROR))
                     {
-                        loc.logT(500, _methodName, "Error instantiating class {0}", new Object[]{javaClass.getName()});
+                        loc.logT(Severity.ERROR, _methodName, "Error instantiating class {0}", new Object[]{javaClass.getName()});
                     }
                     throw new XmlProxyRuntimeException("Error instantiating class " + javaClass.getName(), e);
                 }
@@ -1380,9 +1381,9 @@ final public class XmlContentHandlerImpl implements ContentHandler
         }
         catch(NoSuchMethodException nsmex)
         {
-            if (loc.beLogged(500))
+            if (loc.beLogged(Severity.ERROR))
             {
-                loc.logT(500, _methodName, "Method {0}.{1} not found", new Object[]{javaClass.getName(), methodName});
+                loc.logT(Severity.ERROR, _methodName, "Method {0}.{1} not found", new Object[]{javaClass.getName(), methodName});
             }
 
             throw new XmlProxyRuntimeException("Method " + javaClass.getName() + "." + methodName + " not found", nsmex);
@@ -1397,18 +1398,18 @@ final public class XmlContentHandlerImpl implements ContentHandler
         {
             // The target's cause is logged and rethrown. The cast assumes it is an Exception.
             Exception te = (Exception)e.getTargetException();
-            if (loc.beLogged(500))
+            if (loc.beLogged(Severity.ERROR))
             {
-                loc.logT(500, _methodName, "Error invoking method {0}.{1}: {2}", new Object[]{javaClass.getName(), "fromValue", te.getMessage()});
+                loc.logT(Severity.ERROR, _methodName, "Error invoking method {0}.{1}: {2}", new Object[]{javaClass.getName(), "fromValue", te.getMessage()});
             }
 
             throw new XmlProxyRuntimeException("InvocationTargetException when calling method " + javaClass.getName() + ".fromValue: " + te.getMessage(), te);
         }
         catch (IllegalAccessException e)
         {
-            if (loc.beLogged(500))
+            if (loc.beLogged(Severity.ERROR))
             {
-                loc.logT(500, _methodName, "Illegal access to method {0}.{1}: {2}", new Object[]{javaClass.getName(), "fromValue", e.getMessage()});
+                loc.logT(Severity.ERROR, _methodName, "Illegal access to method {0}.{1}: {2}", new Object[]{javaClass.getName(), "fromValue", e.getMessage()});
             }
 
             throw new XmlProxyRuntimeException("IllegalAccessException when calling method " + javaClass.getName() + ".fromValue: " + e.getMessage(), e);
@@ -1468,21 +1469,21 @@ final public class XmlContentHandlerImpl implements ContentHandler
 
                                      ((AbstractType)element).baseTypeData().setElementValue(i, value);
 
-				     if (loc.beLogged(400))
+				     if (loc.beLogged(Severity.WARNING))
 				     {
 					 // Output added message
 					 String valueString = XmlUtils.valueAsString(value, props);
 
-					 loc.logT(400, _methodName, "Added mandatory element {0} with initial value {1} in BaseType {2}",
+					 loc.logT(Severity.WARNING, _methodName, "Added mandatory element {0} with initial value {1} in BaseType {2}",
 					     new Object[]{elementName, valueString, typeName});
 				     }
 				 }
 				 else if (XmlUtils.isEnumerationType(javaClass))
 				 {
-				     if (loc.beLogged(500))
+				     if (loc.beLogged(Severity.ERROR))
 				     {
 					 // Output error message
-					 loc.logT(500, _methodName, "Mandatory enumeration element {0} not provided for BaseType {1}",
+					 loc.logT(Severity.ERROR, _methodName, "Mandatory enumeration element {0} not provided for BaseType {1}",
 					    new Object[]{elementName, typeName});
 				     }
 
@@ -1496,9 +1497,9 @@ final public class XmlContentHandlerImpl implements ContentHandler
                                      }
                                      catch(Exception e)
                                      {
-					 if (loc.beLogged(500))
+					 if (loc.beLogged(Severity.ERROR))
                                          {
-                                             loc.logT(500, _methodName, "Error instantiating class {0}", new Object[]{javaClass.getName()});
+                                             loc.logT(Severity.ERROR, _methodName, "Error instantiating class {0}", new Object[]{javaClass.getName()});
                                          }
 					 throw new XmlProxyRuntimeException("Error instantiating class " + javaClass.getName(), e);
 				     }
@@ -1553,9 +1554,9 @@ final public class XmlContentHandlerImpl implements ContentHandler
                     }
                     catch (ClassNotFoundException cnfe)
                     {
-                        if (loc.beLogged(500))
+                        if (loc.beLogged(Severity.ERROR))
                         {
-                            loc.logT(500, _methodName, "Error checking class {0} against AbstractList. Exception: {1}", new Object[]{javaClass.getName(), cnfe.getMessage()});
+                            loc.logT(Severity.ERROR, _methodName, "Error checking class {0} against AbstractList. Exception: {1}", new Object[]{javaClass.getName(), cnfe.getMessage()});
                         }
                         throw new XmlProxyRuntimeException("Error checking class " + javaClass.getName() + " against AbstractList", cnfe);
                     }
