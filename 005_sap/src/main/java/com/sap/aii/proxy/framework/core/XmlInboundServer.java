@@ -1,6 +1,7 @@
 package com.sap.aii.proxy.framework.core;
 
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -103,8 +104,8 @@ public final class XmlInboundServer {
 
         XmlSystemAccess.initLogging();
 
-        if (loc.beLogged(500)) {
-            loc.logT(500, _methodName, "As of XI 3.0, JPR no longer supports J2SE applications (inbound " +
+        if (loc.beLogged(Severity.ERROR)) {
+            loc.logT(Severity.ERROR, _methodName, "As of XI 3.0, JPR no longer supports J2SE applications (inbound " +
                     "as well as outbound).");
         }
         System.out.println("As of XI 3.0, JPR no longer supports J2SE applications (inbound as well as outbound)."); //debug
@@ -142,9 +143,9 @@ public final class XmlInboundServer {
             // An existing file is treated as another running server and start is refused. A file
             // left behind by a crash blocks every later start until it is deleted by hand.
             if (file.exists()) {
-                if (loc.beLogged(400)) {
-                    loc.logT(400, _methodName, "Inbound Server already running - not started");
-                    loc.logT(400, _methodName, "Check for flag file {0} in work directory",
+                if (loc.beLogged(Severity.WARNING)) {
+                    loc.logT(Severity.WARNING, _methodName, "Inbound Server already running - not started");
+                    loc.logT(Severity.WARNING, _methodName, "Check for flag file {0} in work directory",
                             new Object[]{file.getPath()});
                     System.out.println("Inbound Server already running - not started");
                     System.out.println("Check for flag file " + file.getPath() + " in work directory");
@@ -159,8 +160,8 @@ public final class XmlInboundServer {
                 fw.close();
                 return true;
             } catch (IOException ioe) {
-                if (loc.beLogged(500)) {
-                    loc.logT(500, _methodName, "Error writing file {0}", new Object[]{flagFilename});
+                if (loc.beLogged(Severity.ERROR)) {
+                    loc.logT(Severity.ERROR, _methodName, "Error writing file {0}", new Object[]{flagFilename});
                 }
             }
             // Reached only when writing the flag failed; the caller sees false just as for an
@@ -183,8 +184,8 @@ public final class XmlInboundServer {
             // The message is printed only when this hook itself deleted the file; a missing file
             // stays silent.
             if (file.delete()) {
-                if (loc.beLogged(300)) {
-                    loc.logT(300, _methodName, "VM going down - Inbound Server flag file deleted");
+                if (loc.beLogged(Severity.INFO)) {
+                    loc.logT(Severity.INFO, _methodName, "VM going down - Inbound Server flag file deleted");
                     System.out.println("VM going down - Inbound Server flag file deleted");
                 }
             }
@@ -201,8 +202,8 @@ public final class XmlInboundServer {
         final String _methodName = "registerInterface(...)";
 
         if (interfaceName == null || interfaceName.length() == 0) {
-            if (loc.beLogged(500)) {
-                loc.logT(500, _methodName, "No interface name given");
+            if (loc.beLogged(Severity.ERROR)) {
+                loc.logT(Severity.ERROR, _methodName, "No interface name given");
             }
             return;
         }
@@ -216,8 +217,8 @@ public final class XmlInboundServer {
         // registryFile field, so it always reflects the current XmlSystemAccess setting.
         File regFile = XmlSystemAccess.getRegistryFile();
         if (regFile == null) {
-            if (loc.beLogged(500)) {
-                loc.logT(500, _methodName, "No registry file. Cannot register interface {0}",
+            if (loc.beLogged(Severity.ERROR)) {
+                loc.logT(Severity.ERROR, _methodName, "No registry file. Cannot register interface {0}",
                         new Object[]{interfaceName});
                 System.out.println("No registry file. Cannot register interface " + interfaceName);
             }
@@ -240,8 +241,8 @@ public final class XmlInboundServer {
                 storeRegistry(registry, regFile);
             }
         } catch (IOException ioe) {
-            if (loc.beLogged(500)) {
-                loc.logT(500, _methodName,
+            if (loc.beLogged(Severity.ERROR)) {
+                loc.logT(Severity.ERROR, _methodName,
                         "Error updating registry file. Cannot register interface {0}. Exception: ",
                         new Object[]{interfaceName, ioe.getMessage()});
             }
@@ -249,21 +250,21 @@ public final class XmlInboundServer {
 
         // The outcome is logged after the lock is released.
         if (previousValue == null) { // previously not registered => new interface
-            if (loc.beLogged(300)) {
-                loc.logT(300, _methodName, "Interface {0} registered with value {1}",
+            if (loc.beLogged(Severity.INFO)) {
+                loc.logT(Severity.INFO, _methodName, "Interface {0} registered with value {1}",
                         new Object[]{interfaceName, value});
                 System.out.println("Interface " + interfaceName + " registered with value " + value); //debug
             }
         } else {
             if (previousValue.equals(value)) {
-                if (loc.beLogged(300)) {
-                    loc.logT(300, _methodName, "Interface {0} already registered with value {1}",
+                if (loc.beLogged(Severity.INFO)) {
+                    loc.logT(Severity.INFO, _methodName, "Interface {0} already registered with value {1}",
                             new Object[]{interfaceName, value});
                     System.out.println("Interface " + interfaceName + " already registered with value " + value); //debug
                 }
             } else {
-                if (loc.beLogged(300)) {
-                    loc.logT(300, _methodName, "Interface {0} registered with value {1}, overwriting " +
+                if (loc.beLogged(Severity.INFO)) {
+                    loc.logT(Severity.INFO, _methodName, "Interface {0} registered with value {1}, overwriting " +
                             "value {2}", new Object[]{interfaceName, value, previousValue});
                     System.out.println("Interface " + interfaceName + " registered with value " + value + ", " +
                             "overwriting value " + previousValue); //debug
@@ -284,8 +285,8 @@ public final class XmlInboundServer {
         // Either argument may be null, but an empty interface name is refused the same way as a
         // null one.
         if (interfaceName == null || interfaceName.length() == 0) {
-            if (loc.beLogged(500)) {
-                loc.logT(500, _methodName, "No interface name given");
+            if (loc.beLogged(Severity.ERROR)) {
+                loc.logT(Severity.ERROR, _methodName, "No interface name given");
                 System.out.println("No registry file name given"); //debug
             }
             return;
@@ -293,8 +294,8 @@ public final class XmlInboundServer {
 
         File regFile = XmlSystemAccess.getRegistryFile();
         if (regFile == null) {
-            if (loc.beLogged(500)) {
-                loc.logT(500, _methodName, "No registry file. Cannot unregister interface {0}",
+            if (loc.beLogged(Severity.ERROR)) {
+                loc.logT(Severity.ERROR, _methodName, "No registry file. Cannot unregister interface {0}",
                         new Object[]{interfaceName});
                 System.out.println("No registry file. Cannot unregister interface " + interfaceName); //debug
             }
@@ -312,14 +313,14 @@ public final class XmlInboundServer {
                 // value must equal methodName exactly, or the entry is kept.
                 if (methodName == null) {
                     if (registry.remove(interfaceName) == null) {
-                        if (loc.beLogged(300)) {
-                            loc.logT(300, _methodName, "Interface {0} not found to unregister",
+                        if (loc.beLogged(Severity.INFO)) {
+                            loc.logT(Severity.INFO, _methodName, "Interface {0} not found to unregister",
                                     new Object[]{interfaceName});
                             System.out.println("Interface " + interfaceName + " not found to unregister"); //debug
                         }
                     } else {
-                        if (loc.beLogged(300)) {
-                            loc.logT(300, _methodName, "Interface {0} unregistered",
+                        if (loc.beLogged(Severity.INFO)) {
+                            loc.logT(Severity.INFO, _methodName, "Interface {0} unregistered",
                                     new Object[]{interfaceName});
                             System.out.println("Interface " + interfaceName + " unregistered"); //debug
                         }
@@ -330,16 +331,16 @@ public final class XmlInboundServer {
                     // A value that is present but different counts as not found. For example, a
                     // stored value "m1" with methodName "m2" leaves the entry in place.
                     if (value == null || !value.equals(methodName)) {
-                        if (loc.beLogged(300)) {
-                            loc.logT(300, _methodName, "Interface {0} and method {1} not found to " +
+                        if (loc.beLogged(Severity.INFO)) {
+                            loc.logT(Severity.INFO, _methodName, "Interface {0} and method {1} not found to " +
                                     "unregister", new Object[]{interfaceName, methodName});
                             System.out.println("Interface " + interfaceName + " and method " + methodName + " not " +
                                     "found to unregister"); //debug
                         }
                     } else {
                         registry.remove(interfaceName);
-                        if (loc.beLogged(300)) {
-                            loc.logT(300, _methodName, "Interface {0} unregistered",
+                        if (loc.beLogged(Severity.INFO)) {
+                            loc.logT(Severity.INFO, _methodName, "Interface {0} unregistered",
                                     new Object[]{interfaceName});
                             System.out.println("Interface " + interfaceName + " unregistered"); //debug
                         }
@@ -353,8 +354,8 @@ public final class XmlInboundServer {
                 }
             }
         } catch (IOException ioe) {
-            if (loc.beLogged(500)) {
-                loc.logT(500, _methodName,
+            if (loc.beLogged(Severity.ERROR)) {
+                loc.logT(Severity.ERROR, _methodName,
                         "Error updating registry file. Cannot unregister interface {0}",
                         new Object[]{interfaceName});
             }
@@ -372,8 +373,8 @@ public final class XmlInboundServer {
         // regFilename names the user's input file of entries to add; regFile is the central
         // registry they are merged into.
         if (regFilename == null || regFilename.length() == 0) {
-            if (loc.beLogged(500)) {
-                loc.logT(500, _methodName, "No registry file name given");
+            if (loc.beLogged(Severity.ERROR)) {
+                loc.logT(Severity.ERROR, _methodName, "No registry file name given");
                 System.out.println("No registry file name given"); //debug
             }
             return;
@@ -381,8 +382,8 @@ public final class XmlInboundServer {
 
         File regFile = XmlSystemAccess.getRegistryFile();
         if (regFile == null) {
-            if (loc.beLogged(500)) {
-                loc.logT(500, _methodName, "No registry file. Cannot register interfaces from file {0}",
+            if (loc.beLogged(Severity.ERROR)) {
+                loc.logT(Severity.ERROR, _methodName, "No registry file. Cannot register interfaces from file {0}",
                         new Object[]{regFilename});
                 System.out.println("No registry file. Cannot register interfaces from file " + regFilename); //debug
             }
@@ -395,8 +396,8 @@ public final class XmlInboundServer {
             // A missing input file is reported and the method returns without taking the lock or
             // touching the registry.
             if (regFile2.exists() == false) {
-                if (loc.beLogged(500)) {
-                    loc.logT(500, _methodName, "Registry file {0} not found", new Object[]{regFilename});
+                if (loc.beLogged(Severity.ERROR)) {
+                    loc.logT(Severity.ERROR, _methodName, "Registry file {0} not found", new Object[]{regFilename});
                     System.out.println("Registry file " + regFilename + " not found"); //debug
                 }
                 return;
@@ -432,14 +433,14 @@ public final class XmlInboundServer {
                 }
             }
 
-            if (loc.beLogged(300)) {
-                loc.logT(300, _methodName, "{0} interface(s) registered from file {1}",
+            if (loc.beLogged(Severity.INFO)) {
+                loc.logT(Severity.INFO, _methodName, "{0} interface(s) registered from file {1}",
                         new Object[]{Integer.toString(count), regFilename});
                 System.out.println(Integer.toString(count) + " interface(s) registered from file " + regFilename); //debug
             }
         } catch (IOException ioe) {
-            if (loc.beLogged(500)) {
-                loc.logT(500, _methodName,
+            if (loc.beLogged(Severity.ERROR)) {
+                loc.logT(Severity.ERROR, _methodName,
                         "Error updating registry file. Cannot register interfaces from file {0} not found",
                         new Object[]{regFilename});
             }
@@ -456,8 +457,8 @@ public final class XmlInboundServer {
 
         File regFile = XmlSystemAccess.getRegistryFile();
         if (regFile == null) {
-            if (loc.beLogged(500)) {
-                loc.logT(500, _methodName, "No registry file. Cannot unregister interfaces from file {0}",
+            if (loc.beLogged(Severity.ERROR)) {
+                loc.logT(Severity.ERROR, _methodName, "No registry file. Cannot unregister interfaces from file {0}",
                         new Object[]{regFilename});
                 System.out.println("No registry file. Cannot unregister interfaces from file " + regFilename); //debug
             }
@@ -486,8 +487,8 @@ public final class XmlInboundServer {
                     storeRegistry(registry, regFile);
                 }
 
-                if (loc.beLogged(300)) {
-                    loc.logT(300, _methodName, "{0} interface(s) unregistered",
+                if (loc.beLogged(Severity.INFO)) {
+                    loc.logT(Severity.INFO, _methodName, "{0} interface(s) unregistered",
                             new Object[]{Integer.toString(count)});
                     System.out.println(Integer.toString(count) + " interface(s) unregistered"); //debug
                 }
@@ -518,20 +519,20 @@ public final class XmlInboundServer {
                     }
                 }
 
-                if (loc.beLogged(300)) {
-                    loc.logT(300, _methodName, "{0} interface(s) unregistered from file {1}",
+                if (loc.beLogged(Severity.INFO)) {
+                    loc.logT(Severity.INFO, _methodName, "{0} interface(s) unregistered from file {1}",
                             new Object[]{Integer.toString(count), regFilename});
                     System.out.println(Integer.toString(count) + " interface(s) unregistered from file " + regFilename);
                 }
             } else {
-                if (loc.beLogged(500)) {
-                    loc.logT(500, _methodName, "Registry file {0} not found", new Object[]{regFilename});
+                if (loc.beLogged(Severity.ERROR)) {
+                    loc.logT(Severity.ERROR, _methodName, "Registry file {0} not found", new Object[]{regFilename});
                     System.out.println("Registry file " + regFilename + " not found"); //debug
                 }
             }
         } catch (IOException ioe) {
-            if (loc.beLogged(500)) {
-                loc.logT(500, _methodName,
+            if (loc.beLogged(Severity.ERROR)) {
+                loc.logT(Severity.ERROR, _methodName,
                         "Error updating registry file. Cannot unregister interfaces from file {0} not found",
                         new Object[]{regFilename});
             }
@@ -558,8 +559,8 @@ public final class XmlInboundServer {
             // before it is cleared.
             storeRegistry(registry, bakFile);
         } catch (IOException ioe) {
-            if (loc.beLogged(500)) {
-                loc.logT(500, _methodName, "Error backing up registry to file {0}",
+            if (loc.beLogged(Severity.ERROR)) {
+                loc.logT(Severity.ERROR, _methodName, "Error backing up registry to file {0}",
                         new Object[]{bakFilename});
             }
         }
