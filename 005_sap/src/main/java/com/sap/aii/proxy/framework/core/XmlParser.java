@@ -1,6 +1,7 @@
 package com.sap.aii.proxy.framework.core;
 
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -90,14 +91,14 @@ public final class XmlParser {
             }
             parser = f.newSAXParser().getXMLReader();
         } catch (ParserConfigurationException pce) {
-            if (loc.beLogged(500)) {
-                loc.logT(500, _methodName, "Error configuring parser. Exception: {0}",
+            if (loc.beLogged(Severity.ERROR)) {
+                loc.logT(Severity.ERROR, _methodName, "Error configuring parser. Exception: {0}",
                         new Object[]{pce.getMessage()});
             }
             throw new XmlProxyRuntimeException("Error configuring parser: " + pce.getMessage(), pce);
         } catch (SAXException se) {
-            if (loc.beLogged(500)) {
-                loc.logT(500, _methodName, "Error instantiating parser. Exception: {0}",
+            if (loc.beLogged(Severity.ERROR)) {
+                loc.logT(Severity.ERROR, _methodName, "Error instantiating parser. Exception: {0}",
                         new Object[]{se.getMessage()});
             }
             throw new XmlProxyRuntimeException("Error instantiating parser: " + se.getMessage(), se);
@@ -124,14 +125,14 @@ public final class XmlParser {
             parser.setContentHandler(new XmlContentHandlerImpl(baseType));
             parser.parse(new InputSource(new StringReader(document)));
         } catch (IOException ioe) {
-            if (loc.beLogged(500)) {
-                loc.logT(500, _methodName, "Error reading document. Exception: {0}",
+            if (loc.beLogged(Severity.ERROR)) {
+                loc.logT(Severity.ERROR, _methodName, "Error reading document. Exception: {0}",
                         new Object[]{ioe.getMessage()});
             }
             throw new XmlProxyRuntimeException("Error reading document: " + ioe.getMessage(), ioe);
         } catch (SAXException se) {
-            if (loc.beLogged(500)) {
-                loc.logT(500, _methodName, "Error parsing document. Exception: {0}",
+            if (loc.beLogged(Severity.ERROR)) {
+                loc.logT(Severity.ERROR, _methodName, "Error parsing document. Exception: {0}",
                         new Object[]{se.getMessage()});
             }
             throw new XmlProxyRuntimeException("Error parsing document: " + se.getMessage(), se);
@@ -155,14 +156,14 @@ public final class XmlParser {
             parser.setContentHandler(new XmlContentHandlerImpl(baseType));
             parser.parse(new InputSource(stream));
         } catch (SAXException se) {
-            if (loc.beLogged(500)) {
-                loc.logT(500, _methodName, "Error parsing stream. Exception: {0}",
+            if (loc.beLogged(Severity.ERROR)) {
+                loc.logT(Severity.ERROR, _methodName, "Error parsing stream. Exception: {0}",
                         new Object[]{se.getMessage()});
             }
             throw new XmlProxyRuntimeException("Error parsing stream: " + se.getMessage(), se);
         } catch (IOException ioe) {
-            if (loc.beLogged(500)) {
-                loc.logT(500, _methodName, "Error reading stream. Exception: {0}",
+            if (loc.beLogged(Severity.ERROR)) {
+                loc.logT(Severity.ERROR, _methodName, "Error reading stream. Exception: {0}",
                         new Object[]{ioe.getMessage()});
             }
             throw new XmlProxyRuntimeException("Error reading stream: " + ioe.getMessage(), ioe);
