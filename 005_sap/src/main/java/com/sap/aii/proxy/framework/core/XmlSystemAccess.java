@@ -1,6 +1,7 @@
 package com.sap.aii.proxy.framework.core;
 
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 import com.sap.tc.logging.PropertiesConfigurator;
 
 import java.io.File;
@@ -133,8 +134,8 @@ public final class XmlSystemAccess {
     String          fullname = null ;
     String          name = null ;
     String          dirName = null ;
-    if ( loc.beLogged( 100 ) ){
-      loc.logT( 100, _methodName, "Searching file {0}", new Object[] { filename } ); //$NON-NLS-1$
+    if ( loc.beLogged( Severity.DEBUG ) ){
+      loc.logT( Severity.DEBUG, _methodName, "Searching file {0}", new Object[] { filename } ); //$NON-NLS-1$
       System.out.println(  "Searching file " + filename ); //$NON-NLS-1$
     }
 
@@ -149,15 +150,15 @@ public final class XmlSystemAccess {
       if( file.isDirectory() )
       {
         fullname = pathname + fileSeparator + filename;
-        if ( loc.beLogged( 100 ) ){
-          loc.logT( 100, _methodName, "... in directory {0}", new Object[] { pathname } ); //$NON-NLS-1$
+        if ( loc.beLogged( Severity.DEBUG ) ){
+          loc.logT( Severity.DEBUG, _methodName, "... in directory {0}", new Object[] { pathname } ); //$NON-NLS-1$
           System.out.println(  "... in directory " + pathname ); //$NON-NLS-1$
         }
         file = new File( fullname );
         if ( file.exists() )
         {
-          if ( loc.beLogged( 100 ) ){
-            loc.logT( 100, _methodName, "File {0} found in {1}", new Object[] { filename, pathname }  ); //$NON-NLS-1$
+          if ( loc.beLogged( Severity.DEBUG ) ){
+            loc.logT( Severity.DEBUG, _methodName, "File {0} found in {1}", new Object[] { filename, pathname }  ); //$NON-NLS-1$
             System.out.println(  "File " + fullname + " found in " + pathname ); //$NON-NLS-1$ //$NON-NLS-2$
           }
           return file;
@@ -168,8 +169,8 @@ public final class XmlSystemAccess {
         if( !dirsChecked.containsKey(dirName) )
         {
           dirsChecked.put(dirName, dirName);
-          if ( loc.beLogged( 100 ) ){
-            loc.logT( 100, _methodName, "... in directory {0}", new Object[] { dirName } ); //$NON-NLS-1$
+          if ( loc.beLogged( Severity.DEBUG ) ){
+            loc.logT( Severity.DEBUG, _methodName, "... in directory {0}", new Object[] { dirName } ); //$NON-NLS-1$
             System.out.println(  "... in directory " + dirName ); //$NON-NLS-1$
           }
         }        
@@ -177,8 +178,8 @@ public final class XmlSystemAccess {
         // An entry naming the wanted file itself is returned as is, with no existence check.
         if( name.equals(filename) )// this is it!!!
         {
-          if ( loc.beLogged( 100 ) ){
-            loc.logT( 100, _methodName, "File {0} found in {1}", new Object[] { filename, dirName }  ); //$NON-NLS-1$
+          if ( loc.beLogged( Severity.DEBUG ) ){
+            loc.logT( Severity.DEBUG, _methodName, "File {0} found in {1}", new Object[] { filename, dirName }  ); //$NON-NLS-1$
             System.out.println(  "File " + filename + " found in " + dirName ); //$NON-NLS-1$ //$NON-NLS-2$
           }
           return file;
@@ -188,8 +189,8 @@ public final class XmlSystemAccess {
           file = new File( fullname );
           if ( file.exists() )
           {
-            if ( loc.beLogged( 100 ) ){
-              loc.logT( 100, _methodName, "File {0} found in {1}", new Object[] { filename, dirName }  ); //$NON-NLS-1$
+            if ( loc.beLogged( Severity.DEBUG ) ){
+              loc.logT( Severity.DEBUG, _methodName, "File {0} found in {1}", new Object[] { filename, dirName }  ); //$NON-NLS-1$
               System.out.println(  "File " + fullname + " found in " + dirName ); //$NON-NLS-1$ //$NON-NLS-2$
             }
             return file;
@@ -197,8 +198,8 @@ public final class XmlSystemAccess {
         }
       }
     }
-    if ( loc.beLogged( 400 ) ) {
-      loc.logT( 400, _methodName, "File {0} not found in classpath", new Object[] { filename } ) ; //$NON-NLS-1$
+    if ( loc.beLogged( Severity.WARNING ) ) {
+      loc.logT( Severity.WARNING, _methodName, "File {0} not found in classpath", new Object[] { filename } ) ; //$NON-NLS-1$
     }
     return null ;
   }
@@ -215,24 +216,24 @@ public final class XmlSystemAccess {
     File file = new File( fullName ) ;
     try {
       if ( file.createNewFile() ) {
-        if ( loc.beLogged( 300 ) ) {
-          loc.logT( 300, _methodName, "File {0} created", new Object[] { fullName } ) ; //$NON-NLS-1$
+        if ( loc.beLogged( Severity.INFO ) ) {
+          loc.logT( Severity.INFO, _methodName, "File {0} created", new Object[] { fullName } ) ; //$NON-NLS-1$
         }
       } else {
-        if ( loc.beLogged( 300 ) ) {
-          loc.logT( 300, _methodName, "File {0} already exists", new Object[] { fullName } ) ; //$NON-NLS-1$
+        if ( loc.beLogged( Severity.INFO ) ) {
+          loc.logT( Severity.INFO, _methodName, "File {0} already exists", new Object[] { fullName } ) ; //$NON-NLS-1$
         }
       }
     } catch ( IOException e ) {
-      if ( loc.beLogged( 500 ) ) {
-        loc.logT( 500, _methodName, "Error creating file {0}. Exception: ", new Object[] { fullName, e.getMessage() } ) ; //$NON-NLS-1$
+      if ( loc.beLogged( Severity.ERROR ) ) {
+        loc.logT( Severity.ERROR, _methodName, "Error creating file {0}. Exception: ", new Object[] { fullName, e.getMessage() } ) ; //$NON-NLS-1$
       }
     }
     // file is built from new File(...) and is never null here, so this message is not reached; on
     // a failed create the returned File may not exist on disk.
     if ( file == null ) {
-      if ( loc.beLogged( 400 ) ) {
-        loc.logT( 400, _methodName, "Could not create file {0} in work directory", new Object[] { filename } ) ; //$NON-NLS-1$
+      if ( loc.beLogged( Severity.WARNING ) ) {
+        loc.logT( Severity.WARNING, _methodName, "Could not create file {0} in work directory", new Object[] { filename } ) ; //$NON-NLS-1$
       }
     }
     return file ;
@@ -263,18 +264,18 @@ public final class XmlSystemAccess {
         file = new File( fullname );
         try {
           if ( file.createNewFile() ) {
-            if ( loc.beLogged( 300 ) ) {
-              loc.logT( 300, _methodName, "File {0} created", new Object[] { fullname } ) ; //$NON-NLS-1$
+            if ( loc.beLogged( Severity.INFO ) ) {
+              loc.logT( Severity.INFO, _methodName, "File {0} created", new Object[] { fullname } ) ; //$NON-NLS-1$
             }
           } else {
-            if ( loc.beLogged( 300 ) ) {
-              loc.logT( 300, _methodName, "File {0} already exists", new Object[] { fullname } ) ; //$NON-NLS-1$
+            if ( loc.beLogged( Severity.INFO ) ) {
+              loc.logT( Severity.INFO, _methodName, "File {0} already exists", new Object[] { fullname } ) ; //$NON-NLS-1$
             }
           }
           break ; // in case of success, we break off the loop
         } catch ( IOException e ) {
-          if ( loc.beLogged( 500 ) ) {
-            loc.logT( 500, _methodName, "Error creating file {0}. Exception: ", new Object[] { fullname, e.getMessage() } ) ; //$NON-NLS-1$
+          if ( loc.beLogged( Severity.ERROR ) ) {
+            loc.logT( Severity.ERROR, _methodName, "Error creating file {0}. Exception: ", new Object[] { fullname, e.getMessage() } ) ; //$NON-NLS-1$
           }
         }
       }
@@ -282,8 +283,8 @@ public final class XmlSystemAccess {
     // If no classpath entry is a directory, the last entry tried (for example a jar) is returned
     // rather than null, so callers cannot rely on null to detect failure.
     if ( file == null ) {
-      if ( loc.beLogged( 400 ) ) {
-        loc.logT( 400, _methodName, "Could not create file {0} in classpath", new Object[] { filename } ) ; //$NON-NLS-1$
+      if ( loc.beLogged( Severity.WARNING ) ) {
+        loc.logT( Severity.WARNING, _methodName, "Could not create file {0} in classpath", new Object[] { filename } ) ; //$NON-NLS-1$
       }
     }
     return file ;
@@ -348,14 +349,14 @@ public final class XmlSystemAccess {
       checkLoggingDirectories(loggingPropFile); // ensure that all directories we may write to do exist
       PropertiesConfigurator propertiesConfigurator = new PropertiesConfigurator( loggingPropFile ) ;
       propertiesConfigurator.configure() ;
-      if ( loc.beLogged( 300 ) ) {
-        loc.logT( 300, _methodName, "Java Proxy Framework"  ) ;  //$NON-NLS-1$
-        loc.logT( 300, _methodName, "Source info {0} {1}", new Object[] {
+      if ( loc.beLogged( Severity.INFO ) ) {
+        loc.logT( Severity.INFO, _methodName, "Java Proxy Framework"  ) ;  //$NON-NLS-1$
+        loc.logT( Severity.INFO, _methodName, "Source info {0} {1}", new Object[] {
           JPF_SOURCE_INFO,
           JPF_SOURCE_TIME  } ); //$NON-NLS-1$
-        loc.logT( 300, _methodName, "Initialized logging, properties loaded from file {0}", new Object[] { loggingPropFile.getPath() } ) ;  //$NON-NLS-1$
+        loc.logT( Severity.INFO, _methodName, "Initialized logging, properties loaded from file {0}", new Object[] { loggingPropFile.getPath() } ) ;  //$NON-NLS-1$
         if ( newFile ) {
-          loc.logT( 300, _methodName, "Fresh properties file created"  ) ; //$NON-NLS-1$
+          loc.logT( Severity.INFO, _methodName, "Fresh properties file created"  ) ; //$NON-NLS-1$
         }
       }
     }            
@@ -549,8 +550,8 @@ public final class XmlSystemAccess {
     final String _methodName = "loadPropertiesFromFile(...)" ;  //$NON-NLS-1$
     File propertyFile = getPropertyFile( filename ) ;
     if ( propertyFile == null ) {
-      if ( loc.beLogged( 400 ) ) {
-        loc.logT( 400, _methodName, "Could not find property file {0}", new Object[] { filename } ) ;
+      if ( loc.beLogged( Severity.WARNING ) ) {
+        loc.logT( Severity.WARNING, _methodName, "Could not find property file {0}", new Object[] { filename } ) ;
       }
       return null ;
     }
@@ -560,8 +561,8 @@ public final class XmlSystemAccess {
       return( properties ) ;
     }
     catch ( IOException e ) {
-      if ( loc.beLogged( 500 ) ) {
-        loc.logT( 500, _methodName, "Error reading property file {0}", new Object[] { propertyFile.getPath() } ) ;
+      if ( loc.beLogged( Severity.ERROR ) ) {
+        loc.logT( Severity.ERROR, _methodName, "Error reading property file {0}", new Object[] { propertyFile.getPath() } ) ;
       }
       return null ;
     }
@@ -606,13 +607,13 @@ public final class XmlSystemAccess {
     final String _methodName = "getMessagingConnectionName()" ;  //$NON-NLS-1$
     messagingConnectionName = getProperty( JPF_CONNECTION_NAME_KEY ) ;
     if ( messagingConnectionName != null ) {
-      if ( loc.beLogged( 300 ) ) {
-        loc.logT( 300, _methodName, "Messaging connection name {0} found in properties", new Object[] { messagingConnectionName } ) ;
+      if ( loc.beLogged( Severity.INFO ) ) {
+        loc.logT( Severity.INFO, _methodName, "Messaging connection name {0} found in properties", new Object[] { messagingConnectionName } ) ;
       }
     } else {
       messagingConnectionName = JPF_CONNECTION_NAME ;  // returns default
-      if ( loc.beLogged( 300 ) ) {
-        loc.logT( 300, _methodName, "Using default messaging connection name {0}", new Object[] { messagingConnectionName } ) ;
+      if ( loc.beLogged( Severity.INFO ) ) {
+        loc.logT( Severity.INFO, _methodName, "Using default messaging connection name {0}", new Object[] { messagingConnectionName } ) ;
       }
     }
     return( messagingConnectionName ) ;
@@ -634,13 +635,13 @@ public final class XmlSystemAccess {
     String timeout = getProperty( JPF_CONNECTION_TIMEOUT_KEY ) ;
     messagingTimeoutInMSec = (timeout == null ) ? 0L : Long.parseLong( timeout ) ;
     if ( messagingTimeoutInMSec != 0L ) {
-      if ( loc.beLogged( 300 ) ) {
-        loc.logT( 300, _methodName, "Messaging connection timeout {0} found in properties", new Object[] { Long.toString( messagingTimeoutInMSec ) } ) ;
+      if ( loc.beLogged( Severity.INFO ) ) {
+        loc.logT( Severity.INFO, _methodName, "Messaging connection timeout {0} found in properties", new Object[] { Long.toString( messagingTimeoutInMSec ) } ) ;
       }
     } else {
       messagingTimeoutInMSec = JPF_CONNECTION_TIMEOUT ;  // returns default
-      if ( loc.beLogged( 300 ) ) {
-        loc.logT( 300, _methodName, "Using default messaging connection timeout {0}", new Object[] { Long.toString( messagingTimeoutInMSec ) } ) ;
+      if ( loc.beLogged( Severity.INFO ) ) {
+        loc.logT( Severity.INFO, _methodName, "Using default messaging connection timeout {0}", new Object[] { Long.toString( messagingTimeoutInMSec ) } ) ;
       }
     }
     return( messagingTimeoutInMSec ) ;
@@ -680,8 +681,8 @@ public final class XmlSystemAccess {
         }
       }
       technicalSystemId = props.getProperty( JPF_TECHNICAL_ID_KEY ) ;
-      if ( loc.beLogged( 100 ) ) {
-        loc.logT( 100, _methodName, "Technical System Id {0} retrieved from file {1}", new Object[] { technicalSystemId, filename } ) ;
+      if ( loc.beLogged( Severity.DEBUG ) ) {
+        loc.logT( Severity.DEBUG, _methodName, "Technical System Id {0} retrieved from file {1}", new Object[] { technicalSystemId, filename } ) ;
       }
     } else {
       StringBuffer buffer = new StringBuffer();
@@ -689,8 +690,8 @@ public final class XmlSystemAccess {
       buffer.append( ".System." ); //$NON-NLS-1$
       buffer.append( hostname );
       technicalSystemId = new String( buffer );
-      if ( loc.beLogged( 100 ) ) {
-        loc.logT( 100, _methodName, "Technical System Id {0} retrieved from properties", new Object[] { technicalSystemId } ) ;
+      if ( loc.beLogged( Severity.DEBUG ) ) {
+        loc.logT( Severity.DEBUG, _methodName, "Technical System Id {0} retrieved from properties", new Object[] { technicalSystemId } ) ;
       }
     }
     return( technicalSystemId ) ;
@@ -713,8 +714,8 @@ public final class XmlSystemAccess {
        ||exchangeProfileHostname == null
        ||exchangeProfileSystemNumber == null
          ){
-      if ( loc.beLogged( 400 ) ) {
-        loc.logT( 400, _methodName, "Exchange Profile could not be loaded via client {0}, user {1}, password {2}, language {3} on host {4}, system {5}",
+      if ( loc.beLogged( Severity.WARNING ) ) {
+        loc.logT( Severity.WARNING, _methodName, "Exchange Profile could not be loaded via client {0}, user {1}, password {2}, language {3} on host {4}, system {5}",
           new Object[] {
             (exchangeProfileClient   ==null ? "<null>" : exchangeProfileClient)   //$NON-NLS-1$
            ,(exchangeProfileUser     ==null ? "<null>" : exchangeProfileUser)     //$NON-NLS-1$
@@ -729,8 +730,8 @@ public final class XmlSystemAccess {
         ) ;
       }
     } else {
-      if ( loc.beLogged( 100 ) ) {
-        loc.logT( 100, _methodName, "Exchange Profile was loaded via client {0}, user {1}, password {2}, language {3} on host {4}, system {5}",
+      if ( loc.beLogged( Severity.DEBUG ) ) {
+        loc.logT( Severity.DEBUG, _methodName, "Exchange Profile was loaded via client {0}, user {1}, password {2}, language {3} on host {4}, system {5}",
           new Object[] {
             (exchangeProfileClient   ==null ? "<null>" : exchangeProfileClient)   //$NON-NLS-1$
            ,(exchangeProfileUser     ==null ? "<null>" : exchangeProfileUser)     //$NON-NLS-1$
@@ -749,21 +750,21 @@ public final class XmlSystemAccess {
     // and e.g. host "lcrhost" with port "50000" gives "lcrhost:50000".
     String hostname = (props==null ? null : props.getProperty( EXCHANGE_PROFILE_LCR_HOST_KEY ) );
     if ( hostname == null ) {
-      if ( loc.beLogged( 400 ) ) {
-        loc.logT( 400, _methodName, "No Exchange Profile entry found for Landscape Directory host", null ) ;
+      if ( loc.beLogged( Severity.WARNING ) ) {
+        loc.logT( Severity.WARNING, _methodName, "No Exchange Profile entry found for Landscape Directory host", null ) ;
       }
       return null ;
     }
     String portnumber = (props==null ? null : props.getProperty( EXCHANGE_PROFILE_LCR_PORT_KEY ) );
     if ( portnumber == null ) {
-      if ( loc.beLogged( 400 ) ) {
-        loc.logT( 400, _methodName, "No Exchange Profile entry found for Landscape Directory port", null ) ;
+      if ( loc.beLogged( Severity.WARNING ) ) {
+        loc.logT( Severity.WARNING, _methodName, "No Exchange Profile entry found for Landscape Directory port", null ) ;
       }
       return null ;
     }
     String hostAndPort = new String( hostname + ":" + portnumber ) ;
-    if ( loc.beLogged( 100 ) ) {
-      loc.logT( 100, _methodName, "LCR host and port {0} retrieved from Exchange Profile", new Object[] { hostAndPort } ) ;
+    if ( loc.beLogged( Severity.DEBUG ) ) {
+      loc.logT( Severity.DEBUG, _methodName, "LCR host and port {0} retrieved from Exchange Profile", new Object[] { hostAndPort } ) ;
     }
     return hostAndPort ;
   }
@@ -890,13 +891,13 @@ public final class XmlSystemAccess {
     if ( registry == null ) {
       File registryFile = getRegistryFile() ;
       if ( registryFile == null ) {
-        if ( loc.beLogged( 500 ) ) {
-          loc.logT( 500, _methodName, "No registry file specified"  ) ;
+        if ( loc.beLogged( Severity.ERROR ) ) {
+          loc.logT( Severity.ERROR, _methodName, "No registry file specified"  ) ;
         }
         return null ;
       }
-      if ( loc.beLogged( 100 ) ) {
-        loc.logT( 100, _methodName, "Reloading registry file {0}", new Object[] { registryFile.getPath() }  ) ;
+      if ( loc.beLogged( Severity.DEBUG ) ) {
+        loc.logT( Severity.DEBUG, _methodName, "Reloading registry file {0}", new Object[] { registryFile.getPath() }  ) ;
       }
       registry = new Properties() ;
       try {
@@ -908,8 +909,8 @@ public final class XmlSystemAccess {
           registryStream.close() ;
         }
       } catch( IOException e ) {
-        if ( loc.beLogged( 500 ) ) {
-          loc.logT( 500, _methodName, "Registry file {0} not found", new Object[] { registryFile.getPath() }  ) ;
+        if ( loc.beLogged( Severity.ERROR ) ) {
+          loc.logT( Severity.ERROR, _methodName, "Registry file {0} not found", new Object[] { registryFile.getPath() }  ) ;
         }
       }
     }
