@@ -528,7 +528,7 @@ public class XIAbapPerfMonUtil
       //sxms_Pf_Level3_Aggdata output
       Sxms_Pf_Level3_Aggdata_Output level3AggdataOutput = jcoProxyPort.sxms_Pf_Level3_Aggdata(level3AggdataInput);
 
-      if (TRACE.beLogged(100))
+      if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
       {
          TRACE.debugT(SIGNATURE, "Call to Sxms_Pf_Level3_Aggdata returned results: "
             + (level3AggdataOutput.getIntervaltab() != null
