@@ -741,7 +741,7 @@ public class XIPerfMonUtil {
         
         if (vi == null) {
           RemoteDataRetrieveException ex = new RemoteDataRetrieveException("ServiceException in Method: " + SIGNATURE + ". ViewException: vi is NULL.");
-          TRACE.traceThrowable(500, SIGNATURE, ex);
+          TRACE.traceThrowable(Trace.SEVERITY_ERROR, SIGNATURE, ex);
           throw ex;
         }
         
