@@ -37,6 +37,7 @@ import com.sap.engine.interfaces.messaging.api.version.MessageVersion;
 import com.sap.engine.interfaces.messaging.api.version.MessageVersionInfo;
 import com.sap.engine.messaging.impl.util.lock.LockController;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -304,7 +305,7 @@ public class MessagePayloadUtil {
 			} catch (RuntimeException e) {
 				// A missing document is traced but not treated as an error. The payload tab is
 				// simply left unset.
-				location.traceThrowableT(400, "Message with id: "
+				location.traceThrowableT(Severity.WARNING, "Message with id: "
 						+ message.getMessageId() + "doesn't have payload", e);
 			}
 		}
@@ -411,7 +412,7 @@ public class MessagePayloadUtil {
 			versionNumber = Integer.parseInt(version);
 		} catch (NumberFormatException e) {
 			// Parsing string to Integer
-			location.traceThrowableT(100, SIGNATURE, e.getMessage(),
+			location.traceThrowableT(Severity.DEBUG, SIGNATURE, e.getMessage(),
 					e);
 		}
 
@@ -481,7 +482,7 @@ public class MessagePayloadUtil {
 		} catch (MessagingException e) {
 			// The exception text becomes the processing message returned to the caller.
 			strOperationFailedMessage = e.getMessage();
-			location.traceThrowableT(100, SIGNATURE,
+			location.traceThrowableT(Severity.DEBUG, SIGNATURE,
 					strOperationFailedMessage, e);
 		}
 		// A failure message replaces any processing message set during mapping, so code 6 wins
@@ -558,7 +559,7 @@ public class MessagePayloadUtil {
 										.getInMessageVersion().getVersion()));
 
 			} catch (Exception e) {
-				location.traceThrowableT(100, SIGNATURE, e
+				location.traceThrowableT(Severity.DEBUG, SIGNATURE, e
 						.getMessage(), e);
 			}
 		}
@@ -569,7 +570,7 @@ public class MessagePayloadUtil {
 					.getVersionAccess().openMessageForEdit(messageKey,
 							EDIT_SECTIONS);
 		} catch (MessagingException e) {
-			location.traceThrowableT(100, SIGNATURE, e.getMessage(),
+			location.traceThrowableT(Severity.DEBUG, SIGNATURE, e.getMessage(),
 					e);
 			procMsg.setCode(6);
 			procMsg.setMessage(e.getMessage());
@@ -638,7 +639,7 @@ public class MessagePayloadUtil {
 				procMsg.setMessage("Message Saved");
 			} catch (Exception e) {
 				isSubmitAsNewVersion = false;
-				location.traceThrowableT(100, SIGNATURE, e
+				location.traceThrowableT(Severity.DEBUG, SIGNATURE, e
 						.getMessage(), e);
 			} finally {
 				try {
@@ -654,7 +655,7 @@ public class MessagePayloadUtil {
 					}
 
 				} catch (MessagingException e) {
-					location.traceThrowableT(100, SIGNATURE, e
+					location.traceThrowableT(Severity.DEBUG, SIGNATURE, e
 							.getMessage(), e);
 				}
 
