@@ -4,6 +4,7 @@ import com.sap.mw.jco.JCO;
 import com.sap.security.core.server.destinations.api.DestinationService;
 import com.sap.security.core.server.destinations.api.RFCDestination;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 import com.sap.tc.xi.ccbpm.f4help.compositedata.SAP_ITSAMSWFXINWAAgentList;
 import com.sap.tc.xi.ccbpm.f4help.compositedata.SAP_ITSAMSWFXINWAComponentList;
 import com.sap.tc.xi.ccbpm.f4help.compositedata.SAP_ITSAMSWFXINWAExceptionList;
@@ -113,7 +114,7 @@ public class SAP_ITSAMSWFXINWAF4HelpDev_Impl
     {
       // e.getMessage() may be null, in which case the error text in the operation info is null as
       // well.
-      location.traceThrowableT(500, e.getMessage(), e);
+      location.traceThrowableT(Severity.ERROR, e.getMessage(), e);
       operationInfo.setErrorMessage(e.getMessage());
       operationInfo.setErrorMsg(e.getMessage());
       operationInfo.setIsSuccess(false);
@@ -179,7 +180,7 @@ public class SAP_ITSAMSWFXINWAF4HelpDev_Impl
     }
     catch (Exception e)
     {
-      location.traceThrowableT(500, e.getMessage(), e);
+      location.traceThrowableT(Severity.ERROR, e.getMessage(), e);
       operationInfo.setErrorMessage(e.getMessage());
       operationInfo.setErrorMsg(e.getMessage());
       operationInfo.setIsSuccess(false);
@@ -241,7 +242,7 @@ public class SAP_ITSAMSWFXINWAF4HelpDev_Impl
     }
     catch (Exception e)
     {
-      location.traceThrowableT(500, e.getMessage(), e);
+      location.traceThrowableT(Severity.ERROR, e.getMessage(), e);
       operationInfo.setErrorMessage(e.getMessage());
       operationInfo.setErrorMsg(e.getMessage());
       operationInfo.setIsSuccess(false);
@@ -303,7 +304,7 @@ public class SAP_ITSAMSWFXINWAF4HelpDev_Impl
     }
     catch (Exception e)
     {
-      location.traceThrowableT(500, e.getMessage(), e);
+      location.traceThrowableT(Severity.ERROR, e.getMessage(), e);
       operationInfo.setErrorMessage(e.getMessage());
       operationInfo.setErrorMsg(e.getMessage());
       operationInfo.setIsSuccess(false);
@@ -389,7 +390,7 @@ public class SAP_ITSAMSWFXINWAF4HelpDev_Impl
     }
     catch (Exception e)
     {
-      location.traceThrowableT(500, e.getMessage(), e);
+      location.traceThrowableT(Severity.ERROR, e.getMessage(), e);
       operationInfo.setErrorMessage(e.getMessage());
       operationInfo.setErrorMsg(e.getMessage());
       operationInfo.setIsSuccess(false);
