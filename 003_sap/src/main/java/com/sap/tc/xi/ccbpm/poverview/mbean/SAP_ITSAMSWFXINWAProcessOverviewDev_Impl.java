@@ -4,6 +4,7 @@ import com.sap.mw.jco.JCO;
 import com.sap.security.core.server.destinations.api.DestinationService;
 import com.sap.security.core.server.destinations.api.RFCDestination;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 import com.sap.tc.xi.ccbpm.poverview.compositedata.SAP_ITSAMSWFXINWAMsgFigures;
 import com.sap.tc.xi.ccbpm.poverview.compositedata.SAP_ITSAMSWFXINWAMsgPkgFigures;
 import com.sap.tc.xi.ccbpm.poverview.compositedata.SAP_ITSAMSWFXINWAOperationInfo;
@@ -172,7 +173,7 @@ public class SAP_ITSAMSWFXINWAProcessOverviewDev_Impl
 			// Every exception from lookup, connect, the RFC call or result mapping lands here. The
 			// caller still gets the partially filled list with isSuccess false and the exception
 			// message as error text, so no exception ever leaves this method.
-			location.traceThrowableT(500, e.getMessage(), e);
+			location.traceThrowableT(Severity.ERROR, e.getMessage(), e);
 			operationInfo.setErrorMessage(e.getMessage());
 			operationInfo.setErrorMsg(e.getMessage());
 			operationInfo.setIsSuccess(false);
@@ -254,7 +255,7 @@ public class SAP_ITSAMSWFXINWAProcessOverviewDev_Impl
 		}
 		catch (Exception e)
 		{
-			location.traceThrowableT(500, e.getMessage(), e);
+			location.traceThrowableT(Severity.ERROR, e.getMessage(), e);
 			operationInfo.setErrorMessage(e.getMessage());
 			operationInfo.setErrorMsg(e.getMessage());
 			operationInfo.setIsSuccess(false);
@@ -350,7 +351,7 @@ public class SAP_ITSAMSWFXINWAProcessOverviewDev_Impl
 		}
 		catch (Exception e)
 		{
-			location.traceThrowableT(500, e.getMessage(), e);
+			location.traceThrowableT(Severity.ERROR, e.getMessage(), e);
 			operationInfo.setErrorMessage(e.getMessage());
 			operationInfo.setErrorMsg(e.getMessage());
 			operationInfo.setIsSuccess(false);
@@ -464,7 +465,7 @@ public class SAP_ITSAMSWFXINWAProcessOverviewDev_Impl
 		}
 		catch (Exception e)
 		{
-			location.traceThrowableT(500, e.getMessage(), e);
+			location.traceThrowableT(Severity.ERROR, e.getMessage(), e);
 			operationInfo.setErrorMessage(e.getMessage());
 			operationInfo.setErrorMsg(e.getMessage());
 			operationInfo.setIsSuccess(false);
@@ -555,7 +556,7 @@ public class SAP_ITSAMSWFXINWAProcessOverviewDev_Impl
 		}
 		catch (Exception e)
 		{
-			location.traceThrowableT(500, e.getMessage(), e);
+			location.traceThrowableT(Severity.ERROR, e.getMessage(), e);
 			operationInfo.setErrorMessage(e.getMessage());
 			operationInfo.setErrorMsg(e.getMessage());
 			operationInfo.setIsSuccess(false);
