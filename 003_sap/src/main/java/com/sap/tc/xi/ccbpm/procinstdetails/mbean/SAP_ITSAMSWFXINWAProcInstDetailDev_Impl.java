@@ -4,6 +4,7 @@ import com.sap.mw.jco.JCO;
 import com.sap.security.core.server.destinations.api.DestinationService;
 import com.sap.security.core.server.destinations.api.RFCDestination;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 import com.sap.tc.xi.ccbpm.procinstdetails.compositedata.SAP_ITSAMSWFXINWAAdapter;
 import com.sap.tc.xi.ccbpm.procinstdetails.compositedata.SAP_ITSAMSWFXINWAAgent;
 import com.sap.tc.xi.ccbpm.procinstdetails.compositedata.SAP_ITSAMSWFXINWAAlertDetails;
@@ -319,7 +320,7 @@ public class SAP_ITSAMSWFXINWAProcInstDetailDev_Impl extends SAP_ITSAMSWFXINWAPr
         } catch (Exception e) {
             // Traced at severity 500 together with the stack, so the cause is still visible in the
             // trace even though the caller only gets the message.
-            location.traceThrowableT(500, e.getMessage(), e);
+            location.traceThrowableT(Severity.ERROR, e.getMessage(), e);
             opInfo.setErrorMessage(e.getMessage());
             opInfo.setErrorMsg(e.getMessage());
             opInfo.setIsSuccess(false);
@@ -395,7 +396,7 @@ public class SAP_ITSAMSWFXINWAProcInstDetailDev_Impl extends SAP_ITSAMSWFXINWAPr
                 result.setStepHistoryElementList(stephistorylst);
             }
         } catch (Exception e) {
-            location.traceThrowableT(500, e.getMessage(), e);
+            location.traceThrowableT(Severity.ERROR, e.getMessage(), e);
             opInfo.setErrorMessage(e.getMessage());
             opInfo.setErrorMsg(e.getMessage());
             opInfo.setIsSuccess(false);
@@ -484,7 +485,7 @@ public class SAP_ITSAMSWFXINWAProcInstDetailDev_Impl extends SAP_ITSAMSWFXINWAPr
             }
 
         } catch (Exception e) {
-            location.traceThrowableT(500, e.getMessage(), e);
+            location.traceThrowableT(Severity.ERROR, e.getMessage(), e);
             opInfo.setErrorMessage(e.getMessage());
             opInfo.setErrorMsg(e.getMessage());
             opInfo.setIsSuccess(false);
@@ -662,7 +663,7 @@ public class SAP_ITSAMSWFXINWAProcInstDetailDev_Impl extends SAP_ITSAMSWFXINWAPr
                 result.setSendSynchronousDetails(sendSynchronousDetails);
             }
         } catch (Exception e) {
-            location.traceThrowableT(500, e.getMessage(), e);
+            location.traceThrowableT(Severity.ERROR, e.getMessage(), e);
             opInfo.setErrorMessage(e.getMessage());
             opInfo.setErrorMsg(e.getMessage());
             opInfo.setIsSuccess(false);
@@ -801,7 +802,7 @@ public class SAP_ITSAMSWFXINWAProcInstDetailDev_Impl extends SAP_ITSAMSWFXINWAPr
                 result.setContainerElementList(containerElem);
             }
         } catch (Exception e) {
-            location.traceThrowableT(500, e.getMessage(), e);
+            location.traceThrowableT(Severity.ERROR, e.getMessage(), e);
             opInfo.setErrorMessage(e.getMessage());
             opInfo.setErrorMsg(e.getMessage());
             opInfo.setIsSuccess(false);
@@ -881,7 +882,7 @@ public class SAP_ITSAMSWFXINWAProcInstDetailDev_Impl extends SAP_ITSAMSWFXINWAPr
                 result.setMessageList(messageList);
             }
         } catch (Exception e) {
-            location.traceThrowableT(500, e.getMessage(), e);
+            location.traceThrowableT(Severity.ERROR, e.getMessage(), e);
             opInfo.setErrorMessage(e.getMessage());
             opInfo.setErrorMsg(e.getMessage());
             opInfo.setIsSuccess(false);
@@ -936,7 +937,7 @@ public class SAP_ITSAMSWFXINWAProcInstDetailDev_Impl extends SAP_ITSAMSWFXINWAPr
             result.setOperationInfo(opInfo);
             result.setTransformationTrace(output.getTransformationtrace().getTransformationtrace());
         } catch (Exception e) {
-            location.traceThrowableT(500, e.getMessage(), e);
+            location.traceThrowableT(Severity.ERROR, e.getMessage(), e);
             opInfo.setErrorMessage(e.getMessage());
             opInfo.setErrorMsg(e.getMessage());
             opInfo.setIsSuccess(false);
@@ -1022,7 +1023,7 @@ public class SAP_ITSAMSWFXINWAProcInstDetailDev_Impl extends SAP_ITSAMSWFXINWAPr
             }
             result.setTransformationMessageList(transformationMessageListElem);
         } catch (Exception e) {
-            location.traceThrowableT(500, e.getMessage(), e);
+            location.traceThrowableT(Severity.ERROR, e.getMessage(), e);
             opInfo.setErrorMessage(e.getMessage());
             opInfo.setErrorMsg(e.getMessage());
             opInfo.setIsSuccess(false);
@@ -1098,7 +1099,7 @@ public class SAP_ITSAMSWFXINWAProcInstDetailDev_Impl extends SAP_ITSAMSWFXINWAPr
             }
             result.setTransformationParameters(transformationParameterListElem);
         } catch (Exception e) {
-            location.traceThrowableT(500, e.getMessage(), e);
+            location.traceThrowableT(Severity.ERROR, e.getMessage(), e);
             opInfo.setErrorMessage(e.getMessage());
             opInfo.setErrorMsg(e.getMessage());
             opInfo.setIsSuccess(false);
