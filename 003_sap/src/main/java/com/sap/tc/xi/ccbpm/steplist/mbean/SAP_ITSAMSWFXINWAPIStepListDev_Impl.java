@@ -4,6 +4,7 @@ import com.sap.mw.jco.JCO;
 import com.sap.security.core.server.destinations.api.DestinationService;
 import com.sap.security.core.server.destinations.api.RFCDestination;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 import com.sap.tc.xi.ccbpm.steplist.compositedata.SAP_ITSAMSWFXINWABlockExcFilter;
 import com.sap.tc.xi.ccbpm.steplist.compositedata.SAP_ITSAMSWFXINWADeadlineFilter;
 import com.sap.tc.xi.ccbpm.steplist.compositedata.SAP_ITSAMSWFXINWAFlatListStep;
@@ -173,7 +174,7 @@ public class SAP_ITSAMSWFXINWAPIStepListDev_Impl extends SAP_ITSAMSWFXINWAPIStep
 			// Every failure is traced with its stack trace before being turned into a result.
 			// e.getMessage() may be null, for example for a NullPointerException, and then both
 			// error fields are null too.
-			location.traceThrowableT(500, e.getMessage(), e);
+			location.traceThrowableT(Severity.ERROR, e.getMessage(), e);
 
 			operationInfo.setErrorMessage(e.getMessage());
 			operationInfo.setErrorMsg(e.getMessage());
@@ -303,7 +304,7 @@ public class SAP_ITSAMSWFXINWAPIStepListDev_Impl extends SAP_ITSAMSWFXINWAPIStep
 		}
 		catch (Exception e)
 		{
-			location.traceThrowableT(500, e.getMessage(), e);
+			location.traceThrowableT(Severity.ERROR, e.getMessage(), e);
 
 			operationInfo.setErrorMessage(e.getMessage());
 			operationInfo.setErrorMsg(e.getMessage());
@@ -427,7 +428,7 @@ public class SAP_ITSAMSWFXINWAPIStepListDev_Impl extends SAP_ITSAMSWFXINWAPIStep
 		}
 		catch (Exception e)
 		{
-			location.traceThrowableT(500, e.getMessage(), e);
+			location.traceThrowableT(Severity.ERROR, e.getMessage(), e);
 
 			operationInfo.setErrorMessage(e.getMessage());
 			operationInfo.setErrorMsg(e.getMessage());
@@ -548,7 +549,7 @@ public class SAP_ITSAMSWFXINWAPIStepListDev_Impl extends SAP_ITSAMSWFXINWAPIStep
 		}
 		catch (Exception e)
 		{
-			location.traceThrowableT(500, e.getMessage(), e);
+			location.traceThrowableT(Severity.ERROR, e.getMessage(), e);
 
 			operationInfo.setErrorMessage(e.getMessage());
 			operationInfo.setErrorMsg(e.getMessage());
@@ -670,7 +671,7 @@ public class SAP_ITSAMSWFXINWAPIStepListDev_Impl extends SAP_ITSAMSWFXINWAPIStep
 		}
 		catch (Exception e)
 		{
-			location.traceThrowableT(500, e.getMessage(), e);
+			location.traceThrowableT(Severity.ERROR, e.getMessage(), e);
 
 			operationInfo.setErrorMessage(e.getMessage());
 			operationInfo.setErrorMsg(e.getMessage());
