@@ -1760,10 +1760,7 @@ class WsdlParser extends WsdlTags {
   private XName getQName(XElement element, String qname)
     throws WsdlParseException {
 
-    XName ret;
-    ret = XsdHelper.getQNameFromXElement(qname, element);
-
-    return ret;
+    return XsdHelper.getQNameFromXElement(qname, element);
   }
 
   private void setName(Wsdl wsdl, XElement element, WsdlNodeNameable nameable)
