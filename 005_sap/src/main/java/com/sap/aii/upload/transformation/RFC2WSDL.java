@@ -104,10 +104,10 @@ public class RFC2WSDL extends ClassicTransformationWSDL {
 			if (((Boolean) exceptionExistList.get(i)).booleanValue()){
 				faultNames[i][0] = operations[i] + ".Exception";
 				// 3 marks input, output and fault; 0 marks input and output only.
-				inputOutputFault[i] = 3;
+				inputOutputFault[i] = TransformationServices.INPUT_OUTPUT_FAULT;
 			}
 			else
-				inputOutputFault[i] = 0;
+				inputOutputFault[i] = TransformationServices.INPUT_AND_OUTPUT;
 		}
 		return TransformationServices.getWSDLBindingPart( porttypeName, "s0", porttypeName +"."+"PortType", operations, inputOutputFault, faultNames );
 	}
