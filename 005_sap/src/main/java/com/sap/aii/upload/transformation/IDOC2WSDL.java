@@ -195,7 +195,7 @@ public class IDOC2WSDL extends ClassicTransformationWSDL {
 			operations[i] = (String) idocnameList.get(i);
 			// Every operation is bound with the value 1 (input only), matching the port type,
 			// which declares only an input message.
-			inputOutputFault[i] = 1;
+			inputOutputFault[i] = TransformationServices.INPUT;
 		}
 
 		return TransformationServices.getWSDLBindingPart( porttypeName, null, porttypeName +"."+"PortType", operations, inputOutputFault, null );
