@@ -85,9 +85,7 @@ public class StringCompressor {
 		catch (java.io.IOException e) {
 		}
 
-		final byte[] retval = bos.toByteArray();
-
-		return retval;
+		return bos.toByteArray();
 	}
 
 	/**
@@ -146,9 +144,7 @@ public class StringCompressor {
 		catch (java.util.zip.DataFormatException e) {
 		}
 
-		final String retval = new String(out.toByteArray(), charset);
-
-		return retval;
+		return new String(out.toByteArray(), charset);
 	}
 
 	/**
