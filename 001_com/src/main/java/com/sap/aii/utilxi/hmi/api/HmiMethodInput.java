@@ -85,9 +85,7 @@ public class HmiMethodInput implements GenericallyRepresentable
     }
         
     // There is a true instance. Need to render its state to a GDI.
-    GenericDataInstance lMethodInput = aMethodInput.getState();
-    
-    return lMethodInput;
+    return aMethodInput.getState();
   }
     
   static public HmiMethodInput parseGdi(GenericDataInstance aMethodInput) throws HmiCoreException
