@@ -130,18 +130,14 @@ public class GenericAttributeMultivalue
 
   public int getSize() {
     // A null list counts as size 0; only the protected constructor can leave it null.
-    int lSize = this.iSingleValues == null ? 0 : this.iSingleValues.size();
-
-    return lSize;
+    return this.iSingleValues == null ? 0 : this.iSingleValues.size();
   }
 
   /**
    * Throws IndexOutOfBoundsException for an index outside 0 to getSize()-1.
    */
   public boolean getIsNull(int index) {
-    boolean lNull = this.iSingleValues.get(index) == null;
-
-    return lNull;
+    return this.iSingleValues.get(index) == null;
   }
 
   /**
