@@ -61,9 +61,6 @@ public class XmlHmiClient
       XDOMInputter inputter = new XDOMInputter();
       // The return string must be a well-formed XML document; anything else throws XDOMException.
       // A null output makes this line throw NullPointerException.
-      XElement root =
-         inputter.parse(new InputSource(new StringReader(output.getReturnString())));
-
-      return root;
+      return inputter.parse(new InputSource(new StringReader(output.getReturnString())));
    }
 }
