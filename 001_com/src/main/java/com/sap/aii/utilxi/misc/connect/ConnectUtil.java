@@ -473,10 +473,7 @@ public class ConnectUtil {
   public static List<String> getUseCaseList() {
     // This read is not made under the usecaseMap lock and does not call init, so it may see an
     // empty map before the first secure-connection check.
-    ArrayList<String> allUseCases =
-      new ArrayList<String>(usecaseMap.keySet());
-
-    return allUseCases;
+    return new ArrayList<String>(usecaseMap.keySet());
   }
 
   /**
