@@ -115,9 +115,7 @@ public final class ProxyHelper implements ProxyCodingSegments, JavaTypes
 
   static final String getXmlString(String aString)
   {
-    String str = getString(aString);
-
-    return str;
+    return getString(aString);
   }
 
 
