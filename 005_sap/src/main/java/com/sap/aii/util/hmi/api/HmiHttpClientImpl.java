@@ -130,9 +130,7 @@ public class HmiHttpClientImpl extends HmiClientAdapter
     String lRequestAsString = HmiRequest.render( aRequest );
     String lResponseAsString = this.sendRequestAndReceiveResponseViaHttp( lRequestAsString );
     GenericDataInstance lResponseAsGdi = GdiCharStreamer.stringToGdi( lResponseAsString );
-    HmiResponse lResponse = HmiResponse.parseGdi( lResponseAsGdi );
-
-    return lResponse;
+    return HmiResponse.parseGdi( lResponseAsGdi );
   }
 
 
