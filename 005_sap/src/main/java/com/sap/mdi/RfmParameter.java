@@ -266,9 +266,7 @@ public final class RfmParameter {
         if (sDefault.startsWith("'") && sDefault.endsWith("'"))
         {
         	// Strip the enclosing quotes
-        	String s= sDefault.substring(1,sDefault.length() - 1);
-        
-        	return s;
+        	return sDefault.substring(1,sDefault.length() - 1);
         }
 
         // Anything else, such as a number or an unknown system field, is returned as written.
