@@ -1734,7 +1734,7 @@ public class IMAPClientConnection
 		BinaryBufferOutputStream odataout;
 		Binary odata;
 		BinaryBufferInputStream brin;
-		Object obj2;
+		Object obj;
 		boolean inheader;
 		int objreadlen;
 		int len;
@@ -1849,7 +1849,7 @@ public class IMAPClientConnection
 
 		// read data
 
-		obj2 = null;
+		obj = null;
 		if ((type == TYPE_MESSAGE_CONTEXT)
 				|| (type == TYPE_MESSAGE_CONTEXT_NOSOAP))
 		{
@@ -1859,7 +1859,7 @@ public class IMAPClientConnection
 				isource.setNoSOAPPart(true);
 			}
 
-			obj2 = (Object) isource.parse(brin);
+			obj = (Object) isource.parse(brin);
 		}
 		else if (type == TYPE_BINARY)
 		{
@@ -1910,14 +1910,14 @@ public class IMAPClientConnection
 				bout.write(objbuf, 0, len);
 			}
 
-			obj2 = (Object) bout.toBinary();
+			obj = (Object) bout.toBinary();
 			// Only BASE64 and QUOTED-PRINTABLE bodies are decoded. Any other value returns the raw
 			// bytes.
 			if ((ctransenc != null)
 					&& (ctransenc.equalsIgnoreCase("BASE64") || ctransenc
 							.equalsIgnoreCase("QUOTED-PRINTABLE")))
 			{
-				obj2 = new Binary((Binary) obj2, ctransenc);
+				obj = new Binary((Binary) obj, ctransenc);
 			}
 		}
 
@@ -1952,7 +1952,7 @@ public class IMAPClientConnection
 					+ respline);
 		}
 
-		return obj2;
+		return obj;
 	}
 
 	/** replace line breaks in a header name or value by spaces. */
@@ -2575,7 +2575,7 @@ public class IMAPClientConnection
 		BinaryBufferOutputStream odataout;
 		Binary odata;
 		BinaryBufferInputStream brin;
-		Object obj2;
+		Object obj;
 		boolean inheader;
 		int objreadlen;
 		int len;
@@ -2681,7 +2681,7 @@ public class IMAPClientConnection
 
 		// read data
 
-		obj2 = null;
+		obj = null;
 		if ((type == TYPE_MESSAGE_CONTEXT)
 				|| (type == TYPE_MESSAGE_CONTEXT_NOSOAP))
 		{
@@ -2691,7 +2691,7 @@ public class IMAPClientConnection
 				isource.setNoSOAPPart(true);
 			}
 
-			obj2 = (Object) isource.parse(brin);
+			obj = (Object) isource.parse(brin);
 		}
 		else if (type == TYPE_BINARY)
 		{
@@ -2740,12 +2740,12 @@ public class IMAPClientConnection
 				bout.write(objbuf, 0, len);
 			}
 
-			obj2 = (Object) bout.toBinary();
+			obj = (Object) bout.toBinary();
 			if ((ctransenc != null)
 					&& (ctransenc.equalsIgnoreCase("BASE64") || ctransenc
 							.equalsIgnoreCase("QUOTED-PRINTABLE")))
 			{
-				obj2 = new Binary((Binary) obj2, ctransenc);
+				obj = new Binary((Binary) obj, ctransenc);
 			}
 		}
 
@@ -2778,7 +2778,7 @@ public class IMAPClientConnection
 					+ respline);
 		}
 
-		return obj2;
+		return obj;
 	}
 
 }
