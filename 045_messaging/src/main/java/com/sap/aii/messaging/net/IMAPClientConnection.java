@@ -792,7 +792,7 @@ public class IMAPClientConnection
 				// after the last space. A "{n}" value means the name arrives as a literal on the
 				// next line.
 				f2 = respline.length();
-				if (respline.charAt(f2 - 1) == (char) '"')
+				if (respline.charAt(f2 - 1) == '"')
 				{
 					f2--;
 					f1 = respline.lastIndexOf('"', f2 - 1) + 1;
@@ -820,7 +820,7 @@ public class IMAPClientConnection
 					// The delimiter follows ") " after the attribute list and may be quoted, as in
 					// (\HasNoChildren) "/" "INBOX". It is captured once, from the first entry.
 					f1 = 2 + respline.indexOf(')');
-					if (respline.charAt(f1) == (char) '"')
+					if (respline.charAt(f1) == '"')
 					{
 						f1++;
 						f2 = respline.indexOf('"', f1 + 1);
@@ -1859,7 +1859,7 @@ public class IMAPClientConnection
 				isource.setNoSOAPPart(true);
 			}
 
-			obj = (Object) isource.parse(brin);
+			obj = isource.parse(brin);
 		}
 		else if (type == TYPE_BINARY)
 		{
@@ -1910,7 +1910,7 @@ public class IMAPClientConnection
 				bout.write(objbuf, 0, len);
 			}
 
-			obj = (Object) bout.toBinary();
+			obj = bout.toBinary();
 			// Only BASE64 and QUOTED-PRINTABLE bodies are decoded. Any other value returns the raw
 			// bytes.
 			if ((ctransenc != null)
@@ -2300,7 +2300,7 @@ public class IMAPClientConnection
 	{
 		// Only '/' is mapped, to the server's delimiter learned in connect. Names without '/' are
 		// returned unchanged.
-		if (s.indexOf((char) '/') < 0)
+		if (s.indexOf('/') < 0)
 		{
 			return s;
 		}
@@ -2691,7 +2691,7 @@ public class IMAPClientConnection
 				isource.setNoSOAPPart(true);
 			}
 
-			obj = (Object) isource.parse(brin);
+			obj = isource.parse(brin);
 		}
 		else if (type == TYPE_BINARY)
 		{
@@ -2740,7 +2740,7 @@ public class IMAPClientConnection
 				bout.write(objbuf, 0, len);
 			}
 
-			obj = (Object) bout.toBinary();
+			obj = bout.toBinary();
 			if ((ctransenc != null)
 					&& (ctransenc.equalsIgnoreCase("BASE64") || ctransenc
 							.equalsIgnoreCase("QUOTED-PRINTABLE")))
