@@ -131,7 +131,7 @@ public class HashedVector
         if (head != null) {
             // The node right after the head is the one added or inserted most recently for this
             // key.
-            Item p = (Item) head.getNext();
+            Item p = head.getNext();
             if (p != null) {
                 obj = p.getObject();
             }
