@@ -165,7 +165,7 @@ public class FileClientConnection {
    * Reads a message context from the file (with nosoap false).
    */
   public MessageContext getMessageContext() throws IOException {
-    return (MessageContext)getMessageContext(false);
+    return getMessageContext(false);
   }
 
   protected void putObject(Object obj) throws IOException {
@@ -406,7 +406,7 @@ public class FileClientConnection {
   protected OutputStream getOutputStream(File file) throws IOException {
   	OutputStream out = new BufferedOutputStream(new FileOutputStream(file));
   	if (rec) {
-  		recio = new RecordableOutputStream((OutputStream)out);
+  		recio = new RecordableOutputStream(out);
   		recio.setRecording(true);
   		out = (RecordableOutputStream)recio;
   	}
@@ -422,7 +422,7 @@ public class FileClientConnection {
   protected InputStream getInputStream(File file) throws IOException {
   	InputStream in = new BufferedInputStream(new FileInputStream(file));
   	if (rec) {
-  		recio = new RecordableInputStream((InputStream)in);
+  		recio = new RecordableInputStream(in);
   		recio.setRecording(true);
   		in = (RecordableInputStream)recio;
   	}
