@@ -37,7 +37,7 @@ public class CertificateService {
 	private static Hashtable instances = new Hashtable();
 
 	public static CertificateService getInstance() {
-		return (CertificateService) getInstance(TRUSTSTORE, TRUSTSTORE_PASSWORD, TRUSTSTORE_TYPE);
+		return getInstance(TRUSTSTORE, TRUSTSTORE_PASSWORD, TRUSTSTORE_TYPE);
 	}
 
 	public synchronized static CertificateService getInstance(String trustStore, String trustStorePassword,
