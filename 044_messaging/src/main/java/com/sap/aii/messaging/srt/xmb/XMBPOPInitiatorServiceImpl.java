@@ -883,7 +883,7 @@ public class XMBPOPInitiatorServiceImpl implements InitiatorService
 							Attachment mainpld = pldmo.getAttachment(0);
 							
 							Binary bin = (Binary)mainpld.getData();
-							String pldctype = (String)mainpld.getAttribute("Content-Type");
+							String pldctype = mainpld.getAttribute("Content-Type");
 							
 							// A missing content type defaults to text/plain. That default carries
 							// no charset, so no conversion happens either.
@@ -1257,7 +1257,7 @@ public class XMBPOPInitiatorServiceImpl implements InitiatorService
 					
 					Binary attbin = (Binary)att.getData();
 						
-					String attctype = (String) att.getAttribute("Content-Type");
+					String attctype = att.getAttribute("Content-Type");
 				
 					XMBMessageOperator.addPayload (mo, attbin, attctype, "MailAttachment-"+i, "mail attachment", PayloadType.APPLICATION_ATTACHMENT);
 					}
@@ -1524,7 +1524,7 @@ public class XMBPOPInitiatorServiceImpl implements InitiatorService
 							Attachment mainpld = pldmo.getAttachment(0);
 									
 							Binary bin = (Binary)mainpld.getData();
-							String pldctype = (String)mainpld.getAttribute("Content-Type");
+							String pldctype = mainpld.getAttribute("Content-Type");
 									
 							if (pldctype == null)
 								pldctype = "text/plain";
