@@ -128,7 +128,7 @@ class ProfileXMBSimpleImpl extends ProfileXMBImpl {
       }else{
         // special element
         if(intMessage.numberOfAttachments() > 0){
-          Attachment res = (Attachment)intMessage.getAttachment(0);
+          Attachment res = intMessage.getAttachment(0);
           try{
             vitem = new DefaultItem();
             ((DefaultItem)vitem).setData((Binary)(res.getData()));
@@ -145,7 +145,7 @@ class ProfileXMBSimpleImpl extends ProfileXMBImpl {
         ((SOAPFault)vitem).setDetail(sfdetail);
       }
     }else if(intMessage.numberOfAttachments() > 0){
-      Attachment res = (Attachment)intMessage.getAttachment(0);
+      Attachment res = intMessage.getAttachment(0);
       try{
         vitem = new DefaultItem();
         ((DefaultItem)vitem).setData((Binary)(res.getData()));
