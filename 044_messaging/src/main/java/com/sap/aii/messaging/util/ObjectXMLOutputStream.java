@@ -616,7 +616,7 @@ public class ObjectXMLOutputStream implements ObjectOutput {
     return index < handleTable.size() ? handleTable.elementAt(index) : null;
   }
   private char readChar() throws IOException {
-    return (char)((int)(readByte(true) << 8) | readByte(true));
+    return (char)((readByte(true) << 8) | readByte(true));
   }
   /**
    * With move false the byte is peeked and kept in buf; the next read returns the same byte.
