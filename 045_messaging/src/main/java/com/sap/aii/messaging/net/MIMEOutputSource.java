@@ -1121,7 +1121,7 @@ public class MIMEOutputSource {
 	 */
 	protected void writeMessageContextHeader(OutputStream out,
 			MessageContext mc) throws IOException {
-		for (Enumeration e = (Enumeration) mc
+		for (Enumeration e = mc
 				.getAttributeKeys(1); e.hasMoreElements();) {
 			String key = (String) e.nextElement();
 			if (key.charAt(0) == '$')
@@ -1161,7 +1161,7 @@ public class MIMEOutputSource {
 
 	protected void writeMessageContextHeader(Map map, MessageContext mc)
 			throws IOException {
-		for (Enumeration e = (Enumeration) mc
+		for (Enumeration e = mc
 				.getAttributeKeys(1); e
 				.hasMoreElements();) {
 			String key = (String) e.nextElement();
@@ -1301,7 +1301,7 @@ public class MIMEOutputSource {
 			AttachmentAttribute attr = (AttachmentAttribute) e.nextElement();
 			writeBytes(out, attr.getName());
 			out.write(this.C_COLON);
-			writeBytes(out, (String) attr.getValue());
+			writeBytes(out, attr.getValue());
 			out.write(this.C_CRLF);
 		}
 		if (dispoadded == true) {
@@ -1343,7 +1343,7 @@ public class MIMEOutputSource {
 		for (Enumeration e = att.getAttributes(); e.hasMoreElements();) {
 			AttachmentAttribute attr = (AttachmentAttribute) e.nextElement();
 			size += attr.getName().getBytes().length + this.C_COLON.length
-					+ ((String) attr.getValue()).getBytes().length + this.C_CRLF.length;
+					+ attr.getValue().getBytes().length + this.C_CRLF.length;
 		}
 		if (dispoadded == true) {
 			// generate a disposition only if the attachment has none
@@ -1376,7 +1376,7 @@ public class MIMEOutputSource {
 			int clength) throws IOException {
 		for (Enumeration e = att.getAttributes(); e.hasMoreElements();) {
 			AttachmentAttribute attr = (AttachmentAttribute) e.nextElement();
-			con.setRequestProperty(attr.getName(), (String) attr.getValue());
+			con.setRequestProperty(attr.getName(), attr.getValue());
 		}
 		if (dispoadded == true) {
 			// generate a disposition only if the attachment has none
@@ -1453,7 +1453,7 @@ public class MIMEOutputSource {
 			throws IOException {
 		for (Enumeration e = att.getAttributes(); e.hasMoreElements();) {
 			AttachmentAttribute attr = (AttachmentAttribute) e.nextElement();
-			map.put(attr.getName().toUpperCase(), (String) attr.getValue());
+			map.put(attr.getName().toUpperCase(), attr.getValue());
 		}
 		if (dispoadded == true) {
 			// generate a disposition only if the attachment has none
@@ -1614,7 +1614,7 @@ public class MIMEOutputSource {
 			throws IOException {
 		for (Enumeration e = root.getAttributes(); e.hasMoreElements();) {
 			AttachmentAttribute attr = (AttachmentAttribute) e.nextElement();
-			map.put(attr.getName().toUpperCase(), (String) attr.getValue());
+			map.put(attr.getName().toUpperCase(), attr.getValue());
 		}
 		if (root.getAttribute("CONTENT-TRANSFER-ENCODING") == null
 				&& transenc != null) {
