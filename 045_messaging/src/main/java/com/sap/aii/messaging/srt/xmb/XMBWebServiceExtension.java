@@ -1040,7 +1040,7 @@ public class XMBWebServiceExtension implements ExtensionService
 			&& item.getLocalName().equals(SOAP_FAULT_LCNAME)) {
 
 			SOAPFault soapfault = (SOAPFault)item;
-			XMLMarshallableNode sfdetail = ((SOAPFault)soapfault).getFaultDetail();
+			XMLMarshallableNode sfdetail = soapfault.getFaultDetail();
 			String sfstr = soapfault.getFaultString();
 			if (sfdetail != null) {
 				int dcsize = sfdetail.getContentSize();
@@ -1214,9 +1214,9 @@ public class XMBWebServiceExtension implements ExtensionService
 	private void addPayloadRefInManifest(Attachment res, XMBManifest xma, boolean nosoap, int anum)
 	{
 		XMBPayloadReference pldref = xma.addPayloadReference();
-		String aref = ((Attachment)res).getName();
-		String acid = ((Attachment)res).getAttribute("Content-ID");
-		String acdesc = ((Attachment)res).getAttribute("Content-Description");
+		String aref = res.getName();
+		String acid = res.getAttribute("Content-ID");
+		String acdesc = res.getAttribute("Content-Description");
 		if (acid == null) {
 			if (aref == null) {
 				// With neither a Content-ID nor a name, a fresh GUID in hex gives the attachment a
@@ -1309,7 +1309,7 @@ public class XMBWebServiceExtension implements ExtensionService
 		Map dcparams = new HashMap();
 		for (Iterator p = dc.getKeys(DCPARAM_NS); p.hasNext(); ) {
 			DynamicConfiguration.Key pkey = (DynamicConfiguration.Key)p.next();
-			String pval = (String)dc.get(pkey);
+			String pval = dc.get(pkey);
 			String pname = pkey.getName();
 			// A parameter whose name starts with XHeaderName is renamed through dcheaders to
 			// "THeader" plus the upper-cased mapped value; names with no mapping keep their
@@ -1379,20 +1379,20 @@ public class XMBWebServiceExtension implements ExtensionService
 		if (null == dc) {
 			meteringData.put("CallingType","SJM");
 		} else {
-			String val = (String) dc.get("http://www.sap.com/webas/712/soap/features/runtime/metering/", "CallingType");
+			String val = dc.get("http://www.sap.com/webas/712/soap/features/runtime/metering/", "CallingType");
 		  	if (val != null)
 		    	meteringData.put("CallingType",val);
 		  	else
 		  		meteringData.put("CallingType","SJM");
 		  	
 			if (meteringLevel > 0) {
-				val = (String) dc.get("http://www.sap.com/webas/712/soap/features/runtime/metering/", "CallingApp");
+				val = dc.get("http://www.sap.com/webas/712/soap/features/runtime/metering/", "CallingApp");
 			  	if (val != null)
 			    	meteringData.put("CallingApp",val);
 			  	else
 			  		meteringData.put("CallingApp","");
 			  	
-				val = (String) dc.get("http://www.sap.com/webas/712/soap/features/runtime/metering/", "CallingComponent");
+				val = dc.get("http://www.sap.com/webas/712/soap/features/runtime/metering/", "CallingComponent");
 			  	if (val != null)
 			    	meteringData.put("CallingComponent",val);	
 			  	else
@@ -1401,13 +1401,13 @@ public class XMBWebServiceExtension implements ExtensionService
 			}
 			
 			if (meteringLevel > 1) {
-				val = (String) dc.get("http://www.sap.com/webas/712/soap/features/runtime/metering/", "CallingCompany");
+				val = dc.get("http://www.sap.com/webas/712/soap/features/runtime/metering/", "CallingCompany");
 			  	if (val != null)
 			    	meteringData.put("CallingCompany",val);	
 			  	else
 			  		meteringData.put("CallingCompany","");
 			  	
-				val = (String) dc.get("http://www.sap.com/webas/712/soap/features/runtime/metering/", "CallingSys");
+				val = dc.get("http://www.sap.com/webas/712/soap/features/runtime/metering/", "CallingSys");
 			  	if (val != null)
 			    	meteringData.put("CallingSys",val);	
 			  	else
@@ -1415,7 +1415,7 @@ public class XMBWebServiceExtension implements ExtensionService
 			  	
 			}
 		
-			val = (String) dc.get("http://www.sap.com/webas/712/soap/features/runtime/metering/", "CallingUsrCode");
+			val = dc.get("http://www.sap.com/webas/712/soap/features/runtime/metering/", "CallingUsrCode");
 		  	// Unlike the other fields, UsrCode is left out when it is missing instead of being set
 		  	// to an empty string.
 		  	if (val != null && meteringLevel > 1)
