@@ -62,7 +62,7 @@ public class ChannelFormInput extends AFormInput{
         dirIndex = jspListBox.getSelection();
         // The selected key is mapped back to its label text, which convertDirString later turns
         // into a search code.
-        direction = (String)dirValues.getTextForKey(dirIndex);
+        direction = dirValues.getTextForKey(dirIndex);
         // Keeps what the user typed in the other fields when the page is rebuilt after the
         // selection event.
         setInput(dynPage);
@@ -93,8 +93,8 @@ public class ChannelFormInput extends AFormInput{
         // Field values are read first so the returned criteria reflect the current page, not the
         // last stored values.
         setFieldInput(dynPage);
-        direction = (String)dirValues.getTextForKey(dirIndex);
-        return (Object) new Channel_FormInput(
+        direction = dirValues.getTextForKey(dirIndex);
+        return new Channel_FormInput(
                 normalizeInput(party), 
                 normalizeInput(service), 
                 normalizeInput(channel), 
@@ -108,15 +108,15 @@ public class ChannelFormInput extends AFormInput{
          InputField jspField = (InputField)dynPage.getComponentByName(fieldPartyId);
         if(jspField != null) {
             // A field missing from the page leaves the earlier stored value unchanged.
-            party = (String)jspField.getValueAsDataType().toString();
+            party = jspField.getValueAsDataType().toString();
         }
          jspField = (InputField)dynPage.getComponentByName(fieldServiceId);
         if(jspField != null) {
-            service = (String)jspField.getValueAsDataType().toString();
+            service = jspField.getValueAsDataType().toString();
         }
         jspField = (InputField)dynPage.getComponentByName(fieldChannelId);
         if(jspField != null) {
-            channel = (String)jspField.getValueAsDataType().toString();
+            channel = jspField.getValueAsDataType().toString();
         }
     }
     
