@@ -55,23 +55,23 @@ public class MappingFormInput extends AFormInput {
         jspField =
                 (InputField)dynPage.getComponentByName(swcvFieldId);
         if (jspField != null)
-            swcv = ((Object)jspField.getValueAsDataType()).toString();
+            swcv = jspField.getValueAsDataType().toString();
 
         jspField =
                 (InputField)dynPage.getComponentByName(nameFieldId);
         if (jspField != null)
-            name = ((Object)jspField.getValueAsDataType()).toString();
+            name = jspField.getValueAsDataType().toString();
 
         jspField =
                 (InputField)dynPage.getComponentByName(nsFieldId);
         if (jspField != null)
-            ns = ((Object)jspField.getValueAsDataType()).toString();
+            ns = jspField.getValueAsDataType().toString();
     }
 
     private void addSWCVField(GridLayout grid) {
         // The last argument is the field length: 64 for swcv, 120 for name and 255 for namespace.
         addFieldRow(grid, 2, swcvFieldId, swcv,
-                    ((MappingSessionData)sessionData).label_swcv,
+                    sessionData.label_swcv,
                     64);
     }
 
