@@ -95,9 +95,9 @@ public abstract class ARWB_DynPage extends AbstractXiDynPage
 
    // The three views come from currentState, the Vector built by createNewDynPageState, in the
    // order criteria, hit list, details.
-   criteria      = (AFormInput)getSearchCriteriaView();
-   hitList       = (AHitListTableView)getHitListTableView();
-   details       = (ADetailView)getDetailsView();
+   criteria      = getSearchCriteriaView();
+   hitList       = getHitListTableView();
+   details       = getDetailsView();
 
    // The search criteria are added before the hit list, so that is the order they appear in the
    // container.
@@ -228,9 +228,9 @@ public void newSearch() {
    {
       // Stays null when the lookup fails, and the early return below depends on that.
       Object data=null;
-   	 this.criteria = (AFormInput)getSearchCriteriaView();
-     this.hitList = (AHitListTableView)getHitListTableView();
-     this.details = (ADetailView)getDetailsView();
+   	 this.criteria = getSearchCriteriaView();
+     this.hitList = getHitListTableView();
+     this.details = getDetailsView();
 
       // make sure  we keep our selection always ! even within
       // paging, else it will be overwritten.
@@ -364,7 +364,7 @@ public void newSearch() {
       }
       else if (id.equals("sbtn")) {
          // "sbtn" only changes how many hit list rows are visible; no new data is fetched.
-         AHitListTableView hitList =  (AHitListTableView)this.getHitListTableView();
+         AHitListTableView hitList =  this.getHitListTableView();
          hitList.switchTableVisibleRows();
       }
   }
