@@ -156,12 +156,12 @@ public abstract class AHitListTableView extends ABasicView {
 		// row is 1-based within the visible page; with first visible row 21, row 3 maps to model
 		// index 23.
 		int index = row + table.getFirstVisibleRow() - 1;
-		return (String) getTable().getModel().getValueAt(index, gethitListTableGuidIndex()).getValueAsString();
+		return getTable().getModel().getValueAt(index, gethitListTableGuidIndex()).getValueAsString();
 	}
 
 	public String getValueForRowandCol(int row, int col) {
 		int index = row + table.getFirstVisibleRow() - 1;
-		return (String) getTable().getModel().getValueAt(index, col).getValueAsString();
+		return getTable().getModel().getValueAt(index, col).getValueAsString();
 	}
 
 	protected void renderTable() {
