@@ -70,7 +70,7 @@ public class ADMDDetailView extends ADetailView {
       1,
       "swcvDetail",
       ((AdapterMetaData) getObjectContainer()).getSwcvName(),
-      ((ADMDSessionData)sessionData).label_swcv);
+      sessionData.label_swcv);
   }
 
   private void addNameField(GridLayout grid) {
