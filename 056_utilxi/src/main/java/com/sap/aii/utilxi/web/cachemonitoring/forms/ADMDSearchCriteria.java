@@ -81,7 +81,7 @@ public class ADMDSearchCriteria extends AFormInput {
   
   private void addSWCVField(GridLayout grid) {
     // Rows start at 2; row 1 is left for other content in the form.
-    addFieldRow(grid, 2, swcvFieldId, swcv, ((ADMDSessionData)sessionData).label_swcv);
+    addFieldRow(grid, 2, swcvFieldId, swcv, sessionData.label_swcv);
   }
 
   private void addNameField(GridLayout grid) {
