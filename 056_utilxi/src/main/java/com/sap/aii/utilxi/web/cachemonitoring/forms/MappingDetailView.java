@@ -85,10 +85,10 @@ public class MappingDetailView extends ADetailView {
         
         if (isDependant) {
             rows = AbapDataTransformer.getPropsAndContsAsAVector(mapping.getContaner(),properties);
-            columns = ((MappingSessionData)sessionData).getPropertyHeaders();
+            columns = sessionData.getPropertyHeaders();
         } else {
             rows = AbapDataTransformer.getContainersAsAVector(mapping.getContaner());
-            columns = ((MappingSessionData)sessionData).getContainerHeaders();
+            columns = sessionData.getContainerHeaders();
         }
         // A new model and table are built on every call, so parTable always reflects the latest
         // rendering.
@@ -167,7 +167,7 @@ public class MappingDetailView extends ADetailView {
 
     private void addSWCVField(GridLayout grid) {
         addFieldRow(grid, 1, 1, "swcvDetail", ((Mapping)getObjectContainer()).getSwcvName(),
-                    ((MappingSessionData)sessionData).label_swcv);
+                    sessionData.label_swcv);
     }
 
     private void addNameField(GridLayout grid) {
