@@ -118,7 +118,7 @@ public abstract class RTCServlet extends HttpServlet {
       RTCResponse rtcResp = new RTCResponse(req);
       
       // add the payload
-      rtcResp.addPingResponse( (PingResponse) payload);
+      rtcResp.addPingResponse(payload);
       
       // add a special freetext (if service config)
       String freeText = getSpecialFreetext();
