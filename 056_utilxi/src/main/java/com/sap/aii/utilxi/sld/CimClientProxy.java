@@ -393,8 +393,7 @@ public abstract class CimClientProxy extends SldProxy {
         if (logicalBusinessSystems.size() == 0) {
             return new SAP_LogicalBusinessSystem[0];
         } else {
-            SAP_LogicalBusinessSystem[] result = (SAP_LogicalBusinessSystem[]) logicalBusinessSystems.toArray(new SAP_LogicalBusinessSystem[0]);
-            return result;
+            return (SAP_LogicalBusinessSystem[]) logicalBusinessSystems.toArray(new SAP_LogicalBusinessSystem[0]);
         }
     } // getLogicalBusinessSystemList
 
