@@ -371,14 +371,14 @@ public class MRSldProxy extends CimClientProxy {
 	private String getKey(CIMInstancename inst)
 	{
 		String className = CIMUtil.getKeyValueByName(inst, "CreationClassName").getValue();	
-		String name = (String) SldUtil.asString(CIMUtil.getKeyValueByName(inst, "Name").getValue());  
+		String name = SldUtil.asString(CIMUtil.getKeyValueByName(inst, "Name").getValue());  
 		if ("SAP_BCClient".equals(className))
 		{
 			return name;
 		}
 		else
 		{
-			String systemName = (String) SldUtil.asString(CIMUtil.getKeyValueByName(inst, "SystemName").getValue());
+			String systemName = SldUtil.asString(CIMUtil.getKeyValueByName(inst, "SystemName").getValue());
 			return name + "@" + systemName;
 		}
 	}
@@ -759,10 +759,10 @@ public class MRSldProxy extends CimClientProxy {
 		if (this.getSelectedDomain() == null) return;
 		
     	Map businessSystems = getSelectedDomain().getBusinessSystemsInclIS();
-    	XIIntegrationServer is = (XIIntegrationServer) getSelectedDomain().getIntegrationServer();
+    	XIIntegrationServer is = getSelectedDomain().getIntegrationServer();
     	BusinessSystem bsOfIS = null;
     	if(is != null) {
-    		bsOfIS = (BusinessSystem) is.getAssociatedBusinessSystem();
+    		bsOfIS = is.getAssociatedBusinessSystem();
     	}
     	
     	Map.Entry entry = null;
@@ -836,7 +836,7 @@ public class MRSldProxy extends CimClientProxy {
 		
 		XIRuntimeManagementServer rwb = null;
 		try {
-			rwb = (XIRuntimeManagementServer) this.getSelectedDomain().getRuntimeWorkbench();
+			rwb = this.getSelectedDomain().getRuntimeWorkbench();
 		} catch(Exception e)
 		{
 			rwb = null;
@@ -1420,9 +1420,9 @@ public class MRSldProxy extends CimClientProxy {
 		  }
 		  			    
 
-		  CIMInstancename ssCIN = (CIMInstancename) getCIMInstancename(domain2subsysAssoc, ROLE_PART_COMPONENT);
+		  CIMInstancename ssCIN = getCIMInstancename(domain2subsysAssoc, ROLE_PART_COMPONENT);
 		    
-		  String ssName = (String) SldUtil.getName(ssCIN);
+		  String ssName = SldUtil.getName(ssCIN);
 		  obj = (ICIMObjectContainer) subsysName2inst.get(ssName);
 		  inst = null;
 		  if(obj != null){
