@@ -62,7 +62,7 @@ public abstract class XIAdapterEngine extends XIJavaRTCComponent implements
     public XIAdapterService[] getXiAdapterServices() {
         // A typed array copy; changing it does not change the internal list.
         return(XIAdapterService[])
-        (XIAdapterService[])xiAdapterServices.toArray(
+        xiAdapterServices.toArray(
         new XIAdapterService
         [xiAdapterServices.size()]);
     }
