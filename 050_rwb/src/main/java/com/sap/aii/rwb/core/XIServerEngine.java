@@ -61,7 +61,7 @@ public class XIServerEngine extends XIIntegrationEngine implements
 	}
 
 	public XIAdapterService[] getInternalAdapters() {
-		return (XIAdapterService[]) (XIAdapterService[]) internalAdapters
+		return (XIAdapterService[]) internalAdapters
 				.toArray(new XIAdapterService[internalAdapters.size()]);
 	}
 
