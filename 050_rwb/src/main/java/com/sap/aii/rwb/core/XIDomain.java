@@ -172,7 +172,7 @@ public class XIDomain extends XILandscapeComponent {
         // The same object ends up both in the general engine list and under the integration
         // server.
         addXiIntegrationEngine(xiServerEngine);
-        ((XIIntegrationServer) getXIIntegrationServer()).addSubComponent(xiServerEngine);
+        getXIIntegrationServer().addSubComponent(xiServerEngine);
     }
 
     /**
@@ -188,7 +188,7 @@ public class XIDomain extends XILandscapeComponent {
         // Only central frameworks also go under the integration server. Decentral ones appear only
         // in the domain.
         if (mBean.isCentral()) {
-            ((XIIntegrationServer) getXIIntegrationServer()).addSubComponent(mBean);
+            getXIIntegrationServer().addSubComponent(mBean);
         }
     }
 
@@ -204,7 +204,7 @@ public class XIDomain extends XILandscapeComponent {
 
         // Not kept in any typed list, so no typed getter of this class returns it.
         super.addSubComponent(mappingRuntime);
-        ((XIIntegrationServer) getXIIntegrationServer()).addSubComponent(mappingRuntime);
+        getXIIntegrationServer().addSubComponent(mappingRuntime);
     }
 
     /**
@@ -218,7 +218,7 @@ public class XIDomain extends XILandscapeComponent {
     public void addXiBusinessProcessEngine(XIBusinessProcessEngine bpEngine) {
 
         super.addSubComponent(bpEngine);
-        ((XIIntegrationServer) getXIIntegrationServer()).addSubComponent(bpEngine);
+        getXIIntegrationServer().addSubComponent(bpEngine);
     }
 
     /**
