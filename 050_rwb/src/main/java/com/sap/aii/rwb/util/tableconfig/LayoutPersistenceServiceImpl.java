@@ -1136,8 +1136,8 @@ public class LayoutPersistenceServiceImpl extends LayoutPersistenceService {
         Iterator<Map.Entry<String,Boolean>> iter = columnVisibilityInfo.entrySet().iterator();
         while (iter.hasNext()) {
            Map.Entry<String, Boolean> currentEntry = iter.next();
-           String columnName = (String) currentEntry.getKey();
-           Boolean isVisible = (Boolean) currentEntry.getValue();
+           String columnName = currentEntry.getKey();
+           Boolean isVisible = currentEntry.getValue();
            
            // Entries with a null or empty column name or a null visibility are skipped without an
            // error. Such a column is simply absent from the stored layout, and loadLayout will not
