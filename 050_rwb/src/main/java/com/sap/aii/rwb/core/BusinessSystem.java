@@ -386,7 +386,7 @@ public class BusinessSystem extends XILandscapeComponent
   */
   public String[] getRoles() {
     // Returns a copy, so callers cannot change the stored roles.
-    return roles != null ? (String[]) roles.clone() : new String[0];
+    return roles != null ? roles.clone() : new String[0];
   }
 
   /**
