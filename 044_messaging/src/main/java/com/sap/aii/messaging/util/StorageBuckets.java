@@ -292,22 +292,19 @@ public class StorageBuckets
     public Object read(final String key, final long timeout)
         throws IOException
     {
-        Object o = loadobjsync(key, timeout, STORE_MODE_OBJECT);
-        return o;
+        return loadobjsync(key, timeout, STORE_MODE_OBJECT);
     }
 
     public Object readString(final String key, final long timeout)
         throws IOException
     {
-        Object o = loadobjsync(key, timeout, STORE_MODE_STRING);
-        return o;
+        return loadobjsync(key, timeout, STORE_MODE_STRING);
     }
 
     public Object readBinary(final String key, final long timeout)
         throws IOException
     {
-        Object o = loadobjsync(key, timeout, STORE_MODE_BINARY);
-        return o;
+        return loadobjsync(key, timeout, STORE_MODE_BINARY);
     }
 
     public Object readIfStored(final String key, final int frombid, final long timeout)
@@ -315,8 +312,7 @@ public class StorageBuckets
     {
         if(frombid == BUCKET_ID_TRASH) return null;
 
-        Object o = loadobjsync(key, frombid, timeout, STORE_MODE_OBJECT);
-        return o;
+        return loadobjsync(key, frombid, timeout, STORE_MODE_OBJECT);
     }
 
     public Object readStringIfStored(final String key, final int frombid, final long timeout)
@@ -324,8 +320,7 @@ public class StorageBuckets
     {
         if(frombid == BUCKET_ID_TRASH) return null;
 
-        Object o = loadobjsync(key, frombid, timeout, STORE_MODE_STRING);
-        return o;
+        return loadobjsync(key, frombid, timeout, STORE_MODE_STRING);
     }
 
     public Object readBinaryIfStored(final String key, final int frombid, final long timeout)
@@ -333,8 +328,7 @@ public class StorageBuckets
     {
         if(frombid == BUCKET_ID_TRASH) return null;
 
-        Object o = loadobjsync(key, frombid, timeout, STORE_MODE_BINARY);
-        return o;
+        return loadobjsync(key, frombid, timeout, STORE_MODE_BINARY);
     }
 
     /**
