@@ -139,8 +139,7 @@ public class MessageClass implements Serializable {
     try {
       // Deserialization maps the stored value back to the matching singleton, so identity
       // comparison with the constants keeps working after a round trip.
-      Object o = valueOf(value);
-      return o;
+      return valueOf(value);
     } catch (Exception e) {
       // Any failure in valueOf, including a null value, surfaces as InvalidObjectException, which
       // is what readResolve may throw.
