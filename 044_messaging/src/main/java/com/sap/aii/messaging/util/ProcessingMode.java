@@ -83,8 +83,7 @@ public class ProcessingMode
         String SIGNATURE = "readResolve()";
         try
         {
-            Object o = valueOf(value);
-            return o;
+            return valueOf(value);
         }
         catch (Exception e)
         {
