@@ -3653,8 +3653,7 @@ public class XMBMessageOperator {
 	 *      , boolean)
 	 */
 	public static XMBErrorHeader getErrorHeader(Message message) {
-		XMBErrorHeader h = getErrorHeader(message, false);
-		return h;
+		return getErrorHeader(message, false);
 	}
 
 	/**
@@ -4374,8 +4373,7 @@ public class XMBMessageOperator {
 	 * @return The time stamp.
 	 */
 	public static Timestamp getTimestampHeader(Message message) {
-		Timestamp t = getTimestampHeader(message, false);
-		return t;
+		return getTimestampHeader(message, false);
 	}
 
 	// ------------------------------------------------------------------------
@@ -4468,8 +4466,7 @@ public class XMBMessageOperator {
 	 *      , boolean)
 	 */
 	public static SOAPFault getSOAPFaultItem(Message message) {
-		SOAPFault f = getSOAPFaultItem(message, false);
-		return f;
+		return getSOAPFaultItem(message, false);
 	}
 
 	// ------------------------------------------------------------------------
