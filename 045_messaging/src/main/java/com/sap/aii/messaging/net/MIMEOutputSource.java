@@ -1913,16 +1913,14 @@ public class MIMEOutputSource {
 		public int read() throws IOException {
 			if (packageheader != null) {
 				if (position < packageheader.length()) {
-					int b = 0xff & packageheader.byteAt(position++);
-					return b;
+					return 0xff & packageheader.byteAt(position++);
 				}
 				position = 0;
 				packageheader = null;
 			}
 			while (ref != null) {
 				if (position < ref.length()) {
-					int b = 0xff & ref.byteAt(position++);
-					return b;
+					return 0xff & ref.byteAt(position++);
 				}
 				position = 0;
 				// End is reached after the single body, or after the closing boundary (index then
