@@ -344,8 +344,7 @@ public class LocalizerBean {
    */
   public String createString (String resourceID, Object arg0) {
     BabelMessage msg = new BabelMessage (resourceID, new Object[]{arg0});
-    String result = msg.toString (getLocale ());
-    return result;
+    return msg.toString (getLocale ());
   }
 
   /**
@@ -355,8 +354,7 @@ public class LocalizerBean {
    */
   public String createString (String resourceID, Object arg0, Object arg1) {
     BabelMessage msg = new BabelMessage (resourceID, new Object[]{arg0, arg1});
-    String result = msg.toString (getLocale ());
-    return result;
+    return msg.toString (getLocale ());
   }
 
   /**
@@ -369,8 +367,7 @@ public class LocalizerBean {
   ) {
     BabelMessage msg = new BabelMessage (resourceID,
       new Object[]{arg0, arg1, arg2});
-    String result = msg.toString (getLocale ());
-    return result;
+    return msg.toString (getLocale ());
   }
 
   /**
@@ -380,7 +377,6 @@ public class LocalizerBean {
    */
   public String createString (String resourceID, Object[] args) {
     BabelMessage msg = new BabelMessage (resourceID, args);
-    String result = msg.toString (getLocale ());
-    return result;
+    return msg.toString (getLocale ());
   }
 }
