@@ -80,8 +80,7 @@ public class TestSuitResult extends TestResult implements Serializable {
   public String toString() {
     Collection subResults = getSubResults();
     // No separator follows the description, e.g. "(OK, f, d[(OK, s, , )])".
-    String result = "(" + shortDescription() + (subResults == null ? "null" : subResults.toString()) + ")";
-    return result;
+    return "(" + shortDescription() + (subResults == null ? "null" : subResults.toString()) + ")";
   }
 
 }
