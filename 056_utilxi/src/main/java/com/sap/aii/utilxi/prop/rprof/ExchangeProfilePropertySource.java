@@ -254,8 +254,7 @@ public class ExchangeProfilePropertySource extends BasicPropertySource {
         throw new DBException("Could not find \"" + fileName + "\" via ClassLoader");
       }
       try {
-        String result = IOUtil.copyToString(in, "UTF-8");
-        return result;
+        return IOUtil.copyToString(in, "UTF-8");
       } catch (IOException e) {
         throw new DBException(e);
       }
