@@ -608,8 +608,7 @@ public abstract class CimClientProxy extends SldProxy {
             CIMInstance ci = getCimClient().getInstance(className, keys, values, false, true, true, null);
             if (ci == null) return null;
 
-            SAP_XIDomain result = (SAP_XIDomain) JavaCIMObject.fromCIMInstance(ci);
-            return result;
+            return (SAP_XIDomain) JavaCIMObject.fromCIMInstance(ci);
         } catch (LcrException lcre) {
             log.error("Couldn't read domain " + SldUtil.constructDomainName(isInstName) + " from SLD, due to "
                     + lcre.getMessage(), lcre);
@@ -642,8 +641,7 @@ public abstract class CimClientProxy extends SldProxy {
                 CIMInstance ci = getCimClient().getInstance(className, keys, values, false, true, true, null);
                 if (ci == null) return null;
 
-                SAP_XISubSystem result = (SAP_XISubSystem) JavaCIMObject.fromCIMInstance(ci);
-                return result;
+                return (SAP_XISubSystem) JavaCIMObject.fromCIMInstance(ci);
             } catch (LcrException e) {
                 int statusCode = e.getStatusCode();
                 // Codes 6 and 11 return null; callers treat null as "not registered".
@@ -678,8 +676,7 @@ public abstract class CimClientProxy extends SldProxy {
                 CIMInstance ci = getCimClient().getInstance(className, keys, values, false, true, true, null);
                 if (ci == null) return null;
 
-                JavaCIMObject result = JavaCIMObject.fromCIMInstance(ci);
-                return result;
+                return JavaCIMObject.fromCIMInstance(ci);
             } catch (LcrException e) {
                 int statusCode = e.getStatusCode();
                 if ((statusCode == 6) || (statusCode == 11)) {
