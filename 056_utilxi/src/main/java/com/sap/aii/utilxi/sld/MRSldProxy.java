@@ -413,7 +413,7 @@ public class MRSldProxy extends CimClientProxy {
 			aleName = null;
 			if(assoc != null)
 			{
-				aleName = (String) assoc.getInstance().getPropertyByName("ALEName").getValue();
+				aleName = assoc.getInstance().getPropertyByName("ALEName").getValue();
 			}
 			if(bs != null && aleName != null)
 			{
@@ -436,7 +436,7 @@ public class MRSldProxy extends CimClientProxy {
 			name = null;
 			if(inst != null)
 			{
-				name = (String) inst.getPropertyByName("Name").getValue();
+				name = inst.getPropertyByName("Name").getValue();
 			}
 			j2eeName2inst.put(name, inst);
 		}
@@ -522,7 +522,7 @@ public class MRSldProxy extends CimClientProxy {
     		r =  bs.getSldRepObject();
     		if(r != null && r.getCimObject() != null)
     		{
-    		cimBS = (CIMInstancename) r.getCimObject().toCIMInstancename(); 
+    		cimBS = r.getCimObject().toCIMInstancename(); 
     		bh.associators(cimBS, CIMNames.C_SAP_ALESystemViewedBusinessSystem, CIMNames.C_SAP_LogicalALESystem, null, null, false, false,
     					new String[] {"Name", "CreationClassName", "ALEName"});
     			counter ++;
@@ -587,7 +587,7 @@ public class MRSldProxy extends CimClientProxy {
 			objCont =  (ICIMObjectContainer) it.next();
 			if(objCont != null)
 			{
-				bcSysInstName = (CIMInstancename) objCont.getInstancename();
+				bcSysInstName = objCont.getInstancename();
 				if(bcSysInstName != null)
 				{
 					bh.associators(bcSysInstName, CIMNames.C_SAP_BCSystemCentralApplicationServer,
@@ -622,7 +622,7 @@ public class MRSldProxy extends CimClientProxy {
 			CIMValueObjectWithPath obj = (CIMValueObjectWithPath) it.next();
 			if(obj != null)
 			{
-				return (String) obj.getInstance().getPropertyByName("HostName").getValue();
+				return obj.getInstance().getPropertyByName("HostName").getValue();
 			}
 		}
 		return null;
@@ -660,15 +660,15 @@ public class MRSldProxy extends CimClientProxy {
     	AbapClientSystem tecSys = new AbapClientSystem();
     	if(bcClient != null)
     	{
-    		tecSys.setClientNumber((String) bcClient.getPropertyValue("ClientNumber"));
-    		tecSys.setSldInstanceName((String) bcClient.getPropertyValue("Name"));
+    		tecSys.setClientNumber(bcClient.getPropertyValue("ClientNumber"));
+    		tecSys.setSldInstanceName(bcClient.getPropertyValue("Name"));
     	}
     	if(bcSystem == null) return;
     	
-    	tecSys.setSystemName((String) bcSystem.getPropertyValue("SAPSystemName"));
-    	tecSys.setInstallationNumber((String) bcSystem.getPropertyValue("SystemNumber"));
+    	tecSys.setSystemName(bcSystem.getPropertyValue("SAPSystemName"));
+    	tecSys.setInstallationNumber(bcSystem.getPropertyValue("SystemNumber"));
  
-    	String bcSysName = (String) bcSystem.getPropertyValue("Name");
+    	String bcSysName = bcSystem.getPropertyValue("Name");
 		tecSys.setBcSystemInstanceName(bcSysName);
 	
     	CIMValueObjectWithPathList msgServerPathList = (CIMValueObjectWithPathList) this.bcSysName2msgServer.get(bcSysName);
@@ -678,9 +678,9 @@ public class MRSldProxy extends CimClientProxy {
     	CIMInstance mainAppServer = this.getMainAppServer(bcSysName);
     	if(mainAppServer != null)
     	{
-    		String appServerName = (String) mainAppServer.getPropertyValue("HostName");
+    		String appServerName = mainAppServer.getPropertyValue("HostName");
     		tecSys.addAppServerHost(appServerName);
-    		String number = (String) mainAppServer.getPropertyValue("Number");
+    		String number = mainAppServer.getPropertyValue("Number");
     		tecSys.setSystemNumber(number);
     	}
     	
@@ -718,9 +718,9 @@ public class MRSldProxy extends CimClientProxy {
  		CIMInstance j2eeInst = (CIMInstance) j2eeName2inst.get(j2eeName);
  		if(j2eeInst != null)
  		{
- 			jsys.setDBHost((String) j2eeInst.getPropertyValue(SYSTEMHOME_ATTRIBUTE));
- 			jsys.setSystemName((String) j2eeInst.getPropertyValue(SAPSYSTEMNAME_ATTRIBUTE));
- 			jsys.setSldInstanceName((String) j2eeInst.getPropertyValue("Name"));
+ 			jsys.setDBHost(j2eeInst.getPropertyValue(SYSTEMHOME_ATTRIBUTE));
+ 			jsys.setSystemName(j2eeInst.getPropertyValue(SAPSYSTEMNAME_ATTRIBUTE));
+ 			jsys.setSldInstanceName(j2eeInst.getPropertyValue("Name"));
  			proxy.setXiVersion(SldUtil.extractRelease(j2eeInst.getPropertyValue("Version")));
  		}
  		bs.setAssociatedTecSystem(jsys); 	 	
@@ -741,16 +741,16 @@ public class MRSldProxy extends CimClientProxy {
 			log.exiting(METHOD_NAME + "--- no effect");
 			return null;
 		}
-		String j2eeName = (String) CIMUtil.getKeyValueByName(j2eeInstName, NAME_ATTRIBUTE).getValue();
+		String j2eeName = CIMUtil.getKeyValueByName(j2eeInstName, NAME_ATTRIBUTE).getValue();
 		CIMInstance j2eeInst = (CIMInstance) j2eeName2inst.get(j2eeName);
 		if (j2eeInst == null) {
 			log.debug("no J2EE engine assigned to " + j2eeName);
 			log.exiting(METHOD_NAME + "--- no effect");
 			return null;
 		}
-		jsys.setDBHost((String) j2eeInst.getPropertyValue(SYSTEMHOME_ATTRIBUTE));
-		jsys.setSystemName((String) j2eeInst.getPropertyValue(SAPSYSTEMNAME_ATTRIBUTE));
-		jsys.setSldInstanceName((String) j2eeInst.getPropertyValue(NAME_ATTRIBUTE));
+		jsys.setDBHost(j2eeInst.getPropertyValue(SYSTEMHOME_ATTRIBUTE));
+		jsys.setSystemName(j2eeInst.getPropertyValue(SAPSYSTEMNAME_ATTRIBUTE));
+		jsys.setSldInstanceName(j2eeInst.getPropertyValue(NAME_ATTRIBUTE));
 		javaSubSys.setXiVersion(SldUtil.extractRelease(j2eeInst.getPropertyValue("Version")));
 		return jsys;
 	}
@@ -886,7 +886,7 @@ public class MRSldProxy extends CimClientProxy {
 		        		String purpose = "undefined";
 		        		if(adminSvc != null)
 		        		{
-		        			purpose = (String) adminSvc.getPropertyByName("purpose").getValue();
+		        			purpose = adminSvc.getPropertyByName("purpose").getValue();
 		        		}
 		        		objCont = (ICIMObjectContainer) svcName2portAsObjCont.get(key);
 		        		urlString = ""; secureUrlString = "";
@@ -895,8 +895,8 @@ public class MRSldProxy extends CimClientProxy {
 		        			CIMInstance port = objCont.getInstance();
 		        			if(port != null)
 		        			{
-		        				urlString = (String) port.getPropertyByName("URL").getValue();
-		        				secureUrlString = (String) port.getPropertyByName("SecureURL").getValue();
+		        				urlString = port.getPropertyByName("URL").getValue();
+		        				secureUrlString = port.getPropertyByName("SecureURL").getValue();
 		        			}
 		        		
 		        	}		        	   
@@ -943,7 +943,7 @@ public class MRSldProxy extends CimClientProxy {
 		        		adapterType = "undefined";
 		        		if(adminSvc != null)
 		        		{
-		        			adapterType = (String) adminSvc.getPropertyByName("adapterType").getValue();
+		        			adapterType = adminSvc.getPropertyByName("adapterType").getValue();
 		        		}
 		        		
 		        		urlString = ""; secureUrlString = "";
@@ -953,8 +953,8 @@ public class MRSldProxy extends CimClientProxy {
 		        			CIMInstance port = objCont.getInstance();
 		        			if(port != null)
 		        			{
-		        				urlString = (String) port.getPropertyByName("URL").getValue();
-		        				secureUrlString = (String) port.getPropertyByName("SecureURL").getValue();
+		        				urlString = port.getPropertyByName("URL").getValue();
+		        				secureUrlString = port.getPropertyByName("SecureURL").getValue();
 		        			}
 		        		}
 		        		
@@ -971,8 +971,8 @@ public class MRSldProxy extends CimClientProxy {
 			CIMInstance port = isMsgPort.getInstance();
 			if(port != null)
 			{
-				urlString = (String) port.getPropertyByName("URL").getValue();
-				secureUrlString = (String) port.getPropertyByName("SecureURL").getValue();
+				urlString = port.getPropertyByName("URL").getValue();
+				secureUrlString = port.getPropertyByName("SecureURL").getValue();
 			}
 			// Without a secure URL the plain URL is stored through the combined setter.
 			if(SldUtil.isEmpty(secureUrlString))
@@ -1275,7 +1275,7 @@ public class MRSldProxy extends CimClientProxy {
 			assoc =  (CIMInstancename) it.next();
 			sBS = (SAP_LogicalBusinessSystem) getCIMObject(assoc, "Antecedent");	     				
 			cinIS = getCIMInstancename(assoc, ROLE_DEPENDENT);
-			isAsBSName = (String) CIMUtil.getKeyValueByName(cinIS, NAME_ATTRIBUTE).getValue();
+			isAsBSName = CIMUtil.getKeyValueByName(cinIS, NAME_ATTRIBUTE).getValue();
 			xiisName = (String) bsName2xiisName.get(isAsBSName);
 			if(xiisName != null)
 			{
