@@ -165,10 +165,10 @@ public abstract class CimClientProxy extends SldProxy {
 
             if (swc == null) continue;
 
-            String name = (String) swc.getPropertyValue("Name");
+            String name = swc.getPropertyValue("Name");
 
             if ("SAP_BASIS".equals(name)) {
-                String basisReleaseAsString = (String) swc.getPropertyValue("Version");
+                String basisReleaseAsString = swc.getPropertyValue("Version");
 
                 if (basisReleaseAsString != null) {
                     for (int i = 0; i < BASIS_VERSION.length; i++) {
@@ -258,7 +258,7 @@ public abstract class CimClientProxy extends SldProxy {
 
             if (swc == null) continue;
 
-            String name = (String) swc.getPropertyValue("Name");
+            String name = swc.getPropertyValue("Name");
 
             if (!"SAP_BASIS".equals(name) || !SldUtil.isEmpty(releaseRead)) {
                 if ("APPINT".equals(name)) {
@@ -267,7 +267,7 @@ public abstract class CimClientProxy extends SldProxy {
                 continue;
             }
 
-            releaseRead = (String) swc.getPropertyValue("Version");
+            releaseRead = swc.getPropertyValue("Version");
             
             if (!SldUtil.isEmpty(releaseRead)) {
                 // Any release lexicographically above BASIS_VERSION[1] counts as new and needs no
@@ -1612,7 +1612,7 @@ public abstract class CimClientProxy extends SldProxy {
                     CIMValueObjectWithPath obj = assocs.get(0);
                     if (obj != null) {
                         CIMInstance inst = obj.getInstance();
-                        String runtimeType = (String) inst.getPropertyValue("RuntimeType");
+                        String runtimeType = inst.getPropertyValue("RuntimeType");
                         if ("XI-CONT".equalsIgnoreCase(runtimeType)) {
                             // Index i of br lines up with swComps[i] only when no entry was
                             // skipped as null in the loop above; a null entry shifts the pairing.
