@@ -155,7 +155,7 @@ public class ValueHelpTag extends AbstractComponentTag{
             localizerBean = new LocalizerBean(pageContext.getSession());
 
             Writer writer = p_context.getWriter();
-            Form form = (Form) p_context.getCurrentForm();
+            Form form = p_context.getCurrentForm();
 
             // produces the label
             writeInputFieldLabel(p_context, form, writer);
