@@ -177,7 +177,7 @@ public class TimeSelectModel
    */
   public void setTimeRangeFromDdlb(DropdownListBox ddlb)
   {
-    timeRange = (String)ddlb.getSelection();
+    timeRange = ddlb.getSelection();
     setTimeRange(timeRange);
   }
 
