@@ -104,7 +104,7 @@ public class TimeRangeDdlbModel extends DefaultListModel
    */
   public Date getEndDate()
   {
-    String key=(String)getSingleSelection();
+    String key=getSingleSelection();
     TimeRangeItem item = getItemByName(key);
     Date date;
     try
@@ -124,7 +124,7 @@ public class TimeRangeDdlbModel extends DefaultListModel
    */
   public Date getBeginDate(Date endDate)
   {
-    String key=(String)getSingleSelection();
+    String key=getSingleSelection();
     TimeRangeItem item = getItemByName(key);
     Date date;
     try
