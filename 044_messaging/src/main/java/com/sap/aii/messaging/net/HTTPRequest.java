@@ -284,8 +284,7 @@ class HTTPRequest extends Thread {
 
 				// check content-length
 				if (contentLength > 0) {
-					TransportMessage messageIn = new TransportMessage(binding, in);
-					return messageIn;
+					return new TransportMessage(binding, in);
 				} else {
 					throw new TransportException("HTTP", "400", "illegal content-length");
 				}
