@@ -793,8 +793,7 @@ public class XMBMailCallerService extends CallerServiceImpl2
         receipt.marshal(rcpwriter);
         rcpwriter.close();
         XMBMessageOperator.addPayload(outmo, rcpostream.toBinary(), "text/xml", "MailReceipt", "mail receipt", PayloadType.APPLICATION);
-        MessageContext outmc = new MessageContext(outmo);
-        return outmc;
+        return new MessageContext(outmo);
     }
 
     /**
