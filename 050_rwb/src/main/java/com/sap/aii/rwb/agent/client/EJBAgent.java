@@ -694,16 +694,14 @@ public class EJBAgent extends RWBAgent implements HttpSessionBindingListener {
 		// The service user is read from the AII properties on every call, so changes to the
 		// properties take effect without recreating the agent.
 		AIIProperties aiiProp = AIIProperties.getInstance();
-		String user = aiiProp.getProperty("com.sap.aii.rwb.serviceuser.name");
-		return user;
+		return aiiProp.getProperty("com.sap.aii.rwb.serviceuser.name");
 	}
 
 	@Override
 	public String getPassword() {
 		AIIProperties aiiProp = AIIProperties.getInstance();
 		// The password is read from the AII properties on every call in the same way.
-		String pwd = aiiProp.getProperty("com.sap.aii.rwb.serviceuser.pwd");
-		return pwd;
+		return aiiProp.getProperty("com.sap.aii.rwb.serviceuser.pwd");
 	}
 
 	@Override
