@@ -438,8 +438,7 @@ public abstract class XIComponent implements XIComponentMBean, Serializable,
      **/
     public static String getUser() {
         AIIProperties aiiProp = AIIProperties.getInstance();
-        String user = aiiProp.getProperty("com.sap.aii.rwb.serviceuser.name");
-        return user;
+        return aiiProp.getProperty("com.sap.aii.rwb.serviceuser.name");
     }
 
     /**
@@ -448,8 +447,7 @@ public abstract class XIComponent implements XIComponentMBean, Serializable,
      **/
     public static String getPassword() {
         AIIProperties aiiProp = AIIProperties.getInstance();
-        String pwd = aiiProp.getProperty("com.sap.aii.rwb.serviceuser.pwd");
-        return pwd;
+        return aiiProp.getProperty("com.sap.aii.rwb.serviceuser.pwd");
     }
 
     /**
@@ -458,8 +456,7 @@ public abstract class XIComponent implements XIComponentMBean, Serializable,
      **/
     public static String getLanguage() {
         AIIProperties aiiProp = AIIProperties.getInstance();
-        String lang = aiiProp.getProperty("com.sap.aii.rwb.serviceuser.language");
-        return lang;
+        return aiiProp.getProperty("com.sap.aii.rwb.serviceuser.language");
     }
 
     /**
