@@ -197,14 +197,12 @@ public class XIIntegrationEngine extends XIAbapRTCComponent implements XIIntegra
     {
       // Requires a business system that belongs to a domain, otherwise a NullPointerException is
       // thrown.
-      String domainName = getBusinessSystem().getXIDomain().getName().getKeyProperty("name");
-      return domainName;    
+      return getBusinessSystem().getXIDomain().getName().getKeyProperty("name");
     }
 
     public String getMessageMonitoringPath(String messageId) {
       // The message id is appended as is, without URL encoding.
-      String messagePath = getMonitoringPath() + "&messageid=" + messageId;
-      return messagePath;
+      return getMonitoringPath() + "&messageid=" + messageId;
     }
 
      /**
