@@ -238,8 +238,7 @@ public class GrmgDocument {
 	 */
 	private TransformerFactory getTransformerFactory() {
 		// A new factory on every call, so no configuration is shared between serializations.
-		TransformerFactory tf = TransformerFactory.newInstance();
-		return tf;
+		return TransformerFactory.newInstance();
 	} // getTransformerFactory
 
 	/**
