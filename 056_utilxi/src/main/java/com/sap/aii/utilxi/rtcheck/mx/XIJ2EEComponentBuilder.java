@@ -131,8 +131,7 @@ public class XIJ2EEComponentBuilder extends BaseAgentBuilder {
         String description = _xij2eeComponent.getDescription();
         VersionInfo versionInfo = _xij2eeComponent.getVersionInfo();
         // Returns a new info object on each call; changing it does not change the component.
-        XIJ2EEComponentInfo xij2eeComponentInfo = new XIJ2EEComponentInfo(name, description, versionInfo);
-        return xij2eeComponentInfo;
+        return new XIJ2EEComponentInfo(name, description, versionInfo);
     }
 
     /**
