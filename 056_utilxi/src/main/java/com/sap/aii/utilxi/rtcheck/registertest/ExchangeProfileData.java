@@ -98,8 +98,7 @@ public class ExchangeProfileData implements Serializable {
     public Collection getOpenSectionsAsCollection(){
         // The names are copied into a new list, so changing the list leaves the section map
         // unchanged.
-        ArrayList sections = new ArrayList(this.openSectionsToPropertiesMap.keySet());
-        return sections;
+        return new ArrayList(this.openSectionsToPropertiesMap.keySet());
     }
 
 	/**
