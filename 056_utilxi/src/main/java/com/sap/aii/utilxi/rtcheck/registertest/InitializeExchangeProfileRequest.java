@@ -183,7 +183,6 @@ public class InitializeExchangeProfileRequest extends RegisterTestRequest {
 	public String getFileName() {
 		GrmgComponent comp  = getDefaultComponent();
 		// Returns whatever getPropertyValue gives when no file name has been set.
-		String fileName     = comp.getPropertyValue(FILE_NAME);        
-		return fileName;
+		return comp.getPropertyValue(FILE_NAME);
 	}
 }
