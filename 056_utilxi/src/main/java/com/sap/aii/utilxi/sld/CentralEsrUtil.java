@@ -82,8 +82,7 @@ public class CentralEsrUtil {
         // With an unknown appId the prefix is null, which string concatenation turns into "null";
         // the lookup then finds nothing and returns "".
         String property = getAiiPropertyPrefixName(appId) + "." + directory + ".domain";
-        String domainName = AIIProperties.getInstance().getProperty(property, "");
-        return domainName;
+        return AIIProperties.getInstance().getProperty(property, "");
     }
 
     /**
