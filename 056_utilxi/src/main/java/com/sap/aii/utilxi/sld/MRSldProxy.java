@@ -106,8 +106,7 @@ public class MRSldProxy extends CimClientProxy {
 	@Override
 	protected CIMValueObjectWithPathList getSWComponents(CIMInstancename bcSysInstName) throws LcrException, CIMClientException
 	{
-		CIMValueObjectWithPathList swComponents = (CIMValueObjectWithPathList) bcSysName2swComps.get(SldUtil.getName(bcSysInstName));
-		return swComponents;
+		return (CIMValueObjectWithPathList) bcSysName2swComps.get(SldUtil.getName(bcSysInstName));
 	}
 
 	protected String getCurrentISName()
@@ -133,16 +132,14 @@ public class MRSldProxy extends CimClientProxy {
 	protected JavaCIMObject getCIMObject(CIMInstancename assoc, String role)
 			throws LcrException, ReferenceConversionExcp {
 		CIMInstance inst = getCIMInstance(assoc, role);
-		JavaCIMObject cimObj = JavaCIMObject.fromCIMInstance(inst);
-		return cimObj;
+		return JavaCIMObject.fromCIMInstance(inst);
 	}
 
 	protected CIMInstance getCIMInstance(CIMInstancename assoc, String role)
 			throws LcrException, ReferenceConversionExcp {
 		CIMInstancename instName = assoc.getKeybindingList().get(role)
 				.getValueReference().getInstancename();
-		CIMInstance inst = instName.toCIMObjectReference().newCIMInstance();
-		return inst;
+		return instName.toCIMObjectReference().newCIMInstance();
 	}
 
 	protected CIMInstancename getCIMInstancename(CIMInstancename assoc, String role)
