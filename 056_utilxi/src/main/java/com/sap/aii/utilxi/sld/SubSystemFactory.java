@@ -197,8 +197,7 @@ public class SubSystemFactory {
 	 */
 	protected XISubSystem createXISubSystemFromAiiProps(String appId, boolean allDomain, char operationMode)
 			throws ResourceException {
-		XISubSystem subSys = createXISubSystemWithoutServices(appId, allDomain, operationMode);
-		return subSys;
+		return createXISubSystemWithoutServices(appId, allDomain, operationMode);
 	}
 
 	/**
