@@ -578,8 +578,7 @@ public class WbemClientProxy extends SldProxy {
 		String instanceName = anEntity.getSldInstanceName();
 		// Returns null when either name is missing; readWbemRep then treats the entity as absent.
 		if ((className == null) || (instanceName == null)) return null;
-		CIMReference cr = createCIMReference(className, instanceName);
-		return cr;
+		return createCIMReference(className, instanceName);
 	}
 	
 	/**
@@ -825,8 +824,7 @@ public class WbemClientProxy extends SldProxy {
 			throw new SldReadFailedException(XISldException.invalidArgument("is", "null"));
 		}
 		// Returns the cached representation as is; no SLD access happens here.
-		SldRepOfIS rep = (SldRepOfIS) is.getSldRepObject();
-		return rep;
+		return (SldRepOfIS) is.getSldRepObject();
 	}
 
 	/**
