@@ -204,8 +204,7 @@ public class XIIntegrationRepository extends UniqueJavaSubSystem
 	 */
 	public Collection testCreateSWCs(int from, int to) throws Exception
 	{
-		Collection swcs = getSldProxy().testCreateXISWCs(from, to);
-		return swcs;
+		return getSldProxy().testCreateXISWCs(from, to);
 	}
 
 }
