@@ -437,8 +437,7 @@ public abstract class AbstractXiDynPage extends AbstractMetaDynPage {
 		// null when that type has no map or no entry for the thread.
 		Map threads = ((Map) currentSession.getAttribute(AttributeKey_Prefix + stateTypeId));
 		if (threads != null) {
-			Object currentState = threads.get(threadId);
-			return currentState;
+			return threads.get(threadId);
 		}
 		logFlow("No threads");
 		return (null);
