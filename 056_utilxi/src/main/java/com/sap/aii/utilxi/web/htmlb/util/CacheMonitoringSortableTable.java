@@ -162,8 +162,7 @@ public class CacheMonitoringSortableTable {
     }
 
     private TableSortState getCurColumnStatus(int index) {
-        TableSortState sortStatus = sortStatusVector.get(index);
-        return sortStatus;
+        return sortStatusVector.get(index);
     }
 
     public void sort(int index) {
