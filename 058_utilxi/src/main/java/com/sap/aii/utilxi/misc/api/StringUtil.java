@@ -384,8 +384,7 @@ public class StringUtil {
         }
 
         // A string of blanks only gives char_index -1 and therefore "".
-        String retString = realString.substring(0, char_index + 1);
-        return retString;
+        return realString.substring(0, char_index + 1);
     }
 
     /**
@@ -406,8 +405,7 @@ public class StringUtil {
 		for (int i = 0; i < numberOfCharsInString; ++i) {
 			filler[i] = charToUse;
 		}
-		String id = new String(filler);
-		return id;
+		return new String(filler);
 	}
 
     /**
