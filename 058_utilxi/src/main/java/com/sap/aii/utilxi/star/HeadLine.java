@@ -41,8 +41,7 @@ public class HeadLine {
    * tells them apart.
    */
   public int hashCode() {
-    int hc = FROM_PARTY.hashCode()+FROM_SERVICE.hashCode()+FROM_ACTION.hashCode()+FROM_ACTION_NS.hashCode()+TO_PARTY.hashCode()+TO_SERVICE.hashCode();
-    return hc;
+    return FROM_PARTY.hashCode()+FROM_SERVICE.hashCode()+FROM_ACTION.hashCode()+FROM_ACTION_NS.hashCode()+TO_PARTY.hashCode()+TO_SERVICE.hashCode();
   }
   public boolean equals(Object obj) 
   {
