@@ -460,7 +460,7 @@ public class Message implements Serializable, Cloneable {
 		// The serialized envelope replaces the root part's data. Header and body items must be
 		// complete before calling, or the root document will not reflect them.
 		rootDocument.setData(ostream.toBinary(), srestype);
-		TRACE.exiting(SIGNATURE, (Object)enc);
+		TRACE.exiting(SIGNATURE, enc);
 	}
 
 	/**
