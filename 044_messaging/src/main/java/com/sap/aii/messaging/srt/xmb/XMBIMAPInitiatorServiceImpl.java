@@ -606,10 +606,10 @@ public class XMBIMAPInitiatorServiceImpl implements InitiatorService
 				    }
 				else if( status.startsWith("pending") )
 				    {
-	         			boolean flag = true;
+	         			boolean hasXiMessageId = true;
 
 			     		if (status.indexOf("@") == -1)
-	                	    		flag = false;
+	                	    		hasXiMessageId = false;
 
 					// This is the pending message
 					// we will have to change the count in the status.
@@ -617,7 +617,7 @@ public class XMBIMAPInitiatorServiceImpl implements InitiatorService
 					int currentAttemptNo;
 					// "pending#" is 8 characters long, so substring(8) starts at the count. For
 					// example, "pending#2@<id>" gives an attempt number of 3 for this poll.
-					if ( flag == true )
+					if ( hasXiMessageId == true )
 						currentAttemptNo = Integer.parseInt(status.substring(8, status.indexOf("@"))) + 1;
 					else
 						currentAttemptNo = Integer.parseInt(status.substring(8)) + 1;
@@ -628,7 +628,7 @@ public class XMBIMAPInitiatorServiceImpl implements InitiatorService
 					    	status = "noMoreRetries";
 					else
 					    {
-					    if( flag == true )
+					    if( hasXiMessageId == true )
 					    	{
 						String xiMessageId = status.substring(status.indexOf("@")+1);
 						
@@ -780,12 +780,12 @@ public class XMBIMAPInitiatorServiceImpl implements InitiatorService
 						{
 								// This is the pending message
 								// we will have to change the count in the status.
-								boolean flag = true;
+								boolean hasXiMessageId = true;
 								if(status.indexOf("@") == -1)
-									flag = false;
+									hasXiMessageId = false;
 								
 								int currentAttemptNo;
-								if (flag == true)
+								if (hasXiMessageId == true)
 									currentAttemptNo = Integer.parseInt(status.substring(8, status.indexOf("@"))) + 1;
 								else
 									currentAttemptNo = Integer.parseInt(status.substring(8)) + 1;
@@ -794,7 +794,7 @@ public class XMBIMAPInitiatorServiceImpl implements InitiatorService
 									status = "noMoreRetries";
 								else
 								{
-									if (flag == true)
+									if (hasXiMessageId == true)
 									{
 										String xiMessageId = status.substring(status.indexOf("@")+1);
 								    		try
