@@ -1759,7 +1759,7 @@ public class JDBC2XI implements AdapterSender, com.sap.aii.af.lib.scheduler.Task
     {
         slookupNameBean = "localejbs/ModuleProcessorBean";
     }
-    ModuleProcessorLocal moduleProcessorLocal = (ModuleProcessorLocal) FastEjbLookup.getInstance().createEjbInstance(slookupNameBean, ModuleProcessorLocal.class);
+    ModuleProcessorLocal moduleProcessorLocal = FastEjbLookup.getInstance().createEjbInstance(slookupNameBean, ModuleProcessorLocal.class);
 
     if( TRACE.beLogged(100))
     {
