@@ -279,7 +279,7 @@ public class SapAdapterServiceFrameImpl implements SvcAdapterReceiver, Applicati
     if (adapterRecv != null) {
       Object obj = null;
       try {
-        obj = ((AdapterReceiver) adapterRecv).dispatchMessage((com.sap.aii.af.sdk.xi.mo.Message) xmbMessage);
+        obj = adapterRecv.dispatchMessage((com.sap.aii.af.sdk.xi.mo.Message) xmbMessage);
       } catch (ModuleException e) {
         // unravel the real exception to be reported in the error ack
         TRACE.catching(SIGNATURE, "SOA.apt_jdbc.0104", e);
@@ -293,7 +293,7 @@ public class SapAdapterServiceFrameImpl implements SvcAdapterReceiver, Applicati
             MessagingException msge = (MessagingException) realException;
             if (msge.getNestedException() instanceof Exception) {
               // use nested exception as the error text in the error ack
-              realException = (Exception) msge.getNestedException();
+              realException = msge.getNestedException();
               TRACE.catching(SIGNATURE, "SOA.apt_jdbc.0106", realException);
             }
           }
@@ -578,7 +578,7 @@ public class SapAdapterServiceFrameImpl implements SvcAdapterReceiver, Applicati
       // stop the JDBC Adapter Service
       SapAdapterServiceFrameImpl.this.stop();
       // update the JDBC adapter service configuration
-      JDBCAdapterServiceContext serviceContext = ((JDBCAdapterServiceContext) SapAdapterServiceFrameImpl.this.serviceContext_);
+      JDBCAdapterServiceContext serviceContext = SapAdapterServiceFrameImpl.this.serviceContext_;
       // Only the state's override is replaced; persistent container, directories and listener
       // registration still go to the engine's own state. Passing null would make getProperties
       // fall back to the delegate's properties again.
