@@ -144,7 +144,7 @@ public class JDBC2XIAlertContextInformation implements AlertContextInformation {
         if (channel_ == null) {
             try {
             	channel_ =
-                    (Channel) CPAFactory.getInstance()
+                    CPAFactory.getInstance()
                                         .getLookupManager()
                                         .getCPAObject(CPAObjectType.CHANNEL,
                                                       cfg_.getChannelObjectId());
