@@ -203,7 +203,7 @@ public class XI2JDBCAlertContextInformation implements AlertContextInformation {
 		
 		try {
 			channel_ =
-				(Channel) CPAFactory.getInstance()
+				CPAFactory.getInstance()
 									.getLookupManager()
 									.getCPAObject(CPAObjectType.CHANNEL,
 												  cfg.getChannelObjectId());
