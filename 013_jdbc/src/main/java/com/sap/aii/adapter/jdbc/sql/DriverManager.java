@@ -113,7 +113,7 @@ public class DriverManager
 		// same driver class twice.
 		synchronized (drivers_)
 		{
-			driver = (Driver) drivers_.get(driverClass);
+			driver = drivers_.get(driverClass);
 			if (driver == null)
 			{
 				ClassLoader classLoader = null;
@@ -235,7 +235,7 @@ public class DriverManager
 		Driver driver = null;
 		synchronized (drivers_)
 		{
-			driver = (Driver) drivers_.get(driverClass);
+			driver = drivers_.get(driverClass);
 			if (driver == null)
 			{
 				ClassLoader classLoader = null;
@@ -367,7 +367,7 @@ public class DriverManager
 		synchronized (drivers_)
 		{
 			// Returns a snapshot copy so callers can iterate without holding the lock.
-			drivers = (Driver[]) drivers_.values().toArray(new Driver[0]);
+			drivers = drivers_.values().toArray(new Driver[0]);
 		}
 
 		TRACE.exiting(SIGNATURE, drivers);
