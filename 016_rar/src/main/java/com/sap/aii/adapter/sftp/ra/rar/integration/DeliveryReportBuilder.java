@@ -75,7 +75,7 @@ public class DeliveryReportBuilder
 			// Attachment elements come after size, in the order they were added.
 			for (Iterator<String> iterator = this.attachments.iterator(); iterator.hasNext();)
 				{
-				String filename = (String) iterator.next();
+				String filename = iterator.next();
 				textElement(hd, "Attachment", filename);
 				}
 
