@@ -619,7 +619,7 @@ public class SftpAdapterConfiguration extends Configuration {
 			Iterator<OSCommand> osCommands = osCommands_.iterator();
 
 			while (osCommands.hasNext()) {
-				OSCommand osCommand = (OSCommand) osCommands.next();
+				OSCommand osCommand = osCommands.next();
 
 				// A command matches only if every bit of its phase is set in the mask, so a mask
 				// of PHASE_PROCESSING_START | PHASE_PROCESSING_SUCCESS (0x03) selects both
