@@ -245,7 +245,7 @@ public class SSHConnection {
 
 		ArrayList<String> ret = new ArrayList<String>();
 		for (int i = 0; i < lsArray.length; i++) {
-			ChannelSftp.LsEntry object = (ChannelSftp.LsEntry) lsArray[i];
+			ChannelSftp.LsEntry object = lsArray[i];
 			ret.add(object.getFilename());
 		}
 
