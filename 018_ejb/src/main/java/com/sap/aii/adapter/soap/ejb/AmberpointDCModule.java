@@ -139,7 +139,7 @@ public class AmberpointDCModule implements SessionBean, Module {
 				// get channel
 				com.sap.aii.af.service.administration.api.cpa.CPALookupManager lookupmanager = com.sap.aii.af.service.administration.api.cpa.CPAFactory
 						.getInstance().getLookupManager();
-				com.sap.aii.af.service.cpa.Channel chan = (com.sap.aii.af.service.cpa.Channel) lookupmanager
+				com.sap.aii.af.service.cpa.Channel chan = lookupmanager
 						.getCPAObject(
 								com.sap.aii.af.service.cpa.CPAObjectType.CHANNEL,
 								chid);
@@ -207,7 +207,7 @@ public class AmberpointDCModule implements SessionBean, Module {
 
 					if (null != soapaction && soapaction.startsWith("\"")
 							&& soapaction.endsWith("\"")) {
-						String trimSoapaction = ((String) soapaction).replace(
+						String trimSoapaction = soapaction.replace(
 								'\"', ' ').trim();
 						soapaction = trimSoapaction;
 					}
@@ -474,7 +474,7 @@ public class AmberpointDCModule implements SessionBean, Module {
 
 		// A missing key returns the default, the same as an unset or empty value.
 		if (moduleConfigsTable.size() > 0) {
-			value = (String) moduleConfigsTable.get(key);
+			value = moduleConfigsTable.get(key);
 		}
 
 		if (value != null && value.length() == 0)
