@@ -113,7 +113,7 @@ public class MPCallerApplication implements ApplicationService {
     // A stopped channel or a failed lookup ends processing before any module is called.
     try {
       chan =
-        (Channel) CPAFactory.getInstance().getLookupManager().getCPAObject(
+        CPAFactory.getInstance().getLookupManager().getCPAObject(
           CPAObjectType.CHANNEL,
           channelId);
     } catch (CPAChannelStoppedException e) {
@@ -319,7 +319,7 @@ public class MPCallerApplication implements ApplicationService {
     String httpdest = null;
     try {
       chan =
-        (Channel) CPAFactory.getInstance().getLookupManager().getCPAObject(
+        CPAFactory.getInstance().getLookupManager().getCPAObject(
           CPAObjectType.CHANNEL,
           channelId);
     } catch (CPAChannelStoppedException e) {
