@@ -281,7 +281,7 @@ public class XISOAPAdapterBean
 
     String chid = mctxt.getChannelID();
     TRACE.infoT("process(ModuleContext , ModuleData)", ModuleCategories.SAP_MODULE_ROOT, "set up channel " + chid);
-    Channel chan = (Channel)this.lookupmanager.getCPAObject(CPAObjectType.CHANNEL, chid);
+    Channel chan = this.lookupmanager.getCPAObject(CPAObjectType.CHANNEL, chid);
     Direction dir = chan.getDirection();
     TRACE.infoT("process(ModuleContext , ModuleData)", ModuleCategories.SAP_MODULE_ROOT, "set up channel direction " + dir);
 
@@ -725,7 +725,7 @@ public class XISOAPAdapterBean
       String chid = mctxt.getChannelID();
 
       TRACE.debugT("process(ModuleContext , ModuleData)", ModuleCategories.SAP_MODULE_ROOT, "Channel '" + chid + "' called");
-      Channel chan = (Channel)this.lookupmanager.getCPAObject(CPAObjectType.CHANNEL, chid);
+      Channel chan = this.lookupmanager.getCPAObject(CPAObjectType.CHANNEL, chid);
 
       // If the channel lookup returns null, dir stays null and the code goes on as a receiver with
       // the previous messageProtocol still set.
@@ -738,7 +738,7 @@ public class XISOAPAdapterBean
       // sender channels are handed on to the CallSapAdapter bean
       if (dir == Direction.INBOUND) {
         String slookupNameBean = "localejbs/CallSapAdapter";
-        ModuleLocal moduleLocal = (ModuleLocal)FastEjbLookup.getInstance().createEjbInstance(slookupNameBean, ModuleLocal.class);
+        ModuleLocal moduleLocal = FastEjbLookup.getInstance().createEjbInstance(slookupNameBean, ModuleLocal.class);
 
         TRACE.debugT("process(ModuleContext , ModuleData)", ModuleCategories.SAP_MODULE_ROOT, "got local interface:{0}", new Object[] { moduleLocal });
 
@@ -833,7 +833,7 @@ public class XISOAPAdapterBean
 
       inputModuleData.setSupplementalData("Binding", resolvedBinding);
 
-      adapter = (XISOAPAdapter)this.pool.get(chid + '#' + ((Binding)resolvedBinding).getObjectId());
+      adapter = this.pool.get(chid + '#' + ((Binding)resolvedBinding).getObjectId());
       // Adapters built for dynamic bindings are taken out of the pool right after lookup, so they
       // are never reused for later messages.
       if (isSoapLookup) {
@@ -850,7 +850,7 @@ public class XISOAPAdapterBean
       if ((adapter == null) || (adapter.isPrincipalPropagationEnabled() != propagateprincipal)) {
         try {
           setup(mctxt, inputModuleData);
-          adapter = (XISOAPAdapter)this.pool.get(chid + '#' + ((Binding)resolvedBinding).getObjectId());
+          adapter = this.pool.get(chid + '#' + ((Binding)resolvedBinding).getObjectId());
           if (isSoapLookup)
             this.pool.remove(chid + '#' + ((Binding)resolvedBinding).getObjectId());
         }
@@ -883,19 +883,19 @@ public class XISOAPAdapterBean
           Hashtable testProps = callerService.getProperties();
           PrivateKey privatekey = (PrivateKey)testProps.get("privateKey");
 
-          X509Certificate[] certchain = (X509Certificate[])(X509Certificate[])testProps.get("certificateChain");
+          X509Certificate[] certchain = (X509Certificate[]) testProps.get("certificateChain");
           String clientcertname = (String)testProps.get("SSLcertificate");
           String clientcertpass = (String)testProps.get("SSLcertificatePassword");
           String clientcertalias = (String)testProps.get("certificateAlias");
           KeyStore clientkeystore = (KeyStore)testProps.get("keystoreView");
 
-          X509Certificate[] trustedcerts = (X509Certificate[])(X509Certificate[])testProps.get("trustedCertificates");
+          X509Certificate[] trustedcerts = (X509Certificate[]) testProps.get("trustedCertificates");
 
           // the caller lost its key material, so the channel is set up again
           if ((privatekey == null) && (clientcertname == null) && (clientcertpass == null) && (clientcertalias == null) && (clientkeystore == null) && ((trustedcerts == null) || (trustedcerts.length == 0)))
           {
             setup(mctxt, inputModuleData);
-            adapter = (XISOAPAdapter)this.pool.get(chid + '#' + ((Binding)resolvedBinding).getObjectId());
+            adapter = this.pool.get(chid + '#' + ((Binding)resolvedBinding).getObjectId());
           }
         }
         else
@@ -1287,7 +1287,7 @@ public class XISOAPAdapterBean
     String user = SecurityThreadContext.getCallerPrincipal().getName();
     Channel channel = null;
     try {
-      channel = (Channel)this.lookupmanager.getCPAObject(CPAObjectType.CHANNEL, chid);
+      channel = this.lookupmanager.getCPAObject(CPAObjectType.CHANNEL, chid);
       if ((channel != null) && ("XI".equals(channel.getMsgProt()))) {
         isXIMode = true;
       }
@@ -1953,7 +1953,7 @@ public class XISOAPAdapterBean
       }
 
       if (binding == null) {
-        Channel chan = (Channel)this.lookupmanager.getCPAObject(CPAObjectType.CHANNEL, chid);
+        Channel chan = this.lookupmanager.getCPAObject(CPAObjectType.CHANNEL, chid);
 
         binding = getCpaBinding(moduledata, chan);
         TRACE.debugT("addServiceMeteringAttr(MessageContext , String, ModuleData)", "Binding Found. Interface : " + binding.getActionName() + "; FromParty : " + binding.getFromParty() + "; FromService: " + binding.getFromService() + "; ToParty : " + binding.getToParty() + "; ToService : " + binding.getToService() + "; Interfacenamespace : " + binding.getActionNamespace());
@@ -2491,7 +2491,7 @@ public class XISOAPAdapterBean
       throw new ModuleException("Error preparing ms message for messaging system", e);
     }
 
-    return (XIMessage)ximessage;
+    return ximessage;
   }
 
   private static X509Certificate[] getTrustedCerts(String truststore)
@@ -2597,7 +2597,7 @@ public class XISOAPAdapterBean
       }
     }
 
-    return (X509Certificate[])certs.toArray((X509Certificate[])new X509Certificate[certs.size()]);
+    return (X509Certificate[])certs.toArray(new X509Certificate[certs.size()]);
   }
 
   /**
@@ -2904,7 +2904,7 @@ public class XISOAPAdapterBean
         DynamicConfiguration.Key pkey = (DynamicConfiguration.Key)p.next();
 
         if (pkey.getName().equals("TServerLocation")) {
-          return (String)dc.get(pkey);
+          return dc.get(pkey);
         }
       }
     }
