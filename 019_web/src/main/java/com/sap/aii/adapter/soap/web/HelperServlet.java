@@ -359,7 +359,7 @@ public class HelperServlet extends HttpServlet{
 			if(chid == null) throw new Exception("ChannelId = null") ;
 			TRACE.debugT(SIGNATURE_GET_CHANNEL_INFO, ModuleCategories.MP_CALLER, "Finding channel for {0} ...", new Object[]{chid}) ;
 			LookupManager lookupManager = LookupManager.getInstance() ;
- 			Channel ch = (Channel) lookupManager.getCPAObject(CPAObjectType.CHANNEL, chid) ;
+ 			Channel ch = lookupManager.getCPAObject(CPAObjectType.CHANNEL, chid) ;
 			if(ch == null) throw new Exception("Channel not found") ;
 			getChannelInfo(ch, true, out) ;
 		}
