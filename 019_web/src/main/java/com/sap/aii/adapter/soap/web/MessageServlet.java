@@ -502,7 +502,7 @@ public class MessageServlet extends HttpServlet {
 
 					channelID = binding.getChannelId();
 
-					channel = (Channel) lman.getCPAObject(CPAObjectType.CHANNEL, channelID);
+					channel = lman.getCPAObject(CPAObjectType.CHANNEL, channelID);
 
 				}
 
@@ -514,21 +514,21 @@ public class MessageServlet extends HttpServlet {
 
 					if (module.getParameterName().equalsIgnoreCase("XMBWS.AllowErrorResponse")) {
 
-						errorResp = Boolean.valueOf((String) module.getParameterValue()).booleanValue();
+						errorResp = Boolean.valueOf(module.getParameterValue()).booleanValue();
 
 						TRACE.debugT(SIGNATURE_DOPOST, ModuleCategories.MP_CALLER, "XMBWS.AllowErrorResponse set to " + errorResp);
 					}
 					
 					if (module.getParameterName().equalsIgnoreCase("XMBWS.DuplicateErrorResponse")) {
 
-						duplicateErrorResponse = Boolean.valueOf((String) module.getParameterValue()).booleanValue();
+						duplicateErrorResponse = Boolean.valueOf(module.getParameterValue()).booleanValue();
 
 						TRACE.debugT(SIGNATURE_DOPOST, ModuleCategories.MP_CALLER, "XMBWS.DuplicateErrorResponse set to " + duplicateErrorResponse);
 					}
 					
 					if (module.getParameterName().equalsIgnoreCase("trimWhiteSpaces")) {
 
-						trimWhiteSpaces = Boolean.valueOf((String) module.getParameterValue()).booleanValue();
+						trimWhiteSpaces = Boolean.valueOf(module.getParameterValue()).booleanValue();
 
 						TRACE.debugT(SIGNATURE_DOPOST, ModuleCategories.MP_CALLER, "trimWhiteSpaces set to " + trimWhiteSpaces);
 					}
@@ -663,7 +663,7 @@ public class MessageServlet extends HttpServlet {
 				inputModuleData.setSupplementalData("Binding", binding);
 
 				channelID = binding.getChannelId();
-				channel = (Channel) lman.getCPAObject(CPAObjectType.CHANNEL, channelID);
+				channel = lman.getCPAObject(CPAObjectType.CHANNEL, channelID);
 
 				if (channelID == null) {
 					try {
@@ -701,7 +701,7 @@ public class MessageServlet extends HttpServlet {
 
 						if (module.getParameterName().equalsIgnoreCase("XMBWS.OrderedEOIOEnabled")) {
 
-							orderedEOIOEnabled = Boolean.valueOf((String) module.getParameterValue()).booleanValue();
+							orderedEOIOEnabled = Boolean.valueOf(module.getParameterValue()).booleanValue();
 
 							TRACE.debugT(SIGNATURE_DOPOST, ModuleCategories.MP_CALLER,
 									"Setting ORDERED_EOIO_ENABLED with value :  " + orderedEOIOEnabled);
@@ -712,7 +712,7 @@ public class MessageServlet extends HttpServlet {
 						
 						if (module.getParameterName().equalsIgnoreCase("XMBWS.AllowXIFaultHostInfo")) {
 							
-							xiFaultHost =  Boolean.valueOf((String) module.getParameterValue())
+							xiFaultHost =  Boolean.valueOf(module.getParameterValue())
 							.booleanValue();
 							
 							TRACE.debugT(
@@ -873,7 +873,7 @@ public class MessageServlet extends HttpServlet {
 				 * Get the Channel by the retrieved ChannelID and pass the
 				 * message to the module processor.
 				 */
-				channel = (Channel) lookupmanager.getCPAObject(CPAObjectType.CHANNEL, channelID);
+				channel = lookupmanager.getCPAObject(CPAObjectType.CHANNEL, channelID);
 
 				ModuleData outputModuleData = soapHandle.processSOAPtoXMB(binding, inputModuleData, duplicateErrorResponse);
 
@@ -2375,7 +2375,7 @@ public class MessageServlet extends HttpServlet {
 					"CallerInformation");
 
 			if (parentItem != null) {
-				Element element = (Element) parentItem.getElement();
+				Element element = parentItem.getElement();
 
 				NodeList childrenList = element.getChildNodes();
 
