@@ -401,7 +401,7 @@ public class SOAPHandler {
 
 		try {
 
-			Channel chan = (Channel) lookupmanager.getCPAObject(CPAObjectType.CHANNEL, channelId);
+			Channel chan = lookupmanager.getCPAObject(CPAObjectType.CHANNEL, channelId);
 
 			String messageProtocol = chan.getMsgProt();
 
@@ -727,7 +727,7 @@ public class SOAPHandler {
 			// look up the channel to determine whether it uses the XI message protocol
 
 			try {
-				channel = (Channel) lookupmanager.getCPAObject(CPAObjectType.CHANNEL, binding.getChannelId());
+				channel = lookupmanager.getCPAObject(CPAObjectType.CHANNEL, binding.getChannelId());
 			} catch (CPAException e) {
 
 				TRACE.catching(SIGNATURE_PROCESS, "SOAP.apt_soap.0013", e);
