@@ -293,7 +293,7 @@ public class JobBroker implements JobPool
 		Job[] jobs = null;
 		synchronized (set)
 		{
-			jobs = (Job[]) (Job[]) set.toArray(new Job[set.size()]);
+			jobs = (Job[]) set.toArray(new Job[set.size()]);
 		}
 		return jobs;
 	}
