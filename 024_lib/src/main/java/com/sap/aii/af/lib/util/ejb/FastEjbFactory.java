@@ -75,7 +75,7 @@ public class FastEjbFactory
         // all creations.
         synchronized (ejbHomes_)
         {
-            ejbHome = (EjbHomeDescriptor) ejbHomes_.get(jndiName);
+            ejbHome = ejbHomes_.get(jndiName);
         }
         // if not found, try requesting new one using JNDI lookup
         if (ejbHome == null)
