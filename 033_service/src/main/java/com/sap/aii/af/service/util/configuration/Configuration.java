@@ -850,7 +850,7 @@ public abstract class Configuration
       out.println("*** Adapter Properties ***");
       // Copied into a TreeMap so the properties come out sorted by key.
       TreeMap properties = 
-      	new TreeMap((Properties) adapterProperties_);
+      	new TreeMap(adapterProperties_);
       for (Iterator i = properties.keySet().iterator(); i.hasNext();)
       {
         key = (String) i.next();
