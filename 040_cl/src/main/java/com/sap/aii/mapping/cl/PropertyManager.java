@@ -35,7 +35,7 @@ public class PropertyManager
         final String SIGNATURE = "init(ApplicationServiceContext)";
         props = svcCtx.getServiceState().getProperties();
         //Parse the check interval property
-        String intervalStr=(String)props.getProperty("mapping.check.interval");
+        String intervalStr=props.getProperty("mapping.check.interval");
         try
         {
             if(!StringUtils.isBlank(intervalStr))
@@ -65,7 +65,7 @@ public class PropertyManager
         final String SIGNATURE = "updateProperties(Properties)";
         // The new properties are stored even if the interval value fails to parse.
         this.props = props;
-        String intervalStr=(String)props.getProperty("mapping.check.interval");
+        String intervalStr=props.getProperty("mapping.check.interval");
         try
         {
             if(!StringUtils.isBlank(intervalStr))
