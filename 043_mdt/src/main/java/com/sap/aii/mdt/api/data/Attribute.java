@@ -402,7 +402,7 @@ public class Attribute implements Serializable
     // with the same result.
     if (bundles.containsKey(key))
     {
-      return (ResourceBundle) bundles.get(key);
+      return bundles.get(key);
     }
 
     ResourceBundle rb = ResourceBundle.getBundle(name, l);
@@ -449,7 +449,7 @@ public class Attribute implements Serializable
       StringBuffer name = new StringBuffer(getAttributeName());
       // Bean getter name from the attribute name, e.g. "sender" gives "getSender"; an empty name
       // throws StringIndexOutOfBoundsException.
-      name.setCharAt(0, (char) Character.toUpperCase(name.charAt(0)));
+      name.setCharAt(0, Character.toUpperCase(name.charAt(0)));
       name.insert(0, "get");
 
       Method getMeth = null;
@@ -521,7 +521,7 @@ public class Attribute implements Serializable
     {
       Class classObj = specMsg.getClass();
       StringBuffer name = new StringBuffer(getAttributeName());
-      name.setCharAt(0, (char) Character.toUpperCase(name.charAt(0)));
+      name.setCharAt(0, Character.toUpperCase(name.charAt(0)));
       name.insert(0, "get");
 
       Method getMeth = null;
@@ -629,7 +629,7 @@ public class Attribute implements Serializable
   {
     Class classObj = filter.getClass();
     StringBuffer name = new StringBuffer(getAttributeName());
-    name.setCharAt(0, (char) Character.toUpperCase(name.charAt(0)));
+    name.setCharAt(0, Character.toUpperCase(name.charAt(0)));
     name.insert(0, "get");
 
     Method getMeth = null;
@@ -687,7 +687,7 @@ public class Attribute implements Serializable
   {
     Class classObj = filter.getClass();
     StringBuffer name = new StringBuffer(getAttributeName());
-    name.setCharAt(0, (char) Character.toUpperCase(name.charAt(0)));
+    name.setCharAt(0, Character.toUpperCase(name.charAt(0)));
     name.insert(0, "set");
 
     Method getMeth = null;
