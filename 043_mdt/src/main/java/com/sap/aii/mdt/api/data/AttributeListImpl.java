@@ -23,7 +23,7 @@ public abstract class AttributeListImpl<T extends AttributeValue<T>> implements 
   public T getAttribute(int f)
   {
     // Throws IndexOutOfBoundsException for f outside 0 to size-1.
-    return (T) list.get(f);
+    return list.get(f);
   }
 
   /*
@@ -34,7 +34,7 @@ public abstract class AttributeListImpl<T extends AttributeValue<T>> implements 
   {
     // The runtime array type is the element type declared by the subclass, or AttributeValue[]
     // when it cannot be determined.
-    return (T[]) list.toArray((T[]) Array.newInstance(elementType(), list.size()));
+    return list.toArray((T[]) Array.newInstance(elementType(), list.size()));
   }
 
   private Class<?> elementType()
