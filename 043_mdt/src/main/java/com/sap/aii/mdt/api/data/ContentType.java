@@ -349,7 +349,7 @@ public class ContentType {
       }else{
          for( int i=0; i < aParameter.length;i++ ){
             // Parameter names are compared ignoring case.
-            if( parameterName.equalsIgnoreCase((String)aParameter[i].getKey())){
+            if( parameterName.equalsIgnoreCase(aParameter[i].getKey())){
 
                return true;
             }
@@ -382,7 +382,7 @@ public class ContentType {
       }else{
          Vector		vValue = new Vector();
          for( int i=0; i < aParameter.length;i++ ){
-            if( parameterName.equalsIgnoreCase((String)aParameter[i].getKey())){
+            if( parameterName.equalsIgnoreCase(aParameter[i].getKey())){
                // Without overALL, the first parameter with a matching name decides the result,
                // even if it has no values.
                if( false == overALL ){
