@@ -26,7 +26,7 @@ public class DynHeaderAttributeList extends AttributeListImpl<DynHeaderAttribute
 	public DynHeaderAttribute[] getDynHeaderAttributes(){
 		// The cast holds only if the superclass returns a real DynHeaderAttribute array; otherwise
 		// it throws ClassCastException.
-		return (DynHeaderAttribute[])(DynHeaderAttribute[])super.getAttributes();
+		return (DynHeaderAttribute[]) super.getAttributes();
 	}
 	
 
