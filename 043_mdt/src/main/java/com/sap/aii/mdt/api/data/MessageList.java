@@ -77,7 +77,7 @@ public class MessageList extends ArrayList<MessageData> {
 	{
         // toIndex is exclusive: (2, 5) returns the 3 entries at indexes 2, 3 and 4. Throws
         // IndexOutOfBoundsException when the range is out of bounds.
-        return  (MessageData[]) super.subList(fromIndex, toIndex).toArray( new MessageData[toIndex-fromIndex] );
+        return  super.subList(fromIndex, toIndex).toArray( new MessageData[toIndex-fromIndex] );
 	}
 	
 	/** Deletes superfluous objects from the list.
