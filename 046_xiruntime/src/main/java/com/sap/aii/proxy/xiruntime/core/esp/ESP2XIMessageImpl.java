@@ -560,7 +560,7 @@ public class ESP2XIMessageImpl implements ESPXIMessage {
         if (qname == null) {
             return;
         }
-        String[] val = (String[]) serviceMeteringAtt.get(qname);
+        String[] val = serviceMeteringAtt.get(qname);
         // An existing array is updated in place, which callers holding the result of getHeader
         // will see. An empty array is replaced with a new one-element array.
         if (val != null && val.length != 0) {
@@ -583,7 +583,7 @@ public class ESP2XIMessageImpl implements ESPXIMessage {
     public String[] getHeader(QName qname) {
         // The returned array is the stored one, so changes made by the caller alter the header.
         // Unknown names return null.
-        return (String[]) serviceMeteringAtt.get(qname);
+        return serviceMeteringAtt.get(qname);
     }
 
     /**
