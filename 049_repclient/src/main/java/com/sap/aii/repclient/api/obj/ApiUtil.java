@@ -28,7 +28,7 @@ public class ApiUtil {
                 lauxList.add(resultAttributes[i]);
             }
         }
-        return (String[])(String[]) lauxList.toArray(new String[lauxList.size()]);
+        return lauxList.toArray(new String[lauxList.size()]);
     }
 
     public static String[] getAllQueryableTypes(){
