@@ -876,9 +876,9 @@ class BusinessObjectWSDLParser extends BOWSDLHelper {
 			if(colon!=-1)
 			{
 				if(this.businessObject !=null)
-					xPathNamespace = (String) this.businessObject.getNamespaceMapping().get(xPath.substring(1,colon));
+					xPathNamespace = this.businessObject.getNamespaceMapping().get(xPath.substring(1,colon));
 				else if(this.businessObjectEnhancement !=null)
-					xPathNamespace = (String) this.businessObjectEnhancement.getNamespaceMapping().get(xPath.substring(1,colon));
+					xPathNamespace = this.businessObjectEnhancement.getNamespaceMapping().get(xPath.substring(1,colon));
 
 				xPath.delete(1,colon+1);						
 			}
@@ -949,9 +949,9 @@ class BusinessObjectWSDLParser extends BOWSDLHelper {
 			if(colon!=-1)
 			{
 				if(this.businessObject !=null)
-					xPathNamespace = (String) this.businessObject.getNamespaceMapping().get(xPathBuffer.substring(0,colon));
+					xPathNamespace = this.businessObject.getNamespaceMapping().get(xPathBuffer.substring(0,colon));
 				else if(this.businessObjectEnhancement !=null)
-					xPathNamespace = (String) this.businessObjectEnhancement.getNamespaceMapping().get(xPathBuffer.substring(0,colon));
+					xPathNamespace = this.businessObjectEnhancement.getNamespaceMapping().get(xPathBuffer.substring(0,colon));
 
 				// This removes the prefix together with its colon: for "p:Item", colon is 1, so
 				// delete(0,2) leaves "Item".
