@@ -60,7 +60,7 @@ public abstract class ClassifiableRepObject extends RepObject {
 		}
 
 		// Return copy of list
-		return (Classification[]) (Classification[]) _classifications.toArray(new Classification[_classifications.size()]);
+		return _classifications.toArray(new Classification[_classifications.size()]);
 	}
 
 	/****************************************************************************
