@@ -53,7 +53,7 @@ public class FolderContentSelection {
         if (! selectedTypes.contains(Folder.getType()) ) {
             selectedTypes.add(Folder.getType());
         }
-        return  (String[]) selectedTypes.toArray(new String[selectedTypes.size()]);
+        return  selectedTypes.toArray(new String[selectedTypes.size()]);
     }
     
 }
