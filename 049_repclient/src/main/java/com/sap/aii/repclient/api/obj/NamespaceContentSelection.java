@@ -62,11 +62,11 @@ public class NamespaceContentSelection {
     String[] getSelectedTypes() {
         // Unlike FolderContentSelection, no type is added here; the list is returned as the caller
         // built it.
-        return  (String[]) this.selectedTypes.toArray(new String[this.selectedTypes.size()]);
+        return  this.selectedTypes.toArray(new String[this.selectedTypes.size()]);
     }
     
     String[] getSelectedNs(){
-        return  (String[]) this.namespaces.toArray(new String[this.namespaces.size()]);
+        return  this.namespaces.toArray(new String[this.namespaces.size()]);
     }
     
     AttributeCondition getAttributeCondition() {
