@@ -558,15 +558,15 @@ class QueryResult2ResultObjects {
     }
 
     public SoftwareCompVersion[] getSoftwareCompVersions() {
-        return (SoftwareCompVersion[])swcvs.toArray(new SoftwareCompVersion[swcvs.size()]);
+        return swcvs.toArray(new SoftwareCompVersion[swcvs.size()]);
     }
 
     public RepNamespace[] getRepNamespaces() {
-        return (RepNamespace[])namespace.toArray(new RepNamespace[namespace.size()]);
+        return namespace.toArray(new RepNamespace[namespace.size()]);
     }
 
     public RepObject[] getRepObjects() {
-        return (RepObject[])repObjects.toArray(new RepObject[repObjects.size()]);
+        return repObjects.toArray(new RepObject[repObjects.size()]);
     }
 
 }
