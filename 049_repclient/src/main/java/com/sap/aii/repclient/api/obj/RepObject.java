@@ -152,7 +152,7 @@ public class RepObject {
 
 	public String[] getAvailableAttributes() {
 		// The array is a snapshot of the keys; changing it does not change the attributes map.
-		return (String[])this.attributes.keySet().toArray(new String[this.attributes.keySet().size()]);
+		return this.attributes.keySet().toArray(new String[this.attributes.keySet().size()]);
 	}
 
 	public Object getAttribute(String attributeId) {
@@ -161,7 +161,7 @@ public class RepObject {
 	}
 
 	public AttributeInfo getAttributeInfo(String attributeId){
-		return (AttributeInfo)this.attributesInfo.get(attributeId);
+		return this.attributesInfo.get(attributeId);
 	}
 
 	/************************************************************************
