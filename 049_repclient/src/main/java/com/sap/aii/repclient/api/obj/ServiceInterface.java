@@ -56,11 +56,11 @@ public class ServiceInterface extends ClassifiableRepObject implements IWsdlObje
         // The operation list is fetched once and cached; later calls return a fresh array over the
         // same list, so changing the array does not change the cache.
         if (operations != null) {
-    		return (Operation[]) (Operation[]) operations.toArray(new Operation[operations.size()]);
+    		return operations.toArray(new Operation[operations.size()]);
         }
         
         operations = queryOperations();
-        return (Operation[]) (Operation[]) operations.toArray(new Operation[operations.size()]);
+        return operations.toArray(new Operation[operations.size()]);
     }
     
     /**
