@@ -34,7 +34,7 @@ public class UITextsContent {
 	public String[] getLabels ()
 	{
 		// Returns a new array. An empty content gives an empty array.
-		return (String[]) this.textContent.keySet().toArray(new String[this.textContent.keySet().size()]); 
+		return this.textContent.keySet().toArray(new String[this.textContent.keySet().size()]); 
 	}
 	
 	/**
