@@ -243,7 +243,7 @@ public final class QueryDefinition
 	{
 		// Set order is unspecified, so the returned array order may differ from the order the
 		// types were added.
-		return (String[])this.types.toArray(new String[this.types.size()]);
+		return this.types.toArray(new String[this.types.size()]);
 	}
 
 	/**
@@ -253,7 +253,7 @@ public final class QueryDefinition
 	 */
 	public String[] getSwcvGuids()
 	{
-		return (String[])this.swcvGuids.toArray(new String[this.swcvGuids.size()]);
+		return this.swcvGuids.toArray(new String[this.swcvGuids.size()]);
 	}
 	
 	/**
@@ -317,7 +317,7 @@ public final class QueryDefinition
 		
 		// With no attributes added this returns an empty array, which means all attributes are
 		// returned.
-		return (String[])lattrWithoutDublicates.toArray(new String[lattrWithoutDublicates.size()]);
+		return lattrWithoutDublicates.toArray(new String[lattrWithoutDublicates.size()]);
 	}
 	
 	/**
