@@ -98,7 +98,7 @@ public final class QueryResult
 			this.currentResultObject = null;
 		}
 		
-		return (Map[])this.resultObjects.toArray(new Map[this.resultObjects.size()]);
+		return this.resultObjects.toArray(new Map[this.resultObjects.size()]);
 	}
 
 	/**
