@@ -219,7 +219,7 @@ public class Selection
 	 */
 	public String[] getTypes() 
 	{
-		return (String[]) types.toArray(new String[types.size()]);
+		return types.toArray(new String[types.size()]);
 	}
 	
 	/**
@@ -229,7 +229,7 @@ public class Selection
 	 */
 	public String[] getResultAttributes() 
 	{
-		return (String[]) resultAttributes.toArray(new String[resultAttributes.size()]);
+		return resultAttributes.toArray(new String[resultAttributes.size()]);
 	}
 	
 	/**
@@ -239,7 +239,7 @@ public class Selection
 	 */
 	public SoftwareCompVersion[] getSwcvs() 
 	{
-		return (SoftwareCompVersion[]) swcvs.toArray(new SoftwareCompVersion[swcvs.size()]);
+		return swcvs.toArray(new SoftwareCompVersion[swcvs.size()]);
 	}
 	
 	/**
