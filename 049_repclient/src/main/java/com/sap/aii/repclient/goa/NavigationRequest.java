@@ -92,6 +92,6 @@ public class NavigationRequest {
 
         }
 
-        return (String[]) (String[]) lauxAttrList.toArray(new String[lauxAttrList.size()]);
+        return lauxAttrList.toArray(new String[lauxAttrList.size()]);
     }
 }
