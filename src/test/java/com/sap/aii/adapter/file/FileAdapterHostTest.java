@@ -142,7 +142,7 @@ public class FileAdapterHostTest {
         await(() -> Files.exists(dir.resolve("file/archive/o1.xml")), "o1.xml archived");
         assertFalse(Files.exists(in.resolve("o1.xml")));
         // the receiver channel's process log names the listener's process states by their texts
-        Channel fileOut = (Channel) LookupManager.getInstance().getCPAObject(CPAObjectType.CHANNEL, "c6000000000000000000000000000006");
+        Channel fileOut = LookupManager.getInstance().getCPAObject(CPAObjectType.CHANNEL, "c6000000000000000000000000000006");
         await(() -> {
             StringBuilder log = new StringBuilder();
             for (Object states : AdminManagerImpl.getInstance().getChannelProcessStatus(new Channel[] {fileOut}, Locale.ENGLISH).values()) {
@@ -193,7 +193,7 @@ public class FileAdapterHostTest {
     @Test
     void theSelfTestOfASenderChannelReportsAMissingFolder() throws Exception {
         AdminAdapter admin = (AdminAdapter) new InitialContext().lookup("SapXiFileAdapter");
-        Channel sqlIn = (Channel) LookupManager.getInstance().getCPAObject(CPAObjectType.CHANNEL, "c7000000000000000000000000000007");
+        Channel sqlIn = LookupManager.getInstance().getCPAObject(CPAObjectType.CHANNEL, "c7000000000000000000000000000007");
         // an empty folder is only a warning
         assertEquals(TestResult.OK_WITH_WARNING, admin.testChannel(sqlIn, Locale.ENGLISH).getOverallResult());
 
@@ -230,7 +230,7 @@ public class FileAdapterHostTest {
 
         drop(dup.resolve("d.xml"), "<Order><Id>7</Id></Order>", time);
         // the channel picks the file up again and reports it skipped as a duplicate
-        Channel dupIn = (Channel) LookupManager.getInstance().getCPAObject(CPAObjectType.CHANNEL, "cb00000000000000000000000000000b");
+        Channel dupIn = LookupManager.getInstance().getCPAObject(CPAObjectType.CHANNEL, "cb00000000000000000000000000000b");
         await(() -> {
             for (Object states : AdminManagerImpl.getInstance().getChannelProcessStatus(new Channel[] {dupIn}, Locale.ENGLISH).values()) {
                 for (ProcessStatus p : (ProcessStatus[]) states) {
@@ -281,9 +281,9 @@ public class FileAdapterHostTest {
     void aStoppedChannelPollsNothingAndTheMonitorAndSelfTestReportEachChannelsState() throws Exception {
         AdminManagerImpl admin = AdminManagerImpl.getInstance();
         LookupManager lookup = LookupManager.getInstance();
-        Channel dupIn = (Channel) lookup.getCPAObject(CPAObjectType.CHANNEL, "cb00000000000000000000000000000b");
-        Channel cmdOut = (Channel) lookup.getCPAObject(CPAObjectType.CHANNEL, "cc00000000000000000000000000000c");
-        Channel fileOut = (Channel) lookup.getCPAObject(CPAObjectType.CHANNEL, "c6000000000000000000000000000006");
+        Channel dupIn = lookup.getCPAObject(CPAObjectType.CHANNEL, "cb00000000000000000000000000000b");
+        Channel cmdOut = lookup.getCPAObject(CPAObjectType.CHANNEL, "cc00000000000000000000000000000c");
+        Channel fileOut = lookup.getCPAObject(CPAObjectType.CHANNEL, "c6000000000000000000000000000006");
         Channel[] stop = {dupIn, cmdOut};
         assertEquals(0, admin.setChannelActivationState(stop, ActivationState.STOPPED).length);
         try {
