@@ -131,7 +131,7 @@ class JdbcAdapterHostTest {
                 + statement("INSERT", "<access><ID>20</ID><ITEM>tag</ITEM><QTY>1</QTY><STATUS>DONE</STATUS></access>")
                 + statement("INSERT", "<access><ID>2</ID><ITEM>again</ITEM><QTY>1</QTY><STATUS>DONE</STATUS></access>")
                 + "</ns:Orders>").getBytes(StandardCharsets.UTF_8));
-        Channel jdbcOut = (Channel) LookupManager.getInstance().getCPAObject(CPAObjectType.CHANNEL, "c8000000000000000000000000000008");
+        Channel jdbcOut = LookupManager.getInstance().getCPAObject(CPAObjectType.CHANNEL, "c8000000000000000000000000000008");
         FileAdapterHostTest.await(() -> {
             for (Object states : AdminManagerImpl.getInstance().getChannelProcessStatus(new Channel[] {jdbcOut}, Locale.ENGLISH).values()) {
                 for (ProcessStatus p : (ProcessStatus[]) states) {
@@ -149,7 +149,7 @@ class JdbcAdapterHostTest {
 
     @Test
     void theSendersSqlErrorAndItsSelfTestShowAsTexts() throws Exception {
-        Channel jdbcIn = (Channel) LookupManager.getInstance().getCPAObject(CPAObjectType.CHANNEL, "c9000000000000000000000000000009");
+        Channel jdbcIn = LookupManager.getInstance().getCPAObject(CPAObjectType.CHANNEL, "c9000000000000000000000000000009");
         String test = String.valueOf(AdminManagerImpl.getInstance().getClusterChannelSelfTestResults(jdbcIn, Locale.ENGLISH).getTestResult(0));
         assertTrue(test.contains("Connection to the database, Connected to database jdbc:h2:mem:shop"), test);
 
