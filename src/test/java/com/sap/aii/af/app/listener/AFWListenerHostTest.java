@@ -173,7 +173,7 @@ class AFWListenerHostTest {
     @Test
     void aMessageForAStoppedChannelIsHeldAndDeliveredWhenTheChannelStarts() throws Exception {
         AdminManagerImpl admin = AdminManagerImpl.getInstance();
-        Channel receiver = (Channel) LookupManager.getInstance().getCPAObject(CPAObjectType.CHANNEL, RECEIVER);
+        Channel receiver = LookupManager.getInstance().getCPAObject(CPAObjectType.CHANNEL, RECEIVER);
         admin.setChannelActivationState(receiver, ActivationState.STOPPED);
         // the receiver agreement of Note_Out names the channel; the message comes in over HTTP
         // through the engine's own inbound endpoint and is delivered from the engine's queue
