@@ -132,7 +132,7 @@ class MappingModuleHostTest {
     }
 
     static Binding agreement() throws Exception {
-        return (Binding) LookupManager.getInstance().getCPAObject(CPAObjectType.BINDING, AGREEMENT);
+        return LookupManager.getInstance().getCPAObject(CPAObjectType.BINDING, AGREEMENT);
     }
 
     /** an order of Shop's OrderSystem for Note_Out: 002's purchase order with the number and first quantity */
