@@ -42,7 +42,7 @@ class ChannelAdministrationHostTest {
     Path db;
 
     static Channel channel(String id) throws Exception {
-        return (Channel) CPAFactory.getInstance().getLookupManager().getCPAObject(CPAObjectType.CHANNEL, id);
+        return CPAFactory.getInstance().getLookupManager().getCPAObject(CPAObjectType.CHANNEL, id);
     }
 
     /**
