@@ -40,7 +40,7 @@ class ChannelErrorAlertHostTest {
         host.start();
         try {
             CacheManager.getInstance().performCacheUpdate(true, false);
-            Channel channel = (Channel) CPAFactory.getInstance().getLookupManager()
+            Channel channel = CPAFactory.getInstance().getLookupManager()
                     .getCPAObject(CPAObjectType.CHANNEL, "c1000000000000000000000000000001");
             MonitoringManagerFactory.getInstance().getMonitoringManager().reportChannelStatus(
                     "http://sap.com/xi/XI/System", "File", channel, ChannelState.ERROR, "source folder missing");
