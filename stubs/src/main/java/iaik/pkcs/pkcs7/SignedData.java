@@ -116,7 +116,7 @@ public class SignedData implements Content {
       version = signed.getVersion();
       certificates.clear();
       JcaX509CertificateConverter converter = new JcaX509CertificateConverter();
-      for (X509CertificateHolder holder : (Collection<X509CertificateHolder>) signed.getCertificates().getMatches(null)) {
+      for (X509CertificateHolder holder : signed.getCertificates().getMatches(null)) {
         certificates.add(iaik.x509.X509Certificate.of(converter.getCertificate(holder)));
       }
       signerInfos.clear();
