@@ -207,8 +207,7 @@ public final class XmlUtils
       }
     }
 
-    String ret = new String(buffer);
-    return ret;
+    return new String(buffer);
   }
 
 
@@ -238,8 +237,7 @@ public final class XmlUtils
       }
     }
 
-    String ret = new String(buffer);
-    return ret;
+    return new String(buffer);
   }
 
 
@@ -586,8 +584,7 @@ public final class XmlUtils
               throw new DataAccessException(DataAccessException.createMsg_UNKNOWN_DATE_OR_TIME_FORMAT(value, patternString));
             }
 
-            java.sql.Date interval = new java.sql.Date(date.getTime());
-            return interval;
+            return new java.sql.Date(date.getTime());
           }
 
           if (value == null)
@@ -701,12 +698,10 @@ public final class XmlUtils
                               )
              )
           {
-            java.sql.Date sqlDate = new java.sql.Date(millis);
-            return sqlDate;
+            return new java.sql.Date(millis);
           }
 
-          Time time = new Time(millis);
-          return time;
+          return new Time(millis);
         }
       }
     }
@@ -917,8 +912,7 @@ public final class XmlUtils
                                              new SimpleDateFormat("'-P'yyyy'Y'MM'M'dd'DT'HH'H'mm'M'ss.SSS'S'")
                                             );
           durationFormat.setTimeZone(timeZoneUTC);
-          String valueString = durationFormat.format(value);
-          return valueString;
+          return durationFormat.format(value);
         }
 
         return dateFormat.format((Date) value);      
