@@ -3379,8 +3379,7 @@ public void characters(char[] ch, int off, int len)
    private AdapterResult convert2AdapterResult(ResultSet rs,
       ResultSetMetaData rsmd)
    {
-      AdapterResultImpl ari = new AdapterResultImpl(rs, rsmd);
-      return ari;
+      return new AdapterResultImpl(rs, rsmd);
    }
 
    private void convert2XML(ResultSet rs, ResultSetMetaData rsmd,
