@@ -448,8 +448,7 @@ public class SapAdapterServiceFrameImpl implements SvcAdapterReceiver, Applicati
     xmbPayload.setPayloadKeys(docName, docDesc, PayloadType.APPLICATION);
     xmbPayload.setContent(binary, contentType);
     XMBMessageOperator.addPayload(nmo, xmbPayload);
-    XMBMessage xmbMessage_out = XMBMessageOperator.createXMBMessage(nmo);
-    return xmbMessage_out;
+    return XMBMessageOperator.createXMBMessage(nmo);
   }
 
   /**
