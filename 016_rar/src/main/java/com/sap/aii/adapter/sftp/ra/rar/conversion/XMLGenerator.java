@@ -117,8 +117,7 @@ public class XMLGenerator {
 			StringWriter writer = new StringWriter();
 			StreamResult result = new StreamResult(writer);
 			transformer.transform(source, result);
-			String output = writer.getBuffer().toString();
-			return output;
+			return writer.getBuffer().toString();
 		} catch (Exception e) {
 			// Any DOM, transformer or configuration failure is wrapped as an
 			// XmlGenerationException.
