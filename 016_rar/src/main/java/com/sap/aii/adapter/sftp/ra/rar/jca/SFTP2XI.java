@@ -1415,8 +1415,7 @@ public class SFTP2XI implements AdapterSender, Task {
     // null before commit or rollback.
     if (!(qos.equals("be") ? true : false)) {
       TxManager txManager = TxManagerFactory.getInstance().getTxManager();
-      TxTicket tx = txManager.beginTransaction();
-      return tx;
+      return txManager.beginTransaction();
     }
 
     return null;
@@ -1786,8 +1785,7 @@ public class SFTP2XI implements AdapterSender, Task {
   private String getChunkID(String server, String userName, FAttributes fileAtts) {
     // The "ChunkID:" prefix keeps progress entries apart from the duplicate-check entries that use
     // the bare file GUID in the same mapper.
-    String chunkID = "ChunkID:" + ProcessingUtil.buildFileGUID(server, userName, fileAtts);
-    return chunkID;
+    return "ChunkID:" + ProcessingUtil.buildFileGUID(server, userName, fileAtts);
   }
 
   private String checkChunkStatus(String chunkID) {
