@@ -1096,8 +1096,7 @@ public class XISOAPAdapterBean
           inputModuleData.setPrincipalData(xiMultiMessage);
           callBubbleSequenceReceiver(mctxt, inputModuleData, chid, adapter, Boolean.valueOf(generateSysAck));
         }
-        ModuleData moduleData1 = inputModuleData;
-        return moduleData1;
+        return inputModuleData;
       }
       Message requestMessage = (Message)objmessage;
       TRACE.debugT("process(ModuleContext , ModuleData)", ModuleCategories.SAP_MODULE_ROOT, "Receieved an XI Message for processing: " + requestMessage.getMessageId());
