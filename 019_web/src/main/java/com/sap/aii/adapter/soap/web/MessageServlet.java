@@ -2053,8 +2053,7 @@ public class MessageServlet extends HttpServlet {
 		if (!(e instanceof BubbleException)) {
 			return null;
 		}
-		QName code = ((BubbleException) e).getCode();
-		return code;
+		return ((BubbleException) e).getCode();
 	}
 
 	/**
@@ -2069,8 +2068,7 @@ public class MessageServlet extends HttpServlet {
 		if (!(e instanceof BubbleException)) {
 			return null;
 		}
-		String msg = ((BubbleException) e).getMessage();
-		return msg;
+		return ((BubbleException) e).getMessage();
 	}
 
 	/**
