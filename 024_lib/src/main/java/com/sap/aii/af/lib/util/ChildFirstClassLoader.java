@@ -71,8 +71,7 @@ public class ChildFirstClassLoader extends URLClassLoader
     public Class<?> loadClass(final String name) throws ClassNotFoundException 
     {
         // Passes resolve=false, so classes loaded this way are not linked here.
-        Class<?> clz = loadClass(name, false);
-        return clz;
+        return loadClass(name, false);
     }
     
     protected boolean matches(final String candidate) 
