@@ -82,8 +82,7 @@ public class MessageProcessingFeatures implements java.io.Serializable {
 	public boolean isFeatureSet(MessageProcessingFeature feature) {
 		// This is the only way to tell a parameterless feature from an absent one, since
 		// getFeatureParams returns null for both.
-		boolean result = features.containsKey(feature);
-		return result;
+		return features.containsKey(feature);
 	}
 
 	/**
@@ -96,8 +95,7 @@ public class MessageProcessingFeatures implements java.io.Serializable {
 	 *         been added.
 	 */
 	public Object[] getFeatureParams(MessageProcessingFeature feature) {
-		Object[] params = (Object[]) features.get(feature);
-		return params;
+		return (Object[]) features.get(feature);
 	}
 
 	/**
