@@ -100,8 +100,7 @@ public class ConfigException extends DeliveryException {
    * Returns the errorCode, which specifies the error reason.
    */
   public String getErrorCode() {
-      String errCodeStr = ((errorCode != null) ? errorCode : "CONFIGURATION_ERROR");
-      return errCodeStr;
+      return ((errorCode != null) ? errorCode : "CONFIGURATION_ERROR");
   }
 
 
