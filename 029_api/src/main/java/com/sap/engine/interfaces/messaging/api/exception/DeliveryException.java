@@ -118,8 +118,7 @@ public class DeliveryException extends MessagingException {
   public String getErrorCode() {
       // errorCode is inherited from MessagingException and stays null unless it is set there, so
       // this fallback is normally what callers see.
-      String errCodeStr = ((errorCode != null) ? errorCode : "UNRECOVERABLE_ERROR");
-      return errCodeStr;
+      return ((errorCode != null) ? errorCode : "UNRECOVERABLE_ERROR");
   }
   
 
