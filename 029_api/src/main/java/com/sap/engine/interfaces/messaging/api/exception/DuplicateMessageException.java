@@ -77,8 +77,7 @@ public class DuplicateMessageException extends DeliveryException {
    * Returns the errorCode
    */
   public String getErrorCode() {
-      String errCodeStr = ((errorCode != null) ? errorCode : "DUPLICATE_MESSAGE");
-      return errCodeStr;
+      return ((errorCode != null) ? errorCode : "DUPLICATE_MESSAGE");
   }
   
 
