@@ -558,8 +558,7 @@ public class MessagingException extends Exception implements Serializable {
 	public String getErrorCategory() {
 		// The default is applied on read, so an error category set to null falls back to
 		// ERROR_CATEGORY.
-		String errCatStr = (errorCategory != null) ? errorCategory : ERROR_CATEGORY;
-		return errCatStr;
+		return (errorCategory != null) ? errorCategory : ERROR_CATEGORY;
 	}
 
 	/**
@@ -568,8 +567,7 @@ public class MessagingException extends Exception implements Serializable {
 	 * @return the error code.
 	 */
 	public String getErrorCode() {
-		String errCodeStr = (errorCode != null) ? errorCode : ERROR_CODE;
-		return errCodeStr;
+		return (errorCode != null) ? errorCode : ERROR_CODE;
 	}
 
 	/**
