@@ -140,7 +140,6 @@ public class PayloadFormatException extends MessageFormatException {
 	 */
 	public String getErrorCode() {
 		// An error code set by the superclass wins; "INVALID_PAYLOAD_FORMAT" is only the fallback.
-		String errCodeStr = (super.errorCode != null) ? super.errorCode : "INVALID_PAYLOAD_FORMAT";
-		return errCodeStr;
+		return (super.errorCode != null) ? super.errorCode : "INVALID_PAYLOAD_FORMAT";
 	}
 }
