@@ -92,7 +92,6 @@ public class QueueUnavailableException extends MessagingException {
 	public String getErrorCode() {
 		// The inherited errorCode wins when it is set; otherwise the queue-unavailable constant is
 		// used.
-		String errCodeStr = (super.errorCode != null) ? super.errorCode : ERROR_CODE_QUEUE_UNAVAIL;
-		return errCodeStr;
+		return (super.errorCode != null) ? super.errorCode : ERROR_CODE_QUEUE_UNAVAIL;
 	}
 }
