@@ -160,8 +160,7 @@ public class RecoverableException extends MessagingException {
 	 */
 	public String getErrorCode() {
 		// An inherited errorCode set elsewhere overrides the "RECOVERABLE_ERROR" fallback.
-		String errCodeStr = (super.errorCode != null) ? super.errorCode : "RECOVERABLE_ERROR";
-		return errCodeStr;
+		return (super.errorCode != null) ? super.errorCode : "RECOVERABLE_ERROR";
 	}
 
 }
