@@ -94,8 +94,7 @@ public class ProcessingMode implements Serializable {
     protected Object readResolve() throws ObjectStreamException {
         final String SIGNATURE = "readResolve()";
         try {
-            Object o = valueOf(value);
-            return o;
+            return valueOf(value);
         } catch (Exception e) {
             ObjectStreamException ee = new InvalidObjectException("Invalid value "+value);
             throw ee;
