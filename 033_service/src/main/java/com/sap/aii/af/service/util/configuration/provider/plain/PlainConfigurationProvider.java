@@ -181,8 +181,7 @@ public class PlainConfigurationProvider implements ConfigurationProvider {
 	 * @throws ConfigurationProviderException when retrieving the value failed for some other reason
 	 */
 	public Object getObject(String key) throws ConfigurationProviderException {
-		Object result = config_.get(key); 
-		return result;
+		return config_.get(key);
 	}
 
 	/**
