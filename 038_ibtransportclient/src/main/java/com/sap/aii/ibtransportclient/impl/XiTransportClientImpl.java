@@ -54,8 +54,7 @@ public class XiTransportClientImpl extends XiHmiClient implements XiTransportCli
       };
       // The workspace ID is returned as the raw HMI result cast to String. A reply of another type
       // throws ClassCastException.
-      String workspaceId = (String) invokeHmiTransport(parameters);
-      return workspaceId;
+      return (String) invokeHmiTransport(parameters);
     } catch (HmiMethodFault e) {
       throw new XiTransportException(e);
     }
@@ -120,8 +119,7 @@ public class XiTransportClientImpl extends XiHmiClient implements XiTransportCli
         
        // The reply is cast straight to String, so the propagation request ID is returned exactly
        // as the server sent it.
-       String propRequestGuid = (String) invokeHmiTransport(params);
-       return propRequestGuid;
+       return (String) invokeHmiTransport(params);
     } catch(HmiMethodFault e) {
       throw new XiTransportException(e);
     }
@@ -187,9 +185,7 @@ public class XiTransportClientImpl extends XiHmiClient implements XiTransportCli
       String rawResult =(String) invokeHmiTransport(params);            
       // The conflict result comes back as a string, and its parsing depends on serverVersion, so
       // the same raw text can decode differently against servers of different versions.
-      ConflictData cd = CmsParameterSerializer.deserializeConflictData(rawResult, serverVersion);
-      
-      return cd;
+      return CmsParameterSerializer.deserializeConflictData(rawResult, serverVersion);
     } catch(HmiMethodFault e) {
       throw new XiTransportException(e);
     }
@@ -327,9 +323,7 @@ public class XiTransportClientImpl extends XiHmiClient implements XiTransportCli
       String rawResult = (String) invokeHmiTransport(params);
       // Deserialized with serverVersion, the same way as integrateChangelist, so the two integrate
       // calls stay consistent for a given server.
-      ConflictData cd = CmsParameterSerializer.deserializeConflictData(rawResult, serverVersion);
-      
-      return cd;
+      return CmsParameterSerializer.deserializeConflictData(rawResult, serverVersion);
     } catch(HmiMethodFault e) {
       throw new XiTransportException(e);
     }
@@ -373,8 +367,7 @@ public class XiTransportClientImpl extends XiHmiClient implements XiTransportCli
       String result = (String) invokeHmiTransport(params);
       // The server returns the pending changelists as one serialized string, which is decoded here
       // into an array.
-      XiCmsVersionset[] resultVersionset = CmsParameterSerializer.deserializeXiCmsVersionset(result);
-      return resultVersionset;
+      return CmsParameterSerializer.deserializeXiCmsVersionset(result);
     } catch (HmiMethodFault e) {
       throw new XiTransportException(e);
     }
