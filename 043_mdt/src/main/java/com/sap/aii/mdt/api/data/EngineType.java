@@ -90,8 +90,7 @@ implements Serializable, Comparable
     // IllegalArgumentException and is never mapped to UNDEFINED.
     if (engineSet.contains(type))
     {
-      EngineType result = (EngineType)engineMap.get(type);
-      return result;
+      return (EngineType)engineMap.get(type);
     }
     else
     {
