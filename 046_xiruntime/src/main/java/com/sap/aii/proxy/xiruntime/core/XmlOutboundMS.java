@@ -1085,8 +1085,7 @@ public final class XmlOutboundMS {
    */
   public static int getServiceMeteringLevel() {
     // Only level 0 is returned, so pure JPR clients send just CallingType.
-    int level = 0;
-    return level;
+    return 0;
   }
 
 }
