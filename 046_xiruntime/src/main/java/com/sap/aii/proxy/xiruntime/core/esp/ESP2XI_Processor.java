@@ -200,8 +200,7 @@ public class ESP2XI_Processor implements ESPXIMessageProcessor, Serializable {
 
 		// Return concrete implementation for ESP version of the XI message
 		//
-		ESPXIMessage espMessage = new ESP2XIMessageImpl();
-		return espMessage;
+		return new ESP2XIMessageImpl();
 	}
 
 
