@@ -33,8 +33,7 @@ public class ArisModel extends RepObject {
 		// requested instead; the model name is read from these.
 		String[] lsuperAttr = ApiUtil.getResultAttributesWithoutText(RepObject.getResultAttributes());
 		String[] lownAttr = { MODEL_TYPE_NUMBER, "Q_TEXT_LABEL_SHORT", "RA_TEXT_LANGUAGE_SHORT", "Q_TEXT_SHORT" };
-		String[] lallAttr = ApiUtil.addResultAttributes(lsuperAttr, lownAttr);
-		return lallAttr;
+		return ApiUtil.addResultAttributes(lsuperAttr, lownAttr);
 	}
 	
 	/**
