@@ -39,8 +39,7 @@ public class BusinessObjectReader {
 			    // The WSDL is parsed into a new business object, which is returned instead of the
 			    // one passed in.
 			    BusinessObjectWSDLParser parser = new BusinessObjectWSDLParser(businessObject, wsdl);
-			    BusinessObject resultBusinessObject = parser.parseBusinessObjectWSDL(wsdl);
-			    return resultBusinessObject;
+			    return parser.parseBusinessObjectWSDL(wsdl);
 			}
 		}
 		return null;
