@@ -129,8 +129,7 @@ class BusinessObjectWSDLParser extends BOWSDLHelper {
 	
 	private XDocument createXDOMfromWSDL(String wsdl) throws XDOMException{
 		XDOMInputter inputter = new XDOMInputter();
-		XDocument document = inputter.read(wsdl);
-		return document;
+		return inputter.read(wsdl);
 	}
 	/*
 	 * Parsing namespace mappings from businessObjectModel Element and assign it to BusinessObject Object.
