@@ -48,8 +48,7 @@ public class ExternalDefinition extends RepObject implements IWsdlObject {
      */
 	static String[] getResultAttributes(){
 		// No attributes of its own are added.
-		String[] lsuperAttr = RepObject.getResultAttributes();
-		return lsuperAttr;
+		return RepObject.getResultAttributes();
 	}
 
 }
