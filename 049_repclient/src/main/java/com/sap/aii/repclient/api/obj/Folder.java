@@ -53,8 +53,7 @@ public class Folder extends RepObject {
     	// are added.
     	lsuperAttr = ApiUtil.getResultAttributesWithoutText(lsuperAttr);
         String[] lownAttr = {NAME, NAMESPACE};
-        String[] lallAttr = ApiUtil.addResultAttributes(lsuperAttr, lownAttr);
-        return lallAttr;	
+        return ApiUtil.addResultAttributes(lsuperAttr, lownAttr);
     }
     
     /**
@@ -157,8 +156,7 @@ public class Folder extends RepObject {
         }
         // The search is limited to this folder's own namespace.
         String[] lselectedNs = { this.namespace  };
-        NavigationRequest lret = new NavigationRequest(lextTypes, getKey().getSwcvGuid(), lselectedNs, getKey().getObjectId(), getType(), condition, existenceCheckOnly);
-        return lret;
+        return new NavigationRequest(lextTypes, getKey().getSwcvGuid(), lselectedNs, getKey().getObjectId(), getType(), condition, existenceCheckOnly);
     }
     
     void setName(String name){
