@@ -36,8 +36,7 @@ public class IDOC extends RepObject implements IWsdlObject {
      * @return result attributes
      */
 	static String[] getResultAttributes(){
-		String[] lsuperAttr = RepObject.getResultAttributes();
-		return lsuperAttr;
+		return RepObject.getResultAttributes();
 	}
 
 }
