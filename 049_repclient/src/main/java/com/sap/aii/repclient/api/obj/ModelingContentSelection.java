@@ -28,8 +28,7 @@ public class ModelingContentSelection {
 	}
 
 	Integer[] getSelectedModelTypes() {
-		Integer[] path = modelTypes.toArray(new Integer[modelTypes.size()]);
-		return path;
+		return modelTypes.toArray(new Integer[modelTypes.size()]);
 
 	}
 }
