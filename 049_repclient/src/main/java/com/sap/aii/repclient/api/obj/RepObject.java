@@ -156,8 +156,7 @@ public class RepObject {
 	}
 
 	public Object getAttribute(String attributeId) {
-		Object attributeValue = this.attributes.get(attributeId);
-		return attributeValue;
+		return this.attributes.get(attributeId);
 	}
 
 	public AttributeInfo getAttributeInfo(String attributeId){
