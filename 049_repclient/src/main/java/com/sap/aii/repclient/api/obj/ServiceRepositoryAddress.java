@@ -118,8 +118,7 @@ public class ServiceRepositoryAddress {
 			final String stringValue = properties.getProperty(key);
 			if (stringValue != null) {
 				try {
-					int intValue = Integer.parseInt(stringValue);
-					return intValue;
+					return Integer.parseInt(stringValue);
 				}
 				catch (NumberFormatException e) {
 					return 0;
