@@ -114,8 +114,7 @@ public class HmiClFactory {
 	public static HmiClient getReadClient(
 			RepConnectionSettings repConnectionSettings)
 			throws MalformedURLException, BaseException {
-			HmiClient readClient = getHmiClient("READ", repConnectionSettings);
-			return readClient;
+			return getHmiClient("READ", repConnectionSettings);
 	}
 
 	public static HmiClient getGoaClient(RepConnectionSettings repConnectionSettings) 
