@@ -80,8 +80,7 @@ public class GoaService implements IGoaService {
             // The parser is chosen by server release, so for a release below the supported level
             // this throws an unchecked exception after the remote call has already run.
             QueryResultParser queryParser = createNavigationParser();
-            QueryResult lresult = queryParser.parse(lnaviOutput);
-            return lresult;
+            return queryParser.parse(lnaviOutput);
 
         } catch (QueryParsingException e) {
             logger.error("IBF.aiibapi.001525", "Error occured during parsing of navigation request:", e);
@@ -106,8 +105,7 @@ public class GoaService implements IGoaService {
         }
 
         IGoaParser lparser = createParser();
-        QueryResult lresult = lparser.readObjects(lreadOutput);
-        return lresult;
+        return lparser.readObjects(lreadOutput);
     }
 
     /**
