@@ -67,8 +67,7 @@ public class QueryDefinitionRenderer3_0 extends QueryDefinitionRenderer implemen
 		appendQueryCondition(xml, ldef.getAttributeCondition());
 		appendResultAttributes(ldef.getResultAttributes(), xml);
 
-		String lpreres = closeQueryRequestDocument(xml);
-		return lpreres;
+		return closeQueryRequestDocument(xml);
 	}
 
 	/** Create the enclosing XML document source tag. */
