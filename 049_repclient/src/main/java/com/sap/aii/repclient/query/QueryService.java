@@ -88,8 +88,7 @@ public class QueryService implements IQueryService {
 						e.getBabelMessage(), e);
 			}
 			QueryResultParser queryParser = createParser(serverRelease, clientRelease);
-			QueryResult lresult = queryParser.parse(lqueryOutput);
-			return lresult;
+			return queryParser.parse(lqueryOutput);
 		} catch (QuerySerializationException e) {
 			logger.error("IBF.aiibapi.001546",
 					"General query failed: ", e); //$NON-NLS-1$ //$NON-NLS-2$
