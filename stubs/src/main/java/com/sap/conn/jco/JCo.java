@@ -50,8 +50,7 @@ public final class JCo {
             }
 
             public JCO.Function getFunction() {
-                JCO.Function f = new JCO.Function(name, imp, exp, tab);
-                return f;
+                return new JCO.Function(name, imp, exp, tab);
             }
 
             public IMetaData getImportParameterList() {
