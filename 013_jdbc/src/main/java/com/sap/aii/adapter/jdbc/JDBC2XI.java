@@ -2445,9 +2445,7 @@ public class JDBC2XI implements AdapterSender, com.sap.aii.af.lib.scheduler.Task
     }
 
     String get(String key) throws GUIDFormatException {
-      String value;
-      value = midmap.getMappedId(key);
-      return value;
+      return midmap.getMappedId(key);
     }
 
     boolean putStatus(String key, String status) {
@@ -2785,9 +2783,7 @@ public class JDBC2XI implements AdapterSender, com.sap.aii.af.lib.scheduler.Task
   {
     // Passing null always fails the connection check, so the poller's current connection and
     // statement are closed. stmtproc then belongs to the new connection.
-    java.sql.Connection conn = connectDB( null, null);
-
-    return conn;
+    return connectDB( null, null);
   }
 
   // to get the number of rows in the query
