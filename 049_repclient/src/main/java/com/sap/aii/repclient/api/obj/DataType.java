@@ -34,9 +34,7 @@ public class DataType extends RepObject implements IWsdlObject {
      */
     static String[] getResultAttributes() {
         // The data type adds no attributes of its own, so the base list is returned unchanged.
-        String[] lsuperAttr = RepObject.getResultAttributes();
-            
-        return lsuperAttr;
+        return RepObject.getResultAttributes();
     }
 
     /**
