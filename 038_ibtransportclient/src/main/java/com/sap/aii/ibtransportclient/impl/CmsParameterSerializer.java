@@ -196,9 +196,7 @@ public class CmsParameterSerializer {
     }
     String[] values = StringConversion.String2StringArray(serializedXiCmsSpInfo);
     // The first value must be a decimal integer, or Integer.parseInt throws NumberFormatException.
-    XiCmsSpInfo xiCmsSpInfo =  new XiCmsSpInfoImpl( Integer.parseInt(values[0]), values[1], values[2] );
-    
-    return xiCmsSpInfo;
+    return new XiCmsSpInfoImpl( Integer.parseInt(values[0]), values[1], values[2] );
   }
   
   /**
