@@ -181,7 +181,7 @@ public class XISOAPAdapterBean
   /**
    * Header-mapping key indexes: 0-3 describe the sender (party, agency, scheme, service) and 4-7
    * the receiver in the same order. process() reads headMap with these same short values as
-   * literals.
+   * keys.
    */
   private static final short TO_PARTY_SHORT_VALUE = 4;
 
@@ -1007,16 +1007,16 @@ public class XISOAPAdapterBean
 
               // Lookups use boxed Short keys, matching the party and service indexes defined at
               // the top of the class.
-              String party = (String)headMap.get((short) 0);
-              String service = (String)headMap.get((short) 3);
+              String party = (String)headMap.get(FROM_PARTY_SHORT_VALUE);
+              String service = (String)headMap.get(FROM_SERVICE_SHORT_VALUE);
 
               // A mapped party replaces all of party, agency, scheme and service, reusing the
               // original values for any that are missing. A service alone replaces only the
               // service.
               if (party != null) {
-                String agency = headMap.get(Short.valueOf((short) 1)) != null ? (String)headMap.get(Short.valueOf((short) 1)) : fp.getPartyAgency();
+                String agency = headMap.get(Short.valueOf(FROM_PARTY_AGENCY_SHORT_VALUE)) != null ? (String)headMap.get(Short.valueOf(FROM_PARTY_AGENCY_SHORT_VALUE)) : fp.getPartyAgency();
 
-                String scheme = headMap.get(Short.valueOf((short) 2)) != null ? (String)headMap.get(Short.valueOf((short) 2)) : fp.getPartyScheme();
+                String scheme = headMap.get(Short.valueOf(FROM_PARTY_SCHEME_SHORT_VALUE)) != null ? (String)headMap.get(Short.valueOf(FROM_PARTY_SCHEME_SHORT_VALUE)) : fp.getPartyScheme();
 
                 if (service == null)
                 {
@@ -1028,13 +1028,13 @@ public class XISOAPAdapterBean
                 fp.setService(service);
               }
 
-              party = (String)headMap.get((short) 4);
-              service = (String)headMap.get((short) 7);
+              party = (String)headMap.get(TO_PARTY_SHORT_VALUE);
+              service = (String)headMap.get(TO_SERVICE_SHORT_VALUE);
 
               if (party != null) {
-                String agency = headMap.get(Short.valueOf((short) 5)) != null ? (String)headMap.get(Short.valueOf((short) 5)) : tp.getPartyAgency();
+                String agency = headMap.get(Short.valueOf(TO_PARTY_AGENCY_SHORT_VALUE)) != null ? (String)headMap.get(Short.valueOf(TO_PARTY_AGENCY_SHORT_VALUE)) : tp.getPartyAgency();
 
-                String scheme = headMap.get(Short.valueOf((short) 6)) != null ? (String)headMap.get(Short.valueOf((short) 6)) : tp.getPartyScheme();
+                String scheme = headMap.get(Short.valueOf(TO_PARTY_SCHEME_SHORT_VALUE)) != null ? (String)headMap.get(Short.valueOf(TO_PARTY_SCHEME_SHORT_VALUE)) : tp.getPartyScheme();
 
                 if (service == null) {
                   service = tp.getService();
