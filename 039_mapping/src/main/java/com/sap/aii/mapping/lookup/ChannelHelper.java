@@ -102,7 +102,7 @@ public final class ChannelHelper
 		{
 			throw new IllegalArgumentException("Hex string has wrong length. " + s);
 		}
-		byte [] id = new byte[16];
+		byte [] id = new byte[LENGTH];
 		for(int i=0;i<LENGTH;i++ )
 		{
 			// Byte i comes from characters 2i and 2i+1.
