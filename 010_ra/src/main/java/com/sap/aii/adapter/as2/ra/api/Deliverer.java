@@ -617,7 +617,7 @@ public class Deliverer   {
 		// The request body reads the prepared bytes, with Content-Type taken from
 		// requestProperties. That value is expected to be set by the compress, sign and encrypt
 		// step.
-		request.setRequestData(new InputStreamRequestData(new ByteArrayInputStream(message), (String) requestProperties.get("Content-Type")));
+		request.setRequestData(new InputStreamRequestData(new ByteArrayInputStream(message), requestProperties.get("Content-Type")));
 
 		HttpClientParameters clientParameters = client.getHttpConnectionManager().getParams();
 
