@@ -1375,7 +1375,7 @@ public class BouncyCastleUtils extends SecUtils
                 {
                     BodyPart part = multiParts.getBodyPart(i);
 
-                    String oldHeader = (String) headers.get(i);
+                    String oldHeader = headers.get(i);
 
                     if (oldHeader == null)
                     {
