@@ -514,10 +514,10 @@ public class ChannelDispatcher implements Runnable {
 
             if ((receivedMessage.getAS2AttachmentList() != null) && (receivedMessage.getAS2AttachmentList().size() > 1)) {
                 for (int i = 0; i < receivedMessage.getAS2AttachmentList().size(); i++) {
-                    if (((AS2MessageAttachmentContent) (receivedMessage.getAS2AttachmentList().get(i))).isMainPayload()) {
+                    if ((receivedMessage.getAS2AttachmentList().get(i)).isMainPayload()) {
 
-                        AS2MessageAttachmentContent mailPayload = ((AS2MessageAttachmentContent) (receivedMessage.getAS2AttachmentList()
-                                .get(i)));
+                        AS2MessageAttachmentContent mailPayload = (receivedMessage.getAS2AttachmentList()
+                                .get(i));
 
                         document.setContentType(mailPayload.getContentType());
                         document.setName(receivedMessage.getFileName());
