@@ -88,7 +88,7 @@ public class CCIInteraction implements XIInteraction {
         Message msg = ((XIMessageRecord) input).getXIMessage();
         Channel channel;
         try {
-            channel = (Channel) LookupManager.getInstance().getCPAObject(CPAObjectType.CHANNEL, connection.getChannelId());
+            channel = LookupManager.getInstance().getCPAObject(CPAObjectType.CHANNEL, connection.getChannelId());
         } catch (CPAException e) {
             throw new ResourceException("Unknown receiver channel " + connection.getChannelId() + ": " + e.getMessage(), e);
         }
