@@ -384,7 +384,7 @@ public abstract class ChannelTester
         ISsfProfile profile = manager.getISsfProfile(keystore, alias, null);
         profs.add(profile);
       }
-      profiles = (ISsfProfile[])(ISsfProfile[])profs.toArray(new ISsfProfile[profs.size()]);
+      profiles = (ISsfProfile[])profs.toArray(new ISsfProfile[profs.size()]);
     }
     finally {
       Thread.currentThread().setContextClassLoader(old_context_classloader);
