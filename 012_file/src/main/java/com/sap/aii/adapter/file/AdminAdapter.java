@@ -304,7 +304,7 @@ public class AdminAdapter implements ChannelLifecycleCallback,
 			} else if (obj instanceof Hashtable) {
 				java.util.Enumeration enumeration = ((java.util.Hashtable<String, AdapterSender>) obj).keys();
 				while (enumeration.hasMoreElements()) {
-					x = (AdapterSender) ((java.util.Hashtable<String, AdapterSender>) obj).get(enumeration.nextElement());
+					x = ((java.util.Hashtable<String, AdapterSender>) obj).get(enumeration.nextElement());
 					x.stop(serviceTermination);
 				}
 			} else {
@@ -689,7 +689,7 @@ public class AdminAdapter implements ChannelLifecycleCallback,
 		// Throws NullPointerException if the channel has no entry, and ClassCastException if the
 		// entry is not an AdapterSender. Neither is caught here; only IOException from
 		// deserialization is handled.
-		AdapterSender adapterSender = (AdapterSender) adapterList
+		AdapterSender adapterSender = adapterList
 				.get(channel.getObjectId());
 		try {
 			DeactivateData ddata = IoUtils.deserialize(data,
