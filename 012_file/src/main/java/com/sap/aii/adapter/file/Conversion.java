@@ -1111,17 +1111,17 @@ private void replaceFieldSepChar( OutputStreamWriter os, String value) throws Ex
               }
             }
             // copy data to buffer
-            Arrays.fill( xmlParameterSet.fieldBytes, (int)(endPos - startPos),
+            Arrays.fill( xmlParameterSet.fieldBytes, endPos - startPos,
                          xmlParameterSet.fieldBytes.length, (byte)' ');
-            System.arraycopy(  lineBytes, (int)startPos, xmlParameterSet.fieldBytes,
-                               0, (int)(endPos - startPos));
+            System.arraycopy(  lineBytes, startPos, xmlParameterSet.fieldBytes,
+                               0, endPos - startPos);
 
             // trim() only works with default space char!
             if (xmlParameterSet.trimFields) {
-              field = new String(xmlParameterSet.fieldBytes,0,(int)(endPos - startPos), encoding).trim();
+              field = new String(xmlParameterSet.fieldBytes,0,endPos - startPos, encoding).trim();
             }
             else {
-              field = new String(xmlParameterSet.fieldBytes,0,(int)(endPos - startPos), encoding);
+              field = new String(xmlParameterSet.fieldBytes,0,endPos - startPos, encoding);
             }
             if (xmlParameterSet.checkCharacterSet) {
               field = checkCharacterSetForXML(field, xmlParameterSet.checkISOSet);
@@ -1186,10 +1186,10 @@ private void replaceFieldSepChar( OutputStreamWriter os, String value) throws Ex
             }
 
             if (xmlParameterSet.trimFields) {
-              field = line.substring(startPos, (int)endPos).trim();
+              field = line.substring(startPos, endPos).trim();
             }
             else {
-              field = line.substring(startPos, (int)endPos);
+              field = line.substring(startPos, endPos);
             }
             if (xmlParameterSet.checkCharacterSet) {
               field = checkCharacterSetForXML(field, xmlParameterSet.checkISOSet);
@@ -1262,15 +1262,15 @@ private void replaceFieldSepChar( OutputStreamWriter os, String value) throws Ex
                                   "' is incomplete - specify 'keepIncompleteFields' parameter accordingly to allow this");
             }
           }
-          Arrays.fill(xmlParameterSet.fieldBytes, (int)(endPos - startPos),
+          Arrays.fill(xmlParameterSet.fieldBytes, endPos - startPos,
                       xmlParameterSet.fieldBytes.length, (byte)' ');
-          System.arraycopy(lineBytes, (int)startPos, xmlParameterSet.fieldBytes,
-                           0, (int)(endPos - startPos));
+          System.arraycopy(lineBytes, startPos, xmlParameterSet.fieldBytes,
+                           0, endPos - startPos);
           if (xmlParameterSet.trimFields) {
-            field = new String(xmlParameterSet.fieldBytes,0,(int)(endPos - startPos), encoding).trim();
+            field = new String(xmlParameterSet.fieldBytes,0,endPos - startPos, encoding).trim();
           }
           else {
-            field = new String(xmlParameterSet.fieldBytes,0,(int)(endPos - startPos), encoding);
+            field = new String(xmlParameterSet.fieldBytes,0,endPos - startPos, encoding);
           }
           if (xmlParameterSet.checkCharacterSet) {
             field = checkCharacterSetForXML(field, xmlParameterSet.checkISOSet);
@@ -1329,10 +1329,10 @@ private void replaceFieldSepChar( OutputStreamWriter os, String value) throws Ex
             }
           }
           if (xmlParameterSet.trimFields) {
-            field = line.substring(startPos, (int)endPos).trim();
+            field = line.substring(startPos, endPos).trim();
           }
           else {
-            field = line.substring(startPos, (int)endPos);
+            field = line.substring(startPos, endPos);
           }
           if (xmlParameterSet.checkCharacterSet) {
             field = checkCharacterSetForXML(field, xmlParameterSet.checkISOSet);
