@@ -1109,7 +1109,7 @@ public class File2XI implements AdapterSender, Observable, Task {
         TRACE.infoT(SIGNATURE, CATEGORY, "Found {0} file(s) for file source {1}", new Object[]{ new Integer(dirList == null ? 0 : dirList.length), fileSource });
       }
     }
-    FileHandle[] result = (FileHandle[]) fileList.toArray(new FileHandle[0]);
+    FileHandle[] result = fileList.toArray(new FileHandle[0]);
     if (TRACE.beLogged(200)) {
       TRACE.exiting(SIGNATURE, result);
     }
@@ -1136,7 +1136,7 @@ public class File2XI implements AdapterSender, Observable, Task {
       triggerFileHandleList = getFtpListInSequence(ftpCl, cfg_.getTriggerFileSource()).toArray(new FileHandle[0]);
 
     }
-    FileHandle[] result = (FileHandle[]) fileList.toArray(new FileHandle[0]);
+    FileHandle[] result = fileList.toArray(new FileHandle[0]);
     if (TRACE.beLogged(200)) {
       TRACE.exiting(SIGNATURE, result);
     }
@@ -1316,7 +1316,7 @@ public class File2XI implements AdapterSender, Observable, Task {
 
                         // copy file attributes in temporary attributes to prevent changes
                         // while processing
-                        fileInProcess = (FileHandle) filesListtobeProcessed.get(it.next());
+                        fileInProcess = filesListtobeProcessed.get(it.next());
                         DupFileInProcess = fileInProcess;
                         Date dt = new Date(fileInProcess.lastModified());
                         fipn = fileInProcess.getAbsolutePath();
@@ -5040,7 +5040,7 @@ public class File2XI implements AdapterSender, Observable, Task {
                 try {
                     configuredPollTimeout =
                         Integer.parseInt(
-                            (String) cfg_.getAdvancedParameters().get("pollTimeout"));
+                            cfg_.getAdvancedParameters().get("pollTimeout"));
                     // pollTimeout is read in seconds and the watchdog gets half of it in
                     // milliseconds. For example, a pollTimeout of 60 gives (60 * 1000) / 2 =
                     // 30000.
@@ -5255,7 +5255,7 @@ public class File2XI implements AdapterSender, Observable, Task {
         }
         ModuleProcessorLocal moduleProcessorLocal = null;
 
-        moduleProcessorLocal = (ModuleProcessorLocal) FastEjbLookup.getInstance()
+        moduleProcessorLocal = FastEjbLookup.getInstance()
                 .createEjbInstance(slookupNameBean, ModuleProcessorLocal.class);
         TRACE.debugT(SIGNATURE, CATEGORY, "got local interface:{0}", new Object[] { moduleProcessorLocal });
 
@@ -5893,7 +5893,7 @@ public class File2XI implements AdapterSender, Observable, Task {
 
 			Map<String, String> params = cfg_.getAdvancedParameters();
 			TRACE.infoT(SIGNATURE, "Additional advanced parameters are {0}", new Object[]{params});
-			String dcp = params == null ? null : (String) params.get("duplicateCheckPersist");
+			String dcp = params == null ? null : params.get("duplicateCheckPersist");
 			if (dcp != null)
 			{
 				try
