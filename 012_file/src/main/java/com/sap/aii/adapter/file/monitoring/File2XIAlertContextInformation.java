@@ -171,7 +171,7 @@ public class File2XIAlertContextInformation implements AlertContextInformation {
             try {
                 // The lookup returns a general CPA object; asking for CPAObjectType.CHANNEL is
                 // what makes the cast to Channel hold.
-                channel_ = (Channel) CPAFactory.getInstance()
+                channel_ = CPAFactory.getInstance()
                     .getLookupManager().getCPAObject(CPAObjectType.CHANNEL,
                         cfg_.getChannelObjectId());
             } catch (CPAException e) {
