@@ -191,7 +191,7 @@ public class XI2FileAlertContextInformation implements AlertContextInformation {
     	toService_ = xi2fCfg.getServiceName();
         try {
             // The channel is resolved once, during construction; getChannel never retries it.
-            channel_ = (Channel) CPAFactory.getInstance().getLookupManager().getCPAObject(
+            channel_ = CPAFactory.getInstance().getLookupManager().getCPAObject(
                 CPAObjectType.CHANNEL, xi2fCfg.getChannelObjectId());
         } catch (CPAException e) {
             // A failed lookup is traced and construction goes on, leaving channel_ null.
