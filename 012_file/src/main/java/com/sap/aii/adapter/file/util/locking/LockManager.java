@@ -117,7 +117,7 @@ public class LockManager {
         LockManager manager;
         TRACE.entering(SIGNATURE, new Object[] { lockNS });
         synchronized (managers_) {
-            manager = (LockManager) managers_.get(lockNS);
+            manager = managers_.get(lockNS);
         }
         if (manager == null) {
             TRACE.infoT(SIGNATURE, "LockManager for NS {0} not registered", new Object [] {lockNS});
@@ -307,7 +307,7 @@ public class LockManager {
                              "Found stale locks at "+lockNS_+" LockManager termination");
                 // A copy is iterated because releaseLock removes entries from activeLocks_; the
                 // monitor is re-entrant, so the nested synchronized in releaseLock does not block.
-                String[] lockKeys = (String[]) ((String[]) activeLocks_.toArray(new String[0]));
+                String[] lockKeys = activeLocks_.toArray(new String[0]);
                 for (int ii=0; ii < lockKeys.length; ii++) {
                     TRACE.errorT(SIGNATURE, "SOA.apt_file.0117",
                                  "Cleaning up stale lock: "+lockNS_+", "+lockKeys[ii]);
