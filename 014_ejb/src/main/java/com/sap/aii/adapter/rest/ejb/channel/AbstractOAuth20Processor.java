@@ -97,7 +97,7 @@ public abstract class AbstractOAuth20Processor {
     
     public boolean isUseOauthNativeFlowAccessTokenCaching(){
         String SIGNATURE = "isUseOauthNativeFlowAccessTokenCaching()";
-        return (Boolean) TRACE.exiting(SIGNATURE, Boolean.valueOf(this.useOauthNativeFlowAccessTokenCaching_));
+        return TRACE.exiting(SIGNATURE, Boolean.valueOf(this.useOauthNativeFlowAccessTokenCaching_));
     }
     
     public abstract void initFlow(OAuthAttribute oauthConfig, ProxyAttribute proxy, String credentials) throws HttpCallException;
