@@ -1235,6 +1235,6 @@ public class HTTPWrapper {
 				  }
 			  }
 		  }
-		  return (Boolean) TRACE.exiting(SIG, Boolean.valueOf(found));
+		  return TRACE.exiting(SIG, Boolean.valueOf(found));
 	  }
 }
