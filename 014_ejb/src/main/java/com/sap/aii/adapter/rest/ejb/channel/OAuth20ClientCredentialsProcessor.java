@@ -135,7 +135,7 @@ public class OAuth20ClientCredentialsProcessor extends AbstractOAuth20Processor 
                 throw new HttpCallException("OAuth 2.0 Client Credentials Grant", accessTokenServer.toString(), "Error while encoding Authorization request:"+e.getMessage());
             }
 
-            HTTPWrapper accessTokenClient = (HTTPWrapper) createClient(accessTokenServer, 
+            HTTPWrapper accessTokenClient = createClient(accessTokenServer, 
                                                 HTTPWrapper.Operation.POST, query.toString(), XFORMURLENCODED, proxy);
             TRACE.debugT(SIGNATURE, "query to send prepared, length = "+query.length());
             if (reqHeads != null) {
