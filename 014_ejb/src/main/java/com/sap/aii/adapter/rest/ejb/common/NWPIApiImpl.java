@@ -79,7 +79,7 @@ public class NWPIApiImpl implements NWPIApi {
 
         ModuleProcessorLocal result = null;
         try {
-            result = (ModuleProcessorLocal) fastEjb.createEjbInstance("localejbs/ModuleProcessorBean",
+            result = fastEjb.createEjbInstance("localejbs/ModuleProcessorBean",
                     ModuleProcessorLocal.class);
         } catch (NamingException e) {
             // NamingException is unchecked here, so callers see a RuntimeException instead of
