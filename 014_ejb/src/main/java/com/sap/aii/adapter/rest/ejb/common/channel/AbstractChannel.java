@@ -334,7 +334,7 @@ public abstract class AbstractChannel {
 	     
 	     if (bindingId != null) {
 	       try {
-	         Binding binding = (Binding)LookupManager.getInstance().getCPAObject(CPAObjectType.BINDING, bindingId);
+	         Binding binding = LookupManager.getInstance().getCPAObject(CPAObjectType.BINDING, bindingId);
 	         if (binding != null) {
 	           return binding;
 	         }
