@@ -32,7 +32,7 @@ public abstract class AbstractReceiverChannel<AuditInterface extends OutboundAud
 		String SIG = "receive(XIMessage)";
 		TRACE.entering(SIG);
 		// The audit logger must be registered before getAudit is used below.
-		this.audit_.put(message.getMessageKey(), (AuditInterface) this.getAuditFactory().createLogger(getAuditClass(), message, Direction.OUTBOUND));
+		this.audit_.put(message.getMessageKey(), this.getAuditFactory().createLogger(getAuditClass(), message, Direction.OUTBOUND));
 		
 		PIChannelMonitor monitor = this.getMonitor(new PIChannelMonitorContext(message));
 		XIMessage result = null;
