@@ -101,7 +101,7 @@ public class ApacheHttpClientWrapper extends AbstractHttpClient {
 			TRACE.errorT(SIG, "Incompatible HTTP method type passed: {0} instead {1}",
 					new Object[]{method.getClass().getName(),ApacheHttpMethodWrapper.class.getName()});
 		}
-		return (Integer) TRACE.exiting(SIG, 0); 
+		return TRACE.exiting(SIG, 0); 
 	}
 	
 	
@@ -175,7 +175,7 @@ public class ApacheHttpClientWrapper extends AbstractHttpClient {
 			}
 		}
 		
-		return (String) TRACE.exiting(SIG,charset);
+		return TRACE.exiting(SIG,charset);
 	}
 
 	@Override
