@@ -103,7 +103,7 @@ public class ApacheHttpMethodWrapper extends AbstractHttpMethod {
 	public byte[] getResponseBody() throws IOException {
 		final String SIG = "getResponseBody()";
 		LOG.entering( SIG );
-		return (byte[]) LOG.exiting( SIG, this.responseBody );
+		return LOG.exiting( SIG, this.responseBody );
 	}
 
 	public void setResponseBody(HttpEntity responseEntity) throws IOException {
@@ -173,7 +173,7 @@ public class ApacheHttpMethodWrapper extends AbstractHttpMethod {
 		LOG.entering( SIG );
 		// A null body yields an empty string rather than null. The charset defaults to ISO-8859-1
 		// when none has been set.
-		return (String) LOG.exiting( SIG, (this.responseBody == null) ? "" : new String( this.responseBody, (this.responseCharSet == null) ? "ISO-8859-1" : this.responseCharSet ) );
+		return LOG.exiting( SIG, (this.responseBody == null) ? "" : new String( this.responseBody, (this.responseCharSet == null) ? "ISO-8859-1" : this.responseCharSet ) );
 	}
 
 	public void setResponseCharSet(String responseCharSet) {
@@ -200,7 +200,7 @@ public class ApacheHttpMethodWrapper extends AbstractHttpMethod {
 		// case, the first one found in HashMap order wins.
 		for (Map.Entry<String, String> entry : this.responseHeaders.entrySet()) {
 			if (entry.getKey().equalsIgnoreCase( name )) {
-				return (String) LOG.exiting( SIG, entry.getValue() );
+				return LOG.exiting( SIG, entry.getValue() );
 			}
 		}
 		return (String) LOG.exiting( SIG, null );
@@ -269,7 +269,7 @@ public class ApacheHttpMethodWrapper extends AbstractHttpMethod {
 	public HashMap<String, String> getResponseHeaders() {
 		final String SIG = "getResponseHeaders()";
 		LOG.entering( SIG );
-		return (HashMap<String, String>) LOG.exiting( SIG, this.responseHeaders );
+		return LOG.exiting( SIG, this.responseHeaders );
 	}
 
 	/** Concatenate the HTTP Headers */
