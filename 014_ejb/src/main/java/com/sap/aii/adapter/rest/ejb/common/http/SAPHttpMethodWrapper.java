@@ -160,7 +160,7 @@ public class SAPHttpMethodWrapper extends AbstractHttpMethod {
 		HashMap<String, String> respHeaders = new HashMap<String, String>();
 		for (Header header : this.httpMethod.getResponseHeaders()) {
 			if (respHeaders.containsKey(header.getName())) {
-				String newValue = (String)respHeaders.get(header.getName());
+				String newValue = respHeaders.get(header.getName());
 				newValue = newValue + ", " + header.getValue();
 				respHeaders.put(header.getName(), newValue);
 			} else {
