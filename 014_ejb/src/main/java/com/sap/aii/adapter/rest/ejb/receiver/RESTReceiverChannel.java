@@ -1169,7 +1169,7 @@ public class RESTReceiverChannel extends AbstractReceiverChannel<RESTOutboundAud
             }
 
             for (int i = 0; i < orderedList.size(); i++) {
-                att = (Attachment) orderedList.get(i);
+                att = orderedList.get(i);
                 // For multipart/form-data, each part's Content-Disposition is rewritten to start
                 // with form-data and to carry a name. For example, "attachment; filename=a.txt" on
                 // a part named p becomes "form-data; filename=a.txt;name=\"p\"".
