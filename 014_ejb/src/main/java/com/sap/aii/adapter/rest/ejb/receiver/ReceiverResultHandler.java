@@ -282,7 +282,7 @@ public class ReceiverResultHandler {
 	    	}
 	    }
 	    
-	    return (String) TRACE.exiting(SIGNATURE, result.toString());
+	    return TRACE.exiting(SIGNATURE, result.toString());
 	}
 	
 	/**
