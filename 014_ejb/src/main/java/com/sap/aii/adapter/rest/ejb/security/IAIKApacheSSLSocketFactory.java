@@ -51,7 +51,7 @@ public class IAIKApacheSSLSocketFactory implements SchemeLayeredSocketFactory {
 
 		final String SIGNATURE = "createSocket(HttpParams)";
 		// Returns an unconnected plain socket; TLS is added later in connectSocket.
-		return (Socket) TRACE.exiting(SIGNATURE, SocketFactory.getDefault()
+		return TRACE.exiting(SIGNATURE, SocketFactory.getDefault()
 				.createSocket());
 
 	}
