@@ -65,14 +65,14 @@ public class IndexBasedInterfaceCorrelator {
                     new Object[] { Integer.valueOf(pIndex),
                             Integer.valueOf(this.orderedListOfInterfaces
                                     .size()) });
-            throw ((MappingException) TRACE.throwing(SIGNATURE,
+            throw TRACE.throwing(SIGNATURE,
                     new MappingException(
-                            "Requested index value not covered by interface configuration")));
+                            "Requested index value not covered by interface configuration"));
         }
-        Interface requestedInterface = (Interface) this.orderedListOfInterfaces
+        Interface requestedInterface = this.orderedListOfInterfaces
                 .get(pIndex);
         if (TRACE.beLogged(200)) {
-            return (Interface) TRACE.exiting(SIGNATURE, requestedInterface);
+            return TRACE.exiting(SIGNATURE, requestedInterface);
         }
         return requestedInterface;
     }
