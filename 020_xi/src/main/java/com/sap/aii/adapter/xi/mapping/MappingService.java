@@ -112,17 +112,17 @@ public class MappingService {
 					} catch (Exception e) {
 						TRACE.catching(SIGNATURE, e);
 						TRACE.errorT(SIGNATURE, "Creating MappingInterfaceLocal instance failed while executing mapping: {0}", e);
-						throw (MappingException) TRACE.throwing(SIGNATURE, new MappingException("Creating MappingInterfaceLocal instance failed while executing mapping", e));
+						throw TRACE.throwing(SIGNATURE, new MappingException("Creating MappingInterfaceLocal instance failed while executing mapping", e));
 					}
 				}
 			}
 
 			// all attempts to create a MappingInterface failed
 			if (mappingInterface == null) {
-				throw (MappingException) TRACE.throwing(SIGNATURE, new MappingException("Failed to retrieve MappingInterface required for mapping access", cause));
+				throw TRACE.throwing(SIGNATURE, new MappingException("Failed to retrieve MappingInterface required for mapping access", cause));
 			}
 
-			return TRACE.beLogged(200) ? (MappingInterface) TRACE.exiting(SIGNATURE, mappingInterface) : mappingInterface;
+			return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, mappingInterface) : mappingInterface;
 		}
 
 		/**
@@ -147,7 +147,7 @@ public class MappingService {
 				TRACE.errorT(SIGNATURE, "Unable to retrieve MappingInterfaceLocalHome from JNDI while invoking the mapping: {0}", e);
 				mappingHome_ = null;
 				mappingHomeCreate_ = null;
-				throw (MappingException) TRACE.throwing(SIGNATURE, new MappingException("Unable to retrieve MappingInterfaceLocalHome from JNDI while invoking the mapping", e));
+				throw TRACE.throwing(SIGNATURE, new MappingException("Unable to retrieve MappingInterfaceLocalHome from JNDI while invoking the mapping", e));
 			}
 
 			if (TRACE.beLogged(200)) {
@@ -176,7 +176,7 @@ public class MappingService {
 		if (INSTANCE == null) {
 			INSTANCE = new MappingService();
 		} else {
-			throw (IllegalStateException) TRACE.throwing(SIGNATURE, new IllegalStateException("XI Adapter mapping service already running"));
+			throw TRACE.throwing(SIGNATURE, new IllegalStateException("XI Adapter mapping service already running"));
 		}
 		TRACE.exiting(SIGNATURE);
 	}
@@ -187,7 +187,7 @@ public class MappingService {
 		if (INSTANCE != null) {
 			INSTANCE = null;
 		} else {
-			throw (IllegalStateException) TRACE.throwing(SIGNATURE, new IllegalStateException("No XI Adapter mapping service running"));
+			throw TRACE.throwing(SIGNATURE, new IllegalStateException("No XI Adapter mapping service running"));
 		}
 		TRACE.exiting(SIGNATURE);
 	}
@@ -195,7 +195,7 @@ public class MappingService {
 	public static MappingService getInstance() {
 		final String SIGNATURE = "getInstance()";
 		TRACE.entering(SIGNATURE);
-		return (MappingService) TRACE.exiting(SIGNATURE, INSTANCE);
+		return TRACE.exiting(SIGNATURE, INSTANCE);
 	}
 
 	/**
@@ -221,7 +221,7 @@ public class MappingService {
 
 			mappingResult = mappingInterface.executeMappingAndReturnResult(mapRecvDet.getInterfaceMappingObjectId(), mapRecvDet.getInterfaceMappingSWCV(), message);
 		} catch (ConfigException ce) {
-			throw (MappingException) TRACE.throwing(SIGNATURE, new MappingException("Error while setting up parameters for receiver determination mapping", TRACE.catching(SIGNATURE, ce)));
+			throw TRACE.throwing(SIGNATURE, new MappingException("Error while setting up parameters for receiver determination mapping", TRACE.catching(SIGNATURE, ce)));
 		} finally {
 			// In case of a success or failure we have to delete the parameters
 			// from the cache
@@ -232,7 +232,7 @@ public class MappingService {
 		// MappingException.
 		List<Receiver> receivers = extractReceiversFromMappingResult(mappingResult);
 
-		return (List<Receiver>) (TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, receivers) : receivers);
+		return (TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, receivers) : receivers);
 	}
 
 	/**
@@ -307,14 +307,14 @@ public class MappingService {
 		try {
 			// Partial-key lookup: all parameter mappings whose key begins with the all-in-one id
 			// followed by the reference object id.
-			paramMappingObjs = (Collection<ParamMappingCPAObject>) LookupManager.getInstance().getCPAObjectsByPartialKey(InternalCPAObjectType.PARAMETERMAPPING,
+			paramMappingObjs = LookupManager.getInstance().getCPAObjectsByPartialKey(InternalCPAObjectType.PARAMETERMAPPING,
 					new Object[] { allInOneObjectId, referenceObjectId });
 		} catch (CPAException e) {
 			ConfigException ce = new ConfigException("Unable to retrieve ParameterMapping objects from CPA Cache", (Exception) TRACE.catching(SIGNATURE, e));
-			throw TRACE.beLogged(200) ? (ConfigException) TRACE.throwing(SIGNATURE, ce) : ce;
+			throw TRACE.beLogged(200) ? TRACE.throwing(SIGNATURE, ce) : ce;
 		}
 
-		return (Collection<ParamMappingCPAObject>) (TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, paramMappingObjs) : paramMappingObjs);
+		return (TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, paramMappingObjs) : paramMappingObjs);
 	}
 
 	/**
@@ -336,18 +336,18 @@ public class MappingService {
 			parser = XMLFactory.getSecuredSAXParser();
 			parser.parse(new ByteArrayInputStream(recvDetMapResult), resultParser);
 		} catch (ParserConfigurationException e) {
-			throw (MappingException) TRACE.throwing(SIGNATURE, createMappingExceptionForParsingError((Exception) TRACE.catching(SIGNATURE, e)));
+			throw TRACE.throwing(SIGNATURE, createMappingExceptionForParsingError((Exception) TRACE.catching(SIGNATURE, e)));
 		} catch (SAXException e) {
-			throw (MappingException) TRACE.throwing(SIGNATURE, createMappingExceptionForParsingError((Exception) TRACE.catching(SIGNATURE, e)));
+			throw TRACE.throwing(SIGNATURE, createMappingExceptionForParsingError((Exception) TRACE.catching(SIGNATURE, e)));
 		} catch (IOException e) {
-			throw (MappingException) TRACE.throwing(SIGNATURE, createMappingExceptionForParsingError((Exception) TRACE.catching(SIGNATURE, e)));
+			throw TRACE.throwing(SIGNATURE, createMappingExceptionForParsingError((Exception) TRACE.catching(SIGNATURE, e)));
 		} finally {
 			XMLFactory.dispose(parser);
 		}
 
 		List<Receiver> extractedReceivers = resultParser.getReceivers();
 
-		return (List<Receiver>) (TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, extractedReceivers) : extractedReceivers);
+		return (TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, extractedReceivers) : extractedReceivers);
 	}
 
 	private MappingException createMappingExceptionForParsingError(Exception reason) {
@@ -500,7 +500,7 @@ public class MappingService {
 				} else {
 					TRACE.errorT(SIGNATURE, "Unsupported mapping type {0} encountered while processing message {1}", new Object[] {
 							ifDet.getMappingRequired(), messageKey });
-					throw (MappingException) TRACE.throwing(SIGNATURE, new MappingException("Unsupported mapping type " + ifDet.getMappingRequired() + " encountered"));
+					throw TRACE.throwing(SIGNATURE, new MappingException("Unsupported mapping type " + ifDet.getMappingRequired() + " encountered"));
 				}
 
 				TRACE.exiting(SIGNATURE, messageKey);
@@ -516,9 +516,9 @@ public class MappingService {
 
 			return splitMessages;
 		} catch (MessagingException e) {
-			throw (MessagingException) TRACE.throwing(SIGNATURE, reportMappingError(message, ifDet, SIGNATURE, e));
+			throw TRACE.throwing(SIGNATURE, reportMappingError(message, ifDet, SIGNATURE, e));
 		} catch (Exception e) {
-			throw (MappingException) TRACE.throwing(SIGNATURE, new MappingException("Unexpected exception caught while executing mapping: " + e, reportMappingError(message,
+			throw TRACE.throwing(SIGNATURE, new MappingException("Unexpected exception caught while executing mapping: " + e, reportMappingError(message,
 					ifDet, SIGNATURE, e)));
 		} finally {
 			// In case of a success or failure we have to delete the parameters
@@ -701,7 +701,7 @@ public class MappingService {
 	 * type.
 	 */
 	private XIMessage createChildMessageWithContent(XIMessage message, byte[] content) throws RoutingException, InvalidParamException, PayloadFormatException {
-		XIMessage childMessage = (XIMessage) RoutingManagerImpl.getInstance().performXIMessageSplit(message);
+		XIMessage childMessage = RoutingManagerImpl.getInstance().performXIMessageSplit(message);
 
 		Payload splitPayload = childMessage.createPayload();
 		splitPayload.setContent(content);
@@ -728,7 +728,7 @@ public class MappingService {
 			TRACE.catching(SIGNATURE, e);
 			TRACE.errorT(SIGNATURE, "Unable to retrieve sender agreement with object ID {0} for mapping response message with ID {1}", new Object[] {
 					LookupContextManager.getLookupContext().getSenderAgreementObjectId(), message.getMessageKey() });
-			throw (MappingException) TRACE.throwing(SIGNATURE, new MappingException("Unable to retrieve sender agreement with object ID "
+			throw TRACE.throwing(SIGNATURE, new MappingException("Unable to retrieve sender agreement with object ID "
 					+ LookupContextManager.getLookupContext().getSenderAgreementObjectId() + " for mapping response message"));
 		}
 
@@ -773,7 +773,7 @@ public class MappingService {
 				}
 			}
 		} catch (Exception ex) {
-			throw (ConfigException) TRACE.throwing(SIGNATURE, new ConfigException(message, (Exception) TRACE.catching(SIGNATURE, ex)));
+			throw TRACE.throwing(SIGNATURE, new ConfigException(message, TRACE.catching(SIGNATURE, ex)));
 		}
 
 		TRACE.exiting(SIGNATURE);
@@ -791,7 +791,7 @@ public class MappingService {
 		}
 		
 		MappingInterface mapIf = mappingInterfaceProvider.retrieveMappingInterface();
-		return (MappingInterface) (TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, mapIf) : mapIf);
+		return (TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, mapIf) : mapIf);
 	}
 
 	private <E extends Exception> E reportMappingError(XIMessage message, InterfaceDetermination ifDet, String signature, E e) {
@@ -803,7 +803,7 @@ public class MappingService {
 		Audit.addAuditLogEntry(message.getMessageKey(), AuditLogStatus.ERROR, "AAE_MAPPING_ERROR", new Object[] {
 				(ifDet == null) ? "<unknown>" : ifDet.getInterfaceMappingNamespace(),
 				(ifDet == null) ? "<unknown>" : ifDet.getInterfaceMappingName(), getExceptionDescription(e) });
-		return (E) TRACE.exiting(SIGNATURE, e);
+		return TRACE.exiting(SIGNATURE, e);
 	}
 
 	/**
@@ -830,7 +830,7 @@ public class MappingService {
 			}
 		}
 
-		return (String) TRACE.exiting(SIGNATURE, result.toString());
+		return TRACE.exiting(SIGNATURE, result.toString());
 	}
 
 	/**
@@ -855,11 +855,11 @@ public class MappingService {
 					className = className.substring(dotPos + 1);
 				}
 				
-				return (String) TRACE.exiting(SIGNATURE, className + ((message == null || (message.length() == 0)) ? "" : ": " + message));
+				return TRACE.exiting(SIGNATURE, className + ((message == null || (message.length() == 0)) ? "" : ": " + message));
 			}
 		}
 
-		return (String) TRACE.exiting(SIGNATURE, t.toString());
+		return TRACE.exiting(SIGNATURE, t.toString());
 	}
 
 	/**
