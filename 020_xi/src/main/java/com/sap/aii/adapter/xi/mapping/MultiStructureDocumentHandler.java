@@ -125,7 +125,7 @@ public class MultiStructureDocumentHandler {
     } catch (IOException ioe) {
       TRACE.catching(SIGNATURE, ioe);
       TRACE.errorT(SIGNATURE, "Creating the multistruct document failed, due to {0}", new Object[] {ioe.getMessage()});
-      throw (MappingException)TRACE.throwing(SIGNATURE, new MappingException("Failed to create multistruct document", ioe));
+      throw TRACE.throwing(SIGNATURE, new MappingException("Failed to create multistruct document", ioe));
     } finally {
       // Runs on both success and failure; null entries from an early failure are skipped.
       cleanupIOResources(payloadIn, payloadBuf, payloadOut);
@@ -136,7 +136,7 @@ public class MultiStructureDocumentHandler {
     }
 
     if (TRACE.beLogged(200)) {
-      return (byte[])TRACE.exiting(SIGNATURE, multiStructContent);
+      return TRACE.exiting(SIGNATURE, multiStructContent);
     } else {
       return multiStructContent;
     }
@@ -414,11 +414,11 @@ public class MultiStructureDocumentHandler {
     } catch (XMLStreamException ex) {
         TRACE.catching(SIGNATURE, ex);
         TRACE.errorT(SIGNATURE, "Parsing the multi-structure document failed, due to {0}", new Object[] {ex.getMessage()});
-        throw (MappingException)TRACE.throwing(SIGNATURE, new MappingException("Parsing of the multi-structure document failed. ", ex));
+        throw TRACE.throwing(SIGNATURE, new MappingException("Parsing of the multi-structure document failed. ", ex));
     } catch (Exception e) {
       TRACE.catching(SIGNATURE, e);
       TRACE.errorT(SIGNATURE,"Parsing the multi-structure document failed, due to unexpected error: {0}", new Object[] {e.getMessage()});
-      throw (MappingException)TRACE.throwing(SIGNATURE, new MappingException("Unexpected error while parsing the multi-structure document", e));
+      throw TRACE.throwing(SIGNATURE, new MappingException("Unexpected error while parsing the multi-structure document", e));
     } finally {
       // Readers and writers are closed whether parsing succeeded or not.
       cleanupXMLEventResources(writer, parser);
@@ -435,7 +435,7 @@ public class MultiStructureDocumentHandler {
     }
 
     if (TRACE.beLogged(200)) {
-      return (List<List<byte[]>>)TRACE.exiting(SIGNATURE, payloadsPerMsgs);
+      return TRACE.exiting(SIGNATURE, payloadsPerMsgs);
     } else {
       return payloadsPerMsgs;
     }
