@@ -394,7 +394,7 @@ public class AckProcessor implements Runnable {
 
                 // update queueID with null
 
-        		XMBMessageOperator.setQueueId((com.sap.aii.af.sdk.xi.mo.Message) ackMessage.getMessageContext().getMessage(), null);
+        		XMBMessageOperator.setQueueId(ackMessage.getMessageContext().getMessage(), null);
         		TRACE.infoT(SIGNATURE,"Setting delivery semantics as: " + DeliverySemantics.ExactlyOnce);
         	}
         }
@@ -404,7 +404,7 @@ public class AckProcessor implements Runnable {
       //get the messageId and set it to the XMBMessage
       IGUID messageId = (IGUID)map.get("messageID");
       if (messageId != null) {
-        XMBMessageOperator.setMessageId((com.sap.aii.af.sdk.xi.mo.Message) ackMessage.getMessageContext().getMessage(), messageId);
+        XMBMessageOperator.setMessageId(ackMessage.getMessageContext().getMessage(), messageId);
 
         TRACE.infoT(SIGNATURE,"Setting messageID as: " + messageId);
       }
@@ -429,7 +429,7 @@ public class AckProcessor implements Runnable {
     ackMessage.getTransportHeaders();
 
 
-    return (XIMessage) TRACE.exiting(SIGNATURE, ackMessage);
+    return TRACE.exiting(SIGNATURE, ackMessage);
   }
 
 
