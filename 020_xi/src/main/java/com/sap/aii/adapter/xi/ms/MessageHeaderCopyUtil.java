@@ -110,11 +110,11 @@ public class MessageHeaderCopyUtil {
 							new Object[] {
 									(sourceMsg != null) ? sourceMsg.getMessageKey() : "<null>",
 									(targetMsg != null) ? targetMsg.getMessageKey() : "<null>",
-									((Exception) TRACE.catching(SIGNATURE, e)).getMessage() });
+									TRACE.catching(SIGNATURE, e).getMessage() });
 			// With failOnError false, the error is only traced and the method returns normally
 			// after a partial copy. Headers added before the failure stay in the target.
 			if (failOnError) {
-				throw (MessagingException) TRACE.throwing(SIGNATURE,
+				throw TRACE.throwing(SIGNATURE,
 						new MessagingException(
 								"Copying message headers failed", e));
 			}
@@ -157,8 +157,8 @@ public class MessageHeaderCopyUtil {
 		// At trace level 200 the result goes through TRACE.exiting and the value it returns is
 		// used.
 		if (TRACE.beLogged(200))
-			return ((Boolean) TRACE.exiting(SIGNATURE, Boolean
-					.valueOf(success))).booleanValue();
+			return TRACE.exiting(SIGNATURE, Boolean
+					.valueOf(success)).booleanValue();
 
 		return success;
 	}
