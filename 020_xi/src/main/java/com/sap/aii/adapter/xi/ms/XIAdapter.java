@@ -288,7 +288,7 @@ public class XIAdapter {
 		    TRACE.errorT(SIGNATURE, "Unable to retrieve message prioritization manager from JNDI: " + e.getMessage(), e);
 		    // A failed lookup aborts initialization, but every setting read before this point has
 		    // already been applied to the static fields.
-		    throw (RuntimeException)TRACE.throwing(SIGNATURE, new RuntimeException("Unable to retrieve message prioritization manager from JNDI", e));
+		    throw TRACE.throwing(SIGNATURE, new RuntimeException("Unable to retrieve message prioritization manager from JNDI", e));
 		}
 
 		TRACE.exiting(SIGNATURE);
@@ -448,7 +448,7 @@ public class XIAdapter {
 		final String SIGNATURE = "getMessagePriority(Message)";
 		TRACE.entering(SIGNATURE, new Object[]{message});
 
-		return (MessagePriority)TRACE.exiting(SIGNATURE, messagePrioManager.getMessagePriority(message));
+		return TRACE.exiting(SIGNATURE, messagePrioManager.getMessagePriority(message));
 	}
 
 	/**
@@ -484,13 +484,13 @@ public class XIAdapter {
 			}
 		}
 
-		return (Long)TRACE.exiting(SIGNATURE, Long.valueOf(retentionPeriod));
+		return TRACE.exiting(SIGNATURE, Long.valueOf(retentionPeriod));
 	}
 
 	public static boolean isSenderAgreementCheckEnabled() {
 		final String SIGNATURE = "isSenderAgreementCheckEnabled()";
 		TRACE.entering(SIGNATURE);
-		return (Boolean)TRACE.exiting(SIGNATURE, Boolean.valueOf(senderAgreementCheck));
+		return TRACE.exiting(SIGNATURE, Boolean.valueOf(senderAgreementCheck));
 	}
 
 	/**
@@ -510,7 +510,7 @@ public class XIAdapter {
 			TRACE.debugT(SIGNATURE, "Parsing XI outbound persist duration value failed. Using internal default.");
 		}
 		TRACE.debugT(SIGNATURE, "XI outbound persist duration: {0}", new Object[] { persistDuration });
-		return (Long)TRACE.exiting(SIGNATURE, Long.valueOf(persistDuration));
+		return TRACE.exiting(SIGNATURE, Long.valueOf(persistDuration));
 	}
 
 	public static boolean isIfDetFallbackMechanismDisabled() {
@@ -520,7 +520,7 @@ public class XIAdapter {
 		}
 		// Trace level 200 is tested on both lines, so the entering and exiting trace entries are
 		// written together or not at all.
-		return TRACE.beLogged(200) ? (Boolean)TRACE.exiting(SIGNATURE, Boolean.valueOf(disableIfDetFallback)) : disableIfDetFallback;
+		return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, Boolean.valueOf(disableIfDetFallback)) : disableIfDetFallback;
 	}
 
         public static boolean processEOIOAcksAsEOSet() {
