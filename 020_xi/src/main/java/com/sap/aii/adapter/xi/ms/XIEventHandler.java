@@ -553,7 +553,7 @@ public class XIEventHandler extends EventHandler
     }
 
     
-    TransportableMessage replyMessage = services.call((XIMessage)xiMessage);
+    TransportableMessage replyMessage = services.call(xiMessage);
     if (TRACE.beLogged(200)) {
       TRACE.exiting(SIGNATURE, replyMessage);
     }
@@ -1174,7 +1174,7 @@ public class XIEventHandler extends EventHandler
                 // that stage. If receive fails, the previous stage is restored, so a retry does
                 // not find a stage that was never reached.
                 xiMessage.setStage("MS");
-                services.receive((XIMessage)xiMessage);
+                services.receive(xiMessage);
               } catch (Exception e){
                 xiMessage.setStage(oldstage);
 
@@ -1316,7 +1316,7 @@ public class XIEventHandler extends EventHandler
         
     String connectionName = null;
     try {
-      Channel channel = (Channel)LookupManager.getInstance().getCPAObject(CPAObjectType.CHANNEL, binding.getChannelId());
+      Channel channel = LookupManager.getInstance().getCPAObject(CPAObjectType.CHANNEL, binding.getChannelId());
       // The connection name has the form adapterType_namespace. It is cut to the first 80
       // characters before the registration check, so the check compares the shortened name.
       connectionName =
@@ -1451,7 +1451,7 @@ public class XIEventHandler extends EventHandler
 
         XIMessage ackMessage =
           ackHandler.createSystemAck(xiMessageInError,
-                                     (MessagingException)exception,
+                                     exception,
                                      true);
 
         ackMessage.setHopList(hoplist);
@@ -2111,10 +2111,10 @@ public class XIEventHandler extends EventHandler
                     else if (respMessage != null 
                         && respMessage.getMessageClass() == MessageClass.SYSTEM_ERROR){
 
-                         String p1Attribute = (String)respMessage.getErrorInfo().getAttribute("P1");
-                         String p2Attribute = (String)respMessage.getErrorInfo().getAttribute("P2");
-                         String p3Attribute = (String)respMessage.getErrorInfo().getAttribute("P3");
-                         String p4Attribute = (String)respMessage.getErrorInfo().getAttribute("P4");
+                         String p1Attribute = respMessage.getErrorInfo().getAttribute("P1");
+                         String p2Attribute = respMessage.getErrorInfo().getAttribute("P2");
+                         String p3Attribute = respMessage.getErrorInfo().getAttribute("P3");
+                         String p4Attribute = respMessage.getErrorInfo().getAttribute("P4");
                          
                          Audit.addAuditLogEntry(msgKey,
                                          AuditLogStatus.ERROR,
