@@ -1965,7 +1965,7 @@ public class XIMessage extends AbstractMessage {
       // retry monitoring: overwrite the general retry parameter with the retry parameter from the admin monitor, if possible
       if (binding != null) {
     	  try {
-              Channel channel = (Channel) LookupManager.getInstance().getCPAObject(CPAObjectType.CHANNEL, binding.getChannelId());
+              Channel channel = LookupManager.getInstance().getCPAObject(CPAObjectType.CHANNEL, binding.getChannelId());
         	  RetryManager retryManager = MonitoringAdapterAdminManagerFactory.getInstance().getRetryManager();
         	  if (channel != null && retryManager != null) {
     	          properties.retries = getRetriesFromAdminMonitor(channel, retryManager, properties.retries);
@@ -2047,7 +2047,7 @@ public class XIMessage extends AbstractMessage {
     long persistDuration = XIAdapter.getMessageRetentionPeriod(this);
     
     // The cast relies on TRACE.exiting returning the value passed to it.
-    return ((Long)TRACE.exiting(SIGNATURE, Long.valueOf(persistDuration))).longValue();
+    return TRACE.exiting(SIGNATURE, Long.valueOf(persistDuration)).longValue();
   }
   
   /**
@@ -2067,7 +2067,7 @@ public class XIMessage extends AbstractMessage {
     }
     TRACE.debugT(SIGNATURE, "XI outbound retry value: {0}", new Object[]{new Integer(retries)});
     
-    return ((Integer)TRACE.exiting(SIGNATURE, Integer.valueOf(retries))).intValue();
+    return TRACE.exiting(SIGNATURE, Integer.valueOf(retries)).intValue();
   }
   
   /**
@@ -2087,7 +2087,7 @@ public class XIMessage extends AbstractMessage {
     }
     TRACE.debugT(SIGNATURE, "XI outbound retry interval: {0}", new Object[]{new Long(retryInterval)});
     
-    return ((Long)TRACE.exiting(SIGNATURE, Long.valueOf(retryInterval))).longValue();
+    return TRACE.exiting(SIGNATURE, Long.valueOf(retryInterval)).longValue();
   } 
 
 	// ---- members formerly in XIMessage.5.java ----
@@ -2342,7 +2342,7 @@ public class XIMessage extends AbstractMessage {
       }
 
       // trace method exit
-      return ((Long) TRACE.exiting(SIGNATURE, Long.valueOf(persistDuration)))
+      return TRACE.exiting(SIGNATURE, Long.valueOf(persistDuration))
          .longValue();
    }
 
@@ -2390,7 +2390,7 @@ public class XIMessage extends AbstractMessage {
       }
 
       // trace method exit
-      return ((Long)TRACE.exiting(SIGNATURE, Long.valueOf(persistDuration))).longValue();
+      return TRACE.exiting(SIGNATURE, Long.valueOf(persistDuration)).longValue();
    }
 
    /**
@@ -2449,7 +2449,7 @@ public class XIMessage extends AbstractMessage {
             TRACE.errorT(SIGNATURE,
                "No sender agreement found while processing message {0} - "
                + "rejecting message", new Object[] { getMessageKey() });
-            throw (ConfigException) TRACE.throwing(SIGNATURE,
+            throw TRACE.throwing(SIGNATURE,
                new ConfigException(
                   "No sender agreement configured that matches "
                      + "the message's header fields"
@@ -2479,7 +2479,7 @@ public class XIMessage extends AbstractMessage {
          }
       }
 
-      return (Binding) TRACE.exiting(SIGNATURE, validateBinding);
+      return TRACE.exiting(SIGNATURE, validateBinding);
    }
 
    /**
@@ -2967,7 +2967,7 @@ public class XIMessage extends AbstractMessage {
           }
         } else {
           try {
-            we_binding = (Binding) CPAFactory
+            we_binding = CPAFactory
               .getInstance()
               .getLookupManager()
               .getCPAObject(CPAObjectType.BINDING, bindingId);
@@ -2991,7 +2991,7 @@ public class XIMessage extends AbstractMessage {
     } finally {
       l_lt.release();
     }
-    return (Binding) TRACE.exiting(SIGNATURE, we_binding);
+    return TRACE.exiting(SIGNATURE, we_binding);
   }
 
   /**
@@ -5112,7 +5112,7 @@ public class XIMessage extends AbstractMessage {
         // id was set.
         DynamicConfiguration systemDynConfigHeader = XMBMessageOperator.getSystemHeader(
                         messageContext.getMessage(), true);
-        return (String) TRACE.exiting(SIGNATURE,
+        return TRACE.exiting(SIGNATURE,
                 systemDynConfigHeader.get("http://sap.com/xi/XI/Message/30/general", "senderAgreementGUID"));
     }
 
@@ -5135,7 +5135,7 @@ public class XIMessage extends AbstractMessage {
         TRACE.entering(SIGNATURE);
         DynamicConfiguration systemDynConfigHeader = XMBMessageOperator.getSystemHeader(
                         messageContext.getMessage(), true);
-        return (String) TRACE.exiting(SIGNATURE,
+        return TRACE.exiting(SIGNATURE,
                 systemDynConfigHeader.get("http://sap.com/xi/XI/Message/30/general",
                     "interfaceDeterminationGUID"));
     }
@@ -5199,7 +5199,7 @@ public class XIMessage extends AbstractMessage {
                         Attachment att = (Attachment)atts.nextElement();
                         // An attachment with no saved entry (for example one added while hidden)
                         // gets null data here.
-                        att.setData((Binary)hiddenPayloads.get(att.getName()));
+                        att.setData(hiddenPayloads.get(att.getName()));
                     }
                     // The cache is emptied after restore so it holds data only while the message
                     // is invisible.
