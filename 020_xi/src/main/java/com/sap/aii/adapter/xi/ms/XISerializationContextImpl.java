@@ -191,11 +191,11 @@ public class XISerializationContextImpl extends SerializationContextImpl {
     // the field collections stays constant. Do not perform any checking to
     // avoid performance slow down. Assume field positions are as follows: 
     // 1) Protocol 2) Direction 3) MessageID 4) To-party 5) To-service
-    ((SerializationContextEntry) this.contextDefinition.get(0)).setFieldValue(protocol);
-    ((SerializationContextEntry) this.contextDefinition.get(1)).setFieldValue(direction);
-    ((SerializationContextEntry) this.contextDefinition.get(2)).setFieldValue(msgId);
+    (this.contextDefinition.get(0)).setFieldValue(protocol);
+    this.contextDefinition.get(1).setFieldValue(direction);
+    this.contextDefinition.get(2).setFieldValue(msgId);
 
-    ((SerializationContextEntry) this.contextDefinition.get(3)).setFieldValue(toPartyName);
-    ((SerializationContextEntry) this.contextDefinition.get(4)).setFieldValue(toServiceName);
+    this.contextDefinition.get(3).setFieldValue(toPartyName);
+    this.contextDefinition.get(4).setFieldValue(toServiceName);
   }
 }
