@@ -207,7 +207,7 @@ public class ResponseMappingLogger {
                 }
                 String error = "Logging message failed, due to " + e.getMessage();
                 TRACE.errorT(SIGNATURE, error);                
-                throw (MessagingException) TRACE.throwing(SIGNATURE, new MessagingException(error));
+                throw TRACE.throwing(SIGNATURE, new MessagingException(error));
             } finally {
                 // The ticket is null only when requiresNew itself threw, in which case there is no
                 // level to leave.
