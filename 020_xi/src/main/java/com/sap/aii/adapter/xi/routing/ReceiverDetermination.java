@@ -35,14 +35,14 @@ public class ReceiverDetermination {
                                                 + "to an AllInOne scenario");
       e.setErrorCategory("ROUTING");
       e.setErrorCode(RoutingErrorCodes.NO_SENDER_AGREEMENT);
-      throw (RoutingException)TRACE.throwing(SIGNATURE, e);
+      throw TRACE.throwing(SIGNATURE, e);
     }
     try {
       /*We now perform the interface determination..*/
       InterfaceDetermination ifDet = InterfaceDeterminationHelper.retrieveInterfaceDetermination(senderAgreementImpl.getAllInOneObjectId(), message);
       /* Once the connectivity ID of the receiver is obtained we retrieve the binding corresponding to it from the 
        * look up manager*/
-      receiver = (Binding)LookupManager.getInstance().getCPAObject(CPAObjectType.BINDING,ifDet.getReceiverConnectivityId()); 
+      receiver = LookupManager.getInstance().getCPAObject(CPAObjectType.BINDING,ifDet.getReceiverConnectivityId()); 
       /*Update the receiver parties and services in the message object*/
       message.setToParty(new Party(receiver.getToParty()));
       // The message is changed in place, so on success the caller's message already carries the
@@ -58,11 +58,11 @@ public class ReceiverDetermination {
       RoutingException re = new RoutingException("Unable to retrieve CPA Cache objects required for receiver determination", e);
       re.setErrorCategory("ROUTING");
       re.setErrorCode(RoutingErrorCodes.NO_RECEIVER_BINDING);
-      throw (RoutingException)TRACE.throwing(SIGNATURE, re);
+      throw TRACE.throwing(SIGNATURE, re);
     }
     finally {
     }
-    return (Binding)TRACE.exiting(SIGNATURE, receiver);
+    return TRACE.exiting(SIGNATURE, receiver);
   }
   
 }
