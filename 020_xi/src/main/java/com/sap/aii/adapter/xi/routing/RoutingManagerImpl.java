@@ -119,7 +119,7 @@ public class RoutingManagerImpl implements RoutingManager
 
     try {
       ReceiverDeterminationResult result = ReceiverDeterminationHandler.performReceiverDetermination(routingContext);
-      return TRACE.beLogged(Severity.PATH) ? (ReceiverDeterminationResult) TRACE.exiting(SIGNATURE, result) : result;
+      return TRACE.beLogged(Severity.PATH) ? TRACE.exiting(SIGNATURE, result) : result;
     } catch (RoutingException re) {
       // A recoverable routing error is passed on unchanged so that it can be retried. Any other
       // error becomes a RetryControlException with ABORT_RETRIES, keeping the original category
@@ -189,13 +189,13 @@ public class RoutingManagerImpl implements RoutingManager
       RoutingException re = new RoutingException("Could not split message" + cnse);
       re.setErrorCategory("ROUTING");
       re.setErrorCode("MESSAGE_SPLIT_ERROR");
-      throw (RoutingException) TRACE.throwing(SIGNATURE,re);
+      throw TRACE.throwing(SIGNATURE,re);
     } catch (MessagingException me) {
       TRACE.catching(SIGNATURE, me);
       TRACE.errorT(SIGNATURE, "Error while creating message header {0}", new Object[]{messageToSplit.getMessageKey()});
       me.setErrorCategory("ROUTING");
       me.setErrorCode("MESSAGE_SPLIT_ERROR");
-      throw (RoutingException) TRACE.throwing(SIGNATURE, new RoutingException("Could not split message", me));
+      throw TRACE.throwing(SIGNATURE, new RoutingException("Could not split message", me));
     }
 
     if (TRACE.beLogged(Severity.DEBUG)) {
@@ -203,7 +203,7 @@ public class RoutingManagerImpl implements RoutingManager
           new Object[]{messageToSplit.getMessageKey(), clonedMessage.getMessageKey()});
     }
 
-    return TRACE.beLogged(Severity.PATH) ? (XIMessage)TRACE.exiting(SIGNATURE, clonedMessage) : clonedMessage;
+    return TRACE.beLogged(Severity.PATH) ? TRACE.exiting(SIGNATURE, clonedMessage) : clonedMessage;
   }
 
   @Override
@@ -230,7 +230,7 @@ public class RoutingManagerImpl implements RoutingManager
       RoutingException cfe = new RoutingException("Could not retrieve receiver configuration", cpae);
       cfe.setErrorCategory("ROUTING");
       cfe.setErrorCode("NO_RECEIVER_ASSIGNMENT");
-      throw (RoutingException) TRACE.throwing(SIGNATURE, cfe);
+      throw TRACE.throwing(SIGNATURE, cfe);
     }
     // There are three outcomes. The old configuration and non-application messages always return
     // the original message alone. Only application messages can produce several split messages or
@@ -248,7 +248,7 @@ public class RoutingManagerImpl implements RoutingManager
     final XIMessage[] outMessages = new XIMessage[resultingMessagesList.size()];
     resultingMessagesList.toArray(outMessages);
 
-    return TRACE.beLogged(Severity.PATH) ? (XIMessage[]) TRACE.exiting(SIGNATURE, outMessages) : outMessages;
+    return TRACE.beLogged(Severity.PATH) ? TRACE.exiting(SIGNATURE, outMessages) : outMessages;
   }
 
   /**
@@ -264,11 +264,11 @@ public class RoutingManagerImpl implements RoutingManager
     final Binding receiver = ReceiverDeterminationHandler.determineReceiver(senderAgreement, xiMessage);
 
     try {
-      final Channel channel = (Channel) LookupManager.getInstance().getCPAObject(CPAObjectType.CHANNEL, receiver.getChannelId());
+      final Channel channel = LookupManager.getInstance().getCPAObject(CPAObjectType.CHANNEL, receiver.getChannelId());
       // A null channel is turned into a CPAException so that it is reported with the same
       // NO_CHANNELS_FOUND routing error as a failed lookup.
       if (channel == null)
-        throw (CPAException) TRACE.throwing(SIGNATURE, new CPAException("CPA Cache returned <null>"));
+        throw TRACE.throwing(SIGNATURE, new CPAException("CPA Cache returned <null>"));
       final RetryManager retryManager = MonitoringAdapterAdminManagerFactory.getInstance().getRetryManager();
       xiMessage.setRetries(RoutingUtils.getRetriesFromAdminMonitor(channel, retryManager, xiMessage.getRetries()));
       xiMessage.setRetryInterval(RoutingUtils.getRetryIntervalFromAdminMonitor(channel, retryManager, xiMessage.getRetryInterval()));
@@ -282,7 +282,7 @@ public class RoutingManagerImpl implements RoutingManager
       RoutingException re = new RoutingException(e);
       re.setErrorCategory("ROUTING");
       re.setErrorCode("NO_CHANNELS_FOUND");
-      throw (RoutingException) TRACE.throwing(SIGNATURE, re);
+      throw TRACE.throwing(SIGNATURE, re);
     }
 
     // Only the endpoint is changed here. The receiver party and service are not set on this path.
@@ -312,11 +312,11 @@ public class RoutingManagerImpl implements RoutingManager
       RoutingException ce = new RoutingException("Unable to retrieve interface determination: " + cause);
       ce.setErrorCategory("ROUTING");
       ce.setErrorCode("NO_INTERFACE_DET_OBJECTS");
-      throw (RoutingException) TRACE.throwing(SIGNATURE, ce);
+      throw TRACE.throwing(SIGNATURE, ce);
     } else {
       final String ifDetObjectId = lookupCtx.getInterfaceDeterminationObjectId();
       try {
-        interfaceDetermination = (InterfaceDetermination) LookupManager.getInstance()
+        interfaceDetermination = LookupManager.getInstance()
                                                                   .getCPAObject(InternalCPAObjectType.INTERFACE_DETERMINATION, ifDetObjectId);
       } catch (CPAException e) {
         TRACE.catching(SIGNATURE, e);
@@ -330,14 +330,14 @@ public class RoutingManagerImpl implements RoutingManager
         );
         ce.setErrorCategory("ROUTING");
         ce.setErrorCode("NO_INTERFACE_DET_OBJECTS");
-        throw (RoutingException) TRACE.throwing(SIGNATURE, ce);
+        throw TRACE.throwing(SIGNATURE, ce);
       }
 
       // false is passed, so no interface-determination ID or fallback hash is stored on
       // non-application messages.
       applyRoutingToMessage(xiMessage, interfaceDetermination, false);
 
-      return TRACE.beLogged(Severity.PATH) ? (Boolean) TRACE.exiting(SIGNATURE, false) : false;
+      return TRACE.beLogged(Severity.PATH) ? TRACE.exiting(SIGNATURE, false) : false;
     }
   }
 
@@ -362,18 +362,18 @@ public class RoutingManagerImpl implements RoutingManager
         handleNoReceiverFoundCase(SIGNATURE, re);
       else {
         TRACE.fatalT(SIGNATURE, "Receiver Determination for message {0} failed.", new Object[]{xiMessage.getMessageKey()});
-        throw (RoutingException) TRACE.throwing(SIGNATURE, re);
+        throw TRACE.throwing(SIGNATURE, re);
       }
     }
 
     // Only a non-null but empty receiver collection triggers the ignore option. An asynchronous
     // message then yields an empty result list, meaning nothing is delivered.
     if (checkForIgnoreOption(xiMessage, result, resultList)) {
-      return (Boolean) TRACE.exiting(SIGNATURE, Boolean.FALSE);
+      return TRACE.exiting(SIGNATURE, Boolean.FALSE);
     } else if (!result.isWildcard()) {
-      return (Boolean) TRACE.exiting(SIGNATURE, performStandardRouting(result, resultList, rCtx));
+      return TRACE.exiting(SIGNATURE, performStandardRouting(result, resultList, rCtx));
     } else {
-      return (Boolean) TRACE.exiting(SIGNATURE, performWildcardRouting(result, rCtx, resultList));
+      return TRACE.exiting(SIGNATURE, performWildcardRouting(result, rCtx, resultList));
     }
   }
 
@@ -394,7 +394,7 @@ public class RoutingManagerImpl implements RoutingManager
     RetryControlException rce = new RetryControlException(re.getMessage(), re, RetryMode.ABORT_RETRIES);
     rce.setErrorCategory(re.getErrorCategory());
     rce.setErrorCode(re.getErrorCode());
-    throw (RetryControlException) TRACE.throwing(SIGNATURE, rce);
+    throw TRACE.throwing(SIGNATURE, rce);
   }
 
   private static boolean checkForIgnoreOption(final XIMessage xiMessage,
@@ -415,15 +415,15 @@ public class RoutingManagerImpl implements RoutingManager
         // ignored message.
         if (!resultList.isEmpty())
           resultList.clear();
-        return (Boolean) TRACE.exiting(SIGNATURE, Boolean.TRUE);
+        return TRACE.exiting(SIGNATURE, Boolean.TRUE);
       } else {
         TRACE.fatalT(SIGNATURE, "Ignoring cases with no receivers found is not a valid option for synchronous messages");
-        throw (MessagingException) TRACE.throwing(SIGNATURE, new MessagingException(
+        throw TRACE.throwing(SIGNATURE, new MessagingException(
             "For synchronous messages it's an error when no receivers were found. Ignoring is not a valid option"));
       }
     }
 
-    return (Boolean) TRACE.exiting(SIGNATURE, Boolean.FALSE);
+    return TRACE.exiting(SIGNATURE, Boolean.FALSE);
   }
 
   private boolean performStandardRouting(final ReceiverDeterminationResult result, final List<XIMessage> resultList, final RoutingContext rCtx)
@@ -451,7 +451,7 @@ public class RoutingManagerImpl implements RoutingManager
       } catch (RoutingException re) {
         TRACE.catching(SIGNATURE, re);
         TRACE.fatalT(SIGNATURE, "Interface Determination failed for message {0}", new Object[]{xiMessage.getMessageKey()});
-        throw (RoutingException) TRACE.throwing(SIGNATURE, re);
+        throw TRACE.throwing(SIGNATURE, re);
       }
 
       // If there is one receiver and one interface, the original message is routed in place. Any
@@ -514,7 +514,7 @@ public class RoutingManagerImpl implements RoutingManager
       // Flush the collected audit log entries
       Audit.flushAuditLogEntries(xiMessage.getMessageKey());
     }
-    return TRACE.beLogged(Severity.PATH) ? (Boolean) TRACE.exiting(SIGNATURE, hasMsgBeenSplit) : hasMsgBeenSplit;
+    return TRACE.beLogged(Severity.PATH) ? TRACE.exiting(SIGNATURE, hasMsgBeenSplit) : hasMsgBeenSplit;
   }
 
   /**
@@ -543,7 +543,7 @@ public class RoutingManagerImpl implements RoutingManager
     if (xiMessage.getDeliverySemantics() == DeliverySemantics.BestEffort) {
       TRACE.fatalT(SIGNATURE, "Unable to split synchronous message {0} . There were {1} receivers determined for this message",
           new Object[]{xiMessage.getMessageKey(), determinedReceivers.size()});
-      throw (MessagingException) TRACE.throwing(SIGNATURE, new MessagingException("Unable to split a synchronous message"));
+      throw TRACE.throwing(SIGNATURE, new MessagingException("Unable to split a synchronous message"));
     }
 
     TRACE.exiting(SIGNATURE);
@@ -611,7 +611,7 @@ public class RoutingManagerImpl implements RoutingManager
       Audit.flushAuditLogEntries(rCtx.getXiMessage().getMessageKey());
     }
 
-    return (Boolean) TRACE.exiting(SIGNATURE, hasMsgBeenSplit);
+    return TRACE.exiting(SIGNATURE, hasMsgBeenSplit);
   }
 
   private XIMessage splitMessage(XIMessage parentMsg) throws RoutingException
@@ -633,7 +633,7 @@ public class RoutingManagerImpl implements RoutingManager
       // to the caller.
       Audit.addAuditLogEntry(parentMsg.getMessageKey(), AuditLogStatus.ERROR,
           "AAE_MSG_SPLIT_ERROR", new Object[] { re.getLocalizedMessage() });
-      throw (RoutingException) TRACE.throwing(SIGNATURE, re);
+      throw TRACE.throwing(SIGNATURE, re);
     }
     if (TRACE.beLogged(Severity.PATH)) {
       TRACE.exiting(SIGNATURE, splittedMessage.getMessageKey());
@@ -704,7 +704,7 @@ public class RoutingManagerImpl implements RoutingManager
           "Could not set destination and retry settings as interface determination object was {0} and binding object was {1}",
           new Object[] {ifDet == null ? "null" : ifDet.getObjectId(), receiverBinding == null ? "null" : receiverBinding.getObjectId()}
       );
-      throw (MessagingException) TRACE.throwing(SIGNATURE, new MessagingException(
+      throw TRACE.throwing(SIGNATURE, new MessagingException(
           "Could not retrieve InterfaceDetermination and/or ReceiverBinding from CPA Cache"));
     }
 
