@@ -70,7 +70,7 @@ public class RoutingUtils {
             RoutingException re = new RoutingException("Cannot instantiate SAX parser to determine operation for receiver determination" + e);
             re.setErrorCategory("ROUTING");
             re.setErrorCode("PAYLOAD_PARSE_EXCEPTION");
-            throw (RoutingException) TRACE.throwing(SIGNATURE, re);
+            throw TRACE.throwing(SIGNATURE, re);
         } catch (SAXException e) {
             RoutingException re = new RoutingException("Unable to parse XML message payload to extract operation for receiver determination" + e);
             re.setErrorCategory("ROUTING");
@@ -78,17 +78,17 @@ public class RoutingUtils {
             TRACE.errorT(SIGNATURE,
                     "Unable to parse XML payload of message {0} to extract operation for receiver determination",
                     new Object[] { msg.getMessageKey() });
-            throw (RoutingException) TRACE.throwing(SIGNATURE, re);
+            throw TRACE.throwing(SIGNATURE, re);
         } catch (IOException e) {
             TRACE.catching(SIGNATURE, e);
             RoutingException re = new RoutingException("Cannot parse message payload to determine operation for receiver determination" + e);
             re.setErrorCategory("ROUTING");
             re.setErrorCode("PAYLOAD_PARSE_EXCEPTION");
-            throw (RoutingException) TRACE.throwing(SIGNATURE, re);
+            throw TRACE.throwing(SIGNATURE, re);
         }
 
         // The Action holds the root element name and its namespace, in that order.
-        return (Action) TRACE.exiting(SIGNATURE, new Action(fromXMLRoot, fromXMLRootNS));
+        return TRACE.exiting(SIGNATURE, new Action(fromXMLRoot, fromXMLRootNS));
     }
 
     /**
@@ -104,7 +104,7 @@ public class RoutingUtils {
 
         A1ObjectProperties a1ObjectProperties = null;
         try {
-            a1ObjectProperties = (A1ObjectProperties) LookupManager.getInstance().getCPAObject(
+            a1ObjectProperties = LookupManager.getInstance().getCPAObject(
                     InternalCPAObjectType.A1O_PROPS, allInOneObjectId);
         } catch (CPAException cpae) {
             RoutingException re = new RoutingException(
@@ -112,11 +112,11 @@ public class RoutingUtils {
                     TRACE.catching(SIGNATURE, cpae));
             re.setErrorCategory("ROUTING");
             re.setErrorCode("CONFIGURATION_ERROR");
-            throw (RoutingException) TRACE.throwing(SIGNATURE, re);
+            throw TRACE.throwing(SIGNATURE, re);
         }
 
         if (TRACE.beLogged(200))
-        	a1ObjectProperties = (A1ObjectProperties) TRACE.exiting(SIGNATURE, a1ObjectProperties);
+        	a1ObjectProperties = TRACE.exiting(SIGNATURE, a1ObjectProperties);
         return a1ObjectProperties;
     }
 
@@ -143,7 +143,7 @@ public class RoutingUtils {
         try {
             // A partial key of only the ICO id returns every receiver assignment of that ICO,
             // whatever its operation.
-            receiverAssignments = (Collection<ReceiverAssignment>) LookupManager.getInstance()
+            receiverAssignments = LookupManager.getInstance()
                     .getCPAObjectsByPartialKey(InternalCPAObjectType.RECEIVER_ASSIGNMENT,
                             new Object[] { allInOneObjectId });
         } catch (CPAException e) {
@@ -152,11 +152,11 @@ public class RoutingUtils {
                     TRACE.catching(SIGNATURE, e));
             ce.setErrorCategory("ROUTING");
             ce.setErrorCode("NO_RECEIVER_ASSIGNMENT");
-            throw (RoutingException) TRACE.throwing(SIGNATURE, ce);
+            throw TRACE.throwing(SIGNATURE, ce);
         }
 
         if (TRACE.beLogged(200))
-        	receiverAssignments = (Collection<ReceiverAssignment>) TRACE.exiting(SIGNATURE, receiverAssignments);
+        	receiverAssignments = TRACE.exiting(SIGNATURE, receiverAssignments);
         return receiverAssignments;
     }
 
@@ -174,7 +174,7 @@ public class RoutingUtils {
         try {
             // The key adds operation name and type after the ICO id, in that order; operation must
             // not be null.
-            receiverAssignments = (Collection<ReceiverAssignment>) LookupManager.getInstance()
+            receiverAssignments = LookupManager.getInstance()
                     .getCPAObjectsByPartialKey(
                             InternalCPAObjectType.RECEIVER_ASSIGNMENT,
                             new Object[] { allInOneObjectId, operation.getName(),
@@ -185,11 +185,11 @@ public class RoutingUtils {
                     TRACE.catching(SIGNATURE, e));
             ce.setErrorCategory("ROUTING");
             ce.setErrorCode("NO_RECEIVER_ASSIGNMENT");
-            throw (RoutingException) TRACE.throwing(SIGNATURE, ce);
+            throw TRACE.throwing(SIGNATURE, ce);
         }
 
         if (TRACE.beLogged(200))
-        	receiverAssignments = (Collection<ReceiverAssignment>) TRACE.exiting(SIGNATURE, receiverAssignments);
+        	receiverAssignments = TRACE.exiting(SIGNATURE, receiverAssignments);
         return receiverAssignments;
     }
 
@@ -215,11 +215,11 @@ public class RoutingUtils {
                     TRACE.catching(SIGNATURE, cpae));
             re.setErrorCategory("ROUTING");
             re.setErrorCode("NO_RECEIVER_ASSIGNMENT");
-            throw (RoutingException) TRACE.throwing(SIGNATURE, re);
+            throw TRACE.throwing(SIGNATURE, re);
         }
 
         if (TRACE.beLogged(200))
-        	receivers = (Collection<ReceiverInAssignment>) TRACE.exiting(SIGNATURE, receivers);
+        	receivers = TRACE.exiting(SIGNATURE, receivers);
         return receivers;
     }
 
@@ -235,7 +235,7 @@ public class RoutingUtils {
         Collection<MappingRecvDetermination> mappingRecvDeterminations = null;
 
         try {
-            mappingRecvDeterminations = (Collection<MappingRecvDetermination>) LookupManager
+            mappingRecvDeterminations = LookupManager
                     .getInstance().getCPAObjectsByPartialKey(
                             InternalCPAObjectType.MAP_RECV_DETERMINATION,
                             new Object[] { allInOneObjectId });
@@ -247,11 +247,11 @@ public class RoutingUtils {
             ce.setErrorCode("NO_MAPPING_RECV_DETERMINATION");
             // The throwing trace is only written when level 200 is enabled; the same exception is
             // thrown either way.
-            throw (TRACE.beLogged(200) ? (RoutingException) TRACE.throwing(SIGNATURE, ce) : ce);
+            throw (TRACE.beLogged(200) ? TRACE.throwing(SIGNATURE, ce) : ce);
         }
 
         if (TRACE.beLogged(200))
-        	mappingRecvDeterminations = (Collection<MappingRecvDetermination>) TRACE.exiting(SIGNATURE,
+        	mappingRecvDeterminations = TRACE.exiting(SIGNATURE,
                     mappingRecvDeterminations);
         return mappingRecvDeterminations;
     }
@@ -268,7 +268,7 @@ public class RoutingUtils {
         Collection<MappingRecvDetermination> mappingRecvDeterminations = null;
 
         try {
-            mappingRecvDeterminations = (Collection<MappingRecvDetermination>) LookupManager
+            mappingRecvDeterminations = LookupManager
                     .getInstance().getCPAObjectsByPartialKey(
                             InternalCPAObjectType.MAP_RECV_DETERMINATION,
                             new Object[] { allInOneObjectId, operation.getName(),
@@ -279,11 +279,11 @@ public class RoutingUtils {
                     TRACE.catching(SIGNATURE, e));
             ce.setErrorCategory("ROUTING");
             ce.setErrorCode("NO_MAPPING_RECV_DETERMINATION");
-            throw (TRACE.beLogged(200) ? (RoutingException) TRACE.throwing(SIGNATURE, ce) : ce);
+            throw (TRACE.beLogged(200) ? TRACE.throwing(SIGNATURE, ce) : ce);
         }
 
         if (TRACE.beLogged(200))
-        	mappingRecvDeterminations = (Collection<MappingRecvDetermination>) TRACE.exiting(SIGNATURE,
+        	mappingRecvDeterminations = TRACE.exiting(SIGNATURE,
                     mappingRecvDeterminations);
         return mappingRecvDeterminations;
     }
@@ -302,7 +302,7 @@ public class RoutingUtils {
         try {
             // The key order is ICO id then receiver id, matching the partial key used for
             // interface determinations.
-            interfaceDeterminations = (Collection<InterfaceDetermination>) LookupManager
+            interfaceDeterminations = LookupManager
                     .getInstance().getCPAObjectsByPartialKey(
                             InternalCPAObjectType.INTERFACE_DETERMINATION,
                             new Object[] { allInOneObjectId, receiverId });
@@ -312,11 +312,11 @@ public class RoutingUtils {
                     TRACE.catching(SIGNATURE, cpae));
             e.setErrorCategory("ROUTING");
             e.setErrorCode("NO_INTERFACE_DET_OBJECTS");
-            throw (TRACE.beLogged(200) ? (RoutingException) TRACE.throwing(SIGNATURE, e) : e);
+            throw (TRACE.beLogged(200) ? TRACE.throwing(SIGNATURE, e) : e);
         }
 
         if (TRACE.beLogged(200))
-        	interfaceDeterminations = (Collection<InterfaceDetermination>) TRACE.exiting(SIGNATURE,
+        	interfaceDeterminations = TRACE.exiting(SIGNATURE,
                     interfaceDeterminations);
         return interfaceDeterminations;
     }
@@ -335,7 +335,7 @@ public class RoutingUtils {
         try {
             // With only the ICO id as key, determinations for all receivers and operations of the
             // ICO are returned.
-            interfaceDeterminations = (Collection<InterfaceDetermination>) LookupManager
+            interfaceDeterminations = LookupManager
                     .getInstance().getCPAObjectsByPartialKey(
                             InternalCPAObjectType.INTERFACE_DETERMINATION,
                             new Object[] { allInOneObjectId });
@@ -345,11 +345,11 @@ public class RoutingUtils {
                     TRACE.catching(SIGNATURE, e));
             re.setErrorCategory("ROUTING");
             re.setErrorCode("NO_INTERFACE_DET_OBJECTS");
-            throw (TRACE.beLogged(200) ? (RoutingException) TRACE.throwing(SIGNATURE, re) : re);
+            throw (TRACE.beLogged(200) ? TRACE.throwing(SIGNATURE, re) : re);
         }
 
         if (TRACE.beLogged(200))
-        	interfaceDeterminations = (Collection<InterfaceDetermination>) TRACE.exiting(SIGNATURE,
+        	interfaceDeterminations = TRACE.exiting(SIGNATURE,
                     interfaceDeterminations);
         return interfaceDeterminations;
     }
@@ -366,7 +366,7 @@ public class RoutingUtils {
         Collection<InterfaceDetermination> interfaceDeterminations = null;
 
         try {
-            interfaceDeterminations = (Collection<InterfaceDetermination>) LookupManager
+            interfaceDeterminations = LookupManager
                     .getInstance().getCPAObjectsByPartialKey(
                             InternalCPAObjectType.INTERFACE_DETERMINATION,
                             new Object[] { allInOneObjectId, operation.getName(),
@@ -377,11 +377,11 @@ public class RoutingUtils {
                     TRACE.catching(SIGNATURE, e));
             ce.setErrorCategory("ROUTING");
             ce.setErrorCode("NO_INTERFACE_DET_OBJECTS");
-            throw (TRACE.beLogged(200) ? (RoutingException) TRACE.throwing(SIGNATURE, ce) : ce);
+            throw (TRACE.beLogged(200) ? TRACE.throwing(SIGNATURE, ce) : ce);
         }
 
         if (TRACE.beLogged(200))
-        	interfaceDeterminations = (Collection<InterfaceDetermination>) TRACE.exiting(SIGNATURE,
+        	interfaceDeterminations = TRACE.exiting(SIGNATURE,
                     interfaceDeterminations);
         return interfaceDeterminations;
     }
@@ -401,7 +401,7 @@ public class RoutingUtils {
         try {
             // The full key is ICO id, receiver id, operation name and operation type, in that
             // order.
-            interfaceDeterminations = (Collection<InterfaceDetermination>) LookupManager
+            interfaceDeterminations = LookupManager
                     .getInstance().getCPAObjectsByPartialKey(
                             InternalCPAObjectType.INTERFACE_DETERMINATION,
                             new Object[] { allInOneObjectId, receiverId, operation.getName(),
@@ -412,11 +412,11 @@ public class RoutingUtils {
                     TRACE.catching(SIGNATURE, cpae));
             re.setErrorCategory("ROUTING");
             re.setErrorCode("NO_INTERFACE_DET_OBJECTS");
-            throw (TRACE.beLogged(200) ? (RoutingException) TRACE.throwing(SIGNATURE, re) : re);
+            throw (TRACE.beLogged(200) ? TRACE.throwing(SIGNATURE, re) : re);
         }
 
         if (TRACE.beLogged(200))
-	    	interfaceDeterminations = (Collection<InterfaceDetermination>) TRACE.exiting(SIGNATURE,
+	    	interfaceDeterminations = TRACE.exiting(SIGNATURE,
 	                interfaceDeterminations);
         return interfaceDeterminations;
     }
@@ -445,11 +445,11 @@ public class RoutingUtils {
             re.setErrorCategory("ROUTING");
             // Interface lookup failures share the error code used for interface determinations.
             re.setErrorCode("NO_INTERFACE_DET_OBJECTS");
-            throw (TRACE.beLogged(200) ? (RoutingException) TRACE.throwing(SIGNATURE, re) : re);
+            throw (TRACE.beLogged(200) ? TRACE.throwing(SIGNATURE, re) : re);
         }
 
         if (TRACE.beLogged(200))
-        	interfaces = (Collection<Interface>) TRACE.exiting(SIGNATURE, interfaces);
+        	interfaces = TRACE.exiting(SIGNATURE, interfaces);
         return interfaces;
     }
     
@@ -464,7 +464,7 @@ public class RoutingUtils {
 
         ReceiverConfiguration receiverConfiguration = null;
         try {
-            receiverConfiguration = (ReceiverConfiguration) LookupManager.getInstance()
+            receiverConfiguration = LookupManager.getInstance()
                     .getCPAObject(InternalCPAObjectType.RECEIVER_CONFIGURATION, receiverId);
         } catch (CPAException e) {
             RoutingException ce = new RoutingException(
@@ -472,11 +472,11 @@ public class RoutingUtils {
                     TRACE.catching(SIGNATURE, e));
             ce.setErrorCategory("ROUTING");
             ce.setErrorCode("CONFIGURATION_ERROR");
-            throw (TRACE.beLogged(200) ? (RoutingException) TRACE.throwing(SIGNATURE, ce) : ce);
+            throw (TRACE.beLogged(200) ? TRACE.throwing(SIGNATURE, ce) : ce);
         }
 
         if (TRACE.beLogged(200))
-        	receiverConfiguration = (ReceiverConfiguration) TRACE.exiting(SIGNATURE, receiverConfiguration);
+        	receiverConfiguration = TRACE.exiting(SIGNATURE, receiverConfiguration);
         return receiverConfiguration;
     }
 
@@ -490,7 +490,7 @@ public class RoutingUtils {
 
         Extractor extractor = null;
         try {
-            extractor = (Extractor) LookupManager.getInstance().getCPAObject(
+            extractor = LookupManager.getInstance().getCPAObject(
                     InternalCPAObjectType.EXTRACTOR, extractorId);
         } catch (CPAException e) {
             RoutingException ce = new RoutingException(
@@ -498,11 +498,11 @@ public class RoutingUtils {
                     TRACE.catching(SIGNATURE, e));
             ce.setErrorCategory("ROUTING");
             ce.setErrorCode("CONFIGURATION_ERROR");
-            throw (TRACE.beLogged(200) ? (RoutingException) TRACE.throwing(SIGNATURE, ce) : ce);
+            throw (TRACE.beLogged(200) ? TRACE.throwing(SIGNATURE, ce) : ce);
         }
 
         if (TRACE.beLogged(200))
-        	extractor = (Extractor) TRACE.exiting(SIGNATURE, extractor);
+        	extractor = TRACE.exiting(SIGNATURE, extractor);
         return extractor;
     }
     
@@ -516,7 +516,7 @@ public class RoutingUtils {
 
         Binding binding = null;
         try {
-            binding = (Binding) LookupManager.getInstance().getCPAObject(
+            binding = LookupManager.getInstance().getCPAObject(
                     InternalCPAObjectType.BINDING, bindingId);
         } catch (CPAException e) {
             RoutingException re = new RoutingException(
@@ -524,11 +524,11 @@ public class RoutingUtils {
                     TRACE.catching(SIGNATURE, e));
             re.setErrorCategory("ROUTING");
             re.setErrorCode("CONFIGURATION_ERROR");
-            throw (TRACE.beLogged(200) ? (RoutingException) TRACE.throwing(SIGNATURE, re) : re);
+            throw (TRACE.beLogged(200) ? TRACE.throwing(SIGNATURE, re) : re);
         }
 
         if (TRACE.beLogged(200))
-        	binding = (Binding) TRACE.exiting(SIGNATURE, binding);
+        	binding = TRACE.exiting(SIGNATURE, binding);
         return binding;
     }
     
@@ -544,7 +544,7 @@ public class RoutingUtils {
         try {
             // Channels use the public CPAObjectType, unlike the internal types used by the other
             // lookups.
-            channel = (Channel) LookupManager.getInstance().getCPAObject(
+            channel = LookupManager.getInstance().getCPAObject(
                     CPAObjectType.CHANNEL, channelId);
         } catch (CPAException e) {
             RoutingException re = new RoutingException(
@@ -552,11 +552,11 @@ public class RoutingUtils {
                     TRACE.catching(SIGNATURE, e));
             re.setErrorCategory("ROUTING");
             re.setErrorCode("CONFIGURATION_ERROR");
-            throw (TRACE.beLogged(200) ? (RoutingException) TRACE.throwing(SIGNATURE, re) : re);
+            throw (TRACE.beLogged(200) ? TRACE.throwing(SIGNATURE, re) : re);
         }
 
         if (TRACE.beLogged(200))
-        	channel = (Channel) TRACE.exiting(SIGNATURE, channel);
+        	channel = TRACE.exiting(SIGNATURE, channel);
         return channel;
     }
 
@@ -589,7 +589,7 @@ public class RoutingUtils {
         }
 
         if (TRACE.beLogged(200))
-        	cRetries = ((Integer) TRACE.exiting(SIGNATURE, Integer.valueOf(cRetries))).intValue();
+        	cRetries = TRACE.exiting(SIGNATURE, Integer.valueOf(cRetries)).intValue();
         return cRetries;
     }
 
@@ -621,7 +621,7 @@ public class RoutingUtils {
         }
 
         if (TRACE.beLogged(200))
-        	cRetryInterval = ((Long) TRACE.exiting(SIGNATURE, Long.valueOf(cRetryInterval))).longValue();
+        	cRetryInterval = TRACE.exiting(SIGNATURE, Long.valueOf(cRetryInterval)).longValue();
         return cRetryInterval;
     }
     
@@ -686,7 +686,7 @@ public class RoutingUtils {
                     "Cannot determine retry settings because channel cannot be found");
             re.setErrorCategory("ROUTING");
             re.setErrorCode("NO_CHANNELS_FOUND");
-            throw (TRACE.beLogged(200) ? (RoutingException) TRACE.throwing(SIGNATURE, re) : re);
+            throw (TRACE.beLogged(200) ? TRACE.throwing(SIGNATURE, re) : re);
         }
         
         if (TRACE.beLogged(200))
@@ -756,11 +756,11 @@ public class RoutingUtils {
                     TRACE.catching(SIGNATURE, cpae));
             re.setErrorCategory("ROUTING");
             re.setErrorCode("CONFIGURATION_ERROR");
-            throw (TRACE.beLogged(200) ? (RoutingException) TRACE.throwing(SIGNATURE, re) : re);
+            throw (TRACE.beLogged(200) ? TRACE.throwing(SIGNATURE, re) : re);
         }
 
         if (TRACE.beLogged(200))
-        	cpaMappingObjects = (Collection<NamespaceMapping>) TRACE.exiting(SIGNATURE, cpaMappingObjects);
+        	cpaMappingObjects = TRACE.exiting(SIGNATURE, cpaMappingObjects);
         return cpaMappingObjects;
     }
 
@@ -834,13 +834,13 @@ public class RoutingUtils {
 		            RoutingException re = new RoutingException("Normalizing Party of determined Receiver failed.",
 		                    TRACE.catching(SIGNATURE, e));
 
-		            throw (TRACE.beLogged(200) ? (RoutingException) TRACE.throwing(SIGNATURE, re) : re);
+		            throw (TRACE.beLogged(200) ? TRACE.throwing(SIGNATURE, re) : re);
 				}
 	        }
     	}
     	
         if (TRACE.beLogged(200))
-        	normalizedReceiver = (Receiver) TRACE.exiting(SIGNATURE, normalizedReceiver);
+        	normalizedReceiver = TRACE.exiting(SIGNATURE, normalizedReceiver);
         return normalizedReceiver;
     }
     
