@@ -124,13 +124,13 @@ public class ConditionEvaluator {
 							if (TRACE.beLogged(Severity.INFO))
 								TRACE.infoT(SIGNATURE, "Determined at least one fragment which uses a header type extractor for condition {0}. (Fragment={1})", 
 										new Object[]{conditionFragment.getConditionId(), fragmentToString(conditionFragment)});
-							return (Boolean) TRACE.exiting(SIGNATURE, Boolean.TRUE);
+							return TRACE.exiting(SIGNATURE, Boolean.TRUE);
 						}
 					}
 				}catch(Exception e){
 					TRACE.errorT(SIGNATURE, "Error while retrieving individual components of condition to check for header type extractor", e);
 				}
-				return (Boolean) TRACE.exiting(SIGNATURE, Boolean.FALSE);
+				return TRACE.exiting(SIGNATURE, Boolean.FALSE);
 			}
 		});
 	}
@@ -237,14 +237,14 @@ public class ConditionEvaluator {
 			TRACE.debugT(SIGNATURE, builder.toString());
 		}
 
-		return (LinkedList<ConditionFragment>) TRACE.exiting(SIGNATURE, fragments);
+		return TRACE.exiting(SIGNATURE, fragments);
 	}
 	
 	public boolean evaluateCondition(String conditionId) throws ConditionException{
 		final String SIGNATURE = "evaluateCondition(String conditionId)";
 		TRACE.entering(SIGNATURE, new Object[]{conditionId});
 		Collection<ConditionFragment> frags = retrieveConditionFragments(conditionId);
-		return (Boolean) TRACE.exiting(SIGNATURE, evaluateCondition(frags));
+		return TRACE.exiting(SIGNATURE, evaluateCondition(frags));
 	}
 	
 	/**
@@ -260,14 +260,14 @@ public class ConditionEvaluator {
 		
 		Collection<ConditionFragment> frags = null;
 		try{
-			frags = (Collection<ConditionFragment>)LookupManager.getInstance().getCPAObjectsByPartialKey(InternalCPAObjectType.CONDITION_FRAGMENT,
+			frags = LookupManager.getInstance().getCPAObjectsByPartialKey(InternalCPAObjectType.CONDITION_FRAGMENT,
 					new Object[]{allInOneObjectId, conditionId});
 		}catch(CPAException cpae){
 			TRACE.catching(SIGNATURE, cpae);
 			final String msg = "Could not retrieve Condition Fragments for requested condition with condition-Id " +
 					conditionId + " and belonging to AllInOne-Object with object id " + allInOneObjectId + " from CPA-Cache";
 			TRACE.errorT(SIGNATURE, msg);
-			throw (ConditionException)TRACE.throwing(SIGNATURE, new ConditionException(msg, cpae));
+			throw TRACE.throwing(SIGNATURE, new ConditionException(msg, cpae));
 		}
 		if(TRACE.beLogged(Severity.PATH))
 			TRACE.exiting(SIGNATURE, "<Collection of " + (frags != null ? frags.size() + " fragments>" : "<null> fragments>"));
@@ -310,7 +310,7 @@ public class ConditionEvaluator {
 			
 			// Fragments are grouped as an OR of ANDs: fragments sharing a fragment group are
 			// ANDed, groups are ORed. The list is non-empty here, so the first next() cannot fail.
-			ConditionFragment currentFragment = (ConditionFragment) iter.next();
+			ConditionFragment currentFragment = iter.next();
 			int currentGroup = currentFragment.getFragmentGroup();
 			
 			if(TRACE.beLogged(Severity.DEBUG)){
@@ -339,7 +339,7 @@ public class ConditionEvaluator {
 					groupResult = evaluateConditionFragment(currentFragment);
 					
 					if(iter.hasNext()){
-						currentFragment = (ConditionFragment) iter.next();
+						currentFragment = iter.next();
 						
 						// A group change is detected before checking groupResult, so a false on
 						// the last fragment of a group still ends that group with false and moves
@@ -364,7 +364,7 @@ public class ConditionEvaluator {
 							while((currentFragment.getFragmentGroup() == currentGroup) && !allFinished) {
 								
 								if(iter.hasNext()){
-									currentFragment = (ConditionFragment) iter.next();
+									currentFragment = iter.next();
 								}
 								else{
 									allFinished = true;	
@@ -459,9 +459,9 @@ public class ConditionEvaluator {
 			TRACE.catching(SIGNATURE, ee);
 			final String msg = "Could not resolve needed Extractors for ConditionFragment with Object-Id: " + frag.getConditionId();
 			TRACE.errorT(SIGNATURE, msg);
-			throw (ConditionException)TRACE.throwing(SIGNATURE, new ConditionException(msg, ee));
+			throw TRACE.throwing(SIGNATURE, new ConditionException(msg, ee));
 		}
-		return (Boolean) TRACE.exiting(SIGNATURE, result);
+		return TRACE.exiting(SIGNATURE, result);
 	}
 	
 	private Map<String, String> getNamespaceMappings() throws ConditionException{
@@ -484,12 +484,12 @@ public class ConditionEvaluator {
 					namespaceMappings = RoutingUtils.getMapOfNamespaceMappings(cpaMappingObjects);	
 				}
 			} catch (RoutingException e) {
-				throw (ConditionException) TRACE.throwing(SIGNATURE, new ConditionException("Erro while retrieving Namespace-Mappings from CPACache", e));
+				throw TRACE.throwing(SIGNATURE, new ConditionException("Erro while retrieving Namespace-Mappings from CPACache", e));
 			}
 		}
 		
 		if(TRACE.beLogged(Severity.PATH))
-			return (Map<String, String>) TRACE.exiting(SIGNATURE,namespaceMappings);
+			return TRACE.exiting(SIGNATURE,namespaceMappings);
 		
 		return namespaceMappings;
 	}
@@ -537,11 +537,11 @@ public class ConditionEvaluator {
 		
 		Extractor extractor = null;
 		try {
-			extractor = (Extractor) LookupManager.getInstance().getCPAObject(InternalCPAObjectType.EXTRACTOR, extractorId);
+			extractor = LookupManager.getInstance().getCPAObject(InternalCPAObjectType.EXTRACTOR, extractorId);
 		} catch (CPAException cpae) {
 			TRACE.catching(SIGNATURE, cpae);
 			TRACE.errorT(SIGNATURE, "Could not retrieve Extractor with the Id: {0} from the CPA Cache", new Object[]{extractorId});
-			throw (ConditionException)TRACE.throwing(SIGNATURE,new ConditionException("Could not retrieve Extractor with the Id: "+ extractorId
+			throw TRACE.throwing(SIGNATURE,new ConditionException("Could not retrieve Extractor with the Id: "+ extractorId
 							+" from the CPA Cache",cpae));
 		}
 		if(TRACE.beLogged(Severity.PATH))
@@ -716,7 +716,7 @@ public class ConditionEvaluator {
 			}
 		}
 		
-		return (Extractor) TRACE.exiting(SIGNATURE,result);
+		return TRACE.exiting(SIGNATURE,result);
 	}
 	private static boolean isXPathExtractor(Extractor extractor){
 		return "XP".equals(extractor.getType()) || "CO".equals(extractor.getType());
@@ -760,7 +760,7 @@ public class ConditionEvaluator {
 			key = type + EXTRACTOR_KEY_DELIMITER + extractor.getValue();
 		}
 		
-		return (String) TRACE.exiting(SIGNATURE, key);
+		return TRACE.exiting(SIGNATURE, key);
 	}
 	
 	/*
@@ -789,14 +789,14 @@ public class ConditionEvaluator {
 		
 		Collection<ConditionFragment> frags = null;
 		try{
-			frags = (Collection<ConditionFragment>)LookupManager.getInstance().getCPAObjectsByPartialKey(InternalCPAObjectType.CONDITION_FRAGMENT,
+			frags = LookupManager.getInstance().getCPAObjectsByPartialKey(InternalCPAObjectType.CONDITION_FRAGMENT,
 					new Object[]{allInOneObjectId, conditionId});
 		}catch(CPAException cpae){
 			TRACE.catching(SIGNATURE, cpae);
 			final String msg = "Could not retrieve Condition Fragments for requested condition with condition-Id " +
 					conditionId + " and belonging to AllInOne-Object with object id " + allInOneObjectId + " from CPA-Cache";
 			TRACE.errorT(SIGNATURE, msg);
-			throw (ConditionException)TRACE.throwing(SIGNATURE, new ConditionException(msg, cpae));
+			throw TRACE.throwing(SIGNATURE, new ConditionException(msg, cpae));
 		}
 		
 		// The fragments are expected to exist; an empty result makes the next() below throw
@@ -881,7 +881,7 @@ public class ConditionEvaluator {
 		fragmentString = fragmentString + lExtractorString + operator + rExtractorString + ")";
 				
 		if(TRACE.beLogged(Severity.PATH))
-			return (String) TRACE.exiting(SIGNATURE, fragmentString);
+			return TRACE.exiting(SIGNATURE, fragmentString);
 		
 		return fragmentString;
 	}
@@ -898,11 +898,11 @@ public class ConditionEvaluator {
 		
 		Extractor extractor = null;
 		try{
-			extractor = (Extractor)LookupManager.getInstance().getCPAObject(InternalCPAObjectType.EXTRACTOR, extractorId);
+			extractor = LookupManager.getInstance().getCPAObject(InternalCPAObjectType.EXTRACTOR, extractorId);
 		}catch(CPAException cpae){
 			TRACE.catching(SIGNATURE, cpae);
 			TRACE.errorT(SIGNATURE, "Could not retrieve Extractor with the Id: {0} from the CPA Cache", new Object[]{extractorId});
-			throw (ConditionException)TRACE.throwing(SIGNATURE,new ConditionException("Could not retrieve Extractor with the Id: "+ extractorId
+			throw TRACE.throwing(SIGNATURE,new ConditionException("Could not retrieve Extractor with the Id: "+ extractorId
 							+" from the CPA Cache",cpae));
 		}
 		
@@ -920,7 +920,7 @@ public class ConditionEvaluator {
 		}
 		
 		if(TRACE.beLogged(Severity.PATH))
-			return (String) TRACE.exiting(SIGNATURE, extractorString);
+			return TRACE.exiting(SIGNATURE, extractorString);
 		
 		return extractorString;
 	}
