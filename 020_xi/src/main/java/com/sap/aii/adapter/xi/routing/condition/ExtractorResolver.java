@@ -45,7 +45,7 @@ public class ExtractorResolver {
         // This line reads xiMessage without a null check, unlike the entry trace above.
         TRACE.errorT(SIGNATURE, "Could not resolve Extractor with the Id: {0} on msg {1}", new Object[] {
             extractor.getObjectId(), xiMessage.getMessageKey() });
-        throw (ExtractorException) TRACE.throwing(SIGNATURE,
+        throw TRACE.throwing(SIGNATURE,
             new ExtractorException("Could not resolve Extractor with the Id: " + extractor.getObjectId()
                 + " on XIMessage " + xiMessage.getMessageKey(), e));
       }
