@@ -37,7 +37,7 @@ public class XIExtractorAdapter implements IExtractor {
     } catch (GUIDFormatException e) {
       TRACE.catching(SIGNATURE, e);
       TRACE.fatalT(SIGNATURE, "Could not parse the object id of XIExtractor {0} to a IGUID.", new Object[]{xiEx.getObjectId()});
-      throw (ExtractorException) TRACE.throwing(SIGNATURE,new ExtractorException("Could not parse the object id of XIExtractor",e));
+      throw TRACE.throwing(SIGNATURE,new ExtractorException("Could not parse the object id of XIExtractor",e));
     }
 
     TRACE.exiting(SIGNATURE);
