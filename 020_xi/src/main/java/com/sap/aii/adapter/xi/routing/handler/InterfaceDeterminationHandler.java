@@ -39,11 +39,11 @@ public class InterfaceDeterminationHandler {
 			potentialInterfaceDeterminations = determinePotentialInterfaceDeterminations(receiverId, routingContext);
 		} catch (ConfigException ce) {
 			TRACE.errorT(SIGNATURE, "Can't use configuration to lookup potential interface determinations");
-			throw (RoutingException) TRACE.throwing(SIGNATURE,
+			throw TRACE.throwing(SIGNATURE,
 					new RoutingException("Can't determine potential interface determinations", ce));
 		} catch (RoutingException re) {
 			TRACE.errorT(SIGNATURE, "Error during determination of potential interface determinations");
-			throw (RoutingException) TRACE.throwing(SIGNATURE, re);
+			throw TRACE.throwing(SIGNATURE, re);
 
 		}
 
@@ -52,7 +52,7 @@ public class InterfaceDeterminationHandler {
 			actualInterfaceDeterminations = determineActualInterfaceDeterminations(potentialInterfaceDeterminations, routingContext);
 		} catch (RoutingException re) {
 			TRACE.fatalT(SIGNATURE, "Determination of actual interface determination id's failed.");
-			throw (RoutingException) TRACE.throwing(SIGNATURE, re);
+			throw TRACE.throwing(SIGNATURE, re);
 
 		}
 
@@ -62,7 +62,7 @@ public class InterfaceDeterminationHandler {
 			RoutingException re = new RoutingException("InterfaceDetermination did not yield any actual interface");
 			re.setErrorCategory("ROUTING");
 			re.setErrorCode("NO_INTERFACE_DET_OBJECTS");
-			throw (RoutingException) TRACE.throwing(SIGNATURE, re);
+			throw TRACE.throwing(SIGNATURE, re);
 		}
 
 		// The null check here is always true, since a null collection would already have failed at
@@ -91,10 +91,10 @@ public class InterfaceDeterminationHandler {
 			potentialInterfaceDeterminations = determinePotentialInterfaceDeterminationsForIco(routingContext);
 		} catch (ConfigException ce) {
 			TRACE.errorT(SIGNATURE, "Can't use configuration to lookup potential interface determinations");
-			throw (RoutingException) TRACE.throwing(SIGNATURE, new RoutingException("Can't determine potential interface determinations", ce));
+			throw TRACE.throwing(SIGNATURE, new RoutingException("Can't determine potential interface determinations", ce));
 		} catch (RoutingException re) {
 			TRACE.errorT(SIGNATURE, "Error during determination of potential interface determinations");
-			throw (RoutingException) TRACE.throwing(SIGNATURE, re);
+			throw TRACE.throwing(SIGNATURE, re);
 
 		}
 
@@ -102,7 +102,7 @@ public class InterfaceDeterminationHandler {
 			actualInterfaceDeterminations = determineActualInterfaceDeterminations(potentialInterfaceDeterminations, routingContext);
 		} catch (RoutingException re) {
 			TRACE.fatalT(SIGNATURE, "Determination of actual interface determination id's failed.");
-			throw (RoutingException) TRACE.throwing(SIGNATURE, re);
+			throw TRACE.throwing(SIGNATURE, re);
 		}
 
 		// Is list of interface determinations empty, then this is an error
@@ -112,7 +112,7 @@ public class InterfaceDeterminationHandler {
 			RoutingException re = new RoutingException("InterfaceDetermination did not yield any actual interface");
 			re.setErrorCategory("ROUTING");
 			re.setErrorCode("NO_INTERFACE_DET_OBJECTS");
-			throw (RoutingException) TRACE.throwing(SIGNATURE, re);
+			throw TRACE.throwing(SIGNATURE, re);
 		}
 
 		if (TRACE.beLogged(200)) {
@@ -200,7 +200,7 @@ public class InterfaceDeterminationHandler {
 			RoutingException re = new RoutingException("Unable to retrieve any CPA Cache objects required for InterfaceDetermination");
 			re.setErrorCategory("ROUTING");
 			re.setErrorCode("NO_INTERFACE_DET_OBJECTS");
-			throw (RoutingException) TRACE.throwing(SIGNATURE, re);
+			throw TRACE.throwing(SIGNATURE, re);
 		}
 		
 		// Valid result list, determine operation if required!
@@ -219,7 +219,7 @@ public class InterfaceDeterminationHandler {
 			potentialIfDets = RoutingUtils.queryCPAForInterfaceDeterminations(routingContext.getAllInOneObjectId(), receiverId, operation);
 		}
 
-		return TRACE.beLogged(200) ? (Collection<InterfaceDetermination>) TRACE.exiting(SIGNATURE, potentialIfDets) : potentialIfDets;
+		return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, potentialIfDets) : potentialIfDets;
 	}
 
 	private static Collection<InterfaceDetermination> determinePotentialInterfaceDeterminationsForIco(RoutingContext rCtx)
@@ -238,7 +238,7 @@ public class InterfaceDeterminationHandler {
 			RoutingException re = new RoutingException("Unable to retrieve any CPA Cache objects required for InterfaceDetermination");
 			re.setErrorCategory("ROUTING");
 			re.setErrorCode("NO_INTERFACE_DET_OBJECTS");
-			throw (RoutingException) TRACE.throwing(SIGNATURE, re);
+			throw TRACE.throwing(SIGNATURE, re);
 		}
 
 		// InterfaceDetermination Collection not empty, determine operation if required!
@@ -254,7 +254,7 @@ public class InterfaceDeterminationHandler {
 			potentialIfDets = RoutingUtils.queryCPAForInterfaceDeterminationsOfIco(rCtx.getAllInOneObjectId(), operation);
 		}
 
-		return TRACE.beLogged(200) ? (Collection<InterfaceDetermination>) TRACE.exiting(SIGNATURE, potentialIfDets) : potentialIfDets;
+		return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, potentialIfDets) : potentialIfDets;
 	}
 
 	/**
@@ -280,7 +280,7 @@ public class InterfaceDeterminationHandler {
 			rCtx.setOperation(operation);
 		}
 
-		return (Action) TRACE.exiting(SIGNATURE, operation);
+		return TRACE.exiting(SIGNATURE, operation);
 	}
 
 	private static Collection<InterfaceDetermination> determineActualInterfaceDeterminations(Collection<InterfaceDetermination> potentialIfDets,
@@ -292,7 +292,7 @@ public class InterfaceDeterminationHandler {
 
 		Collection<InterfaceDetermination> actualIfDetIds = analyzeInterfaceDeterminationsWithConditions(routingContext, potentialIfDets);
 
-		return TRACE.beLogged(200) ? (Collection<InterfaceDetermination>) TRACE.exiting(SIGNATURE, actualIfDetIds) : actualIfDetIds;
+		return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, actualIfDetIds) : actualIfDetIds;
 	}
 
 	/**
@@ -337,7 +337,7 @@ public class InterfaceDeterminationHandler {
 							"Can't determine interface determinations because condition evaluation failed" + ce);
 					re.setErrorCategory("ROUTING");
 					re.setErrorCode("IF_CONDITION_ERROR");
-					throw (RoutingException) TRACE.throwing(SIGNATURE, re);
+					throw TRACE.throwing(SIGNATURE, re);
 				}
 
 			}
