@@ -41,7 +41,7 @@ public class NoReceiverFoundHandler {
         new Object[] { routingContext.getAllInOneObjectId(), re.getMessage() });
       re.setErrorCategory("ROUTING");
       re.setErrorCode("CONFIGURATION_ERROR");
-      throw (RoutingException) TRACE.throwing(SIGNATURE, re);
+      throw TRACE.throwing(SIGNATURE, re);
     }
 
   }
@@ -86,7 +86,7 @@ public class NoReceiverFoundHandler {
     rex.setErrorCategory("ROUTING");
     rex.setErrorCode("NO_RECEIVER_FOUND");
     if (TRACE.beLogged(200)) {
-      throw (RoutingException) TRACE.throwing(SIGNATURE, rex);
+      throw TRACE.throwing(SIGNATURE, rex);
     } else {
       throw rex;
     }
@@ -109,7 +109,7 @@ public class NoReceiverFoundHandler {
     re.setErrorCode("NO_RECEIVER_FOUND");
 
     if (TRACE.beLogged(200)) {
-      throw (RoutingException) TRACE.throwing(SIGNATURE, re);
+      throw TRACE.throwing(SIGNATURE, re);
     } else {
       throw re;
     }
@@ -148,7 +148,7 @@ public class NoReceiverFoundHandler {
       re.setErrorCode("NO_RECEIVER_FOUND");
 
       if (TRACE.beLogged(200)) {
-        throw (RoutingException) TRACE.throwing(SIGNATURE, re);
+        throw TRACE.throwing(SIGNATURE, re);
       } else {
         throw re;
       }
