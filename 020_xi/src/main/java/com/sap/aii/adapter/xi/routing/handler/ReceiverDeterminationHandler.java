@@ -107,14 +107,14 @@ public class ReceiverDeterminationHandler {
         			"Cannot perform receiver determination as the provided sender agreement does not belong to an AllInOne scenario");
         	e.setErrorCategory("ROUTING");
         	e.setErrorCode("NO_SENDER_AGREEMENT");
-        	throw (RoutingException) TRACE.throwing(SIGNATURE, e);
+        	throw TRACE.throwing(SIGNATURE, e);
         }
         try
         {
             // RECEIVER DETERMINATION
         	InterfaceDetermination ifDet = InterfaceDeterminationHelper.retrieveInterfaceDetermination(
         			senderAgreementImpl.getAllInOneObjectId(), message);
-            receiver = (Binding) LookupManager.getInstance().getCPAObject(
+            receiver = LookupManager.getInstance().getCPAObject(
                 CPAObjectType.BINDING, ifDet.getReceiverConnectivityId());
             // The determined party and service are written back onto the message, so callers see
             // the receiver on the message as well as in the returned binding.
@@ -131,9 +131,9 @@ public class ReceiverDeterminationHandler {
             		"Unable to retrieve CPA Cache objects required for receiver determination", e);
             re.setErrorCategory("ROUTING");
             re.setErrorCode("NO_RECEIVER_BINDING");
-            throw (RoutingException) TRACE.throwing(SIGNATURE, re);
+            throw TRACE.throwing(SIGNATURE, re);
         }
-        return (Binding) TRACE.exiting(SIGNATURE, receiver);
+        return TRACE.exiting(SIGNATURE, receiver);
     }
 	
     /**
@@ -156,10 +156,10 @@ public class ReceiverDeterminationHandler {
 			potentialReceivers = determinePotentialReceivers(routingContext);
 		} catch (ConfigException e) {
 			TRACE.errorT(SIGNATURE, "Can't use configuration to lookup potential receivers");
-			throw (RoutingException) TRACE.throwing(SIGNATURE, new RoutingException("Can't determine potential receivers", e));
+			throw TRACE.throwing(SIGNATURE, new RoutingException("Can't determine potential receivers", e));
 		} catch (RoutingException e) {
 			TRACE.errorT(SIGNATURE, "Error during determination of potential receivers");
-			throw (RoutingException) TRACE.throwing(SIGNATURE, e);
+			throw TRACE.throwing(SIGNATURE, e);
 		}
 		
 		// determine actual receivers
@@ -168,7 +168,7 @@ public class ReceiverDeterminationHandler {
 			result = determineActualReceivers(routingContext, potentialReceivers);
 		} catch (RoutingException e) {
 			TRACE.fatalT(SIGNATURE, "Determination of actual receivers failed, due to " + e.getMessage());
-			throw (RoutingException) TRACE.throwing(SIGNATURE, e);
+			throw TRACE.throwing(SIGNATURE, e);
 		}
 		
 		// handle the condition that no receiver has been found
@@ -180,7 +180,7 @@ public class ReceiverDeterminationHandler {
 			handleNoReceiversFound(result, routingContext);
 		}
 		
-		return TRACE.beLogged(200) ? (ReceiverDeterminationResult) TRACE.exiting(SIGNATURE, result) : result;
+		return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, result) : result;
     }
 
 	/**
@@ -234,10 +234,10 @@ public class ReceiverDeterminationHandler {
 			routingCtx.setReceiverDeterminationType(ReceiverDeterminationType.Extended);
 		} else {
 			TRACE.errorT(SIGNATURE, "Type {0} is not a valid type of assignment", new Object[] { type });
-			throw (RoutingException) TRACE.throwing(SIGNATURE, new RoutingException("Determination of the type of ReceiverAssignment failed"));
+			throw TRACE.throwing(SIGNATURE, new RoutingException("Determination of the type of ReceiverAssignment failed"));
 		}
 
-		return TRACE.beLogged(200) ? (Collection<ReceiverAssignment>) TRACE.exiting(SIGNATURE, receiverAssignments) : receiverAssignments;
+		return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, receiverAssignments) : receiverAssignments;
 	}
 
 	private static boolean isExtendedTypeReceiverAssignment(ReceiverAssignment.AssignmentType type) {
@@ -261,9 +261,9 @@ public class ReceiverDeterminationHandler {
 		// Extended determination runs a mapping program; every other type evaluates the conditions
 		// of the assignments.
 		if (routingCtx.getReceiverDeterminationType() == ReceiverDeterminationType.Extended) {
-			return (ReceiverDeterminationResult) TRACE.exiting(SIGNATURE, determineActualReceiversByMapping(routingCtx, potentialReceivers));
+			return TRACE.exiting(SIGNATURE, determineActualReceiversByMapping(routingCtx, potentialReceivers));
 		} else {
-			return (ReceiverDeterminationResult) TRACE.exiting(SIGNATURE, determineActualReceiversByEvaluatingConditions(routingCtx, potentialReceivers));
+			return TRACE.exiting(SIGNATURE, determineActualReceiversByEvaluatingConditions(routingCtx, potentialReceivers));
 		}
 	}
 
@@ -303,7 +303,7 @@ public class ReceiverDeterminationHandler {
 			result.setStandardResult(actualReceivers);
 		}
 		
-		return TRACE.beLogged(200) ? (ReceiverDeterminationResult) TRACE.exiting(SIGNATURE, result) : result;
+		return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, result) : result;
 	}
 
 	private static ReceiverDeterminationResult determineActualReceiversByMapping(RoutingContext routingCtx, Collection<ReceiverAssignment> potentialReceivers) throws RoutingException {
@@ -319,7 +319,7 @@ public class ReceiverDeterminationHandler {
 			RoutingException re = new RoutingException("For the extended receiver determination only one collection of potential receivers is possible.");
 			re.setErrorCategory("ROUTING");
 			re.setErrorCode("CONFIGURATION_ERROR");
-			throw TRACE.beLogged(200) ? (RoutingException) TRACE.throwing(SIGNATURE, re) : re;
+			throw TRACE.beLogged(200) ? TRACE.throwing(SIGNATURE, re) : re;
 		}
 		
 		if (TRACE.beLogged(100)) {
@@ -344,7 +344,7 @@ public class ReceiverDeterminationHandler {
 			result.setStandardResult(matchedReceiverIds);
 		}
 		
-		return TRACE.beLogged(200) ? (ReceiverDeterminationResult) TRACE.exiting(SIGNATURE, result) : result;
+		return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, result) : result;
 	}
 
 	private static Collection<Receiver> determineActualReceiversByMapping(RoutingContext routingCtx) throws RoutingException {
@@ -366,7 +366,7 @@ public class ReceiverDeterminationHandler {
 					TRACE.catching(SIGNATURE, me));
 			re.setErrorCategory("ROUTING");
 			re.setErrorCode("RECV_DETERMINATION_MAPPING_ERROR");
-			throw TRACE.beLogged(200) ? (RoutingException) TRACE.throwing(SIGNATURE, re) : re;
+			throw TRACE.beLogged(200) ? TRACE.throwing(SIGNATURE, re) : re;
 		}
 		
 		return TRACE.beLogged(200) ? (Collection<Receiver>) TRACE.exiting(SIGNATURE, determinedReceivers) : determinedReceivers;
@@ -386,7 +386,7 @@ public class ReceiverDeterminationHandler {
 			RoutingException re = new RoutingException("Configuration corrupted for mapping-based receiver determination.");
 			re.setErrorCategory("ROUTING");
 			re.setErrorCode("NO_MAPPING_RECV_DETERMINATION");
-			throw TRACE.beLogged(200) ? (RoutingException) TRACE.throwing(SIGNATURE, re) : re;
+			throw TRACE.beLogged(200) ? TRACE.throwing(SIGNATURE, re) : re;
 		}
 
 		// element which uniquely identifies the right mapping receiver determination
@@ -415,12 +415,12 @@ public class ReceiverDeterminationHandler {
 						" (no receiver determination mapping program)");
 				re.setErrorCategory("ROUTING");
 				re.setErrorCode("NO_MAPPING_RECV_DETERMINATION");
-				throw TRACE.beLogged(200) ? (RoutingException) TRACE.throwing(SIGNATURE, re) : re;
+				throw TRACE.beLogged(200) ? TRACE.throwing(SIGNATURE, re) : re;
 			}
 		}
 		MappingRecvDetermination mapRecvDet = mapRecvDets.iterator().next();
 	
-		return TRACE.beLogged(200) ? (MappingRecvDetermination) TRACE.exiting(SIGNATURE, mapRecvDet) : mapRecvDet;
+		return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, mapRecvDet) : mapRecvDet;
 	}
 
 	/**
@@ -475,7 +475,7 @@ public class ReceiverDeterminationHandler {
 			throw new RoutingException(error);
 		}
 
-		return TRACE.beLogged(200) ? (Collection<String>) TRACE.exiting(SIGNATURE, actualReceivers) : actualReceivers;
+		return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, actualReceivers) : actualReceivers;
 	}
 
 	private static String generateMatchingReceiversErrorInformation(
@@ -574,7 +574,7 @@ public class ReceiverDeterminationHandler {
 		            checkEqual(agencyExtractorValue, agency) &&
 		            checkEqual(schemeExtractorValue, scheme))) {
 		        
-		        return TRACE.beLogged(200) ? (Boolean) TRACE.exiting(SIGNATURE, false) : false;
+		        return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, false) : false;
 		    }
 		}
 
@@ -585,9 +585,9 @@ public class ReceiverDeterminationHandler {
 		}
 		if (checkEqual(serviceExtractorValue, service)) {
 			
-			return TRACE.beLogged(200) ? (Boolean) TRACE.exiting(SIGNATURE, true) : true;
+			return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, true) : true;
 		} else {
-			return TRACE.beLogged(200) ? (Boolean) TRACE.exiting(SIGNATURE, false) : false;
+			return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, false) : false;
 		}
 	}
 	
@@ -649,7 +649,7 @@ public class ReceiverDeterminationHandler {
 							"Can't determine receivers because condition evaluation failed", TRACE.catching(SIGNATURE, ce));
 					re.setErrorCategory("ROUTING");
 					re.setErrorCode("NO_RECEIVER_BINDING");
-					throw (RoutingException) TRACE.throwing(SIGNATURE, re);
+					throw TRACE.throwing(SIGNATURE, re);
 				}
 			}
 
