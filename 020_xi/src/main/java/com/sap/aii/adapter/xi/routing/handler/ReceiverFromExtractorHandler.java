@@ -63,7 +63,7 @@ public class ReceiverFromExtractorHandler {
     } catch (WrappedRoutingException wre) {
       // Helpers called from stream lambdas raise WrappedRoutingException; here it is unwrapped
       // back into its RoutingException.
-      throw (RoutingException) wre.getCause(); // we know that it is a RoutingException encapsulated in a WrappedRoutingException;
+      throw wre.getCause(); // we know that it is a RoutingException encapsulated in a WrappedRoutingException;
     }
   }
   
