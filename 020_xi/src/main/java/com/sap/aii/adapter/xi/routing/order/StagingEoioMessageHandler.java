@@ -115,7 +115,7 @@ public class StagingEoioMessageHandler {
                 TRACE.exiting(SIGNATURE);
 			}
 		} else {
-            throw (IllegalStateException) TRACE.throwing(SIGNATURE, new IllegalStateException(
+            throw TRACE.throwing(SIGNATURE, new IllegalStateException(
                     "StagingEoioMessageHandler already running")); // NOI18N
 		}
 	}
@@ -141,7 +141,7 @@ public class StagingEoioMessageHandler {
                 TRACE.exiting(SIGNATURE);
 			}
 		} else {
-            throw (IllegalStateException) TRACE.throwing(SIGNATURE, new IllegalStateException(
+            throw TRACE.throwing(SIGNATURE, new IllegalStateException(
                     "No StagingEoioMessageHandler running")); // NOI18N
 		}
 	}
@@ -156,7 +156,7 @@ public class StagingEoioMessageHandler {
 		}
 
 		if (TRACE.beLogged(200)) {
-            return (StagingEoioMessageHandler) TRACE.exiting(SIGNATURE, INSTANCE);
+            return TRACE.exiting(SIGNATURE, INSTANCE);
 		}
 		return INSTANCE;
 	}
@@ -244,11 +244,11 @@ public class StagingEoioMessageHandler {
         } catch (EventAccessException eaex) {
             TRACE.errorT(SIGNATURE, "Could not register event callback for message status listener due to {0}",
 					new Object[] { eaex.getLocalizedMessage() });
-            throw (StagingEoioException) TRACE.throwing(SIGNATURE, new StagingEoioException(
+            throw TRACE.throwing(SIGNATURE, new StagingEoioException(
                     "Could not register event callback for message status listener", eaex));
         } catch (MessagingException meex) {
             TRACE.errorT(SIGNATURE, "Could not get API access due to {0}", new Object[] { meex.getLocalizedMessage() });
-            throw (StagingEoioException) TRACE.throwing(SIGNATURE, new StagingEoioException(
+            throw TRACE.throwing(SIGNATURE, new StagingEoioException(
                     "Could not get API access", meex));
         }
 
@@ -366,7 +366,7 @@ public class StagingEoioMessageHandler {
                             "Message with sequence info {0} could not be restared automatically. Manual restart is needed Reason: {1}",
                             new Object[] { seqKey, meex.getLocalizedMessage() });
 			// throw an own exception to return up to the caller
-            throw (StagingEoioException) TRACE.throwing(SIGNATURE, new StagingEoioException(
+            throw TRACE.throwing(SIGNATURE, new StagingEoioException(
                     "Error while getting sequence information for message with sequence key " + seqKey, meex)); // NOI18N
 		}
 
@@ -382,7 +382,7 @@ public class StagingEoioMessageHandler {
             TRACE.errorT(SIGNATURE, "Error while resending message with id {0} due to {1}", new Object[] { messageKey,
                     maex.getLocalizedMessage() });
 			// throw an own exception to return up to the caller
-            throw (StagingEoioException) TRACE.throwing(SIGNATURE, new StagingEoioException(
+            throw TRACE.throwing(SIGNATURE, new StagingEoioException(
                     "Error while resending message with id " + messageKey, maex));
 		}
 
