@@ -317,7 +317,7 @@ public class ServiceFrameImpl implements ApplicationServiceFrame
         // report exception to inform ServiceState
         LocalizableText localizableText = new LocalizableTextFormatter(ServiceResourceAccessor.getInstance(), "XI_ERROR_PROP_CHANGE",
             new Object[] { ex });
-        throw (ServiceException) TRACE.throwing(SIGNATURE, new ServiceException(TRACE.getLocation(), localizableText, ex));
+        throw TRACE.throwing(SIGNATURE, new ServiceException(TRACE.getLocation(), localizableText, ex));
       }
       finally
       {
