@@ -64,12 +64,12 @@ public class BindingHelper {
     // The result is returned as found; a null from the lookup is passed through to the caller
     // unchanged.
     final Binding binding =
-        (Binding) CPAFactory.getInstance().getLookupManager()
+        CPAFactory.getInstance().getLookupManager()
             .getCPAObject(CPAObjectType.BINDING, bindingId);
 
     // TRACE.exiting returns its argument here, so the binding is returned whether or not PATH
     // tracing is on.
-    return (Binding) TRACE.exiting(SIGNATURE, binding);
+    return TRACE.exiting(SIGNATURE, binding);
   }
 
   public static final Binding getBinding(XIMessage xiMessage, boolean isResponse, boolean isInbound)
