@@ -99,7 +99,7 @@ public class ICOHelper {
     String icoId = ((BindingImpl) binding).getAllInOneObjectId();
     try {
       A1ObjectProperties icoProps =
-          (A1ObjectProperties) LookupManager.getInstance().getCPAObject(InternalCPAObjectType.A1O_PROPS,
+          LookupManager.getInstance().getCPAObject(InternalCPAObjectType.A1O_PROPS,
               icoId);
 
       if (icoProps != null) {
@@ -141,8 +141,8 @@ public class ICOHelper {
     boolean hasIcoOrIflowScenarioId =
         scenarioId != null && (scenarioId.startsWith("dir://ICO") || scenarioId.startsWith(("dir://IFLOW")));
 
-    return (TRACE.beLogged(Severity.PATH)) ? ((Boolean) TRACE.exiting(SIGNATURE,
-        Boolean.valueOf(hasIcoOrIflowScenarioId))).booleanValue() : hasIcoOrIflowScenarioId;
+    return (TRACE.beLogged(Severity.PATH)) ? TRACE.exiting(SIGNATURE,
+        Boolean.valueOf(hasIcoOrIflowScenarioId)).booleanValue() : hasIcoOrIflowScenarioId;
   }
 
   /**
@@ -162,8 +162,8 @@ public class ICOHelper {
     boolean pointsToWico =
         binding instanceof BindingImpl && ((BindingImpl) binding).getFlavour() == BindingImpl.Flavour.TO_WICO;
 
-    return (TRACE.beLogged(Severity.PATH)) ? ((Boolean) TRACE.exiting(SIGNATURE,
-        Boolean.valueOf(pointsToWico))).booleanValue() : pointsToWico;
+    return (TRACE.beLogged(Severity.PATH)) ? TRACE.exiting(SIGNATURE,
+        Boolean.valueOf(pointsToWico)).booleanValue() : pointsToWico;
   }
 
   /**
@@ -234,7 +234,7 @@ public class ICOHelper {
           + "Check your configuration !");
     }
 
-    return (Binding) TRACE.exiting(SIGNATURE, relevantWico);
+    return TRACE.exiting(SIGNATURE, relevantWico);
   }
 
   /**
