@@ -96,13 +96,13 @@ public class InterfaceDeterminationHelper
                         "No interface determination found for sender agreement (GUID: {0}, All-in-One ID {1}) while processing message {2}",
                         new Object[]
                                 { message.getSenderAgreementObjectId(), allInOneObjectId, message.getMessageKey() });
-                throw (RoutingException) TRACE.throwing(SIGNATURE, new RoutingException(
+                throw TRACE.throwing(SIGNATURE, new RoutingException(
                         "No interface determination found for sender agreement (GUID: "
                         + message.getSenderAgreementObjectId() + ", All-in-One ID " + allInOneObjectId + ")"));
             }
         }
 
-        return (InterfaceDetermination) TRACE.exiting(SIGNATURE, result);
+        return TRACE.exiting(SIGNATURE, result);
     }
 
     /**
@@ -141,7 +141,7 @@ public class InterfaceDeterminationHelper
                 final RoutingException re = new RoutingException("No InterfaceDetermination objects found in CPA Cache" + e);
                 re.setErrorCategory("ROUTING");
                 re.setErrorCode("NO_INTERFACE_DET_OBJECTS");
-                throw (RoutingException) TRACE.throwing(SIGNATURE, re);
+                throw TRACE.throwing(SIGNATURE, re);
             }
 
             // A single interface determination for the all-in-one id is taken as is, without
@@ -168,7 +168,7 @@ public class InterfaceDeterminationHelper
                             TRACE.catching(SIGNATURE, e));
                     ce.setErrorCategory("ROUTING");
                     ce.setErrorCode("PAYLOAD_PARSE_EXCEPTION");
-                    throw (RoutingException) TRACE.throwing(SIGNATURE, ce);
+                    throw TRACE.throwing(SIGNATURE, ce);
                 }
                 catch (final SAXException e)
                 {
@@ -182,7 +182,7 @@ public class InterfaceDeterminationHelper
                                     { message.getMessageKey() });
                     ce.setErrorCategory("ROUTING");
                     ce.setErrorCode("PAYLOAD_PARSE_EXCEPTION");
-                    throw (RoutingException) TRACE.throwing(SIGNATURE, ce);
+                    throw TRACE.throwing(SIGNATURE, ce);
                 }
                 catch (final IOException e)
                 {
@@ -192,7 +192,7 @@ public class InterfaceDeterminationHelper
                             .catching(SIGNATURE, e));
                     ce.setErrorCategory("ROUTING");
                     ce.setErrorCode("PAYLOAD_PARSE_EXCEPTION");
-                    throw (RoutingException) TRACE.throwing(SIGNATURE, ce);
+                    throw TRACE.throwing(SIGNATURE, ce);
                 }
 
                 //get specific interface determination based on payload root element and all in one id
@@ -218,7 +218,7 @@ public class InterfaceDeterminationHelper
                             + xmlRootElementNS + "') found in CPA Cache" + e);
                     re.setErrorCategory("ROUTING");
                     re.setErrorCode("NO_INTERFACE_DET_OBJECTS");
-                    throw (RoutingException) TRACE.throwing(SIGNATURE, re);
+                    throw TRACE.throwing(SIGNATURE, re);
                 }
                 // Anything other than exactly one match after narrowing is rejected, so zero
                 // matches also end up here.
@@ -232,7 +232,7 @@ public class InterfaceDeterminationHelper
                             "Found multiple interface determinations for operation");
                     ce.setErrorCategory("ROUTING");
                     ce.setErrorCode("MULTIPLE_INTERFACE_DET");
-                    throw (RoutingException) TRACE.throwing(SIGNATURE, ce);
+                    throw TRACE.throwing(SIGNATURE, ce);
                 }
                 ifDet = ifDets.iterator().next();
             }
@@ -263,12 +263,12 @@ public class InterfaceDeterminationHelper
                 final RoutingException ce = new RoutingException("Unable to retrieve interface determination: " + cause);
                 ce.setErrorCategory("ROUTING");
                 ce.setErrorCode("IF_DETERMINATION_NOT_FOUND");
-                throw (RoutingException) TRACE.throwing(SIGNATURE, ce);
+                throw TRACE.throwing(SIGNATURE, ce);
             }
             final String ifDetObjectId = lookupCtx.getInterfaceDeterminationObjectId();
             try
             {
-                ifDet = (InterfaceDetermination) LookupManager.getInstance().getCPAObject(
+                ifDet = LookupManager.getInstance().getCPAObject(
                         InternalCPAObjectType.INTERFACE_DETERMINATION, ifDetObjectId);
             }
             catch (final CPAException e)
@@ -284,10 +284,10 @@ public class InterfaceDeterminationHelper
                         "Unable to retrieve interface determination with object ID " + ifDetObjectId + " from CPA cache", e);
                 ce.setErrorCategory("ROUTING");
                 ce.setErrorCode("IF_DETERMINATION_NOT_FOUND");
-                throw (RoutingException) TRACE.throwing(SIGNATURE, ce);
+                throw TRACE.throwing(SIGNATURE, ce);
             }
         }
-        return (InterfaceDetermination) TRACE.exiting(SIGNATURE, ifDet);
+        return TRACE.exiting(SIGNATURE, ifDet);
     }
 
     /**
@@ -304,7 +304,7 @@ public class InterfaceDeterminationHelper
 
         try
         {
-            ifDet = (InterfaceDetermination) LookupManager.getInstance().getCPAObject(
+            ifDet = LookupManager.getInstance().getCPAObject(
                     InternalCPAObjectType.INTERFACE_DETERMINATION, ifDetId);
         }
         catch (final CPAObjectNotFoundException onfe)
@@ -333,10 +333,10 @@ public class InterfaceDeterminationHelper
             final RoutingException ce = new RoutingException(
                     "Unable to retrieve interface determination with object ID " + ifDetId + " from CPA cache", e);
             ce.setErrorCategory("ROUTING");
-            throw (RoutingException) TRACE.throwing(SIGNATURE, ce);
+            throw TRACE.throwing(SIGNATURE, ce);
         }
 
-        return (InterfaceDetermination) TRACE.exiting(SIGNATURE, ifDet);
+        return TRACE.exiting(SIGNATURE, ifDet);
     }
 
     /**
@@ -362,7 +362,7 @@ public class InterfaceDeterminationHelper
             final RoutingException re = new RoutingException(e);
             re.setErrorCategory("ROUTING");
             re.setErrorCode("CONFIGURATION_ERROR");
-            throw (RoutingException) TRACE.throwing(SIGNATURE, re);
+            throw TRACE.throwing(SIGNATURE, re);
         }
         String connId = null;
         for (final Interface ifc : ifs)
@@ -373,7 +373,7 @@ public class InterfaceDeterminationHelper
                 break;
             }
         }
-        return (String) TRACE.exiting(SIGNATURE, connId);
+        return TRACE.exiting(SIGNATURE, connId);
     }
 
     /**
@@ -476,7 +476,7 @@ public class InterfaceDeterminationHelper
         }
 
         // Return the final hash
-        return (TRACE.beLogged(200)) ? (String) TRACE.exiting(SIGNATURE, finalHash) : finalHash;
+        return (TRACE.beLogged(200)) ? TRACE.exiting(SIGNATURE, finalHash) : finalHash;
     }
 
     /**
@@ -515,7 +515,7 @@ public class InterfaceDeterminationHelper
                 final RoutingException re = new RoutingException(e);
                 re.setErrorCategory("ROUTING");
                 re.setErrorCode("CONFIGURATION_ERROR");
-                throw (RoutingException) TRACE.throwing(SIGNATURE, re);
+                throw TRACE.throwing(SIGNATURE, re);
             }
             final ArrayList<Interface> ifList = new ArrayList<Interface>(ifs);
             // Sorting is required before concatenation; without it the same set of interfaces
@@ -546,7 +546,7 @@ public class InterfaceDeterminationHelper
         final com.sap.aii.utilxi.misc.api.Digest digest = new com.sap.aii.utilxi.misc.api.Digest(ifString.getBytes());
         ifKey = digest.toString();
 
-        return (TRACE.beLogged(200)) ? (String) TRACE.exiting(SIGNATURE, ifKey) : ifKey;
+        return (TRACE.beLogged(200)) ? TRACE.exiting(SIGNATURE, ifKey) : ifKey;
     }
 
     /**
@@ -715,7 +715,7 @@ public class InterfaceDeterminationHelper
                         "Could not retrieve sender agreement (GUID: {0}) for interface determination from CPA Cache while processing message {1}: {2}",
                         new Object[]
                                 { message.getSenderAgreementObjectId(), message.getMessageKey(), e });
-                throw (RoutingException) TRACE.throwing(SIGNATURE, new RoutingException(
+                throw TRACE.throwing(SIGNATURE, new RoutingException(
                         "Could not retrieve sender agreement (GUID: " + message.getSenderAgreementObjectId()
                         + ") for interface determination from CPA Cache", e));
             }
@@ -758,7 +758,7 @@ public class InterfaceDeterminationHelper
                     "http://sap.com/xi/XI/Message/30/routing");
             // A manually set id in the routing namespace takes precedence over the stored id and
             // never falls back to the hash.
-            if ((overruleId = (String) message.getMessageProperty(manualPropertyKey)) != null)
+            if ((overruleId = message.getMessageProperty(manualPropertyKey)) != null)
             {
                 if (TRACE.beLogged(100))
                 {
@@ -788,7 +788,7 @@ public class InterfaceDeterminationHelper
                     {
                         final MessagePropertyKey fallbackPropertyKey = new MessagePropertyKey("InterfaceDeterminationHash",
                                 "http://sap.com/xi/XI/Message/30/routing");
-                        final String fallbackHash = (String) message.getMessageProperty(fallbackPropertyKey);
+                        final String fallbackHash = message.getMessageProperty(fallbackPropertyKey);
                         if (fallbackHash != null)
                         {
                             if (TRACE.beLogged(300))
@@ -820,6 +820,6 @@ public class InterfaceDeterminationHelper
             ifDet = retrieveInterfaceDetermination(message);
         }
 
-        return (TRACE.beLogged(200)) ? (InterfaceDetermination) TRACE.exiting(SIGNATURE, ifDet) : ifDet;
+        return (TRACE.beLogged(200)) ? TRACE.exiting(SIGNATURE, ifDet) : ifDet;
     }
 }
