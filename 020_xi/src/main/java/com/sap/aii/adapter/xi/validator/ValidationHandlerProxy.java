@@ -538,7 +538,7 @@ public class ValidationHandlerProxy {
 				RoutingException rte = new RoutingException(re2);
 				rte.setErrorCategory("XML_VALIDATION");
 				rte.setErrorCode(XMLValidationErrorCodes.SCHEMA_NOT_FOUND);
-				throw (RoutingException) TRACE.throwing(SIGNATURE, rte);
+				throw TRACE.throwing(SIGNATURE, rte);
 			} catch (Exception e2) {
 				TRACE.catching(SIGNATURE, e2);
 				TRACE.debugT(SIGNATURE, "XML Validation Failed with error " + e2.getMessage());
@@ -546,7 +546,7 @@ public class ValidationHandlerProxy {
 				re.setErrorCategory("XML_VALIDATION");
 				re.setErrorCode(e2 instanceof XMLValidationException ? XMLValidationErrorCodes.XML_VALIDATION_ERROR
 						: XMLValidationErrorCodes.SCHEMA_NOT_FOUND);
-				throw (RoutingException) TRACE.throwing(SIGNATURE, re);
+				throw TRACE.throwing(SIGNATURE, re);
 			}
 
 		} catch (XMLValidationException e) {
@@ -554,13 +554,13 @@ public class ValidationHandlerProxy {
 			RoutingException re = new RoutingException(e);
 			re.setErrorCategory("XML_VALIDATION");
 			re.setErrorCode(XMLValidationErrorCodes.XML_VALIDATION_ERROR);
-			throw (RoutingException) TRACE.throwing(SIGNATURE, re);
+			throw TRACE.throwing(SIGNATURE, re);
 		} catch (GUIDFormatException e) {
 			TRACE.catching(SIGNATURE, e);
 			RoutingException re = new RoutingException(e);
 			re.setErrorCategory("XML_VALIDATION");
 			re.setErrorCode(XMLValidationErrorCodes.XML_VALIDATION_ERROR);
-			throw (RoutingException) TRACE.throwing(SIGNATURE, re);
+			throw TRACE.throwing(SIGNATURE, re);
 		}
 
 		Audit
