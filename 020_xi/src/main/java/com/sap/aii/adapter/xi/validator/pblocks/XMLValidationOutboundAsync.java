@@ -103,6 +103,6 @@ public class XMLValidationOutboundAsync extends BaseProcessingBlock {
 		final TransportableMessage[] messages = new TransportableMessage[] { xiMessage };
 
 		// When tracing is on, the value handed back by TRACE.exiting is what gets returned.
-		return TRACE.beLogged(200) ? (TransportableMessage[]) TRACE.exiting(SIGNATURE, messages) : messages;
+		return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, messages) : messages;
 	}
 }
