@@ -120,7 +120,7 @@ public class XMLValidationOutboundSync extends BaseProcessingBlock {
         // Get the valid TransportableMessage array back.
         final TransportableMessage[] messages = new TransportableMessage[] { xiMessage };
 
-        return TRACE.beLogged(200) ? (TransportableMessage[]) TRACE.exiting(processMethodName, messages) : messages;
+        return TRACE.beLogged(200) ? TRACE.exiting(processMethodName, messages) : messages;
     }
 
 }
