@@ -45,10 +45,10 @@ public class XMLValidationUtils {
 		
 		if(binding == null){
 
-			return (Boolean) TRACE.exiting(SIGNATURE, Boolean.valueOf(ret));
+			return TRACE.exiting(SIGNATURE, Boolean.valueOf(ret));
 		}else if(binding.getValidationMode()== null ){
 			
-			return (Boolean) TRACE.exiting(SIGNATURE, Boolean.valueOf(ret));
+			return TRACE.exiting(SIGNATURE, Boolean.valueOf(ret));
 		}
 		
 		/*
@@ -58,7 +58,7 @@ public class XMLValidationUtils {
 		ret = binding.getValidationMode().equals(VALIDATION_BY_AE)
        ||( (Direction.OUTBOUND == binding.getDirection()) && (binding.getValidationMode().equals(VALIDATION_BY_IE))) ? true : false;
 		
-		return (Boolean) TRACE.exiting(SIGNATURE, Boolean.valueOf(ret));
+		return TRACE.exiting(SIGNATURE, Boolean.valueOf(ret));
 	}
 	
 	/**
