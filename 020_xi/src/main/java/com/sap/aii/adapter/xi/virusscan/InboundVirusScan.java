@@ -65,7 +65,7 @@ public class InboundVirusScan extends BaseProcessingBlock
         }
 
         TransportableMessage[] result = new TransportableMessage[] { message };
-        return TRACE.beLogged(Severity.PATH) ? (TransportableMessage[]) TRACE.exiting(SIGNATURE,
+        return TRACE.beLogged(Severity.PATH) ? TRACE.exiting(SIGNATURE,
             result) : result;
     }
 
@@ -87,16 +87,16 @@ public class InboundVirusScan extends BaseProcessingBlock
         {
         case USE_GLOBAL:
             boolean globalActive = virusScannerSettings.isVirusScanGlobalActive();
-            return TRACE.beLogged(Severity.PATH) ? (Boolean) TRACE.exiting(SIGNATURE,
+            return TRACE.beLogged(Severity.PATH) ? TRACE.exiting(SIGNATURE,
                 globalActive) : globalActive;
         case DISABLED:
-            return TRACE.beLogged(Severity.PATH) ? (Boolean) TRACE.exiting(SIGNATURE, false)
+            return TRACE.beLogged(Severity.PATH) ? TRACE.exiting(SIGNATURE, false)
                 : false; // scan not needed
         case ENABLED:
-            return TRACE.beLogged(Severity.PATH) ? (Boolean) TRACE.exiting(SIGNATURE, true) : true; // scan needed
+            return TRACE.beLogged(Severity.PATH) ? TRACE.exiting(SIGNATURE, true) : true; // scan needed
         default:
             // should never happen, but if it does it is likely the scan is not wanted...
-            return TRACE.beLogged(Severity.PATH) ? (Boolean) TRACE.exiting(SIGNATURE, false)
+            return TRACE.beLogged(Severity.PATH) ? TRACE.exiting(SIGNATURE, false)
                 : false;
         }
     }
@@ -118,7 +118,7 @@ public class InboundVirusScan extends BaseProcessingBlock
         if(senderAgreement == null){
             String senderAgreementId = xiMsg.getSenderAgreementObjectId();
             if(senderAgreementId == null){
-                return TRACE.beLogged(Severity.PATH) ? (VirusScanConfiguration) TRACE.exiting(SIGNATURE,
+                return TRACE.beLogged(Severity.PATH) ? TRACE.exiting(SIGNATURE,
                     VirusScanConfiguration.DISABLED) : VirusScanConfiguration.DISABLED;
             }
             senderAgreement = resolveSenderAgreement(senderAgreementId);
@@ -127,7 +127,7 @@ public class InboundVirusScan extends BaseProcessingBlock
         // determine the VirusScanConfiguration from the sender agreement
         VirusScanConfiguration config =
             virusScanOperations.getVirusScanConfigurationFromBinding(senderAgreement);
-        return TRACE.beLogged(Severity.PATH) ? (VirusScanConfiguration) TRACE.exiting(SIGNATURE,
+        return TRACE.beLogged(Severity.PATH) ? TRACE.exiting(SIGNATURE,
             config) : config;
     }
 
@@ -143,19 +143,19 @@ public class InboundVirusScan extends BaseProcessingBlock
             TRACE.catching(SIGNATURE, cpae);
             TRACE.errorT(SIGNATURE, "Cannot retrieve sender agreement to determine VirusScanConfiguration, due to: {0}",
                 new Object[] { cpae.getMessage() });
-            throw (VirusScannerException) TRACE.throwing(
+            throw TRACE.throwing(
                 SIGNATURE,
                 new VirusScannerException(
                     "Unable to get VirusScanConfiguration because sender agreement is not available"));
         }
 
         if (senderAgreement == null) {
-            throw (VirusScannerException) TRACE.throwing(
+            throw TRACE.throwing(
                 SIGNATURE,
                 new VirusScannerException(
                     "Sender Agreement unavailable but needed for evaluation of the virus scan configuration"));
         }
-        return TRACE.beLogged(Severity.PATH) ? (Binding) TRACE.exiting(SIGNATURE, senderAgreement) : senderAgreement;
+        return TRACE.beLogged(Severity.PATH) ? TRACE.exiting(SIGNATURE, senderAgreement) : senderAgreement;
     }
 
 }
