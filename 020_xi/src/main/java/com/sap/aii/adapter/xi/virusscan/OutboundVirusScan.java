@@ -86,7 +86,7 @@ public class OutboundVirusScan extends BaseProcessingBlock {
         }
 
         TransportableMessage[] result = new TransportableMessage[] { message };
-        return TRACE.beLogged(Severity.PATH) ? (TransportableMessage[]) TRACE.exiting(SIGNATURE, result) : result;
+        return TRACE.beLogged(Severity.PATH) ? TRACE.exiting(SIGNATURE, result) : result;
     }
 
     /**
@@ -104,12 +104,12 @@ public class OutboundVirusScan extends BaseProcessingBlock {
         {
         case USE_GLOBAL:
         case DISABLED:
-            return TRACE.beLogged(Severity.PATH) ? (Boolean) TRACE.exiting(SIGNATURE, false) : false; // scan not needed
+            return TRACE.beLogged(Severity.PATH) ? TRACE.exiting(SIGNATURE, false) : false; // scan not needed
         case ENABLED:
-            return TRACE.beLogged(Severity.PATH) ? (Boolean) TRACE.exiting(SIGNATURE, true) : true; // scan needed
+            return TRACE.beLogged(Severity.PATH) ? TRACE.exiting(SIGNATURE, true) : true; // scan needed
         default:
             // should never happen, but if it does it is likely the scan is not wanted...
-            return TRACE.beLogged(Severity.PATH) ? (Boolean) TRACE.exiting(SIGNATURE, false) : false;
+            return TRACE.beLogged(Severity.PATH) ? TRACE.exiting(SIGNATURE, false) : false;
         }
     }
 
@@ -139,12 +139,12 @@ public class OutboundVirusScan extends BaseProcessingBlock {
                 TRACE.catching(SIGNATURE, me);
                 TRACE.errorT(SIGNATURE, "Cannot find receiver agreement for determining the VirusScanConfiguration due to: {0}",
                     new Object[] { me.getMessage() });
-                throw (VirusScannerException) TRACE.throwing(SIGNATURE, new VirusScannerException("Unable to get VirusScanConfiguration because receiver agreement could not be determined.", me));
+                throw TRACE.throwing(SIGNATURE, new VirusScannerException("Unable to get VirusScanConfiguration because receiver agreement could not be determined.", me));
             }
         }
         // determine the VirusScanConfiguration property from the receiver agreement
         VirusScanConfiguration config = virusScanOperations.getVirusScanConfigurationFromBinding(receiverAgreement);
-        return TRACE.beLogged(Severity.PATH) ? (VirusScanConfiguration) TRACE.exiting(SIGNATURE, config) : config;
+        return TRACE.beLogged(Severity.PATH) ? TRACE.exiting(SIGNATURE, config) : config;
     }
 
     private String resolveReceiverAgreementId(XIMessage xiMsg) throws VirusScannerException
@@ -159,14 +159,14 @@ public class OutboundVirusScan extends BaseProcessingBlock {
         	TRACE.catching(SIGNATURE, me);
         	TRACE.errorT(SIGNATURE, "Cannot retrieve InterfaceDetermination to find receiver agreement for determining the VirusScanConfiguration due to: {0}",
         	  new Object[] { me.getMessage() });
-        	throw (VirusScannerException) TRACE.throwing(
+        	throw TRACE.throwing(
         	  SIGNATURE,
         	  new VirusScannerException(
         	    "Unable to get VirusScanConfiguration because receiver agreement could not be determined.",
         	    me));
         }
         if (ifDet == null) {
-            throw (VirusScannerException)TRACE.throwing(
+            throw TRACE.throwing(
               SIGNATURE, 
               new VirusScannerException("Interface Determination unavailable but needed for evaluation of the virus scan configuration"));
         }
@@ -181,7 +181,7 @@ public class OutboundVirusScan extends BaseProcessingBlock {
     	    	TRACE.catching(SIGNATURE, me);
     	    	TRACE.errorT(SIGNATURE, "Cannot retrieve ReceiverConnectivityId to find receiver agreement for determining the VirusScanConfiguration due to: {0}",
     	    	  new Object[] { me.getMessage() });
-    	    	throw (VirusScannerException) TRACE.throwing(
+    	    	throw TRACE.throwing(
     	    	  SIGNATURE,
     	    	  new VirusScannerException(
     	    	    "Unable to get VirusScanConfiguration because receiver agreement could not be determined.",
@@ -189,11 +189,11 @@ public class OutboundVirusScan extends BaseProcessingBlock {
     	    }
     	}
     	if (recvAgreementId == null) {
-            throw (VirusScannerException)TRACE.throwing(
+            throw TRACE.throwing(
               SIGNATURE, 
               new VirusScannerException("ReceiverConnectivityId unavailable but needed for evaluation of the virus scan configuration"));
     	}
-    	return TRACE.beLogged(Severity.PATH) ? (String)TRACE.exiting(SIGNATURE, recvAgreementId) : recvAgreementId;
+    	return TRACE.beLogged(Severity.PATH) ? TRACE.exiting(SIGNATURE, recvAgreementId) : recvAgreementId;
     }
 
     private Binding resolveReceiverAgreement(String receiverAgreementId) throws VirusScannerException
@@ -208,18 +208,18 @@ public class OutboundVirusScan extends BaseProcessingBlock {
             TRACE.catching(SIGNATURE, cpae);
             TRACE.errorT(SIGNATURE, "Cannot retrieve receiver agreement to determine VirusScanConfiguration, due to: {0}",
                 new Object[] { cpae.getMessage() });
-            throw (VirusScannerException) TRACE.throwing(
+            throw TRACE.throwing(
                 SIGNATURE,
                 new VirusScannerException(
                     "Unable to get VirusScanConfiguration because receiver agreement is not available"));
         }
 
         if (receiverAgreement == null) {
-            throw (VirusScannerException) TRACE.throwing(
+            throw TRACE.throwing(
                 SIGNATURE,
                 new VirusScannerException(
                     "Receiver Agreement unavailable but needed for evaluation of the virus scan configuration"));
         }
-        return TRACE.beLogged(Severity.PATH) ? (Binding) TRACE.exiting(SIGNATURE, receiverAgreement) : receiverAgreement;
+        return TRACE.beLogged(Severity.PATH) ? TRACE.exiting(SIGNATURE, receiverAgreement) : receiverAgreement;
     }
 }
