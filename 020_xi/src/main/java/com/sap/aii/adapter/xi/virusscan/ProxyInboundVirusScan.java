@@ -53,16 +53,16 @@ public class ProxyInboundVirusScan
         {
         case USE_GLOBAL:
             boolean globalActive = virusScannerSettings.isVirusScanGlobalActive();
-            return TRACE.beLogged(Severity.PATH) ? (Boolean) TRACE.exiting(SIGNATURE,
+            return TRACE.beLogged(Severity.PATH) ? TRACE.exiting(SIGNATURE,
                 globalActive) : globalActive;
         case DISABLED:
-            return TRACE.beLogged(Severity.PATH) ? (Boolean) TRACE.exiting(SIGNATURE, false)
+            return TRACE.beLogged(Severity.PATH) ? TRACE.exiting(SIGNATURE, false)
                 : false; // scan not needed
         case ENABLED:
-            return TRACE.beLogged(Severity.PATH) ? (Boolean) TRACE.exiting(SIGNATURE, true) : true; // scan needed
+            return TRACE.beLogged(Severity.PATH) ? TRACE.exiting(SIGNATURE, true) : true; // scan needed
         default:
             // should never happen, but if it does it is likely the scan is not wanted...
-            return TRACE.beLogged(Severity.PATH) ? (Boolean) TRACE.exiting(SIGNATURE, false)
+            return TRACE.beLogged(Severity.PATH) ? TRACE.exiting(SIGNATURE, false)
                 : false;
         }
     }
