@@ -197,7 +197,7 @@ public class SyncMessageResponseVirusScan
       }
     }
 
-    return TRACE.beLogged(200) ? (Binding) TRACE.exiting(SIGNATURE, binding)
+    return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, binding)
         : binding;
   }
 
@@ -214,7 +214,7 @@ public class SyncMessageResponseVirusScan
     TRACE.errorT(SIGNATURE, "Cannot resolve sender agreement, due to: {0}",
         new Object[] { e.getMessage() });
 
-    throw (VirusScannerException) TRACE
+    throw TRACE
         .throwing(
             SIGNATURE,
             new VirusScannerException(
@@ -249,14 +249,14 @@ public class SyncMessageResponseVirusScan
     {
       case DISABLED:
       {
-        return TRACE.beLogged(200) ? ((Boolean) TRACE.exiting(SIGNATURE,
-            Boolean.FALSE)).booleanValue() : false;
+        return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE,
+            Boolean.FALSE).booleanValue() : false;
       }
 
       case ENABLED:
       {
-        return TRACE.beLogged(200) ? ((Boolean) TRACE.exiting(SIGNATURE,
-            Boolean.TRUE)).booleanValue() : true;
+        return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE,
+            Boolean.TRUE).booleanValue() : true;
       }
       case USE_GLOBAL:
       {
@@ -268,14 +268,14 @@ public class SyncMessageResponseVirusScan
         {
           doScan = virusScannerSettings.isVirusScanGlobalActive();
         }
-        return TRACE.beLogged(200) ? ((Boolean) TRACE.exiting(SIGNATURE,
-            Boolean.valueOf(doScan))).booleanValue() : doScan;
+        return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE,
+            Boolean.valueOf(doScan)).booleanValue() : doScan;
       }
       default:
       {
         // that will never happen
-        return TRACE.beLogged(200) ? ((Boolean) TRACE.exiting(SIGNATURE,
-            Boolean.FALSE)).booleanValue() : false;
+        return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE,
+            Boolean.FALSE).booleanValue() : false;
       }
     }
   }
@@ -369,21 +369,21 @@ public class SyncMessageResponseVirusScan
       // no sender agreement for a non-ICO message: no scan
       if ((relevantConfigBinding == null) && (!this.isICOMessage))
       {
-        return TRACE.beLogged(200) ? (VirusScanConfiguration) TRACE.exiting(
+        return TRACE.beLogged(200) ? TRACE.exiting(
             SIGNATURE, VirusScanConfiguration.DISABLED)
             : VirusScanConfiguration.DISABLED;
       }
     }
     else
     {
-      throw (IllegalArgumentException) TRACE.throwing(SIGNATURE,
+      throw TRACE.throwing(SIGNATURE,
           new IllegalArgumentException());
     }
     // Reached with null when the receiver agreement was not given (before mapping) or an ICO
     // message has no sender agreement (after mapping).
     if (relevantConfigBinding == null)
     {
-      throw (VirusScannerException) TRACE.throwing(
+      throw TRACE.throwing(
           SIGNATURE,
           new VirusScannerException("Cannot get virus scanner configuration "
               + "from "
@@ -392,7 +392,7 @@ public class SyncMessageResponseVirusScan
     }
     VirusScanConfiguration config = this.virusScanOperations
         .getVirusScanConfigurationFromBinding(relevantConfigBinding);
-    return TRACE.beLogged(200) ? (VirusScanConfiguration) TRACE.exiting(
+    return TRACE.beLogged(200) ? TRACE.exiting(
         SIGNATURE, config) : config;
   }
 
