@@ -81,7 +81,7 @@ public class XIAdapterVirusScannerSettingProvider implements
     }
     // Returned unvalidated as a string; the default is "1".
     String type = XIAdapter.getProperty(PROP_TYPE_KEY, PROP_TYPE_DEFAULT);
-    return TRACE.beLogged(200) ? (String) TRACE.exiting(SIGNATURE, type)
+    return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, type)
         : type;
   }
 
@@ -118,7 +118,7 @@ public class XIAdapterVirusScannerSettingProvider implements
       // falling back to the default.
       IllegalArgumentException iae = new IllegalArgumentException(
           "Wrong configuration value for " + PROP_MODE_KEY + ": " + modeString);
-      throw TRACE.beLogged(200) ? (IllegalArgumentException) TRACE
+      throw TRACE.beLogged(200) ? TRACE
           .throwing(SIGNATURE, iae) : iae;
     }
   }
@@ -134,7 +134,7 @@ public class XIAdapterVirusScannerSettingProvider implements
     }
     String profileName = XIAdapter.getProperty(PROP_PROFILE_KEY,
         PROP_PROFILE_DEFAULT);
-    return TRACE.beLogged(200) ? (String) TRACE.exiting(SIGNATURE,
+    return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE,
         profileName) : profileName;
   }
 
@@ -153,8 +153,8 @@ public class XIAdapterVirusScannerSettingProvider implements
     // Only the exact string "1" activates scanning; any other value, such as "true" or " 1",
     // leaves it off. The default "0" means off when the property is unset.
     boolean active = activeString.equals("1");
-    return TRACE.beLogged(200) ? ((Boolean) TRACE.exiting(SIGNATURE,
-        Boolean.valueOf(active))).booleanValue() : active;
+    return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE,
+        Boolean.valueOf(active)).booleanValue() : active;
   }
 
 }
