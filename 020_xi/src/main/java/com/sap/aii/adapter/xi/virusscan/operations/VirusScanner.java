@@ -90,7 +90,7 @@ public class VirusScanner {
 			String error = "Virus Scan Provider Service not started! " +
 									"Cannot scan for virus.";
 			TRACE.errorT(SIGNATURE, error);
-			throw (VirusScannerException) TRACE.throwing(SIGNATURE,
+			throw TRACE.throwing(SIGNATURE,
 							new VirusScannerException(error));
 		}
 
@@ -135,7 +135,7 @@ public class VirusScanner {
 
 			if (scanInstance == null) {
 				TRACE.errorT(SIGNATURE, "VirusScanService instance is null");
-				throw (VirusScannerException) TRACE.throwing(SIGNATURE,
+				throw TRACE.throwing(SIGNATURE,
                           new VirusScannerException("VirusScanService not available."));
 			}
 
@@ -164,7 +164,7 @@ public class VirusScanner {
                // still treated as a failure rather than as clean.
                String error = "Scanning bytes failed due to an unknown problem";
                TRACE.errorT(SIGNATURE, error);
-               throw (VirusScannerException) TRACE.throwing(SIGNATURE,
+               throw TRACE.throwing(SIGNATURE,
                                 new VirusScannerException(error));
             }
          }
@@ -182,7 +182,7 @@ public class VirusScanner {
 			if(myInfections.length > 0) {
 				TRACE.errorT(SIGNATURE, "Virus Infections detected ! Numer of infections: {0}",
                              new Object[] {Integer.valueOf(myInfections.length)});
-				throw (VirusScannerException) TRACE.throwing(SIGNATURE,
+				throw TRACE.throwing(SIGNATURE,
 								new VirusScannerException(VIRUS_INFECTION_DETECTED, vse));
 			}
 
@@ -192,7 +192,7 @@ public class VirusScanner {
 			// An empty infection list is reported as a general scan error, keeping the VSI
 			// exception as the cause.
 			TRACE.errorT(SIGNATURE, error);
-			throw (VirusScannerException) TRACE.throwing(SIGNATURE,
+			throw TRACE.throwing(SIGNATURE,
 							new VirusScannerException(error, vse));
 		}
 
@@ -204,7 +204,7 @@ public class VirusScanner {
 			TRACE.catching(SIGNATURE, e);
 			String error = e.getLocalizedMessage();
 			TRACE.errorT(SIGNATURE, error);
-			throw (VirusScannerException) TRACE.throwing(SIGNATURE,
+			throw TRACE.throwing(SIGNATURE,
 					new VirusScannerException("Unexpected error while scanning for virus, "+
 					"Reason: "+error, e));
 		}
@@ -240,7 +240,7 @@ public class VirusScanner {
 			Context ctx = new InitialContext();
 			// The service is found under this fixed JNDI name; the cast fails with
 			// ClassCastException if something else is bound there.
-			return (VSIService) TRACE.exiting(SIGNATURE, (VSIService) ctx.lookup("tc~sec~vsi~service"));
+			return TRACE.exiting(SIGNATURE, (VSIService) ctx.lookup("tc~sec~vsi~service"));
 		}
 
 		catch (NamingException ne) {
@@ -250,7 +250,7 @@ public class VirusScanner {
 			TRACE.errorT(SIGNATURE, error);
 			// A failed lookup becomes VirusScannerException, so a missing service is reported
 			// through the same exception type as a failed scan.
-			throw (VirusScannerException) TRACE.throwing(SIGNATURE,
+			throw TRACE.throwing(SIGNATURE,
 						new VirusScannerException(error, ne));
 		}
 	}
