@@ -841,7 +841,7 @@ public class AFWListenerBean implements SessionBean, MessageListener, ExceptionL
                         me.setErrorCode("GENERAL");
                         me.setErrorCategory("MAPPING");
 
-                        throw (MessagingException) TRACE.throwing(SIGNATURE, me);
+                        throw TRACE.throwing(SIGNATURE, me);
                     } 
                 }
             }
