@@ -144,7 +144,7 @@ public class MappingModuleBean implements SessionBean, Module {
       TRACE.debugT(SIGNATURE, "Binding Id {0} read from supplemental module data.",
                    new Object[] { bindingId });
       
-      Binding binding = (Binding)LookupManager.getInstance()
+      Binding binding = LookupManager.getInstance()
                           .getCPAObject(CPAObjectType.BINDING, bindingId);
 
       // get the configured mapping
@@ -162,7 +162,7 @@ public class MappingModuleBean implements SessionBean, Module {
       } else if (mappingId != null && mappingId.length() > 0) {
         // mapping configured via cpa
         Mapping curMapping =
-          (Mapping) LookupManager.getInstance()
+          LookupManager.getInstance()
             .getCPAObject(InternalCPAObjectType.MAPPING, mappingId);
         // From here on the error audit entry names this mapping instead of "unknown".
         mappingName = curMapping.getName();
