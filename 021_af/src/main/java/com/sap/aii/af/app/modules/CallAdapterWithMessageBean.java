@@ -157,7 +157,7 @@ public class CallAdapterWithMessageBean implements SessionBean, Module
 
 			String channelId = moduleContext.getChannelID();
 
-			Channel channel = (Channel)lookupManager.getCPAObject(CPAObjectType.CHANNEL, channelId);
+			Channel channel = lookupManager.getCPAObject(CPAObjectType.CHANNEL, channelId);
 			
 			
 			// The principal data decides the path. Exactly one of msMessage or xmbMessage ends up
@@ -183,7 +183,7 @@ public class CallAdapterWithMessageBean implements SessionBean, Module
 					"module data: mo.Message object found as input");
 					com.sap.aii.af.sdk.xi.mo.Message message = (com.sap.aii.af.sdk.xi.mo.Message) obj;
 					
-					xmbMessage = (XMBMessage) XMBMessageOperator.createXMBMessage(message);	
+					xmbMessage = XMBMessageOperator.createXMBMessage(message);	
 					TRACE.infoT(SIGNATURE_PROCESS,Categories.ADAPTER_APPL_ROOT,
 							"xmbMessage object created from input message type");
 							
@@ -214,7 +214,7 @@ public class CallAdapterWithMessageBean implements SessionBean, Module
 							"module data: XIMessage object found as input");
 							
 							XIMessage xiMessage = (XIMessage) obj;
-							xmbMessage = (XMBMessage) xiMessage.getXMBMessage();
+							xmbMessage = xiMessage.getXMBMessage();
 							TRACE.infoT(SIGNATURE_PROCESS,Categories.ADAPTER_APPL_ROOT,
 							"xmbMessage object created from input message type");
 							
@@ -587,7 +587,7 @@ public class CallAdapterWithMessageBean implements SessionBean, Module
 		{
 			CPALookupManager lookupManager = CPAFactory.getInstance().getLookupManager();
 			String channelID = moduleContext.getChannelID();
-			Channel senderChannel = (Channel)lookupManager.getCPAObject(CPAObjectType.CHANNEL, channelID);
+			Channel senderChannel = lookupManager.getCPAObject(CPAObjectType.CHANNEL, channelID);
 			
 				// A missing from/to party, service or action throws a NullPointerException here.
 				// The general catch handles it, logs a warning and keeps propagation off.
