@@ -148,7 +148,7 @@ public class ConvertcsvBean implements SessionBean, Module {
 			String channelId = moduleContext.getChannelID();
 			// The channel is looked up before the message is examined; a lookup failure aborts
 			// process before any payload is touched.
-			Channel channel = (Channel) lookupManager.getCPAObject(CPAObjectType.CHANNEL, channelId);
+			Channel channel = lookupManager.getCPAObject(CPAObjectType.CHANNEL, channelId);
 
 			////////////////////////////////////////////////////
 			// Extract the xiMessage from the ModuleData object.
