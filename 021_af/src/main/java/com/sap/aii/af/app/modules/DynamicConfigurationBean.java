@@ -166,7 +166,7 @@ public class DynamicConfigurationBean implements SessionBean, Module {
          TRACE.infoT(SIGNATURE_PROCESS, ModuleCategories.SAP_MODULE_ROOT, "performing dc processing for channel " + chid);
          
          LookupManager lman = LookupManager.getInstance();
-         Channel chan = (Channel)lman.getCPAObject(CPAObjectType.CHANNEL, chid);
+         Channel chan = lman.getCPAObject(CPAObjectType.CHANNEL, chid);
          Direction direction = chan.getDirection();
          // maximal lengths
          int namespaceLength = getInt(moduleContext.getContextData("dc.namespaceLength"),-1);
@@ -307,7 +307,7 @@ public class DynamicConfigurationBean implements SessionBean, Module {
             // command needs.
             list.add(buf.toString());
          }
-         values = (String[])(String[]) list.toArray(values);
+         values = (String[]) list.toArray(values);
       }
       return values;
    }
