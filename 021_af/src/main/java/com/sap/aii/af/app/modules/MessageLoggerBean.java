@@ -166,7 +166,7 @@ public class MessageLoggerBean implements SessionBean, SModule {
         // The finally block makes the payloads visible again even if log throws, because the same
         // message object goes on through processing.
         try {
-            logger.log((TransportableMessage)obj);
+            logger.log(obj);
         }
         finally {
             if (hiding) {
