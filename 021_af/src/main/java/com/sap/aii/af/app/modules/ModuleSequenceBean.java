@@ -128,7 +128,7 @@ public class ModuleSequenceBean implements SessionBean, Module {
 
             LookupManager lman = LookupManager.getInstance();
             Channel chan =
-                (Channel) lman.getCPAObject(CPAObjectType.CHANNEL, chid);
+                lman.getCPAObject(CPAObjectType.CHANNEL, chid);
 
             Direction direction = chan.getDirection();
 
