@@ -91,7 +91,7 @@ public class PayloadSwapBean implements SessionBean, Module {
                 "performing payload swap for channel " + chid);
 
             LookupManager lman = LookupManager.getInstance();
-            Channel chan = (Channel)lman.getCPAObject(CPAObjectType.CHANNEL, chid);
+            Channel chan = lman.getCPAObject(CPAObjectType.CHANNEL, chid);
             Direction direction = chan.getDirection();
 
             String swapkey = moduleContext.getContextData("swap.keyName");
