@@ -107,7 +107,7 @@ public class PayloadWrapperBean implements SessionBean, Module {
                 "performing payload wrapping for channel " + chid);
 
             LookupManager lman = LookupManager.getInstance();
-            Channel chan = (Channel)lman.getCPAObject(CPAObjectType.CHANNEL, chid);
+            Channel chan = lman.getCPAObject(CPAObjectType.CHANNEL, chid);
             Direction direction = chan.getDirection();
 
             String wrapaction = moduleContext.getContextData("wrap.action");
