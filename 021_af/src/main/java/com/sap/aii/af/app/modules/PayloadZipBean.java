@@ -70,7 +70,7 @@ public class PayloadZipBean implements SessionBean, Module
             TRACE.infoT(SIGNATURE_PROCESS, ModuleCategories.SAP_MODULE_ROOT,
                         "performing zipping/unzipping for channel "+chid);
             LookupManager lman = LookupManager.getInstance();
-            Channel chan = (Channel) lman.getCPAObject(CPAObjectType.CHANNEL, chid);
+            Channel chan = lman.getCPAObject(CPAObjectType.CHANNEL, chid);
             Direction direction = chan.getDirection();
             String zipmode = moduleContext.getContextData("zip.mode");
             String filekey  = moduleContext.getContextData("zip.filenameKey");
