@@ -110,7 +110,7 @@ public class PutHeaderValueBean implements SessionBean, Module {
       }
       else if( obj  instanceof MessageContext){
         MessageContext mc = (MessageContext) obj;
-        msg = (Message) mc.getMessage();
+        msg = mc.getMessage();
       }
         
       //create AuditMessageKey
