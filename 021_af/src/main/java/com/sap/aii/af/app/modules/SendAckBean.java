@@ -58,7 +58,7 @@ public class SendAckBean implements SessionBean, Module {
 				new Object[] { moduleContext, inputModuleData });
 		}
 
-		String chid = (String) moduleContext.getChannelID();
+		String chid = moduleContext.getChannelID();
 
 		TRACE.infoT(SIGNATURE_PROCESS,
 					ModuleCategories.SAP_MODULE_ROOT,
@@ -73,7 +73,7 @@ public class SendAckBean implements SessionBean, Module {
 
 		try {
 
-			obj = (Object) inputModuleData.getPrincipalData();
+			obj = inputModuleData.getPrincipalData();
 			// Throws ClassCastException if the principal data is not a Message; the catch below
 			// turns that into a ModuleException.
 			msg = (Message) obj;
