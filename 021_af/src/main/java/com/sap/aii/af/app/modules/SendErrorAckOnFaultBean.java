@@ -65,7 +65,7 @@ public class SendErrorAckOnFaultBean implements SessionBean, SModule {
 				new Object[] { moduleContext, inputModuleData });
 		}
 
-		String chid = (String) moduleContext.getChannelID();
+		String chid = moduleContext.getChannelID();
 
 		TRACE.infoT(SIGNATURE_PROCESS,
 					ModuleCategories.SAP_MODULE_ROOT,
@@ -80,7 +80,7 @@ public class SendErrorAckOnFaultBean implements SessionBean, SModule {
 
 		try {
 
-			obj = (Object) inputModuleData.getPrincipalData();
+			obj = inputModuleData.getPrincipalData();
 			msg = (Message) obj;
 
 			amk = (MessageKey) inputModuleData
