@@ -71,20 +71,20 @@ public class TextCodepageConversionBean implements javax.ejb.SessionBean, Module
 
         try {
             ModuleData outputModuleData = inputModuleData;
-            String chid = (String) moduleContext.getChannelID();
+            String chid = moduleContext.getChannelID();
 
             TRACE.infoT(SIGNATURE_PROCESS, ModuleCategories.SAP_MODULE_ROOT,
                         "performing text codepage conversion for channel " + chid);
 
             LookupManager lman = LookupManager.getInstance();
-            Channel chan = (Channel) lman.getCPAObject(CPAObjectType.CHANNEL, chid);
+            Channel chan = lman.getCPAObject(CPAObjectType.CHANNEL, chid);
             // Throws NullPointerException if no channel is found for the id; the catch turns it
             // into a ModuleException.
             Direction direction = chan.getDirection();
 
-            String charset = (String) moduleContext.getContextData("Conversion.charset");
+            String charset = moduleContext.getContextData("Conversion.charset");
 
-            Object obj = (Object) inputModuleData.getPrincipalData();
+            Object obj = inputModuleData.getPrincipalData();
             Object pivotedObj = inputModuleData.getSupplementalData("mp.pivoted");
             // A value under "mp.pivoted" that is not a Boolean counts as false.
             boolean pivoted = pivotedObj != null && pivotedObj instanceof Boolean ? ((Boolean) pivotedObj).booleanValue() : false;
