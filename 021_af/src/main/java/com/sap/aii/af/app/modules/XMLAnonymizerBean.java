@@ -93,7 +93,7 @@ public class XMLAnonymizerBean implements SessionBean, Module {
 			TRACE.infoT(SIGNATURE_PROCESS,ModuleCategories.SAP_MODULE_ROOT,
 						"performing payload xml anonymizing for channel " + chid); 
             LookupManager lman = LookupManager.getInstance();
-			Channel chan = (Channel)lman.getCPAObject(CPAObjectType.CHANNEL,chid);
+			Channel chan = lman.getCPAObject(CPAObjectType.CHANNEL,chid);
 			Direction direction = chan.getDirection();
 		
 			String encoding;
