@@ -130,7 +130,7 @@ public class NotifyResponseBean extends MessagingBeanBase implements
             final String channelid = moduleContext.getChannelID();
             // the channel direction determines the audit key direction
             final LookupManager cpa = LookupManager.getInstance();
-            final Channel channel = (Channel) cpa.getCPAObject(
+            final Channel channel = cpa.getCPAObject(
                     CPAObjectType.CHANNEL, channelid);
             final Message message = (Message) moduleData.getPrincipalData();
             final String messageId = message.getMessageId();
