@@ -100,7 +100,7 @@ public class RequestOnewayBean extends MessagingBeanBase
         {
             String channelId = moduleContext.getChannelID();
             LookupManager cpa = LookupManager.getInstance();
-            Channel channel = (Channel)cpa
+            Channel channel = cpa
               .getCPAObject(CPAObjectType.CHANNEL, channelId);
 
             Message message = (Message)moduleData.getPrincipalData();
