@@ -99,7 +99,7 @@ public class RequestResponseBean
         {
             String channelId = moduleContext.getChannelID();
             LookupManager cpa = LookupManager.getInstance();
-            Channel channel = (Channel)cpa
+            Channel channel = cpa
               .getCPAObject(CPAObjectType.CHANNEL, channelId);
 
             Message message = (Message)moduleData.getPrincipalData();
