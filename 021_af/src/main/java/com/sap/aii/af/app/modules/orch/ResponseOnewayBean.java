@@ -100,7 +100,7 @@ public class ResponseOnewayBean extends MessagingBeanBase implements SessionBean
 
 			LookupManager cpa = LookupManager.getInstance();
 
-			Channel channel = (Channel) cpa.getCPAObject(CPAObjectType.CHANNEL, channelid);
+			Channel channel = cpa.getCPAObject(CPAObjectType.CHANNEL, channelid);
 
 			Message message = (Message) moduleData.getPrincipalData();
 
