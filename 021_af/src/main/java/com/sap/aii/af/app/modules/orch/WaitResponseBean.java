@@ -86,7 +86,7 @@ public class WaitResponseBean extends MessagingBeanBase implements SessionBean, 
 
 			LookupManager cpa = LookupManager.getInstance();
 
-			Channel channel = (Channel) cpa.getCPAObject(CPAObjectType.CHANNEL, channelid);
+			Channel channel = cpa.getCPAObject(CPAObjectType.CHANNEL, channelid);
 
 			// synchronizer key
 
