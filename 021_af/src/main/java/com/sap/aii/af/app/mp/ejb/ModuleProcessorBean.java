@@ -126,7 +126,7 @@ public class ModuleProcessorBean implements SessionBean, ModuleProcessor
 			char moduleType;
 			String modulename;
 			/** Retrieve channel instance */
-			Channel channel = (Channel) lookupManager.getCPAObject(CPAObjectType.CHANNEL, channelId);
+			Channel channel = lookupManager.getCPAObject(CPAObjectType.CHANNEL, channelId);
 
 			Object principal = null;
 			if (objectData != null)
@@ -510,7 +510,7 @@ public class ModuleProcessorBean implements SessionBean, ModuleProcessor
 			// The context class loader is swapped so the lookup resolves classes through this
 			// bean's loader. It is restored in finally even if the lookup fails.
 			Thread.currentThread().setContextClassLoader(this.getClass().getClassLoader());
-			moduleRemote = (ModuleRemote) FastEjbLookup.getInstance().createEjbInstance(moduleName, ModuleRemote.class);
+			moduleRemote = FastEjbLookup.getInstance().createEjbInstance(moduleName, ModuleRemote.class);
 		}
 		finally
 		{
@@ -532,7 +532,7 @@ public class ModuleProcessorBean implements SessionBean, ModuleProcessor
 		try
 		{
 			Thread.currentThread().setContextClassLoader(this.getClass().getClassLoader());
-			moduleLocal = (ModuleLocal) FastEjbLookup.getInstance().createEjbInstance(moduleName, ModuleLocal.class);
+			moduleLocal = FastEjbLookup.getInstance().createEjbInstance(moduleName, ModuleLocal.class);
 		}
 		finally
 		{
@@ -613,7 +613,7 @@ public class ModuleProcessorBean implements SessionBean, ModuleProcessor
 				// A module whose context has "module.pivot" set to "true" ends the rollback.
 				// Neither it nor any module before it gets onFault. Any other value, or a missing
 				// one, counts as false.
-				if (Boolean.valueOf((String) moduleContext.getContextData(MODULE_PIVOT_KEY)).booleanValue())
+				if (Boolean.valueOf(moduleContext.getContextData(MODULE_PIVOT_KEY)).booleanValue())
 				{
 					break;
 				}
@@ -692,7 +692,7 @@ public class ModuleProcessorBean implements SessionBean, ModuleProcessor
 		TRACE.warningT(SIGNATURE, "No modules are configured for channel ID: " + channelId);
 		LinkedList defaultSequence = new LinkedList();
 
-		Channel channel = (Channel) lookupManager.getCPAObject(CPAObjectType.CHANNEL, channelId);
+		Channel channel = lookupManager.getCPAObject(CPAObjectType.CHANNEL, channelId);
 		String adapterType = channel.getAdapterType();
 
 		// Keys are adapter types as reported by the channel, here "RFC" and "File". The shared
