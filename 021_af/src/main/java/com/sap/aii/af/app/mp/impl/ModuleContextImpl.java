@@ -31,7 +31,7 @@ public class ModuleContextImpl implements ModuleContext {
 		String value = contextData.get(key);
 		if (value == null && channelId != null) {
 			try {
-				com.sap.aii.af.service.cpa.Channel channel = (com.sap.aii.af.service.cpa.Channel) com.sap.aii.af.service.cpa.LookupManager
+				com.sap.aii.af.service.cpa.Channel channel = com.sap.aii.af.service.cpa.LookupManager
 						.getInstance().getCPAObject(com.sap.aii.af.service.cpa.CPAObjectType.CHANNEL, channelId);
 				value = channel == null ? null : channel.getValueAsString(key);
 			} catch (Exception e) {
