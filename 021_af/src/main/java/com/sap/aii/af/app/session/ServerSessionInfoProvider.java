@@ -65,7 +65,7 @@ public class ServerSessionInfoProvider implements
 				InitialContext ctx = new InitialContext();
 				final Object ref = ctx.lookup( JNDINAME);
 				final UserSessionStateLocalHome home = (UserSessionStateLocalHome) ref;
-				lUserSessionStateBean = (UserSessionStateLocal) home.create();
+				lUserSessionStateBean = home.create();
 			}
 			catch (Exception e) {
 				log.error( "Error setting session state", e);
