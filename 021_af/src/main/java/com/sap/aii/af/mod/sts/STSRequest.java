@@ -390,10 +390,10 @@ public class STSRequest implements ConfigParams, RequestParams, Defaults, Consta
               String sessionIdPrefix = Util.getParameter(this, "SessionIdPrefix", "BIGipServer").toLowerCase(); 
               // Header-name case depends on the connection implementation, so both spellings are
               // tried.
-              List<String> cookies = (List<String>)connection.getHeaderFields().get("Set-Cookie");
+              List<String> cookies = connection.getHeaderFields().get("Set-Cookie");
               if(cookies == null)
               {
-               cookies = (List<String>)connection.getHeaderFields().get("set-cookie"); 
+               cookies = connection.getHeaderFields().get("set-cookie"); 
               }
               if(cookies != null)
               {
@@ -1140,16 +1140,16 @@ public class STSRequest implements ConfigParams, RequestParams, Defaults, Consta
         }
         else
         {
-          Element keyInfo = (Element)root.getOwnerDocument().createElementNS("http://www.w3.org/2000/09/xmldsig#", "ds:KeyInfo");
+          Element keyInfo = root.getOwnerDocument().createElementNS("http://www.w3.org/2000/09/xmldsig#", "ds:KeyInfo");
           Element retrievalMethod = (Element)keyInfo.appendChild(root.getOwnerDocument().createElementNS("http://www.w3.org/2000/09/xmldsig#","ds:RetrievalMethod"));
-          ((Element)retrievalMethod).setAttribute("URI","#_encKey_0");
-          ((Element)retrievalMethod).setAttribute("Type","http://www.w3.org/2001/04/xmlenc#EncryptedKey");
+          retrievalMethod.setAttribute("URI","#_encKey_0");
+          retrievalMethod.setAttribute("Type","http://www.w3.org/2001/04/xmlenc#EncryptedKey");
           (((Element)encrypted)).appendChild(keyInfo);
           if(ek != null)
           {
             // Each encrypted part is listed in the EncryptedKey's ReferenceList so the receiver
             // knows which data the key decrypts.
-            Element dataReference = (Element)root.getOwnerDocument().createElementNS("http://www.w3.org/2001/04/xmlenc#","xenc:DataReference");
+            Element dataReference = root.getOwnerDocument().createElementNS("http://www.w3.org/2001/04/xmlenc#","xenc:DataReference");
             dataReference.setAttribute("URI","#"+refId);
             ((Element)(DOM.getChildElementsByTagNameNS((Element)ek.getDomRepresentation(),"http://www.w3.org/2001/04/xmlenc#", "ReferenceList")).get(0)).appendChild(dataReference);
           }
