@@ -461,7 +461,7 @@ public class AdapterRegistryImpl
     // removed.
     Adapter[] registeredAdaptersArray = (Adapter[])this.registeredAdapters_.keySet().toArray(new Adapter[0]);
 
-    return (Adapter[])TRACE.exiting(SIGNATURE, registeredAdaptersArray);
+    return TRACE.exiting(SIGNATURE, registeredAdaptersArray);
   }
 
   public Adapter[] getSupportedAdapters() throws AdminRuntimeException {
@@ -498,7 +498,7 @@ public class AdapterRegistryImpl
     }
     
     Adapter[] resultArray = (Adapter[])result.toArray(new Adapter[0]);
-    return (Adapter[])TRACE.exiting(SIGNATURE, resultArray);    
+    return TRACE.exiting(SIGNATURE, resultArray);    
   }
 
   /**
@@ -512,7 +512,7 @@ public class AdapterRegistryImpl
 
     boolean result = this.registeredAdapters_.get(adapter) != null;
 
-    return ((Boolean)TRACE.exiting(SIGNATURE, Boolean.valueOf(result))).booleanValue();
+    return TRACE.exiting(SIGNATURE, Boolean.valueOf(result)).booleanValue();
   }
 
   /**
@@ -523,7 +523,7 @@ public class AdapterRegistryImpl
     final String SIGNATURE = "getInstance()";
     TRACE.entering(SIGNATURE);
 
-    return (AdapterRegistryImpl)TRACE.exiting(SIGNATURE, INSTANCE);
+    return TRACE.exiting(SIGNATURE, INSTANCE);
   }
   
   /**
