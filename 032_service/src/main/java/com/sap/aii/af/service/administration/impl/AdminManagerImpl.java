@@ -360,7 +360,7 @@ public class AdminManagerImpl implements LocalAdminManager, MonitoringAdapterAdm
 		Channel cpaChannel = null;
 		
 		try {
-			cpaChannel = (Channel)LookupManager.getInstance()
+			cpaChannel = LookupManager.getInstance()
 				.getCPAObject(CPAObjectType.CHANNEL, channelId);
 		} catch (CPAException e) {
 			TRACE.errorT(SIGNATURE, "Exception while retrieving channel from CPA cache" + e.getMessage(), e);
@@ -1665,7 +1665,7 @@ public class AdminManagerImpl implements LocalAdminManager, MonitoringAdapterAdm
 				// Exactly one match is required. Zero or several matching messages give a null
 				// URL.
 				if (list != null && list.size() == 1) {
-					data = (MessageData) monitorData.getMessageData().getFirst();
+					data = monitorData.getMessageData().getFirst();
 				} else {
 
 					TRACE.errorT(SIGNATURE, "Message Not Found");
@@ -1791,7 +1791,7 @@ public class AdminManagerImpl implements LocalAdminManager, MonitoringAdapterAdm
 				hasCapability = registration.getChannelSelfTestCallback() != null;
 			}
 
-			return ((Boolean) TRACE.exiting(SIGNATURE, Boolean.valueOf(hasCapability))).booleanValue();
+			return TRACE.exiting(SIGNATURE, Boolean.valueOf(hasCapability)).booleanValue();
 		}
 		// A channel whose adapter is not registered on this node throws instead of answering
 		// false.
@@ -1987,7 +1987,7 @@ public class AdminManagerImpl implements LocalAdminManager, MonitoringAdapterAdm
 		List<Channel> started = new ArrayList<Channel>();					
 		
 		// retrieve all channels
-		Channel[] all_channels = (Channel[]) LookupManager.getInstance().getAllCPAObjects(CPAObjectType.CHANNEL).toArray(new Channel[0]);
+		Channel[] all_channels = LookupManager.getInstance().getAllCPAObjects(CPAObjectType.CHANNEL).toArray(new Channel[0]);
 		
 		// get all started channels
 		for(int i=0; i<all_channels.length; i++)
@@ -2025,7 +2025,7 @@ public class AdminManagerImpl implements LocalAdminManager, MonitoringAdapterAdm
 		TRACE.entering(SIGNATURE);				
 		
 		// retrieve all channels
-		Channel[] all_channels = (Channel[]) LookupManager.getInstance().getAllCPAObjects(CPAObjectType.CHANNEL).toArray(new Channel[0]);
+		Channel[] all_channels = LookupManager.getInstance().getAllCPAObjects(CPAObjectType.CHANNEL).toArray(new Channel[0]);
 		
 		// get all started channels
 		List<Channel> started = new ArrayList<Channel>();
