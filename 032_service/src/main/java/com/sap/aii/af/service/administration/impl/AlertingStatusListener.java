@@ -478,12 +478,12 @@ public class AlertingStatusListener implements MonitoringStatusListener
 			{
 				if (forcedAdapters[i].equals(adapter))
 				{
-					return (Boolean) TRACE.exiting(SIGNATURE, Boolean.valueOf(true));
+					return TRACE.exiting(SIGNATURE, Boolean.valueOf(true));
 				}
 			}
 		}
 		
-		return (Boolean) TRACE.exiting(SIGNATURE, Boolean.valueOf(false));
+		return TRACE.exiting(SIGNATURE, Boolean.valueOf(false));
 }
 	/**
 	 * Returns the live list, not a copy; callers must lock this listener and then the list before
