@@ -71,7 +71,7 @@ public class ChannelActivationStateChangedEvent implements Event {
     Channel[] result = new Channel[channels_.length];
     for (int ii = 0; ii < channels_.length; ii++) {
       try {
-        result[ii] = (Channel) LookupManager.getInstance().getCPAObject(CPAObjectType.CHANNEL, channels_[ii]);
+        result[ii] = LookupManager.getInstance().getCPAObject(CPAObjectType.CHANNEL, channels_[ii]);
       } catch (CPAException e) {
         TRACE.catching(SIGNATURE, e);
         TRACE.errorT(SIGNATURE, "Unable to reconstruct channel object for channel ID {0}", new Object[] { channels_[ii] });
