@@ -204,7 +204,7 @@ public class ClusterManager implements EventCallback {
             testSuiteResults.add(responseEvent.getResult());
          }
 
-         TestSuitResult[] testSuitResultsArray = (TestSuitResult[])testSuiteResults.toArray(new TestSuitResult[testSuiteResults.size()]);
+         TestSuitResult[] testSuitResultsArray = testSuiteResults.toArray(new TestSuitResult[testSuiteResults.size()]);
          result = new ClusterChannelSelfTestStatusImpl(testSuitResultsArray,
                                                        nodeNames);
       }
@@ -289,7 +289,7 @@ public class ClusterManager implements EventCallback {
             }
          }
 
-         TestSuitResult[] testSuitResultsArray = (TestSuitResult[])testSuiteResults.toArray(new TestSuitResult[testSuiteResults.size()]);
+         TestSuitResult[] testSuitResultsArray = testSuiteResults.toArray(new TestSuitResult[testSuiteResults.size()]);
          result = new ClusterChannelSelfTestStatusImpl(testSuitResultsArray,
                                                        nodeNames);
       }
@@ -1035,7 +1035,7 @@ public class ClusterManager implements EventCallback {
             allChannels = LookupManager.getInstance()
                                       .getAllCPAObjects(CPAObjectType.CHANNEL);
 
-            Channel[] allChannelsArray = (Channel[])allChannels.toArray(new Channel[allChannels.size()]);
+            Channel[] allChannelsArray = allChannels.toArray(new Channel[allChannels.size()]);
 
             runtimeStatuses = adminManager_.getChannelStatus(allChannelsArray,
                                                              Locale.getDefault());
