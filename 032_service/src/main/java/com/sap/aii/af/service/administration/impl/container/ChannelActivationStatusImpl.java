@@ -132,7 +132,7 @@ public class ChannelActivationStatusImpl implements ChannelActivationStatus, Ser
 		try {
 			// After deserialization channel_ is null, because it is transient, and it is restored
 			// here from the serialized ID.
-			channel_ = (Channel) LookupManager.getInstance()
+			channel_ = LookupManager.getInstance()
 					.getCPAObject(CPAObjectType.CHANNEL, channelId_);
 		} catch (CPAException e) {
 			// A failed lookup is only traced, not rethrown, so the object still deserializes but
