@@ -140,7 +140,7 @@ public class ChannelErrorImpl implements ChannelError, Serializable {
 
 		try {
 			// channel_ is transient and is restored from channelId_ after deserialization.
-			channel_ = (Channel) LookupManager.getInstance()
+			channel_ = LookupManager.getInstance()
 					.getCPAObject(CPAObjectType.CHANNEL, channelId_);
 		} catch (CPAException e) {
 			// A lookup failure is only traced; the instance is still returned, with a null
