@@ -82,7 +82,7 @@ public class ChannelStatusImpl extends ChannelStatus implements Serializable {
 		try {
 			// channel_ is transient and is looked up again by ID after deserialization.
 			channel_ =
-				(Channel) LookupManager.getInstance().getCPAObject(CPAObjectType.CHANNEL,
+				LookupManager.getInstance().getCPAObject(CPAObjectType.CHANNEL,
 																   channelId_);
 		} catch (CPAException e) {
 			// The error is traced and then swallowed, so getChannel() may return null on a
