@@ -191,7 +191,7 @@ public class ClusterChannelRuntimeStatusImpl extends AbstractClusterRuntimeStatu
 
 		try {
 			// channel_ is transient and is looked up again by ID after deserialization.
-			channel_ = (Channel) LookupManager.getInstance()
+			channel_ = LookupManager.getInstance()
 					.getCPAObject(CPAObjectType.CHANNEL, channelId_);
 		} catch (CPAException e) {
 			// A lookup failure leaves channel_ null; the aggregated fields are unaffected.
