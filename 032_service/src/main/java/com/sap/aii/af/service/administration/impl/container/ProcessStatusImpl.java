@@ -145,7 +145,7 @@ public class ProcessStatusImpl implements ProcessStatus, Serializable {
         try {
             // Runs during deserialization to rebuild the transient channel from the stored ID; the
             // cast assumes a CHANNEL lookup returns a Channel.
-            channel_ = (Channel) LookupManager.getInstance().getCPAObject(CPAObjectType.CHANNEL, channelId_);
+            channel_ = LookupManager.getInstance().getCPAObject(CPAObjectType.CHANNEL, channelId_);
         } catch (CPAException e) {
             // A failed lookup is logged but does not abort deserialization; the object is returned
             // with a null channel.
