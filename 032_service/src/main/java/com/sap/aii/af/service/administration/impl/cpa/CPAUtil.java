@@ -46,7 +46,7 @@ public class CPAUtil {
         }
         TRACE.exiting(SIGNATURE);
         // An empty lookup result gives an empty array, never null.
-        return (Channel[]) (Channel[]) result.toArray(new Channel[0]);
+        return (Channel[]) result.toArray(new Channel[0]);
     }
 
     /**
