@@ -72,7 +72,7 @@ public class MessagePrioritizationManagerImpl implements MessagePrioritizationMa
       // deleted event comes back through the event manager.
       GenericPersistence.getInstance().deleteObject((Persistable)rule);
     } catch (PersistenceException pex) {
-      throw ((AdminPersistenceException)TRACE.throwing(SIGNATURE, new AdminPersistenceException("Unable to delete message prioritization rule", TRACE.catching(SIGNATURE, pex))));
+      throw TRACE.throwing(SIGNATURE, new AdminPersistenceException("Unable to delete message prioritization rule", TRACE.catching(SIGNATURE, pex)));
     }
 
     // Deleted events are handled for local and remote delivery alike, which is what removes the
@@ -98,7 +98,7 @@ public class MessagePrioritizationManagerImpl implements MessagePrioritizationMa
         result[(jj++)] = ((MessagePrioritizationRule)((MessagePrioritizationRuleImpl)ii.next()).clone());
       }
 
-      return (MessagePrioritizationRule[])TRACE.exiting(SIGNATURE, result);
+      return TRACE.exiting(SIGNATURE, result);
     }
   }
 
@@ -146,7 +146,7 @@ public class MessagePrioritizationManagerImpl implements MessagePrioritizationMa
       TRACE.debugT( SIGNATURE, "No message priority rule matched the message {0}, returning default priority {1}", new Object[] { message.getMessageId(), result } );
     }
     
-    return ((MessagePriority)TRACE.exiting(SIGNATURE, result));
+    return TRACE.exiting(SIGNATURE, result);
   }
 
   public void storeMessagePrioritizationRule(MessagePrioritizationRule mpr)
@@ -172,7 +172,7 @@ public class MessagePrioritizationManagerImpl implements MessagePrioritizationMa
       }
       if (conflicts.size() > 0) {
         TRACE.errorT(SIGNATURE, "There are conflicting rules for the submitted rule: {0}", new Object[] { conflicts });
-        throw ((ConflictingRuleException)TRACE.throwing(SIGNATURE, new ConflictingRuleException("There are conflicting rules for the submitted rule " + ruleImpl.getID(), conflicts)));
+        throw TRACE.throwing(SIGNATURE, new ConflictingRuleException("There are conflicting rules for the submitted rule " + ruleImpl.getID(), conflicts));
       }
 
       try
@@ -183,7 +183,7 @@ public class MessagePrioritizationManagerImpl implements MessagePrioritizationMa
       }
       catch (PersistenceException pex)
       {
-        throw ((AdminPersistenceException)TRACE.throwing(SIGNATURE, new AdminPersistenceException("Unable to persist message prioritization rule", TRACE.catching(SIGNATURE, pex))));
+        throw TRACE.throwing(SIGNATURE, new AdminPersistenceException("Unable to persist message prioritization rule", TRACE.catching(SIGNATURE, pex)));
       }
 
       this.rules_.put(ruleImpl.getID(), ruleImpl);
@@ -237,7 +237,7 @@ public class MessagePrioritizationManagerImpl implements MessagePrioritizationMa
     TRACE.entering(SIGNATURE);
     try
     {
-      MessagePrioritizationRuleImpl[] rules = (MessagePrioritizationRuleImpl[])GenericPersistence.getInstance().retrieveAllObjects(MessagePrioritizationRuleImpl.class);
+      MessagePrioritizationRuleImpl[] rules = GenericPersistence.getInstance().retrieveAllObjects(MessagePrioritizationRuleImpl.class);
 
       // Called only from startService; a rule with an already present id replaces the earlier
       // entry.
@@ -250,7 +250,7 @@ public class MessagePrioritizationManagerImpl implements MessagePrioritizationMa
       TRACE.errorT(SIGNATURE, "Unable to load load message prioritization rules from database into memory. Reason: {0}", pex);
       // A load failure is turned into an AdminRuntimeException, so startService fails and the
       // service is not bound in JNDI.
-      throw ((AdminRuntimeException)TRACE.throwing(SIGNATURE, new AdminRuntimeException("Unable to load message prioritization rules from database into memory", pex)));
+      throw TRACE.throwing(SIGNATURE, new AdminRuntimeException("Unable to load message prioritization rules from database into memory", pex));
     }
 
     TRACE.exiting(SIGNATURE);
@@ -268,7 +268,7 @@ public class MessagePrioritizationManagerImpl implements MessagePrioritizationMa
     {
       // Reloads from the database, not from the event, so the cache holds the latest persisted
       // state; on failure the old cached entry stays.
-      MessagePrioritizationRuleImpl rule = (MessagePrioritizationRuleImpl)GenericPersistence.getInstance().retrieveObject(MessagePrioritizationRuleImpl.class, new Object[] { id });
+      MessagePrioritizationRuleImpl rule = GenericPersistence.getInstance().retrieveObject(MessagePrioritizationRuleImpl.class, new Object[] { id });
 
       synchronized (this.rules_) { this.rules_.put(id, rule); }
     }
@@ -310,7 +310,7 @@ public class MessagePrioritizationManagerImpl implements MessagePrioritizationMa
     String SIGNATURE = "getServiceName()";
     TRACE.entering(SIGNATURE);
 
-    return (String)TRACE.exiting(SIGNATURE, "Message Prioritization Manager");
+    return TRACE.exiting(SIGNATURE, "Message Prioritization Manager");
   }
 
   public void startService(ApplicationServiceContext appServiceContext) throws Exception
