@@ -271,7 +271,7 @@ public class MessagePrioritizationRuleImpl
             NullPointerException npe = new NullPointerException(
                 "messagePriority must not be null");
             // TRACE.throwing returns the exception it is given, which is cast back and thrown.
-            throw (NullPointerException) TRACE.throwing(SIGNATURE, npe);
+            throw TRACE.throwing(SIGNATURE, npe);
         }
         
         // Save value
@@ -368,8 +368,8 @@ public class MessagePrioritizationRuleImpl
 
         // TRACE.exiting returns its argument, so the result is passed through the trace and
         // unboxed again.
-        return ((Boolean) TRACE.exiting(SIGNATURE, 
-            result ? Boolean.TRUE : Boolean.FALSE)).booleanValue();
+        return TRACE.exiting(SIGNATURE, 
+            result ? Boolean.TRUE : Boolean.FALSE).booleanValue();
     }
     
     /**
@@ -410,8 +410,8 @@ public class MessagePrioritizationRuleImpl
             result = true;
         }
 
-        return ((Boolean) TRACE.exiting(SIGNATURE, 
-            result ? Boolean.TRUE : Boolean.FALSE)).booleanValue();
+        return TRACE.exiting(SIGNATURE, 
+            result ? Boolean.TRUE : Boolean.FALSE).booleanValue();
     }
     
     /**
@@ -457,8 +457,8 @@ public class MessagePrioritizationRuleImpl
             result = true;
         }
 
-        return ((Boolean) TRACE.exiting(SIGNATURE, 
-            result ? Boolean.TRUE : Boolean.FALSE)).booleanValue();
+        return TRACE.exiting(SIGNATURE, 
+            result ? Boolean.TRUE : Boolean.FALSE).booleanValue();
     }
     
     
