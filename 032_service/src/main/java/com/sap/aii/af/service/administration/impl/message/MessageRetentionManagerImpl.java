@@ -146,7 +146,7 @@ public class MessageRetentionManagerImpl implements MessageRetentionManager, Eve
         // pass does not block writers.
         synchronized (rules_) {
             for (Iterator<MessageRetentionRuleImpl> ii = rules_.values().iterator(); ii.hasNext();) {
-                MessageRetentionRuleImpl rule = (MessageRetentionRuleImpl) ii.next();
+                MessageRetentionRuleImpl rule = ii.next();
                 if (rule.matches(message))
                     matchingRules.add(rule);
             }
@@ -156,7 +156,7 @@ public class MessageRetentionManagerImpl implements MessageRetentionManager, Eve
             // Choose the most specific rule from the matching rules
             MessageRetentionRuleImpl mostSpecific = null;
             for (Iterator<MessageRetentionRuleImpl> ii = matchingRules.iterator(); ii.hasNext();) {
-                MessageRetentionRuleImpl rule = (MessageRetentionRuleImpl) ii.next();
+                MessageRetentionRuleImpl rule = ii.next();
                 // A single pass keeps the current candidate and replaces it when it includes the
                 // next rule, meaning the next rule is narrower. storeMessageRetentionRule rejects
                 // overlapping rules where neither includes the other, so matching rules should
@@ -277,7 +277,7 @@ public class MessageRetentionManagerImpl implements MessageRetentionManager, Eve
             // The map lock is held across the read and the puts, so an event handled meanwhile
             // is applied either before the read or after the load, never overwritten by it.
             synchronized (this.rules_) {
-                MessageRetentionRuleImpl[] rules = (MessageRetentionRuleImpl[]) GenericPersistence.getInstance()
+                MessageRetentionRuleImpl[] rules = GenericPersistence.getInstance()
                         .retrieveAllObjects(MessageRetentionRuleImpl.class);
                 for (int ii = 0; ii < rules.length; ii++)
                     this.rules_.put(rules[ii].getID(), rules[ii]);
@@ -304,7 +304,7 @@ public class MessageRetentionManagerImpl implements MessageRetentionManager, Eve
         try {
             // The rule is reread from persistence rather than trusting the event payload, which
             // carries only the GUID.
-            MessageRetentionRuleImpl rule = (MessageRetentionRuleImpl) GenericPersistence.getInstance()
+            MessageRetentionRuleImpl rule = GenericPersistence.getInstance()
                     .retrieveObject(MessageRetentionRuleImpl.class, new Object[] { id });
             synchronized (this.rules_) {
                 this.rules_.put(id, rule);
