@@ -301,7 +301,7 @@ public class MessageRetentionRuleImpl implements MessageRetentionRule, Persistab
         // without this check, so a rule built or loaded with a value below 1 keeps it.
         if (numberOfDays < 1) {
             IllegalArgumentException iae = new IllegalArgumentException("Message retention period must be positive number");
-            throw (IllegalArgumentException) TRACE.throwing(SIGNATURE, iae);
+            throw TRACE.throwing(SIGNATURE, iae);
         }
         numberOfDays_ = numberOfDays;
         TRACE.exiting(SIGNATURE);
@@ -374,7 +374,7 @@ public class MessageRetentionRuleImpl implements MessageRetentionRule, Persistab
     	
     	// The result is passed through the trace exit call and unboxed, so the returned value is
     	// the one that was traced.
-    	return(((Boolean) TRACE.exiting(SIGNATURE, Boolean.valueOf(result))).booleanValue());
+    	return(TRACE.exiting(SIGNATURE, Boolean.valueOf(result)).booleanValue());
     }
     
     /**
@@ -404,7 +404,7 @@ public class MessageRetentionRuleImpl implements MessageRetentionRule, Persistab
 			result = true;
 		}
     	
-    	return(((Boolean) TRACE.exiting(SIGNATURE, Boolean.valueOf(result))).booleanValue());
+    	return(TRACE.exiting(SIGNATURE, Boolean.valueOf(result)).booleanValue());
     }
     
     /**
@@ -435,7 +435,7 @@ public class MessageRetentionRuleImpl implements MessageRetentionRule, Persistab
         	result = true;
         }
     	
-    	return(((Boolean) TRACE.exiting(SIGNATURE, Boolean.valueOf(result))).booleanValue());
+    	return(TRACE.exiting(SIGNATURE, Boolean.valueOf(result)).booleanValue());
     }
     
     /**
