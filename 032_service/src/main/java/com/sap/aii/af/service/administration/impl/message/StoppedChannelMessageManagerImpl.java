@@ -410,7 +410,7 @@ public class StoppedChannelMessageManagerImpl implements StoppedChannelMessageMa
         					try
         					{
         						StoppedMessageInfo[] stoppedMessages = 
-        							(StoppedMessageInfo[])
+
         								GenericPersistence.getInstance().retrieveObjects(
         													StoppedMessageInfo.class,
         													new Object[] { channel_.getObjectId() });
@@ -510,7 +510,7 @@ public class StoppedChannelMessageManagerImpl implements StoppedChannelMessageMa
 							/* See if we have more channels to process */
 							if (channelQueue_.size() > 0)
 							{
-								channel_ = (Channel) channelQueue_.remove(0);
+								channel_ = channelQueue_.remove(0);
 								// The flag is reset for each new channel, so a stop request for
 								// the previous channel does not carry over.
 								running = true;
