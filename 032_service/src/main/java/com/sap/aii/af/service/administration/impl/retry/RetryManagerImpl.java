@@ -177,7 +177,7 @@ public class RetryManagerImpl implements RetryManager, EventCallback, CallbackIn
             SharedLock lock = lockManager_.getNamedLock(channel.getObjectId());
             SharedLockTicket ticket = lock.acquireShared();
             try {
-                result = (ChannelRetrySettingsImpl)GenericPersistence.getInstance().retrieveObject(ChannelRetrySettingsImpl.class, new Object[] {channel.getObjectId()});
+                result = GenericPersistence.getInstance().retrieveObject(ChannelRetrySettingsImpl.class, new Object[] {channel.getObjectId()});
                 if (result != null) {
                     synchronized (retrySettings_) {
                         retrySettings_.put(channel.getObjectId(), result);
