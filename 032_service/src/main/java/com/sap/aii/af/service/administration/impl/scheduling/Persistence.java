@@ -163,7 +163,7 @@ public class Persistence {
         
         try {
             // Retrieve schedule
-            result = (ScheduleImpl)GenericPersistence.getInstance().retrieveObject(
+            result = GenericPersistence.getInstance().retrieveObject(
                 ScheduleImpl.class, new Object[] { id.toHexString() });
 
             // A missing row is turned into an exception, so this method never returns null.
@@ -211,7 +211,7 @@ public class Persistence {
         try {
             
             // Retrieve schedules        
-            result = (ScheduleImpl[])GenericPersistence.getInstance().retrieveAllObjects(
+            result = GenericPersistence.getInstance().retrieveAllObjects(
                 ScheduleImpl.class);
 
             // Retrieve exemptions
@@ -247,7 +247,7 @@ public class Persistence {
         try {
             // The single key value is the schedule ID. This relies on retrieveObjects matching
             // rows on a leading part of the key.
-            result = (ExecutionExemptionImpl[])GenericPersistence.getInstance().retrieveObjects(
+            result = GenericPersistence.getInstance().retrieveObjects(
                 ExecutionExemptionImpl.class, new Object[] { schedule.getId().toHexString() });
 
             // Set parent schedule
