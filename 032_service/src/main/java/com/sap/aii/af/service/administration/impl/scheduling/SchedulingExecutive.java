@@ -151,7 +151,7 @@ public class SchedulingExecutive implements Task, AutomationStatusCallback
 				
 				// The negated flag is passed on, so notifyChannels true sends false here; both
 				// calls use the schedule id as the acting principal of type SCHEDULE.
-				ChannelError[] errors = AdminManagerImpl.getInstance().setChannelActivationState((Channel[]) toBeStopped.toArray(new Channel[0]), ActivationState.STOPPED, new Principal(schedule_.getId().toHexString(), PrincipalType.SCHEDULE), !notifyChannels, false, false);
+				ChannelError[] errors = AdminManagerImpl.getInstance().setChannelActivationState(toBeStopped.toArray(new Channel[0]), ActivationState.STOPPED, new Principal(schedule_.getId().toHexString(), PrincipalType.SCHEDULE), !notifyChannels, false, false);
 				
 				// Each channel error returned by the batch call raises its own alert; errors do
 				// not abort the run.
@@ -159,7 +159,7 @@ public class SchedulingExecutive implements Task, AutomationStatusCallback
 				
 				TRACE.infoT(SIGNATURE, "Starting channels by schedule {0}", new Object[] { schedule_.getId() });
 				
-				errors = AdminManagerImpl.getInstance().setChannelActivationState((Channel[]) toBeStarted.toArray(new Channel[0]), ActivationState.STARTED, new Principal(schedule_.getId().toHexString(), PrincipalType.SCHEDULE), !notifyChannels, false, false);
+				errors = AdminManagerImpl.getInstance().setChannelActivationState(toBeStarted.toArray(new Channel[0]), ActivationState.STARTED, new Principal(schedule_.getId().toHexString(), PrincipalType.SCHEDULE), !notifyChannels, false, false);
 				
 				this.reportAlert(errors, "starting");
 			}
