@@ -162,7 +162,7 @@ public class SchedulingManagerImpl implements SchedulingManager, EventCallback, 
          // Jobs are only flagged as terminated here. The maps are not cleared, and INSTANCE is
          // reset by stopService afterwards.
          for (Iterator<Job> iterator = jobs_.values().iterator(); iterator.hasNext();) {
-            Job job = (Job) iterator.next();
+            Job job = iterator.next();
             job.setTerminated(true, false);
          }
       }
@@ -223,7 +223,7 @@ public class SchedulingManagerImpl implements SchedulingManager, EventCallback, 
       boolean activeScheduleFound = false;
       synchronized (schedules_) {
          // Retrieve all schedules
-         tempSchedules = (ScheduleImpl[]) schedules_.values().toArray(new ScheduleImpl[0]);
+         tempSchedules = schedules_.values().toArray(new ScheduleImpl[0]);
       }
       // Loop through all schedules
       for (int i = 0; i < tempSchedules.length; i++) {
@@ -293,7 +293,7 @@ public class SchedulingManagerImpl implements SchedulingManager, EventCallback, 
       Set<Schedule> resultSet = new HashSet<Schedule>();
       ScheduleImpl[] tempSchedules = null;
       synchronized (schedules_) {
-         tempSchedules = (ScheduleImpl[]) schedules_.values().toArray(new ScheduleImpl[0]);
+         tempSchedules = schedules_.values().toArray(new ScheduleImpl[0]);
       }
       for (int i = 0; i < tempSchedules.length; i++) {
          if (scheduleContainsChannel(tempSchedules[i], channel)) {
@@ -430,11 +430,11 @@ public class SchedulingManagerImpl implements SchedulingManager, EventCallback, 
          result = new ExecutionDate[Math.min(maxResults, dates.size())];
          int index = 0;
          for (Iterator<ExecutionDate> iterator = dates.iterator(); iterator.hasNext() && index < result.length;) {
-            ExecutionDate date = (ExecutionDate) iterator.next();
+            ExecutionDate date = iterator.next();
             result[index++] = date;
          }
       } else {
-         result = (ExecutionDate[]) dates.toArray(new ExecutionDate[0]);
+         result = dates.toArray(new ExecutionDate[0]);
       }
       if (TRACE.beLogged(200)) {
          TRACE.exiting(SIGNATURE, result);
@@ -538,7 +538,7 @@ public class SchedulingManagerImpl implements SchedulingManager, EventCallback, 
          Job oldJob = null;
          Schedule oldSchedule = null;
          synchronized (jobs_) {
-            oldJob = (Job) jobs_.remove(id);
+            oldJob = jobs_.remove(id);
          }
          synchronized (schedules_) {
             oldSchedule = (Schedule) schedules_.remove(id);
