@@ -157,8 +157,8 @@ public class TestAccess {
         // schedules are registered.
         try {
             MonitoringAdapterAdminManagerFactory.getInstance().getMonitoringAdapterAdminManager()
-            .setChannelAutomationState((Channel[]) (LookupManager.getInstance()
-                    .getAllCPAObjects(CPAObjectType.CHANNEL).toArray(new Channel[0])), AutomationState.SCHEDULER);
+            .setChannelAutomationState(LookupManager.getInstance()
+                    .getAllCPAObjects(CPAObjectType.CHANNEL).toArray(new Channel[0]), AutomationState.SCHEDULER);
         } catch (CPAException e) {
             // CPAException from the channel lookup is wrapped so callers only need to handle
             // AdminException.
