@@ -68,7 +68,7 @@ public class AdapterRegistration implements com.sap.aii.af.service.administratio
         
         // exiting returns its argument, which lets tracing and returning happen in one expression;
         // hence the cast.
-        return (ChannelStatusCallback) TRACE.exiting(SIGNATURE, statusCallback_);
+        return TRACE.exiting(SIGNATURE, statusCallback_);
     }
 
     /**
@@ -77,7 +77,7 @@ public class AdapterRegistration implements com.sap.aii.af.service.administratio
     public ChannelLifecycleCallbackProxy getLifecycleCallbackProxy() {
         String SIGNATURE = "getLifecycleCallbackProxy()";
         TRACE.entering(SIGNATURE);
-        return (ChannelLifecycleCallbackProxy) TRACE.exiting(SIGNATURE, cpaCallback_);
+        return TRACE.exiting(SIGNATURE, cpaCallback_);
         
     }
     
@@ -89,7 +89,7 @@ public class AdapterRegistration implements com.sap.aii.af.service.administratio
         String SIGNATURE = "getChannelSelfTestCallback()";
         TRACE.entering(SIGNATURE);
         
-        return (ChannelSelfTestCallback) TRACE.exiting(SIGNATURE, channelSelfTestCallback_);
+        return TRACE.exiting(SIGNATURE, channelSelfTestCallback_);
     }
     
     /**
@@ -99,7 +99,7 @@ public class AdapterRegistration implements com.sap.aii.af.service.administratio
         String SIGNATURE = "getNativePayloadAccessCallback()";
         TRACE.entering(SIGNATURE);
 
-        return (NativePayloadAccessCallback) TRACE.exiting(SIGNATURE, nativePayloadAccessCallback_);
+        return TRACE.exiting(SIGNATURE, nativePayloadAccessCallback_);
     }
     
     /**
@@ -109,7 +109,7 @@ public class AdapterRegistration implements com.sap.aii.af.service.administratio
         String SIGNATURE = "getChannelPauseCallback()";
         TRACE.entering(SIGNATURE);
         
-        return (ChannelPauseCallback) TRACE.exiting(SIGNATURE, channelPauseCallback_);
+        return TRACE.exiting(SIGNATURE, channelPauseCallback_);
     }
     
     
@@ -117,7 +117,7 @@ public class AdapterRegistration implements com.sap.aii.af.service.administratio
         String SIGNATURE = "getLocalizationCallback()";
         TRACE.entering(SIGNATURE);
         
-        return (LocalizationCallback) TRACE.exiting(SIGNATURE, localizationCallback_);        
+        return TRACE.exiting(SIGNATURE, localizationCallback_);        
     }
 
     
@@ -125,7 +125,7 @@ public class AdapterRegistration implements com.sap.aii.af.service.administratio
         String SIGNATURE = "getProcessStatusCallback()";
         TRACE.entering(SIGNATURE);
         
-        return (ProcessStatusCallback) TRACE.exiting(SIGNATURE, processStatusCallback_);
+        return TRACE.exiting(SIGNATURE, processStatusCallback_);
     }
 
     /**
@@ -240,7 +240,7 @@ public class AdapterRegistration implements com.sap.aii.af.service.administratio
         boolean capable = AdapterCapabilityUtil.hasCapability(capabilities_, capability);
         // Boxing is needed because the trace call returns Object; the result is unboxed again on
         // return.
-        return (Boolean) TRACE.exiting(SIGNATURE, Boolean.valueOf(capable));
+        return TRACE.exiting(SIGNATURE, Boolean.valueOf(capable));
 
     }
     
@@ -251,7 +251,7 @@ public class AdapterRegistration implements com.sap.aii.af.service.administratio
         String SIGNATURE = "getMessageMonitoringCallback()";
         TRACE.entering(SIGNATURE);
         
-        return (MessageMonitoringCallBack) TRACE.exiting(SIGNATURE, messageMonitoringCallback_);
+        return TRACE.exiting(SIGNATURE, messageMonitoringCallback_);
     }
     
     /**
