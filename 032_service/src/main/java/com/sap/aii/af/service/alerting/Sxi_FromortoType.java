@@ -26,7 +26,7 @@ public class Sxi_FromortoType extends com.sap.aii.proxy.framework.core.AbstractT
     }
 
     public java.lang.String getParty() {
-        return (java.lang.String) baseTypeData().getElementValueAsString(0);
+        return baseTypeData().getElementValueAsString(0);
     }
 
     public void setParty(java.lang.String Party) {
@@ -34,7 +34,7 @@ public class Sxi_FromortoType extends com.sap.aii.proxy.framework.core.AbstractT
     }
 
     public java.lang.String getService() {
-        return (java.lang.String) baseTypeData().getElementValueAsString(1);
+        return baseTypeData().getElementValueAsString(1);
     }
 
     public void setService(java.lang.String Service) {
@@ -42,7 +42,7 @@ public class Sxi_FromortoType extends com.sap.aii.proxy.framework.core.AbstractT
     }
 
     public java.lang.String getNamespace() {
-        return (java.lang.String) baseTypeData().getElementValueAsString(2);
+        return baseTypeData().getElementValueAsString(2);
     }
 
     public void setNamespace(java.lang.String Namespace) {
@@ -50,7 +50,7 @@ public class Sxi_FromortoType extends com.sap.aii.proxy.framework.core.AbstractT
     }
 
     public java.lang.String getName() {
-        return (java.lang.String) baseTypeData().getElementValueAsString(3);
+        return baseTypeData().getElementValueAsString(3);
     }
 
     public void setName(java.lang.String Name) {
