@@ -37,7 +37,7 @@ public class Sxms_Alert_Error_Receive_Input extends com.sap.aii.proxy.framework.
     }
 
     public java.lang.String getAdaptertype() {
-        return (java.lang.String) baseTypeData().getElementValueAsString(0);
+        return baseTypeData().getElementValueAsString(0);
     }
 
     public void setAdaptertype(java.lang.String Adaptertype) {
@@ -45,7 +45,7 @@ public class Sxms_Alert_Error_Receive_Input extends com.sap.aii.proxy.framework.
     }
 
     public java.lang.String getArea() {
-        return (java.lang.String) baseTypeData().getElementValueAsString(1);
+        return baseTypeData().getElementValueAsString(1);
     }
 
     public void setArea(java.lang.String Area) {
@@ -53,7 +53,7 @@ public class Sxms_Alert_Error_Receive_Input extends com.sap.aii.proxy.framework.
     }
 
     public java.lang.String getCode() {
-        return (java.lang.String) baseTypeData().getElementValueAsString(2);
+        return baseTypeData().getElementValueAsString(2);
     }
 
     public void setCode(java.lang.String Code) {
@@ -69,7 +69,7 @@ public class Sxms_Alert_Error_Receive_Input extends com.sap.aii.proxy.framework.
     }
 
     public java.lang.String getErrortext() {
-        return (java.lang.String) baseTypeData().getElementValueAsString(4);
+        return baseTypeData().getElementValueAsString(4);
     }
 
     public void setErrortext(java.lang.String Errortext) {
@@ -77,7 +77,7 @@ public class Sxms_Alert_Error_Receive_Input extends com.sap.aii.proxy.framework.
     }
 
     public java.lang.String getHost() {
-        return (java.lang.String) baseTypeData().getElementValueAsString(5);
+        return baseTypeData().getElementValueAsString(5);
     }
 
     public void setHost(java.lang.String Host) {
@@ -85,7 +85,7 @@ public class Sxms_Alert_Error_Receive_Input extends com.sap.aii.proxy.framework.
     }
 
     public java.lang.String getMandt() {
-        return (java.lang.String) baseTypeData().getElementValueAsString(6);
+        return baseTypeData().getElementValueAsString(6);
     }
 
     public void setMandt(java.lang.String Mandt) {
@@ -93,7 +93,7 @@ public class Sxms_Alert_Error_Receive_Input extends com.sap.aii.proxy.framework.
     }
 
     public java.lang.String getMdturl() {
-        return (java.lang.String) baseTypeData().getElementValueAsString(7);
+        return baseTypeData().getElementValueAsString(7);
     }
 
     public void setMdturl(java.lang.String Mdturl) {
@@ -101,7 +101,7 @@ public class Sxms_Alert_Error_Receive_Input extends com.sap.aii.proxy.framework.
     }
 
     public java.lang.String getMdturlsecure() {
-        return (java.lang.String) baseTypeData().getElementValueAsString(8);
+        return baseTypeData().getElementValueAsString(8);
     }
 
     public void setMdturlsecure(java.lang.String Mdturlsecure) {
@@ -109,7 +109,7 @@ public class Sxms_Alert_Error_Receive_Input extends com.sap.aii.proxy.framework.
     }
 
     public java.lang.String getMsgguid() {
-        return (java.lang.String) baseTypeData().getElementValueAsString(9);
+        return baseTypeData().getElementValueAsString(9);
     }
 
     public void setMsgguid(java.lang.String Msgguid) {
@@ -125,7 +125,7 @@ public class Sxms_Alert_Error_Receive_Input extends com.sap.aii.proxy.framework.
     }
 
     public java.lang.String getRole() {
-        return (java.lang.String) baseTypeData().getElementValueAsString(11);
+        return baseTypeData().getElementValueAsString(11);
     }
 
     public void setRole(java.lang.String Role) {
@@ -141,7 +141,7 @@ public class Sxms_Alert_Error_Receive_Input extends com.sap.aii.proxy.framework.
     }
 
     public java.lang.String getSysid() {
-        return (java.lang.String) baseTypeData().getElementValueAsString(13);
+        return baseTypeData().getElementValueAsString(13);
     }
 
     public void setSysid(java.lang.String Sysid) {
