@@ -24,7 +24,7 @@ public class SxmsalertaferrparamType extends com.sap.aii.proxy.framework.core.Ab
     }
 
     public java.lang.String getErrparam() {
-        return (java.lang.String) baseTypeData().getElementValueAsString(0);
+        return baseTypeData().getElementValueAsString(0);
     }
 
     public void setErrparam(java.lang.String Errparam) {
@@ -32,7 +32,7 @@ public class SxmsalertaferrparamType extends com.sap.aii.proxy.framework.core.Ab
     }
 
     public java.lang.String getErrvalue() {
-        return (java.lang.String) baseTypeData().getElementValueAsString(1);
+        return baseTypeData().getElementValueAsString(1);
     }
 
     public void setErrvalue(java.lang.String Errvalue) {
