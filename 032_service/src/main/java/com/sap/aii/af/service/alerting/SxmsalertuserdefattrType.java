@@ -24,7 +24,7 @@ public class SxmsalertuserdefattrType extends com.sap.aii.proxy.framework.core.A
     }
 
     public java.lang.String getName() {
-        return (java.lang.String) baseTypeData().getElementValueAsString(0);
+        return baseTypeData().getElementValueAsString(0);
     }
 
     public void setName(java.lang.String Name) {
@@ -32,7 +32,7 @@ public class SxmsalertuserdefattrType extends com.sap.aii.proxy.framework.core.A
     }
 
     public java.lang.String getValue() {
-        return (java.lang.String) baseTypeData().getElementValueAsString(1);
+        return baseTypeData().getElementValueAsString(1);
     }
 
     public void setValue(java.lang.String Value) {
