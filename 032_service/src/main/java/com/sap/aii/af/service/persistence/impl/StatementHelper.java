@@ -134,7 +134,7 @@ public class StatementHelper {
 				result = string.replace(' ','\u00ff');
 			}
 		} 
-		return (String)TRACE.exiting(SIGNATURE, result);
+		return TRACE.exiting(SIGNATURE, result);
 	}
 
 	public static String decodeString(Attribute attrib, String string){
@@ -150,7 +150,7 @@ public class StatementHelper {
 			}			
 		}
 		
-		return (String)TRACE.exiting(SIGNATURE, result);
+		return TRACE.exiting(SIGNATURE, result);
 	}
 
 	public static String decodeString(String string){
@@ -164,7 +164,7 @@ public class StatementHelper {
 				result = string.replace('\u00ff', ' ');
 			}
 		}
-		return (String)TRACE.exiting(SIGNATURE, result);
+		return TRACE.exiting(SIGNATURE, result);
 	}
 
 
