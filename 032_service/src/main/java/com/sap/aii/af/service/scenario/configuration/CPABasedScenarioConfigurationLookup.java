@@ -35,7 +35,7 @@ public class CPABasedScenarioConfigurationLookup implements ScenarioConfiguratio
 		TRACE.debugT(SIGNATURE, "Lookup of scenario specific property \"{0}\" for ICo with id \"{1}\" from CPA cache returned value: {2}", //$NON-NLS-1$
 					 new Object[] { property, icoId, result });
 
-		return (String) TRACE.exiting(SIGNATURE, result);
+		return TRACE.exiting(SIGNATURE, result);
 	}
 
 
@@ -55,7 +55,7 @@ public class CPABasedScenarioConfigurationLookup implements ScenarioConfiguratio
 		TRACE.debugT(SIGNATURE, "Lookup of scenario specific property \"{0}\" for Interface with namespace \"{1}\" and interface \"{2}\" from CPA cache returned value: {3}", //$NON-NLS-1$
 					 new Object[] { property, namespace, interfaceName, result });
 
-		return (String) TRACE.exiting(SIGNATURE, result);
+		return TRACE.exiting(SIGNATURE, result);
 	}
 
 
@@ -153,6 +153,6 @@ public class CPABasedScenarioConfigurationLookup implements ScenarioConfiguratio
 
 		// The cast is unchecked; it relies on the lookup returning objects of the requested
 		// CPAObjectType.
-		return (T) TRACE.exiting(SIGNATURE, resultCollection.iterator().next());
+		return TRACE.exiting(SIGNATURE, resultCollection.iterator().next());
 	}
 }
