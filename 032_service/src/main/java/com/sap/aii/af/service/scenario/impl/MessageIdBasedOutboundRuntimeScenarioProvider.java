@@ -42,7 +42,7 @@ public class MessageIdBasedOutboundRuntimeScenarioProvider implements ScenarioPr
 		ScenarioProperties sProps = this.getScenarioProperties();
 
 		if (sProps != null) {
-			return (String) TRACE.exiting(SIGNATURE, sProps.getScenarioId());
+			return TRACE.exiting(SIGNATURE, sProps.getScenarioId());
 		} else {
 			return (String) TRACE.exiting(SIGNATURE, null);
 		}
@@ -60,9 +60,9 @@ public class MessageIdBasedOutboundRuntimeScenarioProvider implements ScenarioPr
 
 		if (sProps != null) {
 			// The boolean is boxed for the trace call and unboxed on return.
-			return (Boolean) TRACE.exiting(SIGNATURE, sProps.isAllInOneScenario());
+			return TRACE.exiting(SIGNATURE, sProps.isAllInOneScenario());
 		} else {
-			return (Boolean) TRACE.exiting(SIGNATURE, false);
+			return TRACE.exiting(SIGNATURE, false);
 		}
 	}
 
@@ -78,7 +78,7 @@ public class MessageIdBasedOutboundRuntimeScenarioProvider implements ScenarioPr
 
 		// Throws NullPointerException if the ScenarioManager is not started, since getInstance
 		// then returns null.
-		return (ScenarioProperties) TRACE.exiting(SIGNATURE, ScenarioManagerImpl.getInstance().getOutboundRuntimeScenarioProperties(this.messageId));
+		return TRACE.exiting(SIGNATURE, ScenarioManagerImpl.getInstance().getOutboundRuntimeScenarioProperties(this.messageId));
 	}
 
 }
