@@ -148,7 +148,7 @@ public class ScenarioManagerImpl implements ScenarioManager, AdapterFrameworkSer
     // Checked because ConcurrentHashMap.get throws on a null key; null is logged and answered with
     // null.
     if (mId != null) {
-      return (ScenarioProperties) TRACE.exiting(SIGNATURE, this.outboundRuntimeMessageMap.get(mId));
+      return TRACE.exiting(SIGNATURE, this.outboundRuntimeMessageMap.get(mId));
     } else {
       TRACE.warningT(SIGNATURE, "<null> provided as MessageId."); //$NON-NLS-1$
       return (ScenarioProperties) TRACE.exiting(SIGNATURE, null);
