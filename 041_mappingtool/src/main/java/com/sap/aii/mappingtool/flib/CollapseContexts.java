@@ -132,7 +132,7 @@ public final class CollapseContexts implements IResIterator {
      * @return value of the parameter <code>name</code>
      */
     public Object getParameter(String name) {
-        return (Object) props.get(name);
+        return props.get(name);
     }
 
 }
