@@ -206,7 +206,7 @@ public class RfcLookup extends AMultiResIterator {
             parentPaths = new ArrayList<String>(_paths.size());
             pathsAsXml = new ArrayList<String>(2);
             for (int i = 0; i < _paths.size(); i++) {
-                String s = (String)_paths.get(i);
+                String s = _paths.get(i);
                 XElement elem = XDOMHelper.find(root, s);
                 // Every requested path must exist in the response template, or construction fails
                 // at once.
@@ -231,7 +231,7 @@ public class RfcLookup extends AMultiResIterator {
          */
         public void addContext(String _name) {
             for(int j=0, len = parentPaths.size(); j<len; j++) {
-                if(((String)parentPaths.get(j)).equals(_name))
+                if(parentPaths.get(j).equals(_name))
                     cache[j].addContextChange();  
             }
         }
