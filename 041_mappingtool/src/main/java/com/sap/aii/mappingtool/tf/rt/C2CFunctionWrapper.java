@@ -80,7 +80,7 @@ public class C2CFunctionWrapper extends FunctionWrapper {
     last = true;
     boolean toBeInvoked = false;
     for (int i = 0; i < argn; i++) {
-      CommonIResIterator argi = (CommonIResIterator)argsiters[i];
+      CommonIResIterator argi = argsiters[i];
       argi.gotoNextContext();
       List list = new ArrayList();
       toBeInvoked = true;
