@@ -85,7 +85,7 @@ public class Q2QFunctionWrapper extends FunctionWrapper {
     }
     //pop args
     for (int i = 0; i < argn; i++) {
-      CommonIResIterator argi = (CommonIResIterator)argsiters[i];
+      CommonIResIterator argi = argsiters[i];
       argi.gotoNextContext();
       List list = new ArrayList();
       // A constant argument contributes a single value.
