@@ -107,7 +107,7 @@ public class ValueStorage implements IValueStorage, IMTMemManager {
 	public void purge() {
 		try {
 			lastPurged--;
-			ResultQueue rq = (ResultQueue)getQueue(lastPurged);
+			ResultQueue rq = getQueue(lastPurged);
 			// Ids without a queue of their own are skipped; the new-pass flag is still set below.
 			if (rq == null || rq.getId() != lastPurged) {
 				return;
