@@ -24,7 +24,7 @@ public class ProfilingDataCollector {
 	public void dumpCumulativeData(){
 		IterLogger[] logsArray = new IterLogger[loggers.size()];
 		List<IterLogger> valuesList = new ArrayList<IterLogger>(loggers.values());
-		logsArray = (IterLogger[]) valuesList.toArray(logsArray);
+		logsArray = valuesList.toArray(logsArray);
 		// Sorted by descending total time using compareTo.
 		Arrays.sort(logsArray);
 		trace.addDebugMessage("Dumping profiling data -----------------------------");
@@ -42,7 +42,7 @@ public class ProfilingDataCollector {
 	private IterLogger getLogger(MethodImplementedIterator _iter){
     // A logger is created lazily on first use per iterator; the map keys on the iterator's equals
     // and hashCode.
-    IterLogger logger = (IterLogger) loggers.get(_iter);
+    IterLogger logger = loggers.get(_iter);
     if(logger == null){
 			logger = new IterLogger(_iter);
 			loggers.put(_iter, logger);
