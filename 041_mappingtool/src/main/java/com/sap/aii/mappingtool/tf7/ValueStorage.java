@@ -99,7 +99,7 @@ public class ValueStorage implements IValueStorage, IMTMemManager {
    */
   public void addContext(String context) {
 
-    LinkedList<ResultQueue> list = (LinkedList<ResultQueue>) contextMap.get(context);
+    LinkedList<ResultQueue> list = contextMap.get(context);
     // Contexts with no registered queue are ignored.
     if (list == null) return;
     Iterator iter = list.iterator();
@@ -125,7 +125,7 @@ public class ValueStorage implements IValueStorage, IMTMemManager {
     // Text and attachments go to plain requests, MTXml to XML requests; any other value, including
     // null, is rejected.
     if ((_value instanceof String) || (_value instanceof Attachment)) {
-      LinkedList<ResultQueue> list = (LinkedList<ResultQueue>) fullNameMap.get(_fullName);
+      LinkedList<ResultQueue> list = fullNameMap.get(_fullName);
       if (list == null) return;
       Iterator iter = list.iterator();
       while (iter.hasNext()) {
@@ -136,7 +136,7 @@ public class ValueStorage implements IValueStorage, IMTMemManager {
     }
     
     if (_value instanceof MTXml) {
-      LinkedList<ResultQueue> list = (LinkedList<ResultQueue>) asXmlNameMap.get(_fullName);
+      LinkedList<ResultQueue> list = asXmlNameMap.get(_fullName);
       if (list == null) return;
       Iterator iter = list.iterator();
       while (iter.hasNext()) {
@@ -429,7 +429,7 @@ public class ValueStorage implements IValueStorage, IMTMemManager {
   }
 
   private static void add(HashMap<String, LinkedList<ResultQueue>> map, String key, ResultQueue value) {
-    LinkedList<ResultQueue> list = (LinkedList<ResultQueue>) map.get(key);
+    LinkedList<ResultQueue> list = map.get(key);
     if (list == null) {
       list = new LinkedList<ResultQueue>();
       map.put(key, list);
