@@ -163,7 +163,7 @@ class JcoBaseTypeMetaData extends BaseTypeMetaData implements JcoMetaData, Seria
     if (this.jcoMetaData == null)
     {
       this.jcoMetaData = 
-        ((JcoBaseTypeDescriptor)(JcoBaseTypeDescriptor)this.baseTypeDescriptor).getJcoMetaData();
+        ((JcoBaseTypeDescriptor)this.baseTypeDescriptor).getJcoMetaData();
       if (this.jcoMetaData == null)
         throw new MetaDataAccessException(MetaDataAccessException.createMsg_NO_JCO_META_DATA(this.elementIndex));
     }
