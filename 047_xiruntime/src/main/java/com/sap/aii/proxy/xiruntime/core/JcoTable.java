@@ -28,7 +28,7 @@ final class JcoTable extends JCO.Table {
 			((JCO.Table)this).copyRaw((JCO.Structure)node);
 		} 
 		else {
-            throw new DataAccessException("Internal error: expected JCO.Structure object, parameter/field: " + ((JCO.Record)node).getName());
+            throw new DataAccessException("Internal error: expected JCO.Structure object, parameter/field: " + node.getName());
 		}
 	}
 	  
