@@ -131,11 +131,11 @@ final class XmlBaseTypeDescriptor implements BaseTypeDescriptor, Descriptor, Ser
     }
 
     public String[] getElementList() {
-        return (String[]) elemNames.clone();
+        return elemNames.clone();
     }
 
     public String[] getAttributeList() {
-        return (String[]) attrNames.clone();
+        return attrNames.clone();
     }
 
     public String getJavaNameOfElement(String elementName, String namespace) {
