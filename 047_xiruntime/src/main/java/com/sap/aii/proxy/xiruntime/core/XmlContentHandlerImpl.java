@@ -180,7 +180,7 @@ public final class XmlContentHandlerImpl implements ContentHandler
 			if ( ((AbstractType)this.baseType).baseTypeDescriptor.getXsdlType() == 5)
 			{
 				BaseTypeDescriptor descriptor = (BaseTypeDescriptor) ((AbstractType) this.baseType).descriptor();
-				XsdlElementProperties props = (XsdlElementProperties) descriptor.getElementProperties(0);
+				XsdlElementProperties props = descriptor.getElementProperties(0);
 				Class javaClass = props.getJavaClass();
 
 				// A simple element 0 takes the root's text directly. A complex element 0 only
@@ -432,7 +432,7 @@ public final class XmlContentHandlerImpl implements ContentHandler
 		Object result = null;
 		BaseTypeData baseTypeData = (BaseTypeData) baseType.dataSet();
 		BaseTypeDescriptor descriptor = (BaseTypeDescriptor) baseType.descriptor();
-		XsdlElementProperties props = (XsdlElementProperties) descriptor.getElementProperties(index);
+		XsdlElementProperties props = descriptor.getElementProperties(index);
 		Class javaClass = props.getJavaClass();
 		baseTypeData.getElementValue(index);
 
@@ -486,7 +486,7 @@ public final class XmlContentHandlerImpl implements ContentHandler
 		BaseTypeDescriptor descriptor = (BaseTypeDescriptor) baseType.descriptor();
 		for (int i = 0; i < descriptor.getElementCount(); i ++)
 		{
-			XsdlElementProperties props = (XsdlElementProperties) descriptor.getElementProperties(i);
+			XsdlElementProperties props = descriptor.getElementProperties(i);
 			Class javaClass = props.getJavaClass();
 			BaseTypeData dataSet = (BaseTypeData) baseType.dataSet();
 			Object subtype = dataSet.getElementValue(i);
@@ -580,7 +580,7 @@ public final class XmlContentHandlerImpl implements ContentHandler
 							if (index >= 0)
 							{
 								BaseTypeData subdataSet = (BaseTypeData) ((AbstractType) subtype).dataSet();
-								XsdlElementProperties subprops = (XsdlElementProperties) subdescriptor.getElementProperties(index);
+								XsdlElementProperties subprops = subdescriptor.getElementProperties(index);
 								Class subJavaClass = subprops.getJavaClass();
 								result = subdataSet.getElementValue(index);
 								
@@ -626,7 +626,7 @@ public final class XmlContentHandlerImpl implements ContentHandler
 		BaseTypeDescriptor descriptor = (BaseTypeDescriptor) baseType.descriptor();
 		for (int i = 0; i < descriptor.getElementCount(); i ++)
 		{
-			XsdlElementProperties props = (XsdlElementProperties) descriptor.getElementProperties(i);
+			XsdlElementProperties props = descriptor.getElementProperties(i);
 			Class javaClass = props.getJavaClass();
 			BaseTypeData dataSet = (BaseTypeData) baseType.dataSet();
 			Object subtype = dataSet.getElementValue(i);
@@ -848,7 +848,7 @@ public final class XmlContentHandlerImpl implements ContentHandler
 				
 				if (((LogController) loc).beLogged(100))
 				{
-					XsdlElementProperties props = (XsdlElementProperties) descriptor.getElementProperties(index);
+					XsdlElementProperties props = descriptor.getElementProperties(index);
 					String tableType = props.getJavaClass().getName();
 					loc.logT(100, _methodName, "{0} {1}={2}", new Object[] { tableType, elementName, itemType } );
 				}
@@ -988,7 +988,7 @@ public final class XmlContentHandlerImpl implements ContentHandler
 		}
 		BaseTypeDescriptor descriptor = (BaseTypeDescriptor) baseType.descriptor();
 		BaseTypeData dataSet = (BaseTypeData) baseType.dataSet();
-		XsdlElementProperties properties = (XsdlElementProperties) descriptor.getElementProperties(index);
+		XsdlElementProperties properties = descriptor.getElementProperties(index);
 		Class javaClass = properties.getJavaClass();
 
 		String valueString = getValueString(javaClass, value);
@@ -1013,7 +1013,7 @@ public final class XmlContentHandlerImpl implements ContentHandler
 				// with the properties of this descriptor's element 0, not of index.
 				if (getXsdlType(((AbstractType) valueObject).baseTypeDescriptor) == 1)
 				{
-					XsdlElementProperties props = (XsdlElementProperties) descriptor.getElementProperties(0);
+					XsdlElementProperties props = descriptor.getElementProperties(0);
 					XmlBaseTypeData data = (XmlBaseTypeData)((AbstractType) valueObject).dataSet();
 					try
 					{
@@ -1090,7 +1090,7 @@ public final class XmlContentHandlerImpl implements ContentHandler
 			return;
 		}
 		BaseTypeData dataSet = (BaseTypeData) baseType.dataSet();
-		XsdlAttributeProperties properties = (XsdlAttributeProperties) descriptor.getAttributeProperties(index);
+		XsdlAttributeProperties properties = descriptor.getAttributeProperties(index);
 		Class javaClass = properties.getJavaClass();
 
 		String valueString = (value == null ? "<null>" : value.toString());
@@ -1303,7 +1303,7 @@ public final class XmlContentHandlerImpl implements ContentHandler
 					int count = descriptor.getElementCount();
 					for (int i = 0; i < count; i++)
 					{
-						XsdlElementProperties props = (XsdlElementProperties) descriptor.getElementProperties(i);
+						XsdlElementProperties props = descriptor.getElementProperties(i);
 						if ((props != null) && !(props.isOptional()))
 						{
 							Object value = ((AbstractType)element).baseTypeData().getElementValue(i);
@@ -1394,7 +1394,7 @@ public final class XmlContentHandlerImpl implements ContentHandler
 				QName wsdlName = descriptor.getWsdlName();
 				boolean hasWsdlName = ((wsdlName != null) && (wsdlName.getLocalName() != null) && (wsdlName.getLocalName().length() > 0));
 				
-				XsdlElementProperties props = (XsdlElementProperties) descriptor.getElementProperties(0);
+				XsdlElementProperties props = descriptor.getElementProperties(0);
 				if (props != null)
 				{
 					String localName = props.getName();
