@@ -159,7 +159,7 @@ public interface JPRTestInSync_PortType extends AbstractProxyInbound {
 		
 		public String getTestMsg() {
 
-			return (String) this.baseTypeData().getElementValueAsString(0);
+			return this.baseTypeData().getElementValueAsString(0);
 		}
 
 	}
