@@ -175,7 +175,7 @@ public class JPRTestInSync_PortTypeBean extends AbstractProxyInboundBean4 {
 		
 		public String getTestMsg() {
 
-			return (String) this.baseTypeData().getElementValueAsString(0);
+			return this.baseTypeData().getElementValueAsString(0);
 		}
 
 	}
