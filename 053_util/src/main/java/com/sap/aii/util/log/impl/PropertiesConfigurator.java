@@ -159,7 +159,7 @@ public class PropertiesConfigurator
     for (Enumeration e = prop.propertyNames(); e.hasMoreElements(); ) {
       String name  = (String)e.nextElement();
       if (name.startsWith(prefix)) {
-        String value = (String)prop.getProperty(name);
+        String value = prop.getProperty(name);
         // A name equal to the prefix becomes the empty key, e.g. "log.handler." gives "".
         name = (name.length() > len) ? name.substring(len) : "";
         newProp.setProperty(name, value);
@@ -271,7 +271,7 @@ public class PropertiesConfigurator
     // Handler.getHandler. The order in which handlers are visited is not defined.
     for (Enumeration e = handlerProp.propertyNames(); e.hasMoreElements(); ) {
       String name  = (String)e.nextElement();
-      value = (String)handlerProp.getProperty(name);
+      value = handlerProp.getProperty(name);
 
       SimpleLog.debug("configure Handler: "+name+"="+value);
 
@@ -402,7 +402,7 @@ public class PropertiesConfigurator
           Properties subProp = getSubProperties(handlerProp, name+".");
           for (Enumeration e2 = subProp.propertyNames(); e2.hasMoreElements(); ) {
             String n = (String)e2.nextElement();
-            String v = (String)subProp.getProperty(n);
+            String v = subProp.getProperty(n);
             if (n.equals("level")) {
               handler.setLevel(Level.getLevel(v));
             }
@@ -427,7 +427,7 @@ public class PropertiesConfigurator
     Properties logProp = getSubProperties(props, "log.logger.");
     for (Enumeration e = logProp.propertyNames(); e.hasMoreElements(); ) {
       String name  = (String)e.nextElement();
-      value = (String)logProp.getProperty(name);
+      value = logProp.getProperty(name);
 
       SimpleLog.debug("configure Logger: "+name+"="+value);
 
@@ -476,17 +476,17 @@ public class PropertiesConfigurator
   {
     // The "jnlp."-prefixed name is checked first and outside the try, so only the lookup of the
     // plain name is guarded.
-    String value = (String)System.getProperty("jnlp." + name);
+    String value = System.getProperty("jnlp." + name);
     if (value == null) {
       try {
-        value = (String)System.getProperty(name);
+        value = System.getProperty(name);
       }
       catch (Exception e) {
         // may happen for security reason (trusted application)
         // internal messages should not be used here...
       }
     }
-    return (String)((value != null) ? value : defaultValue);
+    return ((value != null) ? value : defaultValue);
   }
 
   /**
