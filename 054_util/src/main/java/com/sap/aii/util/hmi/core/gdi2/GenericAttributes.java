@@ -35,7 +35,7 @@ public class GenericAttributes
 
     // Clones the names so that later changes to the caller's array do not alter them; the names
     // keep the caller's order.
-    this.iAttributeNames = ((String[])aAttributeNames.clone());
+    this.iAttributeNames = aAttributeNames.clone();
 
     this.iAttributes = new TreeMap();
     // A duplicate name keeps only the last value, while iAttributeNames still lists the name
