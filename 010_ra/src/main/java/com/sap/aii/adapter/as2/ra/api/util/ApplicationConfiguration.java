@@ -333,8 +333,7 @@ public class ApplicationConfiguration
     }
 
     // Boolean.parseBoolean treats any value other than "true", in any case, as false.
-    boolean val = Boolean.parseBoolean(value);
-    return val;
+    return Boolean.parseBoolean(value);
   }
 
   
