@@ -45,8 +45,7 @@ public abstract class SecUtils {
 			// For a quoted value, the text between the first pair of quotes is returned. A value
 			// that only opens or only closes a quote is returned with its quote kept.
 			if (nameArr[1].startsWith("\"") && nameArr[1].endsWith("\"")) {
-				String ret = nameArr[1].split("\"")[1];
-				return ret;
+				return nameArr[1].split("\"")[1];
 			}
 			return nameArr[1];
 		}
@@ -194,8 +193,7 @@ public abstract class SecUtils {
                 bos.write(buf, 0, read);
             }
         }
-        byte[] ret = bos.toByteArray();
-        return ret;
+        return bos.toByteArray();
     }
 
 	static MimeBodyPart prepareBodyPart(String fileName,
