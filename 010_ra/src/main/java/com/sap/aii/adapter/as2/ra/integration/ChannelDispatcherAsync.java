@@ -628,8 +628,7 @@ public class ChannelDispatcherAsync {
 	private String fetchString(final String header) {
 		final String[] nameArr = header.split("=");
 		if ((nameArr.length > 1) && (nameArr[1].startsWith("\"") && nameArr[1].endsWith("\""))) {
-			final String ret = nameArr[1].split("\"")[1];
-			return ret;
+			return nameArr[1].split("\"")[1];
 		}
 		return "";
 	}
