@@ -48,8 +48,7 @@ public class STSConfigView implements ConfigParams {
   
   
   public boolean canReadCfgFile(String cfgFileName) {
-    boolean ret = (cfgFileName != null);
-    return ret;
+    return (cfgFileName != null);
   }  //  end boolean canReadCfgFile(String cfgFileName)
 
   
