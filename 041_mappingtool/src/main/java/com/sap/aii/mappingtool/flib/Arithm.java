@@ -250,8 +250,7 @@ public final class Arithm {
         DecimalFormat df = new DecimalFormat(nformat, dfs);
         // The input is parsed as a double here, not through toFloat. Unparseable input therefore
         // throws NumberFormatException instead of becoming 0.
-        String res = df.format(new Double(a).doubleValue());
-        return res;
+        return df.format(new Double(a).doubleValue());
     }
 
 }
