@@ -24,8 +24,7 @@ public final class Arithm
     s = s.trim();
     try
     {
-      BigDecimal bg = new BigDecimal(s);
-      return bg;
+      return new BigDecimal(s);
     } catch (NumberFormatException e)
     {
       // Throws a FunctionException for input that is not numeric, including empty input.
@@ -38,8 +37,7 @@ public final class Arithm
     s = s.trim();
     try
     {
-      double d = Double.parseDouble(s);
-      return d;
+      return Double.parseDouble(s);
     } catch (NumberFormatException ex)
     {
       throw new FunctionException(RB_Functions.ARITHM_CANNOT_CAST(s), ex);
