@@ -37,14 +37,12 @@ public class ValueStorage implements IValueStorage {
     
     public ResultQueue getQueue(int requestId){
         Integer tmp = new Integer(requestId);
-        ResultQueue q = (ResultQueue)queueMap.get(tmp);
-        return q;
+        return (ResultQueue)queueMap.get(tmp);
     }    
     
     public Result getResult(int requestId){
         ResultQueue q = getQueue(requestId);
-        Result res = q.getResult(); 
-        return res;
+        return q.getResult();
     }    
     
     public void addContext(String context, int vid){
