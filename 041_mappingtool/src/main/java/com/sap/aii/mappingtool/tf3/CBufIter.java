@@ -31,8 +31,7 @@ public class CBufIter implements IResIterator {
 		Object value = ptr.get();
 		if(value instanceof ConcurrentBuffer.Res ){
 			ConcurrentBuffer.Res res = (ConcurrentBuffer.Res )value;
-		    String val = (String)res.getValue();
-			return val;
+		    return (String)res.getValue();
 		}else{
 			return value.toString();
 		}
