@@ -209,8 +209,7 @@ public class ValueStorage implements IValueStorage, IMTMemManager {
   public ResultQueue getQueue(int requestId) {
 
     Integer tmp = new Integer(requestId);
-    ResultQueue q = (ResultQueue) queueMap.get(tmp);
-    return q;
+    return (ResultQueue) queueMap.get(tmp);
   }
 
   public boolean isNewPassNeeded() {
