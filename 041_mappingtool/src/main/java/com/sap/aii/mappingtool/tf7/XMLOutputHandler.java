@@ -122,8 +122,7 @@ public class XMLOutputHandler implements IOutputHandler {
       }
       buf.append('/');
     }
-    String ret = buf.toString();
-    return ret;
+    return buf.toString();
   }
   
   /* (non-Javadoc)
