@@ -262,8 +262,7 @@ public final class XmlParser {
             endIndex = document.indexOf(ELEMENT_CLOSE, endIndex)
                     + ELEMENT_CLOSE.length();
         }
-        String result = document.substring(beginIndex, endIndex);
-        return result;
+        return document.substring(beginIndex, endIndex);
     }
 
     /**
