@@ -208,8 +208,7 @@ public final class XmlUtils
       }
     }
 
-    String ret = new String(buffer);
-    return ret;
+    return new String(buffer);
   }
 
 
@@ -239,8 +238,7 @@ public final class XmlUtils
       }
     }
 
-    String ret = new String(buffer);
-    return ret;
+    return new String(buffer);
   }
 
 
