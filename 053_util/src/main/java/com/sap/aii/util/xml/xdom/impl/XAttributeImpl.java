@@ -93,8 +93,7 @@ public class XAttributeImpl implements XAttribute {
 	}
 
 	public int hashCode() {
-		int res = name.hashCode() ^ value.hashCode();
-		return res;
+		return name.hashCode() ^ value.hashCode();
 	}
 
 	/**
@@ -121,7 +120,6 @@ public class XAttributeImpl implements XAttribute {
 	 * @return a copy of original
 	 */
 	public Object clone() {
-		XAttributeImpl clused = new XAttributeImpl((XName) (this.name.clone()), this.value);
-		return clused;
+		return new XAttributeImpl((XName) (this.name.clone()), this.value);
 	}
 }
