@@ -382,8 +382,7 @@ public class XElementImpl extends AXElement {
 	*/
 	public XNamespace getNamespace() {
 		normalizeNamespace();
-		XNamespace res = name.getNamespace();
-		return res;
+		return name.getNamespace();
 	}
 	public void setNamespace(XNamespace newNamespace) {
 		if (name instanceof XNameImpl) {
