@@ -75,8 +75,7 @@ public class XNameImpl implements XName, Cloneable {
 	}
 
 	public int hashCode() {
-		int res = getLocalName().hashCode() ^ getNamespace().hashCode();
-		return res;
+		return getLocalName().hashCode() ^ getNamespace().hashCode();
 	}
 
 	/**
