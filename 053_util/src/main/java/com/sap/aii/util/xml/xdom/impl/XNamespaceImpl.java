@@ -48,8 +48,7 @@ public class XNamespaceImpl implements XNamespace {
 	}
 
 	public int hashCode() {
-		int res = uri.hashCode();
-		return res;
+		return uri.hashCode();
 	}
 
 	public Object clone() {
