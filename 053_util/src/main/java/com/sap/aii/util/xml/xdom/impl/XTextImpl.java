@@ -43,8 +43,7 @@ public class XTextImpl implements XText {
 	}
 
 	public Object clone() {
-		XTextImpl res = new XTextImpl(this.text);
-		return res;
+		return new XTextImpl(this.text);
 	}
 
 	/**
