@@ -31,8 +31,7 @@ public class XsdHelper implements IXsdConstants {
 			// Negative numbers parse successfully, so "-1" given here reads the same as
 			// "unbounded". A null value throws NullPointerException, not XsdException.
 			Integer i = new Integer(value);
-			int retVal = i.intValue();
-			return retVal;
+			return i.intValue();
 		}
 		catch (NumberFormatException nfEx) {
 			throw new XsdException(new BabelMessage("com.sap.aii.util.xsd.api.rb_XsdParsing." + MSG_WRONG_VALUE_OCCUARANCE, value));
