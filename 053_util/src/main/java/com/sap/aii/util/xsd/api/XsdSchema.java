@@ -275,8 +275,7 @@ public class XsdSchema extends XsdNode
 
 	public XsdTypeDef getGlobalType(XsdQName typeName, boolean deep)
 	{
-		XsdTypeDef ret = null;
-		return ret;
+		return null;
 	}
 
 	/**
