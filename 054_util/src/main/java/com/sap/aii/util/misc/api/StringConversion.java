@@ -86,8 +86,7 @@ public class StringConversion {
 				prefix = "!" + mimeType + "!";
 			}
 		}
-		String ret = prefix + Base64.encode(blobArray);
-		return ret;
+		return prefix + Base64.encode(blobArray);
 	}
 
 	/**
