@@ -47,7 +47,7 @@ public abstract class AXElement implements XElement {
 
 	public abstract XNamespace getNamespace();
 
-	public abstract XNamespace getNamespace(String s);
+	public abstract XNamespace getNamespace(String prefix);
 
 	public abstract void setNamespace(XNamespace ns);
 
@@ -73,13 +73,13 @@ public abstract class AXElement implements XElement {
 
 	public abstract XElement add(XAttribute xattribute);
 
-	public abstract XElement add(String s);
+	public abstract XElement add(String childName);
 
-	public abstract XElement addCDATA(String s);
+	public abstract XElement addCDATA(String text);
 
-	public abstract XElement addComment(String s);
+	public abstract XElement addComment(String text);
 
-	public abstract XElement addProcessingInstruction(String s, String s1);
+	public abstract XElement addProcessingInstruction(String target, String data);
 
 	public abstract XElement[] getSubElements();
 
@@ -87,9 +87,9 @@ public abstract class AXElement implements XElement {
 
 	public abstract String getAttributeValue(XName xname);
 
-	public abstract String getAttributeValue(String s);
+	public abstract String getAttributeValue(String name);
 
-	public abstract XAttribute getAttribute(String s);
+	public abstract XAttribute getAttribute(String name);
 
 	public abstract String getLocalName();
 
@@ -107,15 +107,15 @@ public abstract class AXElement implements XElement {
 
 	public abstract void removeAttribute(XName xname);
 
-	public abstract void removeAttribute(String s);
+	public abstract void removeAttribute(String name);
 
-	public abstract XElement removeElement(String s);
+	public abstract XElement removeElement(String name);
 
 	public abstract XElement removeElement(XName xname);
 
-	public abstract XElement removeNamespace(String s);
+	public abstract XElement removeNamespace(String prefix);
 
-	public abstract void setAttribute(String s, String s1) throws InvalidArgumentException;
+	public abstract void setAttribute(String name, String value) throws InvalidArgumentException;
 
 	public abstract String getText();
 
