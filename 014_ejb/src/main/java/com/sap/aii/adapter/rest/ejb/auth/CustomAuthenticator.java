@@ -27,18 +27,18 @@ public class CustomAuthenticator {
    */
   public class ResponseWrapper extends HttpServletResponseWrapper {
 
-    public ResponseWrapper(HttpServletResponse paramHttpServletResponse) {
-      super(paramHttpServletResponse);
+    public ResponseWrapper(HttpServletResponse response) {
+      super(response);
     }
 
     public boolean isCommitted() {
       return true;
     }
 
-    public void setStatus(int i) {
+    public void setStatus(int sc) {
     }
 
-    public void setStatus(int i, String s1) {
+    public void setStatus(int sc, String sm) {
     }
 
     public PrintWriter getWriter() throws IOException {
