@@ -11,5 +11,5 @@ public interface Descriptor extends Serializable {
 
 	public abstract int getXsdlType();
 
-	public abstract String getJavaNameOfElement(String paramString1, String paramString2);
+	public abstract String getJavaNameOfElement(String elementName, String namespace);
 }
