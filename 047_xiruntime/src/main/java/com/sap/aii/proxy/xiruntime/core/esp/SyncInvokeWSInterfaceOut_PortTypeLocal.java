@@ -19,24 +19,24 @@ public abstract interface SyncInvokeWSInterfaceOut_PortTypeLocal extends EJBLoca
 
   public abstract GenerationInfo $generationInfo();
 
-  public abstract Object $runtime(int paramInt, Object[] paramArrayOfObject);
+  public abstract Object $runtime(int selector, Object[] args);
 
   public abstract MessageSpecifier $messageSpecifierRead();
 
-  public abstract void $messageSpecifier(MessageSpecifier paramMessageSpecifier);
+  public abstract void $messageSpecifier(MessageSpecifier messageSpecifier);
 
   public abstract MessageSpecifier $messageSpecifier();
 
-  public abstract void $serviceMeteringData(ServiceMeteringData paramServiceMeteringData);
+  public abstract void $serviceMeteringData(ServiceMeteringData serviceMeteringData);
 
   public abstract ServiceMeteringData $serviceMeteringData();
 
-  public abstract void setSyncWSInterface(String paramString1, String paramString2);
+  public abstract void setSyncWSInterface(String name, String namespace);
 
   /**
    * Takes and returns the payload as a String; a modelled fault arrives as
    * ESI2XIFault_Message_Exception, runtime problems as the two framework fault types.
    */
-  public abstract String syncInvokeWSInterfaceOut(String paramString)
+  public abstract String syncInvokeWSInterfaceOut(String input)
     throws ESI2XIFault_Message_Exception, SystemFaultException, ApplicationFaultException;
 }
