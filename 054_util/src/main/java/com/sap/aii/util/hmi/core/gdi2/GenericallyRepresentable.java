@@ -7,7 +7,7 @@ import com.sap.aii.util.hmi.api.HmiCoreException;
  */
 public abstract interface GenericallyRepresentable
 {
-  public abstract void setState(GenericDataInstance paramGenericDataInstance)
+  public abstract void setState(GenericDataInstance aState)
     throws HmiCoreException;
 
   public abstract GenericDataInstance getState()
