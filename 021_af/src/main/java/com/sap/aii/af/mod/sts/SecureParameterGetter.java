@@ -18,7 +18,7 @@ public class SecureParameterGetter implements TimeoutListener
   private static final Location Tracer = Location.getLocation(SecureParameterGetter.class);
   private static TimeoutManager tm = null;
   private volatile boolean called = false;
-  private Object obj = null;
+  private Object value = null;
   private STSRequest request;
   private String property;
 
@@ -45,7 +45,7 @@ public class SecureParameterGetter implements TimeoutListener
   public void timeout() {
     try {
       Properties props = this.request.getDestinationProperties();
-      this.obj = props.getProperty(this.property);
+      this.value = props.getProperty(this.property);
     } catch (Exception e) {
       Tracer.traceThrowableT(500, "Password callback", e);
     }
@@ -59,7 +59,7 @@ public class SecureParameterGetter implements TimeoutListener
     while (!this.called) {
       Thread.yield();
     }
-    return this.obj;
+    return this.value;
   }
 
   public boolean check()
