@@ -64,23 +64,23 @@ public final class AckConstant implements Serializable {
 			return null;
 		}
 		
-		AckConstant obj = null;
+		AckConstant constant = null;
     	if (value.equalsIgnoreCase(_TYPE_APPLICATION_ACK))
-    		obj = TYPE_APPLICATION_ACK;
+    		constant = TYPE_APPLICATION_ACK;
     	else if (value.equalsIgnoreCase(_TYPE_SYSTEM_ACK))
-    		obj = TYPE_SYSTEM_ACK;
+    		constant = TYPE_SYSTEM_ACK;
     	else if (value.equalsIgnoreCase(_CATEGORY_TRANSIENT))
-    		obj = CATEGORY_TRANSIENT;
+    		constant = CATEGORY_TRANSIENT;
     	else if (value.equalsIgnoreCase(_CATEGORY_PERMANENT))
-    		obj = CATEGORY_PERMANENT;
+    		constant = CATEGORY_PERMANENT;
     	else if (value.equalsIgnoreCase(_STATUS_OK))
-    		obj = STATUS_OK;
+    		constant = STATUS_OK;
     	else if (value.equalsIgnoreCase(_STATUS_ERROR))
-    		obj = STATUS_ERROR;
+    		constant = STATUS_ERROR;
     	else if (value.equalsIgnoreCase(_STATUS_NOT_SUPPORTED))
-    		obj = STATUS_NOT_SUPPORTED;
+    		constant = STATUS_NOT_SUPPORTED;
     	
-    	return obj;
+    	return constant;
     }
     
 }
