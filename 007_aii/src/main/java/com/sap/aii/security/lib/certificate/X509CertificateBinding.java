@@ -135,7 +135,7 @@ public class X509CertificateBinding implements Serializable {
 		// Only the certificate and its X509Data are set. The chain and trusted lists stay null, so
 		// verifyChain can succeed only for a self-signed certificate, and it then returns false
 		// because there is no trusted list.
-		this.x509Certificate = (X509Certificate)x509Certificate;
+		this.x509Certificate = x509Certificate;
 		this.x509Data = new X509Data( this.x509Certificate );
 	}
 
@@ -353,7 +353,7 @@ public class X509CertificateBinding implements Serializable {
 						new Object[] {aTrustedX509Certificate[i].toString()});				
 		}
 		
-		this.x509Certificate = (X509Certificate)x509Certificate;
+		this.x509Certificate = x509Certificate;
 		this.x509Data = new X509Data( this.x509Certificate );
 		// The arrays are stored as given without copying, so later changes to them by the caller
 		// affect verifyChain. Either array may be null.
@@ -668,9 +668,9 @@ public class X509CertificateBinding implements Serializable {
         			// This cast assumes the certificate is an IAIK X509Certificate. Certificates
         			// from the InputStream and String constructors come from the IAIK factory, but
         			// other callers must supply a matching type or a ClassCastException escapes.
-        			V3Extension v3Extension = (V3Extension)((iaik.x509.X509Certificate)
+        			V3Extension v3Extension = ((iaik.x509.X509Certificate)
         			x509Certificate).getExtension(new ObjectID(BasicConstraints.oid.getID()));
-        			BasicConstraints basicConstraints = (BasicConstraints)(V3Extension)v3Extension;
+        			BasicConstraints basicConstraints = (BasicConstraints)v3Extension;
         			basicConstraints.init(aSN1Object);        						
 					// The path length is read only for the trace output. The decision rests on
 					// ca() alone.
