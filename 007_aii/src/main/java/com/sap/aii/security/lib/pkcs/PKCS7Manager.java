@@ -1417,7 +1417,7 @@ public class PKCS7Manager implements Serializable {
       EnvelopedDataStream envelopedDataStream = new EnvelopedDataStream(contentInfoStream.getContentInputStream());
 
       // Get the EncryptedContentInfo
-      encryptedContentInfoStream = (EncryptedContentInfoStream) envelopedDataStream.getEncryptedContentInfo();
+      encryptedContentInfoStream = envelopedDataStream.getEncryptedContentInfo();
 
       // Get the RecipientInfo we can decrypt the SecretKey with.
       RecipientInfo recipientInfo = envelopedDataStream.getRecipientInfo(x509Certificate);
@@ -2027,7 +2027,7 @@ public class PKCS7Manager implements Serializable {
       EncryptedDataStream builder = new EncryptedDataStream(contentInfoStream.getContentInputStream());
 
       // Get the EncryptedContentInfo
-      encryptedContentInfoStream = (EncryptedContentInfoStream) builder.getEncryptedContentInfo();
+      encryptedContentInfoStream = builder.getEncryptedContentInfo();
 
       // Get content encryption algorithm ID from the content info
       AlgorithmID algorithmID = encryptedContentInfoStream.getContentEncryptionAlgorithm();
