@@ -341,7 +341,7 @@ public final class AuditLogManager implements Serializable {
             prst.setString(pos++, entry.getTextKey().trim());
 
             // the arguments
-            String[] params = (String[]) entry.getParams();
+            String[] params = entry.getParams();
             // Exactly five parameters are read, so getParams must return a String array of at
             // least five non-null elements or the entry is logged as failed and not written.
             for (int i = 0; i < 5; i++) {
