@@ -4647,7 +4647,7 @@ public class MessageStore
       // Only the first row is used; further matches are ignored.
       if (rs.next()) {
         String msgId =
-          (String) SQLHelper.getResultString(rs, "MSG_ID");
+          SQLHelper.getResultString(rs, "MSG_ID");
         String dir = SQLHelper.getResultString(rs, "DIRECTION");
         MessageDirection msgDir = MessageDirection.valueOf(dir);
         MessageKey msgKey = new MessageKey(msgId, msgDir);
@@ -4744,7 +4744,7 @@ public class MessageStore
             handler.getSerializationContextDefinition();
           SQLHelper.readSCValuesFromResultSet(sc, rs);
           String convId =
-            (String) SQLHelper.getResultString(rs, "CONVERSATION_ID");
+            SQLHelper.getResultString(rs, "CONVERSATION_ID");
           // Rows without a CONVERSATION_ID give no EOIOContext and are never recovered.
           if (convId != null) {
             EOIOContext eoioContext = new EOIOContext(sc, seqNbr);
@@ -4836,7 +4836,7 @@ public class MessageStore
             handler.getSerializationContextDefinition();
           SQLHelper.readSCValuesFromResultSet(sc, rs);
           String convId =
-            (String) SQLHelper.getResultString(rs, "CONVERSATION_ID");
+            SQLHelper.getResultString(rs, "CONVERSATION_ID");
           if (convId != null) {
             EOIOContext eoioContext = new EOIOContext(sc, seqNbr);
             eoioCtxList.add(eoioContext);
@@ -4955,7 +4955,7 @@ public class MessageStore
       rs = stmt.executeQuery();
       while (rs.next()) {
         String msgId =
-          (String) SQLHelper.getResultString(rs, "MSG_ID");
+          SQLHelper.getResultString(rs, "MSG_ID");
         String direction = SQLHelper.getResultString(rs, "DIRECTION");
         MessageDirection msgDir =
           MessageDirection.valueOf(direction);
