@@ -160,7 +160,7 @@ public class SonicConnection implements Serializable {
 			byte messageData[] = null;
 			byte messageDataUpdate[] = null;
 			if (message instanceof BytesMessage) {
-				BytesMessage bm = (BytesMessage) message;
+				BytesMessage bm = message;
 				long bodyLength = bm.getBodyLength();
 				int length = bm.getIntProperty("message_length");
 				// message_length comes from the sender and is only trusted when it lies between 0
