@@ -116,7 +116,7 @@ public class RestartExecutor
         MessageRetryInfo[] retryInfos = messageStore.getMessageRetryInfoForStatus( MessageStatus.NON_DELIVERED, whereClause );
         for( int i = 0; i < retryInfos.length; i++ )
         {
-          MessageRetryInfo retryInfo = (MessageRetryInfo)retryInfos[i];
+          MessageRetryInfo retryInfo = retryInfos[i];
           MessageKey msgKey = retryInfo.getMessageKey();
           MessageType msgType = retryInfo.getMessageType();
           int nodeId = retryInfo.getNodeId();
