@@ -828,7 +828,7 @@ public class Conversion extends Transform {
 
 		if (!xmlMainRec.keyfieldMandatory) {
 			/* Key field mode not mandatory; key field may exist but independent from it we calculate the recordset position first */
-			int structPosition = ((int) (actRowsProcessed % xmlMainRec.mainRecSize))+1;
+			int structPosition = (actRowsProcessed % xmlMainRec.mainRecSize)+1;
 			int structTypRowNo  = 0;
 			do {
 				structTypRowNo += Integer.parseInt((String)xmlMainRec.cntOfStructs.get(++inx));
