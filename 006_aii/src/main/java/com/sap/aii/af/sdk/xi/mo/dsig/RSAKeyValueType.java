@@ -39,9 +39,9 @@ public class RSAKeyValueType extends XMLMarshallableObject
 	{
 		// Guard so that a missing or misplaced Modulus fails before anything is read; the else
 		// branch below repeats the same check.
-		if (! scanner.atStartElement((String)"http://www.w3.org/2000/09/xmldsig#", (String)"Modulus")) throw new XMLScanException("Unexpected element: {" + scanner.getNSURI() + "}" + scanner.getLCName());
+		if (! scanner.atStartElement("http://www.w3.org/2000/09/xmldsig#", "Modulus")) throw new XMLScanException("Unexpected element: {" + scanner.getNSURI() + "}" + scanner.getLCName());
 
-		if (scanner.atStartElement((String)"http://www.w3.org/2000/09/xmldsig#", (String)"Modulus"))
+		if (scanner.atStartElement("http://www.w3.org/2000/09/xmldsig#", "Modulus"))
 		{
 			// Steps past the start tag so that getValue reads the element's text, which is decoded
 			// as base64.
@@ -61,7 +61,7 @@ public class RSAKeyValueType extends XMLMarshallableObject
 			// Consumes the text just decoded so that the scanner sits on the closing tag.
 			scanner.takeCharacters();
 			
-			if (! scanner.takeEndElement((String)"http://www.w3.org/2000/09/xmldsig#", (String)"Modulus")) throw new XMLScanException("Unexpected content in {http://www.w3.org/2000/09/xmldsig#}Modulus"); 
+			if (! scanner.takeEndElement("http://www.w3.org/2000/09/xmldsig#", "Modulus")) throw new XMLScanException("Unexpected content in {http://www.w3.org/2000/09/xmldsig#}Modulus"); 
 
 		}
 		else
@@ -71,9 +71,9 @@ public class RSAKeyValueType extends XMLMarshallableObject
 
 		// Exponent must follow Modulus directly; any other element or the parent's end tag is
 		// rejected here.
-		if (! scanner.atStartElement((String)"http://www.w3.org/2000/09/xmldsig#", (String)"Exponent")) throw new XMLScanException("Unexpected element: {" + scanner.getNSURI() + "}" + scanner.getLCName());
+		if (! scanner.atStartElement("http://www.w3.org/2000/09/xmldsig#", "Exponent")) throw new XMLScanException("Unexpected element: {" + scanner.getNSURI() + "}" + scanner.getLCName());
 
-		if (scanner.atStartElement((String)"http://www.w3.org/2000/09/xmldsig#", (String)"Exponent"))
+		if (scanner.atStartElement("http://www.w3.org/2000/09/xmldsig#", "Exponent"))
 		{
 			scanner.next();
 			
@@ -88,7 +88,7 @@ public class RSAKeyValueType extends XMLMarshallableObject
 			
 			scanner.takeCharacters();
 			
-			if (! scanner.takeEndElement((String)"http://www.w3.org/2000/09/xmldsig#", (String)"Exponent")) throw new XMLScanException("Unexpected content in {http://www.w3.org/2000/09/xmldsig#}Exponent"); 
+			if (! scanner.takeEndElement("http://www.w3.org/2000/09/xmldsig#", "Exponent")) throw new XMLScanException("Unexpected content in {http://www.w3.org/2000/09/xmldsig#}Exponent"); 
 
 		}
 		else
@@ -104,7 +104,7 @@ public class RSAKeyValueType extends XMLMarshallableObject
 	 */
 	protected void writeContent(XMLWriter writer) throws IOException
 	{
-		String peModulus = writer.mapNamespaceURIToPrefix((String)"http://www.w3.org/2000/09/xmldsig#");
+		String peModulus = writer.mapNamespaceURIToPrefix("http://www.w3.org/2000/09/xmldsig#");
 		boolean nsModulus = false;
 		
 		if (peModulus == null)
@@ -128,7 +128,7 @@ public class RSAKeyValueType extends XMLMarshallableObject
 		
 		// The prefix is looked up again because Modulus's xmlns declaration was local to that
 		// element and no longer applies.
-		String peExponent = writer.mapNamespaceURIToPrefix((String)"http://www.w3.org/2000/09/xmldsig#");
+		String peExponent = writer.mapNamespaceURIToPrefix("http://www.w3.org/2000/09/xmldsig#");
 		boolean nsExponent = false;
 		
 		if (peExponent == null)
