@@ -94,12 +94,12 @@ public class ReferenceType extends XMLMarshallableObject
 	{
 		// Content must begin with either Transforms or DigestMethod; anything else, including
 		// empty content, is rejected at the final else.
-		if (scanner.atStartElement((String)"http://www.w3.org/2000/09/xmldsig#", (String)"Transforms")
+		if (scanner.atStartElement("http://www.w3.org/2000/09/xmldsig#", "Transforms")
 		||
-		scanner.atStartElement((String)"http://www.w3.org/2000/09/xmldsig#", (String)"DigestMethod")
+		scanner.atStartElement("http://www.w3.org/2000/09/xmldsig#", "DigestMethod")
 		)
 		{
-			if (scanner.atStartElement((String)"http://www.w3.org/2000/09/xmldsig#", (String)"Transforms"))
+			if (scanner.atStartElement("http://www.w3.org/2000/09/xmldsig#", "Transforms"))
 			{
 				 // Children are created with an empty default prefix, so on output they follow the
 				 // enclosing prefix mapping.
@@ -110,7 +110,7 @@ public class ReferenceType extends XMLMarshallableObject
 		
 			// DigestMethod is checked after the optional Transforms, so the order Transforms,
 			// DigestMethod, DigestValue is enforced.
-			if (scanner.atStartElement((String)"http://www.w3.org/2000/09/xmldsig#", (String)"DigestMethod")) 
+			if (scanner.atStartElement("http://www.w3.org/2000/09/xmldsig#", "DigestMethod")) 
 			{
 				 this.eDigestMethod = new DigestMethodType("http://www.w3.org/2000/09/xmldsig#", "DigestMethod", "");
 				
@@ -121,7 +121,7 @@ public class ReferenceType extends XMLMarshallableObject
 				throw new XMLScanException("Unexpected element: {" + scanner.getNSURI() + "}" + scanner.getLCName());
 			}
 
-			if (scanner.atStartElement((String)"http://www.w3.org/2000/09/xmldsig#", (String)"DigestValue"))
+			if (scanner.atStartElement("http://www.w3.org/2000/09/xmldsig#", "DigestValue"))
 			{
 				 this.eDigestValue = new DigestValueType("http://www.w3.org/2000/09/xmldsig#", "DigestValue", "");
 				
