@@ -83,9 +83,9 @@ public class RetrievalMethodType extends XMLMarshallableObject
 	{
 		// When the next element is not Transforms, nothing is consumed and no error is raised,
 		// leaving that element to the caller.
-		if (scanner.atStartElement((String)"http://www.w3.org/2000/09/xmldsig#", (String)"Transforms"))
+		if (scanner.atStartElement("http://www.w3.org/2000/09/xmldsig#", "Transforms"))
 		{
-			if (scanner.atStartElement((String)"http://www.w3.org/2000/09/xmldsig#", (String)"Transforms"))
+			if (scanner.atStartElement("http://www.w3.org/2000/09/xmldsig#", "Transforms"))
 			{
 				 this.eTransforms = new TransformsType("http://www.w3.org/2000/09/xmldsig#", "Transforms", "");
 				
