@@ -35,13 +35,13 @@ public class SPKIDataType extends XMLMarshallableObject
 	
 	protected void readContent(XMLScanner scanner) throws XMLScanException
 	{
-		if (! scanner.atStartElement((String)"http://www.w3.org/2000/09/xmldsig#", (String)"SPKISexp")) throw new XMLScanException("Unexpected element: {" + scanner.getNSURI() + "}" + scanner.getLCName());
+		if (! scanner.atStartElement("http://www.w3.org/2000/09/xmldsig#", "SPKISexp")) throw new XMLScanException("Unexpected element: {" + scanner.getNSURI() + "}" + scanner.getLCName());
 
 		// Tracks whether the loop matched anything. The check above already demands one SPKISexp,
 		// so this stays false only if that check is removed.
 		boolean __none = true;
 
-		while (scanner.atStartElement((String)"http://www.w3.org/2000/09/xmldsig#", (String)"SPKISexp"))
+		while (scanner.atStartElement("http://www.w3.org/2000/09/xmldsig#", "SPKISexp"))
 		{
 			__none = false;
 
@@ -52,7 +52,7 @@ public class SPKIDataType extends XMLMarshallableObject
 			this.eSPKISexps.add(eSPKISexp);
 			scanner.takeCharacters();
 			
-			if (! scanner.takeEndElement((String)"http://www.w3.org/2000/09/xmldsig#", (String)"SPKISexp")) throw new XMLScanException("Unexpected content in {http://www.w3.org/2000/09/xmldsig#}SPKISexp"); 
+			if (! scanner.takeEndElement("http://www.w3.org/2000/09/xmldsig#", "SPKISexp")) throw new XMLScanException("Unexpected content in {http://www.w3.org/2000/09/xmldsig#}SPKISexp"); 
 		}
 		
 		if (__none) throw new XMLScanException("Unexpected element: {" + scanner.getNSURI() + "}" + scanner.getLCName());
