@@ -46,9 +46,9 @@ public class Signature extends ItemObject
 	protected void readContent(XMLScanner scanner) throws XMLScanException
 	{
 		// SignedInfo must come first; this check runs before SignedInfo is parsed.
-		if (! scanner.atStartElement((String)"http://www.w3.org/2000/09/xmldsig#", (String)"SignedInfo")) throw new XMLScanException("Unexpected element: {" + scanner.getNSURI() + "}" + scanner.getLCName());
+		if (! scanner.atStartElement("http://www.w3.org/2000/09/xmldsig#", "SignedInfo")) throw new XMLScanException("Unexpected element: {" + scanner.getNSURI() + "}" + scanner.getLCName());
 
-		if (scanner.atStartElement((String)"http://www.w3.org/2000/09/xmldsig#", (String)"SignedInfo")) 
+		if (scanner.atStartElement("http://www.w3.org/2000/09/xmldsig#", "SignedInfo")) 
 		{
 			 this.eSignedInfo = new SignedInfoType("http://www.w3.org/2000/09/xmldsig#", "SignedInfo", "");
 			
@@ -59,7 +59,7 @@ public class Signature extends ItemObject
 			throw new XMLScanException("Unexpected element: {" + scanner.getNSURI() + "}" + scanner.getLCName());
 		}
 
-		if (scanner.atStartElement((String)"http://www.w3.org/2000/09/xmldsig#", (String)"SignatureValue"))
+		if (scanner.atStartElement("http://www.w3.org/2000/09/xmldsig#", "SignatureValue"))
 		{
 			 this.eSignatureValue = new SignatureValueType("http://www.w3.org/2000/09/xmldsig#", "SignatureValue", "");
 			
@@ -71,7 +71,7 @@ public class Signature extends ItemObject
 		}
 	
 		// KeyInfo is optional, so a missing KeyInfo falls through to the Object loop.
-		if (scanner.atStartElement((String)"http://www.w3.org/2000/09/xmldsig#", (String)"KeyInfo"))
+		if (scanner.atStartElement("http://www.w3.org/2000/09/xmldsig#", "KeyInfo"))
 		{
 			this.eKeyInfo = new KeyInfoType("http://www.w3.org/2000/09/xmldsig#", "KeyInfo", "");
 			this.eKeyInfo.unmarshal(scanner);
