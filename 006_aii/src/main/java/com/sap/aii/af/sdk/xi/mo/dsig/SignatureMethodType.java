@@ -82,7 +82,7 @@ public class SignatureMethodType extends XMLMarshallableObject
 	          }
 	          else
 	          {
-	            if (scanner.atStartElement((String)"http://www.w3.org/2000/09/xmldsig#", (String)"HMACOutputLength"))
+	            if (scanner.atStartElement("http://www.w3.org/2000/09/xmldsig#", "HMACOutputLength"))
 	            {
 	             this.eHMACOutputLength = new HMACOutputLengthType("http://www.w3.org/2000/09/xmldsig#", "HMACOutputLength", "");
 					
