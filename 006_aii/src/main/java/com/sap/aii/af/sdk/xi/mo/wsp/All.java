@@ -227,8 +227,8 @@ class All extends XMLMarshallableObject
                    {
 				    while(it.hasNext())
                         {
-					    objectKey=(Object)it.next();
-					    object = (Object)treeMap.get(objectKey);
+					    objectKey=it.next();
+					    object = treeMap.get(objectKey);
 					    if(object instanceof Integrity)
 					    {
 					      ((Integrity)object).marshal(writer);
@@ -337,8 +337,8 @@ class All extends XMLMarshallableObject
                    {
 				    while(it.hasNext())
                         {
-					    objectKey=(Object)it.next();
-					    object = (Object)treeMap.get(objectKey);
+					    objectKey=it.next();
+					    object = treeMap.get(objectKey);
 					    if(object instanceof Integrity)
 					    {
 					      eIntegritys.addElement(object);
@@ -382,8 +382,8 @@ class All extends XMLMarshallableObject
                    {
 				    while(it.hasNext())
                         {
-					    objectKey=(Object)it.next();
-					    object = (Object)treeMap.get(objectKey);
+					    objectKey=it.next();
+					    object = treeMap.get(objectKey);
 					    if(object instanceof Confidentiality)
 					    {
 					      eConfidentialitys.addElement(object);
