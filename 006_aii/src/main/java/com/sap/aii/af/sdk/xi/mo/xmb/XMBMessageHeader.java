@@ -203,7 +203,7 @@ public class XMBMessageHeader extends ItemObject implements Cloneable {
             TRACE.exiting("getReceiver", (Object)null);
             return null;
         } else {
-            XMBParty p = (XMBParty)this.toPartyList.elementAt(0);
+            XMBParty p = this.toPartyList.elementAt(0);
             TRACE.exiting("getReceiver", p);
             return p;
         }
@@ -223,7 +223,7 @@ public class XMBMessageHeader extends ItemObject implements Cloneable {
             this.toPartyList.addElement(toParty);
         }
 
-        return (XMBParty)this.toPartyList.elementAt(seqNo);
+        return this.toPartyList.elementAt(seqNo);
     }
 
     /**
@@ -276,7 +276,7 @@ public class XMBMessageHeader extends ItemObject implements Cloneable {
         XMBParty[] parties = new XMBParty[this.toPartyList.size()];
         // This copies into an array sized to the list, so later changes to the array do not affect
         // the header.
-        parties = (XMBParty[])((XMBParty[])this.toPartyList.toArray(parties));
+        parties = this.toPartyList.toArray(parties);
         return parties;
     }
 
@@ -607,7 +607,7 @@ public class XMBMessageHeader extends ItemObject implements Cloneable {
                             Enumeration<XMBParty> e = this.toPartyList.elements();
 
                             while(e.hasMoreElements()) {
-                                XMBParty toParty = (XMBParty)e.nextElement();
+                                XMBParty toParty = e.nextElement();
                                 toParty.marshal(writer);
                             }
 
