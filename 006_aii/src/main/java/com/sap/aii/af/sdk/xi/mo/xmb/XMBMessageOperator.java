@@ -360,7 +360,7 @@ public class XMBMessageOperator {
             XMBReliableMessagingHeader.LCNAME);
         if(rmh != null) {
         	message.deleteHeaderItem(XMBReliableMessagingHeader.NSURI, XMBReliableMessagingHeader.LCNAME);
-            message.addHeaderItem(XMBReliableMessagingHeader.NSURI, XMBReliableMessagingHeader.LCNAME, (XMBReliableMessagingHeader)rmh.clone());
+            message.addHeaderItem(XMBReliableMessagingHeader.NSURI, XMBReliableMessagingHeader.LCNAME, rmh.clone());
         }
         
         // clone XMBPassportHeader if available
@@ -544,7 +544,7 @@ public class XMBMessageOperator {
 		// payloads already added
 		HashMap payloads = new HashMap();
 		for(int i = 0; i < messages.length; i++) {
-			Message message = (Message)messages[i];
+			Message message = messages[i];
 			// clear the root document to reconvert the message data into the
 			// root document
 			message.rebuildRootDocument(null);
