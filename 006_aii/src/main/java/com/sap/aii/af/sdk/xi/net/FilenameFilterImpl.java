@@ -40,7 +40,7 @@ class FilenameFilterImpl implements FilenameFilter {
         int pos = -1;
         ret = true;
         while (st.hasMoreElements()) {
-          token = (String) st.nextToken();
+          token = st.nextToken();
           // The literal text of the first token must start at index 0, which is why pos starts at
           // -1.
           if (!pattern.startsWith(token, pos + 1)) {
