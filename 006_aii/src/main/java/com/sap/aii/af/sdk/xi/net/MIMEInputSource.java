@@ -788,7 +788,7 @@ public class MIMEInputSource
     }
 
     protected void readSOAPPart(Message mo, final Attachment soappart) throws MalformedMessageException {
-		Binary soap = (Binary)soappart.getData();
+		Binary soap = soappart.getData();
 		if (trimWhiteSpaces && soap != null) {
 			int begin = 0;
 			int end = soap.length();
