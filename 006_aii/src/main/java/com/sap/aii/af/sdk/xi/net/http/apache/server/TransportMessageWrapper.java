@@ -87,7 +87,7 @@ public class TransportMessageWrapper extends TransportMessage {
 					&& !"content-length".equalsIgnoreCase(headerName)) {
 				
 					HeaderField hf = (HeaderField) headers.get(headerName);
-					response.addHeader((String) headerName, hf.valuesToString());
+					response.addHeader(headerName, hf.valuesToString());
 				}
 			}
 		}
