@@ -231,7 +231,7 @@ public class HTTPInitiatorServiceImpl
 		if (gserver == null) {
 			Hashtable httpprops = new Hashtable();
 			httpprops.put("httpPort", portkey);
-			serverhttp = (ServerAsync)netfactory.createServerAsync("http", httpprops);
+			serverhttp = netfactory.createServerAsync("http", httpprops);
 			gserver = new SharedServer(serverhttp);
 			servertable.put(portkey, gserver);
 		} else {
