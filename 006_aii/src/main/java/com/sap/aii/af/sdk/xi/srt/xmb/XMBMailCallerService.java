@@ -319,7 +319,7 @@ public class XMBMailCallerService extends CallerServiceImpl2
 							// Locale.ENGLISH keeps the upper-casing independent of the default
 							// locale. If a key has no mapping, it is dropped.
 							dcparams.put("THead" + "er" + hname.toUpperCase(Locale.ENGLISH),
-										 (String)value);
+										 value);
 						}
 					} else {
 						// Every other key is copied unchanged, so later lookups of "TAuthKey",
