@@ -417,13 +417,13 @@ public class XMBWebServiceExtension implements ExtensionService {
 					item.setMustUnderstand(false);
 					DocumentBuilder builder = XMLFactory.getNewSecuredDocumentBuilder();
 					Document document = builder.newDocument();
-					Element root = (Element) document.createElementNS(
+					Element root = document.createElementNS(
 							"http://www.sap.com/webas/712/soap/features/runtime/metering/",
 							"CallerInformation");
 					root.setPrefix("m");
 					document.appendChild(root);
 					if (callingType != null) {
-						Element callingTypeEle = (Element) document.createElementNS(
+						Element callingTypeEle = document.createElementNS(
 								"http://www.sap.com/webas/712/soap/features/runtime/metering/",
 								"Type");
 						callingTypeEle.appendChild(document.createTextNode(callingType));
@@ -431,7 +431,7 @@ public class XMBWebServiceExtension implements ExtensionService {
 						root.appendChild(callingTypeEle);
 					}
 					if (callingApp != null) {
-						Element callingAppEle = (Element) document.createElementNS(
+						Element callingAppEle = document.createElementNS(
 								"http://www.sap.com/webas/712/soap/features/runtime/metering/",
 								"App");
 						callingAppEle.appendChild(document.createTextNode(callingApp));
@@ -440,7 +440,7 @@ public class XMBWebServiceExtension implements ExtensionService {
 					}
 
 					if (callingComponent != null) {
-						Element callingComponentEle = (Element) document.createElementNS(
+						Element callingComponentEle = document.createElementNS(
 								"http://www.sap.com/webas/712/soap/features/runtime/metering/",
 								"Component");
 						callingComponentEle.appendChild(document.createTextNode(callingComponent));
@@ -448,7 +448,7 @@ public class XMBWebServiceExtension implements ExtensionService {
 						root.appendChild(callingComponentEle);
 					}
 					if (callingCompany != null) {
-						Element callingCompanyEle = (Element) document.createElementNS(
+						Element callingCompanyEle = document.createElementNS(
 								"http://www.sap.com/webas/712/soap/features/runtime/metering/",
 								"Company");
 						callingCompanyEle.appendChild(document.createTextNode(callingCompany));
@@ -456,7 +456,7 @@ public class XMBWebServiceExtension implements ExtensionService {
 						root.appendChild(callingCompanyEle);
 					}
 					if (callingSys != null) {
-						Element callingSysEle = (Element) document.createElementNS(
+						Element callingSysEle = document.createElementNS(
 								"http://www.sap.com/webas/712/soap/features/runtime/metering/",
 								"Sys");
 						callingSysEle.appendChild(document.createTextNode(callingSys));
@@ -1470,7 +1470,7 @@ public class XMBWebServiceExtension implements ExtensionService {
 		Iterator p = dc.getKeys(DCPARAM_NS);
 		while (p.hasNext()) {
 			DynamicConfiguration.Key pkey = (DynamicConfiguration.Key)p.next();
-			String pval = (String)dc.get(pkey);
+			String pval = dc.get(pkey);
 			String pname = pkey.getName();
 			// A parameter whose name starts with XHeaderName is renamed through dcheaders to
 			// "THeader" plus the upper-cased mapped value. It is then handled like any THeader
