@@ -87,7 +87,7 @@ public class Datetime implements Serializable, Cloneable, Comparable {
                             // and ".12345" gives 123 ms.
                             if (m < 3){
                                 millis *= 10;
-                                millis += (int)(mc - '0');
+                                millis += mc - '0';
                             }
                             m++;
                             pi++;
@@ -122,11 +122,11 @@ public class Datetime implements Serializable, Cloneable, Comparable {
                                 // "+0530" and "+05:30" give 5 hours and 30 minutes.
                                 if (m < 2){
                                     tzdif *= 10;
-                                    tzdif += (int)(mc - '0');
+                                    tzdif += mc - '0';
                                 }
                                 else if (m < 4){
                                     tzmin *= 10;
-                                    tzmin += (int)(mc - '0');
+                                    tzmin += mc - '0';
                                 }
                                 m++;
                             }
