@@ -262,7 +262,7 @@ public class PersistentHashtable extends Hashtable {
             // leaves tmpfile, which recover() replays on the next start.
             file.renameTo(tmpfile);                                       // Rename it to a temp file
             pout = new ObjectOutputStream(new FileOutputStream(file));    // Open a new file
-            Enumeration e = (Enumeration) keys();                             // Store the keys as PUTs
+            Enumeration e = keys();                                           // Store the keys as PUTs
             while (e.hasMoreElements()) {
                 Object o = e.nextElement();
                 pout.writeInt(CODE_PUT);
@@ -340,7 +340,7 @@ public class PersistentHashtable extends Hashtable {
                     }
                 }
                 // The new log is written as a fresh snapshot containing one put per entry.
-                Enumeration e = (Enumeration) keys();                         // Store the keys as PUTs
+                Enumeration e = keys();                                       // Store the keys as PUTs
                 while (e.hasMoreElements()) {
                     Object o = e.nextElement();
                     pout.writeInt(CODE_PUT);
