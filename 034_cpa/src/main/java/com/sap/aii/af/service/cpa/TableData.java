@@ -236,7 +236,7 @@ public class TableData implements Cloneable, Serializable {
      */
     public String getFieldValue(String name) {
       // Returns null for any column never set on this row.
-      String value = (String) fieldValues.get(name);
+      String value = fieldValues.get(name);
       return value;
     }
   }
