@@ -76,7 +76,7 @@ public class RWBHmiService implements HmisMethod,  IVMC_Constants.HmiConstants {
                whatData.equals("cachestate")) {
       // Single-object requests and the cache state return the provider result as a byte array
       // wrapped in a stream; the cast fails if the provider returns another type.
-      InputStream istream = new ByteArrayInputStream((byte[]) (byte[]) RWBChacheDisplayDataProvider.toCSV(params));     
+      InputStream istream = new ByteArrayInputStream((byte[]) RWBChacheDisplayDataProvider.toCSV(params));     
       return new HmiMethodOutput(istream);
     } else {
       throw new HmiMethodFault(new BabelMessage(RB + UNSUPPORTED_PARAMETER, new Object[] {whatData}));
