@@ -104,7 +104,7 @@ public class CMLCacheManager {
 				}
 				
 			} catch (CacheException e) {
-				throw (CPACacheException)TRACE.throwing(SIG, new CPACacheException( 
+				throw TRACE.throwing(SIG, new CPACacheException( 
 					"Exception during adding CPAObjet to CML cache ", e)
 				);
 			}
@@ -274,9 +274,9 @@ public class CMLCacheManager {
     // Channels and bindings are served only from their own maps. A miss there returns null and is
     // never loaded from the database, unlike the other groups.
     if (group.equals(CPAObjectType.CHANNEL.toString())) {
-      cpa = (Channel) channels.get(objid);
+      cpa = channels.get(objid);
     } else if (group.equals(CPAObjectType.BINDING.toString())){
-      cpa = (Binding) bindings.get(objid);
+      cpa = bindings.get(objid);
     } else {
       CacheRegion r = getCacheRegion(CACHE_OBJECTS);
   
@@ -296,7 +296,7 @@ public class CMLCacheManager {
           // throws IllegalArgumentException, which is not wrapped.
           cpa = CPAObjectAccessor.create(CPAObjectType.valueOf(group),objid);
         } catch (CPAException e) {
-          throw (CPACacheException)TRACE.throwing(SIG, new CPACacheException("Could not create CPA Object for group " 
+          throw TRACE.throwing(SIG, new CPACacheException("Could not create CPA Object for group " 
             + group + " with id=[" + objid + "]. Object may not be persisted in DB", e));
         }
   
@@ -309,7 +309,7 @@ public class CMLCacheManager {
             return null;
           }
         } catch (CPADBException dbex) {
-          throw (CPACacheException)TRACE.throwing(SIG, new CPACacheException("Error while reading object with id [" + objid + "] from DB: ",
+          throw TRACE.throwing(SIG, new CPACacheException("Error while reading object with id [" + objid + "] from DB: ",
             dbex));
         }
         
@@ -319,7 +319,7 @@ public class CMLCacheManager {
           try { 
             CacheManager.getInstance().updatePwdFiledsOfAttributes((AttributeExtendedCPAObject)cpa);
           } catch (CPAException e) {
-            throw (CPACacheException)TRACE.throwing(SIG, new CPACacheException("Cannot update password for attribute extended CPA object ", e));
+            throw TRACE.throwing(SIG, new CPACacheException("Cannot update password for attribute extended CPA object ", e));
           }
         }
         
@@ -330,7 +330,7 @@ public class CMLCacheManager {
             try {
               r.getCacheFacade().put(objid,cpa,group);
             } catch (CacheException e) {
-              throw (CPACacheException)TRACE.throwing(SIG, new CPACacheException("Error while adding object with id [" + objid + "] to CML: ",
+              throw TRACE.throwing(SIG, new CPACacheException("Error while adding object with id [" + objid + "] to CML: ",
                 e));
             }
           }
@@ -649,7 +649,7 @@ public class CMLCacheManager {
 			// because start() sets the flag only after this returns.
 			fac.defineRegion(cacheRegion,"HashMapStorage","SimpleLRU",props);
 		} catch (CacheException e) {
-			throw (CPACacheException)TRACE.throwing(SIG, 
+			throw TRACE.throwing(SIG, 
         new CPACacheException("Cache Region Creation Failed - Cache Maynot be consistent", e));
 		}
 	}
