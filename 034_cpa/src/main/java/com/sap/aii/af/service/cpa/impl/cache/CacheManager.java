@@ -1359,7 +1359,7 @@ public class CacheManager {
             
         } catch (Exception ex) {
             String error = "Couldn't reassign Binding for given Channel. Reason: " + ex;
-            throw (CPAException)TRACE.throwing(SIGNATURE, new CPAException(error, ex));                        
+            throw TRACE.throwing(SIGNATURE, new CPAException(error, ex));                        
         }
         
         TRACE.exiting(SIGNATURE);
