@@ -334,7 +334,7 @@ public class DirectoryAccess {
                 }
                 // On success the connection stays open and is returned. The caller reads the
                 // response body and owns disconnecting it.
-                return (HttpURLConnection) TRACE.exiting(SIGNATURE, connection);
+                return TRACE.exiting(SIGNATURE, connection);
             }
             catch (Exception ex) {
                 TRACE.catching(SIGNATURE, ex);
@@ -348,7 +348,7 @@ public class DirectoryAccess {
             // secure connection
             SecureDirectoryAccess secureDirAccess = new SecureDirectoryAccess();
             HttpURLConnection connection = secureDirAccess.getDataFromDirectory(urlString, user, pwd);
-            return (HttpURLConnection) TRACE.exiting(SIGNATURE, connection);
+            return TRACE.exiting(SIGNATURE, connection);
         }
     }
 
@@ -487,7 +487,7 @@ public class DirectoryAccess {
             clearConnectionData();
             throw dcex;
         }
-        return (HttpURLConnection) TRACE.exiting(SIGNATURE, connection);
+        return TRACE.exiting(SIGNATURE, connection);
     }
 
     public HttpURLConnection getDeltaCacheUpdateXML(boolean fullXsdRefresh) throws CPADirectoryCacheException {
@@ -510,7 +510,7 @@ public class DirectoryAccess {
             clearConnectionData();
             throw dcex;
         }
-        return (HttpURLConnection) TRACE.exiting(SIGNATURE, connection);
+        return TRACE.exiting(SIGNATURE, connection);
     }
 
 
