@@ -815,29 +815,29 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
           boolean addedToTXList1 = false;
           boolean addedToTXList2 = false;
           try {
-            objectId = (String) tagContent.get("ChannelObjectId");
-            channelName = (String) tagContent.get("ChannelName");
-            String partyName = (String) tagContent.get("PartyName");
-            String serviceName = (String) tagContent.get("ServiceName");
-            String engineType = (String) tagContent.get("EngineType");
-            String engineName = (String) tagContent.get("EngineName");
-            adapterType = (String) tagContent.get("AdapterName");
-            adapterNamespace = (String) tagContent.get("AdapterNamespace");
-            adapterSWCV = (String) tagContent.get("AdapterSWCV");
+            objectId = tagContent.get("ChannelObjectId");
+            channelName = tagContent.get("ChannelName");
+            String partyName = tagContent.get("PartyName");
+            String serviceName = tagContent.get("ServiceName");
+            String engineType = tagContent.get("EngineType");
+            String engineName = tagContent.get("EngineName");
+            adapterType = tagContent.get("AdapterName");
+            adapterNamespace = tagContent.get("AdapterNamespace");
+            adapterSWCV = tagContent.get("AdapterSWCV");
             // ChannelDirection is required. If the tag is missing, the trim call throws, and the
             // catch below records that as a parse error for this channel.
-            Direction direction = Direction.getDirectionFromDBFlag(((String) tagContent.get("ChannelDirection")).trim()
+            Direction direction = Direction.getDirectionFromDBFlag(tagContent.get("ChannelDirection").trim()
                                                                    .toUpperCase(Locale.ENGLISH));
 
-            String msgProt = (String) tagContent.get("MessageProtocol");
-            String msgProtVers = (String) tagContent.get("MessageProtocolVersion");
-            String transProt = (String) tagContent.get("TransportProtocol");
-            String transProtVers = (String) tagContent.get("TransportProtocolVersion");
+            String msgProt = tagContent.get("MessageProtocol");
+            String msgProtVers = tagContent.get("MessageProtocolVersion");
+            String transProt = tagContent.get("TransportProtocol");
+            String transProtVers = tagContent.get("TransportProtocolVersion");
 
-            String fromPartyAgency = (String) tagContent.get("FromPartyAgency");
-            String fromPartySchema = (String) tagContent.get("FromPartySchema");
-            String toPartyAgency = (String) tagContent.get("ToPartyAgency");
-            String toPartySchema = (String) tagContent.get("ToPartySchema");
+            String fromPartyAgency = tagContent.get("FromPartyAgency");
+            String fromPartySchema = tagContent.get("FromPartySchema");
+            String toPartyAgency = tagContent.get("ToPartyAgency");
+            String toPartySchema = tagContent.get("ToPartySchema");
 
             // To be used in the error info, if an exception is thrown
             semanticalKey.add(new String[] {"PartyName", partyName});
@@ -848,7 +848,7 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
                                                                                                                          adapterType});
             // This pops the attributes that the ChannelAttributes end tag pushed just before this
             // element closed.
-            String attributesXML = (String) attributesStack.pop();
+            String attributesXML = attributesStack.pop();
             if (attributesXML == null) {
               String error = "ChannelAttributes tag expected but not available.";
               throw new Exception(error);
@@ -947,13 +947,13 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
           boolean addedToTXList = false;
           int position = 0;
           try {
-            channelId = (String) tagContent.get("ChannelObjectId");
+            channelId = tagContent.get("ChannelObjectId");
             // A missing or non-numeric Position throws here. It is recorded against the owning
             // channel, and the message shows position 0.
-            position = Integer.parseInt((String) tagContent.get("Position"));
-            String moduleName = (String) tagContent.get("ModuleName");
-            String moduleType = (String) tagContent.get("ModuleType");
-            String moduleNS = (String) tagContent.get("ModuleNs");
+            position = Integer.parseInt(tagContent.get("Position"));
+            String moduleName = tagContent.get("ModuleName");
+            String moduleType = tagContent.get("ModuleType");
+            String moduleNS = tagContent.get("ModuleNs");
             TRACE.debugT(SIGNATURE, "PipelineConfig object ({0}) parsed from cache update XML.",
                          new Object[] {channelId});
 
@@ -972,9 +972,9 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
             // the channel's semantic key.
             String objType = "Channel";
             LinkedList<String[]> semanticalKey = new LinkedList<String[]>();
-            String partyName = (String) tagContent.get("PartyName");
-            String serviceName = (String) tagContent.get("ServiceName");
-            String channelName = (String) tagContent.get("ChannelName");
+            String partyName = tagContent.get("PartyName");
+            String serviceName = tagContent.get("ServiceName");
+            String channelName = tagContent.get("ChannelName");
             semanticalKey.add(new String[] {"PartyName", partyName});
             semanticalKey.add(new String[] {"ServiceName", serviceName});
             semanticalKey.add(new String[] {"ChannelName", channelName});
@@ -993,10 +993,10 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
           boolean addedToTXList = false;
           String paramName = null;
           try {
-            channelId = (String) tagContent.get("ChannelObjectId");
-            String moduleNS = (String) tagContent.get("ModuleNs");
-            paramName = (String) tagContent.get("ParamName");
-            String paramValue = (String) tagContent.get("ParamValue");
+            channelId = tagContent.get("ChannelObjectId");
+            String moduleNS = tagContent.get("ModuleNs");
+            paramName = tagContent.get("ParamName");
+            String paramValue = tagContent.get("ParamValue");
             TRACE.debugT(SIGNATURE, "ModuleConfig object ({0}) parsed from cache update XML.",
                          new Object[] {channelId});
 
@@ -1013,9 +1013,9 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
             }
             String objType = "Channel";
             LinkedList<String[]> semanticalKey = new LinkedList<String[]>();
-            String partyName = (String) tagContent.get("PartyName");
-            String serviceName = (String) tagContent.get("ServiceName");
-            String channelName = (String) tagContent.get("ChannelName");
+            String partyName = tagContent.get("PartyName");
+            String serviceName = tagContent.get("ServiceName");
+            String channelName = tagContent.get("ChannelName");
             semanticalKey.add(new String[] {"PartyName", partyName});
             semanticalKey.add(new String[] {"ServiceName", serviceName});
             semanticalKey.add(new String[] {"ChannelName", channelName});
@@ -1047,20 +1047,20 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
           boolean addedToTXList1 = false;
 
           try {
-            objectId = (String) tagContent.get("OutboundBindingObjectId");
-            String toParty = (String) tagContent.get("ToPartyName");
-            String toService = (String) tagContent.get("ToServiceName");
-            String toAction = (String) tagContent.get("ToInterfaceName");
-            String toActionNS = (String) tagContent.get("ToInterfaceNamespace");
-            String fromParty = (String) tagContent.get("FromPartyName");
-            String fromService = (String) tagContent.get("FromServiceName");
-            String channelId = (String) tagContent.get("ChannelObjectId");
-            adapterType = (String) tagContent.get("AdapterName");
-            adapterNamespace = (String) tagContent.get("AdapterNamespace");
-            adapterSWCV = (String) tagContent.get("AdapterSWCV");
-            interfaceVersion = (String) tagContent.get("InterfaceVersion");
-            validationMode = (String) tagContent.get("ValidationMode");
-            virScanMode = (String) tagContent.get("VirusScanMode");
+            objectId = tagContent.get("OutboundBindingObjectId");
+            String toParty = tagContent.get("ToPartyName");
+            String toService = tagContent.get("ToServiceName");
+            String toAction = tagContent.get("ToInterfaceName");
+            String toActionNS = tagContent.get("ToInterfaceNamespace");
+            String fromParty = tagContent.get("FromPartyName");
+            String fromService = tagContent.get("FromServiceName");
+            String channelId = tagContent.get("ChannelObjectId");
+            adapterType = tagContent.get("AdapterName");
+            adapterNamespace = tagContent.get("AdapterNamespace");
+            adapterSWCV = tagContent.get("AdapterSWCV");
+            interfaceVersion = tagContent.get("InterfaceVersion");
+            validationMode = tagContent.get("ValidationMode");
+            virScanMode = tagContent.get("VirusScanMode");
 
             semanticalKey.add(new String[] {"FromPartyName", fromParty});
             semanticalKey.add(new String[] {"FromServiceName", fromService});
@@ -1071,10 +1071,10 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
 
             // without an outbound binding id this is a ReceiverConnectivity of an All in One
             if (objectId == null) {
-              objectId = (String) tagContent.get("ReceiverConnectivityId");
+              objectId = tagContent.get("ReceiverConnectivityId");
               a1ObjectId = context.getElementAsString(LocalDocumentContext.Level.ROOT, new String[] {"AllInOneObjectId"});
-              engineType = (String) tagContent.get("EngineType");
-              engineName = (String) tagContent.get("EngineName");
+              engineType = tagContent.get("EngineType");
+              engineName = tagContent.get("EngineName");
               semanticalKey.add(new String[] {"AllInOneObjectId", a1ObjectId});
               objType = "AllInOne";
             } else
@@ -1110,7 +1110,7 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
             TRACE.debugT(SIGNATURE, "OutboundBinding object ({0}) parsed from cache update XML.", new Object[] {objectId});
             // This pops the attributes pushed by the OutboundBindingAttributes or
             // AllInOneAttributes end tag. Empty attributes are allowed and give null.
-            String attributesXML = (String) attributesStack.pop();
+            String attributesXML = attributesStack.pop();
             String attributes = null;
             if (attributesXML != null && attributesXML.length() > 0)
             {
@@ -1204,20 +1204,20 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
           boolean addedToTXList1 = false;
 
           try {
-            objectId = (String) tagContent.get("InboundBindingObjectId");
-            String fromParty = (String) tagContent.get("FromPartyName");
-            String fromService = (String) tagContent.get("FromServiceName");
-            String fromAction = (String) tagContent.get("FromInterfaceName");
-            String fromActionNS = (String) tagContent.get("FromInterfaceNamespace");
-            String toParty = (String) tagContent.get("ToPartyName");
-            String toService = (String) tagContent.get("ToServiceName");
-            String channelId = (String) tagContent.get("ChannelObjectId");
-            adapterType = (String) tagContent.get("AdapterName");
-            adapterNamespace = (String) tagContent.get("AdapterNamespace");
-            adapterSWCV = (String) tagContent.get("AdapterSWCV");
-            interfaceVersion = (String) tagContent.get("InterfaceVersion");
-            validationMode = (String) tagContent.get("ValidationMode");
-            virScanMode = (String) tagContent.get("VirusScanMode");
+            objectId = tagContent.get("InboundBindingObjectId");
+            String fromParty = tagContent.get("FromPartyName");
+            String fromService = tagContent.get("FromServiceName");
+            String fromAction = tagContent.get("FromInterfaceName");
+            String fromActionNS = tagContent.get("FromInterfaceNamespace");
+            String toParty = tagContent.get("ToPartyName");
+            String toService = tagContent.get("ToServiceName");
+            String channelId = tagContent.get("ChannelObjectId");
+            adapterType = tagContent.get("AdapterName");
+            adapterNamespace = tagContent.get("AdapterNamespace");
+            adapterSWCV = tagContent.get("AdapterSWCV");
+            interfaceVersion = tagContent.get("InterfaceVersion");
+            validationMode = tagContent.get("ValidationMode");
+            virScanMode = tagContent.get("VirusScanMode");
 
             // Inside an AllInOne, the flavour comes from the current AllInOne's icoFlavour.
             // Outside one, a binding counts as TO_WICO only if IcoWildcardUtil recognises it from
@@ -1241,8 +1241,8 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
             // without an inbound binding id this is a SenderConnectivity of an All in One
             if (objectId == null) {
               a1ObjectId = context.getElementAsString(LocalDocumentContext.Level.ROOT, new String[] {"AllInOneObjectId"});
-              engineType = (String) tagContent.get("EngineType");
-              engineName = (String) tagContent.get("EngineName");
+              engineType = tagContent.get("EngineType");
+              engineName = tagContent.get("EngineName");
               semanticalKey.add(new String[] {"AllInOneObjectId", a1ObjectId});
               objType = "AllInOne";
             } else
@@ -1275,7 +1275,7 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
             }
 
             TRACE.debugT(SIGNATURE, "{0} object ({1}) parsed from cache update XML.", new Object[] {sName, objectId});
-            String attributesXML = (String) attributesStack.pop();
+            String attributesXML = attributesStack.pop();
             String attributes = null;
             if (attributesXML != null && attributesXML.length() > 0) {
               attributes = XMLUtil.addLeadingXMLProlog((attributesXML == null) ? "" : attributesXML);
@@ -1346,10 +1346,10 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
           String partyName = null;
           boolean addedToTXList = false;
           try {
-            partyName = (String) tagContent.get("PartyName");
-            String partyAgency = (String) tagContent.get("Agency");
-            String partySchema = (String) tagContent.get("Schema");
-            String partyIdentifier = (String) tagContent.get("Identifier");
+            partyName = tagContent.get("PartyName");
+            String partyAgency = tagContent.get("Agency");
+            String partySchema = tagContent.get("Schema");
+            String partyIdentifier = tagContent.get("Identifier");
             PartyIdentifier partyId = new PartyIdentifierImpl(partyName, partyAgency, partySchema, partyIdentifier);
             TRACE.debugT(SIGNATURE, "PartyIdentifier object ({0}) parsed from cache update XML.",
                          new Object[] {partyId.getObjectId()});
@@ -1366,7 +1366,7 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
 
             String objType = "Party";
             LinkedList<String[]> semanticalKey = new LinkedList<String[]>();
-            String objectId = (String) tagContent.get("PartyObjectId");
+            String objectId = tagContent.get("PartyObjectId");
             semanticalKey.add(new String[] {"PartyName", partyName});
             semanticalKey.add(new String[] {"PartyObjectId", objectId});
             String error = "Could not parse PartyIdentifier.";
@@ -1381,8 +1381,8 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
           boolean addedToTXList = false;
           try {
 
-            String objectId = (String) tagContent.get("PartyObjectId");
-            String partyName = (String) tagContent.get("PartyName");
+            String objectId = tagContent.get("PartyObjectId");
+            String partyName = tagContent.get("PartyName");
 
             semanticalKey.add(new String[] {"PartyName", partyName});
             semanticalKey.add(new String[] {"PartyObjectId", objectId});
@@ -1411,10 +1411,10 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
           String serviceName = null;
           boolean addedToTXList = false;
           try {
-            partyName = (String) tagContent.get("PartyName");
-            serviceName = (String) tagContent.get("ServiceName");
-            String serviceSchema = (String) tagContent.get("Schema");
-            String serviceIdentifier = (String) tagContent.get("Identifier");
+            partyName = tagContent.get("PartyName");
+            serviceName = tagContent.get("ServiceName");
+            String serviceSchema = tagContent.get("Schema");
+            String serviceIdentifier = tagContent.get("Identifier");
             ServiceIdentifier serviceId =
               new ServiceIdentifierImpl(partyName, serviceName, serviceSchema, serviceIdentifier);
             TRACE.debugT(SIGNATURE, "ServiceIdentifier object ({0}) parsed from cache update XML.",
@@ -1430,7 +1430,7 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
             }
             String objType = "Service";
             LinkedList<String[]> semanticalKey = new LinkedList<String[]>();
-            String objectId = (String) tagContent.get("ServiceObjectId");
+            String objectId = tagContent.get("ServiceObjectId");
             semanticalKey.add(new String[] {"PartyName", partyName});
             semanticalKey.add(new String[] {"ServiceName", serviceName});
             semanticalKey.add(new String[] {"ServiceObjectId", objectId});
@@ -1444,9 +1444,9 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
           String serviceName = null;
           boolean addedToTXList = false;
           try {
-            partyName = (String) tagContent.get("PartyName");
-            serviceName = (String) tagContent.get("ServiceName");
-            String serviceUsername = (String) tagContent.get("Name");
+            partyName = tagContent.get("PartyName");
+            serviceName = tagContent.get("ServiceName");
+            String serviceUsername = tagContent.get("Name");
             ServiceUser serviceUser = new ServiceUserImpl(partyName, serviceName, serviceUsername);
             TRACE.debugT(SIGNATURE, "ServiceUser object ({0}) parsed from cache update XML.",
                          new Object[] {serviceUser.getObjectId()});
@@ -1461,7 +1461,7 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
             }
             String objType = "Service";
             LinkedList<String[]> semanticalKey = new LinkedList<String[]>();
-            String objectId = (String) tagContent.get("ServiceObjectId");
+            String objectId = tagContent.get("ServiceObjectId");
             semanticalKey.add(new String[] {"PartyName", partyName});
             semanticalKey.add(new String[] {"ServiceName", serviceName});
             semanticalKey.add(new String[] {"ServiceObjectId", objectId});
@@ -1473,7 +1473,7 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
 
           boolean addedToTXList = false;
           try {
-            String bindingUsername = (String) tagContent.get("Name");
+            String bindingUsername = tagContent.get("Name");
             String bindingObjectId = null;
             // The binding id is chosen by context. A SenderConnectivity uses the AllInOne id,
             // matching the inbound binding above. A ReceiverConnectivity uses its own id. A plain
@@ -1482,13 +1482,13 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
             {
               bindingObjectId = context.getElementAsString(LocalDocumentContext.Level.ROOT, new String[] {"AllInOneObjectId"});
             } else if (inReceiverConnectivity) {
-              bindingObjectId = (String) tagContent.get("ReceiverConnectivityId");
+              bindingObjectId = tagContent.get("ReceiverConnectivityId");
             } else
             {
-              bindingObjectId = (String) tagContent.get("OutboundBindingObjectId");
+              bindingObjectId = tagContent.get("OutboundBindingObjectId");
                // otherwise it is an inbound binding
               if(bindingObjectId == null)
-               bindingObjectId = (String) tagContent.get("InboundBindingObjectId");
+               bindingObjectId = tagContent.get("InboundBindingObjectId");
             }
             BindingUser bindingUser = new BindingUserImpl(bindingObjectId, bindingUsername);
             TRACE.debugT(SIGNATURE, "BindingUser object ({0}) parsed from cache update XML.",
@@ -1506,11 +1506,11 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
             // with whatever id can be found.
             String objType = "unknown";
             LinkedList<String[]> semanticalKey = new LinkedList<String[]>();
-            String bindingObjectId = (String) tagContent.get("OutboundBindingObjectId");
+            String bindingObjectId = tagContent.get("OutboundBindingObjectId");
             if (bindingObjectId == null) { // check for allinone
               bindingObjectId = context.getElementAsString(LocalDocumentContext.Level.ROOT, new String[] {"AllInOneObjectId"});
               if(bindingObjectId == null) // check for inbound binding
-                 semanticalKey.add(new String[] {"InboundBindingObjectId",(String) tagContent.get("InboundBindingObjectId")});
+                 semanticalKey.add(new String[] {"InboundBindingObjectId",tagContent.get("InboundBindingObjectId")});
               else
                 semanticalKey.add(new String[] {"AllInOneObjectId", bindingObjectId});
             } else
@@ -1529,12 +1529,12 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
           LinkedList<String[]> semanticalKey = new LinkedList<String[]>();
           boolean addedToTXList = false;
           try {
-            String objectId = (String) tagContent.get("ServiceObjectId");
-            String partyName = (String) tagContent.get("PartyName");
-            String serviceName = (String) tagContent.get("ServiceName");
-            String serviceType = (String) tagContent.get("ServiceType");
-            String isThirdPartyStr = (String) tagContent.get("IsThirdParty");
-            String isNWBPMProcess = (String) tagContent.get("isNWBPMProcess");
+            String objectId = tagContent.get("ServiceObjectId");
+            String partyName = tagContent.get("PartyName");
+            String serviceName = tagContent.get("ServiceName");
+            String serviceType = tagContent.get("ServiceType");
+            String isThirdPartyStr = tagContent.get("IsThirdParty");
+            String isNWBPMProcess = tagContent.get("isNWBPMProcess");
 
             semanticalKey.add(new String[] {"PartyName", partyName});
             semanticalKey.add(new String[] {"ServiceName", serviceName});
@@ -1567,14 +1567,14 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
           boolean addedToTXList2 = false;
 
           try {
-            String objectId = (String) tagContent.get("AdapterMetaDataObjectId");
-            String adapterType = (String) tagContent.get("AdapterName");
-            String adapterNamespace = (String) tagContent.get("AdapterNamespace");
-            String adapterSWCV = (String) tagContent.get("AdapterSWCV");
-            String SWCVElementTypeId = (String) tagContent.get("SWCVElementTypeId");
-            String SWCVVendor = (String) tagContent.get("SWCVVendor");
-            String SWCVName = (String) tagContent.get("SWCVName");
-            String SWCVVersion = (String) tagContent.get("SWCVVersion");
+            String objectId = tagContent.get("AdapterMetaDataObjectId");
+            String adapterType = tagContent.get("AdapterName");
+            String adapterNamespace = tagContent.get("AdapterNamespace");
+            String adapterSWCV = tagContent.get("AdapterSWCV");
+            String SWCVElementTypeId = tagContent.get("SWCVElementTypeId");
+            String SWCVVendor = tagContent.get("SWCVVendor");
+            String SWCVName = tagContent.get("SWCVName");
+            String SWCVVersion = tagContent.get("SWCVVersion");
 
             semanticalKey.add(new String[] {"AdapterMetaDataObjectId", objectId});
             semanticalKey.add(new String[] {"AdapterName", adapterType});
@@ -1588,7 +1588,7 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
                          new Object[] {objectId, adapterType});
 
             // This pops the metadata pushed when the AdapterTypeMetaData end tag was handled.
-            String attributesXML = (String) attributesStack.pop();
+            String attributesXML = attributesStack.pop();
             if (attributesXML == null) {
               String error = "AdapterTypeMetaData tag expected but not available.";
               throw new Exception(error);
@@ -1635,8 +1635,8 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
           inDelete = false;
         } else if (sName.equalsIgnoreCase("SAPXI_OBJECT_KEY") && inDelete) {
 
-          String objectType = (String) tagContent.get("OBJECT_TYPE");
-          String objectId = (String) tagContent.get("OBJECT_ID");
+          String objectType = tagContent.get("OBJECT_TYPE");
+          String objectId = tagContent.get("OBJECT_ID");
 
           // Unlike object creation, a failing delete is not recorded as a parse error. It is
           // rethrown as a SAXException and ends the whole parse.
@@ -1656,10 +1656,10 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
               // a delta entry to notify the delete of a swcv
               removeSWCVRelation(objectId);
             } else if("MAPPING".equalsIgnoreCase(objectType)) {
-              final String swcv = (String) tagContent.get("VERSION_ID");
+              final String swcv = tagContent.get("VERSION_ID");
               // A missing or non-numeric SP_NUMBER throws here, and the delete fails through the
               // catch below.
-              final int spVersion = Integer.parseInt((String) tagContent.get("SP_NUMBER"));
+              final int spVersion = Integer.parseInt(tagContent.get("SP_NUMBER"));
               removeInterfaceMapping(objectId, swcv, spVersion);
             } else  if("XI_TRAFO".equalsIgnoreCase(objectType)) { // deltas for deleted XI_TRAFO objects are ignored
               //nothing to do
@@ -1692,13 +1692,13 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
           String objType = sName;
           boolean addedToTXList = false;
           try {
-            String objectId = (String) tagContent.get("OBJECT_ID");
-            String swcv = (String) tagContent.get("VERSION_ID");
+            String objectId = tagContent.get("OBJECT_ID");
+            String swcv = tagContent.get("VERSION_ID");
             // Each of these integer fields must be present and numeric. Otherwise the mapping step
             // is recorded as a parse error.
-            int spVersion = Integer.parseInt((String) tagContent.get("VERSION_SP"));
-            int direction = Integer.parseInt((String) tagContent.get("DIRECTION"));
-            int step = Integer.parseInt((String) tagContent.get("STEP"));
+            int spVersion = Integer.parseInt(tagContent.get("VERSION_SP"));
+            int direction = Integer.parseInt(tagContent.get("DIRECTION"));
+            int step = Integer.parseInt(tagContent.get("STEP"));
 
             semanticalKey.add(new String[] {"OBJECT_ID", objectId});
             semanticalKey.add(new String[] {"VERSION_ID", swcv});
@@ -1706,22 +1706,22 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
             semanticalKey.add(new String[] {"DIRECTION", String.valueOf(direction)});
             semanticalKey.add(new String[] {"STEP", String.valueOf(step)});
 
-            int multiplicity = Integer.parseInt((String) tagContent.get("MAPREQUIRED"));
-            String mappingType = (String) tagContent.get("MAPTYPE");
-            String stepNS = (String) tagContent.get("STEP_NS");
-            String stepObjectId = (String) tagContent.get("STEP_OBJECT_ID");
-            String stepSWCV = (String) tagContent.get("STEP_VERSION_ID");
-            int stepSPVersion = Integer.parseInt((String) tagContent.get("STEP_VERSION_SP"));
-            String mappingProgram = (String) tagContent.get("PROG");
-            String mappingNS = (String) tagContent.get("MAPNS");
-            String mappingName = (String) tagContent.get("MAPNAME");
-            String ifmNS = (String) tagContent.get("IFMNS");
-            String ifmName = (String) tagContent.get("IFMNAME");
-            String ofmNS = (String) tagContent.get("OFMNS");
-            String ofmName = (String) tagContent.get("OFMNAME");
+            int multiplicity = Integer.parseInt(tagContent.get("MAPREQUIRED"));
+            String mappingType = tagContent.get("MAPTYPE");
+            String stepNS = tagContent.get("STEP_NS");
+            String stepObjectId = tagContent.get("STEP_OBJECT_ID");
+            String stepSWCV = tagContent.get("STEP_VERSION_ID");
+            int stepSPVersion = Integer.parseInt(tagContent.get("STEP_VERSION_SP"));
+            String mappingProgram = tagContent.get("PROG");
+            String mappingNS = tagContent.get("MAPNS");
+            String mappingName = tagContent.get("MAPNAME");
+            String ifmNS = tagContent.get("IFMNS");
+            String ifmName = tagContent.get("IFMNAME");
+            String ofmNS = tagContent.get("OFMNS");
+            String ofmName = tagContent.get("OFMNAME");
 
-            String sxiContID = (String) tagContent.get("CONT_ID");
-            String sxiPropID = (String) tagContent.get("PROP_ID");
+            String sxiContID = tagContent.get("CONT_ID");
+            String sxiPropID = tagContent.get("PROP_ID");
 
             MappingStepImpl mappingStepObj =
               new MappingStepImpl(objectId, swcv, spVersion, direction, step, multiplicity, mappingType,
@@ -1757,9 +1757,9 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
         } else if (sName.equalsIgnoreCase("SXI_CONT")) {
           isSXI_Cont = false;
         } else if (sName.equalsIgnoreCase("SAICACHE_CONT") && isSXI_Cont) {
-          String innerXML = (String) tagContent.get("CONTAINER");
-          String mGUID = (String) tagContent.get("OBJECT_ID");
-          String containerID = (String) tagContent.get("CONT_ID");
+          String innerXML = tagContent.get("CONTAINER");
+          String mGUID = tagContent.get("OBJECT_ID");
+          String containerID = tagContent.get("CONT_ID");
           SAICACHEContainer sai_cont = new SAICACHEContainer(mGUID, containerID, innerXML);
           // Containers are keyed as objectId#containerId, for example "A1#2". A second entry with
           // the same key replaces the first.
@@ -1768,9 +1768,9 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
         } else if (sName.equalsIgnoreCase("SXI_PROP")) {
           isSXI_Prop = false;
         } else if (sName.equalsIgnoreCase("SAICACHE_PROP") && isSXI_Prop) {
-          String innerXML = (String) tagContent.get("PROPERTY");
-          String mGUID = (String) tagContent.get("OBJECT_ID");
-          String propertyID = (String) tagContent.get("PROP_ID");
+          String innerXML = tagContent.get("PROPERTY");
+          String mGUID = tagContent.get("OBJECT_ID");
+          String propertyID = tagContent.get("PROP_ID");
           SAICACHEProperties sai_prop = new SAICACHEProperties(mGUID, propertyID, innerXML);
           // Properties use the same objectId#propertyId key scheme as containers.
           SAICacheProperties.put(mGUID + "#" + propertyID, sai_prop);
@@ -1786,14 +1786,14 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
           String objType = sName;
           boolean addedToTXList = false;
           try {
-            String topSWCV = (String) tagContent.get("TOP_SWCV");
+            String topSWCV = tagContent.get("TOP_SWCV");
             // PRIO must be numeric. Otherwise the relation is recorded as a parse error.
-            int priority = Integer.parseInt((String) tagContent.get("PRIO"));
+            int priority = Integer.parseInt(tagContent.get("PRIO"));
 
             semanticalKey.add(new String[] {"TOP_SWCV", topSWCV});
             semanticalKey.add(new String[] {"PRIO", String.valueOf(priority)});
 
-            String baseSWCV = (String) tagContent.get("BASE_SWCV");
+            String baseSWCV = tagContent.get("BASE_SWCV");
 
             SWCVRelationImpl swcvRelationObj = new SWCVRelationImpl(topSWCV, priority, baseSWCV);
 
@@ -1836,17 +1836,17 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
           String objType = sName;
           boolean addedToTXList = false;
           try {
-            String objectId = (String) tagContent.get("EXTRACTORID");
+            String objectId = tagContent.get("EXTRACTORID");
             semanticalKey.add(new String[] {"EXTRACTORID", objectId});
-            String type = (String) tagContent.get("TYPE");
-            String value = (String) tagContent.get("VALUE");
-            String dataType = (String) tagContent.get("DATATYPE");
+            String type = tagContent.get("TYPE");
+            String value = tagContent.get("VALUE");
+            String dataType = tagContent.get("DATATYPE");
             // The flag is read from MULTILINE, or from MULTLINE when MULTILINE is absent. If
             // neither is present, trim throws and this becomes a parse error.
             String multiline =
-              (tagContent.get("MULTILINE") != null) ? ((String) tagContent.get("MULTILINE")).trim() : ((String) tagContent.get("MULTLINE")).trim();
-            String cObjNs = (String) tagContent.get("COBJNS");
-            String cObjName = (String) tagContent.get("COBJNAME");
+              (tagContent.get("MULTILINE") != null) ? tagContent.get("MULTILINE").trim() : tagContent.get("MULTLINE").trim();
+            String cObjNs = tagContent.get("COBJNS");
+            String cObjName = tagContent.get("COBJNAME");
 
             ExtractorImpl extractorObj =
               new ExtractorImpl(objectId, type, value, dataType, multiline, cObjNs, cObjName);
@@ -1885,7 +1885,7 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
         } else if (sName.equalsIgnoreCase(ALLINONE_OBJECTID) && inAllInOne) {
           // An AllInOne that comes again replaces its dependents: their ids are new at each parse,
           // so the old ones are removed before the new ones below are parsed.
-          String objectId = (String) tagContent.get(ALLINONE_OBJECTID);
+          String objectId = tagContent.get(ALLINONE_OBJECTID);
           try {
             removeAllInOne(objectId);
           } catch (Exception ex) {
@@ -2033,20 +2033,20 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
 
             // MappingRequired must be numeric. Values 0 and 2 give a single interface, 3 gives
             // multi-mapping, and anything else is rejected.
-            int mappingRequired = Integer.parseInt((String) tagContent.get("MappingRequired"));
+            int mappingRequired = Integer.parseInt(tagContent.get("MappingRequired"));
 
             // initialize default values
             String interfaceName = null;
             String interfaceNamespace = null;
             String receiverConnectivityId = null;
-            String interfaceConditionId = (String) tagContent.get("InterfaceConditionId");
-            String interfaceMappingName = (String) tagContent.get("IntfMappingName");
-            String interfaceMappingNamespace = (String) tagContent.get("IntfMappingNamespace");
-            String interfaceMappingObjectId = (String) tagContent.get("IntfMappingObjectId");
-            String interfaceMappingSWCV = (String) tagContent.get("IntfMappingSwcvId");
-            String fromOperation = (String) tagContent.get("FromOperation");
-            String fromXmlRoot = (String) tagContent.get("FromXmlRoot");
-            String fromXmlRootNamespace = (String) tagContent.get("FromXmlRootNamespace");
+            String interfaceConditionId = tagContent.get("InterfaceConditionId");
+            String interfaceMappingName = tagContent.get("IntfMappingName");
+            String interfaceMappingNamespace = tagContent.get("IntfMappingNamespace");
+            String interfaceMappingObjectId = tagContent.get("IntfMappingObjectId");
+            String interfaceMappingSWCV = tagContent.get("IntfMappingSwcvId");
+            String fromOperation = tagContent.get("FromOperation");
+            String fromXmlRoot = tagContent.get("FromXmlRoot");
+            String fromXmlRootNamespace = tagContent.get("FromXmlRootNamespace");
             int sequenceNumber = -1;
 
             // From version 120 on, operation and xml root come as a pair. Having one without the
@@ -2056,12 +2056,12 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
               final boolean operationPresent = !StringUtils.isBlank(fromOperation);
               final boolean fromXmlRootPresent = !StringUtils.isBlank(fromXmlRoot);
               if (operationPresent && !fromXmlRootPresent) {
-                throw (ConfigurationException) TRACE.throwing(SIGNATURE,
+                throw TRACE.throwing(SIGNATURE,
                   new ConfigurationException(
                     "InterfaceDetermination object is configured as operation-dependent but has not declared a xml root tag"));
               }
               if (!operationPresent && fromXmlRootPresent) {
-                throw (ConfigurationException) TRACE.throwing(SIGNATURE,
+                throw TRACE.throwing(SIGNATURE,
                   new ConfigurationException(
                     "InterfaceDetermination object is configured as operation-independent but has got declared a xml root tag"));
               }
@@ -2106,9 +2106,9 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
                   throw new SAXException("Interface structure in InterfaceDetermination inconsistent");
                 }
 
-                interfaceName = (String) tagContent.get("InterfaceName");
-                interfaceNamespace = (String) tagContent.get("InterfaceNamespace");
-                receiverConnectivityId = (String) tagContent.get("ReceiverConnectivityId");
+                interfaceName = tagContent.get("InterfaceName");
+                interfaceNamespace = tagContent.get("InterfaceNamespace");
+                receiverConnectivityId = tagContent.get("ReceiverConnectivityId");
 
               }
 
@@ -2197,15 +2197,15 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
           tagContent.clear();
         } else if (sName.equalsIgnoreCase("Interface") && inInterfaceDetermination) {
 
-          String interfaceName = (String) (tagContent.get("InterfaceName"));
-          String interfaceNamespace = (String) (tagContent.get("InterfaceNamespace"));
+          String interfaceName = tagContent.get("InterfaceName");
+          String interfaceNamespace = tagContent.get("InterfaceNamespace");
           // for a global receiver configuration the shared dummy receiver binding is used
           String receiverConnectivityId =
-            (!isGlobalRecvConfig) ? (String) (tagContent.get("ReceiverConnectivityId")) : dummyReceiverBindingId;
+            (!isGlobalRecvConfig) ? tagContent.get("ReceiverConnectivityId") : dummyReceiverBindingId;
 
           int sequenceNumber = 0;
           if (tagContent.get("SequenceNumber") != null)
-            sequenceNumber = Integer.parseInt((String) tagContent.get("SequenceNumber"));
+            sequenceNumber = Integer.parseInt(tagContent.get("SequenceNumber"));
 
           // Sequence numbers inside one determination must be either all 0 or 1, 2, 3 without
           // gaps. For example, 0,0 and 1,2,3 pass, while 0,1 and 1,3 and 1,0 fail. A failure here
@@ -2214,7 +2214,7 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
               sequenceNbrCheck > 0 && sequenceNumber != sequenceNbrCheck + 1 ||
               sequenceNbrCheck > 0 && sequenceNumber == 0) {
 
-              throw (SAXException) TRACE.throwing(SIGNATURE, new SAXException("Sequence Numbers of Interfaces inconsistent"));
+              throw TRACE.throwing(SIGNATURE, new SAXException("Sequence Numbers of Interfaces inconsistent"));
 
           } 
           sequenceNbrCheck = sequenceNumber;
@@ -2253,7 +2253,7 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
         } else if (sName.equalsIgnoreCase("CONDITIONID") && inRDSCondshort) {
           // The condition id applies to all CONDLINE entries that follow, until the RDS_CONDSHORT
           // ends.
-          conditionId = (String) tagContent.get("CONDITIONID");
+          conditionId = tagContent.get("CONDITIONID");
           tagContent.clear();
         } else if (sName.equalsIgnoreCase("CONDLINE") && inRDSCondshort) {
 
@@ -2261,8 +2261,8 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
           boolean addedToTXList = false;
           try {
             String a1ObjectId = context.getElementAsString(LocalDocumentContext.Level.ROOT, new String[] {"AllInOneObjectId"});
-            String compGroup = (String) tagContent.get("COMPGROUP");
-            String counter = (String) tagContent.get("COUNTER");
+            String compGroup = tagContent.get("COMPGROUP");
+            String counter = tagContent.get("COUNTER");
 
             semanticalKey.add(new String[] {"AllInOneObjectId", a1ObjectId});
             semanticalKey.add(new String[] {"CONDITIONID", conditionId});
@@ -2274,7 +2274,7 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
             int fragmentGroup = Integer.parseInt(compGroup);
             int fragmentGroupIndex = Integer.parseInt(counter);
 
-            String fragmentOperator = (String) tagContent.get("COMPOP");
+            String fragmentOperator = tagContent.get("COMPOP");
 
             // The left and right operands are the extractor ids most recently recorded by the
             // LExtractor and RExtractor wrappers.
@@ -2303,7 +2303,7 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
           // each time a new ReceiverId comes
         } else if (sName.equalsIgnoreCase("ReceiverId") && inReceiverIds) {
           // Every ReceiverId inside ReceiverIds is linked to the current receiverAssignmentId.
-          String receiverId = (String) tagContent.get("ReceiverId");
+          String receiverId = tagContent.get("ReceiverId");
 
           LinkedList<String[]> semanticalKey = new LinkedList<String[]>();
           boolean addedToTXList = false;
@@ -2348,10 +2348,10 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
 
             String a1ObjectId = context.getElementAsString(LocalDocumentContext.Level.ROOT, new String[] {"AllInOneObjectId"});
 
-            String fromOperation = (String) tagContent.get("FromOperation");
-            String fromXmlRoot = (String) tagContent.get("FromXmlRoot");
-            String fromXmlRootNs = (String) tagContent.get("FromXmlRootNamespace");
-            String receiverConditionId = (String) tagContent.get("ReceiverConditionId");
+            String fromOperation = tagContent.get("FromOperation");
+            String fromXmlRoot = tagContent.get("FromXmlRoot");
+            String fromXmlRootNs = tagContent.get("FromXmlRootNamespace");
+            String receiverConditionId = tagContent.get("ReceiverConditionId");
 
             semanticalKey.add(new String[] {"AllInOneObjectId", a1ObjectId});
             semanticalKey.add(new String[] {"FROMOPERATION", fromOperation});
@@ -2361,7 +2361,7 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
             if (fromOperation != null && fromXmlRoot != null && fromXmlRootNs != null) {
               if ((assignmentType == 0)
                   || (assignmentType == 8)) {
-                throw (ConfigurationException) TRACE.throwing("AssignmentType is Operation-Independent and there is a Operation-Dependent Configuration-Item found",
+                throw TRACE.throwing("AssignmentType is Operation-Independent and there is a Operation-Dependent Configuration-Item found",
                   new ConfigurationException("Inconsistent ReceiverAssignment Configuration: mixing of operation-dependent and operation-independent receiver assignments within one AllInOne-Configuration is not supported"));
               } else if (assignmentType == -1) {
                 assignmentType =
@@ -2373,7 +2373,7 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
               // or 10.
               if (recvDetMode == 1) {
                 if (assignmentType != -1 && (assignmentType != 2 && assignmentType != 10)) {
-                  throw (ConfigurationException) TRACE.throwing(
+                  throw TRACE.throwing(
                     "AssignmentType is standard and there is an extended Configuration-Item found",
                     new ConfigurationException("Inconsistent ReceiverAssignment Configuration: mixing of standard and extended receiver assignments within one AllInOne-Configuration is not supported."));
                 } else if (assignmentType == -1) {
@@ -2383,7 +2383,7 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
               } else
               {
                 if (assignmentType == 1 || assignmentType == 9) {
-                  throw (ConfigurationException) TRACE.throwing(
+                  throw TRACE.throwing(
                     "AssignmentType is Operation-Dependent and there is a Operation-Independent Configuration-Item found",
                     new ConfigurationException("Inconsistent ReceiverAssignment Configuration: mixing of operation-dependent and operation-independent receiver assignments within one AllInOne-Configuration is not supported."));
                 } else if (assignmentType == -1) {
@@ -2532,8 +2532,8 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
           try {
 
             final String a1ObjectId = context.getElementAsString(LocalDocumentContext.Level.ROOT, new String[] {"AllInOneObjectId"});
-            String ifNoReceiverFoundString = (String) tagContent.get("IfNoReceiverFound");
-            String defaultReceiverId = (String) tagContent.get("DefaultReceiverId");
+            String ifNoReceiverFoundString = tagContent.get("IfNoReceiverFound");
+            String defaultReceiverId = tagContent.get("DefaultReceiverId");
             final String scenarioId = context.getElementAsString(LocalDocumentContext.Level.ROOT, new String[] {"ParentURI"});
 
             semanticalKey.add(new String[] {"AllInOneObjectId", a1ObjectId});
@@ -2567,13 +2567,13 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
           }
           tagContent.clear();
         } else if (sName.equalsIgnoreCase("AlertRule")) {
-          final String alertID = (String) tagContent.get("ObjectId");
-          final String payloadin = (String) tagContent.get("PayloadInAlert");
-          final String alertName = (String) tagContent.get("Name");
-          final String severity = (String) tagContent.get("Severity");
-          final String ruleType = (String) tagContent.get("RuleType");
-          final String blockTime = (String) tagContent.get("BlockTime");
-          final String suppressTime = (String) tagContent.get("SuppressionTime");
+          final String alertID = tagContent.get("ObjectId");
+          final String payloadin = tagContent.get("PayloadInAlert");
+          final String alertName = tagContent.get("Name");
+          final String severity = tagContent.get("Severity");
+          final String ruleType = tagContent.get("RuleType");
+          final String blockTime = tagContent.get("BlockTime");
+          final String suppressTime = tagContent.get("SuppressionTime");
           // The consumer attributes are packed into one string in this order: consumers, runtimes,
           // labels and UDS attributes, each separated by "**". Then come "DATASTART" and severity,
           // rule type, block time and suppression time, separated by "||". For example, with no
@@ -2703,27 +2703,27 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
         }
         else if (sName.equalsIgnoreCase("Rule") && alertRule && !inIntegrationFlowRule) {
 
-          String fromParty = (String) tagContent.get("FromPartyName");
+          String fromParty = tagContent.get("FromPartyName");
           // Empty fields are stored as "*NULL*" so the tokenizing in the AlertRule branch keeps
           // every position. These tags must be present, because a missing one throws here.
           fromParty = (fromParty.equals("")) ? "*NULL*" : fromParty;
 
-          String fromService = (String) tagContent.get("FromServiceName");
+          String fromService = tagContent.get("FromServiceName");
           fromService = (fromService.equals("")) ? "*NULL*" : fromService;
 
-          String toParty = (String) tagContent.get("ToPartyName");
+          String toParty = tagContent.get("ToPartyName");
           toParty = (toParty.equals("")) ? "*NULL*" : toParty;
 
-          String toService = (String) tagContent.get("ToServiceName");
+          String toService = tagContent.get("ToServiceName");
           toService = (toService.equals("")) ? "*NULL*" : toService;
 
-          String infName = (String) tagContent.get("InterfaceName");
+          String infName = tagContent.get("InterfaceName");
           infName = (infName.equals("")) ? "*NULL*" : infName;
 
-          String namespace = (String) tagContent.get("InterfaceNamespace");
+          String namespace = tagContent.get("InterfaceNamespace");
           namespace = (namespace.equals("")) ? "*NULL*" : namespace;
 
-          String ruleID = (String) tagContent.get("RuleId");
+          String ruleID = tagContent.get("RuleId");
 
           // The fields are joined with "###" in this order: rule id, from party, from service, to
           // party, to service, interface and namespace.
@@ -2766,8 +2766,8 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
         }else if (sName.equalsIgnoreCase("Parameters") && inScenarioConfiguration){
           // Do nothing - wait for next param.
         }else if (sName.equalsIgnoreCase("Parameter") && inScenarioConfiguration){
-          final String paramName = (String)tagContent.get("Name");
-          final String paramValue = (String)tagContent.get("Value");
+          final String paramName = tagContent.get("Name");
+          final String paramValue = tagContent.get("Value");
           // A repeated parameter name replaces the earlier value.
           scenarioSpecificParameters.put(paramName, paramValue);
         } else if (sName.equalsIgnoreCase("IFlow") && inIFlowDesc) {
@@ -2782,7 +2782,7 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
           iFlowObjectId = context.getElementAsString(LocalDocumentContext.Level.ROOT, new String[] {"ObjectId"});
           iFlowId = context.getElementAsString(LocalDocumentContext.Level.ROOT, new String[] {"iFlowId"});
           iFlowName = context.getElementAsString(LocalDocumentContext.Level.ROOT, new String[] {"Name"});
-          final String descr = (String)tagContent.get("Description");
+          final String descr = tagContent.get("Description");
           try {
             // The master-language flag is stored as 1 or 0.
             IFlowDescription ifd = new IFlowDescriptionImpl(iFlowObjectId, iFlowId, iFlowName, descr, lang, masterLang? 1 : 0);
@@ -2808,13 +2808,13 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
           boolean addedToTXList = false;
           try {
             String a1ObjectId = context.getElementAsString(LocalDocumentContext.Level.ROOT, new String[] {"AllInOneObjectId"});
-            String fromOperation = (String) tagContent.get("FromOperation");
-            String fromXmlRoot = (String) tagContent.get("FromXmlRoot");
-            String fromXmlRootNs = (String) tagContent.get("FromXmlRootNamespace");
-            String intfMapName = (String) tagContent.get("IntfMappingName");
-            String intfMapNamespace = (String) tagContent.get("IntfMappingNamespace");
-            String intfMapObjectId = (String) tagContent.get("IntfMappingObjectId");
-            String intfMapSwcv = (String) tagContent.get("IntfMappingSwcvId");
+            String fromOperation = tagContent.get("FromOperation");
+            String fromXmlRoot = tagContent.get("FromXmlRoot");
+            String fromXmlRootNs = tagContent.get("FromXmlRootNamespace");
+            String intfMapName = tagContent.get("IntfMappingName");
+            String intfMapNamespace = tagContent.get("IntfMappingNamespace");
+            String intfMapObjectId = tagContent.get("IntfMappingObjectId");
+            String intfMapSwcv = tagContent.get("IntfMappingSwcvId");
 
             semanticalKey.add(new String[] {"AllInOneObjectId", a1ObjectId});
             semanticalKey.add(new String[] {"FROMOPERATION", fromOperation});
@@ -2883,14 +2883,14 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
     	
     	for (Object[] element : mappingStepObjects) 
     	{
-    		Object[] tmp = (Object[]) element;
+    		Object[] tmp = element;
     		
     		MappingStepImpl tmpMappingStep = (MappingStepImpl) tmp[0];
 			String object_Id = tmpMappingStep.getInternalObjectId();
 			String containerID = (String) tmp[1];
 			String propertyID = (String) tmp[2]; 
-			SAICACHEContainer tmpContainer = (SAICACHEContainer) SAICacheContainers.get(object_Id + "#" + containerID);
-			SAICACHEProperties tmpProp = (SAICACHEProperties) SAICacheProperties.get(object_Id + "#" + propertyID);
+			SAICACHEContainer tmpContainer = SAICacheContainers.get(object_Id + "#" + containerID);
+			SAICACHEProperties tmpProp = SAICacheProperties.get(object_Id + "#" + propertyID);
 			
 			// A container alone is enough to pass this check, but only property lines produce
 			// objects below; a step with a container and no properties yields nothing.
@@ -3081,7 +3081,7 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
         Iterator<ModuleSequence> it = list.iterator();
         while (it.hasNext())
         {
-          ModuleSequence modSequence = (ModuleSequence)it.next();
+          ModuleSequence modSequence = it.next();
           DBAccess.deleteFromDB(modSequence, connection);
           if (cacheManager.cacheItemExists(modSequence))
           {
@@ -3094,7 +3094,7 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
         Iterator<ModuleConfig> mcIt = mcList.iterator();
         while (mcIt.hasNext())
         {
-          ModuleConfig modConfig = (ModuleConfig)mcIt.next();
+          ModuleConfig modConfig = mcIt.next();
           DBAccess.deleteFromDB(modConfig, connection);
           if (cacheManager.cacheItemExists(modConfig))
           {
@@ -3155,7 +3155,7 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
         Iterator<BindingUser> it = list.iterator();
         while (it.hasNext())
         {
-          BindingUser bindingUser = (BindingUser)it.next();
+          BindingUser bindingUser = it.next();
           DBAccess.deleteFromDB(bindingUser, connection);
           if (cacheManager.cacheItemExists(bindingUser))
           {
@@ -3180,13 +3180,13 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
         Party party = new PartyImpl(objectId, true);
         if (cacheManager.cacheItemExists(party))
         {
-          party = (Party) lookupManager.getCPAObject(CPAObjectType.PARTY, objectId);
+          party = lookupManager.getCPAObject(CPAObjectType.PARTY, objectId);
 
           LinkedList<PartyIdentifier> list = lookupManager.getPartyIdentifiersByParty(party);
           Iterator<PartyIdentifier> it = list.iterator();
           while (it.hasNext())
           {
-            PartyIdentifier partyId = (PartyIdentifier)it.next();
+            PartyIdentifier partyId = it.next();
             DBAccess.deleteFromDB(partyId, connection);
             if (cacheManager.cacheItemExists(partyId))
             {
@@ -3215,12 +3215,12 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
           Service service = new ServiceImpl(objectId);
           if (cacheManager.cacheItemExists(service))
           {
-            service = (Service) lookupManager.getCPAObject(CPAObjectType.SERVICE, objectId);
+            service = lookupManager.getCPAObject(CPAObjectType.SERVICE, objectId);
             LinkedList<ServiceIdentifier> list = lookupManager.getServiceIdentifiersByService(service);
             Iterator<ServiceIdentifier> it = list.iterator();
             while (it.hasNext())
             {
-              ServiceIdentifier serviceId = (ServiceIdentifier)it.next();
+              ServiceIdentifier serviceId = it.next();
               DBAccess.deleteFromDB(serviceId, connection);
               if (cacheManager.cacheItemExists(serviceId))
               {
@@ -3232,7 +3232,7 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
             Iterator<ServiceUser> suIt = suList.iterator();
             while (suIt.hasNext())
             {
-              ServiceUser serviceUser = (ServiceUser)suIt.next();
+              ServiceUser serviceUser = suIt.next();
               DBAccess.deleteFromDB(serviceUser, connection);
               if (cacheManager.cacheItemExists(serviceUser))
               {
@@ -3288,7 +3288,7 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
             Iterator<HeaderRule> hrIt = headerRules.iterator();
             while (hrIt.hasNext())
             {
-              HeaderRule rule = (HeaderRule)hrIt.next();
+              HeaderRule rule = hrIt.next();
               try
               {
                 DBAccess.deleteFromDB(rule, connection);
@@ -3307,7 +3307,7 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
             Iterator<IntegrationFlowRule> iflowIt = iflowRules.iterator();
             while (iflowIt.hasNext())
             {
-              IntegrationFlowRule iflowRule = (IntegrationFlowRule)iflowIt.next();
+              IntegrationFlowRule iflowRule = iflowIt.next();
               try
               {
                 DBAccess.deleteFromDB(iflowRule, connection);
@@ -3352,7 +3352,7 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
             Iterator<IFlowDescription> itNew = iFlowDescriptions.iterator();
             while (itNew.hasNext())
             {
-              IFlowDescription iFlowDescription = (IFlowDescription)itNew.next();
+              IFlowDescription iFlowDescription = itNew.next();
               DBAccess.deleteFromDB(iFlowDescription, connection);
               if (cacheManager.cacheItemExists(iFlowDescription))
               {
