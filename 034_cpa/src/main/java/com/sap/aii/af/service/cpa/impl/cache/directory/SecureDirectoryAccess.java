@@ -123,7 +123,7 @@ public class SecureDirectoryAccess extends DirectoryAccess {
 				throw cpaException;      
 			}
 
-			return (HttpURLConnection) TRACE.exiting(SIGNATURE, connection);
+			return TRACE.exiting(SIGNATURE, connection);
 		} catch (Exception ex) {
 	        TRACE.catching(SIGNATURE, ex);
 			String error = "Could not open Directory URL. Reason: " + ex; 
