@@ -98,7 +98,7 @@ public class PipelineConfigurationHandler {
         }
 
         if(TRACE.beLogged(200)) {
-            return ((Boolean) TRACE.exiting(SIGNATURE, Boolean.valueOf(updated))).booleanValue();
+            return TRACE.exiting(SIGNATURE, Boolean.valueOf(updated)).booleanValue();
         }
         
         return updated;
