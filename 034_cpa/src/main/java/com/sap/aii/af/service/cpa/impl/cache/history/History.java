@@ -290,7 +290,7 @@ public class History extends CPAObjectImpl {
 				
 		String updateXML = null;	
 		try {
-			updateXML = (String) getValueAsString("UpdateXML");
+			updateXML = getValueAsString("UpdateXML");
 		
 		} catch (CPAException coe) {
 			TRACE.catching(SIGNATURE, coe);
@@ -381,7 +381,7 @@ public class History extends CPAObjectImpl {
 			
 			long begin = System.currentTimeMillis();
 			
-			String xmlString = (String)value;		
+			String xmlString = value;		
 			// Replaces the text between the closing '>' of an element with isPassword="true" and
 			// the next '<' by asterisks.
 			Pattern patternValue =
