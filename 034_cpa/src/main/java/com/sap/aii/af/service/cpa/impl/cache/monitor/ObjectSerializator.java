@@ -104,7 +104,7 @@ public class ObjectSerializator implements
 		StringBuilder sb = new StringBuilder();
 
 		for (int i = 0; i < list.size(); i++) {
-			ServiceUser user = (ServiceUser) list.get(i);
+			ServiceUser user = list.get(i);
 			sb.append(user.getServiceUser());
 			sb.append('\t');
 			sb.append('\n');
@@ -228,7 +228,7 @@ public class ObjectSerializator implements
 		sb.append(String.valueOf(list.size()));
 		sb.append('\n');
 		for (int i = 0; i < list.size(); i++) {
-			Channel channel = (Channel) list.get(i);
+			Channel channel = list.get(i);
 			sb.append(channel.getObjectId());
 			sb.append('\t');
 			sb.append(channel.getParty());
@@ -301,7 +301,7 @@ public class ObjectSerializator implements
 		sb.append(String.valueOf(list.size()));
 		sb.append('\n');
 		for (int i = 0; i < list.size(); i++) {
-			Binding binding = (Binding) list.get(i);
+			Binding binding = list.get(i);
 			sb.append(binding.getObjectId());
 			sb.append('\t');
 			sb.append(binding.getFromParty());
@@ -334,7 +334,7 @@ public class ObjectSerializator implements
 		sb.append(String.valueOf(list.size()));
 		sb.append('\n');
 		for (int i = 0; i < list.size(); i++) {
-			AdapterTypeMetaData admd = (AdapterTypeMetaData) list.get(i);
+			AdapterTypeMetaData admd = list.get(i);
 			sb.append(admd.getObjectId());
 			sb.append('\t');
 			sb.append(admd.getSWCVName());
@@ -408,7 +408,7 @@ public class ObjectSerializator implements
 				if (atr != null) {
 					InputSource input = new InputSource(new StringReader(atr));
 					XDOMInputter xdom = new XDOMInputter();
-					xmlStr.addXML((XElement) xdom.parse(input));
+					xmlStr.addXML(xdom.parse(input));
 
 				}
 				xmlStr.closeTag();
@@ -523,7 +523,7 @@ public class ObjectSerializator implements
 					InputSource input = new InputSource(new StringReader(ra
 							.getAttributes()));
 					XDOMInputter xdom = new XDOMInputter();
-					xmlStr1.addXML((XElement) xdom.parse(input));
+					xmlStr1.addXML(xdom.parse(input));
 					xmlStr1.closeTag();
 				}
 
@@ -585,7 +585,7 @@ public class ObjectSerializator implements
 					InputSource input = new InputSource(new StringReader(sa
 							.getAttributes()));
 					XDOMInputter xdom = new XDOMInputter();
-					xmlStr.addXML((XElement) xdom.parse(input));
+					xmlStr.addXML(xdom.parse(input));
 					xmlStr.closeTag();
 				}
 			} catch (XDOMException e1) {
@@ -712,7 +712,7 @@ public class ObjectSerializator implements
 				InputSource input = new InputSource(new StringReader(amd
 						.getAdapterSchema()));
 				XDOMInputter xdom = new XDOMInputter();
-				xml.addXML((XElement) xdom.parse(input));
+				xml.addXML(xdom.parse(input));
 			}
 			xml.closeTag();
 
@@ -782,7 +782,7 @@ public class ObjectSerializator implements
 		try {
 			// The namespace tag is written immediately after parsing, so "Namespaces" always comes
 			// before "HeaderMappings" in the output.
-			xdoc = (XElement) inputter.parse(input);
+			xdoc = inputter.parse(input);
 			// Namespaces
 			createNameSpaceMappingTag(xmlStr1, xdoc);
 
@@ -979,12 +979,12 @@ public class ObjectSerializator implements
 
 									if (item3 != null) {
 										xmlStr1.addTextTag("Prefix",
-												((XNamespace) attribute)
+												attribute
 														.getPrefix());
 									}
 									if (item3 != null) {
 										xmlStr1.addTextTag("Value",
-												((XNamespace) attribute)
+												attribute
 														.getUri());
 									}
 								}
@@ -1052,7 +1052,7 @@ public class ObjectSerializator implements
 		sb.append(String.valueOf(list.size()));
 		sb.append('\n');
 		for (int i = 0; i < list.size(); i++) {
-			SWCVRelation swcv = (SWCVRelation) list.get(i);
+			SWCVRelation swcv = list.get(i);
 			sb.append(swcv.getTopSWCV());
 			sb.append('\t');
 			
