@@ -61,7 +61,7 @@ public class RWBChacheDisplayDataProvider implements IVMC_Constants.HmiConstants
 	   
 		// remove, not get: the "hitlist" selector is taken out of the caller's map before the map
 		// is passed to the handler, so handlers see only filter and id parameters.
-		String whatData = (String) input.remove("hitlist");
+		String whatData = input.remove("hitlist");
 		
 		// A request without a "hitlist" key is rejected with the "no parameters" message.
 		if (whatData == null) {
@@ -135,7 +135,7 @@ public class RWBChacheDisplayDataProvider implements IVMC_Constants.HmiConstants
 		Service service = null;
 		LinkedList<ServiceUser> users = new LinkedList<ServiceUser>();
 		try {
-			service = (Service)lookupManager.getCPAObject(CPAObjectType.SERVICE, serviceID);
+			service = lookupManager.getCPAObject(CPAObjectType.SERVICE, serviceID);
 			users = lookupManager.getServiceUserByService(service);
 			
 		} catch (CPAException e) {
@@ -314,7 +314,7 @@ public class RWBChacheDisplayDataProvider implements IVMC_Constants.HmiConstants
 		LinkedList config = null;
 		LinkedList pipeLine = null;
 		try {
-			channel = (Channel) lookupManager.getCPAObject(CPAObjectType.CHANNEL, channelID);
+			channel = lookupManager.getCPAObject(CPAObjectType.CHANNEL, channelID);
 			config = lookupManager.getModuleConfigByChannelId(channelID);
 			pipeLine = lookupManager.getModuleSequenceByChannelId(channelID);
 		} catch (CPAException e) {
@@ -337,7 +337,7 @@ public class RWBChacheDisplayDataProvider implements IVMC_Constants.HmiConstants
 		String sagreementId = hmiMap.get("objid");
 		Binding sa = null;
 		try {
-			sa = (Binding) lookupManager.getCPAObject(CPAObjectType.BINDING,
+			sa = lookupManager.getCPAObject(CPAObjectType.BINDING,
 													  sagreementId);
 		} catch (CPAException e) {
 			this_logger.error(e.getMessage());
@@ -361,7 +361,7 @@ public class RWBChacheDisplayDataProvider implements IVMC_Constants.HmiConstants
 		try {
 			// The "ra" path reads a binding exactly as the "sa" path does; the two differ only in
 			// the serializer.
-			ra = (Binding) lookupManager.getCPAObject(CPAObjectType.BINDING,
+			ra = lookupManager.getCPAObject(CPAObjectType.BINDING,
 													  ragreementId);
 		} catch (CPAException e) {
 			this_logger.error(e.getMessage());
@@ -386,7 +386,7 @@ public class RWBChacheDisplayDataProvider implements IVMC_Constants.HmiConstants
 		LinkedList idenfs = null;
 		try {
 
-			party = (Party) lookupManager.getCPAObject(CPAObjectType.PARTY,
+			party = lookupManager.getCPAObject(CPAObjectType.PARTY,
 													   partyID);
 			idenfs = getPartyIdentifiersByParty(party);
 
@@ -488,7 +488,7 @@ public class RWBChacheDisplayDataProvider implements IVMC_Constants.HmiConstants
 		String admdID = hmiMap.get("objid");
 		AdapterTypeMetaData	admd = null;
 		try {
-			admd = (AdapterTypeMetaData) lookupManager.getCPAObject(InternalCPAObjectType.ADAPTERTYPE_METADATA, admdID);
+			admd = lookupManager.getCPAObject(InternalCPAObjectType.ADAPTERTYPE_METADATA, admdID);
 		} catch (CPAException e) {
 			this_logger.error(e.getMessage());
 			throw new HmiMethodFault(
@@ -643,7 +643,7 @@ public class RWBChacheDisplayDataProvider implements IVMC_Constants.HmiConstants
 				HistoryAccess historyAccess = new HistoryAccess();
 				List history = historyAccess.getCPACacheHistory(true);
 				curHistory = (History)history.get(0);
-				curHistory= (History) historyAccess.getHistoryEntry(curHistory.getHistoryID());
+				curHistory= historyAccess.getHistoryEntry(curHistory.getHistoryID());
 			
 				
 			} catch (CPAException e) {
