@@ -109,7 +109,7 @@ public class CallbackContainer {
 		String partyName = partyId;
 		Party party = null;
 		try {
-			party = (Party) LookupManager.getInstance().getCPAObject(
+			party = LookupManager.getInstance().getCPAObject(
 					CPAObjectType.PARTY, partyId);
 		} catch (CPAObjectNotFoundException e) {
 			// fall back to the party id
