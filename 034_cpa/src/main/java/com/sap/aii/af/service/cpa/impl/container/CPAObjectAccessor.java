@@ -144,43 +144,43 @@ public abstract class CPAObjectAccessor
   public static Object getValue(CPAObject cpaObject, String name) throws CPAException
   {
     checkForNull(cpaObject);
-    return ((CPAObject) cpaObject).getValue(name);
+    return cpaObject.getValue(name);
   }
 
   public static String getValueAsString(CPAObject cpaObject, String name) throws CPAException
   {
     checkForNull(cpaObject);
-    return ((CPAObject) cpaObject).getValueAsString(name);
+    return cpaObject.getValueAsString(name);
   }
 
   public static int getValueAsInt(CPAObject cpaObject, String name) throws CPAException
   {
     checkForNull(cpaObject);
-    return ((CPAObject) cpaObject).getValueAsInt(name);
+    return cpaObject.getValueAsInt(name);
   }
 
   public static long getValueAsLong(CPAObject cpaObject, String name) throws CPAException
   {
     checkForNull(cpaObject);
-    return ((CPAObject) cpaObject).getValueAsLong(name);
+    return cpaObject.getValueAsLong(name);
   }
 
   public static boolean getValueAsBoolean(CPAObject cpaObject, String name) throws CPAException
   {
     checkForNull(cpaObject);
-    return ((CPAObject) cpaObject).getValueAsBoolean(name);
+    return cpaObject.getValueAsBoolean(name);
   }
 
   public static BinaryData getValueAsBinary(CPAObject cpaObject, String name) throws CPAException
   {
     checkForNull(cpaObject);
-    return ((CPAObject) cpaObject).getValueAsBinary(name);
+    return cpaObject.getValueAsBinary(name);
   }
 
   public static TableData getValueAsTable(CPAObject cpaObject, String name) throws CPAException
   {
     checkForNull(cpaObject);
-    return ((CPAObject) cpaObject).getValueAsTable(name);
+    return cpaObject.getValueAsTable(name);
   }
   
   /**
