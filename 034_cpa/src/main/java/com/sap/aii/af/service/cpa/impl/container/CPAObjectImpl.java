@@ -76,7 +76,7 @@ public abstract class CPAObjectImpl extends AbstractCacheItem implements CPAObje
       objectId.append(objectKey.getValue());
     }
 
-    return (String) TRACE.exiting(SIGNATURE, objectId.toString());
+    return TRACE.exiting(SIGNATURE, objectId.toString());
   }
 
   protected String[] getAlternativeCacheKeys() {
@@ -113,7 +113,7 @@ public abstract class CPAObjectImpl extends AbstractCacheItem implements CPAObje
       }
       result.append(keys[ii]);
     }
-    return (String) TRACE.exiting(SIGNATURE, result.toString());
+    return TRACE.exiting(SIGNATURE, result.toString());
   }
 
   protected CPAObject getCacheData() {
@@ -1142,11 +1142,11 @@ public abstract class CPAObjectImpl extends AbstractCacheItem implements CPAObje
     }
 
     if (altKeys != null) {
-      clone.altKeys = (String[]) altKeys.clone();
+      clone.altKeys = altKeys.clone();
     }
 
     if (partialKeys != null) {
-      clone.partialKeys = (String[]) partialKeys.clone();
+      clone.partialKeys = partialKeys.clone();
     }
 
     if (semanticalKey != null) {
@@ -1155,7 +1155,7 @@ public abstract class CPAObjectImpl extends AbstractCacheItem implements CPAObje
     }
 
     if (valueOrder != null) {
-      clone.valueOrder = (String[]) valueOrder.clone();
+      clone.valueOrder = valueOrder.clone();
     }
 
     return clone;
