@@ -179,7 +179,7 @@ public class DBAccess {
             
             Iterator<CPAObjectKey> keyIterator = cpaObjectImpl.getKeyObjects().iterator();
             while (keyIterator.hasNext()) {
-                CPAObjectKey keyObject = (CPAObjectKey) keyIterator.next();
+                CPAObjectKey keyObject = keyIterator.next();
                 columnNames = columnNames + keyObject.getDbColumnName();
                 values = values + "?";
                 if (keyIterator.hasNext()) {
@@ -202,7 +202,7 @@ public class DBAccess {
             		values = values + ", ";
             	}
             	
-            	CPAObjectValue valueObject = (CPAObjectValue) valueIterator.next();
+            	CPAObjectValue valueObject = valueIterator.next();
                 columnNames = columnNames + valueObject.getDbColumnName();
                 values = values + "?";
             }
@@ -381,7 +381,7 @@ public class DBAccess {
             // Fill all the values of the data base object
             Iterator<CPAObjectValue> valueIter = cpaObjectImpl.getValueObjects().iterator();
             while (valueIter.hasNext()) {
-            	CPAObjectEntry valueObject = (CPAObjectValue)valueIter.next();
+            	CPAObjectEntry valueObject = valueIter.next();
                 // Key columns are not reread here; only value columns are filled.
                 setObjectEntryValue(cpaObject, rs, valueObject, ENTRY_TYPE_VALUE);
             }
