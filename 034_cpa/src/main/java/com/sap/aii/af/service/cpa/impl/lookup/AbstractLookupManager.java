@@ -65,7 +65,7 @@ public abstract class AbstractLookupManager extends CacheAccess {
     TRACE.entering(SIGNATURE, new Object[] { cpaObjectType, objectId });
 
     // create the object to build its cache key
-    E cpaObject = (E) CPAObjectAccessor.create(cpaObjectType, objectId);
+    E cpaObject = CPAObjectAccessor.create(cpaObjectType, objectId);
 
     boolean readFromCache = false;
     //search the cache region of the object
@@ -471,7 +471,7 @@ public abstract class AbstractLookupManager extends CacheAccess {
       Iterator<Binding> iter = bindings.iterator();
       while (iter.hasNext())
       {
-          Binding binding = (Binding) iter.next();
+          Binding binding = iter.next();
           boolean match = true;
          
         //BEGIN OF CHECK OF INTERFACE
@@ -509,7 +509,7 @@ public abstract class AbstractLookupManager extends CacheAccess {
              // the whole search.
              while (iter.hasNext())
              {
-              Binding binding = (Binding) iter.next();
+              Binding binding = iter.next();
                 Channel channel = null;
               
                try
@@ -607,7 +607,7 @@ public abstract class AbstractLookupManager extends CacheAccess {
      // "<BINDING>:<adapterType>,<adapterNamespace>,<direction>,FP:<fromParty>,TP:<toParty>". A
      // null direction throws NullPointerException here, and a null party appears as the text
      // "null" in the key.
-     Collection <Binding> allbindings = (Collection <Binding>) getCPAObjectsByPartialKey(CPAObjectType.BINDING, adapterType,
+     Collection <Binding> allbindings = getCPAObjectsByPartialKey(CPAObjectType.BINDING, adapterType,
                               adapterNamespace, direction.toString(), "FP:" + fromParty , "TP:" + toParty);
              
       LinkedList<Binding>  bindings = new LinkedList<>();
@@ -800,7 +800,7 @@ public abstract class AbstractLookupManager extends CacheAccess {
       it = list.iterator();
       while (it.hasNext() ) 
       {
-        su = (ServiceUser) it.next();
+        su = it.next();
         // Names are compared case-insensitively. Locale.ENGLISH keeps upper-casing stable
         // regardless of the server's default locale, for example the Turkish dotted and dotless i.
         if (su.getServiceUser().toUpperCase(Locale.ENGLISH).
@@ -932,7 +932,7 @@ public abstract class AbstractLookupManager extends CacheAccess {
       TRACE.entering(SIGNATURE, new Object[] { cpaObjectType, key });
       
       // This overload always asks for an exception when nothing is found.
-      return (Collection<E>) TRACE.exiting(SIGNATURE, getCPAObjectsByPartialKey(true, cpaObjectType, key));
+      return TRACE.exiting(SIGNATURE, getCPAObjectsByPartialKey(true, cpaObjectType, key));
     }
 
   /**
@@ -973,9 +973,9 @@ public abstract class AbstractLookupManager extends CacheAccess {
       if (result == null && throwWhenEmpty)
       {
         String error = "No CPA object with partially qualified cache key " + partialKey + " available";
-        throw (CPALookupException) TRACE.throwing(SIGNATURE, new CPALookupException(error));
+        throw TRACE.throwing(SIGNATURE, new CPALookupException(error));
       }
-      return (Collection<E>) TRACE.exiting(SIGNATURE, result);
+      return TRACE.exiting(SIGNATURE, result);
     }
 
   /**
