@@ -191,7 +191,7 @@ public class CommonLookup {
         List<BindingImpl> bindings = this.getBindingsByDirection(Direction.INBOUND);
 
         BindingModel target = new BindingModel();
-        FindMostSpecific<BindingImpl> fms = new FindMostSpecific<BindingImpl>(target, (List<BindingImpl>) bindings);
+        FindMostSpecific<BindingImpl> fms = new FindMostSpecific<BindingImpl>(target, bindings);
         try {
             // Failures inside the most-specific search are only traced and leave the result null,
             // so they surface as not found or as null depending on ignore.
@@ -317,7 +317,7 @@ public class CommonLookup {
         }
             
         BindingModel target = new BindingModel();
-        FindMostSpecific<BindingImpl> fms = new FindMostSpecific<BindingImpl>(target, (List<BindingImpl>) bindings);
+        FindMostSpecific<BindingImpl> fms = new FindMostSpecific<BindingImpl>(target, bindings);
 
         try {
             outBinding = (Binding) fms.find();            
