@@ -50,26 +50,26 @@ public class LookupContext {
     public boolean isAllInOneScenario() {
         final String SIGNATURE = "isAllInOneScenario()";
         TRACE.entering(SIGNATURE);
-        return (Boolean) TRACE.exiting(SIGNATURE, Boolean.valueOf(allInOneObjectId_ != null));
+        return TRACE.exiting(SIGNATURE, Boolean.valueOf(allInOneObjectId_ != null));
     }
 
     public String getSenderAgreementObjectId() {
         final String SIGNATURE = "getSenderAgreementObjectId()";
         TRACE.entering(SIGNATURE);
-        return (String) TRACE.exiting(SIGNATURE, senderAgreementObjectId_);
+        return TRACE.exiting(SIGNATURE, senderAgreementObjectId_);
     }
     
     public String getAllInOneObjectId() {
         final String SIGNATURE = "getAllInOneObjectId()";
         TRACE.entering(SIGNATURE);
-        return (String) TRACE.exiting(SIGNATURE, allInOneObjectId_);
+        return TRACE.exiting(SIGNATURE, allInOneObjectId_);
     }
 
     public String getInterfaceDeterminationObjectId() {
         final String SIGNATURE = "getInterfaceDeterminationObjectId()";
         TRACE.entering(SIGNATURE);
 
-        return (String) TRACE.exiting(SIGNATURE, ifaceDeterminationObjectId_);
+        return TRACE.exiting(SIGNATURE, ifaceDeterminationObjectId_);
     }
 
     protected void setInterfaceDeterminationObjectId(String ifaceDeterminationObjectId) {
