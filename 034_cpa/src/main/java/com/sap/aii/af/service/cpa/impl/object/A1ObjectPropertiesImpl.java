@@ -182,7 +182,7 @@ public class A1ObjectPropertiesImpl extends CPAObjectImpl implements
 			TRACE.fatalT(SIGNATURE, "Could not get ObjectId. Reason: {0}", new Object[]{e});
 		}
 
-		return (String) TRACE.exiting(SIGNATURE, objectId);
+		return TRACE.exiting(SIGNATURE, objectId);
 	}
 
 	/**
@@ -225,7 +225,7 @@ public class A1ObjectPropertiesImpl extends CPAObjectImpl implements
 			TRACE.fatalT(SIGNATURE, "Could not get AllInOneObjectId. Reason: {0}", new Object[]{e});
 		}
 
-		return (String) TRACE.exiting(SIGNATURE, allInOneObjectId);
+		return TRACE.exiting(SIGNATURE, allInOneObjectId);
 	}
 
 	/**
@@ -248,7 +248,7 @@ public class A1ObjectPropertiesImpl extends CPAObjectImpl implements
 			TRACE.fatalT(SIGNATURE, "Could not get DefaultReceiverId. Reason: {0}", new Object[]{e});
 		}
 
-		return (String) TRACE.exiting(SIGNATURE, defaultReceiverId);
+		return TRACE.exiting(SIGNATURE, defaultReceiverId);
 	}
 
 	/**
@@ -282,7 +282,7 @@ public class A1ObjectPropertiesImpl extends CPAObjectImpl implements
 			noReceiverFoundBehaviour = NoReceiverFoundBehaviour.DEFAULT_RECEIVER;
 		}
 
-		return (NoReceiverFoundBehaviour) TRACE.exiting(SIGNATURE,
+		return TRACE.exiting(SIGNATURE,
 				noReceiverFoundBehaviour);
 	}
 
@@ -306,6 +306,6 @@ public class A1ObjectPropertiesImpl extends CPAObjectImpl implements
 			TRACE.fatalT(SIGNATURE, "Could not get ScenarioIdentifier. Reason: {0}", new Object[]{e});
 		}
 
-		return (String) TRACE.exiting(SIGNATURE, scenarioIdentifier);
+		return TRACE.exiting(SIGNATURE, scenarioIdentifier);
 	}
 }
