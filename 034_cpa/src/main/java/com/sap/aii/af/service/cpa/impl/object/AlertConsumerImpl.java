@@ -212,7 +212,7 @@ public class AlertConsumerImpl extends CPAObjectImpl implements AlertConsumer {
 			TRACE.fatalT(SIGNATURE, "Could not get getObjectId. Reason: {0}", new Object[]{e});
 		}
 
-		return (String) TRACE.exiting(SIGNATURE, result);
+		return TRACE.exiting(SIGNATURE, result);
 	}
 
 	/**
@@ -263,7 +263,7 @@ public class AlertConsumerImpl extends CPAObjectImpl implements AlertConsumer {
 			TRACE.fatalT(SIGNATURE, "Could not get AlertName. Reason: {0}", new Object[]{e});
 		}
 
-		return (String) TRACE.exiting(SIGNATURE, result);
+		return TRACE.exiting(SIGNATURE, result);
 	}
 
 	/**
@@ -284,7 +284,7 @@ public class AlertConsumerImpl extends CPAObjectImpl implements AlertConsumer {
 		}
 		// A null PayloadIn reads back as DISABLED, which is also the registered default.
 		result = result != null ? result : DISABLED;
-		return (String) TRACE.exiting(SIGNATURE, result);
+		return TRACE.exiting(SIGNATURE, result);
 	}
 
 	/**
@@ -384,7 +384,7 @@ public class AlertConsumerImpl extends CPAObjectImpl implements AlertConsumer {
 			if (result == null) {
 				throw new CPAException("Data incorrect");
 			}
-			String level1Splits[] = (String[]) result.split("[*]{2}?");
+			String level1Splits[] = result.split("[*]{2}?");
 			// Four sections mean there are no UDS attributes and five mean they are present; any
 			// other count is rejected and only traced, leaving the fields at their previous
 			// values.
@@ -394,24 +394,24 @@ public class AlertConsumerImpl extends CPAObjectImpl implements AlertConsumer {
 			}
 			int level1TokenIdx = 0;
 
-			String level2Splits[] = (String[]) level1Splits[level1TokenIdx++]
+			String level2Splits[] = level1Splits[level1TokenIdx++]
 					.split("[|]{2}?");
 			// Within each section, items are split on "||" and the first item is skipped, so a
 			// section with only one item leaves its field null rather than an empty array.
 			if (level2Splits.length > 1)
-				consumers = (String[]) Arrays.copyOfRange(level2Splits, 1,
+				consumers = Arrays.copyOfRange(level2Splits, 1,
 						level2Splits.length);
 
-			level2Splits = (String[]) level1Splits[level1TokenIdx++]
+			level2Splits = level1Splits[level1TokenIdx++]
 					.split("[|]{2}?");
 			if (level2Splits.length > 1)
-				runtimes = (String[]) Arrays.copyOfRange(level2Splits, 1,
+				runtimes = Arrays.copyOfRange(level2Splits, 1,
 						level2Splits.length);
 
-			level2Splits = (String[]) level1Splits[level1TokenIdx++]
+			level2Splits = level1Splits[level1TokenIdx++]
 					.split("[|]{2}?");
 			if (level2Splits.length > 1)
-				errorLabels = (String[]) Arrays.copyOfRange(level2Splits, 1,
+				errorLabels = Arrays.copyOfRange(level2Splits, 1,
 						level2Splits.length);
 			
 			// UDS attributes are only present when there are five sections
@@ -427,7 +427,7 @@ public class AlertConsumerImpl extends CPAObjectImpl implements AlertConsumer {
 			// The index starts at 1 because the first item of the last section is skipped, as in
 			// the other sections.
 			int level2TokenIdx = 1;
-			level2Splits = (String[]) level1Splits[level1TokenIdx++]
+			level2Splits = level1Splits[level1TokenIdx++]
 					.split("[|]{2}?");
 			if (level2Splits.length > 1)
 				severity = level2Splits[level2TokenIdx++];
@@ -469,7 +469,7 @@ public class AlertConsumerImpl extends CPAObjectImpl implements AlertConsumer {
 		// isRead is set even when parsing fails, so later getters never retry and keep returning
 		// the defaults or partial results.
 		isRead = true;
-		return (String) TRACE.exiting(SIGNATURE, result);
+		return TRACE.exiting(SIGNATURE, result);
 	}
 
 	/**
