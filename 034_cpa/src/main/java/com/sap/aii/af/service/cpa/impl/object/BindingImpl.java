@@ -840,7 +840,7 @@ public class BindingImpl extends AttributeExtendedCPAObjectImpl implements Bindi
             String altCacheKey2 = OBJECT_NAME + ":CID=" + this.getChannelId() + ";";
             this.altKeys = new String[]{altCacheKey1, altCacheKey2};
         }
-        return TRACE.beLogged(200) ? (String[])TRACE.exiting(SIGNATURE, this.altKeys) : this.altKeys;
+        return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, this.altKeys) : this.altKeys;
     }
     
     /**
@@ -884,7 +884,7 @@ public class BindingImpl extends AttributeExtendedCPAObjectImpl implements Bindi
             if (Flavour.WICO == getFlavour()) {
                 final String partialWicoKey = renderPartialCacheKey(IcoWildcardUtil.buildPartialKeyForWicoBinding(this));
                 this.partialKeys = new String[] { pkey1, partialWicoKey };
-                return TRACE.beLogged(200) ? (String[]) TRACE.exiting(SIGNATURE, this.partialKeys)
+                return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, this.partialKeys)
                         : this.partialKeys;
             }
             // The concatenation has no separators between segments. For example, "FP:aFS:b..."
@@ -907,7 +907,7 @@ public class BindingImpl extends AttributeExtendedCPAObjectImpl implements Bindi
                         partialKey3, partialKey4, partialKey5 };
             }
         }
-        return TRACE.beLogged(200) ? (String[]) TRACE.exiting(SIGNATURE,
+        return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE,
                 this.partialKeys) : this.partialKeys;
     }
     
