@@ -94,7 +94,7 @@ public class BindingUserImpl extends CPAObjectImpl implements BindingUser {
 		}
 
 		// The array is returned either way; when tracing is on, the exiting call also records it.
-		return BindingUserImpl.TRACE.beLogged(200) ? (String[]) BindingUserImpl.TRACE
+		return BindingUserImpl.TRACE.beLogged(200) ? BindingUserImpl.TRACE
 				.exiting(SIGNATURE, super.partialKeys) : super.partialKeys;
 	}
 
