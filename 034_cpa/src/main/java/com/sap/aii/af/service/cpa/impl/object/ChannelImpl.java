@@ -86,7 +86,7 @@ public class ChannelImpl extends AttributeExtendedCPAObjectImpl implements Chann
             partialKeys = new String[] { partialKey, partialKey1 };
 
         return ( TRACE.beLogged( 200 ) ) ?
-                (String[]) TRACE.exiting( SIGNATURE, partialKeys ) :
+                TRACE.exiting( SIGNATURE, partialKeys ) :
                     partialKeys;
     }
     
@@ -114,7 +114,7 @@ public class ChannelImpl extends AttributeExtendedCPAObjectImpl implements Chann
             altKeys = new String[] { altKey };
 
         return ( TRACE.beLogged( 200 ) ) ?
-                (String[]) TRACE.exiting( SIGNATURE, altKeys ) :
+                TRACE.exiting( SIGNATURE, altKeys ) :
                     altKeys;
     }
     
