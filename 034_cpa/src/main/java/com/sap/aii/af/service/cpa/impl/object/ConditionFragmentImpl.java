@@ -275,7 +275,7 @@ public class ConditionFragmentImpl extends CPAObjectImpl implements ConditionFra
         } catch (RuntimeException re) {
             // The message includes the raw object id, and the runtime exception is kept as the
             // cause.
-            throw (CPAObjectException) ConditionFragmentImpl.TRACE.throwing(
+            throw ConditionFragmentImpl.TRACE.throwing(
                 SIGNATURE,
                 new CPAObjectException(
                     "Unable to parse object ID: " + objectId,
@@ -313,7 +313,7 @@ public class ConditionFragmentImpl extends CPAObjectImpl implements ConditionFra
         ConditionFragmentImpl.TRACE.entering(SIGNATURE);
         // The id is derived from all four primary keys on every call, so it tracks the current key
         // values.
-        return (String) ConditionFragmentImpl.TRACE.exiting(SIGNATURE, super.getKeyBasedObjectId(this.PRIMARY_KEY));
+        return ConditionFragmentImpl.TRACE.exiting(SIGNATURE, super.getKeyBasedObjectId(this.PRIMARY_KEY));
     }
 
     /**
@@ -371,7 +371,7 @@ public class ConditionFragmentImpl extends CPAObjectImpl implements ConditionFra
         // The cached array is returned either way; when tracing is on, the exiting call also
         // records it.
         return ConditionFragmentImpl.TRACE.beLogged(200)
-            ? (String[]) ConditionFragmentImpl.TRACE.exiting(SIGNATURE, super.partialKeys)
+            ? ConditionFragmentImpl.TRACE.exiting(SIGNATURE, super.partialKeys)
             : super.partialKeys;
     }
 
@@ -409,7 +409,7 @@ public class ConditionFragmentImpl extends CPAObjectImpl implements ConditionFra
         /************************************************************************
     	 * Log, trace, and return return value.
     	 ***********************************************************************/
-        return (String) ConditionFragmentImpl.TRACE.exiting(SIGNATURE, allInOneObjectId);
+        return ConditionFragmentImpl.TRACE.exiting(SIGNATURE, allInOneObjectId);
     }
 
     /**
@@ -442,7 +442,7 @@ public class ConditionFragmentImpl extends CPAObjectImpl implements ConditionFra
         /************************************************************************
 	     * Log, trace, and return return value.
 	     ***********************************************************************/
-        return ((Integer) ConditionFragmentImpl.TRACE.exiting(SIGNATURE, Integer.valueOf(fragmentGroup))).intValue();
+        return ConditionFragmentImpl.TRACE.exiting(SIGNATURE, Integer.valueOf(fragmentGroup)).intValue();
     }
 
     /**
@@ -494,7 +494,7 @@ public class ConditionFragmentImpl extends CPAObjectImpl implements ConditionFra
         /************************************************************************
 	     * Log, trace, and return return value.
 	     ***********************************************************************/
-        return (ConditionFragmentOperator) ConditionFragmentImpl.TRACE.exiting(SIGNATURE, conditionFragmentOperator);
+        return ConditionFragmentImpl.TRACE.exiting(SIGNATURE, conditionFragmentOperator);
     }
 
     /**
@@ -528,7 +528,7 @@ public class ConditionFragmentImpl extends CPAObjectImpl implements ConditionFra
         /************************************************************************
 	     * Log, trace, and return return value.
 	     ***********************************************************************/
-        return (String) ConditionFragmentImpl.TRACE.exiting(SIGNATURE, conditionId);
+        return ConditionFragmentImpl.TRACE.exiting(SIGNATURE, conditionId);
     }
 
     /**
@@ -563,7 +563,7 @@ public class ConditionFragmentImpl extends CPAObjectImpl implements ConditionFra
         /************************************************************************
         * Log, trace, and return return value.
         ***********************************************************************/
-        return ((Integer) ConditionFragmentImpl.TRACE.exiting(SIGNATURE, Integer.valueOf(counter))).intValue();
+        return ConditionFragmentImpl.TRACE.exiting(SIGNATURE, Integer.valueOf(counter)).intValue();
     }
 
     /**
@@ -597,7 +597,7 @@ public class ConditionFragmentImpl extends CPAObjectImpl implements ConditionFra
         /************************************************************************
 	     * Log, trace, and return return value.
 	     ***********************************************************************/
-        return (String) ConditionFragmentImpl.TRACE.exiting(SIGNATURE, lExtractorId);
+        return ConditionFragmentImpl.TRACE.exiting(SIGNATURE, lExtractorId);
     }
 
     /**
@@ -631,6 +631,6 @@ public class ConditionFragmentImpl extends CPAObjectImpl implements ConditionFra
         /************************************************************************
 	     * Log, trace, and return return value.
 	     ***********************************************************************/
-        return (String) ConditionFragmentImpl.TRACE.exiting(SIGNATURE, rExtractorId);
+        return ConditionFragmentImpl.TRACE.exiting(SIGNATURE, rExtractorId);
     }
 }
