@@ -159,7 +159,7 @@ public class ConfigurationPropertyImpl extends CPAObjectImpl implements Configur
 			// A null id (NullPointerException) or an id with fewer than two tokens
 			// (NoSuchElementException) is rethrown as a CPAObjectException that carries the
 			// original id.
-			throw (CPAObjectException) TRACE.throwing(SIGNATURE,
+			throw TRACE.throwing(SIGNATURE,
 					new CPAObjectException("Unable to parse object ID: " + objectId,
 					(Exception) TRACE.catching(SIGNATURE, e)));
 		}
@@ -201,7 +201,7 @@ public class ConfigurationPropertyImpl extends CPAObjectImpl implements Configur
 
 		// getKeyBasedObjectId is called twice when tracing is on. Only the result passed through
 		// exiting is returned.
-		return TRACE.beLogged(200) ? (String) TRACE.exiting(SIGNATURE,getKeyBasedObjectId(PRIMARY_KEY)) : getKeyBasedObjectId(PRIMARY_KEY);
+		return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE,getKeyBasedObjectId(PRIMARY_KEY)) : getKeyBasedObjectId(PRIMARY_KEY);
 	}
 
 	/**
@@ -250,7 +250,7 @@ public class ConfigurationPropertyImpl extends CPAObjectImpl implements Configur
 			TRACE.fatalT(SIGNATURE, "Could not get ConfigurationRuleId. Reason: {0}", new Object[] {e});
 		}
 
-		return TRACE.beLogged(200) ? (String) TRACE.exiting(SIGNATURE, configurationRuleId) : configurationRuleId;
+		return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, configurationRuleId) : configurationRuleId;
 	}
 
 	public String getConfigurationPropertyName()
@@ -272,7 +272,7 @@ public class ConfigurationPropertyImpl extends CPAObjectImpl implements Configur
 			TRACE.fatalT(SIGNATURE, "Could not get ConfigurationPropertyName. Reason: {0}", new Object[] {e});
 		}
 
-		return TRACE.beLogged(200) ? (String) TRACE.exiting(SIGNATURE, configurationPropertyName) : configurationPropertyName;
+		return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, configurationPropertyName) : configurationPropertyName;
 	}
 
 	public String getConfigurationPropertyValue()
@@ -294,7 +294,7 @@ public class ConfigurationPropertyImpl extends CPAObjectImpl implements Configur
 			TRACE.fatalT(SIGNATURE, "Could not get ConfigurationPropertyValue. Reason: {0}", new Object[] {e});
 		}
 
-		return TRACE.beLogged(200) ? (String) TRACE.exiting(SIGNATURE, configurationPropertyValue) : configurationPropertyValue;
+		return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, configurationPropertyValue) : configurationPropertyValue;
 	}
 
 	/**
@@ -324,7 +324,7 @@ public class ConfigurationPropertyImpl extends CPAObjectImpl implements Configur
 			partialKeys[counter++] = renderPartialCacheKey(getConfigurationRuleId());
 		}
 	
-		return TRACE.beLogged(200) ? (String [])TRACE.exiting(SIGNATURE, partialKeys) : partialKeys;
+		return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, partialKeys) : partialKeys;
 	}
 
 }
