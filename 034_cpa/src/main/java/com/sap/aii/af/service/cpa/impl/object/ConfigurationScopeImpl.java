@@ -223,7 +223,7 @@ public class ConfigurationScopeImpl extends CPAObjectImpl implements Configurati
 			TRACE.fatalT(SIGNATURE, "Could not get ObjectId. Reason: {0}", new Object[] {e});
 		}
 
-		return TRACE.beLogged(200) ? (String) TRACE.exiting(SIGNATURE, objectId) : objectId;
+		return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, objectId) : objectId;
 	}
 
 	/**
@@ -270,7 +270,7 @@ public class ConfigurationScopeImpl extends CPAObjectImpl implements Configurati
 			TRACE.fatalT(SIGNATURE, "Could not get ConfigurationRuleId. Reason: {0}", new Object[] {e});
 		}
 
-		return TRACE.beLogged(200) ? (String) TRACE.exiting(SIGNATURE, configurationRuleId) : configurationRuleId;
+		return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, configurationRuleId) : configurationRuleId;
 	}
 
 	public ConfigurationScopeType getConfigurationScopeType()
@@ -298,7 +298,7 @@ public class ConfigurationScopeImpl extends CPAObjectImpl implements Configurati
 		if ( configurationScopeType != null )
 			type = ConfigurationScopeType.valueOf(configurationScopeType);
 		
-		return TRACE.beLogged(200) ? (ConfigurationScopeType) TRACE.exiting(SIGNATURE, type) : type;
+		return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, type) : type;
 	}
 
 	public String getConfigurationScopeValue1()
@@ -320,7 +320,7 @@ public class ConfigurationScopeImpl extends CPAObjectImpl implements Configurati
 			TRACE.fatalT(SIGNATURE, "Could not get ConfigurationScopeValue1. Reason: {0}", new Object[] {e});
 		}
 
-		return TRACE.beLogged(200) ? (String) TRACE.exiting(SIGNATURE, configurationScopeValue1) : configurationScopeValue1;
+		return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, configurationScopeValue1) : configurationScopeValue1;
 	}
 
 	public String getConfigurationScopeValue2()
@@ -342,7 +342,7 @@ public class ConfigurationScopeImpl extends CPAObjectImpl implements Configurati
 			TRACE.fatalT(SIGNATURE, "Could not get ConfigurationScopeValue2. Reason: {0}", new Object[] {e});
 		}
 
-		return TRACE.beLogged(200) ? (String) TRACE.exiting(SIGNATURE, configurationScopeValue2) : configurationScopeValue2;
+		return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, configurationScopeValue2) : configurationScopeValue2;
 	}
 
 	/**
@@ -374,7 +374,7 @@ public class ConfigurationScopeImpl extends CPAObjectImpl implements Configurati
 			partialKeys[counter++] = renderPartialCacheKey(getConfigurationRuleId());
 		}
 
-		return TRACE.beLogged(200) ? (String []) TRACE.exiting(SIGNATURE, partialKeys) : partialKeys;
+		return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, partialKeys) : partialKeys;
 	}
 
 }
