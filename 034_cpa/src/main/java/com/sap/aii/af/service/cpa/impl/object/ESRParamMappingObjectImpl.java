@@ -232,7 +232,7 @@ public class ESRParamMappingObjectImpl extends CPAObjectImpl implements
         TRACE.entering(SIGNATURE);
 
         // The ID is derived from the PRIMARY_KEY entries of this instance.
-        return (String) TRACE.exiting(SIGNATURE, getKeyBasedObjectId(PRIMARY_KEY));
+        return TRACE.exiting(SIGNATURE, getKeyBasedObjectId(PRIMARY_KEY));
     }
 
     /**
@@ -278,7 +278,7 @@ public class ESRParamMappingObjectImpl extends CPAObjectImpl implements
                     new Object[]{e});
         }
 
-        return (String) TRACE.exiting(SIGNATURE, result);
+        return TRACE.exiting(SIGNATURE, result);
     }
 
     /**
@@ -304,7 +304,7 @@ public class ESRParamMappingObjectImpl extends CPAObjectImpl implements
                     new Object[]{e});
         }
 
-        return (String) TRACE.exiting(SIGNATURE, result);
+        return TRACE.exiting(SIGNATURE, result);
     }
 
     /**
@@ -331,7 +331,7 @@ public class ESRParamMappingObjectImpl extends CPAObjectImpl implements
                     new Object[]{e});
         }
 
-        return (String) TRACE.exiting(SIGNATURE, result);
+        return TRACE.exiting(SIGNATURE, result);
     }
 
     /**
@@ -362,7 +362,7 @@ public class ESRParamMappingObjectImpl extends CPAObjectImpl implements
                     new Object[]{e});
         }
 
-        return (String) TRACE.exiting(SIGNATURE, result);
+        return TRACE.exiting(SIGNATURE, result);
     }
 
     /**
@@ -394,7 +394,7 @@ public class ESRParamMappingObjectImpl extends CPAObjectImpl implements
 
         // The array goes through TRACE.exiting only when path tracing is on. Otherwise the cached
         // array is returned directly.
-        return TRACE.beLogged(Severity.PATH) ? (String[]) TRACE.exiting(
+        return TRACE.beLogged(Severity.PATH) ? TRACE.exiting(
                 SIGNATURE, partialKeys) : partialKeys;
     }
 
@@ -459,7 +459,7 @@ public class ESRParamMappingObjectImpl extends CPAObjectImpl implements
                     new Object[]{e});
         }
 
-        return ((Integer) TRACE.exiting(SIGNATURE, Integer.valueOf(result)))
+        return TRACE.exiting(SIGNATURE, Integer.valueOf(result))
                 .intValue();
     }
 
@@ -485,7 +485,7 @@ public class ESRParamMappingObjectImpl extends CPAObjectImpl implements
                     new Object[]{e});
         }
 
-        return ((Integer) TRACE.exiting(SIGNATURE, Integer.valueOf(result)))
+        return TRACE.exiting(SIGNATURE, Integer.valueOf(result))
                 .intValue();
     }
 
@@ -510,7 +510,7 @@ public class ESRParamMappingObjectImpl extends CPAObjectImpl implements
                     new Object[]{e});
         }
 
-        return ((Integer) TRACE.exiting(SIGNATURE, Integer.valueOf(result)))
+        return TRACE.exiting(SIGNATURE, Integer.valueOf(result))
                 .intValue();
     }
 
@@ -537,7 +537,7 @@ public class ESRParamMappingObjectImpl extends CPAObjectImpl implements
                     new Object[]{e});
         }
 
-        return (MappingParamCPAObject.Type) TRACE.exiting(SIGNATURE, result);
+        return TRACE.exiting(SIGNATURE, result);
     }
 
     /**
@@ -562,7 +562,7 @@ public class ESRParamMappingObjectImpl extends CPAObjectImpl implements
                     new Object[]{e});
         }
 
-        return (String) TRACE.exiting(SIGNATURE, result);
+        return TRACE.exiting(SIGNATURE, result);
     }
     
     /**
@@ -588,7 +588,7 @@ public class ESRParamMappingObjectImpl extends CPAObjectImpl implements
                     new Object[]{e});
         }
 
-        return (ESRParamMappingCPAObject.Direction) TRACE.exiting(SIGNATURE,
+        return TRACE.exiting(SIGNATURE,
                 result);
     }
 
