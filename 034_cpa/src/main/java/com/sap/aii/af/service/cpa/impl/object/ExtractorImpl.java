@@ -149,7 +149,7 @@ public class ExtractorImpl extends CPAObjectImpl implements Extractor
     // A lookup failure is traced and turned into a null return rather than thrown to the caller.
     try
     {
-      return (String) TRACE.exiting(SIGNATURE, getKeyAsString("ObjectId")); //$NON-NLS-1$
+      return TRACE.exiting(SIGNATURE, getKeyAsString("ObjectId")); //$NON-NLS-1$
     }
     catch (CPAObjectException e)
     {
@@ -178,7 +178,7 @@ public class ExtractorImpl extends CPAObjectImpl implements Extractor
           { e });
     }
 
-    return (String) TRACE.exiting(SIGNATURE, result);
+    return TRACE.exiting(SIGNATURE, result);
   }
 
   public String getValue()
@@ -199,7 +199,7 @@ public class ExtractorImpl extends CPAObjectImpl implements Extractor
           { e });
     }
 
-    return (String) TRACE.exiting(SIGNATURE, result);
+    return TRACE.exiting(SIGNATURE, result);
   }
 
   public String getDataType()
@@ -220,7 +220,7 @@ public class ExtractorImpl extends CPAObjectImpl implements Extractor
           { e });
     }
 
-    return (String) TRACE.exiting(SIGNATURE, result);
+    return TRACE.exiting(SIGNATURE, result);
   }
 
   public String getMultiline()
@@ -241,7 +241,7 @@ public class ExtractorImpl extends CPAObjectImpl implements Extractor
           { e });
     }
 
-    return (String) TRACE.exiting(SIGNATURE, result);
+    return TRACE.exiting(SIGNATURE, result);
   }
 
   public String getCntxtObjNs()
@@ -262,7 +262,7 @@ public class ExtractorImpl extends CPAObjectImpl implements Extractor
           { e });
     }
 
-    return (String) TRACE.exiting(SIGNATURE, result);
+    return TRACE.exiting(SIGNATURE, result);
   }
 
   public String getCntxtObjName()
@@ -283,7 +283,7 @@ public class ExtractorImpl extends CPAObjectImpl implements Extractor
           { e });
     }
 
-    return (String) TRACE.exiting(SIGNATURE, result);
+    return TRACE.exiting(SIGNATURE, result);
   }
 
   /**
