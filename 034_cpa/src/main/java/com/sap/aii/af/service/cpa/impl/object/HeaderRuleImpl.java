@@ -142,7 +142,7 @@ public class HeaderRuleImpl extends CPAObjectImpl implements HeaderRule
           { e });
     }
 
-    return (String) TRACE.exiting(SIGNATURE, result);
+    return TRACE.exiting(SIGNATURE, result);
   }
 
   public String getFromParty()
@@ -163,7 +163,7 @@ public class HeaderRuleImpl extends CPAObjectImpl implements HeaderRule
           { e });
     }
 
-    return (String) TRACE.exiting(SIGNATURE, result);
+    return TRACE.exiting(SIGNATURE, result);
   }
 
   public String getFromService()
@@ -184,7 +184,7 @@ public class HeaderRuleImpl extends CPAObjectImpl implements HeaderRule
           { e });
     }
 
-    return (String) TRACE.exiting(SIGNATURE, result);
+    return TRACE.exiting(SIGNATURE, result);
   }
 
   public String getInterface()
@@ -205,7 +205,7 @@ public class HeaderRuleImpl extends CPAObjectImpl implements HeaderRule
           { e });
     }
 
-    return (String) TRACE.exiting(SIGNATURE, result);
+    return TRACE.exiting(SIGNATURE, result);
   }
 
   public String getNamespace()
@@ -226,7 +226,7 @@ public class HeaderRuleImpl extends CPAObjectImpl implements HeaderRule
           { e });
     }
 
-    return (String) TRACE.exiting(SIGNATURE, result);
+    return TRACE.exiting(SIGNATURE, result);
   }
 
   /**
@@ -250,7 +250,7 @@ public class HeaderRuleImpl extends CPAObjectImpl implements HeaderRule
           { e });
     }
 
-    return (String) TRACE.exiting(SIGNATURE, result);
+    return TRACE.exiting(SIGNATURE, result);
   }
 
   public String getToParty()
@@ -271,7 +271,7 @@ public class HeaderRuleImpl extends CPAObjectImpl implements HeaderRule
           { e });
     }
 
-    return (String) TRACE.exiting(SIGNATURE, result);
+    return TRACE.exiting(SIGNATURE, result);
   }
 
   public String getToService()
@@ -292,7 +292,7 @@ public class HeaderRuleImpl extends CPAObjectImpl implements HeaderRule
           { e });
     }
 
-    return (String) TRACE.exiting(SIGNATURE, result);
+    return TRACE.exiting(SIGNATURE, result);
   }
 
   // /////////////////////////////////////////////////////////////
@@ -355,7 +355,7 @@ public class HeaderRuleImpl extends CPAObjectImpl implements HeaderRule
 
     if (TRACE.beLogged(200))
     {
-      return (String[]) TRACE.exiting(SIGNATURE, partialKeys);
+      return TRACE.exiting(SIGNATURE, partialKeys);
     }
 
     return partialKeys;
