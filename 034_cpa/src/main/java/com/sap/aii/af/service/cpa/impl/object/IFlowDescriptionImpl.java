@@ -150,7 +150,7 @@ public class IFlowDescriptionImpl extends CPAObjectImpl implements IFlowDescript
 		} catch (RuntimeException e) {
 			// Any RuntimeException from parsing, such as NoSuchElementException, is wrapped so
 			// callers only see a CPAObjectException that carries the bad id.
-			throw (CPAObjectException) TRACE
+			throw TRACE
 					.throwing(
 							SIGNATURE,
 							new CPAObjectException("Unable to parse object ID: "
@@ -176,7 +176,7 @@ public class IFlowDescriptionImpl extends CPAObjectImpl implements IFlowDescript
 
 		// Tracing is checked a second time so the exit trace records the value actually returned.
 		if (TRACE.beLogged(200)) {
-			return (String) TRACE.exiting(SIGNATURE, getKeyBasedObjectId(PRIMARY_KEY));
+			return TRACE.exiting(SIGNATURE, getKeyBasedObjectId(PRIMARY_KEY));
 		}
 
 		return getKeyBasedObjectId(PRIMARY_KEY);
@@ -213,7 +213,7 @@ public class IFlowDescriptionImpl extends CPAObjectImpl implements IFlowDescript
 		}
 
 		if (TRACE.beLogged(200)) {
-			return (String) TRACE.exiting(SIGNATURE, description);
+			return TRACE.exiting(SIGNATURE, description);
 		}
 
 		return description;
@@ -238,7 +238,7 @@ public class IFlowDescriptionImpl extends CPAObjectImpl implements IFlowDescript
 		}
 
 		if (TRACE.beLogged(200)) {
-			return (String) TRACE.exiting(SIGNATURE, iFlowId);
+			return TRACE.exiting(SIGNATURE, iFlowId);
 		}
 
 		return iFlowId;
@@ -263,7 +263,7 @@ public class IFlowDescriptionImpl extends CPAObjectImpl implements IFlowDescript
 		}
 
 		if (TRACE.beLogged(200)) {
-			return (String) TRACE.exiting(SIGNATURE, iFlowName);
+			return TRACE.exiting(SIGNATURE, iFlowName);
 		}
 
 		return iFlowName;
@@ -288,7 +288,7 @@ public class IFlowDescriptionImpl extends CPAObjectImpl implements IFlowDescript
 		}
 
 		if (TRACE.beLogged(200)) {
-			return (String) TRACE.exiting(SIGNATURE, iFlowObjectId);
+			return TRACE.exiting(SIGNATURE, iFlowObjectId);
 		}
 
 		return iFlowObjectId;
@@ -313,7 +313,7 @@ public class IFlowDescriptionImpl extends CPAObjectImpl implements IFlowDescript
 		}
 
 		if (TRACE.beLogged(200)) {
-			return (String) TRACE.exiting(SIGNATURE, language);
+			return TRACE.exiting(SIGNATURE, language);
 		}
 
 		return language;
@@ -343,7 +343,7 @@ public class IFlowDescriptionImpl extends CPAObjectImpl implements IFlowDescript
 		boolean isMasterLanguage = (masterLanguage == 1) ? true : false;
 
 		if (TRACE.beLogged(200)) {
-			return ((Boolean) TRACE.exiting(SIGNATURE, Boolean.valueOf(isMasterLanguage))).booleanValue();
+			return TRACE.exiting(SIGNATURE, Boolean.valueOf(isMasterLanguage)).booleanValue();
 		}
 
 		return isMasterLanguage;
@@ -368,7 +368,7 @@ public class IFlowDescriptionImpl extends CPAObjectImpl implements IFlowDescript
 		}
 
 		if (TRACE.beLogged(200)) {
-			return (String[]) TRACE.exiting(SIGNATURE, partialKeys);
+			return TRACE.exiting(SIGNATURE, partialKeys);
 		}
 
 		return partialKeys;
