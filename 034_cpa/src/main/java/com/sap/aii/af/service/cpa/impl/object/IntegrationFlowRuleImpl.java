@@ -127,7 +127,7 @@ public class IntegrationFlowRuleImpl extends CPAObjectImpl implements Integratio
 		}
 
 		// exiting passes the value through, so the result is returned even when tracing is off.
-		return (String) TRACE.exiting(SIGNATURE, result);
+		return TRACE.exiting(SIGNATURE, result);
 	}
 
 	@Override
@@ -143,7 +143,7 @@ public class IntegrationFlowRuleImpl extends CPAObjectImpl implements Integratio
 			TRACE.fatalT(SIGNATURE, "Could not get AlertId. Reason: {0}", new Object[] { e });
 		}
 
-		return (String) TRACE.exiting(SIGNATURE, result);
+		return TRACE.exiting(SIGNATURE, result);
 	}
 
 	@Override
@@ -159,7 +159,7 @@ public class IntegrationFlowRuleImpl extends CPAObjectImpl implements Integratio
 			TRACE.fatalT(SIGNATURE, "Could not get ObjectID. Reason: {0}", new Object[] { e });
 		}
 
-		return (String) TRACE.exiting(SIGNATURE, result);
+		return TRACE.exiting(SIGNATURE, result);
 	}
 
 	@Override
@@ -179,7 +179,7 @@ public class IntegrationFlowRuleImpl extends CPAObjectImpl implements Integratio
 		}
 
 		if (TRACE.beLogged(200)) {
-			return (String[]) TRACE.exiting(SIGNATURE, partialKeys);
+			return TRACE.exiting(SIGNATURE, partialKeys);
 		}
 		return partialKeys;
 	}
