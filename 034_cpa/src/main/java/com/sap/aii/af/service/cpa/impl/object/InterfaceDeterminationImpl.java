@@ -343,7 +343,7 @@ public class InterfaceDeterminationImpl extends CPAObjectImpl implements Interfa
     {
       // With tracing on, the array is returned through TRACE.exiting, which returns the logged
       // object so the result is the same in both paths.
-      return (String[]) TRACE.exiting(SIGNATURE, partialKeys);
+      return TRACE.exiting(SIGNATURE, partialKeys);
     }
 
     return partialKeys;
@@ -373,7 +373,7 @@ public class InterfaceDeterminationImpl extends CPAObjectImpl implements Interfa
       TRACE.fatalT(SIGNATURE, "Could not get ObjectId. Reason: {0}", new Object[] { e });
     }
 
-    return (String) TRACE.exiting(SIGNATURE, objectId);
+    return TRACE.exiting(SIGNATURE, objectId);
   }
 
   /**
@@ -398,7 +398,7 @@ public class InterfaceDeterminationImpl extends CPAObjectImpl implements Interfa
       TRACE.fatalT(SIGNATURE, "Could not get AllInOneObjectId. Reason: {0}", new Object[] { e });
     }
 
-    return (String) TRACE.exiting(SIGNATURE, allInOneObjectId);
+    return TRACE.exiting(SIGNATURE, allInOneObjectId);
   }
 
   /**
@@ -423,7 +423,7 @@ public class InterfaceDeterminationImpl extends CPAObjectImpl implements Interfa
       TRACE.fatalT(SIGNATURE, "Could not get ReceiverId. Reason: {0}", new Object[] { e });
     }
 
-    return (String) TRACE.exiting(SIGNATURE, receiverConfId);
+    return TRACE.exiting(SIGNATURE, receiverConfId);
   }
 
   /**
@@ -448,7 +448,7 @@ public class InterfaceDeterminationImpl extends CPAObjectImpl implements Interfa
       TRACE.fatalT(SIGNATURE, "Could not get InterfaceConditionId. Reason: {0}", new Object[] { e });
     }
 
-    return (String) TRACE.exiting(SIGNATURE, conditionId);
+    return TRACE.exiting(SIGNATURE, conditionId);
   }
 
   /**
@@ -473,7 +473,7 @@ public class InterfaceDeterminationImpl extends CPAObjectImpl implements Interfa
       TRACE.fatalT(SIGNATURE, "Could not get ReceiverConnectivityId. Reason: {0}", new Object[] { e });
     }
 
-    return (String) TRACE.exiting(SIGNATURE, rcvrConnId);
+    return TRACE.exiting(SIGNATURE, rcvrConnId);
   }
 
   /**
@@ -498,7 +498,7 @@ public class InterfaceDeterminationImpl extends CPAObjectImpl implements Interfa
       TRACE.fatalT(SIGNATURE, "Could not get InterfaceName. Reason: {0}", new Object[] { e });
     }
 
-    return (String) TRACE.exiting(SIGNATURE, interfaceName);
+    return TRACE.exiting(SIGNATURE, interfaceName);
   }
 
   /**
@@ -523,7 +523,7 @@ public class InterfaceDeterminationImpl extends CPAObjectImpl implements Interfa
       TRACE.fatalT(SIGNATURE, "Could not get InterfaceNamespace. Reason: {0}", new Object[] { e });
     }
 
-    return (String) TRACE.exiting(SIGNATURE, interfaceNamespace);
+    return TRACE.exiting(SIGNATURE, interfaceNamespace);
   }
 
   /**
@@ -548,7 +548,7 @@ public class InterfaceDeterminationImpl extends CPAObjectImpl implements Interfa
       TRACE.fatalT(SIGNATURE, "Could not get InterfaceMappingName. Reason: {0}", new Object[] { e });
     }
 
-    return (String) TRACE.exiting(SIGNATURE, interfaceMappingName);
+    return TRACE.exiting(SIGNATURE, interfaceMappingName);
   }
 
   /**
@@ -573,7 +573,7 @@ public class InterfaceDeterminationImpl extends CPAObjectImpl implements Interfa
       TRACE.fatalT(SIGNATURE, "Could not get InterfaceMappingNamespace. Reason: {0}", new Object[] { e });
     }
 
-    return (String) TRACE.exiting(SIGNATURE, interfaceMappingNamespace);
+    return TRACE.exiting(SIGNATURE, interfaceMappingNamespace);
   }
 
   /**
@@ -598,7 +598,7 @@ public class InterfaceDeterminationImpl extends CPAObjectImpl implements Interfa
       TRACE.fatalT(SIGNATURE, "Could not get InterfaceMappingObjectId. Reason: {0}", new Object[] { e });
     }
 
-    return (String) TRACE.exiting(SIGNATURE, interfaceMappingObjectId);
+    return TRACE.exiting(SIGNATURE, interfaceMappingObjectId);
   }
 
   /**
@@ -623,7 +623,7 @@ public class InterfaceDeterminationImpl extends CPAObjectImpl implements Interfa
       TRACE.fatalT(SIGNATURE, "Could not get InterfaceMappingSWCV. Reason: {0}", new Object[] { e });
     }
 
-    return (String) TRACE.exiting(SIGNATURE, interfaceMappingSWCV);
+    return TRACE.exiting(SIGNATURE, interfaceMappingSWCV);
   }
 
   /**
@@ -667,10 +667,10 @@ public class InterfaceDeterminationImpl extends CPAObjectImpl implements Interfa
     default:
       IllegalStateException ise;
       ise = new IllegalStateException("Invalid value encountered for MappingRequired: " + mappingRequiredValue);
-      throw (IllegalStateException) TRACE.throwing(SIGNATURE, ise);
+      throw TRACE.throwing(SIGNATURE, ise);
     }
 
-    return (MappingRequired) TRACE.exiting(SIGNATURE, mappingRequired);
+    return TRACE.exiting(SIGNATURE, mappingRequired);
   }
 
   /**
@@ -695,7 +695,7 @@ public class InterfaceDeterminationImpl extends CPAObjectImpl implements Interfa
       TRACE.fatalT(SIGNATURE, "Could not get FromOperation. Reason: {0}", new Object[] { e });
     }
 
-    return (String) TRACE.exiting(SIGNATURE, fromOperation);
+    return TRACE.exiting(SIGNATURE, fromOperation);
   }
 
   /**
@@ -720,7 +720,7 @@ public class InterfaceDeterminationImpl extends CPAObjectImpl implements Interfa
       TRACE.fatalT(SIGNATURE, "Could not get FromXmlRoot. Reason: {0}", new Object[] { e });
     }
 
-    return (String) TRACE.exiting(SIGNATURE, fromXmlRoot);
+    return TRACE.exiting(SIGNATURE, fromXmlRoot);
   }
 
   /**
@@ -745,7 +745,7 @@ public class InterfaceDeterminationImpl extends CPAObjectImpl implements Interfa
       TRACE.fatalT(SIGNATURE, "Could not get FromXmlRootNamespace. Reason: {0}", new Object[] { e });
     }
 
-    return (String) TRACE.exiting(SIGNATURE, fromXmlRootNamespace);
+    return TRACE.exiting(SIGNATURE, fromXmlRootNamespace);
   }
 
   /**
