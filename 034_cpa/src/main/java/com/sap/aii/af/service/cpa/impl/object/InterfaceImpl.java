@@ -244,7 +244,7 @@ public class InterfaceImpl extends CPAObjectImpl implements Interface {
             TRACE.catching(SIGNATURE, e);
             TRACE.fatalT(SIGNATURE, "Could not get ObjectId. Reason: {0}", new Object[] { e });
         }
-        return (String) TRACE.exiting(SIGNATURE, objectId);
+        return TRACE.exiting(SIGNATURE, objectId);
     }
 	
 	/* METHOD FOR PROVIDING TABLE_NAME */
@@ -281,7 +281,7 @@ public class InterfaceImpl extends CPAObjectImpl implements Interface {
         }
         // The keys are passed through TRACE.exiting only when level 200 is logged. Otherwise the
         // array is returned directly, avoiding the tracing cost.
-        return (String[]) ((TRACE.beLogged(200)) ? TRACE.exiting(SIGNATURE, partialKeys) : partialKeys);
+        return ((TRACE.beLogged(200)) ? TRACE.exiting(SIGNATURE, partialKeys) : partialKeys);
       
     }
 
@@ -305,7 +305,7 @@ public class InterfaceImpl extends CPAObjectImpl implements Interface {
 			TRACE.fatalT(SIGNATURE, "Could not get AllInOneObjectId. Reason: {0}", new Object[] {e});
 		}
 		
-		return (String) TRACE.exiting(SIGNATURE, allInOneObjectId);
+		return TRACE.exiting(SIGNATURE, allInOneObjectId);
 	}
 	
 	
@@ -328,7 +328,7 @@ public class InterfaceImpl extends CPAObjectImpl implements Interface {
 			TRACE.fatalT(SIGNATURE, "Could not get InterfaceDeterminationId. Reason: {0}", new Object[] {e});
 		}
 		
-		return (String) TRACE.exiting(SIGNATURE, interfaceDeterminationId);
+		return TRACE.exiting(SIGNATURE, interfaceDeterminationId);
 	}
 	
 	/**
@@ -350,7 +350,7 @@ public class InterfaceImpl extends CPAObjectImpl implements Interface {
 			TRACE.fatalT(SIGNATURE, "Could not get InterfaceName. Reason: {0}", new Object[] {e});
 		}
 		
-		return (String) TRACE.exiting(SIGNATURE, interfaceName);
+		return TRACE.exiting(SIGNATURE, interfaceName);
 	}
 	
 	/**
@@ -372,7 +372,7 @@ public class InterfaceImpl extends CPAObjectImpl implements Interface {
 			TRACE.fatalT(SIGNATURE, "Could not get InterfaceNamespace. Reason: {0}", new Object[] {e});
 		}
 		
-		return (String) TRACE.exiting(SIGNATURE, interfaceNamespace);
+		return TRACE.exiting(SIGNATURE, interfaceNamespace);
 	}
 	
 	/**
@@ -392,7 +392,7 @@ public class InterfaceImpl extends CPAObjectImpl implements Interface {
 			TRACE.fatalT(SIGNATURE, "Could not get ReceiverConnectivityId. Reason: {0}", new Object[] {e});
 		}
 		
-		return (String) TRACE.exiting(SIGNATURE, receiverConnectivityId);
+		return TRACE.exiting(SIGNATURE, receiverConnectivityId);
 	}
 	
 	/**
