@@ -183,7 +183,7 @@ public class InterfaceMappingImpl extends CPAObjectImpl implements InterfaceMapp
             this.setKeyAsInteger("Index",
                                  Integer.parseInt(tok.nextToken()));
         } catch (RuntimeException e) {
-            throw (CPAObjectException)
+            throw
                 TRACE.throwing(SIGNATURE, new CPAObjectException(
                         "Unable to parse object ID: " + objectId,
                         (Exception) TRACE.catching(SIGNATURE, e)));
@@ -195,7 +195,7 @@ public class InterfaceMappingImpl extends CPAObjectImpl implements InterfaceMapp
     public String getObjectId() {
         final String SIGNATURE = "getObjectId()";
         TRACE.entering(SIGNATURE);
-        return (String) TRACE.exiting(
+        return TRACE.exiting(
                 SIGNATURE, this.getKeyBasedObjectId(PRIMARY_KEY));
     }
 
@@ -221,7 +221,7 @@ public class InterfaceMappingImpl extends CPAObjectImpl implements InterfaceMapp
         }
 
         if (TRACE.beLogged(200)) {
-            return (String[]) TRACE.exiting(SIGNATURE, partialKeys);
+            return TRACE.exiting(SIGNATURE, partialKeys);
         }
         return partialKeys;
     }
@@ -254,7 +254,7 @@ public class InterfaceMappingImpl extends CPAObjectImpl implements InterfaceMapp
             result = Direction.OUTBOUND;
         }
 
-        return (Direction) TRACE.exiting(SIGNATURE, result);
+        return TRACE.exiting(SIGNATURE, result);
     }
 
 
@@ -269,7 +269,7 @@ public class InterfaceMappingImpl extends CPAObjectImpl implements InterfaceMapp
             TRACE.fatalT(  SIGNATURE, "Could not get ObjectId. Reason: {0}", new Object[] { e });
         }
 
-        return (String) TRACE.exiting(SIGNATURE, result);
+        return TRACE.exiting(SIGNATURE, result);
     }
 
 
@@ -296,7 +296,7 @@ public class InterfaceMappingImpl extends CPAObjectImpl implements InterfaceMapp
             TRACE.fatalT(SIGNATURE, "Could not get Multiplicity. Reason: {0}", new Object[] { e });
         }
 
-        return (InterfaceMapping.InterfaceMultiplicity) TRACE.exiting(SIGNATURE, result);
+        return TRACE.exiting(SIGNATURE, result);
     }
 
 
@@ -311,7 +311,7 @@ public class InterfaceMappingImpl extends CPAObjectImpl implements InterfaceMapp
             TRACE.fatalT(SIGNATURE, "Could not get MappingName. Reason: {0}", new Object[] { e });
         }
 
-        return (String) TRACE.exiting(SIGNATURE, result);
+        return TRACE.exiting(SIGNATURE, result);
     }
 
 
@@ -326,7 +326,7 @@ public class InterfaceMappingImpl extends CPAObjectImpl implements InterfaceMapp
             TRACE.fatalT( SIGNATURE, "Could not get MappingNS. Reason: {0}", new Object[] { e });
         }
 
-        return (String) TRACE.exiting(SIGNATURE, result);
+        return TRACE.exiting(SIGNATURE, result);
     }
 
 
@@ -343,7 +343,7 @@ public class InterfaceMappingImpl extends CPAObjectImpl implements InterfaceMapp
         }
 
         // The int is boxed on its way into exiting and unboxed from what exiting returns.
-        return ((Integer) TRACE.exiting(SIGNATURE, result)).intValue();
+        return TRACE.exiting(SIGNATURE, result).intValue();
     }
 
     public String getSWCV() {
@@ -357,7 +357,7 @@ public class InterfaceMappingImpl extends CPAObjectImpl implements InterfaceMapp
             TRACE.fatalT(SIGNATURE, "Could not get SWCV. Reason: {0}", new Object[] { e });
         }
 
-        return (String) TRACE.exiting(SIGNATURE, result);
+        return TRACE.exiting(SIGNATURE, result);
     }
 
     public int getIndex() {
@@ -372,7 +372,7 @@ public class InterfaceMappingImpl extends CPAObjectImpl implements InterfaceMapp
             TRACE.fatalT(SIGNATURE, "Could not get Index. Reason: {0}", new Object[] { e });
         }
 
-        return ((Integer) TRACE.exiting(SIGNATURE, result)).intValue();
+        return TRACE.exiting(SIGNATURE, result).intValue();
     }
 
 
@@ -388,7 +388,7 @@ public class InterfaceMappingImpl extends CPAObjectImpl implements InterfaceMapp
                     SIGNATURE, "Could not get InterfaceNS. Reason: {0}", new Object[] { e });
         }
 
-        return (String) TRACE.exiting(SIGNATURE, result);
+        return TRACE.exiting(SIGNATURE, result);
     }
 
 
@@ -403,6 +403,6 @@ public class InterfaceMappingImpl extends CPAObjectImpl implements InterfaceMapp
             TRACE.fatalT(SIGNATURE, "Could not get InterfaceName. Reason: {0}", new Object[] { e });
         }
 
-        return (String) TRACE.exiting(SIGNATURE, result);
+        return TRACE.exiting(SIGNATURE, result);
     }
 }
