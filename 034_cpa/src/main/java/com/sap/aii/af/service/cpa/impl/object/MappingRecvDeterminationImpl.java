@@ -285,7 +285,7 @@ public class MappingRecvDeterminationImpl extends CPAObjectImpl
         {
             // When entry and exit tracing is on, the result is passed through the exiting call,
             // which returns it for the caller.
-            return (String)TRACE.exiting (SIGNATURE, objectId);    
+            return TRACE.exiting (SIGNATURE, objectId);    
         }
         else
         {
@@ -340,7 +340,7 @@ public class MappingRecvDeterminationImpl extends CPAObjectImpl
             
         if (TRACE.beLogged (200))
         {
-            return (String[])TRACE.exiting (SIGNATURE, partialKeys);
+            return TRACE.exiting (SIGNATURE, partialKeys);
         }
         else
         {
@@ -379,7 +379,7 @@ public class MappingRecvDeterminationImpl extends CPAObjectImpl
 
         if (TRACE.beLogged (200))
         {
-            return (String)TRACE.exiting (SIGNATURE, allInOneObjectId);    
+            return TRACE.exiting (SIGNATURE, allInOneObjectId);    
         }
         else
         {
@@ -414,7 +414,7 @@ public class MappingRecvDeterminationImpl extends CPAObjectImpl
 
         if (TRACE.beLogged (200))
         {
-            return (String)TRACE.exiting (SIGNATURE, fromOperation);    
+            return TRACE.exiting (SIGNATURE, fromOperation);    
         }
         else
         {
@@ -450,7 +450,7 @@ public class MappingRecvDeterminationImpl extends CPAObjectImpl
 
         if (TRACE.beLogged (200))
         {
-            return (String)TRACE.exiting (SIGNATURE, fromXmlRoot);    
+            return TRACE.exiting (SIGNATURE, fromXmlRoot);    
         }
         else
         {
@@ -486,7 +486,7 @@ public class MappingRecvDeterminationImpl extends CPAObjectImpl
 
         if (TRACE.beLogged (200))
         {
-            return (String)TRACE.exiting (SIGNATURE, fromXmlRootNamespace);    
+            return TRACE.exiting (SIGNATURE, fromXmlRootNamespace);    
         }
         else
         {
@@ -521,7 +521,7 @@ public class MappingRecvDeterminationImpl extends CPAObjectImpl
 
         if (TRACE.beLogged (200))
         {
-            return (String)TRACE.exiting (SIGNATURE, interfaceMappingName);    
+            return TRACE.exiting (SIGNATURE, interfaceMappingName);    
         }
         else
         {
@@ -556,7 +556,7 @@ public class MappingRecvDeterminationImpl extends CPAObjectImpl
 
         if (TRACE.beLogged (200))
         {
-            return (String)TRACE.exiting (SIGNATURE, interfaceMappingNamespace);    
+            return TRACE.exiting (SIGNATURE, interfaceMappingNamespace);    
         }
         else
         {
@@ -591,7 +591,7 @@ public class MappingRecvDeterminationImpl extends CPAObjectImpl
 
         if (TRACE.beLogged (200))
         {
-            return (String)TRACE.exiting (SIGNATURE, interfaceMappingObjectId);    
+            return TRACE.exiting (SIGNATURE, interfaceMappingObjectId);    
         }
         else
         {
@@ -626,7 +626,7 @@ public class MappingRecvDeterminationImpl extends CPAObjectImpl
 
         if (TRACE.beLogged (200))
         {
-            return (String)TRACE.exiting (SIGNATURE, interfaceMappingSWCV);    
+            return TRACE.exiting (SIGNATURE, interfaceMappingSWCV);    
         }
         else
         {
