@@ -268,7 +268,7 @@ public class MappingStepImpl extends CPAObjectImpl implements MappingStep
       // throws NumberFormatException, and a null ID fails inside StringTokenizer. All of these are
       // RuntimeExceptions and end up here, wrapped in a CPAObjectException that carries the whole
       // input string. Keys parsed before the failure stay set on this instance.
-      throw (CPAObjectException) TRACE.throwing(SIGNATURE, new CPAObjectException("Unable to parse object ID: "
+      throw TRACE.throwing(SIGNATURE, new CPAObjectException("Unable to parse object ID: "
           + objectId, (Exception) TRACE.catching(SIGNATURE, e)));
     }
     TRACE.exiting(SIGNATURE);
@@ -284,7 +284,7 @@ public class MappingStepImpl extends CPAObjectImpl implements MappingStep
     String SIGNATURE = "getObjectId()";
     TRACE.entering(SIGNATURE);
     // The ID is derived from all five primary key columns.
-    return (String) TRACE.exiting(SIGNATURE, getKeyBasedObjectId(PRIMARY_KEY));
+    return TRACE.exiting(SIGNATURE, getKeyBasedObjectId(PRIMARY_KEY));
   }
 
   @Override
@@ -316,7 +316,7 @@ public class MappingStepImpl extends CPAObjectImpl implements MappingStep
     }
     if (TRACE.beLogged(200))
     {
-      return (String[]) TRACE.exiting(SIGNATURE, partialKeys);
+      return TRACE.exiting(SIGNATURE, partialKeys);
     }
     return partialKeys;
   }
@@ -343,7 +343,7 @@ public class MappingStepImpl extends CPAObjectImpl implements MappingStep
       TRACE.catching(SIGNATURE, e);
       TRACE.fatalT(SIGNATURE, "Could not get Direction. Reason: {0}", new Object[] { e });
     }
-    return ((Integer) TRACE.exiting(SIGNATURE, Integer.valueOf(result))).intValue();
+    return TRACE.exiting(SIGNATURE, Integer.valueOf(result)).intValue();
   }
 
   /**
@@ -367,7 +367,7 @@ public class MappingStepImpl extends CPAObjectImpl implements MappingStep
       TRACE.catching(SIGNATURE, e);
       TRACE.fatalT(SIGNATURE, "Could not get InboundFaultMessageNS. Reason: {0}", new Object[] { e });
     }
-    return (String) TRACE.exiting(SIGNATURE, result);
+    return TRACE.exiting(SIGNATURE, result);
   }
 
   /**
@@ -389,7 +389,7 @@ public class MappingStepImpl extends CPAObjectImpl implements MappingStep
       TRACE.catching(SIGNATURE, e);
       TRACE.fatalT(SIGNATURE, "Could not get InboundFaultMessageName. Reason: {0}", new Object[] { e });
     }
-    return (String) TRACE.exiting(SIGNATURE, result);
+    return TRACE.exiting(SIGNATURE, result);
   }
 
   /**
@@ -411,7 +411,7 @@ public class MappingStepImpl extends CPAObjectImpl implements MappingStep
       TRACE.catching(SIGNATURE, e);
       TRACE.fatalT(SIGNATURE, "Could not get ObjectId. Reason: {0}", new Object[] { e });
     }
-    return (String) TRACE.exiting(SIGNATURE, result);
+    return TRACE.exiting(SIGNATURE, result);
   }
 
   /**
@@ -448,7 +448,7 @@ public class MappingStepImpl extends CPAObjectImpl implements MappingStep
       TRACE.catching(SIGNATURE, e);
       TRACE.fatalT(SIGNATURE, "Could not get MappingMultiplicity. Reason: {0}", new Object[] { e });
     }
-    return (MappingMultiplicity) TRACE.exiting(SIGNATURE, result);
+    return TRACE.exiting(SIGNATURE, result);
   }
 
   /**
@@ -470,7 +470,7 @@ public class MappingStepImpl extends CPAObjectImpl implements MappingStep
       TRACE.catching(SIGNATURE, e);
       TRACE.fatalT(SIGNATURE, "Could not get MappingName. Reason: {0}", new Object[] { e });
     }
-    return (String) TRACE.exiting(SIGNATURE, result);
+    return TRACE.exiting(SIGNATURE, result);
   }
 
   /**
@@ -492,7 +492,7 @@ public class MappingStepImpl extends CPAObjectImpl implements MappingStep
       TRACE.catching(SIGNATURE, e);
       TRACE.fatalT(SIGNATURE, "Could not get MappingNS. Reason: {0}", new Object[] { e });
     }
-    return (String) TRACE.exiting(SIGNATURE, result);
+    return TRACE.exiting(SIGNATURE, result);
   }
 
   /**
@@ -514,7 +514,7 @@ public class MappingStepImpl extends CPAObjectImpl implements MappingStep
       TRACE.catching(SIGNATURE, e);
       TRACE.fatalT(SIGNATURE, "Could not get MappingProgram. Reason: {0}", new Object[] { e });
     }
-    return (String) TRACE.exiting(SIGNATURE, result);
+    return TRACE.exiting(SIGNATURE, result);
   }
 
   /**
@@ -536,7 +536,7 @@ public class MappingStepImpl extends CPAObjectImpl implements MappingStep
       TRACE.catching(SIGNATURE, e);
       TRACE.fatalT(SIGNATURE, "Could not get MappingType. Reason: {0}", new Object[] { e });
     }
-    return (String) TRACE.exiting(SIGNATURE, result);
+    return TRACE.exiting(SIGNATURE, result);
   }
 
   /**
@@ -558,7 +558,7 @@ public class MappingStepImpl extends CPAObjectImpl implements MappingStep
       TRACE.catching(SIGNATURE, e);
       TRACE.fatalT(SIGNATURE, "Could not get OutboundFaultMessageNS. Reason: {0}", new Object[] { e });
     }
-    return (String) TRACE.exiting(SIGNATURE, result);
+    return TRACE.exiting(SIGNATURE, result);
   }
 
   /**
@@ -580,7 +580,7 @@ public class MappingStepImpl extends CPAObjectImpl implements MappingStep
       TRACE.catching(SIGNATURE, e);
       TRACE.fatalT(SIGNATURE, "Could not get OutboundFaultMessageName. Reason: {0}", new Object[] { e });
     }
-    return (String) TRACE.exiting(SIGNATURE, result);
+    return TRACE.exiting(SIGNATURE, result);
   }
 
   /**
@@ -602,7 +602,7 @@ public class MappingStepImpl extends CPAObjectImpl implements MappingStep
       TRACE.catching(SIGNATURE, e);
       TRACE.fatalT(SIGNATURE, "Could not get SPVersion. Reason: {0}", new Object[] { e });
     }
-    return ((Integer) TRACE.exiting(SIGNATURE, Integer.valueOf(result))).intValue();
+    return TRACE.exiting(SIGNATURE, Integer.valueOf(result)).intValue();
   }
 
   /**
@@ -624,7 +624,7 @@ public class MappingStepImpl extends CPAObjectImpl implements MappingStep
       TRACE.catching(SIGNATURE, e);
       TRACE.fatalT(SIGNATURE, "Could not get SWCV. Reason: {0}", new Object[] { e });
     }
-    return (String) TRACE.exiting(SIGNATURE, result);
+    return TRACE.exiting(SIGNATURE, result);
   }
 
   /**
@@ -646,7 +646,7 @@ public class MappingStepImpl extends CPAObjectImpl implements MappingStep
       TRACE.catching(SIGNATURE, e);
       TRACE.fatalT(SIGNATURE, "Could not get Step. Reason: {0}", new Object[] { e });
     }
-    return ((Integer) TRACE.exiting(SIGNATURE, Integer.valueOf(result))).intValue();
+    return TRACE.exiting(SIGNATURE, Integer.valueOf(result)).intValue();
   }
 
   /**
@@ -668,7 +668,7 @@ public class MappingStepImpl extends CPAObjectImpl implements MappingStep
       TRACE.catching(SIGNATURE, e);
       TRACE.fatalT(SIGNATURE, "Could not get StepNS. Reason: {0}", new Object[] { e });
     }
-    return (String) TRACE.exiting(SIGNATURE, result);
+    return TRACE.exiting(SIGNATURE, result);
   }
 
   /**
@@ -690,7 +690,7 @@ public class MappingStepImpl extends CPAObjectImpl implements MappingStep
       TRACE.catching(SIGNATURE, e);
       TRACE.fatalT(SIGNATURE, "Could not get StepSPVersion. Reason: {0}", new Object[] { e });
     }
-    return ((Integer) TRACE.exiting(SIGNATURE, Integer.valueOf(result))).intValue();
+    return TRACE.exiting(SIGNATURE, Integer.valueOf(result)).intValue();
   }
 
   /**
@@ -712,7 +712,7 @@ public class MappingStepImpl extends CPAObjectImpl implements MappingStep
       TRACE.catching(SIGNATURE, e);
       TRACE.fatalT(SIGNATURE, "Could not get StepSWCV. Reason: {0}", new Object[] { e });
     }
-    return (String) TRACE.exiting(SIGNATURE, result);
+    return TRACE.exiting(SIGNATURE, result);
   }
 
   /**
@@ -750,7 +750,7 @@ public class MappingStepImpl extends CPAObjectImpl implements MappingStep
             result = this.getStep() - other.getStep();
           } 
     }
-    return ((Integer) TRACE.exiting(SIGNATURE, Integer.valueOf(result))).intValue();
+    return TRACE.exiting(SIGNATURE, Integer.valueOf(result)).intValue();
   }
 
   /**
