@@ -499,7 +499,7 @@ public class ModuleConfigImpl extends CPAObjectImpl implements ModuleConfig
        // TRACE.exiting.
        if (TRACE.beLogged(200))
        {
-           return (String[])TRACE.exiting(SIGNATURE,this.partialKeys);
+           return TRACE.exiting(SIGNATURE,this.partialKeys);
        }
        else
        {
