@@ -167,7 +167,7 @@ public class ModuleSequenceImpl extends CPAObjectImpl implements ModuleSequence
 
            if (TRACE.beLogged(200))
            {
-                return (String[])TRACE.exiting(SIGNATURE,this.partialKeys);
+                return TRACE.exiting(SIGNATURE,this.partialKeys);
            }
            else
            {
