@@ -111,7 +111,7 @@ public class NamespaceMappingImpl
       // A null ID or one with fewer than two tokens throws a runtime exception from
       // StringTokenizer. That exception is rethrown here as a CPAObjectException carrying the
       // whole input.
-      throw (CPAObjectException)TRACE.throwing("NamespaceMappingImpl(String)",
+      throw TRACE.throwing("NamespaceMappingImpl(String)",
                                                new CPAObjectException("Unable to parse object ID: " +
                                                                       objectId,
                                                                       (Exception)TRACE.catching("NamespaceMappingImpl(String)",
@@ -127,7 +127,7 @@ public class NamespaceMappingImpl
   public String getObjectId() {
     final String SIGNATURE = "getObjectId()";
     TRACE.entering("getObjectId()");
-    return (String)TRACE.exiting("getObjectId()", getKeyBasedObjectId(PRIMARY_KEY));
+    return TRACE.exiting("getObjectId()", getKeyBasedObjectId(PRIMARY_KEY));
   }
 
   public String getObjectName() {
@@ -154,7 +154,7 @@ public class NamespaceMappingImpl
                                                getPrefix()) };
     }
     return (TRACE.beLogged(200)) ?
-           (String[])TRACE.exiting("getPartialCacheKeys()", partialKeys) :
+           TRACE.exiting("getPartialCacheKeys()", partialKeys) :
            partialKeys;
   }
 
@@ -174,7 +174,7 @@ public class NamespaceMappingImpl
                    "Could not get AllInOneObjectId. Reason: {0}", new Object[] {
                    cpae });
     }
-    return (String)TRACE.exiting("getAllInOneObjectId()", allInOneObjectId);
+    return TRACE.exiting("getAllInOneObjectId()", allInOneObjectId);
   }
 
 
@@ -192,7 +192,7 @@ public class NamespaceMappingImpl
       TRACE.fatalT("getPrefix()", "Could not get Prefix. Reason: {0}",
                    new Object[] { e });
     }
-    return (String)TRACE.exiting("getPrefix()", prefix);
+    return TRACE.exiting("getPrefix()", prefix);
   }
 
   /**
@@ -209,6 +209,6 @@ public class NamespaceMappingImpl
       TRACE.fatalT("getURI()", "Could not get URI. Reason: {0}",
                    new Object[] { e });
     }
-    return (String)TRACE.exiting("getURI()", uri);
+    return TRACE.exiting("getURI()", uri);
   }
 }
