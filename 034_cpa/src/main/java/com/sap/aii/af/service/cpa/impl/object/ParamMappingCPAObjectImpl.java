@@ -121,7 +121,7 @@ public class ParamMappingCPAObjectImpl extends CPAObjectImpl
   public String getObjectId() {
     final String SIGNATURE = "getObjectId()";
     TRACE.entering("getObjectId()");
-    return (String)TRACE.exiting("getObjectId()", getKeyBasedObjectId(PRIMARY_KEY));
+    return TRACE.exiting("getObjectId()", getKeyBasedObjectId(PRIMARY_KEY));
   }
 
   public String getObjectName() {
@@ -146,7 +146,7 @@ public class ParamMappingCPAObjectImpl extends CPAObjectImpl
       TRACE.fatalT("getInternalObjectId()",
                    "Could not get ObjectId. Reason: {0}", new Object[] { e });
     }
-    return (String)TRACE.exiting("getInternalObjectId()", result);
+    return TRACE.exiting("getInternalObjectId()", result);
   }
 
   /**
@@ -164,7 +164,7 @@ public class ParamMappingCPAObjectImpl extends CPAObjectImpl
       TRACE.fatalT("getAllInOneObjectId()",
                    "Could not get AllInOneId. Reason: {0}", new Object[] { e });
     }
-    return (String)TRACE.exiting("getAllInOneObjectId()", returnId);
+    return TRACE.exiting("getAllInOneObjectId()", returnId);
   }
 
   public String getInterfaceDeterminationId() {
@@ -179,7 +179,7 @@ public class ParamMappingCPAObjectImpl extends CPAObjectImpl
                    "Could not get InterfaceDeterminationID. Reason: {0}",
                    new Object[] { e });
     }
-    return (String)TRACE.exiting("getInterfaceDeterminationId()", returnId);
+    return TRACE.exiting("getInterfaceDeterminationId()", returnId);
   }
 
   public String getParamCategory() {
@@ -194,7 +194,7 @@ public class ParamMappingCPAObjectImpl extends CPAObjectImpl
                    "Could not get Mapping Parameter Category. Reason: {0}",
                    new Object[] { e });
     }
-    return (String)TRACE.exiting("getParamCategory()", returnCat);
+    return TRACE.exiting("getParamCategory()", returnCat);
   }
 
   public String getParamName() {
@@ -209,7 +209,7 @@ public class ParamMappingCPAObjectImpl extends CPAObjectImpl
                    "Could not get Mapping Parameter Name. Reason: {0}",
                    new Object[] { e });
     }
-    return (String)TRACE.exiting("getParamName()", returnName);
+    return TRACE.exiting("getParamName()", returnName);
   }
 
   /**
@@ -229,7 +229,7 @@ public class ParamMappingCPAObjectImpl extends CPAObjectImpl
                    "Could not get Mapping Parameter Type. Reason: {0}",
                    new Object[] { e });
     }
-    return (MappingParamCPAObject.Type)TRACE.exiting("getParamType()", returnType);
+    return TRACE.exiting("getParamType()", returnType);
   }
   
   public String getParamValue() {
@@ -252,7 +252,7 @@ public class ParamMappingCPAObjectImpl extends CPAObjectImpl
                    "Could not get MappingParamValue. Reason: {0}",
                    new Object[] { e });
     }
-    return (String)TRACE.exiting("getParamValue()", returnType);    
+    return TRACE.exiting("getParamValue()", returnType);    
   }
 
   /**
@@ -293,7 +293,7 @@ public class ParamMappingCPAObjectImpl extends CPAObjectImpl
                                                getInterfaceDeterminationId()) };
     }
     return (TRACE.beLogged(200)) ?
-           (String[])TRACE.exiting("getPartialCacheKeys()", partialKeys) :
+           TRACE.exiting("getPartialCacheKeys()", partialKeys) :
            partialKeys;
   }
 }
