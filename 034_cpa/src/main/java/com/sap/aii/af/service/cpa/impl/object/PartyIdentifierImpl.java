@@ -252,7 +252,7 @@ public class PartyIdentifierImpl
     }
 
     return TRACE.beLogged(200)
-        ? (String[]) TRACE.exiting(SIGNATURE, this.partialKeys)
+        ? TRACE.exiting(SIGNATURE, this.partialKeys)
         : this.partialKeys;
   }
 
