@@ -162,7 +162,7 @@ public class PartyImpl
     }
 
     return TRACE.beLogged(200)
-        ? (String[]) TRACE.exiting(SIGNATURE, this.altKeys)
+        ? TRACE.exiting(SIGNATURE, this.altKeys)
         : this.altKeys;
   }
 
