@@ -224,7 +224,7 @@ public class ReceiverAssignmentImpl
       TRACE.fatalT(SIGNATURE, "Could not get ObjectId. Reason: {0}", new Object [] {e});
     }
     
-    return (String) TRACE.exiting(SIGNATURE, objectId);
+    return TRACE.exiting(SIGNATURE, objectId);
   }
   
   
@@ -269,7 +269,7 @@ public class ReceiverAssignmentImpl
       partialKeys[1] = renderPartialCacheKey(getAllInOneObjectId(), getOperationXmlRoot(), getOperationXmlRootNamespace()); 
     }
     
-    return TRACE.beLogged(200) ? (String[]) TRACE.exiting(SIGNATURE, partialKeys) : partialKeys;
+    return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, partialKeys) : partialKeys;
   }
   
   
@@ -293,7 +293,7 @@ public class ReceiverAssignmentImpl
       TRACE.fatalT(SIGNATURE, "Could not get AllInOneObjectId. Reason: {0}", new Object [] {e});
     }
     
-    return (String) TRACE.exiting(SIGNATURE, allInOneObjectId);
+    return TRACE.exiting(SIGNATURE, allInOneObjectId);
   }
 
   
@@ -334,7 +334,7 @@ public class ReceiverAssignmentImpl
       TRACE.throwing(SIGNATURE, new CPAException("Unknown Assignment Type", e));
     }
     
-    return (AssignmentType) TRACE.exiting(SIGNATURE, assignmentType);
+    return TRACE.exiting(SIGNATURE, assignmentType);
   }
   
   
@@ -358,7 +358,7 @@ public class ReceiverAssignmentImpl
       TRACE.fatalT(SIGNATURE, "Could not get OperationName. Reason: {0}", new Object [] {e});
     }
     
-    return (String) TRACE.exiting(SIGNATURE, operationName);
+    return TRACE.exiting(SIGNATURE, operationName);
   }
   
 
@@ -382,7 +382,7 @@ public class ReceiverAssignmentImpl
       TRACE.fatalT(SIGNATURE, "Could not get OperationXmlRoot. Reason: {0}", new Object [] {e});
     }
     
-    return (String) TRACE.exiting(SIGNATURE, operationXmlRoot);
+    return TRACE.exiting(SIGNATURE, operationXmlRoot);
   }
 
 
@@ -406,7 +406,7 @@ public class ReceiverAssignmentImpl
       TRACE.fatalT(SIGNATURE, "Could not get OperationXmlRootNamespace. Reason: {0}", new Object [] {e});
     }
     
-    return (String) TRACE.exiting(SIGNATURE, operationXmlRootNamespace);
+    return TRACE.exiting(SIGNATURE, operationXmlRootNamespace);
   }
 
 
@@ -430,6 +430,6 @@ public class ReceiverAssignmentImpl
       TRACE.fatalT(SIGNATURE, "Could not get ConditionId. Reason: {0}", new Object [] {e});
     }
     
-    return (String) TRACE.exiting(SIGNATURE, conditionId);
+    return TRACE.exiting(SIGNATURE, conditionId);
   }
 };
