@@ -123,7 +123,7 @@ public class ReceiverConfigurationImpl extends CPAObjectImpl implements Receiver
     // Each extractor ID is looked up in turn. If a lookup returns null, the cast to CPAObjectImpl
     // still passes and the following render call throws a NullPointerException rather than a
     // CPAException.
-    Extractor partyExtractor = (Extractor)
+    Extractor partyExtractor =
         LookupManager.getInstance().getCPAObject(InternalCPAObjectType.EXTRACTOR, 
                                                  getPartyExtractorId());
     // The cast relies on the lookup returning a CPAObjectImpl subclass; an Extractor implemented
@@ -132,21 +132,21 @@ public class ReceiverConfigurationImpl extends CPAObjectImpl implements Receiver
     xml.append("\n</PartyExtractor>");
 
     xml.append("<PartyAgencyExtractor>\n");
-    Extractor partyAgencyExtractor = (Extractor)
+    Extractor partyAgencyExtractor =
         LookupManager.getInstance().getCPAObject(InternalCPAObjectType.EXTRACTOR,
                                                     getPartyAgencyExtractorId());
     xml.append(((CPAObjectImpl)partyAgencyExtractor).renderToCacheUpdateXML());
     xml.append("\n</PartyAgencyExtractor>");
     
     xml.append("<PartySchemaExtractor>\n");
-    Extractor partySchemaExtractor = (Extractor)
+    Extractor partySchemaExtractor =
         LookupManager.getInstance().getCPAObject(InternalCPAObjectType.EXTRACTOR,
                                                     getPartySchemaExtractorId());
     xml.append(((CPAObjectImpl)partySchemaExtractor).renderToCacheUpdateXML());
     xml.append("\n</PartySchemaExtractor>");
                                            
     xml.append("<ServiceExtractor>\n");
-    Extractor serviceExtractor = (Extractor)
+    Extractor serviceExtractor =
         LookupManager.getInstance().getCPAObject(InternalCPAObjectType.EXTRACTOR,
                                                  getServiceExtractorId());
     xml.append(((CPAObjectImpl)serviceExtractor).renderToCacheUpdateXML());
@@ -157,7 +157,7 @@ public class ReceiverConfigurationImpl extends CPAObjectImpl implements Receiver
     // Interface determinations are fetched through the partial-key cache using this object's
     // ObjectId, so they must register that ID as one of their partial keys to appear here.
     xml.append("<InterfaceDeterminations>\n");
-    Collection<InterfaceDetermination> ifDets = (Collection<InterfaceDetermination>)
+    Collection<InterfaceDetermination> ifDets =
         LookupManager.getInstance().getCPAObjectsByPartialKey(InternalCPAObjectType.INTERFACE_DETERMINATION,
                                                               getObjectId());
     // An empty collection still yields an empty InterfaceDeterminations element, so the
@@ -290,7 +290,7 @@ public class ReceiverConfigurationImpl extends CPAObjectImpl implements Receiver
     if(TRACE.beLogged(200)) {
       // Returned through the trace call only when tracing at this level is on, which avoids the
       // exiting overhead otherwise.
-      return (String[]) TRACE.exiting(SIGNATURE, partialKeys);
+      return TRACE.exiting(SIGNATURE, partialKeys);
     }
     
     return partialKeys;
@@ -316,7 +316,7 @@ public class ReceiverConfigurationImpl extends CPAObjectImpl implements Receiver
       TRACE.fatalT(SIGNATURE, "Could not get ObjectId. Reason: {0}", new Object[]{cpae});
     }
 
-    return (String) TRACE.exiting(SIGNATURE, objectId);
+    return TRACE.exiting(SIGNATURE, objectId);
   }
 
   /* (non-Javadoc)
@@ -338,7 +338,7 @@ public class ReceiverConfigurationImpl extends CPAObjectImpl implements Receiver
                    new Object[]{cpae});
     }
 
-    return (String) TRACE.exiting(SIGNATURE, allInOneObjectId);
+    return TRACE.exiting(SIGNATURE, allInOneObjectId);
   }
 
   /* (non-Javadoc)
@@ -360,7 +360,7 @@ public class ReceiverConfigurationImpl extends CPAObjectImpl implements Receiver
                    new Object[]{cpae});
     }
 
-    return (String) TRACE.exiting(SIGNATURE, receiverConditionId);
+    return TRACE.exiting(SIGNATURE, receiverConditionId);
   }
 
   
@@ -383,7 +383,7 @@ public class ReceiverConfigurationImpl extends CPAObjectImpl implements Receiver
                    new Object[]{cpae});
     }
 
-    return (String) TRACE.exiting(SIGNATURE, partyExtractorId);
+    return TRACE.exiting(SIGNATURE, partyExtractorId);
   }
 
   /*
@@ -404,7 +404,7 @@ public class ReceiverConfigurationImpl extends CPAObjectImpl implements Receiver
       TRACE.fatalT(SIGNATURE, "Could not get PartyAgencyExtractorId. Reason: {0}", new Object[] { cpae });
     }
 
-    return (String) TRACE.exiting(SIGNATURE, partyAgencyExtractorId);
+    return TRACE.exiting(SIGNATURE, partyAgencyExtractorId);
   }
 
   /* (non-Javadoc)
@@ -426,7 +426,7 @@ public class ReceiverConfigurationImpl extends CPAObjectImpl implements Receiver
                    new Object[]{cpae});
     }
 
-    return (String) TRACE.exiting(SIGNATURE, partySchemaExtractorId);
+    return TRACE.exiting(SIGNATURE, partySchemaExtractorId);
   }
 
 
@@ -450,7 +450,7 @@ public class ReceiverConfigurationImpl extends CPAObjectImpl implements Receiver
                    new Object[]{cpae});
     }
 
-    return (String) TRACE.exiting(SIGNATURE, serviceExtractorId);
+    return TRACE.exiting(SIGNATURE, serviceExtractorId);
   }
 
 }
