@@ -117,7 +117,7 @@ public class ReceiverInAssignmentImpl extends CPAObjectImpl implements ReceiverI
     } catch (RuntimeException e) {
       // A missing token, from NoSuchElementException, or a null ID, from NullPointerException, is
       // turned into a CPAObjectException that carries the raw ID.
-      throw (CPAObjectException) TRACE.throwing(SIGNATURE, new CPAObjectException("Unable to parse object ID: "
+      throw TRACE.throwing(SIGNATURE, new CPAObjectException("Unable to parse object ID: "
           + objectId, (Exception) TRACE.catching(SIGNATURE, e)));
     }
 
@@ -134,7 +134,7 @@ public class ReceiverInAssignmentImpl extends CPAObjectImpl implements ReceiverI
 
     // The ID is derived from both primary keys, so it has to match the comma-separated form parsed
     // by the String constructor.
-    return (String) TRACE.exiting(SIGNATURE, this.getKeyBasedObjectId(PRIMARY_KEY));
+    return TRACE.exiting(SIGNATURE, this.getKeyBasedObjectId(PRIMARY_KEY));
   }
 
   public String getObjectName() {
@@ -163,7 +163,7 @@ public class ReceiverInAssignmentImpl extends CPAObjectImpl implements ReceiverI
     }
 
     if (TRACE.beLogged(200)) {
-      return (String[]) TRACE.exiting(SIGNATURE, partialKeys);
+      return TRACE.exiting(SIGNATURE, partialKeys);
     }
 
     return partialKeys;
@@ -184,7 +184,7 @@ public class ReceiverInAssignmentImpl extends CPAObjectImpl implements ReceiverI
       TRACE.fatalT(SIGNATURE, "Could not get AllInOneObjectId. Reason: {0}", new Object[] { cpae });
     }
 
-    return (String) TRACE.exiting(SIGNATURE, allInOneObjectId);
+    return TRACE.exiting(SIGNATURE, allInOneObjectId);
   }
 
   public String getReceiverAssignmentId() {
@@ -200,7 +200,7 @@ public class ReceiverInAssignmentImpl extends CPAObjectImpl implements ReceiverI
       TRACE.fatalT(SIGNATURE, "Could not get ReceiverAssignmentId. Reason: {0}", new Object[] { cpae });
     }
 
-    return (String) TRACE.exiting(SIGNATURE, receiverAssignmentId);
+    return TRACE.exiting(SIGNATURE, receiverAssignmentId);
   }
 
   public String getReceiverId() {
@@ -216,7 +216,7 @@ public class ReceiverInAssignmentImpl extends CPAObjectImpl implements ReceiverI
       TRACE.fatalT(SIGNATURE, "Could not get ReceiverId. Reason: {0}", new Object[] { cpae });
     }
 
-    return (String) TRACE.exiting(SIGNATURE, receiverId);
+    return TRACE.exiting(SIGNATURE, receiverId);
   }
 
 }
