@@ -170,7 +170,7 @@ public class SWCVRelationImpl extends CPAObjectImpl implements SWCVRelation {
 			// (NumberFormatException) both land here. So does a null objectId, because
 			// StringTokenizer throws NullPointerException on it. All of them are reported as one
 			// CPAObjectException that wraps the cause.
-			throw (CPAObjectException) TRACE.throwing(SIGNATURE,
+			throw TRACE.throwing(SIGNATURE,
 					new CPAObjectException("Unable to parse object ID: " + objectId,
 							(Exception) TRACE.catching(SIGNATURE, e)));
 		}
@@ -210,7 +210,7 @@ public class SWCVRelationImpl extends CPAObjectImpl implements SWCVRelation {
 
 		TRACE.entering(SIGNATURE);
 
-		return (String) TRACE.exiting(SIGNATURE, getKeyBasedObjectId(PRIMARY_KEY));
+		return TRACE.exiting(SIGNATURE, getKeyBasedObjectId(PRIMARY_KEY));
 	}
 
 	/**
@@ -232,7 +232,7 @@ public class SWCVRelationImpl extends CPAObjectImpl implements SWCVRelation {
 			partialKeys = new String[] { renderPartialCacheKey(getTopSWCV()) };
 		}
 
-		return (String[]) (TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, partialKeys) : partialKeys);
+		return (TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, partialKeys) : partialKeys);
 	}
 
 	/**
@@ -252,7 +252,7 @@ public class SWCVRelationImpl extends CPAObjectImpl implements SWCVRelation {
 			TRACE.fatalT(SIGNATURE, "Could not get BaseSWCV. Reason: {0}", new Object[] { e });
 		}
 
-		return (String) TRACE.exiting(SIGNATURE, result);
+		return TRACE.exiting(SIGNATURE, result);
 	}
 
 	/**
@@ -274,7 +274,7 @@ public class SWCVRelationImpl extends CPAObjectImpl implements SWCVRelation {
 			TRACE.fatalT(SIGNATURE, "Could not get Priority. Reason: {0}", new Object[] { e });
 		}
 
-		return ((Integer) TRACE.exiting(SIGNATURE, Integer.valueOf(result))).intValue();
+		return TRACE.exiting(SIGNATURE, Integer.valueOf(result)).intValue();
 	}
 
 	/**
@@ -294,7 +294,7 @@ public class SWCVRelationImpl extends CPAObjectImpl implements SWCVRelation {
 			TRACE.fatalT(SIGNATURE, "Could not get TopSWCV. Reason: {0}", new Object[] { e });
 		}
 
-		return (String) TRACE.exiting(SIGNATURE, result);
+		return TRACE.exiting(SIGNATURE, result);
 	}
 
 	/**
@@ -329,7 +329,7 @@ public class SWCVRelationImpl extends CPAObjectImpl implements SWCVRelation {
 			result = super.compareTo(cpaObj);
 		}
 
-		return ((Integer) TRACE.exiting(SIGNATURE, Integer.valueOf(result))).intValue();
+		return TRACE.exiting(SIGNATURE, Integer.valueOf(result)).intValue();
 	}
 
 	/**
