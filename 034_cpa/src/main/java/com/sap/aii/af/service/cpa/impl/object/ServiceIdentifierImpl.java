@@ -348,7 +348,7 @@ public class ServiceIdentifierImpl extends CPAObjectImpl implements ServiceIdent
 			altKeys = new String[] { altCacheKey1, altCacheKey2 };
 		}
 
-		return (String[]) (TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, altKeys) : altKeys);
+		return (TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, altKeys) : altKeys);
 	}
 
 	/**
@@ -374,7 +374,7 @@ public class ServiceIdentifierImpl extends CPAObjectImpl implements ServiceIdent
 							"SID:" + getServiceIdentifier()) };
 		}
 
-		return (String[]) (TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, partialKeys) : partialKeys);
+		return (TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, partialKeys) : partialKeys);
 	}
 
 	/**
