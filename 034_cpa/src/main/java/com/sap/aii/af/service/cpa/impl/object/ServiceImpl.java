@@ -377,7 +377,7 @@ public class ServiceImpl extends CPAObjectImpl implements Service
         {
             // The trace call hands back the array it was given, which keeps the return value the
             // same whether or not tracing is on.
-            return (String[]) TRACE.exiting(SIGNATURE, altKeys);
+            return TRACE.exiting(SIGNATURE, altKeys);
         }
         return altKeys;
     }
