@@ -166,10 +166,10 @@ public class ServiceInterfaceDefinitionImpl extends CPAObjectImpl implements Ser
         {
             // TRACE.catching and TRACE.throwing give back their argument, so the wrapped cause and
             // the thrown exception stay intact.
-            throw (CPAObjectException) (TRACE.throwing(
+            throw TRACE.throwing(
                 SIGNATURE,
                 new com.sap.aii.af.service.cpa.impl.exception.CPAObjectException("Unable to parse object ID: "
-                        + objectId, (Exception) (TRACE.catching(SIGNATURE, e)))));
+                        + objectId, (Exception) (TRACE.catching(SIGNATURE, e))));
         }
         if (TRACE.beLogged(200))
         {
@@ -193,7 +193,7 @@ public class ServiceInterfaceDefinitionImpl extends CPAObjectImpl implements Ser
         }
         // When tracing is on, the id is computed inside the trace exit call, and the value traced
         // is the one returned.
-        return (String) (TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, getKeyBasedObjectId(PRIMARY_KEY))
+        return (TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, getKeyBasedObjectId(PRIMARY_KEY))
                 : getKeyBasedObjectId(PRIMARY_KEY));
     }
 
@@ -226,7 +226,7 @@ public class ServiceInterfaceDefinitionImpl extends CPAObjectImpl implements Ser
             TRACE.catching(SIGNATURE, coe);
             TRACE.fatalT(SIGNATURE, "Could not get SensitiveData flag. Reason: {0}", new Object[] { coe });
         }
-        return (TRACE.beLogged(200) ? ((Boolean) TRACE.exiting(SIGNATURE, Boolean.valueOf(sensData > 0)))
+        return (TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, Boolean.valueOf(sensData > 0))
                 .booleanValue() : sensData > 0);
     }
 
@@ -247,7 +247,7 @@ public class ServiceInterfaceDefinitionImpl extends CPAObjectImpl implements Ser
             TRACE.catching(SIGNATURE, coe);
             TRACE.fatalT(SIGNATURE, "Could not get InterfaceName. Reason: {0}", new Object[] { coe });
         }
-        return (TRACE.beLogged(200) ? (String) TRACE.exiting(SIGNATURE, interfaceName) : interfaceName);
+        return (TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, interfaceName) : interfaceName);
 
     }
 
@@ -268,7 +268,7 @@ public class ServiceInterfaceDefinitionImpl extends CPAObjectImpl implements Ser
             TRACE.catching(SIGNATURE, coe);
             TRACE.fatalT(SIGNATURE, "Could not get InterfaceNamespace. Reason: {0}", new Object[] { coe });
         }
-        return (TRACE.beLogged(200) ? (String) TRACE.exiting(SIGNATURE, interfaceNamespace) : interfaceNamespace);
+        return (TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, interfaceNamespace) : interfaceNamespace);
     }
 
     public String getInterfaceObjectId()
@@ -288,7 +288,7 @@ public class ServiceInterfaceDefinitionImpl extends CPAObjectImpl implements Ser
             TRACE.catching(SIGNATURE, coe);
             TRACE.fatalT(SIGNATURE, "Could not get Interface Object Id. Reason: {0}", new Object[] { coe });
         }
-        return (TRACE.beLogged(200) ? (String) TRACE.exiting(SIGNATURE, ifObjectId) : ifObjectId);
+        return (TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, ifObjectId) : ifObjectId);
     }
 
     public String getSWCVId()
@@ -308,7 +308,7 @@ public class ServiceInterfaceDefinitionImpl extends CPAObjectImpl implements Ser
             TRACE.catching(SIGNATURE, coe);
             TRACE.fatalT(SIGNATURE, "Could not get SWCV Id. Reason: {0}", new Object[] { coe });
         }
-        return (TRACE.beLogged(200) ? (String) TRACE.exiting(SIGNATURE, swcvId) : swcvId);
+        return (TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, swcvId) : swcvId);
 
     }
     
@@ -331,7 +331,7 @@ public class ServiceInterfaceDefinitionImpl extends CPAObjectImpl implements Ser
 
         if (TRACE.beLogged(200))
         {
-            return (String[]) TRACE.exiting(SIGNATURE, partialKeys);
+            return TRACE.exiting(SIGNATURE, partialKeys);
         }
         return partialKeys;
 
