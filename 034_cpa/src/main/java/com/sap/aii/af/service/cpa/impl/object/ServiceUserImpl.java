@@ -306,7 +306,7 @@ public class ServiceUserImpl extends CPAObjectImpl implements ServiceUser {
       if (altKeys == null) {
          altKeys = new String[] {OBJECT_NAME + ":P=" + getParty()+ ";S=" + getService()+ ";SUS="+ getServiceUser()+";"};
       }
-		return (TRACE.beLogged(200) ? (String[]) TRACE.exiting(
+		return (TRACE.beLogged(200) ? TRACE.exiting(
 				SIGNATURE, altKeys) : altKeys);
 	} /* getAlternativeCacheKeys() */
 
@@ -334,7 +334,7 @@ public class ServiceUserImpl extends CPAObjectImpl implements ServiceUser {
                "S:" + (getService() != null ? (getService()) : ""))
          };		
       }
-		return (TRACE.beLogged(200) ? (String[]) TRACE.exiting(
+		return (TRACE.beLogged(200) ? TRACE.exiting(
 				SIGNATURE, partialKeys) : partialKeys);
 	} /* getPartialCacheKeys() */
 
