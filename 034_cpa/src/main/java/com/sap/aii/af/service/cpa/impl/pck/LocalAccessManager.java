@@ -317,7 +317,7 @@ public class LocalAccessManager extends CacheAccess {
 			// exists
 			// in the cache already?
 			try {
-				oldChannel = (Channel) LookupManager.getInstance().getCPAObject(CPAObjectType.CHANNEL,
+				oldChannel = LookupManager.getInstance().getCPAObject(CPAObjectType.CHANNEL,
 						cpaObject.getObjectId());
 			} catch (Exception ex) {
 				// do nothing, the value of old Channel could not be retrieved from cache.
@@ -747,7 +747,7 @@ public class LocalAccessManager extends CacheAccess {
 
 		// Unlike deleteCPAObject, a referenced schema is not an error here: refs is returned to
 		// the caller and nothing is deleted.
-		Object[] refs = SchemaManager.getInstance().removeSchema(((AdapterTypeMetaData) metadata));
+		Object[] refs = SchemaManager.getInstance().removeSchema(metadata);
 
 		if (refs == null) {
 			DBAccess.deleteFromDB(metadata);
