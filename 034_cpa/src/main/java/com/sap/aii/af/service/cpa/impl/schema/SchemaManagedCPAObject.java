@@ -151,7 +151,7 @@ public class SchemaManagedCPAObject extends CPAObjectImpl {
 		Iterator nameIterator = pwds.keySet().iterator();
 		while (nameIterator.hasNext()) {
 			String name = (String) nameIterator.next();
-			String value = (String) pwds.get(name);
+			String value = pwds.get(name);
 			CPAObjectValue valueObject = getValueObject(name);
 			valueObject.setValue(value);
 		}
