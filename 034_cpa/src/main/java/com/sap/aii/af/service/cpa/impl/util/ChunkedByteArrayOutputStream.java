@@ -185,7 +185,7 @@ public class ChunkedByteArrayOutputStream extends java.io.OutputStream {
         }       
         // A single full chunk is returned without copying
         if ((chunks.size() == 1) && (count == chunkSize)) {
-            return (byte[]) chunks.getFirst();
+            return chunks.getFirst();
         }
         byte[] newbuf = new byte[count];
         Iterator i = chunks.iterator();
