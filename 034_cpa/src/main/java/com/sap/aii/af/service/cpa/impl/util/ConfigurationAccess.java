@@ -511,8 +511,8 @@ public class ConfigurationAccess {
           // All entries are written through one handler and committed once. If any modify fails,
           // the whole batch is rolled back, and the error names the entry that failed.
           for (Iterator<String> it = entries.keySet().iterator(); it.hasNext();) {
-            name = (String) it.next();
-            value = (String) entries.get(name);
+            name = it.next();
+            value = entries.get(name);
             cfg.modifyConfigEntry(name, (Object) value,  32, true);
           }
           cfgHandler.commit();
@@ -789,8 +789,8 @@ public class ConfigurationAccess {
         String value = null;
         try {
           for (Iterator<String> it = entries.keySet().iterator(); it.hasNext();) {
-            name = (String) it.next();
-            value = (String) entries.get(name);
+            name = it.next();
+            value = entries.get(name);
             // Each entry is created or overwritten; an existing name gets the new value. On a
             // failure, entries already modified stay pending on the object's handler until the
             // caller commits or rolls back.
@@ -823,7 +823,7 @@ public class ConfigurationAccess {
         String name = null;
         try {
           for (Iterator<String> it = names.iterator(); it.hasNext();) {
-            name = prefix + (String) it.next();
+            name = prefix + it.next();
             try {
               globalProtectedConfig.deleteConfigEntry(name);
             } catch (NameNotFoundException ex) {
@@ -893,7 +893,7 @@ public class ConfigurationAccess {
           throw new CPAException(error);
         }
         for (Iterator<String> it = names.iterator(); it.hasNext();) {
-          String name = (String) it.next();
+          String name = it.next();
           value = null;
           boolean successfullyRead = false;
           // The loop retries only on an inconsistent read, which closes the handler and resets
