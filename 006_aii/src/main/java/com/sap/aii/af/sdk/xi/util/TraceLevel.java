@@ -195,8 +195,7 @@ public class TraceLevel implements Serializable
     {
       // Maps the stored text back to the shared constant, so a deserialized level is the same
       // object as the static field.
-      Object o = valueOf(value);
-      return o;
+      return valueOf(value);
     }
     catch (Exception e)
     {
