@@ -146,8 +146,7 @@ public class AckAttribute implements Serializable {
 			// Replaces the deserialized copy with the matching constant so == keeps working after
 			// a round trip. A null or unknown value, whichever exception valueOf throws, becomes
 			// InvalidObjectException naming the value.
-			Object retObject = valueOf(this.value);
-			return retObject;
+			return valueOf(this.value);
 		} catch (Exception e) {
 			java.io.ObjectStreamException ee = new java.io.InvalidObjectException("Invalid value " + this.value);
 			throw ee;
