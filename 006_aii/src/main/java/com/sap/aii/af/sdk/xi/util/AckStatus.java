@@ -123,8 +123,7 @@ public class AckStatus implements Serializable {
 		try {
 			// Returns OK, ERROR or ACK_REQUEST_NOT_SUPPORTED itself so == still works after
 			// deserialization; unknown or null values become InvalidObjectException.
-			Object retObject = valueOf(this.value);
-			return retObject;
+			return valueOf(this.value);
 		} catch (Exception e) {
 			java.io.ObjectStreamException ee = new java.io.InvalidObjectException("Invalid value " + this.value);
 			throw ee;
