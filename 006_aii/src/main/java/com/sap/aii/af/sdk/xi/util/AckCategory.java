@@ -111,8 +111,7 @@ public class AckCategory implements Serializable {
 		try {
 			// Swaps the deserialized object for the shared constant so identity checks hold; any
 			// failure of valueOf is reported as InvalidObjectException naming the value.
-			Object retObject = valueOf(this.value);
-			return retObject;
+			return valueOf(this.value);
 		} catch (Exception e) {
 			java.io.ObjectStreamException ee = new java.io.InvalidObjectException("Invalid value " + this.value);
 			throw ee;
