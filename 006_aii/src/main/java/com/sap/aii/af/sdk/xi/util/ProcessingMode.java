@@ -106,8 +106,7 @@ public class ProcessingMode implements Serializable {
       try {
         // Swaps the deserialized copy for the matching shared constant; any failure in valueOf,
         // including a null value, becomes InvalidObjectException.
-        Object o = valueOf(value);
-        return o;
+        return valueOf(value);
       } catch (Exception e) {
         final ObjectStreamException ee = new InvalidObjectException("Invalid value "+value);
         throw ee;
