@@ -135,8 +135,7 @@ public class QualityOfService
         // The copy built by deserialization is swapped for the shared constant. A null or unknown
         // value (NullPointerException or IllegalArgumentException from valueOf) becomes
         // InvalidObjectException.
-        Object o = valueOf(value);
-        return o;
+        return valueOf(value);
       }
       catch (Exception e)
       {
