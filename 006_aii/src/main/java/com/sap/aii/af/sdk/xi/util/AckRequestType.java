@@ -155,8 +155,7 @@ public class AckRequestType implements Serializable {
 		try {
 			// Maps the deserialized copy back to the shared instance; any exception from valueOf
 			// is turned into InvalidObjectException carrying the value.
-			Object retObject = _NULL.equals(this.value) ? NULL : valueOf(this.value);
-			return retObject;
+			return _NULL.equals(this.value) ? NULL : valueOf(this.value);
 		} catch (Exception e) {
 			java.io.ObjectStreamException ee = new java.io.InvalidObjectException("Invalid value " + this.value);
 			throw ee;
