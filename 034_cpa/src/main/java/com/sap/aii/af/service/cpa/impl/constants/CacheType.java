@@ -82,8 +82,7 @@ public class CacheType implements Serializable
   {
     try
     {
-      Object result = valueOf(value);
-      return result;
+      return valueOf(value);
     }
     catch (Exception ee)
     {
