@@ -59,8 +59,7 @@ public class HMACCodec {
         }
         md.update(b2);
         md.update(b1dig);
-        byte[] b2dig = md.digest();
-        return b2dig;
+        return md.digest();
     }
 
     /**
