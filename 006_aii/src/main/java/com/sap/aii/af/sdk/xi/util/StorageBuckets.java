@@ -201,44 +201,38 @@ public class StorageBuckets{
      */
     public Object read(String key, long timeout) throws IOException
     {
-        Object o = loadobjsync(key, timeout, STORE_MODE_OBJECT);
-        return o;
+        return loadobjsync(key, timeout, STORE_MODE_OBJECT);
     }
 
     public Object readString(String key, long timeout) throws IOException
     {
-        Object o = loadobjsync(key, timeout, STORE_MODE_STRING);
-        return o;
+        return loadobjsync(key, timeout, STORE_MODE_STRING);
     }
 
     public Object readBinary(String key, long timeout) throws IOException
     {
-        Object o = loadobjsync(key, timeout, STORE_MODE_BINARY);
-        return o;
+        return loadobjsync(key, timeout, STORE_MODE_BINARY);
     }
 
     public Object readIfStored(String key, int frombid, long timeout) throws IOException
     {
         if (frombid == BUCKET_ID_TRASH) return null;
 
-        Object o = loadobjsync(key, frombid, timeout, STORE_MODE_OBJECT);
-        return o;
+        return loadobjsync(key, frombid, timeout, STORE_MODE_OBJECT);
     }
 
     public Object readStringIfStored(String key, int frombid, long timeout) throws IOException
     {
         if (frombid == BUCKET_ID_TRASH) return null;
 
-        Object o = loadobjsync(key, frombid, timeout, STORE_MODE_STRING);
-        return o;
+        return loadobjsync(key, frombid, timeout, STORE_MODE_STRING);
     }
 
     public Object readBinaryIfStored(String key, int frombid, long timeout) throws IOException
     {
         if (frombid == BUCKET_ID_TRASH) return null;
 
-        Object o = loadobjsync(key, frombid, timeout, STORE_MODE_BINARY);
-        return o;
+        return loadobjsync(key, frombid, timeout, STORE_MODE_BINARY);
     }
 
     /**
