@@ -120,8 +120,7 @@ public class XMLMarshallableNode extends XMLMarshallableObject
 
     public Object getContentNode (int index)
     {
-        Object obj = content.elementAt(index);
-        return obj;
+        return content.elementAt(index);
     }
 
     public int getContentSize ()
