@@ -878,8 +878,7 @@ public class MIMEOutputSource {
     else {
       serialize(mc, map, bufout);
     }
-    BinaryBufferInputStream bufin = new BinaryBufferInputStream(bufout.toBinary());
-    return bufin;
+    return new BinaryBufferInputStream(bufout.toBinary());
   }
 
   private HTTPTrace httpTrace = null;
@@ -2013,8 +2012,7 @@ public class MIMEOutputSource {
     }
 
     // Example: aname a.pdf gives attachment;filename="a.pdf".
-    String acdispo = "attachment;filename=\"" + aname + "\"";
-    return acdispo;
+    return "attachment;filename=\"" + aname + "\"";
   }
 
 
@@ -2598,8 +2596,7 @@ public class MIMEOutputSource {
         if (position < packageheader.length()) {
           // Masking with 0xFF maps the signed byte onto 0..255. Without it, a byte such as 0xFF
           // would be returned as -1 and read as end of stream.
-          int b = 0xFF & packageheader.byteAt(position++);
-          return b;
+          return 0xFF & packageheader.byteAt(position++);
         }
         else {
           position = 0;
@@ -2608,8 +2605,7 @@ public class MIMEOutputSource {
       }
       while (ref != null) {
         if (position < ref.length()) {
-          int b = 0xFF & ref.byteAt(position++);
-          return b;
+          return 0xFF & ref.byteAt(position++);
         }
         else {
           position = 0;
