@@ -335,8 +335,7 @@ class HTTPRequest extends Thread {
 				"400",
 				"illegal content-length");
 		}
-		TransportMessage messageIn = new TransportMessage(binding, in);
-		return messageIn;
+		return new TransportMessage(binding, in);
 	}
 
 	/**
