@@ -3,7 +3,6 @@ package com.sap.aii.af.sdk.xi.mo.xmb;
 import com.sap.aii.af.sdk.xi.lang.Binary;
 import com.sap.aii.af.sdk.xi.mo.Attachment;
 import com.sap.aii.af.sdk.xi.mo.Item;
-import com.sap.aii.af.sdk.xi.mo.ItemObject;
 import com.sap.aii.af.sdk.xi.mo.Message;
 import com.sap.aii.af.sdk.xi.mo.SOAPFault;
 import com.sap.aii.af.sdk.xi.mo.wss.Security;
@@ -836,7 +835,7 @@ class XMBMessageImpl extends Message implements XMBMessage
         Item h = this.getHeaderItem("http://sap.com/xi/XI/Message/30", "Main");
         if (h != null) {
             try {
-                XMBMessageHeader header = (XMBMessageHeader)(ItemObject)h;
+                XMBMessageHeader header = (XMBMessageHeader)h;
                 // A header whose message id is null would throw a NullPointerException here; only
                 // a ClassCastException is caught.
                 String messageId = header.getMessageId().toString();
