@@ -838,8 +838,7 @@ class XMBMessageImpl extends Message implements XMBMessage
                 XMBMessageHeader header = (XMBMessageHeader)h;
                 // A header whose message id is null would throw a NullPointerException here; only
                 // a ClassCastException is caught.
-                String messageId = header.getMessageId().toString();
-                return messageId;
+                return header.getMessageId().toString();
             } catch (ClassCastException e1) {
                 return super.toString();
             }
