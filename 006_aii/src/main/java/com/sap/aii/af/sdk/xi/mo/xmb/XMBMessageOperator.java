@@ -3208,8 +3208,7 @@ public class XMBMessageOperator {
 	 * @return the error header of this message.
 	 */
 	public static XMBErrorHeader getErrorHeader(Message message) { 
-			XMBErrorHeader h = getErrorHeader(message, false);
-			return h;
+			return getErrorHeader(message, false);
 	}
      
 	/**
@@ -3712,8 +3711,7 @@ public class XMBMessageOperator {
      * @return the Timestamp header of the message (null, if not found)
      */
     public static Timestamp getTimestampHeader(Message message) { 
-      Timestamp t = getTimestampHeader(message, false);
-      return t;
+      return getTimestampHeader(message, false);
     }
 
   
@@ -3784,8 +3782,7 @@ public class XMBMessageOperator {
      * @return the SOAP fault item of the message (null, if not found)
      */
     public static SOAPFault getSOAPFaultItem(Message message) { 
-      SOAPFault f = getSOAPFaultItem(message, false);
-      return f;
+      return getSOAPFaultItem(message, false);
     }
 
 
