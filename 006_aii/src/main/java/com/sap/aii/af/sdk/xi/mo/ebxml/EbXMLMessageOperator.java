@@ -601,8 +601,7 @@ public class EbXMLMessageOperator {
      * or insertPayload.
      */
     public static EbXMLPayload createPayload(Message message) {
-	EbXMLPayload payload = new EbXMLPayload();
-	return payload;
+	return new EbXMLPayload();
     }
     /**
      * Works like addPayload, but the reference goes in at the given Manifest index. The attachment
