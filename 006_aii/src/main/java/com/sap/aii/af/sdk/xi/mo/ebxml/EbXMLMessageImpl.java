@@ -585,8 +585,7 @@ class EbXMLMessageImpl extends Message implements EbXMLMessage {
    * called with it.
    */
   public EbXMLPayload createPayload() {
-    EbXMLPayload payload = new EbXMLPayload();
-    return payload;
+    return new EbXMLPayload();
   }
 
   public void insertPayload(EbXMLPayload payload, int index) {
