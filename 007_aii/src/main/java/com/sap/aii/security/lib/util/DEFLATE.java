@@ -71,8 +71,7 @@ public class DEFLATE
             // format (DEFLATE data with a zlib header and checksum), not raw RFC 1951 data. The
             // caller must call finish or close, or the trailing compressed block never reaches the
             // target.
-            DeflaterOutputStream lDeflaterOutputStream = new DeflaterOutputStream( aFilterOutputStream );
-            return lDeflaterOutputStream;
+            return new DeflaterOutputStream( aFilterOutputStream );
         }
         return null;
     }
@@ -241,8 +240,7 @@ public class DEFLATE
         {
             // The returned stream owns the given stream; closing it also closes the underlying
             // stream.
-            InflaterInputStream lInflaterInputStream = new InflaterInputStream( aFilterInputStream );
-            return lInflaterInputStream;
+            return new InflaterInputStream( aFilterInputStream );
         }
         return null;
     }
