@@ -177,8 +177,7 @@ public class XPathParser {
         this.end_STag = last_end_STag;
         this.xPath = xPath;
         this.aElement = xPath.getElements();
-        boolean parseResult = this.parse( stopAtSTag, extractContent );
-        return parseResult;
+        return this.parse( stopAtSTag, extractContent );
     }
 
     public int getStartSTag() {
