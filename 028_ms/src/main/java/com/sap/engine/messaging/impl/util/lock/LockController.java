@@ -108,8 +108,7 @@ public class LockController
   //
   private static int getClusterNodeId()
   {
-    final int nodeId = MessagingSystem.getNodeId();
-    return nodeId;
+    return MessagingSystem.getNodeId();
   }//getClusterNodeId
 
   //
