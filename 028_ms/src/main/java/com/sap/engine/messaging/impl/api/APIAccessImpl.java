@@ -133,8 +133,7 @@ public class APIAccessImpl implements APIAccess {
     		// go to StatusCollectorDataImpl unchanged and in the same order.
     		MessageType messageType = MessageType.valueOf(messageTypeString);
     	
-            StatusCollectorData scd = new StatusCollectorDataImpl(senderParty, senderService, receiverParty, receiverService, action, newStatus, oldStatus, connectionName, deliverySemantics, messageType,  transDelvTime, sentRecvTime, isUpdate);
-			return scd;
+            return new StatusCollectorDataImpl(senderParty, senderService, receiverParty, receiverService, action, newStatus, oldStatus, connectionName, deliverySemantics, messageType,  transDelvTime, sentRecvTime, isUpdate);
 	}
 
     public StatusCollectorData createStatusCollectorData(Party senderParty,
