@@ -474,8 +474,7 @@ public class QueueMessage {
    */
   public ReceiverData getReceiverData(){
 	// Captures the message's current party, service and action as a new ReceiverData.
-	ReceiverData rcvData = new ReceiverData(transportableMessage.getToParty(), transportableMessage.getToService(), transportableMessage.getAction());
-	return rcvData;
+	return new ReceiverData(transportableMessage.getToParty(), transportableMessage.getToService(), transportableMessage.getAction());
   }
   
   public static final String VERSION_ID =
