@@ -56,7 +56,6 @@ public class ReceiverData implements Serializable {
 				strBuffer.append("_").append(action.getType());
 			}			
 		}
-		String receiverDataString = strBuffer.toString();
-		return receiverDataString;
+		return strBuffer.toString();
 	}
 }
