@@ -236,8 +236,7 @@ public class MessageStore
    {
       final String SIGNATURE = "removeMsgFromCache(MessageKey)";
       // Returns true only if the key was in the cache.
-      boolean removed = messageCache.remove(msgKey) != null;
-      return removed;
+      return messageCache.remove(msgKey) != null;
    }
 
 
