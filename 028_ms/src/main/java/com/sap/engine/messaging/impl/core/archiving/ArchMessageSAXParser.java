@@ -145,8 +145,7 @@ public class ArchMessageSAXParser extends DefaultHandler {
 	 */
 	protected ArchivingAuditLog getArchivingAuditLog() {
 		// create the auditlog
-		ArchivingAuditLog archAuditLog = new ArchivingAuditLog(auditLogEntries);
-		return archAuditLog;
+		return new ArchivingAuditLog(auditLogEntries);
 	}
 	
 	/**
