@@ -473,8 +473,7 @@ public class ArchivingJobController {
 	} // end of writeToDB(ArchivingJob)
 
 	protected boolean updateInDB(ArchivingJob archJob) throws ArchivingException {
-		boolean updated = updateInDB(archJob, false);
-        return updated;
+		return updateInDB(archJob, false);
 	}
 
 	public boolean updateInDB(ArchivingJob archJob, boolean clusterBroadcast) throws ArchivingException {
