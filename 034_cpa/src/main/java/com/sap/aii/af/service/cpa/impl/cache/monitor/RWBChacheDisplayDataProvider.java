@@ -198,8 +198,7 @@ public class RWBChacheDisplayDataProvider implements IVMC_Constants.HmiConstants
 	 */
 	private static String getSAgreements(Map<String, String> requestMap)
 		throws HmiMethodFault {
-			String result = ObjectSerializator.serializeSAgreementList(compareAgreement(requestMap, Direction.INBOUND));
-			return result;
+			return ObjectSerializator.serializeSAgreementList(compareAgreement(requestMap, Direction.INBOUND));
 		}
 		
 	/**
@@ -257,8 +256,7 @@ public class RWBChacheDisplayDataProvider implements IVMC_Constants.HmiConstants
 	 */
 	private static String getRAgreements(Map<String, String> requestMap)
 		throws HmiMethodFault {
-			String result = ObjectSerializator.serializeRAgreementList(compareAgreement(requestMap, Direction.OUTBOUND));
-			return result;
+			return ObjectSerializator.serializeRAgreementList(compareAgreement(requestMap, Direction.OUTBOUND));
 		}
 
 
@@ -406,8 +404,7 @@ public class RWBChacheDisplayDataProvider implements IVMC_Constants.HmiConstants
 
 	private static LinkedList getPartyIdentifiersByParty(Party party)
 		throws CPAException {
-		LinkedList idenfs = lookupManager.getPartyIdentifiersByParty(party);
-		return idenfs;
+		return lookupManager.getPartyIdentifiersByParty(party);
 	}
 
 	/**
