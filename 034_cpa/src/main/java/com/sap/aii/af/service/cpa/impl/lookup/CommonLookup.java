@@ -416,8 +416,7 @@ public class CommonLookup {
         // Every binding returned is assumed to be a BindingImpl; another implementation would make
         // toArray fail with ArrayStoreException. The list is fixed-size.
         BindingImpl[] tmp_arr = bindings.toArray(new BindingImpl[bindings.size()]);
-        List<BindingImpl> bindingsImpl = Arrays.asList(tmp_arr);
-        return bindingsImpl;
+        return Arrays.asList(tmp_arr);
     }
 
     /**
