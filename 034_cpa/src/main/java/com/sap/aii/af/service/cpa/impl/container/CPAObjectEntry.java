@@ -85,8 +85,7 @@ public class CPAObjectEntry implements Cloneable, Serializable  {
   }
 
   public Object getValue() {
-    Object ret = value;
-    return ret;
+    return value;
   }
 
   public int getSize() {
