@@ -121,8 +121,7 @@ public abstract class CPAObjectImpl extends AbstractCacheItem implements CPAObje
   }
 
   protected boolean hasSemanticalKey() {
-    boolean hasSemanticalKey = semanticalKey != null;
-    return hasSemanticalKey;
+    return semanticalKey != null;
   }
 
   public LinkedList<String> getSemanticalKey() {
@@ -438,8 +437,7 @@ public abstract class CPAObjectImpl extends AbstractCacheItem implements CPAObje
 
   public boolean isPassword(String name) throws CPAException {
     checkNameForValue(name);
-    boolean isPassword = values.get(name).isPassword;
-    return isPassword;
+    return values.get(name).isPassword;
   }
 
   public String getValueAsString(String name) throws CPAException {
