@@ -236,8 +236,7 @@ public class TableData implements Cloneable, Serializable {
      */
     public String getFieldValue(String name) {
       // Returns null for any column never set on this row.
-      String value = fieldValues.get(name);
-      return value;
+      return fieldValues.get(name);
     }
   }
 
