@@ -380,6 +380,6 @@ public   class     XMBPassportHeader
         o.encodingStyle = this.encodingStyle;
         o.passportHash = passportHash;
         o.transactionID = transactionID;
-        return (Object)o;
+        return o;
     }
 }
