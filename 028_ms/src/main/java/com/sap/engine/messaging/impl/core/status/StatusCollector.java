@@ -789,8 +789,8 @@ public class StatusCollector {
                 EventWrapper callback = null;
                 while (iter.hasNext()) {
                     callback = (EventWrapper) iter.next();
-                    HTMLString += "<br>Object: " + ((Object) callback.getEventCallback()).toString() + " Class: "
-                            + ((Object) callback.getEventCallback()).getClass().toString();
+                    HTMLString += "<br>Object: " + callback.getEventCallback().toString() + " Class: "
+                            + callback.getEventCallback().getClass().toString();
                 }// while
             } else {
                 HTMLString += "<br>No handlers are registered.";
@@ -810,8 +810,8 @@ public class StatusCollector {
                 EventWrapper callback = null;
                 while (iter.hasNext()) {
                     callback = (EventWrapper) iter.next();
-                    HTMLString += "<br>Object: " + ((Object) callback.getEventCallback()).toString() + " Class: "
-                            + ((Object) callback.getEventCallback()).getClass().toString();
+                    HTMLString += "<br>Object: " + callback.getEventCallback().toString() + " Class: "
+                            + callback.getEventCallback().getClass().toString();
                 }// while
 
             } // else
@@ -881,8 +881,8 @@ public class StatusCollector {
                     EventWrapper callback = null;
                     while (iter.hasNext()) {
                         callback = (EventWrapper) iter.next();
-                        HTMLString += "<br>Object: " + ((Object) callback.getEventCallback()).toString() + " Class: "
-                                + ((Object) callback.getEventCallback()).getClass().toString();
+                        HTMLString += "<br>Object: " + callback.getEventCallback().toString() + " Class: "
+                                + callback.getEventCallback().getClass().toString();
                     }// while
                 } else {
                     HTMLString += "<br>No handlers are registered.";
