@@ -470,7 +470,7 @@ public abstract class Application implements ItemSelectionListener
         final int size = applicationListenerMap.size();
         final ApplicationListener[] array = new ApplicationListener[size];
         // Priorities are sorted so the array is in ascending priority order.
-        final Long[] prios = (Long[]) (Long[]) applicationListenerMap.keySet().toArray(new Long[0]);
+        final Long[] prios = (Long[]) applicationListenerMap.keySet().toArray(new Long[0]);
         Arrays.sort(prios);
         for (int i = 0; i < size; i++) {
             array[i] = (ApplicationListener) applicationListenerMap.get(prios[i]);
