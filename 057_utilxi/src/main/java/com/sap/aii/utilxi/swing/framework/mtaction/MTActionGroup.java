@@ -212,7 +212,7 @@ public class MTActionGroup extends MTAction
     }
     
     Action[] actions = new Action[aList.size()];
-    actions =  (Action[]) (Action[])aList.toArray(actions);
+    actions =  (Action[]) aList.toArray(actions);
     return actions; 
   }
 
