@@ -135,7 +135,7 @@ public class MessageSupport implements Serializable
                 }
            }
 
-           return (MessageListener[]) (MessageListener[]) returnList.toArray(new MessageListener[0]);
+           return (MessageListener[]) returnList.toArray(new MessageListener[0]);
         }
 
         /**
@@ -201,7 +201,7 @@ public class MessageSupport implements Serializable
                }
            }
 
-           return (MessageListener[]) (MessageListener[]) returnList.toArray(new MessageListener[0]);
+           return (MessageListener[]) returnList.toArray(new MessageListener[0]);
        }
 
         /**
