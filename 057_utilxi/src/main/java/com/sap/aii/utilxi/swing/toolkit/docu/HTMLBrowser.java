@@ -192,7 +192,7 @@ public class HTMLBrowser
         setContentType("text/html");
 
         HTMLEditorKit editorKit = new HTMLEditorKit();
-        HTMLDocument doc = (HTMLDocument) (HTMLDocument) editorKit.createDefaultDocument();
+        HTMLDocument doc = (HTMLDocument) editorKit.createDefaultDocument();
         setEditorKit(editorKit);
         setDocument(doc);
         setEditable(false);
@@ -1352,8 +1352,8 @@ public class HTMLBrowser
         g2.setFont(f);
 
         int descent = g2.getFontMetrics().getDescent();
-        int height = (int) (g2.getFontMetrics().getStringBounds(
-                                headerTxt, g2).getBounds().height);
+        int height = g2.getFontMetrics().getStringBounds(
+                                headerTxt, g2).getBounds().height;
 
         // The header text is empty, so the height of its bounds is normally small; the 2 extra
         // points keep a gap between the header line and the content.
