@@ -155,7 +155,7 @@ public class DirectoryChooser extends JTree implements TreeSelectionListener, Mo
      */
     public ActionListener[] getActionListeners()
     {
-        return (ActionListener[]) (ActionListener[])listenerList.getListeners(ActionListener.class);
+        return listenerList.getListeners(ActionListener.class);
     }
 
     /**
