@@ -147,7 +147,7 @@ public class DefaultTableController implements TableController
       columnList.add(col);
      }
    }
-   Column[] cols = (Column[]) (Column[]) columnList.toArray(new Column[0]);
+   Column[] cols = columnList.toArray(new Column[0]);
    return cols;
 
   }
