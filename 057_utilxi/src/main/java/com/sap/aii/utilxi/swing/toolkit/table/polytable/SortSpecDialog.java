@@ -353,7 +353,7 @@ public class SortSpecDialog extends BaseDialog implements ActionListener {
                 case 0:
                     entry.columnName = (String)aValue;
                     if( entry.columnName != null)
-                        entry.columnIndex = ((TableEntry)colEntries.get(entry.columnName)).columnIndex;
+                        entry.columnIndex = colEntries.get(entry.columnName).columnIndex;
                     break;
                 case 1:
 					entry.sortOrder = (String) aValue;
@@ -439,7 +439,7 @@ public class SortSpecDialog extends BaseDialog implements ActionListener {
                 
             ArrayList list = new ArrayList(set);
             Collections.sort(list, Collator.getInstance());            
-            String[] names = (String[])(String[])list.toArray(new String[list.size()]);
+            String[] names = (String[])list.toArray(new String[list.size()]);
             return names;
         }
         
