@@ -57,7 +57,7 @@ public class TestEntry implements ITableEntry {
   }
 
   public void setValue(Object obj) {
-    this.values = (String[])(String[])obj;
+    this.values = (String[])obj;
   }
 
   public Object getData() {
