@@ -74,7 +74,7 @@ class ManagedNode implements Serializable {
     public synchronized String[] getJobsArray() {
         // Returns a copy taken under the lock, so the caller may keep or change it without
         // touching this node.
-        return (String[]) ((String[]) jobs.toArray(new String[jobs.size()]));
+        return (String[]) jobs.toArray(new String[jobs.size()]);
     }
 
     // Clear jobs
