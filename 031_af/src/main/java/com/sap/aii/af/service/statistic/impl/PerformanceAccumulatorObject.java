@@ -497,7 +497,7 @@ public class PerformanceAccumulatorObject implements Comparable, Serializable {
                                 key   = iter.next();
                                 myIMP = this.measuringPoints.get( key );                               
                                 // Calculate average:
-                                float avgTime = (float)( (float)(  myIMP.getAvgTimePeriod() ) * 
+                                float avgTime = ( (float)(  myIMP.getAvgTimePeriod() ) * 
                                                 ( (float)( this.messageCounter ) / 
                                                   ( (float)( this.messageCounter ) + other.getMessageCounter() ) ) ) ;
                                 
@@ -534,10 +534,10 @@ public class PerformanceAccumulatorObject implements Comparable, Serializable {
                                 }
                                 
                                 // Calculate average:
-                                float avgTime = (float)( (float)(  myMeasuringPoint.getAvgTimePeriod() ) * 
+                                float avgTime = ( (float)(  myMeasuringPoint.getAvgTimePeriod() ) * 
                                                 ( (float)( this.messageCounter ) / 
                                                   ( (float)( this.messageCounter ) + other.getMessageCounter() ) ) ) +
-                                                (float)( (float)(  thatMeasuringPoint.getAvgTimePeriod() ) *
+                                                ( (float)(  thatMeasuringPoint.getAvgTimePeriod() ) *
                                                 ( (float)( other.getMessageCounter() ) / 
                                                   ( (float)( this.messageCounter ) + other.getMessageCounter() ) ) );
                                 
@@ -563,7 +563,7 @@ public class PerformanceAccumulatorObject implements Comparable, Serializable {
                     this.minRetryCounter = other.getMinRetryCounter();
                 }
                 this.retryCounter      = this.retryCounter + other.getRetryCounter();
-                this.avgRetryCounter   = (float)( (float)( this.retryCounter ) / this.messageCounter);
+                this.avgRetryCounter   = ( (float)( this.retryCounter ) / this.messageCounter);
 
                 if( this.maxMessageSize < other.getMaxMessageSize() ) {
                     this.maxMessageSize = other.getMaxMessageSize();
@@ -573,7 +573,7 @@ public class PerformanceAccumulatorObject implements Comparable, Serializable {
                 }
             
                 this.messageSizeCounter = this.messageSizeCounter + other.getMessageSize();
-                this.avgMessageSize     = new Float( (float)( (float)( this.messageSizeCounter ) / this.messageCounter) ).longValue();
+                this.avgMessageSize     = new Float( ( (float)( this.messageSizeCounter ) / this.messageCounter) ).longValue();
             } else {
                 TRACE.debugT( SIGNATURE, "The performance accumulator's are NOT equal and can NOT be added.", new Object[]{} );
             }
