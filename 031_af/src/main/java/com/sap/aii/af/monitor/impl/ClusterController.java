@@ -333,13 +333,13 @@ public class ClusterController implements MessageListener, AdapterFrameworkServi
                 } else { // got an object
                     objAnswer = createObject(answerBytes, offset, length);
                     if (objAnswer instanceof ClusterNodeStatus) {
-                        ((Vector) answerVector).add(objAnswer);
+                        answerVector.add(objAnswer);
                     } else if (objAnswer instanceof JobBrokerStatus) {
-                        ((Vector) answerVector).add(objAnswer);
+                        answerVector.add(objAnswer);
                     } else if (objAnswer instanceof ManagedNodeInfo) {
-                        ((Vector) answerVector).add(objAnswer);
+                        answerVector.add(objAnswer);
                     } else if (objAnswer instanceof EventClusterCommunicationContainer[]) {
-                        ((Vector) answerVector).add(objAnswer);
+                        answerVector.add(objAnswer);
                     } else if (objAnswer instanceof java.lang.Exception) {
                         Exception e = (Exception) objAnswer;
                         throw e;
@@ -368,7 +368,7 @@ public class ClusterController implements MessageListener, AdapterFrameworkServi
                 } else {
                     exceptionObject = e;
                 }
-                ((Vector) answerVector).add(exceptionObject);
+                answerVector.add(exceptionObject);
             }
         }
         TRACE.exiting(SIGNATURE, answerVector);
