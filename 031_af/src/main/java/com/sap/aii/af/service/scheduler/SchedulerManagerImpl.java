@@ -93,7 +93,7 @@ public class SchedulerManagerImpl extends SchedulerManager implements
 		byte[] bytes = new byte[0];
 		try {
 
-			list = (Vector) clusterController
+			list = clusterController
 					.broadcastClusterEventAndWaitForAnswer(
 							bytes,
 							10);
@@ -244,7 +244,7 @@ public class SchedulerManagerImpl extends SchedulerManager implements
 
 		try {
 
-			list = (Vector) clusterController
+			list = clusterController
 					.broadcastClusterEventAndWaitForAnswer(
 							bytes,
 							12);
