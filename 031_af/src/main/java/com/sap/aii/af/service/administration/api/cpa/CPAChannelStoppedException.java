@@ -62,7 +62,7 @@ public class CPAChannelStoppedException
 			try
 			{
 				Channel channel =
-					(Channel) LookupManager.getInstance().getCPAObject(
+					LookupManager.getInstance().getCPAObject(
 						CPAObjectType.CHANNEL, channelID_);
 				
 				if (channel != null)
