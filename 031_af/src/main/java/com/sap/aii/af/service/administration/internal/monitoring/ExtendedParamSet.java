@@ -88,7 +88,7 @@ public class ExtendedParamSet extends ProcessContextFactory.ParamSet {
       try {
         // A failed lookup is only traced; channel_ keeps whatever value it had before and the call
         // still returns this for chaining.
-        channel_ = (Channel) LookupManager.getInstance().getCPAObject(CPAObjectType.CHANNEL, channelID);
+        channel_ = LookupManager.getInstance().getCPAObject(CPAObjectType.CHANNEL, channelID);
       } catch (CPAException e) {
         TRACE.catching(SIGNATURE, e);
       }
