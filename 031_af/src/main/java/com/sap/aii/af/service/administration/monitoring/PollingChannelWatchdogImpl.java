@@ -515,7 +515,7 @@ public class PollingChannelWatchdogImpl implements AdapterFrameworkService, Task
             try {
                 String channelID = channelInfo.getChannelID();
                 TRACE.debugT(SIGNATURE, "Channel-object for ID " + channelID + " is null. Looking it up from CPA Cache..");
-                channel = (Channel) LookupManager.getInstance().getCPAObject(CPAObjectType.CHANNEL, channelID);
+                channel = LookupManager.getInstance().getCPAObject(CPAObjectType.CHANNEL, channelID);
                 channelInfo.setChannel(channel);
             }
             catch (CPAObjectNotFoundException e) {
