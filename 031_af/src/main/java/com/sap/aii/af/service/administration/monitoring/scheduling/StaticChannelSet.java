@@ -97,7 +97,7 @@ public class StaticChannelSet implements ChannelSet, Persistable {
         // IDs no longer in the CPA cache are skipped with a warning. The result can therefore be
         // shorter than the stored set, and its order follows HashSet iteration, not insertion
         // order.
-        Channel channel = (Channel) LookupManager.getInstance().getCPAObject(CPAObjectType.CHANNEL, channelId);
+        Channel channel = LookupManager.getInstance().getCPAObject(CPAObjectType.CHANNEL, channelId);
         resultList.add(channel);
       }
       catch (CPAException e) {
