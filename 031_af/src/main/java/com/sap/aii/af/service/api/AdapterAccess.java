@@ -92,7 +92,7 @@ public class AdapterAccess {
 			this.lookupManager = LookupManager.getInstance();
 			// The channel is read once here and stays cached. Its party and service become the
 			// receiver of every message this instance sends.
-			this.channel = (Channel) lookupManager.getCPAObject(CPAObjectType.CHANNEL, channelID);
+			this.channel = lookupManager.getCPAObject(CPAObjectType.CHANNEL, channelID);
 		} catch (Exception t) {
 			AFException ae = new AFException(t.getMessage(), t, false);
 			TRACE.throwing(SIGNATURE, ae);
