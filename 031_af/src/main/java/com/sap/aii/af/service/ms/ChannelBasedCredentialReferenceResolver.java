@@ -87,7 +87,7 @@ public class ChannelBasedCredentialReferenceResolver implements CredentialRefere
 		try {
             // Only a CPAException is caught and turned into a null value. Any other failure of the
             // lookup or the cast goes to the caller of getName or getPassword.
-            Channel channel = (Channel) LookupManager.getInstance().getCPAObject(CPAObjectType.CHANNEL, channelId);
+            Channel channel = LookupManager.getInstance().getCPAObject(CPAObjectType.CHANNEL, channelId);
             return channel.getValueAsString(valueKey);
 		} catch (CPAException e) {
             TRACE.traceThrowable(500, "Channel access failed.", e);
