@@ -97,7 +97,7 @@ public class MappingBean implements SessionBean, MappingInterface, PckMappingInt
 		String program = binding.getMappingClassName();
 		if (program == null || program.length() == 0) {
 			try {
-				Mapping mapping = (Mapping) LookupManager.getInstance().getCPAObject(InternalCPAObjectType.MAPPING, binding.getMappingId());
+				Mapping mapping = LookupManager.getInstance().getCPAObject(InternalCPAObjectType.MAPPING, binding.getMappingId());
 				program = mapping.getName();
 			} catch (Exception e) {
 				throw new MappingException("Mapping " + binding.getMappingId() + " of the binding is not known", e);
