@@ -147,7 +147,7 @@ public class Util {
 
                             try
                             {
-                                icoBinding = (Binding) LookupManager.getInstance().getCPAObject(InternalCPAObjectType.BINDING, scenarioID.substring(ICO_SCENARIO_PREFIX.length()));
+                                icoBinding = LookupManager.getInstance().getCPAObject(InternalCPAObjectType.BINDING, scenarioID.substring(ICO_SCENARIO_PREFIX.length()));
 
                                 IFlowDetails iFlowDetails = new IFlowDetails();
 
