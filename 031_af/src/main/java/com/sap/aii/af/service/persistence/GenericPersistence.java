@@ -48,7 +48,7 @@ import java.util.WeakHashMap;
 */
 public class GenericPersistence
 {
-	private final static String VERSION_ID = (String)"$Id: //tc/xpi.af/NW750EXT_24_REL/src/_af_service/psrv/api/com/sap/aii/af/service/persistence/GenericPersistence.java#1 $";
+	private final static String VERSION_ID = "$Id: //tc/xpi.af/NW750EXT_24_REL/src/_af_service/psrv/api/com/sap/aii/af/service/persistence/GenericPersistence.java#1 $";
 	private static final Trace TRACE = new Trace(VERSION_ID);
 	
 	/**
@@ -242,7 +242,7 @@ public class GenericPersistence
 	{
 		// An empty list becomes an empty array. The batch then opens and commits a transaction
 		// without touching any row.
-		persistObjects((Persistable[])objs.toArray(new Persistable[objs.size()]), transactional);
+		persistObjects(objs.toArray(new Persistable[objs.size()]), transactional);
 	}
 	
 	/**
@@ -304,7 +304,7 @@ public class GenericPersistence
 							{
 								synchronized (this.updateStatementCache_)
 								{
-									sqlStatement = (String)this.updateStatementCache_.get(objs[ii].getClass());
+									sqlStatement = this.updateStatementCache_.get(objs[ii].getClass());
 									
 									if (sqlStatement == null)
 									{
@@ -365,7 +365,7 @@ public class GenericPersistence
 						
 						synchronized (this.insertStatementCache_)
 						{
-							sqlStatement = (String)this.insertStatementCache_.get(objs[ii].getClass());
+							sqlStatement = this.insertStatementCache_.get(objs[ii].getClass());
 							
 							if (sqlStatement == null)
 							{
@@ -633,7 +633,7 @@ public class GenericPersistence
 					// itself is deleted.
 					if (fks.size() > 0)
 					{
-						foreignKeysStmt = connection.prepareStatement(StatementBuilder.buildSelectFewAttributesStatement(tableName, (Attribute[])fks.toArray(new Attribute[0]), attribs, values));
+						foreignKeysStmt = connection.prepareStatement(StatementBuilder.buildSelectFewAttributesStatement(tableName, fks.toArray(new Attribute[0]), attribs, values));
 					
 						// valuesAreKeys is true in this branch, so the values are consumed in
 						// sequence for each key attribute.
@@ -649,7 +649,7 @@ public class GenericPersistence
 							
 							while (ii.hasNext())
 							{
-								Attribute attrib = (Attribute)ii.next();
+								Attribute attrib = ii.next();
 							
 								ForeignKey fk = foreignKeyFromStream(rs.getBinaryStream(attrib.getName()));
 							
@@ -683,8 +683,8 @@ public class GenericPersistence
 					
 				while (ii.hasNext())
 				{
-					Attribute attrib = (Attribute)ii.next();
-					ForeignKey fk = (ForeignKey)fkAttribs.get(attrib);
+					Attribute attrib = ii.next();
+					ForeignKey fk = fkAttribs.get(attrib);
 						
 					TypeInfo typeInfo = getTypeInfo(fk.getClazz());
 						
@@ -821,7 +821,7 @@ public class GenericPersistence
 		
 		// Array.newInstance makes the array's runtime type the requested class, so the unchecked
 		// cast holds.
-		T[] resultArray = (T[])result.toArray((T[])Array.newInstance(clazz, result.size()));
+		T[] resultArray = result.toArray((T[])Array.newInstance(clazz, result.size()));
 		
 		TRACE.exiting(SIGNATURE, resultArray);
 		
@@ -943,7 +943,7 @@ public class GenericPersistence
 			finalizeDB(connection, new Statement[] { selectStmt }, rs);
 		}		
 		
-		T[] result = (T[])resultList.toArray((T[])Array.newInstance(clazz, resultList.size()));
+		T[] result = resultList.toArray((T[])Array.newInstance(clazz, resultList.size()));
 		
 		if (TRACE.beLogged(200))
 		{
@@ -1003,7 +1003,7 @@ public class GenericPersistence
 			finalizeDB(connection, new Statement[] { selectStmt }, rs);
 		}		
 		
-		T[] result = (T[])resultList.toArray((T[])Array.newInstance(clazz, resultList.size()));
+		T[] result = resultList.toArray((T[])Array.newInstance(clazz, resultList.size()));
 		
 		TRACE.exiting(SIGNATURE, result);
 		
@@ -1847,7 +1847,7 @@ public class GenericPersistence
 		
 		synchronized (this.typeRegistry_)
 		{
-			typeInfo = (TypeInfo)this.typeRegistry_.get(clazz);
+			typeInfo = this.typeRegistry_.get(clazz);
 		}
 		
 		if (typeInfo == null)
@@ -1867,7 +1867,7 @@ public class GenericPersistence
 		
 			synchronized (this.typeRegistry_)
 			{
-				typeInfo = (TypeInfo)this.typeRegistry_.get(clazz);
+				typeInfo = this.typeRegistry_.get(clazz);
 			}
 			
 			if (typeInfo == null)
