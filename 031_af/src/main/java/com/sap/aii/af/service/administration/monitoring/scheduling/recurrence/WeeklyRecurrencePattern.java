@@ -134,7 +134,7 @@ public class WeeklyRecurrencePattern extends FrequencyRecurrencePattern implemen
 
 
   public DayOfWeek[] getDaysOfWeek() {
-    return (DayOfWeek[]) weekdays_.toArray(new DayOfWeek[0]);
+    return weekdays_.toArray(new DayOfWeek[0]);
   }
 
 
