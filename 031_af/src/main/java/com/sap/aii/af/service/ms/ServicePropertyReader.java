@@ -488,7 +488,7 @@ public class ServicePropertyReader {
 
 		// loop through list of propertys to parse key value pairs
 		for (int j = 0; j < propertyList.size(); j++) {
-			String property = (String) propertyList.get(j);
+			String property = propertyList.get(j);
 			int separatorIndex = property.indexOf("=");
 			// A pair needs at least one character before "=". Pairs like "=x" or "flag" are logged
 			// and dropped, not reported to the caller.
