@@ -815,7 +815,7 @@ public class SelfManagedJobBroker extends JobBroker {
         Job[] jobs = super.getJobs();
                 
         for(int i = 0; i < jobs.length; ++i) {
-            Job job = (Job) jobs[i];
+            Job job = jobs[i];
             
             if(job.getName() != null && !job.isTerminated()) {
                 list.add(job.getName());
@@ -1014,7 +1014,7 @@ public class SelfManagedJobBroker extends JobBroker {
                 Long time = new Long(System.currentTimeMillis());
                 
                 for(int i = 0; i < data.length; i++) {
-                    String s = (String) data[i];
+                    String s = data[i];
 
                     joblog.put(s, time);
                 }
