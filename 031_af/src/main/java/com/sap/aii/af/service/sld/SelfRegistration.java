@@ -457,7 +457,7 @@ public class SelfRegistration {
 				if (pos != -1) {
 					Adapter sapAdapter = null;
 					try {
-						sapAdapter = (Adapter)knownSAPAdapters.get(pos);
+						sapAdapter = knownSAPAdapters.get(pos);
 					} catch (IndexOutOfBoundsException ioobe) {
 						TRACE.catching(SIGNATURE, ioobe);
 						actualDoRegistration = false;
