@@ -759,7 +759,7 @@ public class PerformanceMonitorManager {
                     }
                 }
                 resultDataArray = new PerformanceAccumulatorObject[resultData.size()];
-                resultDataArray = (PerformanceAccumulatorObject[]) resultData.toArray(resultDataArray);
+                resultDataArray = resultData.toArray(resultDataArray);
             }
         }
         TRACE.exiting(SIGNATURE, resultDataArray != null ? resultDataArray.length : "<null>");
@@ -872,7 +872,7 @@ public class PerformanceMonitorManager {
             }
         }
         
-        ProfileHashObject result[] = ProfileHashCache.getInstance().getProfileHashObjects((String[])usedHashesStrings.toArray(new String[usedHashesStrings.size()]));
+        ProfileHashObject result[] = ProfileHashCache.getInstance().getProfileHashObjects(usedHashesStrings.toArray(new String[usedHashesStrings.size()]));
         return result;
     }
     
