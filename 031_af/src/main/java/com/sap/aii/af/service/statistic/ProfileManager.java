@@ -135,7 +135,7 @@ public class ProfileManager {
 			for (int i = 0; i < aProfileRuntime.length; i++) {
 				// getProfile closes the stream and never returns null on success, so the null
 				// check below only guards against a future change in that contract.
-				Profile profile = (Profile) getProfile(
+				Profile profile = getProfile(
 					new ByteArrayInputStream(aProfileRuntime[i].getProfile()));
 				if (profile == null) {
 					TRACE.warningT(SIGNATURE, "The profile is null");
