@@ -617,7 +617,7 @@ public class ProfileHashObject implements Serializable {
 				// explicit loopback flag.
 				if (statusCollectorData.isLoopback() || (scenarioId.length() > 0)) {
 					// this looks like loopback from ICO
-					String allInOneId = (String) statusCollectorData.getMessageProperties().get(
+					String allInOneId = statusCollectorData.getMessageProperties().get(
 						new MessagePropertyKey("senderAgreementGUID",
 							"http://sap.com/xi/XI/Message/30/general"));
 					// The sender agreement message property takes precedence. Otherwise the
@@ -699,7 +699,7 @@ public class ProfileHashObject implements Serializable {
 				final String scenarioId = StringUtil.asTrimmedString(statusCollectorData.getScenarioIdentifier());
 				if (statusCollectorData.isLoopback() || (scenarioId.length() > 0)) {
 					// this looks like loopback to ICO
-					String allInOneId = (String) statusCollectorData.getMessageProperties().get(
+					String allInOneId = statusCollectorData.getMessageProperties().get(
 						new MessagePropertyKey("senderAgreementGUID",
 							"http://sap.com/xi/XI/Message/30/general"));
 					if (allInOneId == null) {
