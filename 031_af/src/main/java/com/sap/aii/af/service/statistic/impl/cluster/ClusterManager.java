@@ -154,7 +154,7 @@ public class ClusterManager implements EventCallback {
 		try {
 			// Blocks until the nodes answer; the cast assumes the event manager returns an Event
 			// array for a sync send.
-			Event[] syncResponse = (Event[])
+			Event[] syncResponse =
 				EventManagerFactory.getEventManager().sendEventAndWaitForAnswer(event, true);
 			TRACE.infoT(SIGNATURE, "Received performance data from "+syncResponse.length+" cluster nodes");
 			String[] nodeNames = new String[syncResponse.length];
@@ -212,7 +212,7 @@ public class ClusterManager implements EventCallback {
 			
 		TriggerPerformanceDataAggregationEvent event = new TriggerPerformanceDataAggregationEvent(aggregationTime);
 		try {
-			Event[] syncResponse = (Event[])
+			Event[] syncResponse =
 				EventManagerFactory.getEventManager().sendEventAndWaitForAnswer(event, true);
 			TRACE.infoT(SIGNATURE, "Received response from "+syncResponse.length+" cluster nodes");
 		} catch (EventException ee) {
