@@ -1394,7 +1394,7 @@ public class ProfileRuntime {
                     // Counts start at 100000 and grow by one per scenario. The first and last
                     // timestamps sit 100 ms inside the daily interval.
                     int counter = (int) (100000 + i);
-                    ProfileAccumulatorObject profileAcc = new ProfileAccumulatorObject(hash, MessageStatus.DELIVERED.toString(), PeriodType.DAILY, interval.getBeginTimestamp(), interval.getEndTimestamp(), (int)counter, new Timestamp(interval.getBeginTimestamp().getTime() + 100), new Timestamp(interval.getEndTimestamp().getTime() - 100),
+                    ProfileAccumulatorObject profileAcc = new ProfileAccumulatorObject(hash, MessageStatus.DELIVERED.toString(), PeriodType.DAILY, interval.getBeginTimestamp(), interval.getEndTimestamp(), counter, new Timestamp(interval.getBeginTimestamp().getTime() + 100), new Timestamp(interval.getEndTimestamp().getTime() - 100),
                         0);
                     // A hash that already exists is accepted, recognized by the text of the
                     // exception message. The accumulator row is still inserted for it.
@@ -1717,7 +1717,7 @@ public class ProfileRuntime {
                                 }
                             }
                             if (!(statusArray.isEmpty())) {
-                                processMesssageStatus = (String[]) (statusArray.toArray(new String[statusArray.size()]));
+                                processMesssageStatus = statusArray.toArray(new String[statusArray.size()]);
                             }
                         } else if (currentInfoPart.startsWith("Action: ")) {
                             action = currentInfoPart.substring(8);
@@ -1748,7 +1748,7 @@ public class ProfileRuntime {
             }
         }
         TRACE.exiting(SIGNATURE);
-        return (AsyncProcessorJobStatus[]) result.toArray(new AsyncProcessorJobStatus[result.size()]);
+        return result.toArray(new AsyncProcessorJobStatus[result.size()]);
     }
     
     /**
