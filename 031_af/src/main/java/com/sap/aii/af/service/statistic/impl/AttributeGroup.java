@@ -163,7 +163,7 @@ public class AttributeGroup extends XMLMarshallableObject implements IAttributeG
         {
             for ( int i=0;i < eAttributeReferences.size();i++ )
             {
-                AttributeReference _eAttributeReference = (AttributeReference)eAttributeReferences.elementAt( i );
+                AttributeReference _eAttributeReference = eAttributeReferences.elementAt( i );
                 _eAttributeReference.marshal( writer );
             }
         }
@@ -172,7 +172,7 @@ public class AttributeGroup extends XMLMarshallableObject implements IAttributeG
         {
             for ( int i=0;i < eAttributes.size();i++ )
             {
-                Attribute _eAttribute = (Attribute)eAttributes.elementAt( i );
+                Attribute _eAttribute = eAttributes.elementAt( i );
                 _eAttribute.marshal( writer );
             }
         }
