@@ -135,7 +135,7 @@ public class ProfileHashCache {
      */
     public ProfileHashObject getProfileHashObject(String hash) {
         final String SIGNATURE = "getProfileHashObject(String)";
-        TRACE.entering(SIGNATURE, (Object[]) new Object[] { hash });
+        TRACE.entering(SIGNATURE, new Object[] { hash });
 
         if (hash == null) {
             return (ProfileHashObject) TRACE.exiting(SIGNATURE, (Object) null);
@@ -203,7 +203,7 @@ public class ProfileHashCache {
     public ProfileHashObject[] getProfileHashObjects(String[] hashes) {
         final String SIGNATURE = "getProfileHashObjects(String[])";
         TRACE.entering(SIGNATURE,
-                (Object[]) new Object[] { hashes != null ? Arrays.toString(hashes) : "<null>" });
+                new Object[] { hashes != null ? Arrays.toString(hashes) : "<null>" });
 
         if (hashes == null) {
             return (ProfileHashObject[]) TRACE.exiting(SIGNATURE, (Object) null);
@@ -241,7 +241,7 @@ public class ProfileHashCache {
                     ProfileHashObject[] nonCachedHashObjs = null;
                     synchronized (dataAccess) {
                         nonCachedHashObjs = dataAccess.selectProfileHash(
-                                (byte[][]) nonCachedHashes.toArray(new byte[nonCachedHashes.size()][]));
+                                nonCachedHashes.toArray(new byte[nonCachedHashes.size()][]));
                     }
                     if (nonCachedHashObjs != null) {
                         synchronized (zipHashesMemCache) {
@@ -386,7 +386,7 @@ public class ProfileHashCache {
         TRACE.entering(SIGNATURE, new Object[] { profileHash });
 
         if (profileHash == null) {
-            return (Boolean) TRACE.exiting(SIGNATURE, Boolean.FALSE);
+            return TRACE.exiting(SIGNATURE, Boolean.FALSE);
         }
 
         boolean alreadyInCache = false;
@@ -451,7 +451,7 @@ public class ProfileHashCache {
 
         // The method returns true whenever the hash was not already in memory, even if the
         // database held it already.
-        return (Boolean) TRACE.exiting(SIGNATURE, Boolean.valueOf(!alreadyInCache));
+        return TRACE.exiting(SIGNATURE, Boolean.valueOf(!alreadyInCache));
     }
 
     /**
@@ -467,7 +467,7 @@ public class ProfileHashCache {
         TRACE.entering(SIGNATURE, new Object[] { hash });
 
         if (hash == null) {
-            return (Boolean) TRACE.exiting(SIGNATURE, Boolean.FALSE);
+            return TRACE.exiting(SIGNATURE, Boolean.FALSE);
         }
 
         boolean removed = false;
@@ -478,6 +478,6 @@ public class ProfileHashCache {
             removed = (zipHashesMemCache.remove(hash) != null);
         }
 
-        return (Boolean) TRACE.exiting(SIGNATURE, Boolean.valueOf(removed));
+        return TRACE.exiting(SIGNATURE, Boolean.valueOf(removed));
     }
 }
