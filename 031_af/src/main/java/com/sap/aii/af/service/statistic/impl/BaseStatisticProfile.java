@@ -991,11 +991,11 @@ public abstract class BaseStatisticProfile implements IProfile, Serializable {
 							TRACE.debugT (method, "return with true");
 							// The first attribute whose value equals the status decides the
 							// result; later duplicates in other groups are never consulted.
-							return (Boolean)TRACE.exiting (method, new Boolean (true));
+							return TRACE.exiting (method, new Boolean (true));
 						}
 						else{
 							TRACE.debugT (method, "return with false");
-							return (Boolean) TRACE.exiting (method, new Boolean (false));
+							return TRACE.exiting (method, new Boolean (false));
 						}
 					}
 				}
@@ -1013,7 +1013,7 @@ public abstract class BaseStatisticProfile implements IProfile, Serializable {
 		//If processing reaches this line, then the status cannot be found
 		//--> assume that it is final and return true
 		TRACE.debugT (method, "return with true");
-		return (Boolean) TRACE.exiting (method, new Boolean (true));
+		return TRACE.exiting (method, new Boolean (true));
 	}
 	
 	
