@@ -45,7 +45,7 @@ public class PerformanceAPI {
 
     if (MessagingSystem.isShuttingDown()) {
       TRACE.debugT(SIGNATURE, "Messaging is shutting down.");
-      return ((Boolean) TRACE.exiting(SIGNATURE, new Boolean(false))).booleanValue();
+      return TRACE.exiting(SIGNATURE, new Boolean(false)).booleanValue();
     }
 
     if (enabled == null) {
@@ -77,7 +77,7 @@ public class PerformanceAPI {
               TRACE.debugT(SIGNATURE,
                            "New performance event processor successfully started.");
             } else if (eventProcessor == null) {
-              return ((Boolean) TRACE.exiting(SIGNATURE, new Boolean(false))).booleanValue();
+              return TRACE.exiting(SIGNATURE, new Boolean(false)).booleanValue();
             }
 
           } catch (MessagingException me) {
@@ -96,7 +96,7 @@ public class PerformanceAPI {
             // create one again.
             eventProcessor = null;
 
-            return ((Boolean) TRACE.exiting(SIGNATURE, new Boolean(false))).booleanValue();
+            return TRACE.exiting(SIGNATURE, new Boolean(false)).booleanValue();
           }
         }
       }
@@ -140,7 +140,7 @@ public class PerformanceAPI {
                              "Performance event processor successfully started.");
               } else {
                 eventProcessor = null;
-                return ((Boolean) TRACE.exiting(SIGNATURE, new Boolean(false))).booleanValue();
+                return TRACE.exiting(SIGNATURE, new Boolean(false)).booleanValue();
               }
 
             } catch (MessagingException me) {
@@ -157,7 +157,7 @@ public class PerformanceAPI {
 
               eventProcessor = null;
 
-              return ((Boolean) TRACE.exiting(SIGNATURE, new Boolean(false))).booleanValue();
+              return TRACE.exiting(SIGNATURE, new Boolean(false)).booleanValue();
             }
           }
         }
