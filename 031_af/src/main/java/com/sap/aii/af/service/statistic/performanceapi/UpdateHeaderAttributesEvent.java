@@ -73,7 +73,7 @@ public class UpdateHeaderAttributesEvent implements PerformanceAPIEvent {
     if(statusCollectorData.getMessageProperties() != null){
       // The sender agreement GUID is read from the message properties. When present, it is later
       // reported as the all-in-one object ID.
-      allInOneId = (String) statusCollectorData.getMessageProperties().get(new MessagePropertyKey("senderAgreementGUID", "http://sap.com/xi/XI/Message/30/general"));
+      allInOneId = statusCollectorData.getMessageProperties().get(new MessagePropertyKey("senderAgreementGUID", "http://sap.com/xi/XI/Message/30/general"));
     }
     scenarioIdentifier = statusCollectorData.getScenarioIdentifier();
     receiverAction = statusCollectorData.getReceiverAction();
