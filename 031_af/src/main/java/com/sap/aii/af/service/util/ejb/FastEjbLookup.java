@@ -34,7 +34,7 @@ public class FastEjbLookup extends FastEjbFactory implements
 		final String SIGNATURE = "getServiceName()";
 
 		TRACE.entering(SIGNATURE);
-		return (String) TRACE.exiting(SIGNATURE, "Fast EJB Lookup");
+		return TRACE.exiting(SIGNATURE, "Fast EJB Lookup");
 	}
 
 	/*
@@ -56,7 +56,7 @@ public class FastEjbLookup extends FastEjbFactory implements
 			// A second start without a stop is rejected, so only one instance is ever registered
 			// at a time.
 			if (INSTANCE != null) {
-				throw (IllegalStateException) TRACE.throwing(SIGNATURE,
+				throw TRACE.throwing(SIGNATURE,
 						new IllegalStateException(
 								"FastEjbLookup is already running"));
 			}
@@ -78,7 +78,7 @@ public class FastEjbLookup extends FastEjbFactory implements
 		synchronized (this.getClass()) {
 			// Stopping when nothing is running is an error, so start and stop calls must pair up.
 			if (INSTANCE == null) {
-				throw (IllegalStateException) TRACE.throwing(SIGNATURE,
+				throw TRACE.throwing(SIGNATURE,
 						new IllegalStateException(
 								"FastEjbLookup is not running"));
 			}
