@@ -69,7 +69,7 @@ public class AlertSupressManager {
 		//if suppressInterval is not specified, no alert messages will be suppressed.
 		if(supressInterval == 0){
 			TRACE.debugT(SIGNATURE,"Alert supressInterval is 0. Suppress is disabled. Returning false.");
-			return (Boolean)TRACE.exiting(SIGNATURE,false);
+			return TRACE.exiting(SIGNATURE,false);
 		}
 		boolean result = false;
 		// The map is a plain HashMap shared by every caller, so every read and write locks on the
@@ -94,7 +94,7 @@ public class AlertSupressManager {
 				result = false;
 			}
 		}
-		return (Boolean) TRACE.exiting(SIGNATURE, result);
+		return TRACE.exiting(SIGNATURE, result);
 
 	}
 
