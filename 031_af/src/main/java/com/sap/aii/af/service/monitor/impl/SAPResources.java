@@ -86,6 +86,6 @@ public class SAPResources implements    SAPAdapterResources,
     public TxManager getTransactionManager() throws TxManagerException {
         final String SIGNATURE = "getTransactionManager()";
         TRACE.entering(SIGNATURE);
-        return (TxManager)TRACE.exiting(SIGNATURE, TxManagerFactory.getInstance().getTxManager());
+        return TRACE.exiting(SIGNATURE, TxManagerFactory.getInstance().getTxManager());
     }
 }
