@@ -77,7 +77,7 @@ public class ScenarioConfiguration {
 
 		String result = configurationLookup.getPropertyForICOScenario(property, icoId);
 
-		return (String) TRACE.exiting(SIGNATURE, result);
+		return TRACE.exiting(SIGNATURE, result);
 	}
 
 	public static String getPropertyForInterface(final String property, final Action interfaceAction) {
@@ -98,7 +98,7 @@ public class ScenarioConfiguration {
 
 		String result = configurationLookup.getPropertyForInterface(property, interfaceAction);
 
-		return (String) TRACE.exiting(SIGNATURE, result);
+		return TRACE.exiting(SIGNATURE, result);
 	}
 
 	public static String getPropertyForScenario(final String propertyName, final String scenarioType, final Object scenario) throws IllegalArgumentException {
