@@ -92,7 +92,7 @@ class FolderNode extends Node {
 	@Override
 	Node getChild(int n) {
 		if (n>=0 && n<children.size()) {
-			return (Node) children.get(n);
+			return children.get(n);
 		}
 		else {
 			return null;
