@@ -264,7 +264,7 @@ public class WindowManager {
     public char[] getMainMenuMnemonics() {
         // A copy is returned, so callers cannot change the stored mnemonics; this fails if
         // createMainFrame() has not run yet.
-        return (char[])mainMenuMnemonics.clone();
+        return mainMenuMnemonics.clone();
     }
 
     public JTabbedPane getTabbedPane() {
@@ -1061,7 +1061,7 @@ public class WindowManager {
                 if (dc != null)
                     return dc;
                 // Frames with neither a container nor an activity give null here, not mainContext.
-                return (ActivityContainer) activityMap.get(uniFrame);
+                return activityMap.get(uniFrame);
             }
         }
 
