@@ -560,7 +560,7 @@ public class IBToolButton extends JPanel
 
     private void paintFocus(Graphics g)
     {
-        Border focusBorder = (Border)UIManager.getBorder("Component.focusBorder");
+        Border focusBorder = UIManager.getBorder("Component.focusBorder");
         if(focusBorder != null)
             focusBorder.paintBorder(this, g, 0, 0, getWidth(), getHeight());
     }
