@@ -26,6 +26,6 @@ public class ItemSelectionEvent extends EventObject {
   public Object[] getSelectedItems() {
     // Only the array is cloned; the items in it stay shared. A null array here would throw
     // NullPointerException.
-    return (Object[]) selectedItems.clone();
+    return selectedItems.clone();
   }
 }
