@@ -286,7 +286,7 @@ public abstract class AbstractDandDTargetSupporter extends AbstractDataTarget {
 		EventListener[] lL = this.listenerList
 				.getListeners(NodesWillDropListener.class);
 		for (int i = 0; i < lL.length; i++) {
-			((NodesWillDropListener) lL[i]).drop((INodesWillDropEvent) event);
+			((NodesWillDropListener) lL[i]).drop(event);
 		}
 	}
 
