@@ -209,7 +209,7 @@ public abstract class AbstractHierarchyModel implements IHierarchyModel, ILevelP
 		getLevelPlugs().clear();
 	}
 	public ILevelProvider getPluggable(String id){
-       return 	(ILevelProvider) getLevelPlugs().get(id);
+       return 	getLevelPlugs().get(id);
     }
 	// #################################################################################################
 	// ##                            Start of implementation of ILevelCache                           ##
