@@ -65,7 +65,7 @@ public class ThreadedTreeTable extends JTable {
 
         // treeRenderer must be non-null, because the setup below uses myTree without a check.
         if (treeRenderer != null) {
-            myTree = (ThreadedTree) treeRenderer;
+            myTree = treeRenderer;
         }
 
         if (myTree instanceof ITreeTableCellRenderer) {
@@ -362,7 +362,7 @@ public class ThreadedTreeTable extends JTable {
         int c = this.columnAtPoint(me.getPoint());
         if (r >= 0 && c >= 0) {
             if (c == 0) {
-                toolTipText = ((ThreadedTree) myTree).getToolTipText(me);
+                toolTipText = myTree.getToolTipText(me);
             }
         } else {
             return "";
