@@ -81,7 +81,7 @@ public class SortableObjectTableModel implements ObjectTableModel, ISortableTabl
 	 */
 	public int[] getSortableColumns() {
 		// Returns a copy so callers cannot change which columns are sortable.
-		return (int[]) sortColumns.clone();
+		return sortColumns.clone();
 	}
 
 	/**
