@@ -339,7 +339,7 @@ public class TileGuiUtils
 								// Shifts the popup left by its width minus 20, so it opens
 								// leftward of the click point; for width 150 at x 400, newx
 								// becomes 270.
-								newx = (double)x-(double)popupSizeX+(double)20;
+								newx = (double)x-popupSizeX+(double)20;
 							  
 							  
 						   }
@@ -352,7 +352,7 @@ public class TileGuiUtils
 							   
 								// Moves the popup above the click point with a further 20 pixel
 								// gap; for height 100 at y 300, newy becomes 180.
-								newy = (double)y-(double)popupSizeY-(double)20;
+								newy = (double)y-popupSizeY-(double)20;
 							  
 						   }
 			
