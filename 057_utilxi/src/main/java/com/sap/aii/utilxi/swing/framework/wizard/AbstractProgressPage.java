@@ -140,7 +140,7 @@ public abstract class AbstractProgressPage extends BasicWizardPage implements
 	 * Calls {@link BasicWizard} to switch to the summary page
 	 */
 	protected void switchToSummary() {
-		((BasicWizard) getOwner()).switchToSummary();
+		getOwner().switchToSummary();
 	}
 
 	/**
