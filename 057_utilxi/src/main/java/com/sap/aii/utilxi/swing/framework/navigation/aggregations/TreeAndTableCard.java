@@ -693,11 +693,11 @@ public class TreeAndTableCard extends DefaultCard implements IHierarchy, IHierar
       // Colors are copied into plain Color objects so the rendered cells do not reuse the
       // look-and-feel's resource instances.
       selectionForeGround = new Color(
-          ((Color) UIManager.getColor("Tree.selectionForeground")).getRGB());
+          UIManager.getColor("Tree.selectionForeground").getRGB());
       selectionBackGround = new Color(
-          ((Color) UIManager.getColor("Tree.selectionBackground")).getRGB());
-      textForeGround = new Color(((Color) UIManager.getColor("Tree.textForeground")).getRGB());
-      textBackGround = new Color(((Color) UIManager.getColor("Tree.textBackground")).getRGB());
+          UIManager.getColor("Tree.selectionBackground").getRGB());
+      textForeGround = new Color(UIManager.getColor("Tree.textForeground").getRGB());
+      textBackGround = new Color(UIManager.getColor("Tree.textBackground").getRGB());
     }
 
     /**
