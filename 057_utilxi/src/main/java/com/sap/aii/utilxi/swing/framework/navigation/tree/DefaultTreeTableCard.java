@@ -119,11 +119,11 @@ public class DefaultTreeTableCard
       if ((e.getModifiers() & ActionEvent.SHIFT_MASK) != 0) {
         node.executeDefaultOperation(
           IHierarchyActionEvent.EVT_SHIFT_DOUBLECKLICK,
-          (Window) SwingUtilities.getWindowAncestor(this));
+          SwingUtilities.getWindowAncestor(this));
       } else {
         node.executeDefaultOperation(
           IHierarchyActionEvent.EVT_DOUBLECLICK,
-          (Window) SwingUtilities.getWindowAncestor(this));
+          SwingUtilities.getWindowAncestor(this));
       }
     }
   }
@@ -215,11 +215,11 @@ public class DefaultTreeTableCard
       if ((e.getModifiers() & ActionEvent.SHIFT_MASK) != 0) {
         node.executeDefaultOperation(
           IHierarchyActionEvent.EVT_SHIFT_DOUBLECKLICK,
-          (Window) SwingUtilities.getWindowAncestor(this));
+          SwingUtilities.getWindowAncestor(this));
       } else {
         node.executeDefaultOperation(
           IHierarchyActionEvent.EVT_DOUBLECLICK,
-          (Window) SwingUtilities.getWindowAncestor(this));
+          SwingUtilities.getWindowAncestor(this));
       }
     }
   }
@@ -230,7 +230,7 @@ public class DefaultTreeTableCard
    * @see com.sap.aii.utilxi.swing.framework.navigation.tree.IHierarchy#getRoot()
    */
   public IHierarchyNode getRoot() {
-    return (IHierarchyNode) getTree().getRoot();
+    return getTree().getRoot();
   }
 
   /**
