@@ -110,7 +110,7 @@ public class TileCollectionImpl {
                		throw new TileException(ErrorID, params, null);
             	}
 
-            	return (Object) Items.get(Key);
+            	return Items.get(Key);
 
          
          } catch (Exception e) {
@@ -135,7 +135,7 @@ public class TileCollectionImpl {
                throw new TileException(ErrorID, params, null);
             }
 
-            return (Object) Items.remove(Key);
+            return Items.remove(Key);
          
          } catch (Exception e) {
             throw new TileException(e,ErrorID, params, null);
@@ -156,12 +156,12 @@ public class TileCollectionImpl {
    
    /**Returns a Key Iterator*/
    public Iterator getKeyIterator() {
-      return (Iterator)Items.keySet().iterator();
+      return Items.keySet().iterator();
    }
    
    /**Returns a Value Iterator*/
    public Iterator getValueIterator() {
-      return (Iterator)Items.values().iterator();
+      return Items.values().iterator();
    }      
 
    /**Clears all Elements in the Collection*/
