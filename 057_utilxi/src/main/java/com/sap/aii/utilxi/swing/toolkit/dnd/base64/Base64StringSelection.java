@@ -70,7 +70,7 @@ public class Base64StringSelection extends StringSelection
     {
       n[i+1] = old[i];
     }
-    return (DataFlavor[])n.clone();
+    return n.clone();
   }
 
   /**
@@ -100,7 +100,7 @@ public class Base64StringSelection extends StringSelection
         oos.flush();
         oos.close();
         baos.close();
-        buf = (byte[])baos.toByteArray().clone();
+        buf = baos.toByteArray().clone();
         return(buf);
       }
       catch (IOException ex)
