@@ -223,7 +223,7 @@ implements MouseListener, MouseMotionListener, FocusListener, PropertyChangeList
 		renderer.setFocusCycleRoot(false);
 		((JTextPane)renderer).setContentType("text/html");
 		HTMLEditorKit editorKit = new HTMLEditorKit();
-		HTMLDocument doc = (HTMLDocument)((HTMLEditorKit)editorKit).createDefaultDocument();
+		HTMLDocument doc = (HTMLDocument)editorKit.createDefaultDocument();
 		((JTextPane)renderer).setEditorKit(editorKit);
 		((JTextPane)renderer).setDocument(doc);
 		renderer.setText(aLabel.getText());
