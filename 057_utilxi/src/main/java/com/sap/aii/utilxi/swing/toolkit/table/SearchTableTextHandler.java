@@ -276,7 +276,7 @@ public class SearchTableTextHandler implements ISearcher {
       // hold plain text runs.
       htmlTextPane.setContentType("text/html");
       HTMLEditorKit editorKit = new HTMLEditorKit();
-      HTMLDocument doc = (HTMLDocument)
+      HTMLDocument doc =
           (HTMLDocument) editorKit.createDefaultDocument();
       htmlTextPane.setEditorKit(editorKit);
       htmlTextPane.setDocument(doc);
