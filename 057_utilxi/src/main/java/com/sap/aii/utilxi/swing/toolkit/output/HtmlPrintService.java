@@ -301,16 +301,16 @@ public class HtmlPrintService implements Printable, Pageable {
       // Line with page number and optional/blank header
       int descent = g2.getFontMetrics().getDescent();
       String pagenum = "- " + (pageIndex + 1) + " -";
-      int pnWidth = (int)g2.getFontMetrics().getStringBounds(pagenum,g2).getBounds().width;
+      int pnWidth = g2.getFontMetrics().getStringBounds(pagenum,g2).getBounds().width;
       headerHeight = (int)HEADER_HEIGHT;
-      int textBase = (int)rsPageFormat.getImageableY() + (int)(headerHeight) - descent - 1;
+      int textBase = (int)rsPageFormat.getImageableY() + headerHeight - descent - 1;
       int rightMargin = (int)rsPageFormat.getImageableX() + (int)rsPageFormat.getImageableWidth();
       if( header != null )
         g2.drawString( header, (int)rsPageFormat.getImageableX(), textBase );
       if( addPageNumber )
         g2.drawString( pagenum, rightMargin - pnWidth, textBase );
-      g2.drawLine( (int)rsPageFormat.getImageableX(), (int)rsPageFormat.getImageableY() + (int)headerHeight - 1,
-          rightMargin, (int)rsPageFormat.getImageableY() + (int)headerHeight - 1 );
+      g2.drawLine( (int)rsPageFormat.getImageableX(), (int)rsPageFormat.getImageableY() + headerHeight - 1,
+          rightMargin, (int)rsPageFormat.getImageableY() + headerHeight - 1 );
     }
     // Shifting by -yOffset moves the document's pageStart to the top of the content area below the
     // header.
@@ -390,7 +390,7 @@ public class HtmlPrintService implements Printable, Pageable {
   private void traverseViews( ViewVisitor visitor ) {
     // Shapes are measured against the pane's preferred size from a fixed origin, so page ends are
     // computed in that coordinate space.
-    Shape initialShape = new Rectangle(1, 2, (int)editorPane.getPreferredSize().width, (int)editorPane.getPreferredSize().height);
+    Shape initialShape = new Rectangle(1, 2, editorPane.getPreferredSize().width, editorPane.getPreferredSize().height);
     View rootView = editorPane.getUI().getRootView( editorPane );
     traverseViews( rootView, initialShape, visitor );
   }
