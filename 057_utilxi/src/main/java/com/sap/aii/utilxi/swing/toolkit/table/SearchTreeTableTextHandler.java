@@ -127,7 +127,7 @@ public class SearchTreeTableTextHandler extends SearchTableTextHandler {
             
             // Check if expand done on current or parent nodes
             while ( stack.size() > 0 ) {
-                Integer it = (Integer) stack.peek();
+                Integer it = stack.peek();
                 TreePath expandedPath = treeTable.getTree().getPathForRow(it.intValue());
                 TreePath currentPath =  treeTable.getTree().getPathForRow(row);
 
@@ -155,7 +155,7 @@ public class SearchTreeTableTextHandler extends SearchTableTextHandler {
             TreeTable treeTable = (TreeTable)table;
             // restore the closed nodes
             while ( stack.size() > 0 ) {
-                Integer it = (Integer) stack.pop();
+                Integer it = stack.pop();
 
                 TreePath expandedPath = treeTable.getTree().getPathForRow(it.intValue());
                 TreePath currentPath =  treeTable.getTree().getPathForRow(row);
