@@ -168,14 +168,14 @@ public abstract class AbstractTableAgent implements ITableAgent,
 	 */
 	public void configureActions() {
 		for (int i = 0; i < actions.size(); i++) {
-			((ITableAction) (actions.elementAt(i))).setTable(table);
-			((ITableAction) (actions.elementAt(i))).setTableModel(model);
+			actions.elementAt(i).setTable(table);
+			actions.elementAt(i).setTableModel(model);
 		}
 	}
 
 	/** @see ITableAgent */
 	public ITableAction[] getActions() {
-		return (ITableAction[]) actions.toArray(new ITableAction[0]);
+		return actions.toArray(new ITableAction[0]);
 	}
 
 	public ITableAction[] getMenuActions() {
@@ -302,12 +302,12 @@ public abstract class AbstractTableAgent implements ITableAgent,
 	public ITableAction[] getActions(Class actionClass) {
 		Vector<ITableAction> result = new Vector<ITableAction>();
 		for (int i = 0; i < actions.size(); i++) {
-			ITableAction action = (ITableAction) actions.elementAt(i);
+			ITableAction action = actions.elementAt(i);
 			if (actionClass.isInstance(action)) {
 				result.add(action);
 			}
 		}
-		return (ITableAction[]) result
+		return result
 				.toArray(new ITableAction[result.size()]);
 	}
 
@@ -328,7 +328,7 @@ public abstract class AbstractTableAgent implements ITableAgent,
 	/** @see ITableAgent */
 	public void updateActionEnabling() {
 		for (int i = 0; i < actions.size(); i++) {
-			ITableAction action = (ITableAction) actions.elementAt(i);
+			ITableAction action = actions.elementAt(i);
 			if (action instanceof MTActionGroup) {
 				Action[] actions = ((MTActionGroup) action).getActions();
 				for (int j = 0; j < actions.length; j++) {
@@ -355,7 +355,7 @@ public abstract class AbstractTableAgent implements ITableAgent,
 	private void removeUIElements(ITableAction toBeRemoved) {
 		// toolbar
 		for (int i = 0; i < toolBarElements.size(); i++) {
-			Component c = (Component) toolBarElements.elementAt(i);
+			Component c = toolBarElements.elementAt(i);
 			if (c instanceof JButton || c instanceof IBToolButton) {
 				Action a = null;
 				if (c instanceof JButton) {
@@ -381,7 +381,7 @@ public abstract class AbstractTableAgent implements ITableAgent,
 					if (hasLeftSeparator && hasRightSeparator
 							&& toolBarElements.size() > 0) {
 						int separatorIndex = i > 0 ? i - 1 : i;
-						c = (Component) toolBarElements.elementAt(separatorIndex);
+						c = toolBarElements.elementAt(separatorIndex);
 						toolBarElements.removeElementAt(separatorIndex);
 						table.removeToolBarComponent(c);
 					}
@@ -393,7 +393,7 @@ public abstract class AbstractTableAgent implements ITableAgent,
 
 		// popups
 		for (int i = 0; i < popupElements.size(); i++) {
-			Component c = (Component) popupElements.elementAt(i);
+			Component c = popupElements.elementAt(i);
 			if (c instanceof JMenuItem) {
 				Action a = ((JMenuItem) c).getAction();
 				if (a == toBeRemoved) {
@@ -481,7 +481,7 @@ public abstract class AbstractTableAgent implements ITableAgent,
 			updateActionEnabling();
 		} else {
 			for (int i = 0; i < actions.size(); i++) {
-				ITableAction action = (ITableAction) actions.elementAt(i);
+				ITableAction action = actions.elementAt(i);
 				action.setEnabled(false);
 			}
 		}
