@@ -79,7 +79,7 @@ public class CompoundEntry implements ICompoundTableEntry {
 			names.addAll(Arrays.asList(cnames));
 		}
 		
-		return (String[])names.toArray(new String[names.size()]);
+		return names.toArray(new String[names.size()]);
 	}
 
 	/**
@@ -94,7 +94,7 @@ public class CompoundEntry implements ICompoundTableEntry {
 			ids.addAll(Arrays.asList(cids));
 		}
 		
-		return (String[])ids.toArray(new String[ids.size()]);
+		return ids.toArray(new String[ids.size()]);
 	}
 
 	/**
@@ -109,7 +109,7 @@ public class CompoundEntry implements ICompoundTableEntry {
 			cls.addAll(Arrays.asList(cids));
 		}
 		
-		return (Class[])cls.toArray(new Class[cls.size()]);
+		return cls.toArray(new Class[cls.size()]);
 	}
 
 	/**
@@ -216,7 +216,7 @@ public class CompoundEntry implements ICompoundTableEntry {
 	 * compound entry holds.
 	 */
 	public ITableEntry[] getEntries() {
-	    return (ITableEntry[])entries.toArray(new ITableEntry[entries.size()]);
+	    return entries.toArray(new ITableEntry[entries.size()]);
 	}
 	
     /**
