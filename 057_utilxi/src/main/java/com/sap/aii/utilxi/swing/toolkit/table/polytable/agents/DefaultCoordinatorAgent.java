@@ -238,7 +238,7 @@ public class DefaultCoordinatorAgent extends AbstractTableAgent implements ICoor
 		// Removing inside the index loop shifts later elements down, so the index is stepped back
 		// to check the agent that moved into the removed slot.
 		for (int i = 0; i < tableAgents.size(); i++) {
-			ITableAgent agent = (ITableAgent)tableAgents.elementAt(i);
+			ITableAgent agent = tableAgents.elementAt(i);
 			if (agent instanceof ITableModelAgent) {
 				ITableModelAgent modelAgent = (ITableModelAgent)agent;
 				// Identity comparison: only agents reporting exactly this interface match, not
@@ -260,7 +260,7 @@ public class DefaultCoordinatorAgent extends AbstractTableAgent implements ICoor
 		Vector<ITableAgent> removed = new Vector<ITableAgent>();
 		// Same index-shift as removeTableModelAgent: the index is stepped back after a removal.
 		for (int i = 0; i < tableAgents.size(); i++) {
-			ITableAgent agent = (ITableAgent)tableAgents.elementAt(i);
+			ITableAgent agent = tableAgents.elementAt(i);
 			// Matches subclasses too, so passing a base class removes every agent derived from it.
 			if (agentClass.isAssignableFrom(agent.getClass())) {
 				removed.add(agent);
@@ -277,7 +277,7 @@ public class DefaultCoordinatorAgent extends AbstractTableAgent implements ICoor
 	public ITableAgent[] getTableModelAgent(Class modelInterface) {
 		Vector<ITableAgent> foundAgents = new Vector<ITableAgent>();
 		for (int i = 0; i < tableAgents.size(); i++) {
-			ITableAgent agent = (ITableAgent)tableAgents.elementAt(i);
+			ITableAgent agent = tableAgents.elementAt(i);
 			if (agent instanceof ITableModelAgent) {
 				ITableModelAgent modelAgent = (ITableModelAgent)agent;
 				if (modelInterface == modelAgent.getModelInterfaceType()) {
@@ -294,7 +294,7 @@ public class DefaultCoordinatorAgent extends AbstractTableAgent implements ICoor
 	public ITableAgent[] getTableAgent(Class agentClass) {
 		Vector<ITableAgent> foundAgents = new Vector<ITableAgent>();
 		for (int i = 0; i < tableAgents.size(); i++) {
-			ITableAgent agent = (ITableAgent)tableAgents.elementAt(i);
+			ITableAgent agent = tableAgents.elementAt(i);
 			if (agentClass.isAssignableFrom(agent.getClass())) {
 				foundAgents.add(agent);
 			}
