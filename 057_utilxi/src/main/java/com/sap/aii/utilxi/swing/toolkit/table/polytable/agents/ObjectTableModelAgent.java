@@ -250,7 +250,7 @@ public class ObjectTableModelAgent
 
         @Override
         public boolean isEnabled() {
-            PolyTable tab = (PolyTable) getTable();
+            PolyTable tab = getTable();
             if (tab == null)
                 return false;
             return tab.isEditable();
@@ -261,7 +261,7 @@ public class ObjectTableModelAgent
             if (isEnabled() == false)
                 return;
             // stop editing if active
-            PolyTable tab = (PolyTable) getTable();
+            PolyTable tab = getTable();
             if (tab.isEditing()) {
                 tab.stopEditing();
             }
@@ -311,14 +311,14 @@ public class ObjectTableModelAgent
 
         @Override
         public boolean isEnabled() {
-            PolyTable tab = (PolyTable) getTable();
+            PolyTable tab = getTable();
             if (tab == null)
                 return false;
             return tab.isEditable();
         }
 
         public void actionPerformed(ActionEvent e) {
-            PolyTable tab = (PolyTable) getTable();
+            PolyTable tab = getTable();
             if (tab == null) {
                 return;
             }
@@ -391,7 +391,7 @@ public class ObjectTableModelAgent
 
         @Override
         public boolean isEnabled() {
-            PolyTable tab = (PolyTable) getTable();
+            PolyTable tab = getTable();
             if (tab == null)
                 return false;
             // The action is disabled when row 0 is selected, so min - 1 in actionPerformed is
@@ -403,7 +403,7 @@ public class ObjectTableModelAgent
             if (isEnabled() == false)
                 return;
             // stop editing if active
-            PolyTable tab = (PolyTable) getTable();
+            PolyTable tab = getTable();
             if (tab.isEditing()) {
                 tab.stopEditing();
             }
@@ -461,7 +461,7 @@ public class ObjectTableModelAgent
 
         @Override
         public boolean isEnabled() {
-            PolyTable tab = (PolyTable) getTable();
+            PolyTable tab = getTable();
             if (tab == null)
                 return false;
             // The action is disabled when the last row is selected, so max + 1 stays inside the
@@ -473,7 +473,7 @@ public class ObjectTableModelAgent
             if (isEnabled() == false)
                 return;
             // stop editing if active
-            PolyTable tab = (PolyTable) getTable();
+            PolyTable tab = getTable();
             if (tab.isEditing()) {
                 tab.stopEditing();
             }
@@ -520,7 +520,7 @@ public class ObjectTableModelAgent
 
         @Override
         public boolean isEnabled() {
-            PolyTable tab = (PolyTable) getTable();
+            PolyTable tab = getTable();
             if (tab == null)
                 return false;
             return tab.isEditable()
@@ -530,7 +530,7 @@ public class ObjectTableModelAgent
         public void actionPerformed(ActionEvent e) {
             if (isEnabled() == false)
                 return;
-            PolyTable tab = (PolyTable) getTable();
+            PolyTable tab = getTable();
             TableModel mod = getTableModel();
             if (mod instanceof ObjectTableModel == false)
                 return;
