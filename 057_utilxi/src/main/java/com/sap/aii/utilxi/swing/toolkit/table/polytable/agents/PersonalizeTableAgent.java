@@ -66,7 +66,7 @@ public class PersonalizeTableAgent extends AbstractTableAgent {
         if (model instanceof TableModel) {
             // The PolyTable reference is kept so that the ancestor and column listeners can still
             // read the table.
-            pTable = (PolyTable) table;
+            pTable = table;
             super.setup(table, model);
             setupFurther();
         }
