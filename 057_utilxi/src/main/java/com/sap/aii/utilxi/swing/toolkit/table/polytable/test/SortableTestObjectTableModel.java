@@ -59,7 +59,7 @@ public class SortableTestObjectTableModel	implements  IEditableTableModel, Objec
 	 */
 	public int[] getSortableColumns() {
         // A copy, so callers cannot change the sortable column set.
-        return (int[])sortColumns.clone();
+        return sortColumns.clone();
     }
 
 	/**
