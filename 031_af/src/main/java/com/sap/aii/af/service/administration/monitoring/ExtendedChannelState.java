@@ -83,8 +83,7 @@ public class ExtendedChannelState extends ChannelState implements Serializable, 
   protected Object readResolve() throws ObjectStreamException {
 
     try {
-      Object o = valueOf(text);
-      return o;
+      return valueOf(text);
     } catch (Exception e) {
       ObjectStreamException ee = new InvalidObjectException("Invalid value: " + text);
       throw ee;
