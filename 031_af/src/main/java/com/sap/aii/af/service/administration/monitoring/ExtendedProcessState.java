@@ -69,8 +69,7 @@ public class ExtendedProcessState extends ProcessState implements Serializable, 
   protected Object readResolve() throws ObjectStreamException {
 
     try {
-      Object o = valueOf(text);
-      return o;
+      return valueOf(text);
     } catch (Exception e) {
       ObjectStreamException ee = new InvalidObjectException("Invalid value: " + text);
       throw ee;
