@@ -118,8 +118,7 @@ public final class AuditMessageKey implements Serializable
     {
         // Throws NullPointerException if direction is null, which only the (String,
         // AuditDirection) constructor allows.
-        String s = messageId + "(" + direction.toString() + ")";
-        return s;
+        return messageId + "(" + direction.toString() + ")";
     } // end AuditMessageKey.toString()
 
     /**
