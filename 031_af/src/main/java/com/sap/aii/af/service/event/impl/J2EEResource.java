@@ -269,8 +269,7 @@ public class J2EEResource
         // ATTENTION:
         // we pass the class name of the event, not the (probably cluster wide unique) object ID
         // if we have to distinct target object ID's we have to send them explicitly
-        EventClusterCommunicationContainer c = new EventClusterCommunicationContainer(b, event.getEventName());
-        return c;
+        return new EventClusterCommunicationContainer(b, event.getEventName());
     }
 
    /**
