@@ -75,8 +75,7 @@ public class Consumer implements EventCallback {
     public Event eventReceivedSync(Event event, boolean remote) {
 
         String message = buildResult(event, remote, true);
-        TestEvent response = new TestEvent(message);        
-        return response; 
+        return new TestEvent(message);
     }
     
     /*-------------------------------------------------------------------------------------------*/
