@@ -1083,8 +1083,7 @@ public class MonitorManagement implements Monitor, AdapterFrameworkService, Seri
 		// Only these two list methods trigger a sync, and each sync considers only registered
 		// services. The backlog getters below read the cached data as it is.
 		syncMonitorDataIfNecessary(true);
-		final String[] receiverServices = (String[])receiverServicesData.keySet().toArray(new String[0]);
-		return receiverServices;
+		return (String[])receiverServicesData.keySet().toArray(new String[0]);
 	}
 
 	/**
@@ -1095,8 +1094,7 @@ public class MonitorManagement implements Monitor, AdapterFrameworkService, Seri
 	 */
 	public String[] getSenderServices() throws MBeanException {
 		syncMonitorDataIfNecessary(true);
-		final String[] senderServices = (String[])senderServicesData.keySet().toArray(new String[0]);
-		return senderServices;
+		return (String[])senderServicesData.keySet().toArray(new String[0]);
 	}
 
 	/**
