@@ -405,8 +405,7 @@ public class AdapterStatusData implements Serializable, Comparable {
     
     if (o instanceof AdapterStatusData)
     {
-      boolean result = this.name.equals(((AdapterStatusData)o).name);
-      return result;
+      return this.name.equals(((AdapterStatusData)o).name);
     }
     else
     {
