@@ -154,8 +154,7 @@ public class Status implements Serializable, Comparable
     {
       // Replaces the deserialized copy with the matching constant. This keeps equals and hashCode,
       // which are based on object identity, valid after serialization.
-      Object result = valueOf(text);
-      return result;
+      return valueOf(text);
     }
     catch (Exception e)
     {
