@@ -89,43 +89,35 @@ public class CredentialService {
 	}
 
     public static Credential createCredentialFromString(String credentialString) throws Exception {
-    	Credential credential = getCredentialAccess().createCredentialFromString(credentialString);
-    	return credential;
+    	return getCredentialAccess().createCredentialFromString(credentialString);
     }
     
     public static Credential createPasswordCredential(String name, String password) {
-    	Credential credential = getCredentialAccess().createPasswordCredential(name, password);
-    	return credential;
+    	return getCredentialAccess().createPasswordCredential(name, password);
     }
     
     public static Credential createPasswordReferenceCredential(String ref, String protocol) {
-    	Credential credential = getCredentialAccess().createPasswordReferenceCredential(ref, protocol);
-    	return credential;
+    	return getCredentialAccess().createPasswordReferenceCredential(ref, protocol);
     }
     
     public static Credential createSAPPasswordReferenceCredential(String ref, String protocol, String sapClient, String sapLanguage, String sapSysId) {
-    	Credential credential = getCredentialAccess().createSAPPasswordReferenceCredential(ref, protocol, sapClient, sapLanguage, sapSysId);
-    	return credential;
+    	return getCredentialAccess().createSAPPasswordReferenceCredential(ref, protocol, sapClient, sapLanguage, sapSysId);
     }
     
     public static Credential createCertificateCredential(String name, String view) {
-    	Credential credential = getCredentialAccess().createCertificateCredential(name, view);
-    	return credential;
+    	return getCredentialAccess().createCertificateCredential(name, view);
     }
     
     public static Credential createSAPPasswordCredential(String name, String password, String sapClient, String sapLanguage) {
     	// This overload passes a null system ID to the five-argument variant.
-    	Credential credential = getCredentialAccess().createSAPPasswordCredential(name, password, sapClient, sapLanguage, null);
-    	return credential;
+    	return getCredentialAccess().createSAPPasswordCredential(name, password, sapClient, sapLanguage, null);
     }
 
     public static Credential createSAPPasswordCredential(String name, String password, String sapClient, String sapLanguage, String sapSysId) {
-    	Credential credential = getCredentialAccess().createSAPPasswordCredential(name, password, sapClient, sapLanguage, sapSysId);
-    	return credential;
+    	return getCredentialAccess().createSAPPasswordCredential(name, password, sapClient, sapLanguage, sapSysId);
     }
     
     public static Credential createSAPCertificateCredential(String name, String view, String sapClient, String sapLanguage) {
-    	Credential credential = getCredentialAccess().createSAPCertificateCredential(name, view, sapClient, sapLanguage);
-    	return credential;
+    	return getCredentialAccess().createSAPCertificateCredential(name, view, sapClient, sapLanguage);
     }
 }
