@@ -386,8 +386,7 @@ public class SchedulerManagerImpl extends SchedulerManager implements
 	private static ManagedNodeInfo createErrorNodeInfo() {
 		// The error node info has an empty name and a null job list, so getJobs() on it yields
 		// null.
-		ManagedNodeInfo info = new ManagedNodeInfo("", null);
-		return info;
+		return new ManagedNodeInfo("", null);
 	}
 
 	// 1 = running, 0 = stopped
