@@ -824,8 +824,7 @@ public class SelfManagedJobBroker extends JobBroker {
         
         // Only named jobs that are not terminated are reported. Jobs waiting for dispatch
         // therefore age toward being orphaned.
-        String[] data = (String[]) list.toArray(new String[list.size()]);
-        return data;
+        return (String[]) list.toArray(new String[list.size()]);
     }
 
     
