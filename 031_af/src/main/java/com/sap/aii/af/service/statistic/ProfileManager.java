@@ -436,8 +436,7 @@ public class ProfileManager {
 			// The writer is closed before toByteArray so that buffered output is flushed into the
 			// byte array.
 			xmlWriter.close();
-			byte[] result = out.toByteArray();
-			return result;
+			return out.toByteArray();
 
 		}catch (IOException e) {
 			TRACE.catching(SIGNATURE, e);
