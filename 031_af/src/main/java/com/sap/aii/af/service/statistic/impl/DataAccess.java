@@ -11329,8 +11329,7 @@ public void updateProfileHash(
 	@Override
 	public String toString()
 	{
-		String globalTransaction = "Global transaction: " + new Boolean(this.isGlobalTransaction).toString();
-		return globalTransaction;
+		return "Global transaction: " + new Boolean(this.isGlobalTransaction).toString();
 	}
 	
 	/**
