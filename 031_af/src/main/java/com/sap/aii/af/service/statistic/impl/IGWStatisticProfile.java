@@ -154,8 +154,7 @@ public class IGWStatisticProfile extends BaseStatisticProfile implements IProfil
 
 		try {
 			// get hash key:
-			byte[] hashKey = Util.getHash(concatination.getBytes("UTF-8"));
-			return hashKey;
+			return Util.getHash(concatination.getBytes("UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			TRACE.catching(SIGNATURE, e);
 			TRACE.errorT(SIGNATURE, Categories.IPROFILE, "The Character Encoding {0} is not supported. Message: {1}.",
