@@ -173,8 +173,7 @@ public class MonitoringPermissionChecker {
 		if (b.length() == 0){
 			return null;
 		}
-		MonitoringPermissionExt oPermission =  new MonitoringPermissionExt(b.toString(), actions);
-		return oPermission;
+		return new MonitoringPermissionExt(b.toString(), actions);
 	}
 
 	/**
