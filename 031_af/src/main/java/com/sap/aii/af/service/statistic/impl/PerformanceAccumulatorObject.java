@@ -744,8 +744,7 @@ public class PerformanceAccumulatorObject implements Comparable, Serializable {
         if( this.measuringPoints == null ) {
             TRACE.debugT( SIGNATURE, "Measuring points is null. Returning empty IAttributeGroup." );
             
-            Attributes attributes = new Attributes( "http://sap.com/xi/XI/Message/30", "Attributes", "sap" );
-            return attributes;          
+            return new Attributes( "http://sap.com/xi/XI/Message/30", "Attributes", "sap" );
         }
 
         Attributes attributes = new Attributes( "http://sap.com/xi/XI/Message/30", "Attributes", "sap" );
