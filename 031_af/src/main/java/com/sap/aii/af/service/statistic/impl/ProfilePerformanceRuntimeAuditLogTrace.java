@@ -28,9 +28,7 @@ public class ProfilePerformanceRuntimeAuditLogTrace {
     public static boolean isTraceEnabled() {
         // This uses level 300, which is a different threshold from the level-100 check in
         // ProfileRuntimeAuditLogTrace.isTraceEnabled.
-        final boolean isTraceEnabled = TRACE.beLogged(300);
-
-        return isTraceEnabled;
+        return TRACE.beLogged(300);
     }
 
     /**
