@@ -19,8 +19,6 @@ public class ProfileRuntimeAggregationTrace {
      * @return true if trace level 100 is logged, false otherwise.
      */
     public static boolean isDebugTraceEnabled() {
-        final boolean isDebugTraceEnabled = TRACE.beLogged(100);
-
-        return isDebugTraceEnabled;
+        return TRACE.beLogged(100);
     }
 }
