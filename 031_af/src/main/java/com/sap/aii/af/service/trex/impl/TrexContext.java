@@ -2586,8 +2586,7 @@ public class TrexContext {
 		msgID = convertMsgID(msgID, false, true);
 		if (msgID == null) return null;
 
-		String key = msgID.concat(direction);
-		return key;
+		return msgID.concat(direction);
 	}
 
 	/**
