@@ -20,8 +20,7 @@ public class AFThreadDispatcher implements ThreadDispatcher {
 		ApplicationServiceContext servicecontext) {
 
 		// Each call builds a new dispatcher; instances are not shared or cached.
-		AFThreadDispatcher dispatcher = new AFThreadDispatcher(servicecontext);
-		return dispatcher;
+		return new AFThreadDispatcher(servicecontext);
 
 	}
 
