@@ -360,8 +360,7 @@ public class DocumentClassInfo implements Comparable<DocumentClassInfo> {
             throw new IllegalArgumentException("cannot instatiate class without name");
         }
         try {
-            Class clazz = Class.forName(className);
-            return clazz;
+            return Class.forName(className);
         } catch (ClassNotFoundException ex) {
             logger.log(Level.ERROR, (Category) null, "IBF.lib_gui.005258", "unable to find document class {0}", ex, new Object[]{className});
         }
