@@ -287,8 +287,7 @@ public class TreeAndTableCard extends DefaultCard implements IHierarchy, IHierar
    * @return Always null.
    */
   public IHierarchyNode[] getCheckedNodes() {
-    IHierarchyNode[] result = null;
-    return result;
+    return null;
   }
   
   /**
