@@ -555,8 +555,7 @@ public class ThreadedTreeTable extends JTable {
             int c = ThreadedTreeTable.this.columnAtPoint(me.getPoint());
             // Only column 0 and rows from 0 upward count. Points outside any row, where
             // the index is -1, are not forwarded.
-            boolean istree = (c == 0 && r >= 0);
-            return istree;
+            return (c == 0 && r >= 0);
         }
     }
 }
