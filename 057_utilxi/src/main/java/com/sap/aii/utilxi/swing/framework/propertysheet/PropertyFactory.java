@@ -108,9 +108,7 @@ public class PropertyFactory
 			                                      boolean isEditable,
 			                                      Vector values) 
 	{
-		MultilinePropertyImpl multprop = new MultilinePropertyImpl(key, name, parent, agent, isEditable,values);
-		
-		return multprop;
+		return new MultilinePropertyImpl(key, name, parent, agent, isEditable,values);
 	}
 	
 	public IMultilinePropertyLine createMultilineProperty(Object key,String name,
@@ -119,9 +117,7 @@ public class PropertyFactory
 			                                      boolean isEditable,
 			                                      Vector values) 
 	{
-	    MultilinePropertyImpl multprop = new MultilinePropertyImpl(key, name, parent, agentClass, isEditable,values);
-	
-	    return multprop;
+	    return new MultilinePropertyImpl(key, name, parent, agentClass, isEditable,values);
 	}
 
 
@@ -276,9 +272,7 @@ public class PropertyFactory
 		{
 			// An out-of-range index throws ArrayIndexOutOfBoundsException instead of returning
 			// null.
-			IPropertyLine m_property = (IPropertyLine)(m_proplines.get(index)); 
-
-			return m_property;
+			return (IPropertyLine)(m_proplines.get(index));
 		}
 		
 		Iterator propiter = m_proplines.iterator();
