@@ -116,8 +116,7 @@ public class PropertySheetPanel implements ListSelectionListener {
    }
 
    private static TreeModelAdapter createTreeTableModelAdapter(TreeTableModel model, final TreeTblCellRenderer tree) {
-      TreeModelAdapter modelAdapter = new TreeModelAdapter(model, tree);
-      return modelAdapter;
+      return new TreeModelAdapter(model, tree);
    }
    private void init() {
       if (isScrollable) {
