@@ -108,8 +108,7 @@ implements IRejectHandler, IGenericIBTargetListener{
 				Point p = ( ( MouseEvent ) e ).getPoint();
 				nxtrow = rowAtPoint( p );
 			}
-			boolean returnval = super.editCellAt( row,column,e );
-			return returnval;
+			return super.editCellAt( row,column,e );
 		}else{
 			return false;
 		}
