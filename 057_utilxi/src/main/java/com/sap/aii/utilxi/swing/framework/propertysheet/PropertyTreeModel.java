@@ -246,8 +246,7 @@ public class PropertyTreeModel extends AbstractTreeTableModel {
 		public boolean hasErrors(){
 			if ( lstn == null)
 				return false;
-			boolean err = lstn.hasErrors( lstkey,new Integer (getMultiLineIndex()));
-			return err;
+			return lstn.hasErrors( lstkey,new Integer (getMultiLineIndex()));
 		}
 		
 		public boolean isMandatory(){
