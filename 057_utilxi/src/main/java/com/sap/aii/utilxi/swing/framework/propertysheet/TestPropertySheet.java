@@ -142,8 +142,7 @@ public class TestPropertySheet {
           true, vc);
 
       // Only the top-level lines are returned; children are reached through their groups.
-      Object[] grps = new IPropertyLine[] {grp2, prop1, grp3};
-      return grps;
+      return new IPropertyLine[] {grp2, prop1, grp3};
     } catch (Exception e) {
       logger.log(e);
     }
