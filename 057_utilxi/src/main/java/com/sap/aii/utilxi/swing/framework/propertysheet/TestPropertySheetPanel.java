@@ -108,8 +108,7 @@ public class TestPropertySheetPanel {
 
       // The group and the multiline line are returned with the simple lines; their children are
       // reached through them.
-      Object[] grps = new IPropertyLine[] {prop1, prop2, prop3, grp, multiprop};
-      return grps;
+      return new IPropertyLine[] {prop1, prop2, prop3, grp, multiprop};
     } catch (Exception e) {
       logger.log(e);
     }
