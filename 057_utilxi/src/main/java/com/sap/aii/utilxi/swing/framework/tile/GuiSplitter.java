@@ -1718,8 +1718,7 @@ public class GuiSplitter extends JFocusablePanel {
 					&& (!leftClosed) && (!leftHidden);
 			boolean hasRight = (right != null) && (!rightFloated)
 					&& (!rightClosed) && (!rightHidden);
-			boolean empty = (!hasleft) && (!hasRight);
-			return empty;
+			return (!hasleft) && (!hasRight);
 		}
 
 		/**
