@@ -410,9 +410,7 @@ public class TileConfigurationServices {
 			
 			TileCollectionImpl views = (TileCollectionImpl)edviewlst.GetItem(EditorId);			
 
-			String posi = (String)views.GetItem(viewId);
-			
-			return posi;
+			return (String)views.GetItem(viewId);
 		} catch (TileException ex) {
 			log.log(ex);	
 		}	
