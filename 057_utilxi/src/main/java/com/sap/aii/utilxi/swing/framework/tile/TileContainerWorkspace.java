@@ -1225,8 +1225,7 @@ public class TileContainerWorkspace implements TileController {
 		{
 			if (!(viewInstances.containsKey(ViewId)))
 				return null;
-			TileViewPart vwIst = (TileViewPart)viewInstances.GetItem(ViewId);
-			return vwIst;
+			return (TileViewPart)viewInstances.GetItem(ViewId);
 		}
 		catch ( TileException ex)
 		{
