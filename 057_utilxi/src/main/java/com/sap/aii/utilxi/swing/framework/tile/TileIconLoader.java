@@ -52,9 +52,7 @@ public class TileIconLoader
 		if (cl == null)
 			cl = TileIconLoader.class.getClassLoader();
 
-		URL url = cl.getResource(filename);
-
-		return url;
+		return cl.getResource(filename);
 	}
 
 	private static SAPIcon getIconByName(String iconname)
