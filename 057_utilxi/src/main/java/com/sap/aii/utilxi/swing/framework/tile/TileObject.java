@@ -97,8 +97,7 @@ public class TileObject
 			// The rest after the marker is the key; "$title" with the default resource reads
 			// "...rb_tileConfg.title".
 			String lclDesc = desc.substring(1, desc.length());
-			String retVal = BabelMessage.createString(resource + lclDesc, new Object[] {});
-			return retVal;
+			return BabelMessage.createString(resource + lclDesc, new Object[] {});
 		}
 		return desc;
 	}
