@@ -723,9 +723,7 @@ public class ButtonPanel implements IButtonPanel {
 				return super.getPreferredSize();
 			}
 
-			final Dimension d = boldButton.getPreferredSize();
-
-			return d;
+			return boldButton.getPreferredSize();
 		}
 	}
 
