@@ -193,8 +193,7 @@ public class MessageTreeViewer
 		addChildren( rootNode, msg );
 		
 		DefaultTreeModel model = new DefaultTreeModel( rootNode );
-		NavTree navTree = new NavTree( model );
-		return navTree;
+		return new NavTree( model );
 	}
 	
 	/**
