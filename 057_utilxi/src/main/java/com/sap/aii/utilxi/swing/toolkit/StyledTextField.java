@@ -190,8 +190,7 @@ public class StyledTextField extends AccessibleTextPane implements KeyListener
     {
 		FontMetrics metrics = getFontMetrics(getFont());
 		Insets insets = getInsets();
-		int rowHeight = metrics.getHeight() + insets.top + insets.bottom;
-		return rowHeight;
+		return metrics.getHeight() + insets.top + insets.bottom;
     }
     
     public void setPreservedText(String t)
