@@ -692,8 +692,7 @@ public class AutoCompletePopup extends JPopupMenu {
         Point convertedPoint = SwingUtilities.convertPoint((Component) e.getSource(), e.getPoint(), autoCompleteList);
         // The new event keeps the original source but carries coordinates in the list's space. The
         // modifiers are also passed in the click-count position.
-        MouseEvent newEvent = new MouseEvent((Component) e.getSource(), e.getID(), e.getWhen(), e.getModifiers(), convertedPoint.x, convertedPoint.y, e.getModifiers(), e.isPopupTrigger());
-        return newEvent;
+        return new MouseEvent((Component) e.getSource(), e.getID(), e.getWhen(), e.getModifiers(), convertedPoint.x, convertedPoint.y, e.getModifiers(), e.isPopupTrigger());
     }
 
     /**
