@@ -279,8 +279,7 @@ public class PrintPreview {
   private BabelMessage getTitleAsBabelMessage(String dlgObjectType) {
     // Called before any paging happens, so the page argument is always the initial pageNum + 1,
     // i.e. 1.
-    BabelMessage blMsg = new BabelMessage(RB + "PREVIEW_DIALOG_TITLE", dlgObjectType, pageNum + 1, pageCount);
-    return blMsg;
+    return new BabelMessage(RB + "PREVIEW_DIALOG_TITLE", dlgObjectType, pageNum + 1, pageCount);
   }
 
 }
