@@ -355,8 +355,7 @@ public class ColumnsDialog extends BaseDialog implements RBConst
 				{
 					return RockhopperTransferable.localRockhopperFlavor;
 				}
-				DataFlavor chosen = null;
-				return chosen;
+				return null;
 			}
 
 			private boolean isDragOk(DropTargetDragEvent e)
