@@ -171,8 +171,7 @@ public class DefaultSortSupport implements ISortSupport {
             int invert=ascending?1:-1;
             // Case-sensitive lexicographic comparison, so "10" sorts before "9". Arrays.sort on
             // objects is stable, so equal rows keep model order in either direction.
-            int res = v1.compareTo(v2) * invert;
-            return res;
+            return v1.compareTo(v2) * invert;
         }
 
     }//end class
