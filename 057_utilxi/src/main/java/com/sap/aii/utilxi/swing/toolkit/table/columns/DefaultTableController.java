@@ -147,8 +147,7 @@ public class DefaultTableController implements TableController
       columnList.add(col);
      }
    }
-   Column[] cols = columnList.toArray(new Column[0]);
-   return cols;
+   return columnList.toArray(new Column[0]);
 
   }
   
