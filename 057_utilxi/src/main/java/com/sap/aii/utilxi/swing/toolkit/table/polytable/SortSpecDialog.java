@@ -439,8 +439,7 @@ public class SortSpecDialog extends BaseDialog implements ActionListener {
                 
             ArrayList list = new ArrayList(set);
             Collections.sort(list, Collator.getInstance());            
-            String[] names = (String[])list.toArray(new String[list.size()]);
-            return names;
+            return (String[])list.toArray(new String[list.size()]);
         }
         
         public String[] getSortOrderValues()
