@@ -76,12 +76,12 @@ public class AlertSuppressInfo {
 		return result.toString().hashCode();
 	}
 	@Override
-	public boolean equals(final Object arg0) {
+	public boolean equals(final Object other) {
 		// Only fields that are non-null on this object take part, so a.equals(b) may be true while
 		// b.equals(a) is false. Example: this has channel null, and the other has channel "C".
-		if (arg0 == null) return false;
-		if (!(arg0 instanceof AlertSuppressInfo)) return false;
-		AlertSuppressInfo obj = (AlertSuppressInfo) arg0;
+		if (other == null) return false;
+		if (!(other instanceof AlertSuppressInfo)) return false;
+		AlertSuppressInfo obj = (AlertSuppressInfo) other;
 		boolean result = this.errorCode.equals(obj.errorCode) && this.errorCategory.equals(obj.errorCategory);
 		if (this.channelName != null)  {
 			result = result && this.channelName.equals(obj.channelName);
