@@ -20,11 +20,11 @@ public class MessageIDMapperException extends UtilException {
 	/**
 	 * Wrap an Exception object.
 	 * 
-	 * @param arg0
+	 * @param cause
 	 *            , Exception object to be wrapped.
 	 */
-	public MessageIDMapperException(java.lang.Exception arg0) {
-		super(arg0);
+	public MessageIDMapperException(java.lang.Exception cause) {
+		super(cause);
 	}
 
 	/**
