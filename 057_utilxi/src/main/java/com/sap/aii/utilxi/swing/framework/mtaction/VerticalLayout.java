@@ -22,7 +22,7 @@ public class VerticalLayout implements java.awt.LayoutManager {
 	}
 
 	/** (LayoutManager) */
-	public void addLayoutComponent(String arg0, java.awt.Component arg1) {
+	public void addLayoutComponent(String name, java.awt.Component component) {
 	}
 
 	/** (LayoutManager) */
@@ -46,7 +46,7 @@ public class VerticalLayout implements java.awt.LayoutManager {
 	}
 
 	/** (LayoutManager) */
-	public Dimension minimumLayoutSize(Container arg0) {
+	public Dimension minimumLayoutSize(Container parent) {
 		// Returns the shared dm, which preferredLayoutSize overwrites on every call.
 		return dm;
 	}
@@ -77,6 +77,6 @@ public class VerticalLayout implements java.awt.LayoutManager {
 	}
 
 	/** (LayoutManager) */
-	public void removeLayoutComponent(Component arg0) {
+	public void removeLayoutComponent(Component component) {
 	}
 }
