@@ -90,9 +90,9 @@ public class PropertySheetPanel implements ListSelectionListener {
    /*
     * ListSelectionListener
     */
-   public void valueChanged(ListSelectionEvent arg0) {
+   public void valueChanged(ListSelectionEvent e) {
       // A last index of -1 means no row is given, so no property is reported.
-      if (arg0.getLastIndex() != -1) {
+      if (e.getLastIndex() != -1) {
          if (tbl != null && tbl.getSelectedRow() != -1) {
             IPropNode inode = (IPropNode) tbl.getNodeForRow(tbl.getSelectedRow());
             // Only PropertyNode rows that hold a property line are reported, by the key of that
