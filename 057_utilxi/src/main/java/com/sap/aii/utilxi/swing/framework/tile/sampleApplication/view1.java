@@ -132,7 +132,7 @@ public class view1 implements TileViewPart
 		 * 
 		 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
 		 */
-		public void actionPerformed(ActionEvent arg0)
+		public void actionPerformed(ActionEvent e)
 			{
 			
 			// The null check means clicks before setController are silently dropped.
