@@ -131,7 +131,7 @@ public class view2 implements TileViewPart
 		 * 
 		 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
 		 */
-		public void actionPerformed(ActionEvent arg0)
+		public void actionPerformed(ActionEvent e)
 			{
 			
 			// Clicks before setController are ignored rather than failing.
