@@ -134,7 +134,7 @@ public class view5 implements TileViewPart
 		 * 
 		 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
 		 */
-		public void actionPerformed(ActionEvent arg0)
+		public void actionPerformed(ActionEvent e)
 			{
 			
 			// Clicks are dropped while no controller is set.
