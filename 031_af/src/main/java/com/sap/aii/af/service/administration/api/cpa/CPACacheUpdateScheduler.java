@@ -135,7 +135,7 @@ public class CPACacheUpdateScheduler extends RuntimeConfiguration
 
       TRACE.entering(SIGNATURE);
       try {
-        if(TRACE.beLogged(100))
+        if(TRACE.beLogged(Trace.SEVERITY_DEBUG))
           TRACE.debugT(SIGNATURE, "Starting CPA Cache Update.");
         StartupManager.getClusterController().updateCache(13);
       }
