@@ -139,7 +139,7 @@ public class ResourceBundleLocalizationCallback implements LocalizationCallback 
         } catch (MissingResourceException mre) {
           // Trace output is guarded by the severity check, so the message string is only built
           // when it will be written.
-          if (TRACE.beLogged(100)) {
+          if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
             TRACE.catching(SIGNATURE, mre);
             TRACE.warningT(SIGNATURE, "Could not locate resource bundle '"
                 + rbName_ + "' for locale " + targetLocale + ": " + mre);
@@ -166,7 +166,7 @@ public class ResourceBundleLocalizationCallback implements LocalizationCallback 
         // holds it; it fails only when no bundle in the chain has it.
         result = bundle.getString(source);
       } catch (MissingResourceException mre) {
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
           TRACE.catching(SIGNATURE, mre);
           TRACE.warningT(SIGNATURE, "Could not locate resource bundle entry '"
               + source + "' for resource bundle '" + rbName_
