@@ -66,7 +66,7 @@ public class ConfigurationAccess {
 		} catch (PersistenceException e) {
 			// Persistence failures are only traced, and only when the trace level allows severity
 			// 300; the caller just sees the default.
-			if (TRACE.beLogged(300)) {
+			if (TRACE.beLogged(Trace.SEVERITY_INFO)) {
 				TRACE.catching(SIGNATURE, e);
 			}
 		}
@@ -91,7 +91,7 @@ public class ConfigurationAccess {
 				result = Boolean.TRUE.toString().equals(val);
 			}
 		} catch (PersistenceException e) {
-			if (TRACE.beLogged(300)) {
+			if (TRACE.beLogged(Trace.SEVERITY_INFO)) {
 				TRACE.catching(SIGNATURE, e);
 			}
 		}
