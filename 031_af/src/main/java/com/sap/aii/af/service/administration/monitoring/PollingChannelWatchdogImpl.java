@@ -598,7 +598,7 @@ public class PollingChannelWatchdogImpl implements AdapterFrameworkService, Task
                         pollingChannels.values()); // clone Set of channel info
             }
             now = System.currentTimeMillis();
-            if (TRACE.beLogged(100)) {
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
                 TRACE.debugT(SIGNATURE, "Now: " + df.format(new Date(now)));
             }
             Iterator<ChannelWatchdogInfo> pollingChannelsIter = pollingChannels2.iterator();
@@ -682,7 +682,7 @@ public class PollingChannelWatchdogImpl implements AdapterFrameworkService, Task
                                                 // alert would look like a fresh poll and silence the
                                                 // next one.
                                                 channelInfo.setLastPollTime(procTime);
-                                                if (TRACE.beLogged(100)) {
+                                                if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
                                                     TRACE.debugT(SIGNATURE, "Setting time since last poll for channel " + (channelInfo.getChannel() != null ? channelInfo.getChannel().getChannelName() : channelInfo.getChannelID()) + " to "
                                                             + df.format(new Date(procTime)));
                                                 }
@@ -723,7 +723,7 @@ public class PollingChannelWatchdogImpl implements AdapterFrameworkService, Task
                             long channelPollTimeout = 2L * pollingInterval;
                             if (timeSinceLastPoll >= channelPollTimeout) {
                                 Channel channel = lookupChannel(channelInfo);
-                                if (TRACE.beLogged(100)) {
+                                if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
                                     TRACE.debugT(SIGNATURE, "Time since last poll: " + timeSinceLastPoll);
                                     TRACE.debugT(SIGNATURE, "Sending alert for channel " + (channel != null ? channel.getChannelName() : channelInfo.getChannelID()));
                                 }
@@ -741,7 +741,7 @@ public class PollingChannelWatchdogImpl implements AdapterFrameworkService, Task
                                 // update channel processing log instead
                                 else {
                                     if (channel != null) {
-                                        if (TRACE.beLogged(100)) {
+                                        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
                                             TRACE.debugT(SIGNATURE, "Reporting non-poll error in channel processing log for channel " + channel.getChannelName());
                                         }
                                         MonitoringManager monitoringManager = MonitoringManagerFactory.getInstance().getMonitoringManager();
