@@ -247,7 +247,7 @@ public final class Alert implements Runnable
     else
     {
       // 100 is the debug severity
-      if( TRACE.beLogged( 100 ) )
+      if( TRACE.beLogged( Trace.SEVERITY_DEBUG ) )
       {
         TRACE.debugT( SIGNATURE, "Alerting is inactive. Skipping alert generation." );
       }
