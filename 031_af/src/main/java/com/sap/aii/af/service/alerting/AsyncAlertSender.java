@@ -128,11 +128,11 @@ public class AsyncAlertSender implements Runnable, MSWork {
 							// close(), so an idle sender holds no JCO client.
 							init();
 						}
-                        if (TRACE.beLogged(100)) {
+                        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
     						TRACE.debugT(SIGNATURE, "Sending alert...");
                         }
                         doSend(errorInfo);
-                        if (TRACE.beLogged(300)) {
+                        if (TRACE.beLogged(Trace.SEVERITY_INFO)) {
     						TRACE.infoT(SIGNATURE, "Alert sent. " + AbstractAlertConnection.getChannelInfo(errorInfo));
                         }
 					} catch (Exception e) {
