@@ -205,7 +205,7 @@ public class AlertSupressManager {
 		// The result can be negative if the stored date lies in the future.
 		long intervalMiliSeconds = (System.currentTimeMillis() - alertSendDate.getTime());
 		
-		if(TRACE.beLogged(100)){
+		if(TRACE.beLogged(Trace.SEVERITY_DEBUG)){
 			TRACE.debugT("calculateElapsedTime(Date)","calculated elapsed time: "+intervalMiliSeconds);
 		}
 		return intervalMiliSeconds;
