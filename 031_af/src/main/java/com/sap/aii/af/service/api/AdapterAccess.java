@@ -116,7 +116,7 @@ public class AdapterAccess {
 			String msgInterfaceNamespace) throws AFException {
 		String SIGNATURE = "call(Payload payload, String msgFromService, String msgInterface, String msgInterfaceNamespace)";
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { payload, msgFromService, msgInterface, msgInterfaceNamespace });
 		}
 		Payload result = null;
@@ -193,7 +193,7 @@ public class AdapterAccess {
 	private ModuleData sendMsg(Payload payload, String msgFromService, String msgInterface,
 			String msgInterfaceNamespace, boolean execute, boolean sync) throws AFException {
 		String SIGNATURE = "sendSyncMsg(Payload payload, String msgFromService, String msgInterface, String msgInterfaceNamespace)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { payload, msgFromService, msgInterface, msgInterfaceNamespace });
 		}
 		Message request = null;
@@ -332,13 +332,13 @@ public class AdapterAccess {
 	public void send(Payload payload, String msgFromService, String msgInterface, String msgInterfaceNamespace)
 			throws AFException {
 		String SIGNATURE = "send(Payload payload, String msgFromService, String msgInterface, String msgInterfaceNamespace)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { payload, msgFromService, msgInterface, msgInterfaceNamespace });
 		}
 		try {
 			sendMsg(payload, msgFromService, msgInterface, msgInterfaceNamespace, false, false);
 			TRACE.debugT(SIGNATURE, "Message object sent.");
-			if (TRACE.beLogged(200)) {
+			if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 				TRACE.exiting(SIGNATURE);
 			}
 		} catch (AFException ae) {
@@ -367,7 +367,7 @@ public class AdapterAccess {
 			String msgInterfaceNamespace) throws AFException {
 		String SIGNATURE = "execute(Payload payload, String msgFromService, String msgInterface, String msgInterfaceNamespace)";
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { payload, msgFromService, msgInterface, msgInterfaceNamespace });
 		}
 
@@ -402,7 +402,7 @@ public class AdapterAccess {
 		}
 		// The exit trace is reached only on success. Every failure path has already traced
 		// throwing.
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE);
 		}
 		return result;
