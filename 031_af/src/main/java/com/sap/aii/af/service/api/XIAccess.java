@@ -76,7 +76,7 @@ public class XIAccess
             throws AFException
     {
         final String SIGNATURE = "call(Payload payload, String msgFromService, String msgInterface, String msgInterfaceNamespace)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
             TRACE.entering(SIGNATURE,
                     new Object[] { payload, msgFromService, msgInterface,
                             msgInterfaceNamespace });
@@ -125,7 +125,7 @@ public class XIAccess
             throw ae;
         }
 
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
             TRACE.exiting(SIGNATURE);
         return result;
     }
@@ -144,7 +144,7 @@ public class XIAccess
             throws AFException
     {
         final String SIGNATURE = "send(Payload payload, String msgToParty, String msgFromParty, String msgToService, String msgFromService, String msgInterface, String msgInterfaceNamespace)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
             TRACE.entering(
                     SIGNATURE,
                     new Object[] { payload, msgToParty, msgFromParty,
@@ -165,7 +165,7 @@ public class XIAccess
             throw ae;
         }
 
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
             TRACE.exiting(SIGNATURE);
     }
 
@@ -201,7 +201,7 @@ public class XIAccess
             throws AFException
     {
         final String SIGNATURE = "(Payload payload, String msgToParty, String msgFromParty, String msgToService, String msgFromService, String msgInterface, String msgInterfaceNamespace, boolean execute, boolean sync)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
             TRACE.entering(SIGNATURE,
                     new Object[] { payload, msgToParty, msgFromParty,
                             msgToService, msgFromService, msgInterface,
@@ -279,7 +279,7 @@ public class XIAccess
             throw ae;
         }
 
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
             TRACE.exiting(SIGNATURE);
         return response;
     }
