@@ -20,13 +20,13 @@ public class EventClusterCommunicationContainer
   {
     String SIGNATURE = "EventClusterCommunicationContainer(byte[] eventStream, String eventName)";
     // This check skips building the argument array when level 200 is not being logged.
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.entering("EventClusterCommunicationContainer(byte[] eventStream, String eventName)", new Object[] { eventStream, eventName });
     }
     // The array is stored as given, and the getter returns that same array.
     this.eventStream = eventStream;
     this.eventName = eventName;
-    if (TRACE.beLogged(200))
+    if (TRACE.beLogged(Trace.SEVERITY_PATH))
       TRACE.exiting("EventClusterCommunicationContainer(byte[] eventStream, String eventName)");
   }
 
