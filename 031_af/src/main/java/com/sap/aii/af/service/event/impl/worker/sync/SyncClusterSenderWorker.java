@@ -52,14 +52,14 @@ public class SyncClusterSenderWorker extends AbstractSyncWorker {
         super(resource, event);
 
         final String SIGNATURE = "SyncClusterSenderWorker(J2EEResource, Event)";
-        if ( TRACE.beLogged( 200 ) )
+        if ( TRACE.beLogged( Trace.SEVERITY_PATH ) )
             TRACE.entering( SIGNATURE, new Object[] { resource, event });
             
         TIMEOUT = ClusterController.CLUSTER_MSG_TIMEOUT + SyncClusterSenderWorker.DELTA_TIMEOUT;
         exceptions = new Hashtable<Integer,EventException>();
         responseEvents = new Vector<Event>();
         
-        if ( TRACE.beLogged( 200 ) )
+        if ( TRACE.beLogged( Trace.SEVERITY_PATH ) )
             TRACE.exiting( SIGNATURE );
     }
 
@@ -72,12 +72,12 @@ public class SyncClusterSenderWorker extends AbstractSyncWorker {
         this(resource, event);
         
         final String SIGNATURE = "SyncClusterSenderWorker(J2EEResource, Event, int)";
-        if ( TRACE.beLogged( 200 ) )
+        if ( TRACE.beLogged( Trace.SEVERITY_PATH ) )
             TRACE.entering( SIGNATURE, new Object[] { resource, event, Integer.valueOf(clusterNodeId) });
         
         singleTargetClusterId = clusterNodeId;
         
-        if ( TRACE.beLogged( 200 ) )
+        if ( TRACE.beLogged( Trace.SEVERITY_PATH ) )
             TRACE.exiting( SIGNATURE );
     }
 
@@ -89,7 +89,7 @@ public class SyncClusterSenderWorker extends AbstractSyncWorker {
         super(resource, event);
 
         final String SIGNATURE = "SyncClusterSenderWorker(J2EEResource, Event)";
-        if ( TRACE.beLogged( 200 ) )
+        if ( TRACE.beLogged( Trace.SEVERITY_PATH ) )
             TRACE.entering( SIGNATURE, new Object[] { resource, event });
             
         TIMEOUT = ClusterController.CLUSTER_MSG_TIMEOUT + SyncClusterSenderWorker.DELTA_TIMEOUT;
@@ -97,7 +97,7 @@ public class SyncClusterSenderWorker extends AbstractSyncWorker {
         responseEvents = new Vector<Event>();
         this.collectErrors = collectErrors;
         
-        if ( TRACE.beLogged( 200 ) )
+        if ( TRACE.beLogged( Trace.SEVERITY_PATH ) )
             TRACE.exiting( SIGNATURE );
     }
     
@@ -108,7 +108,7 @@ public class SyncClusterSenderWorker extends AbstractSyncWorker {
     public Event[] startWork() throws EventException {
 
     	final String SIGNATURE = "startWork()";
-    	if ( TRACE.beLogged( 200 ) )
+    	if ( TRACE.beLogged( Trace.SEVERITY_PATH ) )
     		TRACE.entering( SIGNATURE );
 
         Event[] result = null;
@@ -147,7 +147,7 @@ public class SyncClusterSenderWorker extends AbstractSyncWorker {
             result = work();
         }
         else {
-        	if ( TRACE.beLogged( 100 ) )
+        	if ( TRACE.beLogged( Trace.SEVERITY_DEBUG ) )
         		TRACE.debugT( SIGNATURE, "{0} target nodes found - calling the target nodes in parallel threads", 
         				new Object[] { Integer.valueOf(serviceNodes.length) });
 
@@ -215,7 +215,7 @@ public class SyncClusterSenderWorker extends AbstractSyncWorker {
         		}
             }
             else if ( responseEvents.size() == serviceNodes.length ) {
-	        	if ( TRACE.beLogged( 100 ) )
+	        	if ( TRACE.beLogged( Trace.SEVERITY_DEBUG ) )
 	        		TRACE.debugT( SIGNATURE, "Received response events from all {0} target nodes", 
 		        			       new Object[] { Integer.valueOf(serviceNodes.length) });
 
@@ -274,7 +274,7 @@ public class SyncClusterSenderWorker extends AbstractSyncWorker {
         	}
         }
 
-        if ( TRACE.beLogged( 200 ) )
+        if ( TRACE.beLogged( Trace.SEVERITY_PATH ) )
             TRACE.exiting( SIGNATURE, result );
         
         return result;
@@ -316,7 +316,7 @@ public class SyncClusterSenderWorker extends AbstractSyncWorker {
 
         	result = new Event[] { (Event)answer };
         	
-            if( TRACE.beLogged( 200 ) )
+            if( TRACE.beLogged( Trace.SEVERITY_PATH ) )
             	TRACE.exiting( SIGNATURE, result );
                 
             return result;
@@ -371,13 +371,13 @@ public class SyncClusterSenderWorker extends AbstractSyncWorker {
 		public SyncClusterSenderWorkerDelegate( int clusterId, CountDownLatch latch) {
 			
 			final String SIGNATURE = "SyncClusterSenderWorkerDelegate(int clusterId, CountDownLatch)";
-    		if ( TRACE.beLogged( 200 ) )
+    		if ( TRACE.beLogged( Trace.SEVERITY_PATH ) )
     			TRACE.entering( SIGNATURE, new Object[] { Integer.valueOf(clusterId), latch } );
 			
 			this.clusterId = clusterId;
 			this.latch = latch;
 			
-			if ( TRACE.beLogged( 200 ) )
+			if ( TRACE.beLogged( Trace.SEVERITY_PATH ) )
 				TRACE.exiting( SIGNATURE );
 		}
 		
@@ -391,7 +391,7 @@ public class SyncClusterSenderWorker extends AbstractSyncWorker {
 			
         		if ( answer instanceof Event ) {
         			
-        			if ( TRACE.beLogged( 100 ) )
+        			if ( TRACE.beLogged( Trace.SEVERITY_DEBUG ) )
         				TRACE.debugT( SIGNATURE, "Received response event from server node {0}",
         						  new Object[] { Integer.valueOf(clusterId) });
         			responseEvents.add((Event) answer);
