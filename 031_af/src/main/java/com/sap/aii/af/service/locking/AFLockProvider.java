@@ -113,7 +113,7 @@ public class AFLockProvider {
 		// Zero or negative means use the configured default; getDefaultTimeout returns
 		// milliseconds, e.g. 60 becomes 60000.
 		if (timeout <= 0) {
-			if (TRACE.beLogged(100)) {
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 				TRACE.debugT(SIGNATURE,
 						"The specified timeout value is incorrect ({0}) and the default value {1} is going to be used.", new Object[] {
 								new Integer(timeout), new Integer(LOCK_TIMEOUT_VALUE) });
@@ -125,7 +125,7 @@ public class AFLockProvider {
 		// an already prefixed name would double it.
 		lockName = LOCK_NAMESPACE + lockName;
 		
-		if(TRACE.beLogged(100)) {
+		if(TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 			TRACE.debugT(SIGNATURE, "Trying to lock namespace {0} with argument {1} for {2} ms.", new Object[] {lockName, lockArgument, timeout});
 		}
 		
@@ -133,10 +133,10 @@ public class AFLockProvider {
 		try {
 			serverInternalLocking.lock(lockName, lockArgument, lockMode.getMode(), timeout);
 			
-			if (TRACE.beLogged(300)) {
+			if (TRACE.beLogged(Trace.SEVERITY_INFO)) {
 				TRACE.infoT(SIGNATURE, "Got lock on namespace {0} with argument {1} for {2} ms",  new Object[] {lockName, lockArgument, (System.currentTimeMillis() - start)} );
 			}
-			if (TRACE.beLogged(100)) {
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 				// The new Exception only captures the current stack for the trace and is never
 				// thrown.
 				TRACE.traceThrowable(100, "Lock successfully set by thread {0}", new Exception());
@@ -186,7 +186,7 @@ public class AFLockProvider {
 	    }
 
 	    if (timeout <= 0) {
-			if (TRACE.beLogged(100)) {
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 				TRACE.debugT(SIGNATURE,
 						"The specified timeout value is incorrect ({0}) and the default value {1} is going to be used.", new Object[] {
 								new Integer(timeout), new Integer(LOCK_TIMEOUT_VALUE) });
@@ -197,7 +197,7 @@ public class AFLockProvider {
 
 	   	lockName = LOCK_NAMESPACE + lockName;
 		
-		if(TRACE.beLogged(100)) {
+		if(TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 			TRACE.debugT(SIGNATURE, "Trying to lock namespace {0} with argument {1} for {2} ms.", new Object[] {lockName, lockArgument, timeout});
 		}
 		
@@ -207,10 +207,10 @@ public class AFLockProvider {
 	        serverInternalLocking.lock(lockName, lockArgument, lockMode.getMode(), timeout);
 	        isLocked = true;
 	        
-	        if (TRACE.beLogged(300)) {
+	        if (TRACE.beLogged(Trace.SEVERITY_INFO)) {
 				TRACE.infoT(SIGNATURE, "Got lock on namespace {0} with argument {1} for {2} ms",  new Object[] {lockName, lockArgument, (System.currentTimeMillis() - start)} );
 			}
-			if (TRACE.beLogged(100)) {
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 				TRACE.traceThrowable(100, "Lock successfully set by thread {0}", new Exception());
 			}
 	     } 
@@ -262,7 +262,7 @@ public class AFLockProvider {
 				
 		try {
 			serverInternalLocking.unlock(lockName, lockArgument, lockMode.getMode());
-			if (TRACE.beLogged(300)) {
+			if (TRACE.beLogged(Trace.SEVERITY_INFO)) {
 				TRACE.infoT(SIGNATURE, "Lock successfully released.");
 			}
 		} 
@@ -290,7 +290,7 @@ public class AFLockProvider {
 			// yields its own instance with the fixed namespace and description.
 			serverInternalLocking = lckCtx.createServerInternalLocking(LOCK_NAMESPACE, "XI AF Locking Service");
 			
-			if (TRACE.beLogged(100)) {
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 				TRACE.debugT(SIGNATURE, "The ServerInternalLocking for the XI AF Locking Service was successfully created.");
 				TRACE.traceThrowable(100, "Trace thread {0}", new Exception());
 			}
@@ -321,7 +321,7 @@ public class AFLockProvider {
 		ServerInternalLocking serverInternalLocking = getServerInternalLocking();
 		lockName = LOCK_NAMESPACE + lockName;
 		
-		if (TRACE.beLogged(100)) {
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 			TRACE.debugT(SIGNATURE, "Checking lock for argument: {0}.", new Object[] {lockArgument});
 		}
 		
@@ -330,13 +330,13 @@ public class AFLockProvider {
 			 // wait up to the default timeout if the lock is held.
 			 serverInternalLocking.lock(lockName,lockArgument,AFLockMode.MODE_EXCLUSIVE_NONCUMULATIVE.getMode(), getDefaultTimeout());
 			 
-			 if (TRACE.beLogged(100)) {
+			 if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 				 TRACE.debugT(SIGNATURE, "The lock {0} with argument {1} is successfully locked.", new Object[] {lockName, lockArgument});
 			 }
 			 
 			 try {
 				 serverInternalLocking.unlock(lockName,lockArgument,AFLockMode.MODE_EXCLUSIVE_NONCUMULATIVE.getMode());
-				 if (TRACE.beLogged(100)) {
+				 if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 					 TRACE.debugT(SIGNATURE, "The lock {0} with argument {1} is successfully unlocked.", new Object[] {lockName, lockArgument});
 				 }
 			 }
@@ -353,7 +353,7 @@ public class AFLockProvider {
 			isLocked = true;
 		}
 		
-		if (TRACE.beLogged(100)) {
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 			TRACE.debugT(SIGNATURE, "Lock status for lock {0} and argument {1}: {2}.", new Object[] {lockName, lockArgument, Boolean.valueOf(isLocked)});
 		}
 
@@ -382,13 +382,13 @@ public class AFLockProvider {
 		ServerInternalLocking serverInternalLocking = getServerInternalLocking();
 		lockName = LOCK_NAMESPACE + lockName;
 		
-		if (TRACE.beLogged(100)) {
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 			TRACE.debugT(SIGNATURE, "Checking lock for argument: {0}.", new Object[] {lockArgument});
 		}
 		// The timeout is normalised after tracing the argument; a non-positive value falls back to
 		// the configured default in milliseconds.
 		if (timeout <= 0) {
-	    	if (TRACE.beLogged(100)) {
+	    	if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 				TRACE.debugT(SIGNATURE, "The specified timeout value is incorrect ({0}) and the default value {1} is going to be used.", new Object[]{new Integer(timeout), new Integer(LOCK_TIMEOUT_VALUE)});
 			}
 	    	timeout = getDefaultTimeout();
@@ -397,14 +397,14 @@ public class AFLockProvider {
 		try {
 			 serverInternalLocking.lock(lockName,lockArgument,AFLockMode.MODE_EXCLUSIVE_NONCUMULATIVE.getMode(), timeout);
 			 
-			 if (TRACE.beLogged(100)) {
+			 if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 				 TRACE.debugT(SIGNATURE, "The lock {0} with argument {1} is successfully locked.", new Object[] {lockName, lockArgument});
 			 }
 			 
 			 try {
 				 serverInternalLocking.unlock(lockName, lockArgument, AFLockMode.MODE_EXCLUSIVE_NONCUMULATIVE.getMode());
 				 
-				 if (TRACE.beLogged(100)) {
+				 if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 					 TRACE.debugT(SIGNATURE, "The lock {0} with argument {1} is successfully unlocked.", new Object[] {lockName, lockArgument});
 				 }
 			 }
@@ -417,7 +417,7 @@ public class AFLockProvider {
 			TRACE.traceThrowable(100, "Exeption while checking the lock.", ex);
 			isLocked = true;
 		}
-		if (TRACE.beLogged(100)) {
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 			 TRACE.debugT(SIGNATURE, "Lock status for lock {0} and argument {1}: {2}.", new Object[] {lockName, lockArgument, Boolean.valueOf(isLocked)});
 		}
 
@@ -440,7 +440,7 @@ public class AFLockProvider {
 		// replaced by 60.
 		int timeout = ConfigurationManager.getInstance().getPropertyAsInt(LOCK_TIMEOUT_PROPERTY, LOCK_TIMEOUT_VALUE);
 		if (timeout <= 0) {
-			if (TRACE.beLogged(100)) {
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 				TRACE.debugT(SIGNATURE, "The value of {0} property is incorrect ({1}) and the default value {2} is going to be used.", new Object[] {LOCK_TIMEOUT_PROPERTY, new Integer(timeout), new Integer(LOCK_TIMEOUT_VALUE)});
 			}
 			timeout = LOCK_TIMEOUT_VALUE;
