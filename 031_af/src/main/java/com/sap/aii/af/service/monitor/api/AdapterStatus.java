@@ -33,7 +33,7 @@ public class AdapterStatus implements Serializable {
   public AdapterStatus(AdapterStatusData[] statusData)
   {
     final String SIGNATURE = "AdapterStatus(AdapterStatusData[] statusData)";
-    if (TRACE.beLogged(200))
+    if (TRACE.beLogged(Trace.SEVERITY_PATH))
     {
       TRACE.entering(SIGNATURE, new Object[] { statusData });
     }
@@ -64,7 +64,7 @@ public class AdapterStatus implements Serializable {
       this.statusData = (AdapterStatusData[])list.toArray(new AdapterStatusData[0]);
     }
     
-    if (TRACE.beLogged(200))
+    if (TRACE.beLogged(Trace.SEVERITY_PATH))
     {
       TRACE.exiting(SIGNATURE);
     }
