@@ -43,7 +43,7 @@ public class AdapterStatusData implements Serializable, Comparable {
     // entry and one empty parameter entry in place. Both are replaced just below unless text is empty.
     this(name, status, (String)null);
     final String SIGNATURE = "AdapterStatusData(String name, Status status, String[] text, Object[][] params)";
-    if (TRACE.beLogged(200))
+    if (TRACE.beLogged(Trace.SEVERITY_PATH))
     {
       TRACE.entering(SIGNATURE, new Object[] { name, status, text, params });
     }
@@ -112,7 +112,7 @@ public class AdapterStatusData implements Serializable, Comparable {
         throw new ClassCastException("Element " + i  + " of argument params is not of type Object[]");
       }
     }
-    if (TRACE.beLogged(200))
+    if (TRACE.beLogged(Trace.SEVERITY_PATH))
     {
       TRACE.exiting(SIGNATURE);
     }
@@ -137,7 +137,7 @@ public class AdapterStatusData implements Serializable, Comparable {
   {
    this(name, status, text);
    final String SIGNATURE  = "AdapterStatusData(String name, Status status, String text, Object[] params)";
-   if (TRACE.beLogged(200))
+   if (TRACE.beLogged(Trace.SEVERITY_PATH))
    {
      TRACE.entering(SIGNATURE, new Object[] { name, status, text, params });
    }
@@ -147,7 +147,7 @@ public class AdapterStatusData implements Serializable, Comparable {
    this.parameters = new ArrayList ();
    addParamsEntry(params);
     
-   if (TRACE.beLogged(200))
+   if (TRACE.beLogged(Trace.SEVERITY_PATH))
    {
      TRACE.exiting(SIGNATURE);
    }
@@ -193,7 +193,7 @@ public class AdapterStatusData implements Serializable, Comparable {
   private void addParamsEntry(Object[] param)
   {
     final String SIGNATURE = "addParamsEntry(Object[] param)"; 
-    if (TRACE.beLogged(200))
+    if (TRACE.beLogged(Trace.SEVERITY_PATH))
     {
       TRACE.entering(SIGNATURE, new Object[] { param });
     }
@@ -228,7 +228,7 @@ public class AdapterStatusData implements Serializable, Comparable {
       this.parameters.add(param);
     }
     
-    if (TRACE.beLogged(200))
+    if (TRACE.beLogged(Trace.SEVERITY_PATH))
     {
       TRACE.exiting(SIGNATURE);
     }
