@@ -402,7 +402,7 @@ public class ConfigurationManager
                 String lowerName = name.toLowerCase(Locale.ENGLISH);
                 isPassword = (lowerName.indexOf(password) >= 0) || (lowerName.indexOf(psw) >= 0);
 
-                if (TRACE.beLogged(100)) {
+                if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
                     currentValue = isPassword ? coddedPswValue : currentValue;
                     TRACE.debugT(SIGNATURE, 
                                  "Reading service property '{0}' value '{1}' ", 
@@ -415,7 +415,7 @@ public class ConfigurationManager
                 if (localProps.containsKey(name)) {
                     String oldValue = (String) localProps.setProperty(name, 
                                                                       value);
-                    if (TRACE.beLogged(100)) {
+                    if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
                         oldValue = isPassword ? coddedPswValue : oldValue;
                         TRACE.debugT(SIGNATURE, 
                                      "Property '{0}' value updated from '{1}' to '{2}'", 
