@@ -136,7 +136,7 @@ public class GenericPersistence
 	public void registerObjectType(Class<? extends Persistable> clazz, String tableName, Attribute[] attributes)
 	{
 		final String SIGNATURE = "registerObjectType(Class<? extends Persistable>, String, Attribute[])";
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.entering(SIGNATURE, new Object[] { clazz, tableName, attributes });
 		}
@@ -259,7 +259,7 @@ public class GenericPersistence
 		// Upsert in one transaction: every object first tries an UPDATE by key and falls back to
 		// INSERT. Objects without key attributes, or with keys only, always go straight to INSERT.
 		final String SIGNATURE = "persistObjects(Persistable[])";
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.entering(SIGNATURE, new Object[] { objs });
 		}
@@ -420,7 +420,7 @@ public class GenericPersistence
 		
 		commitTransaction(ticket);
 		
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.exiting(SIGNATURE);
 		}	
@@ -452,7 +452,7 @@ public class GenericPersistence
 		// Deletes each object and its referenced objects in one transaction. The returned count
 		// includes cascaded rows.
 		final String SIGNATURE = "deleteObjects(Persistable[])";
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.entering(SIGNATURE, new Object[] { objs });
 		}
@@ -503,7 +503,7 @@ public class GenericPersistence
 		
 		commitTransaction(ticket);
 		
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.exiting(SIGNATURE, new Integer(result));
 		}	
@@ -525,7 +525,7 @@ public class GenericPersistence
 		// Deletes by key values alone. The keys must be given in the order of the key attributes
 		// in the registered attribute list.
 		final String SIGNATURE = "deleteObjects(Class<? extends Persistable>, Object...)";
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.entering(SIGNATURE, new Object[] { clazz, keys });
 		}
@@ -571,7 +571,7 @@ public class GenericPersistence
 		
 		commitTransaction(ticket);
 		
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.exiting(SIGNATURE, new Boolean(result));
 		}	
@@ -598,7 +598,7 @@ public class GenericPersistence
 		// Deletes referenced objects first, recursively, then the row itself. All of it runs on
 		// the caller's connection and transaction, and the sum of all affected rows is returned.
 		final String SIGNATURE = "deleteObject(Connection, String, Attribute[], Object[], boolean)";
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.entering(SIGNATURE, new Object[] { connection, tableName, attribs, values, new Boolean(valuesAreKeys) });	
 		}
@@ -721,7 +721,7 @@ public class GenericPersistence
 			finalizeDB(null, new Statement[] { deleteStmt });	
 		}
 		
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.exiting(SIGNATURE, new Integer(result));
 		}
@@ -840,7 +840,7 @@ public class GenericPersistence
 	{
 		// Returns the first matching row, or null when none matches.
 		final String SIGNATURE = "retrieveObject(Class<T>, Object...)";
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.entering(SIGNATURE, new Object[] { clazz, keyValues });
 		}
@@ -882,7 +882,7 @@ public class GenericPersistence
 			finalizeDB(connection, new Statement[] { selectStmt }, rs);
 		}			
 		
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{		
 			TRACE.exiting(SIGNATURE, result);
 		}
@@ -903,7 +903,7 @@ public class GenericPersistence
 		// Same lookup as retrieveObject but returns every matching row. Passing fewer keys than
 		// key attributes can match several rows.
 		final String SIGNATURE = "retrieveObjects(Class<T>, Object...)";
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.entering(SIGNATURE, new Object[] { clazz, keyValues });
 		}
@@ -945,7 +945,7 @@ public class GenericPersistence
 		
 		T[] result = resultList.toArray((T[])Array.newInstance(clazz, resultList.size()));
 		
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.exiting(SIGNATURE, result);
 		}
@@ -1554,7 +1554,7 @@ public class GenericPersistence
 		// next free index. The statement's placeholders must follow the same order and the same
 		// null skipping.
 		final String SIGNATURE = "setParams(PreparedStatement, String, Persistable, int, boolean, boolean, boolean)";
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.entering(SIGNATURE, new Object[] { stmt, tableName, attribs, values, new Integer(offset), new Boolean(setKeys), new Boolean(setAttributes), new Boolean(valuesAreKeys), new Boolean(skipNull) });
 		}
@@ -1672,7 +1672,7 @@ public class GenericPersistence
 			}
 		}
 		
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.exiting(SIGNATURE, new Integer(idx));
 		}
@@ -1692,7 +1692,7 @@ public class GenericPersistence
 		// Closes in dependency order: result set, then statements, then connection. Each failure
 		// is only logged, so one failing close does not stop the rest and nothing is thrown.
 		final String SIGNATURE = "finalizeDB(Connection, Statement[], ResultSet)";
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.entering(SIGNATURE, new Object[] { conn, statements, rs });
 		}
@@ -1744,7 +1744,7 @@ public class GenericPersistence
 			TRACE.errorT(SIGNATURE, "Could not close connection. Reason: " + e);
 		}
 		
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.exiting(SIGNATURE);
 		}
@@ -1759,14 +1759,14 @@ public class GenericPersistence
 	public void finalizeDB(Connection conn, Statement[] statements)
 	{
 		final String SIGNATURE = "finalizeDB(Connection, Statement)";
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.entering(SIGNATURE, new Object[] { conn, statements });
 		}
 		
 		finalizeDB(conn, statements, null);
 		
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.exiting(SIGNATURE);
 		}
@@ -1780,14 +1780,14 @@ public class GenericPersistence
 	public void finalizeDB(Statement[] statements)
 	{
 		final String SIGNATURE = "finalizeDB(Statement[])";
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.entering(SIGNATURE, new Object[] { statements });
 		}
 		
 		finalizeDB(null, statements, null);
 		
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.exiting(SIGNATURE);
 		}
@@ -1895,7 +1895,7 @@ public class GenericPersistence
 		// A null byte array fails in the stream constructor; any failure, including a missing
 		// class, becomes a PersistenceException.
 		final String SIGNATURE = "byteArrayToObject(byte[])";
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.entering(SIGNATURE, new Object[] { bytes });
 		}
@@ -1921,7 +1921,7 @@ public class GenericPersistence
 			throw pe;
 		}
 
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.exiting(SIGNATURE, obj);
 		}
