@@ -165,7 +165,7 @@ public class PMI implements AdapterFrameworkService {
             + "String, String, String, String, String, String[], String[])";
     // Entry and exit tracing are guarded by level 200 here, unlike the other agent methods, so the
     // fourteen-element argument array is built only when tracing is active.
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.entering(SIGNATURE, new Object[] {messageKey, status, errorCode, errorCategory,
           errorText, adapterType, fromParty, toParty, fromService, toService, interfaceName,
           interfaceNamespace, errorParamNames, errorParamValues});
@@ -175,7 +175,7 @@ public class PMI implements AdapterFrameworkService {
     getPMIAccess().invokeAFStatusAgent(messageKey, status, errorCode, errorCategory, errorText,
         adapterType, fromParty, toParty, fromService, toService, interfaceName, interfaceNamespace,
         errorParamNames, errorParamValues);
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.exiting(SIGNATURE);
     }
   }
