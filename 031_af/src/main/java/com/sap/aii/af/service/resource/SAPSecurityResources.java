@@ -96,7 +96,7 @@ public class SAPSecurityResources {
 
     final String SIGNATURE =
       "SAPSecurityResources: getKeyStoreManager( PermissionMode, String[] )";
-    if (TRACE.beLogged(100)) {
+    if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
       TRACE.debugT(
         SIGNATURE,
         "PermissionMode: {0}; protection domains: {1}.",
@@ -256,7 +256,7 @@ public class SAPSecurityResources {
     throws AccessControlException {
 
     final String SIGNATURE = "checkPermission( String[] )";
-    if (TRACE.beLogged(100)) {
+    if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
       TRACE.debugT(SIGNATURE, "Protection domains: {0}.", new Object[] { aPROTECTION_DOMAIN});
     }
     MonitorFactory monitorFactory = MonitorFactory.getInstance();
