@@ -104,7 +104,7 @@ public class ScenarioConfiguration {
 	public static String getPropertyForScenario(final String propertyName, final String scenarioType, final Object scenario) throws IllegalArgumentException {
 		final String SIGNATURE = "getPropertyForScenario(String, String, Object)";
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { propertyName, scenarioType, scenario });
 		}
 
