@@ -117,7 +117,7 @@ class ManagedJobBroker extends JobBroker {
 
   protected void terminate(Job job, boolean completed) {
     final String SIGNATURE = "terminate(Job, boolean)";
-    if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
+    if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
         "terminating the job for completion " + completed + " ...");
 
     String jobname = null;
@@ -131,29 +131,29 @@ class ManagedJobBroker extends JobBroker {
         // is released for rescheduling on another node.
         int event = completed ? 0 : 1; //terminate : reschedule
 
-        if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
             "updating the local node ...");
         this.updateJobStatus(this.nodename, jobname, event);
 
-        if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
             "broadcasting to the other nodes ...");
         this.manager.postJobScheduleOthers(jobname, event);
       }
       else { //another node
-        if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
             "skipping ...");
       }
     }
 
     super.terminate(job, completed);
 
-    if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
+    if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
         "terminated the job");
   }
 
   protected void eject(Job job) {
     final String SIGNATURE = "eject(Job)";
-    if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
+    if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
         "ejecting the job ...");
 
     String jobname = null;
@@ -167,7 +167,7 @@ class ManagedJobBroker extends JobBroker {
 
     super.eject(job);
 
-    if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
+    if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
         "ejected the job");
   }
 
@@ -175,14 +175,14 @@ class ManagedJobBroker extends JobBroker {
     final String SIGNATURE = "prepare(String)";
     boolean prepared = false;
 
-    if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
+    if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
         "preparing to schedule " + jobname + " ...");
     String jnodename = null;
     // A job already owned by any node, including this one, is not scheduled again; a duplicate
     // name on this node only logs a warning.
     if ((jnodename = this.getNodeName(jobname)) != null) {
       //already owned by a node; not scheduled here
-      if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
+      if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
           "already scheduled at node " + jnodename);
 
       if (jnodename.equals(this.nodename)) {
@@ -193,35 +193,35 @@ class ManagedJobBroker extends JobBroker {
     }
 
 
-    if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
+    if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
         "trying to obtain the lock ...");
     // The cluster lock is keyed by job name, so at most one node at a time can decide ownership of
     // a given job; failing to get the lock, including a technical lock error, means no scheduling
     // here.
     if (this.lockObj.lock(jobname)) { //to ensure the cluster-wide single instance
-      if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
+      if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
           "obtained the lock");
       try {
         // Ownership is checked again under the lock because another node may have claimed the job
         // between the first check and obtaining the lock.
         if (this.getNodeName(jobname) == null) { //doubly ensures the cluster-wide single instance
 
-          if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
+          if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
               "proceed in scheduling ...");
           // Local ownership is recorded before notifying the others so that a concurrent submit on
           // this node sees the job as owned.
           this.updateJobStatus(this.nodename, jobname, 2); //update local node
 
-          if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
+          if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
               "scheduling at " + this.nodename);
           this.manager.postJobScheduleOthers(jobname, 2); //notify the other nodes
           prepared = true;
 
-          if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
+          if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
               "notified the others");
         }
         else {
-          if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
+          if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
               "already scheduled at node " + this.nodename + "; skip scheduling ...");
         }
       }
@@ -230,7 +230,7 @@ class ManagedJobBroker extends JobBroker {
       }
     }
     else {
-      if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
+      if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
           "being scheduled at another node; skip scheduling ...");
     }
 
@@ -246,13 +246,13 @@ class ManagedJobBroker extends JobBroker {
       // Ownership is dropped first so that the submit below can claim the job again through
       // prepare().
       Object o = jobnodes.remove(jobname);
-      if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
+      if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
           "removed job " + o);
     }
 
     Job job = (Job) jobs.get(jobname);
     if (job != null) {
-      if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
+      if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
           "rescheduling job " + jobname);
 
       // A job marked terminated, for example by relocation, is reset so the base broker accepts it
@@ -278,14 +278,14 @@ class ManagedJobBroker extends JobBroker {
       return;
     }
 
-    if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
+    if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
         "rescheduling for node " + this.nodename + " ...");
 
     String nodename = node.getName();
     // Removing the dead node means a later status from it recreates a fresh entry through
     // getNode().
     Object o = this.nodes.remove(nodename);
-    if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
+    if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
         "remvoed node " + o);
 
     //not synchronized because lack of problems of concurrent accesss
@@ -301,7 +301,7 @@ class ManagedJobBroker extends JobBroker {
   protected void updateBrokerStatus() {
     final String SIGNATURE = "updateBrokerStatus()";
 
-    if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
+    if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
         "updating the broker's own status at " + this.nodename);
 
     // Only the local node's status is refreshed here; other nodes' statuses come from received
@@ -320,7 +320,7 @@ class ManagedJobBroker extends JobBroker {
 
     String snodename = status.getName();
 
-    if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
+    if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
         "updating the broker status for " + snodename + " at " + this.nodename);
 
     ManagedNode node = this.getNode(snodename);
@@ -328,7 +328,7 @@ class ManagedJobBroker extends JobBroker {
     node.setTime();
     node.setStatus(status);
 
-    if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
+    if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
         "updated the broker status at " + node.getTime());
   }
 
@@ -344,7 +344,7 @@ class ManagedJobBroker extends JobBroker {
   protected synchronized void updateJobStatus(String jnodename, String jobname, int event) {
     final String SIGNATURE = "updateJobStatus(String, String, int)";
 
-    if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
+    if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
         "updating the job status for " + jobname + " at " + jnodename + " with " + event);
 
     this.manager.getClusterController().getNodeName();
@@ -362,7 +362,7 @@ class ManagedJobBroker extends JobBroker {
       String pnodename = this.removeJob(node, jobname, false); //the node may not be of itself in case of out-of-sync
       // A release by this node itself is never resubmitted here, so the job goes to another node.
       if (this.nodename.equals(jnodename)) {
-        if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
             "not rescheduling job " + jobname);
         return;
       }
@@ -373,7 +373,7 @@ class ManagedJobBroker extends JobBroker {
       if (jnodename.equals(pnodename)) {
         Job job = (Job) this.jobs.get(jobname);
         if (job != null) {
-          if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
+          if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
               "rescheduling job " + jobname);
 
           if (job.isTerminated())
@@ -433,12 +433,12 @@ class ManagedJobBroker extends JobBroker {
   protected void syncNodeStatus(boolean clean) {
     final String SIGNATURE = "syncNodeStatus()";
 
-    if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
+    if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
         "sync'ing the broker nodes ...");
 
     ManagedNodeInfo[] infotable = this.manager.getNodeInfoOthers();
 
-    if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
+    if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
         "obtained the node info with size " + infotable.length);
 
     synchronized (this.nodes) {
@@ -446,7 +446,7 @@ class ManagedJobBroker extends JobBroker {
         //clean up the contact table
         ManagedNode node = this.getNode(this.nodename); //backup the local status
 
-        if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
             "cleaning the status of nodes other than itself " + this.nodename);
 
         this.nodes.clear();
@@ -459,7 +459,7 @@ class ManagedJobBroker extends JobBroker {
         String inodename = info.getName();
         // Node info with an empty name is skipped with a warning.
         if (inodename.length() > 0) {
-          if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
+          if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
               "updating for node " + inodename);
 
           ManagedNode node = this.getNode(info.getName());
@@ -474,7 +474,7 @@ class ManagedJobBroker extends JobBroker {
             synchronized (this.jobnodes) {
               node.add(jobname);
 
-              if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
+              if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
                   "adding job " + jobname + " to node " + inodename);
 
               this.jobnodes.put(jobname, inodename);
@@ -491,13 +491,13 @@ class ManagedJobBroker extends JobBroker {
 
     this.insync = true;
 
-    if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
+    if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
         "sync'ed the broker nodes");
   }
 
   protected void yieldJobSchedules(ManagedNodeInfo jobs) {
     final String SIGNATURE = "yieldJobSchedules(ManagedNodeInfo)";
-    if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
+    if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
             " ...");
   }
 
@@ -608,13 +608,13 @@ class ManagedJobBroker extends JobBroker {
     public void invoke() throws TaskException {
       final String SIGNATURE = "invoke()";
 
-      if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
+      if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
           "sending the status to the others ...");
       try {
         ManagedJobBroker.this.updateBrokerStatus();
         ManagedJobBroker.this.manager.sendSchedulerStatusOthers();
 
-        if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
             "checking if some nodes are dead ...");
         // Dead nodes are collected under the nodes lock but rescheduled after it is released,
         // since reschedule(ManagedNode) removes entries from nodes.
@@ -638,12 +638,12 @@ class ManagedJobBroker extends JobBroker {
           }
         }
 
-        if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
             "dead nodes count " + deadnodes.size());
         for (int i = 0; i < deadnodes.size(); i++) {
           ManagedNode node = (ManagedNode) deadnodes.elementAt(i);
 
-          if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
+          if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
               "rescheduling jobs from deadnode " + node.getName());
           ManagedJobBroker.this.reschedule(node);
         }
@@ -657,18 +657,18 @@ class ManagedJobBroker extends JobBroker {
               String znodename = (String) ManagedJobBroker.this.jobnodes.get(zjobname);
               Job zjob = (Job) ManagedJobBroker.this.jobs.get(zjobname);
 
-              if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
+              if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
                   "trying to reschedule zombie job " + zjobname);
 
               // Reschedule only when the job object is still cached here and no node has claimed
               // it since it was yielded; otherwise another node already owns it.
               if (zjob != null && znodename == null) {
-                if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
+                if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
                     "zombie being rescheduled");
                 ManagedJobBroker.this.reschedule(zjobname);
               }
               else {
-                if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
+                if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
                     "zombie disappeared and revived in " + znodename);
               }
             }
@@ -676,7 +676,7 @@ class ManagedJobBroker extends JobBroker {
             this.zombies = null;
           }
 
-          if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
+          if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL,
                                  "performing dynamic relocation of jobs ...");
 
           //relocation is needed
@@ -728,7 +728,7 @@ class ManagedJobBroker extends JobBroker {
             oworkersize = oworkersize / osize;
             otimeload = otimeload / osize;
 
-            if (TRACE.beLogged(300)) TRACE.infoT(SIGNATURE, PublicCategories.SERVICE_UTIL,
+            if (TRACE.beLogged(Trace.SEVERITY_INFO)) TRACE.infoT(SIGNATURE, PublicCategories.SERVICE_UTIL,
                 "{0}: {1},{2},{3}; avg: {4},{5},{6}",
                 new Object[] {ManagedJobBroker.this.nodename,
                 Integer.toString(nodesize), Integer.toString(workersize), Long.toString(timeload),
@@ -739,13 +739,13 @@ class ManagedJobBroker extends JobBroker {
             // average job count. Example: 20 local jobs, reloc 50, average 6 gives 20*50/100-6 = 4
             // jobs to yield; with reloc 100 it is simply the excess over the average.
             int k = nodesize * this.reloc / 100 - onodesize;
-            if (TRACE.beLogged(300)) TRACE.infoT(SIGNATURE, PublicCategories.SERVICE_UTIL,
+            if (TRACE.beLogged(Trace.SEVERITY_INFO)) TRACE.infoT(SIGNATURE, PublicCategories.SERVICE_UTIL,
                 "yielding parameter: " + k);
 
             // Jobs are yielded only when this node is above the average count and its load ratio
             // is at least the cluster average, so a node with many idle jobs keeps them.
             if (k > 0 && timeload >= otimeload) {
-              if (TRACE.beLogged(300)) TRACE.infoT(SIGNATURE, PublicCategories.SERVICE_UTIL,
+              if (TRACE.beLogged(Trace.SEVERITY_INFO)) TRACE.infoT(SIGNATURE, PublicCategories.SERVICE_UTIL,
                   "yielding " + k + " jobs");
               //the load is intensive; relocate the jobs
 
