@@ -210,7 +210,7 @@ public class SLDRegistrationJob extends SimpleSchedule implements Task {
           }
           // The log is non-null here whenever registered is true; if registered is false and the
           // log is null, log.toString throws and the catch turns it into a ConnectException.
-          if (TRACE.beLogged(300)) {
+          if (TRACE.beLogged(Trace.SEVERITY_INFO)) {
               TRACE.infoT(SIGNATURE, "SLD Registration Job: Overall TestResult from " +
                       "SLD registration attempt: " + (registered ? "successful" : "not ok"));
               TRACE.infoT(SIGNATURE, "SLD Registration Job: ActivityLog from " +
