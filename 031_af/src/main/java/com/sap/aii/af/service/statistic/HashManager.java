@@ -200,7 +200,7 @@ public class HashManager {
             
     	// The entry trace is guarded so that its argument array is only built when that level is
     	// logged.
-    	if ( TRACE.beLogged( 100 ) ) {
+    	if ( TRACE.beLogged( Trace.SEVERITY_DEBUG ) ) {
             TRACE.debugT( 
                     SIGNATURE, 
                     "Entered with message key: {0}, status collector data: {1} and license: {2}.", 
@@ -1015,7 +1015,7 @@ public class HashManager {
     	
     	String SIGNATURE = "HashManager: registerProfileHash( MessageKey, StatusCollectorData, boolean )";
             
-    	if ( TRACE.beLogged( 100 ) ) {
+    	if ( TRACE.beLogged( Trace.SEVERITY_DEBUG ) ) {
             TRACE.debugT( 
                     SIGNATURE, 
                     "Entered with message key: {0} and status collector data: {1}.", 
