@@ -103,7 +103,7 @@ public class ProfileRuntime {
      */
     public void register(MessageKey aMessageKey, StatusCollectorData aSingleStatusCollectorData) throws ProfileException {
         final String SIGNATURE = "register( MessageKey, StatusCollectorData )";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE, new Object[] { aMessageKey, aSingleStatusCollectorData });
         }
         TransactionTicket tt = null;
@@ -381,7 +381,7 @@ public class ProfileRuntime {
                 }
             }
 
-            if (TRACE.beLogged(200)) {
+            if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
                 TRACE.exiting(SIGNATURE);
             }
         }
@@ -411,7 +411,7 @@ public class ProfileRuntime {
     public void registerIGW(String aAggregationId, Timestamp aBeginTimestamp, Timestamp aEndTimestamp, String aSenderName,
         String aReceiverName, String aInterfaceName, String aStatus) throws ProfileException {
         final String SIGNATURE = "registerIGW(String, Timestamp, Timestamp, String, String, String, String)";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE
                 .entering(
                     SIGNATURE,
@@ -607,7 +607,7 @@ public class ProfileRuntime {
                 }
             }
 
-            if (TRACE.beLogged(200)) {
+            if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
                 TRACE.exiting(SIGNATURE);
             }
         }
@@ -1772,7 +1772,7 @@ public class ProfileRuntime {
     public static UIPeriod[] getUIPeriods(IPeriod[] aIPeriod, Timestamp aBeginTimestamp, Timestamp aEndTimestamp, Locale aLocale,
         boolean aCompleteIntervals) throws ViewException {
         final String SIGNATURE = "getUIPeriods( IPeriod[], Timestamp, Timestamp, Locale, boolean )";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE
                 .debugT(
                     SIGNATURE,
