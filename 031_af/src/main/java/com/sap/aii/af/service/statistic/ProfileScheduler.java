@@ -1573,7 +1573,7 @@ public class ProfileScheduler implements AdapterFrameworkService, Task {
         }
 
         // The formatted output is built only when this trace level is enabled.
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
             TRACE.debugT(SIGNATURE, "Cluster nodes: {0}.", new Object[] { aClusterNodes });
         }
 
