@@ -1119,7 +1119,7 @@ public class ViewDataManager
 
         // The entry trace is built only when level 100 is enabled, which avoids creating the
         // argument arrays on every call.
-        if (TRACE.beLogged(100) == true)
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG) == true)
         {
             TRACE.entering(SIGNATURE, new Object[] { "Entered with IView: {0}; IViewData: {1}; UIPeriod: {2}; status: {3}; max: {4} and ascending: {5}.",
                     new Object[] { iView, iViewData, uIPeriod, aStatus, Integer.toString(max), Boolean.toString(ascending) } });
@@ -1408,7 +1408,7 @@ public class ViewDataManager
     {
         String SIGNATURE = "ViewDataManager: getMessageKeys( IView, IViewData, UIPeriod, String[], int, boolean )";
 
-        if (TRACE.beLogged(100) == true)
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG) == true)
         {
             TRACE.entering(SIGNATURE, new Object[] { "Entered with IView: {0}; IViewData: {1}; UIPeriod: {2}; status: {3}; max: {4} and ascending: {5}.",
                     new Object[] { iView, iViewData, uIPeriod, aStatus, Integer.toString(max), Boolean.toString(ascending) } });
@@ -1672,7 +1672,7 @@ public class ViewDataManager
         // null or empty.
         String SIGNATURE = "ViewDataManager: getMessageKeys( byte[], UIPeriod, String[], int, boolean )";
 
-        if (TRACE.beLogged(100) == true)
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG) == true)
         {
             TRACE.entering(SIGNATURE, new Object[] { "Entered with viewDataHashes: {0}; UIPeriod: {1}; status: {2}; max: {3} and ascending: {4}.",
                     new Object[] { viewDataHash, uIPeriod, aStatus, Integer.toString(max), Boolean.toString(ascending) } });
