@@ -159,7 +159,7 @@ public abstract class BaseStatisticProfile implements IProfile, Serializable {
 	public BaseStatisticProfile(Profile profile) throws ProfileException {
 		// The traced signature names a subclass, not this constructor.
 		final String SIGNATURE = "XPIPerformanceStatisticProfile( Profile )";
-		if (TRACE.beLogged(100)) {
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 			TRACE.debugT(SIGNATURE, "Entered with profile: {0}.", new Object[]{profile});
 		}
 
