@@ -68,7 +68,7 @@ public class DBPerfCacheCleanupJob implements Task {
          TRACE.errorT( SIGNATURE, "Failed to delete data.", e );
       } finally {
          // 300 is the info severity
-         if ( TRACE.beLogged( 300 ) ) {
+         if ( TRACE.beLogged( Trace.SEVERITY_INFO ) ) {
             TRACE.infoT( SIGNATURE, "DBPerfCacheCleanupJob finished deleting in {0}ms. Number of deleted entries: {1}", new Object[] { new Long( System.currentTimeMillis() - starttime ), new Long( deleteCount ) } );
          }
          TRACE.exiting( SIGNATURE );
