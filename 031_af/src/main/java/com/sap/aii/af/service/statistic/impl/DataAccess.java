@@ -889,7 +889,7 @@ public class DataAccess
 
 		// The hex list of all input hashes is built only when this trace level is active, so the
 		// loop costs nothing otherwise.
-		if (TRACE.beLogged(100))
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 		 {
 			StringBuilder hashesStr = new StringBuilder();
 			hashesStr.append("[");
@@ -2005,7 +2005,7 @@ public void updateProfileHash(
                         TxManager.leaveLevel(transactionTicket);
                         transactionTicket = TxManager.requiresNew();
                         
-                        if (TRACE.beLogged(100)) {
+                        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
                             TRACE.debugT(SIGNATURE, "Batch results: " + Arrays.toString(batchResults));
                         }
                         
@@ -2019,7 +2019,7 @@ public void updateProfileHash(
                     
                     TxManager.commitLevel(transactionTicket);
                     
-                    if (TRACE.beLogged(100)) {
+                    if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
                         TRACE.debugT(SIGNATURE, "Batch results: " + Arrays.toString(batchResults));
                     }
                 }
@@ -4782,7 +4782,7 @@ public void updateProfileHash(
     throws ProfileException {
     final String SIGNATURE = "selectProfileCache( Timestamp, Timestamp, Timestamp, String[], int, boolean )";
     
-    if(TRACE.beLogged(100))
+    if(TRACE.beLogged(Trace.SEVERITY_DEBUG))
       TRACE.debugT(SIGNATURE, "Entered with begin timestamp: {0}; end timestamp: {1}; processing timestamp: {2}; status: {3}; max: {4} and ascending: {5}.",
                               new Object[] { begin, end, processingTimestamp, aStatus, Integer.toString(max), (new Boolean(asc)).toString() } );
     
@@ -6056,7 +6056,7 @@ public void updateProfileHash(
     // Name used as the method label in all trace output of this method.
     final String SIGNATURE = "selectMessageKeyFromProfileCache( Timestamp, Timestamp, Timestamp, String, int, boolean )";
     // The entry trace message is only built when this trace level is enabled.
-    if (TRACE.beLogged(100))
+    if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
     {
       TRACE.debugT(SIGNATURE, "Entered with begin timestamp: {0}; end timestamp: {1}; processing timestamp: {2}; status: {3}; max: {4} and ascending: {5}.", new Object[] {begin, end, processingTimestamp, aStatus, Integer.toString(max), new Boolean(ascending).toString()} );
     }
@@ -6386,7 +6386,7 @@ public void updateProfileHash(
     throws ProfileException
   {
     final String SIGNATURE = "updateProfileCache( ProfileCacheObject )";
-    if( TRACE.beLogged( 200 ) )
+    if( TRACE.beLogged( Trace.SEVERITY_PATH ) )
     {
       TRACE.entering( SIGNATURE, new Object[]
       { profileCache } );
@@ -6499,7 +6499,7 @@ public void updateProfileHash(
       // If one or more rows are affected the reference value will be true
       rowsUpdated = (preparedStatement.executeUpdate() > 0);
 
-      if ( TRACE.beLogged( 100 ) ) {
+      if ( TRACE.beLogged( Trace.SEVERITY_DEBUG ) ) {
         if ( rowsUpdated ) {
                 TRACE.debugT(SIGNATURE, "Updated Profile-Cache: {0}.",
                              new Object[] { profileCache });
@@ -6625,7 +6625,7 @@ public void updateProfileHash(
       }
     } // end finally
 
-    if( TRACE.beLogged( 200 ) )
+    if( TRACE.beLogged( Trace.SEVERITY_PATH ) )
     {
       TRACE.exiting( SIGNATURE, Boolean.valueOf( rowsUpdated ) );
     }
@@ -6839,7 +6839,7 @@ public void updateProfileHash(
 
     public void deleteProfileCache(MessageKey[] aMessageKey) throws ProfileException {
         final String SIGNATURE = "deleteProfileCache( MessageKey[] )";
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
             TRACE.debugT(SIGNATURE, "Entered with message key array: {0}.", new Object[]{aMessageKey});
         }
         Connection connection = null;
@@ -6959,7 +6959,7 @@ public void updateProfileHash(
      */
     public void deleteProfileCache(ProfileCacheObject[] aProfileCache) throws ProfileException {
         final String SIGNATURE = "deleteProfileCache( ProfileCacheObject[] )";
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
             TRACE.debugT(SIGNATURE, "Entered with profile cache array: {0}.", new Object[]{aProfileCache});
         }
         Connection connection = null;
@@ -7380,7 +7380,7 @@ public void updateProfileHash(
 
       // The guard keeps the Base64 encoding and the argument array from being built when debug
       // tracing is off.
-      if ( TRACE.beLogged(100) )
+      if ( TRACE.beLogged(Trace.SEVERITY_DEBUG) )
       {
         // The hash is raw bytes, so it is Base64 encoded to make it readable in the trace.
         TRACE.debugT(SIGNATURE,"Execute SQL query {0} with parameters {1}, {2}, {3}, {4}, {5}, {6}, {7}, {8}, {9}",new Object[] { query, Base64.encode(profileAccumulator.getHash()) , profileAccumulator.getStatus(), profileAccumulator.getPeriodType().getPeriodTypeValue(), profileAccumulator.getBeginPeriod(), profileAccumulator.getEndPeriod(), profileAccumulator.getCounter(), profileAccumulator.getFirstSentReceiveTimestamp(), profileAccumulator.getLastSentReceiveTimestamp(), profileAccumulator.getErrorLabelId() });
@@ -8062,7 +8062,7 @@ public void updateProfileHash(
 
 			// Checking the level first skips the Base64 encoding and building the array when this
 			// debug level is off. The hash is encoded because its raw bytes are not printable.
-			if (TRACE.beLogged(100)) {
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 				TRACE.debugT(
 						SIGNATURE,
 						"Execute SQL query {0} with parameters {1}, {2}, {3}, {4}, {5}, {6}, {7}, {8}, {9}",
@@ -8295,7 +8295,7 @@ public void updateProfileHash(
             }
 
             // Create statement from SQL query
-            if (TRACE.beLogged(100)) {
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
                 // The hash is Base64-encoded only for readable trace output; the raw bytes are
                 // bound to the query.
                 TRACE.debugT(SIGNATURE, "Execute SQL query {0} with parameters {1}, {2}, {3}, {4}, {5}, {6}",
@@ -8505,7 +8505,7 @@ public void updateProfileHash(
          
          // The parameter trace is built only at a high trace level, so the hash is Base64-encoded
          // only when the line will actually be written.
-         if (TRACE.beLogged(100))
+         if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
          {
             // The hash is raw bytes, so it is traced Base64-encoded; the period type appears as
             // its numeric value, the same value bound to the query below.
@@ -10104,7 +10104,7 @@ public void updateProfileHash(
 					try {
 						insertStatement.executeUpdate();
 					} catch (DuplicateKeyException dke) {
-						if (TRACE.beLogged(300)) {
+						if (TRACE.beLogged(Trace.SEVERITY_INFO)) {
 							TRACE.infoT(SIGNATURE, Categories.IPROFILE, "Insert of PerformanceAccumulatorObject failed. Already in DB. Details: " + performanceAccumulator.toString());
 						}
 						notInsertedEntries.add(performanceAccumulator);
@@ -10115,7 +10115,7 @@ public void updateProfileHash(
 					// DB again.
 					performanceAccumulator.setAlreadyPersisted(true);
 				} else {
-					if (TRACE.beLogged(300)) {
+					if (TRACE.beLogged(Trace.SEVERITY_INFO)) {
 						TRACE.infoT(SIGNATURE, Categories.IPROFILE, "PerformanceAccumulatorObject already in DB. Details: " + performanceAccumulator.toString());
 					}
 					notInsertedEntries.add(performanceAccumulator);
