@@ -56,7 +56,7 @@ public class IGWStatisticProfile extends BaseStatisticProfile implements IProfil
 		super(aResourceId, resourceName);
 
 		final String SIGNATURE = "IGWStatisticProfile(Resource, String)";
-		if (TRACE.beLogged(100)) {
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 			TRACE.debugT(SIGNATURE, "Entered with resource: {0} and resource name: {1}.",
 					new Object[] { aResourceId, resourceName });
 		}
@@ -69,7 +69,7 @@ public class IGWStatisticProfile extends BaseStatisticProfile implements IProfil
 		if ("IGW_STATISTIC".equals(getProfile().getApplicationName())
 				&& "http://sap.com/xi/XI/Message/30".equals(getProfile().getApplicationNamespace())
 				&& "sap".equals(getProfile().getApplicationPrefix())) {
-			if (TRACE.beLogged(100)) {
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 				TRACE.debugT(SIGNATURE,
 						"Loaded IProfile with IApplication prefix: {0}; name: {1} and namespace: {2}.",
 						new Object[] { getProfile().getApplicationPrefix(), getProfile().getApplicationName(),
@@ -105,7 +105,7 @@ public class IGWStatisticProfile extends BaseStatisticProfile implements IProfil
 		super(aProfile);
 
 		final String SIGNATURE = "IGWStatisticProfile(Profile)";
-		if (TRACE.beLogged(100)) {
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 			TRACE.debugT(SIGNATURE, "Entered with profile: {0}.", new Object[] { aProfile });
 		}
 
@@ -148,7 +148,7 @@ public class IGWStatisticProfile extends BaseStatisticProfile implements IProfil
 		String concatination = XPIApplication.IGW_STATISTIC_APPLICATION.getKey().concat(IGWStatisticProfile.NAME);
 
 		// Level 100 gates the debug trace, so the string is built only when that level is enabled.
-		if (TRACE.beLogged(100)) {
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 			TRACE.debugT(SIGNATURE, "Concatination value: {0}.", new Object[] { concatination });
 		}
 
@@ -181,7 +181,7 @@ public class IGWStatisticProfile extends BaseStatisticProfile implements IProfil
 		// concatenate the application info:
 		String concatination = XPIApplication.IGW_STATISTIC_APPLICATION.getKey().concat(IGWStatisticProfile.NAME);
 
-		if (TRACE.beLogged(100)) {
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 			TRACE.debugT(SIGNATURE, "Concatination value: {0}.", new Object[] { concatination });
 		}
 
