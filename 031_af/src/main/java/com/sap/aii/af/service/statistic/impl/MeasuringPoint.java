@@ -395,7 +395,7 @@ public class MeasuringPoint extends XMLMarshallableObject implements IMeasuringP
      */
     public void updateTimestamp(long timestamp) {
         // 100 = debug severity
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
             TRACE.debugT("updateTimestamp(long)","Timestamp updated: {0}.", new Object[] {new Long(
                     timestamp)});
         }
