@@ -779,14 +779,14 @@ public class PerformanceAccumulatorObject implements Comparable, Serializable {
             avgAttributeValue.setValue( Long.toString( measuringPoint.getAvgTimePeriod() ) );
             attribute.setAvgAttributeValue( avgAttributeValue );
             
-            if( TRACE.beLogged( 100 ) ) {
+            if( TRACE.beLogged( Trace.SEVERITY_DEBUG ) ) {
                 TRACE.debugT( SIGNATURE, "Added Attribute: {0}.", new Object[]{ attribute } );
             }
                              
             attributes.addAttribute( attribute );
         }
         
-        if( TRACE.beLogged( 100 ) ) {
+        if( TRACE.beLogged( Trace.SEVERITY_DEBUG ) ) {
             TRACE.debugT( SIGNATURE, "The IAttributeGroup is: {0}.", new Object[]{ attributes } );
         }
         
