@@ -978,7 +978,7 @@ public class PerformanceCollectorData implements IPerformanceCollectorData,
 
 			// The trace level is checked first, so the argument array and the attribute lookup are
 			// only built when debug output is written.
-			if (TRACE.beLogged( 100 )) {
+			if (TRACE.beLogged( Trace.SEVERITY_DEBUG )) {
 				// --- Skip external TRACE methods invocation
 				TRACE.debugT(SIGNATURE, "Added Attribute[{0}]: {1}.",
 						new Object[] { Integer.toString(i),
@@ -986,7 +986,7 @@ public class PerformanceCollectorData implements IPerformanceCollectorData,
 			}
 		}
 
-		if (TRACE.beLogged( 100 )) {
+		if (TRACE.beLogged( Trace.SEVERITY_DEBUG )) {
 			// --- Skip external TRACE methods invocation
 			TRACE.debugT(SIGNATURE, "The IAttributeGroup is: {0}.",
 					new Object[] { attributes });
@@ -1075,7 +1075,7 @@ public class PerformanceCollectorData implements IPerformanceCollectorData,
 	private void setHeaderData(final IAttribute[] aIAttribute)
 			throws ProfileException {
 		final String SIGNATURE = "setHeaderData( IAttribute[] )";
-		if (TRACE.beLogged( 100 )) {
+		if (TRACE.beLogged( Trace.SEVERITY_DEBUG )) {
 			// --- Skip external TRACE methods invocation
 			TRACE.debugT(SIGNATURE, "Entered with IAttributes: {0}.",
 					new Object[] { aIAttribute });
