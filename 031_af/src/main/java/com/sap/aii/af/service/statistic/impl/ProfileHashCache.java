@@ -260,7 +260,7 @@ public class ProfileHashCache {
                             nonCachedHashObjs.length != nonCachedHashes.size()) {
                         // hash objects for some of the hashes were not found in
                         // the DB
-                        if (TRACE.beLogged(100)) {
+                        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
                             StringBuilder nonCachedHashesStr = new StringBuilder();
                             nonCachedHashesStr.append("[");
                             for (byte[] hash : nonCachedHashes) {
