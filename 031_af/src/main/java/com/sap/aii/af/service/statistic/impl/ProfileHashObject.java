@@ -501,7 +501,7 @@ public class ProfileHashObject implements Serializable {
 	private static IAttributeGroup getIAttributeGroup(final MessageKey messageKey,
 		final StatusCollectorData statusCollectorData, final boolean license) throws ProfileException {
 		final String SIGNATURE = "getIAttributeGroup(MessageKey, StatusCollectorData, boolean)";
-		if (ProfileHashObject.TRACE.beLogged(100)) {
+		if (ProfileHashObject.TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 			ProfileHashObject.TRACE.debugT(SIGNATURE,
 				"Entered with message key: {0}, status collector data: {1} and license flag: {2}.", new Object[] {
 					messageKey, statusCollectorData, Boolean.toString(license) });
