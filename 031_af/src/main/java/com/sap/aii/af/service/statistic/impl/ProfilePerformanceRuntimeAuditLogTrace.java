@@ -28,7 +28,7 @@ public class ProfilePerformanceRuntimeAuditLogTrace {
     public static boolean isTraceEnabled() {
         // This uses level 300, which is a different threshold from the level-100 check in
         // ProfileRuntimeAuditLogTrace.isTraceEnabled.
-        return TRACE.beLogged(300);
+        return TRACE.beLogged(Trace.SEVERITY_INFO);
     }
 
     /**
@@ -55,10 +55,10 @@ public class ProfilePerformanceRuntimeAuditLogTrace {
     public static boolean traceToAuditLog(MessageKey msgKey,
             AuditLogStatus status, String text, Object[] params) {
 
-        final boolean isTraceEnabled = TRACE.beLogged(300);
+        final boolean isTraceEnabled = TRACE.beLogged(Trace.SEVERITY_INFO);
         // Stack traces are added only when level 100 is also logged, and only on top of an entry
         // already enabled by level 300.
-        final boolean traceStackTrace = TRACE.beLogged(100);
+        final boolean traceStackTrace = TRACE.beLogged(Trace.SEVERITY_DEBUG);
 
         if (isTraceEnabled) {
 
