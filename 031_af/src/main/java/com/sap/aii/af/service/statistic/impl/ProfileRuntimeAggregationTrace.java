@@ -19,6 +19,6 @@ public class ProfileRuntimeAggregationTrace {
      * @return true if trace level 100 is logged, false otherwise.
      */
     public static boolean isDebugTraceEnabled() {
-        return TRACE.beLogged(100);
+        return TRACE.beLogged(Trace.SEVERITY_DEBUG);
     }
 }
