@@ -27,7 +27,7 @@ public class ProfileRuntimeAuditLogTrace {
      */
     public static boolean isTraceEnabled() {
         final boolean isTraceEnabled = TRACE
-                .beLogged(100);
+                .beLogged(Trace.SEVERITY_DEBUG);
 
         return isTraceEnabled;
     }
