@@ -180,7 +180,7 @@ public class ProfileRuntimeObject implements Serializable {
 
         // The entry trace is guarded so the argument array and number strings are only built when
         // debug tracing is on; the profile hash itself is not traced.
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
             TRACE.debugT(
                 FUNCTION,
                 "Entered with node: {0}; activated: {1}; last successful processing: {2}; processing "
