@@ -49,7 +49,7 @@ public class XPIPerformanceStatisticProfile extends BaseStatisticProfile impleme
 
         final String SIGNATURE = "XPIPerformanceStatisticProfile( Resource, String )";
 
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
             TRACE.debugT(SIGNATURE, "Entered with resource: {0} and resource name: {1}.", new Object[] { resource,
                     resourceName });
         }
@@ -59,7 +59,7 @@ public class XPIPerformanceStatisticProfile extends BaseStatisticProfile impleme
         if ("XPI_PERFORMANCE_STATISTIC".equals(getProfile().getApplicationName())
                 && "http://sap.com/xi/XI/Message/30".equals(getProfile().getApplicationNamespace())
                 && "sap".equals(getProfile().getApplicationPrefix())) {
-            if (TRACE.beLogged(100)) {
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
                 TRACE.debugT(SIGNATURE, "Loaded IProfile with IApplication prefix: {0}; name: {1} and namespace: {2}.",
                         new Object[] { getProfile().getApplicationPrefix(), getProfile().getApplicationName(),
                                 getProfile().getApplicationNamespace() });
@@ -82,7 +82,7 @@ public class XPIPerformanceStatisticProfile extends BaseStatisticProfile impleme
 
         final String SIGNATURE = "XPIPerformanceStatisticProfile(Profile)";
 
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
             TRACE.debugT(SIGNATURE, "Entered with profile: {0}.", new Object[] { profile });
         }
 
@@ -112,7 +112,7 @@ public class XPIPerformanceStatisticProfile extends BaseStatisticProfile impleme
         // below.
         String input = XPIApplication.XPI_PERFORMANCE_STATISTIC_APPLICATION.getKey().concat(NAME);
 
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
             TRACE.debugT(SIGNATURE, "Concatination value: {0}.", new Object[] { input });
         }
 
@@ -142,7 +142,7 @@ public class XPIPerformanceStatisticProfile extends BaseStatisticProfile impleme
         String hashString = null;
         String input = XPIApplication.XPI_PERFORMANCE_STATISTIC_APPLICATION.getKey().concat(NAME);
 
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
             TRACE.debugT(SIGNATURE, "Concatination value: {0}.", new Object[] { input });
         }
 
