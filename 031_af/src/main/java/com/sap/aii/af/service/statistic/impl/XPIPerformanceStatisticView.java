@@ -716,7 +716,7 @@ public class XPIPerformanceStatisticView implements IView, Serializable {
         final String SIGNATURE = "setModelGroup( AggregationGroup, AggregationGroup, ModelGroupReference[] )";
 
         // The argument array is only built when debug level tracing is on.
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
             TRACE
                     .debugT(
                             SIGNATURE,
@@ -993,7 +993,7 @@ public class XPIPerformanceStatisticView implements IView, Serializable {
 
         // The trace message says "model group references" although the argument here holds
         // attribute group references.
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
             TRACE
                     .debugT(
                             SIGNATURE,
