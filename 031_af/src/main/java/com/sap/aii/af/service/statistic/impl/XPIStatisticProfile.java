@@ -39,7 +39,7 @@ public class XPIStatisticProfile
 		
 		final String SIGNATURE = "XPIStatisticProfile(Resource, String)";
 		
-		if (TRACE.beLogged(100)) {
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 			TRACE.debugT(SIGNATURE, "Entered with resource: {0} and resource name: {1}.", new Object[]{resource, resourceName});
 		}
 		
@@ -77,7 +77,7 @@ public class XPIStatisticProfile
 			throw ex;
 		}	
 		
-		if (TRACE.beLogged(100)) {
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 			TRACE.debugT(SIGNATURE, "Loaded IProfile with IApplication prefix: {0}; name: {1} and namespace: {2}.", new Object[]{this.getProfile().getApplicationPrefix(), this.getProfile().getApplicationName(),  this.getProfile().getApplicationNamespace()});
 		}
 			
@@ -91,7 +91,7 @@ public class XPIStatisticProfile
 		super(profile);
 		final String SIGNATURE = "XPIStatisticProfile(Profile)";
 		
-		if (TRACE.beLogged(100)) {
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 			TRACE.debugT(SIGNATURE, "Entered with profile: {0}.", new Object[]{profile});
 		}
 		
@@ -136,7 +136,7 @@ public class XPIStatisticProfile
 		// The key comes first and NAME second. Swapping them changes the hashed bytes and
 		// therefore every stored hash that depends on this value.
 		String value = XPIApplication.XPI_STATISTIC_APPLICATION.getKey().concat(NAME);
-		if (TRACE.beLogged(100)) {
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 			TRACE.debugT(SIGNATURE, "Concatination value: {0}.", new Object[] { value });
 		}
 		
@@ -173,7 +173,7 @@ public class XPIStatisticProfile
 		// Must stay identical to the concatenation in getIProfileHashKey so that both methods
 		// derive from the same input.
 		String value = XPIApplication.XPI_STATISTIC_APPLICATION.getKey().concat(XPIStatisticProfile.NAME);
-		if (TRACE.beLogged(100)) {
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 			TRACE.debugT(SIGNATURE, "Concatination value: {0}.", new Object[]{value});
 		}
 		
