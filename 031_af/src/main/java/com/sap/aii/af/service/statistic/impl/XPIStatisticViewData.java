@@ -839,7 +839,7 @@ private static final long serialVersionUID = -1423109039696414624L;
 		{
   		// The trace argument array is built only when the debug level is active, because compareTo
   		// can run often during sorting.
-  		if ( TRACE.beLogged( 100 ) ){
+  		if ( TRACE.beLogged( Trace.SEVERITY_DEBUG ) ){
 			TRACE.debugT( "XPIStatisticViewData: compareTo( Object )", "Entered with object: {0}.", new Object[] { object } );
 		}
 		
