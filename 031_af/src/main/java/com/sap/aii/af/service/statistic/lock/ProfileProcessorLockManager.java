@@ -41,7 +41,7 @@ public class ProfileProcessorLockManager {
 			  if(systemStatusAccess != null) {
 				  // The current node is looked up only for the debug trace, costing an extra JNDI
 				  // lookup only when debug tracing is on.
-				  if(TRACE.beLogged(100)) {
+				  if(TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 					  final String currentServerNode = getCurrentNodeID();					  
 					  TRACE.debugT(SIGNATURE,"Releasing lock with name: " + lockNameWithServerNodeId +
 							  " on server node: " + serverNodeId + " current server node: " + currentServerNode);
