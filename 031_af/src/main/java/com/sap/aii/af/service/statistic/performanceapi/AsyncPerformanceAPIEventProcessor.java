@@ -112,7 +112,7 @@ public class AsyncPerformanceAPIEventProcessor implements MSWork {
                 TRACE.infoT(SIGNATURE, "Event list too large. Size: " + eventList.size() + " entries. Skipping new event " + event.getEventName() + " for message " + event.getMessageKey());
             }
         } else {
-            if (TRACE.beLogged(100)) {
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
                 TRACE.debugT(SIGNATURE, "Adding new Event to list. Event: " + event.toString() + "; Event list size: " + this.eventList.size());
             }
             synchronized (this.eventList) {
@@ -152,7 +152,7 @@ public class AsyncPerformanceAPIEventProcessor implements MSWork {
                         if (event == null) {
                             continue;
                         }
-                        if (TRACE.beLogged(100)) {
+                        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
                             TRACE.debugT(SIGNATURE, "Executing event " + event.toString());
                         }
                         try {
