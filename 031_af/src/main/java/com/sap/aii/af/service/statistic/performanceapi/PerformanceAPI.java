@@ -189,7 +189,7 @@ public class PerformanceAPI {
     TRACE.entering(SIGNATURE, new Object[] { messageKey });
 
     if (enabled()) {
-      if (TRACE.beLogged(300)) {
+      if (TRACE.beLogged(Trace.SEVERITY_INFO)) {
         AuditAccessImpl auditAccess = new AuditAccessImpl();
         auditAccess.addAuditLogEntry(messageKey, AuditLogStatus.SUCCESS,
                                      "PERFORMANCE_START",
@@ -209,7 +209,7 @@ public class PerformanceAPI {
     TRACE.entering(SIGNATURE, new Object[] { messageKey });
 
     if (enabled()) {
-      if (TRACE.beLogged(300)) {
+      if (TRACE.beLogged(Trace.SEVERITY_INFO)) {
         AuditAccessImpl auditAccess = new AuditAccessImpl();
         auditAccess.addAuditLogEntry(messageKey, AuditLogStatus.SUCCESS,
                                      "PERFORMANCE_END",
@@ -232,7 +232,7 @@ public class PerformanceAPI {
     TRACE.entering(SIGNATURE, new Object[] { messageKey });
 
     if (enabled()) {
-      if (TRACE.beLogged(300)) {
+      if (TRACE.beLogged(Trace.SEVERITY_INFO)) {
         AuditAccessImpl auditAccess = new AuditAccessImpl();
         auditAccess.addAuditLogEntry(messageKey, AuditLogStatus.SUCCESS,
                                      "PERFORMANCE_CANCEL",
@@ -293,7 +293,7 @@ public class PerformanceAPI {
                    new Object[] { messageKey, mPointName, String.valueOf(sequence), micros });
 
     if (enabled()) {
-      if (TRACE.beLogged(300)) {
+      if (TRACE.beLogged(Trace.SEVERITY_INFO)) {
         AuditAccessImpl auditAccess = new AuditAccessImpl();
         auditAccess.addAuditLogEntry(messageKey, AuditLogStatus.SUCCESS,
                                      "PERFORMANCE_ADD_MP",
@@ -321,7 +321,7 @@ public class PerformanceAPI {
                    new Object[] { messageKey, new Integer(size) });
 
     if (enabled()) {
-      if (TRACE.beLogged(300)) {
+      if (TRACE.beLogged(Trace.SEVERITY_INFO)) {
         AuditAccessImpl auditAccess = new AuditAccessImpl();
         auditAccess.addAuditLogEntry(messageKey, AuditLogStatus.SUCCESS,
                                      "PERFORMANCE_UPDATE_SIZE");
@@ -342,7 +342,7 @@ public class PerformanceAPI {
                    new Object[] { messageKey, timesFailed, transDelivTime });
 
     if (enabled()) {
-      if (TRACE.beLogged(300)) {
+      if (TRACE.beLogged(Trace.SEVERITY_INFO)) {
         AuditAccessImpl auditAccess = new AuditAccessImpl();
         auditAccess.addAuditLogEntry(messageKey, AuditLogStatus.SUCCESS,
                                      "PERFORMANCE_UPDATE_RETRY");
@@ -370,7 +370,7 @@ public class PerformanceAPI {
     TRACE.entering(SIGNATURE, new Object[] { messageKey });
 
     if (enabled()) {
-      if (TRACE.beLogged(300)) {
+      if (TRACE.beLogged(Trace.SEVERITY_INFO)) {
         AuditAccessImpl auditAccess = new AuditAccessImpl();
         auditAccess.addAuditLogEntry(messageKey, AuditLogStatus.SUCCESS,
                                      "PERFORMANCE_UPDATE_HEADER");
