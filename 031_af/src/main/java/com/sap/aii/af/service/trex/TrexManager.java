@@ -1522,7 +1522,7 @@ public class TrexManager {
 		final String SIGNATURE = "TrexManager: sendJMSMessage( LinkedList, Attribute[] )";
 		// The level check keeps the argument array and the list and array formatting from being
 		// built when debug tracing at this level is off.
-		if(TRACE.beLogged(100)){
+		if(TRACE.beLogged(Trace.SEVERITY_DEBUG)){
 			TRACE.debugT(SIGNATURE, 
 				"Entered with LinkedList - com.sap.engine.interfaces.messaging.api.MessageKey: {0}; "+
 					"Attribute[] array: {1}.", 
@@ -1812,7 +1812,7 @@ public class TrexManager {
 
          // The array is traced only when the trace level check passes, which avoids building the
          // argument array otherwise.
-         if (TRACE.beLogged(100)) {
+         if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
              TRACE.debugT(SIGNATURE,
                  "Entered with JMSMessageID's: {0}.",
                  new Object[] { aJMSMessageID } );
@@ -2926,13 +2926,13 @@ public class TrexManager {
         }
         catch( TrexException e ) {
             // Unlike the other handlers, this failure is traced at debug level, and
-            // catching/throwing are recorded only when TRACE.beLogged(100) holds. The wrapped
+            // catching/throwing are recorded only when TRACE.beLogged(Trace.SEVERITY_DEBUG) holds. The wrapped
             // exception is thrown either way.
             TRACE.debugT( SIGNATURE, Categories.TREX, "TrexException - couldn't get Trex configuration for index. Message: {0}.",
                           new Object[] { e.toString() } );
             TrexException ex = new TrexException( "TrexException in Method: " + SIGNATURE +
                 ". Couldn't get Trex configuration for index. Message: " + e.toString(), e );
-            if( TRACE.beLogged( 100 ) ) {
+            if( TRACE.beLogged( Trace.SEVERITY_DEBUG ) ) {
                 TRACE.catching( SIGNATURE, e );
                 TRACE.throwing( SIGNATURE, ex );
             }
@@ -3918,7 +3918,7 @@ public class TrexManager {
 	{
 		String SIGNATURE = "TrexManager: getAttributeDistribution( String[], String[], int )";
 
-		if ( TRACE.beLogged(100) )
+		if ( TRACE.beLogged(Trace.SEVERITY_DEBUG) )
 			TRACE.debugT(SIGNATURE, "Entered with Index: {0}; attribute key: {1}; max result: {2}.", new Object[]{ aIndex, aAttributeKey, Integer.toString(maxNumberOfValues) });
 
 		Attribute[] aAttribute = null;
@@ -4087,7 +4087,7 @@ public class TrexManager {
 		catch ( TrexException e )
 			{
 			TRACE.catching(SIGNATURE, e);
-			if ( TRACE.beLogged(500) )
+			if ( TRACE.beLogged(Trace.SEVERITY_ERROR) )
 				TRACE.errorT( SIGNATURE, Categories.TREX, 
 								"TrexException: Failed to get attribute distribution for the " +
 								"Trex index: {0}. Message: {1}.", new Object[]{ aIndex, e.toString() });
@@ -4681,7 +4681,7 @@ public class TrexManager {
       TrexException {
     String SIGNATURE =
         "TrexManager: updateAttributes( MessageKey[], Attribute[], String )";
-    if (TRACE.beLogged(100)) {
+    if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
         TRACE.debugT(SIGNATURE, "Entered with message-key array: {0}; attributes: {1}; service process: {2}.", new Object[]{aMessageKey, aAttribute, serviceProcess});
     }
     //define a flag for indicating whether the message should be updated or not
@@ -5794,7 +5794,7 @@ public class TrexManager {
     {
         final String SIGNATURE = "TrexManager: search( String, Attribute[], String, byte, int, int )";
 
-        if( TRACE.beLogged( 100 ) )
+        if( TRACE.beLogged( Trace.SEVERITY_DEBUG ) )
         {
             TRACE.debugT( SIGNATURE, "Entered with Index: {0}; Attribute[]: {1}; Content-Query: {2}; Content-Type: {3}; From: {4}; To: {5}.", new  Object[] { index, attributes, query, Byte.toString( flags ), Integer.toString( from ), Integer.toString( to ) } );
         }
