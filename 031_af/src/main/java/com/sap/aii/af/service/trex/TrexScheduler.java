@@ -194,7 +194,7 @@ public class TrexScheduler implements AdapterFrameworkService, Runnable {
 						// error the repeat is traced at debug level to avoid flooding the log
 						// every cycle.
 						if (sldChecked) {
-							if (TRACE.beLogged(100)) {
+							if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 								TRACE.catching(SIGNATURE, ex);
 							}
 							TRACE.debugT(SIGNATURE, Categories.TREX, "TrexException - couldn't get Trex configuration for index. Message: {0}.", new Object[]{ex.toString()});
