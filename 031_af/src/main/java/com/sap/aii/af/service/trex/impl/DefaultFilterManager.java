@@ -78,7 +78,7 @@ public class DefaultFilterManager implements FilterManager {
         final String SIGNATURE = "DefaultFilterManager: filter( Object )";        
         TRACE.entering(SIGNATURE);
         
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 	        TRACE.debugT(SIGNATURE, "FilterManager begin with Object: {0}.", new Object[]{objectToFilter});
         }
         // With no filters every object is included.
@@ -91,13 +91,13 @@ public class DefaultFilterManager implements FilterManager {
         // Inclusive one moves on to the next filter. Reordering the filters can change the result.
         for (int i = 0; i < vFilter.size(); i++) {
             Filter filter = (Filter) vFilter.elementAt(i);
-            if (TRACE.beLogged(100)) {
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
     	        TRACE.debugT(SIGNATURE, "Filter[" + Integer.toString(i) + "]: {0}.", new Object[]{filter});
             }
             Filter.FilterType filterType = filter.getFilterType();
             if (filter.filter(objectToFilter)) {
                 if (filterType.equals(Filter.FilterType.Inclusive)) {
-                    if (TRACE.beLogged(100)) {
+                    if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
                         TRACE.debugT(SIGNATURE, "FilterManager end. Return-Value: {0}; Object included because of filter: {1}", new Object[]{new Boolean(true).toString(), filter});
                     }
                     TRACE.exiting(SIGNATURE);
@@ -105,7 +105,7 @@ public class DefaultFilterManager implements FilterManager {
                 }
             } else {
                 if (filterType.equals(Filter.FilterType.Exclusive)) {
-                    if (TRACE.beLogged(100)) {
+                    if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
                         TRACE.debugT(SIGNATURE, "FilterManager end. Return-Value: {0}; Object excluded because of filter: {1}", new Object[]{new Boolean(false).toString(), filter});
                     }
                     TRACE.exiting(SIGNATURE);
@@ -113,7 +113,7 @@ public class DefaultFilterManager implements FilterManager {
                 }
             }
         }
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
             TRACE.debugT(SIGNATURE, "FilterManager end. No filter explicitely included or excluded. Return-Value: {0}.", new Object[]{new Boolean(false).toString()});
         }
         TRACE.exiting(SIGNATURE);
