@@ -90,7 +90,7 @@ public class Util {
 		boolean isAEX = UsageType.AEX == AIIProperties.getPIUsageType();
 		
 		// 100 is the debug severity
-		if (TRACE.beLogged(100)) {
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 			TRACE.debugT(SIGNATURE, ((isAEX) ? "engine running in AEX mode" : "engine running in standard mode"));
 		}
 
