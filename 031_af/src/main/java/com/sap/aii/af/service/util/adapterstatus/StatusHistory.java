@@ -212,7 +212,7 @@ public class StatusHistory implements StatusMonitor {
 		// if the new status object's alert reporting flag is on, trigger an 
 		// alert instantly!
 		if (status.reportAlert()) {
-			if (TRACE.beLogged(100)) {
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 				TRACE.debugT(SIGNATURE, CATEGORY, "Alert category requests an alert to be raised: {0}", new Object[] {status.getStatusDescription(false)});
 			}
 			// Alerts use the ctx given to reportState. Statuses reported with a null ctx pass null
