@@ -174,7 +174,7 @@ public class Synchronizer extends RuntimeConfiguration implements
 			messages.clear();
 			expirations.clear();
 		}
-		if (TRACE.beLogged(100)) {
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 			TRACE.debugT(SIGNATURE, "reset");
 		}
 		TRACE.exiting(SIGNATURE);
@@ -198,7 +198,7 @@ public class Synchronizer extends RuntimeConfiguration implements
 		long ctimeend = System.currentTimeMillis() + timeout;
 		// the found message
 		Object message = null;
-		if (TRACE.beLogged(100)) {
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 			TRACE.debugT(SIGNATURE, "getting message for {0} with timeout {1}",
 					new Object[] { key, Long.toString(timeout) });
 		}
@@ -212,7 +212,7 @@ public class Synchronizer extends RuntimeConfiguration implements
 				if (message != null) {
 					messages.remove(key.correlationKey);
 				} else if (timeout > 0) {
-					if (TRACE.beLogged(100)) {
+					if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 						TRACE.debugT(SIGNATURE, "waiting for timeout {0}",
 								new Object[] { Long.toString(timeout) });
 					}
@@ -234,7 +234,7 @@ public class Synchronizer extends RuntimeConfiguration implements
 				
 				// if this event is about a message that was stored in the message log
 				if (event.getServerNodeId() == LOGGED_MESSAGE) {
-					if (TRACE.beLogged(100)) {
+					if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 						TRACE.debugT(SIGNATURE, "trying to get message from message log");
 					}
 					MessageKey messageKey = MessageKey.getMessageKeyFromMessageKeyString(event.getMessageKey());
@@ -244,7 +244,7 @@ public class Synchronizer extends RuntimeConfiguration implements
 						message = messageLoggerAccess.getMessage(messageKey, this.getServiceName());
 						long end = System.currentTimeMillis();
 						long time = end - start;
-						if (TRACE.beLogged(100)) {
+						if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 							TRACE.debugT(SIGNATURE, "Time to retrieve from message logger: {0}", new Object [] { time } );
 						}
 					} catch (MessagingException e) {
@@ -255,7 +255,7 @@ public class Synchronizer extends RuntimeConfiguration implements
 					}
 				} else {
 					// get message from another cluster node (only if event wasn't logged)
-					if (TRACE.beLogged(100)) {
+					if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 						TRACE.debugT(SIGNATURE, "trying to get message from cluster");
 					}
 					int serverNodeId = event.getServerNodeId();
@@ -270,7 +270,7 @@ public class Synchronizer extends RuntimeConfiguration implements
 							if (events[i] instanceof MessageEvent) {
 								byte[] messagebytes = ((MessageEvent) events[i]).getMessage();
 								if (messagebytes != null) {
-									if (TRACE.beLogged(100)) {
+									if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 										TRACE.debugT(SIGNATURE, "found message at another node");
 									}
 									// Deserializes with the class loader of the caller's message
@@ -279,7 +279,7 @@ public class Synchronizer extends RuntimeConfiguration implements
 									message = createObject(messagebytes, key.objClass.getClassLoader());
 									long end = System.currentTimeMillis();
 									long time = end - start;
-									if (TRACE.beLogged(100)) {
+									if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 										TRACE.debugT(SIGNATURE, "Time to retrieve from cluster and deserialize: {0}", new Object [] { time } );
 									}
 									break;
@@ -297,13 +297,13 @@ public class Synchronizer extends RuntimeConfiguration implements
 				if (timeout > 0) {
 					continue;
 				} else {
-					if (TRACE.beLogged(100)) {
+					if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 						TRACE.debugT(SIGNATURE, "found no message");
 					}
 					break;
 				}
 			} else {
-				if (TRACE.beLogged(100)) {
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 					TRACE.debugT(SIGNATURE, "found message");
 				}
 				break;
@@ -327,7 +327,7 @@ public class Synchronizer extends RuntimeConfiguration implements
 		TRACE.entering(SIGNATURE);
 		// A message without a correlation id is stored under its message id.
 		Key key = createKey(message);
-		if (TRACE.beLogged(100)) {
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 			TRACE.debugT(SIGNATURE, "putting message for {0} with expiration {1}",
 					new Object[] { key, Long.toString(expiration) });
 		}
@@ -342,7 +342,7 @@ public class Synchronizer extends RuntimeConfiguration implements
 			// so one put wakes all of them.
 			if (waiters > 0)
 				messages.notifyAll();
-			if (TRACE.beLogged(100)) {
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 				TRACE.debugT(SIGNATURE, "setting the expiration marker");
 			}
 			// Expiration is relative. For example, putting at t=1000 with expiration 5000
@@ -507,7 +507,7 @@ public class Synchronizer extends RuntimeConfiguration implements
 				++c;
 			}
 		}
-		if (TRACE.beLogged(100)) {
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 			TRACE.debugT(SIGNATURE, "removed {0} messages the expiration marker",
 					new Object[] { Integer.toString(c) });
 		}
@@ -659,7 +659,7 @@ public class Synchronizer extends RuntimeConfiguration implements
 						Timestamp timestamp = new Timestamp(System
 								.currentTimeMillis()
 								+ ev.getExpiration(), ckey);
-						if (TRACE.beLogged(100)) {
+						if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 
 							TRACE
 									.debugT(
@@ -700,7 +700,7 @@ public class Synchronizer extends RuntimeConfiguration implements
 					byte[] messagebytes = createByteArray((Message) message);
 					obj = new MessageEvent(messagebytes);
 					messages.remove(ckey);
-					if (TRACE.beLogged(100)) {
+					if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 
 						TRACE.debugT(SIGNATURE, "retrieving the message");
 					}
