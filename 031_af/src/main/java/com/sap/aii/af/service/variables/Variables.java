@@ -63,18 +63,18 @@ public class Variables {
     public static String substitute(String document, int[] substitutes) {
         String SIGNATURE = "substitute(String document, int[] substitutes)";
 
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE, new Object[] { (document == null) ? null : (document.length() > 400 ? document.substring(0, 400) + "..." : document),
                     substitutes });
         }
 
         if (document == null) {
-            if (TRACE.beLogged(200)) {
+            if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
                 TRACE.exiting(SIGNATURE, null);
             }
             return null;
         } else if (substitutes == null) {
-            if (TRACE.beLogged(200)) {
+            if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
                 TRACE.exiting(SIGNATURE, document);
             }
             return document;
@@ -130,7 +130,7 @@ public class Variables {
                 document = Text.substituteVariableInText(document, var, sub);
             }
 
-            if (TRACE.beLogged(200)) {
+            if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
                 TRACE.exiting(SIGNATURE, document);
             }
             return document;
