@@ -26,10 +26,8 @@ public class ProfileRuntimeAuditLogTrace {
      * @return true if at least the Trace flag is set, otherwise false
      */
     public static boolean isTraceEnabled() {
-        final boolean isTraceEnabled = TRACE
+        return TRACE
                 .beLogged(Trace.SEVERITY_DEBUG);
-
-        return isTraceEnabled;
     }
 
     /**
