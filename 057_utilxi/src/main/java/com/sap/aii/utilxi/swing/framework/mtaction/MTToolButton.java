@@ -692,7 +692,7 @@ public class MTToolButton extends JComponent implements Accessible {
         if (keyevent.getKeyChar() == ' ') {
             // 401 is KEY_PRESSED and 402 is KEY_RELEASED. Space shows the pressed look on press
             // and starts the timer on release.
-            if (keyevent.getID() == 401) {
+            if (keyevent.getID() == KeyEvent.KEY_PRESSED) {
                 // Presses within 600 ms of the last firing are ignored, e.g. lastFired = 10000
                 // blocks until the clock passes 10600, so auto-repeat cannot re-fire.
                 if (System.currentTimeMillis() > lastFired + 500 + 100) {
@@ -700,7 +700,7 @@ public class MTToolButton extends JComponent implements Accessible {
                     rollover = true;
                 }
             } else {
-                if (keyevent.getID() == 402) {
+                if (keyevent.getID() == KeyEvent.KEY_RELEASED) {
                     if (System.currentTimeMillis() > lastFired + 500 + 100
                             && mouseDown) {
                         // The action runs from the timer after 100 ms, letting the pressed look
@@ -728,7 +728,7 @@ public class MTToolButton extends JComponent implements Accessible {
         boolean rbpressed = false;
         // Bit 16 is the left-button mask of the legacy modifiers; any event without the left
         // button held clears both the instance and the shared pressed flags.
-        if ((mouseevent.getModifiers() & 16) == 0) {
+        if ((mouseevent.getModifiers() & MouseEvent.BUTTON1_MASK) == 0) {
             globalMouseDown = false;
             mouseDown = false;
         }
