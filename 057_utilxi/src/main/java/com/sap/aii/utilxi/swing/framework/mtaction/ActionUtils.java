@@ -145,7 +145,7 @@ class ActionUtils {
                     Font font = jmenuitem.getFont();
                     if (!font.isBold()) {
                         // Style 1 is Font.BOLD; name and size are kept.
-                        jmenuitem.setFont(new Font(font.getName(), 1, font.getSize()));
+                        jmenuitem.setFont(new Font(font.getName(), Font.BOLD, font.getSize()));
                     }
                 }
                 container.add(jmenuitem);
