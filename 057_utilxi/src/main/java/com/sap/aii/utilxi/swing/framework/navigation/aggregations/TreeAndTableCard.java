@@ -205,14 +205,14 @@ public class TreeAndTableCard extends DefaultCard implements IHierarchy, IHierar
    */
   public void handleHierarchyEvent(IHierarchyActionEvent e) {
     if (e != null) {
-      if (e.getID() == 0) {
+      if (e.getID() == IHierarchyActionEvent.EVT_DOUBLECLICK) {
         IHierarchyNode node = e.getNode();
         // Modifier bit 1 chooses operation 1; all other modifier bits are ignored.
-        if ((e.getModifiers() & 1) != 0) {
-          node.executeDefaultOperation(1, SwingUtilities
+        if ((e.getModifiers() & IHierarchyActionEvent.SHIFT_MASK) != 0) {
+          node.executeDefaultOperation(IHierarchyActionEvent.EVT_SHIFT_DOUBLECKLICK, SwingUtilities
               .getWindowAncestor(this));
         } else {
-          node.executeDefaultOperation(0, SwingUtilities
+          node.executeDefaultOperation(IHierarchyActionEvent.EVT_DOUBLECLICK, SwingUtilities
               .getWindowAncestor(this));
         }
       }
