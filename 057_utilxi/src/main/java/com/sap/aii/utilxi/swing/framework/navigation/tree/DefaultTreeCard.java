@@ -313,17 +313,17 @@ public class DefaultTreeCard extends DefaultCard implements IHierarchy, IHierarc
     public void handleHierarchyEvent(IHierarchyActionEvent e) {
         if (commandsEnabled && e != null) {
             // get current node
-            if (e.getID() == 0) {
+            if (e.getID() == IHierarchyActionEvent.EVT_DOUBLECLICK) {
                 IHierarchyNode node = e.getNode();
 
                 // test for the presence of the shift modifier key
                 if ((e.getModifiers() & java.awt.event.MouseEvent.SHIFT_MASK) != 0) {
                     // shift key -> execute default operation
-                    node.executeDefaultOperation(1, SwingUtilities
+                    node.executeDefaultOperation(IHierarchyActionEvent.EVT_SHIFT_DOUBLECKLICK, SwingUtilities
                             .getWindowAncestor(DefaultTreeCard.this));
                 } else {
                     // no modifier key -> execute inherent default operation
-                    node.executeDefaultOperation(0, SwingUtilities
+                    node.executeDefaultOperation(IHierarchyActionEvent.EVT_DOUBLECLICK, SwingUtilities
                             .getWindowAncestor(DefaultTreeCard.this));
                 }
             }
