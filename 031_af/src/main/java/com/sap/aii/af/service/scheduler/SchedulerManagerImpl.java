@@ -370,17 +370,15 @@ public class SchedulerManagerImpl extends SchedulerManager implements
 	}
 
 	private static JobBrokerStatus createErrorStatus() {
-		JobBrokerStatus status = new JobBrokerStatus("",
+		return new JobBrokerStatus("",
 				2, 0, 0, -1, -1, 0);
-		return status;
 	}
 
 	private static JobBrokerFullStatus createErrorFullStatus() {
 		// The error entry has an empty name, status 2, zero counts, -1 running times and no job
 		// list. Callers must allow for the null job array.
-		JobBrokerFullStatus status = new JobBrokerFullStatus("",
+		return new JobBrokerFullStatus("",
 				2, 0, 0, -1, -1, 0, null);
-		return status;
 	}
 
 	private static ManagedNodeInfo createErrorNodeInfo() {
