@@ -149,9 +149,8 @@ public class ProfileHashCache {
                 try {
                     // A decompress failure yields null metadata rather than an exception here;
                     // only a ProfileException from the constructor leads to the null return.
-                    ProfileHashObject result = new ProfileHashObject(Hex.decode(hash),
+                    return new ProfileHashObject(Hex.decode(hash),
                             decompress(zipMemCacheData));
-                    return result;
                 } catch (ProfileException e) {
                     TRACE.catching(SIGNATURE, e);
                     TRACE.errorT(SIGNATURE, e.toString(), (Throwable) e);
