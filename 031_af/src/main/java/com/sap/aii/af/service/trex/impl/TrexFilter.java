@@ -230,12 +230,10 @@ public class TrexFilter implements Filter {
 			pattern += "Pattern Action-Type: " + this.pActionType.toString() + "\r\n";
 		}	
 				
-		final String str = "Trex-Filter-Object: " + this.trexFilterObject + "\r\n" +
+		return "Trex-Filter-Object: " + this.trexFilterObject + "\r\n" +
 			"Msg-Filter-Object: " + this.msgFilterObject + "\r\n" +
 			"Pattern: " + pattern  + "\r\n" +		
 			"Type: " + this.filterType.toString();		
-		
-		return str;
 	}
 
 	/**
