@@ -317,13 +317,12 @@ public class TrexFilterObject extends MsgFilterObject implements Serializable {
 	 * @see java.lang.Object#toString()
 	 */
 	public String toString() {
-		final String str = "Filter-ID: " + this.filterID + "\r\n" +
+		return "Filter-ID: " + this.filterID + "\r\n" +
 			"Filter-Category: " + this.filterCategory + "\r\n" +		
 			"Sign: " + new Boolean( this.sign ).toString() + "\r\n" +		
 			"Modified-By: " + this.modifiedBy + "\r\n" +
 			"Timestamp: " + this.modifyTimestamp + "\r\n" +	
 			"MsgFilterObject: " + super.toString();
-		return str;
 	}
 
 }
