@@ -329,9 +329,8 @@ public class MTToolButton extends JComponent implements Accessible {
     public Icon getIcon() {
         // Disabled wins over rollover; the disabled icon can be null, in which case paintComponent
         // stops showing icons.
-        Icon curIcon = !action.isEnabled() ? icon_dis : (rollover ? icon_roll
+        return !action.isEnabled() ? icon_dis : (rollover ? icon_roll
                 : icon);
-        return curIcon;
     }
 
     /**
