@@ -172,9 +172,8 @@ public class FavouriteManager implements FrameworkListener,
      * @return the IFavouriteResource.
      */
     private IFavouriteResource getResource() {
-        IFavouriteResource resource = (IFavouriteResource) PersonalizationManager
+        return (IFavouriteResource) PersonalizationManager
             .getInstance().getResource("FavouritesResource");
-        return resource;
     }
 
     /**
