@@ -151,17 +151,15 @@ public class MouseCellRenderer extends MouseAdapter implements MouseMotionListen
     // hasFocus is always passed as true so the renderer draws its focused look for the rollover
     // cell.
     boolean hasFocus = true;
-    JComponent component=(JComponent) renderer.getTableCellRendererComponent(
+    return (JComponent) renderer.getTableCellRendererComponent(
        table,value,isSelected,hasFocus,row,column);
-    return component;
   }
 
   public JComponent prepareRenderer(TableCellEditor renderer, int _row, int column) {
     Object value = table.getValueAt(_row, column);
     boolean isSelected = table.isCellSelected(_row,column);
-    JComponent comp=(JComponent) renderer.getTableCellEditorComponent(
+    return (JComponent) renderer.getTableCellEditorComponent(
        table, value, isSelected, _row, column);
-    return comp;
   }
 
   /**
