@@ -501,10 +501,9 @@ public class SelectionColumn implements HierarchyListener,
       {
           // The toggle state follows the selection, so selected rows look pressed.
           button.setSelected(isSelected);
-          Component c =  super.getTableCellRendererComponent(table,value,
+          return super.getTableCellRendererComponent(table,value,
                                                              isSelected,
                                                              hasFocus,row,column);
-          return c;
       }
   }
 
@@ -536,9 +535,8 @@ public class SelectionColumn implements HierarchyListener,
                                                    int column)
       {
           button.setSelected(isSelected);
-          Component c = super.getTableCellEditorComponent(table,value,
+          return super.getTableCellEditorComponent(table,value,
                                                    isSelected,row,column);
-          return c;
       }
   }
   
