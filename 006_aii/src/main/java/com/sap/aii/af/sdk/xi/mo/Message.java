@@ -140,7 +140,7 @@ public class Message implements Serializable, Cloneable{
 	 */
 	public Message(Message msg) {
 	    String SIGNATURE = "Message(Message)"; 
-	    if (TRACE.beLogged(200)) {
+	    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 	        TRACE.entering(SIGNATURE, new Object[] {msg});
 	    }
 			
@@ -158,7 +158,7 @@ public class Message implements Serializable, Cloneable{
 	    this.wsuIdBody = msg.wsuIdBody;
 	    this.soapNS = msg.soapNS;
 
-	    if (TRACE.beLogged(200)) {
+	    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 	        TRACE.exiting(SIGNATURE);
 	    }
 	}
@@ -296,23 +296,23 @@ public class Message implements Serializable, Cloneable{
 
 	public void addHeaderItem(String nsuri, String lcname, Item item) {
 		String SIGNATURE = "addHeaderItem(String, String, Item)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 		    TRACE.entering(SIGNATURE, new Object[] {nsuri, lcname, item});
 		}
 		header.add(nsuri + '^' + lcname, item);
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 		    TRACE.exiting(SIGNATURE);
 		}
 	}
 
 	public void insertHeaderItem(String nsuri, String lcname, int index, Item item) {
 		String SIGNATURE = "insertHeaderItem(String, String, int, Item)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 		    TRACE.entering(SIGNATURE, 
 		            new Object[] {nsuri, lcname, new Integer(index), item});
 		}
 		header.insert(nsuri + '^' + lcname, index, item);
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 		    TRACE.exiting(SIGNATURE);
 		}
 	}
@@ -394,23 +394,23 @@ public class Message implements Serializable, Cloneable{
 
 	public void addBodyItem(String nsuri, String lcname, Item item) {
 		String SIGNATURE = "addBodyItem(String, String, Item)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 		    TRACE.entering(SIGNATURE, new Object[] {nsuri, lcname, item});
 		}
 		body.add(nsuri + '^' + lcname, item);
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 		    TRACE.exiting(SIGNATURE);
 		}
 	}
 
 	public void insertBodyItem(String nsuri, String lcname, int index, Item item) {
 		String SIGNATURE = "insertBodyItem(String, String, int, Item)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 		    TRACE.entering(SIGNATURE, 
 		            new Object[] {nsuri, lcname, new Integer(index), item});
 		}
 		body.insert(nsuri + '^' + lcname, index, item);
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 		    TRACE.exiting(SIGNATURE);
 		}
 	}
@@ -482,23 +482,23 @@ public class Message implements Serializable, Cloneable{
 
 	public void addAttachment(String name, Attachment item) {
 		String SIGNATURE = "addAttachment(String, Attachment)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 		    TRACE.entering(SIGNATURE, new Object[] {name, item});
 		}
 		attachments.add(name, item);
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 		    TRACE.exiting(SIGNATURE);
 		}
 	}
 
 	public void insertAttachment(String name, int index, Attachment item) {
 		String SIGNATURE = "insertAttachment(String, int, Attachment)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 		    TRACE.entering(SIGNATURE, 
 		            new Object[] {name, new Integer(index), item});
 		}
 		attachments.insert(name, index, item);
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 		    TRACE.exiting(SIGNATURE);
 		}
 	}
@@ -534,7 +534,7 @@ public class Message implements Serializable, Cloneable{
 	public void rebuildRootDocument(String enc) throws IOException {
 		String SIGNATURE = "rebuildRootDocument(String)";
 		
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 		    TRACE.getLocation().traceThrowableT(200, SIGNATURE, 
 		            "Entering rebuildRootDocument(" + enc + ")", 
 		            new Exception("Dump stack trace"));
@@ -555,11 +555,11 @@ public class Message implements Serializable, Cloneable{
 
 		    writer.startElement(Message.SOAP_PREFIX + ":" + "Envelope");
 		    writer.attribute("xmlns:" + Message.SOAP_PREFIX, soapNS);
-	        if (TRACE.beLogged(100)) {
+	        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 	            TRACE.debugT(SIGNATURE, Categories.XI_SDK, 
 	                    "<SOAP:Envelope> --- Opening Envelope root element");
 	        }
-	        if (TRACE.beLogged(100)) {
+	        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 	        	TRACE.debugT(SIGNATURE, Categories.XI_SDK, 
 	        			"NSDecl xmlns:{0} = {1}", new Object[] {Message.SOAP_PREFIX, soapNS});	
 	        }
@@ -580,7 +580,7 @@ public class Message implements Serializable, Cloneable{
 					new Object[] {headercontext, bodycontext });
 		    
 		    writer.startElement(Message.SOAP_PREFIX + ":" + "Header");
-			if (TRACE.beLogged(100)) {
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 			    TRACE.debugT(SIGNATURE, Categories.XI_SDK, 
 			            "<SOAP:Header> --- Opening Header root element");
 			}
@@ -630,7 +630,7 @@ public class Message implements Serializable, Cloneable{
 
 		    // Done creating the header part
 
-			if (TRACE.beLogged(100)) {
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 			    TRACE.debugT(SIGNATURE, Categories.XI_SDK, 
 			            "</SOAP:Header> --- Closing Header root element");
 			}
@@ -638,7 +638,7 @@ public class Message implements Serializable, Cloneable{
 			// Beginning with the body part 
 
 		    writer.startElement(Message.SOAP_PREFIX + ":" + "Body");
-			if (TRACE.beLogged(100)) {
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 			    TRACE.debugT(SIGNATURE, Categories.XI_SDK, 
 			            "<SOAP:Body> --- Opening Body root element");
 			}
@@ -682,13 +682,13 @@ public class Message implements Serializable, Cloneable{
 		    }
    		    writer.endElement(Message.SOAP_PREFIX + ":" + "Body");
    		    
-			if (TRACE.beLogged(100)) {
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 			    TRACE.debugT(SIGNATURE, Categories.XI_SDK, 
 			            "</SOAP:Body> --- Closing Body root element");
 			}
 		    
 		    writer.endElement(Message.SOAP_PREFIX + ":" + "Envelope");
-			if (TRACE.beLogged(100)) {
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 			    TRACE.debugT(SIGNATURE, Categories.XI_SDK, 
 			            "</SOAP:Envelope> --- Closing Envelope root element");
 			}
@@ -721,7 +721,7 @@ public class Message implements Serializable, Cloneable{
 
 	    	rootDocument.setData(ostream.toBinary(), srestype);
     	    
-            if (TRACE.beLogged(100)) {
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
                 TRACE.debugT(SIGNATURE, "--- output document ---\r\n\r\n" + rootDocument.getData().toString());
 			}
 			
@@ -904,7 +904,7 @@ public class Message implements Serializable, Cloneable{
 						Item item = (Item) cls.newInstance();
 						item.setNamespaceURI(nsuri);
 						item.setLocalName(lcname);
-						if (TRACE.beLogged(100)) {
+						if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 						    TRACE.debugT(SIGNATURE, Categories.XI_SDK, 
 						            "Header element NSURI = {0}; LCName={1}; ItemClass={2}",
 						            new Object[]{nsuri, lcname, item.getClass()});
@@ -923,7 +923,7 @@ public class Message implements Serializable, Cloneable{
 						        // The attribute's local name is checked as a prefix; for an xmlns
 						        // declaration the local name is the prefix being declared.
 						        boolean prefixBound = headercontext.prefixBound(alcname);
-						        if (TRACE.beLogged(100)) {
+						        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 						            TRACE.debugT(SIGNATURE, Categories.XI_SDK, 
                                     "Header item {0} attribute NSURI={1}; LCName={2}; value={3}; prefixBound:{4}",
                                     new Object[] {item, ansuri, alcname, avalue, Boolean.valueOf(prefixBound)});
@@ -1028,14 +1028,14 @@ public class Message implements Serializable, Cloneable{
 						Item item = (Item) cls.newInstance();
 						item.setNamespaceURI(nsuri);
 						item.setLocalName(lcname);
-						if (TRACE.beLogged(100)) {
+						if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 						    TRACE.debugT(SIGNATURE, Categories.XI_SDK, 
 						            "parse body element nsuri = {0}; lcname={1}; itemclass={2}",
 						            new Object[]{nsuri, lcname, item.getClass()});
 						}
 						item.unmarshal(scanner);
 						addBodyItem(nsuri, lcname, item);
-						if (TRACE.beLogged(100)) {
+						if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 						    TRACE.debugT(SIGNATURE, Categories.XI_SDK, 
 						            "add body element nsuri = {0}; lcname={1}; item={2}",
 						            new Object[]{nsuri, lcname, item});
@@ -1172,11 +1172,11 @@ public class Message implements Serializable, Cloneable{
 
     public void setRootDocument(Attachment rootDocument) {
         String SIGNATURE = "setRootDocument(Attachment)";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 		    TRACE.entering(SIGNATURE, new Object[] {rootDocument});
 		}
         this.rootDocument = rootDocument;
-    	if (TRACE.beLogged(200)) {
+    	if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
     	    TRACE.exiting(SIGNATURE);
     	}
     }
