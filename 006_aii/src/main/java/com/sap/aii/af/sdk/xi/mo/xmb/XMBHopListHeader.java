@@ -101,7 +101,7 @@ public class XMBHopListHeader extends ItemObject implements Cloneable {
 
         final String SIGNATURE = "setHopList(XMBHop)";
         // The beLogged(200) check avoids building the argument array when that trace level is off.
-        if( TRACE.beLogged(200)) {
+        if( TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering( SIGNATURE, new Object[]{_hop} );
         }
         // The first hop is set only on an empty list. Later calls are silently ignored, so use
@@ -109,7 +109,7 @@ public class XMBHopListHeader extends ItemObject implements Cloneable {
         if( hopList.isEmpty() ){
             hopList.addElement( _hop );
         }
-        if( TRACE.beLogged(200)) {
+        if( TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.exiting( SIGNATURE );
         }
     }
@@ -121,7 +121,7 @@ public class XMBHopListHeader extends ItemObject implements Cloneable {
      */
     public void addHop( XMBHop _hop ){
         final String SIGNATURE = "addHop(XMBHop)";
-        if( TRACE.beLogged(200)) {
+        if( TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering( SIGNATURE, new Object[]{_hop});
         }
 
@@ -132,7 +132,7 @@ public class XMBHopListHeader extends ItemObject implements Cloneable {
                 "XMBHop with Engine Name ''{0}'' Type ''{1}'' Interface ''{2}'' NameSpace ''{3}'' added to the XMBHopList",
                 new Object[]{ _hop.getEngine(), _hop.getEngineType(), _hop.getAdapter(), _hop.getAdapterNamespace() } );
         }
-        if( TRACE.beLogged(200)) {
+        if( TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.exiting( SIGNATURE );
         }
     }
@@ -216,7 +216,7 @@ public class XMBHopListHeader extends ItemObject implements Cloneable {
                                         String _adapterNamespace ){
 
         final String SIGNATURE =  "getHopReverseOrder(String, String, String, String)";
-        if( TRACE.beLogged(200) ){
+        if( TRACE.beLogged(Trace.SEVERITY_PATH) ){
             TRACE.entering( SIGNATURE, new Object[]{  _eng,
                                                         _engType,
                                                         _adapter,
@@ -244,7 +244,7 @@ public class XMBHopListHeader extends ItemObject implements Cloneable {
             }
         }// for
 
-        if( TRACE.beLogged(200) ){
+        if( TRACE.beLogged(Trace.SEVERITY_PATH) ){
             TRACE.exiting( SIGNATURE, thisHop );
         }
         return thisHop;
@@ -256,7 +256,7 @@ public class XMBHopListHeader extends ItemObject implements Cloneable {
     public XMBHop getNextHop( XMBHop _hop ){
 
         final String SIGNATURE = "getNextHop(XMBHop)";
-        if( TRACE.beLogged(200) ){
+        if( TRACE.beLogged(Trace.SEVERITY_PATH) ){
             TRACE.entering( SIGNATURE, new Object[]{ _hop });
         }
 
@@ -288,7 +288,7 @@ public class XMBHopListHeader extends ItemObject implements Cloneable {
                 break;
             }// if
         }// for
-        if( TRACE.beLogged(200) ){
+        if( TRACE.beLogged(Trace.SEVERITY_PATH) ){
             TRACE.exiting( SIGNATURE,nextHop );
         }
        return nextHop;
@@ -300,7 +300,7 @@ public class XMBHopListHeader extends ItemObject implements Cloneable {
     public XMBHop getNextHopReverseOrder( XMBHop _hop ){
 
         final String SIGNATURE = "getNextHopReverseOrder(XMBHop)";
-        if( TRACE.beLogged(200) ){
+        if( TRACE.beLogged(Trace.SEVERITY_PATH) ){
             TRACE.entering( SIGNATURE, new Object[]{ _hop });
         }
 
@@ -331,7 +331,7 @@ public class XMBHopListHeader extends ItemObject implements Cloneable {
                 break;
             }// if
         }// for
-        if( TRACE.beLogged(200) ){
+        if( TRACE.beLogged(Trace.SEVERITY_PATH) ){
             TRACE.exiting( SIGNATURE, nextHop );
         }
         return nextHop;
