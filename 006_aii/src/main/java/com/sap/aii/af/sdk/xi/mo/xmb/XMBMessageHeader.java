@@ -181,7 +181,7 @@ public class XMBMessageHeader extends ItemObject implements Cloneable {
 
     public void setSenderParty(XMBParty sender) {
         String SIGNATURE = "setSenderParty(XMBParty)";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering("setSenderParty(XMBParty)", new Object[]{sender});
         }
 
@@ -189,7 +189,7 @@ public class XMBMessageHeader extends ItemObject implements Cloneable {
         // The party is renamed to "Sender" whatever element name it had. A null argument throws
         // NullPointerException after the field has already been replaced.
         this.senderParty.setLocalName("Sender");
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.exiting("setSenderParty(XMBParty)");
         }
 
@@ -874,7 +874,7 @@ public class XMBMessageHeader extends ItemObject implements Cloneable {
                                                 // start element.
                                                 if (!scanner.atStartElement("http://sap.com/xi/XI/Message/30", "Sender")) {
                                                     TRACE.errorT("unmarshal(XMLScanner)", Categories.XI_SDK, "The SAP XI Adapter Framework Messaging Service caught an exception during parsing an XML Message. Details can be found in the trace file for Location com.sap.aii.af.sdk.xi.mo.xmb. Action: Please contact SAP Support and provide the trace file.");
-                                                    if (TRACE.beLogged(500)) {
+                                                    if (TRACE.beLogged(Trace.SEVERITY_ERROR)) {
                                                         TRACE.errorT("unmarshal(XMLScanner)", "Missing mandatory element <sap:Main><sap:Sender> = {0}", new Object[]{this.senderParty});
                                                     }
 
