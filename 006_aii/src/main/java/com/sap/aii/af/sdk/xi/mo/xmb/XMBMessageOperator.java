@@ -90,7 +90,7 @@ public class XMBMessageOperator {
 	 */
 	public static boolean isValid(Message message) { 
       final String SIGNATURE = "isValid(Message)";
-      if (TRACE.beLogged(200)) { 
+      if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
           TRACE.entering(SIGNATURE, new Object[] {message}); 
       } 
       // check if there is a XMBMessageHeader 
@@ -98,7 +98,7 @@ public class XMBMessageOperator {
       // A message without the Main header is never valid, whatever its attachments.
       if (xmh==null) { 
           TRACE.debugT(SIGNATURE, "No Main Header found"); 
-          if (TRACE.beLogged(200)) { 
+          if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
               TRACE.exiting(SIGNATURE, new Boolean(false)); 
           } 
           return false; 
@@ -109,7 +109,7 @@ public class XMBMessageOperator {
 	  // Without a manifest, the message is valid only if it carries no attachments at all.
 	  if (xma==null) { 
           TRACE.debugT(SIGNATURE, "Number of Attachments = " + message.numberOfAttachments()); 
-	      if (TRACE.beLogged(200)) { 
+	      if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
 	          TRACE.exiting(SIGNATURE, new Boolean(message.numberOfAttachments() == 0)); 
 	      } 
 	      return message.numberOfAttachments() == 0; 
@@ -121,7 +121,7 @@ public class XMBMessageOperator {
           XMBPayloadReference lref = (XMBPayloadReference) e.nextElement(); 
 	      	if (lref==null) { 
               TRACE.debugT(SIGNATURE, "XMBPayloadReference is <null>.");  
-	          if (TRACE.beLogged(200)) { 
+	          if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
 	              TRACE.exiting(SIGNATURE, new Boolean(false)); 
 	          } 
 	          return false; 
@@ -132,7 +132,7 @@ public class XMBMessageOperator {
 	      	Attachment dt = message.getAttachment(lref.getXlinkHref());  
 	      	if(dt == null){ 
                 TRACE.debugT(SIGNATURE, "Attachment is <null>.");  
-                if (TRACE.beLogged(200)) { 
+                if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
                     TRACE.exiting(SIGNATURE, new Boolean(false)); 
                 } 
                 return false; 
@@ -140,7 +140,7 @@ public class XMBMessageOperator {
 	    
      	} 
         
-    	if (TRACE.beLogged(200)) { 
+    	if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
      		TRACE.exiting(SIGNATURE, new Boolean(true)); 
     	} 
       return true; 
@@ -282,12 +282,12 @@ public class XMBMessageOperator {
 	 */
 	public static XMBMessage createXMBMessage(Message m) { 
 		final String SIGNATURE = "createXMBMessage(Message)";
-		if (TRACE.beLogged(200)) {	
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {	
 			TRACE.entering(SIGNATURE, new Object[] {m}); 
 		}
 		XMBMessage msg = new XMBMessageImpl(m); 
           
-		if (TRACE.beLogged(200)) {	
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {	
 			TRACE.exiting(SIGNATURE, msg.toString());
 		}
 		return msg; 
@@ -427,7 +427,7 @@ public class XMBMessageOperator {
 		throws MalformedMessageException {
 		final String SIGNATURE = "splitMultimessage(Message)";
 		
-		if(TRACE.beLogged(200)) {
+		if(TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { message });
 		}
 		Vector childmessages = new Vector();
@@ -444,7 +444,7 @@ public class XMBMessageOperator {
 					message.getAttachment(pld.getLocation()));
 			}
 		}
-		if(TRACE.beLogged(100)) {
+		if(TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 			TRACE.debugT(SIGNATURE, "number of child messages " +
 										childmessages.size());
 		}
@@ -498,12 +498,12 @@ public class XMBMessageOperator {
 					childmessage.addAttachment(xlinkRef, att);
 			}
 		}
-	    if(TRACE.beLogged(100)) {
+	    if(TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 			TRACE.debugT(SIGNATURE, "sussessfully split");
 		}
 		Message []msgarray =
 			(Message[])childmessages.toArray(new Message[childmessages.size()]);
-		if(TRACE.beLogged(200)) {
+		if(TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE);
 		}
 		return msgarray;
@@ -523,7 +523,7 @@ public class XMBMessageOperator {
 		throws IOException {
 		final String SIGNATURE = "mergeMultimessage(Message[])";
 		
-		if(TRACE.beLogged(200)) {
+		if(TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { messages });
 		}
 		// A root given by the caller is modified in place and returned. Otherwise a new message
@@ -574,10 +574,10 @@ public class XMBMessageOperator {
 				}
 			}
 		}
-		if(TRACE.beLogged(100)) {
+		if(TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 			TRACE.debugT(SIGNATURE, "sussessfully merged");
 		}
-		if(TRACE.beLogged(200)) {
+		if(TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE);
 		}
 		return multimessage;
@@ -648,14 +648,14 @@ public class XMBMessageOperator {
 	public static XMBParty setSender(Message message, String senderName, String senderAgency,
 			String senderScheme, String senderService) {
 		final String SIGNATURE = "setSender(Message, String, String, String, String)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { message, senderName, senderAgency, senderScheme, senderService });
 		}
 
 		XMBParty sender = getMessageHeader(message, true).getSenderParty();  
 		sender.setParty(senderName, senderAgency, senderScheme, senderService);			
 		
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE, sender);
 		}
 		return sender;
@@ -668,13 +668,13 @@ public class XMBMessageOperator {
      */
     public static void setSender(Message message, XMBParty party) { 
         final String SIGNATURE = "setSender(Message, XMBParty)";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE, new Object[] { message, party });
         }
 
         getMessageHeader(message, true).setSenderParty(party);
 
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.exiting(SIGNATURE);
         }
     } 
@@ -685,13 +685,13 @@ public class XMBMessageOperator {
      */
     public static void setSender(Message message) { 
         final String SIGNATURE = "setSender(Message)";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE, new Object[] { message });
         }
         XMBParty fromParty = new XMBParty();
         fromParty.setService(null);
 
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.exiting(SIGNATURE);
         }
     } 
@@ -703,7 +703,7 @@ public class XMBMessageOperator {
      */
     public static XMBParty getSender(Message message) { 
 		final String SIGNATURE = "getSender(message)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { message });
 		}
            
@@ -713,7 +713,7 @@ public class XMBMessageOperator {
         sender = mh.getSenderParty();
     	}
       
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE, sender);
 		}
 		return sender;
@@ -729,7 +729,7 @@ public class XMBMessageOperator {
      */
     public static void setSenderParty(Message message, String partyName, String partyAgency, String partyScheme) { 
 		final String SIGNATURE = "setSenderParty(Message, String, String, String)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { message, partyName, partyAgency, partyScheme });
 		}
           
@@ -739,7 +739,7 @@ public class XMBMessageOperator {
 		sender.setPartyScheme(partyScheme);
       
           
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE);
 		}
     } 
@@ -751,7 +751,7 @@ public class XMBMessageOperator {
      */
     public static XMBParty getSenderParty(Message message) { 
 		final String SIGNATURE = "getSenderParty(Message)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { message });
 		}
         XMBParty p = null;
@@ -759,7 +759,7 @@ public class XMBMessageOperator {
 		if (mh != null) {
         p = mh.getSenderParty();
 		} 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE, p);
 		}
 		return p;
@@ -772,7 +772,7 @@ public class XMBMessageOperator {
      */
     public static String getSenderName(Message message) { 
 		final String SIGNATURE = "getSenderName(Message)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { message });
 		}
         String name = null;
@@ -780,7 +780,7 @@ public class XMBMessageOperator {
 		if (mh != null) {
         	name = mh.getSenderParty().getName();
 		}
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE, name);
 		}
 		return name;
@@ -793,14 +793,14 @@ public class XMBMessageOperator {
      */
     public static void setSenderService(Message message, String service) { 
         final String SIGNATURE = "setSenderService(Message, String)";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE, new Object[] { message, service });
         }
 
         XMBParty sender = getMessageHeader(message, true).getSenderParty();
         sender.setService(service);
 
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.exiting(SIGNATURE);
         }
     }
@@ -812,7 +812,7 @@ public class XMBMessageOperator {
      */
     public static String getSenderService(Message message) { 
 	  final String SIGNATURE = "getSenderService(Message)";
-	  if (TRACE.beLogged(200)) {
+	  if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 	  TRACE.entering(SIGNATURE, new Object[] { message });
 	  }
 	  String service = null;
@@ -820,7 +820,7 @@ public class XMBMessageOperator {
 	  if (mh != null) {
 	  	service = mh.getSenderParty().getService();
 	  }
-	  if (TRACE.beLogged(200)) {
+	  if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 	  TRACE.exiting(SIGNATURE, service);
 	  }
 	  return service;
@@ -873,7 +873,7 @@ public class XMBMessageOperator {
     public static void setReceiver(Message message, String partyName, String partyAgency,
     		String partyScheme, String service) {
     final String SIGNATURE = "setReceiver(Message, String, String, String, String)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] {message,partyName, partyAgency, partyScheme, service});
 		}
           
@@ -883,7 +883,7 @@ public class XMBMessageOperator {
           receiver.setPartyScheme(partyScheme);
           receiver.setService(service);		
           
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE);
 		}
     } 
@@ -899,7 +899,7 @@ public class XMBMessageOperator {
     public static void addReceiver(Message message, String partyName, String partyAgency,
     		String partyScheme, String service) {
     final String SIGNATURE = "addReceiver(Message, String, String, String, String)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] {message,partyName, partyAgency, partyScheme, service});
 		}
           
@@ -909,7 +909,7 @@ public class XMBMessageOperator {
           receiver.setPartyScheme(partyScheme);
           receiver.setService(service);		
           
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE);
 		}
     } 
@@ -921,7 +921,7 @@ public class XMBMessageOperator {
      */
     public static int numberOfReceivers(Message message) { 
         final String SIGNATURE = "numberOfReceivers(Message)";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE, new Object[] { message });
         }
         // -1 means there is no main header. 0 means there is a header with no receivers.
@@ -930,7 +930,7 @@ public class XMBMessageOperator {
         if (mh != null) {
             index = mh.numberOfToParties();
         } 
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.exiting(SIGNATURE, new Integer(index));
         }
         return index;
@@ -946,7 +946,7 @@ public class XMBMessageOperator {
      */
     public static XMBParty getReceiver(Message message) {  
         final String SIGNATURE = "getReceiver(Message)";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE, new Object[] { message });
         }
         XMBParty receiver = null;
@@ -954,7 +954,7 @@ public class XMBMessageOperator {
         if (mh != null) {
             receiver = mh.getReceiver();
         }       
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.exiting(SIGNATURE, receiver);
         }
         return receiver;        
@@ -971,19 +971,19 @@ public class XMBMessageOperator {
      */
     public static XMBParty getReceiver(Message message, int index) {  
 		final String SIGNATURE = "getReceiver(Message, int)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { message, new Integer(index)});
 		}
 		// numberOfReceivers returns -1 without a main header, so any index then fails this test
 		// and null is returned.
 		if (index < numberOfReceivers(message))  {
 			XMBParty receiver = getMessageHeader(message, false).getToParty(index);
-			if (TRACE.beLogged(200)) {
+			if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 				TRACE.exiting(SIGNATURE, receiver);
 			}
 			return receiver;
 		} else {
-			if (TRACE.beLogged(200)) {
+			if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 				TRACE.exiting(SIGNATURE, null);
 			}
 			return null;
@@ -1001,7 +1001,7 @@ public class XMBMessageOperator {
      */
     public static void setReceiverParty(Message message, String partyName, String partyAgency, String partyScheme) { 
 		final String SIGNATURE = "setReceiverParty(Message, String, String, String)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { message, partyName, partyAgency, partyScheme });
 		}
           
@@ -1010,7 +1010,7 @@ public class XMBMessageOperator {
 		receiver.setPartyAgency(partyAgency);
 		receiver.setPartyScheme(partyScheme);      
           
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE);
 		}
     } 
@@ -1022,7 +1022,7 @@ public class XMBMessageOperator {
      */
     public static XMBParty getReceiverParty(Message message) {
 		final String SIGNATURE = "getReceiverParty(Message)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { message });
 		}     	
 		XMBParty receiver = null;
@@ -1030,7 +1030,7 @@ public class XMBMessageOperator {
 		if (mh != null) {
 			receiver = mh.getReceiver();
 		} 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE, receiver);
 		}
 		return receiver;
@@ -1043,7 +1043,7 @@ public class XMBMessageOperator {
      */
     public static String getReceiverName(Message message) { 
 		final String SIGNATURE = "getReceiverName(Message)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { message });
 		}
 		XMBParty receiver = null;
@@ -1053,12 +1053,12 @@ public class XMBMessageOperator {
 		} 
 		if (receiver != null) {
 			String name = receiver.getName();
-			if (TRACE.beLogged(200)) {
+			if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 				TRACE.exiting(SIGNATURE, name);
 			}
 			return name;
 		} else {
-			if (TRACE.beLogged(200)) {
+			if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 				TRACE.exiting(SIGNATURE, null);
 			}
 			return null;
@@ -1075,7 +1075,7 @@ public class XMBMessageOperator {
      */
     public static String getReceiverName(Message message, int index) { 
 		final String SIGNATURE = "getReceiverName(Message, int)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { message, new Integer(index) });
 		}
 		XMBParty receiver = null;
@@ -1086,12 +1086,12 @@ public class XMBMessageOperator {
 		} 
 		if (receiver != null) {
 			String name = receiver.getName();
-			if (TRACE.beLogged(200)) {
+			if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 				TRACE.exiting(SIGNATURE, name);
 			}
 			return name;
 		} else {
-			if (TRACE.beLogged(200)) {
+			if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 				TRACE.exiting(SIGNATURE, null);
 			}
 			return null;
@@ -1107,14 +1107,14 @@ public class XMBMessageOperator {
      */
     public static void setReceiverService(Message message, String service) { 
         final String SIGNATURE = "setReceiverService(Message, String)";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE, new Object[] { message, service });
         }
 
         XMBParty receiver = getMessageHeader(message, true).getToParty();
         receiver.setService(service);
 
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.exiting(SIGNATURE);
         }
     }
@@ -1125,7 +1125,7 @@ public class XMBMessageOperator {
      */
     public static String getReceiverService(Message message) { 
 		final String SIGNATURE = "getReceiverService(Message)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { message });
 		}
 		XMBParty p = null;
@@ -1135,12 +1135,12 @@ public class XMBMessageOperator {
 		}
 		if (p != null)  {
 			String service = p.getService();
-			if (TRACE.beLogged(200)) {
+			if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 				TRACE.exiting(SIGNATURE, service);
 			}
 			return service;
 		} else {
-			if (TRACE.beLogged(200)) {
+			if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 				TRACE.exiting(SIGNATURE, null);
 			}
 			return null;
@@ -1354,11 +1354,11 @@ public class XMBMessageOperator {
      */
     public static String getVersionMajor(Message message) {
         final String SIGNATURE = "getVersionMajor(Message)";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE, new Object[] { message });
         }
         String version = Integer.toString(getMajorVersion(message));
-        if ( TRACE.beLogged(200) ) {
+        if ( TRACE.beLogged(Trace.SEVERITY_PATH) ) {
             TRACE.exiting(SIGNATURE, version);
         }
         return version;
@@ -1370,11 +1370,11 @@ public class XMBMessageOperator {
      */
     public static String getVersionMinor(Message message) {
         final String SIGNATURE = "getVersionMinor(Message)";
-        if ( TRACE.beLogged(200) ) {
+        if ( TRACE.beLogged(Trace.SEVERITY_PATH) ) {
             TRACE.entering(SIGNATURE, new Object[]{message});
         }
         String version = Integer.toString(getMinorVersion(message));
-        if ( TRACE.beLogged(200) ) {
+        if ( TRACE.beLogged(Trace.SEVERITY_PATH) ) {
             TRACE.exiting(SIGNATURE, version);
         }
         return version;	
@@ -1387,7 +1387,7 @@ public class XMBMessageOperator {
      */
     public static String getHeaderWsuId(Message message) { 
         final String SIGNATURE = "getHeaderWsuId(Message)";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE, new Object[] { message });
         }
 		String id;
@@ -1398,7 +1398,7 @@ public class XMBMessageOperator {
 				id = null;
 				TRACE.warningT(SIGNATURE, "getHeaderWsuId(Message) was called with argument Message=<null>");
 		}
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.exiting(SIGNATURE, id);
         }
         return id;
@@ -1410,7 +1410,7 @@ public class XMBMessageOperator {
      */
     public static String getManifestWsuId(Message message) { 
         final String SIGNATURE = "getManifestWsuId(Message)";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE, new Object[] { message });
         }
 	  	String id;
@@ -1422,7 +1422,7 @@ public class XMBMessageOperator {
 			TRACE.warningT(SIGNATURE, "getManifestWsuId(Message) was called with argument Message=<null>");
 		}
         
-        if (TRACE.beLogged(200)) { 
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
             TRACE.exiting(SIGNATURE, id);
         }
         return id;
@@ -1436,7 +1436,7 @@ public class XMBMessageOperator {
   	 */
     public static String getMessageClassAsString(Message message) {
         final String SIGNATURE = "getMessageClassAsString(Message)";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE, new Object[] { message });
         }
       	String messageClass;
@@ -1448,7 +1448,7 @@ public class XMBMessageOperator {
 			TRACE.warningT(SIGNATURE, "getMessageClassAsString(Message) was called with argument Message=<null>");
 		}
        
-        if (TRACE.beLogged(200)) { 
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
             TRACE.exiting(SIGNATURE, messageClass);
         }
         return messageClass;
@@ -1463,7 +1463,7 @@ public class XMBMessageOperator {
     public static MessageClass getMessageClass(Message message){
 
         final String SIGNATURE = "getMessageClass(Message)";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE, new Object[] { message });
         }
       	String classAsString;
@@ -1477,7 +1477,7 @@ public class XMBMessageOperator {
         // A header value that matches none of the known classes also yields null, through msgClass
         // staying null.
         if (classAsString==null) {
-            if (TRACE.beLogged(200)) { 
+            if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
                 TRACE.exiting(SIGNATURE, null);
             }
             return null;
@@ -1504,7 +1504,7 @@ public class XMBMessageOperator {
 		if (classAsString.equals(MessageClass.SYSTEM_ERROR.toString())) {
 			msgClass = MessageClass.SYSTEM_ERROR;
 		} 
-        if (TRACE.beLogged(200)) { 
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
             TRACE.exiting(SIGNATURE, msgClass);
         }
         return msgClass;
@@ -1519,7 +1519,7 @@ public class XMBMessageOperator {
   	 */
     public static void setMessageClass(Message message, MessageClass msgClass){
         final String SIGNATURE = "setMessageClass(Message, MessageClass)";
-        if (TRACE.beLogged(200)) { 
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
             TRACE.entering(SIGNATURE, new Object[] { message, msgClass });
         }
 		if (message != null) {
@@ -1527,7 +1527,7 @@ public class XMBMessageOperator {
 		} else {
 			TRACE.warningT(SIGNATURE, "setMessageClass(Message, MessageClass) was called with argument Message=<null>");
 		}		
-        if (TRACE.beLogged(200)) { 
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
             TRACE.exiting(SIGNATURE, msgClass);
         }
     }
@@ -1539,7 +1539,7 @@ public class XMBMessageOperator {
      */
     public static String getProcessingModeAsString(Message message) {
         final String SIGNATURE = "getProcessingModeAsString(Message)";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE, new Object[] { message });
         }
 		String procModeAsString;
@@ -1551,7 +1551,7 @@ public class XMBMessageOperator {
 			TRACE.warningT(SIGNATURE, "getProcessingModeAsString(Message) was called with argument Message=<null>");
 		}
 		
-        if (TRACE.beLogged(200)) { 
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
             TRACE.exiting(SIGNATURE, procModeAsString);
         }
 		return procModeAsString;
@@ -1565,7 +1565,7 @@ public class XMBMessageOperator {
      */
     public static ProcessingMode getProcessingMode(Message message) {
         final String SIGNATURE = "getProcessingMode(Message)";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE, new Object[] { message });
         }
 		String modeAsString;
@@ -1577,7 +1577,7 @@ public class XMBMessageOperator {
 			TRACE.warningT(SIGNATURE, "getProcessingMode(Message) was called with argument Message=<null>");
 		}
 		if (modeAsString==null) {
-			if (TRACE.beLogged(200)) { 
+			if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
 				TRACE.exiting(SIGNATURE, null);
 			}
 			return null;
@@ -1590,7 +1590,7 @@ public class XMBMessageOperator {
 		if (modeAsString.equals(ProcessingMode.SYNCHRONOUS.toString())) {
 			mode = ProcessingMode.SYNCHRONOUS;
 		} 
-		if (TRACE.beLogged(200)) { 
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
 			TRACE.exiting(SIGNATURE, mode);
 		}
 		return mode;
@@ -1605,7 +1605,7 @@ public class XMBMessageOperator {
      */
     public static void setProcessingMode(Message message, ProcessingMode pMode ) {
         final String SIGNATURE = "setProcessingMode(Message, ProcessingMode)";
-        if (TRACE.beLogged(200)) { 
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
             TRACE.entering(SIGNATURE, new Object[] { message, pMode }); 
         }
 
@@ -1616,7 +1616,7 @@ public class XMBMessageOperator {
 			TRACE.warningT(SIGNATURE, "setProcessingMode(Message, ProcessingMode) was called with argument Message=<null>");
 		}   
       
-       if (TRACE.beLogged(200)) { 
+       if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
             TRACE.exiting(SIGNATURE); 
        }
     }    
@@ -1630,7 +1630,7 @@ public class XMBMessageOperator {
   	 */
     public static IGUID getMessageId(Message message) {
         final String SIGNATURE = "getMessageId(Message)";
-        if (TRACE.beLogged(200)) { 
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
             TRACE.entering(SIGNATURE, new Object[] { message });
         }
 		IGUID messageId;
@@ -1641,7 +1641,7 @@ public class XMBMessageOperator {
 			messageId = null;
 			TRACE.warningT(SIGNATURE, "getMessageId(Message) was called with argument Message=<null>");
 		}        
-        if (TRACE.beLogged(200)) { 
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
             TRACE.exiting(SIGNATURE, messageId);
         }
 
@@ -1657,7 +1657,7 @@ public class XMBMessageOperator {
     public static void setMessageId(Message message, IGUID messageId){
 
         final String SIGNATURE = "setMessageId(Message, IGUID)";
-        if (TRACE.beLogged(200)) { 
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
             TRACE.entering(SIGNATURE, new Object[] { message, messageId }); 
         }
 		if (message != null) {
@@ -1667,7 +1667,7 @@ public class XMBMessageOperator {
 					"argument Message=<null>");
 		}
 		       
-        if (TRACE.beLogged(200)) { 
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
             TRACE.exiting(SIGNATURE);
         }
   	  
@@ -1681,7 +1681,7 @@ public class XMBMessageOperator {
   	 */
     public static IGUID getRefToMessageId(Message message) {
         final String SIGNATURE = "getRefToMessageId(Message)";
-        if (TRACE.beLogged(200)) { 
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
             TRACE.entering(SIGNATURE, new Object[] { message });
         }
       	IGUID refToMessageId;
@@ -1692,7 +1692,7 @@ public class XMBMessageOperator {
 			refToMessageId = null;
 			TRACE.warningT(SIGNATURE, "getRefToMessageId(Message) was called with argument Message=<null>");
 		}
-        if (TRACE.beLogged(200)) { 
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
             TRACE.exiting(SIGNATURE, refToMessageId);
         }
         return refToMessageId;
@@ -1706,7 +1706,7 @@ public class XMBMessageOperator {
     public static void setRefToMessageId(Message message, IGUID refToMsgId){
 
         final String SIGNATURE = "setRefToMessageId(Message, IGUID)";
-        if (TRACE.beLogged(200)) { 
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
             TRACE.entering(SIGNATURE, new Object[] { message, refToMsgId });
         }
         if (message != null) {
@@ -1715,7 +1715,7 @@ public class XMBMessageOperator {
 			TRACE.warningT(SIGNATURE, "setRefToMessageId(Message, IGUID) was called with argument Message=<null>");
 		}
 
-        if (TRACE.beLogged(200)) { 
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
             TRACE.exiting(SIGNATURE);
         }
     }
@@ -1727,7 +1727,7 @@ public class XMBMessageOperator {
   	 */
     public static String getConversationId(Message message) {
         final String SIGNATURE = "getConversationId(Message)";
-        if (TRACE.beLogged(200)) { 
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
             TRACE.entering(SIGNATURE, new Object[] { message });
         }
       	String confId;
@@ -1738,7 +1738,7 @@ public class XMBMessageOperator {
 			confId = null;
 			TRACE.warningT(SIGNATURE, "getConversationId(Message) was called with argument Message=<null>");
 		}
-        if (TRACE.beLogged(200)) { 
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
             TRACE.exiting(SIGNATURE, confId);
         } 
         return confId; 
@@ -1751,7 +1751,7 @@ public class XMBMessageOperator {
   	 */
     public static void setConversationId(Message message, String confId){
         final String SIGNATURE = "setConversationId(Message, String)";
-        if (TRACE.beLogged(200)) { 
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
             TRACE.entering(SIGNATURE, new Object[] { message, confId });
         }
 		if (message != null) {
@@ -1761,7 +1761,7 @@ public class XMBMessageOperator {
 			TRACE.warningT(SIGNATURE, "setConversationId(Message, String) was called with argument Message=<null>");
 		}       
 		
-        if (TRACE.beLogged(200)) { 
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
             TRACE.exiting(SIGNATURE);
         } 
   	  
@@ -1774,12 +1774,12 @@ public class XMBMessageOperator {
      */
     public static Datetime getTimeSent(Message message) { 
         final String SIGNATURE = "getTimeSent(Message)";
-        if (TRACE.beLogged(200)) { 
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
             TRACE.entering(SIGNATURE, new Object[] { message });
         }
         XMBMessageHeader mh = getMessageHeader(message, false);
         Datetime time = mh != null ? mh.getTimeSent() : null;
-        if (TRACE.beLogged(200)) { 
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
             TRACE.exiting(SIGNATURE, time);
         }
         return time;
@@ -1792,13 +1792,13 @@ public class XMBMessageOperator {
      */
     public static void setTimeSent(Message message, Datetime timeSent) {
         final String SIGNATURE = "setTimeSent(Message, Datetime)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] {message, timeSent});
 		}		
   	  	
   	  	getMessageHeader(message,true).setTimeSent(timeSent);
   		
-        if (TRACE.beLogged(200)) { 
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
             TRACE.exiting(SIGNATURE);
         }
       }  
@@ -1812,14 +1812,14 @@ public class XMBMessageOperator {
        */
       public static void setInterface(Message message, String interfaceName, String interfaceNamespace) {
       	  final String SIGNATURE = "setInterface(Message, String, String)";
-          if (TRACE.beLogged(200)) { 
+          if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
               TRACE.entering(SIGNATURE, new Object[] { message, interfaceName, interfaceNamespace});
           } 
           XMBMessageHeader xmh = getMessageHeader(message, true);
           xmh.setInterface(interfaceName);
           xmh.setInterfaceNamespace(interfaceNamespace);
             
-          if (TRACE.beLogged(200)) { 
+          if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
             TRACE.exiting(SIGNATURE);
           }
       }      
@@ -1831,12 +1831,12 @@ public class XMBMessageOperator {
        */
       public static String getInterfaceName(Message message) { 
           final String SIGNATURE = "getInterfaceName(Message)";
-          if (TRACE.beLogged(200)) { 
+          if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
               TRACE.entering(SIGNATURE, new Object[] { message });
           }
           XMBMessageHeader mh = getMessageHeader(message, false);            
           String interfaceName = mh != null ? mh.getInterface() : null;
-          if (TRACE.beLogged(200)) { 
+          if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
               TRACE.exiting(SIGNATURE, interfaceName);
           }
           return interfaceName;
@@ -1849,12 +1849,12 @@ public class XMBMessageOperator {
       */
      public static String getInterfaceNamespace(Message message) { 
          final String SIGNATURE = "getInterfaceNamespace(Message)";
-         if (TRACE.beLogged(200)) { 
+         if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
              TRACE.entering(SIGNATURE, new Object[] { message });
          }			
           XMBMessageHeader mh = getMessageHeader(message, false);    
           String interfaceNS = mh != null ? mh.getInterfaceNamespace() : null;
-          if (TRACE.beLogged(200)) { 
+          if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
               TRACE.exiting(SIGNATURE, interfaceNS);
           }
           return interfaceNS;
@@ -2065,7 +2065,7 @@ public class XMBMessageOperator {
 		final String SIGNATURE =
 			"setReliableMessagingHeader(Message, AckRequestType, QualityOfService, String)";
 		
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(
 				SIGNATURE,
 				new Object[] {
@@ -2102,7 +2102,7 @@ public class XMBMessageOperator {
 		{
 			xmh.setQueueId(queueId);
 		}
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(
 				SIGNATURE);
 		}
@@ -2118,13 +2118,13 @@ public class XMBMessageOperator {
 	public static XMBReliableMessagingHeader getReliableMessagingHeader(Message message) {
 		final String SIGNATURE =
 			"getReliableMessagingHeader(Message)";  
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(
 				SIGNATURE,
 				new Object[] { message });
 		} 
 		XMBReliableMessagingHeader rmh = getReliableMessagingHeader(message, false);
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(
 				SIGNATURE, rmh);
 		}
@@ -2210,7 +2210,7 @@ public class XMBMessageOperator {
 
 	public static boolean getApplicationAckRequested(Message message){
 		final String SIGNATURE = "getApplicationAckRequested(Message)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { message });
 		} 
 
@@ -2220,13 +2220,13 @@ public class XMBMessageOperator {
 		if (h == null) {
             final String msg = "Could not get a ReliableMessagingHeader";
 			TRACE.warningT(SIGNATURE, Categories.XI_SDK, msg);
-			if (TRACE.beLogged(200)) { 
+			if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
 				TRACE.exiting(SIGNATURE, new Boolean(false));
 			}
 			return false;
 		}
 		boolean b = h.getApplicationAckRequested();
-	   	if (TRACE.beLogged(200)) { 
+	   	if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
 		   	TRACE.exiting(SIGNATURE, new Boolean(b));
 	   	}
 		return b;
@@ -2240,7 +2240,7 @@ public class XMBMessageOperator {
 	 */
 	public static boolean getApplicationErrorAckRequested(Message message){ 
 		final String SIGNATURE = "getApplicationErrorAckRequested(Message)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { message });
 		} 
 
@@ -2248,13 +2248,13 @@ public class XMBMessageOperator {
 		if (h == null) {
             final String msg = "Could not get a ReliableMessagingHeader";
 			TRACE.warningT(SIGNATURE, Categories.XI_SDK, msg);
-			if (TRACE.beLogged(200)) { 
+			if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
 				TRACE.exiting(SIGNATURE, new Boolean(false));
 			}
 			return false;
 		}
 		boolean b = h.getApplicationErrorAckRequested();
-	   	if (TRACE.beLogged(200)) { 
+	   	if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
 		   	TRACE.exiting(SIGNATURE, new Boolean(b));
 	   	}
 		return b;
@@ -2269,7 +2269,7 @@ public class XMBMessageOperator {
 	 */
 	public static boolean getSystemAckRequested(Message message){
 		final String SIGNATURE = "getSystemAckRequested(Message)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { message });
 		} 
 
@@ -2277,13 +2277,13 @@ public class XMBMessageOperator {
 		if (h == null) {
             final String msg = "Could not get a ReliableMessagingHeader";
 			TRACE.warningT(SIGNATURE, Categories.XI_SDK, msg);
-			if (TRACE.beLogged(200)) { 
+			if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
 				TRACE.exiting(SIGNATURE, new Boolean(false));
 			}
 			return false;
 		}
 		boolean b = h.getSystemAckRequested();
-	   	if (TRACE.beLogged(200)) { 
+	   	if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
 		   	TRACE.exiting(SIGNATURE, new Boolean(b));
 	   	}
 		return b;
@@ -2298,7 +2298,7 @@ public class XMBMessageOperator {
 	 */
 	public static boolean getSystemErrorAckRequested(Message message){ 
 		final String SIGNATURE = "getSystemErrorAckRequested(Message)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { message });
 		} 
 
@@ -2306,13 +2306,13 @@ public class XMBMessageOperator {
 		if (h == null) {
             final String msg = "Could not get a ReliableMessagingHeader";
 			TRACE.warningT(SIGNATURE, Categories.XI_SDK, msg);
-			if (TRACE.beLogged(200)) { 
+			if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
 				TRACE.exiting(SIGNATURE, new Boolean(false));
 			}
 			return false;
 		}
 		boolean b = h.getSystemErrorAckRequested();
-	   	if (TRACE.beLogged(200)) { 
+	   	if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
 		   	TRACE.exiting(SIGNATURE, new Boolean(b));
 	   	}
 		return b;
@@ -2339,14 +2339,14 @@ public class XMBMessageOperator {
 	public static QualityOfService getQualityOfService(Message message)
 	{
 		final String SIGNATURE = "getQualityOfService(Message)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { message });
 		} 
 		
 		XMBReliableMessagingHeader h = getReliableMessagingHeader(message, false);		
 		if(h == null)
 		{
-			if (TRACE.beLogged(200)) {
+			if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 				TRACE.exiting(SIGNATURE, null);
 			}
 			return null;			
@@ -2357,7 +2357,7 @@ public class XMBMessageOperator {
 		// The stored string is converted with QualityOfService.valueOf.
 		qos = QualityOfService.valueOf(q);
 		
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE, qos);
 		}  
 		return qos;
@@ -2384,14 +2384,14 @@ public class XMBMessageOperator {
 	public static void setQueueId(Message message, String queueId)
 	{
 		final String SIGNATURE = "setQueueId(Message, String)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { message, queueId });
 		} 
 		
 		XMBReliableMessagingHeader h = getReliableMessagingHeader(message, true);
 		h.setQueueId(queueId);
 		
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE);
 		}  
 	}
@@ -2404,7 +2404,7 @@ public class XMBMessageOperator {
 	public static String getQueueId(Message message)
 	{
 		final String SIGNATURE = "getQueueId(Message)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { message });
 		} 
 		
@@ -2412,7 +2412,7 @@ public class XMBMessageOperator {
 		
 		if(h == null)
 		{
-			if (TRACE.beLogged(200)) {
+			if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 				TRACE.exiting(SIGNATURE, null);
 			}
 			return null;
@@ -2420,7 +2420,7 @@ public class XMBMessageOperator {
 		
 		String id = h.getQueueId();
 		
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE, id);
 		}  
 		
@@ -2439,7 +2439,7 @@ public class XMBMessageOperator {
      */
     public static XMBPassportHeader getPassportHeader(Message message) {
         final String SIGNATURE = "getPassportHeader(Message)";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE, new Object[] { message });
         }
 
@@ -2447,7 +2447,7 @@ public class XMBMessageOperator {
         // fine.
         XMBPassportHeader passport = getPassportHeader(message, null, null, false);
 
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.exiting(SIGNATURE, passport);
         }
         return passport;
@@ -2463,7 +2463,7 @@ public class XMBMessageOperator {
      */
     public static void setPassportHeader(Message message, String dsrPassportHash, String transactionID) {
         final String SIGNATURE = "setPassportHeader(Message, String, String)";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE, new Object[] { message, dsrPassportHash, transactionID });
         }
 
@@ -2471,7 +2471,7 @@ public class XMBMessageOperator {
         // header is created.
         getPassportHeader(message, dsrPassportHash, transactionID, true);
 
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.exiting(SIGNATURE);
         }
     }
@@ -2515,14 +2515,14 @@ public class XMBMessageOperator {
     public static void setHopListHeader(Message message, XMBHop hop)
 	{
 		final String SIGNATURE = "setHopListHeader(Message, XMBHop)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { message, hop });
 		} 		
 		
 		XMBHopListHeader xhh = getHopListHeader(message, true);        
 		xhh.addHop(hop);
 		
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE);
 		} 	
     }
@@ -2535,13 +2535,13 @@ public class XMBMessageOperator {
     */
     public static XMBHopListHeader getHopListHeader(Message message) {
 		final String SIGNATURE = "getHopListHeader(Message)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { message });
 		} 		
 		
 		XMBHopListHeader h = getHopListHeader(message, false);
 		
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE, h);
 		}  
 
@@ -2558,7 +2558,7 @@ public class XMBMessageOperator {
      */
     public static boolean hasBranch(Message message) {
 		final String SIGNATURE = "hasBranch(Message)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { message });
 		} 
 		
@@ -2576,7 +2576,7 @@ public class XMBMessageOperator {
 			}
 		}
 		
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE, new Boolean(hasBranch));
 		}
 		
@@ -2600,7 +2600,7 @@ public class XMBMessageOperator {
 	public static void setAckHeader(Message message, AckAttribute ackType, AckStatus ackStatus,
 		AckCategory ackCategory) {
 		final String SIGNATURE = "setAckHeader(Message, AckAttribute, AckStatus, AckCategory)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { message, ackType, ackStatus, ackCategory });
 		} 
 		
@@ -2644,7 +2644,7 @@ public class XMBMessageOperator {
 			 
 		  }						
 	  }     
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE);
 		}
 	}
@@ -2655,13 +2655,13 @@ public class XMBMessageOperator {
      */
     public static void createAckHeader(Message message) {
         final String SIGNATURE = "createAckHeader(Message)";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE, new Object[] { message });
         }
 
         getAckHeader(message, true);
 
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.exiting(SIGNATURE);
         }
     }
@@ -2673,11 +2673,11 @@ public class XMBMessageOperator {
     */
     public static XMBAckHeader getAckHeader(Message message) {
 		final String SIGNATURE = "getAckHeader(Message)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { message });
 		} 
 		XMBAckHeader h = getAckHeader(message, false);
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE, h);
 		}
 		return h;
@@ -2691,18 +2691,18 @@ public class XMBMessageOperator {
 	*/
 	public static boolean isAck(Message message) {
 		final String SIGNATURE = "isAck(Message)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { message });
 		} 
 		
 		XMBAckHeader h = getAckHeader(message, false);	
 		if(h == null) {
-			if (TRACE.beLogged(200)) {
+			if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 				TRACE.exiting(SIGNATURE, new Boolean(false));
 			}
 			return false;
 		}
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE, new Boolean(true));
 		} 		
 		return true;
@@ -2722,7 +2722,7 @@ public class XMBMessageOperator {
    
 	public static void addAckAttribute(Message message, AckAttribute ackType) {
 		final String SIGNATURE = "addAckAttribute(Message, AckAttribute)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { message, ackType });
 		} 		  
 		
@@ -2746,7 +2746,7 @@ public class XMBMessageOperator {
 			  }						
 		}     
       
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE);
 		}
 	}
@@ -2766,7 +2766,7 @@ public class XMBMessageOperator {
 	public static void addAckAttribute(Message message, AckAttribute ackType,
 		boolean b) {
 		final String SIGNATURE = "setAckAttribute(Message, AckAttribute, boolean)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { message, ackType, new Boolean(b) });
 		} 		
 	  
@@ -2794,7 +2794,7 @@ public class XMBMessageOperator {
 			  h.setSystemErrorAckNotSupported(b);
 		  }
 	  
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE);
 		}
 	}
@@ -2810,7 +2810,7 @@ public class XMBMessageOperator {
 
 	public static void setAckAttribute(Message message, AckAttribute ackType) {
 		final String SIGNATURE = "setAckAttribute(Message, AckAttribute)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { message, ackType });
 		} 		
 	  
@@ -2835,7 +2835,7 @@ public class XMBMessageOperator {
 		  {
 			  h.setSystemErrorAckNotSupported(true);
 		  }		  
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE);
 		}
 	}	
@@ -2852,19 +2852,19 @@ public class XMBMessageOperator {
 	 */
 	public static boolean getAppAckNotSupported(Message message) {
 		final String SIGNATURE = "getAckAttributeAppAckNotSupported(Message)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { message });
 		} 		
 	  
 		XMBAckHeader h = getAckHeader(message, false);
 		if(h != null) {
-			if (TRACE.beLogged(200)) {
+			if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 				TRACE.exiting(SIGNATURE, new Boolean(h.getApplicationAckNotSupported()));
 			} 			
 			return h.getApplicationAckNotSupported();
 		}
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE, new Boolean(false));
 		}
 
@@ -2884,19 +2884,19 @@ public class XMBMessageOperator {
 	 */
 	public static boolean getAppErrorAckNotSupported(Message message) {
 		final String SIGNATURE = "getAckAttributeAppErrorAckNotSupported(Message)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { message });
 		} 		
 	  
 		XMBAckHeader h = getAckHeader(message, false);
 		if(h != null) {
-			if (TRACE.beLogged(200)) {
+			if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 				TRACE.exiting(SIGNATURE, new Boolean(h.getApplicationErrorAckNotSupported()));
 			} 			
 			return h.getApplicationErrorAckNotSupported();
 		}
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE, new Boolean(false));
 		}
 
@@ -2916,19 +2916,19 @@ public class XMBMessageOperator {
 	 */
 	public static boolean getSysAckNotSupported(Message message) {
 		final String SIGNATURE = "getAckAttributeSysAckNotSupported(Message)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { message });
 		} 		
 
 		XMBAckHeader h = getAckHeader(message, false);      
 		if(h != null) {
-			if (TRACE.beLogged(200)) {
+			if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 				TRACE.exiting(SIGNATURE, new Boolean(h.getSystemAckNotSupported()));
 			}
 			return h.getSystemAckNotSupported();
 		}
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE, new Boolean(false));
 		}
 		
@@ -2948,19 +2948,19 @@ public class XMBMessageOperator {
 	 */
 	public static boolean getSysErrorAckNotSupported(Message message) { 
 		final String SIGNATURE = "getAckAttributeSysErrorAckNotSupported(Message)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { message });
 		} 		
 
 		XMBAckHeader h = getAckHeader(message, false);      
 		if(h != null) {
-			if (TRACE.beLogged(200)) {
+			if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 				TRACE.exiting(SIGNATURE, new Boolean(h.getSystemErrorAckNotSupported()));
 			}
 			return h.getSystemErrorAckNotSupported();
 		}
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE, new Boolean(false));
 		}
 		
@@ -2977,19 +2977,19 @@ public class XMBMessageOperator {
 	*/
 	public static boolean getArrivedAtFinalReceiver(Message message) {
 		final String SIGNATURE = "getAckAttributeArrivedAtFinalReceiver(Message)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { message });
 		} 
 		
 		XMBAckHeader h = getAckHeader(message, false);
 		if(h != null) {
-			if (TRACE.beLogged(200)) { 
+			if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
 				TRACE.exiting(SIGNATURE, new Boolean(h.getArrivedAtFinalReceiver()));
 			}
 			return h.getArrivedAtFinalReceiver();
 		}
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE, new Boolean(false));
 		}
 	
@@ -3003,7 +3003,7 @@ public class XMBMessageOperator {
 	 */
 	public static void setAckStatus(Message message, AckStatus ackStatus){
 		final String SIGNATURE = "setAckStatus(Message, AckStatus)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { message, ackStatus });
 		}
 
@@ -3015,7 +3015,7 @@ public class XMBMessageOperator {
 			TRACE.warningT(SIGNATURE, "Invalid AckStatus <null> detected.");
 		}        
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE);
 		}
 
@@ -3027,7 +3027,7 @@ public class XMBMessageOperator {
      */
 	public static AckStatus getAckStatus(Message message){
 		final String SIGNATURE = "getAckStatus(Message)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { message });
 		} 
 			
@@ -3035,7 +3035,7 @@ public class XMBMessageOperator {
 		  
 		if(h == null){
 			TRACE.debugT(SIGNATURE,"No AckHeader found");
-			if (TRACE.beLogged(200)) {
+			if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 				TRACE.exiting(SIGNATURE, null);
 			}
 
@@ -3048,13 +3048,13 @@ public class XMBMessageOperator {
 			// A stored status string is mapped back through AckStatus.valueOf.
 			AckStatus a = AckStatus.valueOf(stat);
 			    
-			if (TRACE.beLogged(200)) {
+			if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 				TRACE.exiting(SIGNATURE, a);
 			}
 			return a;
 		}
 		TRACE.debugT(SIGNATURE, "No AckStatus found.");
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE, null);
 		}
 		return null;
@@ -3068,7 +3068,7 @@ public class XMBMessageOperator {
     */
 	public static void setAckCategory(Message message, AckCategory ackCategory){
 		final String SIGNATURE = "setAckCategory(Message, AckCategory)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { message, ackCategory });
 		}
 
@@ -3080,7 +3080,7 @@ public class XMBMessageOperator {
 			TRACE.warningT(SIGNATURE, "Invalid AckStatus <null> detected.");
 		}        	 
 	  
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE);
 		}
 
@@ -3093,13 +3093,13 @@ public class XMBMessageOperator {
     */
 	public static AckCategory getAckCategory(Message message){
 		final String SIGNATURE = "getAckCategory(Message)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { message });
 		} 
 	    XMBAckHeader h = getAckHeader(message, false);
 	    if(h == null){
 		   TRACE.debugT(SIGNATURE,"No AckHeader found.");
-		   if (TRACE.beLogged(200)) {
+		   if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			   TRACE.exiting(SIGNATURE, null);
 		   }
 		   return null;
@@ -3110,13 +3110,13 @@ public class XMBMessageOperator {
 		   // A stored category string is mapped back through AckCategory.valueOf.
 		   AckCategory a = AckCategory.valueOf(cat);
 		   
-		   if (TRACE.beLogged(200)) {
+		   if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			   TRACE.exiting(SIGNATURE, a);
 		   }
 		   return a;
 	   }
 	   TRACE.debugT(SIGNATURE, "No AckCategory found.");
-	  if (TRACE.beLogged(200)) {
+	  if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 		  TRACE.exiting(SIGNATURE, null);
 	  }
 	  return null;
@@ -3433,7 +3433,7 @@ public class XMBMessageOperator {
      */
     public static void setDiagnosticHeader(Message message, TraceLevel traceLevel, Logging logging) {
         final String SIGNATURE = "setDiagnosticHeader(Message, TraceLevel, Logging)";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             // traceLevel and logging must not be null. They are dereferenced even for tracing.
             TRACE.entering(SIGNATURE, new Object[] { message, traceLevel.toString(), logging.toString() });
         }
@@ -3442,7 +3442,7 @@ public class XMBMessageOperator {
         dh.setTraceLevel(traceLevel.toString());
         dh.setLogging(logging.toString());
 
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.exiting(SIGNATURE);
         }
     }
@@ -3455,13 +3455,13 @@ public class XMBMessageOperator {
 	 */
 	public static XMBDiagnosticHeader getDiagnosticHeader(Message message) {
         final String SIGNATURE = "getDiagnosticHeader(Message)";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE, new Object[] { message });
         }    
 		
 		XMBDiagnosticHeader dh = getDiagnosticHeader(message, false);
 
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.exiting(SIGNATURE, dh);
         }
 
@@ -3480,7 +3480,7 @@ public class XMBMessageOperator {
     */
     public static void setSecurityHeader(Security item, Message message) { 
       final String SIGNATURE = "setSecurityHeader(Security, Message)";
-      if (TRACE.beLogged(200)) {
+      if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
           TRACE.entering(SIGNATURE, new Object[] { item, message });
       }
 
@@ -3489,7 +3489,7 @@ public class XMBMessageOperator {
       message.addHeaderItem(item.getNamespaceURI(),
           "Security", item);
 
-      if (TRACE.beLogged(200)) {
+      if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
           TRACE.exiting(SIGNATURE);
       }
     }
@@ -3502,13 +3502,13 @@ public class XMBMessageOperator {
      */
     public static Security getSecurityHeader(Message message) { 
       final String SIGNATURE = "getSecurityHeader(Message)";
-      if (TRACE.beLogged(200)) {
+      if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
           TRACE.entering(SIGNATURE, new Object[] { message });
       }
 
       Security s = getSecurityHeader(message, false);
 
-      if (TRACE.beLogged(200)) {
+      if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
           TRACE.exiting(SIGNATURE, s);
       }
       return s;
@@ -3521,7 +3521,7 @@ public class XMBMessageOperator {
   	 */
     public static void deleteSecurityHeader(Message message){
         final String SIGNATURE = "deleteSecurityHeader(Message)";
-        if (TRACE.beLogged(200)) { 
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
             TRACE.entering(SIGNATURE, new Object[] { message });
         }
         // first we check if there currently is a security header
@@ -3532,7 +3532,7 @@ public class XMBMessageOperator {
 			message.deleteHeaderItem(s.getNamespaceURI(), "Security");
         }
         
-       if (TRACE.beLogged(200)) { 
+       if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
             TRACE.exiting(SIGNATURE);
        }
     }     
@@ -3548,7 +3548,7 @@ public class XMBMessageOperator {
 	*/  
 	public static void setDynamicConfiguration(Message message, DynamicConfiguration item){
 		final String SIGNATURE = "setDynamicConfiguration(Message, DynamicConfiguration)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { message, item });
 		}
 		
@@ -3561,7 +3561,7 @@ public class XMBMessageOperator {
 		message.addHeaderItem("http://sap.com/xi/XI/Message/30", 
 								"DynamicConfiguration", item);
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE);
 		}    
 	} 
@@ -3574,13 +3574,13 @@ public class XMBMessageOperator {
 	public static DynamicConfiguration getDynamicConfiguration(Message message)
 	{
 		final String SIGNATURE = "getDynamicConfiguration(Message)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { message });
 		}
   
 		DynamicConfiguration s = getDynamicConfiguration(message, false);
 		 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE, s);
 		}
 		return s;
@@ -3611,13 +3611,13 @@ public class XMBMessageOperator {
   	 */
     public static void deleteDynamicConfiguration(Message message){
         final String SIGNATURE = "deleteDynamicConfiguration(Message)";
-        if (TRACE.beLogged(200)) { 
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
             TRACE.entering(SIGNATURE, new Object[] { message });
         }
   	  
       message.deleteHeaderItem("http://sap.com/xi/XI/Message/30", "DynamicConfiguration");
         
-       if (TRACE.beLogged(200)) { 
+       if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
             TRACE.exiting(SIGNATURE);
        }
     }  
@@ -3635,13 +3635,13 @@ public class XMBMessageOperator {
     public static DynamicConfiguration getSystemHeader(Message message)
     {
         final String SIGNATURE = "getSystemHeader(Message)";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE, new Object[] { message });
         }
 
         DynamicConfiguration s = getSystemHeader(message,false);
                  
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.exiting(SIGNATURE, s);
         }
         return s;
@@ -3674,13 +3674,13 @@ public class XMBMessageOperator {
      */
     public static void deleteSystemHeader(Message message){
         final String SIGNATURE = "deleteSystemHeader(Message)";
-        if (TRACE.beLogged(200)) { 
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
             TRACE.entering(SIGNATURE, new Object[] { message });
         }
         
         message.deleteHeaderItem("http://sap.com/xi/XI/Message/30", SYSTEM_LCNAME);
         
-       if (TRACE.beLogged(200)) { 
+       if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
             TRACE.exiting(SIGNATURE);
        }
     }  
@@ -3798,13 +3798,13 @@ public class XMBMessageOperator {
   	 */
     public static int numberOfPayloadReferences(Message message) { 
         final String SIGNATURE = "numberOfPayloadReferences(Message)";
-        if (TRACE.beLogged(200)) { 
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
             TRACE.entering(SIGNATURE, new Object[] { message });
         }
 		XMBManifest mf = getManifest(message, false);
         // -1 means there is no manifest. numberOfPayloads returns the same count.
         int number = mf != null ? mf.numberOfPayloadReferences() : -1;
-        if (TRACE.beLogged(200)) { 
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
             TRACE.exiting(SIGNATURE, new Integer(number));
         }
         return number;
@@ -3817,12 +3817,12 @@ public class XMBMessageOperator {
   	 */
     public static int numberOfPayloads (Message message) { 
         final String SIGNATURE = "numberOfPayloads(Message)";
-        if (TRACE.beLogged(200)) { 
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
             TRACE.entering(SIGNATURE, new Object[] { message });
         }
 		XMBManifest mf = getManifest(message, false);
         int number = mf != null ? mf.numberOfPayloadReferences() : -1;
-        if (TRACE.beLogged(200)) { 
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
             TRACE.exiting(SIGNATURE, new Integer(number));
         }
         return number;
@@ -3836,13 +3836,13 @@ public class XMBMessageOperator {
      */ 
     public static Enumeration getPayloads (Message message) { 
         final String SIGNATURE = "getPayloads(Message)";
-        if (TRACE.beLogged(200)) { 
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
             TRACE.entering(SIGNATURE, new Object[] { message });
         }
 		// The manifest is looked up again by the enumerator, so this result is not used.
 		getManifest(message, false);
 		StaticPayloadEnumerator n = new StaticPayloadEnumerator(message);
-        if (TRACE.beLogged(200)) { 
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
             TRACE.exiting(SIGNATURE, n);
         }
 
@@ -3858,7 +3858,7 @@ public class XMBMessageOperator {
   	 */   
     public static XMBPayload getPayload(Message message, int index) {
        final String SIGNATURE = "getPayload(Message, int)";
-        if (TRACE.beLogged(200)) { 
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
             TRACE.entering(SIGNATURE, new Object[] { message, new Integer(index) });
         }
         XMBManifest mf = getManifest(message, false);
@@ -3871,13 +3871,13 @@ public class XMBMessageOperator {
             Attachment dt = message.getAttachment(aref);
             payload.setReference(ref);
             payload.setData(dt);
-            if (TRACE.beLogged(200)) { 
+            if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
                 TRACE.exiting(SIGNATURE, payload);
             }
             return payload;
        } else {
             TRACE.debugT(SIGNATURE, "no payload reference for index " + index + " found");
-            if (TRACE.beLogged(200)) { 
+            if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
                 TRACE.exiting(SIGNATURE, null);
             }
             return null;
@@ -3893,7 +3893,7 @@ public class XMBMessageOperator {
 	 */ 
 	public static XMBPayload getPayload(Message message, String payloadName) {
 	   final String SIGNATURE = "getPayload(Message, String)";
-	   if (TRACE.beLogged(200)) { 
+	   if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
 		   TRACE.entering(SIGNATURE, new Object[] { message, payloadName });
 	   }
 	   
@@ -3917,14 +3917,14 @@ public class XMBMessageOperator {
 			   Attachment dt = message.getAttachment(aref);
 			   payload.setReference(ref);
 			   payload.setData(dt);
-			   if (TRACE.beLogged(200)) { 
+			   if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
 				   TRACE.exiting(SIGNATURE, payload);
 			   }
 			   return payload;
 		   }
 	   }
 	   // in all other cases we return null
-	   if (TRACE.beLogged(200)) { 
+	   if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
 		   TRACE.exiting(SIGNATURE, null);
 	   }
 	   return null;
@@ -3940,7 +3940,7 @@ public class XMBMessageOperator {
 	 */ 
 	public static XMBPayload getPayload(Message message, PayloadType payloadType) { 
 		final String SIGNATURE = "getPayload(Message, PayloadType)";
-		if (TRACE.beLogged(200)) { 
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
 			TRACE.entering(SIGNATURE, new Object[] { message, payloadType });
 		}
         
@@ -3965,14 +3965,14 @@ public class XMBMessageOperator {
 				Attachment dt = message.getAttachment(aref);     
 				payload.setReference(ref);
 				payload.setData(dt);
-				if (TRACE.beLogged(200)) { 
+				if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
 					TRACE.exiting(SIGNATURE, payload);
 				}
 				return payload;
 			}
 		}
 		// in all other cases we return null
-		if (TRACE.beLogged(200)) { 
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
 			TRACE.exiting(SIGNATURE, null);
 		}
 		return null;    
@@ -3987,7 +3987,7 @@ public class XMBMessageOperator {
 	 */ 
 	public static XMBPayload getPayload(Message message, String payloadName, PayloadType payloadType) {
 		final String SIGNATURE = "getPayload(Message, String, PayloadType)";
-		if (TRACE.beLogged(200)) { 
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
 			TRACE.entering(SIGNATURE, new Object[] { message, payloadName, payloadType });
 		}
 
@@ -4011,14 +4011,14 @@ public class XMBMessageOperator {
 				Attachment dt = message.getAttachment(aref);     
 				payload.setReference(ref);
 				payload.setData(dt);
-				if (TRACE.beLogged(200)) { 
+				if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
 					TRACE.exiting(SIGNATURE, payload);
 				}
 				return payload;
 			}
 		}
 		// in all other cases we return null
-		if (TRACE.beLogged(200)) { 
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
 			TRACE.exiting(SIGNATURE, null);
 		}
 		return null;
@@ -4034,7 +4034,7 @@ public class XMBMessageOperator {
      */
 	public static XMBPayload getApplicationPayload(Message message) { 
 		final String SIGNATURE = "getApplicationPayload(Message)";
-		if (TRACE.beLogged(200)) { 
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
 			TRACE.entering(SIGNATURE, new Object[] { message });
 		}
  		XMBPayloadReference ref = null;
@@ -4057,14 +4057,14 @@ public class XMBMessageOperator {
 				Attachment dt = message.getAttachment(aref);     
 				payload.setReference(ref);
 				payload.setData(dt);
-				if (TRACE.beLogged(200)) { 
+				if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
 					TRACE.exiting(SIGNATURE, payload);
 				}
 				return payload;
 			}
 		}
 		// in all other cases we return null
-		if (TRACE.beLogged(200)) { 
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
 			TRACE.exiting(SIGNATURE, null);
 		}
 		return null;    
@@ -4082,7 +4082,7 @@ public class XMBMessageOperator {
      */
 	public static String getApplicationPayloadContentId(Message message) { 
 		final String SIGNATURE = "getApplicationPayloadContentId(Message)";
-		if (TRACE.beLogged(200)) { 
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
 			TRACE.entering(SIGNATURE, new Object[] { message });
 		}
  		XMBPayloadReference ref = null;
@@ -4106,14 +4106,14 @@ public class XMBMessageOperator {
 				payload.setData(dt);
 				String location = payload.getLocation();
 				String contentId = location.substring(4, location.length());
-				if (TRACE.beLogged(200)) { 
+				if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
 					TRACE.exiting(SIGNATURE, contentId);
 				}
 				return contentId;
 			}
 		}
 		// in all other cases we return null
-		if (TRACE.beLogged(200)) { 
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
 			TRACE.exiting(SIGNATURE, null);
 		}
 		return null;    
@@ -4130,7 +4130,7 @@ public class XMBMessageOperator {
 	 */ 
 	public static Object getApplicationPayloadContent(Message message) { 
 		final String SIGNATURE = "getApplicationPayloadContent(Message)";
-		if (TRACE.beLogged(200)) { 
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
 			TRACE.entering(SIGNATURE, new Object[] { message });
 		}
 
@@ -4154,14 +4154,14 @@ public class XMBMessageOperator {
 				payload.setReference(ref);
 				payload.setData(dt);
 				Object obj = payload.getContent();
-				if (TRACE.beLogged(200)) { 
+				if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
 					TRACE.exiting(SIGNATURE, obj);
 				}
 				return obj;
 			}
 		}
 		// in all other cases we return null
-		if (TRACE.beLogged(200)) { 
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
 			TRACE.exiting(SIGNATURE, null);
 		}
 		return null;
@@ -4178,7 +4178,7 @@ public class XMBMessageOperator {
      */
 	public static String getApplicationPayloadContentType(Message message) { 
         final String SIGNATURE = "getApplicationPayloadContentType(Message)";
-        if (TRACE.beLogged(200)) { 
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
             TRACE.entering(SIGNATURE, new Object[] { message });
         }
 		XMBPayloadReference ref = null;
@@ -4202,14 +4202,14 @@ public class XMBMessageOperator {
 				payload.setReference(ref);
 				payload.setData(dt);
 				contType = payload.getContentType();
-				if (TRACE.beLogged(200)) { 
+				if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
 					TRACE.exiting(SIGNATURE, contType);
 				}
 				return contType;
 			} 
 		}
 		// in all other cases we return null
-		if (TRACE.beLogged(200)) { 
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
 			TRACE.exiting(SIGNATURE, null);
 		}
 		return null;  
@@ -4226,7 +4226,7 @@ public class XMBMessageOperator {
   	 */   
     public static void addPayload(Message message, XMBPayload payload) { 
         final String SIGNATURE = "addPayload(Message, XMBPayload)";
-        if (TRACE.beLogged(200)) { 
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
             TRACE.entering(SIGNATURE, new Object[] { message, payload });
         }
         // get the current payload reference
@@ -4236,7 +4236,7 @@ public class XMBMessageOperator {
         // and finally we add the payload into the data element of the
         // attachment object. The name is adjusted in this call.
         addPayloadInAttachment(message, payload);
-        if (TRACE.beLogged(200)) { 
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
             TRACE.exiting(SIGNATURE);
         }
     }
@@ -4297,7 +4297,7 @@ public class XMBMessageOperator {
         final String SIGNATURE = "addPayload(Message, Object, String, String, String, PayloadType)";
 
         if (bin!=null) {
-            if (TRACE.beLogged(100)) {
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
                 // With trace level 100 or finer, content is traced up to TRACE_CONTENT_MAX (100)
                 // characters. Longer content is cut to 100 and followed by "...".
                 TRACE.entering(SIGNATURE, bin.length()<=TRACE_CONTENT_MAX?
@@ -4311,7 +4311,7 @@ public class XMBMessageOperator {
             }
         }
         else {
-            if (TRACE.beLogged(200)) {
+            if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
                 TRACE.entering(SIGNATURE,
                 		new Object[] { message, null, contentType, payloadName, payloadDescription, payloadType });
             }
@@ -4391,7 +4391,7 @@ public class XMBMessageOperator {
 		final String SIGNATURE = "setApplicationPayload(Message, Object, String, String, String)";
 		
         if (bin!=null) {
-            if (TRACE.beLogged(100)) {
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
                 TRACE.entering(SIGNATURE, bin.length()<=TRACE_CONTENT_MAX?
                 		new Object[] { message, bin, contentType, payloadName, payloadDescription }:
                 		new Object[] { message, bin.substring(0,TRACE_CONTENT_MAX) + "...", contentType, payloadName, payloadDescription });
@@ -4402,7 +4402,7 @@ public class XMBMessageOperator {
             }
         }
         else {
-            if (TRACE.beLogged(200)) {
+            if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
                 TRACE.entering(SIGNATURE,
                 		new Object[] { message, null, contentType, payloadName, payloadDescription });
             }
@@ -4451,13 +4451,13 @@ public class XMBMessageOperator {
     private static void addPayloadInAttachment(Message message, XMBPayload payload) {
         final String SIGNATURE = "addPayloadInAttachment(Message, XMBPayload)";
 
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE, new Object[] { message, payload });
         }
 
         addPayloadInAttachment(message, payload, true);
 
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.exiting(SIGNATURE);
         }
     }
@@ -4473,7 +4473,7 @@ public class XMBMessageOperator {
     private static void addPayloadInAttachment(Message message, XMBPayload payload, boolean addcdispo) {
         final String SIGNATURE = "addPayloadInAttachment(Message, XMBPayload, boolean)";
         
-        if (TRACE.beLogged(200)) { 
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
             TRACE.entering(SIGNATURE, new Object[] { message, payload }); 
         }
 
@@ -4516,7 +4516,7 @@ public class XMBMessageOperator {
                 }
             }
 			message.addAttachment(aref, adata);
-			if (TRACE.beLogged(200)) {
+			if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 				TRACE.exiting(SIGNATURE);
 			}
 		}
@@ -4534,7 +4534,7 @@ public class XMBMessageOperator {
     public static void insertPayload(Message message, XMBPayload payload, int index) {
     
         final String SIGNATURE = "insertPayload(Message, XMBPayload, int)";
-        if (TRACE.beLogged(200)) {	
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {	
             TRACE.entering(SIGNATURE, new Object[] { message, payload, new Integer(index) });
         }
   		
@@ -4546,7 +4546,7 @@ public class XMBMessageOperator {
 		// attachment object. The name is adjusted in this call.
 		addPayloadInAttachment(message, payload);
 
-        if (TRACE.beLogged(200)) {	
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {	
             TRACE.exiting(SIGNATURE);
         }
     }
@@ -4575,7 +4575,7 @@ public class XMBMessageOperator {
             int index) {
         final String SIGNATURE = "insertPayload(Message, Object, String, String, String, PayloadType, int)";
 
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE, new Object[] { message, "object", contentType, payloadName, payloadDesc, payloadType, new Integer(index) });
         }
   		
@@ -4586,7 +4586,7 @@ public class XMBMessageOperator {
         payload.setPayloadType(payloadType);
         insertPayload(message, payload, index);
 		
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.exiting(SIGNATURE, payload);
         }
         return payload;
@@ -4616,7 +4616,7 @@ public class XMBMessageOperator {
         final String SIGNATURE = "insertPayload(Message, Object, String, String, String, PayloadType, int)";
 
         if (obj!=null) {
-            if (TRACE.beLogged(100)) {
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
                 TRACE.entering(SIGNATURE, obj.length()<=TRACE_CONTENT_MAX?
                 		new Object[] { message, obj, contentType, payloadName, payloadDesc, payloadType, new Integer(index) }:
                 		new Object[] { message, obj.substring(0,TRACE_CONTENT_MAX) + "...", contentType, payloadName, payloadDesc, payloadType, new Integer(index) });
@@ -4627,7 +4627,7 @@ public class XMBMessageOperator {
             }
         }
         else {
-            if (TRACE.beLogged(200)) {
+            if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
                 TRACE.entering(SIGNATURE,
                 		new Object[] { message, null, contentType, payloadName, payloadDesc, payloadType, new Integer(index) });
             }
@@ -4669,7 +4669,7 @@ public class XMBMessageOperator {
   	 */    
 	public static void deletePayload(Message message, int index) { 
         final String SIGNATURE = "deletePayload(Message, int)";
-        if (TRACE.beLogged(200)) {	
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {	
             TRACE.entering(SIGNATURE, new Object[] { message, new Integer(index) });
         }
   	 	
@@ -4681,7 +4681,7 @@ public class XMBMessageOperator {
 		message.deleteAttachment(aref);
 		getManifest(message, true).deletePayloadReference(index);
         
-        if (TRACE.beLogged(200)) {	
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {	
             TRACE.exiting(SIGNATURE);
         }
 	 }
@@ -4695,7 +4695,7 @@ public class XMBMessageOperator {
   	 */
 	 public static void deletePayload(Message message, String payloadName) { 
         final String SIGNATURE = "deletePayload(Message, String)";
-        if (TRACE.beLogged(200)) {	
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {	
             TRACE.entering(SIGNATURE, new Object[] { message, payloadName });
         }
   	 	
@@ -4712,7 +4712,7 @@ public class XMBMessageOperator {
             }
 		}      
 	 
-        if (TRACE.beLogged(200)) {	
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {	
             TRACE.exiting(SIGNATURE);
         }
 	 }
@@ -4724,7 +4724,7 @@ public class XMBMessageOperator {
   	 */  
 	public static void clearPayloads(Message message) { 
         final String SIGNATURE = "claerPayload(Message)";
-        if (TRACE.beLogged(200)) {	
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {	
             TRACE.entering(SIGNATURE, new Object[] { message });
         }
         
@@ -4738,7 +4738,7 @@ public class XMBMessageOperator {
         // finally delete all attachments
 		message.clearAttachments();
         
-        if (TRACE.beLogged(200)) {	
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {	
             TRACE.exiting(SIGNATURE);
         }
 
@@ -4763,7 +4763,7 @@ public class XMBMessageOperator {
 	
 		final String SIGNATURE = "getContentId(Message, int)";
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { msg, new Integer(index) });
 		}  
 
@@ -4778,13 +4778,13 @@ public class XMBMessageOperator {
 			// This assumes the location has at least four characters, as hrefs built by
 			// addPayloadInAttachment always start with "cid:".
 			String contentId = location.substring(4, location.length());
-			if (TRACE.beLogged(200)) { 
+			if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
 				TRACE.exiting(SIGNATURE, contentId);
 			}
 			return contentId;
 		} 
 		else {
-			if (TRACE.beLogged(200)) { 
+			if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
 				TRACE.exiting(SIGNATURE, null);
 			}
 			return null;
@@ -5022,7 +5022,7 @@ public class XMBMessageOperator {
     
 	private static XMBManifest getManifest(Message message, boolean creation){
         final String SIGNATURE = "getManifest(Message)";
-        if (TRACE.beLogged(200)) { 
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
             TRACE.entering(SIGNATURE, new Object[] { message });
         }		
         XMBManifest xm = (XMBManifest) message.getBodyItem(
@@ -5033,7 +5033,7 @@ public class XMBMessageOperator {
          message.addBodyItem("http://sap.com/xi/XI/Message/30",
          "Manifest", xm);  
 	   }
-        if (TRACE.beLogged(200)) { 
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) { 
             TRACE.exiting(SIGNATURE, xm);
         }
 	   return xm; 
