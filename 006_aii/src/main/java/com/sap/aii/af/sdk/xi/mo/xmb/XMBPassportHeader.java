@@ -92,7 +92,7 @@ public   class     XMBPassportHeader
     public void setPassportHash(final java.lang.String passportHash) {
         final String SIGNATURE = "setPassportHash(String)";
 
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
             TRACE.entering(SIGNATURE, new Object[] {passportHash});
 
         // Null or empty input is ignored, so the previous value is kept. A header built with an
@@ -100,7 +100,7 @@ public   class     XMBPassportHeader
         if (passportHash != null && !"".equals(passportHash))
             this.passportHash = passportHash;
 
-        if (TRACE.beLogged(200)) TRACE.exiting(SIGNATURE);
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) TRACE.exiting(SIGNATURE);
     }
 
     /**
@@ -123,14 +123,14 @@ public   class     XMBPassportHeader
     public void setPassportTID(final java.lang.String transactionID) {
         final String SIGNATURE = "setPassportTID(String)";
 
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
             TRACE.entering(SIGNATURE, new Object[] {transactionID});
 
         // Same rule as for the hash: null or "" leaves the current transaction ID unchanged.
         if (transactionID != null && !"".equals(transactionID))
             this.transactionID = transactionID;
 
-        if (TRACE.beLogged(200)) TRACE.exiting(SIGNATURE);
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) TRACE.exiting(SIGNATURE);
     }
 
     /**
