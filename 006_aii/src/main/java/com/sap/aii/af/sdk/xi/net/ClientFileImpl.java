@@ -2,6 +2,7 @@ package com.sap.aii.af.sdk.xi.net;
 
 import com.sap.aii.utilxi.misc.api.GUIDFactory;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,7 +53,7 @@ public class ClientFileImpl implements ClientIn {
 			this.generationType = GUID_GENERATION;
 		}
 
-    	if (loc.beLogged(300)) {
+    	if (loc.beLogged(Severity.INFO)) {
     		loc.logT (300, MNCONSTRUCTOR, "created File Client with filename generation type: {0}", new Object[]{generationType});
     	}
 
@@ -69,7 +70,7 @@ public class ClientFileImpl implements ClientIn {
     {
     	// In GUID mode the endpoint is never inspected, so the file lands in the working directory
     	// under a fresh hex GUID plus ".msg", and any endpoint type is accepted.
-    	if (loc.beLogged(200)) loc.entering (MNSEND);
+    	if (loc.beLogged(Severity.PATH)) loc.entering (MNSEND);
 
     	String filename; // <Directory>/<Filename>
 
@@ -98,17 +99,17 @@ public class ClientFileImpl implements ClientIn {
     	// An existing file with this name is overwritten, since FileOutputStream is opened without
     	// append.
     	File file = new File(filename);
-        if (loc.beLogged(300)) loc.logT (300, MNSEND, "use {0} as filename", new Object[]{file.toString()});
+        if (loc.beLogged(Severity.INFO)) loc.logT (300, MNSEND, "use {0} as filename", new Object[]{file.toString()});
 
 		// Write message to file
 		FileOutputStream fo = new FileOutputStream(file);
         // If write throws, close below is skipped and the stream stays open until collected.
         fo.write (message.writeTo());
     	// writeTo is called a second time here only for the trace output at level 100.
-    	if (loc.beLogged(100)) loc.logT (100, MNSEND, "Data written to file:\r\n{0}", new Object[]{message.writeTo()});
+    	if (loc.beLogged(Severity.DEBUG)) loc.logT (100, MNSEND, "Data written to file:\r\n{0}", new Object[]{message.writeTo()});
 		fo.close();
 
-		if (loc.beLogged(200)) loc.exiting ();
+		if (loc.beLogged(Severity.PATH)) loc.exiting ();
 
     }
     
