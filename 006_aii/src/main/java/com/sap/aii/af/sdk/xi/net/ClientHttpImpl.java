@@ -3,6 +3,7 @@ package com.sap.aii.af.sdk.xi.net;
 import com.sap.aii.af.sdk.xi.lang.Binary;
 import com.sap.aii.af.sdk.xi.lang.BinaryBufferOutputStream;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -66,7 +67,7 @@ public class ClientHttpImpl implements ClientInOut {
 		}
 		this.proxyUser = (String)parameters.get("proxyUser");
 		this.proxyPassword = (String)parameters.get("proxyPassword");
-		if (loc.beLogged(300)) {
+		if (loc.beLogged(Severity.INFO)) {
 			if (sproxyPort != null && proxyHost != null) {
 				loc.logT (300, MNCONSTRUCTOR, "creating an HTTP client with proxy {0}:{1}", new Object[]{this.proxyHost, sproxyPort});
 			}
@@ -87,7 +88,7 @@ public class ClientHttpImpl implements ClientInOut {
 		}
 		this.certname = (String)parameters.get("SSLcertificate");
 		this.certpassword = (String)parameters.get("SSLcertificatePassword");
-		if (loc.beLogged(300)) {
+		if (loc.beLogged(Severity.INFO)) {
 			if (certname != null && certpassword != null) {
 				loc.logT (300, MNCONSTRUCTOR, "creating an HTTP client with certificate {0}, Password ******", new Object[]{certname});
 			}
@@ -106,7 +107,7 @@ public class ClientHttpImpl implements ClientInOut {
     public TransportMessage call( TransportMessage messageIn, Endpoint endpoint) 
         throws IOException, ClassNotFoundException, TransportException, IllegalAccessException, InstantiationException, ConnectException
     {
-        if (loc.beLogged(200)) loc.entering (MNCALL);
+        if (loc.beLogged(Severity.PATH)) loc.entering (MNCALL);
 
     	// Stays false on every exception path so the finally block can dump the collected SSL
     	// diagnostics.
@@ -142,7 +143,7 @@ public class ClientHttpImpl implements ClientInOut {
 				if (proxyHost == null) {
 
 					// no proxy set, connect directly
-					if (loc.beLogged(300)) loc.logT (300, MNCALL, "try to open socket for host {0}, port {1}", new Object[]{httpEndpoint.host, new String(Integer.toString(port))});
+					if (loc.beLogged(Severity.INFO)) loc.logT (300, MNCALL, "try to open socket for host {0}, port {1}", new Object[]{httpEndpoint.host, new String(Integer.toString(port))});
 					socket = new Socket(httpEndpoint.host , port);  // open connection to host and port
 					if (socket == null) {
 						throw new IOException("cannot open a socket to " + httpEndpoint.host + ':' + port);
@@ -157,7 +158,7 @@ public class ClientHttpImpl implements ClientInOut {
 				} else {
 
 					// proxy is set, connect to proxy
-					if (loc.beLogged(300)) loc.logT (300, MNCALL, "try to open socket for proxy {0}, port {1}", new Object[]{proxyHost, new String(Integer.toString(proxyPort))});
+					if (loc.beLogged(Severity.INFO)) loc.logT (300, MNCALL, "try to open socket for proxy {0}, port {1}", new Object[]{proxyHost, new String(Integer.toString(proxyPort))});
 					socket = new Socket(proxyHost , proxyPort);  // open connection to host and port
 					if (socket == null) {
 						throw new IOException("cannot open a socket to " + proxyHost + ':' + proxyPort );
@@ -199,7 +200,7 @@ public class ClientHttpImpl implements ClientInOut {
     	        if (proxyHost == null) {
 
 					// no proxy set, connect directly to host
-					if (loc.beLogged(300)) loc.logT (300, MNCALL, "try to open SSL socket for host {0}, port {1}", new Object[]{httpEndpoint.host, new String(Integer.toString(port))});
+					if (loc.beLogged(Severity.INFO)) loc.logT (300, MNCALL, "try to open SSL socket for host {0}, port {1}", new Object[]{httpEndpoint.host, new String(Integer.toString(port))});
 					// A client certificate is used only when both its name and password are
 					// configured.
 					if (this.certname != null && this.certpassword != null) {
@@ -220,7 +221,7 @@ public class ClientHttpImpl implements ClientInOut {
 				} else {
 
 					// proxy is set, open a tunnel with CONNECT, then do the SSL handshake
-					if (loc.beLogged(300)) loc.logT (300, MNCALL, "try to open SSL socket for proxy {0}, port {1}", new Object[]{proxyHost, new String(Integer.toString(proxyPort))});
+					if (loc.beLogged(Severity.INFO)) loc.logT (300, MNCALL, "try to open SSL socket for proxy {0}, port {1}", new Object[]{proxyHost, new String(Integer.toString(proxyPort))});
 					if (this.certname != null && this.certpassword != null) {
 						socket = sslfactory.createSocket(proxyHost , proxyPort, this.certname, this.certpassword, sslSw, this.cacheTerminated);
 						if (socket == null) {
@@ -260,12 +261,12 @@ public class ClientHttpImpl implements ClientInOut {
 					// a refused tunnel shows up as a handshake failure.
 					do {
 						lineBytes = readLine(in);
-						if (loc.beLogged(300)) loc.logT (300, MNCALL, "SSL proxy responds with: " + lineBytes.toString("US-ASCII"));
+						if (loc.beLogged(Severity.INFO)) loc.logT (300, MNCALL, "SSL proxy responds with: " + lineBytes.toString("US-ASCII"));
 					} while (lineBytes.size() != 0);	// skip all tunnel-setup headerlines and exit after blank line
 					
-					if (loc.beLogged(300)) loc.logT (300, MNCALL, "SSL proxy handshaking ...");
+					if (loc.beLogged(Severity.INFO)) loc.logT (300, MNCALL, "SSL proxy handshaking ...");
 					sslfactory.startHandshake(socket);
-					if (loc.beLogged(300)) loc.logT (300, MNCALL, "SSL proxy handshake done");
+					if (loc.beLogged(Severity.INFO)) loc.logT (300, MNCALL, "SSL proxy handshake done");
 					// Inside the tunnel the target sees a direct request, so only the path is
 					// sent.
 					out.write(("POST " + httpEndpoint.pathQueryFrag + " HTTP/1.0\r\n").getBytes());	// request line sent through the tunnel
@@ -298,7 +299,7 @@ public class ClientHttpImpl implements ClientInOut {
 		                String hvalue = (String)messageIn.binding.get(hname);
 						String line = hname + ": " + hvalue +"\r\n";
 						out.write(line.getBytes());
-						if (loc.beLogged(300)) loc.logT (300, MNCALL, "headerline written to socket: {0}", new Object[]{line});
+						if (loc.beLogged(Severity.INFO)) loc.logT (300, MNCALL, "headerline written to socket: {0}", new Object[]{line});
 					}
 				}
 			}
@@ -318,7 +319,7 @@ public class ClientHttpImpl implements ClientInOut {
 			byte[] messageinwritten = messageIn.writeTo();
 			out.write(messageinwritten);
 			out.flush();
-			if (loc.beLogged(100)) loc.logT (100, MNCALL, "Message written to socket:\r\n{0}", new Object[]{new String(messageinwritten)});
+			if (loc.beLogged(Severity.DEBUG)) loc.logT (100, MNCALL, "Message written to socket:\r\n{0}", new Object[]{new String(messageinwritten)});
 
 			int contentLength = 0;
 
@@ -327,7 +328,7 @@ public class ClientHttpImpl implements ClientInOut {
             // Example: "HTTP/1.1 200 OK" splits into version "HTTP/1.1", code "200" and reason
             // "OK"; a line with fewer than two spaces is rejected.
             String firstline = lineBytes.toString("ISO-8859-1");
-			if (loc.beLogged(300)) loc.logT (300, MNCALL, "first line dropped: {0}", new Object[]{firstline});
+			if (loc.beLogged(Severity.INFO)) loc.logT (300, MNCALL, "first line dropped: {0}", new Object[]{firstline});
 			int firstSpace = firstline.indexOf(" ");
 			if (firstSpace == -1) {
 				throw new TransportException("illegal HTTP response");
@@ -380,7 +381,7 @@ public class ClientHttpImpl implements ClientInOut {
 					socket.close();
 				}
 			} catch (Exception e) { }
-			if (loc.beLogged(200)) loc.exiting ();
+			if (loc.beLogged(Severity.PATH)) loc.exiting ();
 		}
 
 
@@ -409,7 +410,7 @@ public class ClientHttpImpl implements ClientInOut {
 		while ((lineBytes = readLine(in)).size() != 0) {
 
 			String headerline = lineBytes.toString("ISO-8859-1");
-			if (loc.beLogged(300)) loc.logT (300, MNCREATEMESSAGE, "Headerline: {0}", new Object[]{headerline});
+			if (loc.beLogged(Severity.INFO)) loc.logT (300, MNCREATEMESSAGE, "Headerline: {0}", new Object[]{headerline});
 			if (headerline.startsWith(" ")) {
 
 				// this is a 'sequel' MIME "folded value" line, the whole-line value is appended to the previous HeaderField value
@@ -446,12 +447,12 @@ public class ClientHttpImpl implements ClientInOut {
 			}
 		}
 
-		if (loc.beLogged(300)) loc.logT (300, MNCREATEMESSAGE, "content-length: {0}", new Object[]{Integer.toString(contentLength)});
+		if (loc.beLogged(Severity.INFO)) loc.logT (300, MNCREATEMESSAGE, "content-length: {0}", new Object[]{Integer.toString(contentLength)});
 		// With length 0 no body is read, so the MIME headers are copied directly, leaving out
 		// content-length.
 		if (contentLength == 0) {
 			// done - have binding headers in binding hashtable
-			if (loc.beLogged(300)) loc.logT (300, MNCREATEMESSAGE, "content-length = 0");
+			if (loc.beLogged(Severity.INFO)) loc.logT (300, MNCREATEMESSAGE, "content-length = 0");
 			messageIn.binding = binding;
 			for(int i=0; i<header.size(); i++) {
 				HeaderField hf = (HeaderField) header.get(i);
@@ -478,7 +479,7 @@ public class ClientHttpImpl implements ClientInOut {
 				bbuf.write(btmp, 0, len);
 			}
 			Binary bbin = bbuf.toBinary();
-			if (loc.beLogged(100)) loc.logT (100, MNCREATEMESSAGE, "HTTP-Body read from socket:\r\n{0}", new Object[]{bbin.toString()});
+			if (loc.beLogged(Severity.DEBUG)) loc.logT (100, MNCREATEMESSAGE, "HTTP-Body read from socket:\r\n{0}", new Object[]{bbin.toString()});
 			messageIn.readFrom(header, bbin);
 			return messageIn;
 
@@ -499,7 +500,7 @@ public class ClientHttpImpl implements ClientInOut {
 	            offset = offset + len;
 	        }
 			Binary bbin = bbuf.toBinary();
-			if (loc.beLogged(100)) loc.logT (100, MNCREATEMESSAGE, "HTTP-Body read from socket:\r\n{0}", new Object[]{bbin.toString()});
+			if (loc.beLogged(Severity.DEBUG)) loc.logT (100, MNCREATEMESSAGE, "HTTP-Body read from socket:\r\n{0}", new Object[]{bbin.toString()});
 			messageIn.readFrom(header, bbin);
 			return messageIn;
 
