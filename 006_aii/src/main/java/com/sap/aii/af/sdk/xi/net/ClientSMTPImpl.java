@@ -1,6 +1,7 @@
 package com.sap.aii.af.sdk.xi.net;
 
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -83,7 +84,7 @@ public class ClientSMTPImpl implements ClientIn {
 			throw new TransportException("FROM parameter not set");
 		}
 		
-		if (loc.beLogged(300)){				
+		if (loc.beLogged(Severity.INFO)){				
 			loc.logT(300, MNCONSTRUCTOR,"created SMTP Client with SMTPHost {0}, Port {1}. FROM parameter set to {2} ", new Object[] {smtpHost,new String(Integer.toString(smtpPort)), from});
 		}
 	}
@@ -95,7 +96,7 @@ public class ClientSMTPImpl implements ClientIn {
 	 */
 	public void send(TransportMessage part, Endpoint endpoint) throws IOException, ClassNotFoundException, TransportException {
 		
-		if (loc.beLogged(200)) {
+		if (loc.beLogged(Severity.PATH)) {
 			loc.entering(MNSEND);
 		}
 		
@@ -107,7 +108,7 @@ public class ClientSMTPImpl implements ClientIn {
 			throw new TransportException("Endpoint is not a valid SMTP-Endpoint");
 		}
 		
-		if (loc.beLogged(300)) {
+		if (loc.beLogged(Severity.INFO)) {
 			loc.logT(300, MNSEND, "try to open socket for host {0}, port {1}", new Object[] {smtpHost, new String(Integer.toString(smtpPort))}); 
 		}
 		
@@ -129,7 +130,7 @@ public class ClientSMTPImpl implements ClientIn {
 					case START :
 						if (response(220, line)) {
 							writeCommand(LINESTART);
-							if (loc.beLogged(300)) {
+							if (loc.beLogged(Severity.INFO)) {
 								loc.logT(300, MNSEND, "state START, sent to server: {0}", new Object[] {LINESTART});
 							}							
 							state = HELO;
@@ -140,7 +141,7 @@ public class ClientSMTPImpl implements ClientIn {
 					case HELO :
 						if (response(250, line)) {
 							writeCommand(lineFrom);
-							if (loc.beLogged(300)) {
+							if (loc.beLogged(Severity.INFO)) {
 								loc.logT(300, MNSEND, "state HELO, sent to server: {0}", new Object[] {lineFrom});
 							}														
 							state = MAIL;
@@ -151,7 +152,7 @@ public class ClientSMTPImpl implements ClientIn {
 					case MAIL :
 						if (response(250, line)) {
 							writeCommand(lineTo);
-							if (loc.beLogged(300)) {
+							if (loc.beLogged(Severity.INFO)) {
 								loc.logT(300, MNSEND, "state MAIL, sent to server: {0}", new Object[] {lineTo});
 							}						 			
 							state = RCPT;
@@ -162,7 +163,7 @@ public class ClientSMTPImpl implements ClientIn {
 					case RCPT :
 						if (response(250, line)) {
 							writeCommand(LINEDATA);
-							if (loc.beLogged(300)) {
+							if (loc.beLogged(Severity.INFO)) {
 								loc.logT(300, MNSEND, "state RCPT, sent to server: {0}", new Object[] {LINEDATA});
 							}														
 							state = DATA;
@@ -182,13 +183,13 @@ public class ClientSMTPImpl implements ClientIn {
 							out.write("Subject: " + smtpEndpoint.subject); 
 							out.write("\r\n");
 							
-							if (loc.beLogged(300)) {
+							if (loc.beLogged(Severity.INFO)) {
 								loc.logT(300, MNSEND, "request: TO: {0}", new Object[] {smtpEndpoint.to});
 								loc.logT(300, MNSEND, "request: Subject: {0}", new Object[] {smtpEndpoint.subject});
 							}
 							
 							out.write(stringMessage);
-							if (loc.beLogged(100)) {
+							if (loc.beLogged(Severity.DEBUG)) {
 								loc.logT(100, MNSEND, "Data written to socket:\r\n{0}", new Object[] {stringMessage});
 							}
 							
@@ -196,7 +197,7 @@ public class ClientSMTPImpl implements ClientIn {
 							out.write(".");
 							out.write("\r\n");
 							out.flush();
-							if (loc.beLogged(300)) {
+							if (loc.beLogged(Severity.INFO)) {
 								loc.logT(300, MNSEND, "request: .");
 							}
 							state = TEXT;
@@ -208,7 +209,7 @@ public class ClientSMTPImpl implements ClientIn {
 						if (response(250, line)) {
 							delivered = true;
 							writeCommand(LINEQUIT);
-							if (loc.beLogged(300)) {
+							if (loc.beLogged(Severity.INFO)) {
 								loc.logT(300, MNSEND, "state TEXT, sent to server: {0}", new Object[] {LINEQUIT});
 							}														
 							state = QUIT;
@@ -232,7 +233,7 @@ public class ClientSMTPImpl implements ClientIn {
 			sock.close();
 		}
 		
-		if (loc.beLogged(200)) {
+		if (loc.beLogged(Severity.PATH)) {
 			loc.exiting();
 		}
 	}
@@ -241,14 +242,14 @@ public class ClientSMTPImpl implements ClientIn {
 		int responseCode = Integer.valueOf(s.trim().substring(0, 3));
 		String line = s;
 		
-		if (loc.beLogged(300)) {
+		if (loc.beLogged(Severity.INFO)) {
 			loc.logT(300, MNRESPONSE,	"response code to check: {0}", new Object[] {new String(Integer.toString(n))});
 		}
 
 		// skip the continuation lines of a multi-line reply
 		while (line.charAt(3) == '-') {
 			line = in.readLine();
-			if (loc.beLogged(300)) {
+			if (loc.beLogged(Severity.INFO)) {
 				loc.logT(300, MNRESPONSE,	"response: {0}", new Object[] {line});
 			}
 		}
