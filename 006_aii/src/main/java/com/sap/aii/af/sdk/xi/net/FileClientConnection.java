@@ -340,7 +340,7 @@ public class FileClientConnection {
 				throw new IOException("invalid protocol name: " + proto);
 			}
 			String path = target.getPath();
-			if (TRACE.beLogged(300)) {
+			if (TRACE.beLogged(Trace.SEVERITY_INFO)) {
 				TRACE.infoT(SIGNATURE, Categories.XI_SDK,
 						"opening file for writing: " + path);
 			}
@@ -488,7 +488,7 @@ public class FileClientConnection {
 				throw new IOException("invalid protocol name: " + proto);
 			}
 			String path = target.getPath();
-			if (TRACE.beLogged(300)) {
+			if (TRACE.beLogged(Trace.SEVERITY_INFO)) {
 				TRACE.infoT(SIGNATURE, Categories.XI_SDK,
 						"opening file for reading: " + path);
 			}
