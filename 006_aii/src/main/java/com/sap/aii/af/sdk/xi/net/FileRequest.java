@@ -2,6 +2,7 @@ package com.sap.aii.af.sdk.xi.net;
 
 import com.sap.aii.af.sdk.xi.lang.Binary;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 
 import java.io.EOFException;
 import java.io.File;
@@ -29,19 +30,19 @@ class FileRequest extends Thread {
       this.listener = listener;
       // lock file so no other FileRequest-object can deal with it
       this.file.setReadOnly();
-      if (loc.beLogged(300)) {
+      if (loc.beLogged(Severity.INFO)) {
         loc.logT(300, MNCONSTRUCTOR, "file {0} was locked", new Object[]{this.file.toString()});
       }
     }
 
     public void run() {
-      if(loc.beLogged(200)) {
+      if(loc.beLogged(Severity.PATH)) {
         loc.entering(MNRUN);
       }
       FileInputStream in = null;
       try {
         synchronized (file) {
-          if (loc.beLogged(300)) {
+          if (loc.beLogged(Severity.INFO)) {
             loc.logT(300, MNRUN, "handle FileRequest for file {0} in new thread ...", new Object[]{file.toString()});
           }
           // The size is taken once, so the file must be complete before polling picks it up; files
@@ -53,12 +54,12 @@ class FileRequest extends Thread {
             throw new EOFException(file.toString());
           }
           Binary bin = new Binary(data);
-          if (loc.beLogged(100)) {
+          if (loc.beLogged(Severity.DEBUG)) {
             loc.logT(100, MNRUN, "Data readed from file:\r\n{0}", new Object[]{bin.toString()});
           }
           TransportMessage messageIn = new TransportMessage();
           messageIn.readFrom(bin);
-          if (loc.beLogged(300)) {
+          if (loc.beLogged(Severity.INFO)) {
             loc.logT(300, MNRUN, "call listener ...");
           }
           listener.onMessage(messageIn);
@@ -75,7 +76,7 @@ class FileRequest extends Thread {
           }
           if (!deleted) {
             loc.logT(500, MNRUN, "file {0} could not be deleted", new Object[]{file.toString()});
-          } else if (loc.beLogged(300)) {
+          } else if (loc.beLogged(Severity.INFO)) {
             loc.logT(300, MNRUN, "file {0} was deleted", new Object[]{file.toString()});
           }
         }
@@ -93,7 +94,7 @@ class FileRequest extends Thread {
           }
         }
       }
-      if(loc.beLogged(200)) {
+      if(loc.beLogged(Severity.PATH)) {
         loc.exiting();
       }
     }
