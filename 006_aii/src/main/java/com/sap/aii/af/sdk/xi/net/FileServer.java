@@ -1,6 +1,7 @@
 package com.sap.aii.af.sdk.xi.net;
 
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 
 import java.io.File;
 import java.io.PrintWriter;
@@ -33,7 +34,7 @@ class FileServer extends Thread {
     public void run() {
       try {
         while (true) {
-          if (loc.beLogged(100)) {
+          if (loc.beLogged(Severity.DEBUG)) {
             loc.logT(100, MNRUN, "... polling directory {0} ...", new Object[]{baseDirectory.toString()});
           }
           // Every listener name is matched against the directory on each poll.
@@ -54,7 +55,7 @@ class FileServer extends Thread {
                   // good.
                   throw new TransportException("no listener registed for file " + files[i].getName());
                 }
-                if (loc.beLogged(300)) {
+                if (loc.beLogged(Severity.INFO)) {
                   loc.logT(300, MNRUN, "handle FileRequest for file {0} in new thread ...", new Object[]{files[i].toString()});
                 }
                 FileRequest fileRequest = new FileRequest(files[i], listener);
