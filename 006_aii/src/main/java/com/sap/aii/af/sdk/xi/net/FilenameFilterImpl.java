@@ -1,6 +1,7 @@
 package com.sap.aii.af.sdk.xi.net;
 
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -50,7 +51,7 @@ class FilenameFilterImpl implements FilenameFilter {
           pos = pos + token.length() + 1;
         }
       }
-      if (loc.beLogged(300)) {
+      if (loc.beLogged(Severity.INFO)) {
         loc.logT(300, MNACCEPT, "check listener {0} with pattern {1} ", new Object[]{listenerName, pattern});
       }
       return ret;
