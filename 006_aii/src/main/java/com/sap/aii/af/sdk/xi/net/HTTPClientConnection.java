@@ -1150,7 +1150,7 @@ public class HTTPClientConnection
         final String SIGNATURE = "call(Object)";
         TRACE.entering(SIGNATURE, new Object[]{obj});
 
-        if (TRACE.beLogged(300))
+        if (TRACE.beLogged(Trace.SEVERITY_INFO))
         {
             TRACE.infoT(SIGNATURE, Categories.XI_SDK,
                 "Calling endpoint: " + target.toString(false, true, false));
@@ -1192,7 +1192,7 @@ public class HTTPClientConnection
                     targetport = DEFAULT_HTTP_PORT;
                 if (proxyurl == null)
                 { /* http direct communication */
-                    if (TRACE.beLogged(100))
+                    if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                     {
                         TRACE.debugT(SIGNATURE, Categories.XI_SDK,
                             "Communication over HTTP. Creating a socket to host {0} at port {1}",
@@ -1261,7 +1261,7 @@ public class HTTPClientConnection
                             }
                         }
                     }
-                    if (TRACE.beLogged(100))
+                    if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                     {
                         TRACE.debugT(SIGNATURE,
                             Categories.XI_SDK,
@@ -1299,7 +1299,7 @@ public class HTTPClientConnection
                             ex);
                         throw ex;
                     }
-                    if (TRACE.beLogged(100))
+                    if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                     {
                         TRACE.debugT(SIGNATURE, Categories.XI_SDK,
                             "Communication over HTTP. Sending a request ...");
@@ -1335,7 +1335,7 @@ public class HTTPClientConnection
                     int proxyport = proxyurl.getPort();
                     if (proxyport < 0)
                         proxyport = DEFAULT_HTTP_PORT;
-                    if (TRACE.beLogged(100))
+                    if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                     {
                         TRACE.debugT(SIGNATURE,
                             Categories.XI_SDK,
@@ -1361,7 +1361,7 @@ public class HTTPClientConnection
                         throw new IOException("Communication over HTTP/PROXY. Unable to create a "
                             + "socket.");
                     }
-                    if (TRACE.beLogged(100))
+                    if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                     {
                         TRACE.debugT(SIGNATURE,
                             Categories.XI_SDK,
@@ -1402,7 +1402,7 @@ public class HTTPClientConnection
                         throw ex;
                     }
 
-                    if (TRACE.beLogged(100))
+                    if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                     {
                         TRACE
                             .debugT(
@@ -1462,7 +1462,7 @@ public class HTTPClientConnection
                 if (targetport < 0)
                     targetport = DEFAULT_HTTPS_PORT;
                 SSLSocketFactory sslfactory = null;
-                if (TRACE.beLogged(100))
+                if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                 {
                     TRACE.debugT(SIGNATURE,
                         Categories.XI_SDK,
@@ -1486,7 +1486,7 @@ public class HTTPClientConnection
                         + "required SSL factory.");
                 }
                 Writer ssldebug = new TraceWriter(HTTPClientConnection.class);
-                if (TRACE.beLogged(100))
+                if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                 {
                     TRACE.debugT(SIGNATURE,
                         Categories.XI_SDK,
@@ -1494,7 +1494,7 @@ public class HTTPClientConnection
                 }
                 if (proxyurl == null)
                 { /* https direct communication */
-                    if (TRACE.beLogged(100))
+                    if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                     {
                         TRACE.debugT(SIGNATURE,
                             "Communication over HTTPS. Creating an SSL Socket on host '"
@@ -1507,7 +1507,7 @@ public class HTTPClientConnection
                     {
                         if (certchain != null && privatekey != null)
                         {
-                            if (TRACE.beLogged(100))
+                            if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                             {
                                 TRACE.debugT(SIGNATURE,
                                     Categories.XI_SDK,
@@ -1529,7 +1529,7 @@ public class HTTPClientConnection
                         }
                         else if (certkeystore != null && certalias != null)
                         {
-                            if (TRACE.beLogged(100))
+                            if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                             {
                                 TRACE.debugT(SIGNATURE,
                                     Categories.XI_SDK,
@@ -1551,7 +1551,7 @@ public class HTTPClientConnection
                         }
                         else if (certfilename != null && certpass != null)
                         {
-                            if (TRACE.beLogged(100))
+                            if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                             {
                                 TRACE.debugT(SIGNATURE,
                                     Categories.XI_SDK,
@@ -1573,7 +1573,7 @@ public class HTTPClientConnection
                         }
                         else
                         { /* without client certificate */
-                            if (TRACE.beLogged(100))
+                            if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                             {
                                 TRACE
                                     .debugT(
@@ -1606,7 +1606,7 @@ public class HTTPClientConnection
                                     + "socket");
                             }
                         }
-                        if (TRACE.beLogged(100))
+                        if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                         {
                             TRACE.debugT(SIGNATURE,
                                 Categories.XI_SDK,
@@ -1665,7 +1665,7 @@ public class HTTPClientConnection
                                 + "and setting up socket.", ex);
                         }
                     }
-                    if (TRACE.beLogged(100))
+                    if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                     {
                         TRACE.debugT(SIGNATURE,
                             Categories.XI_SDK,
@@ -1705,7 +1705,7 @@ public class HTTPClientConnection
 
                         if (proxyport < 0)
                             proxyport = DEFAULT_HTTP_PORT;
-                        if (TRACE.beLogged(100))
+                        if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                         {
                             TRACE
                                 .debugT(
@@ -1721,7 +1721,7 @@ public class HTTPClientConnection
                         {
                             if (certchain != null && privatekey != null)
                             {
-                                if (TRACE.beLogged(100))
+                                if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                                 {
                                     TRACE.debugT(SIGNATURE,
                                         Categories.XI_SDK,
@@ -1742,7 +1742,7 @@ public class HTTPClientConnection
                             }
                             else if (certkeystore != null && certalias != null)
                             {
-                                if (TRACE.beLogged(100))
+                                if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                                 {
                                     TRACE.debugT(SIGNATURE,
                                         Categories.XI_SDK,
@@ -1762,7 +1762,7 @@ public class HTTPClientConnection
                             }
                             else if (certfilename != null && certpass != null)
                             {
-                                if (TRACE.beLogged(100))
+                                if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                                 {
                                     TRACE.debugT(SIGNATURE,
                                         Categories.XI_SDK,
@@ -1781,7 +1781,7 @@ public class HTTPClientConnection
                             }
                             else
                             { /* without client certificate */
-                                if (TRACE.beLogged(100))
+                                if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                                 {
                                     TRACE.debugT(SIGNATURE,
                                         Categories.XI_SDK,
@@ -1808,7 +1808,7 @@ public class HTTPClientConnection
                                         "Communication over HTTPS/PROXY. Unable to create a socket");
                                 }
                             }
-                            if (TRACE.beLogged(100))
+                            if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                             {
                                 TRACE.debugT(SIGNATURE,
                                     Categories.XI_SDK,
@@ -1872,7 +1872,7 @@ public class HTTPClientConnection
                             }
                         }
 
-                        if (TRACE.beLogged(100))
+                        if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                         {
                             TRACE.debugT(SIGNATURE,
                                 Categories.XI_SDK,
@@ -1954,7 +1954,7 @@ public class HTTPClientConnection
                         {
 
                             line = readline(in, false);
-                            if (TRACE.beLogged(100))
+                            if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                             {
                                 TRACE.debugT(SIGNATURE,
                                     Categories.XI_SDK,
@@ -1962,7 +1962,7 @@ public class HTTPClientConnection
                             }
                         }
                         while (line != null && line.length() != 0);
-                        if (TRACE.beLogged(100))
+                        if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                         {
                             TRACE.debugT(SIGNATURE,
                                 Categories.XI_SDK,
@@ -1981,7 +1981,7 @@ public class HTTPClientConnection
                             throw e;
                         }
 
-                        if (TRACE.beLogged(100))
+                        if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                         {
                             TRACE.debugT(SIGNATURE,
                                 Categories.XI_SDK,
@@ -2038,7 +2038,7 @@ public class HTTPClientConnection
                             throw ex;
                         }
 
-                        if (TRACE.beLogged(100))
+                        if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                         {
                             TRACE.debugT(SIGNATURE,
                                 Categories.XI_SDK,
@@ -2071,7 +2071,7 @@ public class HTTPClientConnection
                         }
                     }
                 }
-                if (TRACE.beLogged(100))
+                if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                 {
                     TRACE.debugT(SIGNATURE,
                         Categories.XI_SDK,
@@ -2091,7 +2091,7 @@ public class HTTPClientConnection
             {
                 return new Boolean(true);
             }
-            if (TRACE.beLogged(300))
+            if (TRACE.beLogged(Trace.SEVERITY_INFO))
             {
                 TRACE.infoT(SIGNATURE,
                     Categories.XI_SDK,
@@ -2138,7 +2138,7 @@ public class HTTPClientConnection
                 helper.write(C_CRLF);
             }
 
-            if (TRACE.beLogged(100))
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
             {
                 TRACE.debugT(SIGNATURE,
                     Categories.XI_SDK,
@@ -2268,7 +2268,7 @@ public class HTTPClientConnection
                         helper.write(hexDsrPassport.getBytes(UTF8));
                         helper.write(C_CRLF);
                     }
-                    if (TRACE.beLogged(300))
+                    if (TRACE.beLogged(Trace.SEVERITY_INFO))
                     {
                         TRACE.infoT(
                             SIGNATURE,
@@ -2291,7 +2291,7 @@ public class HTTPClientConnection
                         helper.write(sessionID.getBytes(UTF8));
                         helper.write(C_CRLF);
                     }
-                    if (TRACE.beLogged(300))
+                    if (TRACE.beLogged(Trace.SEVERITY_INFO))
                     {
                         TRACE.infoT(
                             SIGNATURE,
@@ -2318,7 +2318,7 @@ public class HTTPClientConnection
                     helper.write(C_CRLF);
                 }
             }
-            if (TRACE.beLogged(300))
+            if (TRACE.beLogged(Trace.SEVERITY_INFO))
             {
                 TRACE.infoT(SIGNATURE,
                     Categories.XI_SDK,
@@ -2438,7 +2438,7 @@ public class HTTPClientConnection
             }
 
             out.flush();
-            if (TRACE.beLogged(300))
+            if (TRACE.beLogged(Trace.SEVERITY_INFO))
             {
                 TRACE.infoT(SIGNATURE,
                     Categories.XI_SDK,
@@ -2453,7 +2453,7 @@ public class HTTPClientConnection
             }
 
             String statusline = readline(in, false);
-            if (TRACE.beLogged(100))
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
             {
                 TRACE.debugT(SIGNATURE,
                     Categories.XI_SDK,
@@ -2471,7 +2471,7 @@ public class HTTPClientConnection
             if (statuscode == 307
                 || statuscode == HttpURLConnection.HTTP_MOVED_TEMP)
             {
-                if (TRACE.beLogged(100))
+                if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                 {
                     TRACE.debugT(SIGNATURE, Categories.XI_SDK,
                         "Redirect response received." + statusline);
@@ -2501,7 +2501,7 @@ public class HTTPClientConnection
                     }
                 }
                 redirect = true;
-                if (TRACE.beLogged(100))
+                if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                 {
                     TRACE.debugT(SIGNATURE,
                         Categories.XI_SDK,
@@ -2516,7 +2516,7 @@ public class HTTPClientConnection
             /* reading response properties */
             properties.clear();
 
-            if (TRACE.beLogged(300))
+            if (TRACE.beLogged(Trace.SEVERITY_INFO))
             {
                 TRACE.infoT(SIGNATURE,
                     Categories.XI_SDK,
@@ -2686,7 +2686,7 @@ public class HTTPClientConnection
                         0);
                 }
             }
-            if (TRACE.beLogged(100))
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
             {
                 TRACE.debugT(SIGNATURE,
                     Categories.XI_SDK,
@@ -3201,7 +3201,7 @@ public class HTTPClientConnection
 
         if (proxyport < 0)
             proxyport = DEFAULT_HTTP_PORT;
-        if (TRACE.beLogged(100))
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
         {
             TRACE
                 .debugT(
@@ -3217,7 +3217,7 @@ public class HTTPClientConnection
         {
             if (certchain != null && privatekey != null)
             {
-                if (TRACE.beLogged(100))
+                if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                 {
                     TRACE
                         .debugT(
@@ -3245,7 +3245,7 @@ public class HTTPClientConnection
             }
             else if (certkeystore != null && certalias != null)
             {
-                if (TRACE.beLogged(100))
+                if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                 {
                     TRACE
                         .debugT(
@@ -3274,7 +3274,7 @@ public class HTTPClientConnection
             }
             else if (certfilename != null && certpass != null)
             {
-                if (TRACE.beLogged(100))
+                if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                 {
                     TRACE
                         .debugT(
@@ -3304,7 +3304,7 @@ public class HTTPClientConnection
 
             else
             { /* without client certificate */
-                if (TRACE.beLogged(100))
+                if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                 {
                     TRACE
                         .debugT(
@@ -3331,7 +3331,7 @@ public class HTTPClientConnection
             {
                 throw new IOException("Communication over HTTPS/PROXY with host verification. Unable to create a socket");
             }
-            if (TRACE.beLogged(300))
+            if (TRACE.beLogged(Trace.SEVERITY_INFO))
             {
                 TRACE.infoT(SIGNATURE,
                     Categories.XI_SDK,
