@@ -314,12 +314,12 @@ public class MIMEOutputSource {
       int attcount = mo.numberOfAttachments();
 
       if (rebuild) {
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
           TRACE.debugT(SIGNATURE, Categories.XI_SDK, "rebuilding the root document ...");
         }
         mo.setSOAPNamespace(getSOAPNSURI());
         mo.rebuildRootDocument(xmlenc);
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
           TRACE.debugT(SIGNATURE, Categories.XI_SDK, "rebuilt");
         }
       }
@@ -336,7 +336,7 @@ public class MIMEOutputSource {
       // multipart frame.
       if (forcemp || (!nosoappart && attcount > 0) || (nosoappart && attcount > 1)) {
         // multipart
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
           TRACE.debugT(SIGNATURE, Categories.XI_SDK, "serializing in multipart ...");
         }
         updateMultipartParams(mc);
@@ -389,7 +389,7 @@ public class MIMEOutputSource {
       }
       else {
         // single part
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
           TRACE.debugT(SIGNATURE, Categories.XI_SDK, "serializing in singlepart ...");
         }
         if (omitclen || (enc == null && transenc == null)) {
@@ -441,7 +441,7 @@ public class MIMEOutputSource {
           writeBinaryEntity(out, mentity);
         }
       }
-      if (TRACE.beLogged(100)) {
+      if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
         TRACE.debugT(SIGNATURE, Categories.XI_SDK, "serialized");
       }
     } catch (OutOfMemoryError e) {
@@ -489,12 +489,12 @@ public class MIMEOutputSource {
       int attcount = mo.numberOfAttachments();
 
       if (rebuild) {
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
           TRACE.debugT(SIGNATURE, Categories.XI_SDK, "rebuilding the root document ...");
         }
         mo.setSOAPNamespace(getSOAPNSURI());
         mo.rebuildRootDocument(xmlenc);
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
           TRACE.debugT(SIGNATURE, Categories.XI_SDK, "rebuilt");
         }
       }
@@ -508,7 +508,7 @@ public class MIMEOutputSource {
 
       if (forcemp || (!nosoappart && attcount > 0) || (nosoappart && attcount > 1)) {
         // multipart
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
           TRACE.debugT(SIGNATURE, Categories.XI_SDK, "serializing in multipart ...");
         }
         updateMultipartParams(mc);
@@ -557,7 +557,7 @@ public class MIMEOutputSource {
       }
       else {
         // single part
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
           TRACE.debugT(SIGNATURE, Categories.XI_SDK, "serializing in singlepart ...");
         }
         // write the header
@@ -606,7 +606,7 @@ public class MIMEOutputSource {
           writeBinaryEntity(out, mentity);
         }
       }
-      if (TRACE.beLogged(100)) {
+      if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
         TRACE.debugT(SIGNATURE, Categories.XI_SDK, "serialized");
       }
     } catch (OutOfMemoryError e) {
@@ -651,12 +651,12 @@ public class MIMEOutputSource {
       int attcount = mo.numberOfAttachments();
 
       if (rebuild) {
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
           TRACE.debugT(SIGNATURE, Categories.XI_SDK, "rebuilding the root document ...");
         }
         mo.setSOAPNamespace(getSOAPNSURI());
         mo.rebuildRootDocument(xmlenc);
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
           TRACE.debugT(SIGNATURE, Categories.XI_SDK, "rebuilt");
         }
       }
@@ -670,7 +670,7 @@ public class MIMEOutputSource {
 
       if (forcemp || (!nosoappart && attcount > 0) || (nosoappart && attcount > 1)) {
         // multipart
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
           TRACE.debugT(SIGNATURE, Categories.XI_SDK, "serializing in multipart ...");
         }
         updateMultipartParams(mc);
@@ -727,7 +727,7 @@ public class MIMEOutputSource {
       }
       else {
         // single part
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
           TRACE.debugT(SIGNATURE, Categories.XI_SDK, "serializing in singlepart ...");
         }
         if (omitclen || (enc == null && transenc == null)) {
@@ -780,7 +780,7 @@ public class MIMEOutputSource {
           writeBinaryEntity(out, mentity);
         }
       }
-      if (TRACE.beLogged(100)) {
+      if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
         TRACE.debugT(SIGNATURE, Categories.XI_SDK, "serialized");
       }
     } catch (OutOfMemoryError e) {
@@ -858,12 +858,12 @@ public class MIMEOutputSource {
     if (enc == null && transenc == null) {
       Message mo = mc.getMessage();
       if (rebuild) {
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
           TRACE.debugT(SIGNATURE, Categories.XI_SDK, "rebuilding the root document ...");
         }
         mo.setSOAPNamespace(getSOAPNSURI());
         mo.rebuildRootDocument(xmlenc);
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
           TRACE.debugT(SIGNATURE, Categories.XI_SDK, "rebuilt");
         }
       }
