@@ -66,7 +66,7 @@ public class MIMEServletInputSource extends MIMEInputSource {
 		if (ctype != null)
 			mc.setAttribute("Content-Type", ctype, 0);
 		clength = req.getContentLength();
-		if (TRACE.beLogged(100)) {
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 			TRACE.debugT(SIGNATURE, Categories.XI_SDK, "request header: content-type=" + ctype + "; contentl-length=" + clength);
 		}
 
@@ -79,7 +79,7 @@ public class MIMEServletInputSource extends MIMEInputSource {
 		while (eh.hasMoreElements()) {
 			String headername = (String) eh.nextElement();
 			String headervalue = ((HttpServletRequest) req).getHeader(headername);
-			if (TRACE.beLogged(100)) {
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 				TRACE.debugT(SIGNATURE, Categories.XI_SDK, "reading header: (" + headername + ',' + headervalue + ')');
 			}
 			// Transfer encoding and content encoding are kept only in fields, not as context
