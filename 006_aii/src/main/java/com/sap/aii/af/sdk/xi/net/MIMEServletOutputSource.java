@@ -57,7 +57,7 @@ public class MIMEServletOutputSource extends MIMEOutputSource {
 			// that attachment is the whole single-part body.
 			if (forcemp || (!nosoappart && attcount > 0) || (nosoappart && attcount > 1)) {
 				// multi part
-				if (TRACE.beLogged(100))
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 					TRACE.debugT(SIGNATURE, Categories.XI_SDK, "serializing in multipart ...");
 				updateMultipartParams(mc);
 				// Direct streaming is possible only when no length is sent or no encoding changes
@@ -98,7 +98,7 @@ public class MIMEServletOutputSource extends MIMEOutputSource {
 				}
 			} else {
 				// single part
-				if (TRACE.beLogged(100))
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 					TRACE.debugT(SIGNATURE, Categories.XI_SDK, "serializing in singlepart ...");
 				if (omitclen || (enc == null && transenc == null)) {
 					dout = resp.getOutputStream(); // get outputstream
@@ -136,7 +136,7 @@ public class MIMEServletOutputSource extends MIMEOutputSource {
 					writeBinaryEntity(out, mentity);
 				}
 			}
-			if (TRACE.beLogged(100))
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 				TRACE.debugT(SIGNATURE, Categories.XI_SDK, "serialized");
 		} catch (OutOfMemoryError e) {
 			String error = "Unable to eat more bytes";
