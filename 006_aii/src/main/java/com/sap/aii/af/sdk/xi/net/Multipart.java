@@ -4,6 +4,7 @@ import com.sap.aii.af.lib.trace.Trace;
 import com.sap.aii.af.sdk.xi.lang.Binary;
 import com.sap.aii.af.sdk.xi.util.Categories;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -44,7 +45,7 @@ public class Multipart implements Serializable {
 	 */
 	public Multipart(String boundary) {
 		contentTypeBoundary = boundary;
-		if (loc.beLogged(100))
+		if (loc.beLogged(Severity.DEBUG))
 			loc.logT(100, MNCONSTRUCTOR, "multipart object with boundary {0} created ", new Object[] { contentTypeBoundary });
 	}
 
@@ -64,7 +65,7 @@ public class Multipart implements Serializable {
 	 * @return Indexed body part.
 	 */
 	public Part getBodyPart(int index) {
-		if (loc.beLogged(100)) {
+		if (loc.beLogged(Severity.DEBUG)) {
 			loc.logT(100, MNGETBODYPART, "return part at index {0}", new Object[] { new String(Integer.toString(index)) });
 		}
 		return (Part) bodyParts.elementAt(index);
@@ -77,7 +78,7 @@ public class Multipart implements Serializable {
 	 * @return Content type for this multipart object.
 	 */
 	public String getContentType() {
-		if (loc.beLogged(100))
+		if (loc.beLogged(Severity.DEBUG))
 			loc.logT(100, MNGETCONTENTTYPE, "return contentType {0}", new Object[] { cTypeMPR + "; boundary=" + contentTypeBoundary });
 		// The boundary is unquoted while type and start are quoted. With boundary b1, type
 		// text/xml and start <p1> this gives: Multipart/Related; boundary=b1; type="text/xml";
@@ -91,7 +92,7 @@ public class Multipart implements Serializable {
 	 * @return The count of body parts.
 	 */
 	public int getCount() {
-		if (loc.beLogged(100)) {
+		if (loc.beLogged(Severity.DEBUG)) {
 			loc.logT(100, MNGETCOUNT, "return count {0}", new Object[] { new String(Integer.toString(bodyParts.size())) });
 		}
 		return bodyParts.size();
@@ -123,7 +124,7 @@ public class Multipart implements Serializable {
 	 */
 	public void addBodyPart(Part part) {
 		bodyParts.addElement(part);
-		if (loc.beLogged(100)) {
+		if (loc.beLogged(Severity.DEBUG)) {
 			loc.logT(100, MNADDBODYPART, "added body part with index {0}", new Object[] { new String(Integer.toString(bodyParts.size())) });
 		}
 	}
@@ -199,7 +200,7 @@ public class Multipart implements Serializable {
 	 */
 	public void removeBodyPart(int index) {
 		bodyParts.removeElementAt(index);
-		if (loc.beLogged(100)) {
+		if (loc.beLogged(Severity.DEBUG)) {
 			loc.logT(100, MNREMOVEBODYPART, "removed body part with index {0}", new Object[] { new String(Integer.toString(index)) });
 		}
 	}
@@ -217,7 +218,7 @@ public class Multipart implements Serializable {
 	 */
 	public void writeTo(ByteArrayOutputStream byteStream) throws IOException, TransportException {
 		try {
-			if (loc.beLogged(200))
+			if (loc.beLogged(Severity.PATH))
 				loc.entering(MNWRITETO2);
 
 			String sboundary = "--" + contentTypeBoundary;
@@ -249,7 +250,7 @@ public class Multipart implements Serializable {
 			byteStream.write("\r\n".getBytes(), 0, 2); // return and feed as part of the end
 
 		} finally {
-			if (loc.beLogged(200))
+			if (loc.beLogged(Severity.PATH))
 				loc.exiting();
 		}
 	}
@@ -266,17 +267,17 @@ public class Multipart implements Serializable {
 	 */
 	public Binary writeTo() throws IOException, TransportException {
 		try {
-			if (loc.beLogged(200))
+			if (loc.beLogged(Severity.PATH))
 				loc.entering(MNWRITETO);
 
 			ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 			writeTo(byteStream);
-			if (loc.beLogged(200))
+			if (loc.beLogged(Severity.PATH))
 				loc.exiting();
 
 			return new Binary(byteStream.toByteArray());
 		} finally {
-			if (loc.beLogged(200))
+			if (loc.beLogged(Severity.PATH))
 				loc.exiting();
 		}
 	}
