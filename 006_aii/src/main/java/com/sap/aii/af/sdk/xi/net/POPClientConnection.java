@@ -491,7 +491,7 @@ public class POPClientConnection {
 	out.flush();
 
 	String respline = readline(in, false);
-	if (TRACE.beLogged(300))
+	if (TRACE.beLogged(MessageTrace.SEVERITY_INFO))
 		TRACE.infoT(SIGNATURE, Categories.XI_SDK, "server responding to STAT; " + respline);
 	if (! respline.startsWith(S_OK)){
 		throw new IOException("invalid POP status response; not finding " + S_OK + " ");
@@ -510,7 +510,7 @@ public class POPClientConnection {
 	} catch (NumberFormatException ne) {
 		throw new IOException("invalid POP status response; not finding " + S_OK + " ? ?");
 	}
-	if (TRACE.beLogged(300))
+	if (TRACE.beLogged(MessageTrace.SEVERITY_INFO))
 		TRACE.infoT(SIGNATURE, Categories.XI_SDK, "retrieved size ({0},{1})" + new Object[] {Integer.toString(size[0]), Integer.toString(size[1])});
     return size;
     }
@@ -545,7 +545,7 @@ public class POPClientConnection {
     	out.flush();
 
     	String respline = readline(in, false);
-    	if (TRACE.beLogged(300))
+    	if (TRACE.beLogged(MessageTrace.SEVERITY_INFO))
     		TRACE.infoT(SIGNATURE, Categories.XI_SDK, "server responding to NOOP; " + respline);
    	if (respline == null || ! respline.startsWith(S_OK)){
    		throw new IOException("unexpected noop response; read " + respline);
@@ -570,7 +570,7 @@ public class POPClientConnection {
 	Vector sizes = new Vector();
 
 	String respline = readline(in, false);
-	if (TRACE.beLogged(300))
+	if (TRACE.beLogged(MessageTrace.SEVERITY_INFO))
 		TRACE.infoT(SIGNATURE, Categories.XI_SDK, "server responding to LIST; " + respline);
 	if (! respline.startsWith(S_OK)){
 		throw new IOException("unexpected list response; read " + respline);
@@ -581,7 +581,7 @@ public class POPClientConnection {
 	// NumberFormatException.
 	while (true){
 		respline = readline(in, false);
-    	if (TRACE.beLogged(300))
+    	if (TRACE.beLogged(MessageTrace.SEVERITY_INFO))
     		TRACE.infoT(SIGNATURE, Categories.XI_SDK, "server responding to LIST; " + respline);
 		if (respline.startsWith(".")){
 			break;
@@ -641,7 +641,7 @@ public class POPClientConnection {
 			out.flush();
 
 			String respline = readline(in, false);
-	    	if (TRACE.beLogged(300))
+	    	if (TRACE.beLogged(MessageTrace.SEVERITY_INFO))
 	    		TRACE.infoT(SIGNATURE, Categories.XI_SDK, "server responding to QUIT; " + respline);
 	    	if (respline == null || ! respline.startsWith(S_OK)){
 				throw new IOException("unexpected QUIT response; read " + respline);
@@ -730,7 +730,7 @@ public class POPClientConnection {
     			throw new IOException("failed to instantiate the required SSL factory");
     		}
 		StringWriter ssldebug = new StringWriter();
-    		if (TRACE.beLogged(100))
+    		if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG))
     			TRACE.debugT(SIGNATURE, "Creating an SSL Socket on host '" + pophost + "' and port '" + popport + "'.");
 		
     		// The client credential is chosen in this order: certificate chain with private key,
@@ -773,7 +773,7 @@ public class POPClientConnection {
     	}
 
 	String respline = readline(in, false);
-	if (TRACE.beLogged(300))
+	if (TRACE.beLogged(MessageTrace.SEVERITY_INFO))
 		TRACE.infoT(SIGNATURE, Categories.XI_SDK, "Server responding to CONNECT : " + respline);
         // readline returns null if the server closes the connection before sending a greeting.
         // Mapping null to "" turns this into the greeting IOException below instead of a
@@ -781,7 +781,7 @@ public class POPClientConnection {
         if (respline == null) {
                 respline = "";
 
-                if (TRACE.beLogged(300))
+                if (TRACE.beLogged(MessageTrace.SEVERITY_INFO))
         		TRACE.infoT(SIGNATURE, Categories.XI_SDK, "Response is null so setting it to empty to avoid NPE.");
         }
     	if (! respline.startsWith(S_OK)){
@@ -800,7 +800,7 @@ public class POPClientConnection {
 			out.flush();
 
 			respline = readline(in, false);
-	    	if (TRACE.beLogged(300))
+	    	if (TRACE.beLogged(MessageTrace.SEVERITY_INFO))
 	    		TRACE.infoT(SIGNATURE, Categories.XI_SDK, "server responding to USER; " + respline);
 	    	if (! respline.startsWith(S_OK)){
 				throw new IOException("unexpected user response; read " + respline);
@@ -811,7 +811,7 @@ public class POPClientConnection {
 			out.flush();
 
 			respline = readline(in, false);
-	    	if (TRACE.beLogged(300))
+	    	if (TRACE.beLogged(MessageTrace.SEVERITY_INFO))
 	    		TRACE.infoT(SIGNATURE, Categories.XI_SDK, "server responding to PASS; " + respline);
 	    	if (! respline.startsWith(S_OK)){
 				throw new IOException("unexpected password response; read " + respline);
@@ -851,7 +851,7 @@ public class POPClientConnection {
 			out.flush();
 
 			respline = readline(in, false);
-	    	if (TRACE.beLogged(300))
+	    	if (TRACE.beLogged(MessageTrace.SEVERITY_INFO))
 	    		TRACE.infoT(SIGNATURE, Categories.XI_SDK, "server responding to APOP; " + respline);
 	    	if (! respline.startsWith(S_OK)){
 				throw new IOException("unexpected authentication response; read " + respline);
@@ -865,7 +865,7 @@ public class POPClientConnection {
 			out.flush();
 
 			respline = readline(in, false);
-	    	if (TRACE.beLogged(300))
+	    	if (TRACE.beLogged(MessageTrace.SEVERITY_INFO))
 	    		TRACE.infoT(SIGNATURE, Categories.XI_SDK, "server responding to AUTH; " + respline);
 	    	if (respline.startsWith(S_ERR)){
 				throw new IOException("the specified authentication unsupported: " + popauth);
@@ -897,7 +897,7 @@ public class POPClientConnection {
 			out.flush();
 
 			respline = readline(in, false);
-	    	if (TRACE.beLogged(300))
+	    	if (TRACE.beLogged(MessageTrace.SEVERITY_INFO))
 	    		TRACE.infoT(SIGNATURE, Categories.XI_SDK, "server responding to AUTH response; " + respline);
 	    	if (! respline.startsWith(S_OK)){
 				throw new IOException("unexpected authentication response; read " + respline);
@@ -956,7 +956,7 @@ public class POPClientConnection {
 		out.flush();
 
 		String respline = readline(in, false);
-    	if (TRACE.beLogged(100))
+    	if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG))
     		TRACE.debugT(SIGNATURE, Categories.XI_SDK, "server responding to RETR: "+ respline);
 		if (! respline.startsWith(S_OK)){
 			throw new IOException("the specified message not found: " + respline);
