@@ -6,6 +6,7 @@ import com.sap.aii.af.sdk.xi.lang.BinaryBufferInputStream;
 import com.sap.aii.af.sdk.xi.lang.BinaryBufferOutputStream;
 import com.sap.aii.af.sdk.xi.util.Categories;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -223,11 +224,11 @@ public class Part implements Serializable {
         setHeader(nameCType, type);
 
         /** Logging and tracing */
-        if (loc.beLogged(100)) {
+        if (loc.beLogged(Severity.DEBUG)) {
             loc.logT(100, MNSETCONTENT, "Text content with type {0}",
                     new Object[] {type});
         } else {
-            if (loc.beLogged(100))
+            if (loc.beLogged(Severity.DEBUG))
                 loc.logT(100, MNSETCONTENT, "Text content with type {0} set",
                         new Object[] {type});
         }
@@ -251,11 +252,11 @@ public class Part implements Serializable {
         setHeader(nameCType, type);
 
         /** Logging and tracing */
-        if (loc.beLogged(100)) {
+        if (loc.beLogged(Severity.DEBUG)) {
             loc.logT(100, MNSETCONTENT2, "Binary content with type {0}",
                     new Object[] {type});
         } else {
-            if (loc.beLogged(100))
+            if (loc.beLogged(Severity.DEBUG))
                 loc.logT(100, MNSETCONTENT2, "Binary content with type {0} set",
                         new Object[] {type});
         }
@@ -274,7 +275,7 @@ public class Part implements Serializable {
         setHeader(nameCType, content.getContentType());
 
         /** Logging and tracing */
-        if (loc.beLogged(100)) {
+        if (loc.beLogged(Severity.DEBUG)) {
             loc.logT(100, MNSETCONTENT3, "Multipart content set");
         }
     }
@@ -292,7 +293,7 @@ public class Part implements Serializable {
         setHeader(nameCType, cTypeJSO);
 
         /** Logging and tracing */
-        if (loc.beLogged(100)) {
+        if (loc.beLogged(Severity.DEBUG)) {
             loc.logT(100, MNSETCONTENT4, "Serializable content set");
         }
     }
@@ -307,7 +308,7 @@ public class Part implements Serializable {
         setHeader(nameCDescr, descr);
 
         /** Logging and tracing */
-        if (loc.beLogged(100)) {
+        if (loc.beLogged(Severity.DEBUG)) {
             loc.logT(100, MNSETDESCRIPTION, "Description set with value {0}",
                     new Object[] {description.valuesToString()});
         }
@@ -323,7 +324,7 @@ public class Part implements Serializable {
         setHeader(nameCEncoding, enc);
 
         /** Logging and tracing */
-        if (loc.beLogged(100)) {
+        if (loc.beLogged(Severity.DEBUG)) {
             loc.logT(100, MNSETDESCRIPTION, "ContentEncoding set with value {0}",
                     new Object[] {contentEncoding});
         }
@@ -340,7 +341,7 @@ public class Part implements Serializable {
         setHeader(nameCTEncoding, enc);
 
         /** Logging and tracing */
-        if (loc.beLogged(100)) {
+        if (loc.beLogged(Severity.DEBUG)) {
             loc.logT(100, MNSETDESCRIPTION,
                     "ContentTransferEncoding set with value {0}",
                     new Object[] {contentTransferEncoding});
@@ -377,21 +378,21 @@ public class Part implements Serializable {
         } else if (name.equals(nameCTEncoding)) {
             contentTransferEncoding = hfield.valuesToString();
             /** Logging and tracing */
-            if (loc.beLogged(100)) {
+            if (loc.beLogged(Severity.DEBUG)) {
                 loc.logT(100, MNREADFROM, "Content-Transfer-Encoding set to {0}",
                         new Object[] {this.contentTransferEncoding});
             }
         } else if (name.equals(nameCEncoding)) {
             contentEncoding = hfield.valuesToString();
             /** Logging and tracing */
-            if (loc.beLogged(100)) {
+            if (loc.beLogged(Severity.DEBUG)) {
                 loc.logT(100, MNREADFROM, "Content-Encoding set to {0}",
                         new Object[] {this.contentEncoding});
             }
         }
 
         /** Logging and tracing */
-        if (loc.beLogged(100)) {
+        if (loc.beLogged(Severity.DEBUG)) {
             loc.logT(100, MNSETHEADER, "Headerfield {0} with value {1} set",
                     new Object[] {hfield.getName(), hfield.valuesToString()});
         }
@@ -407,7 +408,7 @@ public class Part implements Serializable {
     public Enumeration getAllHeaders() {
         Enumeration headerElements = headers.elements();
 
-        if (loc.beLogged(100)) {
+        if (loc.beLogged(Severity.DEBUG)) {
             if (headerElements == null) {
                 loc.logT(100, MNGETALLHEADERS, "no HeaderField in this part");
             } else {
@@ -451,7 +452,7 @@ public class Part implements Serializable {
         }
 
         /** Logging and tracing */
-        if (loc.beLogged(100)) {
+        if (loc.beLogged(Severity.DEBUG)) {
             loc.logT(100, MNGETCONTENT, "returned content with kind {0}",
                     new Object[] {new String(new char[] {kind})});
         }
@@ -469,7 +470,7 @@ public class Part implements Serializable {
      */
     public String getContentType() {
         /** Logging and tracing */
-        if (loc.beLogged(100)) {
+        if (loc.beLogged(Severity.DEBUG)) {
             loc.logT(100, MNGETCONTENTTYPE,
                     "returned ContentType with value {0}", new Object[] {
                             (contentType == null)
@@ -488,7 +489,7 @@ public class Part implements Serializable {
      */
     public String getDescription() {
         /** Logging and tracing */
-        if (loc.beLogged(100)) {
+        if (loc.beLogged(Severity.DEBUG)) {
             loc.logT(100, MNGETDESCRIPTION,
                     "returned Description with value {0}", new Object[] {
                             (description == null)
@@ -508,7 +509,7 @@ public class Part implements Serializable {
      */
     public String getContentEncoding() {
         /** Logging and tracing */
-        if (loc.beLogged(100)) {
+        if (loc.beLogged(Severity.DEBUG)) {
             loc.logT(100, MNGETCONTENTTYPE,
                     "returned ContentEncoding with value {0}", new Object[] {contentEncoding});
         }
@@ -523,7 +524,7 @@ public class Part implements Serializable {
      */
     public String getContentTransferEncoding() {
         /** Logging and tracing */
-        if (loc.beLogged(100)) {
+        if (loc.beLogged(Severity.DEBUG)) {
             loc
                     .logT(100, MNGETCONTENTTYPE,
                             "returned ContentTransferEncoding with value {0}",
@@ -548,7 +549,7 @@ public class Part implements Serializable {
 
         if (hf == null) {
             /** Logging and tracing */
-            if (loc.beLogged(100)) {
+            if (loc.beLogged(Severity.DEBUG)) {
                 loc.logT(100, MNGETHEADER,
                         "no HeaderField with name {0} found", new Object[] {name});
             }
@@ -556,7 +557,7 @@ public class Part implements Serializable {
             return null;
         } else {
             /** Logging and tracing */
-            if (loc.beLogged(100)) {
+            if (loc.beLogged(Severity.DEBUG)) {
                 loc.logT(100, MNGETHEADER,
                         "HeaderField {0} found with valuers(s)", new Object[] {name,
                                 hf.valuesToString()});
@@ -577,7 +578,7 @@ public class Part implements Serializable {
      */
     public char getKind() {
         /** Logging and tracing */
-        if (loc.beLogged(100)) {
+        if (loc.beLogged(Severity.DEBUG)) {
             loc.logT(100, MNGETKIND, "returned kind {0}", new Object[] {new String(new char[] {kind})});
         }
 
@@ -612,21 +613,21 @@ public class Part implements Serializable {
         } else if (name.equals(nameCTEncoding)) {
             contentTransferEncoding = value.toLowerCase(Locale.ENGLISH);
             /** Logging and tracing */
-            if (loc.beLogged(100)) {
+            if (loc.beLogged(Severity.DEBUG)) {
                 loc.logT(100, MNREADFROM, "Content-Transfer-Encoding set to {0}",
                         new Object[] {this.contentTransferEncoding});
             }
         } else if (name.equals(nameCEncoding)) {
             contentEncoding = value.toLowerCase(Locale.ENGLISH);
             /** Logging and tracing */
-            if (loc.beLogged(100)) {
+            if (loc.beLogged(Severity.DEBUG)) {
                 loc.logT(100, MNREADFROM, "Content-Encoding set to {0}",
                         new Object[] {this.contentEncoding});
             }
         }
 
         /** Logging and tracing */
-        if (loc.beLogged(100)) {
+        if (loc.beLogged(Severity.DEBUG)) {
             loc.logT(100, MNADDHEADER, "Headerfield {0} with value {1} appended",
                     new Object[] {hfield.getName(), hfield.valuesToString()});
         }
@@ -866,7 +867,7 @@ public class Part implements Serializable {
                 contentType = headerField;
 
                 /** Logging and tracing */
-                if (loc.beLogged(100)) {
+                if (loc.beLogged(Severity.DEBUG)) {
                     loc.logT(100, MNREADFROM2, "kind {0}", new Object[]{ new String(new char[] {kind})});
                     loc.logT(100, MNREADFROM2, "contentType {0}", new Object[]{ contentType.valuesToString() });
                 }
@@ -876,19 +877,19 @@ public class Part implements Serializable {
                 description = headerField;
 
                 /** Logging and tracing */
-                if (loc.beLogged(100)) {
+                if (loc.beLogged(Severity.DEBUG)) {
                     loc.logT(100, MNREADFROM2, "description {0}", new Object[]{ description.valuesToString()});
                 }
             } else if (headerField.getName().equals(nameCLength)) {
                 /** Logging and tracing */
-                if (loc.beLogged(100)) {
+                if (loc.beLogged(Severity.DEBUG)) {
                     loc.logT(100, MNREADFROM2, "dropped content-length");
                 }
             } else if (headerField.getName().equals(nameCTEncoding)) {
                 headers.put(nameCTEncoding, headerField);
                 contentTransferEncoding = headerField.valuesToString().toLowerCase(Locale.ENGLISH);
                 /** Logging and tracing */
-                if (loc.beLogged(100)) {
+                if (loc.beLogged(Severity.DEBUG)) {
                     loc.logT(100, MNREADFROM, "Content-Transfer-Encoding set to {0}",
                             new Object[] {this.contentTransferEncoding});
                 }
@@ -896,14 +897,14 @@ public class Part implements Serializable {
 			headers.put(nameCEncoding, headerField);
 			contentEncoding = headerField.valuesToString().toLowerCase(Locale.ENGLISH);
 			/** Logging and tracing */
-			if (loc.beLogged(100)) {
+			if (loc.beLogged(Severity.DEBUG)) {
 				loc.logT(100, MNREADFROM, "Content-Encoding set to {0}",
 						new Object[] {this.contentEncoding});
 			}
 		} else {
                 headers.put(headerField.getName(), headerField);
                 /** Logging and tracing */
-                if (loc.beLogged(100)) {
+                if (loc.beLogged(Severity.DEBUG)) {
                     loc.logT(100, MNREADFROM2, "Headerfield {0} with value {1} appended",
                             new Object[] {headerField.getName(), headerField.valuesToString()});
                 }
@@ -923,7 +924,7 @@ public class Part implements Serializable {
         headers.remove(name.toLowerCase(Locale.ENGLISH));
 
         /** Logging and tracing */
-        if (loc.beLogged(100)) {
+        if (loc.beLogged(Severity.DEBUG)) {
             loc.logT(100, MNREMOVEHEADER, "Headerfield {0} removed",
                     new Object[] {name.toLowerCase(Locale.ENGLISH)});
         }
@@ -963,7 +964,7 @@ public class Part implements Serializable {
         byteStream.write(data);
 
         /** Logging and tracing */
-        if (loc.beLogged(100))
+        if (loc.beLogged(Severity.DEBUG))
             loc.logT(100, MNWRITECONTENTTO,
                     "Content of kind {0} written to stream", new Object[] {
                             new String(new char[] {kind})});
@@ -1119,7 +1120,7 @@ public class Part implements Serializable {
         byte[] content = getContentBytes();
 
         /** Logging and tracing */
-        if (loc.beLogged(100))
+        if (loc.beLogged(Severity.DEBUG))
             loc.logT(100, MNWRITETO, "length of body: {0}",
                     new Object[] {new Integer(content.length)});
 
@@ -1166,7 +1167,7 @@ public class Part implements Serializable {
         writeTo(byteStream);
 
         /** Logging and tracing */
-        if (loc.beLogged(100)) {
+        if (loc.beLogged(Severity.DEBUG)) {
             loc.logT(100, MNWRITETO2, "Part written to stream");
         }
 
