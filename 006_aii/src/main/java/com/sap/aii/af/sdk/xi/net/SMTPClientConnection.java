@@ -690,7 +690,7 @@ protected synchronized String sendObject(Object obj)
 			}
 
 			StringWriter ssldebug = new StringWriter();
-			if (TRACE.beLogged(100))
+			if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG))
 			{
 				TRACE.debugT(SIGNATURE, "Creating an SSL Socket on host "
 						+ "'" + smtphost + "' and port '" + smtpport + "'.");
@@ -817,7 +817,7 @@ protected synchronized String sendObject(Object obj)
 		}
 		else
 		{
-			if (TRACE.beLogged(300))
+			if (TRACE.beLogged(MessageTrace.SEVERITY_INFO))
 			{
 				TRACE.infoT(SIGNATURE, Categories.XI_SDK, "server ready; " +
 					statusline);
@@ -838,7 +838,7 @@ protected synchronized String sendObject(Object obj)
 			if (statusline.startsWith("250-AUTH"))
 			{
 				authsupported = true;
-				if (TRACE.beLogged(300))
+				if (TRACE.beLogged(MessageTrace.SEVERITY_INFO))
 				{
 					TRACE.infoT(SIGNATURE, Categories.XI_SDK, 
 						"server supports authentication; " + statusline);
@@ -898,7 +898,7 @@ protected synchronized String sendObject(Object obj)
 			}
 			else
 			{
-				if (TRACE.beLogged(300))
+				if (TRACE.beLogged(MessageTrace.SEVERITY_INFO))
 				{
 					TRACE.infoT(SIGNATURE, Categories.XI_SDK, 
 						"server responding to HELO; " + statusline2);
@@ -912,7 +912,7 @@ protected synchronized String sendObject(Object obj)
 		if (statusline.indexOf("AUTH") > 0)
 		{
 			authsupported = true;
-			if (TRACE.beLogged(300))
+			if (TRACE.beLogged(MessageTrace.SEVERITY_INFO))
 			{
 				TRACE.infoT(SIGNATURE, Categories.XI_SDK, 
 					"server supports authentication; " + statusline);
@@ -940,7 +940,7 @@ protected synchronized String sendObject(Object obj)
 		{
 			dsnsupported = true;
 		}
-		if (TRACE.beLogged(300))
+		if (TRACE.beLogged(MessageTrace.SEVERITY_INFO))
 		{
 			TRACE.infoT(SIGNATURE, Categories.XI_SDK, 
 				"server responding to EHLO; " + statusline);
@@ -1108,7 +1108,7 @@ protected synchronized String sendObject(Object obj)
 						"AUTH; " + statusline);
 				}
 			}
-			if (TRACE.beLogged(300))
+			if (TRACE.beLogged(MessageTrace.SEVERITY_INFO))
 			{
 				TRACE.infoT(SIGNATURE, Categories.XI_SDK, 
 					"authenticated");
@@ -1144,7 +1144,7 @@ protected synchronized String sendObject(Object obj)
 		}
 		else
 		{
-			if (TRACE.beLogged(300))
+			if (TRACE.beLogged(MessageTrace.SEVERITY_INFO))
 			{
 				TRACE.infoT(SIGNATURE, Categories.XI_SDK, 
 					"server responding to MAIL FROM:<" + fromaddr + ">; " + 
@@ -1184,7 +1184,7 @@ protected synchronized String sendObject(Object obj)
 			}
 			else
 			{
-				if (TRACE.beLogged(300))
+				if (TRACE.beLogged(MessageTrace.SEVERITY_INFO))
 				{
 					TRACE.infoT(SIGNATURE, Categories.XI_SDK, 
 						"server responding to RCPT TO:<" + toaddr + ">; " + 
@@ -1209,7 +1209,7 @@ protected synchronized String sendObject(Object obj)
 		}
 		else
 		{
-			if (TRACE.beLogged(300))
+			if (TRACE.beLogged(MessageTrace.SEVERITY_INFO))
 			{
 				TRACE.infoT(SIGNATURE, Categories.XI_SDK, 
 					"server responding to DATA:" + statusline);
@@ -1375,7 +1375,7 @@ protected synchronized String sendObject(Object obj)
 		}
 		else
 		{
-			if (TRACE.beLogged(300))
+			if (TRACE.beLogged(MessageTrace.SEVERITY_INFO))
 			{
 				TRACE.infoT(SIGNATURE, Categories.XI_SDK, 
 					"server responding to .:" + statusline);
@@ -1399,7 +1399,7 @@ protected synchronized String sendObject(Object obj)
 		}
 		while (ismultilinestatus(statusline));
 		decodestatus(statusline);
-		if (TRACE.beLogged(300))
+		if (TRACE.beLogged(MessageTrace.SEVERITY_INFO))
 		{
 			TRACE.infoT(SIGNATURE, Categories.XI_SDK, "server closing; " +
 				statusline);
@@ -1881,7 +1881,7 @@ protected boolean ismultilinestatus(String statusline)
 	if (statusline == null)
 	{
 		statusline = "";
-		if (TRACE.beLogged(300))
+		if (TRACE.beLogged(MessageTrace.SEVERITY_INFO))
 		{
 			TRACE.infoT(SIGNATURE, Categories.XI_SDK, 
 				"Status is null so setting it to empty to avoid NPE.");			
