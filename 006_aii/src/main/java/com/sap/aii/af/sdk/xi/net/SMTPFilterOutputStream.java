@@ -64,12 +64,12 @@ public class SMTPFilterOutputStream extends BufferedOutputStream {
      */
 	 public void write(byte[] b ,int off, int len) throws IOException {
 		final String SIGNATURE = "write(byte[],int,int)";
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 			TRACE.entering(SIGNATURE, new Object[] {b, Integer.toString(off), Integer.toString(len)} );
 		int n = off+len;
 		for (int i=off; i<n; ++i)
 			this.write(b[i]);
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 			TRACE.exiting(SIGNATURE);
 	 }
 
