@@ -955,7 +955,7 @@ public class SSLSocketFactory {
 			throw new IOException("unable to create a socket");
 		  }
 	
-		  if( TRACE.beLogged(100) )
+		  if( TRACE.beLogged(Trace.SEVERITY_DEBUG) )
 		  {
 			TRACE.debugT(SIGNATURE,Categories.XI_SDK,"socket created");
 		  }
@@ -1075,7 +1075,7 @@ public class SSLSocketFactory {
 			throw new IOException("unable to create a socket");
 		  }
 	
-		  if( TRACE.beLogged(100) )
+		  if( TRACE.beLogged(Trace.SEVERITY_DEBUG) )
 		  {
 			TRACE.debugT(SIGNATURE,Categories.XI_SDK,"socket created");
 		  }
@@ -1231,7 +1231,7 @@ public class SSLSocketFactory {
         throw new IOException("unable to create a socket");
       }
 
-      if( TRACE.beLogged(100) )
+      if( TRACE.beLogged(Trace.SEVERITY_DEBUG) )
       {
         TRACE.debugT(SIGNATURE,Categories.XI_SDK,"socket created");
       }
@@ -1274,7 +1274,7 @@ public class SSLSocketFactory {
 		    {
 		    	sslCtx.addClientCredentials(certs, key);
 		    	
-		    	if( TRACE.beLogged(100) )
+		    	if( TRACE.beLogged(Trace.SEVERITY_DEBUG) )
 		    	{
 		    		TRACE.debugT(SIGNATURE,"Client credentials - certificate: {0}, key: {1}", 
 		    					new Object[]{certs, maskSecret(key)});		    	
@@ -1290,7 +1290,7 @@ public class SSLSocketFactory {
 		    {   			    	
 		      for (int i = 0; i < trusted.length; i++) 
 		      {
-		    	 if( TRACE.beLogged(100) )
+		    	 if( TRACE.beLogged(Trace.SEVERITY_DEBUG) )
 		    	 {
 		    	    TRACE.debugT(SIGNATURE,"Adding trusted certificate {0}", new Object[]{trusted[i]});
 		    	 }
