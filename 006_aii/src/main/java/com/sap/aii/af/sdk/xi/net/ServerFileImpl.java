@@ -1,6 +1,7 @@
 package com.sap.aii.af.sdk.xi.net;
 
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 
 import java.io.File;
 import java.util.Hashtable;
@@ -51,7 +52,7 @@ public class ServerFileImpl implements ServerAsync
         fileServer = new FileServer(baseDirectory, listeners, pollingInterval);
         fileServer.start();
 
-        if (loc.beLogged(300))
+        if (loc.beLogged(Severity.INFO))
 		{
 				loc.logT(300,
 					     MNCONSTRUCTOR,
@@ -94,7 +95,7 @@ public class ServerFileImpl implements ServerAsync
 		// listener. Hashtable rejects a null listener.
 		this.listeners.put(fileEndpoint.getRegistryEntry(), listener);
 
-		if (loc.beLogged(300))
+		if (loc.beLogged(Severity.INFO))
 		{
 				loc.logT(300,
 					     MNSTARTLISTENERIN,
@@ -126,7 +127,7 @@ public class ServerFileImpl implements ServerAsync
         }
 		this.listeners.remove(fileEndpoint.getRegistryEntry());
 
-		if (loc.beLogged(300))
+		if (loc.beLogged(Severity.INFO))
 		{
 				loc.logT(300,
 					     MNSTOPLISTENER,
