@@ -2,6 +2,7 @@ package com.sap.aii.af.sdk.xi.net;
 
 import com.sap.aii.af.sdk.xi.util.WorkQueue;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 
 import java.util.Hashtable;
 
@@ -125,7 +126,7 @@ public class ServerHttpImpl implements ServerAsync
 			throw new TransportException(initError);
 		}
 
-		if (loc.beLogged(300))
+		if (loc.beLogged(Severity.INFO))
 		{
 			loc.logT(
 				300,
@@ -170,7 +171,7 @@ public class ServerHttpImpl implements ServerAsync
 		// Listeners are keyed by registry entry; a second registration replaces the first.
 		this.listeners.put(httpEndpoint.getRegistryEntry(), listener);
 
-		if (loc.beLogged(300))
+		if (loc.beLogged(Severity.INFO))
 		{
 			loc.logT(
 				300,
@@ -200,7 +201,7 @@ public class ServerHttpImpl implements ServerAsync
 
 		this.listeners.remove(httpEndpoint.getRegistryEntry());
 
-		if (loc.beLogged(300))
+		if (loc.beLogged(Severity.INFO))
 		{
 			loc.logT(
 				300,
