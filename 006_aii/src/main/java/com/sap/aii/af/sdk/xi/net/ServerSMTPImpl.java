@@ -1,6 +1,7 @@
 package com.sap.aii.af.sdk.xi.net;
 
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 
 import java.util.Hashtable;
 
@@ -49,7 +50,7 @@ public class ServerSMTPImpl implements ServerAsync
 		// initialize.
 		this.smtpServer.start();
 		
-		if (loc.beLogged(300))
+		if (loc.beLogged(Severity.INFO))
 		{
 			loc.logT(
 				300,
@@ -97,7 +98,7 @@ public class ServerSMTPImpl implements ServerAsync
 		// Listeners are keyed by registry entry; a second registration replaces the first.
 		this.listeners.put(smtpEndpoint.getRegistryEntry(), listener);
 
-		if (loc.beLogged(300))
+		if (loc.beLogged(Severity.INFO))
 		{
 			loc.logT(
 				300,
@@ -127,7 +128,7 @@ public class ServerSMTPImpl implements ServerAsync
 
 		this.listeners.remove(smtpEndpoint.getRegistryEntry());
 
-		if (loc.beLogged(300))
+		if (loc.beLogged(Severity.INFO))
 		{
 			loc.logT(
 				300,
