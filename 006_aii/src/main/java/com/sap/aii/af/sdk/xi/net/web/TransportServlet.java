@@ -6,6 +6,7 @@ import com.sap.aii.af.sdk.xi.net.MessageListenerInOut;
 import com.sap.aii.af.sdk.xi.net.TransportException;
 import com.sap.aii.af.sdk.xi.net.TransportMessage;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 import com.sap.tc.logging.PropertiesConfigurator;
 
 import java.io.ByteArrayOutputStream;
@@ -118,7 +119,7 @@ public class TransportServlet extends HttpServlet
 					String headerValue = request.getHeader(headerName);
 					if (headerName.equalsIgnoreCase("Date") || headerName.equalsIgnoreCase("Pragma")) {
 						requestBinding.put(headerName, headerValue);
-						if (loc.beLogged(100)) {
+						if (loc.beLogged(Severity.DEBUG)) {
 							loc.logT(100, MNDOPOST, "Request(Binding): got Headerfield {0} with value {1}" , new Object[]{headerName, headerValue});
 						}
 					} else {
@@ -128,14 +129,14 @@ public class TransportServlet extends HttpServlet
 							|| headerName.equalsIgnoreCase("Referer")
 							|| headerName.equalsIgnoreCase("User-Agent")) {
 							requestBinding.put(headerName, headerValue);
-							if (loc.beLogged(100)) {
+							if (loc.beLogged(Severity.DEBUG)) {
 								// The Authorization value is masked in the trace.
 								loc.logT(100, MNDOPOST, "Request(Binding): got Headerfield {0} with value {1}" , new Object[]{headerName, headerName.equalsIgnoreCase("Authorization") ? "***" : headerValue});
 							}
 						} else {
 							if (headerName.equalsIgnoreCase("sap-client") || headerName.equalsIgnoreCase("sap-language")) {
 								requestBinding.put(headerName, headerValue);
-								if (loc.beLogged(100)) {
+								if (loc.beLogged(Severity.DEBUG)) {
 									loc.logT(100, MNDOPOST, "Request(Binding): got Headerfield {0} with value {1}" , new Object[]{headerName, headerValue});
 								}
 							} else {
@@ -143,12 +144,12 @@ public class TransportServlet extends HttpServlet
 									// A non-numeric value throws NumberFormatException and ends in
 									// a 500 reply.
 									contentLength = Integer.parseInt(headerValue);
-									if (loc.beLogged(100)) {
+									if (loc.beLogged(Severity.DEBUG)) {
 										loc.logT(100, MNDOPOST, "Request: Content-Length is {0}" , new Object[]{headerValue});
 									}
 								}
 								header.addElement(new HeaderField(headerName, headerValue));
-								if (loc.beLogged(100)) {
+								if (loc.beLogged(Severity.DEBUG)) {
 									loc.logT(100, MNDOPOST, "Request: got Headerfield {0} with value {1}" , new Object[]{headerName, headerValue});
 								}
 								// Set again for every plain header; a request with only binding
@@ -177,7 +178,7 @@ public class TransportServlet extends HttpServlet
 					remaining -= len;
 				}
 				byte[] requestBody = bodyStream.toByteArray();
-				if (loc.beLogged(100)) {
+				if (loc.beLogged(Severity.DEBUG)) {
 					loc.logT(100, MNDOPOST, "Request: got HTML-Body with Value:\r\n{0}" , new Object[]{new String(requestBody)});
 				}
 				Binary binaryForHttpBody = new Binary(requestBody);
@@ -196,18 +197,18 @@ public class TransportServlet extends HttpServlet
 			
 				// A null response from the listener becomes an empty 200 reply.
 				if (responseMessage == null) {
-					if (loc.beLogged(300)) {
+					if (loc.beLogged(Severity.INFO)) {
 						loc.logT(300, MNDOPOST, "no response Message received from listener");
 					}
 					response.setStatus(200);
 				} else {
 					byte[] body = responseMessage.writeContentTo();
 					response.setContentType(responseMessage.getContentType());
-					if (loc.beLogged(100)) {
+					if (loc.beLogged(Severity.DEBUG)) {
 						loc.logT(100, MNDOPOST, "Response: set Content-Type {0}", new Object[]{responseMessage.getContentType()});
 					}
 					response.setContentLength(body.length);
-					if (loc.beLogged(100)) {
+					if (loc.beLogged(Severity.DEBUG)) {
 						loc.logT(100, MNDOPOST, "Response: set Content-Length {0}", new Object[]{Integer.toString(body.length)});
 					}
 					Enumeration headers = responseMessage.getAllHeaders();
@@ -215,7 +216,7 @@ public class TransportServlet extends HttpServlet
 						HeaderField headerField = (HeaderField) headers.nextElement();
 						// Binding values set below replace message headers with the same name.
 						response.setHeader(headerField.getName(), headerField.valuesToString());
-						if (loc.beLogged(100)) {
+						if (loc.beLogged(Severity.DEBUG)) {
 							loc.logT(100, MNDOPOST, "Response: set Header {0} with value {1}", new Object[]{headerField.getName(), headerField.valuesToString()});
 						}
 					}
@@ -226,7 +227,7 @@ public class TransportServlet extends HttpServlet
 							String key = (String) bindingKeys.nextElement();
 							String value = (String) responseBinding.get(key);
 							response.setHeader(key, value);
-							if (loc.beLogged(100)) {
+							if (loc.beLogged(Severity.DEBUG)) {
 								loc.logT(100, MNDOPOST, "Response(Binding): set Header {0} with value {1}",  new Object[]{key, value});
 							}
 						}
@@ -235,7 +236,7 @@ public class TransportServlet extends HttpServlet
 					// commit the response.
 					response.getOutputStream().write(body);
 					response.setStatus(200);
-					if (loc.beLogged(100)) {
+					if (loc.beLogged(Severity.DEBUG)) {
 						loc.logT(100, MNDOPOST, "Response: set HTML-Body with value:\r\n{0}" , new Object[]{new String(body)});
 					}
 				}
