@@ -128,7 +128,7 @@ class ProfileImpl extends Profile {
         final String SIGNATURE = "serializeMessage(Message, Part, boolean)";
         // The level check avoids building the argument array and boxing ebxml when entry tracing
         // is off.
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
             TRACE.entering(SIGNATURE, new Object[] { intMessage, part, capableOf, new Boolean(ebxml) });
 
         TRACE.debugT(SIGNATURE, Categories.XI_SDK, "--- Start serialize ---");
@@ -278,7 +278,7 @@ class ProfileImpl extends Profile {
 
         TRACE.debugT(SIGNATURE, Categories.XI_SDK, "--- End serialize ---");
 
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
             TRACE.exiting(SIGNATURE);
     }
 
@@ -295,7 +295,7 @@ class ProfileImpl extends Profile {
     
     public Part serialize(Message intMessage, String capableOf) throws IOException {
         final String SIGNATURE = "serialize(Message)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
             TRACE.entering(SIGNATURE, new Object[] { intMessage });
 
         Part part = new Part();
@@ -308,7 +308,7 @@ class ProfileImpl extends Profile {
             throw ioe;
         }
         
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
             TRACE.exiting(SIGNATURE, part);
 
         return part;
@@ -324,14 +324,14 @@ class ProfileImpl extends Profile {
     protected void parsePart(Part extMessage, Message intMessage, boolean nosoap)
         throws MalformedMessageException {
         final String SIGNATURE = "parsePart(Part, Message, boolean)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
             TRACE.entering(SIGNATURE, new Object[] { extMessage, intMessage, new Boolean(nosoap) });
 
         /* Set the root Document to null */
         intMessage.setRootDocument(null);
 
         // Guarded so getKind is not called for tracing when level 200 is off.
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
             TRACE.debugT(SIGNATURE, Categories.XI_SDK, "KIND = " + extMessage.getKind());
 
         Part apart;
@@ -456,7 +456,7 @@ class ProfileImpl extends Profile {
                 break;
             } // switch ( extMessage.getKind() )
         }
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
             TRACE.exiting(SIGNATURE);
     }
 
@@ -482,13 +482,13 @@ class ProfileImpl extends Profile {
         throws MalformedMessageException {
         final String SIGNATURE = "parse(Part)";
         
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
             TRACE.entering(SIGNATURE, new Object[] { extMessage });
 
         Message message = new Message();
         parsePart(extMessage, message, nosoap);
         
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
             TRACE.exiting(SIGNATURE);
 
         return message;
@@ -527,7 +527,7 @@ class ProfileImpl extends Profile {
         /* Set the Message with the Rootdoc */
         message.setRootDocument(sres);
         // Dumps the full envelope only at the more detailed level 100.
-        if (TRACE.beLogged(100))
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
             TRACE.debugT(SIGNATURE, Categories.XI_SDK, "root document : {0}", new Object[] { sres.getData() });
 
         // Re-Parse the XDocument of the RootDoc to fill the Message
