@@ -116,7 +116,7 @@ class ProfileXMBImpl extends ProfileImpl {
 
 		// The dump is guarded by its own level check and its own catch, so a failure while dumping
 		// is only traced and never stops parsing.
-		if (TRACE.beLogged(100)) {
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 			/*
 			 * dump the incoming SOAP part only when fine-grained tracing
 			 * is enabled
