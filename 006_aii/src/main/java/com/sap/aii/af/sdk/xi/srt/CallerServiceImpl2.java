@@ -127,7 +127,7 @@ implements CallerService
 		{
 			IGUID messageId;
 			messageId = (IGUID) inmc.getAttribute("MESSAGE_ID", 0);
-			if (TRACE.beLogged(100))
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 			{
 				TRACE.debugT(SIGNATURE, "GUID ID from Message Context : " + messageId);
 			}
@@ -154,7 +154,7 @@ implements CallerService
 
 				querystr = querybuf.toString();
 
-				if (TRACE.beLogged(100))
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 				{
 					TRACE.debugT(SIGNATURE, "Final query string : " + querystr);
 				}
@@ -167,7 +167,7 @@ implements CallerService
 				callendpoint = endpoint;
 			}
 
-			if (TRACE.beLogged(300))
+			if (TRACE.beLogged(Trace.SEVERITY_INFO))
 			{
 				TRACE.infoT(SIGNATURE,
 							Categories.XI_SDK,
@@ -177,7 +177,7 @@ implements CallerService
 			String proto = callendpoint.getScheme();
 			String userinfo = callendpoint.getUserInfo();
 
-			if (TRACE.beLogged(100))
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 			{
 				TRACE.debugT(SIGNATURE, "Protocol Configured : " + proto);
 			}
@@ -196,7 +196,7 @@ implements CallerService
 			// http
 			if (proto.equals("http") || proto.equals("https"))
 			{
-				if (TRACE.beLogged(100))
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 				{
 					TRACE.debugT(SIGNATURE, Categories.XI_SDK, "Communication over HTTP. Start connection setup.");
 				}
@@ -388,7 +388,7 @@ implements CallerService
 					con.setTrustedCertificates(trustedcerts);
 				}
 
-				if (TRACE.beLogged(100))
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 				{
 					TRACE.debugT(SIGNATURE, Categories.XI_SDK, "User credentials setup complete.");
 				}
@@ -425,7 +425,7 @@ implements CallerService
                     }
 				}
 
-				if (TRACE.beLogged(100))
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 				{
 					TRACE.debugT(SIGNATURE, Categories.XI_SDK,
 								 "Communication over HTTP. Service metering parameters setup complete. Start sending.");
@@ -441,7 +441,7 @@ implements CallerService
 					if ("307".equals(httpResponseCode) || "302".equals(httpResponseCode))
 					{
 						String redirectURI = (String) out.getAttribute("$HTTP_REDIRECT_URI", 0);
-						if (TRACE.beLogged(100))
+						if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 						{
 							TRACE.debugT(SIGNATURE, Categories.XI_SDK,
 										 "Redirect response code received: " + httpResponseCode);
@@ -500,7 +500,7 @@ implements CallerService
 					}
 				}
 
-				if (TRACE.beLogged(100))
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 				{
 					TRACE.debugT(SIGNATURE, Categories.XI_SDK,
 								 "Communication over HTTP. Data sent successfully.");
@@ -509,7 +509,7 @@ implements CallerService
 			// file
 			else if (proto.equals("file"))
 			{
-				if (TRACE.beLogged(100))
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 				{
 					TRACE.debugT(SIGNATURE, Categories.XI_SDK, "Communication over FILE protocol. Start connection setup.");
 				}
@@ -528,7 +528,7 @@ implements CallerService
 				{
 					con.setXMLEncoding(this.xmlenc);
 				}
-				if (TRACE.beLogged(100))
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 				{
 					TRACE.debugT(SIGNATURE, Categories.XI_SDK,
 								 "Communication over FILE protocol. Setup complete. Start sending.");
@@ -546,7 +546,7 @@ implements CallerService
 					throw e;
 				}
 
-				if (TRACE.beLogged(100))
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 				{
 					TRACE.debugT(SIGNATURE, Categories.XI_SDK, "Communication over FILE protocol. Data sent successfully.");
 				}
@@ -556,7 +556,7 @@ implements CallerService
 			{
 				try
 				{
-					if (TRACE.beLogged(100))
+					if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 					{
 						TRACE.debugT(SIGNATURE, Categories.XI_SDK, "Communication over SMTP. Start connection setup.");
 					}
@@ -632,7 +632,7 @@ implements CallerService
 						}
 					}
 
-					if (TRACE.beLogged(100))
+					if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 					{
 						TRACE.debugT(SIGNATURE, Categories.XI_SDK,
 									 "Communication over SMTP. User credentials setup complete.");
@@ -682,7 +682,7 @@ implements CallerService
 					{
 						con.setSubject(mailsubject);
 					}
-					if (TRACE.beLogged(100))
+					if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 					{
 						TRACE.debugT(SIGNATURE, Categories.XI_SDK,
 									 "Communication over SMTP. Setup complete. Start sending.");
@@ -701,7 +701,7 @@ implements CallerService
 						throw e;
 					}
 
-					if (TRACE.beLogged(100))
+					if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 					{
 						TRACE.debugT(SIGNATURE, Categories.XI_SDK, "Communication over SMTP. Data sent successfully.");
 					}
@@ -717,7 +717,7 @@ implements CallerService
 			{
 				try
 				{
-					if (TRACE.beLogged(100))
+					if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 					{
 						TRACE.debugT(SIGNATURE, Categories.XI_SDK, "Communication over IMAP. Start connection setup.");
 					}
@@ -776,7 +776,7 @@ implements CallerService
 					{
 						con.setAuthentication(user, password);
 					}
-					if (TRACE.beLogged(100))
+					if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 					{
 						TRACE.debugT(SIGNATURE, Categories.XI_SDK,
 									 "Communication over IMAP. User credentials setup complete.");
@@ -807,7 +807,7 @@ implements CallerService
 					{
 						con.setProperty("Subject", mailsubject);
 					}
-					if (TRACE.beLogged(100))
+					if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 					{
 						TRACE.debugT(SIGNATURE, Categories.XI_SDK,
 						             "Communication over IMAP. Setup complete. Start sending.");
@@ -828,7 +828,7 @@ implements CallerService
 						// Disconnects whether or not the put succeeds.
 						con.disconnect();
 					}
-					if (TRACE.beLogged(100))
+					if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 					{
 						TRACE.debugT(SIGNATURE, Categories.XI_SDK,
 						             "Communication over IMAP. Data sent successfully.");
@@ -847,14 +847,14 @@ implements CallerService
 											  + " Accepted values are: http, https, file, smtp, smtps, imap, imaps.");
 			}
 
-			if (TRACE.beLogged(100))
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 			{
 				TRACE.debugT(SIGNATURE,
 							 Categories.XI_SDK,
 							 "MessageContext to be returned: " + out);
 			}
 
-			if (TRACE.beLogged(100) && out != null)
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG) && out != null)
 			{
 				Attachment rootDocument = out.getMessage().getRootDocument();
 				TRACE.debugT(SIGNATURE,
