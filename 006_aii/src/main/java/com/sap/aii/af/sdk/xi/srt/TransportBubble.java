@@ -46,7 +46,7 @@ public class TransportBubble extends BaseBubble {
 				ep = endpoints.get(inmc);
 				// The trace level is checked first so the message string, including the context,
 				// is built only when debug tracing is enabled.
-				if (TRACE.beLogged(100)) {
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 					TRACE.debugT(
 							SIGNATURE,
 							"EndPoint : " + ep + " for the given message context  : "
@@ -55,7 +55,7 @@ public class TransportBubble extends BaseBubble {
 			}
 			out = caller.call(inmc, ep);
 
-			if (TRACE.beLogged(100)) {
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 				TRACE.debugT(SIGNATURE,
 						"Sending the specified message to the endpoint is successful");
 			}
