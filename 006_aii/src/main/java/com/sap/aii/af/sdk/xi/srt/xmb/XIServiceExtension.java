@@ -19,6 +19,7 @@ import com.sap.aii.af.sdk.xi.util.MessageClass;
 import com.sap.aii.af.sdk.xi.util.QName;
 import com.sap.guid.IGUID;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -175,7 +176,7 @@ public class XIServiceExtension implements ExtensionService
   {
 
     // Level 300 is checked first so the message string is built only when it will be logged.
-    if (loc.beLogged(300)) {
+    if (loc.beLogged(Severity.INFO)) {
       loc.logT(300, "invoking the request handling extension ...");
     }
 
@@ -203,7 +204,7 @@ public class XIServiceExtension implements ExtensionService
       removeSystemHeader(in, XI_SYS_NSURI, SENDER_AGREEMENT_GUID);
       removeSystemHeader(in, XI_SYS_NSURI, INTERFACE_DETERMINATION_GUID);
 
-      if (loc.beLogged(300)) {
+      if (loc.beLogged(Severity.INFO)) {
         loc.logT(300, "processing a request to Web Service Xi 3.0 SOAP channel :onRequestToWS ...");
       }
 
@@ -221,7 +222,7 @@ public class XIServiceExtension implements ExtensionService
         }
 
         inmc.setAttribute("SOAPAction", (soapaction != null) ? '\"' + soapaction + '\"' : new String(), 1);
-        if (loc.beLogged(300)) {
+        if (loc.beLogged(Severity.INFO)) {
           loc.logT(300, "setting SOAPAction as: " + soapaction);
         }
       }
@@ -230,7 +231,7 @@ public class XIServiceExtension implements ExtensionService
 
       // override sender and receiver party and service from header mapping values
       if (headermappingvalues != null && headermappingvalues.size() > 0) {
-        if (loc.beLogged(300)) {
+        if (loc.beLogged(Severity.INFO)) {
           loc.logT(300, "Setting the header mapped values ");
         }
         XMBParty fp = xmh.getSenderParty();
@@ -273,7 +274,7 @@ public class XIServiceExtension implements ExtensionService
             tp.setService(service);
           }
         }
-        if (loc.beLogged(300)) {
+        if (loc.beLogged(Severity.INFO)) {
           loc.logT(300, "Set the header mapped values.");
         }
       }
@@ -282,7 +283,7 @@ public class XIServiceExtension implements ExtensionService
       IGUID msgid = xmh.getMessageId();
       inmc.setAttribute("MESSAGE_ID", msgid, 0);
 
-      if (loc.beLogged(300)) {
+      if (loc.beLogged(Severity.INFO)) {
         loc.logT(300, "using message ID: " + msgid);
       }
       if (dcmode > 0) {
@@ -296,7 +297,7 @@ public class XIServiceExtension implements ExtensionService
         insertLastHop(in, lastHop);
       }
 
-      if (loc.beLogged(300)) {
+      if (loc.beLogged(Severity.INFO)) {
         loc.logT(300, "processed the request from XMB to XMB - XI 3.0 protocol");
       }
     }
@@ -329,7 +330,7 @@ public class XIServiceExtension implements ExtensionService
     throws BubbleException
   {
 
-    if (loc.beLogged(300)) {
+    if (loc.beLogged(Severity.INFO)) {
       loc.logT(300, "processing a request from Web Service Xi 3.0 SOAP channel :onRequestFromWS ...");
     }
 
@@ -376,7 +377,7 @@ public class XIServiceExtension implements ExtensionService
     // A message without a system header is left unchanged.
     DynamicConfiguration dc = XMBMessageOperator.getSystemHeader(msg);
 
-    if (loc.beLogged(100)) {
+    if (loc.beLogged(Severity.DEBUG)) {
       if (dc != null) {
         if (loc.beDebug())
           loc.logT(100,
@@ -396,7 +397,7 @@ public class XIServiceExtension implements ExtensionService
   public void invokeOnResponse(MessageContext inmc, Hashtable extcntxt)
     throws BubbleException
   {
-    if (loc.beLogged(300)) {
+    if (loc.beLogged(Severity.INFO)) {
       loc.logT(300, "invoking the response handling extension ...");
     }
 
@@ -420,7 +421,7 @@ public class XIServiceExtension implements ExtensionService
 
     Message in;
     try {
-      if (loc.beLogged(300)) {
+      if (loc.beLogged(Severity.INFO)) {
         loc.logT(300, "Processing a response to the XI 3.0 SOAP channel: onResponseFromWS...");
       }
       in = inmc.getMessage();
@@ -466,7 +467,7 @@ public class XIServiceExtension implements ExtensionService
           throw new BubbleException(errMsg);
 
         }
-        if (loc.beLogged(100)) {
+        if (loc.beLogged(Severity.DEBUG)) {
           loc.logT(100, "Incoming messages successfully retrieved.");
         }
         XMBMessageHeader messageHeader = (XMBMessageHeader)in.getHeaderItem("http://sap.com/xi/XI/Message/30", "Main");
@@ -520,7 +521,7 @@ public class XIServiceExtension implements ExtensionService
             XMBMessageOperator.setAckStatus(in, AckStatus.ERROR);
         }
       }
-      if (loc.beLogged(300)) {
+      if (loc.beLogged(Severity.INFO)) {
         loc.logT(300, "Response from WS processed successfully. HTTP response code from the target system: " +
                  mcstatus);
       }
@@ -543,14 +544,14 @@ public class XIServiceExtension implements ExtensionService
     try {
       in = inmc.getMessage();
 
-      if (loc.beLogged(300)) {
+      if (loc.beLogged(Severity.INFO)) {
         loc.logT(300, "processing a response to the XI 3.0 SOAP channel: onResponseToWS...");
       }
       XMBMessageHeader xmh = (XMBMessageHeader)in.getHeaderItem("http://sap.com/xi/XI/Message/30", "Main");
       if (xmh != null) {
         IGUID nmid = xmh.getMessageId();
         inmc.setAttribute("MESSAGE_ID", nmid, 0);
-        if (loc.beLogged(300)) {
+        if (loc.beLogged(Severity.INFO)) {
           loc.logT(300, "using message ID: " + nmid);
         }
       }
@@ -567,7 +568,7 @@ public class XIServiceExtension implements ExtensionService
         if (XMBMessageOperator.getAckStatus(in) != null)
           XMBMessageOperator.setAckStatus(in, AckStatus.ERROR);
       }
-      if (loc.beLogged(300)) {
+      if (loc.beLogged(Severity.INFO)) {
         loc.logT(300, "processed the response from XMB to XMB - XI 3.0 protocol");
       }
     }
