@@ -38,6 +38,7 @@ import com.sap.aii.af.sdk.xi.util.XMLScanException;
 import com.sap.aii.utilxi.xml.hardener.XMLFactory;
 import com.sap.guid.IGUID;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 
 import java.io.IOException;
 import java.util.Enumeration;
@@ -265,7 +266,7 @@ public class XMBWebServiceExtension implements ExtensionService {
 	
 	public void invokeOnRequest(MessageContext inmc, Hashtable extcntxt) 
 			throws BubbleException {
-		if (loc.beLogged(300)) {
+		if (loc.beLogged(Severity.INFO)) {
 			loc.logT(300, "invoking the request handling extension ...");
 		}
 	
@@ -280,7 +281,7 @@ public class XMBWebServiceExtension implements ExtensionService {
 		
 		try {
 			Message in = inmc.getMessage();
-			if (loc.beLogged(300)) {
+			if (loc.beLogged(Severity.INFO)) {
 				loc.logT(300, "processing a request from XMB to WS ...");
 			}
 			
@@ -322,11 +323,11 @@ public class XMBWebServiceExtension implements ExtensionService {
 				} else {
 					inmc.setAttribute(XMB_WS_ENCODED, encstr, 1);
 				}
-				if (loc.beLogged(300)) {
+				if (loc.beLogged(Severity.INFO)) {
 					loc.logT(300, "encoding the XMB header as: " + encstr);
 				}
 			}
-			if (loc.beLogged(300)) {
+			if (loc.beLogged(Severity.INFO)) {
 				loc.logT(300, "using message ID: " + xmh.getMessageId());
 			}
 
@@ -348,7 +349,7 @@ public class XMBWebServiceExtension implements ExtensionService {
 					inmc.setAttribute("SOAPAction", soapaction != null ? ('"' + soapaction + '"') 
 							: new String(), 1);
 	
-					if (loc.beLogged(300)) {
+					if (loc.beLogged(Severity.INFO)) {
 						loc.logT(300, "setting SOAPAction as: " + soapaction);
 					}
 				}
@@ -506,7 +507,7 @@ public class XMBWebServiceExtension implements ExtensionService {
 				}
 			}
 	
-			if (loc.beLogged(300)) {
+			if (loc.beLogged(Severity.INFO)) {
 				loc.logT(300, "processed the request from XMB to WS");
 			}
 		} catch (Exception e) {
@@ -517,7 +518,7 @@ public class XMBWebServiceExtension implements ExtensionService {
 	private void onRequestFromWS(MessageContext inmc, Hashtable extcntxt) throws BubbleException{
 		try {
 			Message in = inmc.getMessage();
-			if (loc.beLogged(300)) {
+			if (loc.beLogged(Severity.INFO)) {
 				loc.logT(300, "processing a request from WS to XMB ...");
 			}
 			
@@ -710,7 +711,7 @@ public class XMBWebServiceExtension implements ExtensionService {
 
 				XMBMessageHeaderCodec.decode(hlencoded, xmh, xrmh);
 			}
-			if (loc.beLogged(300)) {
+			if (loc.beLogged(Severity.INFO)) {
 				loc.logT(300,
 					"using message ID: " + xmh.getMessageId());
 			}
@@ -737,7 +738,7 @@ public class XMBWebServiceExtension implements ExtensionService {
 	
 			insertAPDynamicConfiguration(inmc); 
 
-			if(loc.beLogged(300)) {
+			if(loc.beLogged(Severity.INFO)) {
 				loc.logT(300, "processed the request from WS to XMB");
 			}
 	
@@ -754,7 +755,7 @@ public class XMBWebServiceExtension implements ExtensionService {
 	
 	public void invokeOnResponse(MessageContext inmc, Hashtable extcntxt) 
 			throws BubbleException {
-		if(loc.beLogged(300)) {
+		if(loc.beLogged(Severity.INFO)) {
 			loc.logT(300, "invoking the response handling extension ...");
 		}
 		// A null context is ignored quietly, while the request path would throw.
@@ -771,7 +772,7 @@ public class XMBWebServiceExtension implements ExtensionService {
 	private void onResponseFromWS(MessageContext inmc, Hashtable extcntxt) throws BubbleException{
 		try {
 			Message in = inmc.getMessage();
-			if (loc.beLogged(300)) {
+			if (loc.beLogged(Severity.INFO)) {
 				loc.logT(300,
 					"processing a response from WS to XMB ...");
 			}
@@ -902,7 +903,7 @@ public class XMBWebServiceExtension implements ExtensionService {
 				in.addHeaderItem(XMBReliableMessagingHeader.NSURI,
 					XMBReliableMessagingHeader.LCNAME, xrmh);
 			}
-			if (loc.beLogged(300)) {
+			if (loc.beLogged(Severity.INFO)) {
 				loc.logT(300,
 					"using message ID: " + xmh.getMessageId());
 			}
@@ -925,7 +926,7 @@ public class XMBWebServiceExtension implements ExtensionService {
 				in.setNoSOAPPart(false);
 			}
 	
-			if (loc.beLogged(300)) {
+			if (loc.beLogged(Severity.INFO)) {
 				loc.logT(300, "processed the response from WS to XMB");
 			}
 			
@@ -938,7 +939,7 @@ public class XMBWebServiceExtension implements ExtensionService {
 	private void onResponseToWS(MessageContext inmc, Hashtable extcntxt) throws BubbleException{
 		try {
 			Message in = inmc.getMessage();
-			if (loc.beLogged(300)) {
+			if (loc.beLogged(Severity.INFO)) {
 				loc.logT(300,
 					"processing a response from XMB to WS ...");
 			}
@@ -964,12 +965,12 @@ public class XMBWebServiceExtension implements ExtensionService {
 						XMB_WS_ENCODED, encstr, 1
 					);
 	
-					if (loc.beLogged(300)) {
+					if (loc.beLogged(Severity.INFO)) {
 						loc.logT(300, "encoding the XMB header as: " + encstr);
 					}
 				}
 	
-				if (loc.beLogged(300)) {
+				if (loc.beLogged(Severity.INFO)) {
 					loc.logT(300,
 						"using message ID: " + nmid);
 				}
@@ -991,7 +992,7 @@ public class XMBWebServiceExtension implements ExtensionService {
 			// text and an empty stack both give a NullPointerException from getStack().trim() or
 			// setText.
 			if(xer != null && xer.getErrorCode() != null && pld == null) {
-				if (loc.beLogged(300)) {
+				if (loc.beLogged(Severity.INFO)) {
 					loc.logT(300,
 						"converting XMBError to SOAPFault with given values ...");
 				}
@@ -1078,7 +1079,7 @@ public class XMBWebServiceExtension implements ExtensionService {
 				in.setNoSOAPPart(true);
 			}
 	
-			if (loc.beLogged(300)) {
+			if (loc.beLogged(Severity.INFO)) {
 				loc.logT(300, "processed the response from XMB to WS");
 			}
 			
@@ -1146,7 +1147,7 @@ public class XMBWebServiceExtension implements ExtensionService {
 	 * Create default error. Text for this error is SOAP Fault exception
 	 */
 	private void defaultSystemErrorWithoutDetail(Message mo,	XMBMessageHeader xmh,	String sfstr) {
-		if (loc.beLogged(300))
+		if (loc.beLogged(Severity.INFO))
 			loc.logT(300, "converting SOAPFault to XMBError using default values ...");
 
 		setXMBErrorHeader(mo, "XIAdapter", "PARSING",
@@ -1202,7 +1203,7 @@ public class XMBWebServiceExtension implements ExtensionService {
 					// element name. Another type with this name would throw ClassCastException.
 					XMBSystemError xse = (XMBSystemError)dcnode;
 
-					if (loc.beLogged(300)) {
+					if (loc.beLogged(Severity.INFO)) {
 						loc.logT(300,
 							"converting SOAPFault to XMBSystemError using given values ...");
 					}
@@ -1218,7 +1219,7 @@ public class XMBWebServiceExtension implements ExtensionService {
 				} else if("http://sap.com/xi/XI/Message/30".equals(dcnode.getNamespaceURI()) 
 								&& "Error".equals(dcnode.getLocalName())) {
 
-					if (loc.beLogged(300)) {
+					if (loc.beLogged(Severity.INFO)) {
 						loc.logT(300,
 							"converting SOAPFault to XMBHeaderError using given values ...");
 					}
@@ -1232,7 +1233,7 @@ public class XMBWebServiceExtension implements ExtensionService {
 							AckStatus.ERROR);
 					}
 				} else {
-					if (loc.beLogged(300)) {
+					if (loc.beLogged(Severity.INFO)) {
 						loc.logT(300,
 							"converting SOAPFault to Application Fault ...");
 					}		
