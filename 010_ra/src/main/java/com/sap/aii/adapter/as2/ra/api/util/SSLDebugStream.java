@@ -23,7 +23,7 @@ public class SSLDebugStream extends OutputStream
     throws IOException
   {
     // 100 is the debug severity
-    if (TRACE.beLogged(100)) {
+    if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
       // Each byte is cast straight to a char, so multi-byte characters are not decoded.
       char character = (char)i;
       this.lineBuffer.append(character);
@@ -37,6 +37,6 @@ public class SSLDebugStream extends OutputStream
   }
 
   public static boolean isDebugEnabled() {
-    return TRACE.beLogged(100);
+    return TRACE.beLogged(Trace.SEVERITY_DEBUG);
   }
 }
