@@ -196,7 +196,7 @@ public class AdminAdapter implements ChannelLifecycleCallback,
 		String SIGNATURE = "addAdapter(Channel)";
 		TRACE.entering(SIGNATURE);
 
-		if (TRACE.beLogged(100)) {
+		if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
 			TRACE.debugT(SIGNATURE, Categories.ADMIN, "CPAObject: {0}",
 					new Object[] { channelObject.getStringRepresentation() });
 		}
