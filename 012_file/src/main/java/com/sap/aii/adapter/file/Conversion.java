@@ -1545,7 +1545,7 @@ private void replaceFieldSepChar( OutputStreamWriter os, String value) throws Ex
             }
           return -1;
         }
-        else if (TRACE.beLogged( 100)) { // debug severity
+        else if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) { // debug severity
           TRACE.debugT(SIGNATURE, Categories.CONVERSION,
               "Variable recordset structure; found key '" +
               xmlMainRec.keyFieldName + "' with value'" +
