@@ -373,7 +373,7 @@ public class File2XI implements AdapterSender, Observable, Task {
 	File2XI(ApplicationServiceContext serviceContext) {
 		final String SIGNATURE = "File2XI(ApplicationServiceContext)";
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(MessageTrace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { serviceContext });
 		}
 
@@ -415,7 +415,7 @@ public class File2XI implements AdapterSender, Observable, Task {
 	public void init(Channel channel, AdminAdapter handler, boolean startupServer) {
 		final String SIGNATURE = "init(Channel, AdminAdapter, boolean)";
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(MessageTrace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { VERSION, channel.getParty(),
 					channel.getService(), channel.getChannelName() });
 		}
@@ -588,7 +588,7 @@ public class File2XI implements AdapterSender, Observable, Task {
      */
     public void invoke() throws InterruptedException, TaskException {
         String SIGNATURE = "invoke()";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(MessageTrace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE, new Object[]{cfg_.getPartyName(), cfg_.getServiceName(), cfg_.getChannelName()});
         }
 
@@ -1045,7 +1045,7 @@ public class File2XI implements AdapterSender, Observable, Task {
   private FileHandle[] getFileList(File2XIConfiguration.FileSource[] fileSources) {
 
     String SIGNATURE = "getFileList(File2XIConfiguration.FileSource[])";
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(MessageTrace.SEVERITY_PATH)) {
       TRACE.entering(SIGNATURE, new Object[]{ fileSources });
     }
 
@@ -1110,7 +1110,7 @@ public class File2XI implements AdapterSender, Observable, Task {
       }
     }
     FileHandle[] result = fileList.toArray(new FileHandle[0]);
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(MessageTrace.SEVERITY_PATH)) {
       TRACE.exiting(SIGNATURE, result);
     }
     return result;
@@ -1119,7 +1119,7 @@ public class File2XI implements AdapterSender, Observable, Task {
   FileHandle[] getFtpList(FTPCl ftpCl, File2XIConfiguration.FileSource[] fileSources) throws FTPEx, IOException, ParseException {
 
     String SIGNATURE = "getFtpList(FTPCl ftpCl, File2XIConfiguration.FileSource[])";
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(MessageTrace.SEVERITY_PATH)) {
       TRACE.entering(SIGNATURE, new Object[]{ fileSources });
     }
 
@@ -1137,7 +1137,7 @@ public class File2XI implements AdapterSender, Observable, Task {
 
     }
     FileHandle[] result = fileList.toArray(new FileHandle[0]);
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(MessageTrace.SEVERITY_PATH)) {
       TRACE.exiting(SIGNATURE, result);
     }
     return result;
@@ -1157,7 +1157,7 @@ public class File2XI implements AdapterSender, Observable, Task {
   private Binary readChunk(InputStream is, int chunkSize, long breadmax, boolean[] _tbc, long[] _isToken) throws Exception {
     String SIGNATURE = "readChunk()";
     byte[] binDocument = new byte[chunkSize];
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(MessageTrace.SEVERITY_PATH)) {
       TRACE.entering(SIGNATURE, new Object[]{ new Integer(chunkSize)});
     }
     // With no caller token a local one is used, so no recovery happens and the results reach only
@@ -1205,7 +1205,7 @@ public class File2XI implements AdapterSender, Observable, Task {
     // More input is signalled while the total read stays below breadmax, e.g. 3400 of 5000 bytes
     // sets it true, 5000 of 5000 sets it false.
     _tbc[0] = _isToken[0] < breadmax;
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(MessageTrace.SEVERITY_PATH)) {
       TRACE.exiting(SIGNATURE, new Integer(offset));
     }
     // Only the filled part of the buffer is wrapped, so a last chunk of 400 bytes yields 400
@@ -2119,7 +2119,7 @@ public class File2XI implements AdapterSender, Observable, Task {
                                     try {
                                         txm.rollback(txT);
                                     } catch (Exception t2) {
-                                        if (TRACE.beLogged(100)) {
+                                        if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
                                             TRACE.catching(SIGNATURE, "SOA.apt_file.0125", t2);
                                         }
                                     }
@@ -2161,7 +2161,7 @@ public class File2XI implements AdapterSender, Observable, Task {
                                     try {
                                         txm.rollback(txT);
                                     } catch (Exception t2) {
-                                        if (TRACE.beLogged(100)) {
+                                        if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
                                             TRACE.catching(SIGNATURE, "SOA.apt_file.0125", t2);
                                         }
                                     }
@@ -2449,7 +2449,7 @@ public class File2XI implements AdapterSender, Observable, Task {
                             try {
                                 txm.rollback(txT);
                             } catch (Exception t) {
-                                if (TRACE.beLogged(100)) {
+                                if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
                                     TRACE.catching(SIGNATURE, "SOA.apt_file.0129", t);
                                 }
                             }
@@ -2539,7 +2539,7 @@ public class File2XI implements AdapterSender, Observable, Task {
                 }
             }
         } finally {
-            if (TRACE.beLogged(200)) {
+            if (TRACE.beLogged(MessageTrace.SEVERITY_PATH)) {
                 TRACE.exiting(SIGNATURE, new Integer(filesProcessed));
             }
         }
@@ -2560,7 +2560,7 @@ public class File2XI implements AdapterSender, Observable, Task {
 
         final String SIGNATURE = "getFileEoKey(FileHandle)";
 
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(MessageTrace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE, new Object[] { fileHandle });
         }
         String key = null;
@@ -2597,7 +2597,7 @@ public class File2XI implements AdapterSender, Observable, Task {
 
         }
 
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(MessageTrace.SEVERITY_PATH)) {
             TRACE.exiting(SIGNATURE, key);
         }
 
@@ -3464,7 +3464,7 @@ public class File2XI implements AdapterSender, Observable, Task {
                         }
                         catch (Exception tt)
                         {
-                          if (TRACE.beLogged(100))
+                          if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG))
                             TRACE.catching(SIGNATURE, "SOA.apt_file.0133", tt);
                         }
                       }
@@ -3498,7 +3498,7 @@ public class File2XI implements AdapterSender, Observable, Task {
                         }
                         catch (Exception tt)
                         {
-                          if (TRACE.beLogged(100))
+                          if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG))
                             TRACE.catching(SIGNATURE, "SOA.apt_file.0133", tt);
                         }
                       }
@@ -4120,7 +4120,7 @@ public class File2XI implements AdapterSender, Observable, Task {
         fileHandle.releaseLock();
       }
 
-      if (TRACE.beLogged(200))
+      if (TRACE.beLogged(MessageTrace.SEVERITY_PATH))
         TRACE.exiting(SIGNATURE, new Integer(processedFileCount));
     }
     return processedFileCount;
@@ -4140,7 +4140,7 @@ public class File2XI implements AdapterSender, Observable, Task {
 			FileHandle fileHandle, MessageKey pmk) throws IOException, AAMAwareException
 	{
 		String SIGNATURE = "convertInputStreamToBinary(InputStream, FileHandle)";
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(MessageTrace.SEVERITY_PATH))
 		{
 			TRACE.entering(SIGNATURE, new Object[] { in, fileHandle });
 		}
@@ -4194,7 +4194,7 @@ public class File2XI implements AdapterSender, Observable, Task {
 
 		Binary binary = bbos.toBinary();
 
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(MessageTrace.SEVERITY_PATH))
 		{
 			TRACE.exiting(SIGNATURE, binary);
 		}
@@ -4206,7 +4206,7 @@ public class File2XI implements AdapterSender, Observable, Task {
 	{
 		String SIGNATURE = "getFtpEoKey(FileHandle, int)";
 
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(MessageTrace.SEVERITY_PATH))
 		{
 			TRACE.entering(SIGNATURE, new Object[] { fileHandle });
 		}
@@ -4223,7 +4223,7 @@ public class File2XI implements AdapterSender, Observable, Task {
 		// Keys of up to 60 characters are used unchanged. Longer keys are shortened below.
 		if (eoKey.length() <= MAX_LENGTH)
 		{
-			if (TRACE.beLogged(200))
+			if (TRACE.beLogged(MessageTrace.SEVERITY_PATH))
 			{
 				TRACE.exiting(SIGNATURE, eoKey);
 			}
@@ -4243,7 +4243,7 @@ public class File2XI implements AdapterSender, Observable, Task {
 					- 1)
 					+ '$' + base64MD5;
 
-			if (TRACE.beLogged(200))
+			if (TRACE.beLogged(MessageTrace.SEVERITY_PATH))
 			{
 				TRACE.exiting(SIGNATURE, newKey);
 			}
@@ -4280,7 +4280,7 @@ public class File2XI implements AdapterSender, Observable, Task {
 
 		final String SIGNATURE = "determineGuid(String)";
 
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(MessageTrace.SEVERITY_PATH))
 		{
 			TRACE.entering(SIGNATURE, new Object[] { eoKey });
 		}
@@ -4690,7 +4690,7 @@ public class File2XI implements AdapterSender, Observable, Task {
     private void errorArchiveFile(FileHandle sourceFile, MessageKey amk)
     {
         final String SIGNATURE = "errorArchiveFile(FileHandle, AuditMessageKey)";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(MessageTrace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE, new Object[] { sourceFile, amk });
         }
 
@@ -4858,7 +4858,7 @@ public class File2XI implements AdapterSender, Observable, Task {
     private boolean isPermanentError(ModuleException e)
     {
         final String SIGNATURE = "isPermanentError(ModuleException)";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(MessageTrace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE, new Object[] { e });
         }
         boolean result = false;
@@ -4943,7 +4943,7 @@ public class File2XI implements AdapterSender, Observable, Task {
     public void start(boolean startupServer)
     {
         final String SIGNATURE = "start()";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(MessageTrace.SEVERITY_PATH)) {
             TRACE.entering(
                 SIGNATURE,
                 new Object[] {
@@ -6400,17 +6400,17 @@ public class File2XI implements AdapterSender, Observable, Task {
       catch (LockException le)
       {
         TRACE.infoT(SIGNATURE,CATEGORY,"LockException locking lock object:"+le);
-        if (TRACE.beLogged(100)) TRACE.catching(SIGNATURE,"SOA.apt_file.0147",le);
+        if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) TRACE.catching(SIGNATURE,"SOA.apt_file.0147",le);
       }
       catch (TechnicalLockException tle)
       {
         TRACE.infoT(SIGNATURE,CATEGORY,"TechnicalLockException locking lock object:"+tle);
-        if (TRACE.beLogged(100)) TRACE.catching(SIGNATURE,"SOA.apt_file.0148",tle);
+        if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) TRACE.catching(SIGNATURE,"SOA.apt_file.0148",tle);
       }
       catch (Exception t)
       {
         TRACE.infoT(SIGNATURE,CATEGORY,"Unexpected exception locking lock object:"+t);
-        if (TRACE.beLogged(300)) TRACE.catching(SIGNATURE,"SOA.apt_file.0149",t);
+        if (TRACE.beLogged(MessageTrace.SEVERITY_INFO)) TRACE.catching(SIGNATURE,"SOA.apt_file.0149",t);
       }
 
       TRACE.debugT(SIGNATURE, CATEGORY, "Leaving without lock for key {0} at {1}", new Object[] {key, new Long((new Date()).getTime())});
@@ -6436,12 +6436,12 @@ public class File2XI implements AdapterSender, Observable, Task {
         // Use infoT to report this
         TRACE.infoT(SIGNATURE,CATEGORY,"TechnicalLockException unlocking lock object ignorable):"+tle);
         // Log stack trace for debugging purposes
-        if (TRACE.beLogged(100)) TRACE.catching(SIGNATURE,"SOA.apt_file.0150",tle);
+        if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) TRACE.catching(SIGNATURE,"SOA.apt_file.0150",tle);
       }
       catch (Exception t)
       {
         TRACE.infoT(SIGNATURE,CATEGORY,"Unexpected exception unlocking lock object ignorable):"+t);
-        if (TRACE.beLogged(100)) TRACE.catching(SIGNATURE,"SOA.apt_file.0151",t);
+        if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) TRACE.catching(SIGNATURE,"SOA.apt_file.0151",t);
       }
 
       TRACE.debugT(SIGNATURE, CATEGORY, "Leaving with error in unlock for key {0} at {1}", new Object[] {key, new Long((new Date()).getTime())});
@@ -6561,7 +6561,7 @@ public class File2XI implements AdapterSender, Observable, Task {
   private boolean checkResourceIntegrity(FTPCl ftpClient)
   {
     final String SIGNATURE = "checkResourceIntegrity(Object)";
-    if(TRACE.beLogged(200)) TRACE.entering(SIGNATURE,  new Object[] {ftpClient});
+    if(TRACE.beLogged(MessageTrace.SEVERITY_PATH)) TRACE.entering(SIGNATURE,  new Object[] {ftpClient});
 
     boolean result;
     try
@@ -6573,7 +6573,7 @@ public class File2XI implements AdapterSender, Observable, Task {
     }
     catch(Exception e)
     {
-      if (TRACE.beLogged(100)) TRACE.catching(SIGNATURE,"SOA.apt_file.0152", e);
+      if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) TRACE.catching(SIGNATURE,"SOA.apt_file.0152", e);
       result = false;
     }
 
@@ -6838,7 +6838,7 @@ public class File2XI implements AdapterSender, Observable, Task {
     private void incrementDuplicateCount(String eoKey, MessageKey pmk)
     {
       final String SIGNATURE = "incrementDuplicateCount(String, MessageKey)";
-    	if (TRACE.beLogged(200)) TRACE.entering(SIGNATURE, new Object[] {eoKey, pmk});
+    	if (TRACE.beLogged(MessageTrace.SEVERITY_PATH)) TRACE.entering(SIGNATURE, new Object[] {eoKey, pmk});
       // Duplicate counting runs only when duplicate handling is enabled, the threshold is not
       // negative, and duplicate deactivation is not set. Otherwise this method does nothing.
       if(_enableDuplicateHandling && _default_DuplicateThreshold>-1 && !deactivateChannel_duplication)
@@ -6878,7 +6878,7 @@ public class File2XI implements AdapterSender, Observable, Task {
   private boolean handleDuplicates(final String eoKey, final MessageKey pmk, final FileHandle fileInProcess, final IGUID eoGuid) throws UtilException, DuplicateMessageException
   {
     final String SIGNATURE = "handleDuplicates(String, MessageKey, FileHandle, IGUID)";
-    if(TRACE.beLogged(200)){ TRACE.entering(SIGNATURE, new Object[]{eoKey, pmk, fileInProcess, eoGuid});}
+    if(TRACE.beLogged(MessageTrace.SEVERITY_PATH)){ TRACE.entering(SIGNATURE, new Object[]{eoKey, pmk, fileInProcess, eoGuid});}
     // Duplicate handling runs only when enabled and the threshold is zero or more; a negative
     // threshold turns it off, so the method returns false and the file is processed as new.
     if(_enableDuplicateHandling && _default_DuplicateThreshold > -1){
