@@ -672,7 +672,7 @@ public class SapAdapterServiceFrameImpl implements SvcAdapterReceiver, Applicati
             // Create connectionFactory.
             connectionFactory = (ConnectionFactory) ctx.lookup("MessagingConnectionFactory");
             // -- trace --------------------------------------------------------------
-            if (TRACE.beLogged(100))
+            if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG))
             {
 			    TRACE.debugT( SIGNATURE, "connectionFactory ({0}) created",
 						      new Object[] {"MessagingConnectionFactory"});
@@ -683,7 +683,7 @@ public class SapAdapterServiceFrameImpl implements SvcAdapterReceiver, Applicati
             connection =
                 connectionFactory.createConnection("File_http://sap.com/xi/XI/System");
             // -- trace --------------------------------------------------------------
-            if (TRACE.beLogged(100))
+            if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG))
             {
 			    TRACE.debugT( SIGNATURE, "connection ({0}) created",
 						      new Object[] {"File_http://sap.com/xi/XI/System"});
@@ -693,7 +693,7 @@ public class SapAdapterServiceFrameImpl implements SvcAdapterReceiver, Applicati
         else
         {
             // -- trace --------------------------------------------------------------
-            if (TRACE.beLogged(100))
+            if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG))
             {
 			    TRACE.debugT( SIGNATURE, "user existing connection ({0})",
 						      new Object[] {"File_http://sap.com/xi/XI/System"});
