@@ -391,7 +391,7 @@ public class XI2File implements AdapterReceiver, Observable, java.lang.Cloneable
           chunkStart = dynCfg.get("http://sap.com/xi/XI/System/Generic", "ChunkStart");
           chunkSize = dynCfg.get("http://sap.com/xi/XI/System/Generic", "ChunkSize");
           isLastChunk = chunkState.equalsIgnoreCase("End");
-          if (TRACE.beLogged(300)) {
+          if (TRACE.beLogged(MessageTrace.SEVERITY_INFO)) {
             TRACE.infoT(SIGNATURE, "Chunk mode: Message contains " + (isLastChunk ? "last" : "") + " file chunk: start at " + chunkStart + ", size " + chunkSize + " bytes");
           }
         } else {
@@ -658,14 +658,14 @@ public class XI2File implements AdapterReceiver, Observable, java.lang.Cloneable
                   throw new AAMAwareException("ERROR_OVERWRITE_NOT_ALLOWED", new Object[]{targetFile.getAbsolutePath()});
                 }
                 if (cfg.isBinaryFile()) {
-                  if (TRACE.beLogged(300)) {
+                  if (TRACE.beLogged(MessageTrace.SEVERITY_INFO)) {
                     TRACE.infoT(SIGNATURE, Categories.FILE,
                         "Write to file " + targetFile.getAbsolutePath() + " as binary, size " + toReceive.length() + " bytes");
                   }
                   AuditLog.addAuditLog(pmk, qos, AuditLogStatus.SUCCESS, SIGNATURE, "FILE_SUC_207",
                       new Object[]{targetFile.getAbsolutePath(), new Long(toReceive.length())});
                 } else {
-                  if (TRACE.beLogged(300)) {
+                  if (TRACE.beLogged(MessageTrace.SEVERITY_INFO)) {
                     TRACE.infoT(SIGNATURE, Categories.FILE,
                         "Write to file " + targetFile.getAbsolutePath() + " as text (encoding" + cfg.getFileEncoding() + ") size " + toReceive.length() + " bytes");
                   }
@@ -703,7 +703,7 @@ public class XI2File implements AdapterReceiver, Observable, java.lang.Cloneable
                   BinaryBufferInputStream bbis;
 
                   if (cfg.getChunkMode()) {
-                    if (TRACE.beLogged(300)) {
+                    if (TRACE.beLogged(MessageTrace.SEVERITY_INFO)) {
                       TRACE.infoT(SIGNATURE, "Chunk mode: Setting temp file " + tempFile.getAbsolutePath());
                     }
                     if (tempFile.exists()) {
@@ -786,7 +786,7 @@ public class XI2File implements AdapterReceiver, Observable, java.lang.Cloneable
                 // Here the processing continues
                 if (cfg.getChunkMode()) {
                   if (isLastChunk) {
-                    if (TRACE.beLogged(300)) {
+                    if (TRACE.beLogged(MessageTrace.SEVERITY_INFO)) {
                       TRACE.infoT(SIGNATURE, "Chunk mode: Last chunk detected - rename temp file to " + targetFile.getAbsolutePath());
                     }
                     if ((cfg.isWriteModeCreate() && cfg.isOverwriteMode()) || cfg.isWriteModeAppend()) {
@@ -1087,7 +1087,7 @@ public class XI2File implements AdapterReceiver, Observable, java.lang.Cloneable
         String chunkKey = dynCfg.get("http://sap.com/xi/XI/System/Generic", "ChunkKey");
         String chunkStart = dynCfg.get("http://sap.com/xi/XI/System/Generic", "ChunkStart");
         String chunkSize = dynCfg.get("http://sap.com/xi/XI/System/Generic", "ChunkSize");
-        if (TRACE.beLogged(300)) {
+        if (TRACE.beLogged(MessageTrace.SEVERITY_INFO)) {
           TRACE.infoT(SIGNATURE, "Chunk mode: Message contains " + (isLastChunk ? "last" : "") + " file chunk: start at " + chunkStart + ", size " + chunkSize + " bytes");
         }
         // Chunk mode: Use temp file, use chunk key as id
