@@ -1703,7 +1703,7 @@ public class FTPCl {
     String SIGNATURE = "listFiles(String, String, boolean)";
     TRACE.entering(SIGNATURE, new Object[] { directory, mask, new Boolean(forceNLST) });
     if (forceNLST) {
-      if (TRACE.beLogged(100)) {
+      if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
         TRACE.debugT(SIGNATURE, Categories.FTP_ADAPTER_ROOT,
             "Forcing NLST output for directory listing");
       }
@@ -1744,7 +1744,7 @@ public class FTPCl {
     for (int lineIndex = 0; lineIndex < lines.length; lineIndex++) {
       String line = lines[lineIndex];
       FileHandle fileHandle = null;
-      if (TRACE.beLogged(100)) {
+      if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
         TRACE
             .debugT(
                 SIGNATURE,
@@ -2521,7 +2521,7 @@ public class FTPCl {
     if (timeout_ == 0) {
       return false;
     } else if (control.hasTimedOut()) {
-      if (TRACE.beLogged(100)) {
+      if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
       	TRACE.debugT(SIGNATURE, Categories.FTP_ADAPTER_ROOT, "hasTimedOut(): "
             + "Returning true as control connection has timed out.");
       }
@@ -2529,7 +2529,7 @@ public class FTPCl {
     } else if (!this.transferInProgress_) {
       return false;
     } else if (lastTransfer_ + timeout_ < System.currentTimeMillis()) {
-      if (TRACE.beLogged(100)) {
+      if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
       	TRACE.debugT(SIGNATURE, Categories.FTP_ADAPTER_ROOT, "hasTimedOut(): "
             + "lastTransfer_ = " + lastTransfer_ + ", current time = "
             + System.currentTimeMillis() + " - Timeout");
