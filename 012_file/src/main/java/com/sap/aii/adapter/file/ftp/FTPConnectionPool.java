@@ -108,7 +108,7 @@ public class FTPConnectionPool extends AbstractResourcePool<FTPCl>
 			}
 			catch (Exception e)
 			{
-				if (TRACE.beLogged(100))
+				if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG))
 				{
 					TRACE.catching(SIGNATURE, "SOA.apt_file.0248", e);
 				}  
@@ -139,7 +139,7 @@ public class FTPConnectionPool extends AbstractResourcePool<FTPCl>
 			}
 			catch (Exception e)
 			{
-				if (TRACE.beLogged(100))
+				if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG))
 				{
 					TRACE.catching(SIGNATURE, "SOA.apt_file.0249", e);
 				}
