@@ -105,7 +105,7 @@ public class X509TrustManager implements com.sap.aii.security.lib.net.ssl.X509Tr
         result = true;
         // The level check means the certificate string is built only when debug output will be
         // logged.
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
         	TRACE.debugT(SIGNATURE, "Found trusted certificate chain for server: " + chain[0]);
         }
       } else {
