@@ -91,7 +91,7 @@ public class AuditLog
         	 }
             if (als == AuditLogStatus.ERROR)
                TRACE.errorT(SIGNATURE, CATEGORY, "SOA.apt_file.0112", txt);
-            else if (TRACE.beLogged(100))
+            else if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG))
                TRACE.debugT(SIGNATURE, CATEGORY, txt);
          }
          else
