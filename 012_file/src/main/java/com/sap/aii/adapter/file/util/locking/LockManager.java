@@ -213,7 +213,7 @@ public class LockManager {
         final String SIGNATURE = "acquireLock(String, int)";
         TRACE.entering(SIGNATURE, new Object[] { key, new Integer(timeout) });
         try {
-            if (TRACE.beLogged(100))
+            if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG))
                 TRACE.debugT(SIGNATURE, "Trying to acquire lock for key {0} at {1}",
                              new Object[] { key, new Long(new Date().getTime()) });
             // A timeout of 0 selects the lock call without a wait limit, so 0 never means "try
@@ -223,7 +223,7 @@ public class LockManager {
             else
                 locking_.lock("$"+lockNS_, getLockKey(key), 'X', timeout);
 
-            if (TRACE.beLogged(100))
+            if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG))
                 TRACE.debugT(SIGNATURE, "Acquired lock for key {0} at {1}",
                              new Object[] { key, new Long(new Date().getTime()) });
             // The key is recorded only after lock() returns, so a failed attempt never leaves an
@@ -235,7 +235,7 @@ public class LockManager {
             return true;
         } catch (LockException e) {
             // expected exception for non-successful attempts
-            if (TRACE.beLogged(100)) {
+            if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
                 TRACE.catching(SIGNATURE, "SOA.apt_file.0269", e);
                 TRACE.debugT(SIGNATURE, "Received LockException {0} while acquiring lock for key {1}",
                              new Object[] {e, key});
@@ -246,7 +246,7 @@ public class LockManager {
                          "Received TechnicalLockException {0} while trying to acquire lock for key {1}",
                          new Object[] {e, key});
         }
-        if (TRACE.beLogged(100))
+        if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG))
             TRACE.debugT(SIGNATURE, "Could not acquire lock for key {0} at {1}",
                          new Object[] { key, new Long(new Date().getTime()) });
         TRACE.exiting(SIGNATURE, Boolean.valueOf(false));
@@ -268,7 +268,7 @@ public class LockManager {
         final String SIGNATURE = "releaseLock(String, boolean)";
         TRACE.entering(SIGNATURE, new Object[] { key, Boolean.valueOf(asynchronous) });
         try {
-            if (TRACE.beLogged(100))
+            if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG))
                 TRACE.debugT(SIGNATURE, "Trying to release lock for key {0} at {1}",
                              new Object[] { key, new Long(new Date().getTime()) });
             // The original key is converted again here, so acquire and release must keep using the
@@ -279,7 +279,7 @@ public class LockManager {
             synchronized (activeLocks_) {
                 activeLocks_.remove(key);
             }
-            if (TRACE.beLogged(100))
+            if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG))
                 TRACE.debugT(SIGNATURE, "Released lock for key {0} at {1}",
                              new Object[] { key, new Long(new Date().getTime()) });
         } catch (TechnicalLockException e) {
