@@ -117,7 +117,7 @@ public class PayloadDataSource implements VariableDataSource {
             if (value != null
                     && value.toLowerCase(Locale.ENGLISH).startsWith(PREFIX)) {
                 // construct pseudo path
-                if (TRACE.beLogged(100)) {
+                if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
                     TRACE.debugT(SIGNATURE, Categories.FILE,
                             "Constructing XmlPseudoPath \"{1}\" for variable {0}",
                             new Object[] { name, value });
@@ -161,7 +161,7 @@ public class PayloadDataSource implements VariableDataSource {
 
         // With no payload variables the payload is not parsed at all.
         if (this.paths_.size() > 0) {
-            if (TRACE.beLogged(100)) {
+            if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
                 TRACE.debugT(SIGNATURE, Categories.FILE, "Creating SAXStructureParser instance");
             }
             // The handler is built per call and keeps the per-variable discovery state, so
@@ -172,7 +172,7 @@ public class PayloadDataSource implements VariableDataSource {
             Binary binPayload = (Binary) message.getPayload(PayloadType.APPLICATION).getContent();
             SAXParser parser = null;
             try {
-                if (TRACE.beLogged(100)) {
+                if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
                     TRACE.debugT(SIGNATURE, Categories.FILE,
                             "Parsing payload XML document");
                 }
@@ -241,7 +241,7 @@ public class PayloadDataSource implements VariableDataSource {
                 }
                 throw new VariableDataSourceException(exText.toString());
             }
-        } else if (TRACE.beLogged(100)) {
+        } else if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
             TRACE.debugT(SIGNATURE, Categories.FILE,
                     "XML document parsing skipped as no payload-dependent variables are configured");
         }
@@ -382,7 +382,7 @@ public class PayloadDataSource implements VariableDataSource {
             while (paths.hasNext()) {
                 String varName = (String) paths.next();
                 XmlPseudoPath path = (XmlPseudoPath) this.paths_.get(varName);
-                if (TRACE.beLogged(100)) {
+                if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
                     TRACE.debugT(SIGNATURE, Categories.FILE,
                             "Creating XmlPathDiscoveryState for XMLPseudoPath[{0}] (variable {1})",
                             new Object[] { path, varName });
@@ -411,7 +411,7 @@ public class PayloadDataSource implements VariableDataSource {
                     atts });
 
             this.level_++;
-            if (TRACE.beLogged(100)) {
+            if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
                 TRACE.debugT(SIGNATURE, Categories.FILE, "Increasing path level to {0}",
                         new Object[] { new Integer(this.level_) });
             }
@@ -419,7 +419,7 @@ public class PayloadDataSource implements VariableDataSource {
             Iterator states = this.states_.iterator();
             while (states.hasNext()) {
                 XmlPathDiscoveryState state = (XmlPathDiscoveryState) states.next();
-                if (TRACE.beLogged(100)) {
+                if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
                     TRACE.debugT(SIGNATURE, Categories.FILE, "Processing XmlPathDiscoveryState {0}",
                             new Object[] { state });
                 }
@@ -429,7 +429,7 @@ public class PayloadDataSource implements VariableDataSource {
                 // (in order to not process nested paths before their parent
                 // element has been matched)
                 if (state.getLastPathLevel() + 1 == this.level_) {
-                    if (TRACE.beLogged(100)) {
+                    if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
                         TRACE.debugT(SIGNATURE, Categories.FILE,
                                 "State's level matches current path level");
                     }
@@ -443,7 +443,7 @@ public class PayloadDataSource implements VariableDataSource {
                     if (state.getPath().getPathLength() >= this.level_) {
                         XmlElementIdentifier elemIdentifier = state.getPath()
                                 .getPathElement(this.level_);
-                        if (TRACE.beLogged(100)) {
+                        if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
                             TRACE.debugT(SIGNATURE, Categories.FILE,
                                     "Next XmlElementIdentifier required to match: {0}",
                                     new Object[] { elemIdentifier });
@@ -451,7 +451,7 @@ public class PayloadDataSource implements VariableDataSource {
                         // Names are compared with the local name only, ignoring case and
                         // namespace. "payload:Root,1" therefore matches both <root> and <ns:ROOT>.
                         if (elemIdentifier.getName().equalsIgnoreCase(localName)) {
-                            if (TRACE.beLogged(100)) {
+                            if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
                                 TRACE.debugT(SIGNATURE, Categories.FILE,
                                         "Element name matches, increasing occurrences");
                             }
@@ -460,7 +460,7 @@ public class PayloadDataSource implements VariableDataSource {
                             // negative index never matches. Such a variable stays unset and is
                             // reported as missing after parsing.
                             if (state.getOccurrences() == elemIdentifier.getIndex()) {
-                                if (TRACE.beLogged(100)) {
+                                if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
                                     TRACE.debugT(SIGNATURE, Categories.FILE,
                                             "Occurrences match, increasing state's path level");
                                 }
@@ -468,7 +468,7 @@ public class PayloadDataSource implements VariableDataSource {
                                 // Reaching the last path component starts collection. For
                                 // "root,1,item,2", the second <item> at depth 2 sets the flag.
                                 if (state.getPath().getPathLength() == this.level_) {
-                                    if (TRACE.beLogged(100)) {
+                                    if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
                                         TRACE.debugT(SIGNATURE, Categories.FILE,
                                                 "Desired element found, starting data collection");
                                     }
@@ -508,7 +508,7 @@ public class PayloadDataSource implements VariableDataSource {
                     new Object[] { VERSION, ch, new Integer(off), new Integer(len) });
 
             if (this.collectData_) {
-                if (TRACE.beLogged(100)) {
+                if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
                     TRACE.debugT(SIGNATURE, Categories.FILE, "Buffering element data: {0}",
                             new Object[] { new String(ch, off, len) });
                 }
@@ -538,7 +538,7 @@ public class PayloadDataSource implements VariableDataSource {
             TRACE.entering(SIGNATURE, new Object[] { VERSION, namespaceURI, localName, rawName });
 
             if (this.collectData_) {
-                if (TRACE.beLogged(100)) {
+                if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
                     TRACE.debugT(SIGNATURE, Categories.FILE,
                             "Element data collection was active, looking for corresponding variable(s)");
                 }
@@ -553,7 +553,7 @@ public class PayloadDataSource implements VariableDataSource {
                 Iterator states = this.states_.iterator();
                 while (states.hasNext()) {
                     XmlPathDiscoveryState state = (XmlPathDiscoveryState) states.next();
-                    if (TRACE.beLogged(100)) {
+                    if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
                         TRACE.debugT(SIGNATURE, Categories.FILE,
                                 "Processing XmlPathDiscoveryState {0}", new Object[]{state});
                     }
@@ -564,16 +564,16 @@ public class PayloadDataSource implements VariableDataSource {
                             && state.getPath().getPathLength() == this.level_) {
                         XmlElementIdentifier elemIdentifier = state.getPath().getPathElement(
                                 this.level_);
-                        if (TRACE.beLogged(100)) {
+                        if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
                             TRACE.debugT(SIGNATURE, Categories.FILE,
                                     "Looking for XML element: XmlElementIdentifier[{0}]", new Object[]{elemIdentifier});
                         }
                         if (elemIdentifier.getName().equalsIgnoreCase(localName)) {
-                            if (TRACE.beLogged(100)) {
+                            if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
                                 TRACE.debugT(SIGNATURE, Categories.FILE, "Element name matches");
                             }
                             if (state.getOccurrences() == elemIdentifier.getIndex()) {
-                                if (TRACE.beLogged(100)) {
+                                if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
                                     TRACE.debugT(SIGNATURE, Categories.FILE, "Occurrences match, setting variable {0} to '{1}'", new Object[]{state.getVarName(), elementData});
                                 }
                                 // The value is the raw collected text with whitespace kept; an
@@ -603,7 +603,7 @@ public class PayloadDataSource implements VariableDataSource {
                 }
             }
             this.level_--;
-            if (TRACE.beLogged(100)) {
+            if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
                 TRACE.debugT(SIGNATURE, Categories.FILE, "Decreasing level to {0}",
                         new Object[] { new Integer(this.level_) });
             }
@@ -834,21 +834,21 @@ public class PayloadDataSource implements VariableDataSource {
                 // string gives a path of length 0, which never matches, so its variable is
                 // reported missing.
                 while (st.nextToken() != StreamTokenizer.TT_EOF) {
-                    if (TRACE.beLogged(100)) {
+                    if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
                         TRACE.debugT(SIGNATURE, Categories.FILE, "Current state: {0}",
                                 new Object[] { new Integer(state) });
                     }
                     if (state == STATE_ELEM) {
                         if (st.ttype != StreamTokenizer.TT_WORD) {
                             TRACE.exiting(SIGNATURE);
-                            if (TRACE.beLogged(100)) {
+                            if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
                                 TRACE.debugT(SIGNATURE, Categories.FILE,
                                         "Expected word token as element name at token {0}",
                                         new Object[] { new Integer(ntok) });
                             }
                             throw new ParseException("Expected word token as element name", ntok);
                         } else {
-                            if (TRACE.beLogged(100)) {
+                            if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
                                 TRACE.debugT(SIGNATURE, Categories.FILE,
                                         "Read element name '{0}'", new Object[] { st.sval });
                             }
@@ -858,7 +858,7 @@ public class PayloadDataSource implements VariableDataSource {
                     } else if (state == STATE_INDEX) {
                         if (st.ttype == StreamTokenizer.TT_WORD) {
                             try {
-                                if (TRACE.beLogged(100)) {
+                                if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
                                     TRACE.debugT(SIGNATURE, Categories.FILE,
                                             "Parsing element index: '{0}'", new Object[] { st.sval });
                                 }
@@ -869,7 +869,7 @@ public class PayloadDataSource implements VariableDataSource {
                             } catch (NumberFormatException e) {
                                 TRACE.catching(SIGNATURE, "SOA.apt_file.0275", e);
                                 TRACE.exiting(SIGNATURE);
-                                if (TRACE.beLogged(100)) {
+                                if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
                                     TRACE.debugT(SIGNATURE, Categories.FILE,
                                             "Expected numeric element index, got '{0}'",
                                             new Object[] { st.sval });
@@ -879,7 +879,7 @@ public class PayloadDataSource implements VariableDataSource {
                             }
                         } else if (st.ttype != StreamTokenizer.TT_NUMBER) {
                             TRACE.exiting(SIGNATURE);
-                            if (TRACE.beLogged(100)) {
+                            if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
                                 TRACE.debugT(SIGNATURE, Categories.FILE,
                                         "Expected numeric element index, got '{0}'",
                                         new Object[] { new Integer(st.ttype) });
@@ -890,7 +890,7 @@ public class PayloadDataSource implements VariableDataSource {
                             // convert to integer
                             elemIndex = (int) st.nval;
                         }
-                        if (TRACE.beLogged(100)) {
+                        if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
                             TRACE.debugT(SIGNATURE, Categories.FILE,
                                     "Creating new XmlElementIdentifier({0}, {1})",
                                     new Object[] { elemName, new Integer(elemIndex) });
@@ -899,7 +899,7 @@ public class PayloadDataSource implements VariableDataSource {
                         this.path_.addLast(ei);
                         state = STATE_INDEX_SEP;
                     } else if (st.ttype != ',') {
-                        if (TRACE.beLogged(100)) {
+                        if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
                             TRACE.debugT(SIGNATURE, Categories.FILE,
                                     "Expected separator (','), got '{0}'",
                                     new Object[] { String.valueOf((char) st.ttype) });
@@ -915,14 +915,14 @@ public class PayloadDataSource implements VariableDataSource {
                             elemName = null;
                             elemIndex = -1;
                         } else if (state == STATE_ELEM) {
-                            if (TRACE.beLogged(100)) {
+                            if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
                                 TRACE.debugT(SIGNATURE, Categories.FILE,
                                         "Expected element name, got ','");
                             }
                             TRACE.exiting(SIGNATURE);
                             throw new ParseException("Expected element name, got ','", ntok);
                         } else if (state == STATE_INDEX) {
-                            if (TRACE.beLogged(100)) {
+                            if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
                                 TRACE.debugT(SIGNATURE, Categories.FILE,
                                         "Expected element index, got ','");
                             }
