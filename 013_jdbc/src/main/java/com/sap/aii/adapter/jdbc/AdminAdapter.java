@@ -171,7 +171,7 @@ public class AdminAdapter implements ChannelLifecycleCallback, AdapterMonitor, C
 		TRACE.entering(SIGNATURE);
 	
 		// 100 is the debug severity
-		if (TRACE.beLogged(100)) {
+		if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
 			TRACE.debugT(SIGNATURE, Categories.ADMIN, "CPAObject: {0}", new Object[] { StringUtil.getMaskedURL(channelObject.getStringRepresentation())});
 		}
 		
