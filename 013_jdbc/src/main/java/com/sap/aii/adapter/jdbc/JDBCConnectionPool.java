@@ -124,12 +124,12 @@ public class JDBCConnectionPool extends AbstractResourcePool {
       // Reaching this point means the probe did not throw. The rows it returned are never read.
       return true;
     } catch (Exception e) {
-      if (TRACE.beLogged(100)) {
+      if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
     	TRACE.catching(SIGNATURE, "SOA.apt_jdbc.0097", e);
       }
       return false;
     } catch (LinkageError e) {
-      if (TRACE.beLogged(100)) {
+      if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
     	TRACE.catching(SIGNATURE, "SOA.apt_jdbc.0098", e);
       }
       return false;
@@ -153,7 +153,7 @@ public class JDBCConnectionPool extends AbstractResourcePool {
       // Close failures are ignored because the connection is being thrown away anyway.
       conn.close();
     } catch (Exception e) {
-      if (TRACE.beLogged(100)) {
+      if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
     	TRACE.catching(SIGNATURE, "SOA.apt_jdbc.0099", e);
       }
       // ignore error
@@ -195,7 +195,7 @@ public class JDBCConnectionPool extends AbstractResourcePool {
               rs.close();
           }
       } catch (SQLException e) {
-          if (TRACE.beLogged(100)) {
+          if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
               TRACE.catching(SIGNATURE, "SOA.apt_jdbc.0100", e);
           }
           // ignore
