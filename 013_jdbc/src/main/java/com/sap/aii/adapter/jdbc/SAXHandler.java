@@ -544,7 +544,7 @@ public void endDocument()
 public void startPrefixMapping(String prefix, String uri)
    {
       final String SIGNATURE = "startPrefixMapping(String,String)";
-      if (TRACE.beLogged(100))
+      if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG))
          TRACE.debugT(SIGNATURE, Categories.JDBC, "Found prefix '" + prefix + "', uri '" + uri + '\'');
    }
 
@@ -567,20 +567,20 @@ public void startElement(String namespaceURI, String localName, String rawName,
             this.rootName = rawName;
             StringWriter attribSwr = new StringWriter();
 
-            if (TRACE.beLogged(100))
+            if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG))
                TRACE.debugT(SIGNATURE, Categories.JDBC, "Found Namespace '" + namespaceURI + "', local name '"
                      + localName + "', rawName '" + rawName + '\'');
 
             int len = atts.getLength();
             for (int i = 0; i < len; i++)
             {
-               if (TRACE.beLogged(100))
+               if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG))
                   TRACE.debugT(SIGNATURE, Categories.JDBC, "Attribute '" + atts.getQName(i) + "', value '"
                         + atts.getValue(i) + '\'');
                if (atts.getQName(i).equalsIgnoreCase("returnType")
                      && atts.getValue(i).equalsIgnoreCase("linkedlist"))
                {
-                  if (TRACE.beLogged(100))
+                  if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG))
                      TRACE.debugT(SIGNATURE, Categories.JDBC,
                            "recognized attribute: internal AdapterResult response object required by caller!");
                   this.responseIsList = true;
@@ -631,7 +631,7 @@ public void startElement(String namespaceURI, String localName, String rawName,
          this.inElement = true;
       } else
       {
-         if (TRACE.beLogged(100))
+         if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG))
             TRACE.debugT(SIGNATURE, Categories.JDBC, "Error flag set, ignoring startElement");
       }
       TRACE.exiting(SIGNATURE);
@@ -658,12 +658,12 @@ public void endElement(String namespaceURI, String localName, String rawName)
          {
             if (this.arrList.size() > 0)
                processList();
-            else if (TRACE.beLogged(100))
+            else if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG))
                TRACE.debugT(SIGNATURE, Categories.JDBC, "arrList.size() == 0, ignoring");
          }
       } else
       {
-         if (TRACE.beLogged(100))
+         if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG))
             TRACE.debugT(SIGNATURE, Categories.JDBC, "Error flag set, ignoring endElement");
       }
       TRACE.exiting(SIGNATURE);
@@ -685,7 +685,7 @@ public void characters(char[] ch, int off, int len)
          }
       } else
       {
-         if (TRACE.beLogged(0) && TRACE.beLogged(100))
+         if (TRACE.beLogged(0) && TRACE.beLogged(MessageTrace.SEVERITY_DEBUG))
             TRACE.debugT(SIGNATURE, Categories.JDBC, "Error flag set, ignoring character data");
       }
 
@@ -702,7 +702,7 @@ public void characters(char[] ch, int off, int len)
          return;
       allowEmptyWhereClauseDyn = allowEmptyWhereClauseStat;
       
-      if( TRACE.beLogged(100) )
+      if( TRACE.beLogged(MessageTrace.SEVERITY_DEBUG) )
       {
          TRACE.debugT(SIGNATURE, Categories.JDBC, "Structure parser result:");
          for( int i = 0; i < arrList.size(); i++ )
@@ -710,7 +710,7 @@ public void characters(char[] ch, int off, int len)
             String l = Integer.toString( arrList.get( i ).level );
             String n = arrList.get( i ).name;
             String v = arrList.get( i ).getValue();
-            if( TRACE.beLogged(100) )
+            if( TRACE.beLogged(MessageTrace.SEVERITY_DEBUG) )
                TRACE.debugT(SIGNATURE, Categories.JDBC, Integer.toString( i )
                   + ".  Level " + l + " Name: '" + n + "' " + v );
          }
@@ -927,7 +927,7 @@ public void characters(char[] ch, int off, int len)
       int responseNo = 1; // number of response section
 
       boolean results = res;
-      if (TRACE.beLogged(100))
+      if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG))
                            TRACE.debugT(SIGNATURE, Categories.JDBC, "CallableStatement returned ResultSet(s), retrieving");
 
       do
@@ -974,7 +974,7 @@ public void characters(char[] ch, int off, int len)
          }
          results = callStmt.getMoreResults();
          ++responseNo;
-         if (results && TRACE.beLogged(100)) // ...at least one ResultSet
+         if (results && TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) // ...at least one ResultSet
             TRACE.debugT(SIGNATURE, Categories.JDBC, "Additional ResultSet(s) available");
       }
       while( results || updCnt != -1 );
@@ -1029,7 +1029,7 @@ public void characters(char[] ch, int off, int len)
       try
       {
          StringWriter noOfParamsStr = new StringWriter();
-         if (TRACE.beLogged(100))
+         if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG))
             TRACE.debugT(SIGNATURE, Categories.JDBC, "Constructed Stored Proc. statement: " + storedProc);
          if (logSQLStatement)
             addAuditLog(this.pmk, AuditLogStatus.SUCCESS,
@@ -2518,7 +2518,7 @@ public void characters(char[] ch, int off, int len)
             }
             if (cnt == startIndex + 2 && !allowEmptyWhereClauseDyn)
             {
-               if (TRACE.beLogged(100))
+               if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG))
                   TRACE.debugT(SIGNATURE, Categories.JDBC, "Empty key section to replace in SQL string found");
                throw new SQLException(
                   "FATAL ERROR document format in structure '"
@@ -2527,7 +2527,7 @@ public void characters(char[] ch, int off, int len)
          }
          else
          { // no key to replace
-            if (TRACE.beLogged(100))
+            if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG))
                TRACE.debugT(SIGNATURE, Categories.JDBC, "No key section to replace in SQL string found");
             if (!allowEmptyWhereClauseDyn)
             {
@@ -2625,7 +2625,7 @@ public void characters(char[] ch, int off, int len)
       int lastpos = 0;
       while (i != -1)
       {
-         if (TRACE.beLogged(100))
+         if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG))
             TRACE.debugT(SIGNATURE, Categories.JDBC, "Replace \"{0}\" with \"{1}\"", new Object[]{one, another});
          res += s.substring(lastpos, i) + another;
          lastpos = i + one.length();
@@ -3271,7 +3271,7 @@ public void characters(char[] ch, int off, int len)
       if (checkSQLstmts)
          sqlStr = StringUtil.replaceSysName(sqlStr);
 
-      if (TRACE.beLogged(100))
+      if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG))
          TRACE.debugT(SIGNATURE, Categories.JDBC, "constructed SQL statement: " + sqlStr);
       if (logSQLStatement)
          addAuditLog(this.pmk, AuditLogStatus.SUCCESS,
@@ -3281,7 +3281,7 @@ public void characters(char[] ch, int off, int len)
       {
          if( this.batchMode_ )
          {
-            if (TRACE.beLogged(100))
+            if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG))
                TRACE.debugT(SIGNATURE, Categories.JDBC, "Enqueuing statement in batch mode for later execution");
             stmt.addBatch( sqlStr );
             return -1;
@@ -3302,7 +3302,7 @@ public void characters(char[] ch, int off, int len)
     if (checkSQLstmts)
         sqlStr = StringUtil.replaceSysName(sqlStr);
 
-     if (TRACE.beLogged(100))
+     if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG))
     	 TRACE.debugT(SIGNATURE, Categories.JDBC, "constructed SQL statement: " + sqlStr);
       if (logSQLStatement)
          addAuditLog(this.pmk, AuditLogStatus.SUCCESS,
@@ -3313,7 +3313,7 @@ public void characters(char[] ch, int off, int len)
       
     	 if( this.batchMode_ )
          {
-            if (TRACE.beLogged(100))
+            if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG))
               TRACE.debugT(SIGNATURE, Categories.JDBC, "Enqueuing statement in batch mode for later execution");
          
              stmt.addBatch();
@@ -3338,7 +3338,7 @@ public void characters(char[] ch, int off, int len)
 		if (checkSQLstmts)
 			sqlStr = StringUtil.replaceSysName(sqlStr);
 
-		if (TRACE.beLogged(100))
+		if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG))
 			TRACE.debugT(SIGNATURE, Categories.JDBC, "constructed SQL statement: " + sqlStr);
 		if (logSQLStatement && logMe)
 			addAuditLog(this.pmk,AuditLogStatus.SUCCESS, SIGNATURE, sqlStr, null);
@@ -3363,7 +3363,7 @@ public void characters(char[] ch, int off, int len)
       if (checkSQLstmts)
          sqlStr = StringUtil.replaceSysName(sqlStr);
 
-      if (TRACE.beLogged(100))
+      if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG))
          TRACE.debugT(SIGNATURE, Categories.JDBC, "constructed SQL statement: " + sqlStr);
       if (logSQLStatement && logMe)
          addAuditLog(this.pmk, AuditLogStatus.SUCCESS,
@@ -3491,7 +3491,7 @@ public void characters(char[] ch, int off, int len)
          {
     		strSchema = table.substring(0,table.indexOf("."));
     		strTable = table.substring(table.indexOf(".") + 1, table.length());
-    		if (TRACE.beLogged(100))
+    		if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG))
                 TRACE.debugT(SIGNATURE, 
                		"Table : {0} Schema : {1} from XML data", new Object[]{strTable, strSchema});
          }
@@ -3818,7 +3818,7 @@ public void characters(char[] ch, int off, int len)
          }
          catch (SQLException e)
          {
-            if( TRACE.beLogged( 100 ) )
+            if( TRACE.beLogged(MessageTrace.SEVERITY_DEBUG) )
                TRACE.catching(SIGNATURE, "SOA.apt_jdbc.0131", e );
          }
       }
@@ -3848,7 +3848,7 @@ public void characters(char[] ch, int off, int len)
              if (als == AuditLogStatus.ERROR)
              {
                 TRACE.errorT(SIGNATURE, Categories.JDBC, "SOA.apt_jdbc.0070", txt);
-             } else if (TRACE.beLogged(100))
+             } else if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG))
              {
                 TRACE.debugT(SIGNATURE, Categories.JDBC, txt);
              }
@@ -3877,7 +3877,7 @@ public void characters(char[] ch, int off, int len)
        catch (SQLException e)
        {
           // error on closing connections should not be propagated up
-          if( TRACE.beLogged( 100 ) )
+          if( TRACE.beLogged(MessageTrace.SEVERITY_DEBUG) )
              TRACE.catching(SIGNATURE, "SOA.apt_jdbc.0131", e ); 
        }
        TRACE.exiting(SIGNATURE);
