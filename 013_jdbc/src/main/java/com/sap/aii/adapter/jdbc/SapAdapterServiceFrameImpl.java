@@ -546,15 +546,15 @@ public class SapAdapterServiceFrameImpl implements SvcAdapterReceiver, Applicati
       connectionFactory = (ConnectionFactory) ctx.lookup(CONNECTION_FACTORY);
       // Debug output is built only when the trace level allows it, so the hot ack path avoids
       // formatting cost.
-      if (TRACE.beLogged(100) == true) {
+      if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG) == true) {
         TRACE.debugT(SIGNATURE, "connectionFactory ({0}) created", new Object[] { CONNECTION_FACTORY });
       }
       connection = connectionFactory.createConnection(CONNECTION_NAME);
-      if (TRACE.beLogged(100) == true) {
+      if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG) == true) {
         TRACE.debugT(SIGNATURE, "connection ({0}) created", new Object[] { CONNECTION_NAME });
       }
     } else {
-      if (TRACE.beLogged(100) == true) {
+      if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG) == true) {
         TRACE.debugT(SIGNATURE, "user existing connection ({0})", new Object[] { CONNECTION_NAME });
       }
     }
