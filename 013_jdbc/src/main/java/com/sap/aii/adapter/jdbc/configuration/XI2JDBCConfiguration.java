@@ -191,7 +191,7 @@ public class XI2JDBCConfiguration extends JDBCAdapterConfiguration {
         if ( (getJdbcDriver().indexOf("oracle") >= 0) ||
              (getJdbcDriver().indexOf("Oracle") >= 0) ) {
             oracleCLOBSupport_ = true;
-            if (TRACE.beLogged(100))
+            if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG))
                 TRACE.debugT(SIGNATURE, Categories.JDBC,
                              "Detected Oracle JDBC driver: " +
                              "Enabling stored procedure CLOB workaround");
