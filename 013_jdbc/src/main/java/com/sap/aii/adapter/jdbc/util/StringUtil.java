@@ -122,7 +122,7 @@ public class StringUtil extends com.sap.aii.af.lib.util.StringUtil {
     	} catch(Exception e) {
     		
     		// Errors while masking are only traced, and the URL masked so far is returned.
-    		if (TRACE.beLogged(100))
+    		if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG))
                 TRACE.catching(SIGNATURE, "SOA.apt_jdbc.0168", e);
     	
     	}
