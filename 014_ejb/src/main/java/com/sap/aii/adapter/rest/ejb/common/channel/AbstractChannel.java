@@ -362,7 +362,7 @@ public abstract class AbstractChannel {
 	        for (int i = 0; i < bindings.size(); i++) {
 	          tmp = bindings.get(i);
 
-	          if (TRACE.beLogged(100)) {
+	          if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
 	            TRACE.debugT(SIGNATURE, "Action name :" + tmp.getActionName() + "From Party :" + tmp.getFromParty() + "From Service" + tmp.getFromService() + 
 	              "to Party :" + tmp.getToParty() + 
 	              "to Service :" + tmp.getToService() + 
