@@ -70,7 +70,7 @@ public class ApacheHttpClientWrapper extends AbstractHttpClient {
 	            int oldSeverity = 500;
 	            // Wire logging is raised to debug only for this call when tracing is at debug
 	            // level, then put back.
-	            if ( TRACE.beLogged( 100 )) {
+	            if ( TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
 		            wireLog = LogFactory.getLog( "org.apache.http.wire" );
 		            TRACE.debugT(SIG, "wireLog={0}", new Object[]{wireLog});
 		            if (wireLog instanceof ApacheHTTPLogger) {
