@@ -119,7 +119,7 @@ public class IAIKSSLContextFactory {
 				key = profile.getPrivateKey();
 				certificates = (X509Certificate[]) profile.getCertificateChain();
 					
-				if (TRACE.beLogged(100)) {
+				if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
 					for (X509Certificate cert : certificates) {
 						TRACE.debugT(SIG, "Client certificarte added to the chain : " + SSLChainVerifier.debugInfoCert(cert)); }
 				}
@@ -143,7 +143,7 @@ public class IAIKSSLContextFactory {
 				alias = en.nextElement();
 				profile = manager.getISsfProfile( trusterdStore, alias, null);
 				cert = profile.getCertificate();
-				if (TRACE.beLogged(100)) {
+				if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
 					TRACE.debugT(SIG, "Trusted certificate added to the chain verifier: " + SSLChainVerifier.debugInfoCert(cert));	
 				}
 			}
@@ -172,7 +172,7 @@ public class IAIKSSLContextFactory {
 				}
 			}
 			 
-			 if (TRACE.beLogged(100)) {
+			 if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
 					CipherSuiteList enabledSuits = clientCtx.getEnabledCipherSuiteList();
 					StringBuffer list = new StringBuffer();
 					for (int i = 0; i < enabledSuits.size(); i++) {
