@@ -190,7 +190,7 @@ public class EchoSyncXMBMessageBean implements SessionBean, Module {
                     : responseContext);
 
             // 300 = info severity
-            if(TRACE.beLogged(300)) {
+            if(TRACE.beLogged(Trace.SEVERITY_INFO)) {
               // The info message is only written when severity 300 is enabled, which avoids the
               // call when info tracing is off.
               TRACE.infoT(SIGNATURE, ModuleCategories.SAP_MODULE_ROOT, "Message sent successfully");
