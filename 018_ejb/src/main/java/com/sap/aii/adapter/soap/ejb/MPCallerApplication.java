@@ -442,7 +442,7 @@ public class MPCallerApplication implements ApplicationService {
 
     try {
       if (null != moduleProcessor) {
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
           TRACE.debugT(
             SIGNATURE_PERFORM,
             ModuleCategories.MP_CALLER,
@@ -451,7 +451,7 @@ public class MPCallerApplication implements ApplicationService {
         }
         out = moduleProcessor.process(channelId, inputModuleData);
       } else if (null != moduleProcessorLocal) {
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
           TRACE.debugT(
             SIGNATURE_PERFORM,
             ModuleCategories.MP_CALLER,
@@ -460,7 +460,7 @@ public class MPCallerApplication implements ApplicationService {
         }
         out = moduleProcessorLocal.process(channelId, inputModuleData);
       } else if (null != moduleProcessorRemote) {
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
           TRACE.debugT(
             SIGNATURE_PERFORM,
             ModuleCategories.MP_CALLER,
