@@ -165,7 +165,7 @@ public class PutMessageBean implements SessionBean, Module
 			inputModuleData.setPrincipalData( obj instanceof XIMessage ? ximessage2 : messagecontext2 );
 			
             
-			if (TRACE.beLogged( 300 )) 
+			if (TRACE.beLogged(Trace.SEVERITY_INFO)) 
 			{
 				TRACE.infoT( SIGNATURE_PROCESS, ModuleCategories.SAP_MODULE_ROOT, "Message put successfully" );
 			}
