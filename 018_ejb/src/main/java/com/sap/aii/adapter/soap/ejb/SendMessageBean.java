@@ -187,7 +187,7 @@ public class SendMessageBean
       MessageContext response = bubble.onMessage(toMessageContext(obj));
       
       inputModuleData.setPrincipalData(obj instanceof XIMessage ? toXIMessage((XIMessage) obj, response) : response);
-      if (TRACE.beLogged(300)) {
+      if (TRACE.beLogged(Trace.SEVERITY_INFO)) {
         TRACE.infoT("process(ModuleContext , ModuleData)", ModuleCategories.SAP_MODULE_ROOT, "HTTP Message sent successfully");
       }
     }
