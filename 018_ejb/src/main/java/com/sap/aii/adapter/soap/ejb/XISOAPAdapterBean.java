@@ -1492,7 +1492,7 @@ public class XISOAPAdapterBean
     }
     catch (Exception e)
     {
-      if (TRACE.beLogged(400))
+      if (TRACE.beLogged(MessageTrace.SEVERITY_WARNING))
         TRACE.warningT("process(ModuleContext , ModuleData)", ModuleCategories.SAP_MODULE_ROOT, "unable to get value for attribute XMBWS.TargetURL from channel. Details: " + e
           .toString());
     }
@@ -1973,7 +1973,7 @@ public class XISOAPAdapterBean
     {
       level = 0;
       headerType = 0;
-      if (TRACE.beLogged(100)) {
+      if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
         String errorMessage = "Could not able to get level and header type from the binding. Setting level to 0 and Header type as HTTP";
 
         TRACE.debugT("addServiceMeteringAttr(MessageContext , String, ModuleData)", ModuleCategories.MP_CALLER, errorMessage);
@@ -2582,7 +2582,7 @@ public class XISOAPAdapterBean
           }
           // A null certificate can be added if no profile was found for an alias.
           certs.add(cert);
-          if (TRACE.beLogged(100))
+          if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG))
           {
             TRACE.debugT("getTrustedCerts(String)", ModuleCategories.SAP_MODULE_ROOT, "Added from view: " + truststore + ". Certificate: \n" + cert);
           }
