@@ -179,7 +179,7 @@ public class HelperServlet extends HttpServlet{
 				//these header fields go to the transport binding, the rest to the message header
 				if(headerName.equalsIgnoreCase("Date") || headerName.equalsIgnoreCase("Pragma")){
 					binding.put(headerName, headerValue) ;
-					if(TRACE.beLogged(100)) TRACE.debugT(SIGNATURE_DOPOST, ModuleCategories.MP_CALLER, "Request(Binding): got Headerfield {0} with value {1}", new Object[]{headerName, headerValue}) ;
+					if(TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE_DOPOST, ModuleCategories.MP_CALLER, "Request(Binding): got Headerfield {0} with value {1}", new Object[]{headerName, headerValue}) ;
 				}
 				else if(headerName.equalsIgnoreCase("Authorization") ||
 						headerName.equalsIgnoreCase("From") ||
@@ -187,15 +187,15 @@ public class HelperServlet extends HttpServlet{
 						headerName.equalsIgnoreCase("Referer") ||
 						headerName.equalsIgnoreCase("User-Agent")){
 					binding.put(headerName, headerValue) ;
-					if(TRACE.beLogged(100)) TRACE.debugT(SIGNATURE_DOPOST, ModuleCategories.MP_CALLER, "Request(Binding): got Headerfield {0} with value {1}", new Object[]{headerName, headerName.equalsIgnoreCase("Authorization") ? "***" : headerValue}) ;
+					if(TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE_DOPOST, ModuleCategories.MP_CALLER, "Request(Binding): got Headerfield {0} with value {1}", new Object[]{headerName, headerName.equalsIgnoreCase("Authorization") ? "***" : headerValue}) ;
 				}
 				else {
 	            	if (headerName.equalsIgnoreCase("content-length")) {
 	                	contentLength = Integer.parseInt(headerValue) ;
-						if(TRACE.beLogged(100)) TRACE.debugT(SIGNATURE_DOPOST, ModuleCategories.MP_CALLER, "Request: Content-Length is {0}", new Object[]{headerValue}) ;
+						if(TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE_DOPOST, ModuleCategories.MP_CALLER, "Request: Content-Length is {0}", new Object[]{headerValue}) ;
 	            	}
 					header.addElement(new HeaderField(headerName, headerValue)) ;
-					if(TRACE.beLogged(100)) TRACE.debugT(SIGNATURE_DOPOST, ModuleCategories.MP_CALLER, "Request: got Headerfield {0} with value {1}", new Object[]{headerName, headerValue}) ;
+					if(TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE_DOPOST, ModuleCategories.MP_CALLER, "Request: got Headerfield {0} with value {1}", new Object[]{headerName, headerValue}) ;
 				}
 			}
 			transportMessage.setBinding(binding) ;
@@ -211,7 +211,7 @@ public class HelperServlet extends HttpServlet{
 				remaining -= len ;
 			}
 			byte[] bytes = bodyBuffer.toByteArray() ;
-			if(TRACE.beLogged(100)) TRACE.debugT(SIGNATURE_DOPOST, ModuleCategories.MP_CALLER, "Request: got HTTP-Body with Value:\r\n{0}", new Object[]{new String(bytes)}) ;
+			if(TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE_DOPOST, ModuleCategories.MP_CALLER, "Request: got HTTP-Body with Value:\r\n{0}", new Object[]{new String(bytes)}) ;
 	        transportMessage.readFrom(header, new Binary(bytes)) ;
 			
 			//parse as message object
@@ -247,7 +247,7 @@ public class HelperServlet extends HttpServlet{
 			response.setContentType(CONTENT_TYPE_XML) ;
 			String body = outbuf.toString() ;
 			response.getOutputStream().print(body) ;
-			if(TRACE.beLogged(100)) TRACE.debugT(SIGNATURE_DOPOST, ModuleCategories.MP_CALLER, "Response: set HTTP-Body with value:\r\n{0}", new Object[]{body}) ;
+			if(TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE_DOPOST, ModuleCategories.MP_CALLER, "Response: set HTTP-Body with value:\r\n{0}", new Object[]{body}) ;
 		}
 		catch(Exception e) {
 			PrintWriter errorWriter = new PrintWriter(response.getOutputStream()) ;
@@ -255,7 +255,7 @@ public class HelperServlet extends HttpServlet{
 			response.setContentType(CONTENT_TYPE_XML) ;
 			getSOAPFault(e, errorWriter) ;
 			errorWriter.flush() ;
-			if(TRACE.beLogged(100)) {
+			if(TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 				StringWriter sr = new StringWriter() ;
 				e.printStackTrace(new PrintWriter(sr)) ;
 				TRACE.debugT(SIGNATURE_DOPOST, ModuleCategories.MP_CALLER, "{0}", new Object[]{sr.toString()}) ;
