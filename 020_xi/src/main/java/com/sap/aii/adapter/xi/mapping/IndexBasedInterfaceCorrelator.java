@@ -53,7 +53,7 @@ public class IndexBasedInterfaceCorrelator {
     public Interface getSplitInterfaceByIndex(int pIndex)
             throws MappingException {
         String SIGNATURE = "getSplitInterfaceByIndex(int)";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE, new Object[] { Integer.valueOf(pIndex) });
         }
         // The index is a rank in the sorted list, not an interface position value. Positions 10,
@@ -71,7 +71,7 @@ public class IndexBasedInterfaceCorrelator {
         }
         Interface requestedInterface = this.orderedListOfInterfaces
                 .get(pIndex);
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             return TRACE.exiting(SIGNATURE, requestedInterface);
         }
         return requestedInterface;
@@ -80,7 +80,7 @@ public class IndexBasedInterfaceCorrelator {
     private List<Interface> retrieveOrderedListOfSplitInterfaces()
             throws MappingException {
         String SIGNATURE = "retrieveOrderedListOfSplitInterfaces()";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE);
         }
         // Copies the lookup result into a new list so it can be sorted without changing the
@@ -98,7 +98,7 @@ public class IndexBasedInterfaceCorrelator {
                                         .getInterfacePosition()));
                     }
                 });
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             return (List) TRACE.exiting(SIGNATURE, orderedListOfInterfaces);
         }
         return orderedListOfInterfaces;
@@ -107,7 +107,7 @@ public class IndexBasedInterfaceCorrelator {
     private Collection<Interface> lookupInterfacesForInterfaceDetermination()
             throws MappingException {
         String SIGNATURE = "lookupInterfacesForInterfaceDetermination()";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE);
         }
         Collection<Interface> splitInterfaces = null;
@@ -123,7 +123,7 @@ public class IndexBasedInterfaceCorrelator {
             throw new MappingException(
                     "Unable to retrieve split interfaces.", ex);
         }
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             return (Collection) TRACE.exiting(SIGNATURE, splitInterfaces);
         }
         return splitInterfaces;
