@@ -77,7 +77,7 @@ public class MappingService {
 		public MappingInterface retrieveMappingInterface() throws MappingException {
 			String SIGNATURE = "DefaultMappingInterfaceProvider.retrieveMappingInterface()";
 
-			if (TRACE.beLogged(200)) {
+			if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 				TRACE.entering(SIGNATURE);
 			}
 
@@ -122,7 +122,7 @@ public class MappingService {
 				throw TRACE.throwing(SIGNATURE, new MappingException("Failed to retrieve MappingInterface required for mapping access", cause));
 			}
 
-			return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, mappingInterface) : mappingInterface;
+			return TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(SIGNATURE, mappingInterface) : mappingInterface;
 		}
 
 		/**
@@ -133,7 +133,7 @@ public class MappingService {
 		private void retrieveEjbHome() throws MappingException {
 			String SIGNATURE = "retrieveEjbCreate()";
 			
-			if (TRACE.beLogged(200)) {
+			if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 				TRACE.entering(SIGNATURE);
 			}
 
@@ -150,7 +150,7 @@ public class MappingService {
 				throw TRACE.throwing(SIGNATURE, new MappingException("Unable to retrieve MappingInterfaceLocalHome from JNDI while invoking the mapping", e));
 			}
 
-			if (TRACE.beLogged(200)) {
+			if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 				TRACE.exiting(SIGNATURE);
 			}
 		}
@@ -206,7 +206,7 @@ public class MappingService {
 	public List<Receiver> executeReceiverDeterminationMapping(XIMessage message, MappingRecvDetermination mapRecvDet) throws MappingException {
 		final String SIGNATURE = "executeReceiverDeterminationMapping(XIMessage, MappingRecvDetermination)";
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { message.getMessageKey(), mapRecvDet });
 		}
 
@@ -232,7 +232,7 @@ public class MappingService {
 		// MappingException.
 		List<Receiver> receivers = extractReceiversFromMappingResult(mappingResult);
 
-		return (TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, receivers) : receivers);
+		return (TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(SIGNATURE, receivers) : receivers);
 	}
 
 	/**
@@ -242,13 +242,13 @@ public class MappingService {
 	 */
 	private void cleanupMappingParams(MessageKey msgKey) {
 		final String SIGNATURE = "cleanupMappingParams(MessageKey)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { msgKey });
 		}
 		if (ParamUtil.getInstance().contains(msgKey)) {
 			ParamUtil.getInstance().delParams(msgKey);
 		}
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE);
 		}
 	}
@@ -268,7 +268,7 @@ public class MappingService {
 	private void setupMappingParams(MessageKey msgKey, String allInOneObjectId, String referenceObjectId) throws ConfigException {
 		final String SIGNATURE = "setupMappingParams(MessageKey, String, String)";
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { msgKey, allInOneObjectId, referenceObjectId });
 		}
 
@@ -278,7 +278,7 @@ public class MappingService {
 			ParamUtil.getInstance().addParams(msgKey, mappingParams);
 		}
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE);
 		}
 	}
@@ -298,7 +298,7 @@ public class MappingService {
 	private Collection<ParamMappingCPAObject> queryCPAForParamMappings(String allInOneObjectId, String referenceObjectId) throws ConfigException {
 		final String SIGNATURE = "queryCPAForParamMappings(String, String)";
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { allInOneObjectId, referenceObjectId });
 		}
 
@@ -311,10 +311,10 @@ public class MappingService {
 					new Object[] { allInOneObjectId, referenceObjectId });
 		} catch (CPAException e) {
 			ConfigException ce = new ConfigException("Unable to retrieve ParameterMapping objects from CPA Cache", (Exception) TRACE.catching(SIGNATURE, e));
-			throw TRACE.beLogged(200) ? TRACE.throwing(SIGNATURE, ce) : ce;
+			throw TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.throwing(SIGNATURE, ce) : ce;
 		}
 
-		return (TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, paramMappingObjs) : paramMappingObjs);
+		return (TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(SIGNATURE, paramMappingObjs) : paramMappingObjs);
 	}
 
 	/**
@@ -325,7 +325,7 @@ public class MappingService {
 	private List<Receiver> extractReceiversFromMappingResult(byte[] recvDetMapResult) throws MappingException {
 		final String SIGNATURE = "extractReceiversFromMappingResult(byte[])";
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { recvDetMapResult });
 		}
 
@@ -347,7 +347,7 @@ public class MappingService {
 
 		List<Receiver> extractedReceivers = resultParser.getReceivers();
 
-		return (TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, extractedReceivers) : extractedReceivers);
+		return (TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(SIGNATURE, extractedReceivers) : extractedReceivers);
 	}
 
 	private MappingException createMappingExceptionForParsingError(Exception reason) {
@@ -449,7 +449,7 @@ public class MappingService {
 
 					byte[] multiStructContent = multiStructDocHandler.wrapInputContentInMultiStructDoc(content, multiMapISCompatibility);
 
-					if (TRACE.beLogged(100)) {
+					if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 						// Decoding as UTF-8 is used only for the debug trace and only at debug
 						// level, avoiding a large string copy otherwise.
 						TRACE.debugT(SIGNATURE, "Multi-structure document is {0}", new Object[] { new String(multiStructContent, "UTF-8") });
@@ -474,7 +474,7 @@ public class MappingService {
 					if (msgClass == MessageClass.APPLICATION_MESSAGE) {
 						byte[] output = message.getMainPayload().getContent();
 
-						if (TRACE.beLogged(100)) {
+						if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 							TRACE.debugT(SIGNATURE, "Payload After Mapping before splitting is {0} ", new Object[] { new String(output, "UTF-8") });
 						}
 
@@ -613,7 +613,7 @@ public class MappingService {
 				// of that interface.
 				Binding receiverBinding = RoutingUtils.queryCPAForBinding(splitInterface.getReceiverConnectivityId());
 
-				if (TRACE.beLogged(100)) {
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 					TRACE.debugT(SIGNATURE, "Creating {0} XI Messages for interface {1} / {2} with the payloads from the Multimapping result", new Object[] {
 							Integer.toString(splittedContentPerIntf.get(i).size()), splitInterface.getInterfaceName(),
 							splitInterface.getInterfaceNamespace() });
@@ -640,7 +640,7 @@ public class MappingService {
 					messageList.add(tMessage);
 				}
 			} else {
-				if (TRACE.beLogged(100)) {
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 					TRACE.debugT(SIGNATURE, "Multimapping result does not contain any payload for interface {0} / {1}", new Object[] { splitInterface.getInterfaceName(),
 							splitInterface.getInterfaceNamespace() });
 				}
@@ -649,7 +649,7 @@ public class MappingService {
 
 		TransportableMessage[] tMessages = messageList.toArray(new TransportableMessage[messageList.size()]);
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE, message.getMessageKey());
 		}
 
@@ -786,12 +786,12 @@ public class MappingService {
 	 */
 	private MappingInterface retrieveMappingInterface() throws MappingException {
 		final String SIGNATURE = "retrieveMappingInterface()";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE);
 		}
 		
 		MappingInterface mapIf = mappingInterfaceProvider.retrieveMappingInterface();
-		return (TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, mapIf) : mapIf);
+		return (TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(SIGNATURE, mapIf) : mapIf);
 	}
 
 	private <E extends Exception> E reportMappingError(XIMessage message, InterfaceDetermination ifDet, String signature, E e) {
