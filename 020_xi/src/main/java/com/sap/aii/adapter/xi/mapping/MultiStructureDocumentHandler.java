@@ -78,10 +78,10 @@ public class MultiStructureDocumentHandler {
     
     final String SIGNATURE = "wrapInputContentInMultiStructDoc(byte[], boolean)";
     
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.entering(SIGNATURE, new Object[] {inputContent, Boolean.valueOf(skipWhenBinary)});
     }
-    if (TRACE.beLogged(100)) {
+    if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
       traceByteAsString(inputContent, "content to be wrapped in multistruct document ", SIGNATURE);
     }
 
@@ -131,11 +131,11 @@ public class MultiStructureDocumentHandler {
       cleanupIOResources(payloadIn, payloadBuf, payloadOut);
     }
     
-    if (TRACE.beLogged(100)) {
+    if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
       traceByteAsString(multiStructContent, "Multi-structure document", SIGNATURE);
     }
 
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       return TRACE.exiting(SIGNATURE, multiStructContent);
     } else {
       return multiStructContent;
@@ -169,7 +169,7 @@ public class MultiStructureDocumentHandler {
   private void cleanupIOResources(Closeable... closeableIOResources) {
     final String SIGNATURE = "cleanupIOResources(Closeable...)";
     
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.entering(SIGNATURE, (Object[])closeableIOResources);
     }
 
@@ -184,7 +184,7 @@ public class MultiStructureDocumentHandler {
       }
     }
 
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.exiting(SIGNATURE);
     }
   }
@@ -198,7 +198,7 @@ public class MultiStructureDocumentHandler {
   private void cleanupXMLEventResources(XMLEventWriter writer, XMLEventReader reader) {
     final String SIGNATURE = "cleanupXMLEventResources(XMLEventWriter, XMLEventReader)";
     
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.entering(SIGNATURE, new Object[] {writer, reader});
     }
     if (writer != null) {
@@ -219,7 +219,7 @@ public class MultiStructureDocumentHandler {
       }
     }
     
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.exiting(SIGNATURE);
     }
   }
@@ -255,7 +255,7 @@ public class MultiStructureDocumentHandler {
     
     final String SIGNATURE = "splitMultiSourceDoc(byte[], boolean)";
 
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.entering(SIGNATURE, new Object[] {multiSourceDoc, Boolean.valueOf(retainMsgsTag)});
     }
 
@@ -311,7 +311,7 @@ public class MultiStructureDocumentHandler {
           // Text or other events between a Message tag and its first child are dropped, so they
           // never reach a payload.
           while (!event.isStartElement() && !event.isEndElement()) {
-            if (TRACE.beLogged(100)) {
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
               TRACE.debugT(SIGNATURE, "Skipping characters/other event types before Start tag: {0}", 
                            new Object[] { event.isCharacters()? 
                                           event.asCharacters().toString() :
@@ -425,7 +425,7 @@ public class MultiStructureDocumentHandler {
       cleanupIOResources(in, out);
     }
 
-    if (TRACE.beLogged(100)) {
+    if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
       StringBuffer buf = new StringBuffer("Returning splitted multi source doc with the following structure:\n");
       buf.append("- Contains sections for ").append(Integer.toString(payloadsPerMsgs.size())).append(" interfaces\n");
       for (int i = 0; i < payloadsPerMsgs.size(); i++) {
@@ -434,7 +434,7 @@ public class MultiStructureDocumentHandler {
       TRACE.debugT(SIGNATURE, buf.toString());
     }
 
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       return TRACE.exiting(SIGNATURE, payloadsPerMsgs);
     } else {
       return payloadsPerMsgs;
@@ -495,7 +495,7 @@ public class MultiStructureDocumentHandler {
     
     final String SIGNATURE = "removeProlog(Reader)";
     
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.entering(SIGNATURE, new Object[] {inpReader});
     }
     
@@ -524,36 +524,36 @@ public class MultiStructureDocumentHandler {
       // A read count above the buffer size cannot be handled here, so the chunk is read again.
       if (c > charlim) continue;
       
-      if (TRACE.beLogged(100)) {
+      if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
         TRACE.debugT(SIGNATURE, "Number of chars read witht this iteration: " + c);
       }
 
       charSeqBuf.flip();
       
       if (found) {
-        if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, "'<'  has been found with the previous iteration.");
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, "'<'  has been found with the previous iteration.");
         // A prolog found across chunks is taken to start at offset 0 of the new chunk, so its
         // removal covers everything up to the end match.
         prologBeg = 0;
         
         if (needsFullCheck) {
-          if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, "Needs full check.");
+          if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, "Needs full check.");
           // After 0 or 1 spare chars the "xml" keyword itself may still be ahead, so the whole
           // remainder of the prolog is matched, not just the closing "?>".
           Matcher fullEndMatcher = fullEnd.matcher(charSeqBuf);
           if (fullEndMatcher.find()) {
             prologEnd = fullEndMatcher.end();
             prologLen = prologEnd - prologBeg;
-            if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, "The full XML prolog is found from position: " + prologBeg + " to position: " + prologEnd + ". Length is: " + prologLen);
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, "The full XML prolog is found from position: " + prologBeg + " to position: " + prologEnd + ". Length is: " + prologLen);
             break;
           }
         } else {
-          if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, "Needs full check.");
+          if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, "Needs full check.");
           Matcher restMatcher = prologEnding.matcher(charSeqBuf);
           if (restMatcher.find()) {
             prologEnd = restMatcher.end();
             prologLen = prologEnd;
-            if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, "The full XML prolog is found from position: " + prologBeg + " to position: " + prologEnd + ". Length is: " + prologLen);
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, "The full XML prolog is found from position: " + prologBeg + " to position: " + prologEnd + ". Length is: " + prologLen);
             break;
           }
         }
@@ -561,11 +561,11 @@ public class MultiStructureDocumentHandler {
       
       matcher = firstChar.matcher(charSeqBuf);
       if (matcher.find()) {
-        if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, "Non-whitespace character is found at position: " + matcher.start());
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, "Non-whitespace character is found at position: " + matcher.start());
 
         Matcher startMatcher = prologStart.matcher(charSeqBuf);
         if (startMatcher.find()) {
-          if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, "'<' character is found at position: " + startMatcher.start());
+          if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, "'<' character is found at position: " + startMatcher.start());
 
           prologBeg = startMatcher.start();
           // Chars in the chunk after the '<'; more than 4 leaves room for the whole "<?xml" to be
@@ -576,26 +576,26 @@ public class MultiStructureDocumentHandler {
          
             Matcher xmlMatcher = xmlStart.matcher(charSeqBuf);
             if (xmlMatcher.find()) {
-              if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, "'<?xml'  is found at position: " + prologBeg);
+              if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, "'<?xml'  is found at position: " + prologBeg);
               found = true;
               Matcher wholePrologMatcher = fullPrologPtn.matcher(charSeqBuf);
               if (wholePrologMatcher.find()) {
                 found = true;
                 prologEnd = wholePrologMatcher.end();
                 prologLen = prologEnd - wholePrologMatcher.start();
-                if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, "The full XML prolog is found from position: " + prologBeg + " to position: " + prologEnd + ". Length is: " + prologLen);
+                if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, "The full XML prolog is found from position: " + prologBeg + " to position: " + prologEnd + ". Length is: " + prologLen);
                 break;   
               }
               // the prolog ends in the next chunk
             } else {
-              if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, "'<?xml'  is not found.");
+              if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, "'<?xml'  is not found.");
               break;
             }
           } else if (remaining !=0 && remaining !=1) {  
             if (remaining  > 1 && charSeqBuf.get(prologBeg + 1) == '?') {
-              if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, "'?'  is found at position: " + (prologBeg + 1));
+              if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, "'?'  is found at position: " + (prologBeg + 1));
               if (charSeqBuf.get(prologBeg + 2) == 'x') {
-                if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, "'x'  is found at position: " + (prologBeg + 2));
+                if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, "'x'  is found at position: " + (prologBeg + 2));
                 // A chunk that only partly shows "<?xml" still counts as found; the prolog end is
                 // then searched at the start of the next chunk.
                 if (									//last 2, 3 or 4
@@ -603,14 +603,14 @@ public class MultiStructureDocumentHandler {
                     remaining == 3 && charSeqBuf.get(prologBeg + 3) == 'm' ||
                     remaining == 4 && charSeqBuf.get(prologBeg + 4) == 'l'
                     ) {
-                  if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, "2 symbols are remaining or 'm'  is found at position 3 or l is found at position 4.");
+                  if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, "2 symbols are remaining or 'm'  is found at position 3 or l is found at position 4.");
                   found = true;
                 } else {
                   continue;
                 }
               }
             } else {
-              if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, "No XML prolog is found.");  
+              if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, "No XML prolog is found.");  
               break;
            }
         
@@ -623,7 +623,7 @@ public class MultiStructureDocumentHandler {
           }
           
         } else {
-          if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, "'<'  is not found.");
+          if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, "'<'  is not found.");
           break;
         }
          
@@ -631,7 +631,7 @@ public class MultiStructureDocumentHandler {
       }           
       
     int bufferLength = charSeqBuf.length();
-    if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, "Chars Buffer length is: " + bufferLength);
+    if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, "Chars Buffer length is: " + bufferLength);
     
     if (found) {
       setPrologFlagInContext(context, true);
@@ -648,17 +648,17 @@ public class MultiStructureDocumentHandler {
       // of the stream unchanged; unread cannot take more than charlim chars, and bufferLength
       // never exceeds charlim.
       pushBackReader.unread(newChunk);
-      if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, "After removal of xml prolog new chunk is: " + String.valueOf(newChunk));
+      if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, "After removal of xml prolog new chunk is: " + String.valueOf(newChunk));
     } else {
       setPrologFlagInContext(context, false);
       newChunk = new char[bufferLength];
 
       System.arraycopy(firstChunk, 0, newChunk, 0, bufferLength);
       pushBackReader.unread(newChunk);
-      if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE, "There was no xml prolog new chunk is: " + String.valueOf(newChunk));
+      if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE, "There was no xml prolog new chunk is: " + String.valueOf(newChunk));
     }
 
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       return (Reader)TRACE.exiting(SIGNATURE, pushBackReader);
     }
     
@@ -690,7 +690,7 @@ public class MultiStructureDocumentHandler {
     void enterLevel(String levelName) {
       final String SIGNATURE = "enterLevel()"; //$NON-NLS-1$
       
-      if (HIERARCHY_TRACE.beLogged(100)) {
+      if (HIERARCHY_TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
         HIERARCHY_TRACE.debugT(SIGNATURE, "Entering level with name \"{0}\". Current level: {1}, new level: {2} ", new Object[] {levelName, Integer.valueOf(level), Integer.valueOf(level + 1)});
       }
       level++;
@@ -699,7 +699,7 @@ public class MultiStructureDocumentHandler {
     void leaveLevel(String levelName) throws Exception {
       final String SIGNATURE = "leaveLevel()"; //$NON-NLS-1$
       
-      if (HIERARCHY_TRACE.beLogged(100)) {
+      if (HIERARCHY_TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
         HIERARCHY_TRACE.debugT(SIGNATURE, "Leaving level with name \"{0}\". Current level: {1}, new level: {2}", new Object[] {levelName, Integer.valueOf(level), Integer.valueOf(level - 1)});
       }
       if (!isInitial()) {
