@@ -139,14 +139,14 @@ public class AckProcessor implements Runnable {
   public void initForAckNotSupported(AckType[] acksNotSupported) throws MessagingException {
     final String SIGNATURE = "initForAckNotSupported(String[])";
     // Level check keeps the array argument from being traced unless that level is logged.
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.entering(SIGNATURE, new Object[]{acksNotSupported});
     }
     this.exception = null;
     this.acksNotSupported  = acksNotSupported;
     // Null ackType marks this as a nack, and is logged as "AckNotSupported".
     this.ackType           = null;
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.exiting(SIGNATURE);
     }
   }
