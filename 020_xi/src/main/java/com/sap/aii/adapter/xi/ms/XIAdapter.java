@@ -515,12 +515,12 @@ public class XIAdapter {
 
 	public static boolean isIfDetFallbackMechanismDisabled() {
 		final String SIGNATURE = "isIfDetFallbackMechanismDisabled()";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE);
 		}
 		// Trace level 200 is tested on both lines, so the entering and exiting trace entries are
 		// written together or not at all.
-		return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, Boolean.valueOf(disableIfDetFallback)) : disableIfDetFallback;
+		return TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(SIGNATURE, Boolean.valueOf(disableIfDetFallback)) : disableIfDetFallback;
 	}
 
         public static boolean processEOIOAcksAsEOSet() {
