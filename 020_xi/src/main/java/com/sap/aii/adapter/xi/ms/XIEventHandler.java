@@ -232,7 +232,7 @@ public class XIEventHandler extends EventHandler
     throws MessagingException
   {
     String SIGNATURE = "onCreateMessage(TransportPackage, Endpoint, Credential)";
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.entering(SIGNATURE,
                      new Object[] { pkg, endpoint, credential });
     }
@@ -250,7 +250,7 @@ public class XIEventHandler extends EventHandler
       TRACE.throwing(SIGNATURE, me);
       throw me;
     }
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.exiting(SIGNATURE,message);
     }
         
@@ -270,7 +270,7 @@ public class XIEventHandler extends EventHandler
     throws MessagingException
   {
     String SIGNATURE = "onRestoreMessage(MessageProperties, TransporBody)";
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.entering(SIGNATURE, new Object[] { props, messageBody });
     }
         
@@ -288,7 +288,7 @@ public class XIEventHandler extends EventHandler
       throw me;
     }
         
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.exiting(SIGNATURE, tmsg);
     }
     return tmsg;
@@ -301,7 +301,7 @@ public class XIEventHandler extends EventHandler
     throws MessagingException
   {
     String SIGNATURE = "onSend(Services, Message)";
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.entering(SIGNATURE, new Object[] { services,
                                                message });
     }
@@ -468,7 +468,7 @@ public class XIEventHandler extends EventHandler
             }
         }
 
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.exiting(SIGNATURE);
     }
   }
@@ -481,7 +481,7 @@ public class XIEventHandler extends EventHandler
     throws MessagingException
   {
     String SIGNATURE = "onCall(Services, Message)";
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.entering(SIGNATURE, new Object[] { services, message });
     }
 
@@ -554,7 +554,7 @@ public class XIEventHandler extends EventHandler
 
     
     TransportableMessage replyMessage = services.call(xiMessage);
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.exiting(SIGNATURE, replyMessage);
     }
     return replyMessage; 
@@ -573,7 +573,7 @@ public class XIEventHandler extends EventHandler
     throws MessagingException
   {
     String SIGNATURE = "onTransmit(Services, TransportMessage, MessageState)";
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.entering(SIGNATURE, new Object[] { services,
                                                tMessage });
     }
@@ -632,7 +632,7 @@ public class XIEventHandler extends EventHandler
   private TransportableMessage multiMessageRequest(Services services, XIMessage xiMessage)
     throws MessagingException{
       String SIGNATURE = "multiMessageRequest(Services, TransportMessage)";
-      if (TRACE.beLogged(200)) {
+      if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
         TRACE.entering(SIGNATURE, new Object[] { services, xiMessage});
       }
 
@@ -751,7 +751,7 @@ public class XIEventHandler extends EventHandler
 	    // The sort happens after all children exist and before any of them is submitted. This way
 	    // exactly-once-in-order children with the same serialization context go in consecutively.
 	    boolean sorted = checkAndSortSerializationContexts(childXIMessages, xiMessage);
-	    if (TRACE.beLogged(100)) {
+	    if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 		TRACE.debugT(SIGNATURE, "Array of child messages was {0}sorted before submitting them to the messaging system"
 		          ,new Object[] {sorted ? " " : "not "}) ;	
             }
@@ -859,7 +859,7 @@ public class XIEventHandler extends EventHandler
 
       } // end of "if duplicate" condition
 
-      if (TRACE.beLogged(200)) {
+      if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
         TRACE.exiting(SIGNATURE, respMsg);
       }
       return respMsg;
@@ -947,7 +947,7 @@ public class XIEventHandler extends EventHandler
     private void multiMessageSend(Services services, XIMessage xiMessage)
 	throws MessagingException{
       String SIGNATURE = "multiMessageSend(Services, TransportMessage)";
-      if (TRACE.beLogged(200)) {
+      if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
         TRACE.entering(SIGNATURE, new Object[] { services, xiMessage});
       }
 
@@ -1072,7 +1072,7 @@ public class XIEventHandler extends EventHandler
             TRACE.errorT(SIGNATURE, error);
         }
 
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.exiting(SIGNATURE);
         }
       }
@@ -1087,7 +1087,7 @@ public class XIEventHandler extends EventHandler
                                         TransportableMessage message)
     throws MessagingException  {
     String SIGNATURE = "onRequest(Services, TransportMessage)";
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.entering(SIGNATURE, new Object[] { services, message });
     }
         
@@ -1209,7 +1209,7 @@ public class XIEventHandler extends EventHandler
                        new Object[] { message.getMessageKey(), e });
         }
       }
-      if (TRACE.beLogged(200)) {
+      if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
         TRACE.exiting(SIGNATURE, respMsg);
       }
       return respMsg;
@@ -1222,7 +1222,7 @@ public class XIEventHandler extends EventHandler
     private TransportableMessage generateOkAckMessage(XIMessage xiMessage, 
     		int minorVersion) throws MessagingException{
       String SIGNATURE = "generateOkAckMessage(XIMessage, int)";
-      if (TRACE.beLogged(200)) {
+      if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 	TRACE.entering(SIGNATURE, new Object[] { xiMessage, minorVersion });
       }
 
@@ -1252,7 +1252,7 @@ public class XIEventHandler extends EventHandler
         ((XIMessage)respMsg).setProcessingMode(ProcessingMode.SYNCHRONOUS);
       }
 
-      if (TRACE.beLogged(200)) {
+      if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 	TRACE.exiting(SIGNATURE, respMsg);
       }
       return respMsg;
@@ -1262,7 +1262,7 @@ public class XIEventHandler extends EventHandler
   private Binding getOutboundBinding(TransportableMessage message)
     throws ConfigException {
     String SIGNATURE = "getOutboundBinding(TransportMessage)";
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.entering(SIGNATURE, new Object[] { message });
     }
 
@@ -1290,7 +1290,7 @@ public class XIEventHandler extends EventHandler
       TRACE.errorT(SIGNATURE, error);
       throw new ConfigException(error);
     }
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.exiting(SIGNATURE, binding);
     }
 
@@ -1303,7 +1303,7 @@ public class XIEventHandler extends EventHandler
     throws ConfigException
   {
     String SIGNATURE = "dispatchToConnection(Services, TransportMessage, Binding)";
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.entering(SIGNATURE,
                      new Object[] { services,
                                     message,
@@ -1351,7 +1351,7 @@ public class XIEventHandler extends EventHandler
     TRACE.debugT(SIGNATURE, "The services connection name was succssfully " +
                  "modified to: {0}", new Object[]{connectionName});
         
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.exiting(SIGNATURE);
     }
   }
@@ -1361,7 +1361,7 @@ public class XIEventHandler extends EventHandler
                                               Binding binding)
     throws MessagingException {
     String SIGNATURE = "checkAndUsePricipalPropagation(Services, TransportMessage, Binding)";
-    if(TRACE.beLogged(200)) {
+    if(TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.entering(SIGNATURE, new Object[] { services, message, binding });
     }
 
@@ -1375,13 +1375,13 @@ public class XIEventHandler extends EventHandler
       propagatePrincipal =
         binding.getValueAsBoolean("propagatePrincipal");
     } catch (CPAException coe) {
-      if (TRACE.beLogged(300)) {
+      if (TRACE.beLogged(Trace.SEVERITY_INFO)) {
         TRACE.infoT(SIGNATURE,"The propagatePrincipal attribute is not available in the receiver agreement for message "+message.getMessageKey());
       }
       // No Access to the parameter. 
       // Neither Error nor Warning worthy. Fail SILENT
     }
-    if (TRACE.beLogged(300)) {
+    if (TRACE.beLogged(Trace.SEVERITY_INFO)) {
 	TRACE.infoT(SIGNATURE,"propagatePrincipal: {0} for message {1}", 
 		    new Object[] {new Boolean(propagatePrincipal),
 		    message. getMessageKey()}) ;
@@ -1419,7 +1419,7 @@ public class XIEventHandler extends EventHandler
         }
       }
     }
-    if(TRACE.beLogged(200)) {
+    if(TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.exiting(SIGNATURE);
     }
   }
@@ -1436,7 +1436,7 @@ public class XIEventHandler extends EventHandler
     throws MessagingException
   {
     String SIGNATURE = "onError(Services, TransportableMessage, MessagingException)";
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.entering(SIGNATURE, new Object[] { services, messageInError, exception });
     }
 
@@ -1475,7 +1475,7 @@ public class XIEventHandler extends EventHandler
         throw me;
     }
 
-    if(TRACE.beLogged(200)) {
+    if(TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.exiting(SIGNATURE);
     }
   }
@@ -1485,7 +1485,7 @@ public class XIEventHandler extends EventHandler
     throws MessagingException
   {
     String SIGNATURE = "onDeliver(Services,Message,long,int)";
-    if(TRACE.beLogged(200)) {
+    if(TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.entering(SIGNATURE, new Object[] { serv, m, new Long(timeOfLastDelivery), new Integer(deliveryCounter)});
     }
 
@@ -1502,7 +1502,7 @@ public class XIEventHandler extends EventHandler
         throw mex;
     }
 
-    if(TRACE.beLogged(200)) {
+    if(TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.exiting(SIGNATURE);
     }
   }
@@ -1623,7 +1623,7 @@ public class XIEventHandler extends EventHandler
     throws MessagingException
   {
     String SIGNATURE = "acksNotSupported(Services, MessageKey, AckType[])";
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.entering(SIGNATURE,
                      new Object[] { services,
                                     messageKey,
@@ -1638,7 +1638,7 @@ public class XIEventHandler extends EventHandler
     TRACE.debugT(SIGNATURE, "Starting AckProcessor Thread.");
     ServiceFrameImpl.startWork(ackProcessor);
 
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.exiting(SIGNATURE);
     }
   }
@@ -2337,7 +2337,7 @@ public class XIEventHandler extends EventHandler
         private void leaveTransactionLevel(TransactionTicket txTicket) {
             String SIGNATURE = "leaveTransactionLevel(TransactionTicket)";
     
-            if (TRACE.beLogged(200)) {
+            if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
                 TRACE.entering(SIGNATURE, new Object[] { txTicket });
             }
     
@@ -2346,12 +2346,12 @@ public class XIEventHandler extends EventHandler
                     "Cannot leave current transaction level, because the given txTicket is null.");
             } else {
                 try {
-                    if (TRACE.beLogged(100)) {
+                    if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
                         TRACE.debugT(SIGNATURE, "Trying to leave current transaction level with ticket: {0}.",
                             new Object[] { txTicket });
                     }
                     TxManager.leaveLevel(txTicket);
-                    if (TRACE.beLogged(100)) {
+                    if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
                         TRACE.debugT(SIGNATURE, "Successfully returned from transaction level.");
                     }
                 } catch (TxException tex) {
@@ -2360,7 +2360,7 @@ public class XIEventHandler extends EventHandler
                 }
             }
     
-            if (TRACE.beLogged(200)) {
+            if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
                 TRACE.exiting(SIGNATURE);
             }
         }
@@ -2368,16 +2368,16 @@ public class XIEventHandler extends EventHandler
         private void rollbackTransaction() {
             String SIGNATURE = "rollbackTransaction()";
     
-            if (TRACE.beLogged(200)) {
+            if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
                 TRACE.entering(SIGNATURE);
             }
     
             try {
-                if (TRACE.beLogged(100)) {
+                if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
                     TRACE.debugT(SIGNATURE, "Marking transaction for rollback.");
                 }
                 TxManager.setRollbackOnly();
-                if (TRACE.beLogged(100)) {
+                if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
                     TRACE.errorT(SIGNATURE, "Marked transaction for rollback.");
                 }
             } catch (Exception jtae) {
@@ -2385,7 +2385,7 @@ public class XIEventHandler extends EventHandler
                 TRACE.errorT(SIGNATURE, "Error while marking transaction for rollback: {0}", jtae);
             }
     
-            if (TRACE.beLogged(200)) {
+            if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
                 TRACE.exiting(SIGNATURE);
             }
         }
@@ -2394,38 +2394,38 @@ public class XIEventHandler extends EventHandler
             throws TxException, TxDemarcationException, TxRollbackException {
             String SIGNATURE = "commitTransaction(TransactionTicket)";
     
-            if (TRACE.beLogged(200)) {
+            if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
                 TRACE.entering(SIGNATURE, new Object[] { txTicket });
             }
     
-            if (TRACE.beLogged(100)) {
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
                 TRACE.debugT(SIGNATURE, "Marking transaction for commit.");
             }
             TxManager.commitLevel(txTicket);
-            if (TRACE.beLogged(100)) {
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
                 TRACE.debugT(SIGNATURE, "Transaction successfully marked for commit.");
             }
     
-            if (TRACE.beLogged(200)) {
+            if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
                 TRACE.exiting(SIGNATURE);
             }
         }
     
         private TransactionTicket startNewTransaction() throws TxException {
             String SIGNATURE = "startNewTransaction()";
-            if (TRACE.beLogged(200)) {
+            if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
                 TRACE.entering(SIGNATURE);
             }
     
-            if (TRACE.beLogged(100)) {
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
                 TRACE.debugT(SIGNATURE, "Requesting transaction ticket.");
             }
             TransactionTicket txTicket = TxManager.requiresNew();
-            if (TRACE.beLogged(100)) {
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
                 TRACE.debugT(SIGNATURE, "Transaction successfully started.");
             }
     
-            if (TRACE.beLogged(200)) {
+            if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
                 TRACE.exiting(SIGNATURE, txTicket);
             }
             return txTicket;
@@ -2443,7 +2443,7 @@ public class XIEventHandler extends EventHandler
 
         final String SIGNATURE =
             "checkUserPermission(Services services, Party party, Service service, Binding binding)";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE, new Object[]{services, party, service, binding});
         }
 
@@ -2487,7 +2487,7 @@ public class XIEventHandler extends EventHandler
             }
         }
 
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.exiting(SIGNATURE);
         }
     }
@@ -2499,7 +2499,7 @@ public class XIEventHandler extends EventHandler
 
         final String SIGNATURE =
             "getPrincipalPropagation(Binding binding)";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE, new Object[]{binding});
         }
 
@@ -2511,7 +2511,7 @@ public class XIEventHandler extends EventHandler
             TRACE.catching(SIGNATURE, e);
         }
 
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.exiting(SIGNATURE);
         }
         return propagatePrincipal;
@@ -2539,7 +2539,7 @@ public class XIEventHandler extends EventHandler
      */
     private void setPassport(XIMessage message) {
         final String SIGNATURE = "setPassport(XIMessage)";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE, new Object[]{message});
         }
 
@@ -2608,7 +2608,7 @@ public class XIEventHandler extends EventHandler
                                         transactionID });
         }
 
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.exiting(SIGNATURE);
         }
 
@@ -2616,7 +2616,7 @@ public class XIEventHandler extends EventHandler
 
     private static void addBranchHop(TransportableMessage [] childMessages) throws MessagingException  {
         final String SIGNATURE = "addBranchHop(List<XIMessage>, XIMessage)";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE);
         }    
       
@@ -2630,7 +2630,7 @@ public class XIEventHandler extends EventHandler
             }
         }
 
-      if (TRACE.beLogged(200)) {
+      if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
           TRACE.exiting(SIGNATURE);
       }  
     }
