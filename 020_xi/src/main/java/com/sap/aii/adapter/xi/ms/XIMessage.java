@@ -359,7 +359,7 @@ public class XIMessage extends AbstractMessage {
 	 */
 	public XIMessage(TransportPackage pkg, Endpoint endpoint, Credential credential) throws MessagingException {
 		String SIGNATURE = "XIMessage(TransportPackage, Endpoint, Credential)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { pkg, endpoint, credential });
 		}
 		this.direction = MessageDirection.INBOUND;
@@ -437,7 +437,7 @@ public class XIMessage extends AbstractMessage {
 			mex.setErrorCode("GENERAL_ERROR");
 			throw mex;
 		}
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE);
 		}
 	}
@@ -492,7 +492,7 @@ public class XIMessage extends AbstractMessage {
 
 		public int getSize() {
 			String SIGNATURE = "XITransportBody.getSize()";
-			if (TRACE.beLogged(100)) {
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 				TRACE.debugT(SIGNATURE, "contentLength=" + this.contentLength);
 			}
 			return this.contentLength;
@@ -533,7 +533,7 @@ public class XIMessage extends AbstractMessage {
 	 */
 	public XIMessage(MessageProperties properties, TransportBody body) throws MessagingException {
 		String SIGNATURE = "XIMessage(MessageProperties, TransportBody)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { properties, body });
 		}
 		
@@ -588,7 +588,7 @@ public class XIMessage extends AbstractMessage {
 			mex.setErrorCode("PARSING_ERROR");
 			throw mex;
 		}
-		if (TRACE.beLogged(200)){
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)){
 			 TRACE.exiting(SIGNATURE);
 		}
 	}
@@ -620,7 +620,7 @@ public class XIMessage extends AbstractMessage {
 
 	public void setXMBMessage(XMBMessage message) throws MessagingException {
 		String SIGNATURE = "XIMessage(XMBMessage)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { message });
 		}
 
@@ -642,7 +642,7 @@ public class XIMessage extends AbstractMessage {
 			TRACE.throwing(SIGNATURE, ee);
 			throw ee;
 		}
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE);
 		}
 	}
@@ -1031,7 +1031,7 @@ public class XIMessage extends AbstractMessage {
      */
     public void addAttachment(Payload attachment) throws PayloadFormatException {
         final String SIGNATURE = "addAttachment(Payload)";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE, new Object[] { attachment });
         }
 
@@ -1055,7 +1055,7 @@ public class XIMessage extends AbstractMessage {
         // Any change to payloads invalidates a previously rendered form of the message.
         isRendered = false;
 
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.exiting(SIGNATURE);
         }
     }
@@ -1076,7 +1076,7 @@ public class XIMessage extends AbstractMessage {
      */
     public void setMainPayload(Payload payload) throws PayloadFormatException {
         final String SIGNATURE = "setMainPayload(Payload)";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE, new Object[] { payload });
         }
 
@@ -1103,7 +1103,7 @@ public class XIMessage extends AbstractMessage {
 
         isRendered = false;
 
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.exiting(SIGNATURE);
         }
     }
@@ -1239,7 +1239,7 @@ public class XIMessage extends AbstractMessage {
         //trace EOIO messages with new delivery semantics
         if(traceEOIO &&
             deliverySemantics != DeliverySemantics.ExactlyOnceInOrder && 
-            TRACE.beLogged(400)) {
+            TRACE.beLogged(Trace.SEVERITY_WARNING)) {
             DeliverySemantics oldDeliverySemantics = getDeliverySemantics();
             if(oldDeliverySemantics == DeliverySemantics.ExactlyOnceInOrder) {
                 TRACE.warningT(SIGNATURE, "Delivery Semantics of message {0} changed from EOIO to {1}", 
@@ -2492,7 +2492,7 @@ public class XIMessage extends AbstractMessage {
          "storeSenderAgreementIdInMsgSystemHeader(Binding)";
 
       // trace method entry
-      if (TRACE.beLogged(200))
+      if (TRACE.beLogged(Trace.SEVERITY_PATH))
       {
          TRACE.entering(SIGNATURE, new Object[] { validateBinding });
       }
@@ -2521,7 +2521,7 @@ public class XIMessage extends AbstractMessage {
          "senderAgreementGUID",
          bindingGuid);
 
-      if (TRACE.beLogged(200))
+      if (TRACE.beLogged(Trace.SEVERITY_PATH))
       {
          TRACE.exiting(SIGNATURE);
       }
@@ -3063,7 +3063,7 @@ public class XIMessage extends AbstractMessage {
             // execute IS "endpoint determination" unless a JPR endpoint was already set
             if (("JPR".equals(serviceName) && properties.endpoint != null &&
                  properties.endpoint.getTransport() != Transport.Internal)) {
-              if (TRACE.beLogged(100)) {
+              if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
                 TRACE.debugT(SIGNATURE,
                   "Endpoint for JPR message was set before... skipping the endpoint determination.");
               }
@@ -3209,7 +3209,7 @@ public class XIMessage extends AbstractMessage {
     if (traceEOIO
         && this.direction != null
         && this.direction != direction
-        && TRACE.beLogged(400)) {
+        && TRACE.beLogged(Trace.SEVERITY_WARNING)) {
       TRACE.warningT(SIGNATURE,
                      "Direction of message {0} changed from {1} to {2}",
                      new Object[] {
@@ -3261,7 +3261,7 @@ public class XIMessage extends AbstractMessage {
     if (traceEOIO
         && direction != null
         && direction != messageKey.getDirection()
-        && TRACE.beLogged(400)) {
+        && TRACE.beLogged(Trace.SEVERITY_WARNING)) {
       TRACE.warningT(SIGNATURE,
                      "Direction of message {0} changed from {1} to {2}; new message ID: {3}",
                      new Object[] {
@@ -3644,9 +3644,9 @@ public class XIMessage extends AbstractMessage {
     // The change warning is written only when EOIO tracing is on and level 400 is enabled. Ids
     // starting with SUBSEQ_ also need level 300. The stored id is updated whatever the tracing
     // outcome.
-    if (traceEOIO && TRACE.beLogged(400)) {
+    if (traceEOIO && TRACE.beLogged(Trace.SEVERITY_WARNING)) {
       // Sequence ids starting with 'SUBSEQ_' are only traced at level 300
-      if (!sequenceId.startsWith("SUBSEQ_") || TRACE.beLogged(300)) {
+      if (!sequenceId.startsWith("SUBSEQ_") || TRACE.beLogged(Trace.SEVERITY_INFO)) {
         // Do the sequence id tracing only when the trace level goes down to 400
         String oldSequenceId = getSequenceId();
         if (oldSequenceId != null && !oldSequenceId.equals(sequenceId)) {
@@ -3678,7 +3678,7 @@ public class XIMessage extends AbstractMessage {
     TRACE.entering("setSequenceNumber(long)", new Object[] { Long.valueOf(sequenceNumber) });
     // Negative numbers skip the change check. A change is warned about only when the previous
     // number was positive and different, so a first assignment over 0 is silent.
-    if (traceEOIO && sequenceNumber >= 0 && TRACE.beLogged(400)) {
+    if (traceEOIO && sequenceNumber >= 0 && TRACE.beLogged(Trace.SEVERITY_WARNING)) {
       long oldSequenceNumber = getSequenceNumber();
       if (oldSequenceNumber > 0 && oldSequenceNumber != sequenceNumber) {
         // Issue a warning if the sequenceNumber changed
@@ -3832,7 +3832,7 @@ public class XIMessage extends AbstractMessage {
     TRACE.entering("setQualityOfService(QualityOfService)", new Object[] { qos });
 
     // A warning is written only when an EOIO message is being moved to another quality of service.
-    if (traceEOIO && qos != QualityOfService.EXACTLY_ONCE_IN_ORDER && TRACE.beLogged(400)) {
+    if (traceEOIO && qos != QualityOfService.EXACTLY_ONCE_IN_ORDER && TRACE.beLogged(Trace.SEVERITY_WARNING)) {
       // Do the qualityOfService tracing only when the trace level goes down to 400
       QualityOfService oldQos = getQualityOfService();
       if (oldQos == QualityOfService.EXACTLY_ONCE_IN_ORDER) {
@@ -3892,7 +3892,7 @@ public class XIMessage extends AbstractMessage {
     TRACE.entering("setQueueId(String)", new Object[] { qid });
     // Same change tracing as setSequenceId, but without its format check or SUBSEQ_ filtering, so
     // any queue id, including null, is stored.
-    if (traceEOIO && TRACE.beLogged(400)) {
+    if (traceEOIO && TRACE.beLogged(Trace.SEVERITY_WARNING)) {
       // Do the sequence id tracing only when the trace level goes down to 400
       String oldSequenceId = getSequenceId();
       if (oldSequenceId != null && !oldSequenceId.equals(qid)) {
@@ -3968,12 +3968,12 @@ public class XIMessage extends AbstractMessage {
   public void setHopList(XMBHopListHeader header)
   {
     String SIGNATURE = "setHopListHeader(XMBHopListHeader)";
-    if (TRACE.beLogged(200))
+    if (TRACE.beLogged(Trace.SEVERITY_PATH))
       TRACE.entering("setHopListHeader(XMBHopListHeader)", new Object[] { header });
     Message xmbMessage = messageContext.getMessage();
     for (int i=0; i < header.numberOfHops(); i++)
       XMBMessageOperator.setHopListHeader(xmbMessage, header.getHop(i));
-    if (TRACE.beLogged(200))
+    if (TRACE.beLogged(Trace.SEVERITY_PATH))
       TRACE.exiting("setHopListHeader(XMBHopListHeader)");
   }
 
@@ -4615,7 +4615,7 @@ public class XIMessage extends AbstractMessage {
 		 final String SIGNATURE = "setToParty(Party)";
 		 TRACE.entering(SIGNATURE, new Object[] { toParty });
  		 // Check if a different party for a linked message than the initial party is assigned
- 		 if (traceEOIO && TRACE.beLogged(400)) {
+ 		 if (traceEOIO && TRACE.beLogged(Trace.SEVERITY_WARNING)) {
  			 QualityOfService xmbQoS = XMBMessageOperator.getQualityOfService(messageContext.getMessage());
  			 if(xmbQoS == QualityOfService.EXACTLY_ONCE_IN_ORDER){
  				 Party currentParty = getToParty();
@@ -4653,7 +4653,7 @@ public class XIMessage extends AbstractMessage {
 		 TRACE.entering(SIGNATURE, new Object[] { toService });
 		 
  		 // Check if a different service for a linked message than the initial service is assigned
-		 if (traceEOIO && TRACE.beLogged(400)) {
+		 if (traceEOIO && TRACE.beLogged(Trace.SEVERITY_WARNING)) {
 			 QualityOfService xmbQoS = XMBMessageOperator.getQualityOfService(messageContext.getMessage());
 			 if(xmbQoS == QualityOfService.EXACTLY_ONCE_IN_ORDER){
  				 Service currentService = getToService();
