@@ -43,11 +43,11 @@ public class XIPayload implements ExtendedPayload, Serializable  {
 		this(aPayload, "application/octet-stream");
 		final String SIGNATURE = "XIPayload(XMBPayload)";
 		// The beLogged(200) guard avoids building the argument array when this trace level is off.
-		if ( TRACE.beLogged(200) ) {
+		if ( TRACE.beLogged(Trace.SEVERITY_PATH) ) {
 			TRACE.entering(SIGNATURE,
 					new Object[] { aPayload, });
 		}
-		if ( TRACE.beLogged(200) ) {
+		if ( TRACE.beLogged(Trace.SEVERITY_PATH) ) {
 			TRACE.exiting(SIGNATURE);
 		}
 	}
@@ -59,7 +59,7 @@ public class XIPayload implements ExtendedPayload, Serializable  {
 	 */
 	protected XIPayload(XMBPayload aPayload, String defContentType) {
 		final String SIGNATURE = "XIPayload(XMBPayload, String)";
-		if ( TRACE.beLogged(200) ) {
+		if ( TRACE.beLogged(Trace.SEVERITY_PATH) ) {
 			TRACE.entering(SIGNATURE,
 					new Object[] { aPayload, defContentType });
 		}
@@ -73,7 +73,7 @@ public class XIPayload implements ExtendedPayload, Serializable  {
 		// The size is a snapshot. Later setContent calls do not update it, so getSize reports the
 		// size at construction.
 		size = aPayload.getSize();
-		if ( TRACE.beLogged(200) ) {
+		if ( TRACE.beLogged(Trace.SEVERITY_PATH) ) {
 			TRACE.exiting(SIGNATURE);
 		}
 	}
@@ -243,14 +243,14 @@ public class XIPayload implements ExtendedPayload, Serializable  {
 	 */
 	public void setContent(byte[] payloadContent) throws InvalidParamException {
 		final String SIGNATURE = "setContent(byte[])";
-		if ( TRACE.beLogged(200) ) {
+		if ( TRACE.beLogged(Trace.SEVERITY_PATH) ) {
 			TRACE.entering(SIGNATURE,
 					new Object[] { payloadContent });
 		}
 		// The current content type is kept. The content is always stored as Binary afterwards, so
 		// a former text payload becomes type 2.
 		xmbPayload.setContent(new Binary(payloadContent), xmbPayload.getContentType());
-		if ( TRACE.beLogged(200) ) {
+		if ( TRACE.beLogged(Trace.SEVERITY_PATH) ) {
 			TRACE.exiting(SIGNATURE);
 		}
 	}
