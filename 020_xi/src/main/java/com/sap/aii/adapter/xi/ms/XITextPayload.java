@@ -54,11 +54,11 @@ public class XITextPayload extends XIPayload implements TextPayload, Serializabl
 		super(xmbPayload, "text/plain");
 		final String SIGNATURE = "XITextPayload(XMBPayload)";
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { xmbPayload });
 		}
 		
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE);
 		}
 	}
@@ -70,11 +70,11 @@ public class XITextPayload extends XIPayload implements TextPayload, Serializabl
 		super(xmbPayload, defaultContentType);
 		final String SIGNATURE = "XITextPayload(XMBPayload, String)";
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { xmbPayload, defaultContentType });
 		}
 		
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE);
 		}
 	}
@@ -249,7 +249,7 @@ public class XITextPayload extends XIPayload implements TextPayload, Serializabl
 	public void setContent(byte[] content, String encoding) throws InvalidParamException {
 		final String SIGNATURE = "setContent(byte[], String)";
 		
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { content, encoding });
 		}
 
@@ -280,7 +280,7 @@ public class XITextPayload extends XIPayload implements TextPayload, Serializabl
 		/* must reflect the encoding used for the conversion */
 		this.encoding = encoding;
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE);
 		}
 	}
