@@ -23,11 +23,11 @@ public class XIXMLPayload extends XITextPayload implements XMLPayload {
 		// "text/plain"; the text handling is inherited unchanged.
 		super(xmbPayload, "application/xml");
 		final String SIGNATURE = "XIXMLPayload(XMBPayload)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { xmbPayload });
 		}
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE);
 		}
 	}
