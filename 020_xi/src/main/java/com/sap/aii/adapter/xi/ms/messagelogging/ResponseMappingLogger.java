@@ -61,7 +61,7 @@ public class ResponseMappingLogger {
      */    
     public void logMessageBeforeResponseMapping(Message message, String icoId, String connName) throws MessagingException {
         final String SIGNATURE = "logMessageBeforeResponseMapping(Message, String)";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE, new Object[]{message.getMessageKey(), icoId});
         }
         
@@ -104,7 +104,7 @@ public class ResponseMappingLogger {
                 }                
             }    
         }
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.exiting(SIGNATURE);
         }
     }
@@ -117,7 +117,7 @@ public class ResponseMappingLogger {
      */
     public void logMessageOnResponseMappingError(Message message, String icoId, String connName) throws MessagingException {
         final String SIGNATURE = "logMessageOnResponseMappingError(Message, String)";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE, new Object[]{message.getMessageKey(), icoId});
         }
         
@@ -157,7 +157,7 @@ public class ResponseMappingLogger {
             }
         }
         
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.exiting(SIGNATURE);
         }
     }
@@ -180,7 +180,7 @@ public class ResponseMappingLogger {
     private void logMessage(Message message, boolean requiresNew, String connName) throws MessagingException {
          
         final String SIGNATURE = "logMessage(Message, boolean";         
-        if (TRACE.beLogged(200)) {            
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {            
         	TRACE.entering(SIGNATURE, new Object[]{message.getMessageKey(), Boolean.valueOf(requiresNew)});         
         }         
         
@@ -228,7 +228,7 @@ public class ResponseMappingLogger {
         
         // set the logging feature on the message
         setLoggingFeature(message);
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.exiting(SIGNATURE);
         }
     }
