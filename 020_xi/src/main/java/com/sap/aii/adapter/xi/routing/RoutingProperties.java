@@ -56,7 +56,7 @@ public class RoutingProperties {
   public RoutingProperties(final String propertyListString) {
 
     final String SIGNATURE = "RoutingProperties(String)";
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.entering(SIGNATURE, new Object[] {propertyListString});
     }
 
@@ -67,7 +67,7 @@ public class RoutingProperties {
       TRACE.errorT(SIGNATURE, "Parsing the Routing Properties failed.");
     }
 
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.exiting(SIGNATURE);
     }
   }
@@ -79,7 +79,7 @@ public class RoutingProperties {
   public RoutingProperties() {
 
     final String SIGNATURE = "RoutingProperties()";
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.entering(SIGNATURE);
     }
 
@@ -87,7 +87,7 @@ public class RoutingProperties {
     this.existsOperatorCompatibilityMode = false;
     this.maxNumberRegisteredParentContexts = DEFAULT_MAX_NUMBER_REG_PARENT_CTX;
 
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.exiting(SIGNATURE);
     }
   }
@@ -117,7 +117,7 @@ public class RoutingProperties {
 
   private void parsePropertyDef(String paramList) {
     final String SIGNATURE = "parsePropertyDef(String)";
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.entering(SIGNATURE, new Object[] {paramList});
     }
 
@@ -184,7 +184,7 @@ public class RoutingProperties {
 
 
 
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.exiting(SIGNATURE);
     }
   }
