@@ -99,7 +99,7 @@ public class RoutingUtils {
         final String SIGNATURE = "queryCPAForA1ObjectProperties(String)";
         // Entry and exit traces are only written when level 200 is enabled; the exit call passes
         // the value back, so the result is the same either way.
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	TRACE.entering(SIGNATURE, new Object[] { allInOneObjectId });
 
         A1ObjectProperties a1ObjectProperties = null;
@@ -115,7 +115,7 @@ public class RoutingUtils {
             throw TRACE.throwing(SIGNATURE, re);
         }
 
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	a1ObjectProperties = TRACE.exiting(SIGNATURE, a1ObjectProperties);
         return a1ObjectProperties;
     }
@@ -135,7 +135,7 @@ public class RoutingUtils {
     public static Collection<ReceiverAssignment> queryCPAForReceiverAssignments(
             String allInOneObjectId) throws RoutingException {
         final String SIGNATURE = "queryCPAForReceiverAssignments(String)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	TRACE.entering(SIGNATURE, new Object[] { allInOneObjectId });
 
         Collection<ReceiverAssignment> receiverAssignments = null;
@@ -155,7 +155,7 @@ public class RoutingUtils {
             throw TRACE.throwing(SIGNATURE, ce);
         }
 
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	receiverAssignments = TRACE.exiting(SIGNATURE, receiverAssignments);
         return receiverAssignments;
     }
@@ -166,7 +166,7 @@ public class RoutingUtils {
     public static Collection<ReceiverAssignment> queryCPAForReceiverAssignments(
             String allInOneObjectId, Action operation) throws RoutingException {
         final String SIGNATURE = "queryCPAForReceiverAssignments(String, Action)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	TRACE.entering(SIGNATURE, new Object[] { allInOneObjectId, operation });
 
         Collection<ReceiverAssignment> receiverAssignments = null;
@@ -188,7 +188,7 @@ public class RoutingUtils {
             throw TRACE.throwing(SIGNATURE, ce);
         }
 
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	receiverAssignments = TRACE.exiting(SIGNATURE, receiverAssignments);
         return receiverAssignments;
     }
@@ -199,7 +199,7 @@ public class RoutingUtils {
     public static Collection<ReceiverInAssignment> queryCPAForReceiverInAssignments(
             ReceiverAssignment receiverAssignment) throws RoutingException {
         final String SIGNATURE = "queryCPAForReceiverInAssignments(ReceiverAssignment)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	TRACE.entering(SIGNATURE, new Object[] { receiverAssignment });
 
         Collection<ReceiverInAssignment> receivers = null;
@@ -218,7 +218,7 @@ public class RoutingUtils {
             throw TRACE.throwing(SIGNATURE, re);
         }
 
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	receivers = TRACE.exiting(SIGNATURE, receivers);
         return receivers;
     }
@@ -229,7 +229,7 @@ public class RoutingUtils {
     public static Collection<MappingRecvDetermination> queryCPAForMappingRecvDeterminations(
             String allInOneObjectId) throws RoutingException {
         final String SIGNATURE = "queryCPAForMappingRecvDeterminations(String)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	TRACE.entering(SIGNATURE, new Object[] { allInOneObjectId });
 
         Collection<MappingRecvDetermination> mappingRecvDeterminations = null;
@@ -247,10 +247,10 @@ public class RoutingUtils {
             ce.setErrorCode("NO_MAPPING_RECV_DETERMINATION");
             // The throwing trace is only written when level 200 is enabled; the same exception is
             // thrown either way.
-            throw (TRACE.beLogged(200) ? TRACE.throwing(SIGNATURE, ce) : ce);
+            throw (TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.throwing(SIGNATURE, ce) : ce);
         }
 
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	mappingRecvDeterminations = TRACE.exiting(SIGNATURE,
                     mappingRecvDeterminations);
         return mappingRecvDeterminations;
@@ -262,7 +262,7 @@ public class RoutingUtils {
     public static Collection<MappingRecvDetermination> queryCPAForMappingRecvDeterminations(
             String allInOneObjectId, Action operation) throws RoutingException {
         final String SIGNATURE = "queryCPAForMappingRecvDeterminations(String, Action)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	TRACE.entering(SIGNATURE, new Object[] { allInOneObjectId, operation });
 
         Collection<MappingRecvDetermination> mappingRecvDeterminations = null;
@@ -279,10 +279,10 @@ public class RoutingUtils {
                     TRACE.catching(SIGNATURE, e));
             ce.setErrorCategory("ROUTING");
             ce.setErrorCode("NO_MAPPING_RECV_DETERMINATION");
-            throw (TRACE.beLogged(200) ? TRACE.throwing(SIGNATURE, ce) : ce);
+            throw (TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.throwing(SIGNATURE, ce) : ce);
         }
 
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	mappingRecvDeterminations = TRACE.exiting(SIGNATURE,
                     mappingRecvDeterminations);
         return mappingRecvDeterminations;
@@ -294,7 +294,7 @@ public class RoutingUtils {
     public static Collection<InterfaceDetermination> queryCPAForInterfaceDeterminations(
             String allInOneObjectId, String receiverId) throws RoutingException {
         final String SIGNATURE = "queryCPAForInterfaceDeterminations(String, String)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	TRACE.entering(SIGNATURE, new Object[] { allInOneObjectId, receiverId });
 
         Collection<InterfaceDetermination> interfaceDeterminations = null;
@@ -312,10 +312,10 @@ public class RoutingUtils {
                     TRACE.catching(SIGNATURE, cpae));
             e.setErrorCategory("ROUTING");
             e.setErrorCode("NO_INTERFACE_DET_OBJECTS");
-            throw (TRACE.beLogged(200) ? TRACE.throwing(SIGNATURE, e) : e);
+            throw (TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.throwing(SIGNATURE, e) : e);
         }
 
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	interfaceDeterminations = TRACE.exiting(SIGNATURE,
                     interfaceDeterminations);
         return interfaceDeterminations;
@@ -327,7 +327,7 @@ public class RoutingUtils {
     public static Collection<InterfaceDetermination> queryCPAForInterfaceDeterminationsOfIco(
             String allInOneObjectId) throws RoutingException {
         final String SIGNATURE = "queryCPAForInterfaceDeterminationsOfIco(String)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	TRACE.entering(SIGNATURE, new Object[] { allInOneObjectId });
 
         Collection<InterfaceDetermination> interfaceDeterminations = null;
@@ -345,10 +345,10 @@ public class RoutingUtils {
                     TRACE.catching(SIGNATURE, e));
             re.setErrorCategory("ROUTING");
             re.setErrorCode("NO_INTERFACE_DET_OBJECTS");
-            throw (TRACE.beLogged(200) ? TRACE.throwing(SIGNATURE, re) : re);
+            throw (TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.throwing(SIGNATURE, re) : re);
         }
 
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	interfaceDeterminations = TRACE.exiting(SIGNATURE,
                     interfaceDeterminations);
         return interfaceDeterminations;
@@ -360,7 +360,7 @@ public class RoutingUtils {
     public static Collection<InterfaceDetermination> queryCPAForInterfaceDeterminationsOfIco(
             String allInOneObjectId, Action operation) throws RoutingException {
         final String SIGNATURE = "queryCPAForInterfaceDeterminationsOfIco(String, Action)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	TRACE.entering(SIGNATURE, new Object[] { allInOneObjectId, operation });
 
         Collection<InterfaceDetermination> interfaceDeterminations = null;
@@ -377,10 +377,10 @@ public class RoutingUtils {
                     TRACE.catching(SIGNATURE, e));
             ce.setErrorCategory("ROUTING");
             ce.setErrorCode("NO_INTERFACE_DET_OBJECTS");
-            throw (TRACE.beLogged(200) ? TRACE.throwing(SIGNATURE, ce) : ce);
+            throw (TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.throwing(SIGNATURE, ce) : ce);
         }
 
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	interfaceDeterminations = TRACE.exiting(SIGNATURE,
                     interfaceDeterminations);
         return interfaceDeterminations;
@@ -393,7 +393,7 @@ public class RoutingUtils {
             String allInOneObjectId, String receiverId, Action operation)
             throws RoutingException {
         final String SIGNATURE = "queryCPAForInterfaceDeterminations(String, String, Action)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         TRACE.entering(SIGNATURE, new Object[] { allInOneObjectId, receiverId, operation });
 
         Collection<InterfaceDetermination> interfaceDeterminations = null;
@@ -412,10 +412,10 @@ public class RoutingUtils {
                     TRACE.catching(SIGNATURE, cpae));
             re.setErrorCategory("ROUTING");
             re.setErrorCode("NO_INTERFACE_DET_OBJECTS");
-            throw (TRACE.beLogged(200) ? TRACE.throwing(SIGNATURE, re) : re);
+            throw (TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.throwing(SIGNATURE, re) : re);
         }
 
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
 	    	interfaceDeterminations = TRACE.exiting(SIGNATURE,
 	                interfaceDeterminations);
         return interfaceDeterminations;
@@ -430,7 +430,7 @@ public class RoutingUtils {
         // The trace signature names two Strings, but the key is built from the ICO id and object
         // id of the given determination.
         final String SIGNATURE = "queryCPAForInterfaces(String, String)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	TRACE.entering(SIGNATURE, new Object[] { ifDet });
 
         Collection<Interface> interfaces = null;
@@ -445,10 +445,10 @@ public class RoutingUtils {
             re.setErrorCategory("ROUTING");
             // Interface lookup failures share the error code used for interface determinations.
             re.setErrorCode("NO_INTERFACE_DET_OBJECTS");
-            throw (TRACE.beLogged(200) ? TRACE.throwing(SIGNATURE, re) : re);
+            throw (TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.throwing(SIGNATURE, re) : re);
         }
 
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	interfaces = TRACE.exiting(SIGNATURE, interfaces);
         return interfaces;
     }
@@ -459,7 +459,7 @@ public class RoutingUtils {
     public static ReceiverConfiguration queryCPAForReceiverConfiguration(String receiverId)
             throws RoutingException {
         final String SIGNATURE = "queryCPAForReceiverConfiguration(String)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	TRACE.entering(SIGNATURE, new Object[] { receiverId });
 
         ReceiverConfiguration receiverConfiguration = null;
@@ -472,10 +472,10 @@ public class RoutingUtils {
                     TRACE.catching(SIGNATURE, e));
             ce.setErrorCategory("ROUTING");
             ce.setErrorCode("CONFIGURATION_ERROR");
-            throw (TRACE.beLogged(200) ? TRACE.throwing(SIGNATURE, ce) : ce);
+            throw (TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.throwing(SIGNATURE, ce) : ce);
         }
 
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	receiverConfiguration = TRACE.exiting(SIGNATURE, receiverConfiguration);
         return receiverConfiguration;
     }
@@ -485,7 +485,7 @@ public class RoutingUtils {
      */
     public static Extractor queryCPAForExtractor(String extractorId) throws RoutingException {
         final String SIGNATURE = "queryCPAForExtractor(String)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	TRACE.entering(SIGNATURE, new Object[] { extractorId });
 
         Extractor extractor = null;
@@ -498,10 +498,10 @@ public class RoutingUtils {
                     TRACE.catching(SIGNATURE, e));
             ce.setErrorCategory("ROUTING");
             ce.setErrorCode("CONFIGURATION_ERROR");
-            throw (TRACE.beLogged(200) ? TRACE.throwing(SIGNATURE, ce) : ce);
+            throw (TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.throwing(SIGNATURE, ce) : ce);
         }
 
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	extractor = TRACE.exiting(SIGNATURE, extractor);
         return extractor;
     }
@@ -511,7 +511,7 @@ public class RoutingUtils {
      */
     public static Binding queryCPAForBinding(String bindingId) throws RoutingException {
         final String SIGNATURE = "queryCPAForBinding(String)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	TRACE.entering(SIGNATURE, new Object[] { bindingId });
 
         Binding binding = null;
@@ -524,10 +524,10 @@ public class RoutingUtils {
                     TRACE.catching(SIGNATURE, e));
             re.setErrorCategory("ROUTING");
             re.setErrorCode("CONFIGURATION_ERROR");
-            throw (TRACE.beLogged(200) ? TRACE.throwing(SIGNATURE, re) : re);
+            throw (TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.throwing(SIGNATURE, re) : re);
         }
 
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	binding = TRACE.exiting(SIGNATURE, binding);
         return binding;
     }
@@ -537,7 +537,7 @@ public class RoutingUtils {
      */
     public static Channel queryCPAForChannel(String channelId) throws RoutingException {
         final String SIGNATURE = "queryCPAForChannel(String)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	TRACE.entering(SIGNATURE, new Object[] { channelId });
 
         Channel channel = null;
@@ -552,10 +552,10 @@ public class RoutingUtils {
                     TRACE.catching(SIGNATURE, e));
             re.setErrorCategory("ROUTING");
             re.setErrorCode("CONFIGURATION_ERROR");
-            throw (TRACE.beLogged(200) ? TRACE.throwing(SIGNATURE, re) : re);
+            throw (TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.throwing(SIGNATURE, re) : re);
         }
 
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	channel = TRACE.exiting(SIGNATURE, channel);
         return channel;
     }
@@ -566,7 +566,7 @@ public class RoutingUtils {
     public static int getRetriesFromAdminMonitor(Channel rcvChannel,
             RetryManager retryManager, int defaultRetries) {
         final String SIGNATURE = "getRetriesFromAdminMonitor(Channel, RetryManager, int)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         TRACE.entering(SIGNATURE, new Object[] { rcvChannel, retryManager,
                     Integer.valueOf(defaultRetries) });
 
@@ -588,7 +588,7 @@ public class RoutingUtils {
                             new Object[] { ex, rcvChannel, Integer.valueOf(defaultRetries) });
         }
 
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	cRetries = TRACE.exiting(SIGNATURE, Integer.valueOf(cRetries)).intValue();
         return cRetries;
     }
@@ -599,7 +599,7 @@ public class RoutingUtils {
     public static long getRetryIntervalFromAdminMonitor(Channel rcvChannel,
             RetryManager retryManager, long defaultRetryInterval) {
         final String SIGNATURE = "getRetryIntervalFromAdminMonitor(Channel, RetryManager, long)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         TRACE.entering(SIGNATURE, new Object[] { rcvChannel, retryManager,
                     Long.valueOf(defaultRetryInterval) });
 
@@ -620,7 +620,7 @@ public class RoutingUtils {
                             new Object[] { ex, rcvChannel, Long.valueOf(defaultRetryInterval) });
         }
 
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	cRetryInterval = TRACE.exiting(SIGNATURE, Long.valueOf(cRetryInterval)).longValue();
         return cRetryInterval;
     }
@@ -631,7 +631,7 @@ public class RoutingUtils {
     public static void tryApplyRetrySettingsToMessage(XIMessage xiMessage, Receiver receiver,
             Action recvIf) {
         final String SIGNATURE = "tryApplyRetrySettingsToMessage(XIMessage, Receiver, Action)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         TRACE.entering(SIGNATURE, new Object[] { xiMessage.getMessageKey(), receiver, recvIf });
         
         // This stays false both when no channel is found and when the CPA lookup fails, so both
@@ -653,7 +653,7 @@ public class RoutingUtils {
             TRACE.traceThrowable(300, "Ignoring Exception during CPA Lookup of receiver channel", e);            
         }
         
-        if (!retrySettingsApplied && TRACE.beLogged(100)) {
+        if (!retrySettingsApplied && TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
             TRACE.debugT(
                     SIGNATURE,
                     "No channel available to retrieve retry settings for msg {0} with FP=\"{1}\" FS=\"{2}\" TP=\"{3}\" TS=\"{4}\" IF=\"{5}\" IFNS=\"{6}\".",
@@ -662,7 +662,7 @@ public class RoutingUtils {
                             receiver.getService(), recvIf.getName(), recvIf.getType() });
         }
         
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	TRACE.exiting(SIGNATURE);
     }
     
@@ -672,7 +672,7 @@ public class RoutingUtils {
     public static void applyRetrySettingsToMessage(XIMessage xiMessage, Binding receiverBinding)
             throws RoutingException {
         final String SIGNATURE = "applyRetrySettingsToMessage(XIMessage, Binding)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	TRACE.entering(SIGNATURE, new Object[] { xiMessage.getMessageKey(), receiverBinding });
 
         Channel receiverChannel = RoutingUtils.queryCPAForChannel(receiverBinding.getChannelId());
@@ -686,10 +686,10 @@ public class RoutingUtils {
                     "Cannot determine retry settings because channel cannot be found");
             re.setErrorCategory("ROUTING");
             re.setErrorCode("NO_CHANNELS_FOUND");
-            throw (TRACE.beLogged(200) ? TRACE.throwing(SIGNATURE, re) : re);
+            throw (TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.throwing(SIGNATURE, re) : re);
         }
         
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	TRACE.exiting(SIGNATURE);
     }
     
@@ -699,7 +699,7 @@ public class RoutingUtils {
     private static void applyRetrySettingsFromChannel(XIMessage xiMessage, Channel receiverChannel)
     {
         final String SIGNATURE = "applyRetrySettingsFromChannel(XIMessage, Channel)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	TRACE.entering(SIGNATURE,
                     new Object[] { xiMessage.getMessageKey(), receiverChannel.getObjectId() });
 
@@ -716,7 +716,7 @@ public class RoutingUtils {
         xiMessage.setRetryInterval(getRetryIntervalFromAdminMonitor(receiverChannel, retryManager,
                 xiMessage.getRetryInterval()));
 
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
             TRACE
                     .debugT(
                             SIGNATURE,
@@ -728,7 +728,7 @@ public class RoutingUtils {
                                     Long.valueOf(xiMessage.getRetryInterval()) });
         }
         
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	TRACE.exiting(SIGNATURE);
     }
 
@@ -738,7 +738,7 @@ public class RoutingUtils {
     public static Collection<NamespaceMapping> queryCPAForNamespaceMappings(String icoId)
             throws RoutingException {
         final String SIGNATURE = "queryCPAForNamespaceMappings(String)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	TRACE.entering(SIGNATURE, new Object[] { icoId });
 
         Collection<NamespaceMapping> cpaMappingObjects = null;
@@ -756,10 +756,10 @@ public class RoutingUtils {
                     TRACE.catching(SIGNATURE, cpae));
             re.setErrorCategory("ROUTING");
             re.setErrorCode("CONFIGURATION_ERROR");
-            throw (TRACE.beLogged(200) ? TRACE.throwing(SIGNATURE, re) : re);
+            throw (TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.throwing(SIGNATURE, re) : re);
         }
 
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	cpaMappingObjects = TRACE.exiting(SIGNATURE, cpaMappingObjects);
         return cpaMappingObjects;
     }
@@ -794,7 +794,7 @@ public class RoutingUtils {
      */
     public static Receiver normalizeParty(Receiver receiver) throws RoutingException {
         final String SIGNATURE = "normalizeParty(Receiver)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	TRACE.entering(SIGNATURE, new Object[] { receiver } );
         
         Receiver normalizedReceiver = receiver;
@@ -834,12 +834,12 @@ public class RoutingUtils {
 		            RoutingException re = new RoutingException("Normalizing Party of determined Receiver failed.",
 		                    TRACE.catching(SIGNATURE, e));
 
-		            throw (TRACE.beLogged(200) ? TRACE.throwing(SIGNATURE, re) : re);
+		            throw (TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.throwing(SIGNATURE, re) : re);
 				}
 	        }
     	}
     	
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	normalizedReceiver = TRACE.exiting(SIGNATURE, normalizedReceiver);
         return normalizedReceiver;
     }
