@@ -30,7 +30,7 @@ public class ExtractorResolver {
     final String SIGNATURE = "resolve(Extractor, Map<String, String>, XIMessage, boolean)";
     String[] result = null;
 
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.entering(SIGNATURE, new Object[] { extractor.getObjectId(), namespaceMappings,
         xiMessage != null ? xiMessage.getMessageKey() : "null", Boolean.valueOf(ignoreXPathException) });
     }
@@ -50,7 +50,7 @@ public class ExtractorResolver {
                 + " on XIMessage " + xiMessage.getMessageKey(), e));
       }
 
-      if (TRACE.beLogged(100)) {
+      if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
         TRACE.debugT(SIGNATURE, "Got XPathException while resolving extractor, but ignoring it according to the settings. Details: {0}", new Object[] { e.getCause() != null ? e.getCause().getMessage() : "n/a" });
       }
       
@@ -58,7 +58,7 @@ public class ExtractorResolver {
       result = new String[0];
     }
     
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.exiting(SIGNATURE, result == null ? "<null>" : result.length == 0 ? "<EmptyStringArray>" : Arrays.toString(result));
     }
     
