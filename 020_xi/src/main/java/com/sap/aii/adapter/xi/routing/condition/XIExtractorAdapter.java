@@ -31,7 +31,7 @@ public class XIExtractorAdapter implements IExtractor {
 
     try {
       extractorGUID = GUIDFactory.getInstance().parseHexGUID(xiEx.getObjectId());
-      if (TRACE.beLogged(100)) {
+      if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
         TRACE.debugT(SIGNATURE,"Extractor GUID: {0}",new Object[]{extractorGUID.toString()});
       }
     } catch (GUIDFormatException e) {
