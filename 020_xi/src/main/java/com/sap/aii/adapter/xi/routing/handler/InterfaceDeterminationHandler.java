@@ -67,7 +67,7 @@ public class InterfaceDeterminationHandler {
 
 		// The null check here is always true, since a null collection would already have failed at
 		// the size check.
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE,
 					(actualInterfaceDeterminations != null ? "<Collection of " + actualInterfaceDeterminations .size() + " InterfaceDetermination(s)>" : "<null>"));
 		}
@@ -115,7 +115,7 @@ public class InterfaceDeterminationHandler {
 			throw TRACE.throwing(SIGNATURE, re);
 		}
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE,
 					(actualInterfaceDeterminations != null ? "<Collection of " + actualInterfaceDeterminations .size() + " InterfaceDetermination(s)>" : "<null>"));
 		}
@@ -186,7 +186,7 @@ public class InterfaceDeterminationHandler {
 	private static Collection<InterfaceDetermination> determinePotentialInterfaceDeterminations(String receiverId,
 			RoutingContext routingContext) throws ConfigException, RoutingException {
 		final String SIGNATURE = "determinePotentialInterfaceDeterminations(String, RoutingContext)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { receiverId, routingContext });
 		}
 
@@ -206,11 +206,11 @@ public class InterfaceDeterminationHandler {
 		// Valid result list, determine operation if required!
 		Action operation = determineOperationIfRequired(routingContext, it.next());
 		if (operation == null) {
-			if (TRACE.beLogged(100)) {
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 				TRACE.debugT(SIGNATURE, "InterfaceDetermination for Receiver {0} is operation independent.", new Object[] { receiverId });
 			}
 		} else {
-			if (TRACE.beLogged(100)) {
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 				TRACE.debugT(SIGNATURE, "InterfaceDetermination for Receiver {0} is operation dependent and the operation is {1}.",
 						new Object[] { receiverId, operation.toString() });
 			}
@@ -219,13 +219,13 @@ public class InterfaceDeterminationHandler {
 			potentialIfDets = RoutingUtils.queryCPAForInterfaceDeterminations(routingContext.getAllInOneObjectId(), receiverId, operation);
 		}
 
-		return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, potentialIfDets) : potentialIfDets;
+		return TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(SIGNATURE, potentialIfDets) : potentialIfDets;
 	}
 
 	private static Collection<InterfaceDetermination> determinePotentialInterfaceDeterminationsForIco(RoutingContext rCtx)
 		throws ConfigException, RoutingException {
 		final String SIGNATURE = "determinePotentialInterfaceDeterminationsForIco(RoutingContext)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { rCtx });
 		}
 
@@ -244,17 +244,17 @@ public class InterfaceDeterminationHandler {
 		// InterfaceDetermination Collection not empty, determine operation if required!
 		Action operation = determineOperationIfRequired(rCtx, it.next());
 		if (operation == null) {
-			if (TRACE.beLogged(100)) {
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 				TRACE.debugT(SIGNATURE, "InterfaceDetermination is operation independent.");
 			}
 		} else {
-			if (TRACE.beLogged(100)) {
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 				TRACE.debugT(SIGNATURE, "InterfaceDetermination is operation dependent and the operation is {0}.", new Object[] { operation.toString() });
 			}
 			potentialIfDets = RoutingUtils.queryCPAForInterfaceDeterminationsOfIco(rCtx.getAllInOneObjectId(), operation);
 		}
 
-		return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, potentialIfDets) : potentialIfDets;
+		return TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(SIGNATURE, potentialIfDets) : potentialIfDets;
 	}
 
 	/**
@@ -263,7 +263,7 @@ public class InterfaceDeterminationHandler {
 	 */
 	private static Action determineOperationIfRequired(RoutingContext rCtx, InterfaceDetermination ifDet) throws RoutingException {
 		final String SIGNATURE = "determineOperationIfRequired(RoutingContext, InterfaceDetermination)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { rCtx, ifDet });
 		}
 
@@ -286,13 +286,13 @@ public class InterfaceDeterminationHandler {
 	private static Collection<InterfaceDetermination> determineActualInterfaceDeterminations(Collection<InterfaceDetermination> potentialIfDets,
 			RoutingContext routingContext) throws RoutingException {
 		final String SIGNATURE = "determineActualInterfaceDeterminations(Collection<InterfaceDetermination>, RoutingContext)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { potentialIfDets, routingContext });
 		}
 
 		Collection<InterfaceDetermination> actualIfDetIds = analyzeInterfaceDeterminationsWithConditions(routingContext, potentialIfDets);
 
-		return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, actualIfDetIds) : actualIfDetIds;
+		return TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(SIGNATURE, actualIfDetIds) : actualIfDetIds;
 	}
 
 	/**
@@ -302,7 +302,7 @@ public class InterfaceDeterminationHandler {
 			Collection<InterfaceDetermination> interfaceDeterminations) throws RoutingException {
 		final String SIGNATURE = "analyzeInterfaceDeterminationsWithConditions(RoutingContext, Collection<InterfaceDetermination>)";
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { routingContext, interfaceDeterminations });
 		}
 
@@ -347,7 +347,7 @@ public class InterfaceDeterminationHandler {
 			}
 		}
 
-		return TRACE.beLogged(200) ? (Collection<InterfaceDetermination>) TRACE.exiting(SIGNATURE, actualInterfaceDeterminationsIds)
+		return TRACE.beLogged(Trace.SEVERITY_PATH) ? (Collection<InterfaceDetermination>) TRACE.exiting(SIGNATURE, actualInterfaceDeterminationsIds)
 				: actualInterfaceDeterminationsIds;
 	}
 	
