@@ -29,7 +29,7 @@ public class NoReceiverFoundHandler {
    */
   public NoReceiverFoundHandler( RoutingContext rCtx ) throws RoutingException {
     final String SIGNATURE = "NoReceiverFoundHandler(RoutingContext)";
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.entering(SIGNATURE, new Object[] { rCtx });
     }
     this.routingContext = rCtx;
@@ -78,14 +78,14 @@ public class NoReceiverFoundHandler {
    */
   private void handleIllegalSetting() throws RoutingException {
     final String SIGNATURE = "handleIllegalSetting()";
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.entering(SIGNATURE);
     }
     TRACE.errorT(SIGNATURE, "The AllInOneObject is not configured properly for cases where the receiver determination did not find any receivers at all");
     RoutingException rex = new RoutingException("Receiver Determination did not find any receivers at all and is not configured properly for this case");
     rex.setErrorCategory("ROUTING");
     rex.setErrorCode("NO_RECEIVER_FOUND");
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       throw TRACE.throwing(SIGNATURE, rex);
     } else {
       throw rex;
@@ -94,7 +94,7 @@ public class NoReceiverFoundHandler {
 
   private void handleError(MessageKey msgKey) throws RoutingException {
     final String SIGNATURE = "handleError(MessageKey msgKey)";
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.entering(SIGNATURE, new Object[] { msgKey });
     }
     TRACE.infoT(SIGNATURE, "The AllInOneObject is configured to throw an error if receiver determination did not find any receivers at all ");
@@ -108,7 +108,7 @@ public class NoReceiverFoundHandler {
     re.setErrorCategory("ROUTING");
     re.setErrorCode("NO_RECEIVER_FOUND");
 
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       throw TRACE.throwing(SIGNATURE, re);
     } else {
       throw re;
@@ -122,7 +122,7 @@ public class NoReceiverFoundHandler {
   private void handleDefaultReceiver(MessageKey msgKey) throws RoutingException {
 
     final String SIGNATURE = "handleDefaultReceiver(MessageKey)";
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.entering(SIGNATURE, new Object[] { msgKey });
     }
     
@@ -137,7 +137,7 @@ public class NoReceiverFoundHandler {
       
       Audit.addAuditLogEntry(msgKey, AuditLogStatus.SUCCESS, "AAE_NO_REC_DEFAULT", new Object[] { defaultReceiverId });
       
-      if (TRACE.beLogged(200)) {
+      if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
         TRACE.exiting(SIGNATURE);
       }
       return;
@@ -147,7 +147,7 @@ public class NoReceiverFoundHandler {
       re.setErrorCategory("ROUTING");
       re.setErrorCode("NO_RECEIVER_FOUND");
 
-      if (TRACE.beLogged(200)) {
+      if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
         throw TRACE.throwing(SIGNATURE, re);
       } else {
         throw re;
@@ -160,7 +160,7 @@ public class NoReceiverFoundHandler {
    */
   private void handleIgnore(MessageKey msgKey) {
     final String SIGNATURE = "handleIgnore(MessageKey)";
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.entering(SIGNATURE, new Object[] { msgKey });
     }
     TRACE.infoT(SIGNATURE, "The AllInOneObject is configured to ignore cases where no receivers were found at all");
@@ -175,7 +175,7 @@ public class NoReceiverFoundHandler {
       this.routingContext.getXiMessage().setMessageProcessingFeatures(mpf);
     }
     mpf.setIgnoreMsg();
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.exiting(SIGNATURE);
     }
 
