@@ -180,7 +180,7 @@ public class ReceiverDeterminationHandler {
 			handleNoReceiversFound(result, routingContext);
 		}
 		
-		return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, result) : result;
+		return TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(SIGNATURE, result) : result;
     }
 
 	/**
@@ -200,7 +200,7 @@ public class ReceiverDeterminationHandler {
 	private static Collection<ReceiverAssignment> determinePotentialReceivers(RoutingContext routingCtx) throws ConfigException, RoutingException {
 		
 		final String SIGNATURE = "determinePotentialReceivers(RoutingContext)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { routingCtx } );
 		}
 		
@@ -219,7 +219,7 @@ public class ReceiverDeterminationHandler {
 			Action operation = RoutingUtils.determineOperationOfMessage(routingCtx.getXiMessage());
 			routingCtx.setOperation(operation);
 
-			if (TRACE.beLogged(100)) {
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 				TRACE.debugT(SIGNATURE, "Looking for ReceiverAssignments for AllInOneId {0} and operation {1} .",
 						new Object[] { routingCtx.getAllInOneObjectId(), operation.toString() });
 			}
@@ -237,7 +237,7 @@ public class ReceiverDeterminationHandler {
 			throw TRACE.throwing(SIGNATURE, new RoutingException("Determination of the type of ReceiverAssignment failed"));
 		}
 
-		return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, receiverAssignments) : receiverAssignments;
+		return TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(SIGNATURE, receiverAssignments) : receiverAssignments;
 	}
 
 	private static boolean isExtendedTypeReceiverAssignment(ReceiverAssignment.AssignmentType type) {
@@ -254,7 +254,7 @@ public class ReceiverDeterminationHandler {
 	
 	private static ReceiverDeterminationResult determineActualReceivers(RoutingContext routingCtx, Collection<ReceiverAssignment> potentialReceivers) throws RoutingException {
 		final String SIGNATURE = "determineActualReceivers(RoutingContext, Collection<ReceiverAssignment>)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { routingCtx, potentialReceivers != null ? "Collection of " + potentialReceivers.size() + " ReceiverAssignments" : "<null>" } );
 		}
 		
@@ -285,11 +285,11 @@ public class ReceiverDeterminationHandler {
 			Collection<ReceiverAssignment> potentialReceivers) throws RoutingException {
 		
 		final String SIGNATURE = "determineActualReceiversByEvaluatingConditions(RoutingContext, Collection<ReceiverAssignment>)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { routingCtx, potentialReceivers } );
 		}
 		
-		if (TRACE.beLogged(100)) {
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 			TRACE.debugT(SIGNATURE, "Starting to determine actual receivers by evaluating conditions...");
 		}
 
@@ -303,12 +303,12 @@ public class ReceiverDeterminationHandler {
 			result.setStandardResult(actualReceivers);
 		}
 		
-		return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, result) : result;
+		return TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(SIGNATURE, result) : result;
 	}
 
 	private static ReceiverDeterminationResult determineActualReceiversByMapping(RoutingContext routingCtx, Collection<ReceiverAssignment> potentialReceivers) throws RoutingException {
 		final String SIGNATURE = "determineActualReceiversByMapping(RoutingContext routingCtx, Collection<ReceiverAssignment>)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { routingCtx, potentialReceivers != null ? "Collection of " + potentialReceivers.size() + " ReceiverAssignments" : "<null>" } );
 		}
 		
@@ -319,10 +319,10 @@ public class ReceiverDeterminationHandler {
 			RoutingException re = new RoutingException("For the extended receiver determination only one collection of potential receivers is possible.");
 			re.setErrorCategory("ROUTING");
 			re.setErrorCode("CONFIGURATION_ERROR");
-			throw TRACE.beLogged(200) ? TRACE.throwing(SIGNATURE, re) : re;
+			throw TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.throwing(SIGNATURE, re) : re;
 		}
 		
-		if (TRACE.beLogged(100)) {
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 			TRACE.debugT(SIGNATURE, "Starting to determine actual receivers by executing mapping program...");
 		}
 
@@ -344,12 +344,12 @@ public class ReceiverDeterminationHandler {
 			result.setStandardResult(matchedReceiverIds);
 		}
 		
-		return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, result) : result;
+		return TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(SIGNATURE, result) : result;
 	}
 
 	private static Collection<Receiver> determineActualReceiversByMapping(RoutingContext routingCtx) throws RoutingException {
 		final String SIGNATURE = "determineActualReceiversByMapping(RoutingContext)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { routingCtx } );
 		}
 		
@@ -366,15 +366,15 @@ public class ReceiverDeterminationHandler {
 					TRACE.catching(SIGNATURE, me));
 			re.setErrorCategory("ROUTING");
 			re.setErrorCode("RECV_DETERMINATION_MAPPING_ERROR");
-			throw TRACE.beLogged(200) ? TRACE.throwing(SIGNATURE, re) : re;
+			throw TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.throwing(SIGNATURE, re) : re;
 		}
 		
-		return TRACE.beLogged(200) ? (Collection<Receiver>) TRACE.exiting(SIGNATURE, determinedReceivers) : determinedReceivers;
+		return TRACE.beLogged(Trace.SEVERITY_PATH) ? (Collection<Receiver>) TRACE.exiting(SIGNATURE, determinedReceivers) : determinedReceivers;
 	}
 	
 	private static MappingRecvDetermination getRelevantMappingRecvDetObject(RoutingContext routingCtx) throws RoutingException {
 		final String SIGNATURE = "getRelevantMappingRecvDetObject(RoutingContext)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { routingCtx } );
 		}
 		
@@ -386,7 +386,7 @@ public class ReceiverDeterminationHandler {
 			RoutingException re = new RoutingException("Configuration corrupted for mapping-based receiver determination.");
 			re.setErrorCategory("ROUTING");
 			re.setErrorCode("NO_MAPPING_RECV_DETERMINATION");
-			throw TRACE.beLogged(200) ? TRACE.throwing(SIGNATURE, re) : re;
+			throw TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.throwing(SIGNATURE, re) : re;
 		}
 
 		// element which uniquely identifies the right mapping receiver determination
@@ -415,12 +415,12 @@ public class ReceiverDeterminationHandler {
 						" (no receiver determination mapping program)");
 				re.setErrorCategory("ROUTING");
 				re.setErrorCode("NO_MAPPING_RECV_DETERMINATION");
-				throw TRACE.beLogged(200) ? TRACE.throwing(SIGNATURE, re) : re;
+				throw TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.throwing(SIGNATURE, re) : re;
 			}
 		}
 		MappingRecvDetermination mapRecvDet = mapRecvDets.iterator().next();
 	
-		return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, mapRecvDet) : mapRecvDet;
+		return TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(SIGNATURE, mapRecvDet) : mapRecvDet;
 	}
 
 	/**
@@ -440,7 +440,7 @@ public class ReceiverDeterminationHandler {
 	throws RoutingException {
 
 		final String SIGNATURE = "matchDeterminedReceiversInPotentialReceivers(ReceiverAssignment, List<Receiver>, boolean)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { potentialReceivers, determinedReceivers, consolidate } );
 		}
 
@@ -475,7 +475,7 @@ public class ReceiverDeterminationHandler {
 			throw new RoutingException(error);
 		}
 
-		return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, actualReceivers) : actualReceivers;
+		return TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(SIGNATURE, actualReceivers) : actualReceivers;
 	}
 
 	private static String generateMatchingReceiversErrorInformation(
@@ -535,7 +535,7 @@ public class ReceiverDeterminationHandler {
 
 	private static boolean matches(Receiver receiver, ReceiverInAssignment potentialReceiver) throws RoutingException {
 		final String SIGNATURE = "matches(Receiver, ReceiverInAssignment)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { receiver, potentialReceiver } );
 		}
 		
@@ -556,14 +556,14 @@ public class ReceiverDeterminationHandler {
 		    String agency = receiver.getPartyAgency();
 		    String scheme = receiver.getPartyScheme();
 		    
-		    if (TRACE.beLogged(100)) {
+		    if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 		        TRACE.debugT(SIGNATURE, "Party normalized: " + party + " | agency: " + agency + " | scheme: " + scheme);
 		    }
 		    
 		    String agencyExtractorValue = RoutingUtils.getExtractorValue(receiverConfig.getPartyAgencyExtractorId());
 		    String schemeExtractorValue = RoutingUtils.getExtractorValue(receiverConfig.getPartySchemaExtractorId());
 		    
-		    if (TRACE.beLogged(100)) {
+		    if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 		        TRACE.debugT(SIGNATURE, 
 		                "Extractors values: party: " + partyExtractorValue + " | agency: " + agencyExtractorValue + " | scheme: " + schemeExtractorValue);
 		    }
@@ -574,20 +574,20 @@ public class ReceiverDeterminationHandler {
 		            checkEqual(agencyExtractorValue, agency) &&
 		            checkEqual(schemeExtractorValue, scheme))) {
 		        
-		        return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, false) : false;
+		        return TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(SIGNATURE, false) : false;
 		    }
 		}
 
 		String service = receiver.getService();
 		String serviceExtractorValue = RoutingUtils.getExtractorValue(receiverConfig.getServiceExtractorId());
-		if (TRACE.beLogged(100)) {
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 			TRACE.debugT(SIGNATURE, "Service values: " + service + " | extractor value: " + serviceExtractorValue);
 		}
 		if (checkEqual(serviceExtractorValue, service)) {
 			
-			return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, true) : true;
+			return TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(SIGNATURE, true) : true;
 		} else {
-			return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, false) : false;
+			return TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(SIGNATURE, false) : false;
 		}
 	}
 	
@@ -617,7 +617,7 @@ public class ReceiverDeterminationHandler {
 	 */
 	private static Collection<String> analyzeReceiverAssignmentsWithConditions(RoutingContext routingCtx, Collection<ReceiverAssignment> receiverAssignments) throws RoutingException {
 		final String SIGNATURE = "analyzeReceiverAssignmentsWithConditions(RoutingContext, Collection<ReceiverAssignment>)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { routingCtx, receiverAssignments } );
 		}
 
@@ -661,7 +661,7 @@ public class ReceiverDeterminationHandler {
 				}
 			}
 		}
-		return TRACE.beLogged(200) ? (Collection<String>) TRACE.exiting(SIGNATURE, actualReceiverIds) : actualReceiverIds;
+		return TRACE.beLogged(Trace.SEVERITY_PATH) ? (Collection<String>) TRACE.exiting(SIGNATURE, actualReceiverIds) : actualReceiverIds;
 	}
 
 	/**
@@ -676,7 +676,7 @@ public class ReceiverDeterminationHandler {
 	 */
 	private static void handleNoReceiversFound(ReceiverDeterminationResult result, RoutingContext routingCtx) throws RoutingException {
 		final String SIGNATURE = "handleNoReceiversFound(ReceiverDeterminationResult, RoutingContext)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { result, routingCtx } );
 		}
 		
@@ -694,7 +694,7 @@ public class ReceiverDeterminationHandler {
 			}
 		}
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE); // Void
 		}
 	}
