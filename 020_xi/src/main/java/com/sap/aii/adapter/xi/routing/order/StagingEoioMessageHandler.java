@@ -62,7 +62,7 @@ public class StagingEoioMessageHandler {
     protected StagingEoioMessageHandler(ApplicationServiceContext applCtx) throws StagingEoioException {
 
         final String SIGNATURE = "StagingEoioMessageHandler(ApplicationServiceContext)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE, new Object[] { applCtx });
 		}
         
@@ -84,7 +84,7 @@ public class StagingEoioMessageHandler {
         // create map for registered messages
         registeredParentContextMessagesInverse = new HashMap<SequentialKey, MessageKey>(limit);
 		
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.exiting(SIGNATURE);
 		}
 	}
@@ -98,7 +98,7 @@ public class StagingEoioMessageHandler {
     public synchronized static void start(ApplicationServiceContext applicationContext)
             throws StagingEoioException, IllegalStateException {
         final String SIGNATURE = "start(ApplicationContext)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE, new Object[] { applicationContext });
 		}
 		// start and stop are synchronized on the class, so only one handler exists at a time.
@@ -111,7 +111,7 @@ public class StagingEoioMessageHandler {
 						new Object[] { e.getMessage() });
 				throw new StagingEoioException("Failed to start the StagingEoioMessageHandler", e); // NOI18N
 			}
-			if (TRACE.beLogged(200)) {
+			if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
                 TRACE.exiting(SIGNATURE);
 			}
 		} else {
@@ -127,7 +127,7 @@ public class StagingEoioMessageHandler {
 	 */
 	public synchronized static void stop() throws IllegalStateException {
         final String SIGNATURE = "stop()";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE);
 		}
 		// The executor is shut down before the listener is deregistered. An event that arrives in
@@ -137,7 +137,7 @@ public class StagingEoioMessageHandler {
             INSTANCE.deregisterFromMS();
 			INSTANCE = null;
 			
-			if (TRACE.beLogged(200)) {
+			if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
                 TRACE.exiting(SIGNATURE);
 			}
 		} else {
@@ -151,11 +151,11 @@ public class StagingEoioMessageHandler {
 	 */
 	public synchronized static StagingEoioMessageHandler getInstance() {
         final String SIGNATURE = "getInstance()";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE);
 		}
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             return TRACE.exiting(SIGNATURE, INSTANCE);
 		}
 		return INSTANCE;
@@ -173,7 +173,7 @@ public class StagingEoioMessageHandler {
 	 */
     public void registerParentContextForMessage(MessageKey msgKey, SerializationContext seqCtx, long seqNbr) {
         final String SIGNATURE = "registerParentContextForMessage(MessageKey, String, long)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE, new Object[] { msgKey, seqCtx, Long.valueOf(seqNbr) });
 		}
 		// Both maps are guarded by this one lock, so they always change together and stay exact
@@ -210,7 +210,7 @@ public class StagingEoioMessageHandler {
             }
 		}
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.exiting(SIGNATURE);
         }
     }
@@ -223,7 +223,7 @@ public class StagingEoioMessageHandler {
     private void registerWithMS() throws StagingEoioException {
 
         final String SIGNATURE = "registerWithMS()";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE);
 		}
 
@@ -252,7 +252,7 @@ public class StagingEoioMessageHandler {
                     "Could not get API access", meex));
         }
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.exiting(SIGNATURE);
 		}
     }
@@ -261,7 +261,7 @@ public class StagingEoioMessageHandler {
 
 		// unregister from the MS
         final String SIGNATURE = "deregisterFromMS()";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE);
         }
         try {
@@ -271,7 +271,7 @@ public class StagingEoioMessageHandler {
             TRACE.errorT(SIGNATURE, "Unregistering from MS failed, due to {0}", new Object[] { me.getMessage() });
         }
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.exiting(SIGNATURE);
 		}
 	}
@@ -287,7 +287,7 @@ public class StagingEoioMessageHandler {
     protected void checkMessageRegistered(MessageKey msgKey, MessageStatus msgStatus) {
 
         final String SIGNATURE = "checkMessageRegistered(MessageKey, MessageStatus)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE, new Object[] { msgKey, msgStatus });
 		}
 
@@ -309,7 +309,7 @@ public class StagingEoioMessageHandler {
 			// Only DELIVERED submits a restart. FAILED and NON_DELIVERED just deregister, so a
 			// message waiting in that context gets no automatic restart.
 			if (msgStatus == MessageStatus.DELIVERED && seqKey != null) {
-                if (TRACE.beLogged(300)) {
+                if (TRACE.beLogged(Trace.SEVERITY_INFO)) {
                     TRACE.infoT(SIGNATURE, "Submitting sequence key {0} for restart by Messaging System",
                             new Object[] { seqKey });
                 }
@@ -327,7 +327,7 @@ public class StagingEoioMessageHandler {
 					}
 				}, "Restarting " + seqKey.toString(), "StagingEoioMessageRestarter"); // NOI18N
             } else if (seqKey != null) {
-                if (TRACE.beLogged(300)) {
+                if (TRACE.beLogged(Trace.SEVERITY_INFO)) {
                     TRACE
                             .infoT(
                                     SIGNATURE,
@@ -337,7 +337,7 @@ public class StagingEoioMessageHandler {
 			}
 		}
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.exiting(SIGNATURE);
 		}
 	}
@@ -345,7 +345,7 @@ public class StagingEoioMessageHandler {
     private void handleSequentialKey(final SequentialKey seqKey) throws StagingEoioException {
 
         final String SIGNATURE = "handleSequentialKey(SequentialKey)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE, new Object[] { seqKey });
 		}
 
@@ -372,7 +372,7 @@ public class StagingEoioMessageHandler {
 
 		try {
 			if (messageKey != null) {
-                if (TRACE.beLogged(300)) {
+                if (TRACE.beLogged(Trace.SEVERITY_INFO)) {
                     TRACE.infoT(SIGNATURE, "Restarting message {0} with sequence info {1}", new Object[] { messageKey,
                             seqKey });
 				}
@@ -386,7 +386,7 @@ public class StagingEoioMessageHandler {
                     "Error while resending message with id " + messageKey, maex));
 		}
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.exiting(SIGNATURE);
 		}
 	}
