@@ -310,14 +310,14 @@ public class InterfaceDeterminationHelper
         catch (final CPAObjectNotFoundException onfe)
         {
             // a missing object is not an error here, it is only reported on debug level
-            if (TRACE.beLogged(100))
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
             {
                 TRACE.debugT(SIGNATURE,
                         "For the given Id {0} , no corresponding InterfaceDetermination object exists in the CPA Cache. Maybe the configuration was changed in between.",
                         new Object[]
                                 { ifDetId });
             }
-            if (TRACE.beLogged(200))
+            if (TRACE.beLogged(Trace.SEVERITY_PATH))
             {
                 TRACE.exiting(SIGNATURE, "<null>");
             }
@@ -387,13 +387,13 @@ public class InterfaceDeterminationHelper
             throws RoutingException
     {
         final String SIGNATURE = "calculateInterfaceDeterminationObjectHash(InterfaceDetermination)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         {
             TRACE.entering(SIGNATURE, new Object[] { ifDet });
         }
         long starttime = 0L;
         long endtime = 0L;
-        if (TRACE.beLogged(100))
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
         {
             starttime = System.nanoTime();
         }
@@ -452,7 +452,7 @@ public class InterfaceDeterminationHelper
         }
 
         //Calculate Digest
-        if (TRACE.beLogged(100))
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
         {
             TRACE.debugT(SIGNATURE, "IfDet-String to be used for hash calculation: {0}", new Object[]
                     { ifDetString });
@@ -463,7 +463,7 @@ public class InterfaceDeterminationHelper
         final String finalHash = digest.toString();
 
         //DEBUG timing
-        if (TRACE.beLogged(100))
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
         {
             endtime = System.nanoTime();
             // Timing is logged only when the start time was actually taken at debug level.
@@ -476,7 +476,7 @@ public class InterfaceDeterminationHelper
         }
 
         // Return the final hash
-        return (TRACE.beLogged(200)) ? TRACE.exiting(SIGNATURE, finalHash) : finalHash;
+        return (TRACE.beLogged(Trace.SEVERITY_PATH)) ? TRACE.exiting(SIGNATURE, finalHash) : finalHash;
     }
 
     /**
@@ -490,7 +490,7 @@ public class InterfaceDeterminationHelper
     private static final String calculateInterfaceHash(final InterfaceDetermination ifDet) throws RoutingException
     {
         final String SIGNATURE = "calculateInterfaceHash(InterfaceDetermination)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         {
             TRACE.entering(SIGNATURE, new Object[] { ifDet });
         }
@@ -537,7 +537,7 @@ public class InterfaceDeterminationHelper
             ifString = ifString + ifDet.getInterfaceName() + ifDet.getInterfaceNamespace() + ifDet.getReceiverConnectivityId();
         }
 
-        if (TRACE.beLogged(100))
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
         {
             TRACE.debugT(SIGNATURE, "Interface-String to be used for hash calculation: {0}", new Object[]
                     { ifString });
@@ -546,7 +546,7 @@ public class InterfaceDeterminationHelper
         final com.sap.aii.utilxi.misc.api.Digest digest = new com.sap.aii.utilxi.misc.api.Digest(ifString.getBytes());
         ifKey = digest.toString();
 
-        return (TRACE.beLogged(200)) ? TRACE.exiting(SIGNATURE, ifKey) : ifKey;
+        return (TRACE.beLogged(Trace.SEVERITY_PATH)) ? TRACE.exiting(SIGNATURE, ifKey) : ifKey;
     }
 
     /**
@@ -560,7 +560,7 @@ public class InterfaceDeterminationHelper
             throws RoutingException
     {
         final String SIGNATURE = "assembleConditionString(String allInOneId, String conditionId)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         {
             TRACE.entering(SIGNATURE, new Object[] { allInOneId, conditionId });
         }
@@ -580,7 +580,7 @@ public class InterfaceDeterminationHelper
             throw new RoutingException("Could not generate String representation for consition", e);
         }
 
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         {
             TRACE.exiting(SIGNATURE, condString);
         }
@@ -604,7 +604,7 @@ public class InterfaceDeterminationHelper
             final String allInOneId, final String fallbackHash, final String msgId) throws RoutingException
     {
         final String SIGNATURE = "performFallbackIfDetRetrieval(String a1oId, String fallbackHash, String msgId)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         {
             TRACE.entering(SIGNATURE, new Object[] { allInOneId, fallbackHash, msgId });
         }
@@ -626,7 +626,7 @@ public class InterfaceDeterminationHelper
         }
         //Gather the relevant data
         final int numIfDets = ifDets.size();
-        if (TRACE.beLogged(100))
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
         {
             TRACE
                     .debugT(
@@ -647,7 +647,7 @@ public class InterfaceDeterminationHelper
             //and compare it
             if (curObjHash.equals(fallbackHash))
             {
-                if (TRACE.beLogged(100))
+                if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                 {
                     TRACE
                             .debugT(
@@ -663,7 +663,7 @@ public class InterfaceDeterminationHelper
         //perform final check if IfDet could be resolved
         if (ifDet == null)
         {
-            if (TRACE.beLogged(300))
+            if (TRACE.beLogged(Trace.SEVERITY_INFO))
             {
                 TRACE
                         .infoT(SIGNATURE,
@@ -673,7 +673,7 @@ public class InterfaceDeterminationHelper
             }
         }
 
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         {
             TRACE.exiting(SIGNATURE, ifDet);
         }
@@ -741,7 +741,7 @@ public class InterfaceDeterminationHelper
             throws ConfigException, RoutingException
     {
         final String SIGNATURE = "resolveInterfaceDeterminationObject(XIMessage)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         {
             TRACE.entering(SIGNATURE, new Object[] { message.getMessageKey() });
         }
@@ -760,7 +760,7 @@ public class InterfaceDeterminationHelper
             // never falls back to the hash.
             if ((overruleId = message.getMessageProperty(manualPropertyKey)) != null)
             {
-                if (TRACE.beLogged(100))
+                if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                 {
                     TRACE.debugT(SIGNATURE, "Using manual set object id {0} to resolve interface determination", new Object[]
                             { overruleId });
@@ -791,7 +791,7 @@ public class InterfaceDeterminationHelper
                         final String fallbackHash = message.getMessageProperty(fallbackPropertyKey);
                         if (fallbackHash != null)
                         {
-                            if (TRACE.beLogged(300))
+                            if (TRACE.beLogged(Trace.SEVERITY_INFO))
                             {
                                 TRACE
                                         .infoT(
@@ -820,6 +820,6 @@ public class InterfaceDeterminationHelper
             ifDet = retrieveInterfaceDetermination(message);
         }
 
-        return (TRACE.beLogged(200)) ? TRACE.exiting(SIGNATURE, ifDet) : ifDet;
+        return (TRACE.beLogged(Trace.SEVERITY_PATH)) ? TRACE.exiting(SIGNATURE, ifDet) : ifDet;
     }
 }
