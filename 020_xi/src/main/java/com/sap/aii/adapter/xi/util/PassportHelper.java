@@ -240,7 +240,7 @@ public class PassportHelper {
 		final String SIGNATURE = "restoreDSRPassport(byte[], String)";
 		// Building the hex text for the trace costs work, so it is only done when level 200 is
 		// logged.
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { ConvertHelper.byteArrayToHex(dsrPassportBytes),mesageKey });
 		}
 
@@ -259,7 +259,7 @@ public class PassportHelper {
 			  "Hex encoded restored passport: " + ConvertHelper.byteArrayToHex(dsrPassportBytes));
 		}
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE, Boolean.valueOf(success));
 		}
 		return success;
