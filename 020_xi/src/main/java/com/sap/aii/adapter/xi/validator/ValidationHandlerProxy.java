@@ -500,7 +500,7 @@ public class ValidationHandlerProxy {
 
 		String SIGNATURE = "validate(binding, xiMessage)";
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { binding, xiMessage });
 		}
 
