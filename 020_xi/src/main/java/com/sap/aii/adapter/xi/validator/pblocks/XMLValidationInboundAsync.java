@@ -46,7 +46,7 @@ public class XMLValidationInboundAsync extends BaseProcessingBlock{
 		// method name.
 		final String SIGNATURE = "process(arg0, arg1, context)";
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(
 				SIGNATURE,
 				new Object[] { services, msg, context });
@@ -99,7 +99,7 @@ public class XMLValidationInboundAsync extends BaseProcessingBlock{
 		// Get the valid TransportableMessage array back.
 		final TransportableMessage[] messages = new TransportableMessage[] { xiMessage };
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE, messages);
 		}
 
