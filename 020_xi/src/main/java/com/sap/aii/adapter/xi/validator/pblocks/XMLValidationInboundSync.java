@@ -47,7 +47,7 @@ public class XMLValidationInboundSync extends BaseProcessingBlock {
 		// Method name.
 		final String processMethodName = "process(arg0, arg1, context)";
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(processMethodName, new Object[] { services, msg,
 					context });
 		}
@@ -97,7 +97,7 @@ public class XMLValidationInboundSync extends BaseProcessingBlock {
 		// Get the valid TransportableMessage array back.
 		final TransportableMessage[] messages = new TransportableMessage[] { xiMessage };
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(processMethodName, messages);
 		}
 
