@@ -61,7 +61,7 @@ public class XMLValidationOutboundAsync extends BaseProcessingBlock {
 		// method name.
 		final String SIGNATURE = "process(services, msg, context)";
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { services, msg, context });
 		}
 
@@ -103,6 +103,6 @@ public class XMLValidationOutboundAsync extends BaseProcessingBlock {
 		final TransportableMessage[] messages = new TransportableMessage[] { xiMessage };
 
 		// When tracing is on, the value handed back by TRACE.exiting is what gets returned.
-		return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, messages) : messages;
+		return TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(SIGNATURE, messages) : messages;
 	}
 }
