@@ -68,7 +68,7 @@ public class XMLValidationOutboundSync extends BaseProcessingBlock {
         // Method name.
         final String processMethodName = "process(Services, TransportableMessage, Map>String, Object>)";
 
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(processMethodName, new Object[] { svcs, tmsg, context });
         }
 
@@ -120,7 +120,7 @@ public class XMLValidationOutboundSync extends BaseProcessingBlock {
         // Get the valid TransportableMessage array back.
         final TransportableMessage[] messages = new TransportableMessage[] { xiMessage };
 
-        return TRACE.beLogged(200) ? TRACE.exiting(processMethodName, messages) : messages;
+        return TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(processMethodName, messages) : messages;
     }
 
 }
