@@ -45,7 +45,7 @@ public class XMLValidationSyncResponse extends BaseProcessingBlock{
 		// method name.
 		final String SIGNATURE = "process(arg0, arg1, arg2)";
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { services, msg, context});
 		}
 
@@ -78,7 +78,7 @@ public class XMLValidationSyncResponse extends BaseProcessingBlock{
             XMLValidationUtils.setDynamicHeader(xiMessage, XMLValidationUtils.SYNC_RESPONSE_BEFORE_MAPPING, "1");
 		}
 		
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE, null);
 		}
 		
