@@ -71,7 +71,7 @@ public class XMLValidationUtils {
 	
 	String SIGNATURE = "setDynamicHeader(xiMessage, name, val)";
 	
-	if (TRACE.beLogged(200)) {
+	if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 		TRACE.entering(SIGNATURE, new Object[] { xiMessage, name, val});
 	}
 
@@ -80,7 +80,7 @@ public class XMLValidationUtils {
 	DynamicConfiguration systemDynConfigHeader = XMBMessageOperator.getSystemHeader((com.sap.aii.af.sdk.xi.mo.Message) xiMessage.getXMBMessage(),true);
 	systemDynConfigHeader.put(DYNHEADER_XMLVALIDATION, name, val);
 
-	if (TRACE.beLogged(200)) {
+	if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 		TRACE.exiting(SIGNATURE);
 	}
 	
@@ -96,7 +96,7 @@ public class XMLValidationUtils {
 		
 		String SIGNATURE = "getDynamicHeader(xiMessage, name)";
 		
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { xiMessage, name});
 		}
 		
@@ -106,7 +106,7 @@ public class XMLValidationUtils {
 		// This returns null when the header was never set, which callers use as an "unset" marker.
 		ret = systemDynConfigHeader.get(DYNHEADER_XMLVALIDATION ,name);	
 		
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE, ret);
 		}
 		
