@@ -163,7 +163,7 @@ public class SyncMessageResponseVirusScan
   private Binding resolveSenderAgreement() throws VirusScannerException
   {
     final String SIGNATURE = "resolveSenderAgreement(String)";
-    if (TRACE.beLogged(200))
+    if (TRACE.beLogged(Trace.SEVERITY_PATH))
     {
       TRACE.entering(SIGNATURE);
     }
@@ -197,7 +197,7 @@ public class SyncMessageResponseVirusScan
       }
     }
 
-    return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, binding)
+    return TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(SIGNATURE, binding)
         : binding;
   }
 
@@ -238,7 +238,7 @@ public class SyncMessageResponseVirusScan
       throws VirusScannerException
   {
     final String SIGNATURE = "doScanXIMessage(XIMessage, String)";
-    if (TRACE.beLogged(200))
+    if (TRACE.beLogged(Trace.SEVERITY_PATH))
     {
       TRACE.entering(SIGNATURE, new Object[] { xiMsg, Integer.valueOf(place) });
     }
@@ -249,13 +249,13 @@ public class SyncMessageResponseVirusScan
     {
       case DISABLED:
       {
-        return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE,
+        return TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(SIGNATURE,
             Boolean.FALSE).booleanValue() : false;
       }
 
       case ENABLED:
       {
-        return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE,
+        return TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(SIGNATURE,
             Boolean.TRUE).booleanValue() : true;
       }
       case USE_GLOBAL:
@@ -268,13 +268,13 @@ public class SyncMessageResponseVirusScan
         {
           doScan = virusScannerSettings.isVirusScanGlobalActive();
         }
-        return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE,
+        return TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(SIGNATURE,
             Boolean.valueOf(doScan)).booleanValue() : doScan;
       }
       default:
       {
         // that will never happen
-        return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE,
+        return TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(SIGNATURE,
             Boolean.FALSE).booleanValue() : false;
       }
     }
@@ -290,7 +290,7 @@ public class SyncMessageResponseVirusScan
   public void scanSyncReponseBeforeMapping() throws MessagingException
   {
     final String SIGNATURE = "scanSyncReponseBeforeMapping()";
-    if (TRACE.beLogged(200))
+    if (TRACE.beLogged(Trace.SEVERITY_PATH))
     {
       TRACE.entering(SIGNATURE);
     }
@@ -300,7 +300,7 @@ public class SyncMessageResponseVirusScan
       this.virusScanOperations.performVirusScanOnMessage(this.xiMsg,
           this.virusScannerSettings);
     }
-    if (TRACE.beLogged(200))
+    if (TRACE.beLogged(Trace.SEVERITY_PATH))
     {
       TRACE.exiting(SIGNATURE);
     }
@@ -316,7 +316,7 @@ public class SyncMessageResponseVirusScan
   public void scanSyncReponseAfterMapping() throws MessagingException
   {
     final String SIGNATURE = "scanSyncReponseAfterMapping()";
-    if (TRACE.beLogged(200))
+    if (TRACE.beLogged(Trace.SEVERITY_PATH))
     {
       TRACE.entering(SIGNATURE);
     }
@@ -327,7 +327,7 @@ public class SyncMessageResponseVirusScan
       this.virusScanOperations.performVirusScanOnMessage(this.xiMsg,
           this.virusScannerSettings);
     }
-    if (TRACE.beLogged(200))
+    if (TRACE.beLogged(Trace.SEVERITY_PATH))
     {
       TRACE.exiting(SIGNATURE);
     }
@@ -350,7 +350,7 @@ public class SyncMessageResponseVirusScan
       int place) throws VirusScannerException
   {
     final String SIGNATURE = "getVirusScanConfiguration(XIMessage, int)";
-    if (TRACE.beLogged(200))
+    if (TRACE.beLogged(Trace.SEVERITY_PATH))
     {
       TRACE.entering(SIGNATURE, new Object[] { xiMsg, Integer.valueOf(place) });
     }
@@ -369,7 +369,7 @@ public class SyncMessageResponseVirusScan
       // no sender agreement for a non-ICO message: no scan
       if ((relevantConfigBinding == null) && (!this.isICOMessage))
       {
-        return TRACE.beLogged(200) ? TRACE.exiting(
+        return TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(
             SIGNATURE, VirusScanConfiguration.DISABLED)
             : VirusScanConfiguration.DISABLED;
       }
@@ -392,7 +392,7 @@ public class SyncMessageResponseVirusScan
     }
     VirusScanConfiguration config = this.virusScanOperations
         .getVirusScanConfigurationFromBinding(relevantConfigBinding);
-    return TRACE.beLogged(200) ? TRACE.exiting(
+    return TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(
         SIGNATURE, config) : config;
   }
 
