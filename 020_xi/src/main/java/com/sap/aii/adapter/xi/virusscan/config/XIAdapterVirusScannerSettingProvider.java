@@ -75,13 +75,13 @@ public class XIAdapterVirusScannerSettingProvider implements
   public String getTypeForVirusScanning()
   {
     final String SIGNATURE = "getTypeForVirusScanning()";
-    if (TRACE.beLogged(200))
+    if (TRACE.beLogged(Trace.SEVERITY_PATH))
     {
       TRACE.entering(SIGNATURE);
     }
     // Returned unvalidated as a string; the default is "1".
     String type = XIAdapter.getProperty(PROP_TYPE_KEY, PROP_TYPE_DEFAULT);
-    return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, type)
+    return TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(SIGNATURE, type)
         : type;
   }
 
@@ -90,7 +90,7 @@ public class XIAdapterVirusScannerSettingProvider implements
   public VirusScanMode getVirusScanMode()
   {
     final String SIGNATURE = "getVirusScanMode()";
-    if (TRACE.beLogged(200))
+    if (TRACE.beLogged(Trace.SEVERITY_PATH))
     {
       TRACE.entering(SIGNATURE);
     }
@@ -98,7 +98,7 @@ public class XIAdapterVirusScannerSettingProvider implements
     // Only "1" and "2" are accepted; MAIN_PAYLOAD is never returned by this provider.
     if ("1".equals(modeString))
     {
-      if (TRACE.beLogged(200))
+      if (TRACE.beLogged(Trace.SEVERITY_PATH))
       {
         TRACE.exiting(SIGNATURE, VirusScanMode.ATTACHMENTS);
       }
@@ -106,7 +106,7 @@ public class XIAdapterVirusScannerSettingProvider implements
     }
     else if ("2".equals(modeString))
     {
-      if (TRACE.beLogged(200))
+      if (TRACE.beLogged(Trace.SEVERITY_PATH))
       {
         TRACE.exiting(SIGNATURE, VirusScanMode.BOTH);
       }
@@ -118,7 +118,7 @@ public class XIAdapterVirusScannerSettingProvider implements
       // falling back to the default.
       IllegalArgumentException iae = new IllegalArgumentException(
           "Wrong configuration value for " + PROP_MODE_KEY + ": " + modeString);
-      throw TRACE.beLogged(200) ? TRACE
+      throw TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE
           .throwing(SIGNATURE, iae) : iae;
     }
   }
@@ -128,13 +128,13 @@ public class XIAdapterVirusScannerSettingProvider implements
   public String getVirusScanProfileName()
   {
     final String SIGNATURE = "getVirusScanProfileName()";
-    if (TRACE.beLogged(200))
+    if (TRACE.beLogged(Trace.SEVERITY_PATH))
     {
       TRACE.entering(SIGNATURE);
     }
     String profileName = XIAdapter.getProperty(PROP_PROFILE_KEY,
         PROP_PROFILE_DEFAULT);
-    return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE,
+    return TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(SIGNATURE,
         profileName) : profileName;
   }
 
@@ -143,7 +143,7 @@ public class XIAdapterVirusScannerSettingProvider implements
   public boolean isVirusScanGlobalActive()
   {
     final String SIGNATURE = "isVirusScanGlobalActive()";
-    if (TRACE.beLogged(200))
+    if (TRACE.beLogged(Trace.SEVERITY_PATH))
     {
       TRACE.entering(SIGNATURE);
     }
@@ -153,7 +153,7 @@ public class XIAdapterVirusScannerSettingProvider implements
     // Only the exact string "1" activates scanning; any other value, such as "true" or " 1",
     // leaves it off. The default "0" means off when the property is unset.
     boolean active = activeString.equals("1");
-    return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE,
+    return TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(SIGNATURE,
         Boolean.valueOf(active)).booleanValue() : active;
   }
 
