@@ -103,7 +103,7 @@ public class BasicVirusScanOperations {
       final String SIGNATURE = "performVirusScanOnMessage(TransportableMessage, VirusScannerSettingsProvider)";
       // Entry tracing is guarded by the level check, so the argument array is only built when that
       // level is logged.
-      if (TRACE.beLogged(200)) {
+      if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
          TRACE.entering(SIGNATURE, new Object[] {message, virusScanSettings});
       }
 
@@ -146,7 +146,7 @@ public class BasicVirusScanOperations {
                              AuditLogStatus.SUCCESS,
                              VIRUS_SCAN_SUCCEEDED);
 
-      if (TRACE.beLogged(200)) {
+      if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
          TRACE.exiting(SIGNATURE);
       }
    }
@@ -175,7 +175,7 @@ public class BasicVirusScanOperations {
       // Both the entry and exit traces use this name so the resolved mode can be matched to the
       // binding that was passed in.
       final String SIGNATURE = "getVirusScanConfigurationFromBinding(Binding)";
-      if (TRACE.beLogged(200)) {
+      if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
          TRACE.entering(SIGNATURE, new Object[] {binding});
       }
 
@@ -213,7 +213,7 @@ public class BasicVirusScanOperations {
 
 		// The resolved mode is traced on exit, so the trace shows whether a binding value was
 		// recognised or fell back to DISABLED.
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE, resultVirusScanMode);
 		}
 		// Never null: every branch above assigns a value.
