@@ -51,7 +51,7 @@ public class VirusScanner {
 	public VirusScanner() throws VirusScannerException {
       final String SIGNATURE = "VirusScanner()";
 
-      if (TRACE.beLogged(200)) {
+      if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
          TRACE.entering(SIGNATURE);
       }
 
@@ -59,7 +59,7 @@ public class VirusScanner {
 		// service.
 		vsiService = lookupTheVsiService();
 
-      if (TRACE.beLogged(200)) {
+      if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
          TRACE.exiting(SIGNATURE);
       }
 	}
@@ -78,7 +78,7 @@ public class VirusScanner {
 	public VirusScanner(VSIService vsiService) throws VirusScannerException {
       final String SIGNATURE = "VirusScanner(VSIService)";
 
-      if (TRACE.beLogged(200)) {
+      if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
          TRACE.entering(SIGNATURE, new Object[] {vsiService});
       }
 
@@ -94,7 +94,7 @@ public class VirusScanner {
 							new VirusScannerException(error));
 		}
 
-      if (TRACE.beLogged(200)) {
+      if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
          TRACE.exiting(SIGNATURE);
       }
 	}
@@ -122,7 +122,7 @@ public class VirusScanner {
 			throws VirusScannerException
 	{
       final String SIGNATURE = "scan(TransportableMessage, String, VirusScanMode, String)";
-      if (TRACE.beLogged(200)) {
+      if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
          TRACE.entering(SIGNATURE, new Object[] {tMsg, profileName, mode, type});
       }
 
@@ -152,7 +152,7 @@ public class VirusScanner {
             // A true result means this payload is clean; an infection is reported through
             // VirusInfectionException, not through the return value.
             if (scanInstance.scanBytes(bytesToScan)) {
-               if (TRACE.beLogged(100)) {
+               if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
                   TRACE.debugT(SIGNATURE, "Payload {0} was scanned without discovering an infection",
                                new Object[] {payload.getName()});
                }
@@ -217,7 +217,7 @@ public class VirusScanner {
 		}
 
 
-      if (TRACE.beLogged(200)) {
+      if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
          TRACE.exiting(SIGNATURE);
       }
    }
@@ -232,7 +232,7 @@ public class VirusScanner {
 	private VSIService lookupTheVsiService() throws VirusScannerException {
       final String SIGNATURE = "lookupTheVsiService()";
 
-      if (TRACE.beLogged(200)) {
+      if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
          TRACE.entering(SIGNATURE);
       }
 
