@@ -91,7 +91,7 @@ public class ModuleProcessorExitBean implements SessionBean, Module {
     final String SIGNATURE = "process(ModuleContext moduleContext, ModuleData moduleData)";
     // Entry and exit are traced only when level 200 is loggable, so the argument array is not
     // built otherwise.
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.entering(SIGNATURE, new Object[] { moduleContext, moduleData });
     }
     Message msMessage = null;
@@ -280,7 +280,7 @@ public class ModuleProcessorExitBean implements SessionBean, Module {
       TRACE.debugT(SIGNATURE, "No synchronous response was received.");
     }
 
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.exiting(SIGNATURE);
     }
     return moduleData;
