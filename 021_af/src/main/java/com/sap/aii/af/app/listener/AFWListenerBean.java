@@ -174,7 +174,7 @@ public class AFWListenerBean implements SessionBean, MessageListener, ExceptionL
 
         String SIGNATURE = "onMessage(Message)";
 
-        if (TRACE.beLogged(200)) TRACE.entering(SIGNATURE, new Object[]{requestMessage});
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) TRACE.entering(SIGNATURE, new Object[]{requestMessage});
 
         String currentUser = Util.getCurrentUser();
         TRACE.infoT(SIGNATURE,"Current user (AFWListenerBean.onMessage): {0}", new Object[]{currentUser});
@@ -332,7 +332,7 @@ public class AFWListenerBean implements SessionBean, MessageListener, ExceptionL
                                         ProcessContextFactory.getParamSet().
                                             message(requestMessage).channel(channel)));
                     } catch (AdminRuntimeException e) {
-                        if (TRACE.beLogged(100)) TRACE.catching(SIGNATURE, e);
+                        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.catching(SIGNATURE, e);
                     }
 
                     // Any failure of the PMI call is only logged as a warning and does not affect
@@ -374,7 +374,7 @@ public class AFWListenerBean implements SessionBean, MessageListener, ExceptionL
                                         ProcessContextFactory.getParamSet().
                                             message(requestMessage).channel(channel)));
                         } catch (AdminRuntimeException e) {
-                            if (TRACE.beLogged(100)) TRACE.catching(SIGNATURE, e);
+                            if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.catching(SIGNATURE, e);
                         }
 
                         // check whether message is BE message or not
@@ -502,7 +502,7 @@ public class AFWListenerBean implements SessionBean, MessageListener, ExceptionL
                     
                     mpLocal.remove();
                     
-                    if (TRACE.beLogged(100)) 
+                    if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) 
                       TRACE.debugT(SIGNATURE, "Call to MP returned with module output data {0}, containing {1}", 
                           new Object[] { response, (response == null ? null : response.getPrincipalData()) } );
                     
@@ -580,7 +580,7 @@ public class AFWListenerBean implements SessionBean, MessageListener, ExceptionL
                                     ProcessContextFactory.getParamSet().
                                         message(requestMessage).channel(channel)));
                     } catch (AdminRuntimeException e) {
-                        if (TRACE.beLogged(100)) TRACE.catching(SIGNATURE, e);
+                        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.catching(SIGNATURE, e);
                     }
                     
                     Audit.addAuditLogEntry(msgKey,AuditLogStatus.ERROR,"AFW_ERROR",new Object[]{exceptionMessage});
@@ -664,7 +664,7 @@ public class AFWListenerBean implements SessionBean, MessageListener, ExceptionL
                                             message(requestMessage).channel(channel)));
                     }
                 } catch (AdminRuntimeException e) {
-                    if (TRACE.beLogged(100)) TRACE.catching(SIGNATURE, e);
+                    if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.catching(SIGNATURE, e);
                 }
 
                 // A response exists only for synchronous calls; asynchronous deliveries end here
@@ -691,7 +691,7 @@ public class AFWListenerBean implements SessionBean, MessageListener, ExceptionL
                 MessagingSystem.getResources().removeDSRPassport();
             }
         }
-        if (TRACE.beLogged(200)) TRACE.exiting(SIGNATURE);
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) TRACE.exiting(SIGNATURE);
     }
 
     /**
@@ -750,7 +750,7 @@ public class AFWListenerBean implements SessionBean, MessageListener, ExceptionL
     protected final void handleResponseMessage(Message reqMsg, boolean isReqXiMsg, Binding outBinding, String adapterConnectionName, Message respMsg)
             throws MessagingException, RoutingException, ConfigException {
         String SIGNATURE = "handleResponseMessage(Message, boolean, Binding, String, Message)";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE, new Object[]{reqMsg.getMessageId(), isReqXiMsg, outBinding.getObjectId(), adapterConnectionName, respMsg.getMessageId()});
         }
         // response messages reporting a detected duplicate are not sent back
@@ -774,13 +774,13 @@ public class AFWListenerBean implements SessionBean, MessageListener, ExceptionL
                         // a response message must have the message class 'Application Response'
                         if (xiResponseMessage.getMessageClass() == MessageClass.APPLICATION_MESSAGE) {
 
-                            if (TRACE.beLogged(100)) {
+                            if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
                                 TRACE.debugT(SIGNATURE, "Incorrect message-class: {0} for response-message. Switching message-class to {1}.", new Object[]{
                                         xiResponseMessage.getMessageClass(), MessageClass.APPLICATION_RESPONSE});
                             }
                             xiResponseMessage.setMessageClass(MessageClass.APPLICATION_RESPONSE);
                         } else if (xiResponseMessage.getMessageClass() == MessageClass.APPLICATION_ERROR) {
-                            if (TRACE.beLogged(100)) {
+                            if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
                                 TRACE.debugT(SIGNATURE, "ApplicationError in response-message. Triggering alert.");
                             }
                             XIAlert.create(xiResponseMessage);
@@ -903,7 +903,7 @@ public class AFWListenerBean implements SessionBean, MessageListener, ExceptionL
             }
         }
 
-        if (TRACE.beLogged(200)) TRACE.exiting(SIGNATURE);
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) TRACE.exiting(SIGNATURE);
     }
     
     protected String buildAdapterConnectionNameForChannel(Channel channel) {
@@ -995,7 +995,7 @@ public class AFWListenerBean implements SessionBean, MessageListener, ExceptionL
         
         String SIGNATURE = "isAck(Message)";
                 
-        if (TRACE.beLogged(200)) TRACE.entering(SIGNATURE, new Object[]{message});
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) TRACE.entering(SIGNATURE, new Object[]{message});
         
         boolean isAck = false;
         try {
@@ -1007,7 +1007,7 @@ public class AFWListenerBean implements SessionBean, MessageListener, ExceptionL
             // do nothing - proceed with the default false value
         }
 
-        if (TRACE.beLogged(200)) TRACE.exiting(SIGNATURE, new Boolean(isAck));
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) TRACE.exiting(SIGNATURE, new Boolean(isAck));
         
         return isAck;
     }
@@ -1021,7 +1021,7 @@ public class AFWListenerBean implements SessionBean, MessageListener, ExceptionL
         
         String SIGNATURE = "dispatchAck(Message)";
                 
-        if (TRACE.beLogged(200)) TRACE.entering(SIGNATURE, new Object[]{message});
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) TRACE.entering(SIGNATURE, new Object[]{message});
         
         Throwable cause = null;
         try {
@@ -1083,6 +1083,6 @@ public class AFWListenerBean implements SessionBean, MessageListener, ExceptionL
             }
         }
         
-        if (TRACE.beLogged(200)) TRACE.exiting(SIGNATURE);
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) TRACE.exiting(SIGNATURE);
     } 
 }
