@@ -92,7 +92,7 @@ public class MappingModuleBean implements SessionBean, Module {
       "process(ModuleContext moduleContext, ModuleData moduleData)";
 
     // 200: path severity
-    if (TRACE.beLogged(200))
+    if (TRACE.beLogged(Trace.SEVERITY_PATH))
     {
       TRACE.entering(SIGNATURE,
         new Object[] { moduleContext, moduleData });
@@ -276,7 +276,7 @@ public class MappingModuleBean implements SessionBean, Module {
       throw me;
     }
 
-    if (TRACE.beLogged(200))
+    if (TRACE.beLogged(Trace.SEVERITY_PATH))
     {
       TRACE.exiting(SIGNATURE);
     }
