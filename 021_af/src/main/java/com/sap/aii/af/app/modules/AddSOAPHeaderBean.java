@@ -52,7 +52,7 @@ public class AddSOAPHeaderBean implements SessionBean, Module {
   public ModuleData process(ModuleContext mctxt, ModuleData inputModuleData) throws ModuleException {
     // Headers are added in place, so the same ModuleData object is returned.
     ModuleData outputModuleData = inputModuleData;
-    if (TRACE.beLogged(200))
+    if (TRACE.beLogged(Trace.SEVERITY_PATH))
       TRACE.entering(SIGNATURE, new Object[]{mctxt, inputModuleData});
 
     try {
