@@ -145,7 +145,7 @@ public class CallAdapterWithMessageBean implements SessionBean, Module
 	public ModuleData process(ModuleContext moduleContext,
 			ModuleData inputModuleData) throws ModuleException
 	{
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 			TRACE.entering(SIGNATURE_PROCESS, new Object[] {
 					moduleContext, inputModuleData });
 
@@ -338,7 +338,7 @@ public class CallAdapterWithMessageBean implements SessionBean, Module
 			}
 			
 			
-			if (TRACE.beLogged(200))
+			if (TRACE.beLogged(Trace.SEVERITY_PATH))
 				TRACE.exiting(SIGNATURE_PROCESS);
 			
 			return inputModuleData;
@@ -411,7 +411,7 @@ public class CallAdapterWithMessageBean implements SessionBean, Module
 	private Object process_receiver(ModuleContext moduleContext, Message message, Channel channel)
 			throws ModuleException, Exception, TransportException
 	{
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 			TRACE.entering(SIGNATURE_PROCESS, new Object[] {
 					moduleContext, message });
 
@@ -449,7 +449,7 @@ public class CallAdapterWithMessageBean implements SessionBean, Module
 			//convert XMB message to XI message format to return it
 			XIMessage xiMessageReturn = convertXMB2XIMessage((XMBMessage)obj);
 
-			if (TRACE.beLogged(200))
+			if (TRACE.beLogged(Trace.SEVERITY_PATH))
 				TRACE.exiting(SIGNATURE_PROCESS);
 
 			//return the response in the required format
@@ -463,7 +463,7 @@ public class CallAdapterWithMessageBean implements SessionBean, Module
 
 			XIMessage xiMessageReturn = (XIMessage)obj;
 			
-			if (TRACE.beLogged(200))
+			if (TRACE.beLogged(Trace.SEVERITY_PATH))
 				TRACE.exiting(SIGNATURE_PROCESS);
 
 			//return the response in the required format
@@ -474,7 +474,7 @@ public class CallAdapterWithMessageBean implements SessionBean, Module
 			TRACE.debugT(SIGNATURE_PROCESS,Categories.ADAPTER_APPL_ROOT,
 			"Adapter returned type LinkedList");
 
-			if (TRACE.beLogged(200))
+			if (TRACE.beLogged(Trace.SEVERITY_PATH))
 				TRACE.exiting(SIGNATURE_PROCESS);
 
 			//the list is returned unchanged
@@ -567,7 +567,7 @@ public class CallAdapterWithMessageBean implements SessionBean, Module
 			ModuleContext moduleContext, Message msMessage)
 			throws ModuleException, Exception, TransportException
 	{
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 			TRACE.entering(SIGNATURE_PROCESS, new Object[] {
 					connection, moduleContext, msMessage });
 
@@ -624,7 +624,7 @@ public class CallAdapterWithMessageBean implements SessionBean, Module
 			// Turn on the principal propagation only if the agreement enables it
 			mpfs.enablePrincipalPropagation();
 
-			if (TRACE.beLogged(100))
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 			{
 				TRACE.debugT(SIGNATURE_PROCESS,Categories.ADAPTER_APPL_ROOT,
 					"senderChannel is using Principal Propagation");
