@@ -54,7 +54,7 @@ public class CloneMessageBean implements SessionBean, Module{
      */
     @Override
     public ModuleData process(ModuleContext moduleContext, ModuleData inputModuleData) throws ModuleException {
-        if(TRACE.beLogged(200)){
+        if(TRACE.beLogged(Trace.SEVERITY_PATH)){
             TRACE.entering(SIGNATURE_PROCESS, new Object[]{moduleContext , inputModuleData});
         }
         
@@ -77,10 +77,10 @@ public class CloneMessageBean implements SessionBean, Module{
             amk = (MessageKey)inputModuleData.getSupplementalData("original.messageKey");
             if(amk == null){
                 amk = new MessageKey(msg.getMessageId(), msg.getMessageDirection());
-                if (TRACE.beLogged(100))
+                if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                     TRACE.debugT(SIGNATURE_PROCESS, "amk created");
             }
-            if (TRACE.beLogged(100))
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                 TRACE.debugT(SIGNATURE_PROCESS, "amk:" + amk);
             Audit.addAuditLogEntry(amk, AuditLogStatus.SUCCESS, CLASS_NAME + ": Module called");
             
@@ -90,7 +90,7 @@ public class CloneMessageBean implements SessionBean, Module{
             if (key == null)
             	key = moduleContext.getContextData("key");            
 
-            if (TRACE.beLogged(100))
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                 TRACE.debugT(SIGNATURE_PROCESS, "key=" + key);
 
             // The principal data must be an XIMessage; any other type fails this cast and is
@@ -115,7 +115,7 @@ public class CloneMessageBean implements SessionBean, Module{
             while (iter.hasNext()) {
 				Payload payload = (Payload) iter.next();
 				ximsg_clone.addAttachment(payload);
-                if (TRACE.beLogged(100))
+                if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                     TRACE.debugT(SIGNATURE_PROCESS, "payload added: " + payload.getName());
 			}
 
@@ -128,7 +128,7 @@ public class CloneMessageBean implements SessionBean, Module{
             // From here on, every later module in the chain sees the clone instead of the original
             // message.
             inputModuleData.setPrincipalData(ximsg_clone);
-            if (TRACE.beLogged(100))
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                 TRACE.debugT(SIGNATURE_PROCESS, "original message is replaced by a clone");
             
             String anonSuccess = "CloneMessageBean: successfull";
