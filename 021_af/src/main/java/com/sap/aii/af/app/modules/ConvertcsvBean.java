@@ -134,7 +134,7 @@ public class ConvertcsvBean implements SessionBean, Module {
 	public ModuleData process(ModuleContext moduleContext, ModuleData inputModuleData) throws ModuleException
 	{
 
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.entering(SIGNATURE_PROCESS, new Object[] { moduleContext, inputModuleData });
 		}
@@ -225,7 +225,7 @@ public class ConvertcsvBean implements SessionBean, Module {
 				((XIMessage) obj).setXMBMessage(xmbMessage);
 			}
 			inputModuleData.setPrincipalData(obj);
-			if (TRACE.beLogged(200))
+			if (TRACE.beLogged(Trace.SEVERITY_PATH))
 			{
 				TRACE.exiting(SIGNATURE_PROCESS);
 			}
