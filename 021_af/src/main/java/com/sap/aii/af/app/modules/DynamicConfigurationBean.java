@@ -156,7 +156,7 @@ public class DynamicConfigurationBean implements SessionBean, Module {
    @Override
    public ModuleData process(ModuleContext moduleContext, ModuleData inputModuleData) 
       throws ModuleException {
-      if (TRACE.beLogged(200)) {
+      if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
          TRACE.entering(SIGNATURE_PROCESS, new Object[]{ moduleContext, inputModuleData });
       }
       try {
@@ -341,7 +341,7 @@ public class DynamicConfigurationBean implements SessionBean, Module {
          if (!isvalid(key.getNamespace(), namespaceLength)) {
             logbuf.append("filter namespace ").append(key.getNamespace()).append(" exceeding length limit ")
                   .append(namespaceLength).append("; ");
-            if (TRACE.beLogged(100)) {
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
                TRACE.debugT(SIGNATURE, "namespace {0} exceeds the length limit {1}",
                      new Object[] {key.getNamespace(), Integer.toString(namespaceLength) });
             }
@@ -350,7 +350,7 @@ public class DynamicConfigurationBean implements SessionBean, Module {
          else if (!isvalid(key.getName(), nameLength)) {
             logbuf.append("filter name ").append(key.getName()).append(" exceeding length limit ")
                         .append(nameLength).append("; ");
-            if (TRACE.beLogged(100)) {
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
                TRACE.debugT(SIGNATURE, "name {0} exceeds the length limit {1}",
                               new Object[] { key.getName(), Integer.toString(nameLength) });
             }
@@ -359,7 +359,7 @@ public class DynamicConfigurationBean implements SessionBean, Module {
          else if (!isvalid(value, valueLength)) {
             logbuf.append("filter value ").append(value).append(" exceeding length limit ")
                         .append(valueLength).append("; ");
-            if (TRACE.beLogged(100)) {
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
                TRACE.debugT(SIGNATURE, "value {0} exceeds the length limit {1}",
                               new Object[] { value, Integer.toString(valueLength) });
             }
