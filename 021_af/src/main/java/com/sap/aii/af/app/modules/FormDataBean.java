@@ -69,7 +69,7 @@ public class FormDataBean implements SessionBean, Module
   */
   @Override
   public ModuleData process(ModuleContext moduleContext, ModuleData inputModuleData) throws ModuleException {
-    if(TRACE.beLogged(200)) {
+    if(TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.entering(SIGNATURE_PROCESS, new Object[] { moduleContext, inputModuleData });
     }
     try {
