@@ -52,7 +52,7 @@ public class GetPayloadValueBean implements SessionBean, Module {
     @Override
     public ModuleData process(ModuleContext moduleContext, ModuleData inputModuleData) throws ModuleException
     {
-        if(TRACE.beLogged(200)) {
+        if(TRACE.beLogged(Trace.SEVERITY_PATH)) {
           TRACE.entering(SIGNATURE_PROCESS, new Object[] { moduleContext, inputModuleData });
         }
         String chid = moduleContext.getChannelID();
@@ -79,12 +79,12 @@ public class GetPayloadValueBean implements SessionBean, Module {
 			if (amk == null) {
 				//if key is null, build it from the message
 				amk = new MessageKey(msg.getMessageId(), msg.getMessageDirection());
-				if (TRACE.beLogged(100)) {
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 					TRACE.debugT(SIGNATURE_PROCESS, "amk created");
 				}
 			}
 
-			if (TRACE.beLogged(100)) {
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 				TRACE.debugT(SIGNATURE_PROCESS, "amk:" + amk);
 			}
 
@@ -111,7 +111,7 @@ public class GetPayloadValueBean implements SessionBean, Module {
 			String xmlns = moduleContext.getContextData("xmlns");
 			// check if 'xmlns' Contextdata contains prefix URI mapping
 			if (xmlns != null) {
-				if (TRACE.beLogged(100)) {
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 					TRACE.debugT(SIGNATURE_PROCESS, "xmlns: "
 							+ xmlns);
 				} 
@@ -130,14 +130,14 @@ public class GetPayloadValueBean implements SessionBean, Module {
 			for (Enumeration contextKeys = moduleContext
 					.getContextDataKeys(); contextKeys.hasMoreElements();) {
 				String nextKey = (String) contextKeys.nextElement();
-				if (TRACE.beLogged(100)) {
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 					TRACE.debugT(SIGNATURE_PROCESS, "nextKey:" + nextKey);
 				}
 
 				if (nextKey.startsWith("get:")) {
 					String xpath = nextKey
 							.substring(4);
-					if (TRACE.beLogged(100)) {
+					if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 						TRACE.debugT(SIGNATURE_PROCESS, "xpath ="
 								+ xpath);
 					}
@@ -147,7 +147,7 @@ public class GetPayloadValueBean implements SessionBean, Module {
 					// key
 					String keyName = CONTEXT_PREFIX + moduleContext
 							.getContextData(nextKey);
-					if (TRACE.beLogged(100)) {
+					if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 						TRACE.debugT(SIGNATURE_PROCESS, "key = " + keyName);
 					}
 					Audit.addAuditLogEntry(amk, AuditLogStatus.SUCCESS,
@@ -163,7 +163,7 @@ public class GetPayloadValueBean implements SessionBean, Module {
 					//get value for the key using  given xpath
 					String value = XPathUtils.readValue(xpath, namespaceMapping, document);
 					
-					if (TRACE.beLogged(100)) {
+					if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 						TRACE.debugT(SIGNATURE_PROCESS, "value = " + value);
 					}
 
