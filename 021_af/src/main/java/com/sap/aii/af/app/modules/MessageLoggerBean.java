@@ -112,7 +112,7 @@ public class MessageLoggerBean implements SessionBean, SModule {
         try {
             Object obj = moduleData.getPrincipalData();
             if (obj instanceof TransportableMessage) {
-                if (TRACE.beLogged(100)) {
+                if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
                     TRACE.debugT(SIGNATURE, "perform logging");
                 }
                 DeliverySemantics qos = ((TransportableMessage)obj).getDeliverySemantics();
@@ -136,7 +136,7 @@ public class MessageLoggerBean implements SessionBean, SModule {
                 }
             }
             else {
-                if (TRACE.beLogged(100)) {
+                if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
                     TRACE.debugT(SIGNATURE, "incompatible message type, skip logging");
                 }
                 if (auditkey != null) {
@@ -181,7 +181,7 @@ public class MessageLoggerBean implements SessionBean, SModule {
         try {
             // A null, empty or non-numeric condition gives 0, which logs nothing on either path.
             mode = Integer.parseInt(condition);
-            if (TRACE.beLogged(100)) {
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
                 TRACE.debugT(SIGNATURE, "decoded log mode: " + mode);
             }
         }
