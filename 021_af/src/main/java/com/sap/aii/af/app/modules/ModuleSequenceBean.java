@@ -106,7 +106,7 @@ public class ModuleSequenceBean implements SessionBean, Module {
         ModuleData inputModuleData)
         throws ModuleException {
 
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(
                 SIGNATURE_PROCESS,
                 new Object[] { moduleContext, inputModuleData });
@@ -315,7 +315,7 @@ public class ModuleSequenceBean implements SessionBean, Module {
                     nullText);
             }
 
-            if (TRACE.beLogged(200)) {
+            if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
                 TRACE.exiting(SIGNATURE_PROCESS);
             }
 
