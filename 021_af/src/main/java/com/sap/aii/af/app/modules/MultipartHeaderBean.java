@@ -84,7 +84,7 @@ public class MultipartHeaderBean implements SessionBean, Module {
 
 		String SIGNATURE = "process(ModuleContext moduleContext, ModuleData inputModuleData)";
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { moduleContext,
 					inputModuleData });
 		}
