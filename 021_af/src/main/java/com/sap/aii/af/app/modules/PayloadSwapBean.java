@@ -77,7 +77,7 @@ public class PayloadSwapBean implements SessionBean, Module {
      * @return  ModuleData object.
      */
     public ModuleData process(ModuleContext moduleContext, ModuleData inputModuleData) throws ModuleException {
-        if ( TRACE.beLogged(200) ) {
+        if ( TRACE.beLogged(Trace.SEVERITY_PATH) ) {
             TRACE.entering(SIGNATURE_PROCESS, new Object[] {moduleContext, inputModuleData});
         }
         
