@@ -93,7 +93,7 @@ public class PayloadWrapperBean implements SessionBean, Module {
      * @return  ModuleData object.
      */
     public ModuleData process(ModuleContext moduleContext, ModuleData inputModuleData) throws ModuleException {
-        if ( TRACE.beLogged(200) ) {
+        if ( TRACE.beLogged(Trace.SEVERITY_PATH) ) {
             TRACE.entering(SIGNATURE_PROCESS, new Object[] {moduleContext, inputModuleData});
         }
         
@@ -318,7 +318,7 @@ public class PayloadWrapperBean implements SessionBean, Module {
                             // The boundary is the text between the leading "--" and the first
                             // CRLF: for "--abc\r\n" with spos 0 and bpos 5 it is "abc".
                             String boundary = pldbin.substring(spos+2, bpos).toString();
-                            if ( TRACE.beLogged(300) ) {
+                            if ( TRACE.beLogged(Trace.SEVERITY_INFO) ) {
                                 TRACE.infoT(
                                     SIGNATURE_PROCESS,
                                     ModuleCategories.SAP_MODULE_ROOT,
