@@ -61,7 +61,7 @@ public class PayloadZipBean implements SessionBean, Module
     public ModuleData process(ModuleContext moduleContext, ModuleData inputModuleData)
         throws ModuleException
     {
-        if (TRACE.beLogged(200)) TRACE.entering(SIGNATURE_PROCESS, new Object [] {moduleContext,inputModuleData});
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) TRACE.entering(SIGNATURE_PROCESS, new Object [] {moduleContext,inputModuleData});
         try
         {
             ModuleData outputModuleData = inputModuleData; //in-place processing
