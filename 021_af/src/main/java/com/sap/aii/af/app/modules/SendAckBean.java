@@ -52,7 +52,7 @@ public class SendAckBean implements SessionBean, Module {
 	public ModuleData process(ModuleContext moduleContext, ModuleData inputModuleData) 
 		throws ModuleException {
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(
 				SIGNATURE_PROCESS,
 				new Object[] { moduleContext, inputModuleData });
@@ -87,13 +87,13 @@ public class SendAckBean implements SessionBean, Module {
 			if (amk == null) {
 				amk = new MessageKey(msg.getMessageId(), msg
 						.getMessageDirection());
-				if (TRACE.beLogged(100)) {
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 					TRACE.debugT(SIGNATURE_PROCESS,
 									"amk created");
 				}
 			}
 
-			if (TRACE.beLogged(100)) {
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 				TRACE.debugT(SIGNATURE_PROCESS,
 								"amk:" + amk);
 			}
@@ -139,7 +139,7 @@ public class SendAckBean implements SessionBean, Module {
 		ConnectionFactory cf =
 			(ConnectionFactory) ctx.lookup(AF_CONNECTION_FACTORY);
 		Connection afConnection = cf.createConnection(AF_CONNECTION_NAME);
-		if (TRACE.beLogged(100)) {
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 			TRACE.debugT(SIGNATURE_PROCESS, "afConnection=" + afConnection);
 		}
 
