@@ -59,7 +59,7 @@ public class SendErrorAckOnFaultBean implements SessionBean, SModule {
 	public ModuleData onFault(ModuleContext moduleContext, ModuleData inputModuleData,Exception exception) 
 	{
 		
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(
 				SIGNATURE_PROCESS,
 				new Object[] { moduleContext, inputModuleData });
@@ -89,13 +89,13 @@ public class SendErrorAckOnFaultBean implements SessionBean, SModule {
 			if (amk == null) {
 				amk = new MessageKey(msg.getMessageId(), msg
 						.getMessageDirection());
-				if (TRACE.beLogged(100)) {
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 					TRACE.debugT(SIGNATURE_PROCESS,
 									"amk created");
 				}
 			}
 
-			if (TRACE.beLogged(100)) {
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 				TRACE.debugT(SIGNATURE_PROCESS,
 								"amk:" + amk);
 			}
