@@ -65,7 +65,7 @@ public class TextCodepageConversionBean implements javax.ejb.SessionBean, Module
      */
     public ModuleData process(ModuleContext moduleContext, ModuleData inputModuleData) throws ModuleException {
 
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE_PROCESS, new Object[] { moduleContext, inputModuleData });
         }
 
