@@ -50,7 +50,7 @@ public class VariableSubstitutionBean implements SessionBean, Module
       throws ModuleException
     {
 		final String SIGNATURE = "process(ModuleContext moduleContext, ModuleData inputModuleData)";
-		if ( TRACE.beLogged(200) )
+		if ( TRACE.beLogged(Trace.SEVERITY_PATH) )
 			TRACE.entering(SIGNATURE, new Object[]{moduleContext, inputModuleData});
 
         ModuleData outputModuleData = inputModuleData;
@@ -118,9 +118,9 @@ public class VariableSubstitutionBean implements SessionBean, Module
 			throw me;
         }
 		
-		if ( TRACE.beLogged(100) )
+		if ( TRACE.beLogged(Trace.SEVERITY_DEBUG) )
 			TRACE.debugT(SIGNATURE, "Returning with output ModuleData {0}, containing message {1}", new Object[]{outputModuleData, (outputModuleData == null?null:outputModuleData.getPrincipalData() )} );
-        if ( TRACE.beLogged(200) ) 	
+        if ( TRACE.beLogged(Trace.SEVERITY_PATH) ) 	
 			TRACE.exiting(SIGNATURE, outputModuleData);
         return outputModuleData;
     } //end of process
@@ -133,7 +133,7 @@ public class VariableSubstitutionBean implements SessionBean, Module
     	throws com.sap.aii.af.lib.mp.module.ModuleException
     {
         final String SIGNATURE = "getMessageFromModuleData(ModuleData in)"; 
-		if ( TRACE.beLogged(200) )
+		if ( TRACE.beLogged(Trace.SEVERITY_PATH) )
 			TRACE.entering( SIGNATURE, new Object[]{in} );
 
         Message result = null;
@@ -178,7 +178,7 @@ public class VariableSubstitutionBean implements SessionBean, Module
             throw me;
         }
         
-        if ( TRACE.beLogged(200) )
+        if ( TRACE.beLogged(Trace.SEVERITY_PATH) )
         	TRACE.exiting(SIGNATURE, result);
         return result;
     } //end of getMessageFromModuleData
