@@ -81,7 +81,7 @@ public class XMLAnonymizerBean implements SessionBean, Module {
      * @see com.sap.aii.af.lib.mp.module.Module#process(com.sap.aii.af.lib.mp.module.ModuleContext, com.sap.aii.af.lib.mp.module.ModuleData)
      */
     public ModuleData process(ModuleContext moduleContext, ModuleData inputModuleData) throws ModuleException {
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
         	TRACE.entering(SIGNATURE_PROCESS, new Object[] { moduleContext, inputModuleData });
         }
         
