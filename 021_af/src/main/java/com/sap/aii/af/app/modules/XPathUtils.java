@@ -67,7 +67,7 @@ public class XPathUtils {
 	public static Node applyXPath(String xpath_str, Element rootNode) {
 		Node resultNode = null;
 		try {
-			if (TRACE.beLogged(100)) {
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 				TRACE.debugT(SIGNATURE_APPLY_XPATH, "xpath_str=" + xpath_str);
 			}
 			XPathFactory xpathFactory = XPathFactory.newInstance();
@@ -80,11 +80,11 @@ public class XPathUtils {
 			// compile or evaluation both give null, so callers cannot tell them apart.
 			if (nodes != null && nodes.getLength() > 0) {
 				resultNode = nodes.item(0);
-				if (TRACE.beLogged(100)) {
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 					TRACE.debugT(SIGNATURE_APPLY_XPATH, "result is not empty");
 				}
 			} else {
-				if (TRACE.beLogged(100)) {
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 					TRACE.debugT(SIGNATURE_APPLY_XPATH, "result is empty");
 				}
 			}
@@ -109,7 +109,7 @@ public class XPathUtils {
 	public static Node evaluateXPath(String xpath_str, Map<String,String> namespaceMapping, Element rootNode) {
 		Node resultNode = null;
 		try {
-			if (TRACE.beLogged(100)) {
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 				TRACE.debugT(SIGNATURE_EVALUATE_XPATH, "xpath_str=" + xpath_str);
 			}
 			XPathFactory xpathFactory = XPathFactory.newInstance();
@@ -122,11 +122,11 @@ public class XPathUtils {
 			NodeList nodes = (NodeList) result;
 			if (nodes != null && nodes.getLength() > 0) {
 				resultNode = nodes.item(0);
-				if (TRACE.beLogged(100)) {
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 					TRACE.debugT(SIGNATURE_EVALUATE_XPATH, "result is not empty");
 				}
 			} else {
-				if (TRACE.beLogged(100)) {
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 					TRACE.debugT(SIGNATURE_EVALUATE_XPATH, "result is empty");
 				}
 			}
@@ -134,7 +134,7 @@ public class XPathUtils {
 			TRACE.warningT(SIGNATURE_EVALUATE_XPATH, "problem with xpath");
 			TRACE.catching(SIGNATURE_EVALUATE_XPATH, ex);
 		} 
-		if (TRACE.beLogged(100)) {
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 			TRACE.debugT(SIGNATURE_EVALUATE_XPATH, "resultNode="+resultNode);
 		}		
 		return resultNode;
@@ -157,12 +157,12 @@ public class XPathUtils {
 		Node node = evaluateXPath(xpath, nsMapping, rootElement);		
 		if (node != null) {
 			String value = getText(node);
-			if (TRACE.beLogged(100)) {
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 				TRACE.debugT(SIGNATURE_READ_VALUE, "value ="+value);
 			}
 			storedValue = value;
 		} else {
-			if (TRACE.beLogged(100)) {
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 				TRACE.debugT(SIGNATURE_READ_VALUE, "node is null");
 			}
 		}
@@ -178,28 +178,28 @@ public class XPathUtils {
 	* @return	Wanted Element.
 	*/
 	public static Element getElement(String path, Element rootNode) {
-	    if (TRACE.beLogged(100)) {
+	    if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 			TRACE.debugT(SIGNATURE_GET_ELEMENT, "path=" + path);
 	    }
 	    Element node = rootNode;
 	    StringTokenizer st = new StringTokenizer(path, "/");
 	    while (st.hasMoreTokens()) {
 	      String token = st.nextToken();
-	      if (TRACE.beLogged(100)) {
+	      if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 	        TRACE.debugT(SIGNATURE_GET_ELEMENT, "token=" + token);
 	      }
 	      // Searches all descendants, not just direct children. It takes the first match in
 	      // document order, so "a/b" can return a "b" nested deeper than a direct child of "a". It
 	      // stops at the first missing step and returns null.
 	      node = (Element) node.getElementsByTagName(token).item(0);
-	      if (TRACE.beLogged(100)) {
+	      if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 	        TRACE.debugT(SIGNATURE_GET_ELEMENT, "node is null=" + (node == null));
 	      }
 	      if (node == null) {
 	        break;
 	      }
 	    }
-	    if (TRACE.beLogged(100)) {
+	    if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 	    	TRACE.debugT(SIGNATURE_GET_ELEMENT, "returning node: " + node);
 	    }
 	    return node;
@@ -232,7 +232,7 @@ public class XPathUtils {
 	* @return	node text.
 	*/
 	public static String nodeToString(Node node) throws TransformerException {
-		if (TRACE.beLogged(100)) {
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 			TRACE.debugT(SIGNATURE_NODE_TO_STRING, "node =" + node);
 		}
 		Source source = new DOMSource(node);
@@ -250,7 +250,7 @@ public class XPathUtils {
 		// Decodes the bytes with the platform default charset, which can differ from the encoding
 		// the transformer wrote.
 		String text = out.toString();
-		if (TRACE.beLogged(100)) {
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 			TRACE.debugT(SIGNATURE_NODE_TO_STRING, "text = "+text);
 		}
 		return text;
@@ -266,7 +266,7 @@ public class XPathUtils {
 	* @return	created Node
 	*/
 	public static Element createElement(String path, Element rootNode, Document document) {
-		if (TRACE.beLogged(100)) {
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 			TRACE.debugT(SIGNATURE_CREATE_ELEMENT, "path = "+path);
 		}
 		// create one nested element per path step
@@ -274,7 +274,7 @@ public class XPathUtils {
 		StringTokenizer st = new StringTokenizer(path, "/");
 		while (st.hasMoreTokens()) {
 			String token = st.nextToken();
-			if (TRACE.beLogged(100)) {
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 				TRACE.debugT(SIGNATURE_CREATE_ELEMENT, "token = "+token);
 			}			
 			// Each step always creates a new element, even if one with that name already exists.
@@ -294,7 +294,7 @@ public class XPathUtils {
 	* @param document to which the template is appended. 
 	*/
 	private static void appendTemplateIfEmptyReq(String xpath, Map<String,String> namespaceMapping, Document document) {
-		if (TRACE.beLogged(100)) {
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 			TRACE.debugT(SIGNATURE_APPEND_TEMPLATE_IF_EMPTY_REQ, "xpath = "+xpath);
 		}
 		// append missing nodes step by step, from the root down to the last part
@@ -302,7 +302,7 @@ public class XPathUtils {
 		List<String> parts = xph.getParts();
 		List<String> tmp_parts = new ArrayList<String>();
 		for (String part:parts) {
-			if (TRACE.beLogged(100)) {
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 				TRACE.debugT(SIGNATURE_APPEND_TEMPLATE_IF_EMPTY_REQ, "part = "+part);
 			}			
 			tmp_parts.add(part);
@@ -323,7 +323,7 @@ public class XPathUtils {
 	* @param document to which the template is appended. 
 	*/
 	private static void appendTemplateIfEmpty(String xpath, Map<String,String> namespaceMapping, Document document) {
-		if (TRACE.beLogged(100)) {
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 			TRACE.debugT(SIGNATURE_APPEND_TEMPLATE_IF_EMPTY, "xpath = "+xpath);
 		}
 		Element rootElement = document.getDocumentElement();
@@ -334,18 +334,18 @@ public class XPathUtils {
 			//create new xpath by last element
 			XPathWrapper xph = new XPathWrapper(xpath);
 			String childPrefix = xph.getLastPartPrefix();
-			if (TRACE.beLogged(100)) {
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 				TRACE.debugT(SIGNATURE_APPEND_TEMPLATE_IF_EMPTY, "childPrefix="+childPrefix);
 			}
 			String childElement = xph.getLastPartElement();
-			if (TRACE.beLogged(100)) {
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 				TRACE.debugT(SIGNATURE_APPEND_TEMPLATE_IF_EMPTY, "childElement="+childElement);
 			}			
 			String childNs = null;
 			if (childPrefix != null) {
 				childNs = namespaceMapping.get(childPrefix);
 			}
-			if (TRACE.beLogged(100)) {
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 				TRACE.debugT(SIGNATURE_APPEND_TEMPLATE_IF_EMPTY, "childNs="+childNs);
 			}
 			Element child = null;
@@ -358,7 +358,7 @@ public class XPathUtils {
 			}
 			// create parent xpath
 			List<String> parts = xph.getParts();
-			if (TRACE.beLogged(100)) {
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 				TRACE.debugT(SIGNATURE_APPEND_TEMPLATE_IF_EMPTY, "parts.size="+parts.size());
 			}
 			// Drops the last step so the parent path can be looked up. For "/a/b/c" the parent
@@ -375,7 +375,7 @@ public class XPathUtils {
 			// from namespaceMapping so the lookup never matches.
 			template_parent.appendChild(child);
 		} else { 
-			if (TRACE.beLogged(100)) {
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 				TRACE.debugT(SIGNATURE_APPEND_TEMPLATE_IF_EMPTY, "node already exist");
 			}
 		}
@@ -389,7 +389,7 @@ public class XPathUtils {
 	* @param document. 
 	*/
 	public static void removeValue(String xpath, Map<String,String> namespaceMapping, Document document) {
-		if (TRACE.beLogged(100)) {
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 			TRACE.debugT(SIGNATURE_REMOVE_VALUE, "xpath="+xpath);
 		}
 		Element rootElement = document.getDocumentElement();
@@ -399,11 +399,11 @@ public class XPathUtils {
 			// Removes only the first matching node, together with its subtree. A match with no
 			// parent, such as an attribute, throws NullPointerException here.
 			test.getParentNode().removeChild(test);
-			if (TRACE.beLogged(100)) {
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 				TRACE.debugT(SIGNATURE_REMOVE_VALUE, "node removed");
 			}
 		} else { 
-			if (TRACE.beLogged(100)) {
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 				TRACE.debugT(SIGNATURE_REMOVE_VALUE, "node not found");
 			}			
 		}
@@ -418,10 +418,10 @@ public class XPathUtils {
 	* @param document. 
 	*/
 	public static void storeValue(String xpath, String storedValue,  Map<String,String> namespaceMapping, Document document) {
-		if (TRACE.beLogged(100)) {
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 			TRACE.debugT(SIGNATURE_STORE_VALUE, "xpath="+xpath);
 		}
-		if (TRACE.beLogged(100)) {
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 			TRACE.debugT(SIGNATURE_STORE_VALUE, "storedValue="+storedValue);
 		}		
 		// A null value leaves the document untouched and adds no element. Use removeValue to
@@ -435,18 +435,18 @@ public class XPathUtils {
 		Element rootElement = document.getDocumentElement();
 		Node test = evaluateXPath(xpath, namespaceMapping, rootElement);
 		if (test != null) {
-			if (TRACE.beLogged(100)) {
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 				TRACE.debugT(SIGNATURE_STORE_VALUE, "xpath found");
 			}
 			// Only the first child is changed. If that child is an element rather than text,
 			// setNodeValue does not change it, and any later text children are left alone.
 			if (test.getFirstChild() != null) {
-				if (TRACE.beLogged(100)) {
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 					TRACE.debugT(SIGNATURE_STORE_VALUE, "overriding the node value");
 				}				
 				test.getFirstChild().setNodeValue(storedValue);
 			} else {
-				if (TRACE.beLogged(100)) {
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 					TRACE.debugT(SIGNATURE_STORE_VALUE, "appending the child");
 				}				
 				test.appendChild(document.createTextNode(storedValue));
@@ -495,16 +495,16 @@ public class XPathUtils {
 		StringTokenizer st = new StringTokenizer(xmlnsString, " ");
 		while (st.hasMoreTokens()) {
 			String token = st.nextToken();
-			if (TRACE.beLogged(100)) {
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 				TRACE.debugT(SIGNATURE_PARSE_NAMESPACE_MAPPING, "token="+token);
 			}
 			if (token.startsWith("xmlns:")) {
 				String substring = token.substring("xmlns:".length());
-				if (TRACE.beLogged(100)) {
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 					TRACE.debugT(SIGNATURE_PARSE_NAMESPACE_MAPPING, "substring="+substring);
 				}					
 				int eq = substring.indexOf("=");
-				if (TRACE.beLogged(100)) {
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 					TRACE.debugT(SIGNATURE_PARSE_NAMESPACE_MAPPING, "eq="+eq);
 				}
 				// eq > 0 requires a non-empty prefix. A later duplicate prefix overwrites the
@@ -514,10 +514,10 @@ public class XPathUtils {
 					String prefix = substring.substring(0, eq);
 					String value = substring.substring(eq+1);
 					value = value.replaceAll("\"", "");
-					if (TRACE.beLogged(100)) {
+					if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 						TRACE.debugT(SIGNATURE_PARSE_NAMESPACE_MAPPING, "prefix="+prefix);
 					}			
-					if (TRACE.beLogged(100)) {
+					if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 						TRACE.debugT(SIGNATURE_PARSE_NAMESPACE_MAPPING, "value="+value);
 					}
 					map.put(prefix, value);
@@ -600,7 +600,7 @@ public class XPathUtils {
 			StringTokenizer st = new StringTokenizer(xpath, "/");
 			while (st.hasMoreTokens()) {
 				String token = st.nextToken();
-				if (TRACE.beLogged(100)) {
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 					TRACE.debugT(SIGNATURE_XPATH_WRAPPER__GET_PARTS, "token="+token);
 				}					
 				elements.add(token);
@@ -624,7 +624,7 @@ public class XPathUtils {
         	// null map fails here only when tracing is on, and otherwise fails at the first
         	// lookup.
         	this.namespaceMapping = namespaceMapping;
-    		if (TRACE.beLogged(100)) {
+    		if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
     			TRACE.debugT(SIGNATURE_NAMESPACE_MAPPING, "created:");
     			for (String key:namespaceMapping.keySet()) {
     				TRACE.debugT(SIGNATURE_NAMESPACE_MAPPING, key+"->"+namespaceMapping.get(key));
