@@ -92,7 +92,7 @@ public class StrictConversionBean implements SessionBean, Module {
       throws ModuleException {
     final String SIGNATURE = "process(ModuleContext, ModuleData)";
 
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.entering(SIGNATURE, new Object[] { moduleContext, inputModuleData });
     }
 
@@ -239,7 +239,7 @@ public class StrictConversionBean implements SessionBean, Module {
     Audit.addAuditLogEntry(msg.getMessageKey(), AuditLogStatus.SUCCESS,
         "STRICT_XML2PLAIN_SUCCESS", new Object[] { new Integer(recordCount) });
 
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.exiting(SIGNATURE, result);
     }
 
