@@ -238,7 +238,7 @@ public class MessagingBeanBase
             // party default.
             receiverParty = "";
         }
-        if (TRACE.beLogged(100))
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
         {
             TRACE
                     .debugT(SIGNATURE,
@@ -268,7 +268,7 @@ public class MessagingBeanBase
         if (receiverChannel == null)
         {
             // now do a lookup on the binding with the available information.
-            if (TRACE.beLogged(100))
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
             {
                 TRACE.debugT(SIGNATURE,
                         "looking up the binding to find the channel");
@@ -285,7 +285,7 @@ public class MessagingBeanBase
                             .getName(), action.getType());
             if (binding != null)
             {
-                if (TRACE.beLogged(100))
+                if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                 {
                     TRACE.debugT(SIGNATURE, "found the binding");
                 }
@@ -293,7 +293,7 @@ public class MessagingBeanBase
             }
         } else
         {
-            if (TRACE.beLogged(100))
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
             {
                 TRACE.debugT(SIGNATURE,
                         "looking up the channel directly {0}",
@@ -305,7 +305,7 @@ public class MessagingBeanBase
                     adapterType, adapterNamespace);
             if (channelByName != null)
             {
-                if (TRACE.beLogged(100))
+                if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                 {
                     TRACE.debugT(SIGNATURE, "found the channel");
                 }
