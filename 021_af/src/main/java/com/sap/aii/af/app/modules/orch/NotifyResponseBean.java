@@ -211,7 +211,7 @@ public class NotifyResponseBean extends MessagingBeanBase implements
             Audit.addAuditLogEntry(auditkey, AuditLogStatus.SUCCESS,
                     TEXT_NOTIFYING, new Object[]
                     { correlationid });
-            if (TRACE.beLogged(100))
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
             {
                 TRACE.debugT(SIGNATURE, TEXT_NOTIFYING, new Object[]
                 { correlationid });
@@ -219,7 +219,7 @@ public class NotifyResponseBean extends MessagingBeanBase implements
             // The timeout from the module context, 300000 ms by default, is passed with the
             // message to the synchronizer.
             Synchronizer.getInstance().putMessage(message, timeout);
-            if (TRACE.beLogged(100))
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
             {
                 TRACE.debugT(SIGNATURE, TEXT_NOTIFIED);
             }
