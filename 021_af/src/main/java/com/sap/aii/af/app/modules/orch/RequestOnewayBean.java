@@ -175,7 +175,7 @@ public class RequestOnewayBean extends MessagingBeanBase
                       auditkey,
                       AuditLogStatus.SUCCESS,
                       TEXT_PASSTHRU);
-                    if (TRACE.beLogged(100))
+                    if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                         TRACE.debugT(SIGNATURE, TEXT_PASSTHRU);
                 }
                 else
@@ -184,7 +184,7 @@ public class RequestOnewayBean extends MessagingBeanBase
                       auditkey,
                       AuditLogStatus.SUCCESS,
                       TEXT_SENDMS);
-                    if (TRACE.beLogged(100))
+                    if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                         TRACE.debugT(SIGNATURE, TEXT_SENDMS);
                     retrieveConnection(moduleContext, channel)
                     .send(message);
@@ -192,7 +192,7 @@ public class RequestOnewayBean extends MessagingBeanBase
                       auditkey,
                       AuditLogStatus.SUCCESS,
                       TEXT_SENDMS_DONE);
-                    if (TRACE.beLogged(100))
+                    if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                         TRACE.debugT(SIGNATURE, TEXT_SENDMS_DONE);
                     // A one-way send has no response, so the principal data is cleared to keep
                     // later steps from treating the request as a reply.
@@ -207,7 +207,7 @@ public class RequestOnewayBean extends MessagingBeanBase
                       auditkey,
                       AuditLogStatus.SUCCESS,
                       TEXT_FORWARD);
-                    if (TRACE.beLogged(100))
+                    if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                         TRACE.debugT(SIGNATURE, TEXT_FORWARD);
                 }
                 else
@@ -223,7 +223,7 @@ public class RequestOnewayBean extends MessagingBeanBase
                       auditkey,
                       AuditLogStatus.SUCCESS,
                       TEXT_CALLMP);
-                    if (TRACE.beLogged(100))
+                    if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                         TRACE.debugT(SIGNATURE, TEXT_CALLMP);
                     // The returned module data replaces the local one, so supplemental data set
                     // further on goes into the processor's result.
@@ -234,7 +234,7 @@ public class RequestOnewayBean extends MessagingBeanBase
                       AuditLogStatus.SUCCESS,
                       TEXT_CALLMP_DONE,
                       new Object[] { response != null ? Boolean.TRUE : Boolean.FALSE });
-                    if (TRACE.beLogged(100))
+                    if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                         TRACE.debugT(SIGNATURE, TEXT_CALLMP_DONE,
                           new Object[] { response != null ? Boolean.TRUE : Boolean.FALSE });
                     // Cleared even when the processor returned a response, because this step is
@@ -304,7 +304,7 @@ public class RequestOnewayBean extends MessagingBeanBase
       // the calls below fail.
       final XIMessage m = (XIMessage)moduleData.getSupplementalData(ORIGINAL_REQUEST_MESSAGE);
 
-      if (TRACE.beLogged(100))
+      if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
       {
         TRACE.debugT(SIGNATURE, "Restore the delivery semantics for message {0} before " +
             "returning the exception {1}", new Object[]{m.getMessageId(), e});
