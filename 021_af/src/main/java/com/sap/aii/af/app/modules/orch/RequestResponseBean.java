@@ -152,7 +152,7 @@ public class RequestResponseBean
                       auditkey,
                       AuditLogStatus.SUCCESS,
                       TEXT_SUSPENDTX);
-                    if (TRACE.beLogged(100))
+                    if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                         TRACE.debugT(SIGNATURE, TEXT_SUSPENDTX);
                     moduleData.setSupplementalData(
                       "transaction",
@@ -175,7 +175,7 @@ public class RequestResponseBean
                       auditkey,
                       AuditLogStatus.SUCCESS,
                       TEXT_PASSTHRU);
-                    if (TRACE.beLogged(100))
+                    if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                         TRACE.debugT(SIGNATURE, TEXT_PASSTHRU);
                 }
                 else
@@ -187,7 +187,7 @@ public class RequestResponseBean
                       AuditLogStatus.SUCCESS,
                       TEXT_CALLMS,
                       new Object[] { Long.toString(timeout) });
-                    if (TRACE.beLogged(100))
+                    if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                         TRACE.debugT(SIGNATURE, TEXT_CALLMS,
                           new Object[] { Long.toString(timeout) });
                     Message response = retrieveConnection(
@@ -202,7 +202,7 @@ public class RequestResponseBean
                       AuditLogStatus.SUCCESS,
                       TEXT_CALLMS_DONE,
                       new Object[] { responseClass });
-                    if (TRACE.beLogged(100))
+                    if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                         TRACE.debugT(SIGNATURE, TEXT_CALLMS_DONE,
                           new Object[] { responseClass });
                     // Only an application response or application error is accepted; any other
@@ -231,7 +231,7 @@ public class RequestResponseBean
                       AuditLogStatus.SUCCESS,
                       TEXT_FORWARD_RESP,
                       new Object[] { responseMessageId });
-                    if (TRACE.beLogged(100))
+                    if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                         TRACE.debugT(SIGNATURE, TEXT_FORWARD_RESP,
                           new Object[] { responseMessageId });
                     // Later entries belong to the response, so the audit key is switched to the
@@ -244,7 +244,7 @@ public class RequestResponseBean
                       responseAuditKey,
                       AuditLogStatus.SUCCESS,
                       TEXT_FORWARDED_RESP);
-                    if (TRACE.beLogged(100))
+                    if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                         TRACE.debugT(SIGNATURE, TEXT_FORWARDED_RESP);
 
                     moduleData.setSupplementalData(
@@ -263,7 +263,7 @@ public class RequestResponseBean
                       auditkey,
                       AuditLogStatus.SUCCESS,
                       TEXT_FORWARD);
-                    if (TRACE.beLogged(100))
+                    if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                         TRACE.debugT(SIGNATURE, TEXT_FORWARD);
                 }
                 else
@@ -278,7 +278,7 @@ public class RequestResponseBean
                       auditkey,
                       AuditLogStatus.SUCCESS,
                       TEXT_CALLMP);
-                    if (TRACE.beLogged(100))
+                    if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                         TRACE.debugT(SIGNATURE, TEXT_CALLMP);
                     // The processor's module data replaces the local one, so its principal data is
                     // the response, or null when none came back.
@@ -291,7 +291,7 @@ public class RequestResponseBean
                       AuditLogStatus.SUCCESS,
                       TEXT_CALLMP_DONE,
                       new Object[] { response });
-                    if (TRACE.beLogged(100))
+                    if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                         TRACE.debugT(SIGNATURE, TEXT_CALLMP_DONE,
                           new Object[] { response });
 
@@ -306,7 +306,7 @@ public class RequestResponseBean
                           AuditLogStatus.SUCCESS,
                           TEXT_RESP_TYPE,
                           new Object[] { responseClass });
-                        if (TRACE.beLogged(100))
+                        if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                             TRACE.debugT(SIGNATURE, TEXT_RESP_TYPE,
                               new Object[] { responseClass });
                         // The same class check as on the inbound path, so both directions reject
@@ -334,7 +334,7 @@ public class RequestResponseBean
                           AuditLogStatus.SUCCESS,
                           TEXT_FORWARD_RESP,
                           new Object[] { responseMessageId });
-                        if (TRACE.beLogged(100))
+                        if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                             TRACE.debugT(SIGNATURE, TEXT_FORWARD_RESP,
                               new Object[] { responseMessageId });
                         // The response is logged with direction OUTBOUND here, the reverse of the
