@@ -101,7 +101,7 @@ public class ModuleProcessorBean implements SessionBean, ModuleProcessor
 	{
 		final String SIGNATURE = "process(String , ModuleData)";
 
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.entering(SIGNATURE, new Object[] { channelId, objectData });
 		}
@@ -263,7 +263,7 @@ public class ModuleProcessorBean implements SessionBean, ModuleProcessor
 
 						ModuleRemote moduleRemote = getModuleRemote(modulename);
 
-						if (TRACE.beLogged(100))
+						if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 						{
 							TRACE.debugT(SIGNATURE, ModuleProcessorCategories.MP_ROOT, "Processing RemoteBean: {0}", new Object[] { modulename });
 						}
@@ -303,7 +303,7 @@ public class ModuleProcessorBean implements SessionBean, ModuleProcessor
 						{
 							throw new ModuleException("class not found: " + modulename);
 						}
-						if (TRACE.beLogged(100))
+						if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 						{
 							TRACE.debugT(SIGNATURE, ModuleProcessorCategories.MP_ROOT, "Processing instance of: {0}", new Object[] { modulename });
 						}
@@ -344,14 +344,14 @@ public class ModuleProcessorBean implements SessionBean, ModuleProcessor
 						if (auditkey != null)
 							Audit.addAuditLogEntry(auditkey, AuditLogStatus.SUCCESS, "MP: processing local module {0}", new Object[] { modulename });
 
-						if (TRACE.beLogged(100))
+						if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 						{
 							TRACE.debugT(SIGNATURE, ModuleProcessorCategories.MP_ROOT, "creating Local Home...");
 						}
 
 						ModuleLocal moduleLocal = getModuleLocal(modulename);
 
-						if (TRACE.beLogged(100))
+						if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 						{
 							TRACE.debugT(SIGNATURE, ModuleProcessorCategories.MP_ROOT, "Processing LocalBean: {0}", new Object[] { modulename });
 						}
@@ -415,7 +415,7 @@ public class ModuleProcessorBean implements SessionBean, ModuleProcessor
 			// Emptying the stack after the last module ensures a later exception in this method
 			// cannot trigger rollback.
 			moduleStack.clear(); /* success */
-			if (TRACE.beLogged(100))
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 			{
 				TRACE.debugT(SIGNATURE, ModuleProcessorCategories.MP_ROOT, "Outgoing ModuleData data: {0} contains {1}", new Object[] { objectData,
 						objectData == null ? null : objectData.getPrincipalData() });
@@ -467,7 +467,7 @@ public class ModuleProcessorBean implements SessionBean, ModuleProcessor
 			TRACE.throwing(SIGNATURE, mpe);
 			throw mpe;
 		}
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.exiting(SIGNATURE, objectData);
 		}
@@ -566,7 +566,7 @@ public class ModuleProcessorBean implements SessionBean, ModuleProcessor
 				// ignore (like for example NameNotFoundException, ConfigurationException)
 			}
 
-			if (TRACE.beLogged(100))
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 			{
 				TRACE.debugT(SIGNATURE, ModuleProcessorCategories.MP_ROOT, "creating class...");
 			}
@@ -574,7 +574,7 @@ public class ModuleProcessorBean implements SessionBean, ModuleProcessor
 			// ClassCastException.
 			module = (Module) ClassUtil.forName(moduleName).newInstance();
 
-			if (TRACE.beLogged(100))
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 			{
 				TRACE.debugT(SIGNATURE, ModuleProcessorCategories.MP_ROOT, "Class created: {0}.", new Object[] { module });
 			}
@@ -596,7 +596,7 @@ public class ModuleProcessorBean implements SessionBean, ModuleProcessor
 
 		try
 		{
-			if (TRACE.beLogged(100))
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 			{
 				TRACE.debugT(SIGNATURE, ModuleProcessorCategories.MP_ROOT, "entering fault processing");
 			}
@@ -621,7 +621,7 @@ public class ModuleProcessorBean implements SessionBean, ModuleProcessor
 				// and non-SModule homes are popped and skipped.
 				if (obj instanceof SModule)
 				{
-					if (TRACE.beLogged(100))
+					if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 					{
 						TRACE.debugT(SIGNATURE, ModuleProcessorCategories.MP_ROOT, "fault processing at : {0}", new Object[] { modulename });
 					}
@@ -629,7 +629,7 @@ public class ModuleProcessorBean implements SessionBean, ModuleProcessor
 				}
 				else if (obj instanceof SModuleLocalHome)
 				{
-					if (TRACE.beLogged(100))
+					if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 					{
 						TRACE.debugT(SIGNATURE, ModuleProcessorCategories.MP_ROOT, "fault processing at : {0}", new Object[] { modulename });
 					}
@@ -641,7 +641,7 @@ public class ModuleProcessorBean implements SessionBean, ModuleProcessor
 				}
 				else if (obj instanceof SModuleHome)
 				{
-					if (TRACE.beLogged(100))
+					if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 					{
 						TRACE.debugT(SIGNATURE, ModuleProcessorCategories.MP_ROOT, "fault processing at : {0}", new Object[] { modulename });
 					}
@@ -650,7 +650,7 @@ public class ModuleProcessorBean implements SessionBean, ModuleProcessor
 					module.remove();
 				}
 			}
-			if (TRACE.beLogged(100))
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 			{
 				TRACE.debugT(SIGNATURE, ModuleProcessorCategories.MP_ROOT, "leaving fault processing at : {0}", new Object[] { modulename });
 			}
