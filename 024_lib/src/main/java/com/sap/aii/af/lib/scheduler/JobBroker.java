@@ -65,7 +65,7 @@ public class JobBroker implements JobPool
 	{
 		final String SIGNATURE = "submit(Job)";
 
-		if (TRACE.beLogged(100))
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 		{
 			TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL, "Job@" + job.hashCode() + " being submitted ...");
 		}
@@ -110,7 +110,7 @@ public class JobBroker implements JobPool
 		}
 		if (scheduled)
 		{
-			if (TRACE.beLogged(100))
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 			{
 				TRACE.debugT(
 					SIGNATURE,
@@ -126,7 +126,7 @@ public class JobBroker implements JobPool
 			// The schedule was activated above, so it has to be deactivated again when the job was
 			// not queued.
 			job.schedule.deactivate();
-			if (TRACE.beLogged(400))
+			if (TRACE.beLogged(Trace.SEVERITY_WARNING))
 			{
 				TRACE.warningT(SIGNATURE, PublicCategories.SERVICE_UTIL, job.toString() + " unsubmitted");
 			}
@@ -137,14 +137,14 @@ public class JobBroker implements JobPool
 	{
 		final String SIGNATURE = "invoke(Job)";
 
-		if (TRACE.beLogged(100))
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 		{
 			TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL, "Job@" + job.hashCode() + " being invoked ...");
 		}
 		// Runs on the caller's thread and is not counted in size, because spawned is false.
 		Worker iworker = new Worker(job, false);
 		iworker.run();
-		if (TRACE.beLogged(100))
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 		{
 			TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL, "invoked");
 		}
@@ -154,7 +154,7 @@ public class JobBroker implements JobPool
 	{
 		final String SIGNATURE = "terminate(Job, boolean)";
 
-		if (TRACE.beLogged(100))
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 		{
 			TRACE.debugT(
 				SIGNATURE,
@@ -176,12 +176,12 @@ public class JobBroker implements JobPool
 	{
 		final String SIGNATURE = "eject(Job)";
 
-		if (TRACE.beLogged(100))
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 		{
 			TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL, "Job@" + job.hashCode() + " being ejected ...");
 		}
 		unschedule(job);
-		if (TRACE.beLogged(100))
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 		{
 			TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL, "ejected");
 		}
@@ -201,7 +201,7 @@ public class JobBroker implements JobPool
 		}
 		job.broker = null;
 		job.schedule.deactivate();
-		if (TRACE.beLogged(100))
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 		{
 			TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL, "Job@" + job.hashCode() + " unscheduled");
 		}
@@ -403,7 +403,7 @@ public class JobBroker implements JobPool
 							continue;
 						}
 						long difftime = job.nextexec - System.currentTimeMillis();
-						if (TRACE.beLogged(100))
+						if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 						{
 							TRACE.debugT(
 								SIGNATURE,
@@ -425,7 +425,7 @@ public class JobBroker implements JobPool
 							finally
 							{
 								nowork = false;
-								if (TRACE.beLogged(100))
+								if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 								{
 									TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL, "Broker awaken");
 								}
@@ -455,7 +455,7 @@ public class JobBroker implements JobPool
 					{
 						try
 						{
-							if (TRACE.beLogged(100))
+							if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 							{
 								TRACE.debugT(
 									SIGNATURE,
@@ -471,7 +471,7 @@ public class JobBroker implements JobPool
 						finally
 						{
 							nowork = false;
-							if (TRACE.beLogged(100))
+							if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 							{
 								TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL, "Broker awaken");
 							}
@@ -487,7 +487,7 @@ public class JobBroker implements JobPool
 					{
 						try
 						{
-							if (TRACE.beLogged(100))
+							if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 							{
 								TRACE.debugT(
 									SIGNATURE,
@@ -501,7 +501,7 @@ public class JobBroker implements JobPool
 						}
 						finally
 						{
-							if (TRACE.beLogged(100))
+							if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 							{
 								TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL, "Broker awaken by a worker");
 							}
@@ -563,7 +563,7 @@ public class JobBroker implements JobPool
 			{
 			ThreadUtil.pushTask(jobName);
 
-			if (TRACE.beLogged(100))
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 			{
 				TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL, "Worker" + name + " invoking Job@" + job.hashCode());
 			}
@@ -583,7 +583,7 @@ public class JobBroker implements JobPool
 				job.onexec = false;
 				job.lastexec = System.currentTimeMillis();
 				job.recurrences++;
-				if (TRACE.beLogged(100))
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 				{
 					TRACE.debugT(
 						SIGNATURE,
@@ -599,7 +599,7 @@ public class JobBroker implements JobPool
 				}
 				job.onexec = false;
 				job.lastinterrupt = System.currentTimeMillis();
-				if (TRACE.beLogged(100))
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 				{
 					TRACE.debugT(
 						SIGNATURE,
@@ -620,7 +620,7 @@ public class JobBroker implements JobPool
 					timer.deactivate();
 				}
 				job.onexec = false;
-				if (TRACE.beLogged(400))
+				if (TRACE.beLogged(Trace.SEVERITY_WARNING))
 				{
 					TRACE.warningT(
 						SIGNATURE,
@@ -638,7 +638,7 @@ public class JobBroker implements JobPool
 					timer.deactivate();
 				}
 				job.onexec = false;
-				if (TRACE.beLogged(400))
+				if (TRACE.beLogged(Trace.SEVERITY_WARNING))
 				{
 					TRACE.warningT(
 						SIGNATURE,
@@ -657,7 +657,7 @@ public class JobBroker implements JobPool
 					timer.deactivate();
 				}
 				job.onexec = false;
-				if (TRACE.beLogged(400))
+				if (TRACE.beLogged(Trace.SEVERITY_WARNING))
 				{
 					TRACE.warningT(
 						SIGNATURE,
@@ -672,7 +672,7 @@ public class JobBroker implements JobPool
 			job.nextexec = job.schedule.next();
 			if (job.nextexec > 0)
 			{
-				if (TRACE.beLogged(100))
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 				{
 					TRACE.debugT(
 						SIGNATURE,
@@ -685,7 +685,7 @@ public class JobBroker implements JobPool
 							+ (job.nextexec - System.currentTimeMillis()));
 				}
 				resubmit(job, spawned);
-				if (TRACE.beLogged(100))
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 				{
 					TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL, "Worker" + name + " requeued the Job");
 				}
@@ -693,7 +693,7 @@ public class JobBroker implements JobPool
 			else
 			{
 				remove(job, true);
-				if (TRACE.beLogged(100))
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 				{
 					TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL, "Worker" + name + " completed the Job");
 				}
@@ -702,7 +702,7 @@ public class JobBroker implements JobPool
 			catch( TaskException e )
 			{
 				remove(job, false);
-				if (TRACE.beLogged(400))
+				if (TRACE.beLogged(Trace.SEVERITY_WARNING))
 				{
 					TRACE.warningT(SIGNATURE, PublicCategories.SERVICE_UTIL, "Worker"
 						+ name
@@ -731,7 +731,7 @@ public class JobBroker implements JobPool
 							broker.notify();
 						size--;
 						long rtime = System.currentTimeMillis() - stime;
-						if (TRACE.beLogged(100))
+						if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 						{
 							TRACE.debugT(
 								SIGNATURE,
@@ -742,7 +742,7 @@ public class JobBroker implements JobPool
 					}
 				}
 				ThreadUtil.popTask();
-				if (TRACE.beLogged(100))
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 				{
 					TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL, "Worker"+name+" terminated");
 				}
@@ -807,7 +807,7 @@ public class JobBroker implements JobPool
 		{
 			final String SIGNATURE = "WorkerTimer.run()";
 
-			if (TRACE.beLogged(100))
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 			{
 				TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL, "Timer" + worker.name + " running ...");
 			}
@@ -824,14 +824,14 @@ public class JobBroker implements JobPool
 						this.wait(worker.job.schedule.timelimit());
 						mewaiting = false;
 
-						if (TRACE.beLogged(100))
+						if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 						{
 							TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL, "Timer" + worker.name + " expired");
 						}
 
 						if (active)
 						{
-							if (TRACE.beLogged(100))
+							if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 							{
 								TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL, "Timer" + worker.name + " interrupting the worker ...");
 							}
@@ -841,14 +841,14 @@ public class JobBroker implements JobPool
 					}
 					catch (InterruptedException e)
 					{
-						if (TRACE.beLogged(100))
+						if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 						{
 							TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL, "Timer"+worker.name+" catching an exception while waiting "+e);
 						}
 					}
 				}
 			}
-			if (TRACE.beLogged(100))
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 			{
 				TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL, "Timer" + worker.name + " terminated");
 			}
