@@ -431,7 +431,7 @@ public class StringUtil {
         final String SIGNATURE = "formatMessage(String, Object[], Locale)";
         // The trace check guards the entering call so the varargs and boxing cost is avoided when
         // tracing is off. 200 is the level passed to beLogged.
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering("formatMessage(String, Object[], Locale)", message, params, locale);
         }
 
@@ -460,7 +460,7 @@ public class StringUtil {
             result = sw.toString();
         }
 
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.exiting("formatMessage(String, Object[], Locale)", result);
         }
         return result;
@@ -479,7 +479,7 @@ public class StringUtil {
             final String[] strings,
             final String string) {
         final String SIGNATURE = "containsString(String[] strings, String)";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering("containsString(String[] strings, String)", strings, string);
         }
 
@@ -487,7 +487,7 @@ public class StringUtil {
             for (int ii = 0; ii < strings.length; ii++) {
                 // Null elements are skipped, so searching for null always returns false.
                 if (strings[ii] != null && strings[ii].equals(string)) {
-                    if (TRACE.beLogged(200)) {
+                    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
                         TRACE.exiting("containsString(String[] strings, String)", new Boolean(true));
                     }
                     return true;
@@ -495,7 +495,7 @@ public class StringUtil {
             }
         }
 
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.exiting("containsString(String[] strings, String)", new Boolean(false));
         }
         return false;
