@@ -145,13 +145,13 @@ public abstract class AbstractProducerConsumer {
     protected Object[] produceAfterConsume(Object[] response)
         throws Exception {
         final String SIGNATURE = "produceAfterConsume(Object[] response)";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE, new Object[] {response});
         }
 
         // Nothing to do.
 
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.exiting(SIGNATURE, response);
         }
         return response;
@@ -170,7 +170,7 @@ public abstract class AbstractProducerConsumer {
     protected Object[] produceAfterConsumeError(Object[] request, Exception ex)
         throws Exception {
         final String SIGNATURE = "produceAfterConsumeError(Object[] request, Exception e)";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE, request, ex);
         }
 
@@ -194,7 +194,7 @@ public abstract class AbstractProducerConsumer {
     protected final Object[] produce(Object[] request)
         throws Exception {
         final String SIGNATURE = "produce(Object[] request)";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE, new Object[] {request});
         }
 
@@ -266,7 +266,7 @@ public abstract class AbstractProducerConsumer {
                         }
                     }
                     TRACE.debugT(SIGNATURE, "Producer {0} after produceBeforeConsume...", _myName);
-                    if (TRACE.beLogged(100)) {
+                    if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
                         TRACE.debugT(SIGNATURE, "Producer {0} produceBeforeConsume result: {1}", _myName, _request);
                     }
 
@@ -324,7 +324,7 @@ public abstract class AbstractProducerConsumer {
         }
         TRACE.debugT(SIGNATURE, "Producer {0} released shutdown lock...", _myName);
 
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.exiting(SIGNATURE, response);
         }
         return response;
@@ -396,7 +396,7 @@ public abstract class AbstractProducerConsumer {
                 TRACE.debugT(SIGNATURE, "Consumer {0} before consumeAfterProduce...", _myName);
                 _response = consumeAfterProduce(_request);
                 TRACE.debugT(SIGNATURE, "Consumer {0} after consumeAfterProduce...", _myName);
-                if (TRACE.beLogged(100)) {
+                if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
                     TRACE.debugT(SIGNATURE, "Consumer {0} consumeAfterProduce result: {1}", _myName, _response);
                 }
                 // The consumer reduced the processed request! Do we have
