@@ -219,7 +219,7 @@ public abstract class AbstractResourcePool<T> {
         try {
             resetResourceState(resource);
         } catch (Exception e) {
-            if (TRACE.beLogged(100)) {
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
                 TRACE.catching(SIGNATURE, e);
                 TRACE.debugT(SIGNATURE, "Resetting resource {0} failed: Resource "
                     + "will be recycled", resource);
