@@ -80,7 +80,7 @@ public class ConfigurationStringParser {
                         if (value >= 0) {
                             // A duplicate key keeps its last value.
                             resultmap.put(key, value);
-                            if (TRACE.beLogged(100)) {
+                            if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
                                 TRACE.debugT(SIGNATURE,
                                     "setting stage {0} with value {1}", //$NON-NLS-1$
                                     key,
