@@ -158,7 +158,7 @@ public class FastEjbFactory
         TRACE.entering(SIGNATURE, signature, e, jndiName, recoverOnError);
 
         // a failure that will be retried is only traced at severity 100
-        if (!recoverOnError || TRACE.beLogged(100))
+        if (!recoverOnError || TRACE.beLogged(Trace.SEVERITY_DEBUG))
         {
             TRACE.catching(signature, e);
         }
