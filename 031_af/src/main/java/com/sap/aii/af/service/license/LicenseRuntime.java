@@ -71,7 +71,7 @@ public class LicenseRuntime
         }
         catch( LicenseException e )
         {
-            if ( TRACE.beLogged( 500 ) )
+            if ( TRACE.beLogged(Trace.SEVERITY_ERROR) )
             {
                 TRACE.errorT( SIGNATURE,
                               "A license exception is encountered, "  +
@@ -114,7 +114,7 @@ public class LicenseRuntime
             "LicenseRuntime: createSyncLicenseEntry( MessageKey, " +
             "StatusCollectorData, MessageStatus, int )";
 
-        if( TRACE.beLogged( 100 ) )
+        if( TRACE.beLogged(Trace.SEVERITY_DEBUG) )
         {
             TRACE.debugT( SIGNATURE, "Entered with message key: {0}. StatusCollectorData: {1}. " +
                           "ResponseStatus: {2}. ResponseSize: {3}",
@@ -141,7 +141,7 @@ public class LicenseRuntime
         }
         catch( LicenseException e )
         {
-            if ( TRACE.beLogged( 500 ) )
+            if ( TRACE.beLogged(Trace.SEVERITY_ERROR) )
             {
                 TRACE.errorT( SIGNATURE,
                               "A license exception is encountered, "  +
