@@ -66,7 +66,7 @@ public class AdapterRegistryImpl
     throws AdapterAlreadyRegisteredException, AdapterCapabilityMismatchException
   {
 	final String SIGNATURE = "registerAdapter(String adapterNamespace, String adapterName, AdapterCapability[], AdapterCallback[])";
-	if (TRACE.beLogged(200)) {
+	if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 	  TRACE.entering(SIGNATURE, new Object[]{adapterNamespace, adapterName, capabilities, callbacks});
 	}
 	
@@ -314,7 +314,7 @@ public class AdapterRegistryImpl
 	// exception above leaves the adapter unregistered; the CPA cache registrations made for a
 	// lifecycle callback are not rolled back in that case.
 	this.registeredAdapters_.put(adapter, adapterRegistration);
-	if (TRACE.beLogged(100)) {
+	if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 	  TRACE.debugT(SIGNATURE, "Adapter {0} successfully registered to the AdapterRegistry. Registration summary follows...", new Object[]{adapter});
 	  adapterRegistration.traceSummaryOnDebug(TRACE, SIGNATURE);
 	}
@@ -411,7 +411,7 @@ public class AdapterRegistryImpl
         // from the CPA cache or the monitoring manager throws; a later registerAdapter for the
         // same adapter can then succeed.
         registeredAdapters_.remove(adapter);
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
           TRACE.debugT(SIGNATURE, "Adapter {0} successfully removed from the AdapterRegistry.", new Object[]{adapter});
         }
       }
@@ -432,14 +432,14 @@ public class AdapterRegistryImpl
   public synchronized AdapterRegistration getAdapterRegistration(Adapter adapter)
   {
     final String SIGNATURE = "getAdapterRegistration(Adapter)";
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.entering(SIGNATURE, new Object[] {adapter});
     }
     
     AdapterRegistration value = (AdapterRegistration)this.registeredAdapters_.get(adapter);
     
     // A missing adapter returns null rather than throwing; callers must check the result.
-    if (value == null && TRACE.beLogged(300)) {
+    if (value == null && TRACE.beLogged(Trace.SEVERITY_INFO)) {
       TRACE.infoT(SIGNATURE, "Adapter {0} is not registered", new Object[]{adapter});
     }
 
@@ -537,7 +537,7 @@ public class AdapterRegistryImpl
   public void startService(ApplicationServiceContext serviceContext)
   {
     final String SIGNATURE = "startService(ApplicationServiceContext)";
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.entering(SIGNATURE, new Object[] {serviceContext});
     }
     // Locks on the class, the same monitor as the static synchronized getInstance, so setting or
