@@ -453,7 +453,7 @@ public class AdminManagerImpl implements LocalAdminManager, MonitoringAdapterAdm
 	public ChannelActivationStatus[] getChannelActivationStatus(final Channel[] channel)
 			throws AdminPersistenceException {
 		final String SIGNATURE = "getChannelActivationStatus(Channel[])";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { channel });
 		}
 		if (channel == null) {
@@ -473,7 +473,7 @@ public class AdminManagerImpl implements LocalAdminManager, MonitoringAdapterAdm
 		}
 		ChannelActivationStatus[] resultArray = (ChannelActivationStatus[]) result
 			.toArray(new ChannelActivationStatus[0]);
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE, resultArray);
 		}
 		return resultArray;
@@ -489,7 +489,7 @@ public class AdminManagerImpl implements LocalAdminManager, MonitoringAdapterAdm
 	public HashMap<String, ChannelActivationStatus> getChannelActivationStatusHashMap(final Channel[] channels)
 			throws AdminPersistenceException {
 		final String SIGNATURE = "getChannelActivationStatusHashMap(Channel[])";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { channels });
 		}
 		if (channels == null) {
@@ -508,7 +508,7 @@ public class AdminManagerImpl implements LocalAdminManager, MonitoringAdapterAdm
 			TRACE.catching(SIGNATURE, e);
 			}
 		}
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE, result);
 		}
 		return result;
@@ -655,7 +655,7 @@ public class AdminManagerImpl implements LocalAdminManager, MonitoringAdapterAdm
 	@Override
 	public ChannelStatus[] getChannelStatus(final Channel[] channel, final Locale locale) {
 		final String SIGNATURE = "getChannelStatus(Channel[] channel, Locale locale)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { channel, locale });
 		}
 		if (channel == null) {
@@ -674,7 +674,7 @@ public class AdminManagerImpl implements LocalAdminManager, MonitoringAdapterAdm
 			result[i] = getChannelStatus(channel[i], locale);
 		}
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE, result);
 		}
 		return result;
@@ -700,7 +700,7 @@ public class AdminManagerImpl implements LocalAdminManager, MonitoringAdapterAdm
 	public HashMap getChannelProcessStatus(final Channel[] channels, final Locale locale, 
 			final int maxProcessStatusResults) {
 		final String SIGNATURE = "getChannelProcessStatus(Channel[] channel, Locale locale)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { channels, locale });
 		}
 		HashMap result = new HashMap();
@@ -740,7 +740,7 @@ public class AdminManagerImpl implements LocalAdminManager, MonitoringAdapterAdm
 				}
 			}
 		}
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE, result);
 		}
 		return result;
@@ -882,7 +882,7 @@ public class AdminManagerImpl implements LocalAdminManager, MonitoringAdapterAdm
 			final Principal principal, final boolean noNotification, final boolean suspendOrResume,
 			final boolean skipPrincipalCheck) throws AdminException {
 		final String SIGNATURE = "setChannelActivationState(Channel, ActivationState, Principal, boolean, boolean, boolean)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 		TRACE.entering(SIGNATURE, new Object[] { channels, state, principal, new Boolean(
 				noNotification), new Boolean(suspendOrResume), new Boolean(skipPrincipalCheck) });
 		}
@@ -1047,7 +1047,7 @@ public class AdminManagerImpl implements LocalAdminManager, MonitoringAdapterAdm
 			result = intermediateResult;
 		}
 		
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE, result);
 		}
 
@@ -1061,7 +1061,7 @@ public class AdminManagerImpl implements LocalAdminManager, MonitoringAdapterAdm
 	public void setClusterChannelInactive(final Channel channel, final Locale locale, final byte[] data)
 			throws AdminException {
 		final String SIGNATURE = "setClusterChannelInactive(Channel, Locale, byte[])";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 		TRACE.entering(SIGNATURE, new Object[] { channel, locale, data });
 		}
 		if (channel == null) {
@@ -1084,7 +1084,7 @@ public class AdminManagerImpl implements LocalAdminManager, MonitoringAdapterAdm
 	@Override
 	public void setChannelInactive(final String channelId, final Locale locale, final byte[] data) {
 		final String SIGNATURE = "setChannelInactive(String channelId, Locale locale, byte[] data)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { channelId, locale, data });
 		}
 		if (channelId == null) {
@@ -1142,7 +1142,7 @@ public class AdminManagerImpl implements LocalAdminManager, MonitoringAdapterAdm
 	public ChannelError[] notifyChannelActivationStateChanged(final Channel[] channels,
 			final ActivationState[] oldStates, final ActivationState newState, final boolean invalidateCache) {
 		final String SIGNATURE = "notifyChannelActivationStateChanged(Channel[] channels, ActivationState[] oldStates, ActivationState newState, boolean invalidateCache)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { channels, oldStates, newState, Boolean.valueOf(invalidateCache) });
 		}
 		ArrayList result = new ArrayList();
@@ -1277,7 +1277,7 @@ public class AdminManagerImpl implements LocalAdminManager, MonitoringAdapterAdm
 								result.add(persistChannelError(channels[i], e));
 							}
 						} else {
-							if (TRACE.beLogged(100)) {
+							if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 								TRACE.debugT(
 										SIGNATURE,
 										"No ChannelLifecycleProxy registered for this channel. Cleaning up administration"
@@ -1309,7 +1309,7 @@ public class AdminManagerImpl implements LocalAdminManager, MonitoringAdapterAdm
 
 		}
 		ChannelError[] resultArray = (ChannelError[]) result.toArray(new ChannelError[0]);
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE, resultArray);
 	    }
 		return resultArray;
@@ -1444,7 +1444,7 @@ public class AdminManagerImpl implements LocalAdminManager, MonitoringAdapterAdm
 	 */
 	private void invokeChannelAutomationStatusCallbacks(final Channel[] channels, final AutomationState state) {
 		final String SIGNATURE = "invokeChannelAutomationStatusCallback(Channel[] channels, AutomationState)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { channels, state });
 		}
 		if (channels.length > 0) {
@@ -1459,7 +1459,7 @@ public class AdminManagerImpl implements LocalAdminManager, MonitoringAdapterAdm
 				callbacks[ii].notifyAutomationStatusChanged(channels, state);
 			}
 		}
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE);
 		}
 	}
