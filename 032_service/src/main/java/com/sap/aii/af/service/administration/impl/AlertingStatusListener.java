@@ -61,7 +61,7 @@ public class AlertingStatusListener implements MonitoringStatusListener
 	public void reportChannelStatus(String adapterNamespace, String adapterName, Channel[] channels, ChannelState state, String message, Object[] messageParams)
 	{
 		final String SIGNATURE = "reportChannelStatus(String, String, Channel[], ChannelState, String, Object[])";
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.entering(SIGNATURE, new Object[]{adapterNamespace, adapterName, channels, state, message, messageParams});
 		}
@@ -169,7 +169,7 @@ public class AlertingStatusListener implements MonitoringStatusListener
 	public void reportChannelStatus(String adapterNamespace, String adapterName, ChannelDirection direction, ChannelState state, String message, Object[] messageParams)
 	{
 		final String SIGNATURE = "reportChannelStatus(String, String, ChannelDirection, ChannelState, String, Object[])";
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.entering(SIGNATURE, new Object[]{adapterNamespace, adapterName, direction, state, message, messageParams});
 		}
@@ -252,7 +252,7 @@ public class AlertingStatusListener implements MonitoringStatusListener
 									 ProcessState state, String message, Object[] messageParams, ProcessContext context)
 	{
 		final String SIGNATURE = "reportProcessStatus(String, String, ChannelDirection, ProcessState, String, Object[], ProcessContext)";
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.entering(SIGNATURE, new Object[]{adapterNamespace, adapterName, direction, state, message, messageParams, context});
 		}
@@ -456,7 +456,7 @@ public class AlertingStatusListener implements MonitoringStatusListener
 			}
 		}
 		
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.exiting(SIGNATURE);
 		}
