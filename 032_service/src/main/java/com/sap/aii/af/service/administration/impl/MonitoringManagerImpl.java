@@ -164,7 +164,7 @@ public class MonitoringManagerImpl implements MonitoringManager, MonitoringManag
         + "State, String, Object[])";
     // Entry and exit tracing is only done when the trace level permits, which avoids building the
     // argument array on every report.
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.entering(SIGNATURE, new Object[] {
           adapterName, adapterNamespace, direction, state, message, messageParams
       });
@@ -190,7 +190,7 @@ public class MonitoringManagerImpl implements MonitoringManager, MonitoringManag
       }
     }
 
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.exiting("reportChannelStatus(String, String, ChannelDirection, State, String, "
           + "Object[])");
     }
@@ -223,7 +223,7 @@ public class MonitoringManagerImpl implements MonitoringManager, MonitoringManag
 
     final String SIGNATURE = "reportChannelStatus(String, String, Channel[], State, String, "
         + "Object[])";
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.entering(SIGNATURE, new Object[] {
           adapterName, adapterNamespace, channels, state, message, messageParams
       });
@@ -246,7 +246,7 @@ public class MonitoringManagerImpl implements MonitoringManager, MonitoringManag
       }
     }
 
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.exiting("reportChannelStatus(String, String, Channel[], State, String, Object[])");
     }
   }
@@ -305,7 +305,7 @@ public class MonitoringManagerImpl implements MonitoringManager, MonitoringManag
 
     final String SIGNATURE = "reportProcessStatus(String, String, ChannelDirection, "
         + "ProcessState, String, Object[], ProcessContext)";
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.entering(SIGNATURE, new Object[] {
           adapterNamespace, adapterName, direction, state, message, messageParams, context
       });
@@ -338,7 +338,7 @@ public class MonitoringManagerImpl implements MonitoringManager, MonitoringManag
       }
     }
 
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE
           .exiting("reportProcessStatus(String, String, ChannelDirection, ProcessState, String, "
               + "Object[], ProcessContext)");
