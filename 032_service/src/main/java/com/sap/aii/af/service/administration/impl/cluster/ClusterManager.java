@@ -160,7 +160,7 @@ public class ClusterManager implements EventCallback {
 
       final String SIGNATURE = "getClusterChannelSelfTestResults(Channel, Locale)";
 
-      if (TRACE.beLogged(200)){
+      if (TRACE.beLogged(Trace.SEVERITY_PATH)){
          TRACE.entering(SIGNATURE, new Object[]{channel, locale});
       }
 
@@ -232,7 +232,7 @@ public class ClusterManager implements EventCallback {
 
       final String SIGNATURE = "getClusterChannelSelfTestResults(Channel, Locale)";
 
-      if (TRACE.beLogged(200)){
+      if (TRACE.beLogged(Trace.SEVERITY_PATH)){
          TRACE.entering(SIGNATURE, new Object[]{channel, locale});
       }
 
@@ -318,7 +318,7 @@ public class ClusterManager implements EventCallback {
 
       final String SIGNATURE = "getClusterChannelRuntimeStatus(Channel[], Locale)";
 
-      if (TRACE.beLogged(200)){
+      if (TRACE.beLogged(Trace.SEVERITY_PATH)){
          TRACE.entering(SIGNATURE, new Object[]{channel, locale});
       }
 
@@ -384,7 +384,7 @@ public class ClusterManager implements EventCallback {
                                                                         nodeNames);
          }
 
-         if (TRACE.beLogged(200)){
+         if (TRACE.beLogged(Trace.SEVERITY_PATH)){
             TRACE.exiting(SIGNATURE, result);
          }
 
@@ -406,7 +406,7 @@ public class ClusterManager implements EventCallback {
 
       final String SIGNATURE = "getClusterChannelRuntimeStatusHashMap(Channel[], Locale)";
 
-      if (TRACE.beLogged(200)){
+      if (TRACE.beLogged(Trace.SEVERITY_PATH)){
          TRACE.entering(SIGNATURE, new Object[]{channel, locale});
       }
 
@@ -464,7 +464,7 @@ public class ClusterManager implements EventCallback {
             result.put(chnlId, new ClusterChannelRuntimeStatusImpl(chnl, statusContainer.getChannelStatus(locale), statusContainer.getProcessStatusSets(), nodeNames));
          }
 
-         if (TRACE.beLogged(200)){
+         if (TRACE.beLogged(Trace.SEVERITY_PATH)){
             TRACE.exiting(SIGNATURE, result);
          }
 
@@ -638,7 +638,7 @@ public class ClusterManager implements EventCallback {
 
       final String SIGNATURE = "setClusterChannelInactive(Channel, Locale, Locale locale, byte[] data)";
 
-      if (TRACE.beLogged(200)){
+      if (TRACE.beLogged(Trace.SEVERITY_PATH)){
          TRACE.entering(SIGNATURE, new Object[]{channel, locale, data});
       }
 
@@ -660,7 +660,7 @@ public class ClusterManager implements EventCallback {
 
       final String SIGNATURE = "resetPollingChannelWatchdog(String)";
 
-      if (TRACE.beLogged(200)){
+      if (TRACE.beLogged(Trace.SEVERITY_PATH)){
          TRACE.entering(SIGNATURE, new Object[]{channelID});
       }
 
@@ -679,7 +679,7 @@ public class ClusterManager implements EventCallback {
 
       final String SIGNATURE = "resetPollingChannelWatchdog(String[])";
 
-      if (TRACE.beLogged(200)){
+      if (TRACE.beLogged(Trace.SEVERITY_PATH)){
          TRACE.entering(SIGNATURE, new Object[]{Arrays.toString(channelIDs)});
       }
 
@@ -699,7 +699,7 @@ public class ClusterManager implements EventCallback {
 
       final String SIGNATURE = "deregisterFromPollingChannelWatchdog(String)";
 
-      if (TRACE.beLogged(200)){
+      if (TRACE.beLogged(Trace.SEVERITY_PATH)){
          TRACE.entering(SIGNATURE, new Object[]{channelID});
       }
 
@@ -717,7 +717,7 @@ public class ClusterManager implements EventCallback {
       // The trace signature names the deregister method although this method registers.
       final String SIGNATURE = "deregisterFromPollingChannelWatchdog(String)";
 
-      if (TRACE.beLogged(200)){
+      if (TRACE.beLogged(Trace.SEVERITY_PATH)){
          TRACE.entering(SIGNATURE, new Object[]{channelID});
       }
 
@@ -746,7 +746,7 @@ public class ClusterManager implements EventCallback {
 
       final String SIGNATURE = "notifyChannelActivationStateChanged(Channel[], ActivationState[], ActivationState)";
 
-      if (TRACE.beLogged(200)){
+      if (TRACE.beLogged(Trace.SEVERITY_PATH)){
          TRACE.entering(SIGNATURE, new Object[]{channels,oldStates,newState});
       }
 
@@ -791,7 +791,7 @@ public class ClusterManager implements EventCallback {
 
       ChannelError[] resultArray = (ChannelError[])result.toArray(new ChannelError[0]);
 
-      if (TRACE.beLogged(200)){
+      if (TRACE.beLogged(Trace.SEVERITY_PATH)){
          TRACE.exiting(SIGNATURE, resultArray);
       }
 
