@@ -60,7 +60,7 @@ public class LocalizationUtil
                 {
                     // The warning is only written when trace level 100 is enabled, so a declined
                     // localization is usually silent.
-                    if ( TRACE.beLogged( 100 ) )
+                    if ( TRACE.beLogged(Trace.SEVERITY_DEBUG) )
                     {
                         TRACE.catching( SIGNATURE, lnpex );
                         TRACE.warningT( SIGNATURE, "The string \"" + string + "\" could not be localized by the adapter " + adapter + ": " + lnpex.toString() );
@@ -132,7 +132,7 @@ public class LocalizationUtil
             {
                 // Both failure kinds leave result as the original string, so callers always get a
                 // usable value for non-null input.
-                if ( TRACE.beLogged( 100 ) )
+                if ( TRACE.beLogged(Trace.SEVERITY_DEBUG) )
                 {
                     TRACE.catching( SIGNATURE,lnpex );
                     TRACE.warningT( SIGNATURE, "The string \"" + string + "\" could not be localized: " + lnpex.toString() );
