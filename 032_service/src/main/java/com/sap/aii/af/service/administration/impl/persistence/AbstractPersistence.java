@@ -629,7 +629,7 @@ public abstract class AbstractPersistence implements PersistenceLayer
     public ChannelAutomationStatus[] getChannelAutomationStatus(
         final Channel[] channels) throws AdminPersistenceException {
         final String SIGNATURE = "getChannelAutomationStatus(Channel[])";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE, new Object[] {channels});
         }
         //the result
@@ -657,7 +657,7 @@ public abstract class AbstractPersistence implements PersistenceLayer
         }
 
         ChannelAutomationStatus[] resultArray = (ChannelAutomationStatus[])result.toArray(new ChannelAutomationStatus[0]);
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
         	TRACE.exiting(SIGNATURE, resultArray);
         }
         return resultArray;
@@ -670,7 +670,7 @@ public abstract class AbstractPersistence implements PersistenceLayer
     public HashMap<String, ChannelAutomationStatus> getChannelAutomationStatusHashMap(
         final Channel[] channels) throws AdminPersistenceException {
         final String SIGNATURE = "getChannelAutomationStatusHashMap(Channel[])";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE, new Object[] {channels});
         }
         //the result
@@ -699,7 +699,7 @@ public abstract class AbstractPersistence implements PersistenceLayer
             finalizeDB(connection, null);
         }
 
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.exiting(SIGNATURE, result);
         }
         return result;
@@ -792,7 +792,7 @@ public abstract class AbstractPersistence implements PersistenceLayer
         // This label is the getter's name, so trace entries for this setter show up under
         // getChannelAutomationStatus(Channel[]).
         final String SIGNATURE = "getChannelAutomationStatus(Channel[])";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE, new Object[] {channels});
         }
         //the result
@@ -820,7 +820,7 @@ public abstract class AbstractPersistence implements PersistenceLayer
         }
 
         ChannelAutomationStatus[] resultArray = (ChannelAutomationStatus[])result.toArray(new ChannelAutomationStatus[0]);
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
         	TRACE.exiting(SIGNATURE, resultArray);
         }
         return resultArray;
