@@ -187,7 +187,7 @@ public class SchedulingExecutive implements Task, AutomationStatusCallback
 		final String SIGNATURE = "reportAlert(ChannelError[], String)";
 
 		// The entry trace is only written when level 200 is enabled.
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.entering(SIGNATURE, new Object[] { errors, action });
 		}
