@@ -352,7 +352,7 @@ public class SchedulingManagerImpl implements SchedulingManager, EventCallback, 
     */
    private ExecutionDate[] getNextDatesForSchedules(Schedule[] schedules, Channel channel, Date startDate, Date endDate, int maxResults, boolean honorEnabled) {
       final String SIGNATURE = "getNextDatesForChannel(Schedule[], Date, Date, int)";
-      if (TRACE.beLogged(200)) {
+      if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
          TRACE.entering(SIGNATURE, new Object[] { schedules, startDate, endDate, new Integer(maxResults) });
       }
       // this combination is not allowed at all
@@ -436,7 +436,7 @@ public class SchedulingManagerImpl implements SchedulingManager, EventCallback, 
       } else {
          result = dates.toArray(new ExecutionDate[0]);
       }
-      if (TRACE.beLogged(200)) {
+      if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
          TRACE.exiting(SIGNATURE, result);
       }
       return (result);
