@@ -66,7 +66,7 @@ public class LicenseRuntimeObject implements Serializable{
     {
         final String SIGNATURE="LicenseRuntimeObject( MessageKey, StatusCollectorData )";
         // The level check avoids building the argument array when debug tracing is off.
-        if (TRACE.beLogged(100))
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
         {
             TRACE.debugT(SIGNATURE, "Entered with message key: {0}. StatusCollectorData: {1}.",
                     new Object[] {messageKey,data});
@@ -81,7 +81,7 @@ public class LicenseRuntimeObject implements Serializable{
     {
         final String SIGNATURE="LicenseRuntimeObject( MessageKey, StatusCollectorData, in )";
 
-        if (TRACE.beLogged(100))
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
         {
             TRACE.debugT(SIGNATURE, "Entered with message key: {0}. StatusCollectorData: {1}. ResponsePayloadSize",
                     new Object[] {messageKey,data,Integer.valueOf(responseSize)});
@@ -101,7 +101,7 @@ public class LicenseRuntimeObject implements Serializable{
     private void setLicRunObjValues(MessageKey messageKey, StatusCollectorData data, int responseSize)  throws LicenseException
     {
         final String SIGNATURE="setLicRunObjValues( MessageKey, StatusCollectorData, int )";
-        if (TRACE.beLogged(100))
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
         {
             TRACE.debugT(SIGNATURE, "Entered with message key: {0}. StatusCollectorData: {1}. Response size: {2}",
                     new Object[] {messageKey,data,Integer.valueOf(responseSize)});
