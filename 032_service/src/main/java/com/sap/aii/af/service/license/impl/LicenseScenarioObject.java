@@ -63,7 +63,7 @@ public class LicenseScenarioObject implements Serializable {
         // take.
         final String SIGNATURE="LicenseScenarioObject( Timestamp, byte[], String, long, long, String )";
 
-        if (TRACE.beLogged(100))
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
         {
             TRACE.debugT(SIGNATURE, "Entered with start time: {0}. meta data: {1}. aggregation level: {2}, data volume: {3}, message count: {4}.",
                     new Object[] {incomingStartTime, incomingmetaData, incomingAggLevel, Long.valueOf(incomingDataVolume), Long.valueOf(incomingMessageCount)});
