@@ -70,7 +70,7 @@ public class JobBroker implements JobPool {
 	public void submit(Job job) {
 		String SIGNATURE = "submit(Job)";
 
-		if (TRACE.beLogged(100)) {
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 			TRACE.debugT(
 				SIGNATURE,
 				PublicCategories.SERVICE_UTIL,
@@ -115,7 +115,7 @@ public class JobBroker implements JobPool {
 			}
 		}
 		if (scheduled) {
-			if (TRACE.beLogged(100))
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 				TRACE.debugT(
 					SIGNATURE,
 					PublicCategories.SERVICE_UTIL,
@@ -125,7 +125,7 @@ public class JobBroker implements JobPool {
 						+ (job.nextexec - System.currentTimeMillis()));
 		} else {
 			job.schedule.deactivate();
-			if (TRACE.beLogged(400))
+			if (TRACE.beLogged(Trace.SEVERITY_WARNING))
 				TRACE.warningT(
 					SIGNATURE,
 					PublicCategories.SERVICE_UTIL,
@@ -136,7 +136,7 @@ public class JobBroker implements JobPool {
 	public void invoke(Job job) {
 		String SIGNATURE = "invoke(Job)";
 
-		if (TRACE.beLogged(100)) {
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 			TRACE.debugT(
 				SIGNATURE,
 				PublicCategories.SERVICE_UTIL,
@@ -148,7 +148,7 @@ public class JobBroker implements JobPool {
 		Worker iworker = new Worker(job, false);
 		iworker.run();
 
-		if (TRACE.beLogged(100))
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 			TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL, "invoked");
 	}
 
@@ -158,7 +158,7 @@ public class JobBroker implements JobPool {
 	protected void terminate(Job job, boolean completed) {
 		String SIGNATURE = "terminate(Job, boolean)";
 
-		if (TRACE.beLogged(100)) {
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 			TRACE.debugT(
 				SIGNATURE,
 				PublicCategories.SERVICE_UTIL,
@@ -178,7 +178,7 @@ public class JobBroker implements JobPool {
 	protected void eject(Job job) {
 		String SIGNATURE = "eject(Job)";
 
-		if (TRACE.beLogged(100)) {
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 			TRACE.debugT(
 				SIGNATURE,
 				PublicCategories.SERVICE_UTIL,
@@ -187,7 +187,7 @@ public class JobBroker implements JobPool {
 
 		unschedule(job);
 
-		if (TRACE.beLogged(100))
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 			TRACE.debugT(SIGNATURE, PublicCategories.SERVICE_UTIL, "ejected");
 	}
 
@@ -200,7 +200,7 @@ public class JobBroker implements JobPool {
 		job.broker = null;
 		job.schedule.deactivate();
 
-		if (TRACE.beLogged(100)) {
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 			TRACE.debugT(
 				SIGNATURE,
 				PublicCategories.SERVICE_UTIL,
@@ -395,7 +395,7 @@ public class JobBroker implements JobPool {
 						else {
 							// get the wait time
 							long difftime = job.nextexec - (actiontime = System.currentTimeMillis());
-							if (TRACE.beLogged(100)) {
+							if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 								TRACE.debugT(
 									SIGNATURE,
 									PublicCategories.SERVICE_UTIL,
@@ -418,7 +418,7 @@ public class JobBroker implements JobPool {
 									// broker wait interrupted
 								} finally {
 									nowork = false;
-									if (TRACE.beLogged(100))
+									if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 										TRACE.debugT(
 											SIGNATURE,
 											PublicCategories.SERVICE_UTIL,
@@ -464,7 +464,7 @@ public class JobBroker implements JobPool {
 						// wait ...
 						// notification is signaled though the original queue only
 						try {
-							if (TRACE.beLogged(100))
+							if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 								TRACE.debugT(
 									SIGNATURE,
 									PublicCategories.SERVICE_UTIL,
@@ -475,7 +475,7 @@ public class JobBroker implements JobPool {
 							// ignore: broker's wait interrupted
 						} finally {
 							nowork = false;
-							if (TRACE.beLogged(100))
+							if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 								TRACE.debugT(
 									SIGNATURE,
 									PublicCategories.SERVICE_UTIL,
@@ -491,7 +491,7 @@ public class JobBroker implements JobPool {
 						// all workers busy: wait until a worker finishes
 						while (size == maxsize) {
 							try {
-								if (TRACE.beLogged(100))
+								if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 									TRACE.debugT(
 										SIGNATURE,
 										PublicCategories.SERVICE_UTIL,
@@ -500,7 +500,7 @@ public class JobBroker implements JobPool {
 							} catch (InterruptedException e) {
 								// ignore: wait interrupted
 							} finally {
-								if (TRACE.beLogged(100))
+								if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 									TRACE.debugT(
 										SIGNATURE,
 										PublicCategories.SERVICE_UTIL,
@@ -571,7 +571,7 @@ public class JobBroker implements JobPool {
 			stime = System.currentTimeMillis();
 
 			try {
-				if (TRACE.beLogged(100)) {
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 					TRACE.debugT(
 						SIGNATURE,
 						PublicCategories.SERVICE_UTIL,
@@ -595,7 +595,7 @@ public class JobBroker implements JobPool {
 					job.lastexec = System.currentTimeMillis();
 					job.recurrences++;
 
-					if (TRACE.beLogged(100)) {
+					if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 						TRACE.debugT(
 							SIGNATURE,
 							PublicCategories.SERVICE_UTIL,
@@ -608,7 +608,7 @@ public class JobBroker implements JobPool {
 					job.onexec = false;
 					job.lastinterrupt = System.currentTimeMillis();
 
-					if (TRACE.beLogged(100)) {
+					if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 						TRACE.debugT(
 							SIGNATURE,
 							PublicCategories.SERVICE_UTIL,
@@ -625,7 +625,7 @@ public class JobBroker implements JobPool {
 						timer.deactivate();
 					}
 					job.onexec = false;
-					if (TRACE.beLogged(400)) {
+					if (TRACE.beLogged(Trace.SEVERITY_WARNING)) {
 						TRACE.warningT(
 							SIGNATURE,
 							PublicCategories.SERVICE_UTIL,
@@ -639,7 +639,7 @@ public class JobBroker implements JobPool {
 						timer.deactivate();
 					}
 					job.onexec = false;
-					if (TRACE.beLogged(400)) {
+					if (TRACE.beLogged(Trace.SEVERITY_WARNING)) {
 						TRACE.warningT(
 							SIGNATURE,
 							PublicCategories.SERVICE_UTIL,
@@ -655,7 +655,7 @@ public class JobBroker implements JobPool {
 						timer.deactivate();
 					}
 					job.onexec = false;
-					if (TRACE.beLogged(400)) {
+					if (TRACE.beLogged(Trace.SEVERITY_WARNING)) {
 						TRACE.warningT(
 							SIGNATURE,
 							PublicCategories.SERVICE_UTIL,
@@ -670,7 +670,7 @@ public class JobBroker implements JobPool {
 				job.nextexec = job.schedule.next();
 				if (job.nextexec > 0) {
 					// put the job again in the job queue
-					if (TRACE.beLogged(100)) {
+					if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 						TRACE.debugT(
 							SIGNATURE,
 							PublicCategories.SERVICE_UTIL,
@@ -684,7 +684,7 @@ public class JobBroker implements JobPool {
 
 					resubmit(job, spawned);
 
-					if (TRACE.beLogged(100)) {
+					if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 						TRACE.debugT(
 							SIGNATURE,
 							PublicCategories.SERVICE_UTIL,
@@ -692,7 +692,7 @@ public class JobBroker implements JobPool {
 					}
 				} else {
 					remove(job, true);
-					if (TRACE.beLogged(100)) {
+					if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 						TRACE.debugT(
 							SIGNATURE,
 							PublicCategories.SERVICE_UTIL,
@@ -701,7 +701,7 @@ public class JobBroker implements JobPool {
 				}
 			} catch (TaskException e) {
 				remove(job, false);
-				if (TRACE.beLogged(400)) {
+				if (TRACE.beLogged(Trace.SEVERITY_WARNING)) {
 					TRACE.warningT(
 						SIGNATURE,
 						PublicCategories.SERVICE_UTIL,
@@ -728,7 +728,7 @@ public class JobBroker implements JobPool {
 						}
 						size--;
 						long rtime = System.currentTimeMillis() - stime;
-						if (TRACE.beLogged(100)) {
+						if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 							TRACE.debugT(
 								SIGNATURE,
 								PublicCategories.SERVICE_UTIL,
@@ -737,7 +737,7 @@ public class JobBroker implements JobPool {
 						threadtime += rtime;
 					}
 				}
-				if (TRACE.beLogged(100)) {
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 					TRACE.debugT(
 						SIGNATURE,
 						PublicCategories.SERVICE_UTIL,
@@ -802,7 +802,7 @@ public class JobBroker implements JobPool {
 		public void run() {
 			String SIGNATURE = "WorkerTimer.run()";
 
-			if (TRACE.beLogged(100)) {
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 				TRACE.debugT(
 					SIGNATURE,
 					PublicCategories.SERVICE_UTIL,
@@ -818,7 +818,7 @@ public class JobBroker implements JobPool {
 						wait(worker.job.schedule.timelimit());
 						mewaiting = false;
 
-						if (TRACE.beLogged(100)) {
+						if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 							TRACE.debugT(
 								SIGNATURE,
 								PublicCategories.SERVICE_UTIL,
@@ -828,7 +828,7 @@ public class JobBroker implements JobPool {
 						// Still active after the wait means the time limit passed, or the wait
 						// ended early, while the task was still running.
 						if (active) {
-							if (TRACE.beLogged(100)) {
+							if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 								TRACE.debugT(
 									SIGNATURE,
 									PublicCategories.SERVICE_UTIL,
@@ -838,7 +838,7 @@ public class JobBroker implements JobPool {
 							worker.job.task.onInterrupt();
 						}
 					} catch (InterruptedException e) {
-						if (TRACE.beLogged(100)) {
+						if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 							TRACE.debugT(
 								SIGNATURE,
 								PublicCategories.SERVICE_UTIL,
@@ -848,7 +848,7 @@ public class JobBroker implements JobPool {
 				}
 			}
 
-			if (TRACE.beLogged(100)) {
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 				TRACE.debugT(
 					SIGNATURE,
 					PublicCategories.SERVICE_UTIL,
