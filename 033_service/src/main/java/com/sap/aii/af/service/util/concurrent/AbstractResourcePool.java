@@ -315,7 +315,7 @@ public abstract class AbstractResourcePool
         }
         catch (Exception e)
         {
-            if (TRACE.beLogged(100))
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
             {
                 TRACE.catching(SIGNATURE,e);
                 TRACE.debugT(SIGNATURE, "Resetting resource {0} failed: Resource will be recycled", new Object[]{resource});
