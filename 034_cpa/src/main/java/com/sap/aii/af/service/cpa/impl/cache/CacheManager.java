@@ -916,7 +916,7 @@ public class CacheManager {
         // Dummy bindings have no stored passwords, so password handling is skipped for them.
         if (attribExtObj instanceof BindingImpl && IcoWildcardUtil.isDummyBinding((BindingImpl)attribExtObj)) {
             
-            if (TRACE.beLogged(100)) {
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
                 TRACE.debugT(SIGNATURE, "Skip pwd field handling for binding {0} as it was determined to be a dummy one.",
                         new Object[] {attribExtObj.getObjectId()});
             }
