@@ -1977,14 +1977,14 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
             }
 
             receiverConfigurationId = objectId.toHexString();
-            if (TRACE.beLogged(100)) {
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
               TRACE.debugT(
                            SIGNATURE,
                            "ReceiverConfigurationId was not found in ReceiverConfiguration. This ReceiverConfiguration is from an old Configuration XML and a GUID {0} was generated for it",
                            new Object[] {objectId});
             }
           } else {
-            if (TRACE.beLogged(100)) {
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
               TRACE.debugT(
                            SIGNATURE,
                            "ReceiverConfigurationId was found in ReceiverConfiguration. This ReceiverConfiguration is from a new Configuration XML and has the ReceiverConfigurationId {0}",
@@ -2129,7 +2129,7 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
 
             DBAccess.modifyOrWriteDB(interfaceDeterminationObj, connection);
 
-            if (TRACE.beLogged(100)) {
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
               TRACE.debugT(SIGNATURE, "Persisted InterfaceDetermination for receiver {0} with {1} interfaces", new Object[] {receiverConfigurationId,
                                                                                                                               Integer.valueOf(tempInterfaceList.size())});
             }
@@ -2220,7 +2220,7 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
           sequenceNbrCheck = sequenceNumber;
           
           tempInterfaceList.add(new TempInterfaceObject(interfaceName, interfaceNamespace, receiverConnectivityId, sequenceNumber));
-          if (TRACE.beLogged(100)) {
+          if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
             TRACE.debugT(SIGNATURE, "Interface parsed with IfName={0} , IfNS={1} , RecConId={2}, seqNbr={3}", new Object[] {interfaceName,
                                                                                                                             interfaceNamespace,
                                                                                                                             receiverConnectivityId,
@@ -2323,7 +2323,7 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
 
             DBAccess.modifyOrWriteDB(receiverInAssignmentObj, connection);
 
-            if (TRACE.beLogged(100)) {
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
               TRACE.debugT(SIGNATURE, "Persisted Association of receiver id {0} to receiver assignment id {1}", new Object[] {receiverId,
                                                                                                                               receiverAssignmentId});
             }
@@ -2407,7 +2407,7 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
 
             DBAccess.modifyOrWriteDB(receiverAssignmentObj, connection);
 
-            if (TRACE.beLogged(100)) {
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
               TRACE.debugT(SIGNATURE, "Persisted ReceiverAssignment for operation {0} and condition id {1}", new Object[] {fromOperation,
                                                                                                                             receiverConditionId});
             }
@@ -2454,7 +2454,7 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
               addedToTXList = true;
               recvAsgmntAvailable = true;
               DBAccess.modifyOrWriteDB(dummyAssignment, connection);
-              if (TRACE.beLogged(100)) {
+              if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
                 TRACE.debugT(SIGNATURE,
                              "Persisted dummy ReceiverAssignment for ExtendedRecvDetermination with wildcard receiver for ico {0}",
                              new Object[] {a1ObjectId});
@@ -2480,7 +2480,7 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
           // The value is only logged here. The ReceiverAssignment branch reads its own copy from
           // tagContent.
           receiverConditionId = tagContent.get("ReceiverConditionId");
-          if(TRACE.beLogged(100)) {
+          if(TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
             TRACE.debugT(SIGNATURE, "Within ReceiverAssignment, parsed ReceiverConditionId: {0}", new Object[] {(receiverConditionId != null) ? receiverConditionId : "null"});
           }
         } else if (sName.equalsIgnoreCase("NSM")) {
@@ -2507,7 +2507,7 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
 
             DBAccess.modifyOrWriteDB(namespaceMappingObj, connection);
 
-            if (TRACE.beLogged(100)) {
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
               TRACE.debugT(SIGNATURE, "Persisted NamespaceMapping for AllInOne object {0} : Prefix= {1} with URI= {2}", new Object[] {a1ObjectId,
                                                                                                                                      nsMappingPrefix,
                                                                                                                                      nsMappingURI});
@@ -2550,7 +2550,7 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
 
             DBAccess.modifyOrWriteDB(a1oObjectPropertiesObj, connection);
 
-            if (TRACE.beLogged(100)) {
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
               TRACE.debugT(SIGNATURE, "Persisted A1OObjectProperties with IfNoReceiverFound= {0} and DefaultReceiverId= {1} and ScenarioId= {2}",
                            new Object[] {Integer.valueOf(ifNoReceiverFound), defaultReceiverId, scenarioId});
             }
@@ -2829,7 +2829,7 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
 
             DBAccess.modifyOrWriteDB(mapRecvDetObject, connection);
 
-            if (TRACE.beLogged(100)) {
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
               TRACE.debugT(SIGNATURE, "Persisted MappingRecvDetermination for AllInOne Id {0} and operation {1}", new Object[] {a1ObjectId,
                                                                                                                                  fromOperation});
             }
@@ -2931,7 +2931,7 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
 				transactionalCacheUpdateObjects.add(ESR_Obj);
 				DBAccess.modifyOrWriteDB(ESR_Obj, connection);
 
-				if (TRACE.beLogged(300))
+				if (TRACE.beLogged(Trace.SEVERITY_INFO))
 				{
 				    TRACE.infoT(SIGNATURE,"ESRParamMappingObject created successfully:" + ESR_Obj.getStringRepresentation()); //$NON-NLS-1$
 				}
@@ -2984,7 +2984,7 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
 			}
 		} catch (CPALookupException e) 
 		{
-			if (TRACE.beLogged(100))
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 			{
 				TRACE.catching(SIGNATURE, e);
 			}
@@ -3004,7 +3004,7 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
 			}
 		} catch (CPALookupException e) 
 		{
-			if (TRACE.beLogged(100))
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 			{
 				TRACE.catching(SIGNATURE, e);
 			}
@@ -3024,7 +3024,7 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
 			}
 		} catch (CPALookupException e) 
 		{
-			if (TRACE.beLogged(100))
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 			{
 				TRACE.catching(SIGNATURE, e);
 			}
@@ -3056,7 +3056,7 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
         }
         catch (CPALookupException e)
         {
-          if (TRACE.beLogged(100))
+          if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
           {
               TRACE.catching(SIGNATURE, e);
           }
@@ -3340,7 +3340,7 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
       private void removeIFlowDescription(String objectId) throws Exception
       {
           final String SIGNATURE = "removeIFlowDescription(String)"; //$NON-NLS-1$
-          if (TRACE.beLogged(200))
+          if (TRACE.beLogged(Trace.SEVERITY_PATH))
           {
               TRACE.entering(SIGNATURE, new Object[]{ objectId });
           }
@@ -3365,7 +3365,7 @@ public class DirectoryDataSAXHandler extends DefaultHandler {
             TRACE.catching(SIGNATURE,e);
           }
 
-          if (TRACE.beLogged(200))
+          if (TRACE.beLogged(Trace.SEVERITY_PATH))
           {
               TRACE.exiting(SIGNATURE);
           }
