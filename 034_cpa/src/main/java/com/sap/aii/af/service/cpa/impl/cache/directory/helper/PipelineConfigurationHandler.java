@@ -54,7 +54,7 @@ public class PipelineConfigurationHandler {
                
         final String SIGNATURE = "createOrUpdateInterfaceBasedPipelineConfigurationProperty(String, String, String, String, String, Connection, LinkedList<CPAObject>)";
         
-        if(TRACE.beLogged(200)) {
+        if(TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE, new Object[] {objectId, propertyName, propertyValue, actionName, actionNamespace, connection, transactionalCacheUpdateObjects});
         }
         
@@ -67,7 +67,7 @@ public class PipelineConfigurationHandler {
             
             updated = DBAccess.modifyOrWriteDB(configProp, connection);
             
-            if (TRACE.beLogged(100)) {
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
                 TRACE.debugT(SIGNATURE, 
                         "ConfigProperty created for Interface {0}/{1}. Already existed: {2}",
                         new Object[] { actionName, actionNamespace, Boolean.valueOf(updated) });
@@ -97,7 +97,7 @@ public class PipelineConfigurationHandler {
             } 
         }
 
-        if(TRACE.beLogged(200)) {
+        if(TRACE.beLogged(Trace.SEVERITY_PATH)) {
             return TRACE.exiting(SIGNATURE, Boolean.valueOf(updated)).booleanValue();
         }
         
@@ -125,7 +125,7 @@ public class PipelineConfigurationHandler {
 
         final String SIGNATURE = "removePipelineConfiguration(String, LookupManager, CacheManager, Connection, LinkedList<CPAObject>)";
         
-        if(TRACE.beLogged(200)) {
+        if(TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE, new Object[] {objectId, lookupManager, cacheManager, connection, transactionalCacheDeleteObjects});
         }
 
@@ -137,7 +137,7 @@ public class PipelineConfigurationHandler {
             while (cit.hasNext()) {
                 configScope = cit.next();
                 
-                if(TRACE.beLogged(100)) {
+                if(TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
                     TRACE.debugT(SIGNATURE, 
                         "Removing ConfigScope of type {0} with id {1}", 
                         new Object[] {configScope.getConfigurationScopeType(), configScope.getConfigurationRuleId()});
@@ -163,7 +163,7 @@ public class PipelineConfigurationHandler {
             while (cit.hasNext()) {
                 configProperty = cit.next();
                 
-                if(TRACE.beLogged(100)) {
+                if(TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
                     TRACE.debugT(SIGNATURE, 
                             "Removing ConfigProperty {0}={1} with id {2}", 
                             new Object[] {configProperty.getConfigurationPropertyName(), configProperty.getConfigurationPropertyValue(), configProperty.getObjectId()});
@@ -181,7 +181,7 @@ public class PipelineConfigurationHandler {
             TRACE.catching(SIGNATURE, e);
         }
         
-        if(TRACE.beLogged(200)) {
+        if(TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.exiting(SIGNATURE);
         }
     }
