@@ -106,7 +106,7 @@ public class ServiceInterfaceDefinitionHandler {
             final String SIGNATURE =
                 "endCreationTag(HashMap<String, String>)";
 
-            if (TRACE.beLogged(200)) {
+            if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
                     TRACE.entering(SIGNATURE, new Object[]{tagContent});
             }
 
@@ -119,7 +119,7 @@ public class ServiceInterfaceDefinitionHandler {
             boolean sensitiveDataFlag = Boolean.parseBoolean(sensData);
 
             if (sensitiveDataFlag) {
-                    if (TRACE.beLogged(100)) {
+                    if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
                             TRACE.debugT(SIGNATURE,
                                     "ServiceInterface {0}/{1} with ObjectId: {2}, SWCV Id: {3} has got the SensitiveData flag set, "
                                      + "so it will be stored and the corresponding scenario-based configuration will be created "
@@ -166,7 +166,7 @@ public class ServiceInterfaceDefinitionHandler {
                             );
 
             } else {
-                    if ( TRACE.beLogged(100) ) {
+                    if ( TRACE.beLogged(Trace.SEVERITY_DEBUG) ) {
                             TRACE.debugT
                                     ( SIGNATURE
                                     , "ServiceInterface for Interface {0}/{1} with ObjectId: {2}, SWCV Id: {3} received, "
@@ -175,7 +175,7 @@ public class ServiceInterfaceDefinitionHandler {
                                     );
                     }
             }
-            if (TRACE.beLogged(200)) {
+            if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
                     TRACE.exiting(SIGNATURE);
             }
     }
@@ -191,7 +191,7 @@ public class ServiceInterfaceDefinitionHandler {
             final String SIGNATURE =
                 "removeServiceInterface(String objectId, String swcvId)";
 
-            if (TRACE.beLogged(200)) {
+            if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
                     TRACE.entering(SIGNATURE, new Object[] {objectId, swcvId});
             }
 
@@ -214,7 +214,7 @@ public class ServiceInterfaceDefinitionHandler {
                 svcIfDefDeletionTracker.put(objectId, svcIfDefsTracker4If);
             }
 
-            if ( TRACE.beLogged(100) ) {
+            if ( TRACE.beLogged(Trace.SEVERITY_DEBUG) ) {
                     TRACE.debugT
                             ( SIGNATURE
                             , "Number of ServiceInterfaceDefinitions for Id {0} : {1}"
@@ -240,7 +240,7 @@ public class ServiceInterfaceDefinitionHandler {
             // its pipeline configuration is kept.
             if (svcIfDefsTracker4If.size() == 1) {
                     if (svcIfDef2Delete == null) {
-                            if ( TRACE.beLogged(100) ) {
+                            if ( TRACE.beLogged(Trace.SEVERITY_DEBUG) ) {
                                     TRACE.debugT
                                             ( SIGNATURE
                                             , "ServiceInterfaceDefintion for ObjectId: {0} / SWCV ID: {1} was deleted but it did not exist before. "
@@ -251,7 +251,7 @@ public class ServiceInterfaceDefinitionHandler {
                     } else {
 
                             // Remove scenario-base configuration before removing the ServiceInterface itself
-                            if (TRACE.beLogged(100)) {
+                            if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
                                     TRACE.debugT(SIGNATURE,
                                             "Removing scenario-based config because ServiceInterface is the last/only one for "
                                                      + "ServiceInterface: {0}/{1}",
@@ -272,7 +272,7 @@ public class ServiceInterfaceDefinitionHandler {
 
             if (svcIfDef2Delete != null) {
 
-                    if ( TRACE.beLogged(100) ) {
+                    if ( TRACE.beLogged(Trace.SEVERITY_DEBUG) ) {
                             TRACE.debugT
                                     ( SIGNATURE
                                     , "Removing ServiceInterface= {0}/{1} with id= {2} and SWCV= {3}"
@@ -291,7 +291,7 @@ public class ServiceInterfaceDefinitionHandler {
                             svcIfDefsTracker4If.remove(svcIfDef2Delete);
                     }
             } else {
-                    if ( TRACE.beLogged(100) ) {
+                    if ( TRACE.beLogged(Trace.SEVERITY_DEBUG) ) {
                             TRACE.debugT
                                     (SIGNATURE
                                     , "ServiceInterface with ObjectId: {0} / SWCV Id: {1} was not stored before, so no need to delete it"
@@ -299,7 +299,7 @@ public class ServiceInterfaceDefinitionHandler {
                     }
             }
 
-            if ( TRACE.beLogged(200) ) {
+            if ( TRACE.beLogged(Trace.SEVERITY_PATH) ) {
                     TRACE.exiting(SIGNATURE);
             }
     }
