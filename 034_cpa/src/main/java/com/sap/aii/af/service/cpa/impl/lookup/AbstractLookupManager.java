@@ -1117,7 +1117,7 @@ public abstract class AbstractLookupManager extends CacheAccess {
       if(senderAgreementObjectId != null)
       {
           // The level check avoids building the argument array when debug tracing is off.
-          if(TRACE.beLogged(100) == true)
+          if(TRACE.beLogged(Trace.SEVERITY_DEBUG) == true)
           {
               TRACE.debugT(SIGNATURE, "Fetching the Binding corresponding to Sender Agreement Object ID from the CPA Cache. Sender Agreement Object ID   : '{0}'", new Object[] {senderAgreementObjectId});
           }
@@ -1143,7 +1143,7 @@ public abstract class AbstractLookupManager extends CacheAccess {
           
           if(binding != null)
           {
-              if(TRACE.beLogged(100) == true)
+              if(TRACE.beLogged(Trace.SEVERITY_DEBUG) == true)
               {
                   TRACE.debugT(SIGNATURE, "Fetching the 'All In One Scenario ID' from the Object corresponding to Sender Agreement Object ID ({0}).", new Object[] {senderAgreementObjectId});
               }
