@@ -598,7 +598,7 @@ public class BindingImpl extends AttributeExtendedCPAObjectImpl implements Bindi
         final String SIGNATURE = "BindingImpl(String, String, String, String, String, String, String, Direction, String, String, String, String, String, String, String, String, String, Flavour)";
         // Entry and exit tracing is guarded by severity 200 here. The argument array for this long
         // constructor is built only when tracing is on.
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE, new Object[] { objectId, fromParty, fromService, toParty, toService, actionNamespace,
                             actionName, direction, channelId, adapterType, adapterNamespace, adapterSWCV, headerMappingConfig,
                             attributes, interfaceVersion, validationMode, virusScanMode, flavour});
@@ -638,7 +638,7 @@ public class BindingImpl extends AttributeExtendedCPAObjectImpl implements Bindi
         this.setValueAsInteger("Flavour",
                 Integer.valueOf(flavour != null ? flavour.getDBValue() : Flavour.DEFAULT.getDBValue()));
         this.defineSemanticalKey();
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.exiting(SIGNATURE);
         }
     }
@@ -676,7 +676,7 @@ public class BindingImpl extends AttributeExtendedCPAObjectImpl implements Bindi
             String virusScanMode, String engineType, String engineName,
             String allInOneObjectId) throws CPAObjectException {
         final String SIGNATURE = "BindingImpl(String, String, String, String, String, String, Direction, String, String, String, String, String, String, String, String, String, String, String, String)";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE, new Object[] { fromParty, fromService,
                     toParty, toService, actionNamespace, actionName, direction,
                     channelId, adapterType, adapterNamespace, adapterSWCV,
@@ -720,7 +720,7 @@ public class BindingImpl extends AttributeExtendedCPAObjectImpl implements Bindi
         // get the MD5 calculated objectId
         String objectId = calculateMD5ObjectKey();
         this.setKeyAsString("ObjectId", objectId);
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.exiting(SIGNATURE);
         }
     }
@@ -760,7 +760,7 @@ public class BindingImpl extends AttributeExtendedCPAObjectImpl implements Bindi
             String allInOneObjectId, Flavour flavour)
             throws CPAObjectException {
         final String SIGNATURE = "BindingImpl(String, String, String, String, String, String, String, Direction, String, String, String, String, String, String, String, String, String, String, String, String, Flavour)";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(
                     SIGNATURE,
                     new Object[] { objectId, fromParty, fromService, toParty,
@@ -804,7 +804,7 @@ public class BindingImpl extends AttributeExtendedCPAObjectImpl implements Bindi
         this.setValueAsInteger("Flavour",
                 Integer.valueOf(flavour != null ? flavour.getDBValue() : Flavour.DEFAULT.getDBValue()));
         this.defineSemanticalKey();
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.exiting(SIGNATURE);
         }
     }
@@ -821,7 +821,7 @@ public class BindingImpl extends AttributeExtendedCPAObjectImpl implements Bindi
     protected String[] getAlternativeCacheKeys() {
 
         final String SIGNATURE = "getAlternativeCacheKeys()";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE);
         }
         // The keys are built once and cached in altKeys. A later change to parties, services,
@@ -840,7 +840,7 @@ public class BindingImpl extends AttributeExtendedCPAObjectImpl implements Bindi
             String altCacheKey2 = OBJECT_NAME + ":CID=" + this.getChannelId() + ";";
             this.altKeys = new String[]{altCacheKey1, altCacheKey2};
         }
-        return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, this.altKeys) : this.altKeys;
+        return TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(SIGNATURE, this.altKeys) : this.altKeys;
     }
     
     /**
@@ -857,7 +857,7 @@ public class BindingImpl extends AttributeExtendedCPAObjectImpl implements Bindi
     protected String[] getPartialCacheKeys() {
 
         final String SIGNATURE = "getPartialCacheKeys()";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE);
         }
         // The partial keys are cached in partialKeys after the first call, under the same
@@ -884,7 +884,7 @@ public class BindingImpl extends AttributeExtendedCPAObjectImpl implements Bindi
             if (Flavour.WICO == getFlavour()) {
                 final String partialWicoKey = renderPartialCacheKey(IcoWildcardUtil.buildPartialKeyForWicoBinding(this));
                 this.partialKeys = new String[] { pkey1, partialWicoKey };
-                return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, this.partialKeys)
+                return TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(SIGNATURE, this.partialKeys)
                         : this.partialKeys;
             }
             // The concatenation has no separators between segments. For example, "FP:aFS:b..."
@@ -907,7 +907,7 @@ public class BindingImpl extends AttributeExtendedCPAObjectImpl implements Bindi
                         partialKey3, partialKey4, partialKey5 };
             }
         }
-        return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE,
+        return TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(SIGNATURE,
                 this.partialKeys) : this.partialKeys;
     }
     
@@ -1220,7 +1220,7 @@ public class BindingImpl extends AttributeExtendedCPAObjectImpl implements Bindi
     public String getVirusScanMode() {
         
         final String SIGNATURE = "getVirusScanMode()";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE);
         }
         String virusScanMode = null;
@@ -1231,7 +1231,7 @@ public class BindingImpl extends AttributeExtendedCPAObjectImpl implements Bindi
             TRACE.catching(SIGNATURE, coe);
             TRACE.fatalT(SIGNATURE, "Could not get virusScanMode. Reason: {0}", new Object[]{coe});
         }
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.exiting(SIGNATURE, virusScanMode);
         }
         return virusScanMode;
