@@ -78,7 +78,7 @@ public class BindingUserImpl extends CPAObjectImpl implements BindingUser {
 		final String SIGNATURE = "getPartialCacheKeys()";
 		// The entry trace is guarded by the level check because this method runs on cache lookups;
 		// the exit below uses the same check.
-		if (BindingUserImpl.TRACE.beLogged(200)) {
+		if (BindingUserImpl.TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			BindingUserImpl.TRACE.entering(SIGNATURE);
 		}
 		/***********************************************************************
@@ -94,7 +94,7 @@ public class BindingUserImpl extends CPAObjectImpl implements BindingUser {
 		}
 
 		// The array is returned either way; when tracing is on, the exiting call also records it.
-		return BindingUserImpl.TRACE.beLogged(200) ? BindingUserImpl.TRACE
+		return BindingUserImpl.TRACE.beLogged(Trace.SEVERITY_PATH) ? BindingUserImpl.TRACE
 				.exiting(SIGNATURE, super.partialKeys) : super.partialKeys;
 	}
 
