@@ -74,7 +74,7 @@ public class ChannelImpl extends AttributeExtendedCPAObjectImpl implements Chann
     {
         final String SIGNATURE =
             "getPartialCacheKeys()";
-        if ( TRACE.beLogged( 200 ) )
+        if ( TRACE.beLogged(Trace.SEVERITY_PATH) )
         {
             TRACE.entering( SIGNATURE );
         }
@@ -85,7 +85,7 @@ public class ChannelImpl extends AttributeExtendedCPAObjectImpl implements Chann
         if (partialKeys == null)
             partialKeys = new String[] { partialKey, partialKey1 };
 
-        return ( TRACE.beLogged( 200 ) ) ?
+        return ( TRACE.beLogged(Trace.SEVERITY_PATH) ) ?
                 TRACE.exiting( SIGNATURE, partialKeys ) :
                     partialKeys;
     }
@@ -99,7 +99,7 @@ public class ChannelImpl extends AttributeExtendedCPAObjectImpl implements Chann
     {
         final String SIGNATURE =
             "getAlternativeCacheKeys()";
-        if ( TRACE.beLogged( 200 ) )
+        if ( TRACE.beLogged(Trace.SEVERITY_PATH) )
         {
             TRACE.entering( SIGNATURE );
         }
@@ -113,7 +113,7 @@ public class ChannelImpl extends AttributeExtendedCPAObjectImpl implements Chann
         if (altKeys == null)
             altKeys = new String[] { altKey };
 
-        return ( TRACE.beLogged( 200 ) ) ?
+        return ( TRACE.beLogged(Trace.SEVERITY_PATH) ) ?
                 TRACE.exiting( SIGNATURE, altKeys ) :
                     altKeys;
     }
