@@ -351,7 +351,7 @@ public class ConditionFragmentImpl extends CPAObjectImpl implements ConditionFra
          **********************************************************************/
         final String SIGNATURE = "getPartialCacheKeys()";
         // The entry trace is guarded by the level check because this method runs on cache lookups.
-        if (ConditionFragmentImpl.TRACE.beLogged(200)) {
+        if (ConditionFragmentImpl.TRACE.beLogged(Trace.SEVERITY_PATH)) {
             ConditionFragmentImpl.TRACE.entering(SIGNATURE);
         }
         /***********************************************************************
@@ -370,7 +370,7 @@ public class ConditionFragmentImpl extends CPAObjectImpl implements ConditionFra
 
         // The cached array is returned either way; when tracing is on, the exiting call also
         // records it.
-        return ConditionFragmentImpl.TRACE.beLogged(200)
+        return ConditionFragmentImpl.TRACE.beLogged(Trace.SEVERITY_PATH)
             ? ConditionFragmentImpl.TRACE.exiting(SIGNATURE, super.partialKeys)
             : super.partialKeys;
     }
