@@ -57,7 +57,7 @@ public class ConfigurationPropertyImpl extends CPAObjectImpl implements Configur
 	{
 		final String SIGNATURE = "ConfigurationPropertyImpl()";
 
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.entering(SIGNATURE);
 		}
@@ -68,7 +68,7 @@ public class ConfigurationPropertyImpl extends CPAObjectImpl implements Configur
 		// set or read, because the setters and DBAccess look fields up by these names.
 		setValues(VALUES);
 		
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.exiting(SIGNATURE);
 		}
@@ -78,7 +78,7 @@ public class ConfigurationPropertyImpl extends CPAObjectImpl implements Configur
 	{
 		final String SIGNATURE = "ConfigurationPropertyImpl(ResultSet)";
 
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.entering(SIGNATURE,new Object[]{rs});
 		}
@@ -90,7 +90,7 @@ public class ConfigurationPropertyImpl extends CPAObjectImpl implements Configur
 		// read from resultset
 		DBAccess.readFromResultSet(this, rs);
 
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.exiting(SIGNATURE);
 		}
@@ -101,7 +101,7 @@ public class ConfigurationPropertyImpl extends CPAObjectImpl implements Configur
 	{
 		final String SIGNATURE = "ConfigurationPropertyImpl(String, String, String)";
 
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.entering(SIGNATURE, new Object []{configRuleId, propertyName, propertyValue});
 		}
@@ -116,7 +116,7 @@ public class ConfigurationPropertyImpl extends CPAObjectImpl implements Configur
 		setKeyAsString(NAME_PROPERTYNAME, propertyName);
 		setValueAsString(NAME_PROPERTYVALUE, propertyValue);
 
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.exiting(SIGNATURE);
 		}
@@ -133,7 +133,7 @@ public class ConfigurationPropertyImpl extends CPAObjectImpl implements Configur
 	{
 		final String SIGNATURE = "ConfigurationPropertyImpl(String)";
 
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.entering(SIGNATURE, new Object[]{objectId});
 		}
@@ -164,7 +164,7 @@ public class ConfigurationPropertyImpl extends CPAObjectImpl implements Configur
 					(Exception) TRACE.catching(SIGNATURE, e)));
 		}
 		
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.exiting(SIGNATURE);
 		}
@@ -194,14 +194,14 @@ public class ConfigurationPropertyImpl extends CPAObjectImpl implements Configur
 	{
 		final String SIGNATURE = "getObjectId()";
 
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.entering(SIGNATURE);
 		}
 
 		// getKeyBasedObjectId is called twice when tracing is on. Only the result passed through
 		// exiting is returned.
-		return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE,getKeyBasedObjectId(PRIMARY_KEY)) : getKeyBasedObjectId(PRIMARY_KEY);
+		return TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(SIGNATURE,getKeyBasedObjectId(PRIMARY_KEY)) : getKeyBasedObjectId(PRIMARY_KEY);
 	}
 
 	/**
@@ -233,7 +233,7 @@ public class ConfigurationPropertyImpl extends CPAObjectImpl implements Configur
 	{
 		final String SIGNATURE = "getConfigurationRuleId()";
 
-		if ( TRACE.beLogged(200) )
+		if ( TRACE.beLogged(Trace.SEVERITY_PATH) )
 		{
 			TRACE.entering(SIGNATURE);
 		}
@@ -250,14 +250,14 @@ public class ConfigurationPropertyImpl extends CPAObjectImpl implements Configur
 			TRACE.fatalT(SIGNATURE, "Could not get ConfigurationRuleId. Reason: {0}", new Object[] {e});
 		}
 
-		return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, configurationRuleId) : configurationRuleId;
+		return TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(SIGNATURE, configurationRuleId) : configurationRuleId;
 	}
 
 	public String getConfigurationPropertyName()
 	{
 		final String SIGNATURE = "getConfigurationPropertyName()";
 
-		if ( TRACE.beLogged(200) )
+		if ( TRACE.beLogged(Trace.SEVERITY_PATH) )
 		{
 			TRACE.entering(SIGNATURE);
 		}
@@ -272,14 +272,14 @@ public class ConfigurationPropertyImpl extends CPAObjectImpl implements Configur
 			TRACE.fatalT(SIGNATURE, "Could not get ConfigurationPropertyName. Reason: {0}", new Object[] {e});
 		}
 
-		return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, configurationPropertyName) : configurationPropertyName;
+		return TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(SIGNATURE, configurationPropertyName) : configurationPropertyName;
 	}
 
 	public String getConfigurationPropertyValue()
 	{
 		final String SIGNATURE = "getConfigurationpropertyValue()";
 		
-		if ( TRACE.beLogged(200) )
+		if ( TRACE.beLogged(Trace.SEVERITY_PATH) )
 		{
 			TRACE.entering(SIGNATURE);
 		}
@@ -294,7 +294,7 @@ public class ConfigurationPropertyImpl extends CPAObjectImpl implements Configur
 			TRACE.fatalT(SIGNATURE, "Could not get ConfigurationPropertyValue. Reason: {0}", new Object[] {e});
 		}
 
-		return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, configurationPropertyValue) : configurationPropertyValue;
+		return TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(SIGNATURE, configurationPropertyValue) : configurationPropertyValue;
 	}
 
 	/**
@@ -307,7 +307,7 @@ public class ConfigurationPropertyImpl extends CPAObjectImpl implements Configur
 	{
 		final String SIGNATURE = "getPartialCacheKeys()";
 
-		if ( TRACE.beLogged(200) )
+		if ( TRACE.beLogged(Trace.SEVERITY_PATH) )
 		{
 			TRACE.entering(SIGNATURE);
 		}
@@ -324,7 +324,7 @@ public class ConfigurationPropertyImpl extends CPAObjectImpl implements Configur
 			partialKeys[counter++] = renderPartialCacheKey(getConfigurationRuleId());
 		}
 	
-		return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, partialKeys) : partialKeys;
+		return TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(SIGNATURE, partialKeys) : partialKeys;
 	}
 
 }
