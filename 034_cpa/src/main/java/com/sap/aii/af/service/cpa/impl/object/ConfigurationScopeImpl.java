@@ -61,7 +61,7 @@ public class ConfigurationScopeImpl extends CPAObjectImpl implements Configurati
 	{
 		final String SIGNATURE = "ConfigurationScopeImpl()";
 
-		if ( TRACE.beLogged(200) )
+		if ( TRACE.beLogged(Trace.SEVERITY_PATH) )
 		{
 			TRACE.entering(SIGNATURE);
 		}
@@ -70,7 +70,7 @@ public class ConfigurationScopeImpl extends CPAObjectImpl implements Configurati
 		setKeys(PRIMARY_KEY);
 		setValues(VALUES);
 
-		if ( TRACE.beLogged(200) )
+		if ( TRACE.beLogged(Trace.SEVERITY_PATH) )
 		{
 			TRACE.exiting(SIGNATURE);
 		}
@@ -80,7 +80,7 @@ public class ConfigurationScopeImpl extends CPAObjectImpl implements Configurati
 	{
 		final String SIGNATURE = "ConfigurationScopeImpl(ResultSet)";
 
-		if ( TRACE.beLogged(200) )
+		if ( TRACE.beLogged(Trace.SEVERITY_PATH) )
 		{
 			TRACE.entering(SIGNATURE,new Object[]{rs});
 		}
@@ -92,7 +92,7 @@ public class ConfigurationScopeImpl extends CPAObjectImpl implements Configurati
 		// read from resultset
 		DBAccess.readFromResultSet(this, rs);
 
-		if ( TRACE.beLogged(200) )
+		if ( TRACE.beLogged(Trace.SEVERITY_PATH) )
 		{
 			TRACE.exiting(SIGNATURE);
 		}
@@ -106,7 +106,7 @@ public class ConfigurationScopeImpl extends CPAObjectImpl implements Configurati
 	{
 		final String SIGNATURE = "ConfigurationScopeImpl(String, ConfigurationScopeType, String, String)";
 
-		if ( TRACE.beLogged(200) )
+		if ( TRACE.beLogged(Trace.SEVERITY_PATH) )
 		{
 			TRACE.entering(SIGNATURE,new Object[]{configRuleId,configScopeType,cfgScopeValue1,cfgScopeValue2});
 		}
@@ -139,7 +139,7 @@ public class ConfigurationScopeImpl extends CPAObjectImpl implements Configurati
 		setValueAsString(NAME_CONFIGSCOPEVALUE_1,cfgScopeValue1);
 		setValueAsString(NAME_CONFIGSCOPEVALUE_2,cfgScopeValue2);
 
-		if ( TRACE.beLogged(200) )
+		if ( TRACE.beLogged(Trace.SEVERITY_PATH) )
 		{
 			TRACE.exiting(SIGNATURE);
 		}
@@ -163,7 +163,7 @@ public class ConfigurationScopeImpl extends CPAObjectImpl implements Configurati
 	{
 		final String SIGNATURE = "ConfigurationScopeImpl(String)";
 
-		if ( TRACE.beLogged(200) )
+		if ( TRACE.beLogged(Trace.SEVERITY_PATH) )
 		{
 			TRACE.entering(SIGNATURE,new Object[]{objectId});
 		}
@@ -176,7 +176,7 @@ public class ConfigurationScopeImpl extends CPAObjectImpl implements Configurati
 		// by the generating constructor.
 		setKeyAsString(NAME_OBJECTID,objectId);
 
-		if ( TRACE.beLogged(200) )
+		if ( TRACE.beLogged(Trace.SEVERITY_PATH) )
 		{
 			TRACE.exiting(SIGNATURE);
 		}
@@ -206,7 +206,7 @@ public class ConfigurationScopeImpl extends CPAObjectImpl implements Configurati
 	{
 		final String SIGNATURE = "getObjectId()";
 
-		if ( TRACE.beLogged(200) )
+		if ( TRACE.beLogged(Trace.SEVERITY_PATH) )
 		{
 			TRACE.entering(SIGNATURE);
 		}
@@ -223,7 +223,7 @@ public class ConfigurationScopeImpl extends CPAObjectImpl implements Configurati
 			TRACE.fatalT(SIGNATURE, "Could not get ObjectId. Reason: {0}", new Object[] {e});
 		}
 
-		return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, objectId) : objectId;
+		return TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(SIGNATURE, objectId) : objectId;
 	}
 
 	/**
@@ -255,7 +255,7 @@ public class ConfigurationScopeImpl extends CPAObjectImpl implements Configurati
 	{
 		final String SIGNATURE = "getConfigurationRuleId()";
 		
-		if ( TRACE.beLogged(200) )
+		if ( TRACE.beLogged(Trace.SEVERITY_PATH) )
 		{
 			TRACE.entering(SIGNATURE);
 		}
@@ -270,14 +270,14 @@ public class ConfigurationScopeImpl extends CPAObjectImpl implements Configurati
 			TRACE.fatalT(SIGNATURE, "Could not get ConfigurationRuleId. Reason: {0}", new Object[] {e});
 		}
 
-		return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, configurationRuleId) : configurationRuleId;
+		return TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(SIGNATURE, configurationRuleId) : configurationRuleId;
 	}
 
 	public ConfigurationScopeType getConfigurationScopeType()
 	{
 		final String SIGNATURE = "getConfigurationScopeType()";
 
-		if ( TRACE.beLogged(200) )
+		if ( TRACE.beLogged(Trace.SEVERITY_PATH) )
 		{
 			TRACE.entering(SIGNATURE);
 		}
@@ -298,14 +298,14 @@ public class ConfigurationScopeImpl extends CPAObjectImpl implements Configurati
 		if ( configurationScopeType != null )
 			type = ConfigurationScopeType.valueOf(configurationScopeType);
 		
-		return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, type) : type;
+		return TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(SIGNATURE, type) : type;
 	}
 
 	public String getConfigurationScopeValue1()
 	{
 		final String SIGNATURE = "getConfigurationScopeValue1()";
 		
-		if ( TRACE.beLogged(200) )
+		if ( TRACE.beLogged(Trace.SEVERITY_PATH) )
 		{
 			TRACE.entering(SIGNATURE);
 		}
@@ -320,14 +320,14 @@ public class ConfigurationScopeImpl extends CPAObjectImpl implements Configurati
 			TRACE.fatalT(SIGNATURE, "Could not get ConfigurationScopeValue1. Reason: {0}", new Object[] {e});
 		}
 
-		return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, configurationScopeValue1) : configurationScopeValue1;
+		return TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(SIGNATURE, configurationScopeValue1) : configurationScopeValue1;
 	}
 
 	public String getConfigurationScopeValue2()
 	{
 		final String SIGNATURE = "getConfigurationScopeValue2()";
 		
-		if ( TRACE.beLogged(200) )
+		if ( TRACE.beLogged(Trace.SEVERITY_PATH) )
 		{
 			TRACE.entering(SIGNATURE);
 		}
@@ -342,7 +342,7 @@ public class ConfigurationScopeImpl extends CPAObjectImpl implements Configurati
 			TRACE.fatalT(SIGNATURE, "Could not get ConfigurationScopeValue2. Reason: {0}", new Object[] {e});
 		}
 
-		return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, configurationScopeValue2) : configurationScopeValue2;
+		return TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(SIGNATURE, configurationScopeValue2) : configurationScopeValue2;
 	}
 
 	/**
@@ -355,7 +355,7 @@ public class ConfigurationScopeImpl extends CPAObjectImpl implements Configurati
 	{
 		final String SIGNATURE = "getPartialCacheKeys()";
 
-		if ( TRACE.beLogged(200) )
+		if ( TRACE.beLogged(Trace.SEVERITY_PATH) )
 		{
 			TRACE.entering(SIGNATURE);
 		}
@@ -374,7 +374,7 @@ public class ConfigurationScopeImpl extends CPAObjectImpl implements Configurati
 			partialKeys[counter++] = renderPartialCacheKey(getConfigurationRuleId());
 		}
 
-		return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, partialKeys) : partialKeys;
+		return TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(SIGNATURE, partialKeys) : partialKeys;
 	}
 
 }
