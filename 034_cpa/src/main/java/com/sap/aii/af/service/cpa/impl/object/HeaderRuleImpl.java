@@ -338,7 +338,7 @@ public class HeaderRuleImpl extends CPAObjectImpl implements HeaderRule
 
     // Tracing is guarded by level 200 so this frequently called method skips the trace work when
     // that level is off.
-    if (TRACE.beLogged(200))
+    if (TRACE.beLogged(Trace.SEVERITY_PATH))
     {
       TRACE.entering(SIGNATURE);
     }
@@ -353,7 +353,7 @@ public class HeaderRuleImpl extends CPAObjectImpl implements HeaderRule
               getNamespace())};
     }
 
-    if (TRACE.beLogged(200))
+    if (TRACE.beLogged(Trace.SEVERITY_PATH))
     {
       return TRACE.exiting(SIGNATURE, partialKeys);
     }
