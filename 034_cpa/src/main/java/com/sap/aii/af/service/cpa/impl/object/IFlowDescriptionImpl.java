@@ -52,7 +52,7 @@ public class IFlowDescriptionImpl extends CPAObjectImpl implements IFlowDescript
 
 	public IFlowDescriptionImpl() throws CPAException {
 		String SIGNATURE = "IFlowDescriptionImpl()";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE);
 		}
 
@@ -62,7 +62,7 @@ public class IFlowDescriptionImpl extends CPAObjectImpl implements IFlowDescript
 		// those calls look fields up by name in these arrays.
 		setValues(VALUES);
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE);
 		}
 	}
@@ -73,7 +73,7 @@ public class IFlowDescriptionImpl extends CPAObjectImpl implements IFlowDescript
 	 */
 	public IFlowDescriptionImpl(ResultSet rs) throws CPAException {
 		String SIGNATURE = "IFlowDescriptionImpl(ResultSet)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { rs });
 		}
 
@@ -84,7 +84,7 @@ public class IFlowDescriptionImpl extends CPAObjectImpl implements IFlowDescript
 		// fill with data from database
 		DBAccess.readFromResultSet(this, rs);
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE);
 		}
 	}
@@ -98,7 +98,7 @@ public class IFlowDescriptionImpl extends CPAObjectImpl implements IFlowDescript
 			int masterLang) throws CPAObjectException {
 		String SIGNATURE = "IFlowDescriptionImpl(String objectId, String iFlowId, String iFlowName,"
 				+ "String description, String language, int masterLang)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(
 					SIGNATURE,
 					new Object[] { objectId, iFlowId, iFlowName, description,
@@ -120,7 +120,7 @@ public class IFlowDescriptionImpl extends CPAObjectImpl implements IFlowDescript
 		setValueAsString(NAME_DESCRIPTION, description);
 		setValueAsInteger(NAME_MASTERLANG, Integer.valueOf(masterLang));
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE);
 		}
 	}
@@ -131,7 +131,7 @@ public class IFlowDescriptionImpl extends CPAObjectImpl implements IFlowDescript
 	 */
 	public IFlowDescriptionImpl(String objectId) throws CPAException {
 		String SIGNATURE = "IFlowDescriptionImpl(String)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { objectId });
 		}
 
@@ -157,7 +157,7 @@ public class IFlowDescriptionImpl extends CPAObjectImpl implements IFlowDescript
 									+ objectId, (Exception) TRACE.catching(SIGNATURE, e)));
 		}
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE);
 		}
 	}
@@ -170,12 +170,12 @@ public class IFlowDescriptionImpl extends CPAObjectImpl implements IFlowDescript
 	@Override
 	public String getObjectId() {
 		String SIGNATURE = "getObjectId()";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE);
 		}
 
 		// Tracing is checked a second time so the exit trace records the value actually returned.
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			return TRACE.exiting(SIGNATURE, getKeyBasedObjectId(PRIMARY_KEY));
 		}
 
@@ -195,7 +195,7 @@ public class IFlowDescriptionImpl extends CPAObjectImpl implements IFlowDescript
 	@Override
 	public String getDescription() {
 		String SIGNATURE = "getDescription()";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE);
 		}
 
@@ -212,7 +212,7 @@ public class IFlowDescriptionImpl extends CPAObjectImpl implements IFlowDescript
 					new Object[] { e });
 		}
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			return TRACE.exiting(SIGNATURE, description);
 		}
 
@@ -222,7 +222,7 @@ public class IFlowDescriptionImpl extends CPAObjectImpl implements IFlowDescript
 	@Override
 	public String getIFlowId() {
 		String SIGNATURE = "getIFlowId()";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE);
 		}
 
@@ -237,7 +237,7 @@ public class IFlowDescriptionImpl extends CPAObjectImpl implements IFlowDescript
 					new Object[] { e });
 		}
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			return TRACE.exiting(SIGNATURE, iFlowId);
 		}
 
@@ -247,7 +247,7 @@ public class IFlowDescriptionImpl extends CPAObjectImpl implements IFlowDescript
 	@Override
 	public String getIFlowName() {
 		String SIGNATURE = "getIFlowName()";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE);
 		}
 
@@ -262,7 +262,7 @@ public class IFlowDescriptionImpl extends CPAObjectImpl implements IFlowDescript
 					new Object[] { e });
 		}
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			return TRACE.exiting(SIGNATURE, iFlowName);
 		}
 
@@ -272,7 +272,7 @@ public class IFlowDescriptionImpl extends CPAObjectImpl implements IFlowDescript
 	@Override
 	public String getIFlowObjectId() {
 		String SIGNATURE = "getIFlowObjectId()";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE);
 		}
 
@@ -287,7 +287,7 @@ public class IFlowDescriptionImpl extends CPAObjectImpl implements IFlowDescript
 					new Object[] { e });
 		}
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			return TRACE.exiting(SIGNATURE, iFlowObjectId);
 		}
 
@@ -297,7 +297,7 @@ public class IFlowDescriptionImpl extends CPAObjectImpl implements IFlowDescript
 	@Override
 	public String getLanguage() {
 		String SIGNATURE = "getLanguage()";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE);
 		}
 
@@ -312,7 +312,7 @@ public class IFlowDescriptionImpl extends CPAObjectImpl implements IFlowDescript
 					new Object[] { e });
 		}
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			return TRACE.exiting(SIGNATURE, language);
 		}
 
@@ -322,7 +322,7 @@ public class IFlowDescriptionImpl extends CPAObjectImpl implements IFlowDescript
 	@Override
 	public boolean isMasterLanguage() {
 		String SIGNATURE = "isMasterLanguage(()";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE);
 		}
 
@@ -342,7 +342,7 @@ public class IFlowDescriptionImpl extends CPAObjectImpl implements IFlowDescript
 		// read or any other number all give false.
 		boolean isMasterLanguage = (masterLanguage == 1) ? true : false;
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			return TRACE.exiting(SIGNATURE, Boolean.valueOf(isMasterLanguage)).booleanValue();
 		}
 
@@ -352,7 +352,7 @@ public class IFlowDescriptionImpl extends CPAObjectImpl implements IFlowDescript
 	@Override
 	protected String[] getPartialCacheKeys() {
 		String SIGNATURE = "getPartialCacheKeys()";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE);
 		}
 
@@ -367,7 +367,7 @@ public class IFlowDescriptionImpl extends CPAObjectImpl implements IFlowDescript
 			partialKeys[1] = renderPartialCacheKey(NAME_IFLOWID, getIFlowId());
 		}
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			return TRACE.exiting(SIGNATURE, partialKeys);
 		}
 
