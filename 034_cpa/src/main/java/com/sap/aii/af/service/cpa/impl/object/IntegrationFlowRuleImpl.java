@@ -165,7 +165,7 @@ public class IntegrationFlowRuleImpl extends CPAObjectImpl implements Integratio
 	@Override
 	protected String[] getPartialCacheKeys() {
 		String SIGNATURE = "getPartialCacheKeys()";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE);
 		}
 
@@ -178,7 +178,7 @@ public class IntegrationFlowRuleImpl extends CPAObjectImpl implements Integratio
 			partialKeys[1] = renderPartialCacheKey(getId());
 		}
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			return TRACE.exiting(SIGNATURE, partialKeys);
 		}
 		return partialKeys;
