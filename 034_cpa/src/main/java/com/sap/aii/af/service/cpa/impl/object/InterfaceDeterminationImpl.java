@@ -237,7 +237,7 @@ public class InterfaceDeterminationImpl extends CPAObjectImpl implements Interfa
 
     // Building the argument array is costly for fifteen parameters, so it is done only when trace
     // level 200 is active.
-    if (TRACE.beLogged(200))
+    if (TRACE.beLogged(Trace.SEVERITY_PATH))
     {
       TRACE.entering(SIGNATURE, new Object[] { a1ObjectId, receiverConfigurationId, interfaceConditionId, receiverConnectivityId,
           interfaceName, interfaceNamespace, interfaceMappingName, interfaceMappingNamespace, interfaceMappingObjectId, interfaceMappingSWCV,
@@ -319,7 +319,7 @@ public class InterfaceDeterminationImpl extends CPAObjectImpl implements Interfa
 
     // Entry and exit tracing is guarded by level 200 because this method runs on every cache
     // lookup.
-    if (TRACE.beLogged(200))
+    if (TRACE.beLogged(Trace.SEVERITY_PATH))
     {
       TRACE.entering(SIGNATURE);
     }
@@ -339,7 +339,7 @@ public class InterfaceDeterminationImpl extends CPAObjectImpl implements Interfa
       partialKeys[4] = renderPartialCacheKey(this.getAllInOneObjectId(), this.getReceiverId(), this.getFromXmlRoot(), this.getFromXmlRootNamespace());
     }
 
-    if (TRACE.beLogged(200))
+    if (TRACE.beLogged(Trace.SEVERITY_PATH))
     {
       // With tracing on, the array is returned through TRACE.exiting, which returns the logged
       // object so the result is the same in both paths.
@@ -757,7 +757,7 @@ public class InterfaceDeterminationImpl extends CPAObjectImpl implements Interfa
   public int getSequenceNumber()
   {
     final String SIGNATURE = "getSequenceNumber()";
-    if (TRACE.beLogged(200))
+    if (TRACE.beLogged(Trace.SEVERITY_PATH))
     {
       TRACE.entering(SIGNATURE);
     }
@@ -775,7 +775,7 @@ public class InterfaceDeterminationImpl extends CPAObjectImpl implements Interfa
       TRACE.fatalT(SIGNATURE, "Could not get SequenceNumber. Reason: {0}", new Object[] { e });
     }
 
-    if (TRACE.beLogged(200))
+    if (TRACE.beLogged(Trace.SEVERITY_PATH))
     {
       TRACE.exiting(SIGNATURE, Integer.valueOf(sequenceNumber));
     }
