@@ -152,7 +152,7 @@ public class InterfaceImpl extends CPAObjectImpl implements Interface {
 					+ "int position)";
 		// The argument array and the boxed integers are built only when level 200 is logged. This
 		// keeps construction cheap when tracing is off.
-		if(TRACE.beLogged(200)){
+		if(TRACE.beLogged(Trace.SEVERITY_PATH)){
 			TRACE.entering(SIGNATURE, new Object[]{a1ObjectId, interfaceDeterminationId, 
 				interfaceName, interfaceNamespace, receiverConnectivityId,
 				Integer.valueOf(sequenceNumber), Integer.valueOf(position)});
@@ -267,7 +267,7 @@ public class InterfaceImpl extends CPAObjectImpl implements Interface {
     @Override
     protected String[] getPartialCacheKeys() {
         final String SIGNATURE = "getPartialCacheKeys()";
-        if(TRACE.beLogged(200)){
+        if(TRACE.beLogged(Trace.SEVERITY_PATH)){
             TRACE.entering(SIGNATURE);
         }
         // The partial keys are built once and reused. They read AllInOneObjectId and
@@ -281,7 +281,7 @@ public class InterfaceImpl extends CPAObjectImpl implements Interface {
         }
         // The keys are passed through TRACE.exiting only when level 200 is logged. Otherwise the
         // array is returned directly, avoiding the tracing cost.
-        return ((TRACE.beLogged(200)) ? TRACE.exiting(SIGNATURE, partialKeys) : partialKeys);
+        return ((TRACE.beLogged(Trace.SEVERITY_PATH)) ? TRACE.exiting(SIGNATURE, partialKeys) : partialKeys);
       
     }
 
@@ -403,7 +403,7 @@ public class InterfaceImpl extends CPAObjectImpl implements Interface {
 	@Override
 	public int getSequenceNumber() {
 		final String SIGNATURE = "getSequenceNumber()";
-		if(TRACE.beLogged(200)){
+		if(TRACE.beLogged(Trace.SEVERITY_PATH)){
 			TRACE.entering(SIGNATURE);
 		}
 		// On a read error 0 is returned, the same as the declared default, so a failed read cannot
@@ -415,7 +415,7 @@ public class InterfaceImpl extends CPAObjectImpl implements Interface {
 			TRACE.catching(SIGNATURE, e);
 			TRACE.fatalT(SIGNATURE, "Could not get SequenceNumber. Reason: {0}", new Object[] {e});
 		}
-		if(TRACE.beLogged(200)){
+		if(TRACE.beLogged(Trace.SEVERITY_PATH)){
             TRACE.exiting(SIGNATURE, Integer.valueOf(sequenceNumber));
         }
 		return sequenceNumber;
@@ -429,7 +429,7 @@ public class InterfaceImpl extends CPAObjectImpl implements Interface {
 	@Override
 	public int getInterfacePosition() {
 		final String SIGNATURE = "getInterfacePosition()";
-		if(TRACE.beLogged(200)){
+		if(TRACE.beLogged(Trace.SEVERITY_PATH)){
 		    TRACE.entering(SIGNATURE);
 		}
 		// On a read error 0 is returned, the same as the declared default for IF_POSITION.
@@ -440,7 +440,7 @@ public class InterfaceImpl extends CPAObjectImpl implements Interface {
 			TRACE.catching(SIGNATURE, e);
 			TRACE.fatalT(SIGNATURE, "Could not get Position. Reason: {0}", new Object[] {e});
 		}
-		if(TRACE.beLogged(200)){
+		if(TRACE.beLogged(Trace.SEVERITY_PATH)){
             TRACE.exiting(SIGNATURE, Integer.valueOf(position));
         }
 		return position;
