@@ -207,7 +207,7 @@ public class InterfaceMappingImpl extends CPAObjectImpl implements InterfaceMapp
     protected String[] getPartialCacheKeys() {
         final String SIGNATURE = "getPartialCacheKeys()";
         // Trace calls are guarded by the level check because this method can be called often.
-        if (TRACE.beLogged(200)) { TRACE.entering(SIGNATURE); }
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) { TRACE.entering(SIGNATURE); }
 
         // Computed once and then reused. Only object ID, SWCV and SP version go into it, so
         // entries differing only in direction or index share the same partial key. Keys changed
@@ -220,7 +220,7 @@ public class InterfaceMappingImpl extends CPAObjectImpl implements InterfaceMapp
                                       this.getSPVersion()) };
         }
 
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             return TRACE.exiting(SIGNATURE, partialKeys);
         }
         return partialKeys;
