@@ -112,7 +112,7 @@ public class MappingRecvDeterminationImpl extends CPAObjectImpl
 
         // Level 200 gates entry and exit tracing. The check avoids building argument arrays when
         // that level is off.
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         {
             TRACE.entering(SIGNATURE);
         }
@@ -120,7 +120,7 @@ public class MappingRecvDeterminationImpl extends CPAObjectImpl
         setKeys(PRIMARY_KEY);
         setValues(VALUES);
 
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         {
             TRACE.exiting(SIGNATURE);
         }
@@ -135,7 +135,7 @@ public class MappingRecvDeterminationImpl extends CPAObjectImpl
     {
         final String SIGNATURE = "MappingRecvDeterminationImpl(ResultSet)";
 
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         {
             TRACE.entering(SIGNATURE, new Object[] { rs });
         }
@@ -147,7 +147,7 @@ public class MappingRecvDeterminationImpl extends CPAObjectImpl
         // fill keys and values from the result set
         DBAccess.readFromResultSet(this, rs);
 
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         {
             TRACE.exiting(SIGNATURE);
         }
@@ -165,7 +165,7 @@ public class MappingRecvDeterminationImpl extends CPAObjectImpl
     {
         final String SIGNATURE = "MappingRecvDeterminationImpl(String, String, String, String, String, String, String, String)";
 
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         {
             TRACE.entering(SIGNATURE, new Object[] { a1ObjectId,
                                                      fromOperation, fromXmlRoot, fromXmlRootNS,
@@ -208,7 +208,7 @@ public class MappingRecvDeterminationImpl extends CPAObjectImpl
         setValueAsString(NAME_IF_MAP_OBJ_ID, interfaceMappingObjectId);
         setValueAsString(NAME_IF_MAP_SWCV, interfaceMappingSWCV);
 
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         {
             TRACE.exiting(SIGNATURE);
         }
@@ -223,7 +223,7 @@ public class MappingRecvDeterminationImpl extends CPAObjectImpl
     {
         final String SIGNATURE = "MappingRecvDeterminationImpl(String objectId)";
 
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         {
             TRACE.entering(SIGNATURE, new Object[] { objectId });
         }
@@ -233,7 +233,7 @@ public class MappingRecvDeterminationImpl extends CPAObjectImpl
 
         setKeyAsString(NAME_OBJECTID, objectId);
 
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         {
             TRACE.exiting(SIGNATURE);
         }
