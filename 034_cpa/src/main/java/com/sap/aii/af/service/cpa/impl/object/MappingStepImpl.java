@@ -294,7 +294,7 @@ public class MappingStepImpl extends CPAObjectImpl implements MappingStep
     // Unlike the other getters, entry and exit are traced only when level 200 is enabled. The
     // return path at 290 must check the same condition so that every traced entering is matched by
     // an exiting.
-    if (TRACE.beLogged(200))
+    if (TRACE.beLogged(Trace.SEVERITY_PATH))
     {
       TRACE.entering(SIGNATURE);
     }
@@ -314,7 +314,7 @@ public class MappingStepImpl extends CPAObjectImpl implements MappingStep
       // Build the key for one service.
       partialKeys[3] = renderPartialCacheKey(getInternalObjectId(), getSWCV());
     }
-    if (TRACE.beLogged(200))
+    if (TRACE.beLogged(Trace.SEVERITY_PATH))
     {
       return TRACE.exiting(SIGNATURE, partialKeys);
     }
