@@ -481,7 +481,7 @@ public class ModuleConfigImpl extends CPAObjectImpl implements ModuleConfig
     // changes to ChannelId are not reflected once the key has been built.
     final String SIGNATURE = "getPartialCacheKeys()";
        // 200 is the path trace severity
-       if (TRACE.beLogged(200))
+       if (TRACE.beLogged(Trace.SEVERITY_PATH))
        {
            TRACE.entering(SIGNATURE);
        }
@@ -497,7 +497,7 @@ public class ModuleConfigImpl extends CPAObjectImpl implements ModuleConfig
 
        // Both branches return the same cached array. The traced branch only routes it through
        // TRACE.exiting.
-       if (TRACE.beLogged(200))
+       if (TRACE.beLogged(Trace.SEVERITY_PATH))
        {
            return TRACE.exiting(SIGNATURE,this.partialKeys);
        }
