@@ -152,7 +152,7 @@ public class ModuleSequenceImpl extends CPAObjectImpl implements ModuleSequence
     {
        final String SIGNATURE = "getPartialCacheKeys()";
            // 200 is the path trace severity
-           if (TRACE.beLogged(200))
+           if (TRACE.beLogged(Trace.SEVERITY_PATH))
            {
               TRACE.entering(SIGNATURE);
            }
@@ -165,7 +165,7 @@ public class ModuleSequenceImpl extends CPAObjectImpl implements ModuleSequence
               this.partialKeys[0] = this.renderPartialCacheKey(getChannelId());
            }
 
-           if (TRACE.beLogged(200))
+           if (TRACE.beLogged(Trace.SEVERITY_PATH))
            {
                 return TRACE.exiting(SIGNATURE,this.partialKeys);
            }
