@@ -145,7 +145,7 @@ public class NamespaceMappingImpl
    */
   protected String[] getPartialCacheKeys() {
     final String SIGNATURE = "getPartialCacheKeys()";
-    if (TRACE.beLogged(200))
+    if (TRACE.beLogged(Trace.SEVERITY_PATH))
       TRACE.entering("getPartialCacheKeys()");
     if (partialKeys == null) {
       partialKeys =
@@ -153,7 +153,7 @@ public class NamespaceMappingImpl
                          renderPartialCacheKey(getAllInOneObjectId(),
                                                getPrefix()) };
     }
-    return (TRACE.beLogged(200)) ?
+    return (TRACE.beLogged(Trace.SEVERITY_PATH)) ?
            TRACE.exiting("getPartialCacheKeys()", partialKeys) :
            partialKeys;
   }
