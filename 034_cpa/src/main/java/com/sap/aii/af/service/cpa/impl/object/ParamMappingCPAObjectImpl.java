@@ -284,7 +284,7 @@ public class ParamMappingCPAObjectImpl extends CPAObjectImpl
    */
   protected String[] getPartialCacheKeys() {
     final String SIGNATURE = "getPartialCacheKeys()";
-    if (TRACE.beLogged(200))
+    if (TRACE.beLogged(Trace.SEVERITY_PATH))
       TRACE.entering("getPartialCacheKeys()");
     if (partialKeys == null) {
       partialKeys =
@@ -292,7 +292,7 @@ public class ParamMappingCPAObjectImpl extends CPAObjectImpl
                          renderPartialCacheKey(getAllInOneObjectId(),
                                                getInterfaceDeterminationId()) };
     }
-    return (TRACE.beLogged(200)) ?
+    return (TRACE.beLogged(Trace.SEVERITY_PATH)) ?
            TRACE.exiting("getPartialCacheKeys()", partialKeys) :
            partialKeys;
   }
