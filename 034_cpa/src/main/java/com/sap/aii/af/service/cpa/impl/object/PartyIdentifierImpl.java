@@ -214,7 +214,7 @@ public class PartyIdentifierImpl
    */
   protected String[] getAlternativeCacheKeys() {
     String SIGNATURE = "getAlternativeCacheKeys()";
-    if (TRACE.beLogged(200))
+    if (TRACE.beLogged(Trace.SEVERITY_PATH))
       TRACE.entering(SIGNATURE);
 
     if (this.altKeys == null) {
@@ -227,7 +227,7 @@ public class PartyIdentifierImpl
     }
 
     // The cast is needed because TRACE.exiting returns its argument as a plain Object.
-    return TRACE.beLogged(200)
+    return TRACE.beLogged(Trace.SEVERITY_PATH)
         ? (String[]) TRACE.exiting(SIGNATURE, this.altKeys)
         : this.altKeys;
   }
@@ -240,7 +240,7 @@ public class PartyIdentifierImpl
    */
   protected String[] getPartialCacheKeys() {
     String SIGNATURE = "getPartialCacheKeys()";
-    if (TRACE.beLogged(200))
+    if (TRACE.beLogged(Trace.SEVERITY_PATH))
       TRACE.entering(SIGNATURE);
 
     if (this.partialKeys == null) {
@@ -251,7 +251,7 @@ public class PartyIdentifierImpl
                                                     getPartyIdentifier() });
     }
 
-    return TRACE.beLogged(200)
+    return TRACE.beLogged(Trace.SEVERITY_PATH)
         ? TRACE.exiting(SIGNATURE, this.partialKeys)
         : this.partialKeys;
   }
