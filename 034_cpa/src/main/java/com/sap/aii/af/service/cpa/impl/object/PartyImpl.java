@@ -152,7 +152,7 @@ public class PartyImpl
    */
   protected String[] getAlternativeCacheKeys() {
     String SIGNATURE = "getAlternativeCacheKeys()";
-    if (TRACE.beLogged(200))
+    if (TRACE.beLogged(Trace.SEVERITY_PATH))
       TRACE.entering(SIGNATURE);
 
     if (this.altKeys == null) {
@@ -161,7 +161,7 @@ public class PartyImpl
       this.altKeys[0] = OBJECT_NAME + ":" + "P=" + getParty() + ";";
     }
 
-    return TRACE.beLogged(200)
+    return TRACE.beLogged(Trace.SEVERITY_PATH)
         ? TRACE.exiting(SIGNATURE, this.altKeys)
         : this.altKeys;
   }
