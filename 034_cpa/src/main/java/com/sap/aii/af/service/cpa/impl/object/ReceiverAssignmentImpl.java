@@ -256,7 +256,7 @@ public class ReceiverAssignmentImpl
     String     SIGNATURE = "getPartialCacheKeys()";    
     // Entry and exit are traced only when the trace level allows it, because this method runs for
     // cache lookups. The returned array is the same either way.
-    if (TRACE.beLogged(200))
+    if (TRACE.beLogged(Trace.SEVERITY_PATH))
     {
       TRACE.entering(SIGNATURE);
     }
@@ -269,7 +269,7 @@ public class ReceiverAssignmentImpl
       partialKeys[1] = renderPartialCacheKey(getAllInOneObjectId(), getOperationXmlRoot(), getOperationXmlRootNamespace()); 
     }
     
-    return TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, partialKeys) : partialKeys;
+    return TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(SIGNATURE, partialKeys) : partialKeys;
   }
   
   
