@@ -275,7 +275,7 @@ public class ReceiverConfigurationImpl extends CPAObjectImpl implements Receiver
   protected String[] getPartialCacheKeys() {
     String SIGNATURE = "getPartialCacheKeys()"; 
     
-    if(TRACE.beLogged(200)) {
+    if(TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.entering(SIGNATURE);
     }
 
@@ -287,7 +287,7 @@ public class ReceiverConfigurationImpl extends CPAObjectImpl implements Receiver
                    };
     }
 
-    if(TRACE.beLogged(200)) {
+    if(TRACE.beLogged(Trace.SEVERITY_PATH)) {
       // Returned through the trace call only when tracing at this level is on, which avoids the
       // exiting overhead otherwise.
       return TRACE.exiting(SIGNATURE, partialKeys);
