@@ -151,7 +151,7 @@ public class ReceiverInAssignmentImpl extends CPAObjectImpl implements ReceiverI
   protected String[] getPartialCacheKeys() {
     final String SIGNATURE = "getPartialCacheKeys()";
 
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       TRACE.entering(SIGNATURE);
     }
 
@@ -162,7 +162,7 @@ public class ReceiverInAssignmentImpl extends CPAObjectImpl implements ReceiverI
           renderPartialCacheKey(this.getReceiverAssignmentId()) };
     }
 
-    if (TRACE.beLogged(200)) {
+    if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
       return TRACE.exiting(SIGNATURE, partialKeys);
     }
 
