@@ -221,7 +221,7 @@ public class SWCVRelationImpl extends CPAObjectImpl implements SWCVRelation {
 	protected String[] getPartialCacheKeys() {
 		String SIGNATURE = "getPartialCacheKeys()";
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE);
 		}
 
@@ -232,7 +232,7 @@ public class SWCVRelationImpl extends CPAObjectImpl implements SWCVRelation {
 			partialKeys = new String[] { renderPartialCacheKey(getTopSWCV()) };
 		}
 
-		return (TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, partialKeys) : partialKeys);
+		return (TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(SIGNATURE, partialKeys) : partialKeys);
 	}
 
 	/**
