@@ -328,7 +328,7 @@ public class ServiceIdentifierImpl extends CPAObjectImpl implements ServiceIdent
 	protected String[] getAlternativeCacheKeys() {
 		String SIGNATURE = "getAlternativeCacheKeys()";
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE);
 		}
 
@@ -348,7 +348,7 @@ public class ServiceIdentifierImpl extends CPAObjectImpl implements ServiceIdent
 			altKeys = new String[] { altCacheKey1, altCacheKey2 };
 		}
 
-		return (TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, altKeys) : altKeys);
+		return (TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(SIGNATURE, altKeys) : altKeys);
 	}
 
 	/**
@@ -359,7 +359,7 @@ public class ServiceIdentifierImpl extends CPAObjectImpl implements ServiceIdent
 	protected String[] getPartialCacheKeys() {
 		String SIGNATURE = "getPartialCacheKeys()";
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE);
 		}
 
@@ -374,7 +374,7 @@ public class ServiceIdentifierImpl extends CPAObjectImpl implements ServiceIdent
 							"SID:" + getServiceIdentifier()) };
 		}
 
-		return (TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, partialKeys) : partialKeys);
+		return (TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(SIGNATURE, partialKeys) : partialKeys);
 	}
 
 	/**
