@@ -362,7 +362,7 @@ public class ServiceImpl extends CPAObjectImpl implements Service
     protected String[] getAlternativeCacheKeys()
     {
         final String SIGNATURE = "getAlternativeCacheKeys()";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         {
             TRACE.entering(SIGNATURE);
         }
@@ -373,7 +373,7 @@ public class ServiceImpl extends CPAObjectImpl implements Service
         {
             altKeys = new String[] { OBJECT_NAME + ":P=" + getParty() + ";S=" + getService() + ";"}; 
         }
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         {
             // The trace call hands back the array it was given, which keeps the return value the
             // same whether or not tracing is on.
