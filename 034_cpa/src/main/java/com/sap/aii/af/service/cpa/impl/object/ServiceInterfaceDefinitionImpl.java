@@ -56,7 +56,7 @@ public class ServiceInterfaceDefinitionImpl extends CPAObjectImpl implements Ser
     public ServiceInterfaceDefinitionImpl() throws CPAException
     {
         final String SIGNATURE = "ServiceInterfaceDefinitionImpl()";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         {
             TRACE.entering(SIGNATURE);
         }
@@ -66,7 +66,7 @@ public class ServiceInterfaceDefinitionImpl extends CPAObjectImpl implements Ser
         // two primary key columns.
         this.setValues(VALUES);
 
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         {
             TRACE.exiting(SIGNATURE);
         }
@@ -82,7 +82,7 @@ public class ServiceInterfaceDefinitionImpl extends CPAObjectImpl implements Ser
     public ServiceInterfaceDefinitionImpl(ResultSet rs) throws CPAException
     {
         final String SIGNATURE = "ServiceInterfaceDefinitionImpl(ResultSet)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         {
             TRACE.entering(SIGNATURE, new Object[] { rs });
         }
@@ -91,7 +91,7 @@ public class ServiceInterfaceDefinitionImpl extends CPAObjectImpl implements Ser
         this.setValues(VALUES);
         DBAccess.readFromResultSet(this, rs);
 
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         {
             TRACE.exiting(SIGNATURE);
         }
@@ -117,7 +117,7 @@ public class ServiceInterfaceDefinitionImpl extends CPAObjectImpl implements Ser
             String interfaceNamespace, int sensitiveData) throws CPAObjectException
     {
         final String SIGNATURE = "ServiceInterfaceDefinitionImpl(String objectId, String swcvId, String interfaceName, String interfaceNamespace, int sensitiveData";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         {
             TRACE.entering(SIGNATURE, new Object[] { objectId, swcvId, interfaceName, interfaceNamespace,
                 Integer.valueOf(sensitiveData) });
@@ -131,7 +131,7 @@ public class ServiceInterfaceDefinitionImpl extends CPAObjectImpl implements Ser
         this.setValueAsString(NAME_IFNS, interfaceNamespace);
         this.setValueAsInteger(NAME_SENSDATA, Integer.valueOf(sensitiveData));
 
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         {
             TRACE.exiting(SIGNATURE);
         }
@@ -171,7 +171,7 @@ public class ServiceInterfaceDefinitionImpl extends CPAObjectImpl implements Ser
                 new com.sap.aii.af.service.cpa.impl.exception.CPAObjectException("Unable to parse object ID: "
                         + objectId, (Exception) (TRACE.catching(SIGNATURE, e))));
         }
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         {
             TRACE.exiting(SIGNATURE);
         }
@@ -187,13 +187,13 @@ public class ServiceInterfaceDefinitionImpl extends CPAObjectImpl implements Ser
     public String getObjectId()
     {
         final String SIGNATURE = "getObjectId()";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         {
             TRACE.entering(SIGNATURE);
         }
         // When tracing is on, the id is computed inside the trace exit call, and the value traced
         // is the one returned.
-        return (TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, getKeyBasedObjectId(PRIMARY_KEY))
+        return (TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(SIGNATURE, getKeyBasedObjectId(PRIMARY_KEY))
                 : getKeyBasedObjectId(PRIMARY_KEY));
     }
 
@@ -210,7 +210,7 @@ public class ServiceInterfaceDefinitionImpl extends CPAObjectImpl implements Ser
     public boolean containsSensitiveData()
     {
         final String SIGNATURE = "containsSensitiveData()";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         {
             TRACE.entering(SIGNATURE);
         }
@@ -226,14 +226,14 @@ public class ServiceInterfaceDefinitionImpl extends CPAObjectImpl implements Ser
             TRACE.catching(SIGNATURE, coe);
             TRACE.fatalT(SIGNATURE, "Could not get SensitiveData flag. Reason: {0}", new Object[] { coe });
         }
-        return (TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, Boolean.valueOf(sensData > 0))
+        return (TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(SIGNATURE, Boolean.valueOf(sensData > 0))
                 .booleanValue() : sensData > 0);
     }
 
     public String getInterfaceName()
     {
         final String SIGNATURE = "getInterfaceName()";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         {
             TRACE.entering(SIGNATURE);
         }
@@ -247,14 +247,14 @@ public class ServiceInterfaceDefinitionImpl extends CPAObjectImpl implements Ser
             TRACE.catching(SIGNATURE, coe);
             TRACE.fatalT(SIGNATURE, "Could not get InterfaceName. Reason: {0}", new Object[] { coe });
         }
-        return (TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, interfaceName) : interfaceName);
+        return (TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(SIGNATURE, interfaceName) : interfaceName);
 
     }
 
     public String getInterfaceNamespace()
     {
         final String SIGNATURE = "getInterfaceNamespace()";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         {
             TRACE.entering(SIGNATURE);
         }
@@ -268,13 +268,13 @@ public class ServiceInterfaceDefinitionImpl extends CPAObjectImpl implements Ser
             TRACE.catching(SIGNATURE, coe);
             TRACE.fatalT(SIGNATURE, "Could not get InterfaceNamespace. Reason: {0}", new Object[] { coe });
         }
-        return (TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, interfaceNamespace) : interfaceNamespace);
+        return (TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(SIGNATURE, interfaceNamespace) : interfaceNamespace);
     }
 
     public String getInterfaceObjectId()
     {
         final String SIGNATURE = "getInterfaceObjectId()";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         {
             TRACE.entering(SIGNATURE);
         }
@@ -288,13 +288,13 @@ public class ServiceInterfaceDefinitionImpl extends CPAObjectImpl implements Ser
             TRACE.catching(SIGNATURE, coe);
             TRACE.fatalT(SIGNATURE, "Could not get Interface Object Id. Reason: {0}", new Object[] { coe });
         }
-        return (TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, ifObjectId) : ifObjectId);
+        return (TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(SIGNATURE, ifObjectId) : ifObjectId);
     }
 
     public String getSWCVId()
     {
         final String SIGNATURE = "getSWCVId()";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         {
             TRACE.entering(SIGNATURE);
         }
@@ -308,7 +308,7 @@ public class ServiceInterfaceDefinitionImpl extends CPAObjectImpl implements Ser
             TRACE.catching(SIGNATURE, coe);
             TRACE.fatalT(SIGNATURE, "Could not get SWCV Id. Reason: {0}", new Object[] { coe });
         }
-        return (TRACE.beLogged(200) ? TRACE.exiting(SIGNATURE, swcvId) : swcvId);
+        return (TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(SIGNATURE, swcvId) : swcvId);
 
     }
     
@@ -317,7 +317,7 @@ public class ServiceInterfaceDefinitionImpl extends CPAObjectImpl implements Ser
     {
         final String SIGNATURE = "getPartialCacheKeys()";
 
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         {
             TRACE.entering(SIGNATURE);
         }
@@ -329,7 +329,7 @@ public class ServiceInterfaceDefinitionImpl extends CPAObjectImpl implements Ser
             partialKeys = new String[] { renderPartialCacheKey(NAME_OBJECTID, getInterfaceObjectId()) }; 
         }
 
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         {
             return TRACE.exiting(SIGNATURE, partialKeys);
         }
