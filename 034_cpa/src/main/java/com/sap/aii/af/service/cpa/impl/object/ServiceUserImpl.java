@@ -298,7 +298,7 @@ public class ServiceUserImpl extends CPAObjectImpl implements ServiceUser {
 		final String SIGNATURE = "getAlternativeCacheKeys()";
 
 		// Entry and exit are traced only at level 200, because this method runs on cache lookups.
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 			TRACE.entering(SIGNATURE);
       // The alternative key is built once and then cached in altKeys. Later changes to party,
       // service or user do not rebuild it. With party P1, service S1 and user U1, it reads
@@ -306,7 +306,7 @@ public class ServiceUserImpl extends CPAObjectImpl implements ServiceUser {
       if (altKeys == null) {
          altKeys = new String[] {OBJECT_NAME + ":P=" + getParty()+ ";S=" + getService()+ ";SUS="+ getServiceUser()+";"};
       }
-		return (TRACE.beLogged(200) ? TRACE.exiting(
+		return (TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(
 				SIGNATURE, altKeys) : altKeys);
 	} /* getAlternativeCacheKeys() */
 
@@ -322,7 +322,7 @@ public class ServiceUserImpl extends CPAObjectImpl implements ServiceUser {
 	protected String[] getPartialCacheKeys() {
 		final String SIGNATURE = "getPartialCacheKeys()";
 
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 			TRACE.entering(SIGNATURE);
       // The partial key is built once and cached in partialKeys. It covers only party and service,
       // so entries for different users of the same party and service share it, and it is used to
@@ -334,7 +334,7 @@ public class ServiceUserImpl extends CPAObjectImpl implements ServiceUser {
                "S:" + (getService() != null ? (getService()) : ""))
          };		
       }
-		return (TRACE.beLogged(200) ? TRACE.exiting(
+		return (TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(
 				SIGNATURE, partialKeys) : partialKeys);
 	} /* getPartialCacheKeys() */
 
