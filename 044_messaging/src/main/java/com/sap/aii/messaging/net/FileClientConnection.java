@@ -178,7 +178,7 @@ public class FileClientConnection {
     // nothing.
     if (proto.equals("file")) {
       String path = target.getPath();
-      if (TRACE.beLogged(300)) {
+      if (TRACE.beLogged(Trace.SEVERITY_INFO)) {
         TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK,
                     "opening file for writing: " + path);
       }
@@ -302,7 +302,7 @@ public class FileClientConnection {
 
     if (proto.equals("file")) {
 	  String path = target.getPath();
-      if (TRACE.beLogged(300)) {
+      if (TRACE.beLogged(Trace.SEVERITY_INFO)) {
         TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK,
                     "opening file for reading: " + path);
       }
