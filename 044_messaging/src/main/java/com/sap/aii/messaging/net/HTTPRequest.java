@@ -1,6 +1,7 @@
 package com.sap.aii.messaging.net;
 
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -54,7 +55,7 @@ class HTTPRequest extends Thread {
 	 * Handle the request; establish communication with the client.
 	 */
 	public void run() {
-		if (loc.beLogged(200))
+		if (loc.beLogged(Severity.PATH))
 			loc.entering(MNRUN);
 
 		BufferedInputStream in = null;
@@ -76,7 +77,7 @@ class HTTPRequest extends Thread {
 			String firstline = cw.toString();
 			String command = null;
 
-			if (loc.beLogged(300))
+			if (loc.beLogged(Severity.INFO))
 				loc.logT(300, MNRUN, "HTTP request received, first line dropped: {0}", new Object[] { firstline });
 
 			String service = null;
@@ -112,7 +113,7 @@ class HTTPRequest extends Thread {
 			String acceptEncoding = (String) messageIn.getBinding().get("accept-encoding");
 
 			// let the listener process the message
-			if (loc.beLogged(300))
+			if (loc.beLogged(Severity.INFO))
 				loc.logT(300, MNRUN, "call listener ...");
 
 			// The listener is called on this request thread; a null result sends only the status
@@ -127,13 +128,13 @@ class HTTPRequest extends Thread {
 			// Write first response-line
 			String s = "HTTP/1.0 " + code + " " + descr + "\r\n";
 			out.write(s.getBytes());
-			if (loc.beLogged(300))
+			if (loc.beLogged(Severity.INFO))
 				loc.logT(300, MNRUN, "first line written to socket: {0} ", new Object[] { s });
 
 			// write the server header
 			String server = "Server: SAP-Messaging-API-com.sap.aii.messaging/2.1010\r\n";
 			out.write(server.getBytes());
-			if (loc.beLogged(300))
+			if (loc.beLogged(Severity.INFO))
 				loc.logT(300, MNRUN, "headerline written to socket : {0} ", new Object[] { server });
 
 			if (messageOut != null) {
@@ -148,7 +149,7 @@ class HTTPRequest extends Thread {
 
 							String line = hname + ": " + hvalue + "\r\n";
 							out.write(line.getBytes());
-							if (loc.beLogged(300))
+							if (loc.beLogged(Severity.INFO))
 								loc.logT(300, MNRUN, "headerline written to socket: {0}", new Object[] { line });
 						}
 					}
@@ -191,10 +192,10 @@ class HTTPRequest extends Thread {
 
 				// writeTo is called a second time here just for the trace, so the message body is
 				// serialised twice when level 100 is logged.
-				if (loc.beLogged(100))
+				if (loc.beLogged(Severity.DEBUG))
 					loc.logT(100, MNRUN, "Message written to socket:\r\n{0}{1}", new Object[] { new String(s.getBytes()), new String(messageOut.writeTo()) });
 			} else {
-				if (loc.beLogged(300))
+				if (loc.beLogged(Severity.INFO))
 					loc.logT(300, MNRUN, "no response Message received from listener");
 			}
 		} catch (TransportException e) {
@@ -240,7 +241,7 @@ class HTTPRequest extends Thread {
 			}
 
 		}
-		if (loc.beLogged(200))
+		if (loc.beLogged(Severity.PATH))
 			loc.exiting();
 	}
 
@@ -279,7 +280,7 @@ class HTTPRequest extends Thread {
 			// if complete and then fails the content-length check.
 			if (cw.size() == 0) {
 				// leave the loop when the header is fully read
-				if (loc.beLogged(300))
+				if (loc.beLogged(Severity.INFO))
 					loc.logT(300, MNCREATEMESSAGE, "content-length: {0}", new Object[] { Integer.toString(contentLength) });
 
 				// check content-length
@@ -292,7 +293,7 @@ class HTTPRequest extends Thread {
 
 			headerline = cw.toString();
 
-			if (loc.beLogged(300))
+			if (loc.beLogged(Severity.INFO))
 				loc.logT(100, MNCREATEMESSAGE, "Headerline: {0}", new Object[] { headerline });
 
 			// A starting white-space or tab indicates a continuing header
