@@ -1,6 +1,7 @@
 package com.sap.aii.messaging.net;
 
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -137,7 +138,7 @@ class HTTPServer extends Thread {
 				// this loop through the catch block below.
 				socket = httpd.accept();
 
-				if (loc.beLogged(300)) {
+				if (loc.beLogged(Severity.INFO)) {
 					String host = null;
 					InetAddress inetAdr = socket.getInetAddress();
 					if (inetAdr != null) {
