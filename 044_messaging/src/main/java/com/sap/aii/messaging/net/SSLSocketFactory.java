@@ -597,7 +597,7 @@ public class SSLSocketFactory
 			 Socket proxySocket = new Socket(proxyHost, proxyPort);
 			 if (proxySocket==null)
 				 throw new IOException("unable to create a socket");
-			 if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE,PublicCategories.XI_SDK,"socket created");
+			 if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE,PublicCategories.XI_SDK,"socket created");
 			 SSLSocket soc = null;
 			 if (proxyUser != null)//do authentification
 			 {
@@ -699,7 +699,7 @@ public class SSLSocketFactory
 			Socket proxySocket = new Socket(proxyHost, proxyPort);
 			if (proxySocket==null)
 				 throw new IOException("unable to create a socket");
-			if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE,PublicCategories.XI_SDK,"socket created");
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE,PublicCategories.XI_SDK,"socket created");
 			SSLSocket soc = null;
 			if (proxyUser != null)//do authentification
 			{
@@ -853,7 +853,7 @@ public class SSLSocketFactory
             Socket proxySocket = new Socket(proxyHost, proxyPort);
             if (proxySocket==null)
                  throw new IOException("unable to create a socket");
-            if (TRACE.beLogged(100)) TRACE.debugT(SIGNATURE,PublicCategories.XI_SDK,"socket created");
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) TRACE.debugT(SIGNATURE,PublicCategories.XI_SDK,"socket created");
             SSLSocket soc = null;
             if (proxyUser != null)//do authentification
             {
