@@ -148,7 +148,7 @@ class ProfileXMBImpl extends ProfileImpl
 		 Message message = (Message) XMBMessageOperator.createEmptyXMBMessage();
 		 // The dump is built only when trace level 100 is logged, because writeTo serialises the
 		 // whole part.
-		 if (TRACE.beLogged(100))
+		 if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 		 {
 	         try
 	         {
