@@ -541,7 +541,7 @@ public class XMBIMAPInitiatorServiceImpl implements InitiatorService
 	    	for( mi=0; mi<mailUIDList.length; mi++ )
 		           {
 		           
-					if( TRACE.beLogged(300) )
+					if( TRACE.beLogged(Trace.SEVERITY_INFO) )
 		                TRACE.infoT(SIGNATURE,
 								PublicCategories.XI_SDK, new StringBuffer().append("processing new message ").append(mailUIDList[mi]).toString() );
 		                if (statusreporter != null)
@@ -556,7 +556,7 @@ public class XMBIMAPInitiatorServiceImpl implements InitiatorService
 
 		                    if( messageprotocol == MP_XI_ALL )
 		                        {		                      
-		                        if( TRACE.beLogged(300) )
+		                        if( TRACE.beLogged(Trace.SEVERITY_INFO) )
 		                            TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK, "assuming an XI multipart message");
 
                                 monitor.startComponent(prfx.concat("MailClientAgent.run.pollMultipartMimeMessage"));
@@ -572,7 +572,7 @@ public class XMBIMAPInitiatorServiceImpl implements InitiatorService
 									
 							String status = null;
 
-				if (TRACE.beLogged(100))
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 				    TRACE.debugT(SIGNATURE,
 					new StringBuffer().append("Mail MESSAGE-ID : ")
 				       .append(orgMailMsgId).append(" Digested Mail MESSAGE-ID : ").append(mailMsgId).toString());
@@ -670,7 +670,7 @@ public class XMBIMAPInitiatorServiceImpl implements InitiatorService
 				            	// status, toProcessMail itself still applies delete-after-read.
 				            	if (!toProcessMail(status, mailUIDList[mi], mailMsgId, orgMailMsgId))
 						     {
-						     if (TRACE.beLogged(100))
+						     if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 							 TRACE.debugT(SIGNATURE,
 							 	     new StringBuffer().append("Not processing mail with MESSAGE-ID : ")
 								     .append(orgMailMsgId).toString() );
@@ -688,7 +688,7 @@ public class XMBIMAPInitiatorServiceImpl implements InitiatorService
 		                        if( dcmode > 0 )
 					    insertDynamicConfiguration(mc, serverurl.toString(), mailcon.getGreeting(), user, mc);
 
-		                        if( TRACE.beLogged(300) )
+		                        if( TRACE.beLogged(Trace.SEVERITY_INFO) )
 		                            TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK, "retrieved a message context; sending ...");
 		                        
 		                        Hashtable localtable = null;
@@ -708,7 +708,7 @@ public class XMBIMAPInitiatorServiceImpl implements InitiatorService
 				                    if (mailextension != null)
 				                        mailextension.invokeOnResponse(mc, localtable);
 		                            
-                                    if( TRACE.beLogged(300) )
+                                    if( TRACE.beLogged(Trace.SEVERITY_INFO) )
 		                                TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK, "sent");
 
 				                    // update the status in case this message was successfully processed
@@ -732,7 +732,7 @@ public class XMBIMAPInitiatorServiceImpl implements InitiatorService
 		                            }
                         else if( messageprotocol == MP_XI_PAYLOAD )
                             {
-                            if( TRACE.beLogged(300) )
+                            if( TRACE.beLogged(Trace.SEVERITY_INFO) )
                                 TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK, "assuming a payload-only message");
 
 							monitor.startComponent(prfx.concat("MailClientAgent.run.pollPayloadOnlyMessage"));
@@ -860,7 +860,7 @@ public class XMBIMAPInitiatorServiceImpl implements InitiatorService
                                 pldctype = "text/plain";
                             String ctype = pldctype;
                                 
-                            if( TRACE.beLogged(300) )
+                            if( TRACE.beLogged(Trace.SEVERITY_INFO) )
                                 TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK, new StringBuffer().append("payload content type set to ").append(pldctype).toString());
 
                             // The mail package wraps the body plus its headers in an XML document,
@@ -928,13 +928,13 @@ public class XMBIMAPInitiatorServiceImpl implements InitiatorService
                                 // are embedded as text.
                                 if( !assumexmlcontent && !pldtypemain.toUpperCase().endsWith("XML") )
                                     {
-                                    if( TRACE.beLogged(300) )
+                                    if( TRACE.beLogged(Trace.SEVERITY_INFO) )
 									    TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK, "requires non-xml embedding");
 	                                pldxml = bin.toString("UTF-8");
                                     }
 								else
 									{
-									if( TRACE.beLogged(300) )
+									if( TRACE.beLogged(Trace.SEVERITY_INFO) )
 									    TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK, "requires xml embedding");
 								
 	                                try
@@ -948,7 +948,7 @@ public class XMBIMAPInitiatorServiceImpl implements InitiatorService
 	                                    }
 	                                catch( Exception se )
 	                                    {
-	                                    if( TRACE.beLogged(300) )
+	                                    if( TRACE.beLogged(Trace.SEVERITY_INFO) )
 	                                        TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK, "xml apparently not wellformed; reverts to non-xml embedding");
 			
 	                                    pldxml = bin.toString("UTF-8");
@@ -975,7 +975,7 @@ public class XMBIMAPInitiatorServiceImpl implements InitiatorService
 		                if( dcmode > 0 )
 		                    insertDynamicConfiguration(mc, serverurl.toString(), mailcon.getGreeting(), user, pldmc);
                                 
-                                if( TRACE.beLogged(300) )
+                                if( TRACE.beLogged(Trace.SEVERITY_INFO) )
                                     TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK, "constructed a message context; sending ...");
 
 		                try
@@ -984,7 +984,7 @@ public class XMBIMAPInitiatorServiceImpl implements InitiatorService
 
 					                	mailReliabilityService.updateMailIdMapperEntry(mailMsgId, "success");
 				
-									if( TRACE.beLogged(300) )
+									if( TRACE.beLogged(Trace.SEVERITY_INFO) )
                                     	TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK, "sent");
 
                                 // The response extension is given the response context here,
@@ -992,7 +992,7 @@ public class XMBIMAPInitiatorServiceImpl implements InitiatorService
                                 if (mailextension != null)
                                     mailextension.invokeOnResponse(outmc, localtable);
 
-                                if( TRACE.beLogged(300) )
+                                if( TRACE.beLogged(Trace.SEVERITY_INFO) )
 		                    TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK, "sent");
 
 			    					// update the status in case this message was successfully processed
@@ -1085,7 +1085,7 @@ public class XMBIMAPInitiatorServiceImpl implements InitiatorService
 								   .append(orgMailMsgId).toString() );
 					}
 
-					if (TRACE.beLogged(100))
+					if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 				    	TRACE.debugT(SIGNATURE,
 					new StringBuffer().append("Mail Process Status = ")
 				       .append(mailStatus).append(" for Mail with MESSAGE-ID : ").append(mailMsgId).toString());
@@ -1244,7 +1244,7 @@ public class XMBIMAPInitiatorServiceImpl implements InitiatorService
                 		new Object [] {
                 			Integer.toString(msize[1]), Integer.toString(msize[0]) });
 
-                	if( TRACE.beLogged(300) )
+                	if( TRACE.beLogged(Trace.SEVERITY_INFO) )
                 		TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK, new StringBuffer().append("retrieved folder size ").append(msize[0]).append(':').append(msize[1]).toString());
 
                 	FetchReport frep = null;
@@ -1261,7 +1261,7 @@ public class XMBIMAPInitiatorServiceImpl implements InitiatorService
                 	// 3 new processes messages 8, 9 and 10. With 0 new the loop does not run.
                 	for( mi=msize[0]-msize[1]+1; mi<=msize[0]; mi++ )
                     { 
-                    if( TRACE.beLogged(300) )
+                    if( TRACE.beLogged(Trace.SEVERITY_INFO) )
                         TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK, new StringBuffer().append("processing new message ").append(mi).toString());
 
                     if (statusreporter != null)
@@ -1274,7 +1274,7 @@ public class XMBIMAPInitiatorServiceImpl implements InitiatorService
 
                         if( messageprotocol == MP_XI_ALL )
                         {
-                            if( TRACE.beLogged(300) )
+                            if( TRACE.beLogged(Trace.SEVERITY_INFO) )
                                 TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK, "assuming an XI multipart message");
 
                             monitor.startComponent(prfx.concat("MailClientAgent.run.pollMultipartMimeMessage"));
@@ -1294,7 +1294,7 @@ public class XMBIMAPInitiatorServiceImpl implements InitiatorService
                             if( dcmode > 0 )
                                 insertDynamicConfiguration(mc, serverurl.toString(), mailcon.getGreeting(), user, mc);
 
-                            if( TRACE.beLogged(300) )
+                            if( TRACE.beLogged(Trace.SEVERITY_INFO) )
                                 TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK, "retrieved a message context; sending ...");
 
                             Hashtable localtable = null;
@@ -1309,7 +1309,7 @@ public class XMBIMAPInitiatorServiceImpl implements InitiatorService
                             if (mailextension != null)
 								mailextension.invokeOnResponse(mc, localtable);
 
-                            if( TRACE.beLogged(300) )
+                            if( TRACE.beLogged(Trace.SEVERITY_INFO) )
                                 TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK, "sent");
 
 	                        // update the status in case this message was successfully processed
@@ -1320,7 +1320,7 @@ public class XMBIMAPInitiatorServiceImpl implements InitiatorService
 
                         else if( messageprotocol == MP_XI_PAYLOAD )
                             {
-                            if( TRACE.beLogged(300) )
+                            if( TRACE.beLogged(Trace.SEVERITY_INFO) )
                                 TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK, "assuming a payload-only message");
 
 							monitor.startComponent(prfx.concat("MailClientAgent.run.pollPayloadOnlyMessage"));
@@ -1352,7 +1352,7 @@ public class XMBIMAPInitiatorServiceImpl implements InitiatorService
                                 pldctype = "text/plain";
                             String ctype = pldctype;
                             
-                            if( TRACE.beLogged(300) )
+                            if( TRACE.beLogged(Trace.SEVERITY_INFO) )
                                 TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK, new StringBuffer().append("payload content type set to ").append(pldctype).toString());
 
                             if( usemailpackage )
@@ -1408,13 +1408,13 @@ public class XMBIMAPInitiatorServiceImpl implements InitiatorService
                                 Object pldxml = null;
                                 if( !assumexmlcontent && !pldtypemain.toUpperCase().endsWith("XML") )
                                     {
-                                    if( TRACE.beLogged(300) )
+                                    if( TRACE.beLogged(Trace.SEVERITY_INFO) )
 									    TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK, "requires non-xml embedding");
 	                                pldxml = bin.toString("UTF-8");
                                     }
 								else
 									{
-									if( TRACE.beLogged(300) )
+									if( TRACE.beLogged(Trace.SEVERITY_INFO) )
 									    TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK, "requires xml embedding");
 	                                
 	                                try
@@ -1428,7 +1428,7 @@ public class XMBIMAPInitiatorServiceImpl implements InitiatorService
 	                                    }
 	                                catch( Exception se )
 	                                    {
-	                                    if( TRACE.beLogged(300) )
+	                                    if( TRACE.beLogged(Trace.SEVERITY_INFO) )
 	                                        TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK, "xml apparently not wellformed; reverts to non-xml embedding");
 			
 	                                    pldxml = bin.toString("UTF-8");
@@ -1452,18 +1452,18 @@ public class XMBIMAPInitiatorServiceImpl implements InitiatorService
                             if( dcmode > 0 )
                                 insertDynamicConfiguration(mc, serverurl.toString(), mailcon.getGreeting(), user, pldmc);
                             
-                            if( TRACE.beLogged(300) )
+                            if( TRACE.beLogged(Trace.SEVERITY_INFO) )
                                 TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK, "constructed a message context; sending ...");
 
                             outmc = bubble.onMessage(mc);
 
-                            if( TRACE.beLogged(300) )
+                            if( TRACE.beLogged(Trace.SEVERITY_INFO) )
                                 TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK, "sent");
 
                             if (mailextension != null)
                                 mailextension.invokeOnResponse(outmc, localtable);
 
-                            if( TRACE.beLogged(300) )
+                            if( TRACE.beLogged(Trace.SEVERITY_INFO) )
                                 TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK, "sent");
 
 			    // update the status in case this message was successfully processed
@@ -1738,7 +1738,7 @@ public class XMBIMAPInitiatorServiceImpl implements InitiatorService
 	            threaddispatcher.start(this);
 			    running = true;
 			    }
-			if( TRACE.beLogged(300) )
+			if( TRACE.beLogged(Trace.SEVERITY_INFO) )
 			    TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK, "mail client agent started");
             }
 
