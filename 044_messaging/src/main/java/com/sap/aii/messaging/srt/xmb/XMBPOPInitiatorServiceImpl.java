@@ -774,7 +774,7 @@ public class XMBPOPInitiatorServiceImpl implements InitiatorService
 				
 				if(statusreporter !=null) statusreporter.report(0,"{0} new messages found",new Object[] { Integer.toString(msize[0])});
 
-				if (TRACE.beLogged(300))
+				if (TRACE.beLogged(Trace.SEVERITY_INFO))
 					TRACE.infoT(SIGNATURE,PublicCategories.XI_SDK,"retrieved pop folder size "+msize[0]+':'+msize[1]);
 				
 				FetchReport frep = null;
@@ -790,7 +790,7 @@ public class XMBPOPInitiatorServiceImpl implements InitiatorService
 				// folder size of 0 sends nothing.
 				for (int mi = 1; mi <= msize[0]; mi++)
 					{
-					if (TRACE.beLogged(300))
+					if (TRACE.beLogged(Trace.SEVERITY_INFO))
 						TRACE.infoT(SIGNATURE,PublicCategories.XI_SDK,"processing message "+mi);
 					
 					if(statusreporter !=null) statusreporter.report(0,"processing message {0}",new Object[] {Integer.toString(mi)});
@@ -808,12 +808,12 @@ public class XMBPOPInitiatorServiceImpl implements InitiatorService
 						
 						if (messageprotocol == MP_XI_ALL)
 							{
-							if (TRACE.beLogged(300))
+							if (TRACE.beLogged(Trace.SEVERITY_INFO))
 								TRACE.infoT(SIGNATURE,PublicCategories.XI_SDK,"assuming an XI multipart message");
 							
 							MessageContext mc = mailcon.getMessageContext(mi);
 							
-							if (TRACE.beLogged(300))
+							if (TRACE.beLogged(Trace.SEVERITY_INFO))
 								TRACE.infoT(SIGNATURE,PublicCategories.XI_SDK,"retrieved a message context; sending ...");
 							
 							// Keeps an id already present in the context. Otherwise it takes the
@@ -846,7 +846,7 @@ public class XMBPOPInitiatorServiceImpl implements InitiatorService
 							if (mailextension != null)
 								mailextension.invokeOnResponse(mc,localtable);
 							
-							if (TRACE.beLogged(300))
+							if (TRACE.beLogged(Trace.SEVERITY_INFO))
 								TRACE.infoT(SIGNATURE,PublicCategories.XI_SDK,"sent");
 							
 							if (genreport)
@@ -854,7 +854,7 @@ public class XMBPOPInitiatorServiceImpl implements InitiatorService
 							}
 						else if (messageprotocol == MP_XI_PAYLOAD)
 							{
-							if (TRACE.beLogged(300))
+							if (TRACE.beLogged(Trace.SEVERITY_INFO))
 								TRACE.infoT(SIGNATURE,PublicCategories.XI_SDK,"assuming a payload-only message");
 							
 							MessageContext pldmc = mailcon.getMessageContext(mi,true);
@@ -892,7 +892,7 @@ public class XMBPOPInitiatorServiceImpl implements InitiatorService
 							
 							String ctype = pldctype;
 							
-							if (TRACE.beLogged(300))
+							if (TRACE.beLogged(Trace.SEVERITY_INFO))
 								TRACE.infoT(SIGNATURE,PublicCategories.XI_SDK,"payload content type set to "+pldctype);
 							
 							if (usemailpackage)
@@ -981,7 +981,7 @@ public class XMBPOPInitiatorServiceImpl implements InitiatorService
 								if (  assumexmlcontent 
 								   || pldtypemain.toUpperCase().endsWith("XML"))
 									{
-									if (TRACE.beLogged(300))
+									if (TRACE.beLogged(Trace.SEVERITY_INFO))
 										TRACE.infoT(SIGNATURE,PublicCategories.XI_SDK,"requires xml embedding");
 									
 									try {
@@ -995,7 +995,7 @@ public class XMBPOPInitiatorServiceImpl implements InitiatorService
 										
 										} catch (Exception se)
 											{
-											if (TRACE.beLogged(300))
+											if (TRACE.beLogged(Trace.SEVERITY_INFO))
 												TRACE.infoT(SIGNATURE,PublicCategories.XI_SDK,"xml apparently not wellformed; reverts to non-xml embedding");
 											
 											// Any scanner or unmarshal failure falls back to the
@@ -1006,7 +1006,7 @@ public class XMBPOPInitiatorServiceImpl implements InitiatorService
 									}
 								else
 									{
-									if (TRACE.beLogged(300))
+									if (TRACE.beLogged(Trace.SEVERITY_INFO))
 										TRACE.infoT(SIGNATURE,PublicCategories.XI_SDK,"requires non-xml embedding");
 									
 									pldxml = bin.toString("UTF-8");
@@ -1034,12 +1034,12 @@ public class XMBPOPInitiatorServiceImpl implements InitiatorService
 							if (dcmode > 0)
 								insertDynamicConfiguration(mc,serverurl.toString(),mailcon.getGreeting(),user,pldmc);
 							
-							if (TRACE.beLogged(300))
+							if (TRACE.beLogged(Trace.SEVERITY_INFO))
 								TRACE.infoT(SIGNATURE,PublicCategories.XI_SDK,"constructed a message context; sending ...");
 							
 							outmc = bubble.onMessage(mc);
 							
-							if (TRACE.beLogged(300))
+							if (TRACE.beLogged(Trace.SEVERITY_INFO))
 								TRACE.infoT(SIGNATURE,PublicCategories.XI_SDK,"sent"); 
 							
 							// In payload mode the extension receives the response context,
@@ -1047,7 +1047,7 @@ public class XMBPOPInitiatorServiceImpl implements InitiatorService
 							if (mailextension != null)
 								mailextension.invokeOnResponse(outmc,localtable);
 
-							if (TRACE.beLogged(300))
+							if (TRACE.beLogged(Trace.SEVERITY_INFO))
 								TRACE.infoT(SIGNATURE,PublicCategories.XI_SDK,"sent"); 
 							
 							if (genreport)
@@ -1346,7 +1346,7 @@ public class XMBPOPInitiatorServiceImpl implements InitiatorService
 					
 			if(statusreporter !=null) statusreporter.report(0,"{0} new messages found",new Object[] { Integer.toString(msize[0])});
 
-			if (TRACE.beLogged(300))
+			if (TRACE.beLogged(Trace.SEVERITY_INFO))
 				TRACE.infoT(SIGNATURE,PublicCategories.XI_SDK,"retrieved pop folder size "+msize[0]+':'+msize[1]);
 					
 			FetchReport frep = null;
@@ -1360,7 +1360,7 @@ public class XMBPOPInitiatorServiceImpl implements InitiatorService
 					
 			for (int mi = 1; mi <= msize[0]; mi++)
 				{
-				if (TRACE.beLogged(300))
+				if (TRACE.beLogged(Trace.SEVERITY_INFO))
 					TRACE.infoT(SIGNATURE,PublicCategories.XI_SDK,"processing message "+mi);
 						
 				if(statusreporter !=null) statusreporter.report(0,"processing message {0}",new Object[] {Integer.toString(mi)});
@@ -1374,18 +1374,18 @@ public class XMBPOPInitiatorServiceImpl implements InitiatorService
 							
 					if (messageprotocol == MP_XI_ALL)
 						{
-						if (TRACE.beLogged(300))
+						if (TRACE.beLogged(Trace.SEVERITY_INFO))
 							TRACE.infoT(SIGNATURE,PublicCategories.XI_SDK,"assuming an XI multipart message");
 								
 						MessageContext mc = mailcon.getMessageContext(mi);
 								
-						if (TRACE.beLogged(300))
+						if (TRACE.beLogged(Trace.SEVERITY_INFO))
 							TRACE.infoT(SIGNATURE,PublicCategories.XI_SDK,"retrieved a message context; sending ...");
 						
 						orgMailMsgId = (String)mc.getAttribute("MESSAGE-ID", 0);
 						mailMsgId = mailReliabilityService.getDigestedMailMessageId(orgMailMsgId);
 						
-						if (TRACE.beLogged(100))
+						if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 								TRACE.debugT(SIGNATURE,"Mail MESSAGE-ID : " + orgMailMsgId + " Digested Mail MESSAGE-ID : " + mailMsgId);
 								
 						// Returns null for an unknown digest, "ignore" (any case) to skip, or a
@@ -1447,7 +1447,7 @@ public class XMBPOPInitiatorServiceImpl implements InitiatorService
 							if (mailextension != null)
 								mailextension.invokeOnResponse(mc,localtable);
 									
-							if (TRACE.beLogged(300))
+							if (TRACE.beLogged(Trace.SEVERITY_INFO))
 								TRACE.infoT(SIGNATURE,PublicCategories.XI_SDK,"sent");
 									
 							if (genreport)
@@ -1471,7 +1471,7 @@ public class XMBPOPInitiatorServiceImpl implements InitiatorService
 						}
 						else if (messageprotocol == MP_XI_PAYLOAD)
 						{
-							if (TRACE.beLogged(300))
+							if (TRACE.beLogged(Trace.SEVERITY_INFO))
 								TRACE.infoT(SIGNATURE,PublicCategories.XI_SDK,"assuming a payload-only message");
 								
 							MessageContext pldmc = mailcon.getMessageContext(mi,true);
@@ -1531,7 +1531,7 @@ public class XMBPOPInitiatorServiceImpl implements InitiatorService
 								
 							String ctype = pldctype;
 									
-							if (TRACE.beLogged(300))
+							if (TRACE.beLogged(Trace.SEVERITY_INFO))
 								TRACE.infoT(SIGNATURE,PublicCategories.XI_SDK,"payload content type set to "+pldctype);
 									
 							if (usemailpackage)
@@ -1597,7 +1597,7 @@ public class XMBPOPInitiatorServiceImpl implements InitiatorService
 									if (  assumexmlcontent 
 									   || pldtypemain.toUpperCase().endsWith("XML"))
 										{
-										if (TRACE.beLogged(300))
+										if (TRACE.beLogged(Trace.SEVERITY_INFO))
 											TRACE.infoT(SIGNATURE,PublicCategories.XI_SDK,"requires xml embedding");
 										
 										try {
@@ -1611,7 +1611,7 @@ public class XMBPOPInitiatorServiceImpl implements InitiatorService
 											
 											} catch (Exception se)
 												{
-												if (TRACE.beLogged(300))
+												if (TRACE.beLogged(Trace.SEVERITY_INFO))
 													TRACE.infoT(SIGNATURE,PublicCategories.XI_SDK,"xml apparently not wellformed; reverts to non-xml embedding");
 												
 												pldxml = bin.toString("UTF-8");
@@ -1619,7 +1619,7 @@ public class XMBPOPInitiatorServiceImpl implements InitiatorService
 										}
 									else
 										{
-										if (TRACE.beLogged(300))
+										if (TRACE.beLogged(Trace.SEVERITY_INFO))
 											TRACE.infoT(SIGNATURE,PublicCategories.XI_SDK,"requires non-xml embedding");
 										
 										pldxml = bin.toString("UTF-8");
@@ -1643,20 +1643,20 @@ public class XMBPOPInitiatorServiceImpl implements InitiatorService
 								if (dcmode > 0)
 									insertDynamicConfiguration(mc,serverurl.toString(),mailcon.getGreeting(),user,pldmc);
 								
-								if (TRACE.beLogged(300))
+								if (TRACE.beLogged(Trace.SEVERITY_INFO))
 									TRACE.infoT(SIGNATURE,PublicCategories.XI_SDK,"constructed a message context; sending ...");
 								
 								try
 								{
 									outmc = bubble.onMessage(mc);
 									
-									if (TRACE.beLogged(300))
+									if (TRACE.beLogged(Trace.SEVERITY_INFO))
 										TRACE.infoT(SIGNATURE,PublicCategories.XI_SDK,"sent"); 
 									
 									if (mailextension != null)
 										mailextension.invokeOnResponse(outmc,localtable);
 
-									if (TRACE.beLogged(300))
+									if (TRACE.beLogged(Trace.SEVERITY_INFO))
 										TRACE.infoT(SIGNATURE,PublicCategories.XI_SDK,"sent"); 
 									
 									if (genreport)
@@ -1754,7 +1754,7 @@ public class XMBPOPInitiatorServiceImpl implements InitiatorService
 				running = true;
 				}
 			
-			if (TRACE.beLogged(300))
+			if (TRACE.beLogged(Trace.SEVERITY_INFO))
 				TRACE.infoT(SIGNATURE,PublicCategories.XI_SDK,"mail client agent started");
 			}
 		
