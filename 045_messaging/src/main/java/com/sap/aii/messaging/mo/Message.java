@@ -373,9 +373,9 @@ public class Message implements Serializable, Cloneable {
 		boolean wsunsdecl = true;
 		writer.startElement("SOAP:Envelope");
 		writer.attribute("xmlns:SOAP", soapNS);
-		if (TRACE.beLogged(100))
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 			TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "<SOAP:Envelope> --- Opening Envelope root element");
-		if (TRACE.beLogged(100))
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 			TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "NSDecl xmlns:{0} = {1}", new Object[] {"SOAP", soapNS});
 		if (wsuIdEnvelope != null) {
 			wsunsdecl = false;
@@ -383,7 +383,7 @@ public class Message implements Serializable, Cloneable {
 			writer.attribute("wsu:Id", wsuIdEnvelope);
 		}
 		writer.startElement("SOAP:Header");
-		if (TRACE.beLogged(100))
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 			TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "<SOAP:Header> --- Opening Header root element");
 		if (headercontext != null) {
 			for (Enumeration bindings = headercontext.getBindings(); bindings.hasMoreElements();) {
@@ -404,10 +404,10 @@ public class Message implements Serializable, Cloneable {
 		for (Enumeration items = getHeaderItems(); items.hasMoreElements();)
 			((Item)items.nextElement()).marshal(writer);
 		writer.endElement("SOAP:Header");
-		if (TRACE.beLogged(100))
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 			TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "</SOAP:Header> --- Closing Header root element");
 		writer.startElement("SOAP:Body");
-		if (TRACE.beLogged(100))
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 			TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "<SOAP:Body> --- Opening Body root element");
 		if (bodycontext != null) {
 			for (Enumeration bindings = bodycontext.getBindings(); bindings.hasMoreElements();) {
@@ -425,10 +425,10 @@ public class Message implements Serializable, Cloneable {
 		for (Enumeration items = getBodyItems(); items.hasMoreElements();)
 			((Item)items.nextElement()).marshal(writer);
 		writer.endElement("SOAP:Body");
-		if (TRACE.beLogged(100))
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 			TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "</SOAP:Body> --- Closing Body root element");
 		writer.endElement("SOAP:Envelope");
-		if (TRACE.beLogged(100))
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 			TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "</SOAP:Envelope> --- Closing Envelope root element");
 		writer.flush();
 		writer.close();
@@ -555,11 +555,11 @@ public class Message implements Serializable, Cloneable {
 						Item item = (Item)cls.newInstance();
 						item.setNamespaceURI(nsuri);
 						item.setLocalName(lcname);
-						if (TRACE.beLogged(100))
+						if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 							TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "parse header element nsuri = {0}; lcname={1}; itemclass={2}", new Object[] { nsuri, lcname, item.getClass() });
 						item.unmarshal(scanner);
 						addHeaderItem(nsuri, lcname, item);
-						if (TRACE.beLogged(100))
+						if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 							TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "add header element nsuri = {0}; lcname={1}; item={2}", new Object[] { nsuri, lcname, item });
 					}
 					catch (XMLScanException e) {
@@ -624,11 +624,11 @@ public class Message implements Serializable, Cloneable {
 						Item item = (Item)cls.newInstance();
 						item.setNamespaceURI(nsuri);
 						item.setLocalName(lcname);
-						if (TRACE.beLogged(100))
+						if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 							TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "parse body element nsuri = {0}; lcname={1}; itemclass={2}", new Object[] { nsuri, lcname, item.getClass() });
 						item.unmarshal(scanner);
 						addBodyItem(nsuri, lcname, item);
-						if (TRACE.beLogged(100))
+						if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 							TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "add body element nsuri = {0}; lcname={1}; item={2}", new Object[] { nsuri, lcname, item });
 					}
 					catch (XMLScanException e) {
