@@ -566,7 +566,7 @@ protected synchronized Object call(Object obj) throws IOException {
       if (proxyurl == null) {
         
         // create socket
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
           TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "creating a socket to host {0} at port {1}",
                        new Object[] { targethost, Integer.toString(targetport) });
         }
@@ -574,7 +574,7 @@ protected synchronized Object call(Object obj) throws IOException {
         // The constructor never returns null, so this check never fires; connection failures
         // surface as exceptions from the constructor.
         if (soc == null) throw new IOException("unable to create a socket");
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
           TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "socket created");
         }
         
@@ -590,7 +590,7 @@ protected synchronized Object call(Object obj) throws IOException {
         out = getOutputStream(soc);
         
         // send http request
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
           TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "sending a request ...");
         }
         if (obj == null) out.write(C_GET);
@@ -608,13 +608,13 @@ protected synchronized Object call(Object obj) throws IOException {
         if (proxyport < 0) proxyport = DEFAULT_HTTP_PORT;
         
         // create socket for proxy
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
           TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "creating a socket to proxy host {0} at port {1}",
                        new Object[] { proxyhost, Integer.toString(proxyport) });
         }
         soc = new Socket(proxyhost, proxyport);
         if (soc == null) throw new IOException("unable to create a socket");
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
           TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "socket created");
         }
         
@@ -628,7 +628,7 @@ protected synchronized Object call(Object obj) throws IOException {
         out = getOutputStream(soc);
         
         // send http request
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
           TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "Sending a request ...");
         }
         if (obj == null) out.write(C_GET);
@@ -653,7 +653,7 @@ protected synchronized Object call(Object obj) throws IOException {
       
       // create ssl socket factory
       SSLSocketFactory sslfactory = null;
-      if (TRACE.beLogged(100)) {
+      if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
         TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "creating an sslsocket facotry ...");
       }
       try {
@@ -666,7 +666,7 @@ protected synchronized Object call(Object obj) throws IOException {
       }
 
       StringWriter ssldebug = new StringWriter();
-      if (TRACE.beLogged(100)) {
+      if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
         TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "sslsocket factory created");
       }
       
@@ -681,28 +681,28 @@ protected synchronized Object call(Object obj) throws IOException {
         if (proxyport < 0) proxyport = DEFAULT_HTTP_PORT;
         
         // create socket for proxy
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
           TRACE.debugT(SIGNATURE, 
               "Creating an SSL Socket to proxy host '" +
               proxyhost + "' and proxy port '" + proxyport + "'.");
         }
         try {
           if (certchain != null && privatekey != null) {
-            if (TRACE.beLogged(100)) {
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
               TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, 
                   "creating a ssl proxy socket from certificate chain and private key");
             }
             soc = sslfactory.createSocket(proxyhost, proxyport, certchain, privatekey, trustedcerts, replacecerts, ssldebug);
           }
           else if (certkeystore != null && certalias != null) {
-            if (TRACE.beLogged(100)) {
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
               TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, 
                   "creating a ssl proxy socket from keystore and alias {0}", new Object[] { certalias });
             }
             soc = sslfactory.createSocket(proxyhost, proxyport, certkeystore, certalias, trustedcerts, replacecerts, ssldebug);
           }
           else if (certfilename != null && certpass != null) {
-            if (TRACE.beLogged(100)) {
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
               TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, 
                   "creating a ssl proxy socket from certificate file {0}", new Object[] { certfilename });
             }
@@ -717,7 +717,7 @@ protected synchronized Object call(Object obj) throws IOException {
             soc = sslfactory.createSocket(proxyhost, proxyport, trustedcerts, replacecerts, ssldebug);
           }
           if (soc == null) throw new IOException("unable to create a socket");
-          if (TRACE.beLogged(100)) {
+          if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
             TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "socket created; additional info " + ssldebug.toString());
           }
           
@@ -738,7 +738,7 @@ protected synchronized Object call(Object obj) throws IOException {
         }
         
         // send http request
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
           TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "Sending a proxy connect request ...");
         }
         ssltarget = targethost + ':' + Integer.toString(targetport);
@@ -761,13 +761,13 @@ protected synchronized Object call(Object obj) throws IOException {
         // is not checked, so a refusal only shows up later as a handshake failure.
         do {
           line = readline(in, false);
-          if (TRACE.beLogged(100)) {
+          if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
             TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "proxy responds: " + line);
           }
         } while (line != null && line.length() != 0);
         
         // start the SSL handshake through the tunnel
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
           TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "handshaking ...");
         }
         try {
@@ -777,12 +777,12 @@ protected synchronized Object call(Object obj) throws IOException {
                        "handshaking error; additional info " + ssldebug.toString());
           throw e;
         }
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
           TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "handshake done");
         }
         
         // send http request
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
           TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "Sending a request ...");
         }
         if (obj == null) {
@@ -795,28 +795,28 @@ protected synchronized Object call(Object obj) throws IOException {
         out.write(C_HTTP10CRLF);
       }
       else {
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
           TRACE.debugT(SIGNATURE, 
               "Creating an SSL Socket on host '" +
               targethost + "' and port '" + targetport + "'.");
         }
         try {
           if (certchain != null && privatekey != null) {
-            if (TRACE.beLogged(100)) {
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
               TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, 
                   "creating a ssl socket from certificate chain and private key");
             }
             soc = sslfactory.createSocket(targethost, targetport, certchain, privatekey, trustedcerts, replacecerts, ssldebug);
           }
           else if (certkeystore != null && certalias != null) {
-            if (TRACE.beLogged(100)) {
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
               TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, 
                   "creating a ssl socket from keystore and alias {0}", new Object[] { certalias });
             }
             soc = sslfactory.createSocket(targethost, targetport, certkeystore, certalias, trustedcerts, replacecerts, ssldebug);
           }
           else if (certfilename != null && certpass != null) {
-            if (TRACE.beLogged(100)) {
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
               TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, 
                   "creating a ssl socket from certificate file {0}", new Object[] { certfilename });
             }
@@ -828,7 +828,7 @@ protected synchronized Object call(Object obj) throws IOException {
             soc = sslfactory.createSocket(targethost, targetport, trustedcerts, replacecerts, ssldebug);
           }
           if (soc == null) throw new IOException("unable to create a socket");
-          if (TRACE.beLogged(100)) {
+          if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
             TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "socket created; addtional info " + ssldebug.toString());
           }
 
@@ -846,7 +846,7 @@ protected synchronized Object call(Object obj) throws IOException {
         }
         
         // send http request
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
           TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "Sending a request ...");
         }
         if (obj == null) {
@@ -858,7 +858,7 @@ protected synchronized Object call(Object obj) throws IOException {
         out.write(target.getPath(true, false).getBytes());
         out.write(C_HTTP10CRLF);
       }
-      if (TRACE.beLogged(100)) {
+      if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
         TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "connected via ssl using " + sslfactory.getActiveCipherSuiteName(soc));
       }
     }
@@ -971,13 +971,13 @@ protected synchronized Object call(Object obj) throws IOException {
       out.write(C_CRLF);
     }
     out.flush();
-    if (TRACE.beLogged(100)) {
+    if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
       TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "request message sent");
     }
     
     // retrieve status and check it
     line = readline(in, false);
-    if (TRACE.beLogged(100)) {
+    if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
       TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "server responds with " + line);
     }
     decodestatus(line);
@@ -1067,7 +1067,7 @@ protected synchronized Object call(Object obj) throws IOException {
         obj = bout.toBinary();
       }
     }
-    if (TRACE.beLogged(100)) {
+    if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
       TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "response received");
     }
 
