@@ -541,7 +541,7 @@ public class IMAPClientConnection
 		{
 			respline = readline(in, false);
 
-			if (TRACE.beLogged(300))
+			if (TRACE.beLogged(Trace.SEVERITY_INFO))
 			{
 				TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK,
 						"server responding to STATUS; "
@@ -608,7 +608,7 @@ public class IMAPClientConnection
 		{
 			respline = readline(in, false);
 
-			if (TRACE.beLogged(300))
+			if (TRACE.beLogged(Trace.SEVERITY_INFO))
 			{
 				TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK,
 						"server responding to STATUS; "
@@ -627,7 +627,7 @@ public class IMAPClientConnection
 					+ respline);
 		}
 
-		if (TRACE.beLogged(300))
+		if (TRACE.beLogged(Trace.SEVERITY_INFO))
 		{
 			TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK,
 					"retrieved size ({0},{1})", new Object[] {
@@ -691,7 +691,7 @@ public class IMAPClientConnection
 				throw new IOException("connection closed by server during NOOP");
 			}
 
-			if (TRACE.beLogged(300))
+			if (TRACE.beLogged(Trace.SEVERITY_INFO))
 			{
 				TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK,
 						"server responding to NOOP; "
@@ -732,7 +732,7 @@ public class IMAPClientConnection
 				{
 					respline = readline(in, false);
 
-					if (TRACE.beLogged(300))
+					if (TRACE.beLogged(Trace.SEVERITY_INFO))
 					{
 						TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK,
 								"server responding to CLOSE; "
@@ -777,7 +777,7 @@ public class IMAPClientConnection
 		for (;;) // until find LIST response string
 		{
 			respline = readline(in, false); // returned folder
-			if (TRACE.beLogged(300))
+			if (TRACE.beLogged(Trace.SEVERITY_INFO))
 			{
 				TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK,
 						"server responding to LIST; "
@@ -807,7 +807,7 @@ public class IMAPClientConnection
 				{
 					// folder name sent as a literal on the next line
 					fname = readline(in, false);
-					if (TRACE.beLogged(300))
+					if (TRACE.beLogged(Trace.SEVERITY_INFO))
 					{
 						TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK,
 								"server responding to LIST; "
@@ -876,7 +876,7 @@ public class IMAPClientConnection
 		{
 			respline = readline(in, false);
 
-			if (TRACE.beLogged(300))
+			if (TRACE.beLogged(Trace.SEVERITY_INFO))
 			{
 				TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK,
 						"server responding to STORE; "
@@ -930,7 +930,7 @@ public class IMAPClientConnection
 		{
 			respline = readline(in, false);
 
-			if (TRACE.beLogged(300))
+			if (TRACE.beLogged(Trace.SEVERITY_INFO))
 			{
 				TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK,
 						"server responding to COPY; "
@@ -976,7 +976,7 @@ public class IMAPClientConnection
 		{
 			respline = readline(in, false);
 
-			if (TRACE.beLogged(300))
+			if (TRACE.beLogged(Trace.SEVERITY_INFO))
 			{
 				TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK,
 						"server responding to SELECT; "
@@ -988,7 +988,7 @@ public class IMAPClientConnection
 		if (isTaggedOK(respline))
 		{
 			// OK
-			if (TRACE.beLogged(300))
+			if (TRACE.beLogged(Trace.SEVERITY_INFO))
 			{
 				TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK,
 						"selected "
@@ -1029,7 +1029,7 @@ public class IMAPClientConnection
 			{
 				respline = readline(in, false);
 
-				if (TRACE.beLogged(300))
+				if (TRACE.beLogged(Trace.SEVERITY_INFO))
 				{
 					TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK,
 							"server responding to LOGOUT; "
@@ -1171,7 +1171,7 @@ public class IMAPClientConnection
 
 				StringWriter ssldebug = new StringWriter();
 
-				if (TRACE.beLogged(100))
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 				{
 					TRACE.debugT(SIGNATURE,
 							"Creating an SSL Socket on host '"
@@ -1265,7 +1265,7 @@ public class IMAPClientConnection
 		try
 		{
 		respline = readline(in, false); // greeting
-		if (TRACE.beLogged(300))
+		if (TRACE.beLogged(Trace.SEVERITY_INFO))
 		{
 			TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK,
 					"server responding to connect; "
@@ -1300,7 +1300,7 @@ public class IMAPClientConnection
 			{
 				respline = readline(in, false);
 
-				if (TRACE.beLogged(300))
+				if (TRACE.beLogged(Trace.SEVERITY_INFO))
 				{
 					TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK,
 							"server responding to LOGIN; "
@@ -1383,7 +1383,7 @@ public class IMAPClientConnection
 			{
 				respline = readline(in, false);
 
-				if (TRACE.beLogged(300))
+				if (TRACE.beLogged(Trace.SEVERITY_INFO))
 				{
 					TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK,
 							"server responding to AUTHENTICATE; "
@@ -1627,7 +1627,7 @@ public class IMAPClientConnection
 				{
 					respline = readline(in, false);
 
-					if (TRACE.beLogged(300))
+					if (TRACE.beLogged(Trace.SEVERITY_INFO))
 					{
 						TRACE.infoT(
 								SIGNATURE,
@@ -1662,7 +1662,7 @@ public class IMAPClientConnection
 					do
 					{
 						respline = readline(in, false);
-						if (TRACE.beLogged(300))
+						if (TRACE.beLogged(Trace.SEVERITY_INFO))
 						{
 							TRACE.infoT(
 									SIGNATURE,
@@ -1756,7 +1756,7 @@ public class IMAPClientConnection
 
 		// findout the message length
 		respline = readline(in, false);
-		if (TRACE.beLogged(100))
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 		{
 			TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK,
 					"server responding to fetch: " + respline);
@@ -1788,7 +1788,7 @@ public class IMAPClientConnection
 		{
 			throw new IOException("invalid response for fetch: " + respline);
 		}
-		if (TRACE.beLogged(100))
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 		{
 			TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK,
 					"the fetched object size: " + objlen);
@@ -1924,7 +1924,7 @@ public class IMAPClientConnection
 		// This line reads the rest of the FETCH response after the literal, normally the closing
 		// ")". The loop below then skips untagged lines until the tagged status arrives.
 		respline = readline(in, false);
-		if (TRACE.beLogged(300))
+		if (TRACE.beLogged(Trace.SEVERITY_INFO))
 		{
 			TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK,
 					"server responding to fetch; "
@@ -1933,7 +1933,7 @@ public class IMAPClientConnection
 		do
 		{
 			respline = readline(in, false);
-			if (TRACE.beLogged(300))
+			if (TRACE.beLogged(Trace.SEVERITY_INFO))
 			{
 				TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK,
 						"server responding to fetch; "
@@ -2485,7 +2485,7 @@ public class IMAPClientConnection
 		{
 			respline = readline(in, false);
 
-			if (TRACE.beLogged(300))
+			if (TRACE.beLogged(Trace.SEVERITY_INFO))
 			{
 				TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK,
 						"server responding to STORE; "
@@ -2540,7 +2540,7 @@ public class IMAPClientConnection
 		{
 			respline = readline(in, false);
 
-			if (TRACE.beLogged(300))
+			if (TRACE.beLogged(Trace.SEVERITY_INFO))
 			{
 				TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK,
 						"server responding to COPY; "
@@ -2596,7 +2596,7 @@ public class IMAPClientConnection
 
 		// findout the message length
 		respline = readline(in, false);
-		if (TRACE.beLogged(100))
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 		{
 			TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK,
 					"server responding to fetch: " + respline);
@@ -2626,7 +2626,7 @@ public class IMAPClientConnection
 		{
 			throw new IOException("invalid response for fetch: " + respline);
 		}
-		if (TRACE.beLogged(100))
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 		{
 			TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK,
 					"the fetched object size: " + objlen);
@@ -2750,7 +2750,7 @@ public class IMAPClientConnection
 		}
 
 		respline = readline(in, false);
-		if (TRACE.beLogged(300))
+		if (TRACE.beLogged(Trace.SEVERITY_INFO))
 		{
 			TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK,
 					"server responding to fetch; "
@@ -2759,7 +2759,7 @@ public class IMAPClientConnection
 		do
 		{
 			respline = readline(in, false);
-			if (TRACE.beLogged(300))
+			if (TRACE.beLogged(Trace.SEVERITY_INFO))
 			{
 				TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK,
 						"server responding to fetch; "
