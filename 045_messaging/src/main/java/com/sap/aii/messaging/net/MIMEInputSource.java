@@ -274,7 +274,7 @@ public class MIMEInputSource
                 throw new IOException("invalid syntax in MIME header: " + line);
             final String headername  = line.substring(0, mpos).trim();
             final String headervalue = line.substring(mpos + 1).trim();
-            if(TRACE.beLogged(100))
+            if(TRACE.beLogged(Trace.SEVERITY_DEBUG))
                 TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "reading header: (" + headername + ',' + headervalue + ')');
             if(headername.equalsIgnoreCase("MIME-VERSION")) {
             } else if (headername.equalsIgnoreCase("CONTENT-TYPE")) {
@@ -317,7 +317,7 @@ public class MIMEInputSource
             String headername = (String) it.next();
             String headervalue = (String) map.get(headername);
 
-            if (TRACE.beLogged(100))
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                 TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK,
                     "reading header: (" +
                     headername +
@@ -386,7 +386,7 @@ public class MIMEInputSource
         if (ctype == null)
             ctype = "text/plain";
         clength = con.getContentLength();
-        if(TRACE.beLogged(100))
+        if(TRACE.beLogged(Trace.SEVERITY_DEBUG))
             TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "request header: content-type=" + ctype + "; contentl-length=" + clength);
 
         int i = 1;
@@ -396,7 +396,7 @@ public class MIMEInputSource
             if(headername == null)
                 break;
             String headervalue = con.getHeaderField(i);
-            if(TRACE.beLogged(100))
+            if(TRACE.beLogged(Trace.SEVERITY_DEBUG))
                 TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "reading header: (" + headername + ',' + headervalue + ')');
             if(headername.equalsIgnoreCase("MIME-VERSION")) {
             } else if(headername.equalsIgnoreCase("CONTENT-DESCRIPTION")) {
@@ -432,26 +432,26 @@ public class MIMEInputSource
 
         Vector ctypeparams  = decodeContentType(ctype);
         String ctypemain = ((String)ctypeparams.elementAt(0)).toUpperCase();
-        if(TRACE.beLogged(100))
+        if(TRACE.beLogged(Trace.SEVERITY_DEBUG))
             TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "mime type: " + ctypemain);
 
         if(ctypemain.startsWith("MULTIPART"))
         {
             decodeMultipartParams(ctypeparams);
-            if(TRACE.beLogged(100))
+            if(TRACE.beLogged(Trace.SEVERITY_DEBUG))
                 TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "mime multipart params: " + mboundary + "; " + mtype + "; " + mstart);
             if(ctransferencoding != null && !ctransferencoding.equalsIgnoreCase("7BIT") && !ctransferencoding.equalsIgnoreCase("8BIT") && !ctransferencoding.equalsIgnoreCase("BINARY"))
                 TRACE.warningT(SIGNATURE, PublicCategories.XI_SDK, "inconsistent content-transfer-encoding for multipart: " + ctransferencoding);
             // read all body part at once
             Binary bblock = mreader.readContent(clength);
             int breadtotal = bblock.length();
-            if(TRACE.beLogged(300))
+            if(TRACE.beLogged(Trace.SEVERITY_INFO))
                 TRACE.infoT(SIGNATURE, "clen={0}; readtotal={1}", new Object[]{ Integer.toString(clength), Integer.toString(breadtotal) });
-            if(TRACE.beLogged(100))
+            if(TRACE.beLogged(Trace.SEVERITY_DEBUG))
                 TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, breadtotal + " bytes read");
             if(clength > 0 && breadtotal != clength)
                 TRACE.warningT(SIGNATURE, PublicCategories.XI_SDK, breadtotal + " bytes read, inconsistent content length given: " + clength);
-            if(TRACE.beLogged(100))
+            if(TRACE.beLogged(Trace.SEVERITY_DEBUG))
                 TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "reading body " + (bblock.length() < DEBUG_BLOCK_SIZE ? bblock.toString() : bblock.substring(0, DEBUG_BLOCK_SIZE/2).toString() + " ... " + bblock.substring(bblock.length() - DEBUG_BLOCK_SIZE/2)));
             if (ctransferencoding != null || cencoding != null) {
                 bblock = decodeContent(bblock, ctransferencoding, cencoding);
@@ -462,11 +462,11 @@ public class MIMEInputSource
         {
             Binary bentity = mreader.readContent(clength);
             int breadtotal = bentity.length();
-            if(TRACE.beLogged(300))
+            if(TRACE.beLogged(Trace.SEVERITY_INFO))
                 TRACE.infoT(SIGNATURE, "clen={0}; readtotal={1}", new Object[]{ Integer.toString(clength), Integer.toString(breadtotal) });
             if(clength > 0 && breadtotal < clength)
                 TRACE.warningT(SIGNATURE, PublicCategories.XI_SDK, "inconsistent content length given: " + clength);
-            if(TRACE.beLogged(100))
+            if(TRACE.beLogged(Trace.SEVERITY_DEBUG))
                 TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "reading body " + (bentity.length() < DEBUG_BLOCK_SIZE ? bentity.toString() : bentity.substring(0, DEBUG_BLOCK_SIZE/2).toString() + " ... " + bentity.substring(bentity.length() - DEBUG_BLOCK_SIZE/2)));
 
             if (ctransferencoding != null || cencoding != null) {
@@ -531,7 +531,7 @@ public class MIMEInputSource
         else
             ctypeparams.addElement(ctype);
         // trace output
-        if(TRACE.beLogged(100))
+        if(TRACE.beLogged(Trace.SEVERITY_DEBUG))
         {
             StringBuffer tmpbuf = new StringBuffer();
             tmpbuf.append((String)ctypeparams.firstElement());
@@ -566,7 +566,7 @@ public class MIMEInputSource
                 charset = paramvalue;
         }
 
-        if(TRACE.beLogged(100))
+        if(TRACE.beLogged(Trace.SEVERITY_DEBUG))
             TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "decoded charset=" + charset);
         return charset;
     }
@@ -593,7 +593,7 @@ public class MIMEInputSource
                 mstart = paramvalue;
         }
 
-        if(TRACE.beLogged(100))
+        if(TRACE.beLogged(Trace.SEVERITY_DEBUG))
             TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "decoded multipart bounadary=" + mboundary + "; type=" + mtype + "; start=" + mstart);
     }
 
@@ -639,9 +639,9 @@ public class MIMEInputSource
             if(block.byteAt(bpos3) == '\r')
                 bpos3--;
             bpart = block.substring(bpos1, bpos3 + 1);
-            if(TRACE.beLogged(100))
+            if(TRACE.beLogged(Trace.SEVERITY_DEBUG))
                 TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "extracting part " + (bpart.length() < DEBUG_BLOCK_SIZE ? bpart.toString() : bpart.substring(0, DEBUG_BLOCK_SIZE/2).toString() + " ... " + bpart.substring(bpart.length() - DEBUG_BLOCK_SIZE/2)));
-            if(TRACE.beLogged(300))
+            if(TRACE.beLogged(Trace.SEVERITY_INFO))
                 TRACE.infoT(SIGNATURE, "extracing part with size{0}", new Object[]{ Integer.toString(bpart.length()) });
             bparts.addElement(bpart);
         }
@@ -666,7 +666,7 @@ public class MIMEInputSource
                     throw new IOException("invalid syntax in MIME header: " + line);
                 String headername = line.substring(0, mpos).trim();
                 String headervalue = line.substring(mpos + 1).trim();
-                if(TRACE.beLogged(100))
+                if(TRACE.beLogged(Trace.SEVERITY_DEBUG))
                     TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "reading header: (" + headername + ',' + headervalue + ')');
                 if(headername.equalsIgnoreCase("CONTENT-LENGTH")) {
                 } else if(headername.equalsIgnoreCase("CONTENT-TRANSFER-ENCODING")) {
@@ -679,7 +679,7 @@ public class MIMEInputSource
             }
             // read and decode body:
             Binary bentity = breader.readContent(-1);
-            if(TRACE.beLogged(100))
+            if(TRACE.beLogged(Trace.SEVERITY_DEBUG))
                 TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "reading body " + (bentity.length() < DEBUG_BLOCK_SIZE ? bentity.toString() : bentity.substring(0, DEBUG_BLOCK_SIZE/2).toString() + " ... " + bpart.substring(bpart.length() - DEBUG_BLOCK_SIZE/2)));
 
             if (ctransferencodingp != null || cencodingp != null) {
@@ -874,7 +874,7 @@ L:          while(true)
                     bblockbuf.write(btmpbuf, 0, bread);
                     breadtotal += bread;
                 }
-				if(TRACE.beLogged(300))
+				if(TRACE.beLogged(Trace.SEVERITY_INFO))
 					TRACE.infoT(SIGNATURE, "read total length: {0}", new Object[] { Integer.toString(breadtotal) });
                 return bblockbuf.toBinary();
             }
