@@ -208,14 +208,14 @@ public class MIMEOutputSource {
 			boolean nosoappart = mo.hasNoSOAPPart();
 			int attcount = mo.numberOfAttachments();
 			if (rebuild) {
-				if (TRACE.beLogged(100))
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 					TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK,
 							"rebuilding the root document ...");
 
 				mo.setSOAPNamespace(getSOAPNSURI());
 				mo.rebuildRootDocument(xmlenc);
 
-				if (TRACE.beLogged(100))
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 					TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "rebuilt");
 			}
 			// 1. get the root document
@@ -231,7 +231,7 @@ public class MIMEOutputSource {
 			if (forcemp == false
 					&& (nosoappart || attcount <= 0)
 					&& (nosoappart == false || attcount <= 1)) {
-				if (TRACE.beLogged(100))
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 					TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK,
 							"serializing in singlepart ...");
 				// SINGLE-PART
@@ -292,7 +292,7 @@ public class MIMEOutputSource {
 					writeBinaryEntity(out, mentity);
 				}
 			} else {
-				if (TRACE.beLogged(100))
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 					TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK,
 							"serializing in multipart ...");
 
@@ -339,7 +339,7 @@ public class MIMEOutputSource {
 					writeBinaryEntity(out, mentity);
 				}
 			}
-			if (TRACE.beLogged(100))
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 				TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "serialized");
 		} catch (OutOfMemoryError e) {
 			String error = "Unable to eat more bytes";
@@ -381,14 +381,14 @@ public class MIMEOutputSource {
 			boolean nosoappart = mo.hasNoSOAPPart();
 			int attcount = mo.numberOfAttachments();
 			if (rebuild == true) {
-				if (TRACE.beLogged(100))
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 					TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK,
 							"rebuilding the root document ...");
 
 				mo.setSOAPNamespace(getSOAPNSURI());
 				mo.rebuildRootDocument(xmlenc);
 
-				if (TRACE.beLogged(100))
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 					TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "rebuilt");
 			}
 			// 1. get the root document
@@ -400,7 +400,7 @@ public class MIMEOutputSource {
 			if (forcemp == false
 					&& (nosoappart || attcount <= 0)
 					&& (nosoappart == false || attcount <= 1)) {
-				if (TRACE.beLogged(100))
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 					TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK,
 							"serializing in singlepart ...");
 				// SINGLE-PART
@@ -457,7 +457,7 @@ public class MIMEOutputSource {
 					writeBinaryEntity(out, mentity);
 				}
 			} else {
-				if (TRACE.beLogged(100))
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 					TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK,
 							"serializing in multipart ...");
 
@@ -506,7 +506,7 @@ public class MIMEOutputSource {
 					writeBinaryEntity(out, mentity);
 				}
 			}
-			if (TRACE.beLogged(100))
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 				TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "serialized");
 		} catch (OutOfMemoryError e) {
 			String error = "Unable to eat more bytes";
@@ -545,14 +545,14 @@ public class MIMEOutputSource {
 			boolean nosoappart = mo.hasNoSOAPPart();
 			int attcount = mo.numberOfAttachments();
 			if (rebuild == true) {
-				if (TRACE.beLogged(100))
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 					TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK,
 							"rebuilding the root document ...");
 
 				mo.setSOAPNamespace(getSOAPNSURI());
 				mo.rebuildRootDocument(xmlenc);
 
-				if (TRACE.beLogged(100))
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 					TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "rebuilt");
 			}
 			// 1. get the root document
@@ -564,7 +564,7 @@ public class MIMEOutputSource {
 			if (forcemp == false
 					&& (nosoappart || attcount <= 0)
 					&& (nosoappart == false || attcount <= 1)) {
-				if (TRACE.beLogged(100))
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 					TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK,
 							"serializing in singlepart ...");
 				// SINGLE-PART
@@ -625,7 +625,7 @@ public class MIMEOutputSource {
 					writeBinaryEntity(out, mentity);
 				}
 			} else {
-				if (TRACE.beLogged(100))
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 					TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK,
 							"serializing in multipart ...");
 
@@ -676,7 +676,7 @@ public class MIMEOutputSource {
 					writeBinaryEntity(out, mentity);
 				}
 			}
-			if (TRACE.beLogged(100))
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 				TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "serialized");
 		} catch (OutOfMemoryError e) {
 			String error = "Unable to eat more bytes";
@@ -743,14 +743,14 @@ public class MIMEOutputSource {
 			// stream directly without buffering
 			Message mo = mc.getMessage();
 			if (rebuild == true) {
-				if (TRACE.beLogged(100))
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 					TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK,
 							"rebuilding the root document ...");
 
 				mo.setSOAPNamespace(getSOAPNSURI());
 				mo.rebuildRootDocument(xmlenc);
 
-				if (TRACE.beLogged(100))
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 					TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "rebuilt");
 			}
 
