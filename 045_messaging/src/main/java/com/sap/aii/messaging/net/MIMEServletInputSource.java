@@ -82,7 +82,7 @@ public class MIMEServletInputSource extends MIMEInputSource {
 	        mc.setAttribute("Content-Type", ctype, 0);
         this.clength = req.getContentLength();
 
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
             TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK,
                 "request header: content-type="+ctype+"; contentl-length="
                     + clength);
@@ -97,7 +97,7 @@ public class MIMEServletInputSource extends MIMEInputSource {
 		while (headerNames.hasMoreElements()) {
 			String headername = (String)headerNames.nextElement();
 			String headervalue = ((HttpServletRequest)req).getHeader(headername);
-	        if (TRACE.beLogged(100)) {
+	        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 	            TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK,
 	                "reading header: (" + headername + ',' + headervalue + ')');
 	        }
