@@ -73,7 +73,7 @@ public class MIMEServletOutputSource extends MIMEOutputSource {
 			// either a SOAP part with no attachments or has no SOAP part and at most one
 			// attachment.
 			if (!forcemp && (nosoappart || (attcount<=0)) && (!nosoappart || (attcount<=1))) {
-    	        if (TRACE.beLogged(100)) {
+    	        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
         	        TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, 
         	            "serializing in singlepart ...");
                 }
@@ -118,7 +118,7 @@ public class MIMEServletOutputSource extends MIMEOutputSource {
 				}
 	        }
 			else {
-    	        if (TRACE.beLogged(100)) {
+    	        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
         	        TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, 
         	            "serializing in multipart ...");
             }
@@ -153,7 +153,7 @@ public class MIMEServletOutputSource extends MIMEOutputSource {
 					writeBinaryEntity(out, mentity);
 				}
 	        }
-            if (TRACE.beLogged(100)) {
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
                 TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "serialized");
             }
         }
