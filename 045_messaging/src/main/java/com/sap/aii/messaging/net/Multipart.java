@@ -4,6 +4,7 @@ import com.sap.aii.af.service.trace.PublicCategories;
 import com.sap.aii.af.service.trace.Trace;
 import com.sap.aii.messaging.lang.Binary;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 import com.sap.tc.logging.LogController;
 
 import java.io.ByteArrayOutputStream;
@@ -45,7 +46,7 @@ public class Multipart implements Serializable
 public Multipart (String boundary) 
 {
 	contentTypeBoundary = boundary;
-	if (loc.beLogged(100)) 
+	if (loc.beLogged(Severity.DEBUG)) 
 	{
 		loc.logT(100, MNCONSTRUCTOR, "multipart object with boundary {0} created ", 
 			new Object[]{ contentTypeBoundary});
@@ -77,7 +78,7 @@ public void setTypeParam (String param)
  */
 public Part getBodyPart (int index) 
 {
-	if (loc.beLogged(100)) 
+	if (loc.beLogged(Severity.DEBUG)) 
 	{
 		loc.logT(100, MNGETBODYPART, "return part at index {0}", 
 			new Object[]{ new String(Integer.toString(index))});
@@ -114,7 +115,7 @@ public String getContentType ()
 	else
 		retval.append("; start=\"").append(startParam).append("\"");
 
-	if (loc.beLogged(100)) 
+	if (loc.beLogged(Severity.DEBUG)) 
 	{
 		loc.logT(100, MNGETCONTENTTYPE, "return contentType {0}", 
 			new Object[]{ cTypeMPR + "; boundary=" + contentTypeBoundary});
@@ -127,7 +128,7 @@ public String getContentType ()
  */
 public int getCount ()
 {
-	if (loc.beLogged(100)) 
+	if (loc.beLogged(Severity.DEBUG)) 
 	{
 		loc.logT(100, MNGETCOUNT, "return count {0}", 
 			new Object[]{ new String(Integer.toString(bodyParts.size()))});
@@ -162,7 +163,7 @@ public String getTypeParam ()
 public void addBodyPart (Part part) 
 {
 	bodyParts.addElement(part);
-	if (loc.beLogged(100)) 
+	if (loc.beLogged(Severity.DEBUG)) 
 	{
 		loc.logT(100, MNADDBODYPART, "added body part with index {0}", 
 			new Object[]{ new String(Integer.toString(bodyParts.size()))});
@@ -253,7 +254,7 @@ public void readFrom (Binary in) throws IOException, TransportException
 public void removeBodyPart (int index) 
 {
 	bodyParts.removeElementAt(index);
-	if (loc.beLogged(100)) 
+	if (loc.beLogged(Severity.DEBUG)) 
 	{
 		loc.logT(100, MNREMOVEBODYPART, "removed body part with index {0}", 
 			new Object[]{ new String(Integer.toString(index))});
@@ -269,7 +270,7 @@ public void writeTo (ByteArrayOutputStream byteStream) throws IOException,Transp
 {
 	try 
 	{
-		if (loc.beLogged(200)) 
+		if (loc.beLogged(Severity.PATH)) 
 		{
 			loc.entering(MNWRITETO2);
 		}
@@ -300,7 +301,7 @@ public void writeTo (ByteArrayOutputStream byteStream) throws IOException,Transp
 	}
 	finally 
 	{
-		if (loc.beLogged(200)) 
+		if (loc.beLogged(Severity.PATH)) 
 		{
 			loc.exiting();
 		}
@@ -317,14 +318,14 @@ public Binary writeTo () throws IOException,TransportException
 {
 	try 
 	{
-		if (loc.beLogged(200)) 
+		if (loc.beLogged(Severity.PATH)) 
 		{
 			loc.entering(MNWRITETO);
 		}
 		// The whole multipart body is built in memory before it is wrapped in a Binary.
 		ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 		writeTo(byteStream);	
-		if (loc.beLogged(200)) 
+		if (loc.beLogged(Severity.PATH)) 
 		{
 			loc.exiting();
 		}
@@ -332,7 +333,7 @@ public Binary writeTo () throws IOException,TransportException
 	}
 	finally 
 	{
-		if (loc.beLogged(200)) 
+		if (loc.beLogged(Severity.PATH)) 
 		{
 			loc.exiting();
 		}
