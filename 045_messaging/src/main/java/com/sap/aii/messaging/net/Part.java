@@ -6,6 +6,7 @@ import com.sap.aii.messaging.lang.Binary;
 import com.sap.aii.messaging.lang.BinaryBufferInputStream;
 import com.sap.aii.messaging.lang.BinaryBufferOutputStream;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -298,10 +299,10 @@ public class Part implements Serializable {
 		this.contentText = content;
 		this.kind = Part.KINDTEXT;
 		setHeader(Part.nameCType, type);
-		if (loc.beLogged(100)) {
+		if (loc.beLogged(Severity.DEBUG)) {
 			loc.logT(100, Part.MNSETCONTENT, "Text content with type {0}", new Object[] { type });
 		}
-		else if (loc.beLogged(100)) {
+		else if (loc.beLogged(Severity.DEBUG)) {
 			loc.logT(100, Part.MNSETCONTENT, "Text content with type {0} set", new Object[] { type });
 		}
 	}
@@ -318,10 +319,10 @@ public class Part implements Serializable {
 		this.contentBinary = content;
 		this.kind = Part.KINDBINARY;
 		setHeader(Part.nameCType, type);
-		if (loc.beLogged(100)) {
+		if (loc.beLogged(Severity.DEBUG)) {
 			loc.logT(100, Part.MNSETCONTENT2, "Binary content with type {0}", new Object[] { type });
 		}
-		else if (loc.beLogged(100)) {
+		else if (loc.beLogged(Severity.DEBUG)) {
 			loc.logT(100, Part.MNSETCONTENT2, "Binary content with type {0} set", new Object[] { type });
 		}
 	}
@@ -336,7 +337,7 @@ public class Part implements Serializable {
 		this.contentMultiPart = content;
 		this.kind = Part.KINDMULTIPART;
 		setHeader(Part.nameCType, content.getContentType());
-		if (loc.beLogged(100)) {
+		if (loc.beLogged(Severity.DEBUG)) {
 			loc.logT(100, Part.MNSETCONTENT3, "Multipart content set");
 
 		}
@@ -352,7 +353,7 @@ public class Part implements Serializable {
 		this.contentSerializable = content;
 		this.kind = Part.KINDSERIALIZABLE;
 		setHeader(Part.nameCType, Part.cTypeJSO);
-		if (loc.beLogged(100)) {
+		if (loc.beLogged(Severity.DEBUG)) {
 			loc.logT(100, Part.MNSETCONTENT4, "Serializable content set");
 		}
 	}
@@ -365,7 +366,7 @@ public class Part implements Serializable {
 	 */
 	public void setDescription(String descr) {
 		setHeader(Part.nameCDescr, descr);
-		if (loc.beLogged(100)) {
+		if (loc.beLogged(Severity.DEBUG)) {
 			loc.logT(100, Part.MNSETDESCRIPTION, "Description set with value {0}", new Object[] { this.description.valuesToString() });
 		}
 	}
@@ -378,7 +379,7 @@ public class Part implements Serializable {
 	 */
 	public void setContentEncoding(String enc) {
 		setHeader(Part.nameCEncoding, enc);
-		if (loc.beLogged(100)) {
+		if (loc.beLogged(Severity.DEBUG)) {
 			loc.logT(100, Part.MNSETDESCRIPTION, "ContentEncoding set with value {0}", new Object[] { this.contentEncoding });
 		}
 	}
@@ -391,7 +392,7 @@ public class Part implements Serializable {
 	 */
 	public void setContentTransferEncoding(String enc) {
 		setHeader(Part.nameCTEncoding, enc);
-		if (loc.beLogged(100)) {
+		if (loc.beLogged(Severity.DEBUG)) {
 			loc.logT(100, Part.MNSETDESCRIPTION, "ContentTransferEncoding set with value {0}", new Object[] { this.contentTransferEncoding });
 		}
 	}
@@ -422,17 +423,17 @@ public class Part implements Serializable {
 		}
 		else if (name.equals(Part.nameCTEncoding)) {
 			this.contentTransferEncoding = hfield.valuesToString();
-			if (loc.beLogged(100)) {
+			if (loc.beLogged(Severity.DEBUG)) {
 				loc.logT(100, Part.MNREADFROM, "Content-Transfer-Encoding set to {0}", new Object[] { this.contentTransferEncoding });
 			}
 		}
 		else if (name.equals(Part.nameCEncoding)) {
 			this.contentEncoding = hfield.valuesToString();
-			if (loc.beLogged(100)) {
+			if (loc.beLogged(Severity.DEBUG)) {
 				loc.logT(100, Part.MNREADFROM, "Content-Encoding set to {0}", new Object[] { this.contentEncoding });
 			}
 		}
-		if (loc.beLogged(100)) {
+		if (loc.beLogged(Severity.DEBUG)) {
 			loc.logT(100, Part.MNSETHEADER, "Headerfield {0} with value {1} set", new Object[] { hfield.getName(),
 					hfield.valuesToString() });
 		}
@@ -446,7 +447,7 @@ public class Part implements Serializable {
 	 */
 	public Enumeration getAllHeaders() {
 		Enumeration headerEnum = headers.elements();
-		if (loc.beLogged(100)) {
+		if (loc.beLogged(Severity.DEBUG)) {
 			if (headerEnum == null) {
 				loc.logT(100, Part.MNGETALLHEADERS, "no HeaderField in this part");
 			}
@@ -488,7 +489,7 @@ public class Part implements Serializable {
 			default:
 				break;
 		}
-		if (loc.beLogged(100)) {
+		if (loc.beLogged(Severity.DEBUG)) {
 			loc.logT(100, Part.MNGETCONTENT, "returned content with kind {0}", new Object[] { new String(new char[] { this.kind }) });
 		}
 		return content;
@@ -500,7 +501,7 @@ public class Part implements Serializable {
 	 * @return the MIME content type of this part.
 	 */
 	public String getContentType() {
-		if (loc.beLogged(100)) {
+		if (loc.beLogged(Severity.DEBUG)) {
 			loc.logT(100, Part.MNGETCONTENTTYPE, "returned ContentType with value {0}",
 					new Object[] { (this.contentType == null) ? null : this.contentType.valuesToString() });
 		}
@@ -513,7 +514,7 @@ public class Part implements Serializable {
 	 * @return the description of this part
 	 */
 	public String getDescription() {
-		if (loc.beLogged(100)) {
+		if (loc.beLogged(Severity.DEBUG)) {
 			loc
 					.logT(100, Part.MNGETDESCRIPTION, "returned Description with value {0}", new Object[] { (this.description == null) ? null
 							: this.description.valuesToString() });
@@ -527,7 +528,7 @@ public class Part implements Serializable {
 	 * @return the content encoding of this part
 	 */
 	public String getContentEncoding() {
-		if (loc.beLogged(100)) {
+		if (loc.beLogged(Severity.DEBUG)) {
 			loc.logT(100, Part.MNGETCONTENTTYPE, "returned ContentEncoding with value {0}", new Object[] { this.contentEncoding });
 		}
 		return this.contentEncoding;
@@ -539,7 +540,7 @@ public class Part implements Serializable {
 	 * @return the content transfer encoding of this part
 	 */
 	public String getContentTransferEncoding() {
-		if (loc.beLogged(100)) {
+		if (loc.beLogged(Severity.DEBUG)) {
 			loc.logT(100, Part.MNGETCONTENTTYPE, "returned ContentTransferEncoding with value {0}",
 					new Object[] { this.contentTransferEncoding });
 		}
@@ -557,12 +558,12 @@ public class Part implements Serializable {
 	public String[] getHeader(String name) {
 		HeaderField hf = (HeaderField) headers.get(name.toLowerCase());
 		if (hf == null) {
-			if (loc.beLogged(100)) {
+			if (loc.beLogged(Severity.DEBUG)) {
 				loc.logT(100, Part.MNGETHEADER, "no HeaderField with name {0} found", new Object[] { name });
 			}
 			return null;
 		}
-		if (loc.beLogged(100)) {
+		if (loc.beLogged(Severity.DEBUG)) {
 			loc.logT(100, Part.MNGETHEADER, "HeaderField {0} found with valuers(s)", new Object[] { name, hf.valuesToString() });
 		}
 		return hf.getValues();
@@ -574,7 +575,7 @@ public class Part implements Serializable {
 	 * @return the kind of the content object.
 	 */
 	public char getKind() {
-		if (loc.beLogged(100)) {
+		if (loc.beLogged(Severity.DEBUG)) {
 			loc.logT(100, Part.MNGETKIND, "returned kind {0}", new Object[] { new String(new char[] { this.kind }) });
 		}
 		return this.kind;
@@ -607,17 +608,17 @@ public class Part implements Serializable {
 		}
 		else if (name.equals(Part.nameCTEncoding)) {
 			this.contentTransferEncoding = value.toLowerCase();
-			if (loc.beLogged(100)) {
+			if (loc.beLogged(Severity.DEBUG)) {
 				loc.logT(100, Part.MNREADFROM, "Content-Transfer-Encoding set to {0}", new Object[] { this.contentTransferEncoding });
 			}
 		}
 		else if (name.equals(Part.nameCEncoding)) {
 			this.contentEncoding = value.toLowerCase();
-			if (loc.beLogged(100)) {
+			if (loc.beLogged(Severity.DEBUG)) {
 				loc.logT(100, Part.MNREADFROM, "Content-Encoding set to {0}", new Object[] { this.contentEncoding });
 			}
 		}
-		if (loc.beLogged(100)) {
+		if (loc.beLogged(Severity.DEBUG)) {
 			loc.logT(100, Part.MNADDHEADER, "Headerfield {0} with value {1} appended", new Object[] { hfield.getName(),
 					hfield.valuesToString() });
 		}
@@ -802,7 +803,7 @@ public class Part implements Serializable {
 				}
 				this.headers.put(Part.nameCType, headerField);
 				this.contentType = headerField;
-				if (loc.beLogged(100)) {
+				if (loc.beLogged(Severity.DEBUG)) {
 					loc.logT(100, Part.MNREADFROM2, "kind {0}", new Object[] { new String(new char[] { this.kind }) });
 					loc.logT(100, Part.MNREADFROM2, "contentType {0}", new Object[] { this.contentType.valuesToString() });
 				}
@@ -810,19 +811,19 @@ public class Part implements Serializable {
 			else if (headerField.getName().equals(Part.nameCDescr)) {
 				this.headers.put(Part.nameCDescr, headerField);
 				this.description = headerField;
-				if (loc.beLogged(100)) {
+				if (loc.beLogged(Severity.DEBUG)) {
 					loc.logT(100, Part.MNREADFROM2, "description {0}", new Object[] { this.description.valuesToString() });
 				}
 			}
 			else if (headerField.getName().equals(Part.nameCLength)) {
-				if (loc.beLogged(100)) {
+				if (loc.beLogged(Severity.DEBUG)) {
 					loc.logT(100, Part.MNREADFROM2, "dropped content-length");
 				}
 			}
 			else if (headerField.getName().equals(Part.nameCTEncoding)) {
 				this.headers.put(Part.nameCTEncoding, headerField);
 				this.contentTransferEncoding = headerField.valuesToString().toLowerCase();
-				if (loc.beLogged(100)) {
+				if (loc.beLogged(Severity.DEBUG)) {
 					loc.logT(100, Part.MNREADFROM, "Content-Transfer-Encoding set to {0}", new Object[] {
 							this.contentTransferEncoding });
 				}
@@ -830,13 +831,13 @@ public class Part implements Serializable {
 			else if (headerField.getName().equals(Part.nameCEncoding)) {
 				this.headers.put(Part.nameCEncoding, headerField);
 				this.contentEncoding = headerField.valuesToString().toLowerCase();
-				if (loc.beLogged(100)) {
+				if (loc.beLogged(Severity.DEBUG)) {
 					loc.logT(100, Part.MNREADFROM, "Content-Encoding set to {0}", new Object[] { this.contentEncoding });
 				}
 			}
 			else {
 				this.headers.put(headerField.getName(), headerField);
-				if (loc.beLogged(100)) {
+				if (loc.beLogged(Severity.DEBUG)) {
 					loc.logT(100, Part.MNREADFROM2, "Headerfield {0} with value {1} appended", new Object[] { headerField
 							.getName(), headerField.valuesToString() });
 				}
@@ -853,7 +854,7 @@ public class Part implements Serializable {
 	 */
 	public void removeHeader(String name) {
 		headers.remove(name.toLowerCase());
-		if (loc.beLogged(100)) {
+		if (loc.beLogged(Severity.DEBUG)) {
 			loc.logT(100, Part.MNREMOVEHEADER, "Headerfield {0} removed", new Object[] { name.toLowerCase() });
 		}
 	}
@@ -888,7 +889,7 @@ public class Part implements Serializable {
 			throws IOException, TransportException {
 		byte[] data = getContentBytes();
 		byteStream.write(data);
-		if (loc.beLogged(100)) {
+		if (loc.beLogged(Severity.DEBUG)) {
 			loc.logT(100, Part.MNWRITECONTENTTO, "Content of kind {0} written to stream", new Object[] { new String(new char[] {
 					this.kind }) });
 		}
@@ -1034,7 +1035,7 @@ public class Part implements Serializable {
 	public void writeTo(OutputStream byteStream)
 			throws IOException, TransportException {
 		byte[] xcontent = getContentBytes();
-		if (loc.beLogged(100)) {
+		if (loc.beLogged(Severity.DEBUG)) {
 			loc.logT(100, Part.MNWRITETO, "length of body: {0}", new Object[] { new Integer(xcontent.length) });
 		}
 		if (this.contentType != null && this.contentType.size() != 0) {
@@ -1069,7 +1070,7 @@ public class Part implements Serializable {
 			throws IOException, TransportException {
 		ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 		writeTo(byteStream);
-		if (loc.beLogged(100)) {
+		if (loc.beLogged(Severity.DEBUG)) {
 			loc.logT(100, Part.MNWRITETO2, "Part written to stream");
 		}
 		return byteStream.toByteArray();
