@@ -574,7 +574,7 @@ public class SMTPClientConnection {
 
         StringWriter ssldebug = new StringWriter();
 
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
           TRACE.debugT(SIGNATURE, "Creating an SSL Socket on host '" + smtphost + "' and port '" 
            + smtpport + "'.");
         }
@@ -652,7 +652,7 @@ public class SMTPClientConnection {
       if (statuscode != 220) {
         throw new IOException("server not ready; " + statusline);
       } else {
-        if (TRACE.beLogged(300)) {
+        if (TRACE.beLogged(Trace.SEVERITY_INFO)) {
           TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK, "server ready; " + statusline);
         }
         greeting = statusmessage;
@@ -674,7 +674,7 @@ public class SMTPClientConnection {
         statusline = readline(in, false);
         if (statusline.startsWith("250-AUTH") || statusline.startsWith("250 AUTH")) {
           authsupported = true;
-          if (TRACE.beLogged(300)) {
+          if (TRACE.beLogged(Trace.SEVERITY_INFO)) {
             TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK, "server supports authentication; " + statusline);
           }
           if (smtpauth == null) {
@@ -715,11 +715,11 @@ public class SMTPClientConnection {
           throw new IOException("server not responding OK to HELO; "
            + statusline2);
         }
-        if (TRACE.beLogged(300)) {
+        if (TRACE.beLogged(Trace.SEVERITY_INFO)) {
           TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK, "server responding to HELO; " + statusline);
         }
       }
-      if (TRACE.beLogged(300)) {
+      if (TRACE.beLogged(Trace.SEVERITY_INFO)) {
         TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK, "server responding to EHLO; " + statusline);
       }
       
@@ -880,7 +880,7 @@ public class SMTPClientConnection {
             throw new IOException("unsupported authentication method " + authmethod);
           }
         }
-        if (TRACE.beLogged(300)) {
+        if (TRACE.beLogged(Trace.SEVERITY_INFO)) {
           TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK, "authenticated");
         }
       }
@@ -911,7 +911,7 @@ public class SMTPClientConnection {
 
         if (statuscode != 250) {
           throw new IOException("server not responding OK to MAIL FROM; " + statusline);
-        } else if (TRACE.beLogged(300)) {
+        } else if (TRACE.beLogged(Trace.SEVERITY_INFO)) {
           TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK, "server responding to MAIL FROM:<" + fromaddr + ">; " + statusline);
         }
 
@@ -946,7 +946,7 @@ public class SMTPClientConnection {
           if (statuscode != 250) {
             throw new IOException("server not responding OK to RCPT TO; " + statusline);
           }
-          if (TRACE.beLogged(300)) {
+          if (TRACE.beLogged(Trace.SEVERITY_INFO)) {
             TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK, "server responding to RCPT TO:<" + toaddr + ">; "
              + statusline);
           }
@@ -966,7 +966,7 @@ public class SMTPClientConnection {
 
         if (statuscode != 354) {
           throw new IOException("server not responding OK to DATA; " + statusline);
-        } else if (TRACE.beLogged(300)) {
+        } else if (TRACE.beLogged(Trace.SEVERITY_INFO)) {
           TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK, "server responding to DATA:" + statusline);
         }
 
@@ -1098,7 +1098,7 @@ public class SMTPClientConnection {
 
         if (statuscode != 250) {
           throw new IOException("server not responding OK to .; " + statusline);
-        } else if (TRACE.beLogged(300)) {
+        } else if (TRACE.beLogged(Trace.SEVERITY_INFO)) {
           TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK, "server responding to .:" + statusline);
         }
 
@@ -1125,7 +1125,7 @@ public class SMTPClientConnection {
 
       /* decode the response */
       decodestatus(statusline);
-      if (TRACE.beLogged(300)) {
+      if (TRACE.beLogged(Trace.SEVERITY_INFO)) {
         TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK, "server closing; " + statusline);
       }
 
