@@ -36,6 +36,7 @@ import com.sap.aii.messaging.util.XMLMarshallableObject;
 import com.sap.aii.messaging.util.XMLScanException;
 import com.sap.guid.IGUID;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 
 import java.io.IOException;
 import java.util.Enumeration;
@@ -288,7 +289,7 @@ public class XMBWebServiceExtension implements ExtensionService
     public void invokeOnRequest(MessageContext inmc, Hashtable extcntxt)
         throws BubbleException
     {
-		if (loc.beLogged(300))
+		if (loc.beLogged(Severity.INFO))
 			loc.logT(300, "invoking the request handling extension ...");
 		if (direction == 0) {
 			onRequestToWS(inmc, extcntxt);
@@ -306,7 +307,7 @@ public class XMBWebServiceExtension implements ExtensionService
 		try {
 			Message in = inmc.getMessage();
 
-			if (loc.beLogged(300))
+			if (loc.beLogged(Severity.INFO))
 				loc.logT(300, "processing a request from XMB to WS ...");
 
 			DefaultItem vitem = null;
@@ -346,10 +347,10 @@ public class XMBWebServiceExtension implements ExtensionService
 				} else {
 					inmc.setAttribute(XMB_WS_ENCODED, encstr, 1);
 				}
-				if (loc.beLogged(300))
+				if (loc.beLogged(Severity.INFO))
 					loc.logT(300, "encoding the XMB header as: " + encstr);
 			}
-			if (loc.beLogged(300))
+			if (loc.beLogged(Severity.INFO))
 				loc.logT(300, "using message ID: " + xmh.getMessageId());
 
 			// Dynamic configuration has to be read before the headers are cleared below, because
@@ -365,7 +366,7 @@ public class XMBWebServiceExtension implements ExtensionService
 				String soapaction = (String)actionFinder.eval(inmc);
 				inmc.setAttribute("SOAPAction", 
 					(soapaction != null) ? '"' + soapaction + '"' : "", 1);
-				if (loc.beLogged(300))
+				if (loc.beLogged(Severity.INFO))
 					loc.logT(300, "setting SOAPAction as: " + soapaction);
 			}
 
@@ -509,7 +510,7 @@ public class XMBWebServiceExtension implements ExtensionService
 				}
 			}
 
-		if (loc.beLogged(300))
+		if (loc.beLogged(Severity.INFO))
 			loc.logT(300, "processed the request from XMB to WS");
 		} catch (Exception e) {
 			throw new BubbleException("error during conversion", e);
@@ -525,7 +526,7 @@ public class XMBWebServiceExtension implements ExtensionService
 		try {
 			Message in = inmc.getMessage();
 
-			if (loc.beLogged(300))
+			if (loc.beLogged(Severity.INFO))
 				loc.logT(300, "processing a request from WS to XMB ...");
 
 			Vector payloadstrs = null;
@@ -674,7 +675,7 @@ public class XMBWebServiceExtension implements ExtensionService
 				loc.logT(300, "augumenting the message header: " + hlencoded);
 				XMBMessageHeaderCodec.decode(hlencoded, xmh, xrmh);
 			}
-			if (loc.beLogged(300))
+			if (loc.beLogged(Severity.INFO))
 				loc.logT(300, "using message ID: " + xmh.getMessageId());
 
 			// Payloads are added after the manifest and headers exist, because addPayload works on
@@ -698,7 +699,7 @@ public class XMBWebServiceExtension implements ExtensionService
 			if (dcmode > 0)
 				insertDynamicConfiguration(inmc);
 
-		if (loc.beLogged(300))
+		if (loc.beLogged(Severity.INFO))
 			loc.logT(300, "processed the request from WS to XMB");
 		} catch (Exception e) {
 			throw new BubbleException("error during conversion", e);
@@ -711,7 +712,7 @@ public class XMBWebServiceExtension implements ExtensionService
     public void invokeOnResponse(MessageContext inmc, Hashtable extcntxt)
         throws BubbleException
 	{
-		if (loc.beLogged(300))
+		if (loc.beLogged(Severity.INFO))
 			loc.logT(300, "invoking the response handling extension ...");
 
 		// A null context means there is no response to convert, so nothing is done.
@@ -733,7 +734,7 @@ public class XMBWebServiceExtension implements ExtensionService
 		try {
 			Message in = inmc.getMessage();
 
-			if (loc.beLogged(300))
+			if (loc.beLogged(Severity.INFO))
 				loc.logT(300, "processing a response from WS to XMB ...");
 
 			Vector payloadstrs = null;
@@ -833,7 +834,7 @@ public class XMBWebServiceExtension implements ExtensionService
 			in.addHeaderItem("http://sap.com/xi/XI/Message/30", "Main", xmh);
 			if (xrmh != null)
 				in.addHeaderItem(XMBReliableMessagingHeader.NSURI, XMBReliableMessagingHeader.LCNAME, xrmh);
-			if (loc.beLogged(300))
+			if (loc.beLogged(Severity.INFO))
 				loc.logT(300, "using message ID: " + xmh.getMessageId());
 
 			if (payloadstrs != null) {
@@ -851,7 +852,7 @@ public class XMBWebServiceExtension implements ExtensionService
 
 			if (nosoap)
 				in.setNoSOAPPart(false);
-		if (loc.beLogged(300))
+		if (loc.beLogged(Severity.INFO))
 			loc.logT(300, "processed the response from WS to XMB");
 		} catch (Exception e) {
 			throw new BubbleException("error during conversion", e);
@@ -866,7 +867,7 @@ public class XMBWebServiceExtension implements ExtensionService
 	{
 		try {
 			Message in = inmc.getMessage();
-			if (loc.beLogged(300))
+			if (loc.beLogged(Severity.INFO))
 				loc.logT(300, "processing a response from XMB to WS ...");
 
 			XMBMessageHeader xmh = (XMBMessageHeader)in.getHeaderItem(
@@ -885,10 +886,10 @@ public class XMBWebServiceExtension implements ExtensionService
 				if (useEncoded) {
 					String encstr = XMBMessageHeaderCodec.encode(xmh, xrmh, encodingVersion);
 					inmc.setAttribute(XMB_WS_ENCODED, encstr, 1);
-				if (loc.beLogged(300))
+				if (loc.beLogged(Severity.INFO))
 					loc.logT(300, "encoding the XMB header as: " + encstr);
 				}
-				if (loc.beLogged(300))
+				if (loc.beLogged(Severity.INFO))
 					loc.logT(300, "using message ID: " + nmid);
 			}
 
@@ -925,7 +926,7 @@ public class XMBWebServiceExtension implements ExtensionService
 				((SOAPFault)vitem).setFaultString(getSOAPFaultText(soapNSURI));
 				((SOAPFault)vitem).setFaultDetailChild(dcnode);
 			} else if (xer != null && xer.getErrorCode() != null && pld == null) {
-				if (loc.beLogged(300))
+				if (loc.beLogged(Severity.INFO))
 					loc.logT(300, "converting XMBError to SOAPFault with given values ...");
 				XMBSystemError dcnode = new XMBSystemError();
 				dcnode.setCode(xer.getErrorCode());
@@ -1000,7 +1001,7 @@ public class XMBWebServiceExtension implements ExtensionService
 			} else if (nosoap && vitem == null) {
 				in.setNoSOAPPart(true);
 			}
-			if (loc.beLogged(300))
+			if (loc.beLogged(Severity.INFO))
 				loc.logT(300, "processed the response from XMB to WS");
 		} catch (Exception e) {
 			throw new BubbleException("error during conversion", e);
@@ -1058,7 +1059,7 @@ public class XMBWebServiceExtension implements ExtensionService
 				// the payload content.
 				item = dcnode;
 				if (dcnode == null) {
-					if (loc.beLogged(300))
+					if (loc.beLogged(Severity.INFO))
 						loc.logT(300, "converting SOAPFault to XMBError using default values ...");
 					setXMBErrorHeader(mo, "XIAdapter","PARSING","ADAPTER.SOAP_EXCEPTION",
 						"soap fault: " + sfstr);
@@ -1071,7 +1072,7 @@ public class XMBWebServiceExtension implements ExtensionService
 					&& "SystemError".equals(dcnode.getLocalName())) {
 
 					XMBSystemError xse = (XMBSystemError)dcnode;
-					if (loc.beLogged(300))
+					if (loc.beLogged(Severity.INFO))
 						loc.logT(300, "converting SOAPFault to XMBError using given values ...");
 					setXMBErrorHeader(mo, "XIServer","UNKNOWN",xse.getCode(),xse.getText());
 					xmh.setMessageClass(MessageClass.SYSTEM_ERROR);
@@ -1080,7 +1081,7 @@ public class XMBWebServiceExtension implements ExtensionService
 				} else if ("http://sap.com/xi/XI/Message/30".equals(dcnode.getNamespaceURI())
 					&& "Error".equals(dcnode.getLocalName())) {
 
-					if (loc.beLogged(300))
+					if (loc.beLogged(Severity.INFO))
 						loc.logT(300, "converting SOAPFault to XMBError using given values ...");
 					// An XMB error header sent inside the fault detail is added to the message as
 					// it is, without the defaults used on the other paths.
@@ -1090,7 +1091,7 @@ public class XMBWebServiceExtension implements ExtensionService
 					if (XMBMessageOperator.getAckStatus(mo) != null)
 						XMBMessageOperator.setAckStatus(mo, AckStatus.ERROR);
 				} else {
-					if (loc.beLogged(300))
+					if (loc.beLogged(Severity.INFO))
 						loc.logT(300, "converting SOAPFault to Application Fault ...");
 					// Any other detail element is taken as an application fault, and its namespace
 					// and name are recorded so the reverse path can wrap it again.
@@ -1104,7 +1105,7 @@ public class XMBWebServiceExtension implements ExtensionService
 						XMBMessageOperator.setAckStatus(mo, AckStatus.ERROR);
 				}
 			} else {
-				if (loc.beLogged(300))
+				if (loc.beLogged(Severity.INFO))
 					loc.logT(300, "converting SOAPFault to XMBError using default values ...");
 				setXMBErrorHeader(mo, "XIAdapter","PARSING","ADAPTER.SOAP_EXCEPTION",
 					"soap fault: " + sfstr);
