@@ -19,6 +19,7 @@ import com.sap.lcr.api.sapmodel.SAP_R3RFCDestination;
 import com.sap.lcr.api.sapmodel.SAP_StandaloneJavaSystem;
 import com.sap.tc.logging.Category;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -185,7 +186,7 @@ public final class XmlLandscapeAccess {
 
         serviceName = XmlSystemAccess.getProperty(JPF_SERVICE_NAME_KEY);
         if (serviceName != null) {
-            if (loc.beLogged(300)) {
+            if (loc.beLogged(Severity.INFO)) {
                 loc.logT(300, _methodName, "Service name {0} found in properties", 
                 			new Object[]{serviceName});
             }
@@ -214,7 +215,7 @@ public final class XmlLandscapeAccess {
 	        		// A business system named "anonymous" (any case) is treated like no answer:
 	        		// the local cache value is used and the SLD value is never cached.
 	        		if ("anonymous".equalsIgnoreCase(serviceName)) {
-	        			if (loc.beLogged(400)) {
+	        			if (loc.beLogged(Severity.WARNING)) {
 	        				loc.logT(400, _methodName, 
 	        				"Ignored service name {0} returned by {1} for Technical System {2} on host {3}.",
 	    					new Object[] { serviceName, origin, techName, techHost});
@@ -222,7 +223,7 @@ public final class XmlLandscapeAccess {
 	        			serviceName = XmlSystemAccess.getCachedProperty(SERVICE_NAME_KEY, false);
 						origin = "local cache";
 	        		} else {
-		        		if (loc.beLogged(300)) {
+		        		if (loc.beLogged(Severity.INFO)) {
 		        			loc.logT(300, _methodName, 
 		        				"Retrieved service name {0} from {1} for Technical System {2} on host {3}.",
 		    					new Object[] { serviceName, origin, techName, techHost});
@@ -232,7 +233,7 @@ public final class XmlLandscapeAccess {
 		        		XmlSystemAccess.cacheProperty(SERVICE_NAME_KEY, serviceName, false);
 	        		}
 	        	} else {
-        			if (loc.beLogged(400)) {
+        			if (loc.beLogged(Severity.WARNING)) {
         				loc.logT(400, _methodName, 
     					"No service name returned by {0} for Technical System {1} on host {2}.",
     					new Object[] { origin, techName, techHost});
@@ -242,20 +243,20 @@ public final class XmlLandscapeAccess {
 	        	}
 			} catch (RuntimeException e) {
 				String msg = "Error retrieving sender service name from " + origin;
-        		if (loc.beLogged(400)) {
+        		if (loc.beLogged(Severity.WARNING)) {
         			loc.logT(400, _methodName, msg);
         		}
         		serviceName = XmlSystemAccess.getCachedProperty(SERVICE_NAME_KEY, false);
         		origin = "local cache";
 			}
         	if (serviceName != null) {
-        		if (loc.beLogged(300)) {
+        		if (loc.beLogged(Severity.INFO)) {
         			loc.logT(300, _methodName, "Service name {0} retrieved from {1}",
     							new Object[]{serviceName, origin});
         		}
         	} else {
         		final String msg = "Service name could not be retrieved from " + origin + ".";
-        		if (loc.beLogged(400)) {
+        		if (loc.beLogged(Severity.WARNING)) {
         			loc.logT(400, _methodName, msg);
         		}
         	}
@@ -295,7 +296,7 @@ public final class XmlLandscapeAccess {
                         }
                     }
                     catch (Exception e) {
-                        if (loc.beLogged(500)) {
+                        if (loc.beLogged(Severity.ERROR)) {
                             loc.logT(500, _methodName,
                                      "Exception getting Service name for " +
                                      "Technical System Id {0} and host {1}: {2}",
@@ -306,7 +307,7 @@ public final class XmlLandscapeAccess {
                         }
                     }
                 } else {
-                    if (loc.beLogged(500)) {
+                    if (loc.beLogged(Severity.ERROR)) {
                         loc.logT(500, _methodName,
                                  "Technical System Id {0} has wrong format; " +
                                  "expected <id>.SystemHome.<hostname>",
@@ -315,7 +316,7 @@ public final class XmlLandscapeAccess {
                 }
             }
             if (serviceName == null) {
-                if (loc.beLogged(400)) {
+                if (loc.beLogged(Severity.WARNING)) {
                     loc.logT(400, _methodName,
                              "Service name for Technical System Id {0} " +
                              "and host {1} could not be retrieved from SLD",
@@ -325,7 +326,7 @@ public final class XmlLandscapeAccess {
                 // in J2EE; a null id here asks the cache for a null key.
                 serviceName = XmlSystemAccess.getCachedProperty(technicalSystemId, false);
             } else {
-                if (loc.beLogged(300)) {
+                if (loc.beLogged(Severity.INFO)) {
                     loc.logT(300, _methodName, 
                 			"Service name {0} retrieved from SLD for " +
                  					"Technical System Id {1} and host {2}",
@@ -351,7 +352,7 @@ public final class XmlLandscapeAccess {
         
         partyName = XmlSystemAccess.getProperty(JPF_PARTY_NAME_KEY);
     	if (partyName != null) {
-    		if (loc.beLogged(300)) {
+    		if (loc.beLogged(Severity.INFO)) {
     			loc.logT(300, _methodName, "Party name {0} found in properties", 
     						new Object[]{partyName});
     		}
@@ -378,7 +379,7 @@ public final class XmlLandscapeAccess {
         
        	integrationServerHostAndPort = XmlSystemAccess.getProperty(JPF_DESTINATION_KEY);
     	if (integrationServerHostAndPort != null) {
-    		if (loc.beLogged(300)) {
+    		if (loc.beLogged(Severity.INFO)) {
     			loc.logT(300, _methodName,
     					"Integration Server URL {0} found in properties", 
     					new Object[]{integrationServerHostAndPort});
@@ -408,7 +409,7 @@ public final class XmlLandscapeAccess {
         						"." + serviceName, integrationServerHostAndPort, false);
     			}
     		} catch (RuntimeException e) {
-        		if (loc.beLogged(400)) {
+        		if (loc.beLogged(Severity.WARNING)) {
         			loc.logT(400, _methodName, 
         						"Error retrieving Integration Server URL from {0}", 
         						new Object[]{origin});
@@ -420,19 +421,19 @@ public final class XmlLandscapeAccess {
         		}
     		}
     		if (integrationServerHostAndPort != null) {
-    			if (loc.beLogged(300)) {
+    			if (loc.beLogged(Severity.INFO)) {
     				loc.logT(300, _methodName, "IntegrationServer URL {0} retrieved from {1}",
     					new Object[]{integrationServerHostAndPort, origin});
     			}
     		} else {
     			if (serviceName != null) {
-    				if (loc.beLogged(400)) {
+    				if (loc.beLogged(Severity.WARNING)) {
         				loc.logT(400, _methodName,
         					"Integration Server URL for Service {0} not found in {1}",
         					new Object[]{getServiceName(), origin});
     				}
     			} else {
-    				if (loc.beLogged(400)) {
+    				if (loc.beLogged(Severity.WARNING)) {
         				loc.logT(400, _methodName,
         					"Cannot find Integration Server URL for unknown Service", null);
     				}
@@ -444,7 +445,7 @@ public final class XmlLandscapeAccess {
     	// get URL from LCR
         XIReadAccess lcr = getLCR();
         if (lcr == null) {
-    		if (loc.beLogged(400)) {
+    		if (loc.beLogged(Severity.WARNING)) {
     			loc.logT(400, _methodName, "No access to System Landscape Directory", null);
     		}
         } else {
@@ -455,7 +456,7 @@ public final class XmlLandscapeAccess {
 					final SAP_HTTPServicePort port = lcr.getIntegrationServerHTTPServicePort(bs);
 					integrationServerHostAndPort = port.getURL();
 				} catch (Exception e) {
-	        		if (loc.beLogged(500)) {
+	        		if (loc.beLogged(Severity.ERROR)) {
 	        			loc.logT(500, _methodName, 
 	        				"Error retrieving Integration Server URL for Service {0}",
 	        				new Object[]{serviceName});
@@ -465,7 +466,7 @@ public final class XmlLandscapeAccess {
         	} 
         }
         if (integrationServerHostAndPort == null) {
-			if (loc.beLogged(400)) {
+			if (loc.beLogged(Severity.WARNING)) {
 				loc.logT(400, _methodName, "No Integration Server URL found for Service {0}",
 					new Object[]{getServiceName()});
 			}
@@ -474,7 +475,7 @@ public final class XmlLandscapeAccess {
 			integrationServerHostAndPort = 
             	XmlSystemAccess.getCachedProperty(JPF_DESTINATION_KEY + "." + getServiceName(), false);
         } else {
-        	if (loc.beLogged(300)) {
+        	if (loc.beLogged(Severity.INFO)) {
         		loc.logT(300, _methodName, 
         				"Integration Server URL {0} retrieved from SLD for Service {1}",
         				new Object[]{integrationServerHostAndPort, getServiceName()});
@@ -498,7 +499,7 @@ public final class XmlLandscapeAccess {
         
        	integrationServerClientId = XmlSystemAccess.getProperty(JPF_DESTINATION_CLIENT_KEY);
     	if (integrationServerClientId != null) {
-    		if (loc.beLogged(300)) {
+    		if (loc.beLogged(Severity.INFO)) {
     			loc.logT(300, _methodName,
     					"Integration Server Client Id {0} found in properties", 
     					new Object[]{integrationServerClientId});
@@ -524,7 +525,7 @@ public final class XmlLandscapeAccess {
 	        				integrationServerClientId, false);
     			}
     		} catch (RuntimeException e) {
-        		if (loc.beLogged(400)) {
+        		if (loc.beLogged(Severity.WARNING)) {
         			loc.logT(400, _methodName, "Error retrieving Integration Server Client from {0}",
         							new Object[]{origin});
         		}
@@ -535,20 +536,20 @@ public final class XmlLandscapeAccess {
         		}
     		}
     		if (integrationServerClientId != null) {
-    			if (loc.beLogged(300)) {
+    			if (loc.beLogged(Severity.INFO)) {
     				loc.logT(300, _methodName,
     					"IntegrationServer ClientId {0} retrieved from {1}",
     					new Object[]{integrationServerClientId, origin});
     			}
     		} else {
     			if (serviceName != null) {
-    				if (loc.beLogged(400)) {
+    				if (loc.beLogged(Severity.WARNING)) {
         				loc.logT(400, _methodName,
         					"Integration Server Client for Service {0} not found in {1}",
         					new Object[]{getServiceName(), origin});
     				}
     			} else {
-    				if (loc.beLogged(400)) {
+    				if (loc.beLogged(Severity.WARNING)) {
         				loc.logT(400, _methodName,
         					"Cannot find Integration Server Client for unknown Service", null);
     				}
@@ -559,7 +560,7 @@ public final class XmlLandscapeAccess {
     	// get Client Id from LCR
         final XIReadAccess lcr = getLCR();
         if (lcr == null) {
-    		if (loc.beLogged(400)) {
+    		if (loc.beLogged(Severity.WARNING)) {
     			loc.logT(400, _methodName, "No access to System Landscape Directory", null);
     		}
         } else {
@@ -570,7 +571,7 @@ public final class XmlLandscapeAccess {
 					final SAP_BCClient bcc = lcr.getBCClient(bs);
 					integrationServerClientId = bcc.getClientNumber_WT(); 
 				} catch (Exception e) {
-					if (loc.beLogged(400)) {
+					if (loc.beLogged(Severity.WARNING)) {
 	            		loc.logT(400, _methodName, "Exception from SLD: {0}", 
 	 	                   new Object[] {e.getMessage()});
 	            		XmlSystemAccess.logStackTrace(e, _methodName);
@@ -580,7 +581,7 @@ public final class XmlLandscapeAccess {
         }
         // No client found in LCR, so get it from the Exchange Profile
         if (integrationServerClientId == null) {
-        	if (loc.beLogged(300)) {
+        	if (loc.beLogged(Severity.INFO)) {
         		loc.logT(300, _methodName,
         				"Trying to find Integration Server Client in ExchangeProfile", null);
         	}
@@ -598,7 +599,7 @@ public final class XmlLandscapeAccess {
             }
         }
         if (integrationServerClientId == null) {
-    		if (loc.beLogged(400)) {
+    		if (loc.beLogged(Severity.WARNING)) {
     			loc.logT(400, _methodName,
     				"No Integration Server Client found for Service {0}",
     				new Object[]{getServiceName()});
@@ -607,7 +608,7 @@ public final class XmlLandscapeAccess {
                 XmlSystemAccess.getCachedProperty(
                 				EXCHANGE_PROFILE_IS_CLIENT_ID + "." + getServiceName(), false);
         } else {
-        	if (loc.beLogged(300)) {
+        	if (loc.beLogged(Severity.INFO)) {
         		loc.logT(300, _methodName, 
         				"Found Integration Server Client Id {0} for Service {1}",
         				new Object[]{integrationServerClientId, getServiceName()});
@@ -645,7 +646,7 @@ public final class XmlLandscapeAccess {
         	final SAP_BusinessSystem bs = lcr.getBusinessSystem(serviceName);
         	dest = lcr.getR3RFCDestination(bs);
         } catch (Exception e) {
-        	if (loc.beLogged(500)) {
+        	if (loc.beLogged(Severity.ERROR)) {
         		loc.logT(500, _methodName, 
         				"Exception getting R3RFCDestination for Business System {0}: {1}",
         				new Object[] {serviceName, e.getMessage()});
@@ -694,7 +695,7 @@ public final class XmlLandscapeAccess {
     			}
     		}
         	if (lcrHostname == null || lcrPortnumber == null) {
-        		if (loc.beLogged(400)) {
+        		if (loc.beLogged(Severity.WARNING)) {
         			if (lcrHostname == null) {
         				loc.logT(400, _methodName, "Incomplete CIMAccess spec: no host", null);
         			}
@@ -713,7 +714,7 @@ public final class XmlLandscapeAccess {
            	final CIMAccess cimAccess = CIMAccess.getInstance(lcrHostname, lcrPortnumber, userName, userPassword);
            	xiReadAccess = cimAccess.getXIReadAccessClient();
 		} catch (Exception e) {
-        	if (loc.beLogged(500)) {
+        	if (loc.beLogged(Severity.ERROR)) {
         		loc.logT(500, _methodName,
         			"Exception instantiating CIMAccess on host {0}, port {1}, with user {2}: {3}",
                     new Object[] { lcrHostname, lcrPortnumber, userName, e.getMessage() });
@@ -742,7 +743,7 @@ public final class XmlLandscapeAccess {
         if (exchangeProfileClient == null || exchangeProfileUser == null 
         		|| exchangeProfilePassword == null || exchangeProfileLanguage == null
         		|| exchangeProfileHostname == null || exchangeProfileSystemNumber == null) {
-        	if (loc.beLogged(400)) {
+        	if (loc.beLogged(Severity.WARNING)) {
         		loc.logT(400, _methodName, 
         				"Exchange Profile could not be loaded via client {0}, user {1}, password {2}, language {3} on host {4}, system {5}",
                 		new Object[] {exchangeProfileClient == null ? "<null>" : exchangeProfileClient,
@@ -755,7 +756,7 @@ public final class XmlLandscapeAccess {
                 					  exchangeProfileSystemNumber == null ? "<null>" : exchangeProfileSystemNumber}	);
         	}
         } else {
-    		if (loc.beLogged(100)) {
+    		if (loc.beLogged(Severity.DEBUG)) {
         		loc.logT(100, _methodName, 
         				"Exchange Profile was loaded via client {0}, user {1}, password {2}, language {3} on host {4}, system {5}",
                 		new Object[] {exchangeProfileClient == null ? "<null>" : exchangeProfileClient,
@@ -772,14 +773,14 @@ public final class XmlLandscapeAccess {
         final String hostname = (props == null) ? null : 
         					props.getProperty(EXCHANGE_PROFILE_LCR_HOST_KEY);
         
-        if (hostname == null && loc.beLogged(400)) {
+        if (hostname == null && loc.beLogged(Severity.WARNING)) {
         		loc.logT(400, _methodName, 
         						"No Exchange Profile entry found for Landscape Directory host", null);
         }
         final String portnumber = (props == null) ? null :
         					props.getProperty(EXCHANGE_PROFILE_LCR_PORT_KEY);
         if (portnumber == null) {
-    		if (loc.beLogged(400)) {
+    		if (loc.beLogged(Severity.WARNING)) {
         		loc.logT(400, _methodName, 
         						"No Exchange Profile entry found for Landscape Directory port", null);
     		}
@@ -787,7 +788,7 @@ public final class XmlLandscapeAccess {
         String hostAndPort = null;
         if (hostname != null && portnumber != null) {
             hostAndPort = new String(hostname + ":" + portnumber);
-    		if (loc.beLogged(100)) {
+    		if (loc.beLogged(Severity.DEBUG)) {
         		loc.logT(100, _methodName, "LCR host and port {0} retrieved from Exchange Profile",
         				new Object[] {hostAndPort});
     		}
@@ -900,14 +901,14 @@ public final class XmlLandscapeAccess {
 
 		Properties props = null;
         try {
- 	        if (loc.beLogged(100)) {
+ 	        if (loc.beLogged(Severity.DEBUG)) {
 	    		loc.logT(100, _methodName, "Entering with section name {0}",
 	    			new Object[] {exchangeProfileSections});
 	     	}
 	        props = loadExchangeProfileContentFromJ2EE(exchangeProfileSections);
             return props;
         } finally {
-	        if (loc.beLogged(100)) {
+	        if (loc.beLogged(Severity.DEBUG)) {
 	    		loc.logT(100, _methodName, "Exiting with {0}",
 	    			new Object[] {(props == null ? "<null>" : "props")});
 	     	}
@@ -924,7 +925,7 @@ public final class XmlLandscapeAccess {
 
 		Properties props = null;
         try {
- 	        if (loc.beLogged(100)) {
+ 	        if (loc.beLogged(Severity.DEBUG)) {
 	    		loc.logT(100, _methodName, "Entering with section name {0}",
 	    			new Object[] {sectionName});
 	     	}
@@ -933,7 +934,7 @@ public final class XmlLandscapeAccess {
     		// returns null unless the content was set elsewhere.
     		if (exchangeProfileContent == null) {
 	    		final String msg = "Reading Exchange Profile from DB is no longer supported";
-				if (loc.beLogged(500)) {
+				if (loc.beLogged(Severity.ERROR)) {
 					loc.logT(500, _methodName, msg, null);
 				}
 	    	}
@@ -941,7 +942,7 @@ public final class XmlLandscapeAccess {
 	    	// compute the property set related to the respective section out of the array
 	    	
 	    	if (exchangeProfileContent != null && ! exchangeProfileContent.isEmpty()) {
-	    		if (loc.beLogged(100)) {
+	    		if (loc.beLogged(Severity.DEBUG)) {
 	 	 			loc.logT(100, _methodName, "Copying content of ExchangeProfile into props", null);
 	 	 		}
 	             Iterator iterator = exchangeProfileContent.iterator();
@@ -962,7 +963,7 @@ public final class XmlLandscapeAccess {
             return props;
 
         } finally {
-	        if (loc.beLogged(100)) {
+	        if (loc.beLogged(Severity.DEBUG)) {
 	    		loc.logT(100, _methodName, "Exiting with {0}",
 	    			new Object[] {(props == null ? "<null>" : "props")});
 	     	}
@@ -977,7 +978,7 @@ public final class XmlLandscapeAccess {
 		try {
 			propSource = new ExchangeProfileR3PropertySource(exchangeProfileSections);
 		    } catch (Exception e) {
-		        if (loc.beLogged(400)) {
+		        if (loc.beLogged(Severity.WARNING)) {
 		            loc.logT(400, _methodName, 
 		            	"Exception creating PropertySource: {0}", 
 		                new Object[] {e.getMessage()});
@@ -1011,7 +1012,7 @@ public final class XmlLandscapeAccess {
 					try {
 						propSource = new ExchangeProfileR3PropertySource(sections);
 					    } catch (Exception e) {
-					        if (loc.beLogged(400)) {
+					        if (loc.beLogged(Severity.WARNING)) {
 					            loc.logT(400, _methodName, 
 					            	"Exception creating PropertySource: {0}", 
 					                new Object[] {e.getMessage()});
@@ -1055,7 +1056,7 @@ public final class XmlLandscapeAccess {
             try {
             	// A failed sync is only logged; the unsynced runtime is still returned and cached.
             	jpr.syncFromSld();
-	            if (loc.beLogged(300)) {
+	            if (loc.beLogged(Severity.INFO)) {
 	            	loc.logT(300, _methodName, "Synced JPR configuration from SLD");
 	            } 
             } catch (Exception e) {
@@ -1065,7 +1066,7 @@ public final class XmlLandscapeAccess {
         }
         catch (Exception e) {  // Build exception text
             String msg = "Error getting JPR configuration from SLD. Exception: "+e.getMessage();
-            if (loc.beLogged(500)) {
+            if (loc.beLogged(Severity.ERROR)) {
                 loc.logT(500, _methodName, msg);
                 XmlSystemAccess.logStackTrace(e, _methodName);
             }
@@ -1148,7 +1149,7 @@ public final class XmlLandscapeAccess {
 			jpr = getJPRConfigurationFromSLD();
 		} catch (Exception e) {
             String msg = "Error getting own host and port. Exception: " + e.getMessage();
-            if (loc.beLogged(500)) {
+            if (loc.beLogged(Severity.ERROR)) {
                 loc.logT(500, _methodName, msg);
             }
     	}
