@@ -13,6 +13,7 @@ import com.sap.aii.af.sdk.xi.util.MessageClass;
 import com.sap.aii.af.sdk.xi.util.PayloadType;
 import com.sap.aii.af.sdk.xi.util.ProcessingMode;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
@@ -132,7 +133,7 @@ public abstract class XmlProxy
       // then '#', then local name, for example "urn:a#PortType".
       interfaceName = namespace + INTERFACE_NAME_SEPARATOR + localName;
       final String msg = XmlProxyException.createMsg_NOT_SUPPORTED(interfaceName);
-      if (loc.beLogged(500)) {
+      if (loc.beLogged(Severity.ERROR)) {
         loc.logT(500, _methodName, msg);
       }
       throw new XmlProxyException(msg);
@@ -225,7 +226,7 @@ public abstract class XmlProxy
     // Force log initialisation, in case this is called without
     // starting the proxy runtime
     XmlSystemAccess.initLogging();
-    if (loc.beLogged(100)) {
+    if (loc.beLogged(Severity.DEBUG)) {
       final String msgID =
         (message == null) ? "<empty>" : XMBMessageOperator.getMessageId(message).toHexString();
       loc.logT(100, _methodName,
@@ -242,7 +243,7 @@ public abstract class XmlProxy
     if (msgClass != MessageClass.APPLICATION_MESSAGE) {
       final String msg =  XmlProxyException.createMsg_WRONG_DIRECTION(
           MessageClass.APPLICATION_MESSAGE.toString(), msgClass.toString());
-      if (loc.beLogged(500)) {
+      if (loc.beLogged(Severity.ERROR)) {
         loc.logT(500, _methodName, msg);
       }
       throw new XmlProxyException(msg);
@@ -254,7 +255,7 @@ public abstract class XmlProxy
     // which is only logged.
     if (serviceName == null || serviceName.length() == 0) {
       final String msg =  XmlProxyException.createMsg_NO_REQ_RCV_SERVICE();
-      if (loc.beLogged(500)) {
+      if (loc.beLogged(Severity.ERROR)) {
         loc.logT(500, _methodName, msg, null);
       }
       throw new XmlProxyException(msg);
@@ -265,7 +266,7 @@ public abstract class XmlProxy
     // A mismatch between the receiver service and this system's own service name is tolerated: it
     // is logged at level 400 and processing goes on.
     if (serviceName != null && myName != null && !serviceName.equals(myName)) {
-      if (loc.beLogged(400)) {
+      if (loc.beLogged(Severity.WARNING)) {
         loc.logT(400, _methodName,
             "Receiver service name mismatch. Expected {0}, but found {1}",
              new Object[]{myName, serviceName});
@@ -290,7 +291,7 @@ public abstract class XmlProxy
       result = ProxyClassCaller.call(interfaceName, xmbMessage, logonData);
     }
 
-    if (loc.beLogged(100)) {
+    if (loc.beLogged(Severity.DEBUG)) {
       final String msgID =
         (result == null) ? "<empty>" : result.getMessageId().toHexString();
       loc.logT(100, _methodName,
@@ -327,7 +328,7 @@ public abstract class XmlProxy
         throws FaultException, XmlProxyException {
 
       final String _methodName = "call(..)";
-      if (loc.beLogged(100)) {
+      if (loc.beLogged(Severity.DEBUG)) {
         loc.logT(100, _methodName,
           "Entering with interfaceName {0}", new Object[]{interfaceName});
       }
@@ -342,7 +343,7 @@ public abstract class XmlProxy
         return result;
       }
       finally {
-        if (loc.beLogged(100)) {
+        if (loc.beLogged(Severity.DEBUG)) {
           final String msgID =
             (result == null) ? "<empty>" : result.getMessageId().toHexString();
           loc.logT(100, _methodName,
@@ -379,7 +380,7 @@ public abstract class XmlProxy
         throws FaultException, XmlProxyException {
 
       final String _methodName = "call(..)";
-      if (loc.beLogged(100)) {
+      if (loc.beLogged(Severity.DEBUG)) {
         loc.logT(100, _methodName,
           "Entering with interfaceName {0}", new Object[]{interfaceName});
       }
@@ -400,7 +401,7 @@ public abstract class XmlProxy
         }
         catch (XmlInboundException e) {
           final String msg = XmlProxyException.createMsg_INTERFACE_NOT_FOUND(interfaceName);
-          if (loc.beLogged(500)) {
+          if (loc.beLogged(Severity.ERROR)) {
             loc.logT(500, _methodName, msg);
           }
           throw new XmlProxyException(msg, e);
@@ -408,7 +409,7 @@ public abstract class XmlProxy
 
         if (className == null) {
           final String msg = XmlProxyException.createMsg_INTERFACE_NOT_REGISTERED(interfaceName);
-          if (loc.beLogged(500)) {
+          if (loc.beLogged(Severity.ERROR)) {
             loc.logT(500, _methodName, msg);
           }
           throw new XmlProxyException(msg);
@@ -426,14 +427,14 @@ public abstract class XmlProxy
         // starting with ':' leaves an empty class name.
         if (className == null || className.length() == 0) {
           final String msg = XmlProxyException.createMsg_NO_CLASS_NAME_REGISTERED(interfaceName);
-          if (loc.beLogged(500)) {
+          if (loc.beLogged(Severity.ERROR)) {
             loc.logT(500, _methodName, msg);
           }
           throw new XmlProxyException(msg);
         }
         if (methodName == null || methodName.length() == 0) {
           final String msg = XmlProxyException.createMsg_NO_METHOD_NAME_REGISTERED(interfaceName);
-          if (loc.beLogged(500)) {
+          if (loc.beLogged(Severity.ERROR)) {
             loc.logT(500, _methodName, msg);
           }
           throw new XmlProxyException(msg);
@@ -448,7 +449,7 @@ public abstract class XmlProxy
         }
         catch (ClassNotFoundException e) {
           final String msg = XmlProxyException.createMsg_CLASS_NOT_FOUND(className, e.getMessage());
-          if (loc.beLogged(500)) {
+          if (loc.beLogged(Severity.ERROR)) {
             loc.logT(500, _methodName, msg);
           }
           throw new XmlProxyException(msg, e);
@@ -463,14 +464,14 @@ public abstract class XmlProxy
         }
         catch (InstantiationException e) {
           final String msg = XmlProxyException.createMsg_INSTANTIATION(className, e.getMessage());
-          if (loc.beLogged(500)) {
+          if (loc.beLogged(Severity.ERROR)) {
             loc.logT(500, _methodName, msg);
           }
           throw new XmlProxyException(msg, e);
         }
         catch (IllegalAccessException e) {
           final String msg = XmlProxyException.createMsg_ILLEGAL_ACCESS("class", className, e.getMessage());
-          if (loc.beLogged(500)) {
+          if (loc.beLogged(Severity.ERROR)) {
             loc.logT(500, _methodName, msg);
           }
           throw new XmlProxyException(msg, e);
@@ -497,7 +498,7 @@ public abstract class XmlProxy
          }
          catch (NoSuchFieldException e) {
            final String msg = XmlProxyException.createMsg_NO_SUCH_FIELD("staticDescriptor", className, e.getMessage());
-           if (loc.beLogged(500)) {
+           if (loc.beLogged(Severity.ERROR)) {
              loc.logT(500, _methodName, msg);
            }
            throw new XmlProxyException(msg, e);
@@ -507,7 +508,7 @@ public abstract class XmlProxy
          }
          catch (IllegalAccessException e) {
            final String msg = XmlProxyException.createMsg_ILLEGAL_ACCESS("field", "staticDescriptor", e.getMessage());
-           if (loc.beLogged(500)) {
+           if (loc.beLogged(Severity.ERROR)) {
              loc.logT(500, _methodName, msg);
            }
            throw new XmlProxyException(msg, e);
@@ -517,7 +518,7 @@ public abstract class XmlProxy
          // is looked up under that WSDL name, not under the Java name.
          String wsdlMethodName = descriptor.getWsdlName(methodName);
          if (wsdlMethodName == null) {
-           if (loc.beLogged(400)) {
+           if (loc.beLogged(Severity.WARNING)) {
              loc.logT(400, _methodName,
                "No WSDL name found for method name {0}", new Object[]{methodName});
            }
@@ -537,7 +538,7 @@ public abstract class XmlProxy
        }
        catch (NoSuchFieldException e) {
          final String msg = XmlProxyException.createMsg_NO_SUCH_FIELD("helper$", className, e.getMessage());
-         if (loc.beLogged(500)) {
+         if (loc.beLogged(Severity.ERROR)) {
            loc.logT(500, _methodName, msg);
          }
          throw new XmlProxyException(msg, e);
@@ -547,14 +548,14 @@ public abstract class XmlProxy
        }
        catch (IllegalArgumentException e) {
          final String msg = XmlProxyException.createMsg_ILLEGAL_ARGUMENT("AbstractProxyInbound.Helper", e.getMessage());
-         if (loc.beLogged(500)) {
+         if (loc.beLogged(Severity.ERROR)) {
            loc.logT(500, _methodName, msg);
          }
          throw new XmlProxyException(msg, e);
        }
        catch (IllegalAccessException e) {
          final String msg = XmlProxyException.createMsg_ILLEGAL_ACCESS("class", "AbstractProxyInbound.Helper", e.getMessage());
-         if (loc.beLogged(500)) {
+         if (loc.beLogged(Severity.ERROR)) {
            loc.logT(500, _methodName, msg);
          }
          throw new XmlProxyException(msg, e);
@@ -566,7 +567,7 @@ public abstract class XmlProxy
          final String msg =
              XmlProxyException.createMsg_NO_SUCH_REQUEST_TYPE(
                  methodName, proxyClass.getName());
-         if (loc.beLogged(500)) {
+         if (loc.beLogged(Severity.ERROR)) {
            loc.logT(500, _methodName, msg);
          }
          throw new XmlProxyException(msg);
@@ -611,7 +612,7 @@ public abstract class XmlProxy
          // The method is checked through the helper before invocation, so an unknown name fails
          // with a clear message rather than inside invokeMethod.
          final String msg = XmlProxyException.createMsg_NO_SUCH_CLASS_METHOD(methodName, className);
-         if (loc.beLogged(500)) {
+         if (loc.beLogged(Severity.ERROR)) {
            loc.logT(500, _methodName, msg);
          }
          throw new XmlProxyException(msg);
@@ -623,7 +624,7 @@ public abstract class XmlProxy
        }
        catch (SystemFaultException e) {
          final String msg = XmlProxyException.createMsg_PROXY_CLASS_ERROR(className, e.getMessage());
-         if (loc.beLogged(500)) {
+         if (loc.beLogged(Severity.ERROR)) {
            loc.logT(500, _methodName, msg);
          }
          throw new XmlProxyException(msg, e);
@@ -650,7 +651,7 @@ public abstract class XmlProxy
      finally {
          // Runs on both normal return and exception; on an exception outXMBMessage is still null,
          // so "<empty>" is logged.
-         if (loc.beLogged(100)) {
+         if (loc.beLogged(Severity.DEBUG)) {
            final String msgID =
              (outXMBMessage == null) ? "<empty>" : outXMBMessage.getMessageId().toHexString();
            loc.logT(100, _methodName,
@@ -802,7 +803,7 @@ public abstract class XmlProxy
 
           final String msg =
               "Exception occured: " + e.getMessage();
-          if (loc.beLogged(500)) {
+          if (loc.beLogged(Severity.ERROR)) {
             loc.logT(500, _methodName, msg);
           }
 
@@ -1029,7 +1030,7 @@ public abstract class XmlProxy
       if (msgClass != MessageClass.APPLICATION_RESPONSE) {
         final String msg =  XmlProxyException.createMsg_WRONG_DIRECTION(
             MessageClass.APPLICATION_RESPONSE.toString(), msgClass.toString());
-        if (loc.beLogged(500)) {
+        if (loc.beLogged(Severity.ERROR)) {
           loc.logT(500, _methodName, msg);
         }
         throw new XmlProxyException(msg);
@@ -1085,7 +1086,7 @@ public abstract class XmlProxy
 
     if (faultName == null) {
       final String msg = XmlProxyException.createMsg_FAULT_NO_FAULT_NAME();
-      if (loc.beLogged(500)) {
+      if (loc.beLogged(Severity.ERROR)) {
         loc.logT(500, _methodName, msg);
       }
       throw new XmlProxyException(msg);
@@ -1107,7 +1108,7 @@ public abstract class XmlProxy
 
     if (exceptionClass == null) {
       final String msg = XmlProxyException.createMsg_FAULT_NO_EXCEPTION_CLASS(faultName);
-      if (loc.beLogged(500)) {
+      if (loc.beLogged(Severity.ERROR)) {
         loc.logT(500, _methodName, msg);
       }
       throw new XmlProxyException(msg);
@@ -1122,7 +1123,7 @@ public abstract class XmlProxy
     catch (InstantiationException e) {
       final String msg =
             XmlProxyException.createMsg_INSTANTIATION(exceptionClassName, e.getMessage());
-      if (loc.beLogged(500)) {
+      if (loc.beLogged(Severity.ERROR)) {
         loc.logT(500, _methodName, msg);
       }
       throw new XmlProxyException(msg, e);
@@ -1130,7 +1131,7 @@ public abstract class XmlProxy
     catch (IllegalAccessException e) {
       final String msg =
               XmlProxyException.createMsg_ILLEGAL_ACCESS("class", exceptionClassName, e.getMessage());
-      if (loc.beLogged(500)) {
+      if (loc.beLogged(Severity.ERROR)) {
         loc.logT(500, _methodName, msg);
       }
       throw new XmlProxyException(msg, e);
@@ -1144,7 +1145,7 @@ public abstract class XmlProxy
            XmlParser.extractValue(XmlParser.extractElement(FAULT_PREFIX, "Fault", faultBody));
 
        final String msg =  XmlProxyException.createMsg_REMOTE_BEAN_ERROR(fault);
-       if (loc.beLogged(300)) {
+       if (loc.beLogged(Severity.INFO)) {
          loc.logT(300, _methodName, msg);
        }
        throw new XmlProxyException(msg, (Throwable)exceptionObject);
@@ -1155,7 +1156,7 @@ public abstract class XmlProxy
 
        if (faultClass == null) {
          final String msg = XmlProxyException.createMsg_FAULT_NO_FAULT_CLASS(faultName);
-         if (loc.beLogged(500)) {
+         if (loc.beLogged(Severity.ERROR)) {
            loc.logT(500, _methodName, msg);
          }
          throw new XmlProxyException(msg);
@@ -1170,7 +1171,7 @@ public abstract class XmlProxy
        catch (InstantiationException e) {
          final String msg =
                XmlProxyException.createMsg_INSTANTIATION(faultClassName, e.getMessage());
-         if (loc.beLogged(500)) {
+         if (loc.beLogged(Severity.ERROR)) {
            loc.logT(500, _methodName, msg);
          }
          throw new XmlProxyException(msg, e);
@@ -1178,7 +1179,7 @@ public abstract class XmlProxy
        catch (IllegalAccessException e) {
          final String msg =
                  XmlProxyException.createMsg_ILLEGAL_ACCESS("class", faultClassName, e.getMessage());
-         if (loc.beLogged(500)) {
+         if (loc.beLogged(Severity.ERROR)) {
            loc.logT(500, _methodName, msg);
          }
          throw new XmlProxyException(msg, e);
@@ -1217,7 +1218,7 @@ public abstract class XmlProxy
          catch (NoSuchMethodException e) {
            final String msg =
                    XmlProxyException.createMsg_NO_SUCH_METHOD(faultMethodName, e.getMessage());
-          if (loc.beLogged(500)) {
+          if (loc.beLogged(Severity.ERROR)) {
             loc.logT(500, _methodName, msg);
           }
           throw new XmlProxyException(msg, e);
@@ -1226,7 +1227,7 @@ public abstract class XmlProxy
           final String msg =
               XmlProxyException.createMsg_INVOCATION_TARGET(
                   faultClassName, faultMethodName, e.getTargetException().getMessage());
-          if (loc.beLogged(500)) {
+          if (loc.beLogged(Severity.ERROR)) {
             loc.logT(500, _methodName, msg);
           }
           // The exception thrown by the setter is unwrapped, so the cause is the real error and
@@ -1236,14 +1237,14 @@ public abstract class XmlProxy
         catch (IllegalAccessException e) {
           final String msg =
                XmlProxyException.createMsg_ILLEGAL_ACCESS("class", faultClassName, e.getMessage());
-          if (loc.beLogged(500)) {
+          if (loc.beLogged(Severity.ERROR)) {
             loc.logT(500, _methodName, msg);
           }
           throw new XmlProxyException(msg, e);
         }
       }
 
-       if (loc.beLogged(300)) {
+       if (loc.beLogged(Severity.INFO)) {
          loc.logT(300, _methodName,
              "Throwing application fault exception {0}", new Object[]{exceptionClassName});
        }
@@ -1271,7 +1272,7 @@ public abstract class XmlProxy
     final String _methodName = "checkForError(...)";
     XMBErrorHeader errHeader = XMBMessageOperator.getErrorHeader(message);
     if (errHeader == null) {
-      if (loc.beLogged(400)) {
+      if (loc.beLogged(Severity.WARNING)) {
         loc.logT(400, _methodName,
             "Received {0} message with no ErrorHeader",
             new Object[]{msgClass.toString()});
@@ -1294,7 +1295,7 @@ public abstract class XmlProxy
       errorDesc = errorDesc + ":" + errorText;
     }
     if (errorDesc != null && errorDesc.length() > 0) {
-      if (loc.beLogged(300)) {
+      if (loc.beLogged(Severity.INFO)) {
         loc.logT(300, _methodName,
             "Received {0} message {1} ", new Object[]{msgClass.toString(), errorDesc});
       }
@@ -1321,7 +1322,7 @@ public abstract class XmlProxy
     final String _methodName = "checkForFault(...)";
     XMBErrorHeader errHeader = XMBMessageOperator.getErrorHeader(message);
     if (errHeader == null) {
-      if (loc.beLogged(400)) {
+      if (loc.beLogged(Severity.WARNING)) {
         loc.logT(400, _methodName,
             "Received {0} message with no ErrorHeader",
             new Object[]{msgClass.toString()});
@@ -1342,7 +1343,7 @@ public abstract class XmlProxy
           ? faultMessage
           : faultNamespace + METHOD_NAME_SEPARATOR + faultMessage;
     if (faultDesc != null && faultDesc.length() > 0) {
-      if (loc.beLogged(300)) {
+      if (loc.beLogged(Severity.INFO)) {
         loc.logT(300, _methodName,
             "Received {0}  message {1} ", new Object[]{msgClass.toString(), faultDesc});
       }
@@ -1388,7 +1389,7 @@ public abstract class XmlProxy
           }
           catch (UnsupportedEncodingException e) {
             final String msg = "Unsupported encoding UTF-8 when reading proxy body";
-            if (loc.beLogged(500)) {
+            if (loc.beLogged(Severity.ERROR)) {
               loc.logT(500, _methodName, msg);
             }
             throw new XmlProxyException(msg, e);
@@ -1397,7 +1398,7 @@ public abstract class XmlProxy
 
         default:
           final String msg = "Payload has unknown content type " + Integer.toString(contentType);
-          if (loc.beLogged(500)) {
+          if (loc.beLogged(Severity.ERROR)) {
             loc.logT(500, _methodName, msg);
           }
           throw new XmlProxyException(msg);
@@ -1464,14 +1465,14 @@ public abstract class XmlProxy
             // of an earlier message are not carried into this one.
             messageSpecifier.clearAttachments();
           }
-          if ( loc.beLogged(100)) {
+          if ( loc.beLogged(Severity.DEBUG)) {
             loc.logT(100, _methodName,
                     "Set MessageSpecifier field in class {0}", new Object[]{proxyClass.getName()});
           }
         }
         catch (IllegalArgumentException e) {
           final String msg = "MessageSpecifier is illegal field argument for class " + proxyClass.getName();
-          if (loc.beLogged(500)) {
+          if (loc.beLogged(Severity.ERROR)) {
             loc.logT(500, _methodName, msg);
           }
           throw new XmlProxyException(msg, e);
@@ -1481,7 +1482,7 @@ public abstract class XmlProxy
           // the method returns null.
           final String msg =
               "Illegal access to MessageSpecifier field in class " + proxyClass.getName();
-          if (loc.beLogged(400)) {
+          if (loc.beLogged(Severity.WARNING)) {
             loc.logT(400, _methodName, msg);
           }
         }
@@ -1489,13 +1490,13 @@ public abstract class XmlProxy
           XmlProxy.loadMessageSpecifier(messageSpecifier, message, logonData);
         } else {
           final String msg = "Could not load MessageSpecifier for class " + proxyClass.getName();
-          if (loc.beLogged(400)) {
+          if (loc.beLogged(Severity.WARNING)) {
             loc.logT(400, _methodName, msg);
           }
         }
       }
       else {
-        if (loc.beLogged(100)) {
+        if (loc.beLogged(Severity.DEBUG)) {
           loc.logT(100, _methodName,
                   "No field of class {0} in class {1}",
                   new Object[]{MessageSpecifier.class.getName(), proxyClass.getName()});
@@ -1504,7 +1505,7 @@ public abstract class XmlProxy
     }
     catch (SecurityException e) {
       final String msg = "Security exception occurred when trying to access fields of class " + proxyClass.getName() + " to look for MessageSpecifier";
-      if (loc.beLogged(400)) {
+      if (loc.beLogged(Severity.WARNING)) {
         loc.logT(400, _methodName, msg);
       }
     }
@@ -1562,7 +1563,7 @@ public abstract class XmlProxy
     }
     catch (IllegalArgumentException e) {
       // The specifier rejected the queue id; it is left out
-      if (loc.beLogged(400)) {
+      if (loc.beLogged(Severity.WARNING)) {
         loc.logT(400, _methodName,
                 "QueueId name {0} too long - ignored.", new Object[]{queueId});
       }
