@@ -17,6 +17,7 @@ import com.sap.aii.proxy.xiruntime.ack.AckMessageImpl;
 import com.sap.aii.proxy.xiruntime.test.JPRTestInSync_PortTypeImpl;
 import com.sap.guid.IGUID;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 import com.sap.util.monitor.jarm.IMonitor;
 
 import java.util.Properties;
@@ -133,7 +134,7 @@ public final class XmlInbound {
                 } catch (XmlInboundException sfe) {
                     // Only XmlInboundException is rewrapped here; FaultException and
                     // XmlRecoverableException pass through to the caller unchanged.
-                    if (loc.beLogged(500)) {
+                    if (loc.beLogged(Severity.ERROR)) {
                         loc.logT(500, _methodName
                                  , "XmlInboundException occurred: {0}"
                                  , new Object[] { sfe.getMessage() });
@@ -180,7 +181,7 @@ public final class XmlInbound {
         // get the input message
         Message inMessage = (Message)inXMBMessage;
 
-        if (loc.beLogged(100)) {
+        if (loc.beLogged(Severity.DEBUG)) {
            String msg
                = "Processing request message; mode is "
                  + XMBMessageOperator.getProcessingModeAsString(inMessage);
@@ -219,7 +220,7 @@ public final class XmlInbound {
         // get the input message
         Message inMessage = (Message)inXMBMessage;
 
-        if (loc.beLogged(100)) {
+        if (loc.beLogged(Severity.DEBUG)) {
             String msg
                 = "Processing selftest message; mode is "
                   + XMBMessageOperator.getProcessingModeAsString(inMessage);
@@ -269,7 +270,7 @@ public final class XmlInbound {
         // The ack refers to the original message by id; that id is what appears in the log and
         // error texts.
         IGUID msgId = XMBMessageOperator.getRefToMessageId(message);
-        if (loc.beLogged(100)) {
+        if (loc.beLogged(Severity.DEBUG)) {
             loc.logT(100, _methodName
                      , "Processing ack for message {0}"
                      , new Object[] { msgId.toHexString() });
@@ -317,7 +318,7 @@ public final class XmlInbound {
             }
             if (ackType == null) {
                 String msg = "Unknown AckType";
-                if (loc.beLogged(500)) {
+                if (loc.beLogged(Severity.ERROR)) {
                     loc.logT(500, _methodName, msg);
                 }
                 throw new XmlInboundException(msg);
@@ -339,7 +340,7 @@ public final class XmlInbound {
         // Guards direct calls; processAckMessage only passes a non-null type.
         if (ackType == null) {
             String msg = "No AckType";
-            if (loc.beLogged(500)) {
+            if (loc.beLogged(Severity.ERROR)) {
                 loc.logT(500, _methodName, msg);
             }
             throw new XmlInboundException(msg);
@@ -355,7 +356,7 @@ public final class XmlInbound {
         if (ackListenerName == null) {
             String msg = "No AckListenerName found for " + ackType.toString()
                          + " in message " + msgId.toHexString();
-            if (loc.beLogged(500)) {
+            if (loc.beLogged(Severity.ERROR)) {
                 loc.logT(500, _methodName, msg);
             }
             throw new XmlInboundException(msg);
@@ -370,7 +371,7 @@ public final class XmlInbound {
         } catch (AckException ace) {
             String msg = "No AckListener object found. Exception: "
                          + ace.getMessage();
-            if (loc.beLogged(500)) {
+            if (loc.beLogged(Severity.ERROR)) {
                 loc.logT(500, _methodName, msg);
             }
             throw new XmlRecoverableException(msg, ace);
@@ -393,7 +394,7 @@ public final class XmlInbound {
                     String msg
                         = "Unknown AckListener type "
                           + ackListener.getClass().getName();
-                    if (loc.beLogged(500)) {
+                    if (loc.beLogged(Severity.ERROR)) {
                         loc.logT(500, _methodName, msg);
                     }
                     throw new XmlInboundException(msg);
@@ -403,7 +404,7 @@ public final class XmlInbound {
                              + ackListenerName
                              + " of message " + msgId.toHexString()
                              + ". Exception: " + ex.getMessage();
-                if (loc.beLogged(500)) {
+                if (loc.beLogged(Severity.ERROR)) {
                     loc.logT(500, _methodName, msg);
                 }
                 throw new XmlInboundException(msg, ex);
@@ -425,7 +426,7 @@ public final class XmlInbound {
                                      + ackListenerName
                                      + " of message " + msgId.toHexString()
                                      + ". Exception: " + ex.getMessage();
-                        if (loc.beLogged(400)) {
+                        if (loc.beLogged(Severity.WARNING)) {
                             loc.logT(400, _methodName, msg);
                         }
                     }
@@ -452,7 +453,7 @@ public final class XmlInbound {
         XMBHopListHeader hopListHeader
 			= XMBMessageOperator.getHopListHeader(message);
         if (hopListHeader == null) {
-            if (loc.beLogged(500)) {
+            if (loc.beLogged(Severity.ERROR)) {
                 loc.logT(500, _methodName
                          , "No HopListHeader in message");
             }
@@ -461,7 +462,7 @@ public final class XmlInbound {
         // get the first hop
         XMBHop hop = hopListHeader.getHop(0);
         if (hop == null) {
-            if (loc.beLogged(500)) {
+            if (loc.beLogged(Severity.ERROR)) {
                 loc.logT(500, _methodName
                          , "No first hop in HopListHeader");
             }
@@ -471,7 +472,7 @@ public final class XmlInbound {
         // character, then the listener name.
         String ackListenerList = hop.getHopInfo();
         if (ackListenerList == null || ackListenerList.length() == 0) {
-            if (loc.beLogged(500)) {
+            if (loc.beLogged(Severity.ERROR)) {
                 loc.logT(500, _methodName
                          , "No hopInfo in first hop");
             }
@@ -480,7 +481,7 @@ public final class XmlInbound {
         // get the name of the ack listener
         int index = ackListenerList.indexOf(ackType);
         if (index < 0) {
-            if (loc.beLogged(500)) {
+            if (loc.beLogged(Severity.ERROR)) {
                 loc.logT(500, _methodName
                          , "No ack listener registered for ack type {0}"
                          , new Object[] { ackType });
@@ -548,7 +549,7 @@ public final class XmlInbound {
 	        	return selftestClassName;
 	        }
 
-	        if (loc.beLogged(100)) {
+	        if (loc.beLogged(Severity.DEBUG)) {
 	            loc.logT(100, _methodName, "Looking up interface {0}"
 	                     , new Object[] { interfaceName });
 	        }
@@ -566,7 +567,7 @@ public final class XmlInbound {
 		        Properties registry = XmlSystemAccess.getRegistry();
 		        if (registry == null) {
 		        	String msg = XmlInboundException.createMsg_NO_REGISTRY();
-		            if (loc.beLogged(500)) {
+		            if (loc.beLogged(Severity.ERROR)) {
 		                loc.logT(500, _methodName, msg, null);
 		            }
 		            throw new XmlInboundException(msg);
@@ -583,7 +584,7 @@ public final class XmlInbound {
 	        	// Set only after the cache holds the loaded entries, so a missing registry leaves
 	        	// the flag unchanged.
 	        	isRegistryLoaded = true;
-				if (loc.beLogged(300)) {
+				if (loc.beLogged(Severity.INFO)) {
 					loc.logT(300, _methodName
 					   , "Loaded {0} registry entries"
 					   , new Object[] {
