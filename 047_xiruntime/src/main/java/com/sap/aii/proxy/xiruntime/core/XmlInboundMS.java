@@ -3,6 +3,7 @@ package com.sap.aii.proxy.xiruntime.core;
 import com.sap.engine.interfaces.messaging.api.exception.DeliveryException;
 import com.sap.engine.interfaces.messaging.api.Message;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 
 /**
  * RA Inbound engine, message server interface.
@@ -26,7 +27,7 @@ public final class XmlInboundMS {
         final String _methodName = "processException(...)";
 
         // All work, including the message id lookup, happens only when level 500 is logged.
-        if (loc.beLogged(500)) {
+        if (loc.beLogged(Severity.ERROR)) {
             Message msMessage = null;
             String msgId = (msMessage == null)? null : msMessage.getMessageId();
         
