@@ -27,6 +27,7 @@ import com.sap.aii.proxy.xiruntime.core.XmlLogonData;
 import com.sap.aii.proxy.xiruntime.core.XmlSystemAccess;
 import com.sap.guid.IGUID;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -330,7 +331,7 @@ public class JPFConnection {
 				payload.setContent(binaryContent, JPF_PAYLOAD_CONTENT_TYPE);
 			} catch (UnsupportedEncodingException e) {
 				String msg = "Unsupported encoding UTF-8 when writing proxy body";
-				if (loc.beLogged(500)) {
+				if (loc.beLogged(Severity.ERROR)) {
 					loc.logT(500, _methodName);
 				}
 				throw new JPFException(msg, e);
@@ -401,7 +402,7 @@ public class JPFConnection {
 		// Without the profile nothing can be serialized, so null is returned rather than an
 		// exception.
 		if (jpfProfile == null) {
-			if (loc.beLogged(500)) {
+			if (loc.beLogged(Severity.ERROR)) {
 				loc.logT(500, _methodName, "No profile {0} for connection", new Object[]{PROFILE_NAME});
 			}
 			return null;
@@ -412,7 +413,7 @@ public class JPFConnection {
 		try {
 			part = jpfProfile.serialize((Message) message);
 		} catch (IOException e) {
-			if (loc.beLogged(500)) {
+			if (loc.beLogged(Severity.ERROR)) {
 				loc.logT(500, _methodName, "Cannot serialize message using profile {0}", new Object[]{jpfProfile.getName()});
 				XmlSystemAccess.logStackTrace(e, _methodName);
 			}
@@ -424,12 +425,12 @@ public class JPFConnection {
 			msgDoc = new String(part.writeTo());
 			if (filename != null) {
 				copyToFile(msgDoc, filename);
-				if (loc.beLogged(300)) {
+				if (loc.beLogged(Severity.INFO)) {
 					loc.logT(300, _methodName, "Message copied to file {0}", new Object[]{filename});
 				}
 			}
 		} catch (Exception e) {
-			if (loc.beLogged(500)) {
+			if (loc.beLogged(Severity.ERROR)) {
 				loc.logT(500, _methodName, "Cannot write part to message document", null);
 				XmlSystemAccess.logStackTrace(e, _methodName);
 			}
@@ -461,7 +462,7 @@ public class JPFConnection {
 		isSynchronous = synchronous;
 		
 		if (jpfProfile == null) {
-			if (loc.beLogged(500)) {
+			if (loc.beLogged(Severity.ERROR)) {
 				loc.logT(500, _methodName, "No profile {0} for connection", new Object[]{PROFILE_NAME});
 			}
 			return null;
@@ -476,7 +477,7 @@ public class JPFConnection {
 			try {
 				requestPart = jpfProfile.serialize((Message) message);
 			} catch (IOException e) {
-				if (loc.beLogged(500)) {
+				if (loc.beLogged(Severity.ERROR)) {
 					loc.logT(500, _methodName, "Cannot serialize message using profile {0}", new Object[]{jpfProfile.getName()});
 					XmlSystemAccess.logStackTrace(e, _methodName);
 				}
@@ -488,7 +489,7 @@ public class JPFConnection {
 			try {
 				requestPart.readFrom(new Binary(sourceDoc.getBytes()));
 			} catch (Exception e) {
-				if (loc.beLogged(500)) {
+				if (loc.beLogged(Severity.ERROR)) {
 					loc.logT(500, _methodName, "Cannot read part from source document in file {0}", new Object[]{sourceFilename});
 					XmlSystemAccess.logStackTrace(e, _methodName);
 				}
@@ -504,12 +505,12 @@ public class JPFConnection {
 			// failures are logged inside copyToFile and do not stop the call.
 			if (XmlSystemAccess.requestFilename != null) {
 				copyToFile(requestDoc, XmlSystemAccess.requestFilename);
-				if (loc.beLogged(300)) {
+				if (loc.beLogged(Severity.INFO)) {
 					loc.logT(300, _methodName, "Message copied to file {0}", new Object[]{XmlSystemAccess.requestFilename});
 				}
 			}
 		} catch (Exception e) {
-			if (loc.beLogged(500)) {
+			if (loc.beLogged(Severity.ERROR)) {
 				loc.logT(500, _methodName, "Cannot write part to document", null);
 				XmlSystemAccess.logStackTrace(e, _methodName);
 			}
@@ -537,7 +538,7 @@ public class JPFConnection {
 			try {
 				responseTransportMessage = clientInOut.call(requestTransportMessage, clientEndpoint);
 			} catch (Exception e) {
-				if (loc.beLogged(500)) {
+				if (loc.beLogged(Severity.ERROR)) {
 					loc.logT(500, _methodName, "Error transporting message via HTTP. GUID = {0}, Exception: {1}", new Object[] {message.getMessageId(),  e.toString()});
 					XmlSystemAccess.logStackTrace(e, _methodName);
 				}
@@ -553,7 +554,7 @@ public class JPFConnection {
 					// null, and it is parsed from responsePart further down.
 					responseMessage = (XMBMessage) jpfProfile.parse(responseTransportMessage);
 				} catch (Exception e) {
-					if (loc.beLogged(500)) {
+					if (loc.beLogged(Severity.ERROR)) {
 						loc.logT(500, _methodName, "Error parsing response message. Exception: {0}", new Object[] {e.toString()});
 					}
 					XmlSystemAccess.logStackTrace(e, _methodName);
@@ -562,7 +563,7 @@ public class JPFConnection {
 				try {
 					responseDoc = new String(responsePart.writeTo());
 				} catch (Exception e) {
-					if (loc.beLogged(500)) {
+					if (loc.beLogged(Severity.ERROR)) {
 						loc.logT(500, _methodName, "Error writing part of response message to document. Exception: {0}", new Object[] {e.toString()});
 						XmlSystemAccess.logStackTrace(e, _methodName);
 					}
@@ -570,7 +571,7 @@ public class JPFConnection {
 				}
 			}
 			
-			if (loc.beLogged(300)) {
+			if (loc.beLogged(Severity.INFO)) {
 				loc.logT(300, _methodName, "Message sent to {0}", new Object[]{clientEndpoint.toString()});
 			}
 		} else if (senderSocket != null) { // via local socket
@@ -592,7 +593,7 @@ public class JPFConnection {
 					senderSocket = null;
 					throw new JPFException(responseCode);
 				}
-				if (loc.beLogged(300)) {
+				if (loc.beLogged(Severity.INFO)) {
 					loc.logT(300, _methodName, "Message sent to port {0}", new Object[]{Integer.toString(senderSocket.getLocalPort())});
 				}
 				// The response document is read only after "[Okay]". An empty document comes back
@@ -607,7 +608,7 @@ public class JPFConnection {
 					responsePart.readFrom(new Binary(responseDoc.getBytes()));
 				}
 			} catch (Exception e) {
-				if (loc.beLogged(500)) {
+				if (loc.beLogged(Severity.ERROR)) {
 					loc.logT(500, _methodName, "Error sending and/or receiving document via local socket. Exception: {0}", new Object[] {e.toString()});
 					XmlSystemAccess.logStackTrace(e, _methodName);
 				}
@@ -623,7 +624,7 @@ public class JPFConnection {
 			try {
 				clientIn.send(requestTransportMessage, clientEndpoint);
 			} catch (Exception e) {
-				if (loc.beLogged(500)) {
+				if (loc.beLogged(Severity.ERROR)) {
 					loc.logT(500, _methodName, "Error sending and/or receiving document via filewriter. Exception: {0}", new Object[] {e.toString()});
 					XmlSystemAccess.logStackTrace(e, _methodName);
 				}
@@ -647,7 +648,7 @@ public class JPFConnection {
 						// onto the file it was just read from, and the trace shows "<null>".
 						responseDoc = null;
 					} catch (Exception e) {
-						if (loc.beLogged(500)) {
+						if (loc.beLogged(Severity.ERROR)) {
 							loc.logT(500, _methodName, "Error reading part of response document. Exception: {0}", new Object[] {e.toString()});
 							XmlSystemAccess.logStackTrace(e, _methodName);
 						}
@@ -657,7 +658,7 @@ public class JPFConnection {
 			}
 		}
 		
-		if (loc.beLogged(100)) {
+		if (loc.beLogged(Severity.DEBUG)) {
 			loc.logT(100, _methodName, "Response is {0}", new Object[] {responseDoc == null ? "<null>" : responseDoc});
 		}
 		
@@ -668,13 +669,13 @@ public class JPFConnection {
 			// HTTP and socket branches.
 			if (responseDoc != null && XmlSystemAccess.responseFilename != null) {
 				copyToFile(responseDoc, XmlSystemAccess.responseFilename);
-				if (loc.beLogged(300)) {
+				if (loc.beLogged(Severity.INFO)) {
 					loc.logT(300, _methodName, "Response message copied to file {0}", new Object[]{XmlSystemAccess.responseFilename});
 				}
 			}
 			if (responseMessage == null) {
 				if (jpfProfile == null) {
-					if (loc.beLogged(500)) {
+					if (loc.beLogged(Severity.ERROR)) {
 						loc.logT(500, _methodName, "No profile {0} for connection", new Object[]{PROFILE_NAME});
 					}
 					
@@ -683,7 +684,7 @@ public class JPFConnection {
 				try {
 					responseMessage = (XMBMessage) jpfProfile.parse(responseTransportMessage);
 				} catch (MalformedMessageException e) {
-					if (loc.beLogged(500)) {
+					if (loc.beLogged(Severity.ERROR)) {
 						loc.logT(500, _methodName, "Error parsing response Message. Exception: {0}", new Object[] {e.toString()});
 						XmlSystemAccess.logStackTrace(e, _methodName);
 					}
@@ -721,7 +722,7 @@ public class JPFConnection {
 		String _methodName = "copyToFile(...)";
 
 		try {
-			if (loc.beLogged(300)) {
+			if (loc.beLogged(Severity.INFO)) {
 				loc.logT(300, _methodName, "Writing message to file {0}", new Object[]{filePath});
 			}
 			// Write whole document into file
@@ -738,7 +739,7 @@ public class JPFConnection {
 				// "req.xml", and "req" becomes "req.xml".
 				int dotIndex = filePath.indexOf('.');
 				filePath = (dotIndex >= 0 ? filePath.substring(0, dotIndex) : filePath) + ".xml";
-				if (loc.beLogged(300)) {
+				if (loc.beLogged(Severity.INFO)) {
 					loc.logT(300, _methodName, "Writing XML part to file {0}", new Object[]{filePath});
 				}
 				file = new File(filePath);
@@ -751,11 +752,11 @@ public class JPFConnection {
 				fw.close();
 			}
 			
-			if (loc.beLogged(300)) {
+			if (loc.beLogged(Severity.INFO)) {
 				loc.logT(300, _methodName, "Message written to file {0}", new Object[]{filePath});
 			}
 		} catch (IOException e) {
-			if (loc.beLogged(500)) {
+			if (loc.beLogged(Severity.ERROR)) {
 				loc.logT(500, _methodName, "Error while writing to file {0}", new Object[]{filePath});
 			}
 		}
@@ -771,7 +772,7 @@ public class JPFConnection {
 			File file = new File(filePath);
 			Reader fr = new FileReader(filePath);
 
-			if (loc.beLogged(300)) {
+			if (loc.beLogged(Severity.INFO)) {
 				loc.logT(300, _methodName, "Reading message document from {0}", new Object[]{filePath});
 			}
 
@@ -784,11 +785,11 @@ public class JPFConnection {
 			}
 			result = new String(buffer);
 			fr.close();
-			if (loc.beLogged(300)) {
+			if (loc.beLogged(Severity.INFO)) {
 				loc.logT(300, _methodName, "Read message document from {0}", new Object[]{filePath});
 			}
 		} catch (IOException e) {
-			if (loc.beLogged(500)) {
+			if (loc.beLogged(Severity.ERROR)) {
 				loc.logT(500, _methodName, "Error while reading file {0}", new Object[]{filePath});
 			}
 		}
