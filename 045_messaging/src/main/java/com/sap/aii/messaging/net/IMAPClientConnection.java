@@ -541,7 +541,7 @@ public class IMAPClientConnection
 		{
 			respline = readline(in, false);
 
-			if (TRACE.beLogged(300))
+			if (TRACE.beLogged(Trace.SEVERITY_INFO))
 			{
 				TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK,
 						"server responding to STATUS; "
@@ -608,7 +608,7 @@ public class IMAPClientConnection
 		{
 			respline = readline(in, false);
 
-			if (TRACE.beLogged(300))
+			if (TRACE.beLogged(Trace.SEVERITY_INFO))
 			{
 				TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK,
 						"server responding to STATUS; "
@@ -627,7 +627,7 @@ public class IMAPClientConnection
 					+ respline);
 		}
 
-		if (TRACE.beLogged(300))
+		if (TRACE.beLogged(Trace.SEVERITY_INFO))
 		{
 			TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK,
 					"retrieved size ({0},{1})", new Object[] {
@@ -691,7 +691,7 @@ public class IMAPClientConnection
 				throw new IOException("connection closed by server during NOOP");
 			}
 
-			if (TRACE.beLogged(300))
+			if (TRACE.beLogged(Trace.SEVERITY_INFO))
 			{
 				TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK,
 						"server responding to NOOP; "
@@ -732,7 +732,7 @@ public class IMAPClientConnection
 				{
 					respline = readline(in, false);
 
-					if (TRACE.beLogged(300))
+					if (TRACE.beLogged(Trace.SEVERITY_INFO))
 					{
 						TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK,
 								"server responding to CLOSE; "
@@ -777,7 +777,7 @@ public class IMAPClientConnection
 		for (;;) // until find LIST response string
 		{
 			respline = readline(in, false); // returned folder
-			if (TRACE.beLogged(300))
+			if (TRACE.beLogged(Trace.SEVERITY_INFO))
 			{
 				TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK,
 						"server responding to LIST; "
@@ -792,7 +792,7 @@ public class IMAPClientConnection
 				// after the last space. A "{n}" value means the name arrives as a literal on the
 				// next line.
 				f2 = respline.length();
-				if (respline.charAt(f2 - 1) == (char) '"')
+				if (respline.charAt(f2 - 1) == '"')
 				{
 					f2--;
 					f1 = respline.lastIndexOf('"', f2 - 1) + 1;
@@ -807,7 +807,7 @@ public class IMAPClientConnection
 				{
 					// folder name sent as a literal on the next line
 					fname = readline(in, false);
-					if (TRACE.beLogged(300))
+					if (TRACE.beLogged(Trace.SEVERITY_INFO))
 					{
 						TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK,
 								"server responding to LIST; "
@@ -820,7 +820,7 @@ public class IMAPClientConnection
 					// The delimiter follows ") " after the attribute list and may be quoted, as in
 					// (\HasNoChildren) "/" "INBOX". It is captured once, from the first entry.
 					f1 = 2 + respline.indexOf(')');
-					if (respline.charAt(f1) == (char) '"')
+					if (respline.charAt(f1) == '"')
 					{
 						f1++;
 						f2 = respline.indexOf('"', f1 + 1);
@@ -876,7 +876,7 @@ public class IMAPClientConnection
 		{
 			respline = readline(in, false);
 
-			if (TRACE.beLogged(300))
+			if (TRACE.beLogged(Trace.SEVERITY_INFO))
 			{
 				TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK,
 						"server responding to STORE; "
@@ -930,7 +930,7 @@ public class IMAPClientConnection
 		{
 			respline = readline(in, false);
 
-			if (TRACE.beLogged(300))
+			if (TRACE.beLogged(Trace.SEVERITY_INFO))
 			{
 				TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK,
 						"server responding to COPY; "
@@ -976,7 +976,7 @@ public class IMAPClientConnection
 		{
 			respline = readline(in, false);
 
-			if (TRACE.beLogged(300))
+			if (TRACE.beLogged(Trace.SEVERITY_INFO))
 			{
 				TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK,
 						"server responding to SELECT; "
@@ -988,7 +988,7 @@ public class IMAPClientConnection
 		if (isTaggedOK(respline))
 		{
 			// OK
-			if (TRACE.beLogged(300))
+			if (TRACE.beLogged(Trace.SEVERITY_INFO))
 			{
 				TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK,
 						"selected "
@@ -1029,7 +1029,7 @@ public class IMAPClientConnection
 			{
 				respline = readline(in, false);
 
-				if (TRACE.beLogged(300))
+				if (TRACE.beLogged(Trace.SEVERITY_INFO))
 				{
 					TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK,
 							"server responding to LOGOUT; "
@@ -1171,7 +1171,7 @@ public class IMAPClientConnection
 
 				StringWriter ssldebug = new StringWriter();
 
-				if (TRACE.beLogged(100))
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 				{
 					TRACE.debugT(SIGNATURE,
 							"Creating an SSL Socket on host '"
@@ -1265,7 +1265,7 @@ public class IMAPClientConnection
 		try
 		{
 		respline = readline(in, false); // greeting
-		if (TRACE.beLogged(300))
+		if (TRACE.beLogged(Trace.SEVERITY_INFO))
 		{
 			TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK,
 					"server responding to connect; "
@@ -1300,7 +1300,7 @@ public class IMAPClientConnection
 			{
 				respline = readline(in, false);
 
-				if (TRACE.beLogged(300))
+				if (TRACE.beLogged(Trace.SEVERITY_INFO))
 				{
 					TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK,
 							"server responding to LOGIN; "
@@ -1383,7 +1383,7 @@ public class IMAPClientConnection
 			{
 				respline = readline(in, false);
 
-				if (TRACE.beLogged(300))
+				if (TRACE.beLogged(Trace.SEVERITY_INFO))
 				{
 					TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK,
 							"server responding to AUTHENTICATE; "
@@ -1627,7 +1627,7 @@ public class IMAPClientConnection
 				{
 					respline = readline(in, false);
 
-					if (TRACE.beLogged(300))
+					if (TRACE.beLogged(Trace.SEVERITY_INFO))
 					{
 						TRACE.infoT(
 								SIGNATURE,
@@ -1662,7 +1662,7 @@ public class IMAPClientConnection
 					do
 					{
 						respline = readline(in, false);
-						if (TRACE.beLogged(300))
+						if (TRACE.beLogged(Trace.SEVERITY_INFO))
 						{
 							TRACE.infoT(
 									SIGNATURE,
@@ -1734,7 +1734,7 @@ public class IMAPClientConnection
 		BinaryBufferOutputStream odataout;
 		Binary odata;
 		BinaryBufferInputStream brin;
-		Object obj2;
+		Object obj;
 		boolean inheader;
 		int objreadlen;
 		int len;
@@ -1756,7 +1756,7 @@ public class IMAPClientConnection
 
 		// findout the message length
 		respline = readline(in, false);
-		if (TRACE.beLogged(100))
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 		{
 			TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK,
 					"server responding to fetch: " + respline);
@@ -1788,7 +1788,7 @@ public class IMAPClientConnection
 		{
 			throw new IOException("invalid response for fetch: " + respline);
 		}
-		if (TRACE.beLogged(100))
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 		{
 			TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK,
 					"the fetched object size: " + objlen);
@@ -1849,7 +1849,7 @@ public class IMAPClientConnection
 
 		// read data
 
-		obj2 = null;
+		obj = null;
 		if ((type == TYPE_MESSAGE_CONTEXT)
 				|| (type == TYPE_MESSAGE_CONTEXT_NOSOAP))
 		{
@@ -1859,7 +1859,7 @@ public class IMAPClientConnection
 				isource.setNoSOAPPart(true);
 			}
 
-			obj2 = (Object) isource.parse(brin);
+			obj = isource.parse(brin);
 		}
 		else if (type == TYPE_BINARY)
 		{
@@ -1910,21 +1910,21 @@ public class IMAPClientConnection
 				bout.write(objbuf, 0, len);
 			}
 
-			obj2 = (Object) bout.toBinary();
+			obj = bout.toBinary();
 			// Only BASE64 and QUOTED-PRINTABLE bodies are decoded. Any other value returns the raw
 			// bytes.
 			if ((ctransenc != null)
 					&& (ctransenc.equalsIgnoreCase("BASE64") || ctransenc
 							.equalsIgnoreCase("QUOTED-PRINTABLE")))
 			{
-				obj2 = new Binary((Binary) obj2, ctransenc);
+				obj = new Binary((Binary) obj, ctransenc);
 			}
 		}
 
 		// This line reads the rest of the FETCH response after the literal, normally the closing
 		// ")". The loop below then skips untagged lines until the tagged status arrives.
 		respline = readline(in, false);
-		if (TRACE.beLogged(300))
+		if (TRACE.beLogged(Trace.SEVERITY_INFO))
 		{
 			TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK,
 					"server responding to fetch; "
@@ -1933,7 +1933,7 @@ public class IMAPClientConnection
 		do
 		{
 			respline = readline(in, false);
-			if (TRACE.beLogged(300))
+			if (TRACE.beLogged(Trace.SEVERITY_INFO))
 			{
 				TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK,
 						"server responding to fetch; "
@@ -1952,7 +1952,7 @@ public class IMAPClientConnection
 					+ respline);
 		}
 
-		return obj2;
+		return obj;
 	}
 
 	/** replace line breaks in a header name or value by spaces. */
@@ -2300,7 +2300,7 @@ public class IMAPClientConnection
 	{
 		// Only '/' is mapped, to the server's delimiter learned in connect. Names without '/' are
 		// returned unchanged.
-		if (s.indexOf((char) '/') < 0)
+		if (s.indexOf('/') < 0)
 		{
 			return s;
 		}
@@ -2485,7 +2485,7 @@ public class IMAPClientConnection
 		{
 			respline = readline(in, false);
 
-			if (TRACE.beLogged(300))
+			if (TRACE.beLogged(Trace.SEVERITY_INFO))
 			{
 				TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK,
 						"server responding to STORE; "
@@ -2540,7 +2540,7 @@ public class IMAPClientConnection
 		{
 			respline = readline(in, false);
 
-			if (TRACE.beLogged(300))
+			if (TRACE.beLogged(Trace.SEVERITY_INFO))
 			{
 				TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK,
 						"server responding to COPY; "
@@ -2575,7 +2575,7 @@ public class IMAPClientConnection
 		BinaryBufferOutputStream odataout;
 		Binary odata;
 		BinaryBufferInputStream brin;
-		Object obj2;
+		Object obj;
 		boolean inheader;
 		int objreadlen;
 		int len;
@@ -2596,7 +2596,7 @@ public class IMAPClientConnection
 
 		// findout the message length
 		respline = readline(in, false);
-		if (TRACE.beLogged(100))
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 		{
 			TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK,
 					"server responding to fetch: " + respline);
@@ -2626,7 +2626,7 @@ public class IMAPClientConnection
 		{
 			throw new IOException("invalid response for fetch: " + respline);
 		}
-		if (TRACE.beLogged(100))
+		if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 		{
 			TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK,
 					"the fetched object size: " + objlen);
@@ -2681,7 +2681,7 @@ public class IMAPClientConnection
 
 		// read data
 
-		obj2 = null;
+		obj = null;
 		if ((type == TYPE_MESSAGE_CONTEXT)
 				|| (type == TYPE_MESSAGE_CONTEXT_NOSOAP))
 		{
@@ -2691,7 +2691,7 @@ public class IMAPClientConnection
 				isource.setNoSOAPPart(true);
 			}
 
-			obj2 = (Object) isource.parse(brin);
+			obj = isource.parse(brin);
 		}
 		else if (type == TYPE_BINARY)
 		{
@@ -2740,17 +2740,17 @@ public class IMAPClientConnection
 				bout.write(objbuf, 0, len);
 			}
 
-			obj2 = (Object) bout.toBinary();
+			obj = bout.toBinary();
 			if ((ctransenc != null)
 					&& (ctransenc.equalsIgnoreCase("BASE64") || ctransenc
 							.equalsIgnoreCase("QUOTED-PRINTABLE")))
 			{
-				obj2 = new Binary((Binary) obj2, ctransenc);
+				obj = new Binary((Binary) obj, ctransenc);
 			}
 		}
 
 		respline = readline(in, false);
-		if (TRACE.beLogged(300))
+		if (TRACE.beLogged(Trace.SEVERITY_INFO))
 		{
 			TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK,
 					"server responding to fetch; "
@@ -2759,7 +2759,7 @@ public class IMAPClientConnection
 		do
 		{
 			respline = readline(in, false);
-			if (TRACE.beLogged(300))
+			if (TRACE.beLogged(Trace.SEVERITY_INFO))
 			{
 				TRACE.infoT(SIGNATURE, PublicCategories.XI_SDK,
 						"server responding to fetch; "
@@ -2778,7 +2778,7 @@ public class IMAPClientConnection
 					+ respline);
 		}
 
-		return obj2;
+		return obj;
 	}
 
 }

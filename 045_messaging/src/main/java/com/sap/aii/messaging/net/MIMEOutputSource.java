@@ -208,14 +208,14 @@ public class MIMEOutputSource {
 			boolean nosoappart = mo.hasNoSOAPPart();
 			int attcount = mo.numberOfAttachments();
 			if (rebuild) {
-				if (TRACE.beLogged(100))
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 					TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK,
 							"rebuilding the root document ...");
 
 				mo.setSOAPNamespace(getSOAPNSURI());
 				mo.rebuildRootDocument(xmlenc);
 
-				if (TRACE.beLogged(100))
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 					TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "rebuilt");
 			}
 			// 1. get the root document
@@ -231,7 +231,7 @@ public class MIMEOutputSource {
 			if (forcemp == false
 					&& (nosoappart || attcount <= 0)
 					&& (nosoappart == false || attcount <= 1)) {
-				if (TRACE.beLogged(100))
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 					TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK,
 							"serializing in singlepart ...");
 				// SINGLE-PART
@@ -292,7 +292,7 @@ public class MIMEOutputSource {
 					writeBinaryEntity(out, mentity);
 				}
 			} else {
-				if (TRACE.beLogged(100))
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 					TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK,
 							"serializing in multipart ...");
 
@@ -339,7 +339,7 @@ public class MIMEOutputSource {
 					writeBinaryEntity(out, mentity);
 				}
 			}
-			if (TRACE.beLogged(100))
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 				TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "serialized");
 		} catch (OutOfMemoryError e) {
 			String error = "Unable to eat more bytes";
@@ -381,14 +381,14 @@ public class MIMEOutputSource {
 			boolean nosoappart = mo.hasNoSOAPPart();
 			int attcount = mo.numberOfAttachments();
 			if (rebuild == true) {
-				if (TRACE.beLogged(100))
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 					TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK,
 							"rebuilding the root document ...");
 
 				mo.setSOAPNamespace(getSOAPNSURI());
 				mo.rebuildRootDocument(xmlenc);
 
-				if (TRACE.beLogged(100))
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 					TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "rebuilt");
 			}
 			// 1. get the root document
@@ -400,7 +400,7 @@ public class MIMEOutputSource {
 			if (forcemp == false
 					&& (nosoappart || attcount <= 0)
 					&& (nosoappart == false || attcount <= 1)) {
-				if (TRACE.beLogged(100))
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 					TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK,
 							"serializing in singlepart ...");
 				// SINGLE-PART
@@ -457,7 +457,7 @@ public class MIMEOutputSource {
 					writeBinaryEntity(out, mentity);
 				}
 			} else {
-				if (TRACE.beLogged(100))
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 					TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK,
 							"serializing in multipart ...");
 
@@ -506,7 +506,7 @@ public class MIMEOutputSource {
 					writeBinaryEntity(out, mentity);
 				}
 			}
-			if (TRACE.beLogged(100))
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 				TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "serialized");
 		} catch (OutOfMemoryError e) {
 			String error = "Unable to eat more bytes";
@@ -545,14 +545,14 @@ public class MIMEOutputSource {
 			boolean nosoappart = mo.hasNoSOAPPart();
 			int attcount = mo.numberOfAttachments();
 			if (rebuild == true) {
-				if (TRACE.beLogged(100))
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 					TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK,
 							"rebuilding the root document ...");
 
 				mo.setSOAPNamespace(getSOAPNSURI());
 				mo.rebuildRootDocument(xmlenc);
 
-				if (TRACE.beLogged(100))
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 					TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "rebuilt");
 			}
 			// 1. get the root document
@@ -564,7 +564,7 @@ public class MIMEOutputSource {
 			if (forcemp == false
 					&& (nosoappart || attcount <= 0)
 					&& (nosoappart == false || attcount <= 1)) {
-				if (TRACE.beLogged(100))
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 					TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK,
 							"serializing in singlepart ...");
 				// SINGLE-PART
@@ -625,7 +625,7 @@ public class MIMEOutputSource {
 					writeBinaryEntity(out, mentity);
 				}
 			} else {
-				if (TRACE.beLogged(100))
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 					TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK,
 							"serializing in multipart ...");
 
@@ -676,7 +676,7 @@ public class MIMEOutputSource {
 					writeBinaryEntity(out, mentity);
 				}
 			}
-			if (TRACE.beLogged(100))
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 				TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "serialized");
 		} catch (OutOfMemoryError e) {
 			String error = "Unable to eat more bytes";
@@ -743,14 +743,14 @@ public class MIMEOutputSource {
 			// stream directly without buffering
 			Message mo = mc.getMessage();
 			if (rebuild == true) {
-				if (TRACE.beLogged(100))
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 					TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK,
 							"rebuilding the root document ...");
 
 				mo.setSOAPNamespace(getSOAPNSURI());
 				mo.rebuildRootDocument(xmlenc);
 
-				if (TRACE.beLogged(100))
+				if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 					TRACE.debugT(SIGNATURE, PublicCategories.XI_SDK, "rebuilt");
 			}
 
@@ -1121,7 +1121,7 @@ public class MIMEOutputSource {
 	 */
 	protected void writeMessageContextHeader(OutputStream out,
 			MessageContext mc) throws IOException {
-		for (Enumeration e = (Enumeration) mc
+		for (Enumeration e = mc
 				.getAttributeKeys(1); e.hasMoreElements();) {
 			String key = (String) e.nextElement();
 			if (key.charAt(0) == '$')
@@ -1161,7 +1161,7 @@ public class MIMEOutputSource {
 
 	protected void writeMessageContextHeader(Map map, MessageContext mc)
 			throws IOException {
-		for (Enumeration e = (Enumeration) mc
+		for (Enumeration e = mc
 				.getAttributeKeys(1); e
 				.hasMoreElements();) {
 			String key = (String) e.nextElement();
@@ -1301,7 +1301,7 @@ public class MIMEOutputSource {
 			AttachmentAttribute attr = (AttachmentAttribute) e.nextElement();
 			writeBytes(out, attr.getName());
 			out.write(this.C_COLON);
-			writeBytes(out, (String) attr.getValue());
+			writeBytes(out, attr.getValue());
 			out.write(this.C_CRLF);
 		}
 		if (dispoadded == true) {
@@ -1343,7 +1343,7 @@ public class MIMEOutputSource {
 		for (Enumeration e = att.getAttributes(); e.hasMoreElements();) {
 			AttachmentAttribute attr = (AttachmentAttribute) e.nextElement();
 			size += attr.getName().getBytes().length + this.C_COLON.length
-					+ ((String) attr.getValue()).getBytes().length + this.C_CRLF.length;
+					+ attr.getValue().getBytes().length + this.C_CRLF.length;
 		}
 		if (dispoadded == true) {
 			// generate a disposition only if the attachment has none
@@ -1376,7 +1376,7 @@ public class MIMEOutputSource {
 			int clength) throws IOException {
 		for (Enumeration e = att.getAttributes(); e.hasMoreElements();) {
 			AttachmentAttribute attr = (AttachmentAttribute) e.nextElement();
-			con.setRequestProperty(attr.getName(), (String) attr.getValue());
+			con.setRequestProperty(attr.getName(), attr.getValue());
 		}
 		if (dispoadded == true) {
 			// generate a disposition only if the attachment has none
@@ -1453,7 +1453,7 @@ public class MIMEOutputSource {
 			throws IOException {
 		for (Enumeration e = att.getAttributes(); e.hasMoreElements();) {
 			AttachmentAttribute attr = (AttachmentAttribute) e.nextElement();
-			map.put(attr.getName().toUpperCase(), (String) attr.getValue());
+			map.put(attr.getName().toUpperCase(), attr.getValue());
 		}
 		if (dispoadded == true) {
 			// generate a disposition only if the attachment has none
@@ -1614,7 +1614,7 @@ public class MIMEOutputSource {
 			throws IOException {
 		for (Enumeration e = root.getAttributes(); e.hasMoreElements();) {
 			AttachmentAttribute attr = (AttachmentAttribute) e.nextElement();
-			map.put(attr.getName().toUpperCase(), (String) attr.getValue());
+			map.put(attr.getName().toUpperCase(), attr.getValue());
 		}
 		if (root.getAttribute("CONTENT-TRANSFER-ENCODING") == null
 				&& transenc != null) {
@@ -1913,16 +1913,14 @@ public class MIMEOutputSource {
 		public int read() throws IOException {
 			if (packageheader != null) {
 				if (position < packageheader.length()) {
-					int b = 0xff & packageheader.byteAt(position++);
-					return b;
+					return 0xff & packageheader.byteAt(position++);
 				}
 				position = 0;
 				packageheader = null;
 			}
 			while (ref != null) {
 				if (position < ref.length()) {
-					int b = 0xff & ref.byteAt(position++);
-					return b;
+					return 0xff & ref.byteAt(position++);
 				}
 				position = 0;
 				// End is reached after the single body, or after the closing boundary (index then

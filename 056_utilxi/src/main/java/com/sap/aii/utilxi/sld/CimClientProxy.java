@@ -165,10 +165,10 @@ public abstract class CimClientProxy extends SldProxy {
 
             if (swc == null) continue;
 
-            String name = (String) swc.getPropertyValue("Name");
+            String name = swc.getPropertyValue("Name");
 
             if ("SAP_BASIS".equals(name)) {
-                String basisReleaseAsString = (String) swc.getPropertyValue("Version");
+                String basisReleaseAsString = swc.getPropertyValue("Version");
 
                 if (basisReleaseAsString != null) {
                     for (int i = 0; i < BASIS_VERSION.length; i++) {
@@ -258,7 +258,7 @@ public abstract class CimClientProxy extends SldProxy {
 
             if (swc == null) continue;
 
-            String name = (String) swc.getPropertyValue("Name");
+            String name = swc.getPropertyValue("Name");
 
             if (!"SAP_BASIS".equals(name) || !SldUtil.isEmpty(releaseRead)) {
                 if ("APPINT".equals(name)) {
@@ -267,7 +267,7 @@ public abstract class CimClientProxy extends SldProxy {
                 continue;
             }
 
-            releaseRead = (String) swc.getPropertyValue("Version");
+            releaseRead = swc.getPropertyValue("Version");
             
             if (!SldUtil.isEmpty(releaseRead)) {
                 // Any release lexicographically above BASIS_VERSION[1] counts as new and needs no
@@ -393,8 +393,7 @@ public abstract class CimClientProxy extends SldProxy {
         if (logicalBusinessSystems.size() == 0) {
             return new SAP_LogicalBusinessSystem[0];
         } else {
-            SAP_LogicalBusinessSystem[] result = (SAP_LogicalBusinessSystem[]) (SAP_LogicalBusinessSystem[]) logicalBusinessSystems.toArray(new SAP_LogicalBusinessSystem[0]);
-            return result;
+            return (SAP_LogicalBusinessSystem[]) logicalBusinessSystems.toArray(new SAP_LogicalBusinessSystem[0]);
         }
     } // getLogicalBusinessSystemList
 
@@ -609,8 +608,7 @@ public abstract class CimClientProxy extends SldProxy {
             CIMInstance ci = getCimClient().getInstance(className, keys, values, false, true, true, null);
             if (ci == null) return null;
 
-            SAP_XIDomain result = (SAP_XIDomain) JavaCIMObject.fromCIMInstance(ci);
-            return result;
+            return (SAP_XIDomain) JavaCIMObject.fromCIMInstance(ci);
         } catch (LcrException lcre) {
             log.error("Couldn't read domain " + SldUtil.constructDomainName(isInstName) + " from SLD, due to "
                     + lcre.getMessage(), lcre);
@@ -643,8 +641,7 @@ public abstract class CimClientProxy extends SldProxy {
                 CIMInstance ci = getCimClient().getInstance(className, keys, values, false, true, true, null);
                 if (ci == null) return null;
 
-                SAP_XISubSystem result = (SAP_XISubSystem) JavaCIMObject.fromCIMInstance(ci);
-                return result;
+                return (SAP_XISubSystem) JavaCIMObject.fromCIMInstance(ci);
             } catch (LcrException e) {
                 int statusCode = e.getStatusCode();
                 // Codes 6 and 11 return null; callers treat null as "not registered".
@@ -679,8 +676,7 @@ public abstract class CimClientProxy extends SldProxy {
                 CIMInstance ci = getCimClient().getInstance(className, keys, values, false, true, true, null);
                 if (ci == null) return null;
 
-                JavaCIMObject result = JavaCIMObject.fromCIMInstance(ci);
-                return result;
+                return JavaCIMObject.fromCIMInstance(ci);
             } catch (LcrException e) {
                 int statusCode = e.getStatusCode();
                 if ((statusCode == 6) || (statusCode == 11)) {
@@ -1616,7 +1612,7 @@ public abstract class CimClientProxy extends SldProxy {
                     CIMValueObjectWithPath obj = assocs.get(0);
                     if (obj != null) {
                         CIMInstance inst = obj.getInstance();
-                        String runtimeType = (String) inst.getPropertyValue("RuntimeType");
+                        String runtimeType = inst.getPropertyValue("RuntimeType");
                         if ("XI-CONT".equalsIgnoreCase(runtimeType)) {
                             // Index i of br lines up with swComps[i] only when no entry was
                             // skipped as null in the loop above; a null entry shifts the pairing.

@@ -288,8 +288,7 @@ public class TransformationServices
 	 */
 	public static XElement getEnumeration()
 	{
-		XElement enumval = new XElement(ENUMERATION_XNAME);
-		return enumval;
+		return new XElement(ENUMERATION_XNAME);
 	}
 
 	/**
@@ -394,8 +393,7 @@ public class TransformationServices
 	 */
 	public static XElement getPattern()
 	{
-		XElement pat = new XElement(PATTERN_XNAME);
-		return pat;
+		return new XElement(PATTERN_XNAME);
 	}
 
 	/**
@@ -437,8 +435,7 @@ public class TransformationServices
 	 */
 	public static XElement getSequence()
 	{
-		XElement sequence = new XElement(SEQUENCE_XNAME);
-		return sequence;
+		return new XElement(SEQUENCE_XNAME);
 	}
 
 	/**
@@ -517,8 +514,7 @@ public class TransformationServices
 	 */
 	public static XElement getUnion()
 	{
-		XElement union = new XElement(UNION_XNAME);
-		return union;
+		return new XElement(UNION_XNAME);
 	}
 
 	/**
@@ -633,18 +629,18 @@ public class TransformationServices
 			// The codes are INPUT_AND_OUTPUT=0, INPUT=1, OUTPUT=2, INPUT_OUTPUT_FAULT=3,
 			// INPUT_FAULT=4 and OUTPUT_FAULT=5. Any other value produces an operation with neither
 			// input nor output.
-			if ((inputOutputFault[i] == 0) || (inputOutputFault[i] == 1)
-				|| (inputOutputFault[i] == 4) || (inputOutputFault[i] == 3))
+			if ((inputOutputFault[i] == INPUT_AND_OUTPUT) || (inputOutputFault[i] == INPUT)
+				|| (inputOutputFault[i] == INPUT_FAULT) || (inputOutputFault[i] == INPUT_OUTPUT_FAULT))
 			{
 				operation.add((XElement)input.clone());
 			}
-			if ((inputOutputFault[i] == 0) || (inputOutputFault[i] == 2)
-				|| (inputOutputFault[i] == 5) || (inputOutputFault[i] == 3))
+			if ((inputOutputFault[i] == INPUT_AND_OUTPUT) || (inputOutputFault[i] == OUTPUT)
+				|| (inputOutputFault[i] == OUTPUT_FAULT) || (inputOutputFault[i] == INPUT_OUTPUT_FAULT))
 			{
 				operation.add((XElement)output.clone());
 			}
-			if ((inputOutputFault[i] == 4) || (inputOutputFault[i] == 5)
-				|| (inputOutputFault[i] == 3))
+			if ((inputOutputFault[i] == INPUT_FAULT) || (inputOutputFault[i] == OUTPUT_FAULT)
+				|| (inputOutputFault[i] == INPUT_OUTPUT_FAULT))
 			{
 				for (int j = 0; j < faultNames[i].length; j++)
 				{
@@ -899,8 +895,7 @@ public class TransformationServices
 	 */
 	public static XElement getWSDLTypes()
 	{
-		XElement types = new XElement(TYPES_XNAME);
-		return types;
+		return new XElement(TYPES_XNAME);
 	}
 
 	/**

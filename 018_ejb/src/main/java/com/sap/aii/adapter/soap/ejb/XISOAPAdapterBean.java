@@ -181,7 +181,7 @@ public class XISOAPAdapterBean
   /**
    * Header-mapping key indexes: 0-3 describe the sender (party, agency, scheme, service) and 4-7
    * the receiver in the same order. process() reads headMap with these same short values as
-   * literals.
+   * keys.
    */
   private static final short TO_PARTY_SHORT_VALUE = 4;
 
@@ -281,7 +281,7 @@ public class XISOAPAdapterBean
 
     String chid = mctxt.getChannelID();
     TRACE.infoT("process(ModuleContext , ModuleData)", ModuleCategories.SAP_MODULE_ROOT, "set up channel " + chid);
-    Channel chan = (Channel)this.lookupmanager.getCPAObject(CPAObjectType.CHANNEL, chid);
+    Channel chan = this.lookupmanager.getCPAObject(CPAObjectType.CHANNEL, chid);
     Direction dir = chan.getDirection();
     TRACE.infoT("process(ModuleContext , ModuleData)", ModuleCategories.SAP_MODULE_ROOT, "set up channel direction " + dir);
 
@@ -725,7 +725,7 @@ public class XISOAPAdapterBean
       String chid = mctxt.getChannelID();
 
       TRACE.debugT("process(ModuleContext , ModuleData)", ModuleCategories.SAP_MODULE_ROOT, "Channel '" + chid + "' called");
-      Channel chan = (Channel)this.lookupmanager.getCPAObject(CPAObjectType.CHANNEL, chid);
+      Channel chan = this.lookupmanager.getCPAObject(CPAObjectType.CHANNEL, chid);
 
       // If the channel lookup returns null, dir stays null and the code goes on as a receiver with
       // the previous messageProtocol still set.
@@ -738,7 +738,7 @@ public class XISOAPAdapterBean
       // sender channels are handed on to the CallSapAdapter bean
       if (dir == Direction.INBOUND) {
         String slookupNameBean = "localejbs/CallSapAdapter";
-        ModuleLocal moduleLocal = (ModuleLocal)FastEjbLookup.getInstance().createEjbInstance(slookupNameBean, ModuleLocal.class);
+        ModuleLocal moduleLocal = FastEjbLookup.getInstance().createEjbInstance(slookupNameBean, ModuleLocal.class);
 
         TRACE.debugT("process(ModuleContext , ModuleData)", ModuleCategories.SAP_MODULE_ROOT, "got local interface:{0}", new Object[] { moduleLocal });
 
@@ -833,7 +833,7 @@ public class XISOAPAdapterBean
 
       inputModuleData.setSupplementalData("Binding", resolvedBinding);
 
-      adapter = (XISOAPAdapter)this.pool.get(chid + '#' + ((Binding)resolvedBinding).getObjectId());
+      adapter = this.pool.get(chid + '#' + ((Binding)resolvedBinding).getObjectId());
       // Adapters built for dynamic bindings are taken out of the pool right after lookup, so they
       // are never reused for later messages.
       if (isSoapLookup) {
@@ -850,7 +850,7 @@ public class XISOAPAdapterBean
       if ((adapter == null) || (adapter.isPrincipalPropagationEnabled() != propagateprincipal)) {
         try {
           setup(mctxt, inputModuleData);
-          adapter = (XISOAPAdapter)this.pool.get(chid + '#' + ((Binding)resolvedBinding).getObjectId());
+          adapter = this.pool.get(chid + '#' + ((Binding)resolvedBinding).getObjectId());
           if (isSoapLookup)
             this.pool.remove(chid + '#' + ((Binding)resolvedBinding).getObjectId());
         }
@@ -883,19 +883,19 @@ public class XISOAPAdapterBean
           Hashtable testProps = callerService.getProperties();
           PrivateKey privatekey = (PrivateKey)testProps.get("privateKey");
 
-          X509Certificate[] certchain = (X509Certificate[])(X509Certificate[])testProps.get("certificateChain");
+          X509Certificate[] certchain = (X509Certificate[]) testProps.get("certificateChain");
           String clientcertname = (String)testProps.get("SSLcertificate");
           String clientcertpass = (String)testProps.get("SSLcertificatePassword");
           String clientcertalias = (String)testProps.get("certificateAlias");
           KeyStore clientkeystore = (KeyStore)testProps.get("keystoreView");
 
-          X509Certificate[] trustedcerts = (X509Certificate[])(X509Certificate[])testProps.get("trustedCertificates");
+          X509Certificate[] trustedcerts = (X509Certificate[]) testProps.get("trustedCertificates");
 
           // the caller lost its key material, so the channel is set up again
           if ((privatekey == null) && (clientcertname == null) && (clientcertpass == null) && (clientcertalias == null) && (clientkeystore == null) && ((trustedcerts == null) || (trustedcerts.length == 0)))
           {
             setup(mctxt, inputModuleData);
-            adapter = (XISOAPAdapter)this.pool.get(chid + '#' + ((Binding)resolvedBinding).getObjectId());
+            adapter = this.pool.get(chid + '#' + ((Binding)resolvedBinding).getObjectId());
           }
         }
         else
@@ -1007,16 +1007,16 @@ public class XISOAPAdapterBean
 
               // Lookups use boxed Short keys, matching the party and service indexes defined at
               // the top of the class.
-              String party = (String)headMap.get((short) 0);
-              String service = (String)headMap.get((short) 3);
+              String party = (String)headMap.get(FROM_PARTY_SHORT_VALUE);
+              String service = (String)headMap.get(FROM_SERVICE_SHORT_VALUE);
 
               // A mapped party replaces all of party, agency, scheme and service, reusing the
               // original values for any that are missing. A service alone replaces only the
               // service.
               if (party != null) {
-                String agency = headMap.get(Short.valueOf((short) 1)) != null ? (String)headMap.get(Short.valueOf((short) 1)) : fp.getPartyAgency();
+                String agency = headMap.get(Short.valueOf(FROM_PARTY_AGENCY_SHORT_VALUE)) != null ? (String)headMap.get(Short.valueOf(FROM_PARTY_AGENCY_SHORT_VALUE)) : fp.getPartyAgency();
 
-                String scheme = headMap.get(Short.valueOf((short) 2)) != null ? (String)headMap.get(Short.valueOf((short) 2)) : fp.getPartyScheme();
+                String scheme = headMap.get(Short.valueOf(FROM_PARTY_SCHEME_SHORT_VALUE)) != null ? (String)headMap.get(Short.valueOf(FROM_PARTY_SCHEME_SHORT_VALUE)) : fp.getPartyScheme();
 
                 if (service == null)
                 {
@@ -1028,13 +1028,13 @@ public class XISOAPAdapterBean
                 fp.setService(service);
               }
 
-              party = (String)headMap.get((short) 4);
-              service = (String)headMap.get((short) 7);
+              party = (String)headMap.get(TO_PARTY_SHORT_VALUE);
+              service = (String)headMap.get(TO_SERVICE_SHORT_VALUE);
 
               if (party != null) {
-                String agency = headMap.get(Short.valueOf((short) 5)) != null ? (String)headMap.get(Short.valueOf((short) 5)) : tp.getPartyAgency();
+                String agency = headMap.get(Short.valueOf(TO_PARTY_AGENCY_SHORT_VALUE)) != null ? (String)headMap.get(Short.valueOf(TO_PARTY_AGENCY_SHORT_VALUE)) : tp.getPartyAgency();
 
-                String scheme = headMap.get(Short.valueOf((short) 6)) != null ? (String)headMap.get(Short.valueOf((short) 6)) : tp.getPartyScheme();
+                String scheme = headMap.get(Short.valueOf(TO_PARTY_SCHEME_SHORT_VALUE)) != null ? (String)headMap.get(Short.valueOf(TO_PARTY_SCHEME_SHORT_VALUE)) : tp.getPartyScheme();
 
                 if (service == null) {
                   service = tp.getService();
@@ -1096,8 +1096,7 @@ public class XISOAPAdapterBean
           inputModuleData.setPrincipalData(xiMultiMessage);
           callBubbleSequenceReceiver(mctxt, inputModuleData, chid, adapter, Boolean.valueOf(generateSysAck));
         }
-        ModuleData moduleData1 = inputModuleData;
-        return moduleData1;
+        return inputModuleData;
       }
       Message requestMessage = (Message)objmessage;
       TRACE.debugT("process(ModuleContext , ModuleData)", ModuleCategories.SAP_MODULE_ROOT, "Receieved an XI Message for processing: " + requestMessage.getMessageId());
@@ -1287,7 +1286,7 @@ public class XISOAPAdapterBean
     String user = SecurityThreadContext.getCallerPrincipal().getName();
     Channel channel = null;
     try {
-      channel = (Channel)this.lookupmanager.getCPAObject(CPAObjectType.CHANNEL, chid);
+      channel = this.lookupmanager.getCPAObject(CPAObjectType.CHANNEL, chid);
       if ((channel != null) && ("XI".equals(channel.getMsgProt()))) {
         isXIMode = true;
       }
@@ -1493,7 +1492,7 @@ public class XISOAPAdapterBean
     }
     catch (Exception e)
     {
-      if (TRACE.beLogged(400))
+      if (TRACE.beLogged(MessageTrace.SEVERITY_WARNING))
         TRACE.warningT("process(ModuleContext , ModuleData)", ModuleCategories.SAP_MODULE_ROOT, "unable to get value for attribute XMBWS.TargetURL from channel. Details: " + e
           .toString());
     }
@@ -1953,7 +1952,7 @@ public class XISOAPAdapterBean
       }
 
       if (binding == null) {
-        Channel chan = (Channel)this.lookupmanager.getCPAObject(CPAObjectType.CHANNEL, chid);
+        Channel chan = this.lookupmanager.getCPAObject(CPAObjectType.CHANNEL, chid);
 
         binding = getCpaBinding(moduledata, chan);
         TRACE.debugT("addServiceMeteringAttr(MessageContext , String, ModuleData)", "Binding Found. Interface : " + binding.getActionName() + "; FromParty : " + binding.getFromParty() + "; FromService: " + binding.getFromService() + "; ToParty : " + binding.getToParty() + "; ToService : " + binding.getToService() + "; Interfacenamespace : " + binding.getActionNamespace());
@@ -1974,7 +1973,7 @@ public class XISOAPAdapterBean
     {
       level = 0;
       headerType = 0;
-      if (TRACE.beLogged(100)) {
+      if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
         String errorMessage = "Could not able to get level and header type from the binding. Setting level to 0 and Header type as HTTP";
 
         TRACE.debugT("addServiceMeteringAttr(MessageContext , String, ModuleData)", ModuleCategories.MP_CALLER, errorMessage);
@@ -2491,7 +2490,7 @@ public class XISOAPAdapterBean
       throw new ModuleException("Error preparing ms message for messaging system", e);
     }
 
-    return (XIMessage)ximessage;
+    return ximessage;
   }
 
   private static X509Certificate[] getTrustedCerts(String truststore)
@@ -2583,7 +2582,7 @@ public class XISOAPAdapterBean
           }
           // A null certificate can be added if no profile was found for an alias.
           certs.add(cert);
-          if (TRACE.beLogged(100))
+          if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG))
           {
             TRACE.debugT("getTrustedCerts(String)", ModuleCategories.SAP_MODULE_ROOT, "Added from view: " + truststore + ". Certificate: \n" + cert);
           }
@@ -2597,7 +2596,7 @@ public class XISOAPAdapterBean
       }
     }
 
-    return (X509Certificate[])certs.toArray((X509Certificate[])new X509Certificate[certs.size()]);
+    return (X509Certificate[])certs.toArray(new X509Certificate[certs.size()]);
   }
 
   /**
@@ -2904,7 +2903,7 @@ public class XISOAPAdapterBean
         DynamicConfiguration.Key pkey = (DynamicConfiguration.Key)p.next();
 
         if (pkey.getName().equals("TServerLocation")) {
-          return (String)dc.get(pkey);
+          return dc.get(pkey);
         }
       }
     }

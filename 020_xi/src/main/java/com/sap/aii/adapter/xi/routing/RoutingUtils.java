@@ -70,7 +70,7 @@ public class RoutingUtils {
             RoutingException re = new RoutingException("Cannot instantiate SAX parser to determine operation for receiver determination" + e);
             re.setErrorCategory("ROUTING");
             re.setErrorCode("PAYLOAD_PARSE_EXCEPTION");
-            throw (RoutingException) TRACE.throwing(SIGNATURE, re);
+            throw TRACE.throwing(SIGNATURE, re);
         } catch (SAXException e) {
             RoutingException re = new RoutingException("Unable to parse XML message payload to extract operation for receiver determination" + e);
             re.setErrorCategory("ROUTING");
@@ -78,17 +78,17 @@ public class RoutingUtils {
             TRACE.errorT(SIGNATURE,
                     "Unable to parse XML payload of message {0} to extract operation for receiver determination",
                     new Object[] { msg.getMessageKey() });
-            throw (RoutingException) TRACE.throwing(SIGNATURE, re);
+            throw TRACE.throwing(SIGNATURE, re);
         } catch (IOException e) {
             TRACE.catching(SIGNATURE, e);
             RoutingException re = new RoutingException("Cannot parse message payload to determine operation for receiver determination" + e);
             re.setErrorCategory("ROUTING");
             re.setErrorCode("PAYLOAD_PARSE_EXCEPTION");
-            throw (RoutingException) TRACE.throwing(SIGNATURE, re);
+            throw TRACE.throwing(SIGNATURE, re);
         }
 
         // The Action holds the root element name and its namespace, in that order.
-        return (Action) TRACE.exiting(SIGNATURE, new Action(fromXMLRoot, fromXMLRootNS));
+        return TRACE.exiting(SIGNATURE, new Action(fromXMLRoot, fromXMLRootNS));
     }
 
     /**
@@ -99,12 +99,12 @@ public class RoutingUtils {
         final String SIGNATURE = "queryCPAForA1ObjectProperties(String)";
         // Entry and exit traces are only written when level 200 is enabled; the exit call passes
         // the value back, so the result is the same either way.
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	TRACE.entering(SIGNATURE, new Object[] { allInOneObjectId });
 
         A1ObjectProperties a1ObjectProperties = null;
         try {
-            a1ObjectProperties = (A1ObjectProperties) LookupManager.getInstance().getCPAObject(
+            a1ObjectProperties = LookupManager.getInstance().getCPAObject(
                     InternalCPAObjectType.A1O_PROPS, allInOneObjectId);
         } catch (CPAException cpae) {
             RoutingException re = new RoutingException(
@@ -112,11 +112,11 @@ public class RoutingUtils {
                     TRACE.catching(SIGNATURE, cpae));
             re.setErrorCategory("ROUTING");
             re.setErrorCode("CONFIGURATION_ERROR");
-            throw (RoutingException) TRACE.throwing(SIGNATURE, re);
+            throw TRACE.throwing(SIGNATURE, re);
         }
 
-        if (TRACE.beLogged(200))
-        	a1ObjectProperties = (A1ObjectProperties) TRACE.exiting(SIGNATURE, a1ObjectProperties);
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
+        	a1ObjectProperties = TRACE.exiting(SIGNATURE, a1ObjectProperties);
         return a1ObjectProperties;
     }
 
@@ -135,7 +135,7 @@ public class RoutingUtils {
     public static Collection<ReceiverAssignment> queryCPAForReceiverAssignments(
             String allInOneObjectId) throws RoutingException {
         final String SIGNATURE = "queryCPAForReceiverAssignments(String)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	TRACE.entering(SIGNATURE, new Object[] { allInOneObjectId });
 
         Collection<ReceiverAssignment> receiverAssignments = null;
@@ -143,7 +143,7 @@ public class RoutingUtils {
         try {
             // A partial key of only the ICO id returns every receiver assignment of that ICO,
             // whatever its operation.
-            receiverAssignments = (Collection<ReceiverAssignment>) LookupManager.getInstance()
+            receiverAssignments = LookupManager.getInstance()
                     .getCPAObjectsByPartialKey(InternalCPAObjectType.RECEIVER_ASSIGNMENT,
                             new Object[] { allInOneObjectId });
         } catch (CPAException e) {
@@ -152,11 +152,11 @@ public class RoutingUtils {
                     TRACE.catching(SIGNATURE, e));
             ce.setErrorCategory("ROUTING");
             ce.setErrorCode("NO_RECEIVER_ASSIGNMENT");
-            throw (RoutingException) TRACE.throwing(SIGNATURE, ce);
+            throw TRACE.throwing(SIGNATURE, ce);
         }
 
-        if (TRACE.beLogged(200))
-        	receiverAssignments = (Collection<ReceiverAssignment>) TRACE.exiting(SIGNATURE, receiverAssignments);
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
+        	receiverAssignments = TRACE.exiting(SIGNATURE, receiverAssignments);
         return receiverAssignments;
     }
 
@@ -166,7 +166,7 @@ public class RoutingUtils {
     public static Collection<ReceiverAssignment> queryCPAForReceiverAssignments(
             String allInOneObjectId, Action operation) throws RoutingException {
         final String SIGNATURE = "queryCPAForReceiverAssignments(String, Action)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	TRACE.entering(SIGNATURE, new Object[] { allInOneObjectId, operation });
 
         Collection<ReceiverAssignment> receiverAssignments = null;
@@ -174,7 +174,7 @@ public class RoutingUtils {
         try {
             // The key adds operation name and type after the ICO id, in that order; operation must
             // not be null.
-            receiverAssignments = (Collection<ReceiverAssignment>) LookupManager.getInstance()
+            receiverAssignments = LookupManager.getInstance()
                     .getCPAObjectsByPartialKey(
                             InternalCPAObjectType.RECEIVER_ASSIGNMENT,
                             new Object[] { allInOneObjectId, operation.getName(),
@@ -185,11 +185,11 @@ public class RoutingUtils {
                     TRACE.catching(SIGNATURE, e));
             ce.setErrorCategory("ROUTING");
             ce.setErrorCode("NO_RECEIVER_ASSIGNMENT");
-            throw (RoutingException) TRACE.throwing(SIGNATURE, ce);
+            throw TRACE.throwing(SIGNATURE, ce);
         }
 
-        if (TRACE.beLogged(200))
-        	receiverAssignments = (Collection<ReceiverAssignment>) TRACE.exiting(SIGNATURE, receiverAssignments);
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
+        	receiverAssignments = TRACE.exiting(SIGNATURE, receiverAssignments);
         return receiverAssignments;
     }
 
@@ -199,7 +199,7 @@ public class RoutingUtils {
     public static Collection<ReceiverInAssignment> queryCPAForReceiverInAssignments(
             ReceiverAssignment receiverAssignment) throws RoutingException {
         final String SIGNATURE = "queryCPAForReceiverInAssignments(ReceiverAssignment)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	TRACE.entering(SIGNATURE, new Object[] { receiverAssignment });
 
         Collection<ReceiverInAssignment> receivers = null;
@@ -215,11 +215,11 @@ public class RoutingUtils {
                     TRACE.catching(SIGNATURE, cpae));
             re.setErrorCategory("ROUTING");
             re.setErrorCode("NO_RECEIVER_ASSIGNMENT");
-            throw (RoutingException) TRACE.throwing(SIGNATURE, re);
+            throw TRACE.throwing(SIGNATURE, re);
         }
 
-        if (TRACE.beLogged(200))
-        	receivers = (Collection<ReceiverInAssignment>) TRACE.exiting(SIGNATURE, receivers);
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
+        	receivers = TRACE.exiting(SIGNATURE, receivers);
         return receivers;
     }
 
@@ -229,13 +229,13 @@ public class RoutingUtils {
     public static Collection<MappingRecvDetermination> queryCPAForMappingRecvDeterminations(
             String allInOneObjectId) throws RoutingException {
         final String SIGNATURE = "queryCPAForMappingRecvDeterminations(String)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	TRACE.entering(SIGNATURE, new Object[] { allInOneObjectId });
 
         Collection<MappingRecvDetermination> mappingRecvDeterminations = null;
 
         try {
-            mappingRecvDeterminations = (Collection<MappingRecvDetermination>) LookupManager
+            mappingRecvDeterminations = LookupManager
                     .getInstance().getCPAObjectsByPartialKey(
                             InternalCPAObjectType.MAP_RECV_DETERMINATION,
                             new Object[] { allInOneObjectId });
@@ -247,11 +247,11 @@ public class RoutingUtils {
             ce.setErrorCode("NO_MAPPING_RECV_DETERMINATION");
             // The throwing trace is only written when level 200 is enabled; the same exception is
             // thrown either way.
-            throw (TRACE.beLogged(200) ? (RoutingException) TRACE.throwing(SIGNATURE, ce) : ce);
+            throw (TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.throwing(SIGNATURE, ce) : ce);
         }
 
-        if (TRACE.beLogged(200))
-        	mappingRecvDeterminations = (Collection<MappingRecvDetermination>) TRACE.exiting(SIGNATURE,
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
+        	mappingRecvDeterminations = TRACE.exiting(SIGNATURE,
                     mappingRecvDeterminations);
         return mappingRecvDeterminations;
     }
@@ -262,13 +262,13 @@ public class RoutingUtils {
     public static Collection<MappingRecvDetermination> queryCPAForMappingRecvDeterminations(
             String allInOneObjectId, Action operation) throws RoutingException {
         final String SIGNATURE = "queryCPAForMappingRecvDeterminations(String, Action)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	TRACE.entering(SIGNATURE, new Object[] { allInOneObjectId, operation });
 
         Collection<MappingRecvDetermination> mappingRecvDeterminations = null;
 
         try {
-            mappingRecvDeterminations = (Collection<MappingRecvDetermination>) LookupManager
+            mappingRecvDeterminations = LookupManager
                     .getInstance().getCPAObjectsByPartialKey(
                             InternalCPAObjectType.MAP_RECV_DETERMINATION,
                             new Object[] { allInOneObjectId, operation.getName(),
@@ -279,11 +279,11 @@ public class RoutingUtils {
                     TRACE.catching(SIGNATURE, e));
             ce.setErrorCategory("ROUTING");
             ce.setErrorCode("NO_MAPPING_RECV_DETERMINATION");
-            throw (TRACE.beLogged(200) ? (RoutingException) TRACE.throwing(SIGNATURE, ce) : ce);
+            throw (TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.throwing(SIGNATURE, ce) : ce);
         }
 
-        if (TRACE.beLogged(200))
-        	mappingRecvDeterminations = (Collection<MappingRecvDetermination>) TRACE.exiting(SIGNATURE,
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
+        	mappingRecvDeterminations = TRACE.exiting(SIGNATURE,
                     mappingRecvDeterminations);
         return mappingRecvDeterminations;
     }
@@ -294,7 +294,7 @@ public class RoutingUtils {
     public static Collection<InterfaceDetermination> queryCPAForInterfaceDeterminations(
             String allInOneObjectId, String receiverId) throws RoutingException {
         final String SIGNATURE = "queryCPAForInterfaceDeterminations(String, String)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	TRACE.entering(SIGNATURE, new Object[] { allInOneObjectId, receiverId });
 
         Collection<InterfaceDetermination> interfaceDeterminations = null;
@@ -302,7 +302,7 @@ public class RoutingUtils {
         try {
             // The key order is ICO id then receiver id, matching the partial key used for
             // interface determinations.
-            interfaceDeterminations = (Collection<InterfaceDetermination>) LookupManager
+            interfaceDeterminations = LookupManager
                     .getInstance().getCPAObjectsByPartialKey(
                             InternalCPAObjectType.INTERFACE_DETERMINATION,
                             new Object[] { allInOneObjectId, receiverId });
@@ -312,11 +312,11 @@ public class RoutingUtils {
                     TRACE.catching(SIGNATURE, cpae));
             e.setErrorCategory("ROUTING");
             e.setErrorCode("NO_INTERFACE_DET_OBJECTS");
-            throw (TRACE.beLogged(200) ? (RoutingException) TRACE.throwing(SIGNATURE, e) : e);
+            throw (TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.throwing(SIGNATURE, e) : e);
         }
 
-        if (TRACE.beLogged(200))
-        	interfaceDeterminations = (Collection<InterfaceDetermination>) TRACE.exiting(SIGNATURE,
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
+        	interfaceDeterminations = TRACE.exiting(SIGNATURE,
                     interfaceDeterminations);
         return interfaceDeterminations;
     }
@@ -327,7 +327,7 @@ public class RoutingUtils {
     public static Collection<InterfaceDetermination> queryCPAForInterfaceDeterminationsOfIco(
             String allInOneObjectId) throws RoutingException {
         final String SIGNATURE = "queryCPAForInterfaceDeterminationsOfIco(String)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	TRACE.entering(SIGNATURE, new Object[] { allInOneObjectId });
 
         Collection<InterfaceDetermination> interfaceDeterminations = null;
@@ -335,7 +335,7 @@ public class RoutingUtils {
         try {
             // With only the ICO id as key, determinations for all receivers and operations of the
             // ICO are returned.
-            interfaceDeterminations = (Collection<InterfaceDetermination>) LookupManager
+            interfaceDeterminations = LookupManager
                     .getInstance().getCPAObjectsByPartialKey(
                             InternalCPAObjectType.INTERFACE_DETERMINATION,
                             new Object[] { allInOneObjectId });
@@ -345,11 +345,11 @@ public class RoutingUtils {
                     TRACE.catching(SIGNATURE, e));
             re.setErrorCategory("ROUTING");
             re.setErrorCode("NO_INTERFACE_DET_OBJECTS");
-            throw (TRACE.beLogged(200) ? (RoutingException) TRACE.throwing(SIGNATURE, re) : re);
+            throw (TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.throwing(SIGNATURE, re) : re);
         }
 
-        if (TRACE.beLogged(200))
-        	interfaceDeterminations = (Collection<InterfaceDetermination>) TRACE.exiting(SIGNATURE,
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
+        	interfaceDeterminations = TRACE.exiting(SIGNATURE,
                     interfaceDeterminations);
         return interfaceDeterminations;
     }
@@ -360,13 +360,13 @@ public class RoutingUtils {
     public static Collection<InterfaceDetermination> queryCPAForInterfaceDeterminationsOfIco(
             String allInOneObjectId, Action operation) throws RoutingException {
         final String SIGNATURE = "queryCPAForInterfaceDeterminationsOfIco(String, Action)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	TRACE.entering(SIGNATURE, new Object[] { allInOneObjectId, operation });
 
         Collection<InterfaceDetermination> interfaceDeterminations = null;
 
         try {
-            interfaceDeterminations = (Collection<InterfaceDetermination>) LookupManager
+            interfaceDeterminations = LookupManager
                     .getInstance().getCPAObjectsByPartialKey(
                             InternalCPAObjectType.INTERFACE_DETERMINATION,
                             new Object[] { allInOneObjectId, operation.getName(),
@@ -377,11 +377,11 @@ public class RoutingUtils {
                     TRACE.catching(SIGNATURE, e));
             ce.setErrorCategory("ROUTING");
             ce.setErrorCode("NO_INTERFACE_DET_OBJECTS");
-            throw (TRACE.beLogged(200) ? (RoutingException) TRACE.throwing(SIGNATURE, ce) : ce);
+            throw (TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.throwing(SIGNATURE, ce) : ce);
         }
 
-        if (TRACE.beLogged(200))
-        	interfaceDeterminations = (Collection<InterfaceDetermination>) TRACE.exiting(SIGNATURE,
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
+        	interfaceDeterminations = TRACE.exiting(SIGNATURE,
                     interfaceDeterminations);
         return interfaceDeterminations;
     }
@@ -393,7 +393,7 @@ public class RoutingUtils {
             String allInOneObjectId, String receiverId, Action operation)
             throws RoutingException {
         final String SIGNATURE = "queryCPAForInterfaceDeterminations(String, String, Action)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         TRACE.entering(SIGNATURE, new Object[] { allInOneObjectId, receiverId, operation });
 
         Collection<InterfaceDetermination> interfaceDeterminations = null;
@@ -401,7 +401,7 @@ public class RoutingUtils {
         try {
             // The full key is ICO id, receiver id, operation name and operation type, in that
             // order.
-            interfaceDeterminations = (Collection<InterfaceDetermination>) LookupManager
+            interfaceDeterminations = LookupManager
                     .getInstance().getCPAObjectsByPartialKey(
                             InternalCPAObjectType.INTERFACE_DETERMINATION,
                             new Object[] { allInOneObjectId, receiverId, operation.getName(),
@@ -412,11 +412,11 @@ public class RoutingUtils {
                     TRACE.catching(SIGNATURE, cpae));
             re.setErrorCategory("ROUTING");
             re.setErrorCode("NO_INTERFACE_DET_OBJECTS");
-            throw (TRACE.beLogged(200) ? (RoutingException) TRACE.throwing(SIGNATURE, re) : re);
+            throw (TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.throwing(SIGNATURE, re) : re);
         }
 
-        if (TRACE.beLogged(200))
-	    	interfaceDeterminations = (Collection<InterfaceDetermination>) TRACE.exiting(SIGNATURE,
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
+	    	interfaceDeterminations = TRACE.exiting(SIGNATURE,
 	                interfaceDeterminations);
         return interfaceDeterminations;
     }
@@ -430,7 +430,7 @@ public class RoutingUtils {
         // The trace signature names two Strings, but the key is built from the ICO id and object
         // id of the given determination.
         final String SIGNATURE = "queryCPAForInterfaces(String, String)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	TRACE.entering(SIGNATURE, new Object[] { ifDet });
 
         Collection<Interface> interfaces = null;
@@ -445,11 +445,11 @@ public class RoutingUtils {
             re.setErrorCategory("ROUTING");
             // Interface lookup failures share the error code used for interface determinations.
             re.setErrorCode("NO_INTERFACE_DET_OBJECTS");
-            throw (TRACE.beLogged(200) ? (RoutingException) TRACE.throwing(SIGNATURE, re) : re);
+            throw (TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.throwing(SIGNATURE, re) : re);
         }
 
-        if (TRACE.beLogged(200))
-        	interfaces = (Collection<Interface>) TRACE.exiting(SIGNATURE, interfaces);
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
+        	interfaces = TRACE.exiting(SIGNATURE, interfaces);
         return interfaces;
     }
     
@@ -459,12 +459,12 @@ public class RoutingUtils {
     public static ReceiverConfiguration queryCPAForReceiverConfiguration(String receiverId)
             throws RoutingException {
         final String SIGNATURE = "queryCPAForReceiverConfiguration(String)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	TRACE.entering(SIGNATURE, new Object[] { receiverId });
 
         ReceiverConfiguration receiverConfiguration = null;
         try {
-            receiverConfiguration = (ReceiverConfiguration) LookupManager.getInstance()
+            receiverConfiguration = LookupManager.getInstance()
                     .getCPAObject(InternalCPAObjectType.RECEIVER_CONFIGURATION, receiverId);
         } catch (CPAException e) {
             RoutingException ce = new RoutingException(
@@ -472,11 +472,11 @@ public class RoutingUtils {
                     TRACE.catching(SIGNATURE, e));
             ce.setErrorCategory("ROUTING");
             ce.setErrorCode("CONFIGURATION_ERROR");
-            throw (TRACE.beLogged(200) ? (RoutingException) TRACE.throwing(SIGNATURE, ce) : ce);
+            throw (TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.throwing(SIGNATURE, ce) : ce);
         }
 
-        if (TRACE.beLogged(200))
-        	receiverConfiguration = (ReceiverConfiguration) TRACE.exiting(SIGNATURE, receiverConfiguration);
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
+        	receiverConfiguration = TRACE.exiting(SIGNATURE, receiverConfiguration);
         return receiverConfiguration;
     }
 
@@ -485,12 +485,12 @@ public class RoutingUtils {
      */
     public static Extractor queryCPAForExtractor(String extractorId) throws RoutingException {
         final String SIGNATURE = "queryCPAForExtractor(String)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	TRACE.entering(SIGNATURE, new Object[] { extractorId });
 
         Extractor extractor = null;
         try {
-            extractor = (Extractor) LookupManager.getInstance().getCPAObject(
+            extractor = LookupManager.getInstance().getCPAObject(
                     InternalCPAObjectType.EXTRACTOR, extractorId);
         } catch (CPAException e) {
             RoutingException ce = new RoutingException(
@@ -498,11 +498,11 @@ public class RoutingUtils {
                     TRACE.catching(SIGNATURE, e));
             ce.setErrorCategory("ROUTING");
             ce.setErrorCode("CONFIGURATION_ERROR");
-            throw (TRACE.beLogged(200) ? (RoutingException) TRACE.throwing(SIGNATURE, ce) : ce);
+            throw (TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.throwing(SIGNATURE, ce) : ce);
         }
 
-        if (TRACE.beLogged(200))
-        	extractor = (Extractor) TRACE.exiting(SIGNATURE, extractor);
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
+        	extractor = TRACE.exiting(SIGNATURE, extractor);
         return extractor;
     }
     
@@ -511,12 +511,12 @@ public class RoutingUtils {
      */
     public static Binding queryCPAForBinding(String bindingId) throws RoutingException {
         final String SIGNATURE = "queryCPAForBinding(String)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	TRACE.entering(SIGNATURE, new Object[] { bindingId });
 
         Binding binding = null;
         try {
-            binding = (Binding) LookupManager.getInstance().getCPAObject(
+            binding = LookupManager.getInstance().getCPAObject(
                     InternalCPAObjectType.BINDING, bindingId);
         } catch (CPAException e) {
             RoutingException re = new RoutingException(
@@ -524,11 +524,11 @@ public class RoutingUtils {
                     TRACE.catching(SIGNATURE, e));
             re.setErrorCategory("ROUTING");
             re.setErrorCode("CONFIGURATION_ERROR");
-            throw (TRACE.beLogged(200) ? (RoutingException) TRACE.throwing(SIGNATURE, re) : re);
+            throw (TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.throwing(SIGNATURE, re) : re);
         }
 
-        if (TRACE.beLogged(200))
-        	binding = (Binding) TRACE.exiting(SIGNATURE, binding);
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
+        	binding = TRACE.exiting(SIGNATURE, binding);
         return binding;
     }
     
@@ -537,14 +537,14 @@ public class RoutingUtils {
      */
     public static Channel queryCPAForChannel(String channelId) throws RoutingException {
         final String SIGNATURE = "queryCPAForChannel(String)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	TRACE.entering(SIGNATURE, new Object[] { channelId });
 
         Channel channel = null;
         try {
             // Channels use the public CPAObjectType, unlike the internal types used by the other
             // lookups.
-            channel = (Channel) LookupManager.getInstance().getCPAObject(
+            channel = LookupManager.getInstance().getCPAObject(
                     CPAObjectType.CHANNEL, channelId);
         } catch (CPAException e) {
             RoutingException re = new RoutingException(
@@ -552,11 +552,11 @@ public class RoutingUtils {
                     TRACE.catching(SIGNATURE, e));
             re.setErrorCategory("ROUTING");
             re.setErrorCode("CONFIGURATION_ERROR");
-            throw (TRACE.beLogged(200) ? (RoutingException) TRACE.throwing(SIGNATURE, re) : re);
+            throw (TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.throwing(SIGNATURE, re) : re);
         }
 
-        if (TRACE.beLogged(200))
-        	channel = (Channel) TRACE.exiting(SIGNATURE, channel);
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
+        	channel = TRACE.exiting(SIGNATURE, channel);
         return channel;
     }
 
@@ -566,7 +566,7 @@ public class RoutingUtils {
     public static int getRetriesFromAdminMonitor(Channel rcvChannel,
             RetryManager retryManager, int defaultRetries) {
         final String SIGNATURE = "getRetriesFromAdminMonitor(Channel, RetryManager, int)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         TRACE.entering(SIGNATURE, new Object[] { rcvChannel, retryManager,
                     Integer.valueOf(defaultRetries) });
 
@@ -588,8 +588,8 @@ public class RoutingUtils {
                             new Object[] { ex, rcvChannel, Integer.valueOf(defaultRetries) });
         }
 
-        if (TRACE.beLogged(200))
-        	cRetries = ((Integer) TRACE.exiting(SIGNATURE, Integer.valueOf(cRetries))).intValue();
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
+        	cRetries = TRACE.exiting(SIGNATURE, Integer.valueOf(cRetries)).intValue();
         return cRetries;
     }
 
@@ -599,7 +599,7 @@ public class RoutingUtils {
     public static long getRetryIntervalFromAdminMonitor(Channel rcvChannel,
             RetryManager retryManager, long defaultRetryInterval) {
         final String SIGNATURE = "getRetryIntervalFromAdminMonitor(Channel, RetryManager, long)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         TRACE.entering(SIGNATURE, new Object[] { rcvChannel, retryManager,
                     Long.valueOf(defaultRetryInterval) });
 
@@ -620,8 +620,8 @@ public class RoutingUtils {
                             new Object[] { ex, rcvChannel, Long.valueOf(defaultRetryInterval) });
         }
 
-        if (TRACE.beLogged(200))
-        	cRetryInterval = ((Long) TRACE.exiting(SIGNATURE, Long.valueOf(cRetryInterval))).longValue();
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
+        	cRetryInterval = TRACE.exiting(SIGNATURE, Long.valueOf(cRetryInterval)).longValue();
         return cRetryInterval;
     }
     
@@ -631,7 +631,7 @@ public class RoutingUtils {
     public static void tryApplyRetrySettingsToMessage(XIMessage xiMessage, Receiver receiver,
             Action recvIf) {
         final String SIGNATURE = "tryApplyRetrySettingsToMessage(XIMessage, Receiver, Action)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         TRACE.entering(SIGNATURE, new Object[] { xiMessage.getMessageKey(), receiver, recvIf });
         
         // This stays false both when no channel is found and when the CPA lookup fails, so both
@@ -653,7 +653,7 @@ public class RoutingUtils {
             TRACE.traceThrowable(300, "Ignoring Exception during CPA Lookup of receiver channel", e);            
         }
         
-        if (!retrySettingsApplied && TRACE.beLogged(100)) {
+        if (!retrySettingsApplied && TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
             TRACE.debugT(
                     SIGNATURE,
                     "No channel available to retrieve retry settings for msg {0} with FP=\"{1}\" FS=\"{2}\" TP=\"{3}\" TS=\"{4}\" IF=\"{5}\" IFNS=\"{6}\".",
@@ -662,7 +662,7 @@ public class RoutingUtils {
                             receiver.getService(), recvIf.getName(), recvIf.getType() });
         }
         
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	TRACE.exiting(SIGNATURE);
     }
     
@@ -672,7 +672,7 @@ public class RoutingUtils {
     public static void applyRetrySettingsToMessage(XIMessage xiMessage, Binding receiverBinding)
             throws RoutingException {
         final String SIGNATURE = "applyRetrySettingsToMessage(XIMessage, Binding)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	TRACE.entering(SIGNATURE, new Object[] { xiMessage.getMessageKey(), receiverBinding });
 
         Channel receiverChannel = RoutingUtils.queryCPAForChannel(receiverBinding.getChannelId());
@@ -686,10 +686,10 @@ public class RoutingUtils {
                     "Cannot determine retry settings because channel cannot be found");
             re.setErrorCategory("ROUTING");
             re.setErrorCode("NO_CHANNELS_FOUND");
-            throw (TRACE.beLogged(200) ? (RoutingException) TRACE.throwing(SIGNATURE, re) : re);
+            throw (TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.throwing(SIGNATURE, re) : re);
         }
         
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	TRACE.exiting(SIGNATURE);
     }
     
@@ -699,7 +699,7 @@ public class RoutingUtils {
     private static void applyRetrySettingsFromChannel(XIMessage xiMessage, Channel receiverChannel)
     {
         final String SIGNATURE = "applyRetrySettingsFromChannel(XIMessage, Channel)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	TRACE.entering(SIGNATURE,
                     new Object[] { xiMessage.getMessageKey(), receiverChannel.getObjectId() });
 
@@ -716,7 +716,7 @@ public class RoutingUtils {
         xiMessage.setRetryInterval(getRetryIntervalFromAdminMonitor(receiverChannel, retryManager,
                 xiMessage.getRetryInterval()));
 
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
             TRACE
                     .debugT(
                             SIGNATURE,
@@ -728,7 +728,7 @@ public class RoutingUtils {
                                     Long.valueOf(xiMessage.getRetryInterval()) });
         }
         
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	TRACE.exiting(SIGNATURE);
     }
 
@@ -738,7 +738,7 @@ public class RoutingUtils {
     public static Collection<NamespaceMapping> queryCPAForNamespaceMappings(String icoId)
             throws RoutingException {
         final String SIGNATURE = "queryCPAForNamespaceMappings(String)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	TRACE.entering(SIGNATURE, new Object[] { icoId });
 
         Collection<NamespaceMapping> cpaMappingObjects = null;
@@ -756,11 +756,11 @@ public class RoutingUtils {
                     TRACE.catching(SIGNATURE, cpae));
             re.setErrorCategory("ROUTING");
             re.setErrorCode("CONFIGURATION_ERROR");
-            throw (TRACE.beLogged(200) ? (RoutingException) TRACE.throwing(SIGNATURE, re) : re);
+            throw (TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.throwing(SIGNATURE, re) : re);
         }
 
-        if (TRACE.beLogged(200))
-        	cpaMappingObjects = (Collection<NamespaceMapping>) TRACE.exiting(SIGNATURE, cpaMappingObjects);
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
+        	cpaMappingObjects = TRACE.exiting(SIGNATURE, cpaMappingObjects);
         return cpaMappingObjects;
     }
 
@@ -794,7 +794,7 @@ public class RoutingUtils {
      */
     public static Receiver normalizeParty(Receiver receiver) throws RoutingException {
         final String SIGNATURE = "normalizeParty(Receiver)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         	TRACE.entering(SIGNATURE, new Object[] { receiver } );
         
         Receiver normalizedReceiver = receiver;
@@ -834,13 +834,13 @@ public class RoutingUtils {
 		            RoutingException re = new RoutingException("Normalizing Party of determined Receiver failed.",
 		                    TRACE.catching(SIGNATURE, e));
 
-		            throw (TRACE.beLogged(200) ? (RoutingException) TRACE.throwing(SIGNATURE, re) : re);
+		            throw (TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.throwing(SIGNATURE, re) : re);
 				}
 	        }
     	}
     	
-        if (TRACE.beLogged(200))
-        	normalizedReceiver = (Receiver) TRACE.exiting(SIGNATURE, normalizedReceiver);
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
+        	normalizedReceiver = TRACE.exiting(SIGNATURE, normalizedReceiver);
         return normalizedReceiver;
     }
     

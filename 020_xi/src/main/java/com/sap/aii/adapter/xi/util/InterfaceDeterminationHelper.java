@@ -96,13 +96,13 @@ public class InterfaceDeterminationHelper
                         "No interface determination found for sender agreement (GUID: {0}, All-in-One ID {1}) while processing message {2}",
                         new Object[]
                                 { message.getSenderAgreementObjectId(), allInOneObjectId, message.getMessageKey() });
-                throw (RoutingException) TRACE.throwing(SIGNATURE, new RoutingException(
+                throw TRACE.throwing(SIGNATURE, new RoutingException(
                         "No interface determination found for sender agreement (GUID: "
                         + message.getSenderAgreementObjectId() + ", All-in-One ID " + allInOneObjectId + ")"));
             }
         }
 
-        return (InterfaceDetermination) TRACE.exiting(SIGNATURE, result);
+        return TRACE.exiting(SIGNATURE, result);
     }
 
     /**
@@ -141,7 +141,7 @@ public class InterfaceDeterminationHelper
                 final RoutingException re = new RoutingException("No InterfaceDetermination objects found in CPA Cache" + e);
                 re.setErrorCategory("ROUTING");
                 re.setErrorCode("NO_INTERFACE_DET_OBJECTS");
-                throw (RoutingException) TRACE.throwing(SIGNATURE, re);
+                throw TRACE.throwing(SIGNATURE, re);
             }
 
             // A single interface determination for the all-in-one id is taken as is, without
@@ -168,7 +168,7 @@ public class InterfaceDeterminationHelper
                             TRACE.catching(SIGNATURE, e));
                     ce.setErrorCategory("ROUTING");
                     ce.setErrorCode("PAYLOAD_PARSE_EXCEPTION");
-                    throw (RoutingException) TRACE.throwing(SIGNATURE, ce);
+                    throw TRACE.throwing(SIGNATURE, ce);
                 }
                 catch (final SAXException e)
                 {
@@ -182,7 +182,7 @@ public class InterfaceDeterminationHelper
                                     { message.getMessageKey() });
                     ce.setErrorCategory("ROUTING");
                     ce.setErrorCode("PAYLOAD_PARSE_EXCEPTION");
-                    throw (RoutingException) TRACE.throwing(SIGNATURE, ce);
+                    throw TRACE.throwing(SIGNATURE, ce);
                 }
                 catch (final IOException e)
                 {
@@ -192,7 +192,7 @@ public class InterfaceDeterminationHelper
                             .catching(SIGNATURE, e));
                     ce.setErrorCategory("ROUTING");
                     ce.setErrorCode("PAYLOAD_PARSE_EXCEPTION");
-                    throw (RoutingException) TRACE.throwing(SIGNATURE, ce);
+                    throw TRACE.throwing(SIGNATURE, ce);
                 }
 
                 //get specific interface determination based on payload root element and all in one id
@@ -218,7 +218,7 @@ public class InterfaceDeterminationHelper
                             + xmlRootElementNS + "') found in CPA Cache" + e);
                     re.setErrorCategory("ROUTING");
                     re.setErrorCode("NO_INTERFACE_DET_OBJECTS");
-                    throw (RoutingException) TRACE.throwing(SIGNATURE, re);
+                    throw TRACE.throwing(SIGNATURE, re);
                 }
                 // Anything other than exactly one match after narrowing is rejected, so zero
                 // matches also end up here.
@@ -232,7 +232,7 @@ public class InterfaceDeterminationHelper
                             "Found multiple interface determinations for operation");
                     ce.setErrorCategory("ROUTING");
                     ce.setErrorCode("MULTIPLE_INTERFACE_DET");
-                    throw (RoutingException) TRACE.throwing(SIGNATURE, ce);
+                    throw TRACE.throwing(SIGNATURE, ce);
                 }
                 ifDet = ifDets.iterator().next();
             }
@@ -263,12 +263,12 @@ public class InterfaceDeterminationHelper
                 final RoutingException ce = new RoutingException("Unable to retrieve interface determination: " + cause);
                 ce.setErrorCategory("ROUTING");
                 ce.setErrorCode("IF_DETERMINATION_NOT_FOUND");
-                throw (RoutingException) TRACE.throwing(SIGNATURE, ce);
+                throw TRACE.throwing(SIGNATURE, ce);
             }
             final String ifDetObjectId = lookupCtx.getInterfaceDeterminationObjectId();
             try
             {
-                ifDet = (InterfaceDetermination) LookupManager.getInstance().getCPAObject(
+                ifDet = LookupManager.getInstance().getCPAObject(
                         InternalCPAObjectType.INTERFACE_DETERMINATION, ifDetObjectId);
             }
             catch (final CPAException e)
@@ -284,10 +284,10 @@ public class InterfaceDeterminationHelper
                         "Unable to retrieve interface determination with object ID " + ifDetObjectId + " from CPA cache", e);
                 ce.setErrorCategory("ROUTING");
                 ce.setErrorCode("IF_DETERMINATION_NOT_FOUND");
-                throw (RoutingException) TRACE.throwing(SIGNATURE, ce);
+                throw TRACE.throwing(SIGNATURE, ce);
             }
         }
-        return (InterfaceDetermination) TRACE.exiting(SIGNATURE, ifDet);
+        return TRACE.exiting(SIGNATURE, ifDet);
     }
 
     /**
@@ -304,20 +304,20 @@ public class InterfaceDeterminationHelper
 
         try
         {
-            ifDet = (InterfaceDetermination) LookupManager.getInstance().getCPAObject(
+            ifDet = LookupManager.getInstance().getCPAObject(
                     InternalCPAObjectType.INTERFACE_DETERMINATION, ifDetId);
         }
         catch (final CPAObjectNotFoundException onfe)
         {
             // a missing object is not an error here, it is only reported on debug level
-            if (TRACE.beLogged(100))
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
             {
                 TRACE.debugT(SIGNATURE,
                         "For the given Id {0} , no corresponding InterfaceDetermination object exists in the CPA Cache. Maybe the configuration was changed in between.",
                         new Object[]
                                 { ifDetId });
             }
-            if (TRACE.beLogged(200))
+            if (TRACE.beLogged(Trace.SEVERITY_PATH))
             {
                 TRACE.exiting(SIGNATURE, "<null>");
             }
@@ -333,10 +333,10 @@ public class InterfaceDeterminationHelper
             final RoutingException ce = new RoutingException(
                     "Unable to retrieve interface determination with object ID " + ifDetId + " from CPA cache", e);
             ce.setErrorCategory("ROUTING");
-            throw (RoutingException) TRACE.throwing(SIGNATURE, ce);
+            throw TRACE.throwing(SIGNATURE, ce);
         }
 
-        return (InterfaceDetermination) TRACE.exiting(SIGNATURE, ifDet);
+        return TRACE.exiting(SIGNATURE, ifDet);
     }
 
     /**
@@ -362,7 +362,7 @@ public class InterfaceDeterminationHelper
             final RoutingException re = new RoutingException(e);
             re.setErrorCategory("ROUTING");
             re.setErrorCode("CONFIGURATION_ERROR");
-            throw (RoutingException) TRACE.throwing(SIGNATURE, re);
+            throw TRACE.throwing(SIGNATURE, re);
         }
         String connId = null;
         for (final Interface ifc : ifs)
@@ -373,7 +373,7 @@ public class InterfaceDeterminationHelper
                 break;
             }
         }
-        return (String) TRACE.exiting(SIGNATURE, connId);
+        return TRACE.exiting(SIGNATURE, connId);
     }
 
     /**
@@ -387,13 +387,13 @@ public class InterfaceDeterminationHelper
             throws RoutingException
     {
         final String SIGNATURE = "calculateInterfaceDeterminationObjectHash(InterfaceDetermination)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         {
             TRACE.entering(SIGNATURE, new Object[] { ifDet });
         }
         long starttime = 0L;
         long endtime = 0L;
-        if (TRACE.beLogged(100))
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
         {
             starttime = System.nanoTime();
         }
@@ -452,7 +452,7 @@ public class InterfaceDeterminationHelper
         }
 
         //Calculate Digest
-        if (TRACE.beLogged(100))
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
         {
             TRACE.debugT(SIGNATURE, "IfDet-String to be used for hash calculation: {0}", new Object[]
                     { ifDetString });
@@ -463,7 +463,7 @@ public class InterfaceDeterminationHelper
         final String finalHash = digest.toString();
 
         //DEBUG timing
-        if (TRACE.beLogged(100))
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
         {
             endtime = System.nanoTime();
             // Timing is logged only when the start time was actually taken at debug level.
@@ -476,7 +476,7 @@ public class InterfaceDeterminationHelper
         }
 
         // Return the final hash
-        return (TRACE.beLogged(200)) ? (String) TRACE.exiting(SIGNATURE, finalHash) : finalHash;
+        return (TRACE.beLogged(Trace.SEVERITY_PATH)) ? TRACE.exiting(SIGNATURE, finalHash) : finalHash;
     }
 
     /**
@@ -490,7 +490,7 @@ public class InterfaceDeterminationHelper
     private static final String calculateInterfaceHash(final InterfaceDetermination ifDet) throws RoutingException
     {
         final String SIGNATURE = "calculateInterfaceHash(InterfaceDetermination)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         {
             TRACE.entering(SIGNATURE, new Object[] { ifDet });
         }
@@ -515,7 +515,7 @@ public class InterfaceDeterminationHelper
                 final RoutingException re = new RoutingException(e);
                 re.setErrorCategory("ROUTING");
                 re.setErrorCode("CONFIGURATION_ERROR");
-                throw (RoutingException) TRACE.throwing(SIGNATURE, re);
+                throw TRACE.throwing(SIGNATURE, re);
             }
             final ArrayList<Interface> ifList = new ArrayList<Interface>(ifs);
             // Sorting is required before concatenation; without it the same set of interfaces
@@ -537,7 +537,7 @@ public class InterfaceDeterminationHelper
             ifString = ifString + ifDet.getInterfaceName() + ifDet.getInterfaceNamespace() + ifDet.getReceiverConnectivityId();
         }
 
-        if (TRACE.beLogged(100))
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
         {
             TRACE.debugT(SIGNATURE, "Interface-String to be used for hash calculation: {0}", new Object[]
                     { ifString });
@@ -546,7 +546,7 @@ public class InterfaceDeterminationHelper
         final com.sap.aii.utilxi.misc.api.Digest digest = new com.sap.aii.utilxi.misc.api.Digest(ifString.getBytes());
         ifKey = digest.toString();
 
-        return (TRACE.beLogged(200)) ? (String) TRACE.exiting(SIGNATURE, ifKey) : ifKey;
+        return (TRACE.beLogged(Trace.SEVERITY_PATH)) ? TRACE.exiting(SIGNATURE, ifKey) : ifKey;
     }
 
     /**
@@ -560,7 +560,7 @@ public class InterfaceDeterminationHelper
             throws RoutingException
     {
         final String SIGNATURE = "assembleConditionString(String allInOneId, String conditionId)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         {
             TRACE.entering(SIGNATURE, new Object[] { allInOneId, conditionId });
         }
@@ -580,7 +580,7 @@ public class InterfaceDeterminationHelper
             throw new RoutingException("Could not generate String representation for consition", e);
         }
 
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         {
             TRACE.exiting(SIGNATURE, condString);
         }
@@ -604,7 +604,7 @@ public class InterfaceDeterminationHelper
             final String allInOneId, final String fallbackHash, final String msgId) throws RoutingException
     {
         final String SIGNATURE = "performFallbackIfDetRetrieval(String a1oId, String fallbackHash, String msgId)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         {
             TRACE.entering(SIGNATURE, new Object[] { allInOneId, fallbackHash, msgId });
         }
@@ -626,7 +626,7 @@ public class InterfaceDeterminationHelper
         }
         //Gather the relevant data
         final int numIfDets = ifDets.size();
-        if (TRACE.beLogged(100))
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
         {
             TRACE
                     .debugT(
@@ -647,7 +647,7 @@ public class InterfaceDeterminationHelper
             //and compare it
             if (curObjHash.equals(fallbackHash))
             {
-                if (TRACE.beLogged(100))
+                if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                 {
                     TRACE
                             .debugT(
@@ -663,7 +663,7 @@ public class InterfaceDeterminationHelper
         //perform final check if IfDet could be resolved
         if (ifDet == null)
         {
-            if (TRACE.beLogged(300))
+            if (TRACE.beLogged(Trace.SEVERITY_INFO))
             {
                 TRACE
                         .infoT(SIGNATURE,
@@ -673,7 +673,7 @@ public class InterfaceDeterminationHelper
             }
         }
 
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         {
             TRACE.exiting(SIGNATURE, ifDet);
         }
@@ -715,7 +715,7 @@ public class InterfaceDeterminationHelper
                         "Could not retrieve sender agreement (GUID: {0}) for interface determination from CPA Cache while processing message {1}: {2}",
                         new Object[]
                                 { message.getSenderAgreementObjectId(), message.getMessageKey(), e });
-                throw (RoutingException) TRACE.throwing(SIGNATURE, new RoutingException(
+                throw TRACE.throwing(SIGNATURE, new RoutingException(
                         "Could not retrieve sender agreement (GUID: " + message.getSenderAgreementObjectId()
                         + ") for interface determination from CPA Cache", e));
             }
@@ -741,7 +741,7 @@ public class InterfaceDeterminationHelper
             throws ConfigException, RoutingException
     {
         final String SIGNATURE = "resolveInterfaceDeterminationObject(XIMessage)";
-        if (TRACE.beLogged(200))
+        if (TRACE.beLogged(Trace.SEVERITY_PATH))
         {
             TRACE.entering(SIGNATURE, new Object[] { message.getMessageKey() });
         }
@@ -758,9 +758,9 @@ public class InterfaceDeterminationHelper
                     "http://sap.com/xi/XI/Message/30/routing");
             // A manually set id in the routing namespace takes precedence over the stored id and
             // never falls back to the hash.
-            if ((overruleId = (String) message.getMessageProperty(manualPropertyKey)) != null)
+            if ((overruleId = message.getMessageProperty(manualPropertyKey)) != null)
             {
-                if (TRACE.beLogged(100))
+                if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
                 {
                     TRACE.debugT(SIGNATURE, "Using manual set object id {0} to resolve interface determination", new Object[]
                             { overruleId });
@@ -788,10 +788,10 @@ public class InterfaceDeterminationHelper
                     {
                         final MessagePropertyKey fallbackPropertyKey = new MessagePropertyKey("InterfaceDeterminationHash",
                                 "http://sap.com/xi/XI/Message/30/routing");
-                        final String fallbackHash = (String) message.getMessageProperty(fallbackPropertyKey);
+                        final String fallbackHash = message.getMessageProperty(fallbackPropertyKey);
                         if (fallbackHash != null)
                         {
-                            if (TRACE.beLogged(300))
+                            if (TRACE.beLogged(Trace.SEVERITY_INFO))
                             {
                                 TRACE
                                         .infoT(
@@ -820,6 +820,6 @@ public class InterfaceDeterminationHelper
             ifDet = retrieveInterfaceDetermination(message);
         }
 
-        return (TRACE.beLogged(200)) ? (InterfaceDetermination) TRACE.exiting(SIGNATURE, ifDet) : ifDet;
+        return (TRACE.beLogged(Trace.SEVERITY_PATH)) ? TRACE.exiting(SIGNATURE, ifDet) : ifDet;
     }
 }

@@ -134,7 +134,7 @@ public class ConvertcsvBean implements SessionBean, Module {
 	public ModuleData process(ModuleContext moduleContext, ModuleData inputModuleData) throws ModuleException
 	{
 
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.entering(SIGNATURE_PROCESS, new Object[] { moduleContext, inputModuleData });
 		}
@@ -148,7 +148,7 @@ public class ConvertcsvBean implements SessionBean, Module {
 			String channelId = moduleContext.getChannelID();
 			// The channel is looked up before the message is examined; a lookup failure aborts
 			// process before any payload is touched.
-			Channel channel = (Channel) lookupManager.getCPAObject(CPAObjectType.CHANNEL, channelId);
+			Channel channel = lookupManager.getCPAObject(CPAObjectType.CHANNEL, channelId);
 
 			////////////////////////////////////////////////////
 			// Extract the xiMessage from the ModuleData object.
@@ -225,7 +225,7 @@ public class ConvertcsvBean implements SessionBean, Module {
 				((XIMessage) obj).setXMBMessage(xmbMessage);
 			}
 			inputModuleData.setPrincipalData(obj);
-			if (TRACE.beLogged(200))
+			if (TRACE.beLogged(Trace.SEVERITY_PATH))
 			{
 				TRACE.exiting(SIGNATURE_PROCESS);
 			}

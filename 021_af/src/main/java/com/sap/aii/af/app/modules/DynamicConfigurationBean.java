@@ -156,7 +156,7 @@ public class DynamicConfigurationBean implements SessionBean, Module {
    @Override
    public ModuleData process(ModuleContext moduleContext, ModuleData inputModuleData) 
       throws ModuleException {
-      if (TRACE.beLogged(200)) {
+      if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
          TRACE.entering(SIGNATURE_PROCESS, new Object[]{ moduleContext, inputModuleData });
       }
       try {
@@ -166,7 +166,7 @@ public class DynamicConfigurationBean implements SessionBean, Module {
          TRACE.infoT(SIGNATURE_PROCESS, ModuleCategories.SAP_MODULE_ROOT, "performing dc processing for channel " + chid);
          
          LookupManager lman = LookupManager.getInstance();
-         Channel chan = (Channel)lman.getCPAObject(CPAObjectType.CHANNEL, chid);
+         Channel chan = lman.getCPAObject(CPAObjectType.CHANNEL, chid);
          Direction direction = chan.getDirection();
          // maximal lengths
          int namespaceLength = getInt(moduleContext.getContextData("dc.namespaceLength"),-1);
@@ -307,7 +307,7 @@ public class DynamicConfigurationBean implements SessionBean, Module {
             // command needs.
             list.add(buf.toString());
          }
-         values = (String[])(String[]) list.toArray(values);
+         values = (String[]) list.toArray(values);
       }
       return values;
    }
@@ -341,7 +341,7 @@ public class DynamicConfigurationBean implements SessionBean, Module {
          if (!isvalid(key.getNamespace(), namespaceLength)) {
             logbuf.append("filter namespace ").append(key.getNamespace()).append(" exceeding length limit ")
                   .append(namespaceLength).append("; ");
-            if (TRACE.beLogged(100)) {
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
                TRACE.debugT(SIGNATURE, "namespace {0} exceeds the length limit {1}",
                      new Object[] {key.getNamespace(), Integer.toString(namespaceLength) });
             }
@@ -350,7 +350,7 @@ public class DynamicConfigurationBean implements SessionBean, Module {
          else if (!isvalid(key.getName(), nameLength)) {
             logbuf.append("filter name ").append(key.getName()).append(" exceeding length limit ")
                         .append(nameLength).append("; ");
-            if (TRACE.beLogged(100)) {
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
                TRACE.debugT(SIGNATURE, "name {0} exceeds the length limit {1}",
                               new Object[] { key.getName(), Integer.toString(nameLength) });
             }
@@ -359,7 +359,7 @@ public class DynamicConfigurationBean implements SessionBean, Module {
          else if (!isvalid(value, valueLength)) {
             logbuf.append("filter value ").append(value).append(" exceeding length limit ")
                         .append(valueLength).append("; ");
-            if (TRACE.beLogged(100)) {
+            if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
                TRACE.debugT(SIGNATURE, "value {0} exceeds the length limit {1}",
                               new Object[] { value, Integer.toString(valueLength) });
             }

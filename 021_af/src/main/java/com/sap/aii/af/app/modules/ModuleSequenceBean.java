@@ -106,7 +106,7 @@ public class ModuleSequenceBean implements SessionBean, Module {
         ModuleData inputModuleData)
         throws ModuleException {
 
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(
                 SIGNATURE_PROCESS,
                 new Object[] { moduleContext, inputModuleData });
@@ -128,7 +128,7 @@ public class ModuleSequenceBean implements SessionBean, Module {
 
             LookupManager lman = LookupManager.getInstance();
             Channel chan =
-                (Channel) lman.getCPAObject(CPAObjectType.CHANNEL, chid);
+                lman.getCPAObject(CPAObjectType.CHANNEL, chid);
 
             Direction direction = chan.getDirection();
 
@@ -315,7 +315,7 @@ public class ModuleSequenceBean implements SessionBean, Module {
                     nullText);
             }
 
-            if (TRACE.beLogged(200)) {
+            if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
                 TRACE.exiting(SIGNATURE_PROCESS);
             }
 

@@ -81,7 +81,7 @@ public class XMLAnonymizerBean implements SessionBean, Module {
      * @see com.sap.aii.af.lib.mp.module.Module#process(com.sap.aii.af.lib.mp.module.ModuleContext, com.sap.aii.af.lib.mp.module.ModuleData)
      */
     public ModuleData process(ModuleContext moduleContext, ModuleData inputModuleData) throws ModuleException {
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
         	TRACE.entering(SIGNATURE_PROCESS, new Object[] { moduleContext, inputModuleData });
         }
         
@@ -93,7 +93,7 @@ public class XMLAnonymizerBean implements SessionBean, Module {
 			TRACE.infoT(SIGNATURE_PROCESS,ModuleCategories.SAP_MODULE_ROOT,
 						"performing payload xml anonymizing for channel " + chid); 
             LookupManager lman = LookupManager.getInstance();
-			Channel chan = (Channel)lman.getCPAObject(CPAObjectType.CHANNEL,chid);
+			Channel chan = lman.getCPAObject(CPAObjectType.CHANNEL,chid);
 			Direction direction = chan.getDirection();
 		
 			String encoding;

@@ -48,7 +48,7 @@ import java.util.WeakHashMap;
 */
 public class GenericPersistence
 {
-	private final static String VERSION_ID = (String)"$Id: //tc/xpi.af/NW750EXT_24_REL/src/_af_service/psrv/api/com/sap/aii/af/service/persistence/GenericPersistence.java#1 $";
+	private final static String VERSION_ID = "$Id: //tc/xpi.af/NW750EXT_24_REL/src/_af_service/psrv/api/com/sap/aii/af/service/persistence/GenericPersistence.java#1 $";
 	private static final Trace TRACE = new Trace(VERSION_ID);
 	
 	/**
@@ -136,7 +136,7 @@ public class GenericPersistence
 	public void registerObjectType(Class<? extends Persistable> clazz, String tableName, Attribute[] attributes)
 	{
 		final String SIGNATURE = "registerObjectType(Class<? extends Persistable>, String, Attribute[])";
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.entering(SIGNATURE, new Object[] { clazz, tableName, attributes });
 		}
@@ -242,7 +242,7 @@ public class GenericPersistence
 	{
 		// An empty list becomes an empty array. The batch then opens and commits a transaction
 		// without touching any row.
-		persistObjects((Persistable[])objs.toArray(new Persistable[objs.size()]), transactional);
+		persistObjects(objs.toArray(new Persistable[objs.size()]), transactional);
 	}
 	
 	/**
@@ -259,7 +259,7 @@ public class GenericPersistence
 		// Upsert in one transaction: every object first tries an UPDATE by key and falls back to
 		// INSERT. Objects without key attributes, or with keys only, always go straight to INSERT.
 		final String SIGNATURE = "persistObjects(Persistable[])";
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.entering(SIGNATURE, new Object[] { objs });
 		}
@@ -304,7 +304,7 @@ public class GenericPersistence
 							{
 								synchronized (this.updateStatementCache_)
 								{
-									sqlStatement = (String)this.updateStatementCache_.get(objs[ii].getClass());
+									sqlStatement = this.updateStatementCache_.get(objs[ii].getClass());
 									
 									if (sqlStatement == null)
 									{
@@ -365,7 +365,7 @@ public class GenericPersistence
 						
 						synchronized (this.insertStatementCache_)
 						{
-							sqlStatement = (String)this.insertStatementCache_.get(objs[ii].getClass());
+							sqlStatement = this.insertStatementCache_.get(objs[ii].getClass());
 							
 							if (sqlStatement == null)
 							{
@@ -420,7 +420,7 @@ public class GenericPersistence
 		
 		commitTransaction(ticket);
 		
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.exiting(SIGNATURE);
 		}	
@@ -452,7 +452,7 @@ public class GenericPersistence
 		// Deletes each object and its referenced objects in one transaction. The returned count
 		// includes cascaded rows.
 		final String SIGNATURE = "deleteObjects(Persistable[])";
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.entering(SIGNATURE, new Object[] { objs });
 		}
@@ -503,7 +503,7 @@ public class GenericPersistence
 		
 		commitTransaction(ticket);
 		
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.exiting(SIGNATURE, new Integer(result));
 		}	
@@ -525,7 +525,7 @@ public class GenericPersistence
 		// Deletes by key values alone. The keys must be given in the order of the key attributes
 		// in the registered attribute list.
 		final String SIGNATURE = "deleteObjects(Class<? extends Persistable>, Object...)";
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.entering(SIGNATURE, new Object[] { clazz, keys });
 		}
@@ -571,7 +571,7 @@ public class GenericPersistence
 		
 		commitTransaction(ticket);
 		
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.exiting(SIGNATURE, new Boolean(result));
 		}	
@@ -598,7 +598,7 @@ public class GenericPersistence
 		// Deletes referenced objects first, recursively, then the row itself. All of it runs on
 		// the caller's connection and transaction, and the sum of all affected rows is returned.
 		final String SIGNATURE = "deleteObject(Connection, String, Attribute[], Object[], boolean)";
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.entering(SIGNATURE, new Object[] { connection, tableName, attribs, values, new Boolean(valuesAreKeys) });	
 		}
@@ -633,7 +633,7 @@ public class GenericPersistence
 					// itself is deleted.
 					if (fks.size() > 0)
 					{
-						foreignKeysStmt = connection.prepareStatement(StatementBuilder.buildSelectFewAttributesStatement(tableName, (Attribute[])fks.toArray(new Attribute[0]), attribs, values));
+						foreignKeysStmt = connection.prepareStatement(StatementBuilder.buildSelectFewAttributesStatement(tableName, fks.toArray(new Attribute[0]), attribs, values));
 					
 						// valuesAreKeys is true in this branch, so the values are consumed in
 						// sequence for each key attribute.
@@ -649,7 +649,7 @@ public class GenericPersistence
 							
 							while (ii.hasNext())
 							{
-								Attribute attrib = (Attribute)ii.next();
+								Attribute attrib = ii.next();
 							
 								ForeignKey fk = foreignKeyFromStream(rs.getBinaryStream(attrib.getName()));
 							
@@ -683,8 +683,8 @@ public class GenericPersistence
 					
 				while (ii.hasNext())
 				{
-					Attribute attrib = (Attribute)ii.next();
-					ForeignKey fk = (ForeignKey)fkAttribs.get(attrib);
+					Attribute attrib = ii.next();
+					ForeignKey fk = fkAttribs.get(attrib);
 						
 					TypeInfo typeInfo = getTypeInfo(fk.getClazz());
 						
@@ -721,7 +721,7 @@ public class GenericPersistence
 			finalizeDB(null, new Statement[] { deleteStmt });	
 		}
 		
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.exiting(SIGNATURE, new Integer(result));
 		}
@@ -821,7 +821,7 @@ public class GenericPersistence
 		
 		// Array.newInstance makes the array's runtime type the requested class, so the unchecked
 		// cast holds.
-		T[] resultArray = (T[])result.toArray((T[])Array.newInstance(clazz, result.size()));
+		T[] resultArray = result.toArray((T[])Array.newInstance(clazz, result.size()));
 		
 		TRACE.exiting(SIGNATURE, resultArray);
 		
@@ -840,7 +840,7 @@ public class GenericPersistence
 	{
 		// Returns the first matching row, or null when none matches.
 		final String SIGNATURE = "retrieveObject(Class<T>, Object...)";
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.entering(SIGNATURE, new Object[] { clazz, keyValues });
 		}
@@ -882,7 +882,7 @@ public class GenericPersistence
 			finalizeDB(connection, new Statement[] { selectStmt }, rs);
 		}			
 		
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{		
 			TRACE.exiting(SIGNATURE, result);
 		}
@@ -903,7 +903,7 @@ public class GenericPersistence
 		// Same lookup as retrieveObject but returns every matching row. Passing fewer keys than
 		// key attributes can match several rows.
 		final String SIGNATURE = "retrieveObjects(Class<T>, Object...)";
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.entering(SIGNATURE, new Object[] { clazz, keyValues });
 		}
@@ -943,9 +943,9 @@ public class GenericPersistence
 			finalizeDB(connection, new Statement[] { selectStmt }, rs);
 		}		
 		
-		T[] result = (T[])resultList.toArray((T[])Array.newInstance(clazz, resultList.size()));
+		T[] result = resultList.toArray((T[])Array.newInstance(clazz, resultList.size()));
 		
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.exiting(SIGNATURE, result);
 		}
@@ -1003,7 +1003,7 @@ public class GenericPersistence
 			finalizeDB(connection, new Statement[] { selectStmt }, rs);
 		}		
 		
-		T[] result = (T[])resultList.toArray((T[])Array.newInstance(clazz, resultList.size()));
+		T[] result = resultList.toArray((T[])Array.newInstance(clazz, resultList.size()));
 		
 		TRACE.exiting(SIGNATURE, result);
 		
@@ -1554,7 +1554,7 @@ public class GenericPersistence
 		// next free index. The statement's placeholders must follow the same order and the same
 		// null skipping.
 		final String SIGNATURE = "setParams(PreparedStatement, String, Persistable, int, boolean, boolean, boolean)";
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.entering(SIGNATURE, new Object[] { stmt, tableName, attribs, values, new Integer(offset), new Boolean(setKeys), new Boolean(setAttributes), new Boolean(valuesAreKeys), new Boolean(skipNull) });
 		}
@@ -1672,7 +1672,7 @@ public class GenericPersistence
 			}
 		}
 		
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.exiting(SIGNATURE, new Integer(idx));
 		}
@@ -1692,7 +1692,7 @@ public class GenericPersistence
 		// Closes in dependency order: result set, then statements, then connection. Each failure
 		// is only logged, so one failing close does not stop the rest and nothing is thrown.
 		final String SIGNATURE = "finalizeDB(Connection, Statement[], ResultSet)";
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.entering(SIGNATURE, new Object[] { conn, statements, rs });
 		}
@@ -1744,7 +1744,7 @@ public class GenericPersistence
 			TRACE.errorT(SIGNATURE, "Could not close connection. Reason: " + e);
 		}
 		
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.exiting(SIGNATURE);
 		}
@@ -1759,14 +1759,14 @@ public class GenericPersistence
 	public void finalizeDB(Connection conn, Statement[] statements)
 	{
 		final String SIGNATURE = "finalizeDB(Connection, Statement)";
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.entering(SIGNATURE, new Object[] { conn, statements });
 		}
 		
 		finalizeDB(conn, statements, null);
 		
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.exiting(SIGNATURE);
 		}
@@ -1780,14 +1780,14 @@ public class GenericPersistence
 	public void finalizeDB(Statement[] statements)
 	{
 		final String SIGNATURE = "finalizeDB(Statement[])";
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.entering(SIGNATURE, new Object[] { statements });
 		}
 		
 		finalizeDB(null, statements, null);
 		
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.exiting(SIGNATURE);
 		}
@@ -1847,7 +1847,7 @@ public class GenericPersistence
 		
 		synchronized (this.typeRegistry_)
 		{
-			typeInfo = (TypeInfo)this.typeRegistry_.get(clazz);
+			typeInfo = this.typeRegistry_.get(clazz);
 		}
 		
 		if (typeInfo == null)
@@ -1867,7 +1867,7 @@ public class GenericPersistence
 		
 			synchronized (this.typeRegistry_)
 			{
-				typeInfo = (TypeInfo)this.typeRegistry_.get(clazz);
+				typeInfo = this.typeRegistry_.get(clazz);
 			}
 			
 			if (typeInfo == null)
@@ -1895,7 +1895,7 @@ public class GenericPersistence
 		// A null byte array fails in the stream constructor; any failure, including a missing
 		// class, becomes a PersistenceException.
 		final String SIGNATURE = "byteArrayToObject(byte[])";
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.entering(SIGNATURE, new Object[] { bytes });
 		}
@@ -1921,7 +1921,7 @@ public class GenericPersistence
 			throw pe;
 		}
 
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.exiting(SIGNATURE, obj);
 		}

@@ -93,7 +93,7 @@ public class SchedulerManagerImpl extends SchedulerManager implements
 		byte[] bytes = new byte[0];
 		try {
 
-			list = (Vector) clusterController
+			list = clusterController
 					.broadcastClusterEventAndWaitForAnswer(
 							bytes,
 							10);
@@ -244,7 +244,7 @@ public class SchedulerManagerImpl extends SchedulerManager implements
 
 		try {
 
-			list = (Vector) clusterController
+			list = clusterController
 					.broadcastClusterEventAndWaitForAnswer(
 							bytes,
 							12);
@@ -370,24 +370,21 @@ public class SchedulerManagerImpl extends SchedulerManager implements
 	}
 
 	private static JobBrokerStatus createErrorStatus() {
-		JobBrokerStatus status = new JobBrokerStatus("",
+		return new JobBrokerStatus("",
 				2, 0, 0, -1, -1, 0);
-		return status;
 	}
 
 	private static JobBrokerFullStatus createErrorFullStatus() {
 		// The error entry has an empty name, status 2, zero counts, -1 running times and no job
 		// list. Callers must allow for the null job array.
-		JobBrokerFullStatus status = new JobBrokerFullStatus("",
+		return new JobBrokerFullStatus("",
 				2, 0, 0, -1, -1, 0, null);
-		return status;
 	}
 
 	private static ManagedNodeInfo createErrorNodeInfo() {
 		// The error node info has an empty name and a null job list, so getJobs() on it yields
 		// null.
-		ManagedNodeInfo info = new ManagedNodeInfo("", null);
-		return info;
+		return new ManagedNodeInfo("", null);
 	}
 
 	// 1 = running, 0 = stopped

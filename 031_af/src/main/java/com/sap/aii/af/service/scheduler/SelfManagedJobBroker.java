@@ -815,7 +815,7 @@ public class SelfManagedJobBroker extends JobBroker {
         Job[] jobs = super.getJobs();
                 
         for(int i = 0; i < jobs.length; ++i) {
-            Job job = (Job) jobs[i];
+            Job job = jobs[i];
             
             if(job.getName() != null && !job.isTerminated()) {
                 list.add(job.getName());
@@ -824,8 +824,7 @@ public class SelfManagedJobBroker extends JobBroker {
         
         // Only named jobs that are not terminated are reported. Jobs waiting for dispatch
         // therefore age toward being orphaned.
-        String[] data = (String[]) list.toArray(new String[list.size()]);
-        return data;
+        return (String[]) list.toArray(new String[list.size()]);
     }
 
     
@@ -1014,7 +1013,7 @@ public class SelfManagedJobBroker extends JobBroker {
                 Long time = new Long(System.currentTimeMillis());
                 
                 for(int i = 0; i < data.length; i++) {
-                    String s = (String) data[i];
+                    String s = data[i];
 
                     joblog.put(s, time);
                 }

@@ -103,7 +103,7 @@ public class ProfileRuntime {
      */
     public void register(MessageKey aMessageKey, StatusCollectorData aSingleStatusCollectorData) throws ProfileException {
         final String SIGNATURE = "register( MessageKey, StatusCollectorData )";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering(SIGNATURE, new Object[] { aMessageKey, aSingleStatusCollectorData });
         }
         TransactionTicket tt = null;
@@ -381,7 +381,7 @@ public class ProfileRuntime {
                 }
             }
 
-            if (TRACE.beLogged(200)) {
+            if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
                 TRACE.exiting(SIGNATURE);
             }
         }
@@ -411,7 +411,7 @@ public class ProfileRuntime {
     public void registerIGW(String aAggregationId, Timestamp aBeginTimestamp, Timestamp aEndTimestamp, String aSenderName,
         String aReceiverName, String aInterfaceName, String aStatus) throws ProfileException {
         final String SIGNATURE = "registerIGW(String, Timestamp, Timestamp, String, String, String, String)";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE
                 .entering(
                     SIGNATURE,
@@ -607,7 +607,7 @@ public class ProfileRuntime {
                 }
             }
 
-            if (TRACE.beLogged(200)) {
+            if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
                 TRACE.exiting(SIGNATURE);
             }
         }
@@ -1394,7 +1394,7 @@ public class ProfileRuntime {
                     // Counts start at 100000 and grow by one per scenario. The first and last
                     // timestamps sit 100 ms inside the daily interval.
                     int counter = (int) (100000 + i);
-                    ProfileAccumulatorObject profileAcc = new ProfileAccumulatorObject(hash, MessageStatus.DELIVERED.toString(), PeriodType.DAILY, interval.getBeginTimestamp(), interval.getEndTimestamp(), (int)counter, new Timestamp(interval.getBeginTimestamp().getTime() + 100), new Timestamp(interval.getEndTimestamp().getTime() - 100),
+                    ProfileAccumulatorObject profileAcc = new ProfileAccumulatorObject(hash, MessageStatus.DELIVERED.toString(), PeriodType.DAILY, interval.getBeginTimestamp(), interval.getEndTimestamp(), counter, new Timestamp(interval.getBeginTimestamp().getTime() + 100), new Timestamp(interval.getEndTimestamp().getTime() - 100),
                         0);
                     // A hash that already exists is accepted, recognized by the text of the
                     // exception message. The accumulator row is still inserted for it.
@@ -1717,7 +1717,7 @@ public class ProfileRuntime {
                                 }
                             }
                             if (!(statusArray.isEmpty())) {
-                                processMesssageStatus = (String[]) (statusArray.toArray(new String[statusArray.size()]));
+                                processMesssageStatus = statusArray.toArray(new String[statusArray.size()]);
                             }
                         } else if (currentInfoPart.startsWith("Action: ")) {
                             action = currentInfoPart.substring(8);
@@ -1748,7 +1748,7 @@ public class ProfileRuntime {
             }
         }
         TRACE.exiting(SIGNATURE);
-        return (AsyncProcessorJobStatus[]) result.toArray(new AsyncProcessorJobStatus[result.size()]);
+        return result.toArray(new AsyncProcessorJobStatus[result.size()]);
     }
     
     /**
@@ -1772,7 +1772,7 @@ public class ProfileRuntime {
     public static UIPeriod[] getUIPeriods(IPeriod[] aIPeriod, Timestamp aBeginTimestamp, Timestamp aEndTimestamp, Locale aLocale,
         boolean aCompleteIntervals) throws ViewException {
         final String SIGNATURE = "getUIPeriods( IPeriod[], Timestamp, Timestamp, Locale, boolean )";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE
                 .debugT(
                     SIGNATURE,

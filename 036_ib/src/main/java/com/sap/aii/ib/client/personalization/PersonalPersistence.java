@@ -62,7 +62,7 @@ public class PersonalPersistence implements IPersonalPersistService {
 
             // Resources are sent in one call so the whole batch is saved together, in the order of
             // the input array.
-            PersistentResource[] res = (PersistentResource[]) l.toArray(new PersistentResource[l.size()]);
+            PersistentResource[] res = l.toArray(new PersistentResource[l.size()]);
             delegate.saveResources(res);
         } catch (Exception e) {
             throw new PersistenceException(e);
@@ -85,8 +85,7 @@ public class PersonalPersistence implements IPersonalPersistService {
         // The stream is closed before toByteArray so everything written is in the blob.
         baos.close();
         AIIBlob blob = BlobServices.getBlobFromArray(baos.toByteArray(), "xml");
-        PersistentResource pr = new PersistentResource(resources.getName(), blob);
-        return pr;
+        return new PersistentResource(resources.getName(), blob);
     }
 
     public void saveResourceAsTemplate(ITemplateResource resource, String nameOfTemplate) throws PersistenceException {

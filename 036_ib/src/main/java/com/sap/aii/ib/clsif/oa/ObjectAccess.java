@@ -73,8 +73,7 @@ public class ObjectAccess extends BeanAccessHandler
 
     public static ObjectAccess newInstance()
     {
-        ObjectAccess oa = new ObjectAccess();
-        return oa;
+        return new ObjectAccess();
     }
 
     // ///////////////////////////////////////////
@@ -409,7 +408,7 @@ public class ObjectAccess extends BeanAccessHandler
             return rvc.getDeleteResult().getDeletedObjects();
         } catch (RemoteException re) {
             // For a batch delete the permission failure is attributed to the first reference only.
-            checkForPermissionException(re, (XiReference) refscol.iterator()
+            checkForPermissionException(re, refscol.iterator()
                     .next(), "DELETE");
             handleRemoteExInBusinessMethod(re);
             throw new UnreachableException();
@@ -809,8 +808,7 @@ public class ObjectAccess extends BeanAccessHandler
             }
         } else {
             // A new empty array is returned on each call.
-            VersionConflict[] a = new VersionConflict[]{};
-            return a;
+            return new VersionConflict[]{};
         }
     }
 

@@ -161,7 +161,7 @@ public class BPMComponentEditorDialogs {
 				// loop over simple types
 				while (itIndexCEs.hasNext()) {
 
-					ceInt = (ContainerElement) itIndexCEs.next();
+					ceInt = itIndexCEs.next();
 
 					// index must be an xsd:integer
 					if ( ! ceInt.isMultiline() && "xsd:integer".equals(ceInt.getType())) {
@@ -305,8 +305,7 @@ public class BPMComponentEditorDialogs {
 				cont.setNamespaceMap(condEditDlg.getExtractorContext().getNamespaceMapping());
 			}
 
-			BpCondition newCond = new BpCondition(condEditDlg.getCondition(), cont);
-			return newCond;
+			return new BpCondition(condEditDlg.getCondition(), cont);
 		}
 		return cond;// return the default condition
 	}

@@ -263,8 +263,7 @@ public class TranslateDocuDialog extends BaseDialog implements HyperlinkListener
 
     private Language getOriginalLanguage()
     {
-        Language originalLanguage = docuDocument.getXiObject().getOriginalLanguage();
-        return originalLanguage;
+        return docuDocument.getXiObject().getOriginalLanguage();
     } 
 	
     /**
@@ -409,7 +408,7 @@ public class TranslateDocuDialog extends BaseDialog implements HyperlinkListener
         List<Language> allowedLanguages = getAllowedLanguages();
         for (int i = 0; i < allowedLanguages.size(); i++)
         {
-            Language l = (Language)allowedLanguages.get(i);
+            Language l = allowedLanguages.get(i);
             if( !existingLanguages.contains( l ) )
             {
                 additionalLanguages.add( l );

@@ -152,16 +152,15 @@ public class RepObject {
 
 	public String[] getAvailableAttributes() {
 		// The array is a snapshot of the keys; changing it does not change the attributes map.
-		return (String[])this.attributes.keySet().toArray(new String[this.attributes.keySet().size()]);
+		return this.attributes.keySet().toArray(new String[this.attributes.keySet().size()]);
 	}
 
 	public Object getAttribute(String attributeId) {
-		Object attributeValue = this.attributes.get(attributeId);
-		return attributeValue;
+		return this.attributes.get(attributeId);
 	}
 
 	public AttributeInfo getAttributeInfo(String attributeId){
-		return (AttributeInfo)this.attributesInfo.get(attributeId);
+		return this.attributesInfo.get(attributeId);
 	}
 
 	/************************************************************************

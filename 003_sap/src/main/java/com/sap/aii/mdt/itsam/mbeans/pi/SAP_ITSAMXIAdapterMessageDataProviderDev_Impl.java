@@ -1071,16 +1071,14 @@ public class SAP_ITSAMXIAdapterMessageDataProviderDev_Impl extends
 
 	@Override
 	public SAP_ITSAMXIContactDetails[] getContactDetailsList(String messageID) {
-		SAP_ITSAMXIContactDetails[] contactDetailsList = MessageDataUtilXI
+		return MessageDataUtilXI
 				.getContactDetailsList(messageID);
-		return contactDetailsList;
 	}
 
 	@Override
 	public SAP_ITSAMXIB2BHelperValues getB2BHelperValues() {
-		SAP_ITSAMXIB2BHelperValues values = MessageDataUtilXI
+		return MessageDataUtilXI
 				.getB2BHelperValues();
-		return values;
 	}
 
 	@Override
@@ -1115,9 +1113,7 @@ public class SAP_ITSAMXIAdapterMessageDataProviderDev_Impl extends
 	@Override
 	public String RetrieveRootDocument(String MessageKey) {
 
-		String rootDoc = null;
-		rootDoc = MessageDataUtilXI.RetrieveMessageRootDocument(MessageKey);
-		return rootDoc;
+		return MessageDataUtilXI.RetrieveMessageRootDocument(MessageKey);
 	}
 
 	/**
@@ -1400,9 +1396,7 @@ public class SAP_ITSAMXIAdapterMessageDataProviderDev_Impl extends
 	@Override
 	public SAP_ITSAMXIMsgOvList RetrieveMessageOvList(
 			SAP_ITSAMXIMsgOvFilter adapterOvFilter) {
-		SAP_ITSAMXIMsgOvList MessageList = null;
-		MessageList = MessageDataUtilXI.RetrieveMessageOvListPI(adapterOvFilter);
-		return MessageList;
+		return MessageDataUtilXI.RetrieveMessageOvListPI(adapterOvFilter);
 	}
 
 	/**
@@ -1419,10 +1413,8 @@ public class SAP_ITSAMXIAdapterMessageDataProviderDev_Impl extends
 	@Override
 	public SAP_ITSAMXIAdapterMessageList RetrieveVersionMessages(
 			String messagekey, String direction, boolean isArchive) {
-		SAP_ITSAMXIAdapterMessageList MessageList = null;
-		MessageList = MessageDataUtilXI.RetrieveVersionMessagesPI(messagekey,
+		return MessageDataUtilXI.RetrieveVersionMessagesPI(messagekey,
 				direction, isArchive);
-		return MessageList;
 	}
 
 	/**
@@ -1459,9 +1451,8 @@ public class SAP_ITSAMXIAdapterMessageDataProviderDev_Impl extends
 	@Override
 	public SAP_ITSAMXIAttributeMetadata[] fetchLMSAttributesByInterface(
 			SAP_ITSAMXIMessageInterface messageInterface) {
-		SAP_ITSAMXIAttributeMetadata[] attributeMetadata = LeanMessageSearchUtil
+		return LeanMessageSearchUtil
 				.getDataAttributeNames(messageInterface);
-		return attributeMetadata;
 	}
 
 	/**
@@ -1473,9 +1464,8 @@ public class SAP_ITSAMXIAdapterMessageDataProviderDev_Impl extends
 	 */
 	@Override
 	public SAP_ITSAMXIMessageInterface[] fetchLMSInterfaces() {
-		SAP_ITSAMXIMessageInterface[] interfaces = LeanMessageSearchUtil
+		return LeanMessageSearchUtil
 				.getSearchableInterfaces();
-		return interfaces;
 	}
 
 	@Override
@@ -1498,7 +1488,7 @@ public class SAP_ITSAMXIAdapterMessageDataProviderDev_Impl extends
 			}
 			if (cluster != null) {
 				// Get the instance name of the cluster
-				String instanceNameFull = (String) cluster
+				String instanceNameFull = cluster
 						.getKeyProperty("SAP_ITSAMJ2eeInstance.Name");
 				// get the instance port of the cluster
 				if (instanceNameFull != null) {
@@ -1506,15 +1496,15 @@ public class SAP_ITSAMXIAdapterMessageDataProviderDev_Impl extends
 					// "sys.inst.myhost" gives "myhost". Without a dot, the whole name is used.
 					instanceHost = instanceNameFull.substring(instanceNameFull
 							.lastIndexOf(".") + 1);
-					ObjectName[] instanceNodeGroup = (ObjectName[]) ((ObjectName[]) server
+					ObjectName[] instanceNodeGroup = (ObjectName[]) server
 							.getAttribute(cluster,
-									"SAP_ITSAMJ2eeInstanceJ2eeNodeGroupComponent"));
+									"SAP_ITSAMJ2eeInstanceJ2eeNodeGroupComponent");
 					if ((instanceNodeGroup != null)
 							&& (instanceNodeGroup.length > 0)) {
-						ObjectName[] instanceNodeGroupPort = (ObjectName[]) ((ObjectName[]) server
+						ObjectName[] instanceNodeGroupPort = (ObjectName[]) server
 								.getAttribute(
 										instanceNodeGroup[0],
-										"SAP_ITSAMJ2eeInstanceHostedServicePortPartComponent"));
+										"SAP_ITSAMJ2eeInstanceHostedServicePortPartComponent");
 						if ((instanceNodeGroupPort != null)
 								&& (instanceNodeGroupPort.length > 0)) {
 							for (ObjectName nodePort : instanceNodeGroupPort) {
@@ -1655,9 +1645,8 @@ public class SAP_ITSAMXIAdapterMessageDataProviderDev_Impl extends
 	@Override
 	public SAP_ITSAMXIAttribute[] getAttributeValues(
 			SAP_ITSAMXIAdapterMessageKey messageKey) {
-		SAP_ITSAMXIAttribute[] attributes = LeanMessageSearchUtil
+		return LeanMessageSearchUtil
 				.getDataAttributes(messageKey, false);
-		return attributes;
 
 	}
 
@@ -1760,9 +1749,8 @@ public class SAP_ITSAMXIAdapterMessageDataProviderDev_Impl extends
 	@Override
 	public SAP_ITSAMXIAttribute[] getLMSAttributeValues(
 			SAP_ITSAMXIAdapterMessageKey messageKey, boolean archive) {
-		SAP_ITSAMXIAttribute[] attributes = LeanMessageSearchUtil
+		return LeanMessageSearchUtil
 				.getDataAttributes(messageKey, archive);
-		return attributes;
 	}
 
 	/**
@@ -2033,7 +2021,7 @@ public class SAP_ITSAMXIAdapterMessageDataProviderDev_Impl extends
 							// processed only once.
 							if (!alreadyCheckedIDs.containsKey(scenarioID)) {
 								alreadyCheckedIDs.put(scenarioID, scenarioID);
-								Binding icoBinding = (Binding) LookupManager
+								Binding icoBinding = LookupManager
 										.getInstance()
 										.getCPAObject(
 												InternalCPAObjectType.BINDING,
@@ -2330,7 +2318,7 @@ public class SAP_ITSAMXIAdapterMessageDataProviderDev_Impl extends
 				AckStatus ackStatus = null;
 
 				// set SLA status if it's available for the message
-				ackStatus = (AckStatus) slaStatusMap.get(messageData
+				ackStatus = slaStatusMap.get(messageData
 						.getMessageID());
 				if (ackStatus != null && ackStatus.getStatusCode() != null) {
 					if (ackStatus.getStatusCode().getCode()
@@ -2344,7 +2332,7 @@ public class SAP_ITSAMXIAdapterMessageDataProviderDev_Impl extends
 				}
 
 				// set the worst functional ACK status
-				ackStatus = (AckStatus) worstFuncAckByMsgId.get(messageData
+				ackStatus = worstFuncAckByMsgId.get(messageData
 						.getMessageID());
 				if (ackStatus != null) {
 					messageData.setFunctionalAck(ackStatus.getAckIndicator()
@@ -2354,7 +2342,7 @@ public class SAP_ITSAMXIAdapterMessageDataProviderDev_Impl extends
 
 				// set the Tech ACK status
 
-				ackStatus = (AckStatus) lastTechAckByMsgId.get(messageData
+				ackStatus = lastTechAckByMsgId.get(messageData
 						.getMessageID());
 				if (ackStatus != null) {
 					messageData.setTechAck(ackStatus.getAckIndicator().name());
@@ -2427,7 +2415,7 @@ public class SAP_ITSAMXIAdapterMessageDataProviderDev_Impl extends
 				if (ackStatus.getAckCategory() == AckCategory.FUNCTIONAL) {
 					corrIdsSet.add(ackStatus.getAckCorrelationId());
 
-					List<AckStatus> ackList = (List<AckStatus>) acksByMsgId
+					List<AckStatus> ackList = acksByMsgId
 							.get(ackStatus.getMessageId());
 					if (ackList == null) {
 						ackList = new ArrayList<AckStatus>();
@@ -2478,7 +2466,7 @@ public class SAP_ITSAMXIAdapterMessageDataProviderDev_Impl extends
 				for (AckStatus ackStatus : ackList) {
 					if (ackStatus.getAckCategory() == AckCategory.FUNCTIONAL) {
 
-						AckStatus lastStatusForTransaction = (AckStatus) lastFuncAckByTransaction
+						AckStatus lastStatusForTransaction = lastFuncAckByTransaction
 								.get(ackStatus.getAckCorrelationId());
 						// The correlation ID of a functional ack normally appears in relatedAcks,
 						// because it was part of the query. The null case is skipped rather than
@@ -2516,8 +2504,8 @@ public class SAP_ITSAMXIAdapterMessageDataProviderDev_Impl extends
 								.getAckIndicator() != null) ? worstFuncStatus
 								.getAckIndicator().description() : null)
 						+ ", Tech: "
-						+ ((lastTechAckByMsgId.get(id) != null) ? ((AckStatus) lastTechAckByMsgId
-								.get(id)).getAckIndicator() : null));
+						+ ((lastTechAckByMsgId.get(id) != null) ? lastTechAckByMsgId
+								.get(id).getAckIndicator() : null));
 			}
 			logger.debugT(dbg.toString());
 			logger.debugT("relatedAcks: " + relatedAcks.size());

@@ -117,8 +117,7 @@ public class XIAdapterChannelScheduleUtil {
 		// If the lookup fails, cpaChannel stays null. getNextDatesForChannel is still called with
 		// null, and the success flag set here is overwritten by nothing later.
 		try{
-			cpaChannel=(com.sap.aii.af.service.cpa.Channel)
-			cpaLookupManager.getCPAObject(CPAObjectType.CHANNEL,ChannelId);
+			cpaChannel=cpaLookupManager.getCPAObject(CPAObjectType.CHANNEL,ChannelId);
 
 		}catch(CPAException e){
 			XIAdapterChannelScheduleUtil.TRACE.errorT(SIGNATURE, "CPAException thrown at runtime -> " + e.getMessage());
@@ -169,10 +168,7 @@ public class XIAdapterChannelScheduleUtil {
 		MonitoringAdapterAdminManagerFactory adapterAdminManagerFactory=
 		MonitoringAdapterAdminManagerFactory.getInstance();
 
-		SchedulingManager schedulingManager=
-			adapterAdminManagerFactory.getSchedulingManager();
-
-		return schedulingManager;
+		return adapterAdminManagerFactory.getSchedulingManager();
 	}
 	/**
 	 * This Method retrieves all execution dates for a given channel as 
@@ -203,8 +199,7 @@ public class XIAdapterChannelScheduleUtil {
 			new ArrayList<SAP_ITSAMXIAdapterChannelAvailTime>();
 		Channel cpaChannel=null;
 		try{
-			cpaChannel=(com.sap.aii.af.service.cpa.Channel)
-			cpaLookupManager.getCPAObject(CPAObjectType.CHANNEL,ChannelId);
+			cpaChannel=cpaLookupManager.getCPAObject(CPAObjectType.CHANNEL,ChannelId);
 
 		}catch(CPAException e){
 			XIAdapterChannelScheduleUtil.TRACE.errorT(SIGNATURE, "CPAException thrown at runtime -> " + e.getMessage());
@@ -296,8 +291,7 @@ public class XIAdapterChannelScheduleUtil {
 		List <SAP_ITSAMXIAdapterChannelAvailTime> availTimeList=new ArrayList<SAP_ITSAMXIAdapterChannelAvailTime>();
 		Channel cpaChannel=null;
 		try{
-			cpaChannel=(com.sap.aii.af.service.cpa.Channel)
-			cpaLookupManager.getCPAObject(CPAObjectType.CHANNEL,ChannelId);
+			cpaChannel=cpaLookupManager.getCPAObject(CPAObjectType.CHANNEL,ChannelId);
 
 		}catch(CPAException e){
 			XIAdapterChannelScheduleUtil.TRACE.errorT(SIGNATURE, "CPAException thrown at runtime -> " + e.getMessage());
@@ -806,8 +800,7 @@ public class XIAdapterChannelScheduleUtil {
 		LookupManager cpaLookupManager=XIAdapterChannelUtil.getLookupManager();
 		com.sap.aii.af.service.cpa.Channel cpaChannel=null;
 		try{
-			cpaChannel=(com.sap.aii.af.service.cpa.Channel)
-			cpaLookupManager.getCPAObject(CPAObjectType.CHANNEL,ChannelID);
+			cpaChannel=cpaLookupManager.getCPAObject(CPAObjectType.CHANNEL,ChannelID);
 
 		}catch(CPAException e){
 			XIAdapterChannelScheduleUtil.TRACE.errorT(SIGNATURE, "CPAException thrown at runtime -> " + e.getMessage());
@@ -881,8 +874,7 @@ public class XIAdapterChannelScheduleUtil {
 		LookupManager cpaLookupManager=XIAdapterChannelUtil.getLookupManager();
 		com.sap.aii.af.service.cpa.Channel cpaChannel=null;
 		try{
-			cpaChannel=(com.sap.aii.af.service.cpa.Channel)
-			cpaLookupManager.getCPAObject(CPAObjectType.CHANNEL,ChannelID);
+			cpaChannel=cpaLookupManager.getCPAObject(CPAObjectType.CHANNEL,ChannelID);
 
 		}catch(CPAException e){
 			XIAdapterChannelScheduleUtil.TRACE.errorT(SIGNATURE, "CPAException thrown at runtime -> " + e.getMessage());
@@ -1166,8 +1158,7 @@ return modelChannelAvailTimeScheduleList;
 
 			if(!(recurrence instanceof OneTimeRecurrencePattern)){
 				ExecutionDate[] execDate= schedulingManager.getNextDatesForSchedule(currentSchedule,startDate, endDate, maxresults);
-				SAP_ITSAMXIAdapterChannelAvailTime[] scheduleAvailTime=convertExecDateToAvailForSchedule(execDate,duration);
-				return scheduleAvailTime;
+				return convertExecDateToAvailForSchedule(execDate,duration);
 		 }
 		}
 		XIAdapterChannelScheduleUtil.TRACE.exiting(SIGNATURE);
@@ -1371,8 +1362,7 @@ return modelChannelAvailTimeScheduleList;
 	        SAP_ITSAMXIAdapterChannelAvailTimeSchedule CreatedSchedule,
 	        String Locale)
 	{
-		SAP_ITSAMXIAdapterChannelAvailTimeScheduleList scheduleList=updateSchedule(CreatedSchedule,Locale,true);
-		return scheduleList;
+		return updateSchedule(CreatedSchedule,Locale,true);
 	}
 	
 	/**
@@ -1386,8 +1376,7 @@ return modelChannelAvailTimeScheduleList;
 	        SAP_ITSAMXIAdapterChannelAvailTimeSchedule ScheduleToModify,
 	        String Locale)
 	{
-		SAP_ITSAMXIAdapterChannelAvailTimeScheduleList scheduleList=updateSchedule(ScheduleToModify,Locale,false);
-		return scheduleList;
+		return updateSchedule(ScheduleToModify,Locale,false);
 	}
 	
 	/**
@@ -1685,7 +1674,7 @@ return modelChannelAvailTimeScheduleList;
 		XIAdapterChannelScheduleUtil.TRACE.exiting(SIGNATURE);
 
 
-		return (RecurrencePattern)recurrencePattern;
+		return recurrencePattern;
 		}
 
 
@@ -2132,7 +2121,7 @@ return modelChannelAvailTimeScheduleList;
 		// back with no channel entries.
 		try{
 			for (int i = 0; i < channelIDs.length; i++) { 
-				channel = (Channel)cpaLookupManager.getCPAObject(CPAObjectType.CHANNEL, channelIDs[i]);
+				channel = cpaLookupManager.getCPAObject(CPAObjectType.CHANNEL, channelIDs[i]);
 				allCPAChannelList.add(channel);
 				}
 			
@@ -2423,7 +2412,7 @@ return modelChannelAvailTimeScheduleList;
 	   } 
          
        TRACE.exiting(SIGNATURE);
-       return (LinkedList<Channel>)filteredList;
+       return filteredList;
        
    }
 	

@@ -822,7 +822,7 @@ public class XIAdapterChannelUtil {
 
 		for (int i = 0; i < channelArr.length; i++) {
 
-			channelArr[i] = (Channel) cpaLookupManager.getCPAObject(
+			channelArr[i] = cpaLookupManager.getCPAObject(
 					CPAObjectType.CHANNEL, ChannelIds[i]);
 
 		}
@@ -851,7 +851,7 @@ public class XIAdapterChannelUtil {
 
 		cpaLookupManager = getLookupManager();
 
-		channel = (Channel) cpaLookupManager.getCPAObject(
+		channel = cpaLookupManager.getCPAObject(
 				CPAObjectType.CHANNEL, ChannelId);
 
 		TRACE.exiting(SIGNATURE);
@@ -1046,7 +1046,7 @@ public class XIAdapterChannelUtil {
 			for (int i = 0; i < ChannelIds.length; i++) {
 
 				try {
-					Channel channelElement = (Channel) cpaLookupManager
+					Channel channelElement = cpaLookupManager
 							.getCPAObject(CPAObjectType.CHANNEL, ChannelIds[i]);
 
 					ChannelList.add(channelElement);
@@ -2295,8 +2295,7 @@ public class XIAdapterChannelUtil {
 
 		@Override
 		public int compare(SAP_ITSAMXIAdapterChannel o1, SAP_ITSAMXIAdapterChannel o2) {
-            int x = XIAdapterChannelUtil.stats.indexOf(o1.getStatusIcon()) - XIAdapterChannelUtil.stats.indexOf(o2.getStatusIcon());
-            return x;
+            return XIAdapterChannelUtil.stats.indexOf(o1.getStatusIcon()) - XIAdapterChannelUtil.stats.indexOf(o2.getStatusIcon());
         
 		}
 		

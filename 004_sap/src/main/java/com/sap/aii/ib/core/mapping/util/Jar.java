@@ -66,7 +66,7 @@ public final class Jar
                 return null;
             }
             else
-                return (String[]) (String[]) list.toArray(new String[list.size()]);
+                return (String[]) list.toArray(new String[list.size()]);
         }
         catch (IOException e)
         {
@@ -295,8 +295,7 @@ public final class Jar
     private static String normalizeEntryName(String entryname)
     {
         // Only backslashes become forward slashes. Case and leading slashes are kept.
-        String temp2 = entryname.replace(WRONG_SLASH, '/');
-        return temp2;
+        return entryname.replace(WRONG_SLASH, '/');
     }
 
     private static JarInputStream createJarInputStream(byte[] jar) throws IOException

@@ -1,6 +1,7 @@
 package com.sap.aii.af.sdk.xi.net;
 
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -40,7 +41,7 @@ class FilenameFilterImpl implements FilenameFilter {
         int pos = -1;
         ret = true;
         while (st.hasMoreElements()) {
-          token = (String) st.nextToken();
+          token = st.nextToken();
           // The literal text of the first token must start at index 0, which is why pos starts at
           // -1.
           if (!pattern.startsWith(token, pos + 1)) {
@@ -50,7 +51,7 @@ class FilenameFilterImpl implements FilenameFilter {
           pos = pos + token.length() + 1;
         }
       }
-      if (loc.beLogged(300)) {
+      if (loc.beLogged(Severity.INFO)) {
         loc.logT(300, MNACCEPT, "check listener {0} with pattern {1} ", new Object[]{listenerName, pattern});
       }
       return ret;

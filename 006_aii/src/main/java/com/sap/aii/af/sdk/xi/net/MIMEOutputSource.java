@@ -314,12 +314,12 @@ public class MIMEOutputSource {
       int attcount = mo.numberOfAttachments();
 
       if (rebuild) {
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
           TRACE.debugT(SIGNATURE, Categories.XI_SDK, "rebuilding the root document ...");
         }
         mo.setSOAPNamespace(getSOAPNSURI());
         mo.rebuildRootDocument(xmlenc);
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
           TRACE.debugT(SIGNATURE, Categories.XI_SDK, "rebuilt");
         }
       }
@@ -336,7 +336,7 @@ public class MIMEOutputSource {
       // multipart frame.
       if (forcemp || (!nosoappart && attcount > 0) || (nosoappart && attcount > 1)) {
         // multipart
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
           TRACE.debugT(SIGNATURE, Categories.XI_SDK, "serializing in multipart ...");
         }
         updateMultipartParams(mc);
@@ -389,7 +389,7 @@ public class MIMEOutputSource {
       }
       else {
         // single part
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
           TRACE.debugT(SIGNATURE, Categories.XI_SDK, "serializing in singlepart ...");
         }
         if (omitclen || (enc == null && transenc == null)) {
@@ -441,7 +441,7 @@ public class MIMEOutputSource {
           writeBinaryEntity(out, mentity);
         }
       }
-      if (TRACE.beLogged(100)) {
+      if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
         TRACE.debugT(SIGNATURE, Categories.XI_SDK, "serialized");
       }
     } catch (OutOfMemoryError e) {
@@ -489,12 +489,12 @@ public class MIMEOutputSource {
       int attcount = mo.numberOfAttachments();
 
       if (rebuild) {
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
           TRACE.debugT(SIGNATURE, Categories.XI_SDK, "rebuilding the root document ...");
         }
         mo.setSOAPNamespace(getSOAPNSURI());
         mo.rebuildRootDocument(xmlenc);
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
           TRACE.debugT(SIGNATURE, Categories.XI_SDK, "rebuilt");
         }
       }
@@ -508,7 +508,7 @@ public class MIMEOutputSource {
 
       if (forcemp || (!nosoappart && attcount > 0) || (nosoappart && attcount > 1)) {
         // multipart
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
           TRACE.debugT(SIGNATURE, Categories.XI_SDK, "serializing in multipart ...");
         }
         updateMultipartParams(mc);
@@ -557,7 +557,7 @@ public class MIMEOutputSource {
       }
       else {
         // single part
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
           TRACE.debugT(SIGNATURE, Categories.XI_SDK, "serializing in singlepart ...");
         }
         // write the header
@@ -606,7 +606,7 @@ public class MIMEOutputSource {
           writeBinaryEntity(out, mentity);
         }
       }
-      if (TRACE.beLogged(100)) {
+      if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
         TRACE.debugT(SIGNATURE, Categories.XI_SDK, "serialized");
       }
     } catch (OutOfMemoryError e) {
@@ -651,12 +651,12 @@ public class MIMEOutputSource {
       int attcount = mo.numberOfAttachments();
 
       if (rebuild) {
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
           TRACE.debugT(SIGNATURE, Categories.XI_SDK, "rebuilding the root document ...");
         }
         mo.setSOAPNamespace(getSOAPNSURI());
         mo.rebuildRootDocument(xmlenc);
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
           TRACE.debugT(SIGNATURE, Categories.XI_SDK, "rebuilt");
         }
       }
@@ -670,7 +670,7 @@ public class MIMEOutputSource {
 
       if (forcemp || (!nosoappart && attcount > 0) || (nosoappart && attcount > 1)) {
         // multipart
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
           TRACE.debugT(SIGNATURE, Categories.XI_SDK, "serializing in multipart ...");
         }
         updateMultipartParams(mc);
@@ -727,7 +727,7 @@ public class MIMEOutputSource {
       }
       else {
         // single part
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
           TRACE.debugT(SIGNATURE, Categories.XI_SDK, "serializing in singlepart ...");
         }
         if (omitclen || (enc == null && transenc == null)) {
@@ -780,7 +780,7 @@ public class MIMEOutputSource {
           writeBinaryEntity(out, mentity);
         }
       }
-      if (TRACE.beLogged(100)) {
+      if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
         TRACE.debugT(SIGNATURE, Categories.XI_SDK, "serialized");
       }
     } catch (OutOfMemoryError e) {
@@ -858,12 +858,12 @@ public class MIMEOutputSource {
     if (enc == null && transenc == null) {
       Message mo = mc.getMessage();
       if (rebuild) {
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
           TRACE.debugT(SIGNATURE, Categories.XI_SDK, "rebuilding the root document ...");
         }
         mo.setSOAPNamespace(getSOAPNSURI());
         mo.rebuildRootDocument(xmlenc);
-        if (TRACE.beLogged(100)) {
+        if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
           TRACE.debugT(SIGNATURE, Categories.XI_SDK, "rebuilt");
         }
       }
@@ -878,8 +878,7 @@ public class MIMEOutputSource {
     else {
       serialize(mc, map, bufout);
     }
-    BinaryBufferInputStream bufin = new BinaryBufferInputStream(bufout.toBinary());
-    return bufin;
+    return new BinaryBufferInputStream(bufout.toBinary());
   }
 
   private HTTPTrace httpTrace = null;
@@ -2013,8 +2012,7 @@ public class MIMEOutputSource {
     }
 
     // Example: aname a.pdf gives attachment;filename="a.pdf".
-    String acdispo = "attachment;filename=\"" + aname + "\"";
-    return acdispo;
+    return "attachment;filename=\"" + aname + "\"";
   }
 
 
@@ -2598,8 +2596,7 @@ public class MIMEOutputSource {
         if (position < packageheader.length()) {
           // Masking with 0xFF maps the signed byte onto 0..255. Without it, a byte such as 0xFF
           // would be returned as -1 and read as end of stream.
-          int b = 0xFF & packageheader.byteAt(position++);
-          return b;
+          return 0xFF & packageheader.byteAt(position++);
         }
         else {
           position = 0;
@@ -2608,8 +2605,7 @@ public class MIMEOutputSource {
       }
       while (ref != null) {
         if (position < ref.length()) {
-          int b = 0xFF & ref.byteAt(position++);
-          return b;
+          return 0xFF & ref.byteAt(position++);
         }
         else {
           position = 0;

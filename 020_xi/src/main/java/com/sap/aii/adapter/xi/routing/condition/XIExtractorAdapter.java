@@ -31,13 +31,13 @@ public class XIExtractorAdapter implements IExtractor {
 
     try {
       extractorGUID = GUIDFactory.getInstance().parseHexGUID(xiEx.getObjectId());
-      if (TRACE.beLogged(100)) {
+      if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
         TRACE.debugT(SIGNATURE,"Extractor GUID: {0}",new Object[]{extractorGUID.toString()});
       }
     } catch (GUIDFormatException e) {
       TRACE.catching(SIGNATURE, e);
       TRACE.fatalT(SIGNATURE, "Could not parse the object id of XIExtractor {0} to a IGUID.", new Object[]{xiEx.getObjectId()});
-      throw (ExtractorException) TRACE.throwing(SIGNATURE,new ExtractorException("Could not parse the object id of XIExtractor",e));
+      throw TRACE.throwing(SIGNATURE,new ExtractorException("Could not parse the object id of XIExtractor",e));
     }
 
     TRACE.exiting(SIGNATURE);

@@ -39,11 +39,11 @@ public class InterfaceDeterminationHandler {
 			potentialInterfaceDeterminations = determinePotentialInterfaceDeterminations(receiverId, routingContext);
 		} catch (ConfigException ce) {
 			TRACE.errorT(SIGNATURE, "Can't use configuration to lookup potential interface determinations");
-			throw (RoutingException) TRACE.throwing(SIGNATURE,
+			throw TRACE.throwing(SIGNATURE,
 					new RoutingException("Can't determine potential interface determinations", ce));
 		} catch (RoutingException re) {
 			TRACE.errorT(SIGNATURE, "Error during determination of potential interface determinations");
-			throw (RoutingException) TRACE.throwing(SIGNATURE, re);
+			throw TRACE.throwing(SIGNATURE, re);
 
 		}
 
@@ -52,7 +52,7 @@ public class InterfaceDeterminationHandler {
 			actualInterfaceDeterminations = determineActualInterfaceDeterminations(potentialInterfaceDeterminations, routingContext);
 		} catch (RoutingException re) {
 			TRACE.fatalT(SIGNATURE, "Determination of actual interface determination id's failed.");
-			throw (RoutingException) TRACE.throwing(SIGNATURE, re);
+			throw TRACE.throwing(SIGNATURE, re);
 
 		}
 
@@ -62,12 +62,12 @@ public class InterfaceDeterminationHandler {
 			RoutingException re = new RoutingException("InterfaceDetermination did not yield any actual interface");
 			re.setErrorCategory("ROUTING");
 			re.setErrorCode("NO_INTERFACE_DET_OBJECTS");
-			throw (RoutingException) TRACE.throwing(SIGNATURE, re);
+			throw TRACE.throwing(SIGNATURE, re);
 		}
 
 		// The null check here is always true, since a null collection would already have failed at
 		// the size check.
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE,
 					(actualInterfaceDeterminations != null ? "<Collection of " + actualInterfaceDeterminations .size() + " InterfaceDetermination(s)>" : "<null>"));
 		}
@@ -91,10 +91,10 @@ public class InterfaceDeterminationHandler {
 			potentialInterfaceDeterminations = determinePotentialInterfaceDeterminationsForIco(routingContext);
 		} catch (ConfigException ce) {
 			TRACE.errorT(SIGNATURE, "Can't use configuration to lookup potential interface determinations");
-			throw (RoutingException) TRACE.throwing(SIGNATURE, new RoutingException("Can't determine potential interface determinations", ce));
+			throw TRACE.throwing(SIGNATURE, new RoutingException("Can't determine potential interface determinations", ce));
 		} catch (RoutingException re) {
 			TRACE.errorT(SIGNATURE, "Error during determination of potential interface determinations");
-			throw (RoutingException) TRACE.throwing(SIGNATURE, re);
+			throw TRACE.throwing(SIGNATURE, re);
 
 		}
 
@@ -102,7 +102,7 @@ public class InterfaceDeterminationHandler {
 			actualInterfaceDeterminations = determineActualInterfaceDeterminations(potentialInterfaceDeterminations, routingContext);
 		} catch (RoutingException re) {
 			TRACE.fatalT(SIGNATURE, "Determination of actual interface determination id's failed.");
-			throw (RoutingException) TRACE.throwing(SIGNATURE, re);
+			throw TRACE.throwing(SIGNATURE, re);
 		}
 
 		// Is list of interface determinations empty, then this is an error
@@ -112,10 +112,10 @@ public class InterfaceDeterminationHandler {
 			RoutingException re = new RoutingException("InterfaceDetermination did not yield any actual interface");
 			re.setErrorCategory("ROUTING");
 			re.setErrorCode("NO_INTERFACE_DET_OBJECTS");
-			throw (RoutingException) TRACE.throwing(SIGNATURE, re);
+			throw TRACE.throwing(SIGNATURE, re);
 		}
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE,
 					(actualInterfaceDeterminations != null ? "<Collection of " + actualInterfaceDeterminations .size() + " InterfaceDetermination(s)>" : "<null>"));
 		}
@@ -186,7 +186,7 @@ public class InterfaceDeterminationHandler {
 	private static Collection<InterfaceDetermination> determinePotentialInterfaceDeterminations(String receiverId,
 			RoutingContext routingContext) throws ConfigException, RoutingException {
 		final String SIGNATURE = "determinePotentialInterfaceDeterminations(String, RoutingContext)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { receiverId, routingContext });
 		}
 
@@ -200,17 +200,17 @@ public class InterfaceDeterminationHandler {
 			RoutingException re = new RoutingException("Unable to retrieve any CPA Cache objects required for InterfaceDetermination");
 			re.setErrorCategory("ROUTING");
 			re.setErrorCode("NO_INTERFACE_DET_OBJECTS");
-			throw (RoutingException) TRACE.throwing(SIGNATURE, re);
+			throw TRACE.throwing(SIGNATURE, re);
 		}
 		
 		// Valid result list, determine operation if required!
 		Action operation = determineOperationIfRequired(routingContext, it.next());
 		if (operation == null) {
-			if (TRACE.beLogged(100)) {
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 				TRACE.debugT(SIGNATURE, "InterfaceDetermination for Receiver {0} is operation independent.", new Object[] { receiverId });
 			}
 		} else {
-			if (TRACE.beLogged(100)) {
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 				TRACE.debugT(SIGNATURE, "InterfaceDetermination for Receiver {0} is operation dependent and the operation is {1}.",
 						new Object[] { receiverId, operation.toString() });
 			}
@@ -219,13 +219,13 @@ public class InterfaceDeterminationHandler {
 			potentialIfDets = RoutingUtils.queryCPAForInterfaceDeterminations(routingContext.getAllInOneObjectId(), receiverId, operation);
 		}
 
-		return TRACE.beLogged(200) ? (Collection<InterfaceDetermination>) TRACE.exiting(SIGNATURE, potentialIfDets) : potentialIfDets;
+		return TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(SIGNATURE, potentialIfDets) : potentialIfDets;
 	}
 
 	private static Collection<InterfaceDetermination> determinePotentialInterfaceDeterminationsForIco(RoutingContext rCtx)
 		throws ConfigException, RoutingException {
 		final String SIGNATURE = "determinePotentialInterfaceDeterminationsForIco(RoutingContext)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { rCtx });
 		}
 
@@ -238,23 +238,23 @@ public class InterfaceDeterminationHandler {
 			RoutingException re = new RoutingException("Unable to retrieve any CPA Cache objects required for InterfaceDetermination");
 			re.setErrorCategory("ROUTING");
 			re.setErrorCode("NO_INTERFACE_DET_OBJECTS");
-			throw (RoutingException) TRACE.throwing(SIGNATURE, re);
+			throw TRACE.throwing(SIGNATURE, re);
 		}
 
 		// InterfaceDetermination Collection not empty, determine operation if required!
 		Action operation = determineOperationIfRequired(rCtx, it.next());
 		if (operation == null) {
-			if (TRACE.beLogged(100)) {
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 				TRACE.debugT(SIGNATURE, "InterfaceDetermination is operation independent.");
 			}
 		} else {
-			if (TRACE.beLogged(100)) {
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG)) {
 				TRACE.debugT(SIGNATURE, "InterfaceDetermination is operation dependent and the operation is {0}.", new Object[] { operation.toString() });
 			}
 			potentialIfDets = RoutingUtils.queryCPAForInterfaceDeterminationsOfIco(rCtx.getAllInOneObjectId(), operation);
 		}
 
-		return TRACE.beLogged(200) ? (Collection<InterfaceDetermination>) TRACE.exiting(SIGNATURE, potentialIfDets) : potentialIfDets;
+		return TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(SIGNATURE, potentialIfDets) : potentialIfDets;
 	}
 
 	/**
@@ -263,7 +263,7 @@ public class InterfaceDeterminationHandler {
 	 */
 	private static Action determineOperationIfRequired(RoutingContext rCtx, InterfaceDetermination ifDet) throws RoutingException {
 		final String SIGNATURE = "determineOperationIfRequired(RoutingContext, InterfaceDetermination)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { rCtx, ifDet });
 		}
 
@@ -280,19 +280,19 @@ public class InterfaceDeterminationHandler {
 			rCtx.setOperation(operation);
 		}
 
-		return (Action) TRACE.exiting(SIGNATURE, operation);
+		return TRACE.exiting(SIGNATURE, operation);
 	}
 
 	private static Collection<InterfaceDetermination> determineActualInterfaceDeterminations(Collection<InterfaceDetermination> potentialIfDets,
 			RoutingContext routingContext) throws RoutingException {
 		final String SIGNATURE = "determineActualInterfaceDeterminations(Collection<InterfaceDetermination>, RoutingContext)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { potentialIfDets, routingContext });
 		}
 
 		Collection<InterfaceDetermination> actualIfDetIds = analyzeInterfaceDeterminationsWithConditions(routingContext, potentialIfDets);
 
-		return TRACE.beLogged(200) ? (Collection<InterfaceDetermination>) TRACE.exiting(SIGNATURE, actualIfDetIds) : actualIfDetIds;
+		return TRACE.beLogged(Trace.SEVERITY_PATH) ? TRACE.exiting(SIGNATURE, actualIfDetIds) : actualIfDetIds;
 	}
 
 	/**
@@ -302,7 +302,7 @@ public class InterfaceDeterminationHandler {
 			Collection<InterfaceDetermination> interfaceDeterminations) throws RoutingException {
 		final String SIGNATURE = "analyzeInterfaceDeterminationsWithConditions(RoutingContext, Collection<InterfaceDetermination>)";
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { routingContext, interfaceDeterminations });
 		}
 
@@ -337,7 +337,7 @@ public class InterfaceDeterminationHandler {
 							"Can't determine interface determinations because condition evaluation failed" + ce);
 					re.setErrorCategory("ROUTING");
 					re.setErrorCode("IF_CONDITION_ERROR");
-					throw (RoutingException) TRACE.throwing(SIGNATURE, re);
+					throw TRACE.throwing(SIGNATURE, re);
 				}
 
 			}
@@ -347,7 +347,7 @@ public class InterfaceDeterminationHandler {
 			}
 		}
 
-		return TRACE.beLogged(200) ? (Collection<InterfaceDetermination>) TRACE.exiting(SIGNATURE, actualInterfaceDeterminationsIds)
+		return TRACE.beLogged(Trace.SEVERITY_PATH) ? (Collection<InterfaceDetermination>) TRACE.exiting(SIGNATURE, actualInterfaceDeterminationsIds)
 				: actualInterfaceDeterminationsIds;
 	}
 	

@@ -101,7 +101,7 @@ public class ModuleProcessorBean implements SessionBean, ModuleProcessor
 	{
 		final String SIGNATURE = "process(String , ModuleData)";
 
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.entering(SIGNATURE, new Object[] { channelId, objectData });
 		}
@@ -126,7 +126,7 @@ public class ModuleProcessorBean implements SessionBean, ModuleProcessor
 			char moduleType;
 			String modulename;
 			/** Retrieve channel instance */
-			Channel channel = (Channel) lookupManager.getCPAObject(CPAObjectType.CHANNEL, channelId);
+			Channel channel = lookupManager.getCPAObject(CPAObjectType.CHANNEL, channelId);
 
 			Object principal = null;
 			if (objectData != null)
@@ -263,7 +263,7 @@ public class ModuleProcessorBean implements SessionBean, ModuleProcessor
 
 						ModuleRemote moduleRemote = getModuleRemote(modulename);
 
-						if (TRACE.beLogged(100))
+						if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 						{
 							TRACE.debugT(SIGNATURE, ModuleProcessorCategories.MP_ROOT, "Processing RemoteBean: {0}", new Object[] { modulename });
 						}
@@ -303,7 +303,7 @@ public class ModuleProcessorBean implements SessionBean, ModuleProcessor
 						{
 							throw new ModuleException("class not found: " + modulename);
 						}
-						if (TRACE.beLogged(100))
+						if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 						{
 							TRACE.debugT(SIGNATURE, ModuleProcessorCategories.MP_ROOT, "Processing instance of: {0}", new Object[] { modulename });
 						}
@@ -344,14 +344,14 @@ public class ModuleProcessorBean implements SessionBean, ModuleProcessor
 						if (auditkey != null)
 							Audit.addAuditLogEntry(auditkey, AuditLogStatus.SUCCESS, "MP: processing local module {0}", new Object[] { modulename });
 
-						if (TRACE.beLogged(100))
+						if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 						{
 							TRACE.debugT(SIGNATURE, ModuleProcessorCategories.MP_ROOT, "creating Local Home...");
 						}
 
 						ModuleLocal moduleLocal = getModuleLocal(modulename);
 
-						if (TRACE.beLogged(100))
+						if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 						{
 							TRACE.debugT(SIGNATURE, ModuleProcessorCategories.MP_ROOT, "Processing LocalBean: {0}", new Object[] { modulename });
 						}
@@ -415,7 +415,7 @@ public class ModuleProcessorBean implements SessionBean, ModuleProcessor
 			// Emptying the stack after the last module ensures a later exception in this method
 			// cannot trigger rollback.
 			moduleStack.clear(); /* success */
-			if (TRACE.beLogged(100))
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 			{
 				TRACE.debugT(SIGNATURE, ModuleProcessorCategories.MP_ROOT, "Outgoing ModuleData data: {0} contains {1}", new Object[] { objectData,
 						objectData == null ? null : objectData.getPrincipalData() });
@@ -467,7 +467,7 @@ public class ModuleProcessorBean implements SessionBean, ModuleProcessor
 			TRACE.throwing(SIGNATURE, mpe);
 			throw mpe;
 		}
-		if (TRACE.beLogged(200))
+		if (TRACE.beLogged(Trace.SEVERITY_PATH))
 		{
 			TRACE.exiting(SIGNATURE, objectData);
 		}
@@ -510,7 +510,7 @@ public class ModuleProcessorBean implements SessionBean, ModuleProcessor
 			// The context class loader is swapped so the lookup resolves classes through this
 			// bean's loader. It is restored in finally even if the lookup fails.
 			Thread.currentThread().setContextClassLoader(this.getClass().getClassLoader());
-			moduleRemote = (ModuleRemote) FastEjbLookup.getInstance().createEjbInstance(moduleName, ModuleRemote.class);
+			moduleRemote = FastEjbLookup.getInstance().createEjbInstance(moduleName, ModuleRemote.class);
 		}
 		finally
 		{
@@ -532,7 +532,7 @@ public class ModuleProcessorBean implements SessionBean, ModuleProcessor
 		try
 		{
 			Thread.currentThread().setContextClassLoader(this.getClass().getClassLoader());
-			moduleLocal = (ModuleLocal) FastEjbLookup.getInstance().createEjbInstance(moduleName, ModuleLocal.class);
+			moduleLocal = FastEjbLookup.getInstance().createEjbInstance(moduleName, ModuleLocal.class);
 		}
 		finally
 		{
@@ -566,7 +566,7 @@ public class ModuleProcessorBean implements SessionBean, ModuleProcessor
 				// ignore (like for example NameNotFoundException, ConfigurationException)
 			}
 
-			if (TRACE.beLogged(100))
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 			{
 				TRACE.debugT(SIGNATURE, ModuleProcessorCategories.MP_ROOT, "creating class...");
 			}
@@ -574,7 +574,7 @@ public class ModuleProcessorBean implements SessionBean, ModuleProcessor
 			// ClassCastException.
 			module = (Module) ClassUtil.forName(moduleName).newInstance();
 
-			if (TRACE.beLogged(100))
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 			{
 				TRACE.debugT(SIGNATURE, ModuleProcessorCategories.MP_ROOT, "Class created: {0}.", new Object[] { module });
 			}
@@ -596,7 +596,7 @@ public class ModuleProcessorBean implements SessionBean, ModuleProcessor
 
 		try
 		{
-			if (TRACE.beLogged(100))
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 			{
 				TRACE.debugT(SIGNATURE, ModuleProcessorCategories.MP_ROOT, "entering fault processing");
 			}
@@ -613,7 +613,7 @@ public class ModuleProcessorBean implements SessionBean, ModuleProcessor
 				// A module whose context has "module.pivot" set to "true" ends the rollback.
 				// Neither it nor any module before it gets onFault. Any other value, or a missing
 				// one, counts as false.
-				if (Boolean.valueOf((String) moduleContext.getContextData(MODULE_PIVOT_KEY)).booleanValue())
+				if (Boolean.valueOf(moduleContext.getContextData(MODULE_PIVOT_KEY)).booleanValue())
 				{
 					break;
 				}
@@ -621,7 +621,7 @@ public class ModuleProcessorBean implements SessionBean, ModuleProcessor
 				// and non-SModule homes are popped and skipped.
 				if (obj instanceof SModule)
 				{
-					if (TRACE.beLogged(100))
+					if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 					{
 						TRACE.debugT(SIGNATURE, ModuleProcessorCategories.MP_ROOT, "fault processing at : {0}", new Object[] { modulename });
 					}
@@ -629,7 +629,7 @@ public class ModuleProcessorBean implements SessionBean, ModuleProcessor
 				}
 				else if (obj instanceof SModuleLocalHome)
 				{
-					if (TRACE.beLogged(100))
+					if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 					{
 						TRACE.debugT(SIGNATURE, ModuleProcessorCategories.MP_ROOT, "fault processing at : {0}", new Object[] { modulename });
 					}
@@ -641,7 +641,7 @@ public class ModuleProcessorBean implements SessionBean, ModuleProcessor
 				}
 				else if (obj instanceof SModuleHome)
 				{
-					if (TRACE.beLogged(100))
+					if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 					{
 						TRACE.debugT(SIGNATURE, ModuleProcessorCategories.MP_ROOT, "fault processing at : {0}", new Object[] { modulename });
 					}
@@ -650,7 +650,7 @@ public class ModuleProcessorBean implements SessionBean, ModuleProcessor
 					module.remove();
 				}
 			}
-			if (TRACE.beLogged(100))
+			if (TRACE.beLogged(Trace.SEVERITY_DEBUG))
 			{
 				TRACE.debugT(SIGNATURE, ModuleProcessorCategories.MP_ROOT, "leaving fault processing at : {0}", new Object[] { modulename });
 			}
@@ -692,7 +692,7 @@ public class ModuleProcessorBean implements SessionBean, ModuleProcessor
 		TRACE.warningT(SIGNATURE, "No modules are configured for channel ID: " + channelId);
 		LinkedList defaultSequence = new LinkedList();
 
-		Channel channel = (Channel) lookupManager.getCPAObject(CPAObjectType.CHANNEL, channelId);
+		Channel channel = lookupManager.getCPAObject(CPAObjectType.CHANNEL, channelId);
 		String adapterType = channel.getAdapterType();
 
 		// Keys are adapter types as reported by the channel, here "RFC" and "File". The shared

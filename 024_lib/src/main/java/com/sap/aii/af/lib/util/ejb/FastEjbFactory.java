@@ -75,7 +75,7 @@ public class FastEjbFactory
         // all creations.
         synchronized (ejbHomes_)
         {
-            ejbHome = (EjbHomeDescriptor) ejbHomes_.get(jndiName);
+            ejbHome = ejbHomes_.get(jndiName);
         }
         // if not found, try requesting new one using JNDI lookup
         if (ejbHome == null)
@@ -158,7 +158,7 @@ public class FastEjbFactory
         TRACE.entering(SIGNATURE, signature, e, jndiName, recoverOnError);
 
         // a failure that will be retried is only traced at severity 100
-        if (!recoverOnError || TRACE.beLogged(100))
+        if (!recoverOnError || TRACE.beLogged(Trace.SEVERITY_DEBUG))
         {
             TRACE.catching(signature, e);
         }

@@ -4,6 +4,7 @@ import com.sap.aii.ib.bom.gen.Link;
 import com.sap.aii.ib.bom.gen.SwcContext;
 import com.sap.aii.ib.bom.gen.TypeServiceProvider;
 import com.sap.aii.ib.bom.gen.XiKey;
+import com.sap.aii.ib.bom.gen.VersionSpecifier;
 import com.sap.aii.ib.bom.gen.XiReference;
 import com.sap.aii.ib.bom.gen.XiTypeId;
 import com.sap.aii.ib.client.oa.ObjectHandler;
@@ -372,8 +373,7 @@ public class SingleObjectTable {
         keys[i] = "";
       }
       XiKey xiKey = XiKey.getInstance(xtid, keys);
-      XiReference link = XiReference.Factory.getInstance(xiKey, vContext);
-      return link;
+      return XiReference.Factory.getInstance(xiKey, vContext);
     }
   }
 
@@ -406,7 +406,7 @@ public class SingleObjectTable {
         // added; a null specifier is allowed.
         boolean clVersion = false;
         if (lnk.getVersionSpecifier() != null
-            && lnk.getVersionSpecifier().getType() == 1) {
+            && lnk.getVersionSpecifier().getType() == VersionSpecifier.Type.CHANGELIST_VERSION) {
           clVersion = true;
         }
         if (clVersion) {
@@ -447,7 +447,7 @@ public class SingleObjectTable {
     String skey = "";
     if (link != null) {
       if (isRepository) {
-        XiKey key = (XiKey) link.getKey();
+        XiKey key = link.getKey();
         skey = key.getNamespace() + " / " + key.getName();
       } else {
         XiItemService service = XiItemServiceProvider.getXiItemService();

@@ -543,7 +543,7 @@ public class Node extends XElement {
                 par.creativeExpandRecursion();
             } else if (_searchPath.charAt(_searchPath.length() - 1) == ']') {
                 String originalPath = _searchPath.substring(0, _searchPath.lastIndexOf('['));
-                Node originalNode = (Node) _root.findNode(originalPath);
+                Node originalNode = _root.findNode(originalPath);
                 if (originalNode != null) {
                     originalNode.duplicateNode();
                 } else {
@@ -1129,8 +1129,7 @@ public class Node extends XElement {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             outputter.write(node, baos, true, true);
-            String result = new String(baos.toByteArray(), "UTF-8");
-            return result;
+            return new String(baos.toByteArray(), "UTF-8");
         } catch (IOException e) {
             logger.error("IBF.clntlib.002415", "Problem while converting xml structure to string format", e);
             throw new UnexpectedException(e); // Should never occur actually

@@ -496,7 +496,7 @@ public abstract class XI30Serializer implements ISerializer {
 
     CheckMessage checkMessage = null;
     for (int i = 0; i < checkResult.size(); i++) {
-      checkMessage = (CheckMessage) checkResult.get(i);
+      checkMessage = checkResult.get(i);
       xmlStream.openTag("message");
       xmlStream.addAttr("severity", checkMessage.getSeverity().toString());
       // Messages without text write no "errorText"; the reader then uses an empty string.
@@ -1142,8 +1142,7 @@ public abstract class XI30Serializer implements ISerializer {
             // attribute read into the info is not carried over.
             infoList[i] = new WorkspaceInfo(info.getWorkspaceId(), info.considerUnderlying());
           }
-          QueryContext ctx = QueryContext.Factory.Special.getWorkspaceQueryContextList(infoList, clCtx, dMode, useSyncTables, clCtxOnly);
-          return ctx;
+          return QueryContext.Factory.Special.getWorkspaceQueryContextList(infoList, clCtx, dMode, useSyncTables, clCtxOnly);
         } else {
           return QueryContext.Factory.Special.getWorkspaceQueryContextALL_WITH_SLD(clCtx, dMode, useSyncTables, clCtxOnly);
         }
@@ -1658,8 +1657,7 @@ public abstract class XI30Serializer implements ISerializer {
     }
 
     TypeService typeService = TypeServiceProvider.getTypeService();
-    XiObject xiObj = typeService.newInstance(objKey);
-    return xiObj;
+    return typeService.newInstance(objKey);
   }
 
   protected void setAdminInfoFromGenericTag(
@@ -1818,7 +1816,7 @@ public abstract class XI30Serializer implements ISerializer {
 
   public void extractCheckResult(String xml, CheckResult checkResult) throws XDOMException {
     XElement document = null;
-    document = (XElement) new XDOMInputter().parse(new InputSource(
+    document = new XDOMInputter().parse(new InputSource(
       new StringReader(xml)));
 
     XName root_name = XDOMFactory.getXName("messages", XDOMFactory.NO_NAMESPACE);

@@ -181,7 +181,7 @@ public class XMBMessageHeader extends ItemObject implements Cloneable {
 
     public void setSenderParty(XMBParty sender) {
         String SIGNATURE = "setSenderParty(XMBParty)";
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.entering("setSenderParty(XMBParty)", new Object[]{sender});
         }
 
@@ -189,7 +189,7 @@ public class XMBMessageHeader extends ItemObject implements Cloneable {
         // The party is renamed to "Sender" whatever element name it had. A null argument throws
         // NullPointerException after the field has already been replaced.
         this.senderParty.setLocalName("Sender");
-        if (TRACE.beLogged(200)) {
+        if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
             TRACE.exiting("setSenderParty(XMBParty)");
         }
 
@@ -203,7 +203,7 @@ public class XMBMessageHeader extends ItemObject implements Cloneable {
             TRACE.exiting("getReceiver", (Object)null);
             return null;
         } else {
-            XMBParty p = (XMBParty)this.toPartyList.elementAt(0);
+            XMBParty p = this.toPartyList.elementAt(0);
             TRACE.exiting("getReceiver", p);
             return p;
         }
@@ -223,7 +223,7 @@ public class XMBMessageHeader extends ItemObject implements Cloneable {
             this.toPartyList.addElement(toParty);
         }
 
-        return (XMBParty)this.toPartyList.elementAt(seqNo);
+        return this.toPartyList.elementAt(seqNo);
     }
 
     /**
@@ -276,7 +276,7 @@ public class XMBMessageHeader extends ItemObject implements Cloneable {
         XMBParty[] parties = new XMBParty[this.toPartyList.size()];
         // This copies into an array sized to the list, so later changes to the array do not affect
         // the header.
-        parties = (XMBParty[])((XMBParty[])this.toPartyList.toArray(parties));
+        parties = this.toPartyList.toArray(parties);
         return parties;
     }
 
@@ -607,7 +607,7 @@ public class XMBMessageHeader extends ItemObject implements Cloneable {
                             Enumeration<XMBParty> e = this.toPartyList.elements();
 
                             while(e.hasMoreElements()) {
-                                XMBParty toParty = (XMBParty)e.nextElement();
+                                XMBParty toParty = e.nextElement();
                                 toParty.marshal(writer);
                             }
 
@@ -874,7 +874,7 @@ public class XMBMessageHeader extends ItemObject implements Cloneable {
                                                 // start element.
                                                 if (!scanner.atStartElement("http://sap.com/xi/XI/Message/30", "Sender")) {
                                                     TRACE.errorT("unmarshal(XMLScanner)", Categories.XI_SDK, "The SAP XI Adapter Framework Messaging Service caught an exception during parsing an XML Message. Details can be found in the trace file for Location com.sap.aii.af.sdk.xi.mo.xmb. Action: Please contact SAP Support and provide the trace file.");
-                                                    if (TRACE.beLogged(500)) {
+                                                    if (TRACE.beLogged(Trace.SEVERITY_ERROR)) {
                                                         TRACE.errorT("unmarshal(XMLScanner)", "Missing mandatory element <sap:Main><sap:Sender> = {0}", new Object[]{this.senderParty});
                                                     }
 

@@ -334,7 +334,7 @@ public abstract class AbstractChannel {
 	     
 	     if (bindingId != null) {
 	       try {
-	         Binding binding = (Binding)LookupManager.getInstance().getCPAObject(CPAObjectType.BINDING, bindingId);
+	         Binding binding = LookupManager.getInstance().getCPAObject(CPAObjectType.BINDING, bindingId);
 	         if (binding != null) {
 	           return binding;
 	         }
@@ -362,7 +362,7 @@ public abstract class AbstractChannel {
 	        for (int i = 0; i < bindings.size(); i++) {
 	          tmp = bindings.get(i);
 
-	          if (TRACE.beLogged(100)) {
+	          if (TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
 	            TRACE.debugT(SIGNATURE, "Action name :" + tmp.getActionName() + "From Party :" + tmp.getFromParty() + "From Service" + tmp.getFromService() + 
 	              "to Party :" + tmp.getToParty() + 
 	              "to Service :" + tmp.getToService() + 

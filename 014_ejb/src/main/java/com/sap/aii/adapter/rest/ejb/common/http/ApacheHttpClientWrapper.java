@@ -70,7 +70,7 @@ public class ApacheHttpClientWrapper extends AbstractHttpClient {
 	            int oldSeverity = 500;
 	            // Wire logging is raised to debug only for this call when tracing is at debug
 	            // level, then put back.
-	            if ( TRACE.beLogged( 100 )) {
+	            if ( TRACE.beLogged(MessageTrace.SEVERITY_DEBUG)) {
 		            wireLog = LogFactory.getLog( "org.apache.http.wire" );
 		            TRACE.debugT(SIG, "wireLog={0}", new Object[]{wireLog});
 		            if (wireLog instanceof ApacheHTTPLogger) {
@@ -101,7 +101,7 @@ public class ApacheHttpClientWrapper extends AbstractHttpClient {
 			TRACE.errorT(SIG, "Incompatible HTTP method type passed: {0} instead {1}",
 					new Object[]{method.getClass().getName(),ApacheHttpMethodWrapper.class.getName()});
 		}
-		return (Integer) TRACE.exiting(SIG, 0); 
+		return TRACE.exiting(SIG, 0); 
 	}
 	
 	
@@ -175,7 +175,7 @@ public class ApacheHttpClientWrapper extends AbstractHttpClient {
 			}
 		}
 		
-		return (String) TRACE.exiting(SIG,charset);
+		return TRACE.exiting(SIG,charset);
 	}
 
 	@Override

@@ -76,7 +76,7 @@ public abstract class CPAObjectImpl extends AbstractCacheItem implements CPAObje
       objectId.append(objectKey.getValue());
     }
 
-    return (String) TRACE.exiting(SIGNATURE, objectId.toString());
+    return TRACE.exiting(SIGNATURE, objectId.toString());
   }
 
   protected String[] getAlternativeCacheKeys() {
@@ -113,7 +113,7 @@ public abstract class CPAObjectImpl extends AbstractCacheItem implements CPAObje
       }
       result.append(keys[ii]);
     }
-    return (String) TRACE.exiting(SIGNATURE, result.toString());
+    return TRACE.exiting(SIGNATURE, result.toString());
   }
 
   protected CPAObject getCacheData() {
@@ -121,8 +121,7 @@ public abstract class CPAObjectImpl extends AbstractCacheItem implements CPAObje
   }
 
   protected boolean hasSemanticalKey() {
-    boolean hasSemanticalKey = semanticalKey != null;
-    return hasSemanticalKey;
+    return semanticalKey != null;
   }
 
   public LinkedList<String> getSemanticalKey() {
@@ -438,8 +437,7 @@ public abstract class CPAObjectImpl extends AbstractCacheItem implements CPAObje
 
   public boolean isPassword(String name) throws CPAException {
     checkNameForValue(name);
-    boolean isPassword = values.get(name).isPassword;
-    return isPassword;
+    return values.get(name).isPassword;
   }
 
   public String getValueAsString(String name) throws CPAException {
@@ -1142,11 +1140,11 @@ public abstract class CPAObjectImpl extends AbstractCacheItem implements CPAObje
     }
 
     if (altKeys != null) {
-      clone.altKeys = (String[]) altKeys.clone();
+      clone.altKeys = altKeys.clone();
     }
 
     if (partialKeys != null) {
-      clone.partialKeys = (String[]) partialKeys.clone();
+      clone.partialKeys = partialKeys.clone();
     }
 
     if (semanticalKey != null) {
@@ -1155,7 +1153,7 @@ public abstract class CPAObjectImpl extends AbstractCacheItem implements CPAObje
     }
 
     if (valueOrder != null) {
-      clone.valueOrder = (String[]) valueOrder.clone();
+      clone.valueOrder = valueOrder.clone();
     }
 
     return clone;

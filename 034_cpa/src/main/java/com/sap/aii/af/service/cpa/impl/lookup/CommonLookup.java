@@ -191,7 +191,7 @@ public class CommonLookup {
         List<BindingImpl> bindings = this.getBindingsByDirection(Direction.INBOUND);
 
         BindingModel target = new BindingModel();
-        FindMostSpecific<BindingImpl> fms = new FindMostSpecific<BindingImpl>(target, (List<BindingImpl>) bindings);
+        FindMostSpecific<BindingImpl> fms = new FindMostSpecific<BindingImpl>(target, bindings);
         try {
             // Failures inside the most-specific search are only traced and leave the result null,
             // so they surface as not found or as null depending on ignore.
@@ -317,7 +317,7 @@ public class CommonLookup {
         }
             
         BindingModel target = new BindingModel();
-        FindMostSpecific<BindingImpl> fms = new FindMostSpecific<BindingImpl>(target, (List<BindingImpl>) bindings);
+        FindMostSpecific<BindingImpl> fms = new FindMostSpecific<BindingImpl>(target, bindings);
 
         try {
             outBinding = (Binding) fms.find();            
@@ -416,8 +416,7 @@ public class CommonLookup {
         // Every binding returned is assumed to be a BindingImpl; another implementation would make
         // toArray fail with ArrayStoreException. The list is fixed-size.
         BindingImpl[] tmp_arr = bindings.toArray(new BindingImpl[bindings.size()]);
-        List<BindingImpl> bindingsImpl = Arrays.asList(tmp_arr);
-        return bindingsImpl;
+        return Arrays.asList(tmp_arr);
     }
 
     /**

@@ -52,7 +52,7 @@ public class IFlowDescriptionImpl extends CPAObjectImpl implements IFlowDescript
 
 	public IFlowDescriptionImpl() throws CPAException {
 		String SIGNATURE = "IFlowDescriptionImpl()";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE);
 		}
 
@@ -62,7 +62,7 @@ public class IFlowDescriptionImpl extends CPAObjectImpl implements IFlowDescript
 		// those calls look fields up by name in these arrays.
 		setValues(VALUES);
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE);
 		}
 	}
@@ -73,7 +73,7 @@ public class IFlowDescriptionImpl extends CPAObjectImpl implements IFlowDescript
 	 */
 	public IFlowDescriptionImpl(ResultSet rs) throws CPAException {
 		String SIGNATURE = "IFlowDescriptionImpl(ResultSet)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { rs });
 		}
 
@@ -84,7 +84,7 @@ public class IFlowDescriptionImpl extends CPAObjectImpl implements IFlowDescript
 		// fill with data from database
 		DBAccess.readFromResultSet(this, rs);
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE);
 		}
 	}
@@ -98,7 +98,7 @@ public class IFlowDescriptionImpl extends CPAObjectImpl implements IFlowDescript
 			int masterLang) throws CPAObjectException {
 		String SIGNATURE = "IFlowDescriptionImpl(String objectId, String iFlowId, String iFlowName,"
 				+ "String description, String language, int masterLang)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(
 					SIGNATURE,
 					new Object[] { objectId, iFlowId, iFlowName, description,
@@ -120,7 +120,7 @@ public class IFlowDescriptionImpl extends CPAObjectImpl implements IFlowDescript
 		setValueAsString(NAME_DESCRIPTION, description);
 		setValueAsInteger(NAME_MASTERLANG, Integer.valueOf(masterLang));
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE);
 		}
 	}
@@ -131,7 +131,7 @@ public class IFlowDescriptionImpl extends CPAObjectImpl implements IFlowDescript
 	 */
 	public IFlowDescriptionImpl(String objectId) throws CPAException {
 		String SIGNATURE = "IFlowDescriptionImpl(String)";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE, new Object[] { objectId });
 		}
 
@@ -150,14 +150,14 @@ public class IFlowDescriptionImpl extends CPAObjectImpl implements IFlowDescript
 		} catch (RuntimeException e) {
 			// Any RuntimeException from parsing, such as NoSuchElementException, is wrapped so
 			// callers only see a CPAObjectException that carries the bad id.
-			throw (CPAObjectException) TRACE
+			throw TRACE
 					.throwing(
 							SIGNATURE,
 							new CPAObjectException("Unable to parse object ID: "
 									+ objectId, (Exception) TRACE.catching(SIGNATURE, e)));
 		}
 
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.exiting(SIGNATURE);
 		}
 	}
@@ -170,13 +170,13 @@ public class IFlowDescriptionImpl extends CPAObjectImpl implements IFlowDescript
 	@Override
 	public String getObjectId() {
 		String SIGNATURE = "getObjectId()";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE);
 		}
 
 		// Tracing is checked a second time so the exit trace records the value actually returned.
-		if (TRACE.beLogged(200)) {
-			return (String) TRACE.exiting(SIGNATURE, getKeyBasedObjectId(PRIMARY_KEY));
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
+			return TRACE.exiting(SIGNATURE, getKeyBasedObjectId(PRIMARY_KEY));
 		}
 
 		return getKeyBasedObjectId(PRIMARY_KEY);
@@ -195,7 +195,7 @@ public class IFlowDescriptionImpl extends CPAObjectImpl implements IFlowDescript
 	@Override
 	public String getDescription() {
 		String SIGNATURE = "getDescription()";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE);
 		}
 
@@ -212,8 +212,8 @@ public class IFlowDescriptionImpl extends CPAObjectImpl implements IFlowDescript
 					new Object[] { e });
 		}
 
-		if (TRACE.beLogged(200)) {
-			return (String) TRACE.exiting(SIGNATURE, description);
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
+			return TRACE.exiting(SIGNATURE, description);
 		}
 
 		return description;
@@ -222,7 +222,7 @@ public class IFlowDescriptionImpl extends CPAObjectImpl implements IFlowDescript
 	@Override
 	public String getIFlowId() {
 		String SIGNATURE = "getIFlowId()";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE);
 		}
 
@@ -237,8 +237,8 @@ public class IFlowDescriptionImpl extends CPAObjectImpl implements IFlowDescript
 					new Object[] { e });
 		}
 
-		if (TRACE.beLogged(200)) {
-			return (String) TRACE.exiting(SIGNATURE, iFlowId);
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
+			return TRACE.exiting(SIGNATURE, iFlowId);
 		}
 
 		return iFlowId;
@@ -247,7 +247,7 @@ public class IFlowDescriptionImpl extends CPAObjectImpl implements IFlowDescript
 	@Override
 	public String getIFlowName() {
 		String SIGNATURE = "getIFlowName()";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE);
 		}
 
@@ -262,8 +262,8 @@ public class IFlowDescriptionImpl extends CPAObjectImpl implements IFlowDescript
 					new Object[] { e });
 		}
 
-		if (TRACE.beLogged(200)) {
-			return (String) TRACE.exiting(SIGNATURE, iFlowName);
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
+			return TRACE.exiting(SIGNATURE, iFlowName);
 		}
 
 		return iFlowName;
@@ -272,7 +272,7 @@ public class IFlowDescriptionImpl extends CPAObjectImpl implements IFlowDescript
 	@Override
 	public String getIFlowObjectId() {
 		String SIGNATURE = "getIFlowObjectId()";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE);
 		}
 
@@ -287,8 +287,8 @@ public class IFlowDescriptionImpl extends CPAObjectImpl implements IFlowDescript
 					new Object[] { e });
 		}
 
-		if (TRACE.beLogged(200)) {
-			return (String) TRACE.exiting(SIGNATURE, iFlowObjectId);
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
+			return TRACE.exiting(SIGNATURE, iFlowObjectId);
 		}
 
 		return iFlowObjectId;
@@ -297,7 +297,7 @@ public class IFlowDescriptionImpl extends CPAObjectImpl implements IFlowDescript
 	@Override
 	public String getLanguage() {
 		String SIGNATURE = "getLanguage()";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE);
 		}
 
@@ -312,8 +312,8 @@ public class IFlowDescriptionImpl extends CPAObjectImpl implements IFlowDescript
 					new Object[] { e });
 		}
 
-		if (TRACE.beLogged(200)) {
-			return (String) TRACE.exiting(SIGNATURE, language);
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
+			return TRACE.exiting(SIGNATURE, language);
 		}
 
 		return language;
@@ -322,7 +322,7 @@ public class IFlowDescriptionImpl extends CPAObjectImpl implements IFlowDescript
 	@Override
 	public boolean isMasterLanguage() {
 		String SIGNATURE = "isMasterLanguage(()";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE);
 		}
 
@@ -342,8 +342,8 @@ public class IFlowDescriptionImpl extends CPAObjectImpl implements IFlowDescript
 		// read or any other number all give false.
 		boolean isMasterLanguage = (masterLanguage == 1) ? true : false;
 
-		if (TRACE.beLogged(200)) {
-			return ((Boolean) TRACE.exiting(SIGNATURE, Boolean.valueOf(isMasterLanguage))).booleanValue();
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
+			return TRACE.exiting(SIGNATURE, Boolean.valueOf(isMasterLanguage)).booleanValue();
 		}
 
 		return isMasterLanguage;
@@ -352,7 +352,7 @@ public class IFlowDescriptionImpl extends CPAObjectImpl implements IFlowDescript
 	@Override
 	protected String[] getPartialCacheKeys() {
 		String SIGNATURE = "getPartialCacheKeys()";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE);
 		}
 
@@ -367,8 +367,8 @@ public class IFlowDescriptionImpl extends CPAObjectImpl implements IFlowDescript
 			partialKeys[1] = renderPartialCacheKey(NAME_IFLOWID, getIFlowId());
 		}
 
-		if (TRACE.beLogged(200)) {
-			return (String[]) TRACE.exiting(SIGNATURE, partialKeys);
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
+			return TRACE.exiting(SIGNATURE, partialKeys);
 		}
 
 		return partialKeys;

@@ -127,7 +127,7 @@ public class IntegrationFlowRuleImpl extends CPAObjectImpl implements Integratio
 		}
 
 		// exiting passes the value through, so the result is returned even when tracing is off.
-		return (String) TRACE.exiting(SIGNATURE, result);
+		return TRACE.exiting(SIGNATURE, result);
 	}
 
 	@Override
@@ -143,7 +143,7 @@ public class IntegrationFlowRuleImpl extends CPAObjectImpl implements Integratio
 			TRACE.fatalT(SIGNATURE, "Could not get AlertId. Reason: {0}", new Object[] { e });
 		}
 
-		return (String) TRACE.exiting(SIGNATURE, result);
+		return TRACE.exiting(SIGNATURE, result);
 	}
 
 	@Override
@@ -159,13 +159,13 @@ public class IntegrationFlowRuleImpl extends CPAObjectImpl implements Integratio
 			TRACE.fatalT(SIGNATURE, "Could not get ObjectID. Reason: {0}", new Object[] { e });
 		}
 
-		return (String) TRACE.exiting(SIGNATURE, result);
+		return TRACE.exiting(SIGNATURE, result);
 	}
 
 	@Override
 	protected String[] getPartialCacheKeys() {
 		String SIGNATURE = "getPartialCacheKeys()";
-		if (TRACE.beLogged(200)) {
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
 			TRACE.entering(SIGNATURE);
 		}
 
@@ -178,8 +178,8 @@ public class IntegrationFlowRuleImpl extends CPAObjectImpl implements Integratio
 			partialKeys[1] = renderPartialCacheKey(getId());
 		}
 
-		if (TRACE.beLogged(200)) {
-			return (String[]) TRACE.exiting(SIGNATURE, partialKeys);
+		if (TRACE.beLogged(Trace.SEVERITY_PATH)) {
+			return TRACE.exiting(SIGNATURE, partialKeys);
 		}
 		return partialKeys;
 	}

@@ -152,7 +152,7 @@ public class InterfaceImpl extends CPAObjectImpl implements Interface {
 					+ "int position)";
 		// The argument array and the boxed integers are built only when level 200 is logged. This
 		// keeps construction cheap when tracing is off.
-		if(TRACE.beLogged(200)){
+		if(TRACE.beLogged(Trace.SEVERITY_PATH)){
 			TRACE.entering(SIGNATURE, new Object[]{a1ObjectId, interfaceDeterminationId, 
 				interfaceName, interfaceNamespace, receiverConnectivityId,
 				Integer.valueOf(sequenceNumber), Integer.valueOf(position)});
@@ -244,7 +244,7 @@ public class InterfaceImpl extends CPAObjectImpl implements Interface {
             TRACE.catching(SIGNATURE, e);
             TRACE.fatalT(SIGNATURE, "Could not get ObjectId. Reason: {0}", new Object[] { e });
         }
-        return (String) TRACE.exiting(SIGNATURE, objectId);
+        return TRACE.exiting(SIGNATURE, objectId);
     }
 	
 	/* METHOD FOR PROVIDING TABLE_NAME */
@@ -267,7 +267,7 @@ public class InterfaceImpl extends CPAObjectImpl implements Interface {
     @Override
     protected String[] getPartialCacheKeys() {
         final String SIGNATURE = "getPartialCacheKeys()";
-        if(TRACE.beLogged(200)){
+        if(TRACE.beLogged(Trace.SEVERITY_PATH)){
             TRACE.entering(SIGNATURE);
         }
         // The partial keys are built once and reused. They read AllInOneObjectId and
@@ -281,7 +281,7 @@ public class InterfaceImpl extends CPAObjectImpl implements Interface {
         }
         // The keys are passed through TRACE.exiting only when level 200 is logged. Otherwise the
         // array is returned directly, avoiding the tracing cost.
-        return (String[]) ((TRACE.beLogged(200)) ? TRACE.exiting(SIGNATURE, partialKeys) : partialKeys);
+        return ((TRACE.beLogged(Trace.SEVERITY_PATH)) ? TRACE.exiting(SIGNATURE, partialKeys) : partialKeys);
       
     }
 
@@ -305,7 +305,7 @@ public class InterfaceImpl extends CPAObjectImpl implements Interface {
 			TRACE.fatalT(SIGNATURE, "Could not get AllInOneObjectId. Reason: {0}", new Object[] {e});
 		}
 		
-		return (String) TRACE.exiting(SIGNATURE, allInOneObjectId);
+		return TRACE.exiting(SIGNATURE, allInOneObjectId);
 	}
 	
 	
@@ -328,7 +328,7 @@ public class InterfaceImpl extends CPAObjectImpl implements Interface {
 			TRACE.fatalT(SIGNATURE, "Could not get InterfaceDeterminationId. Reason: {0}", new Object[] {e});
 		}
 		
-		return (String) TRACE.exiting(SIGNATURE, interfaceDeterminationId);
+		return TRACE.exiting(SIGNATURE, interfaceDeterminationId);
 	}
 	
 	/**
@@ -350,7 +350,7 @@ public class InterfaceImpl extends CPAObjectImpl implements Interface {
 			TRACE.fatalT(SIGNATURE, "Could not get InterfaceName. Reason: {0}", new Object[] {e});
 		}
 		
-		return (String) TRACE.exiting(SIGNATURE, interfaceName);
+		return TRACE.exiting(SIGNATURE, interfaceName);
 	}
 	
 	/**
@@ -372,7 +372,7 @@ public class InterfaceImpl extends CPAObjectImpl implements Interface {
 			TRACE.fatalT(SIGNATURE, "Could not get InterfaceNamespace. Reason: {0}", new Object[] {e});
 		}
 		
-		return (String) TRACE.exiting(SIGNATURE, interfaceNamespace);
+		return TRACE.exiting(SIGNATURE, interfaceNamespace);
 	}
 	
 	/**
@@ -392,7 +392,7 @@ public class InterfaceImpl extends CPAObjectImpl implements Interface {
 			TRACE.fatalT(SIGNATURE, "Could not get ReceiverConnectivityId. Reason: {0}", new Object[] {e});
 		}
 		
-		return (String) TRACE.exiting(SIGNATURE, receiverConnectivityId);
+		return TRACE.exiting(SIGNATURE, receiverConnectivityId);
 	}
 	
 	/**
@@ -403,7 +403,7 @@ public class InterfaceImpl extends CPAObjectImpl implements Interface {
 	@Override
 	public int getSequenceNumber() {
 		final String SIGNATURE = "getSequenceNumber()";
-		if(TRACE.beLogged(200)){
+		if(TRACE.beLogged(Trace.SEVERITY_PATH)){
 			TRACE.entering(SIGNATURE);
 		}
 		// On a read error 0 is returned, the same as the declared default, so a failed read cannot
@@ -415,7 +415,7 @@ public class InterfaceImpl extends CPAObjectImpl implements Interface {
 			TRACE.catching(SIGNATURE, e);
 			TRACE.fatalT(SIGNATURE, "Could not get SequenceNumber. Reason: {0}", new Object[] {e});
 		}
-		if(TRACE.beLogged(200)){
+		if(TRACE.beLogged(Trace.SEVERITY_PATH)){
             TRACE.exiting(SIGNATURE, Integer.valueOf(sequenceNumber));
         }
 		return sequenceNumber;
@@ -429,7 +429,7 @@ public class InterfaceImpl extends CPAObjectImpl implements Interface {
 	@Override
 	public int getInterfacePosition() {
 		final String SIGNATURE = "getInterfacePosition()";
-		if(TRACE.beLogged(200)){
+		if(TRACE.beLogged(Trace.SEVERITY_PATH)){
 		    TRACE.entering(SIGNATURE);
 		}
 		// On a read error 0 is returned, the same as the declared default for IF_POSITION.
@@ -440,7 +440,7 @@ public class InterfaceImpl extends CPAObjectImpl implements Interface {
 			TRACE.catching(SIGNATURE, e);
 			TRACE.fatalT(SIGNATURE, "Could not get Position. Reason: {0}", new Object[] {e});
 		}
-		if(TRACE.beLogged(200)){
+		if(TRACE.beLogged(Trace.SEVERITY_PATH)){
             TRACE.exiting(SIGNATURE, Integer.valueOf(position));
         }
 		return position;

@@ -152,7 +152,7 @@ public class PartyImpl
    */
   protected String[] getAlternativeCacheKeys() {
     String SIGNATURE = "getAlternativeCacheKeys()";
-    if (TRACE.beLogged(200))
+    if (TRACE.beLogged(Trace.SEVERITY_PATH))
       TRACE.entering(SIGNATURE);
 
     if (this.altKeys == null) {
@@ -161,8 +161,8 @@ public class PartyImpl
       this.altKeys[0] = OBJECT_NAME + ":" + "P=" + getParty() + ";";
     }
 
-    return TRACE.beLogged(200)
-        ? (String[]) TRACE.exiting(SIGNATURE, this.altKeys)
+    return TRACE.beLogged(Trace.SEVERITY_PATH)
+        ? TRACE.exiting(SIGNATURE, this.altKeys)
         : this.altKeys;
   }
 
