@@ -4,7 +4,6 @@ import com.sap.engine.interfaces.messaging.api.DeliverySemantics;
 import com.sap.engine.interfaces.messaging.api.MessageDirection;
 import com.sap.engine.interfaces.messaging.api.exception.MessagingException;
 import com.sap.engine.interfaces.messaging.api.message.MessageData;
-import com.sap.engine.interfaces.messaging.spi.SerializationContextEntry;
 import com.sap.engine.interfaces.messaging.spi.SerializationContextEntryImpl;
 import com.sap.engine.interfaces.messaging.spi.SerializationContextImpl;
 import com.sap.engine.interfaces.messaging.spi.TransportableMessage;

@@ -4,7 +4,6 @@ import com.sap.aii.ib.bom.condition.Interface;
 import com.sap.aii.ib.bom.gen.XiReference;
 import com.sap.aii.ib.bom.ifr.CtxObjConstants;
 import com.sap.aii.ib.core.xsd.model.XsdModelPosition;
-import com.sap.aii.ib.core.xsd.table.XsTCell;
 import com.sap.aii.ib.core.xsd.table.XsTNode;
 import com.sap.aii.ib.gui.xsd.view.CollapseGroupAction;
 import com.sap.aii.ib.gui.xsd.view.CollapseRecursiveAction;

@@ -8,7 +8,6 @@ import com.sap.aii.ib.core.session.CoreSessionInformationProvider;
 import com.sap.aii.ib.core.transport.api.TransportCsException;
 import com.sap.aii.ib.core.transport.api.TransportTargetRelease;
 import com.sap.aii.ib.core.transport.api.options.ExportOptions;
-import com.sap.aii.ib.core.transport.api.results.CtsTransportRequest;
 import com.sap.aii.ib.core.transport.api.results.CtsTransportRequests;
 import com.sap.aii.ib.core.transport.api.services.TransportServiceSe;
 import com.sap.aii.ib.gui.virtualobjects.ChangeListLink;

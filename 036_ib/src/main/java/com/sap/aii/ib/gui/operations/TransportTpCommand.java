@@ -4,7 +4,6 @@ import com.sap.aii.ib.bom.gen.TransportListLink;
 import com.sap.aii.ib.client.transport.gen.TransportServiceProvider;
 import com.sap.aii.ib.core.session.CoreSessionInformationProvider;
 import com.sap.aii.ib.core.transport.api.options.ExportOptions;
-import com.sap.aii.ib.core.transport.api.results.CtsTransportRequest;
 import com.sap.aii.ib.core.transport.api.results.CtsTransportRequests;
 import com.sap.aii.ib.core.transport.api.services.TransportServiceSe;
 import com.sap.aii.ib.core.transport.api.transportInfo.TpInformation;

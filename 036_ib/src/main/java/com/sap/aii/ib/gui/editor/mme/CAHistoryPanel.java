@@ -9,7 +9,6 @@ import com.sap.aii.utilxi.swing.toolkit.table.polytable.ITableToolTipCreator;
 import com.sap.aii.utilxi.swing.toolkit.table.polytable.PolyTable;
 import com.sap.aii.utilxi.swing.toolkit.table.polytable.PolyTablePanel;
 import com.sap.aii.utilxi.swing.toolkit.table.polytable.agents.SortableTableModelAgent;
-import com.sap.esr.core.metamodel.api.AttributeStateInfo;
 import com.sap.esr.core.metamodel.api.IAttribute;
 
 import java.awt.BorderLayout;

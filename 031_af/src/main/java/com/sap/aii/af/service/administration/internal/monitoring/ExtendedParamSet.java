@@ -4,7 +4,6 @@ import com.sap.aii.af.lib.trace.Trace;
 import com.sap.aii.af.service.administration.api.monitoring.ProcessContextFactory;
 import com.sap.aii.af.service.cpa.CPAException;
 import com.sap.aii.af.service.cpa.CPAObjectType;
-import com.sap.aii.af.service.cpa.Channel;
 import com.sap.aii.af.service.cpa.LookupManager;
 import com.sap.engine.interfaces.messaging.api.Message;
 
