@@ -708,9 +708,8 @@ public final class HelperFunctions
 
   public static String createString(char aCharacter, int aCount)
   {
-    // A negative count makes the array allocation throw NegativeArraySizeException, which
-    // rightAlign hits when the text is wider than the width.
-    if (aCount == 0) return "";
+    // A count of 0 or less gives "", so rightAlign returns a text wider than the width unchanged.
+    if (aCount <= 0) return "";
     
     char[] lCharacters = new char[aCount];
     Arrays.fill(lCharacters, aCharacter);

@@ -232,10 +232,9 @@ public abstract class HelperFunctions
     /** generate a string of the specified length containing the specified character */
     public static String createString(char aCharacter, int aCount)
     {
-    	if (aCount == 0)
+        // A count of 0 or less gives "", so rightAlign returns an aText longer than aWidth unchanged.
+    	if (aCount <= 0)
     		return "";
-        // A negative aCount throws NegativeArraySizeException. rightAlign relies on this when
-        // aText is longer than aWidth.
         char[] lCharacters = new char[aCount];
         Arrays.fill(lCharacters, aCharacter);
         return new String(lCharacters);

@@ -397,9 +397,8 @@ public abstract class HelperFunctions {
    * @return the new string
    */
   public static String createString(final char aCharacter, final int aCount) {
-    // A negative count reaches new char[] and throws NegativeArraySizeException; rightAlign relies
-    // on this path.
-    if (aCount == 0) {
+    // A zero or negative count gives the empty string.
+    if (aCount <= 0) {
       return "";
     }
     final char[] lCharacters = new char[aCount];
@@ -573,8 +572,7 @@ public abstract class HelperFunctions {
    * @return the right-aligned string
    */
   public static String rightAlign(final String aText, final int aWidth, final char aPaddingCharacter) {
-    // A text wider than aWidth gives a negative count and throws in createString. Example:
-    // rightAlign(42, 5, '0') gives "00042".
+    // A text wider than aWidth is returned unchanged. Example: rightAlign(42, 5, '0') gives "00042".
     return createString(aPaddingCharacter, aWidth - aText.length()) + aText;
   }
 

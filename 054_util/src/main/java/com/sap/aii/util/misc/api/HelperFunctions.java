@@ -240,10 +240,10 @@ public abstract class HelperFunctions {
    * @return the character repeated for the given number of times.
    */
   public static String createString(char aCharacter, int aCount) {
-    if (aCount == 0) {
+    // A negative aCount gives "" as well.
+    if (aCount <= 0) {
       return "";
     }
-    // A negative aCount gives NegativeArraySizeException here.
     char[] lCharacters = new char[aCount];
     Arrays.fill(lCharacters, aCharacter);
     return new String(lCharacters);
@@ -406,8 +406,8 @@ public abstract class HelperFunctions {
    * @return the created right aligned string
    */
    public static String rightAlign(String aText, int aWidth, char aPaddingCharacter) {
-     // When the text is longer than aWidth, the negative count makes createString throw; equal
-     // lengths add no padding.
+     // When the text is longer than aWidth, or of equal length, no padding is added and the text is
+     // not cut.
      return HelperFunctions.createString(aPaddingCharacter, aWidth - aText.length()) + aText;
    }
 
