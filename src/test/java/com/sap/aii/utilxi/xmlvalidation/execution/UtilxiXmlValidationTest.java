@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sap.aii.utilxi.misc.api.ResourceException;
 import com.sap.aii.utilxi.prop.api.AIIProperties;
+import com.sap.aii.utilxi.xmlvalidation.api.SchemaReader;
+import com.sap.aii.utilxi.xmlvalidation.api.SwcvDependencyReader;
 import com.sap.aii.utilxi.xmlvalidation.impl.XMLValidationException;
 import com.sap.guid.GUID;
 import com.sap.guid.IGUID;
@@ -15,6 +17,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Collections;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -76,5 +79,27 @@ class UtilxiXmlValidationTest {
     void payloadWithoutSchemaIsAResourceError() {
         assertThrows(ResourceException.class, () -> handler.validate(
             xml("<Invoice/>"), "OrderOut", "", SWCV, null));
+    }
+
+    @Test
+    void schemaThatNoReaderHasIsReportedAsNotFound() {
+        SchemaReader none = new SchemaReader() {
+            public InputStream getSchema(String name, String uri, IGUID swcv, Messenger m) {
+                return null;
+            }
+            public InputStream getSchema(String ifNs, String ifName, String name, String uri, IGUID swcv,
+                                         Messenger m, SwcvDependencyReader r) {
+                return null;
+            }
+            public String getSchemaName(String name, String uri) {
+                return name;
+            }
+            public String getDetails() {
+                return "none";
+            }
+        };
+        ResourceFinder finder = new ResourceFinder(none, (swcv, m) -> Collections.singletonList(swcv));
+        assertThrows(SchemaNotFoundException.class,
+            () -> finder.readResource("", "OrderOut", "", "Order", SWCV, null));
     }
 }

@@ -106,12 +106,14 @@ final class ResourceFinder {
 					LOG.debug("found nothing in " + currentSwcv + ", " + namespace + ".");
 				}
 			}
+			// The origin reader may have returned null without throwing.
+			if (resourceStream == null && tobeThrown == null) {
+				tobeThrown = new SchemaNotFoundException(swcvs, sp, namespace, name, schemaReader.getDetails());
+			}
 		} else {
 			LOG.debug("found resource " + name + ", " + swcv + ", " + sp + ", " + namespace + ".");
 		}
 
-		// tobeThrown is null if the reader returned null without throwing, so this can end in a
-		// NullPointerException.
 		if (resourceStream == null) {
 			throw tobeThrown;
 		}
