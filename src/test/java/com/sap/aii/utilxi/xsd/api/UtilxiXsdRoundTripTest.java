@@ -54,6 +54,22 @@ class UtilxiXsdRoundTripTest {
     }
 
     @Test
+    void schemaWithRedefineAndDefinitionsReadsInAgainAfterSaving() throws Exception {
+        XsdHandler handler = new XsdHandler();
+        XsdSchema schema = handler.parseSchema(
+            "<xsd:schema xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\">"
+            + "<xsd:redefine schemaLocation=\"base.xsd\"/>"
+            + "<xsd:element name=\"Order\" type=\"xsd:string\"/></xsd:schema>");
+
+        XElement root = handler.saveSchemaToDocument(schema);
+        StringWriter out = new StringWriter();
+        new XDOMOutputter().write(root, out);
+
+        XsdSchema again = handler.parseSchema(out.toString());
+        assertEquals(1, again.getElements().size());
+    }
+
+    @Test
     void simpleTypeRestrictionWithInlineBaseTypeIsRead() throws Exception {
         XsdSchema schema = new XsdHandler().parseSchema(
             "<xsd:schema xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\"><xsd:simpleType name=\"Code\">"

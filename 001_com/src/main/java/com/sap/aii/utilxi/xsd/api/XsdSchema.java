@@ -253,17 +253,17 @@ public class XsdSchema extends XsdNode implements IXsdLanguage {
 
 		// The order is important!
 		saveAnnotations(el);
-		// Includes and imports go out before any definitions, the order that
+		// Includes, imports and redefines go out before any definitions, the order that
 		// checkOrderForInclImpRedef demands when they are loaded.
 		saveIncludes(el);
 		saveImports(el);
+		saveRedefines(el);
 		saveAttributes(el);
 		saveElements(el);
 		saveAttributeGroups(el);
 		saveGroups(el);
 		saveTypes(el);
 		saveNotations(el);
-		saveRedefines(el);
 
 		return el;
 	}
