@@ -28,4 +28,14 @@ class OSCommandTest {
 
         assertEquals("<order/>", Files.readString(dir.resolve("copies/copy-order1.xml")));
     }
+
+    @Test
+    void fileNameWithABlankReachesTheCommandAsOneArgument() throws Exception {
+        Path file = Files.writeString(dir.resolve("order 1.xml"), "<order/>");
+        Files.createDirectory(dir.resolve("copies"));
+
+        OSCommand.exec("cp %F " + dir.resolve("copies") + "/copy-%f", new LocalFileHandle(file.toFile()), 10000, true, null, "EO", false);
+
+        assertEquals("<order/>", Files.readString(dir.resolve("copies/copy-order 1.xml")));
+    }
 }

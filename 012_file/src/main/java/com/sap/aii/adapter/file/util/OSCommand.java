@@ -10,6 +10,8 @@ import com.sap.aii.af.lib.util.trace.TraceWriter;
 import com.sap.engine.interfaces.messaging.api.MessageKey;
 import com.sap.engine.interfaces.messaging.api.auditlog.AuditLogStatus;
 
+import java.util.StringTokenizer;
+
 /**
  * Util class to execute OS commands.
  */
@@ -79,6 +81,19 @@ public class OSCommand
       TRACE.entering(SIGNATURE, new Object[] { command, currentFile, new Integer(timeout), new Boolean(terminate), pmk, qos,new Boolean(osCommandTrace) });
 
       String osCommand = command;
+      // Split the command into arguments before the file is put in, so that a file name with
+      // blanks or other special characters reaches the command as one argument
+      final StringTokenizer st = new StringTokenizer(command);
+      final String[] osCommandArgs = new String[st.countTokens()];
+      for (int i = 0; st.hasMoreTokens(); i++)
+      {
+         osCommandArgs[i] = st.nextToken();
+         if (currentFile != null)
+         {
+            osCommandArgs[i] = StringUtil.replaceAll(osCommandArgs[i], "%f", currentFile.getName());
+            osCommandArgs[i] = StringUtil.replaceAll(osCommandArgs[i], "%F", currentFile.getAbsolutePath());
+         }
+      }
 
       if (currentFile != null)
       {
@@ -97,7 +112,7 @@ public class OSCommand
 
       try
       {
-         CommandLauncher.exec(osCommand, timeout, terminate, new TraceWriter(VERSION_ID, SIGNATURE, osCommand + " (STDOUT): ", Categories.FILE, commandInt),
+         CommandLauncher.exec(osCommandArgs, timeout, terminate, new TraceWriter(VERSION_ID, SIGNATURE, osCommand + " (STDOUT): ", Categories.FILE, commandInt),
                new TraceWriter(VERSION_ID, SIGNATURE, osCommand + " (STDERR): ", Categories.FILE, commandInt));
       }
       catch (Exception e)

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.Writer;
+import java.util.StringTokenizer;
 
 /**
  * This class is a wrapper to easily run external programs.
@@ -49,14 +50,34 @@ public class CommandLauncher
 			Writer stdout, Writer stderr)
 		throws IOException, java.lang.InterruptedException
 	{
-		final String SIGNATURE = "exec(String, int, boolean, Writer, Writer)";
+		// split into arguments at white space, as Runtime.exec(String) does
+		StringTokenizer st = new StringTokenizer(commandString);
+		String[] cmdarray = new String[st.countTokens()];
+		for (int i = 0; st.hasMoreTokens(); i++)
+			cmdarray[i] = st.nextToken();
+		exec(cmdarray, timeout, terminate, stdout, stderr);
+	}// exec
+
+	/**
+	 * Execute the command given as an argument list on OS level, with a given timeout; see
+	 * {@link #exec(String, int, boolean, Writer, Writer)}. Each element reaches the program as one
+	 * argument, whatever blanks or other special characters it holds.
+	 *
+	 * @param cmdarray the program and its arguments
+	 */
+	public static void exec(String[] cmdarray, int timeout, boolean terminate,
+			Writer stdout, Writer stderr)
+		throws IOException, java.lang.InterruptedException
+	{
+		final String SIGNATURE = "exec(String[], int, boolean, Writer, Writer)";
+		String commandString = String.join(" ", cmdarray);
 
 		TRACE.entering(SIGNATURE, VERSION, commandString, new Integer(timeout),
 			new Boolean(terminate), stdout, stderr);
 
-		// The command string is split into tokens by the runtime, so no shell quoting or pipes are
+		// The arguments go to the program without a shell, so no shell quoting or pipes are
 		// interpreted; the process standard input is never written or closed here.
-		Process p = Runtime.getRuntime().exec(commandString);
+		Process p = Runtime.getRuntime().exec(cmdarray);
 
 		// connect stdout and stderr output streams of executed process to writers
 		StreamConnector sc_out = StreamConnector.connectReaderToWriter(

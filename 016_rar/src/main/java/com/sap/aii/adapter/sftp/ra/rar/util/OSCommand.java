@@ -11,6 +11,8 @@ import com.sap.aii.af.service.auditlog.Audit;
 import com.sap.engine.interfaces.messaging.api.MessageKey;
 import com.sap.engine.interfaces.messaging.api.auditlog.AuditLogStatus;
 
+import java.util.StringTokenizer;
+
 public class OSCommand {
 
     public static final String VERSION = "1";
@@ -33,6 +35,19 @@ public class OSCommand {
         TRACE.entering(SIGNATURE, new Object[] { command, currentFile, new Integer(timeout), new Boolean(terminate), new Boolean(osCommandTrace) });
 
         String osCommand = command;
+        // Split the command into arguments before the file is put in, so that a file name with
+        // blanks or other special characters reaches the command as one argument
+        StringTokenizer st = new StringTokenizer(command);
+        String[] osCommandArgs = new String[st.countTokens()];
+        for (int i = 0; st.hasMoreTokens(); i++)
+        {
+            osCommandArgs[i] = st.nextToken();
+            if(currentFile != null)
+            {
+                osCommandArgs[i] = StringUtil.replaceAll(osCommandArgs[i], "%f", currentFile.getFilename());
+                osCommandArgs[i] = StringUtil.replaceAll(osCommandArgs[i], "%F", currentFile.getFilePath());
+            }
+        }
 
         
         if(currentFile != null)
@@ -53,7 +68,7 @@ public class OSCommand {
         }
         try
         {
-            CommandLauncher.exec(osCommand, timeout, terminate, new TraceWriter(VERSION_ID, SIGNATURE, osCommand + " (STDOUT): ", XIAdapterCategories.SFTP,
+            CommandLauncher.exec(osCommandArgs, timeout, terminate, new TraceWriter(VERSION_ID, SIGNATURE, osCommand + " (STDOUT): ", XIAdapterCategories.SFTP,
                     commandInt), new TraceWriter(VERSION_ID, SIGNATURE, osCommand + " (STDERR): ", XIAdapterCategories.SFTP, commandInt));
 
         } catch (Exception e) {
