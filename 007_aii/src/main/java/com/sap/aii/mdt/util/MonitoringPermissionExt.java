@@ -221,9 +221,9 @@ public class MonitoringPermissionExt extends MonitoringPermission {
 	}
 		
 	/**
-	 * Compares one side-specific attribute in both objects. The attribute is only restricted when
-	 * both objects hold values for it. If either list is missing, the result is true, so a missing
-	 * value in this object, or in that object, never fails here.
+	 * Compares one side-specific attribute in both objects. A missing list in this object leaves
+	 * the attribute unrestricted, so the result is true. A missing list in that object asks for any
+	 * value, which a restricted attribute does not imply, so the result is false.
 	 */
 	private static boolean checkSingleAttribute(MonitoringPermissionExt thisObj, MonitoringPermissionExt thatObj, String attributeName) {
 		ArrayList thisValueList = (ArrayList) thisObj.messageType.get(attributeName);
@@ -253,7 +253,7 @@ public class MonitoringPermissionExt extends MonitoringPermission {
 			
 			return true;
 		}
-		return true;
+		return thisValueList == null;
 	}
 	
 	

@@ -56,4 +56,10 @@ class MonitoringPermissionCheckerTest {
         assertTrue(new MonitoringPermissionExt("receiverService=ERP", "display,edit_payload")
                 .implies(new MonitoringPermissionExt("receiverService=ERP", "edit_payload")));
     }
+
+    @Test
+    void aSenderServiceRestrictionDoesNotImplyARequestWithoutASenderService() {
+        assertFalse(new MonitoringPermissionExt("senderService=OrderSystem", "payload")
+                .implies(new MonitoringPermissionExt("receiverService=ERP", "payload")));
+    }
 }
