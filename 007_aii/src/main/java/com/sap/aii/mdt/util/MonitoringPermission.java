@@ -553,8 +553,8 @@ public class MonitoringPermission extends Permission implements Serializable {
      */
     if (that instanceof MonitoringPermissionExt) {
       // For each attribute, this permission's condition must hold for all sender values or for all
-      // receiver values. An attribute this permission does not restrict passes, and so does a list
-      // that is absent.
+      // receiver values. An attribute this permission does not restrict passes; an absent list asks
+      // for any value on its side and does not pass a restricted one.
       ArrayList thatValueList;
       
       AttributeValue thisValue = (AttributeValue) messageType.get(PARTY_NAME); 
@@ -616,7 +616,7 @@ public class MonitoringPermission extends Permission implements Serializable {
 
   /**
    * Checks whether thisValue implies every value of the list.
-   * A missing value or a missing list is tolerated.
+   * A missing value is tolerated; a missing list asks for any value and is not implied.
    * 
    * @param thisValue the attribute value of this permission
    * @param thatValueList the attribute values of the checked permission
@@ -625,12 +625,11 @@ public class MonitoringPermission extends Permission implements Serializable {
    */
   private static boolean impliesAttributeList(AttributeValue thisValue, ArrayList thatValueList) throws IllegalArgumentException{
 
-    // No condition on this attribute means any value matches. A missing list also counts as
-    // matching, so an absent sender list is enough for the attribute to pass without checking
-    // receivers.
+    // No condition on this attribute means any value matches. A missing list asks for any value,
+    // which a condition does not imply, so an absent sender list leaves the receivers to decide.
     if (thisValue == null) return true;
 
-    if (thatValueList == null) return true;
+    if (thatValueList == null) return false;
 
     Iterator iter = thatValueList.iterator();
     

@@ -284,11 +284,11 @@ public class MonitoringPermissionExt extends MonitoringPermission {
 			AttributeValue thisValue =
 				(AttributeValue) iter.next();
 			
-			// Both flags start true, so when that permission has no values for a side, that side
-			// counts as implied. With "=" this makes service=X imply a permission that restricts
-			// only the other side, or neither side.
-			boolean implies1 = true;
-			boolean implies2 = true;
+			// A side for which that permission has no values asks for any value there, so it
+			// counts as not implied: service=X implies a permission only through a side that it
+			// restricts to X.
+			boolean implies1 = thatValueList1 != null;
+			boolean implies2 = thatValueList2 != null;
 			if ( thatValueList1 != null ) {
 				Iterator iterator = thatValueList1.iterator();
 				while ( iterator.hasNext() ) {

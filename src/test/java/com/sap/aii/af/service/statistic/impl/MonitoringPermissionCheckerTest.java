@@ -3,6 +3,7 @@ package com.sap.aii.af.service.statistic.impl;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sap.aii.mdt.util.MonitoringPermission;
 import com.sap.aii.mdt.util.MonitoringPermissionExt;
 import com.sap.engine.interfaces.messaging.api.Action;
 import com.sap.engine.interfaces.messaging.api.Party;
@@ -60,6 +61,14 @@ class MonitoringPermissionCheckerTest {
     @Test
     void aSenderServiceRestrictionDoesNotImplyARequestWithoutASenderService() {
         assertFalse(new MonitoringPermissionExt("senderService=OrderSystem", "payload")
+                .implies(new MonitoringPermissionExt("receiverService=ERP", "payload")));
+    }
+
+    @Test
+    void aServiceRestrictionDoesNotImplyARequestForAnotherReceiverService() {
+        assertFalse(new MonitoringPermissionExt("service=OrderSystem", "payload")
+                .implies(new MonitoringPermissionExt("receiverService=ERP", "payload")));
+        assertFalse(new MonitoringPermission("service=OrderSystem", "payload")
                 .implies(new MonitoringPermissionExt("receiverService=ERP", "payload")));
     }
 }
