@@ -221,9 +221,9 @@ public class MonitoringPermissionExt extends MonitoringPermission {
 	}
 		
 	/**
-	 * Compares one side-specific attribute in both objects. The attribute is only restricted when
-	 * both objects hold values for it. If either list is missing, the result is true, so a missing
-	 * value in this object, or in that object, never fails here.
+	 * Compares one side-specific attribute in both objects. A missing list in this object leaves
+	 * the attribute unrestricted, so the result is true. A missing list in that object asks for any
+	 * value, which a restricted attribute does not imply, so the result is false.
 	 */
 	private static boolean checkSingleAttribute(MonitoringPermissionExt thisObj, MonitoringPermissionExt thatObj, String attributeName) {
 		ArrayList thisValueList = (ArrayList) thisObj.messageType.get(attributeName);
@@ -253,7 +253,7 @@ public class MonitoringPermissionExt extends MonitoringPermission {
 			
 			return true;
 		}
-		return true;
+		return thisValueList == null;
 	}
 	
 	
@@ -284,11 +284,11 @@ public class MonitoringPermissionExt extends MonitoringPermission {
 			AttributeValue thisValue =
 				(AttributeValue) iter.next();
 			
-			// Both flags start true, so when that permission has no values for a side, that side
-			// counts as implied. With "=" this makes service=X imply a permission that restricts
-			// only the other side, or neither side.
-			boolean implies1 = true;
-			boolean implies2 = true;
+			// A side for which that permission has no values asks for any value there, so it
+			// counts as not implied: service=X implies a permission only through a side that it
+			// restricts to X.
+			boolean implies1 = thatValueList1 != null;
+			boolean implies2 = thatValueList2 != null;
 			if ( thatValueList1 != null ) {
 				Iterator iterator = thatValueList1.iterator();
 				while ( iterator.hasNext() ) {
