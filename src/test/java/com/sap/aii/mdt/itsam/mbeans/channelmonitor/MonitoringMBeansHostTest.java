@@ -142,6 +142,47 @@ class MonitoringMBeansHostTest {
         assertFalse(times[2].getCanceled());
     }
 
+    @Test
+    void cancelledOccurrenceStaysCancelledWhenTheScheduleIsChanged() throws Exception {
+        SAP_ITSAMXIAdapterChannelAvailTime cancelled = new SAP_ITSAMXIAdapterChannelAvailTime();
+        cancelled.setFromTime(new java.text.SimpleDateFormat("yyyyMMddHHmmss").parse("20280102020000"));
+        cancelled.setCanceled(true);
+        SAP_ITSAMXIAdapterChannelAvailTimeRecurrence daily = new SAP_ITSAMXIAdapterChannelAvailTimeRecurrence();
+        daily.setRecurrenceType("Daily");
+        daily.setSeriesStartTime("20280101020000");
+        daily.setSeriesEndTime("20281231000000");
+        daily.setDuration(3600);
+        daily.setOccurence(1);
+        daily.setFilterAvailTimes(new SAP_ITSAMXIAdapterChannelAvailTime[] {cancelled});
+        SAP_ITSAMXIAdapterChannelAvailTimeSchedule schedule = new SAP_ITSAMXIAdapterChannelAvailTimeSchedule();
+        schedule.setScheduleDescription("nightly, not on 2 January");
+        schedule.setActive(true);
+        schedule.setSelectionFilterType("LIST");
+        schedule.setScheduledChannelIDs(new String[] {ORDERS_IN});
+        schedule.setRecurrenceDetails(daily);
+        SAP_ITSAMXIAdapterChannelAvailTimeScheduleList saved = (SAP_ITSAMXIAdapterChannelAvailTimeScheduleList) call(
+                "SAP_ITSAMXIAdapterChannelScheduleService", "SaveAvailTimeSchedule", new Object[] {schedule, "en"},
+                SAP_ITSAMXIAdapterChannelAvailTimeSchedule.class.getName(), "java.lang.String");
+        assertTrue(saved.getScheduleOperationInfo().getIsSuccess(), saved.getScheduleOperationInfo().getErrorMsg());
+        String[] window = {"20280101000000", "20280103000000"};
+        availTimes(window, t -> t.length == 2);
+
+        // changing the description only keeps the cancelled occurrence
+        schedule.setScheduleID(saved.getChannelAvailTimeSchedule()[0].getScheduleID());
+        schedule.setScheduleDescription("nightly, except 2 January");
+        daily.setFilterAvailTimes(null);
+        SAP_ITSAMXIAdapterChannelAvailTimeScheduleList changed = (SAP_ITSAMXIAdapterChannelAvailTimeScheduleList) call(
+                "SAP_ITSAMXIAdapterChannelScheduleService", "ChangeAvailTimeSchedule", new Object[] {schedule, "en"},
+                SAP_ITSAMXIAdapterChannelAvailTimeSchedule.class.getName(), "java.lang.String");
+        assertTrue(changed.getScheduleOperationInfo().getIsSuccess(), changed.getScheduleOperationInfo().getErrorMsg());
+        // the occurrence cancelled for all channels is left out of the channel's times
+        SAP_ITSAMXIAdapterChannelAvailTime[] times = availTimes(window, t -> t.length > 0 && "nightly, except 2 January".equals(t[0].getSchedule()));
+        assertEquals(2, times.length);
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyyMMddHHmmss");
+        assertEquals("20280101020000", f.format(times[0].getFromTime()));
+        assertEquals("20280103020000", f.format(times[1].getFromTime()));
+    }
+
     static SAP_ITSAMXIAdapterChannelAvailTime[] availTimes(String[] window,
             java.util.function.Predicate<SAP_ITSAMXIAdapterChannelAvailTime[]> done) throws Exception {
         SAP_ITSAMXIAdapterChannelAvailTime[] times = null;

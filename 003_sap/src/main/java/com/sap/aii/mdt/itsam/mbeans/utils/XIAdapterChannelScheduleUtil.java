@@ -1487,8 +1487,8 @@ return modelChannelAvailTimeScheduleList;
 			if(tempSchedule!=null){
 
 				// Date exemptions are applied before channel exemptions.
-				// updateChannelExecutionExemptions first removes every existing exemption,
-				// including the date ones just added.
+				// updateChannelExecutionExemptions first removes the existing channel exemptions
+				// only, so the date ones just added stay.
 				updateExecutionExemptions(tempSchedule,availTimes);
 				try {
 
@@ -1738,7 +1738,8 @@ return modelChannelAvailTimeScheduleList;
 			if(executionExemptions!=null && executionExemptions.length!=0)
 			{
 				for(int i=0;i< executionExemptions.length;i++){
-					schedule.removeExecutionExemption(executionExemptions[i]);
+					if(executionExemptions[i].getChannelId()!=null)
+						schedule.removeExecutionExemption(executionExemptions[i]);
 				}
 			}
 			if(exemptedChannelIds!=null){
