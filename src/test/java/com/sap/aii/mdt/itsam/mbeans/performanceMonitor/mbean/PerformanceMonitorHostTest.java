@@ -175,4 +175,50 @@ class PerformanceMonitorHostTest {
             AIIProperties.clearInstance();
         }
     }
+
+    /**
+     * Two components of the integration server under the same name (one per direction) with data
+     * of the same intervals: their rows add up to one row per interval.
+     */
+    @Test
+    void processingTimesOfTwoComponentsOfTheSameNameAddUp(@TempDir Path dir) throws Exception {
+        LandscapeFromDirectoryTest.writeProfile(dir);
+        String backend = new String(getClass().getResourceAsStream("/com/sap/aii/mdt/itsam/mbeans/performanceMonitor/backend.xml")
+                .readAllBytes(), StandardCharsets.UTF_8);
+        String component = "<record COMPONENTID=\"C1\" COMPTYPE=\"IS\" COMPNAME=\"is.00.localhost\" COMPDIRECTION=\"B\"/>";
+        Path twoComponents = java.nio.file.Files.writeString(dir.resolve("backend.xml"), backend.replace(component,
+                component + "<record COMPONENTID=\"C2\" COMPTYPE=\"IS\" COMPNAME=\"is.00.localhost\" COMPDIRECTION=\"O\"/>"));
+        System.setProperty("jco.backend.description", twoComponents.toString());
+        System.setProperty("host.port", "0");
+        EngineHost host = new EngineHost();
+        host.start();
+        try {
+            RWBApplication.instance().getSubSystemFactory().createAfFromAiiProps("localhost", String.valueOf(host.port()), null).registerWithSld();
+            ObjectName perfService = new ObjectName("com.sap.aii.monitoring:type=SAP_ITSAMXIAEPerfService");
+            MBS.setAttribute(perfService, new Attribute("PrimaryOwnerName", "IntegrationEngine"));
+            SAP_ITSAMXILMSLocale locale = new SAP_ITSAMXILMSLocale();
+            locale.setLanguage("en");
+            locale.setCountry("US");
+            locale.setVariant("UTC");
+            SAP_ITSAMXISrchCriteria criteria = new SAP_ITSAMXISrchCriteria();
+            criteria.setAggregationInterval("_1_HOUR");
+            criteria.setFromDate(Date.from(Instant.parse("2026-12-01T09:00:00Z")));
+            criteria.setToDate(Date.from(Instant.parse("2026-12-01T12:00:00Z")));
+            SAP_ITSAMXIPerfOvData overview = (SAP_ITSAMXIPerfOvData) MBS.invoke(perfService, "RetreivePerformanceOverviewData",
+                    new Object[] {criteria, 100L, 0L, locale, null}, new String[] {SAP_ITSAMXISrchCriteria.class.getName(), "long", "long",
+                        SAP_ITSAMXILMSLocale.class.getName(), String.class.getName()});
+
+            assertTrue(overview.getAggregatedOperationResult().getStatus(), overview.getAggregatedOperationResult().getErrorInfo());
+            SAP_ITSAMXIPerfOvType[] rows = overview.getPerformanceOverview();
+            Arrays.sort(rows, (a, b) -> a.getFromTime().compareTo(b.getFromTime()));
+            assertEquals(2, rows.length);
+            assertEquals(8, rows[0].getTotalMsgCount());
+            assertEquals("250.00", rows[0].getAvgProcTime());
+        } finally {
+            host.stop();
+            System.clearProperty("host.port");
+            System.clearProperty("jco.backend.description");
+            AIIProperties.clearInstance();
+        }
+    }
 }

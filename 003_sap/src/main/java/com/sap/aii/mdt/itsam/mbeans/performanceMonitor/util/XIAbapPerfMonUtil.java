@@ -698,6 +698,9 @@ public class XIAbapPerfMonUtil
 
       // mergedPerfOvDataMap maps the interval begin time (in millis since 1.1.1970) to its overview entry
       HashMap<Long, SAP_ITSAMXIPerfOvType> mergedPerfOvDataMap = new HashMap<Long, SAP_ITSAMXIPerfOvType>();
+      // as we do average we must keep a list with sums, 
+      // if we merge aggregation intervals because of different scenarios
+      HashMap<Long, Double> totalTimemap = new HashMap<Long, Double>();
 
       try
       {
@@ -754,10 +757,6 @@ public class XIAbapPerfMonUtil
                         DateFormat displayFormat = SimpleDateFormat.getDateTimeInstance(DateFormat.SHORT,
                            DateFormat.SHORT, userLocale);
                         displayFormat.setTimeZone(userTimeZone);
-
-                        // as we do average we must keep a list with sums, 
-                        // if we merge aggregation intervals because of different scenarios
-                        HashMap<Long, Double> totalTimemap = new HashMap<Long, Double>();
 
                         // Since the map lives outside the component loop, the status only reflects
                         // the last component processed.
