@@ -17,11 +17,7 @@ package com.sap.aii.mdt.itsam.mbeans.enginestatus.compositedata;
  * OperationResult - detailed description of the operation result
  */
 public class SAP_ITSAMXIAEEOIOMessageList implements java.io.Serializable {
-	/**
-	 * The array element type is this list class itself, not SAP_ITSAMXIAEEOIOMessage, so each
-	 * entry is a nested list.
-	 */
-	private SAP_ITSAMXIAEEOIOMessageList[] EOIOMessageList         = null;
+	private SAP_ITSAMXIAEEOIOMessage[] EOIOMessageList         = null;
 	private SAP_ITSAMXIAEEngineStatusOperationResult OperationResult               = null;
 	private String MethodParametersId = null;
 	private String Caption = null;
@@ -47,7 +43,7 @@ public class SAP_ITSAMXIAEEOIOMessageList implements java.io.Serializable {
    /**
     * Returns the EOIOMessageList field
     */
- public SAP_ITSAMXIAEEOIOMessageList[] getEOIOMessageList() {
+ public SAP_ITSAMXIAEEOIOMessage[] getEOIOMessageList() {
 		// Returns the stored array itself, or null if it was never set.
 		return this.EOIOMessageList;
  }
@@ -55,7 +51,7 @@ public class SAP_ITSAMXIAEEOIOMessageList implements java.io.Serializable {
   /**
    * Set the EOIOMessageList field
    */
-  public void setMessagingDetailsList(SAP_ITSAMXIAEEOIOMessageList[] EOIOMessageList) {
+  public void setMessagingDetailsList(SAP_ITSAMXIAEEOIOMessage[] EOIOMessageList) {
         // This setter is the only way to fill EOIOMessageList; its name differs from the field's
         // getter, so bean-style property matching will not pair them.
         this.EOIOMessageList = EOIOMessageList;
