@@ -155,7 +155,7 @@ public class HTTPWrapper {
     private String minSSLversion_;
     private String maxSSLVersion_;
 
-    private boolean verifyHostname = false ; 
+    private boolean verifyHostname = true ; 
     private boolean validateBasicConstrints = false ; 
 
     

@@ -209,7 +209,7 @@ public class RESTReceiverChannel extends AbstractReceiverChannel<RESTOutboundAud
         // Registers the IAIK provider before the socket factory is created, because the factory
         // relies on it.
         IAIK.addAsProvider(true);
-        boolean verifyHostname = Boolean.valueOf(this.moduleOpt.get("verifyHostname"));
+        boolean verifyHostname = !"false".equalsIgnoreCase(this.moduleOpt.get("verifyHostname"));
         boolean validateBasicConstraints = Boolean.valueOf(this.moduleOpt.get("validateBasicConstraints"));
         int[] minMaxSSLVersion = IAIKSSLContextFactory.parseMinMaxSSLVersion(this.moduleOpt.get("minSSLVersion"),this.moduleOpt.get("maxSSLVersion"));
         IAIKSocketFactory factory = null;
@@ -329,7 +329,7 @@ public class RESTReceiverChannel extends AbstractReceiverChannel<RESTOutboundAud
                     wrapper.setUseJDKSSF(Boolean.valueOf(this.moduleOpt.get("useJDKSSF")));
                     wrapper.setMinSSLversion_(this.moduleOpt.get("minSSLVersion"));
                     wrapper.setMaxSSLVersion_(this.moduleOpt.get("maxSSLVersion"));
-
+                    wrapper.setVerifyHostname(!"false".equalsIgnoreCase(this.moduleOpt.get("verifyHostname")));
                 }
 
                 /*
@@ -367,6 +367,7 @@ public class RESTReceiverChannel extends AbstractReceiverChannel<RESTOutboundAud
             {
             wrapper.setSslFactory(getSecureSocketFactory());
             wrapper.setUseJDKSSF(Boolean.valueOf(this.moduleOpt.get("useJDKSSF")));
+            wrapper.setVerifyHostname(!"false".equalsIgnoreCase(this.moduleOpt.get("verifyHostname")));
             }
         SingleTestResult testOptions = RESTReceiverChannelTest.callTest("HTTP OPTIONS", lastURL_, wrapper, locale);
         suiteResult.addTestResult(testOptions);
@@ -494,7 +495,7 @@ public class RESTReceiverChannel extends AbstractReceiverChannel<RESTOutboundAud
                 wrapper.setMinSSLversion_(this.moduleOpt.get("minSSLVersion"));
                 wrapper.setMaxSSLVersion_(this.moduleOpt.get("maxSSLVersion"));
                 wrapper.setValidateBassicConstrints(Boolean.parseBoolean(this.moduleOpt.get("validateBasicConstraints")));
-                wrapper.setVerifyHostname(Boolean.parseBoolean(this.moduleOpt.get("verifyHostname")));
+                wrapper.setVerifyHostname(!"false".equalsIgnoreCase(this.moduleOpt.get("verifyHostname")));
                 }
             /*
              * Set user authentication
