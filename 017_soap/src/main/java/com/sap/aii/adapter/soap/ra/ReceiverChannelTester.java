@@ -311,9 +311,9 @@ public class ReceiverChannelTester extends ChannelTester{
 				if (useProxyAuth){
 					connObj.setProxyAuthentication(proxyuser, proxypassword);
 				}
-				// Host verification is applied only when a proxy is used. A missing
-				// "hostVerification" parameter gives Boolean.valueOf(null), which is false.
-				connObj.setHostVerification(Boolean.valueOf(params
+				// Host verification is applied only when a proxy is used. Only a "false"
+				// "hostVerification" parameter, ignoring case, turns it off.
+				connObj.setHostVerification(!"false".equalsIgnoreCase(params
 						.get("hostVerification")));
 			}
 

@@ -485,9 +485,9 @@ public class XISOAPAdapterBean
     // Passwords are never passed through the value decoder.
     String proxypassword = useProxyAuth.booleanValue() ? getParaOptional(mctxt, "XMBWS.ProxyPassword", null, null) : null;
 
-    // This is true only when the context value equals "true", ignoring case. A missing value gives
-    // false.
-    Boolean hostVerification = new Boolean(mctxt.getContextData("hostVerification"));
+    // This is false only when the context value equals "false", ignoring case. A missing value gives
+    // true.
+    Boolean hostVerification = Boolean.valueOf(!"false".equalsIgnoreCase(mctxt.getContextData("hostVerification")));
 
     Boolean useAuth = Boolean.valueOf(getParaOptional(mctxt, "useAuth", "false", null)).booleanValue();
 

@@ -265,9 +265,9 @@ implements CallerService
 				String proxyHost = (String) this.properties.get("proxyHost");
 				String proxyPort = (String) this.properties.get("proxyPort");
 				
-				// Any value other than a case-insensitive "true", including a missing one, leaves
-				// host verification off.
-				boolean hostVerification = new Boolean((String) this.properties.get("hostVerification")).booleanValue();
+				// Only a case-insensitive "false" turns host verification off; a missing value
+				// leaves it on.
+				boolean hostVerification = !"false".equalsIgnoreCase((String) this.properties.get("hostVerification"));
 				
 	            TRACE.debugT(SIGNATURE,Categories.XI_SDK,"Host Verification Mode : "+hostVerification);
 
