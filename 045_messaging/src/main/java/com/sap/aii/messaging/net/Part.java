@@ -12,6 +12,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -942,6 +943,8 @@ public class Part implements Serializable {
 			case KINDSERIALIZABLE:
 				try {
 					ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(bin.getBytes()));
+					// received bytes may build only the value and collection classes of java.lang and java.util
+					ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.lang.*;java.util.*;!*"));
 					this.contentSerializable = (Serializable) ois.readObject();
 				}
 				catch (ClassNotFoundException e) {}
