@@ -693,7 +693,7 @@ public class AdminAdapter implements ChannelLifecycleCallback,
 				.get(channel.getObjectId());
 		try {
 			DeactivateData ddata = IoUtils.deserialize(data,
-					DeactivateData.class);
+					DeactivateData.class, DeactivateData.DeactivateCause.class.getName(), Enum.class.getName());
 			adapterSender.deactivate(ddata);
 		} catch (IOException e) {
 			TRACE.catching(SIGNATURE, e);

@@ -521,7 +521,8 @@ public class AdminAdapter implements ChannelLifecycleCallback, AdapterMonitor, C
 		// must hold a serialized DeactivateData.
 		Object adapterSender = adapterList.get(channel.getObjectId());
 		try {
-			DeactivateData ddata = IoUtils.deserialize(data, DeactivateData.class);
+			DeactivateData ddata = IoUtils.deserialize(data, DeactivateData.class,
+					DeactivateData.DeactivateCause.class.getName(), Enum.class.getName());
 			if (adapterSender instanceof AdapterSender) {
 				((AdapterSender)adapterSender).deactivate(ddata);
 			} else if (adapterSender instanceof Hashtable) {

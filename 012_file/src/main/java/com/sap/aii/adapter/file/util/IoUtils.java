@@ -38,16 +38,17 @@ public class IoUtils
    }
    
    /**
-    * Deserializes an object, only accepting the class <code>clz</code> as root.
+    * Deserializes an object, only accepting the class <code>clz</code> as root
+    * and the classes named in <code>otherClassNames</code> below it.
     */
-   public static <T> T deserialize(byte[] buf, Class<T> clz) throws IOException
+   public static <T> T deserialize(byte[] buf, Class<T> clz, String... otherClassNames) throws IOException
    {
       final String SIGNATURE = "deserialize(byte[] buf, Class<T> clz)" +
        "throws IOExceptio";
       TRACE.entering(SIGNATURE);
 
       ByteArrayInputStream bis = new ByteArrayInputStream(buf);
-      ObjectInputStream ois = new SecureObjectInputStream(bis, clz.getName());
+      ObjectInputStream ois = new SecureObjectInputStream(bis, clz.getName(), otherClassNames);
       Object o;
       try
       {

@@ -5,6 +5,8 @@ import java.io.InputStream;
 import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectStreamClass;
+import java.util.Arrays;
+import java.util.List;
 
 public final class SecureObjectInputStream extends ObjectInputStream {
 	// internal parameter on number of maximum resolved classes
@@ -14,6 +16,12 @@ public final class SecureObjectInputStream extends ObjectInputStream {
 	 * Name of class to be de-serialized
 	 */
 	private String classNameToDeserialize = null;
+
+	/**
+	 * Names of the other classes the de-serialized object holds, e.g. the
+	 * classes of its fields
+	 */
+	private List<String> otherClassNames;
 
 	/**
 	 * internal counter for number of times resolveClass() was called by
@@ -28,12 +36,15 @@ public final class SecureObjectInputStream extends ObjectInputStream {
 	 *            the InputStream to be read
 	 * @param className
 	 *            the class name allowed to be de-serialized
+	 * @param otherClassNames
+	 *            the other class names allowed after it
 	 */
-	public SecureObjectInputStream(InputStream in, String className)
-			throws IOException {
+	public SecureObjectInputStream(InputStream in, String className,
+			String... otherClassNames) throws IOException {
 		super(in);
 
 		this.classNameToDeserialize = className;
+		this.otherClassNames = Arrays.asList(otherClassNames);
 		this.resolved = 0;
 	}
 
@@ -55,15 +66,15 @@ public final class SecureObjectInputStream extends ObjectInputStream {
 			resolved++;
 		} else {
 			// this is some sub class....
-			if (resolved == 0) {
+			if (resolved == 0 || !otherClassNames.contains(desc.getName())) {
 				// it seems someone is trying to de-serialze something different
-				// than the allowed class to be deserialized -- throw exception
+				// than the allowed classes to be deserialized -- throw exception
 				// ==> the de-serialized class tries to initiate the
 				// de-serialization of a other class
 				throw new InvalidClassException(
 						"Unauthorized de-serialization attempt", desc.getName());
 			} else {
-				// OK, this might be a sub class -- they need to be resolved
+				// OK, this is a listed sub class -- they need to be resolved
 				// smoothly
 				if (resolved++ > MAX_RESOLVED) {
 					// limit the number of resolved classes

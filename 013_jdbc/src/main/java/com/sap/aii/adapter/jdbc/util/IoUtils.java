@@ -26,14 +26,14 @@ public class IoUtils {
     	return serbuf;
     }
     
-	public static <T> T deserialize(byte[] buf,Class<T> clz)throws IOException {
+	public static <T> T deserialize(byte[] buf,Class<T> clz, String... otherClassNames)throws IOException {
     	final String SIGNATURE = "deserialize(byte[] buf, Class<T> clz)" +
                 "throws IOExceptio";
 		TRACE.entering(SIGNATURE);
 		ByteArrayInputStream bis = new ByteArrayInputStream(buf);
-		// SecureObjectInputStream receives the expected class name, and the result is cast to clz.
-		// A mismatch throws ClassCastException.
-		ObjectInputStream ois = new SecureObjectInputStream( bis , clz.getName());
+		// SecureObjectInputStream receives the expected class name and the names of the classes it
+		// holds, and the result is cast to clz. A mismatch throws ClassCastException.
+		ObjectInputStream ois = new SecureObjectInputStream( bis , clz.getName(), otherClassNames);
 		Object o;
 		try {
 			o = ois.readObject();

@@ -5,12 +5,14 @@ import java.io.InputStream;
 import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectStreamClass;
+import java.util.Arrays;
+import java.util.List;
 
 /*****************************************************************************************
 * To avoid security threats, SecureObjectInputStream overrides the resolveClass method 
 * so that deserialization has to start with the expected class. Classes other than the
 * expected one are rejected before it has been resolved, and only a limited number of
-* them is accepted afterwards.
+* the listed ones is accepted afterwards.
 *****************************************************************************************/
 public final class SecureObjectInputStream extends ObjectInputStream {
 
@@ -19,25 +21,28 @@ public final class SecureObjectInputStream extends ObjectInputStream {
      */
     private static final int MAX_RESOLVED = 100;
     private String classNameToDeserialize = null;
+    private List<String> otherClassNames;
     private int resolved = 0;
     /**
      * Default Constructor
      *
      * @param i InputStream
      * @param deserializedClassName - The class name to deserialize
+     * @param otherClassNames - The other class names it holds, e.g. its fields' classes
      * @throws IOException IO Exception if any occurs while the object is deserialized
      */
-    public SecureObjectInputStream (InputStream i, String deserializedClassName)
-                throws IOException {
+    public SecureObjectInputStream (InputStream i, String deserializedClassName,
+                String... otherClassNames) throws IOException {
         super (i);
         classNameToDeserialize = deserializedClassName;
+        this.otherClassNames = Arrays.asList(otherClassNames);
         resolved = 0;
     }
 
     /**
      * Any other class than the expected one fails with an InvalidClassException carrying
-     * its name if the expected class has not been resolved yet or if too many classes
-     * have been resolved.
+     * its name if the expected class has not been resolved yet, if it is not listed or if
+     * too many classes have been resolved.
      *
      * @param desc A named class object
      * @return Class
@@ -51,12 +56,13 @@ public final class SecureObjectInputStream extends ObjectInputStream {
         if (desc.getName().equals(classNameToDeserialize))
           resolved++;
         else {
-            // Until the expected class has been seen, any other class descriptor is rejected.
-            if (resolved == 0)
+            // Until the expected class has been seen, any other class descriptor is rejected,
+            // and so is any class that is not listed.
+            if (resolved == 0 || !otherClassNames.contains(desc.getName()))
                 throw new InvalidClassException(
                     "Unauthorized de-serialization attempt",
                     desc.getName());
-            // The post-increment compares the old count, so other classes are accepted until the
+            // The post-increment compares the old count, so listed classes are accepted until the
             // count passes MAX_RESOLVED; the expected class itself is never rejected by this
             // limit.
             if (resolved++ > MAX_RESOLVED)
