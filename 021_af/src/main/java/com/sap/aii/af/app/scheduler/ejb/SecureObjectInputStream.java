@@ -5,6 +5,8 @@ import java.io.InputStream;
 import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectStreamClass;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * 
@@ -14,17 +16,20 @@ public final class SecureObjectInputStream extends ObjectInputStream {
 	
 	private static final int MAX_RESOLVED = 100;
 	private String classNameToDeserialize = null;
+	private List<String> otherClassNames;
 	private int resolved;
 	
 	/**
 	 * Constructor
 	 * @param in	the stream to read
 	 * @param className the name of the class to deserialize
+	 * @param otherClassNames the names of the other classes the object holds, e.g. its fields' classes
 	 * @throws IOException
 	 */
-	public SecureObjectInputStream(InputStream in, String className) throws IOException {
+	public SecureObjectInputStream(InputStream in, String className, String... otherClassNames) throws IOException {
 		super(in);
 		classNameToDeserialize = className;
+		this.otherClassNames = Arrays.asList(otherClassNames);
 		resolved = 0;
 	}
 
@@ -42,8 +47,8 @@ public final class SecureObjectInputStream extends ObjectInputStream {
 		if(desc.getName().equals(classNameToDeserialize)) {
 			resolved++;
 		} else {
-			// the required class has to be resolved before any other class
-			if(resolved==0) {
+			// the required class has to be resolved before any other class, and that has to be listed
+			if(resolved==0 || !otherClassNames.contains(desc.getName())) {
 				throw new InvalidClassException("Unauthorized de-serialization attempt", desc.getName());
 			} else {
 				if(resolved++>MAX_RESOLVED) {
