@@ -3,6 +3,7 @@ package com.sap.aii.af.service.statistic.impl;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sap.aii.mdt.util.MonitoringPermission;
 import com.sap.aii.mdt.util.MonitoringPermissionExt;
 import com.sap.engine.interfaces.messaging.api.Action;
 import com.sap.engine.interfaces.messaging.api.Party;
@@ -55,5 +56,19 @@ class MonitoringPermissionCheckerTest {
     void anEditPayloadActionInAListIsRead() {
         assertTrue(new MonitoringPermissionExt("receiverService=ERP", "display,edit_payload")
                 .implies(new MonitoringPermissionExt("receiverService=ERP", "edit_payload")));
+    }
+
+    @Test
+    void aSenderServiceRestrictionDoesNotImplyARequestWithoutASenderService() {
+        assertFalse(new MonitoringPermissionExt("senderService=OrderSystem", "payload")
+                .implies(new MonitoringPermissionExt("receiverService=ERP", "payload")));
+    }
+
+    @Test
+    void aServiceRestrictionDoesNotImplyARequestForAnotherReceiverService() {
+        assertFalse(new MonitoringPermissionExt("service=OrderSystem", "payload")
+                .implies(new MonitoringPermissionExt("receiverService=ERP", "payload")));
+        assertFalse(new MonitoringPermission("service=OrderSystem", "payload")
+                .implies(new MonitoringPermissionExt("receiverService=ERP", "payload")));
     }
 }
