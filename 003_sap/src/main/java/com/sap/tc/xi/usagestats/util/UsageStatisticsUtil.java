@@ -75,9 +75,8 @@ public class UsageStatisticsUtil {
         String SIGNATURE = "getMessageCount(Timestamp from, Timestamp to)";
         log.entering(SIGNATURE);
         int totalMsg = 0;
-        // When the fetch fails, no entry is stored, and the lookup on the next line returns null.
-        // The statsMap.get call then throws a NullPointerException. The same holds for the other
-        // getters.
+        // When the fetch fails, no entry is stored, the lookup below returns null and the figure
+        // stays 0. The same holds for the other getters.
         if (dailyStatistics.isEmpty() || dailyStatistics.get(from.getTime()) == null) {
             retrieveAndPopulateDailyStats(from, to);
         }
@@ -85,7 +84,7 @@ public class UsageStatisticsUtil {
         // A cached entry is matched on from alone, so a later call with the same start but a
         // different end reuses the old figures.
         Map<String,Double> statsMap = dailyStatistics.get(from.getTime());
-        Double messageCount = statsMap.get(MESSAGE_COUNT);
+        Double messageCount = statsMap != null ? statsMap.get(MESSAGE_COUNT) : null;
         if (messageCount != null) {
             totalMsg = messageCount.intValue();
         }
@@ -107,7 +106,7 @@ public class UsageStatisticsUtil {
             retrieveAndPopulateDailyStats(from, to);
         }
         Map<String,Double> statsMap = dailyStatistics.get(from.getTime());
-        Double maxMessageSize = statsMap.get(MAX_MESSAGE_SIZE);
+        Double maxMessageSize = statsMap != null ? statsMap.get(MAX_MESSAGE_SIZE) : null;
         if (maxMessageSize != null) {
             maxMsgSize = maxMessageSize.intValue();
         }
@@ -128,8 +127,9 @@ public class UsageStatisticsUtil {
             retrieveAndPopulateDailyStats(from, to);
         }
         Map<String,Double> statsMap = dailyStatistics.get(from.getTime());
-        // This returns null if the key is absent, unlike the int getters, which fall back to 0.
-        avgMsgSize = statsMap.get(AVG_MESSAGE_COUNT);
+        // With no stored entry this stays 0. A stored entry without the key gives null, unlike the
+        // int getters, which fall back to 0.
+        avgMsgSize = statsMap != null ? statsMap.get(AVG_MESSAGE_COUNT) : avgMsgSize;
         log.exiting(SIGNATURE);
         return avgMsgSize;
     }
@@ -147,7 +147,7 @@ public class UsageStatisticsUtil {
             retrieveAndPopulateDailyStats(from, to);
         }
         Map<String,Double> statsMap = dailyStatistics.get(from.getTime());
-        Double bpmMessageCount = statsMap.get(BPM_MESSAGE_COUNT);
+        Double bpmMessageCount = statsMap != null ? statsMap.get(BPM_MESSAGE_COUNT) : null;
         if (bpmMessageCount != null) {
             bpmMsgCount = bpmMessageCount.intValue();
         }
