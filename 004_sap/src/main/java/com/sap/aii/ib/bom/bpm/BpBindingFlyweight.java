@@ -142,16 +142,19 @@ class BpBindingFlyweight implements Serializable {
 
 	/**
 	 * Replaces the cached definition only when the filtered views of the cached and loaded
-	 * containers are incompatible. It returns false and loads nothing while reloads are suspended.
+	 * containers are incompatible. It returns false and loads nothing while reloads are suspended,
+	 * and returns false when loading fails.
 	 */
 	private boolean delta(ContainerDefaultsFilters filter) {
 		if(toggleSuspendReload) {
 			return false;
 		}
 		
-		// If loading fails this is null, and filterContainer then throws InvalidArgumentException.
-		// Nothing in update catches that exception.
+		// If loading fails this is null, and the cached definition is kept unchanged.
 		Container xiObjCont = loadContainer(this.ref);
+		if(xiObjCont == null) {
+			return false;
+		}
 		
 		Container cnt1 = filterContainer(getParameterDef(), filter);
 		Container cnt2 = filterContainer(xiObjCont, filter);
