@@ -890,16 +890,14 @@ public class BpStepTypeComplex extends BpStepType {
         }
 
         /**
-         * The walk follows outbound transitions until one returns to the owner. A chain that ends
-         * without returning reaches a null transition here.
+         * The walk follows outbound transitions until one returns to the owner; an empty branch
+         * ends with its start transition. A chain that ends without returning gives null.
          */
         public BpTransition getEndTransition() {
             BpTransition trans = this.startTransition;
-            while (trans != null) {
+            while (trans != null && trans.getSuccessor() != this.owner) {
                 trans = this.owner.getTransitionForStep(trans.getSuccessor(),
                         BpStepTypeComplex.TRANSROLE_OUTBOUND);
-                if (trans.getSuccessor() == this.owner)
-                    break;
             }
             return trans;
         }
