@@ -61,6 +61,28 @@ class FLibUtilTest {
     }
 
     @Test
+    void defaultValueOfAnArgumentIsStoredAndReadBack() {
+        FunctionLibrary lib = new FunctionLibrary();
+        lib.setPackageName("com.example.flib");
+        lib.setClassName("Pads");
+        FunctionDefinition fd = new FunctionDefinition();
+        fd.setName("pad");
+        fd.setKey("pad");
+        MethodArgDefinition arg = new MethodArgDefinition(MethodArgDefinition.PARAMETER, "fill", JavaType.STRING, "Fill");
+        arg.setDefaultValue("*");
+        fd.getSignature().addArgDefinition(arg);
+        lib.addFunction(fd);
+        XiFunctionLibrary xiLib = new XiFunctionLibrary(XiKey.getInstance(XiTypeId.FUNCTION_LIBRARY, "Pads", "urn:demo"));
+
+        FLibUtil.updateXiFuncLib(xiLib, lib);
+        FunctionLibrary read = new FunctionLibrary();
+        FLibUtil.updateFuncLibrary(read, xiLib);
+
+        FunctionDefinition readFd = (FunctionDefinition) read.getFunctions().get(0);
+        assertEquals("*", readFd.getSignature().findArgument("fill").getDefaultValue());
+    }
+
+    @Test
     void codeAfterAnEmptyBlockCommentIsKept() {
         assertEquals("int a = 1;int b = 2;", FLibUtil.removeComments("int a = 1;/**/int b = 2;"));
     }

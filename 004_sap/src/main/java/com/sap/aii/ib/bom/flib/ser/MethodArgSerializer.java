@@ -117,6 +117,11 @@ public class MethodArgSerializer extends XDOMLoadAgent implements XDOMStoreAgent
     XElement descrEl = new XElement(XNAME_UITITLE);
     descrEl.add(def.getUiTitle());
     _toElem.add(descrEl);
+    if (def.getDefaultValue() != null) {
+      XElement defaultEl = new XElement(XNAME_DEFAULT);
+      def.getSerializer().save(_handler, defaultEl, def.getDefaultValue());
+      _toElem.add(defaultEl);
+    }
 
     String name = createRBKey(def.getSignature(), def.getName());
     TranslatableText tt = new TranslatableText("paramDescr", name, def.getUiTitle());
