@@ -13,4 +13,16 @@ class ExpressionTest {
         assertEquals("'abc'", new Expression("'abc'").outputConvert());
         assertTrue(new Expression("'5'").isNumber());
     }
+
+    @Test
+    void constantWhereNoneIsAllowedHasErrorsAfterTheCheck() throws Exception {
+        Expression expr = new Expression("'abc'");
+        Expression.BpExprEditorConstraints constraints = new Expression.BpExprEditorConstraints();
+        constraints.allowConstants = false;
+        expr.setEditorConstraints(constraints);
+
+        expr.check(new com.sap.aii.utilxi.misc.api.CheckResult(), null);
+
+        assertTrue(expr.hasErrors());
+    }
 }

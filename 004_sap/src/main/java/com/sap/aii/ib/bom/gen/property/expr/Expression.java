@@ -2251,7 +2251,6 @@ public class Expression extends NonTransientCollectionListener.Adapter implement
   		
   	// set the checked flag
   	m_checked = true;
-  	m_hasErrors = false;
   }
   
   private void checkConstant(ICheckResult checkResult, NavigationTarget target) throws ExpressionException
