@@ -101,8 +101,8 @@ public class BasicLinkRestrictions implements LinkRestrictions {
 		} else {
 			VersionContext targetContext = ref.getContext();
 			char targetContextType = targetContext.getVcType();
-			// '-' accepts any context type. ANY_CONTEXT ('?') gets no special handling here.
-			if (contextType != '-' && contextType != targetContextType) {
+			// '-' and ANY_CONTEXT ('?') accept any context type.
+			if (contextType != '-' && contextType != ANY_CONTEXT && contextType != targetContextType) {
 				passed = false;
 				addError(
 					results,
