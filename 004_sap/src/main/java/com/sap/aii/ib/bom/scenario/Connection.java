@@ -196,7 +196,7 @@ public class Connection implements Serializable, ScenarioEntity {
 		// same process never share a role.
 		var role = this.getId().toHexString();    
         final var linkrole = ILinkRole.Factory.getInstance(role, INDEX_INBOUND);
-        final var template = this.getProcessStepOut().getComponentProcess().equals("abstract");
+        final var template = this.getProcessStepOut().getComponentProcess().getType().equals("abstract");
         // The existing link is read before the null check so that a non-null target reuses it
         // instead of creating a second link for the same role.
         var olink = this.getProcess().getObjectLink(linkrole);
@@ -237,7 +237,7 @@ public class Connection implements Serializable, ScenarioEntity {
         // role. It is normally called from there with a derived reference.
         var role = this.getId().toHexString();
         final var linkrole = ILinkRole.Factory.getInstance(role, INDEX_INBOUND_SIF);
-        final var template = this.getProcessStepOut().getComponentProcess().equals("abstract");
+        final var template = this.getProcessStepOut().getComponentProcess().getType().equals("abstract");
         var olink = this.getProcess().getObjectLink(linkrole);
         if (link == null) {    
             this.getProcess().removeLink(linkrole);
@@ -284,7 +284,7 @@ public class Connection implements Serializable, ScenarioEntity {
 	public void setOutboundInterface(final XiReference link) {
 		var role = this.getId().toHexString();
 		final var linkrole = ILinkRole.Factory.getInstance(role, INDEX_OUTBOUND);
-		final var template = this.getProcessStepOut().getComponentProcess().equals("abstract");
+		final var template = this.getProcessStepOut().getComponentProcess().getType().equals("abstract");
 		// A null target removes the outbound interface link. The service interface link is then
 		// cleared below as well.
 		if (link == null) {
@@ -325,7 +325,7 @@ public class Connection implements Serializable, ScenarioEntity {
         // removes it.
         var role = this.getId().toHexString();
         final var linkrole = ILinkRole.Factory.getInstance(role, INDEX_OUTBOUND_SIF);
-        final var template = this.getProcessStepOut().getComponentProcess().equals("abstract");
+        final var template = this.getProcessStepOut().getComponentProcess().getType().equals("abstract");
         if (link == null) {
             this.getProcess().removeLink(linkrole);
         } else {
