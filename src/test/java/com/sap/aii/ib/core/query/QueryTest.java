@@ -30,6 +30,13 @@ class QueryTest {
         assertEquals("found", map.get(context()));
     }
 
+    @Test
+    void aTechnicalContextOnTheSyncTablesEqualsItsClone() {
+        QueryContext context = new TechQueryContextImpl(null, CLContext.NO_CHANGELISTS, QueryContext.DeleteMode.NON_DELETED, true);
+
+        assertEquals(context, context.clone());
+    }
+
     private static QueryContext context() {
         return new WorkspaceQueryContextImpl(new WorkspaceInfo[] {new WorkspaceInfo(WorkspaceId.DIRECTORY_WORKSPACE_ID)},
                 CLContext.NO_CHANGELISTS, QueryContext.DeleteMode.NON_DELETED);

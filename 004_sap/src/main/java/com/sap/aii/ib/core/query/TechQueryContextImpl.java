@@ -62,8 +62,8 @@ public class TechQueryContextImpl extends QueryContextImpl implements TechQueryC
 	 * clone
 	 */
 	public Object clone(){
-		// Passes considerChangelistsOnly in the useSyncTables position of the constructor.
-		return new TechQueryContextImpl(versionSetID, clContext, deleteMode, considerChangelistsOnly);
+		// considerChangelistsOnly is always false here, as the constructors set it.
+		return new TechQueryContextImpl(versionSetID, clContext, deleteMode, useSyncTables);
 	}
 
 	/**
