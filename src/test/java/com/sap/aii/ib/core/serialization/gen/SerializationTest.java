@@ -1,6 +1,8 @@
 package com.sap.aii.ib.core.serialization.gen;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sap.aii.ib.bom.gen.DirContext;
@@ -49,6 +51,14 @@ class SerializationTest {
         assertEquals(1, read.length);
         assertEquals("Criterion", read[0].name);
         assertEquals("O", read[0].direction);
+    }
+
+    @Test
+    void theSharedEmptyStateTakesNoRelations() {
+        assertThrows(UnsupportedOperationException.class, () -> SerializationState.getEmptyState()
+                .addObjectId2OidRels(GUIDFactory.getInstance().createGUID(), "oid"));
+
+        assertNull(SerializationState.getEmptyState().getObjectId2OidRels());
     }
 
     @Test

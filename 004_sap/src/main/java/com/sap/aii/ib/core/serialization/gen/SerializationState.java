@@ -16,7 +16,7 @@ import java.util.Map;
 public class SerializationState implements Serializable {
 	/**
 	 * A single immutable instance shared by all callers, with no map. Adding a relation to it
-	 * would create a map on this shared instance.
+	 * throws an UnsupportedOperationException.
 	 */
 	private static final long serialVersionUID = 42L;
 	private static final SerializationState EMPTY_STATE = new SerializationState();
@@ -47,6 +47,7 @@ public class SerializationState implements Serializable {
 	
 	/**
 	 * Both arguments are required. A second oid for the same object id replaces the earlier one.
+	 * Only a state from createOidState has a map to take relations.
 	 */
 	public void addObjectId2OidRels(IGUID objectId, String oid) {
 		if (objectId == null) {
@@ -56,7 +57,7 @@ public class SerializationState implements Serializable {
 			throw new InvalidArgumentException("oid", oid);
 		}
 		if (objectId2OidRels == null) {
-			objectId2OidRels = new HashMap();
+			throw new UnsupportedOperationException("The empty serialization state takes no relations");
 		}
 		objectId2OidRels.put(objectId, oid);
 	}
