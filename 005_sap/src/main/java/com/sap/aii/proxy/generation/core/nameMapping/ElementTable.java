@@ -1,5 +1,6 @@
 package com.sap.aii.proxy.generation.core.nameMapping;
 
+import java.io.Serializable;
 import java.util.Collection;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -9,7 +10,7 @@ import java.util.Set;
 /**
  * Maps the XML local name to its element; Hashtable rejects null keys and values.
  */
-final class ElementTable {
+final class ElementTable implements Serializable {
     private Map elements = new Hashtable();
 
     ElementTable() {

@@ -530,7 +530,7 @@ final class GlobalNameMappingImpl extends AbstractGlobalNameMapping implements G
         }
 	}
 	
-	private final class PartsTable {
+	private final class PartsTable implements Serializable {
 		private Map parts = new Hashtable() ;
 		
 		PartsTable() {

@@ -201,7 +201,7 @@ class LocalOperationMappingImpl
 			return s1.equals(s2);
 		}
 	}
-	private final class OperationsTable {
+	private final class OperationsTable implements Serializable {
 		private Map operations = new Hashtable();
 		private boolean containsKey(OperationKey key){
 			return operations.containsKey(key);
@@ -227,7 +227,7 @@ class LocalOperationMappingImpl
 		}
 	}
 
-	private final class MessageTable {
+	private final class MessageTable implements Serializable {
 		private Map names = new Hashtable();
 		private void add(XsdQName message) {
 			if (message == null)return;

@@ -1,5 +1,6 @@
 package com.sap.aii.proxy.generation.core.nameMapping;
 
+import java.io.Serializable;
 import java.util.Collection;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -11,7 +12,7 @@ import java.util.Set;
  * generator to store and retrieve java names. 
  * The contents is hashed by xml names.
  */
-final class NameTable {
+final class NameTable implements Serializable {
 
     /**
      * Hashtable rejects null keys and values, so put fails on a null xml or Java name.

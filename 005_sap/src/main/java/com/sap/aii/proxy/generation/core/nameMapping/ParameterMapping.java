@@ -1,6 +1,8 @@
 package com.sap.aii.proxy.generation.core.nameMapping;
 
-public final class ParameterMapping {
+import java.io.Serializable;
+
+public final class ParameterMapping implements Serializable {
 
     ParameterMapping(String wsdlName) {
         name = wsdlName;
