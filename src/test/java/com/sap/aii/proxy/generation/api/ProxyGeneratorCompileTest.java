@@ -126,6 +126,27 @@ class ProxyGeneratorCompileTest {
         assertEquals(0, rc, err.toString());
     }
 
+    /** A message outside RFC carries no byte lengths: all three widths are written as -1. */
+    @Test
+    void messageOutsideRfcHasNoByteLengths() throws Exception {
+        String wsdl = "<definitions xmlns='http://schemas.xmlsoap.org/wsdl/'"
+            + " xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:tns='urn:example:counter'"
+            + " targetNamespace='urn:example:counter'><types><xsd:schema targetNamespace='urn:example:counter'>"
+            + "<xsd:element name='Id' type='xsd:string'/></xsd:schema></types>"
+            + "<message name='BumpRequest'><part name='id' element='tns:Id'/></message>"
+            + "<portType name='CounterOut'><operation name='bump'><input message='tns:BumpRequest'/>"
+            + "</operation></portType></definitions>";
+        ProxyGenerator generator = new JavaGenerator(new Info.ClassMap(), GenerationType.STANDALONE);
+        generator.generateProxy(XMLServices.getXDOM(XMLServices.getXML(
+            BlobServices.getBlobFromArray(wsdl.getBytes(StandardCharsets.UTF_8), "xml"))).getRoot());
+        StringBuilder all = new StringBuilder();
+        for (JavaSource s : generator.getSources()) {
+            all.append(s.getContent());
+        }
+        assertTrue(all.toString().contains("BumpRequest_Message.class, "
+            + "com.sap.aii.proxy.framework.core.FactoryConstants.CONNECTION_TYPE_XML, null, -1, -1, -1, null)"), all.toString());
+    }
+
     /** Regenerating over an old source that lacks the enumeration class starts with new labels. */
     @Test
     void enumerationMissingFromTheOldSourceGetsNewLabels() {

@@ -93,8 +93,8 @@ abstract class MessageGenerator extends MetaProxyGenerator
   {
     localNames = getGlobalNames().getLocalMappingMessage(messageQName);
     getProxyTypeClass().setBytelength1(-1);
-    getProxyTypeClass().setBytelength1(-1);
-    getProxyTypeClass().setBytelength1(-1);
+    getProxyTypeClass().setBytelength2(-1);
+    getProxyTypeClass().setBytelength4(-1);
     getProxyTypeClass().setAbapName(null);
     getProxyTypeClass().setXml(null);
 
