@@ -147,6 +147,30 @@ class ProxyGeneratorCompileTest {
             + "com.sap.aii.proxy.framework.core.FactoryConstants.CONNECTION_TYPE_XML, null, -1, -1, -1, null)"), all.toString());
     }
 
+    /** xsd:long is primitive: an enumeration compares it with ==, a list reads it as a long. */
+    @Test
+    void longValuesAreHandledAsPrimitive() throws Exception {
+        String wsdl = "<definitions xmlns='http://schemas.xmlsoap.org/wsdl/'"
+            + " xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:tns='urn:example:counter'"
+            + " targetNamespace='urn:example:counter'><types><xsd:schema targetNamespace='urn:example:counter'>"
+            + "<xsd:simpleType name='Step'><xsd:restriction base='xsd:long'><xsd:enumeration value='10'/>"
+            + "</xsd:restriction></xsd:simpleType><xsd:element name='Count' type='tns:Step'/><xsd:element name='Counts'>"
+            + "<xsd:complexType><xsd:sequence><xsd:element name='n' type='xsd:long' maxOccurs='unbounded'/>"
+            + "</xsd:sequence></xsd:complexType></xsd:element></xsd:schema></types>"
+            + "<message name='BumpRequest'><part name='count' element='tns:Count'/><part name='counts' element='tns:Counts'/></message>"
+            + "<portType name='CounterOut'><operation name='bump'><input message='tns:BumpRequest'/>"
+            + "</operation></portType></definitions>";
+        ProxyGenerator generator = new JavaGenerator(new Info.ClassMap(), GenerationType.STANDALONE);
+        generator.generateProxy(XMLServices.getXDOM(XMLServices.getXML(
+            BlobServices.getBlobFromArray(wsdl.getBytes(StandardCharsets.UTF_8), "xml"))).getRoot());
+        StringBuilder all = new StringBuilder();
+        for (JavaSource s : generator.getSources()) {
+            all.append(s.getContent());
+        }
+        assertTrue(all.toString().contains("if (name == _value1){return value1;}"), all.toString());
+        assertTrue(all.toString().contains("return baseList().getAsLong(index);"), all.toString());
+    }
+
     /** Regenerating over an old source that lacks the enumeration class starts with new labels. */
     @Test
     void enumerationMissingFromTheOldSourceGetsNewLabels() {

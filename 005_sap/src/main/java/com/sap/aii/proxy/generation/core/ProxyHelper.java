@@ -104,7 +104,7 @@ public final class ProxyHelper implements ProxyCodingSegments, JavaTypes
     if (aTypName == null)
       return false;
 
-    if (aTypName.equals("int") || aTypName.equals("float")
+    if (aTypName.equals("int") || aTypName.equals("long") || aTypName.equals("float")
       || aTypName.equals("byte") || aTypName.equals("short")
       || aTypName.equals("boolean") || aTypName.equals("double"))
       return true;

@@ -461,6 +461,8 @@ final class ProxyTableClass implements ProxyCodingSegments, JavaTypes {
 
         if (type.equals("int")) {
             text.append(getMethod("AsInt", removeAt));
+        } else if (type.equals("long")) {
+            text.append(getMethod("AsLong", removeAt));
         } else if (type.equals("boolean")) {
             text.append(getMethod("AsBoolean", removeAt));
         } else if (type.equals("short")) {
