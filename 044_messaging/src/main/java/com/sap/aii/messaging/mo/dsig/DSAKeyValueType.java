@@ -167,8 +167,8 @@ public class DSAKeyValueType extends XMLMarshallableObject
   }
 
   /**
-   * Writes each child as an element carrying only a namespace declaration when needed; the decoded
-   * Binary values are not written as content.
+   * Writes each child as an element carrying a namespace declaration when needed and its Binary
+   * value as base64 text.
    */
   protected void writeContent(XMLWriter writer)   throws IOException
   {
@@ -191,6 +191,7 @@ public class DSAKeyValueType extends XMLMarshallableObject
       {
         writer.attribute(prefixP.length() > 0 ? new StringBuffer().append("xmlns:").append(prefixP).toString() : "xmlns", "http://www.w3.org/2000/09/xmldsig#");
       }
+      writer.characters(this.p.toBase64String(false));
       writer.endElement(qualifiedP);
     }
     if (this.q != null)
@@ -208,6 +209,7 @@ public class DSAKeyValueType extends XMLMarshallableObject
       {
         writer.attribute(prefixQ.length() > 0 ? new StringBuffer().append("xmlns:").append(prefixQ).toString() : "xmlns", "http://www.w3.org/2000/09/xmldsig#");
       }
+      writer.characters(this.q.toBase64String(false));
       writer.endElement(qualifiedQ);
     }
     if (this.g != null)
@@ -225,9 +227,10 @@ public class DSAKeyValueType extends XMLMarshallableObject
       {
         writer.attribute(prefixG.length() > 0 ? new StringBuffer().append("xmlns:").append(prefixG).toString() : "xmlns", "http://www.w3.org/2000/09/xmldsig#");
       }
+      writer.characters(this.g.toBase64String(false));
       writer.endElement(qualifiedG);
     }
-    // Y is written without a null check because the reader always requires it.
+    // Y is written even when null, then empty, because the reader always requires it.
     String prefixY = writer.mapNamespaceURIToPrefix("http://www.w3.org/2000/09/xmldsig#");
     boolean declareY = false;
     if (prefixY == null)
@@ -240,6 +243,10 @@ public class DSAKeyValueType extends XMLMarshallableObject
     if (declareY)
     {
       writer.attribute(prefixY.length() > 0 ? new StringBuffer().append("xmlns:").append(prefixY).toString() : "xmlns", "http://www.w3.org/2000/09/xmldsig#");
+    }
+    if (this.y != null)
+    {
+      writer.characters(this.y.toBase64String(false));
     }
     writer.endElement(qualifiedY);
     if (this.j != null)
@@ -257,6 +264,7 @@ public class DSAKeyValueType extends XMLMarshallableObject
       {
         writer.attribute(prefixJ.length() > 0 ? new StringBuffer().append("xmlns:").append(prefixJ).toString() : "xmlns", "http://www.w3.org/2000/09/xmldsig#");
       }
+      writer.characters(this.j.toBase64String(false));
       writer.endElement(qualifiedJ);
     }
     if (this.seed != null)
@@ -274,6 +282,7 @@ public class DSAKeyValueType extends XMLMarshallableObject
       {
         writer.attribute(prefixSeed.length() > 0 ? new StringBuffer().append("xmlns:").append(prefixSeed).toString() : "xmlns", "http://www.w3.org/2000/09/xmldsig#");
       }
+      writer.characters(this.seed.toBase64String(false));
       writer.endElement(qualifiedSeed);
     }
     if (this.pgenCounter != null)
@@ -291,6 +300,7 @@ public class DSAKeyValueType extends XMLMarshallableObject
       {
         writer.attribute(prefixPgenCounter.length() > 0 ? new StringBuffer().append("xmlns:").append(prefixPgenCounter).toString() : "xmlns", "http://www.w3.org/2000/09/xmldsig#");
       }
+      writer.characters(this.pgenCounter.toBase64String(false));
       writer.endElement(qualifiedPgenCounter);
     }
   }

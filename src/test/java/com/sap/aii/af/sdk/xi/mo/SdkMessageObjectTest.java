@@ -1,13 +1,16 @@
 package com.sap.aii.af.sdk.xi.mo;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sap.aii.af.sdk.xi.lang.Binary;
+import com.sap.aii.af.sdk.xi.mo.dsig.DSAKeyValueType;
 import com.sap.aii.af.sdk.xi.mo.xmb.XMBErrorHeader;
 import com.sap.aii.af.sdk.xi.util.StreamXMLScanner;
 import com.sap.aii.af.sdk.xi.util.StreamXMLWriter;
+import com.sap.aii.af.sdk.xi.util.XMLMarshallable;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -58,5 +61,36 @@ class SdkMessageObjectTest {
         back.unmarshal(scanner);
 
         assertEquals("RECEIVER_DETERMINATION_FAILURE", back.getErrorCode());
+    }
+
+    private static final String DSIG = "http://www.w3.org/2000/09/xmldsig#";
+
+    private static StreamXMLScanner scannerOn(String xml) throws Exception {
+        StreamXMLScanner scanner = StreamXMLScanner.createInstance();
+        scanner.open(new ByteArrayInputStream(xml.getBytes("UTF-8")));
+        scanner.next();
+        return scanner;
+    }
+
+    private static String written(XMLMarshallable o) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        StreamXMLWriter writer = StreamXMLWriter.createInstance();
+        writer.open(out, "UTF-8");
+        o.marshal(writer);
+        writer.close();
+        return out.toString("UTF-8");
+    }
+
+    @Test
+    void dsaKeyValueKeepsItsNumbersAfterWriteAndRead() throws Exception {
+        DSAKeyValueType key = new DSAKeyValueType(DSIG, "DSAKeyValue", "ds");
+        key.setP(new Binary(new byte[] {1, 2, 3}));
+        key.setY(new Binary(new byte[] {4, 5, 6}));
+
+        DSAKeyValueType back = new DSAKeyValueType(DSIG, "DSAKeyValue", "ds");
+        back.unmarshal(scannerOn(written(key)));
+
+        assertArrayEquals(new byte[] {1, 2, 3}, back.getP().getBytes());
+        assertArrayEquals(new byte[] {4, 5, 6}, back.getY().getBytes());
     }
 }

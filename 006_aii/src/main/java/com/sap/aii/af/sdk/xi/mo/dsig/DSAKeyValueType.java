@@ -149,8 +149,8 @@ public class DSAKeyValueType extends XMLMarshallableObject {
 	}
 	
 	/**
-	 * Writes each child in schema order and skips null optionals. Y is emitted even when eY is
-	 * null.
+	 * Writes each child in schema order, its value as base64 text, and skips null optionals. Y is
+	 * emitted even when eY is null, then empty.
 	 */
 	protected void writeContent(XMLWriter writer) throws IOException {
 		if (eP != null) {
@@ -169,6 +169,7 @@ public class DSAKeyValueType extends XMLMarshallableObject {
 			if (nsP) {
 				 writer.attribute((peP.length() > 0 ? "xmlns:" + peP : "xmlns"), "http://www.w3.org/2000/09/xmldsig#");
 			}
+			writer.characters(eP.toBase64String(false));
 			writer.endElement(qP);
 		}
 		if (eQ != null) {
@@ -183,6 +184,7 @@ public class DSAKeyValueType extends XMLMarshallableObject {
 			if (nsQ) {
 				 writer.attribute((peQ.length() > 0 ? "xmlns:" + peQ : "xmlns"), "http://www.w3.org/2000/09/xmldsig#");
 			}
+			writer.characters(eQ.toBase64String(false));
 			writer.endElement(qQ);
 		}
 		if (eG != null) {
@@ -197,6 +199,7 @@ public class DSAKeyValueType extends XMLMarshallableObject {
 			if (nsG) {
 				 writer.attribute((peG.length() > 0 ? "xmlns:" + peG : "xmlns"), "http://www.w3.org/2000/09/xmldsig#");
 			}
+			writer.characters(eG.toBase64String(false));
 			writer.endElement(qG);
 		}
 		String peY = writer.mapNamespaceURIToPrefix("http://www.w3.org/2000/09/xmldsig#");
@@ -209,6 +212,9 @@ public class DSAKeyValueType extends XMLMarshallableObject {
 		writer.startElement(qY);
 		if (nsY) {
 			 writer.attribute((peY.length() > 0 ? "xmlns:" + peY : "xmlns"), "http://www.w3.org/2000/09/xmldsig#");
+		}
+		if (eY != null) {
+			writer.characters(eY.toBase64String(false));
 		}
 		writer.endElement(qY);
 		if (eJ != null) {
@@ -223,6 +229,7 @@ public class DSAKeyValueType extends XMLMarshallableObject {
 			if (nsJ) {
 				 writer.attribute((peJ.length() > 0 ? "xmlns:" + peJ : "xmlns"), "http://www.w3.org/2000/09/xmldsig#");
 			}
+			writer.characters(eJ.toBase64String(false));
 			writer.endElement(qJ);
 		}
 		if (eSeed != null) {
@@ -237,6 +244,7 @@ public class DSAKeyValueType extends XMLMarshallableObject {
 			if (nsSeed) {
 				 writer.attribute((peSeed.length() > 0 ? "xmlns:" + peSeed : "xmlns"), "http://www.w3.org/2000/09/xmldsig#");
 			}
+			writer.characters(eSeed.toBase64String(false));
 			writer.endElement(qSeed);
 		}
 		if (ePgenCounter != null) {
@@ -251,6 +259,7 @@ public class DSAKeyValueType extends XMLMarshallableObject {
 			if (nsPgenCounter) {
 				 writer.attribute((pePgenCounter.length() > 0 ? "xmlns:" + pePgenCounter : "xmlns"), "http://www.w3.org/2000/09/xmldsig#");
 			}
+			writer.characters(ePgenCounter.toBase64String(false));
 			writer.endElement(qPgenCounter);
 		}
 		
