@@ -68,8 +68,8 @@ public class RSAKeyValueType extends XMLMarshallableObject {
 	}
 
 	/**
-	 * Writes the Modulus and Exponent elements in schema order, but only as empty elements;
-	 * eModulus and eExponent are not written here.
+	 * Writes the Modulus and Exponent elements in schema order, with eModulus and eExponent as
+	 * base64 text; a null one leaves its element empty.
 	 */
 	protected void writeContent(XMLWriter writer) throws IOException {
 
@@ -87,6 +87,8 @@ public class RSAKeyValueType extends XMLMarshallableObject {
 			writer.startElement(qModulus);
 			if (nsModulus)
 				writer.attribute(peModulus.length() > 0 ? "xmlns:"+peModulus : "xmlns", "http://www.w3.org/2000/09/xmldsig#");
+			if (eModulus != null)
+				writer.characters(eModulus.toBase64String(false));
 
 			// </Modulus>
 			writer.endElement(qModulus);
@@ -106,6 +108,8 @@ public class RSAKeyValueType extends XMLMarshallableObject {
 			writer.startElement(qExponent);
 			if (nsExponent)
 				writer.attribute(peExponent.length() > 0 ? "xmlns:"+peExponent : "xmlns", "http://www.w3.org/2000/09/xmldsig#");
+			if (eExponent != null)
+				writer.characters(eExponent.toBase64String(false));
 
 			// </Exponent>
 			writer.endElement(qExponent);

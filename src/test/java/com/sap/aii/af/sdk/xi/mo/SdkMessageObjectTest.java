@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sap.aii.af.sdk.xi.lang.Binary;
 import com.sap.aii.af.sdk.xi.mo.dsig.DSAKeyValueType;
+import com.sap.aii.af.sdk.xi.mo.dsig.RSAKeyValueType;
 import com.sap.aii.af.sdk.xi.mo.xmb.XMBErrorHeader;
 import com.sap.aii.af.sdk.xi.util.StreamXMLScanner;
 import com.sap.aii.af.sdk.xi.util.StreamXMLWriter;
@@ -92,5 +93,18 @@ class SdkMessageObjectTest {
 
         assertArrayEquals(new byte[] {1, 2, 3}, back.getP().getBytes());
         assertArrayEquals(new byte[] {4, 5, 6}, back.getY().getBytes());
+    }
+
+    @Test
+    void rsaKeyValueKeepsModulusAndExponentAfterWriteAndRead() throws Exception {
+        RSAKeyValueType key = new RSAKeyValueType(DSIG, "RSAKeyValue", "ds");
+        key.setModulus(new Binary(new byte[] {7, 8, 9}));
+        key.setExponent(new Binary(new byte[] {1, 0, 1}));
+
+        RSAKeyValueType back = new RSAKeyValueType(DSIG, "RSAKeyValue", "ds");
+        back.unmarshal(scannerOn(written(key)));
+
+        assertArrayEquals(new byte[] {7, 8, 9}, back.getModulus().getBytes());
+        assertArrayEquals(new byte[] {1, 0, 1}, back.getExponent().getBytes());
     }
 }

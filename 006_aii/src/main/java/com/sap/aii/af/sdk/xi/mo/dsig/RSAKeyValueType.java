@@ -99,8 +99,8 @@ public class RSAKeyValueType extends XMLMarshallableObject
 
 	/**
 	 * Writes each child with a prefix already bound to the signature namespace, or unprefixed with
-	 * a default xmlns declaration when none is bound. Only the tags are written; the Binary values
-	 * are not emitted.
+	 * a default xmlns declaration when none is bound. The Binary values are written as base64 text; a
+	 * null one leaves its element empty.
 	 */
 	protected void writeContent(XMLWriter writer) throws IOException
 	{
@@ -124,6 +124,11 @@ public class RSAKeyValueType extends XMLMarshallableObject
 			writer.attribute((peModulus.length() > 0) ? "xmlns:" + peModulus : "xmlns", "http://www.w3.org/2000/09/xmldsig#");
 		}
 		
+		if (this.eModulus != null)
+		{
+			writer.characters(this.eModulus.toBase64String(false));
+		}
+
 		writer.endElement(qModulus);
 		
 		// The prefix is looked up again because Modulus's xmlns declaration was local to that
@@ -146,6 +151,11 @@ public class RSAKeyValueType extends XMLMarshallableObject
 			writer.attribute((peExponent.length() > 0) ? "xmlns:" + peExponent : "xmlns", "http://www.w3.org/2000/09/xmldsig#");
 		}
 		
+		if (this.eExponent != null)
+		{
+			writer.characters(this.eExponent.toBase64String(false));
+		}
+
 		writer.endElement(qExponent);
 	}
 
