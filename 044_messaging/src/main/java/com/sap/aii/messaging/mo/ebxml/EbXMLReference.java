@@ -1,6 +1,7 @@
 package com.sap.aii.messaging.mo.ebxml;
 
 import com.sap.aii.messaging.util.XMLMarshallable;
+import com.sap.aii.messaging.util.XMLMarshallableNode;
 import com.sap.aii.messaging.util.XMLMarshallableObject;
 import com.sap.aii.messaging.util.XMLScanException;
 import com.sap.aii.messaging.util.XMLScanner;
@@ -292,7 +293,7 @@ public class EbXMLReference extends XMLMarshallableObject {
        }
         /* wildcard element(s) < ?> */
         while ( scanner.atStartElement() ) {
-            XMLMarshallable e = null;
+            XMLMarshallable e = new XMLMarshallableNode();
             e.unmarshal( scanner );
             wildcardElements.addElement( e );
         }

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.sap.aii.af.sdk.xi.lang.Binary;
 import com.sap.aii.af.sdk.xi.mo.dsig.DSAKeyValueType;
 import com.sap.aii.af.sdk.xi.mo.dsig.RSAKeyValueType;
+import com.sap.aii.af.sdk.xi.mo.ebxml.EbXMLReference;
 import com.sap.aii.af.sdk.xi.mo.xmb.XMBErrorHeader;
 import com.sap.aii.af.sdk.xi.util.StreamXMLScanner;
 import com.sap.aii.af.sdk.xi.util.StreamXMLWriter;
@@ -106,5 +107,14 @@ class SdkMessageObjectTest {
 
         assertArrayEquals(new byte[] {7, 8, 9}, back.getModulus().getBytes());
         assertArrayEquals(new byte[] {1, 0, 1}, back.getExponent().getBytes());
+    }
+
+    @Test
+    void ebxmlReferenceWithExtraChildIsRead() throws Exception {
+        EbXMLReference reference = new EbXMLReference();
+        reference.unmarshal(scannerOn("<eb:Reference xmlns:eb='" + EbXMLReference.NSURI + "'>"
+                + "<x:Note xmlns:x='urn:test:note'>first part</x:Note></eb:Reference>"));
+
+        assertTrue(written(reference.getWildcardElement(0)).contains("first part"));
     }
 }

@@ -350,7 +350,7 @@ public class EbXMLReference extends com.sap.aii.af.sdk.xi.util.XMLMarshallableOb
     }
     // There are 0 or more wildcard elements
     while (scanner.atStartElement() == true) {
-      com.sap.aii.af.sdk.xi.util.XMLMarshallable e = null;
+      com.sap.aii.af.sdk.xi.util.XMLMarshallable e = new com.sap.aii.af.sdk.xi.util.XMLMarshallableNode();
       e.unmarshal(scanner);
       wildcardElements.addElement(e);
     }
