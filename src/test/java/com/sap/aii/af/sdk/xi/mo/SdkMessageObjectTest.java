@@ -9,7 +9,10 @@ import com.sap.aii.af.sdk.xi.lang.Binary;
 import com.sap.aii.af.sdk.xi.mo.dsig.DSAKeyValueType;
 import com.sap.aii.af.sdk.xi.mo.dsig.RSAKeyValueType;
 import com.sap.aii.af.sdk.xi.mo.ebxml.EbXMLReference;
+import com.sap.aii.af.sdk.xi.mo.wsu.AttributedDateTime;
+import com.sap.aii.af.sdk.xi.mo.wsu.Timestamp;
 import com.sap.aii.af.sdk.xi.mo.xmb.XMBErrorHeader;
+import com.sap.aii.af.sdk.xi.util.Datetime;
 import com.sap.aii.af.sdk.xi.util.StreamXMLScanner;
 import com.sap.aii.af.sdk.xi.util.StreamXMLWriter;
 import com.sap.aii.af.sdk.xi.util.XMLMarshallable;
@@ -116,5 +119,19 @@ class SdkMessageObjectTest {
                 + "<x:Note xmlns:x='urn:test:note'>first part</x:Note></eb:Reference>"));
 
         assertTrue(written(reference.getWildcardElement(0)).contains("first part"));
+    }
+
+    @Test
+    void timestampKeepsItsIdAfterWriteAndRead() throws Exception {
+        Timestamp timestamp = new Timestamp();
+        timestamp.setWsuId("ts-1");
+        AttributedDateTime created = new AttributedDateTime(Timestamp.NSURI, "Created", Timestamp.PREFIX);
+        created.setvalue(new Datetime("2024-01-02T03:04:05Z"));
+        timestamp.setCreated(created);
+
+        Timestamp back = new Timestamp();
+        back.unmarshal(scannerOn(written(timestamp)));
+
+        assertEquals("ts-1", back.getWsuId());
     }
 }

@@ -151,9 +151,10 @@ public class Timestamp extends ItemObject
   }
 
   /**
-   * Every attribute whose local name is not the default prefix is stored as a binding from that
-   * name to its value. Only the first binding per name is kept. Bindings are cleared first so a
-   * reused object does not carry over the previous item's bindings.
+   * The Id in this element's namespace is kept as the Id. Every other attribute whose local name is
+   * not the default prefix is stored as a binding from that name to its value. Only the first
+   * binding per name is kept. Bindings are cleared first so a reused object does not carry over
+   * the previous item's bindings.
    */
   protected void readAttributes(XMLScanner scanner)
       throws XMLScanException
@@ -172,7 +173,11 @@ public class Timestamp extends ItemObject
       {
         String alcname = itemAttributes.getLCName(i);
 
-        if (!this.defaultPrefix.equals(alcname))
+        if (this.nsuri.equals(itemAttributes.getNSURI(i)) && "Id".equals(alcname))
+        {
+          this.aWsuId = itemAttributes.getValue(i);
+        }
+        else if (!this.defaultPrefix.equals(alcname))
         {
           String ansuri = itemAttributes.getNSURI(i);
           String avalue = itemAttributes.getValue(i);
@@ -203,6 +208,11 @@ public class Timestamp extends ItemObject
     try
     {
       super.writeAttributes(writer);
+
+      if (this.aWsuId != null)
+      {
+        writer.attribute(this.defaultPrefix + ":Id", this.aWsuId);
+      }
 
       for (NamespaceBinding nsbind : this.context.getBindings())
       {
