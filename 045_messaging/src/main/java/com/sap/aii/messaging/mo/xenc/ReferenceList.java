@@ -6,6 +6,7 @@ import com.sap.aii.messaging.util.XMLScanner;
 import com.sap.aii.messaging.util.XMLWriter;
 
 import java.io.IOException;
+import java.util.Vector;
 
 /**
  * A ReferenceList element MAY be used to store pointers from a key value (or some
@@ -17,11 +18,10 @@ public class ReferenceList extends XMLMarshallableObject {
 	public static final String PREFIX = "xenc";
 
 	/**
-	 * Only one reference of each kind is held. When several DataReference or KeyReference children
-	 * appear, each later one replaces the earlier, so only the last of each survives.
+	 * Every DataReference and every KeyReference child, each kind in the order read.
 	 */
-	private DataReference eDataReference;
-	private KeyReference eKeyReference;
+	private Vector eDataReferences = new Vector();
+	private Vector eKeyReferences = new Vector();
 public ReferenceList() {
 	this(NSURI, LCNAME, PREFIX);
 }
@@ -39,15 +39,17 @@ protected void readContent(XMLScanner scanner) throws XMLScanException {
 		referenceListCheck = false;
 		if (scanner.atStartElement("http://www.w3.org/2001/04/xmlenc#", "DataReference")) {
 			if (scanner.atStartElement("http://www.w3.org/2001/04/xmlenc#", "DataReference")) {
-				eDataReference = new DataReference("http://www.w3.org/2001/04/xmlenc#", "DataReference", "xenc");
+				DataReference eDataReference = new DataReference("http://www.w3.org/2001/04/xmlenc#", "DataReference", "xenc");
 				eDataReference.unmarshal(scanner);
+				eDataReferences.addElement(eDataReference);
 			} else {
 				throw new XMLScanException("Unexpected element: {" + scanner.getNSURI() + "}" + scanner.getLCName());
 			}
 		} else if (scanner.atStartElement("http://www.w3.org/2001/04/xmlenc#", "KeyReference")) {
 			if (scanner.atStartElement("http://www.w3.org/2001/04/xmlenc#", "KeyReference")) {
-				eKeyReference = new KeyReference("http://www.w3.org/2001/04/xmlenc#", "KeyReference", "xenc");
+				KeyReference eKeyReference = new KeyReference("http://www.w3.org/2001/04/xmlenc#", "KeyReference", "xenc");
 				eKeyReference.unmarshal(scanner);
+				eKeyReferences.addElement(eKeyReference);
 			} else {
 				throw new XMLScanException("Unexpected element: {" + scanner.getNSURI() + "}" + scanner.getLCName());
 			}
@@ -58,27 +60,45 @@ protected void readContent(XMLScanner scanner) throws XMLScanException {
 	}
 }
 /**
- * Writes DataReference before KeyReference whatever the input order, and writes nothing when both
- * are null. readContent would not accept that empty output.
+ * Writes every DataReference before every KeyReference whatever the input order, and writes
+ * nothing when there are none. readContent would not accept that empty output.
  */
 protected void writeContent(XMLWriter writer) throws IOException {
-	if (eDataReference != null) {
-		eDataReference.marshal(writer);
+	for (int i = 0; i < eDataReferences.size(); i++) {
+		((DataReference) eDataReferences.elementAt(i)).marshal(writer);
 	}
-	if (eKeyReference != null) {
-		eKeyReference.marshal(writer);
+	for (int i = 0; i < eKeyReferences.size(); i++) {
+		((KeyReference) eKeyReferences.elementAt(i)).marshal(writer);
 	}
 }
+/** Returns the last DataReference read or set, or null if there is none. */
 public DataReference getDataReference() {
-	return eDataReference;
+	return eDataReferences.isEmpty() ? null : (DataReference) eDataReferences.lastElement();
 }
+/** Replaces the DataReferences with the given one; null leaves none. */
 public void setDataReference(DataReference eDataReference) {
-	this.eDataReference = eDataReference;
+	eDataReferences.clear();
+	if (eDataReference != null) {
+		eDataReferences.addElement(eDataReference);
+	}
 }
+/** Returns every DataReference, in the order read. */
+public Vector getDataReferences() {
+	return eDataReferences;
+}
+/** Returns the last KeyReference read or set, or null if there is none. */
 public KeyReference getKeyReference() {
-	return eKeyReference;
+	return eKeyReferences.isEmpty() ? null : (KeyReference) eKeyReferences.lastElement();
 }
+/** Replaces the KeyReferences with the given one; null leaves none. */
 public void setKeyReference(KeyReference eKeyReference) {
-	this.eKeyReference = eKeyReference;
+	eKeyReferences.clear();
+	if (eKeyReference != null) {
+		eKeyReferences.addElement(eKeyReference);
+	}
+}
+/** Returns every KeyReference, in the order read. */
+public Vector getKeyReferences() {
+	return eKeyReferences;
 }
 }

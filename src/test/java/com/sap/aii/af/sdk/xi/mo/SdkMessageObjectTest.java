@@ -11,6 +11,7 @@ import com.sap.aii.af.sdk.xi.mo.dsig.RSAKeyValueType;
 import com.sap.aii.af.sdk.xi.mo.ebxml.EbXMLReference;
 import com.sap.aii.af.sdk.xi.mo.wsu.AttributedDateTime;
 import com.sap.aii.af.sdk.xi.mo.wsu.Timestamp;
+import com.sap.aii.af.sdk.xi.mo.xenc.ReferenceList;
 import com.sap.aii.af.sdk.xi.mo.xmb.XMBErrorHeader;
 import com.sap.aii.af.sdk.xi.util.Datetime;
 import com.sap.aii.af.sdk.xi.util.StreamXMLScanner;
@@ -133,5 +134,15 @@ class SdkMessageObjectTest {
         back.unmarshal(scannerOn(written(timestamp)));
 
         assertEquals("ts-1", back.getWsuId());
+    }
+
+    @Test
+    void referenceListKeepsEveryDataReference() throws Exception {
+        ReferenceList list = new ReferenceList();
+        list.unmarshal(scannerOn("<xenc:ReferenceList xmlns:xenc='" + ReferenceList.NSURI + "'>"
+                + "<xenc:DataReference URI='#body'/><xenc:DataReference URI='#part'/></xenc:ReferenceList>"));
+
+        String xml = written(list);
+        assertTrue(xml.contains("#body") && xml.contains("#part"), xml);
     }
 }

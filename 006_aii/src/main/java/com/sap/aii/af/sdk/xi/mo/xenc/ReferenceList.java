@@ -5,9 +5,11 @@ import com.sap.aii.af.sdk.xi.util.XMLScanException;
 import com.sap.aii.af.sdk.xi.util.XMLScanner;
 import com.sap.aii.af.sdk.xi.util.XMLWriter;
 
+import java.util.Vector;
+
 /**
- * Binds the XML Encryption ReferenceList element, holding at most one DataReference and one
- * KeyReference child.
+ * Binds the XML Encryption ReferenceList element, holding its DataReference and KeyReference
+ * children.
  */
 public class ReferenceList
       extends XMLMarshallableObject
@@ -16,8 +18,8 @@ public class ReferenceList
   public final static String LCNAME = "ReferenceList";
   public final static String PREFIX = "xenc";
 
-  private DataReference eDataReference;
-  private KeyReference eKeyReference;
+  private Vector eDataReferences = new Vector();
+  private Vector eKeyReferences = new Vector();
 
   /**
    * Creates an instance of this class.
@@ -48,8 +50,8 @@ public class ReferenceList
 	// Stays true until a first reference child has been read, so an element with no DataReference
 	// or KeyReference child is rejected.
 	boolean referenceListCheck = true;
-	     // Loops over the children; each DataReference or KeyReference read replaces the one
-	     // stored before, so only the last of each kind is kept.
+	     // Loops over the children; each DataReference or KeyReference read is added to the ones of
+	     // its kind.
 	     do 
 	      {
 		    if(src.atStartElement("http://www.w3.org/2001/04/xmlenc#","DataReference") ||
@@ -75,11 +77,12 @@ public class ReferenceList
 		    		
 				    // The child is bound with whatever prefix the scanner maps to the xenc
 				    // namespace in the incoming document.
-				    eDataReference =
+				    DataReference eDataReference =
 				            new DataReference("http://www.w3.org/2001/04/xmlenc#",
 				                         "DataReference",
 				                         src.mapNamespaceURIToPrefix("http://www.w3.org/2001/04/xmlenc#"));
 				    eDataReference.unmarshal(src);
+				    eDataReferences.addElement(eDataReference);
 		    	}
 		    	else
 			     throw new XMLScanException("Unexpected element: {" + src.getNSURI() +
@@ -90,11 +93,12 @@ public class ReferenceList
 		    {	  	    		   		      		 	
     		 if(src.atStartElement("http://www.w3.org/2001/04/xmlenc#","KeyReference"))
     		  {
-				    eKeyReference =
+				    KeyReference eKeyReference =
 				            new KeyReference("http://www.w3.org/2001/04/xmlenc#",
 				                         "KeyReference",
 				                         src.mapNamespaceURIToPrefix("http://www.w3.org/2001/04/xmlenc#"));
 				    eKeyReference.unmarshal(src);
+				    eKeyReferences.addElement(eKeyReference);
 			  }
 			else 
 			    throw new XMLScanException("Unexpected element: {" + src.getNSURI() +
@@ -110,51 +114,77 @@ public class ReferenceList
   protected void writeContent(XMLWriter dest)
       throws java.io.IOException
   {
-    // Writes DataReference before KeyReference whatever order they were read in; a null field is
-    // omitted, so both null gives an empty element.
-    if (eDataReference != null)
+    // Writes every DataReference before every KeyReference whatever order they were read in;
+    // with none of either the element is empty.
+    for (int i = 0; i < eDataReferences.size(); i++)
     {
-       eDataReference.marshal(dest);
+       ((DataReference)eDataReferences.elementAt(i)).marshal(dest);
     }
-    if (eKeyReference != null)
+    for (int i = 0; i < eKeyReferences.size(); i++)
     {
-       eKeyReference.marshal(dest);
+       ((KeyReference)eKeyReferences.elementAt(i)).marshal(dest);
     }
   }
 
   /**
-   * Gets the value of the eDataReference property.
-   * @return the value of the eDataReference property
+   * Gets the last DataReference read or set.
+   * @return the last DataReference, or null if there is none
    */
   public DataReference getDataReference()
   {
-    return eDataReference;
+    return eDataReferences.isEmpty() ? null : (DataReference)eDataReferences.lastElement();
   }
 
   /**
-   * Sets the value of the eDataReference property.
-   * @param eDataReference the new value of the eDataReference property
+   * Replaces the DataReferences with the given one.
+   * @param eDataReference the new DataReference, or null for none
    */
   public void setDataReference(DataReference eDataReference)
   {
-    this.eDataReference = eDataReference;
+    eDataReferences.clear();
+    if (eDataReference != null)
+    {
+      eDataReferences.addElement(eDataReference);
+    }
   }
 
   /**
-   * Gets the value of the eKeyReference property.
-   * @return the value of the eKeyReference property
+   * Gets every DataReference, in the order read.
+   * @return the DataReferences
+   */
+  public Vector getDataReferences()
+  {
+    return eDataReferences;
+  }
+
+  /**
+   * Gets the last KeyReference read or set.
+   * @return the last KeyReference, or null if there is none
    */
   public KeyReference getKeyReference()
   {
-    return eKeyReference;
+    return eKeyReferences.isEmpty() ? null : (KeyReference)eKeyReferences.lastElement();
   }
 
   /**
-   * Sets the value of the eKeyReference property.
-   * @param eKeyReference the new value of the eKeyReference property
+   * Replaces the KeyReferences with the given one.
+   * @param eKeyReference the new KeyReference, or null for none
    */
   public void setKeyReference(KeyReference eKeyReference)
   {
-    this.eKeyReference = eKeyReference;
+    eKeyReferences.clear();
+    if (eKeyReference != null)
+    {
+      eKeyReferences.addElement(eKeyReference);
+    }
+  }
+
+  /**
+   * Gets every KeyReference, in the order read.
+   * @return the KeyReferences
+   */
+  public Vector getKeyReferences()
+  {
+    return eKeyReferences;
   }
 }
