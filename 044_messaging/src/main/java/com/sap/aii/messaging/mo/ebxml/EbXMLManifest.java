@@ -38,7 +38,7 @@ public class EbXMLManifest extends ItemObject {
 	/**
 	 * Bound to "xlink" when writing. No xlink attribute is written here.
 	 */
-	private static final String XLINK_NSURI = "http://www.3.org/1999/xlink";
+	private static final String XLINK_NSURI = "http://www.w3.org/1999/xlink";
 
 	public EbXMLManifest() {
 		super();

@@ -374,5 +374,5 @@ public class EbXMLReference extends XMLMarshallableObject {
    *============================*/
     public static final String NSURI = "http://www.ebxml.org/namespaces/messageHeader";
     public static final String LCNAME = "Reference";
-    private static final String XLINK_NSURI="http://www.3.org/1999/xlink";
+    private static final String XLINK_NSURI="http://www.w3.org/1999/xlink";
 }

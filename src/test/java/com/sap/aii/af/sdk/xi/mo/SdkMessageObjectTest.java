@@ -123,6 +123,15 @@ class SdkMessageObjectTest {
     }
 
     @Test
+    void ebxmlReferenceReadsTheXlinkHref() throws Exception {
+        EbXMLReference reference = new EbXMLReference();
+        reference.unmarshal(scannerOn("<eb:Reference xmlns:eb='" + EbXMLReference.NSURI + "'"
+                + " xmlns:xlink='http://www.w3.org/1999/xlink' xlink:href='cid:payload-1'/>"));
+
+        assertEquals("cid:payload-1", reference.getXlinkHref());
+    }
+
+    @Test
     void timestampKeepsItsIdAfterWriteAndRead() throws Exception {
         Timestamp timestamp = new Timestamp();
         timestamp.setWsuId("ts-1");

@@ -26,7 +26,7 @@ public class EbXMLManifest extends ItemObject
 	/** SOAP NS URI */
 	public static final String SOAP_NSURI = "http://schemas.xmlsoap.org/soap/envelope/";
 	/** Name space URI for xlink attributes */
-	private static final String  XLINK_NSURI = "http://www.3.org/1999/xlink";
+	private static final String  XLINK_NSURI = "http://www.w3.org/1999/xlink";
 	
 	private String  idAttribute;
 	/**

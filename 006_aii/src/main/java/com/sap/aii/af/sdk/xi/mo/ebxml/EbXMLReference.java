@@ -435,7 +435,7 @@ public class EbXMLReference extends com.sap.aii.af.sdk.xi.util.XMLMarshallableOb
    public static final String NSURI = "http://www.ebxml.org/namespaces/messageHeader";
    public static final String LCNAME = "Reference";
    // Namespace URI
-   private static final String XLINK_NSURI = "http://www.3.org/1999/xlink";
+   private static final String XLINK_NSURI = "http://www.w3.org/1999/xlink";
    // Attributes
    private String idAttribute;
    /**
