@@ -133,7 +133,7 @@ public class JobQueue {
         private JobHandler handler;
 
         /** flag that indicates if this thread is done */
-        private boolean done;
+        private boolean done = false;
 
         /**
          * number of threads that are waiting right now
@@ -159,8 +159,6 @@ public class JobQueue {
          * exception and the number of retries for this job is not exceeded.
          */
         public void run() {
-            this.done = false;
-
             while (true) {
                 Job job;
 

@@ -116,7 +116,7 @@ public class JobQueue
          * Written by terminate and read by run, always under the jobqueue lock, which also makes
          * the change visible across threads.
          */
-        private boolean done;
+        private boolean done = false;
         //wrapping an int in an array so that it can be passed by reference,
         //shared waiting counter of all workers, same as in job queue
         private int[] waiting;
@@ -135,7 +135,6 @@ public class JobQueue
         @Override
         public void run()
         {
-            done = false;
             while (true)
             {
                 Job job;
