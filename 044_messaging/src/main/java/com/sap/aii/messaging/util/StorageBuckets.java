@@ -516,6 +516,10 @@ public class StorageBuckets
         {
             synchronized(lock)
             {
+                // A store between the caller's table check and the registering of this lock found
+                // nothing to notify, so the table is checked once more before waiting.
+                Integer kin = (Integer)table.get(key);
+                if(kin != null && (frombid == BUCKET_ID_TRASH || kin.intValue() == frombid)) return;
                 if(timeout < 0)
                     lock.wait();
                 else
