@@ -189,10 +189,12 @@ public class ValueDecoder{
 					if(cval!=null)
 						sout.append(cval);
 					else{
-						// A name found in neither map is dropped, with nothing written for it.
+						// A name found in neither map, as after a bare '&', is kept as written.
 						Character cval0=(Character)dfltmap.get(cname);
 						if(cval0!=null) 
 							sout.append(cval0.charValue());
+						else
+							sout.append(s.substring(i,j+1));
 					}
 				}
 				noref=false;

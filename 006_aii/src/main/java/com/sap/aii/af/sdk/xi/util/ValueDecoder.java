@@ -165,8 +165,11 @@ public class ValueDecoder {
                             else {
                                 Character cval2 = (Character) dfltmap
                                         .get(cname);
+                                // An unknown name, as after a bare '&', is kept as written.
                                 if (cval2 != null)
                                     sout.append(cval2.charValue());
+                                else
+                                    sout.append(s.substring(i, j + 1));
                             }
                         }
                         noref = false;
