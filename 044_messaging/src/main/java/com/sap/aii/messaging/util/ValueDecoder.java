@@ -200,10 +200,10 @@ public class ValueDecoder{
 				noref=false;
 				break;
 			}
-			// When no ';' follows the '&', everything after the '&' is copied and the loop ends,
+			// When no ';' follows the '&', everything from the '&' on is copied and the loop ends,
 			// since j has reached the end.
 			if(noref) 
-            	sout.append(s.substring(i+1));
+            	sout.append(s.substring(i));
 
 	        // Moves past the ';' so the next pass starts at the first character after the
 	        // reference.

@@ -11,4 +11,9 @@ class SdkValueDecoderTest {
     void bareAmpersandBeforeSemicolonIsKept() {
         assertEquals("Smith & Sons; &lt; x", new ValueDecoder().decode("Smith & Sons; &amp;lt; x"));
     }
+
+    @Test
+    void ampersandWithoutSemicolonIsKept() {
+        assertEquals("R&D", new ValueDecoder().decode("R&D"));
+    }
 }

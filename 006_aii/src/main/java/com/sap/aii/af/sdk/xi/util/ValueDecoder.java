@@ -176,10 +176,9 @@ public class ValueDecoder {
                         break;
                     }
                 }
-                // With no closing ';', everything after the '&' is copied as it is, but the '&'
-                // itself is not.
+                // With no closing ';', everything from the '&' on is copied as it is.
                 if (noref)
-                    sout.append(s.substring(i + 1));
+                    sout.append(s.substring(i));
                 // j is either the ';' or slen, and the loop's i++ moves past it.
                 i = j;
             } else
