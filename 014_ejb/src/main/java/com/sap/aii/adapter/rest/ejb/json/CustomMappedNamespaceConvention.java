@@ -121,7 +121,7 @@ public class CustomMappedNamespaceConvention extends MappedNamespaceConvention {
 
     /**
      * A null type uses the default converter unless null is read as a string, and then the text
-     * stays unchanged. decimal goes through double, so "0.1" becomes BigDecimal 0.1. A bool
+     * stays unchanged. decimal keeps every digit of the text, so "0.1" becomes BigDecimal 0.1. A bool
      * accepts only true or false in any case; anything else falls through to the default.
      */
     public Object convertType(String text, JSONType type, String defaultValue){
@@ -139,7 +139,7 @@ public class CustomMappedNamespaceConvention extends MappedNamespaceConvention {
 			}
 			
 			if (type==JSONType.decimal){
-				return BigDecimal.valueOf(Double.parseDouble(text));
+				return new BigDecimal(text.trim());
 			}
 			
 			if (type==JSONType.float_){
