@@ -143,7 +143,7 @@ public class XMLParserImpl implements XMLParser {
 		if (srcXML == null && srcIS == null) {
 			// try to get xmlDocument from source DOM
 			if (srcDOM != null)
-				xmlDocument = srcDOM.getNode().getOwnerDocument();
+				xmlDocument = srcDOM.getNode() instanceof Document ? (Document) srcDOM.getNode() : srcDOM.getNode().getOwnerDocument();
 		} else {
 			// parse input XML 
 			TRACE.debugT(SIG, "Parsing input XML");
