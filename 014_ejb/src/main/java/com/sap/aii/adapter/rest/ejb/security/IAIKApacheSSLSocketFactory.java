@@ -140,7 +140,7 @@ public class IAIKApacheSSLSocketFactory implements SchemeLayeredSocketFactory {
 	    boolean useCertificates = Boolean.valueOf(sslOpts.get("useCertificates"));
 	    boolean verifyHostname = Boolean.valueOf(sslOpts.get("verifyHostname"));
 	    boolean validateBasicConstraints = Boolean.valueOf(sslOpts.get("validateBasicConstraints"));
-		int[] minMaxSSLversion = IAIKSSLContextFactory.parseMinMaxSSLVersion(sslOpts.get("minSSLVersion"), "minSSLVersion");
+		int[] minMaxSSLversion = IAIKSSLContextFactory.parseMinMaxSSLVersion(sslOpts.get("minSSLVersion"), sslOpts.get("maxSSLVersion"));
 	    
   
 	    // A new context is built on every call, so key store lookups happen per connection.

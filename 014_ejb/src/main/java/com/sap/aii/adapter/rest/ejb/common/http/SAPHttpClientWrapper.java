@@ -206,7 +206,7 @@ public class SAPHttpClientWrapper extends AbstractHttpClient {
     	boolean validateBasicConstraints = Boolean.valueOf(sslOpts.get("validateBasicConstraints"));
     	// Parsed before any store is opened, so an invalid version string fails before a socket
     	// factory is built.
-    	int[] minMaxSSLversion = IAIKSSLContextFactory.parseMinMaxSSLVersion(sslOpts.get("minSSLVersion"), "minSSLVersion");
+    	int[] minMaxSSLversion = IAIKSSLContextFactory.parseMinMaxSSLVersion(sslOpts.get("minSSLVersion"), sslOpts.get("maxSSLVersion"));
 
     	// An absent trusted store falls back to the "TrustedCAs" view.
     	if (trustedStore == null) {
