@@ -255,6 +255,24 @@ class RESTAdapterHostTest {
     }
 
     @Test
+    void aSenderOfJsonReadsAVariableByXPathFromTheConvertedJson() throws Exception {
+        // OrdersIn (JSON, converted to XML) gets a variable read by XPath from the order
+        String xml = Files.readString(file);
+        String[][] vars = {{"variable", "CUSTOM"}, {"customVariable", "orderNo"}, {"source", "XPath"}, {"xpath", "/Order/id"}};
+        for (String[] v : vars) {
+            String name = "in.vars_0." + v[0];
+            xml = xml.replace("<ReferenceName>in.format.type</ReferenceName>", "<ReferenceName>in.format.type</ReferenceName><ReferenceName>" + name + "</ReferenceName>")
+                    .replace("<Attribute><Name>in.format.type</Name><DataType>", "<Attribute><Name>" + name + "</Name><DataType>xsd:string</DataType><Length>255</Length></Attribute>"
+                            + "<Attribute><Name>in.format.type</Name><DataType>")
+                    .replace("endpoint</Name><Value>/orders</Value></Attribute>", "endpoint</Name><Value>/orders</Value></Attribute><Attribute><Name>" + name + "</Name><Value>" + v[1] + "</Value></Attribute>");
+        }
+        Files.writeString(file, xml);
+        CacheManager.getInstance().performCacheUpdate(true, false);
+        HttpURLConnection c = post("/orders", null);
+        assertEquals(200, c.getResponseCode(), c.getErrorStream() == null ? "" : new String(c.getErrorStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    @Test
     void theXsrfTokenIsFetchedFirstAndSentWithTheCall() throws Exception {
         assertTrue(call(XSRF_RECEIVER, "5").contains("shipped"));
         int fetch = calls.indexOf("XSRF Fetch");

@@ -1007,7 +1007,7 @@ public class RESTSenderChannel extends AbstractSenderChannel<RESTInboundAudit> {
     }
 
     // read operation from configured source, and convert it with the operations mapping
-    private Operation readOperation(MessageContext ctx) throws AdapterException
+    private Operation readOperation(MessageContext ctx) throws AdapterException, UnsupportedEncodingException, MessagingException
     {
         // The operation is read like any variable, so its source can be the HTTP method, a header,
         // a URL part and so on.
@@ -1187,7 +1187,7 @@ public class RESTSenderChannel extends AbstractSenderChannel<RESTInboundAudit> {
     }
 
     // read configured variables
-    private Map<String,String> readVars(MessageContext ctx,List<Variable> vars_) throws AdapterException
+    private Map<String,String> readVars(MessageContext ctx,List<Variable> vars_) throws AdapterException, UnsupportedEncodingException, MessagingException
     {
         Map<String,String> vars = new HashMap<String,String>();
 
@@ -1198,7 +1198,7 @@ public class RESTSenderChannel extends AbstractSenderChannel<RESTInboundAudit> {
     }
 
     // read configured variable
-    private String readVar(Variable def,MessageContext ctx) throws AdapterException
+    private String readVar(Variable def,MessageContext ctx) throws AdapterException, UnsupportedEncodingException, MessagingException
     {
         try {
             switch ( def.source )
@@ -1232,12 +1232,18 @@ public class RESTSenderChannel extends AbstractSenderChannel<RESTInboundAudit> {
     }
 
     // execute configured XPath on incoming XML
-    private String executeXPath(String expression, MessageContext ctx) throws AdapterException
+    private String executeXPath(String expression, MessageContext ctx) throws AdapterException, UnsupportedEncodingException, MessagingException
     {
-        // XPath is also allowed on JSON when conversion is on, since xmlContent then holds the
-        // converted XML.
+        // XPath is also allowed on JSON when conversion is on. The variables are read before
+        // applyMessage converts it, so it is converted here, with the wrapper but without the
+        // interface root, which depends on the variables.
         if ( !format_.getType().equals(SenderInputFormatAttribute.DataType.XML) && !format_.doConvert() )
             throw new InvalidDataFormatException("XML","JSON");
+        if ( format_.getType() == SenderInputFormatAttribute.DataType.JSON && ctx.xmlContent == null )
+        {
+            evaluateWrapper(ctx);
+            ctx.xmlContent = convertJSONRequest(ctx);
+        }
 
         XMLParser parser = new ParserFactoryImpl().createXMLParser(new ByteArrayInputStream(ctx.xmlContent));
         return parser.extract(expression);
