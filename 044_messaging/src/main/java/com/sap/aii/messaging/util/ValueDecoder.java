@@ -189,11 +189,12 @@ public class ValueDecoder{
 					if(cval!=null)
 						sout.append(cval);
 					else{
-						// A name found in neither map, as after a bare '&', is kept as written.
+						// A name found in neither map, as after a bare '&', is kept as written; a name
+						// the caller maps to null gives nothing.
 						Character cval0=(Character)dfltmap.get(cname);
 						if(cval0!=null) 
 							sout.append(cval0.charValue());
-						else
+						else if(map==null || !map.containsKey(cname))
 							sout.append(s.substring(i,j+1));
 					}
 				}

@@ -165,10 +165,11 @@ public class ValueDecoder {
                             else {
                                 Character cval2 = (Character) dfltmap
                                         .get(cname);
-                                // An unknown name, as after a bare '&', is kept as written.
+                                // An unknown name, as after a bare '&', is kept as written; a
+                                // name the caller maps to null gives nothing.
                                 if (cval2 != null)
                                     sout.append(cval2.charValue());
-                                else
+                                else if (map == null || !map.containsKey(cname))
                                     sout.append(s.substring(i, j + 1));
                             }
                         }
