@@ -189,19 +189,22 @@ public class ValueDecoder{
 					if(cval!=null)
 						sout.append(cval);
 					else{
-						// A name found in neither map is dropped, with nothing written for it.
+						// A name found in neither map, as after a bare '&', is kept as written; a name
+						// the caller maps to null gives nothing.
 						Character cval0=(Character)dfltmap.get(cname);
 						if(cval0!=null) 
 							sout.append(cval0.charValue());
+						else if(map==null || !map.containsKey(cname))
+							sout.append(s.substring(i,j+1));
 					}
 				}
 				noref=false;
 				break;
 			}
-			// When no ';' follows the '&', everything after the '&' is copied and the loop ends,
+			// When no ';' follows the '&', everything from the '&' on is copied and the loop ends,
 			// since j has reached the end.
 			if(noref) 
-            	sout.append(s.substring(i+1));
+            	sout.append(s.substring(i));
 
 	        // Moves past the ';' so the next pass starts at the first character after the
 	        // reference.

@@ -165,18 +165,21 @@ public class ValueDecoder {
                             else {
                                 Character cval2 = (Character) dfltmap
                                         .get(cname);
+                                // An unknown name, as after a bare '&', is kept as written; a
+                                // name the caller maps to null gives nothing.
                                 if (cval2 != null)
                                     sout.append(cval2.charValue());
+                                else if (map == null || !map.containsKey(cname))
+                                    sout.append(s.substring(i, j + 1));
                             }
                         }
                         noref = false;
                         break;
                     }
                 }
-                // With no closing ';', everything after the '&' is copied as it is, but the '&'
-                // itself is not.
+                // With no closing ';', everything from the '&' on is copied as it is.
                 if (noref)
-                    sout.append(s.substring(i + 1));
+                    sout.append(s.substring(i));
                 // j is either the ';' or slen, and the loop's i++ moves past it.
                 i = j;
             } else

@@ -350,7 +350,7 @@ public class EbXMLReference extends com.sap.aii.af.sdk.xi.util.XMLMarshallableOb
     }
     // There are 0 or more wildcard elements
     while (scanner.atStartElement() == true) {
-      com.sap.aii.af.sdk.xi.util.XMLMarshallable e = null;
+      com.sap.aii.af.sdk.xi.util.XMLMarshallable e = new com.sap.aii.af.sdk.xi.util.XMLMarshallableNode();
       e.unmarshal(scanner);
       wildcardElements.addElement(e);
     }
@@ -435,7 +435,7 @@ public class EbXMLReference extends com.sap.aii.af.sdk.xi.util.XMLMarshallableOb
    public static final String NSURI = "http://www.ebxml.org/namespaces/messageHeader";
    public static final String LCNAME = "Reference";
    // Namespace URI
-   private static final String XLINK_NSURI = "http://www.3.org/1999/xlink";
+   private static final String XLINK_NSURI = "http://www.w3.org/1999/xlink";
    // Attributes
    private String idAttribute;
    /**
