@@ -82,10 +82,6 @@ public void setDataReference(DataReference eDataReference) {
 		eDataReferences.addElement(eDataReference);
 	}
 }
-/** Returns every DataReference, in the order read. */
-public Vector getDataReferences() {
-	return eDataReferences;
-}
 /** Returns the last KeyReference read or set, or null if there is none. */
 public KeyReference getKeyReference() {
 	return eKeyReferences.isEmpty() ? null : (KeyReference) eKeyReferences.lastElement();
@@ -96,9 +92,5 @@ public void setKeyReference(KeyReference eKeyReference) {
 	if (eKeyReference != null) {
 		eKeyReferences.addElement(eKeyReference);
 	}
-}
-/** Returns every KeyReference, in the order read. */
-public Vector getKeyReferences() {
-	return eKeyReferences;
 }
 }

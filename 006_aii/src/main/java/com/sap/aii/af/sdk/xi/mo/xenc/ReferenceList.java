@@ -149,15 +149,6 @@ public class ReferenceList
   }
 
   /**
-   * Gets every DataReference, in the order read.
-   * @return the DataReferences
-   */
-  public Vector getDataReferences()
-  {
-    return eDataReferences;
-  }
-
-  /**
    * Gets the last KeyReference read or set.
    * @return the last KeyReference, or null if there is none
    */
@@ -177,14 +168,5 @@ public class ReferenceList
     {
       eKeyReferences.addElement(eKeyReference);
     }
-  }
-
-  /**
-   * Gets every KeyReference, in the order read.
-   * @return the KeyReferences
-   */
-  public Vector getKeyReferences()
-  {
-    return eKeyReferences;
   }
 }
