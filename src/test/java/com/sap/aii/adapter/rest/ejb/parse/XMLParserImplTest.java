@@ -7,7 +7,6 @@ import java.nio.charset.StandardCharsets;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.dom.DOMSource;
-import javax.xml.xpath.XPathFactory;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -16,12 +15,9 @@ import org.w3c.dom.Document;
 class XMLParserImplTest {
 
     @BeforeAll
-    static void jdkXPath() {
-        // as the engine host does: Saxon's service file for XPathFactory is rejected by the JDK
-        String xpath = "javax.xml.xpath.XPathFactory:" + XPathFactory.DEFAULT_OBJECT_MODEL_URI;
-        if (System.getProperty(xpath) == null) {
-            System.setProperty(xpath, "com.sun.org.apache.xpath.internal.jaxp.XPathFactoryImpl");
-        }
+    static void jdkXPath() throws Exception {
+        // the engine host points XPath at the JDK's implementation when its class is loaded
+        Class.forName("com.sap.engine.boot.EngineHost");
     }
 
     @Test

@@ -54,17 +54,9 @@ class SdkMessageObjectTest {
         header.setErrorCategory("XIAdapterFramework");
         header.setErrorArea("MAPPING");
         header.setErrorCode("RECEIVER_DETERMINATION_FAILURE");
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        StreamXMLWriter writer = StreamXMLWriter.createInstance();
-        writer.open(out, "UTF-8");
-        header.marshal(writer);
-        writer.close();
 
-        StreamXMLScanner scanner = StreamXMLScanner.createInstance();
-        scanner.open(new ByteArrayInputStream(out.toByteArray()));
-        scanner.next();
         XMBErrorHeader back = new XMBErrorHeader();
-        back.unmarshal(scanner);
+        back.unmarshal(scannerOn(written(header)));
 
         assertEquals("RECEIVER_DETERMINATION_FAILURE", back.getErrorCode());
     }
