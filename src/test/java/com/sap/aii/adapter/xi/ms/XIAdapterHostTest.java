@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -530,6 +531,40 @@ class XIAdapterHostTest {
             }
         } finally {
             settings.replaceAll((k, v) -> k.contains("Interval") ? "300000" : "3");
+            XIAdapter.initialize(settings);
+        }
+    }
+
+    static boolean stageFails;
+
+    @Test
+    void aChangedStageConfigurationIsBuiltOnTheNextCallAfterBuildingItFailedOnce() throws Exception {
+        com.sap.aii.adapter.xi.ms.processor.ProcessorProvider provider = new com.sap.aii.adapter.xi.ms.processor.ProcessorProvider(
+                (modes, ids, classes) -> {
+                    if (stageFails) {
+                        throw new MessagingException("stage not available");
+                    }
+                    return new com.sap.engine.interfaces.messaging.spi.stage.ProcessingBlock[0];
+                });
+        // each processor a new one
+        provider.injectProcessorFactory(blocks -> new com.sap.engine.interfaces.messaging.spi.stage.Processor() {
+            public void processMessage(com.sap.engine.interfaces.messaging.spi.Services services,
+                    com.sap.engine.interfaces.messaging.spi.TransportableMessage message, java.util.Map<String, Object> context) {
+            }
+        });
+        com.sap.engine.interfaces.messaging.spi.stage.Processor old = provider.getLegacyProcessor();
+        // the administrator changes the stage configuration; building its processor fails once
+        java.util.Map<String, String> settings = new java.util.HashMap<>();
+        settings.put("xiadapter.stage.conf", "MS=1/MS=1");
+        XIAdapter.initialize(settings);
+        try {
+            stageFails = true;
+            assertThrows(MessagingException.class, provider::getLegacyProcessor);
+            stageFails = false;
+
+            assertNotSame(old, provider.getLegacyProcessor(), "the processor of the old configuration is still served");
+        } finally {
+            settings.put("xiadapter.stage.conf", "MS=3");
             XIAdapter.initialize(settings);
         }
     }

@@ -169,9 +169,8 @@ public class ProcessorProvider
 		final String SIGNATURE = "reconfigureProcessor(String)";
 		TRACE.entering(SIGNATURE);
 
-		// stageConf is set before parsing and building, so if creation throws, the next call sees
-		// matching configuration and rebuilds only because the processor field is still null.
-		stageConf = conf;
+		// stageConf is set only after both processors are built, so if creation throws, the next
+		// call sees the changed configuration and rebuilds.
 		String[] stageConfPair = StageConfigurationParser.parseConfigurationPair(conf);
 
 		Processor newProcessor = createStagingProcessor(stageConfPair[0], 
@@ -183,6 +182,7 @@ public class ProcessorProvider
 		legacyProcessor = createStagingProcessor(stageConfPair[1],
 				ProcessorConstants.RESTARTABLE_LEGACY_STAGE_IDS,
 				ProcessorConstants.RESTARTABLE_LEGACY_STAGE_CLASSES);		
+		stageConf = conf;
 		TRACE.debugT(SIGNATURE, "Processor configuration reconfigured");
 
 		TRACE.exiting(SIGNATURE);
