@@ -152,6 +152,18 @@ class STSClientModuleHostTest {
     }
 
     @Test
+    void theIssuerOfTheEncryptionCertificateFromTheKeystoreIsGiven() throws Exception {
+        java.util.Hashtable<String, String> params = new java.util.Hashtable<>();
+        params.put("RequestType", "UsernameToken");
+        params.put("Encrypt.KeystoreView", "STS_TEST");
+        params.put("Encrypt.KeystoreEntry", "signer");
+        STSRequest request = new STSRequest(new com.sap.aii.af.app.mp.impl.ModuleContextImpl(null, params), new ModuleData());
+
+        Object issuer = com.sap.aii.af.mod.sts.callback.ParameterGetters.ENCRYPTION_KEY_ISSUER.getValue(request);
+        assertTrue(issuer.toString().contains("CN=sts-client"), "issuer: " + issuer);
+    }
+
+    @Test
     void aRequestTypeMissingFromTheConfigurationStopsTheMessageWithAConfigurationError() {
         int before = standin.sts.TokenServlet.issued();
 

@@ -38,10 +38,10 @@ public class EncryptionKey extends DestinationParameterGetter implements Paramet
                 return null;
             }
             Certificate cert = KeyManager.getInctance().getCertificate(view, entry);
-            // The identifier built here is local only and is never stored in the request, so the
-            // getters for issuer, serial and SKI still see null unless the request already had
-            // one.
+            // The identifier is stored in the request, where the getters for issuer, serial and
+            // SKI read it.
             eki = new EncryptionKeyIdentifier(cert);
+            request.setEncryptionkeyIdentifier(eki);
         }
 
         return eki.getCertificate();
