@@ -6,9 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sap.aii.adapter.sftp.ra.property.handler.PropertyHandler;
+import com.sap.aii.adapter.sftp.ra.rar.integration.SftpAdapterConfiguration;
 import com.sap.aii.af.lib.mp.module.Module;
 import com.sap.aii.af.lib.mp.module.ModuleContext;
 import com.sap.aii.af.lib.mp.module.ModuleData;
+import com.sap.aii.af.service.cpa.CPAObjectType;
+import com.sap.aii.af.service.cpa.Channel;
+import com.sap.aii.af.service.cpa.LookupManager;
 import com.sap.aii.af.service.cpa.impl.cache.CacheManager;
 import com.sap.engine.boot.EngineHost;
 import com.sap.engine.interfaces.messaging.api.Message;
@@ -83,6 +88,7 @@ class SFTPAdapterHostTest {
     static final String WRONG_HOST = "c1900000000000000000000000000013";
     static final String CSV = "c1900000000000000000000000000014";
     static final String PROXIED = "c1900000000000000000000000000015";
+    static final String LATIN = "c1900000000000000000000000000016";
 
     /** an HTTP proxy on this machine: the targets of the CONNECT requests it tunnelled */
     static final java.util.List<String> TUNNELS = new java.util.concurrent.CopyOnWriteArrayList<>();
@@ -162,7 +168,10 @@ class SFTPAdapterHostTest {
                 {WRONG_HOST, "File", "/wrong", "fingerprint", "00:11:22:33:44:55:66:77:88:99:aa:bb:cc:dd:ee:ff"},
                 {CSV, "FileCSV", "/csv", "msg.archive.sftp", "true", "msg.archive.path.sftp", "/done/"},
                 {PROXIED, "File", "/proxied", "proxy", "http", "proxy.host", "127.0.0.1", "proxy.port",
-                        String.valueOf(proxy.getLocalPort())}}) {
+                        String.valueOf(proxy.getLocalPort())},
+                {LATIN, "File", "/latin", "sftp.advanced", "true", "sftp.addParameterParams", "<Row><Field><Fieldname>"
+                        + "sftp.addParameterParamName</Fieldname><Fieldvalue>file.encoding</Fieldvalue></Field><Field><Fieldname>"
+                        + "sftp.addParameterParamValue</Fieldname><Fieldvalue>ISO-8859-1</Fieldvalue></Field></Row>"}}) {
             Files.createDirectories(root.resolve(c[2].substring(1)));
             Files.createDirectories(root.resolve("done"));
             String ch = channel.replace("c1900000000000000000000000000001", c[0])
@@ -174,6 +183,8 @@ class SFTPAdapterHostTest {
             for (int i = 3; i < c.length; i += 2) {
                 ch = attr(ch, c[i], c[i + 1]);
             }
+            // a value of rows is a table
+            ch = ch.replace("<Value><Row>", "<Value isTable=\"true\"><Row>");
             final int k = n;
             Matcher m = Pattern.compile(">([0-9a-z]{30})([0-9a-z]{2})<").matcher(ico.replace("c1900000000000000000000000000001", c[0]));
             StringBuffer b = new StringBuffer();
@@ -281,6 +292,17 @@ class SFTPAdapterHostTest {
         Message m = poll(PROXIED, "proxied", "order5.csv", "5;Glue;2", 30000);
         assertNotNull(m, "no message was sent");
         assertTrue(TUNNELS.contains("127.0.0.1:" + server.getPort()), TUNNELS.toString());
+    }
+
+    @Test
+    void aChannelReadsFileNamesInItsOwnEncodingWhenAnotherChannelStarts() throws Exception {
+        // the channel whose server names its files in ISO-8859-1 reads its configuration
+        Channel latin = LookupManager.getInstance().getCPAObject(CPAObjectType.CHANNEL, LATIN);
+        new SftpAdapterConfiguration(latin, new PropertyHandler(latin));
+
+        Message m = poll(PASSWORD, "pw", "gr\u00f6\u00dfe.csv", "6;Chalk;3", 30000);
+        assertNotNull(m, "no message was sent");
+        assertEquals("gr\u00f6\u00dfe.csv", m.getDocument().getName());
     }
 
     @Test

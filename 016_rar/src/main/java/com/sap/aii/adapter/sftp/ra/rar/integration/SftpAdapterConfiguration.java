@@ -106,7 +106,7 @@ public class SftpAdapterConfiguration extends Configuration {
 		advancedMode_ = getBoolean(provider, "sftp.advanced", false);
 
 		// Outside advanced mode every advanced field keeps its declared default, including
-		// bulkRequestCount at 16 and the shared encoding left unchanged.
+		// bulkRequestCount at 16 and the encoding left unset.
 		if (advancedMode_) {
 			advancedParams_ = getTable(provider, "sftp.addParameterParams");
 			// Only the default-extension flag is guarded by the null check; the lookups after this
@@ -173,10 +173,10 @@ public class SftpAdapterConfiguration extends Configuration {
 			throw exSet;
 	}
 
-	/** Encoding shared across multiple classes.
+	/** File name encoding of this channel's connections.
 	 */
-	private static String fileEncoding_ = null;
-	public static String getEncoding() {
+	private String fileEncoding_ = null;
+	public String getEncoding() {
 		return fileEncoding_;
 	}
 	private int bulkRequestCount=16;

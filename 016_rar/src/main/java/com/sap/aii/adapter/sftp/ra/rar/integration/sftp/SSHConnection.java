@@ -194,7 +194,7 @@ public class SSHConnection {
 				throw e;
 			}
 			try{
-	            String encoding = SftpAdapterConfiguration.getEncoding(); 
+	            String encoding = cfg_.getEncoding(); 
 				if(encoding !=null){
 					sftpChannel.setFilenameEncoding(encoding);
 					}
