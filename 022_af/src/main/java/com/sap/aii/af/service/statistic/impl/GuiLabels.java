@@ -57,13 +57,14 @@ public class GuiLabels extends XMLMarshallableObject {
   }
 
   protected void readContent(XMLScanner scanner) throws XMLScanException {
-    // Only Label children are consumed, so any other child before the end tag keeps this loop from
-    // advancing.
+    // Only Label children are consumed; any other content before the end tag is rejected.
     while (! scanner.atEndElement()) {
       if (scanner.atStartElement(nsuri, "Label")) {
         Label _eLabel = new Label(nsuri, "Label", PREFIX);
         _eLabel.unmarshal(scanner);
         eLabels.addElement(_eLabel);
+      } else {
+        throw new XMLScanException("Unexpected content in GuiLabels");
       }
     }
   }
