@@ -311,6 +311,12 @@ public class AsyncProcessor implements Runnable {
                         true);
                     } else {
 
+                        // A blacklisted message is left out of the restart, and out of the count,
+                        // when the caller asked for it.
+                        if (excludeBlacklisted && dataAccess.isBlacklisted(aProfileCache[i].getMessageKey())) {
+                            continue;
+                        }
+
                         // Audit logging
                         Audit.addAuditLogEntry(new AuditMessageKey(aProfileCache[i].getMessageKey()),
                         AuditLogStatus.SUCCESS,
