@@ -98,10 +98,11 @@ public class StringUtil {
             cc = cicc_;
         }
 
-        // This matches the literal prefix before the first '*' character by character. A mismatch
-        // here is final, because there is no earlier '*' to backtrack to.
-        while (xpos < str.length() && pos < wildcard.length() && wildcard.charAt(pos) != '*') {
-            if (!cc.compare(wildcard.charAt(pos), str.charAt(xpos)) && wildcard.charAt(pos) != '?') {
+        // This matches the literal prefix before the first '*' character by character. A mismatch,
+        // or a pattern that ends before the string, is final here, because there is no earlier '*'
+        // to backtrack to.
+        while (xpos < str.length() && (pos == wildcard.length() || wildcard.charAt(pos) != '*')) {
+            if (pos == wildcard.length() || !cc.compare(wildcard.charAt(pos), str.charAt(xpos)) && wildcard.charAt(pos) != '?') {
                 TRACE.debugT("wildcmp(String, String, boolean)", "Check 1 returns false");
                 return false;
             }
@@ -126,9 +127,8 @@ public class StringUtil {
             } else {
                 // On a mismatch the pattern goes back to just after the last '*', and the '*'
                 // takes one more character. For example, "a*c" against "abbc" retries from b, then
-                // the second b, then c. If no '*' has been seen, mp and cp are 0, so the match
-                // restarts from the beginning, but only after the literal-prefix loop has already
-                // failed.
+                // the second b, then c. A '*' has always been seen here: for a pattern without one,
+                // the literal-prefix loop either fails or uses up the string.
                 pos = mp;
                 xpos = cp++;
             }
