@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sap.aii.af.lib.mp.module.ModuleContext;
 import com.sap.aii.af.lib.util.configuration.provider.ConfigurationProvider;
+import com.sap.aii.af.lib.util.configuration.provider.ConfigurationTable;
 import com.sap.aii.af.lib.util.configuration.provider.module.ModuleConfigurationProvider;
 import com.sap.aii.af.lib.util.configuration.provider.plain.PlainConfigurationProvider;
 import com.sap.aii.af.lib.util.configuration.string.ConfigurationStringFormatValidator;
@@ -144,6 +145,22 @@ class AfLibConfigurationTest {
 
         assertEquals("/data/in", cfg.directory);
         assertEquals(30, cfg.interval);
+    }
+
+    @Test
+    void readsPlainChannelWithATable() throws Exception {
+        String channel = "*** Raw Channel Attributes ***\n"
+            + "hosts: *** Table, 2 rows defined ***\n"
+            + "hosts|a: alpha\n"
+            + "hosts|b: beta\n"
+            + "directory: /data/in\n";
+        ConfigurationProvider provider = PlainConfigurationProvider.getInstance(
+                new ByteArrayInputStream(channel.getBytes(StandardCharsets.UTF_8)));
+
+        ConfigurationTable hosts = provider.getTable("hosts");
+        assertEquals(2, hosts.getRowCount());
+        assertEquals("beta", hosts.getString(null, "|b", null));
+        assertEquals("/data/in", provider.getString("directory"));
     }
 
     @Test

@@ -88,6 +88,7 @@ public class PlainConfigurationProvider
                     if (value.startsWith("*** Table")) {
                         curTableName = name;
                         curTable = new HashMap();
+                        config_.put(curTableName, new PlainConfigurationTable(curTableName, curTable));
                     }
                     else {
                         int tableSepPos;
@@ -97,15 +98,14 @@ public class PlainConfigurationProvider
                             if (curTable == null) {
                                 curTableName = name.substring(0, tableSepPos);
                                 curTable = new HashMap();
+                                config_.put(curTableName, new PlainConfigurationTable(curTableName, curTable));
                             }
                             // The key keeps the leading '|', so "T|a" stores key "|a".
                             String keyName = name.substring(tableSepPos);
                             curTable.put(keyName, value);
                         }
                         else {
-                            // A plain attribute ends any open table. Tables are built into
-                            // curTable but never stored in config_, so getTable finds none of
-                            // them.
+                            // A plain attribute ends any open table.
                             curTableName = null;
                             curTable = null;
                             // The literal "<null>" marks an absent value, so getString returns
