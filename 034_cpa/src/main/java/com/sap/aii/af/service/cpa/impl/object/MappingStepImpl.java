@@ -786,14 +786,6 @@ public class MappingStepImpl extends CPAObjectImpl implements MappingStep
     xml.append(xmlUtil.renderTag("IFMNAME", getInboundFaultMessageName()));
     xml.append(xmlUtil.renderTag("OFMNS", getOutboundFaultMessageNamespace()));
     xml.append(xmlUtil.renderTag("OFMNAME", getOutboundFaultMessageName()));
-    
-    // The inbound fault message namespace is rendered five more times.
-    xml.append(xmlUtil.renderTag("IFMNS", getInboundFaultMessageNamespace()));
-    xml.append(xmlUtil.renderTag("IFMNS", getInboundFaultMessageNamespace()));
-    xml.append(xmlUtil.renderTag("IFMNS", getInboundFaultMessageNamespace()));
-    xml.append(xmlUtil.renderTag("IFMNS", getInboundFaultMessageNamespace()));
-    xml.append(xmlUtil.renderTag("IFMNS", getInboundFaultMessageNamespace()));
-    
     xml.append(xmlUtil.renderObjectEndTag());
     return xml.toString();
   }
