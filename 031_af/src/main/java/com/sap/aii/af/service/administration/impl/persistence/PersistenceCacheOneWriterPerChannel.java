@@ -255,11 +255,9 @@ public class PersistenceCacheOneWriterPerChannel extends AbstractPersistence imp
 				channelLock.put(channelID, entry);
 			}
 		}
-		// acquire() runs while holding the Entry monitor, which the unlock methods also need to
-		// enter. Whether this can block depends on how Lock.acquire waits.
-		synchronized (entry) {
-			entry.acquireWriteLock();
-		}
+		// acquire() runs without the Entry monitor: the last reader needs that monitor to release
+		// the lock, and Lock.acquire gives up only the lock's own monitor while it waits.
+		entry.acquireWriteLock();
 		
 	}
 	
@@ -273,10 +271,9 @@ public class PersistenceCacheOneWriterPerChannel extends AbstractPersistence imp
 		synchronized (channelLock) {
 			entry = (Entry) channelLock.get(channelID);
 		}
+		// No Entry monitor here: a first reader holds it while it waits for this lock.
 		if (entry != null) {
-			synchronized (entry) {
-				entry.releaseWriteLock();
-			}
+			entry.releaseWriteLock();
 		}
 	}
 

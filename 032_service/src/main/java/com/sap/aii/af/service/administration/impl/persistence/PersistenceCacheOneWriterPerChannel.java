@@ -280,8 +280,8 @@ public class PersistenceCacheOneWriterPerChannel extends AbstractPersistence imp
             // if this is the first reader
             // acquire the write lock in order to block the writer
             if (entry.getNumberOfReaders() == 0) {
-                // This call blocks while holding the entry monitor. Later readers and writers then
-                // wait on the monitor rather than on the lock.
+                // This call blocks while holding the entry monitor. Later readers then wait on the
+                // monitor rather than on the lock; the writer releases the lock without the monitor.
                 entry.acquireWriteLock();
             }
             entry.addReader();
@@ -330,12 +330,10 @@ public class PersistenceCacheOneWriterPerChannel extends AbstractPersistence imp
                 this.channelLock.put(channelID, entry);
             }
         }
-        // Waiting here holds the entry monitor. A reader ending its read needs that monitor to
-        // release the lock, so this relies on Lock.acquire giving up the monitor while it waits.
-        synchronized (entry) {
-            // acquire write lock --> just one writer
-            entry.acquireWriteLock();
-        }
+        // Waiting here must not hold the entry monitor: a reader ending its read needs that monitor
+        // to release the lock, and Lock.acquire gives up only the lock's own monitor while it waits.
+        // acquire write lock --> just one writer
+        entry.acquireWriteLock();
     }
 
     /**
@@ -350,10 +348,9 @@ public class PersistenceCacheOneWriterPerChannel extends AbstractPersistence imp
         synchronized (this.channelLock) {
             entry = (Entry) this.channelLock.get(channelID);
         }
+        // No entry monitor here: a first reader holds it while it waits for this lock.
         if (entry != null) {
-            synchronized (entry) {
-                entry.releaseWriteLock();
-            }
+            entry.releaseWriteLock();
         }
 
     }
