@@ -201,8 +201,8 @@ public class JMSArchiveMessage {
 
 				qcf = (QueueConnectionFactory) ctx.lookup(SecurityServiceFrame.QUEUE_CONNECTION_FACTORY);
 				qc = qcf.createQueueConnection();
-				// no x-action
-				receiverSession = qc.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
+				// no x-action; a received message leaves the error queue when it is acknowledged
+				receiverSession = qc.createQueueSession(false, Session.CLIENT_ACKNOWLEDGE);
 				senderSession = qc.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
 
 				errorQueue = (Queue) ctx.lookup(SecurityServiceFrame.ERROR_QUEUE);
@@ -239,14 +239,12 @@ public class JMSArchiveMessage {
 
 						tMessage = (TextMessage) senderSession.createTextMessage();
 						tMessage = setJMSMessageProperties(tMessage, jmsMessageProperties);
-						// The copy is sent before the original is removed. If the receive below
-						// times out, the entry is left in both queues.
-						qSender.send(tMessage);
-
 						// A null result means nothing matched within the timeout. The loop goes on
-						// without an error.
+						// without an error, and no copy is sent.
 						Message m = qReceiver.receive(timeout);
 						if (m != null) {
+							// The copy is sent before the original is acknowledged and so removed.
+							qSender.send(tMessage);
 							m.acknowledge();
 							if (LOCATION.beDebug()) {
 								LOCATION.debugT(CATEGORY, "JMSArchiveMessage.sendJMSTextMessageToErrorQueue( String )",

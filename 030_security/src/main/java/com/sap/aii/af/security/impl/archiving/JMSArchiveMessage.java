@@ -324,10 +324,10 @@ public static void sendJMSTextMessageToErrorQueue( String COLLECTION )
       receiverSession =
         qc.createQueueSession(
           false,
-          Session.AUTO_ACKNOWLEDGE);
+          Session.CLIENT_ACKNOWLEDGE);
       // Sending runs on its own session, apart from the session that browses and receives from the
-      // error queue. Both are non-transacted, so each send or receive takes effect at once and
-      // needs no commit.
+      // error queue. Both are non-transacted, so each send takes effect at once and needs no
+      // commit; a received message leaves the error queue when it is acknowledged.
       senderSession =
         qc.createQueueSession(
           false,
@@ -371,14 +371,14 @@ public static void sendJMSTextMessageToErrorQueue( String COLLECTION )
           // Message Properties of the JMS Message (found in the Error-Queue)
           tMessage =
             setJMSMessageProperties(tMessage,jmsMessageProperties);
-          qSender.send(tMessage);
-          // The copy has already been sent at this point. If m is null, that copy stays on the
-          // target queue and the error-queue message is not removed.
+          // The copy is sent only once the error-queue message is received. If m is null, nothing
+          // is sent and the error-queue message stays.
           Message m = qReceiver.receive(timeout);
-          // The receiver session uses AUTO_ACKNOWLEDGE, so the message counts as consumed once
-          // receive returns it.
+          // The receiver session uses CLIENT_ACKNOWLEDGE, so the message counts as consumed only
+          // once it is acknowledged after the copy is sent.
           if( m != null )
           {
+            qSender.send(tMessage);
             // acknowledge the message consumed from the Error-Queue
             m.acknowledge();
             if( LOCATION.beDebug() )
