@@ -24,6 +24,7 @@ import org.junit.jupiter.api.Test;
 import com.sap.aii.ib.bom.bpm.BpCondition;
 import com.sap.aii.ib.bom.condition.Condition;
 import com.sap.aii.ib.bom.condition.Expression;
+import com.sap.aii.ib.bom.gen.container.ContainerElement;
 import com.sap.aii.utilxi.extractor.Extractor;
 import com.sap.aii.utilxi.extractor.IfExtractorConstants;
 import com.sap.aii.utilxi.misc.api.BabelMessage;
@@ -158,6 +159,60 @@ class ConditionTableModelTest {
         // the operator's icon is the shipped placeholder, not the icon factory's fallback to a missing file
         assertEquals(MediaTracker.COMPLETE, ((ImageIcon) buttons.get(first).getIcon()).getImageLoadStatus());
         SwingUtilities.invokeAndWait(() -> dialog[0].setVisible(false));
+        app.getTestModeMessages();
+    }
+
+    @Test
+    void theFreeTextConditionEditorsCancelUndoesTheVariablesAndBindingsEditedInIt() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        RepositoryApplication app = application();
+        com.sap.aii.ib.bom.condition.xi71.Condition condition =
+                com.sap.aii.ib.bom.condition.xi71.ConditionManager.newInstance().build();
+        condition.getDataManager().getVariableDeclaration()
+                .setElement(new ContainerElement("Amount", "DXSDSIMP", "xsd:integer", false));
+        condition.getDataManager().getVariableBinding().getProperty("Amount")
+                .setValue(com.sap.aii.ib.bom.gen.property.expr.Expression.createConstant("100"));
+        IExecutionContext context = ExecutionContext.createSimpleContext(app, null);
+        DocuDocument document = new DocuDocument() {
+            @Override
+            public IExecutionContext getContext() {
+                return context;
+            }
+        };
+        SwingUtilities.invokeAndWait(() -> Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(""), null));
+        Object[] result = new Object[1];
+        SwingUtilities.invokeLater(() -> result[0] = ComponentEditorDialogs.startConditionEditor(context, condition, false, document));
+        com.sap.aii.ib.gui.condition.freetexteditor.utils.ConditionEditorDialog[] dialog =
+                new com.sap.aii.ib.gui.condition.freetexteditor.utils.ConditionEditorDialog[1];
+        for (int i = 0; i < 200 && dialog[0] == null; i++) {
+            Thread.sleep(50);
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (w instanceof com.sap.aii.ib.gui.condition.freetexteditor.utils.ConditionEditorDialog && w.isVisible()) {
+                    dialog[0] = (com.sap.aii.ib.gui.condition.freetexteditor.utils.ConditionEditorDialog) w;
+                }
+            }
+        }
+        // the editor's variable table and property sheet change the condition it was handed
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                condition.getDataManager().getVariableDeclaration()
+                        .setElement(new ContainerElement("Country", "DXSDSIMP", "xsd:string", false));
+                condition.getDataManager().getVariableBinding().getProperty("Amount")
+                        .setValue(com.sap.aii.ib.bom.gen.property.expr.Expression.createConstant("200"));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            dialog[0].onEscape();
+        });
+        for (int i = 0; i < 200 && result[0] == null; i++) {
+            Thread.sleep(50);
+        }
+
+        com.sap.aii.ib.bom.condition.xi71.Condition cancelled = (com.sap.aii.ib.bom.condition.xi71.Condition) result[0];
+        assertEquals(com.sap.aii.ib.bom.gen.property.expr.Expression.createConstant("100").getExpressionDef(),
+                ((com.sap.aii.ib.bom.gen.property.expr.Expression) cancelled.getDataManager().getVariableBinding()
+                        .getProperty("Amount").getValue()).getExpressionDef());
+        assertEquals(null, cancelled.getDataManager().getVariableDeclaration().getElement("Country"));
         app.getTestModeMessages();
     }
 

@@ -1,6 +1,7 @@
 package com.sap.aii.ib.gui.condition.freetexteditor.utils;
 
 import com.sap.aii.ib.bom.condition.xi71.Condition;
+import com.sap.aii.ib.bom.gen.container.CollectionException;
 import com.sap.aii.ib.bom.gen.container.Container;
 import com.sap.aii.ib.bom.gen.property.PropertySet;
 import com.sap.aii.ib.gui.editor.XiDocument;
@@ -74,6 +75,15 @@ public class ComponentEditorDialogs {
        if(isCondChanged) {
     	   cond.setTokens(oldTokens);
        }
+       // the editor changed the passed condition in place: its declarations and bindings are put back from the saved copies
+       Container decl = cond.getDataManager().getVariableDeclaration();
+       decl.clear();
+       try {
+    	   Container.containerCopy(decl, oldContainer);
+       } catch (CollectionException e) {
+    	   m_logger.error("startConditionEditor: ", e);
+       }
+       oldPropertySet.clone(cond.getDataManager().getVariableBinding());
 		oldPropertySet.clear();
 		oldPropertySet=null;
 		oldContainer.setParent(null);
