@@ -70,8 +70,8 @@ public class CreateRoleCommand extends CreateCommand {
         // A null value means the dialog was cancelled, so nothing is opened.
         String value = getValue();
         if (value != null) {
-            // The new key is created with isNew false, via the single-argument constructor.
-            Command co = new OpenCommand(new Object[] { new AuthKey(value) }, true);
+            // The key is flagged new, so the role opens in edit mode and counts as modified until saved.
+            Command co = new OpenCommand(new Object[] { new AuthKey(value, true) }, true);
             Application.getInstance().getDefaultExecutionContext(null).executeSafe(co);
         }
     }
