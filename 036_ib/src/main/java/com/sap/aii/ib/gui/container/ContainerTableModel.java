@@ -417,9 +417,9 @@ public class ContainerTableModel extends AbstractObjectTableModel
     }
 
     public void insertRow(int position, ContainerRowModel row) {
-        // Any position at or beyond the last index appends. For example, with 3 rows, position 2
-        // appends instead of inserting before the last row.
-        if (position < (this.data.size() - 1)) {
+        // Any position beyond the last index appends. For example, with 3 rows, position 2
+        // inserts before the last row and position 3 appends.
+        if (position < this.data.size()) {
             this.data.add(position, row);
         } else { //if a position higher than no of rows.
 
