@@ -82,18 +82,16 @@ public abstract class AbstractAccessor implements IAccessor {
 
   public final void setUsedConditions(ISearchCondition[] conditions) {
     if (conditions != null) {
-      // The count goes down by one each time a renderer is used. Once every registered renderer
-      // has been handed out, the map is no longer read, and later conditions only get captions.
-      int size = (rendererMap != null) ? rendererMap.size() : 0;
+      // The map is read for every condition, so two conditions with the same id both get its
+      // renderer.
       for (int i = 0; i < conditions.length; i++) {
         ISearchCondition condition = conditions[i];
         String attributeId = condition.getAttributeId();
         Object renderer;
         // A condition that receives a renderer does not get its caption reset, because
         // Attribute.getCaption uses the renderer's caption anyway.
-        if (size > 0 && (renderer = rendererMap.get(attributeId)) instanceof AttributeRenderer) {
+        if (rendererMap != null && (renderer = rendererMap.get(attributeId)) instanceof AttributeRenderer) {
           condition.setAttributeRenderer((AttributeRenderer) renderer);
-          --size;
         } else {
           Object caption = captionMap.get(attributeId);
           if (caption instanceof String) {
