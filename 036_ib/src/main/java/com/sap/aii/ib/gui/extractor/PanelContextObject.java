@@ -320,8 +320,8 @@ public class PanelContextObject extends AbstractExtractorPanel {
 
     // Loading happens only while the map is empty, so once context objects were supplied through
     // the constructor or setContextObjects, no reload occurs even if the extractor context has
-    // changed.
-    if (mapCos.keySet().isEmpty()) {
+    // changed. A panel built without an extractor context keeps the list it was given.
+    if (mapCos.keySet().isEmpty() && myExtractorContext != null) {
       try {
         List myCOs = null;
         // The flag arguments 1, 4, 8 and 2 select the application, dynamic, header and address
@@ -332,8 +332,6 @@ public class PanelContextObject extends AbstractExtractorPanel {
         boolean coFromHeader = myExtractorContext.isContextObjectFlagSet(8);
         boolean coFromAddress = myExtractorContext.isContextObjectFlagSet(2);
 
-        // myExtractorContext is dereferenced here without a null check, so this method needs a
-        // panel built with the constructor that takes an ExtractorContext.
         Interface myInterface = myExtractorContext.getInterface();
 
         // Without an interface the extractor context supplies the list; otherwise application
