@@ -118,14 +118,14 @@ class ModalEditorDialog extends BaseDialog implements ActionListener {
 		final Object source = e.getSource();
 		for (int i = 0; i < this.buttons.length; i++) {
 			if (source == this.buttons[i]) {
-				// On OK the result is already 0 even when the dialog stays open; if the user then
-				// closes the window, showIt still returns 0, not -1.
+				// On OK the result becomes 0 only when the dialog closes; if it stays open and the
+				// user then closes the window, showIt returns -1.
 				if (i == 0) { // OK
-					this.result = 0;
 					final boolean canBeClosed = this
 							.canBeClosedAfterOK();
 
 					if (canBeClosed) {
+						this.result = 0;
 						this.dispose();
 					}
 				} else { // Cancel
