@@ -296,6 +296,9 @@ class SFTPAdapterHostTest {
 
     @Test
     void aChannelReadsFileNamesInItsOwnEncodingWhenAnotherChannelStarts() throws Exception {
+        // the file's name is written to disk and into the payload in this machine's charset
+        org.junit.jupiter.api.Assumptions.assumeTrue("UTF-8".equals(System.getProperty("sun.jnu.encoding"))
+                && StandardCharsets.UTF_8.equals(java.nio.charset.Charset.defaultCharset()), "needs a UTF-8 locale");
         // the channel whose server names its files in ISO-8859-1 reads its configuration
         Channel latin = LookupManager.getInstance().getCPAObject(CPAObjectType.CHANNEL, LATIN);
         new SftpAdapterConfiguration(latin, new PropertyHandler(latin));
