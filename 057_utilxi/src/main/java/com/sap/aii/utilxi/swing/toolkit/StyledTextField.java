@@ -22,6 +22,7 @@ import java.awt.event.KeyListener;
 import javax.swing.JFrame;
 import javax.swing.JSeparator;
 import javax.swing.JViewport;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
@@ -428,8 +429,11 @@ public class StyledTextField extends AccessibleTextPane implements KeyListener
         stf2.setPreservedText("aaa");
         stf2.setPreservedText("abc");
      
-        frame.pack();
-        frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-        frame.setVisible(true);
+        // shown on the event thread, after the document updates that the styles above posted there
+        SwingUtilities.invokeLater(() -> {
+            frame.pack();
+            frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+            frame.setVisible(true);
+        });
     }
 }
