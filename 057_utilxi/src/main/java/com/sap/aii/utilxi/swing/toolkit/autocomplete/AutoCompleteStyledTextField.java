@@ -18,6 +18,7 @@ import javax.swing.JFrame;
 import javax.swing.JSeparator;
 import javax.swing.JViewport;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 
@@ -373,10 +374,13 @@ public class AutoCompleteStyledTextField extends StyledTextField implements IAut
     
     stf2.setPreservedText("abc");
     
-    frame.pack();
-    frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+    // shown on the event thread, after the document updates that the styles above posted there
+    SwingUtilities.invokeLater(() -> {
+      frame.pack();
+      frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 
-    frame.setVisible(true);
+      frame.setVisible(true);
+    });
 
   }
 }
