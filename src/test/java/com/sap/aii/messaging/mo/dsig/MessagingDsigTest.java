@@ -1,10 +1,14 @@
 package com.sap.aii.messaging.mo.dsig;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
+import com.sap.aii.messaging.mo.wss.SecurityTokenReference;
 import com.sap.aii.messaging.util.StreamXMLScanner;
+import com.sap.aii.messaging.util.StreamXMLWriter;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -24,5 +28,26 @@ class MessagingDsigTest {
 
         assertNotNull(keyValue.getSAKeyValue());
         assertNotNull(keyValue.getSAKeyValue().getY());
+    }
+
+    @Test
+    void keyInfoWithManagementDataAndTokenReferenceIsReadBack() throws Exception {
+        KeyInfoType keyInfo = new KeyInfoType("http://www.w3.org/2000/09/xmldsig#", "KeyInfo", "ds");
+        keyInfo.setMgmtData("key-42");
+        keyInfo.setSecurityTokenReference(new SecurityTokenReference());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        StreamXMLWriter writer = StreamXMLWriter.createInstance();
+        writer.open(out, "UTF-8");
+        keyInfo.marshal(writer);
+        writer.close();
+        StreamXMLScanner scanner = StreamXMLScanner.createInstance();
+        scanner.open(new ByteArrayInputStream(out.toByteArray()));
+        scanner.next();
+        KeyInfoType back = new KeyInfoType("http://www.w3.org/2000/09/xmldsig#", "KeyInfo", "ds");
+
+        back.unmarshal(scanner);
+
+        assertEquals("key-42", back.getMgmtData());
+        assertNotNull(back.getSecurityTokenReference());
     }
 }

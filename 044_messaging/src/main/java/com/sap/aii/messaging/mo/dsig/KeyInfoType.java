@@ -143,8 +143,8 @@ if (eRetrievalMethod != null) eRetrievalMethod.marshal(writer);
 if (eX509Data != null) eX509Data.marshal(writer);
 if (ePGPData != null) ePGPData.marshal(writer);
 if (eSPKIData != null) eSPKIData.marshal(writer);
-// The write order places MgmtData before SecurityTokenReference, which differs from the order used
-// in readContent.
+// SecurityTokenReference goes before MgmtData, the order readContent reads them in.
+if (eSecurityTokenReference != null) eSecurityTokenReference.marshal(writer);
 if (eMgmtData != null) {
   boolean nsMgmtData;
   String peMgmtData = writer.mapNamespaceURIToPrefix("http://www.w3.org/2000/09/xmldsig#");
@@ -160,7 +160,6 @@ if (eMgmtData != null) {
                  writer.characters(eMgmtData);
   writer.endElement(qMgmtData);
 }
-if (eSecurityTokenReference != null) eSecurityTokenReference.marshal(writer);
   }
   public String getId() {
     return aId;

@@ -3,12 +3,15 @@ package com.sap.aii.af.sdk.xi.mo;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sap.aii.af.sdk.xi.lang.Binary;
 import com.sap.aii.af.sdk.xi.mo.dsig.DSAKeyValueType;
+import com.sap.aii.af.sdk.xi.mo.dsig.KeyInfoType;
 import com.sap.aii.af.sdk.xi.mo.dsig.RSAKeyValueType;
 import com.sap.aii.af.sdk.xi.mo.ebxml.EbXMLReference;
+import com.sap.aii.af.sdk.xi.mo.wss.SecurityTokenReference;
 import com.sap.aii.af.sdk.xi.mo.wsu.AttributedDateTime;
 import com.sap.aii.af.sdk.xi.mo.wsu.Timestamp;
 import com.sap.aii.af.sdk.xi.mo.xenc.ReferenceList;
@@ -145,5 +148,18 @@ class SdkMessageObjectTest {
 
         String xml = written(list);
         assertTrue(xml.contains("#body") && xml.contains("#part"), xml);
+    }
+
+    @Test
+    void keyInfoWithManagementDataAndTokenReferenceIsReadBack() throws Exception {
+        KeyInfoType keyInfo = new KeyInfoType(DSIG, "KeyInfo", "ds");
+        keyInfo.setMgmtData("key-42");
+        keyInfo.setSecurityTokenReference(new SecurityTokenReference());
+
+        KeyInfoType back = new KeyInfoType(DSIG, "KeyInfo", "ds");
+        back.unmarshal(scannerOn(written(keyInfo)));
+
+        assertEquals("key-42", back.getMgmtData());
+        assertNotNull(back.getSecurityTokenReference());
     }
 }

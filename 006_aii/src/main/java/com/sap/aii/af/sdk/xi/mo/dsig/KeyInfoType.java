@@ -185,8 +185,8 @@ public class KeyInfoType extends XMLMarshallableObject
   }
 
   /**
-   * Writes children in a fixed order, with MgmtData before SecurityTokenReference, which is not
-   * the order readContent checks them; a round trip can therefore reorder these two.
+   * Writes children in the fixed order readContent checks them, SecurityTokenReference before
+   * MgmtData.
    */
   protected void writeContent(XMLWriter writer) throws IOException
   {
@@ -230,6 +230,10 @@ public class KeyInfoType extends XMLMarshallableObject
 
     if (eSPKIData != null) { eSPKIData.marshal(writer); }
 
+    if (eSecurityTokenReference != null) 
+    {
+      eSecurityTokenReference.marshal(writer); }
+
     if (eMgmtData != null)
     {
       peMgmtData = writer.mapNamespaceURIToPrefix("http://www.w3.org/2000/09/xmldsig#");
@@ -248,10 +252,6 @@ public class KeyInfoType extends XMLMarshallableObject
       writer.characters(eMgmtData);
       writer.endElement(qMgmtData);
     }
-
-    if (eSecurityTokenReference != null) 
-    {
-      eSecurityTokenReference.marshal(writer); }
   }
 
   public String getId()
