@@ -2,6 +2,7 @@ package com.sap.aii.messaging.mo.dsig;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import com.sap.aii.messaging.mo.wss.SecurityTokenReference;
 import com.sap.aii.messaging.util.StreamXMLScanner;
@@ -9,6 +10,7 @@ import com.sap.aii.messaging.util.StreamXMLWriter;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 
@@ -49,5 +51,19 @@ class MessagingDsigTest {
 
         assertEquals("key-42", back.getMgmtData());
         assertNotNull(back.getSecurityTokenReference());
+    }
+
+    @Test
+    void canonicalizationMethodWithOtherChildIsRead() throws Exception {
+        String xml = "<ds:CanonicalizationMethod xmlns:ds='http://www.w3.org/2000/09/xmldsig#' Algorithm='urn:test:c14n'>"
+                + "<x:Option xmlns:x='urn:test:option'/></ds:CanonicalizationMethod>";
+        StreamXMLScanner scanner = StreamXMLScanner.createInstance();
+        scanner.open(new ByteArrayInputStream(xml.getBytes("UTF-8")));
+        scanner.next();
+        CanonicalizationMethodType method = new CanonicalizationMethodType("http://www.w3.org/2000/09/xmldsig#", "CanonicalizationMethod", "ds");
+
+        assertTimeoutPreemptively(Duration.ofSeconds(5), () -> method.unmarshal(scanner));
+
+        assertEquals("urn:test:c14n", method.getAlgorithm());
     }
 }

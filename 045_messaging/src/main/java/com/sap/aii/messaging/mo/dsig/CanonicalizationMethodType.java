@@ -1,15 +1,19 @@
 package com.sap.aii.messaging.mo.dsig;
 
+import com.sap.aii.messaging.util.XMLMarshallable;
+import com.sap.aii.messaging.util.XMLMarshallableNode;
 import com.sap.aii.messaging.util.XMLMarshallableObject;
 import com.sap.aii.messaging.util.XMLScanException;
 import com.sap.aii.messaging.util.XMLScanner;
 import com.sap.aii.messaging.util.XMLWriter;
 
 import java.io.IOException;
+import java.util.Iterator;
+import java.util.Vector;
 
 /**
- * Maps a canonicalization method element. It has an unqualified Algorithm attribute and an
- * optional exclusive-c14n InclusiveNamespaces child.
+ * Maps a canonicalization method element. It has an unqualified Algorithm attribute and either an
+ * optional exclusive-c14n InclusiveNamespaces child or a list of other child elements.
  */
 public class CanonicalizationMethodType
   extends XMLMarshallableObject
@@ -22,6 +26,7 @@ public class CanonicalizationMethodType
   }
   
   private InclusiveNamespaces inclusiveNamespaces = null;
+  private Vector sequence = new Vector();
   
   protected void readAttributes(XMLScanner xml)
     throws XMLScanException
@@ -59,6 +64,14 @@ public class CanonicalizationMethodType
         inclusiveNamespaces.unmarshal(xml);
         this.inclusiveNamespaces = inclusiveNamespaces;
       }
+      else
+      {
+        // Any other child is read generically, so the scanner moves past it and it can be written back.
+        String uri = xml.getNSURI();
+        XMLMarshallable any = new XMLMarshallableNode(uri, xml.getLCName(), xml.mapNamespaceURIToPrefix(uri));
+        any.unmarshal(xml);
+        sequence.add(any);
+      }
     }
   }
   
@@ -67,6 +80,10 @@ public class CanonicalizationMethodType
   {
     if (inclusiveNamespaces != null) {
       inclusiveNamespaces.marshal(xml);
+    } else {
+      for (Iterator elIter = sequence.iterator(); elIter.hasNext(); ) {
+        ((XMLMarshallable) elIter.next()).marshal(xml);
+      }
     }
   }
   
