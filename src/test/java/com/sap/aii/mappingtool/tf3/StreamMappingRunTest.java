@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sap.aii.mapping.api.StreamTransformation;
+import com.sap.aii.mappingtool.tf3.rt.AStructureNode;
+import com.sap.aii.mappingtool.tf3.rt.NodeArgWrapper;
 import com.sap.aii.mappingtool.tfapi.TestModeMappingTrace;
 import com.sap.aii.mappingtool.tfapi.TfConstants;
 import com.sap.aii.utilxi.misc.api.MessageList;
@@ -45,6 +47,33 @@ class StreamMappingRunTest {
 		assertTrue(target.contains("<Lines><Line><Name>BOLT</Name><Amount>10</Amount></Line>"
 				+ "<Line><Name>NUT</Name><Amount>2</Amount></Line></Lines>"), target);
 		assertTrue(messages.size() > 0);
+	}
+
+	private static Map trace() {
+		Map params = new HashMap();
+		params.put("MappingTrace", new TestModeMappingTrace(new MessageList(), TfConstants.TRACE_NO_LOGS));
+		return params;
+	}
+
+	private static final String TWO_ITEMS = "<Order><Item><Name>bolt</Name><Qty>4</Qty><Price>2.5</Price></Item>"
+			+ "<Item><Name>nut</Name><Qty>10</Qty><Price>0.2</Price></Item></Order>";
+
+	@Test
+	void existsGivesOneAnswerForAContextOfSeveralValues() throws Exception {
+		String target = execute(new OrderLinesStreamMapping() {
+			public void registerNeededValues() {
+				super.registerNeededValues();
+				storage.registerRequest(5, "/Order/Item/Name", "/Order", "");
+			}
+
+			protected void __CreateStructures() {
+				super.__CreateStructures();
+				com.sap.aii.mappingtool.flib3.Exists has = new com.sap.aii.mappingtool.flib3.Exists();
+				has.setArgument(0, new NodeArgWrapper(5, storage));
+				root.addChildElement(AStructureNode.createNode(1, "Has", has, 0, Integer.MAX_VALUE, null, 0));
+			}
+		}, trace(), TWO_ITEMS);
+		assertTrue(target.contains("</Line><Has>true</Has></Lines>"), target);
 	}
 
 	@Test

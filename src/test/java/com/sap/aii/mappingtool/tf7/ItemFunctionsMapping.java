@@ -2,6 +2,7 @@ package com.sap.aii.mappingtool.tf7;
 
 import com.sap.aii.mappingtool.flib7.CollapseContexts;
 import com.sap.aii.mappingtool.flib7.Constant;
+import com.sap.aii.mappingtool.flib7.Exists;
 import com.sap.aii.mappingtool.flib7.IfSWithoutElse;
 import com.sap.aii.mappingtool.flib7.Plainer;
 import com.sap.aii.mappingtool.tf7.rt.AStructureNode;
@@ -25,6 +26,7 @@ import java.util.List;
  * Big*   toUpperCase(ifSWithoutElse(greater(Qty, 5), Name)) over all items in one context
  * Avg?   average(Discount), a field no order has
  * Line*(Pair*)  pair(Name in the Item context, Customer), one line per item
+ * Has*   exists(Name over all items in one context)
  * </pre>
  */
 public class ItemFunctionsMapping extends AMappingProgram {
@@ -46,6 +48,7 @@ public class ItemFunctionsMapping extends AMappingProgram {
 		{ "/Order/Item", "/Order" },             // 6
 		{ "/Order/Item/Name", "/Order/Item" },   // 7
 		{ "/Order/Customer", "/Order" },         // 8
+		{ "/Order/Item/Name", "/Order" },        // 9
 	};
 
 	private final List<String> fields;
@@ -110,6 +113,11 @@ public class ItemFunctionsMapping extends AMappingProgram {
 			AStructureNode line = AStructureNode.createNode(ELEMENT, "Line", node(6), 0, UNBOUNDED, null, 1);
 			line.addChildElement(AStructureNode.createNode(ELEMENT, "Pair", pair.getIterator(0), 0, UNBOUNDED, null, 0));
 			root.addChildElement(line);
+		}
+		if (fields.contains("Has")) {
+			Exists has = new Exists(this);
+			has.setArgument(0, node(9));
+			root.addChildElement(AStructureNode.createNode(ELEMENT, "Has", has, 0, UNBOUNDED, null, 0));
 		}
 	}
 }

@@ -222,4 +222,10 @@ class MessageMappingRunTest {
 		String target = run(new ItemFunctionsMapping("Line"), ORDER, quietTrace(), null);
 		assertTrue(target.contains("<Line><Pair>bolt1</Pair></Line><Line><Pair>nut0</Pair></Line>"), target);
 	}
+
+	@Test
+	void existsGivesOneAnswerForAContextOfSeveralValues() throws Exception {
+		String target = run(new ItemFunctionsMapping("Has"), ORDER, quietTrace(), null);
+		assertTrue(target.contains("<Result><Has>true</Has></Result>"), target);
+	}
 }

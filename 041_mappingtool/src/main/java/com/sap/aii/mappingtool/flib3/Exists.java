@@ -74,6 +74,7 @@ public class Exists extends AResIterator {
 	 */
 	public void gotoNextValue() {
 		args[0].gotoNextValue();
-		if (args[0].isContextChanged()) fals = true;
+		// One answer per context: gotoNextContext skips any values the argument has left.
+		fals = true;
 	}
 }

@@ -87,8 +87,7 @@ public class Exists extends AResIterator {
 	 */
 	public void gotoNextValue() throws StreamTransformationException {
 		args[0].gotoNextValue();
-		if (args[0].isContextChanged()) {
-			noMoreValsInThisContext = true;
-		}
+		// One answer per context: gotoNextContext skips any values the argument has left.
+		noMoreValsInThisContext = true;
 	}
 }
