@@ -77,6 +77,17 @@ class StreamMappingRunTest {
 	}
 
 	@Test
+	void queueDumpHoldsTheValuesOfARegisteredIterator() throws Exception {
+		String target = execute(new OrderLinesStreamMapping() {
+			protected void __CreateStructures() {
+				super.__CreateStructures();
+				addIteratorToDump(new NodeArgWrapper(2, storage), "names");
+			}
+		}, trace(), TWO_ITEMS);
+		assertTrue(target.contains(">bolt<") && target.contains(">nut<"), target);
+	}
+
+	@Test
 	void programWithoutTraceIsRefused() {
 		NullPointerException e = assertThrows(NullPointerException.class, () -> execute(new OrderLinesStreamMapping(),
 				new HashMap(), "<Order><Item><Name>bolt</Name><Qty>1</Qty><Price>1</Price></Item></Order>"));

@@ -725,6 +725,7 @@ public abstract class AMappingProgram implements ITransformerSource
 		for(int i = 0;i < dumpIterators.size(); i++){
 			CommonIResIterator iter = (CommonIResIterator)dumpIterators.get(i);
 			ResIteratorDump dump = new ResIteratorDump((String)dumpIteratorsNames.get(i));
+			dump.dump(iter);
 			byte [] bytes  = dump.toBytes();
 			handler.putBytes(bytes);
 		}

@@ -118,6 +118,33 @@ public class ResIteratorDump {
     }
   }
   
+  /**
+   * The same for an iterator of the older runtime.
+   */
+  public void dump(CommonIResIterator iter) {
+    queue.clear();
+    int i = 0;
+    queue.add(new Entry(CC, iter.getValue()));
+    iter.gotoNextContext();
+    while (iter.isLastOne() == false ) {
+      i++;
+      int type = iter.isContextChanged() ? CC : VL;
+      queue.add(new Entry(type, iter.getValue()));
+      if (type == CC) {
+        iter.gotoNextContext();
+      }
+      else {
+        iter.gotoNextValue();
+      }
+      if (i > MAXIMUM_VALUES_IN_DISPLAY_QUEUE) {
+        break;
+      }
+    }
+    if (iter.isLastOne()) {
+      queue.add(new Entry(QE, iter.getValue()));
+    }
+  }
+  
   public static ResIteratorDump fromXML(XElement elem) {
     if(elem.getXName().equals(XNAME_QUEUE)) {
       XElement[] entries = XDOMHelper.selectSubElements(elem, XNAME_ENTRY);
