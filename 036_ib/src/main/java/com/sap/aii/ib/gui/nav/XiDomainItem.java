@@ -184,14 +184,11 @@ public class XiDomainItem implements IDomainItem {
 	 * @see java.lang.Object#hashCode()
 	 */
 	public int hashCode() {
-		// Summing the context hash here means two items that equals treats as equal, one with
-		// context and one without, can get different hash codes.
+		// Only the key is hashed: equals treats an item without context as equal to one with the
+		// same key and any context, so the context must not change the hash code.
 		int result = 37;
 		if (xiKey != null) {
 			result += xiKey.hashCode();
-		}
-		if (context != null) {
-			result += context.hashCode();
 		}
 		return result;
 	}
