@@ -20,7 +20,8 @@ public class ConnectionARISView {
 	/**
 	 * Draws a connection between two process steps in the same row of the table.
 	 *
-	 * @return true, if the process steps are not in the same row or share the same column.
+	 * @return true, if the process steps are not in the same row, share the same column or have
+	 *         another process step between them; no connection is drawn then.
 	 */
 	public boolean createConnection(final JTable table, final String startProcessStepNumber,
 			final String endProcessStepNumber, final IGUID connID) {
@@ -68,7 +69,7 @@ public class ConnectionARISView {
 		// no connection allowed
 		for (int k = xstart + 1; k < xend; k++) {
 			if (fac.isProcessStepPresent(ystart, k)) {
-				error = false;
+				error = true;
 				return error;
 			}
 		}
