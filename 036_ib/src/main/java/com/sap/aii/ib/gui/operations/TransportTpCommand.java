@@ -141,12 +141,11 @@ public abstract class TransportTpCommand extends TransportCommand {
                     tpDesc = clDetails[1];
                 }
             }
-             // The description is set as the version set name after the name, so whenever the
-             // description is non-null it overwrites the name.
+             // The name and the description go to the version set's name and description.
              if(tpName!=null)
             exportOptions.setVsName(tpName);
             if(tpDesc!=null)
-            exportOptions.setVsName(tpDesc);
+            exportOptions.setVsDescr(tpDesc);
 
 
             // The request is looked up by the transport name, not the description. Exactly one
