@@ -209,9 +209,10 @@ public final class ChannelAgentSearchHelp implements IPropertySearchHelp
 			    return false;
 			}
 			
-			QueryCondition qc = getQueryCondition();
-			// The reference counts as valid only if a matching channel exists in the standard
-			// context. Note that the query condition does not use the reference's own key.
+			QueryCondition qc = new ComplexQueryCondition(new QueryCondition[]
+				{ getQueryCondition(), new SingleValueCondition("QA_KEY_RESTRICTION", key.getObjectId()) });
+			// The reference counts as valid only if the referenced channel exists in the standard
+			// context and is a matching channel of the adapter type.
 			if (!Query.getInstance().resultObjectExists(new XiTypeId[] { TYPE_ID }, QUERY_CONTEXT_STANDARD, qc))
 			{
 				return false;
