@@ -371,8 +371,14 @@ public class StorageBuckets{
      */
     private void syncwait(int frombid, String key, long timeout)
     {
-        Object lock = syncwaits[frombid].get(key);
-        if (lock==null) syncwaits[frombid].put(key, lock = new Object());
+        Object lock;
+        // Looked up and registered in one step, so a second reader of the key shares the monitor
+        // instead of replacing it.
+        synchronized(syncwaits[frombid])
+        {
+            lock = syncwaits[frombid].get(key);
+            if (lock==null) syncwaits[frombid].put(key, lock = new Object());
+        }
 
         try
         {
