@@ -52,6 +52,7 @@ class AvailabilityMonitoringSetupTest {
         assertTrue(xml.contains("<grmgruns>X</grmgruns>"), xml);
         assertTrue(xml.contains("<scenname>af</scenname>"), xml + result.getFailedGeneration());
         assertTrue(xml.contains("<propname>action</propname>"), xml);
+        assertTrue(xml.contains("<scendesc>XI Heartbeat of "), xml);
         assertTrue(StandInBackend.httpDestinations(backend).keySet().stream().anyMatch(d -> d.startsWith("xi_rtc_af")),
                 StandInBackend.httpDestinations(backend) + " / failed: " + result.getFailedGeneration());
     }

@@ -39,6 +39,11 @@ public class GrmgScenario {
     this.startMode = startMode;
   }
 
+  public void setTexts(List<GrmgText> texts) {
+    this.texts.clear();
+    this.texts.addAll(texts);
+  }
+
   public void addComponent(GrmgComponent component) {
     if (component != null) {
       components.add(component);

@@ -337,6 +337,7 @@ public class GrmgBuilder
         text.setLanguage(ENGLISH);
 
         texts.add(text);
+        scenario.setTexts(texts);
 
         scenario.addComponent(createComponent(subSys));
 
