@@ -77,14 +77,14 @@ public class PropertyModelDefault extends PropertyModel {
 				PropertyModelDefault parentDef = (PropertyModelDefault) this.parent;
 				setValue(parentDef.getValue());
 			}
+			// Must run before setModified(false): the deleted flag takes the modified state as it was
+			// on entry. For example, a property modified before inheriting from a final parent ends up
+			// deleted=true and modified=false; under a parent that is not final it keeps both flags.
+			setDeleted(isModified());
+			setModified(false);
 		}
 
 		setFinal(this.parent.isFinal());
-		// Must run before setModified(false): the deleted flag takes the modified state as it was
-		// on entry. For example, a property modified before inheriting ends up deleted=true and
-		// modified=false.
-		setDeleted(isModified());
-		setModified(false);
 	}
 
 	/**

@@ -1,0 +1,20 @@
+package com.sap.aii.repclient.api.obj;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+/** Property models of repository objects: inheriting from a parent and copying. */
+class PropertyModelTest {
+
+    @Test
+    void aLocalValueUnderANonFinalParentIsKeptAndSaved() {
+        PropertyModelDefault property = new PropertyModelDefault(null, null, "a");
+        property.setValue("mine");
+        property.setModified(true);
+        property.setParentProperty(new PropertyModelDefault(null, null, "base"));
+        assertEquals("mine", property.getValue());
+        assertTrue(property.isToSave());
+    }
+}
