@@ -17,4 +17,13 @@ class PropertyModelTest {
         assertEquals("mine", property.getValue());
         assertTrue(property.isToSave());
     }
+
+    @Test
+    void aCopyOfAFinalEnabledFlagIsFinal() {
+        PropertyModelEnabled source = new PropertyModelEnabled(null, null);
+        source.setFinal(true);
+        PropertyModel copy = source.createFromProperty();
+        copy.copy(source);
+        assertTrue(copy.isFinal());
+    }
 }

@@ -22,12 +22,11 @@ public class PropertyModelEnabled extends PropertyModelBoolean {
 	 * @return void
 	 */
 	void copy(PropertyModel sourcePropertyModel) {
-		// Unlike the sibling boolean models, this copy does not take the source's final flag, so
-		// the target keeps its own.
 		if (sourcePropertyModel instanceof PropertyModelEnabled) {
 			PropertyModelEnabled sourceCreateEnablePropModel = (PropertyModelEnabled) sourcePropertyModel;
 			setOwner(sourceCreateEnablePropModel.getOwner());
 			setValue(sourceCreateEnablePropModel.getValue());
+			setFinal(sourceCreateEnablePropModel.isFinal());
 			setReadOnly(sourceCreateEnablePropModel.isReadOnly());
 			setDeleted(sourceCreateEnablePropModel.isDeleted());
 			parent = sourceCreateEnablePropModel.parent;
