@@ -256,8 +256,10 @@ public class RepNamespace {
 	        return lnsCond;
 	    }
 	    else if (condition instanceof ComplexAttributeCondition){
-	        ((ComplexAttributeCondition)condition).addElementaryAttributeCondition(lnsCond);
-	        return condition;
+	        ComplexAttributeCondition lretCondition = new ComplexAttributeCondition();
+	        lretCondition.getElementaryAttributeConditions().addAll(((ComplexAttributeCondition)condition).getElementaryAttributeConditions());
+	        lretCondition.addElementaryAttributeCondition(lnsCond);
+	        return lretCondition;
 	    }
 	    else {
 	        ComplexAttributeCondition lretCondition = new ComplexAttributeCondition();
