@@ -385,8 +385,8 @@ class ServiceRepositoryImpl implements IServiceRepositoryInternal {
 			}
 		}
 			
-		// This call comes after considerAllincludingLocals, so when both flags are set the
-		// local-only setting is applied last.
+		// This call comes after considerAllincludingLocals; when both flags are set the
+		// including-locals setting keeps its preference.
 		if(selection.OnlyLocals()) {
 			// only local software component versions
 			lqueryDef.considerAllLocals();

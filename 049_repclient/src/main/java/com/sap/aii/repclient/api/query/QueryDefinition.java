@@ -164,8 +164,7 @@ public final class QueryDefinition
 	 */
 	public void considerAllincludingLocals()
 	{
-		// The two local options exclude each other; setting one clears the other, so the last call
-		// wins.
+		// Clears the all-locals flag, as this option has the preference over it.
 		this.considerAllincludingLocals = true;
 		this.considerAllLocals = false;
 	}
@@ -182,9 +181,8 @@ public final class QueryDefinition
 	 */
 	public void considerAllLocals()
 	{
-		// Clears the including-locals flag, so at most one of allSwcvs and onlyLocals is true.
+		// Leaves the including-locals flag as it is: where both are set, it has the preference.
 		this.considerAllLocals = true;
-		this.considerAllincludingLocals = false;
 	}
 	
 	/**
