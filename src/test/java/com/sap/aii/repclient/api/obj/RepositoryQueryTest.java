@@ -19,10 +19,12 @@ import com.sap.aii.ib.bom.gen.XiTypeId;
 import com.sap.aii.ib.core.oa.XiObjectRetValContainer;
 import com.sap.aii.ib.sbeans.clmgmt.ChangeListMgmtHome;
 import com.sap.aii.ib.sbeans.oa.ObjectAccessHome;
+import com.sap.aii.repclient.api.query.ComplexAttributeCondition;
 import com.sap.aii.repclient.api.query.QueryDefinition;
 import com.sap.aii.repclient.api.query.QueryResult;
 import com.sap.aii.repclient.api.query.Selection;
 import com.sap.aii.repclient.api.query.SingleAttributeCondition;
+import com.sap.aii.repclient.api.query.SwcvSelection;
 import com.sap.aii.repclient.connection.RepConnectionSettings;
 import com.sap.aii.repclient.query.QueryService;
 import com.sap.aii.util.applcomp.ApplCompLevel;
@@ -96,6 +98,22 @@ class RepositoryQueryTest {
         // a wrong password is refused (HTTP 401 from /rep)
         assertThrows(RepositoryException.class,
                 () -> new ServiceRepositoryAddress(settings("wrong")).getServiceRepository());
+    }
+
+    @Test
+    void aComponentVersionQueryLeavesTheSelectionsConditionAsItWas() throws Exception {
+        RepConnectionSettings settings = new RepConnectionSettings();
+        settings.setRepositoryUrl("http://127.0.0.1:" + host.port() + "/rep");
+        settings.setUser("admin");
+        settings.setPassword("admin");
+        settings.setLanguage(Language.EN);
+        settings.setServerRelease(ApplCompLevel.Constants.CurrentLevel);
+        settings.setClientrelease(ApplCompLevel.Constants.CurrentLevel);
+        ComplexAttributeCondition condition = new ComplexAttributeCondition();
+        SwcvSelection selection = new SwcvSelection();
+        selection.setAttributeCondition(condition);
+        new ServiceRepositoryImpl(settings).getSoftwareCompVersions(selection);
+        assertEquals(0, condition.getElementaryAttributeConditions().size());
     }
 
     private static IlocalSettings settings(String password) {

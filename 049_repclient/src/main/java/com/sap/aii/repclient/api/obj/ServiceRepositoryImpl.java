@@ -173,17 +173,18 @@ class ServiceRepositoryImpl implements IServiceRepositoryInternal {
 			if (limportedAttributeCond != null) {
 			
 				
-				// A complex condition supplied by the caller is extended in place. The caller's
-				// object gains the extra conditions and keeps them after the call.
+				// A complex condition supplied by the caller is extended in a new condition, so the
+				// caller's object keeps only its own conditions.
 				if(limportedAttributeCond instanceof ComplexAttributeCondition) {
 				
-					ComplexAttributeCondition lauxComplCond = (ComplexAttributeCondition) limportedAttributeCond;
+					ComplexAttributeCondition lauxComplCond = new ComplexAttributeCondition();
+					lauxComplCond.getElementaryAttributeConditions().addAll(((ComplexAttributeCondition) limportedAttributeCond).getElementaryAttributeConditions());
 					// lSwcvCond is still null here when no search range was given, and it is
 					// passed on as null.
 					lauxComplCond.addElementaryAttributeCondition(lSwcvCond);
 					lauxComplCond.addElementaryAttributeCondition(lnoSpCond);
 			        
-					lqueryDef.setAttributeCondition(limportedAttributeCond);
+					lqueryDef.setAttributeCondition(lauxComplCond);
 				}	
 				else {
 					// single  condition => create complex condition
