@@ -63,12 +63,16 @@ public class AdvancedDateTimeInformation extends SearchHelpAttributeInformation
         try
         {
             // The equality and LIKE family all become the full-day interval of value1, so their
-            // own attributeId and operator are not passed on.
-            if (operator.equals("EQ") || operator.equals("LIKE")
-                    || operator.equals("NOT_LIKE")
-                    || operator.equals("NOT_EQ"))
+            // own attributeId and operator are not passed on; the negated ones exclude that day.
+            if (operator.equals("EQ") || operator.equals("LIKE"))
             {
                 qc = SearchUtil.getIntervalConditionForDay((Date) value1);
+            }
+            else if (operator.equals("NOT_LIKE")
+                    || operator.equals("NOT_EQ"))
+            {
+                qc = new IntervalCondition("MODIFYDATE", "NOT_BETWEEN",
+                        SearchUtil.getStartOfDay((Date) value1), SearchUtil.getEndOfDay((Date) value1));
             }
             else if (operator.equals("LE")
                     || operator.equals("LT"))
