@@ -221,9 +221,9 @@ public class SearchHelpInformationProvider {
             XiTypeInformation info = TypeServiceProvider.getTypeService().getTypeInformation(objectType);
             int numKeyElements = info.getKeyAttributeIds().length;
 
-            // For classifiable objects the same type's key count is added again, doubling it.
+            // For classifiable objects the classification type's key count is added.
             if (SearchUtil.isClassifiableObject(objectType)) {
-                numKeyElements += TypeServiceProvider.getTypeService().getTypeInformation(objectType).getKeyAttributeIds().length;
+                numKeyElements += TypeServiceProvider.getTypeService().getTypeInformation(XiTypeId.CLASSIFICATION).getKeyAttributeIds().length;
             }
             order = getDefaultOrder(numKeyElements);
         }
