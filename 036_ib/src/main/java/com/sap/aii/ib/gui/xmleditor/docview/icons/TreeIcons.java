@@ -40,6 +40,7 @@ public class TreeIcons {
 	public static final int REPEATED = 0x800;
 	public static final int DUPLCATE = 0x1000;
     
+	private static final Logger logger = Logger.getLogger(TreeIcons.class.getName());
     /**
      * Null if the resource is missing, because createIcon returns null then.
      */
@@ -47,7 +48,6 @@ public class TreeIcons {
     
     protected static ImageIcon inactiveIcon; 
 	protected static JPanel dummy_panel = Guitilities.createPanel();
-	private static final Logger logger = Logger.getLogger(TreeIcons.class.getName());
 	
     /**
 	 *  Contains pre-loaded icons, keyed by icon name or icon number.
