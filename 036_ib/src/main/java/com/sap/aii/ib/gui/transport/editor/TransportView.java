@@ -226,9 +226,9 @@ public abstract class TransportView<D extends TransportDocument> extends
 	protected void setGeneratedObjectContent() {
 		if (generatedObjectListPanel != null) {
 			TpInformation tpInformation = transDocument.getTpInformation();
-			// Unlike setHeaderContent, this does not check for null information, so a missing key
-			// throws here.
-			if (TransportDirection.IMPORT_MODE.equals(tpInformation
+			// Without transport information the panel gets null, as the attributes and objects
+			// panels do.
+			if (tpInformation == null || TransportDirection.IMPORT_MODE.equals(tpInformation
 					.getTransportDirection())) {
 				generatedObjectListPanel.setTpInformation(transDocument
 						.getTpInformation());
