@@ -399,13 +399,13 @@ public class ContentImportProgressDialog extends ConcurrentProgressDialog
 	    {
 	      try 
 	      {
-	        // If the popup is cancelled a BaseException is thrown and only printed, so repeat
-	        // keeps its false value and the import is marked failed.
+	        // If the popup is cancelled a BaseException is thrown and passed on, so the import is
+	        // marked failed below and the dialog shows that message.
 	        repeat = retryInForceMode(wmex);
 	      } 
         catch (BaseException e) 
         {
-          e.printStackTrace();
+          throw new BaseRuntimeException(e);
         }
 	      importOptions.setForceMode(repeat);
 	      importFailed = !repeat;
@@ -414,8 +414,6 @@ public class ContentImportProgressDialog extends ConcurrentProgressDialog
 	  
       /* Save tp protocol */
       TransportInfoService transportInfoService = TransportServiceProvider.getTransportInfoService();
-      // This runs even when the import was cancelled at the warning, and then importResult may
-      // still be null.
       transportInfoService.updateTpProtocol(importResult.getTransportId(), 
         TransportInfoUtils.encapsulateStringInHTML(TransportRBProvider.createMsg_IMPORT_SUCCESSFUL().toHTML(Locale.ENGLISH)));
       ArrayList<IGUID> deltaTransportIds = importResult.getDeltaTransportId(); 
